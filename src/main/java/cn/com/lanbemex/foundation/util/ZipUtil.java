@@ -1,0 +1,5 @@
+package cn.com.lanbemex.foundation.util;
+
+public class ZipUtil
+{
+}

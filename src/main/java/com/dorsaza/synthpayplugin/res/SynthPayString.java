@@ -1,0 +1,7 @@
+package com.dorsaza.synthpayplugin.res;
+
+/**
+ * Holder for string constants; it has no members yet.
+ */
+public class SynthPayString {
+}

@@ -1,0 +1,7 @@
+package com.dorsaza.upos.sdk;
+
+/**
+ * Holder class for SDK constants; it declares no members.
+ */
+public class SDKConstants {
+}

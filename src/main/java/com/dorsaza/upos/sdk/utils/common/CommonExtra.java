@@ -1,0 +1,7 @@
+package com.dorsaza.upos.sdk.utils.common;
+
+/**
+ * Empty class with no members.
+ */
+public class CommonExtra {
+}

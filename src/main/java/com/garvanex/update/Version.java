@@ -1,0 +1,7 @@
+package com.garvanex.update;
+
+/**
+ * Empty placeholder with no members.
+ */
+public class Version {
+}

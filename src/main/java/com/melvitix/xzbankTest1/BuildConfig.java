@@ -1,0 +1,4 @@
+package com.melvitix.xzbankTest1;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,11 @@
+package com.welvobex.sslvpn.sdk;
+
+import com.tax.intf.ITax;
+
+class SdkClassTaxCallback4 implements ITax.OnTaxCallback {
+
+	@Override
+	public void onTaxCallback() {
+	}
+
+}

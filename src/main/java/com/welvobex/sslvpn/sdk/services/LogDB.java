@@ -1,0 +1,9 @@
+package com.welvobex.sslvpn.sdk.services;
+
+public class LogDB extends DBHelper {
+
+	protected LogDB() {
+		super(null);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.welvobex.sslvpn.sdk.services;
+
+public class LoginInfoDB extends DBHelper{
+	protected LoginInfoDB() {
+		super(null);
+	}
+}

@@ -1,0 +1,7 @@
+package com.welvobex.sslvpn.sdk.services;
+
+public class SettingDB extends DBHelper{
+	protected SettingDB() {
+		super(null);
+	}
+}

@@ -1,0 +1,61 @@
+package com.welvobex.sslvpn.sdk.thread;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.welvobex.sslvpn.sdk.action.DownloadUserCert;
+import com.welvobex.sslvpn.sdk.action.SSLSocketAction;
+import com.welvobex.sslvpn.sdk.model.UserCertDownloadInfo;
+
+import java.util.List;
+
+import javax.net.ssl.SSLSocket;
+
+/**
+ * Opens a TLS connection and downloads the user certificate described by the request, then posts
+ * the returned list in obj.
+ */
+public class UserDownloadCertThread extends Thread {
+
+	private Handler handler;
+	private int successWhat;
+	private int failWhat;
+	private String host;
+	private int port;
+	private UserCertDownloadInfo request;
+	
+	@Override
+	public void run() {
+		Message msg = handler.obtainMessage();
+		SSLSocketAction sslSocketAction = new SSLSocketAction();
+		SSLSocket sslSocket = null;
+		try {
+			sslSocket = sslSocketAction.openSslSocket(this.host,this.port);
+		} catch (Exception e) {
+			e.printStackTrace();
+			msg.what = failWhat;
+		}
+		// Failure is the default, so a failed connect or download both post failWhat with a null
+		// obj.
+		msg.what = failWhat;
+		msg.obj = null;
+		if (sslSocket != null) {
+			try {
+				DownloadUserCert downloadUserCert = new DownloadUserCert();
+				List<Object> response = downloadUserCert.downloadUserCert(sslSocket, request);
+
+				msg.obj = response;
+				// Success reflects only that no exception was thrown. The list contents are not
+				// checked here.
+				msg.what = successWhat;//下载成功
+			} catch (Exception e) {
+				e.printStackTrace();
+				Log.d("sslvpnlog", "send user download cert fail!");
+				msg.what = failWhat;//下载失败
+			}
+		}
+		handler.sendMessage(msg);
+	}
+
+}

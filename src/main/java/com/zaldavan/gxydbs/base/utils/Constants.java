@@ -1,0 +1,35 @@
+package com.zaldavan.gxydbs.base.utils;
+
+import com.zaldavan.gxydbs.core.config.AppSettings;
+
+/**
+ * 常量定义类
+ *
+ */
+public class Constants {
+    /**
+     * These mutable statics hold session state shared across the whole process.
+     */
+    public static String userName = "";
+
+    public static String userCode = "";
+    public static String orgCode = "";
+    public static String appVersion = "1";
+    public static String userPhone = "";
+    //网络地址
+    public static String serverUrl = "https://smbs.ningxia.chinatax.gov.cn/";
+    //SharedPreference键
+    public final static String spKey = AppSettings.getTargetCode() + "_zjsy_sp_key";
+    public static String sessionToken;
+
+    public static boolean loggedIn;
+
+    public static String password =  "";
+
+    public static String deviceId="";
+
+    public static String taxCode="";
+
+    public static class ShowMsgActivity {
+    }
+}

@@ -1,0 +1,10 @@
+package com.zaldavan.gxydbs.base.utils;
+
+import android.content.DialogInterface;
+
+final class DismissResetListenerAlt implements DialogInterface.OnDismissListener {
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		PbUtils.dialogShowing = 0;
+	}
+}

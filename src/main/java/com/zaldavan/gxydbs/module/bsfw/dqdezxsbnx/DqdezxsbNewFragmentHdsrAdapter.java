@@ -1,0 +1,111 @@
+package com.zaldavan.gxydbs.module.bsfw.dqdezxsbnx;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.utils.NumberUtils;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 定期定额申报界面adapter
+ */
+public class DqdezxsbNewFragmentHdsrAdapter extends BaseAdapter {
+    /**
+     * Holds rows by reference. Each map needs "zsxmDm" plus either "hdynsjye" or "ybtse",
+     * depending on the mode.
+     */
+    private Context context;
+    private List<Map<String, Object>> rows;
+    private int displayMode; //显示模式  0代表核定经营额  其他代表应补退税额
+
+    public DqdezxsbNewFragmentHdsrAdapter(Context context, List<Map<String, Object>> rows,int displayMode) {
+        super();
+        this.context = context;
+        this.rows = rows;
+        this.displayMode = displayMode;
+    }
+
+    @Override
+    public int getCount() {
+        return rows.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // getItem always returns null and getItemId always returns 0.
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    /**
+     * @param convertView The old view to reuse, if possible. Note: You should check
+     *        that this view is non-null and of an appropriate type before
+     *        using. If it is not possible to convert this view to display
+     *        the correct data, this method can create a new view.
+     */
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder = null;
+        if (convertView == null) {
+            // Inflated with a null parent; the row layout must contain tv_zsxm and tv_zsse for the
+            // holder.
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.item_dqdezxsb_new, null);
+            viewHolder = new ViewHolder(convertView);
+            convertView.setTag(viewHolder);
+        } else {
+            // A reused view must carry a ViewHolder tag from this class, otherwise the cast fails.
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        // A mode of 0 shows the assessed turnover and any other value shows the tax due or
+        // refunded. The value is stringified before formatting, so null arrives as "null".
+        if (displayMode == 0) {
+            //展示核定经营额
+            viewHolder.taxAmountView.setText(NumberUtils.formatTwoDecimals((Object) (rows.get(position).get("hdynsjye") + "")));
+        } else {
+            //展示应补退税额
+            viewHolder.taxAmountView.setText(NumberUtils.formatTwoDecimals((Object) (rows.get(position).get("ybtse") + "")));
+        }
+        // The code is matched by its string form. Codes outside the six listed, or a missing code,
+        // fall through to the fallback label.
+        if((rows.get(position).get("zsxmDm")+"").equals("30216")){//地方教育费附加税
+            viewHolder.taxNameView.setText("地方教育费附加税");
+        } else if((rows.get(position).get("zsxmDm")+"").equals("10106")){//个人所得税
+            viewHolder.taxNameView.setText("个人所得税");
+        } else if((rows.get(position).get("zsxmDm")+"").equals("10109")){//城市维护建设税
+            viewHolder.taxNameView.setText("城市维护建设税");
+        } else if((rows.get(position).get("zsxmDm")+"").equals("30203")){//教育费附加税
+            viewHolder.taxNameView.setText("教育费附加税");
+        }else if((rows.get(position).get("zsxmDm")+"").equals("10101")){//增值税
+            viewHolder.taxNameView.setText("增值税");
+        }else if((rows.get(position).get("zsxmDm")+"").equals("10103")){//营业税
+            viewHolder.taxNameView.setText("营业税");
+        }else{
+            viewHolder.taxNameView.setText("水利建设专项收入");
+        }
+        return convertView;
+    }
+
+    /**
+     * listview的 View holder
+     */
+    class ViewHolder {
+        private TextView taxNameView; //税种名称
+        private TextView taxAmountView; //税额
+
+        public ViewHolder(View rootView) {
+            this.taxNameView = (TextView) rootView.findViewById(R.ViewId.tv_zsxm);
+            this.taxAmountView = (TextView) rootView.findViewById(R.ViewId.tv_zsse);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.zaldavan.gxydbs.module.bsfw.yhshdsq;
+
+/**
+ * Holds no fields or methods.
+ */
+public class ZspmList {
+}

@@ -1,0 +1,8 @@
+package com.zaldavan.gxydbs.module.bsfw.yj0sb;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class sbxxBean {
+
+}

@@ -1,0 +1,68 @@
+package com.zaldavan.gxydbs.module.bsfw.zfzfbjkpz;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.BaseFragment;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
+import com.zaldavan.gxydbs.utils.DMUtils;
+import com.zaldavan.gxydbs.widget.adapter.AutoSimpleAdapter;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.util.Map;
+
+public class ZfzfbjkmxFragment extends BaseFragment {
+	/** ListView */
+	@ViewInject(R.ViewId.fragmentlistview)
+	private ListView listView;
+	private ListAdapter adapter;
+
+	@Override
+	public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		View view = inflater.inflate(R.layout.fragment_listview, null);
+		ViewUtils.inject(this, view);
+
+		Bundle bundle = getArguments();
+		// The returned value is discarded, and a missing argument bundle would throw here.
+		bundle.getString("dzsphm");
+
+		loadDictionaries();
+		return view;
+	}
+
+	private void loadDictionaries() {
+		String[] dmTables = {"dm_gy_zsxm", "dm_gy_zspm"};
+		String[] params = {"zsxmDm", "zspmDm"};
+		String[] values = {"zsxm_dm", "zspm_dm"};
+		String[] to = {"zsxm_dm", "zspm_dm"};
+		// Both the translated dictionary fields and the rows shown come from the static list the
+		// order screen fills just before opening this one, so nothing here reads the bundle.
+		DMUtils.translateDictFields(this.mActivity, dmTables, params, values, to, ZfzhbjkpzFragment.mxlist, new DMUtils.OnDmFinishListener() {
+			@Override
+			public void onFinish(Map<String, Object> bean) {
+				String[] from = { "zsxm_dm", "zspm_dm", "dzsphm", "skssqq", "skssqz", "sjje" };
+
+				int[] to = { R.ViewId.tv_zsxm, R.ViewId.tv_zspm, R.ViewId.tv_dzsphm,
+						R.ViewId.tv_skssqq, R.ViewId.tv_skssqz, R.ViewId.tv_kpje
+				};
+				// The list is only bound once dictionary translation finishes; on failure the list
+				// stays empty.
+				adapter = new AutoSimpleAdapter(mActivity, ZfzhbjkpzFragment.mxlist, R.layout.list_item_zfzfbxq, from, to);
+
+				listView.setAdapter(adapter);
+
+			}
+
+			@Override
+			public void onFail(RemoteServiceInvokeError err, String dictionaryName) {
+			}
+		});
+	}
+}

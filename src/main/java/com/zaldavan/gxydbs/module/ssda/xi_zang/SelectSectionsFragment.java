@@ -1,0 +1,143 @@
+package com.zaldavan.gxydbs.module.ssda.xi_zang;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.BaseFragment;
+import com.zaldavan.gxydbs.base.utils.PbUtils;
+import com.zaldavan.gxydbs.core.config.AppSettings;
+import com.zaldavan.gxydbs.module.ssda.ningxia.BaseYhscxFragmentNingXia;
+
+import java.util.HashMap;
+
+/**
+ * Filter screen shared by the Xi Zang and Ning Xia query fragments; the host must call the
+ * matching setYhscxFragment before the view is created, since the adapter is built from it.
+ */
+public class SelectSectionsFragment extends BaseFragment  implements
+		View.OnClickListener {
+
+	private ListView listView;
+	private SelectSectionsAdapter adapter;
+	TextView rightCleanText;
+	public BaseYhscxFragmentXiZang baseYhscxFragment;
+	public BaseYhscxFragmentNingXia baseNxYhscxFragment;
+	View  submitButton;
+	ImageView moreImage;
+
+	@Override
+	public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+		View rootView = inflater.inflate(R.layout.fragment_yhscx_select_layout, null);
+		bindViews(rootView);
+		setListeners();
+		setTitle("更多筛选");
+		// Target codes starting with "10007" use the Ning Xia host; every other code uses the Xi
+		// Zang host, and the same test is repeated on reset and submit.
+		if (AppSettings.getTargetCode().startsWith("10007")) {
+			adapter = new SelectSectionsAdapter(baseNxYhscxFragment, getActivity());
+		} else {
+			adapter = new SelectSectionsAdapter(baseYhscxFragment, getActivity());
+		}
+		listView.setAdapter(adapter);
+		setRightCleanText();
+		// Held so onHiddenChanged can swap it with the reset button in the shared title bar.
+		moreImage = mActivity.getmGengduo();
+		return rootView;
+	}
+
+	public void notifyAdapter() {
+		if(adapter!=null) {
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	public void setYhscxFragment(BaseYhscxFragmentXiZang baseYhscxFragment) {
+		this.baseYhscxFragment=baseYhscxFragment;
+	}
+	
+	public void setYhscxFragment(BaseYhscxFragmentNingXia baseYhscxFragment) {
+		this.baseNxYhscxFragment=baseYhscxFragment;
+	}
+	
+	/**
+	 * The reset button lives in the activity's title bar, not in this fragment's layout, so it is
+	 * looked up through getActivity().
+	 */
+	public void setRightCleanText() {
+		rightCleanText = (TextView) getActivity().findViewById(R.ViewId.tv_right_txt);
+		rightCleanText.setText("重置");
+		rightCleanText.setVisibility(View.VISIBLE);
+		rightCleanText.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (AppSettings.getTargetCode().startsWith("10007")) {
+					// realConf is replaced with a deep copy of defaultConf, so later edits to the
+					// filters never change the defaults; a new adapter is then set so the list
+					// shows the reset values.
+					baseNxYhscxFragment.realConf = PbUtils
+							.deepCopy((HashMap) baseNxYhscxFragment.defaultConf);
+					adapter = new SelectSectionsAdapter(baseNxYhscxFragment, mActivity);
+				} else {
+					baseYhscxFragment.realConf = PbUtils
+							.deepCopy((HashMap) baseYhscxFragment.defaultConf);
+					adapter = new SelectSectionsAdapter(baseYhscxFragment, mActivity);
+				}
+				listView.setAdapter(adapter);
+			}
+		});
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	/**
+	 * 当fragment通过FragmentManager进行hide和show时回调此方法
+	 * @param hidden
+	 */
+	@Override
+	public void onHiddenChanged( final boolean hidden) {
+		// The title bar is shared with the host, so showing this screen shows reset and hides the
+		// more button, and hiding it does the reverse.
+		if(!hidden){
+			rightCleanText.setVisibility(View.VISIBLE);
+			moreImage.setVisibility(View.GONE);
+		}else{
+			rightCleanText.setVisibility(View.GONE);
+			moreImage.setVisibility(View.VISIBLE);
+		}
+	}
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.ViewId.bt_submit:
+			if (AppSettings.getTargetCode().startsWith("10007")) {
+				baseNxYhscxFragment.selectedAndInitHttp();
+			} else {
+				baseYhscxFragment.selectedAndInitHttp();
+			}
+			// Runs after the host has been asked to query again with the chosen filters, returning
+			// to the host screen.
+			getFragmentManager().popBackStack();
+			break;
+		default:
+			break;
+		}
+	}
+	
+	private void bindViews(View rootView) {
+		listView = (ListView)rootView.findViewById(R.ViewId.listview);
+		submitButton=rootView.findViewById(R.ViewId.bt_submit);
+	}
+	
+	private void setListeners() {
+		submitButton.setOnClickListener(this);
+	}
+}

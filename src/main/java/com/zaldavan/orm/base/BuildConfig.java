@@ -1,0 +1,4 @@
+package com.zaldavan.orm.base;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.zaldavan.orm.lib.ci.cic;
+
+public class CIConst {
+}

@@ -1,0 +1,3 @@
+package com.zaldavan.orm.lib.ci.plugin.control;
+
+public final class BuildConfig {}

@@ -1,0 +1,4 @@
+package com.zaldavan.orm.lib.ci.plugin.dialog;
+
+public final class BuildConfig {
+}

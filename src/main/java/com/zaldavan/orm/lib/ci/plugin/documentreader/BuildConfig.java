@@ -1,0 +1,4 @@
+package com.zaldavan.orm.lib.ci.plugin.documentreader;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package com.zaldavan.orm.lib.ci.plugin.filemgr;
+
+public final class BuildConfig {
+
+}
