@@ -55,13 +55,13 @@ public class Flzl_Ytdcx_Adapter extends BaseAdapter {
 			holder = new ViewHolder();
 			inflater = LayoutInflater.from(parent.getContext());
 			convertView = inflater.inflate(R.layout.list_item_subscribe, null);
-			holder.subscribeNumberView = (TextView) convertView.findViewById(R.ViewId.tv_subscribe_number);
-			holder.ywmcView = (TextView) convertView.findViewById(R.ViewId.tv_subscribe_ywmc);
-			holder.nsrsbhView = (TextView) convertView.findViewById(R.ViewId.tv_subscribe_nsrsbh);
-			holder.nsrmcView = (TextView) convertView.findViewById(R.ViewId.tv_subscribe_nsrmc);
-			holder.ytsjView = (TextView) convertView.findViewById(R.ViewId.tv_subscribe_ytsj);
-			holder.ytdztView = (TextView) convertView.findViewById(R.ViewId.tv_subscribe_ytdzt);
-			holder.ljscButton = (TextView) convertView.findViewById(R.ViewId.btn_ljsc);
+			holder.subscribeNumberView = (TextView) convertView.findViewById(R.id.tv_subscribe_number);
+			holder.ywmcView = (TextView) convertView.findViewById(R.id.tv_subscribe_ywmc);
+			holder.nsrsbhView = (TextView) convertView.findViewById(R.id.tv_subscribe_nsrsbh);
+			holder.nsrmcView = (TextView) convertView.findViewById(R.id.tv_subscribe_nsrmc);
+			holder.ytsjView = (TextView) convertView.findViewById(R.id.tv_subscribe_ytsj);
+			holder.ytdztView = (TextView) convertView.findViewById(R.id.tv_subscribe_ytdzt);
+			holder.ljscButton = (TextView) convertView.findViewById(R.id.btn_ljsc);
 
 			convertView.setTag(holder);
 			AutoUtils.a(convertView);

@@ -59,8 +59,8 @@ public class GridAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.griditem_img, null);
 			holder = new ViewHolder();
-			holder.thumbnailView = (ImageView) convertView.findViewById(R.ViewId.iv_grid_img);
-			holder.clearIconView = (ImageView) convertView.findViewById(R.ViewId.iv_photo_item_clear);
+			holder.thumbnailView = (ImageView) convertView.findViewById(R.id.iv_grid_img);
+			holder.clearIconView = (ImageView) convertView.findViewById(R.id.iv_photo_item_clear);
 			convertView.setTag(holder);
 			AutoUtils.a(convertView);
 		} else {

@@ -54,8 +54,8 @@ public class GridFileAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.griditem_file, null);
 			holder = new ViewHolder();
-			holder.fileIconView = (ImageView) convertView.findViewById(R.ViewId.iv_grid_file);
-			holder.clearIconView = (ImageView) convertView.findViewById(R.ViewId.iv_file_item_clear);
+			holder.fileIconView = (ImageView) convertView.findViewById(R.id.iv_grid_file);
+			holder.clearIconView = (ImageView) convertView.findViewById(R.id.iv_file_item_clear);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -55,8 +55,8 @@ public class GroupErrorShowAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			inflater = LayoutInflater.from(context);
 			convertView = inflater.inflate(R.layout.group_error_item, null);
-			holder.titleView = (TextView)convertView.findViewById(R.ViewId.tv_group_title);
-			holder.contentView = (TextView)convertView.findViewById(R.ViewId.tv_bdnr);
+			holder.titleView = (TextView)convertView.findViewById(R.id.tv_group_title);
+			holder.contentView = (TextView)convertView.findViewById(R.id.tv_bdnr);
 
 			convertView.setTag(holder);
 			AutoUtils.a(convertView);

@@ -48,11 +48,11 @@ public class QyGtXxAdapter extends BaseAdapter {
 			ViewHolder holder = new ViewHolder();
 			inflater = LayoutInflater.from(parent.getContext());
 			convertView = inflater.inflate(R.layout.list_item_new_tax_dw_layout, null);
-			holder.photoView = (ImageView) convertView.findViewById(R.ViewId.iv_qygt_photo);
-			holder.nameView = (TextView) convertView.findViewById(R.ViewId.tv_dw_mc);
-			holder.taxNoView = (TextView) convertView.findViewById(R.ViewId.tv_dw_nsrsbh);
-			holder.taxOfficeView = (TextView) convertView.findViewById(R.ViewId.tv_dw_zgswjg);
-			holder.ownershipView = (TextView) convertView.findViewById(R.ViewId.tv_dw_yhsflx);
+			holder.photoView = (ImageView) convertView.findViewById(R.id.iv_qygt_photo);
+			holder.nameView = (TextView) convertView.findViewById(R.id.tv_dw_mc);
+			holder.taxNoView = (TextView) convertView.findViewById(R.id.tv_dw_nsrsbh);
+			holder.taxOfficeView = (TextView) convertView.findViewById(R.id.tv_dw_zgswjg);
+			holder.ownershipView = (TextView) convertView.findViewById(R.id.tv_dw_yhsflx);
 
 			convertView.setTag(holder);
 			AutoUtils.a(convertView);

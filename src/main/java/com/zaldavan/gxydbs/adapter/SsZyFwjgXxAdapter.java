@@ -47,10 +47,10 @@ public class SsZyFwjgXxAdapter extends BaseAdapter {
 			ViewHolder holder = new ViewHolder();
 			inflater = LayoutInflater.from(parent.getContext());
 			convertView = inflater.inflate(R.layout.list_item_new_tax_sszyfwjg_layout, null);
-			holder.photoView = (ImageView) convertView.findViewById(R.ViewId.iv_fwjg_photo);
-			holder.nameView = (TextView) convertView.findViewById(R.ViewId.tv_fwjg_mc);
-			holder.tyshxydmView = (TextView) convertView.findViewById(R.ViewId.tv_fwjg_tyshxydm);
-			holder.ownershipView = (TextView) convertView.findViewById(R.ViewId.tv_fwjg_yhsflx);
+			holder.photoView = (ImageView) convertView.findViewById(R.id.iv_fwjg_photo);
+			holder.nameView = (TextView) convertView.findViewById(R.id.tv_fwjg_mc);
+			holder.tyshxydmView = (TextView) convertView.findViewById(R.id.tv_fwjg_tyshxydm);
+			holder.ownershipView = (TextView) convertView.findViewById(R.id.tv_fwjg_yhsflx);
 			
 			convertView.setTag(holder);
 			AutoUtils.a(convertView);

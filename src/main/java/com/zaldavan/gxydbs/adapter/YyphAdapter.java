@@ -50,7 +50,7 @@ public class YyphAdapter extends BaseAdapter {
 			// A null context here makes inflation fail, because no constructor assigns it.
 			inflater = LayoutInflater.from(context);
 			convertView = inflater.inflate(R.layout.yyph_fwt_item, null);
-			holder.titleView = (TextView)convertView.findViewById(R.ViewId.yyph_title);
+			holder.titleView = (TextView)convertView.findViewById(R.id.yyph_title);
 
 			convertView.setTag(holder);
 		} else {

@@ -74,16 +74,16 @@ public class ZeroSBItemAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.list_item_zsxm_, null);
 			holder.nameView = (TextView) convertView
-					.findViewById(R.ViewId.tv_zsxm);
-			holder.pmView = (TextView) convertView.findViewById(R.ViewId.tv_zspm);
+					.findViewById(R.id.tv_zsxm);
+			holder.pmView = (TextView) convertView.findViewById(R.id.tv_zspm);
 			holder.ysbIcon = (ImageView) convertView
-					.findViewById(R.ViewId.iv_ysb_icon);
+					.findViewById(R.id.iv_ysb_icon);
 			holder.byxsbIcon = (ImageView) convertView
-					.findViewById(R.ViewId.iv_byxsb_icon);
+					.findViewById(R.id.iv_byxsb_icon);
 			holder.checkBox = (CheckBox) convertView
-					.findViewById(R.ViewId.cb_button);
+					.findViewById(R.id.cb_button);
 			holder.backgroundLayout = (FrameLayout) convertView
-					.findViewById(R.ViewId.fl_background_layout);
+					.findViewById(R.id.fl_background_layout);
 
 			convertView.setTag(holder);
 			AutoUtils.d(convertView);

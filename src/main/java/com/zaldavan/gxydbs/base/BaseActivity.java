@@ -186,12 +186,12 @@ public class BaseActivity extends FragmentActivity {
     private void initStatusBarPadding() {
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            increaseActionBar = (LinearLayout) findViewById(R.ViewId.ll_increase_actionbar_layout);
+            increaseActionBar = (LinearLayout) findViewById(R.id.ll_increase_actionbar_layout);
             int statusBarHeight = getStatusBarHeight();
             LinearLayout.LayoutParams increaseActionBarParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
             increaseActionBar.setLayoutParams(increaseActionBarParams);
             increaseActionBar.setVisibility(View.VISIBLE);
-            ydtImage = (ImageView) findViewById(R.ViewId.iv_ydt);
+            ydtImage = (ImageView) findViewById(R.id.iv_ydt);
             LinearLayout.LayoutParams ydtImageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             ydtImageParams.setMargins(0, statusBarHeight, 0, 0);
             ydtImage.setLayoutParams(ydtImageParams);
@@ -278,31 +278,31 @@ public class BaseActivity extends FragmentActivity {
         // missing view is swallowed, which leaves the remaining fields null.
         try {
             context = this;
-            actionBar = (LinearLayout) findViewById(R.ViewId.ActionBar);
-            backLayout = (RelativeLayout) findViewById(R.ViewId.rl_back_layout);
-            rightLayout = (LinearLayout) findViewById(R.ViewId.rl_right_layout);
-            menuLayout = (RelativeLayout) findViewById(R.ViewId.ActionbarMenu);
-            titleView = (TextView) findViewById(R.ViewId.title);
+            actionBar = (LinearLayout) findViewById(R.id.ActionBar);
+            backLayout = (RelativeLayout) findViewById(R.id.rl_back_layout);
+            rightLayout = (LinearLayout) findViewById(R.id.rl_right_layout);
+            menuLayout = (RelativeLayout) findViewById(R.id.ActionbarMenu);
+            titleView = (TextView) findViewById(R.id.title);
             //动态监测文本滚动
             titleView.setMovementMethod(ScrollingMovementMethod.getInstance());
-            rightTextView = (TextView) findViewById(R.ViewId.tv_right_txt);
+            rightTextView = (TextView) findViewById(R.id.tv_right_txt);
             //获取除actionbar部门布局，作为相对引用布局对象
-            baseCenterLayout = (LinearLayout) findViewById(R.ViewId.ll_base_center);
-            retryText = (TextView) findViewById(R.ViewId.tv_chong_shi);
-            helpButton = (ImageView) findViewById(R.ViewId.help);
-            myButton = (ImageView) findViewById(R.ViewId.my);
-            backButton = (ImageView) findViewById(R.ViewId.back);
-            scanImage = (ImageView) findViewById(R.ViewId.iv_saoyisao);//扫一扫按钮
-            avatarImage = (ImageView) findViewById(R.ViewId.iv_touxiang);//touxiang
-            moreImage = (ImageView) findViewById(R.ViewId.iv_gengduo);//gengduo
-            loadErrorLayout = (LinearLayout) findViewById(R.ViewId.ll_wang_luo_jia_zai_shi_bai);
-            noDataLayout = (LinearLayout) findViewById(R.ViewId.ll_no_data);
-            searchLayout = (LinearLayout) findViewById(R.ViewId.ll_search);
-            edSearchLayout = (LinearLayout) findViewById(R.ViewId.ll_ed_search);
-            searchEditText = (EditText) findViewById(R.ViewId.ed_search);
-            searchTextView = (TextView) findViewById(R.ViewId.tv_search_ssls);
+            baseCenterLayout = (LinearLayout) findViewById(R.id.ll_base_center);
+            retryText = (TextView) findViewById(R.id.tv_chong_shi);
+            helpButton = (ImageView) findViewById(R.id.help);
+            myButton = (ImageView) findViewById(R.id.my);
+            backButton = (ImageView) findViewById(R.id.back);
+            scanImage = (ImageView) findViewById(R.id.iv_saoyisao);//扫一扫按钮
+            avatarImage = (ImageView) findViewById(R.id.iv_touxiang);//touxiang
+            moreImage = (ImageView) findViewById(R.id.iv_gengduo);//gengduo
+            loadErrorLayout = (LinearLayout) findViewById(R.id.ll_wang_luo_jia_zai_shi_bai);
+            noDataLayout = (LinearLayout) findViewById(R.id.ll_no_data);
+            searchLayout = (LinearLayout) findViewById(R.id.ll_search);
+            edSearchLayout = (LinearLayout) findViewById(R.id.ll_ed_search);
+            searchEditText = (EditText) findViewById(R.id.ed_search);
+            searchTextView = (TextView) findViewById(R.id.tv_search_ssls);
 
-            iconTitle = (TextView) findViewById(R.ViewId.tv_icon_title);
+            iconTitle = (TextView) findViewById(R.id.tv_icon_title);
             // Header text is chosen by the prefix of the target code; if no prefix matches, the
             // layout default stays.
             if (AppSettings.getTargetCode().startsWith("10004")) {
@@ -315,12 +315,12 @@ public class BaseActivity extends FragmentActivity {
                 iconTitle.setText("国家税务总局吉林省电子税务局");
             }
 
-            exitButton = (TextView) findViewById(R.ViewId.tv_tuichu);
-            ydtButton = (TextView) findViewById(R.ViewId.tv_btn_ydt);
-            autoYdtLayout = (FrameLayout) findViewById(R.ViewId.auto_fl_ydt);
-            arrowImage = (ImageView) findViewById(R.ViewId.iv_jian_tou);
-            leftText = (TextView) findViewById(R.ViewId.txt_left);
-            backText = (TextView) findViewById(R.ViewId.tv_back_txt);
+            exitButton = (TextView) findViewById(R.id.tv_tuichu);
+            ydtButton = (TextView) findViewById(R.id.tv_btn_ydt);
+            autoYdtLayout = (FrameLayout) findViewById(R.id.auto_fl_ydt);
+            arrowImage = (ImageView) findViewById(R.id.iv_jian_tou);
+            leftText = (TextView) findViewById(R.id.txt_left);
+            backText = (TextView) findViewById(R.id.tv_back_txt);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -352,7 +352,7 @@ public class BaseActivity extends FragmentActivity {
      * @see BaseActivity
      */
     public void inflateContentView(int layout) {
-        ViewGroup contentView = (ViewGroup) findViewById(R.ViewId.ContentView);
+        ViewGroup contentView = (ViewGroup) findViewById(R.id.ContentView);
         getLayoutInflater().inflate(layout, contentView);
     }
 

@@ -66,13 +66,13 @@ public abstract class BaseFragment extends Fragment {
 			if (f.isAdded()) {
 				t.show(f).hide(this);
 			} else {
-				t.hide(this).add(R.ViewId.contanier, f);
+				t.hide(this).add(R.id.contanier, f);
 			}
 		} else {
 			if (f.isAdded()) {
 				t.show(f).hide(this);
 			} else {
-				t.replace(R.ViewId.contanier, f);
+				t.replace(R.id.contanier, f);
 			}
 		}
 		
@@ -96,13 +96,13 @@ public abstract class BaseFragment extends Fragment {
 			if (f.isAdded()) {
 				t.show(f).hide(this);
 			} else {
-				t.hide(this).add(R.ViewId.contanier, f);
+				t.hide(this).add(R.id.contanier, f);
 			}
 		} else {
 			if (f.isAdded()) {
 				t.show(f).hide(this);
 			} else {
-				t.replace(R.ViewId.contanier, f);
+				t.replace(R.id.contanier, f);
 			}
 		}
 		

@@ -19,7 +19,7 @@ public class pagerOnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.pager_img2: //当前为第二张图片点击事件
+            case R.id.pager_img2: //当前为第二张图片点击事件
                 if (AppSettings.getTargetCode().startsWith("10007")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("scan_url", "http://ningxia.chinatax.gov.cn/art/2020/11/30/art_10881_213444.html");
@@ -29,7 +29,7 @@ public class pagerOnClickListener implements View.OnClickListener {
                 }
                 break;
 
-            case R.ViewId.pager_img4: //当前为第四张图片点击事件
+            case R.id.pager_img4: //当前为第四张图片点击事件
                 if (AppSettings.getTargetCode().startsWith("10007")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("scan_url", "http://ningxia.chinatax.gov.cn/art/2020/6/24/art_11085_200635.html");
@@ -39,7 +39,7 @@ public class pagerOnClickListener implements View.OnClickListener {
                 }
                 break;
 
-            case R.ViewId.pager_img5: //当前为第五张图片点击事件
+            case R.id.pager_img5: //当前为第五张图片点击事件
                 if (AppSettings.getTargetCode().startsWith("10007")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("scan_url", "http://www.chinatax.gov.cn/chinatax/n810341/n810760/c5150527/content.html");

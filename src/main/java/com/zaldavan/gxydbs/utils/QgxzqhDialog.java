@@ -61,14 +61,14 @@ public class QgxzqhDialog extends BaseDialog {
 		context4 = context;
 		this.listener = listener;
 		setBodyLayout(R.layout.popwindow_show_xzqh);
-		((ColorRightTextView) findViewById(R.ViewId.bt_match_location))
+		((ColorRightTextView) findViewById(R.id.bt_match_location))
 				.setVisibility(View.GONE);
 		// 添加省市区按钮
-		final TextView tv_sheng = (TextView) findViewById(R.ViewId.tv_sheng);
-		TextView tv_jgmc = (TextView) findViewById(R.ViewId.tv_jgmc);
+		final TextView tv_sheng = (TextView) findViewById(R.id.tv_sheng);
+		TextView tv_jgmc = (TextView) findViewById(R.id.tv_jgmc);
 		tv_jgmc.setText(layout);
 		activity = (BaseActivity) context;
-		final TextView tv_xian = (TextView) findViewById(R.ViewId.tv_xian);
+		final TextView tv_xian = (TextView) findViewById(R.id.tv_xian);
 		tv_xian.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -77,7 +77,7 @@ public class QgxzqhDialog extends BaseDialog {
 				tv_xian.setText("请选择");
 			}
 		});
-		final TextView tv_shi = (TextView) findViewById(R.ViewId.tv_shi);
+		final TextView tv_shi = (TextView) findViewById(R.id.tv_shi);
 		tv_shi.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -111,9 +111,9 @@ public class QgxzqhDialog extends BaseDialog {
 			}
 		});
 
-		((TextView) findViewById(R.ViewId.tv_jg)).setVisibility(View.GONE);
+		((TextView) findViewById(R.id.tv_jg)).setVisibility(View.GONE);
 		// 清空
-		((ColorDiologTextView) findViewById(R.ViewId.tv_qk))
+		((ColorDiologTextView) findViewById(R.id.tv_qk))
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -128,7 +128,7 @@ public class QgxzqhDialog extends BaseDialog {
 					}
 				});
 		// 取消
-		((ColorDiologTextView) findViewById(R.ViewId.ll_qxcz))
+		((ColorDiologTextView) findViewById(R.id.ll_qxcz))
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -137,7 +137,7 @@ public class QgxzqhDialog extends BaseDialog {
 					}
 				});
 
-		ListView lv_sbqx = (ListView) findViewById(R.ViewId.lv_swjg);
+		ListView lv_sbqx = (ListView) findViewById(R.id.lv_swjg);
 		adapter = new MyAdater();
 		lv_sbqx.setAdapter(adapter);
 		// The progress message is dismissed in fillProvinces, which runs only when the query
@@ -231,16 +231,16 @@ public class QgxzqhDialog extends BaseDialog {
 		this.context4 = context4;
 		listener2 = listener;
 		setBodyLayout(R.layout.popwindow_show_xzqh);
-		((ColorRightTextView) findViewById(R.ViewId.bt_match_location))
+		((ColorRightTextView) findViewById(R.id.bt_match_location))
 				.setVisibility(View.GONE);
 		// 添加省市区按钮
-		final TextView tv_sheng = (TextView) findViewById(R.ViewId.tv_sheng);
-		TextView tv_jgmc = (TextView) findViewById(R.ViewId.tv_jgmc);
-		final TextView tv_jg = (TextView) findViewById(R.ViewId.tv_jg);
+		final TextView tv_sheng = (TextView) findViewById(R.id.tv_sheng);
+		TextView tv_jgmc = (TextView) findViewById(R.id.tv_jgmc);
+		final TextView tv_jg = (TextView) findViewById(R.id.tv_jg);
 		tv_jg.setVisibility(View.GONE);
 		tv_jgmc.setText(string);
 		activity = (BaseActivity) context4;
-		final TextView tv_xian = (TextView) findViewById(R.ViewId.tv_xian);
+		final TextView tv_xian = (TextView) findViewById(R.id.tv_xian);
 		tv_xian.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -249,7 +249,7 @@ public class QgxzqhDialog extends BaseDialog {
 				tv_xian.setText("请选择");
 			}
 		});
-		final TextView tv_shi = (TextView) findViewById(R.ViewId.tv_shi);
+		final TextView tv_shi = (TextView) findViewById(R.id.tv_shi);
 		tv_shi.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -286,7 +286,7 @@ public class QgxzqhDialog extends BaseDialog {
 		});
 
 		// 清空
-		((ColorDiologTextView) findViewById(R.ViewId.tv_qk))
+		((ColorDiologTextView) findViewById(R.id.tv_qk))
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -301,7 +301,7 @@ public class QgxzqhDialog extends BaseDialog {
 					}
 				});
 		// 取消
-		((ColorDiologTextView) findViewById(R.ViewId.ll_qxcz))
+		((ColorDiologTextView) findViewById(R.id.ll_qxcz))
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -310,7 +310,7 @@ public class QgxzqhDialog extends BaseDialog {
 					}
 				});
 
-		final ListView lv_sbqx = (ListView) findViewById(R.ViewId.lv_swjg);
+		final ListView lv_sbqx = (ListView) findViewById(R.id.lv_swjg);
 		adapter = new MyAdater();
 		lv_sbqx.setAdapter(adapter);
 		AnimDialogHelper.alertProgressMessage(context4, "加载中");
@@ -397,14 +397,14 @@ public class QgxzqhDialog extends BaseDialog {
 		// The list is kept by reference, so later changes made by the caller are visible here.
 		regions = regionList;
 		setBodyLayout(R.layout.popwindow_show_xzqh);
-		((ColorRightTextView) findViewById(R.ViewId.bt_match_location))
+		((ColorRightTextView) findViewById(R.id.bt_match_location))
 				.setVisibility(View.GONE);
 		// 添加省市区按钮
-		final TextView tv_sheng = (TextView) findViewById(R.ViewId.tv_sheng);
-		TextView tv_jgmc = (TextView) findViewById(R.ViewId.tv_jgmc);
+		final TextView tv_sheng = (TextView) findViewById(R.id.tv_sheng);
+		TextView tv_jgmc = (TextView) findViewById(R.id.tv_jgmc);
 		tv_jgmc.setText(layout);
 		activity = (BaseActivity) context;
-		final TextView tv_xian = (TextView) findViewById(R.ViewId.tv_xian);
+		final TextView tv_xian = (TextView) findViewById(R.id.tv_xian);
 		tv_xian.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -413,7 +413,7 @@ public class QgxzqhDialog extends BaseDialog {
 				tv_xian.setText("请选择");
 			}
 		});
-		final TextView tv_shi = (TextView) findViewById(R.ViewId.tv_shi);
+		final TextView tv_shi = (TextView) findViewById(R.id.tv_shi);
 		tv_shi.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -445,9 +445,9 @@ public class QgxzqhDialog extends BaseDialog {
 			}
 		});
 
-		((TextView) findViewById(R.ViewId.tv_jg)).setVisibility(View.GONE);
+		((TextView) findViewById(R.id.tv_jg)).setVisibility(View.GONE);
 		// 清空
-		((ColorDiologTextView) findViewById(R.ViewId.tv_qk))
+		((ColorDiologTextView) findViewById(R.id.tv_qk))
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -462,7 +462,7 @@ public class QgxzqhDialog extends BaseDialog {
 					}
 				});
 		// 取消
-		((ColorDiologTextView) findViewById(R.ViewId.ll_qxcz))
+		((ColorDiologTextView) findViewById(R.id.ll_qxcz))
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -471,7 +471,7 @@ public class QgxzqhDialog extends BaseDialog {
 					}
 				});
 
-		ListView lv_sbqx = (ListView) findViewById(R.ViewId.lv_swjg);
+		ListView lv_sbqx = (ListView) findViewById(R.id.lv_swjg);
 		adapter = new MyAdater();
 		lv_sbqx.setAdapter(adapter);
 		AnimDialogHelper.alertProgressMessage(context, "加载中");
@@ -747,7 +747,7 @@ public class QgxzqhDialog extends BaseDialog {
 			Map<String, Object> map = items.get(position);
 			MyViewHolder holder = new MyViewHolder();
 			View cview = View.inflate(context4, R.layout.list_item_tcxslb, null);
-			holder.textView = (TextView) cview.findViewById(R.ViewId.tv_view);
+			holder.textView = (TextView) cview.findViewById(R.id.tv_view);
 			holder.textView.setText(map.get("text") + "");
 			return cview;
 		}

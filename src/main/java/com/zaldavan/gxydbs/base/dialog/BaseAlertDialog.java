@@ -24,9 +24,9 @@ public class BaseAlertDialog extends AlertDialog.Builder {
         // Inflated with a null parent, so layout params from the root of dialog_prompt are not
         // applied until setView attaches it.
         View layout = LayoutInflater.from(context).inflate(R.layout.dialog_prompt, null);
-        contentView = (TextView) layout.findViewById(R.ViewId.tv_content);
-        headView = (TextView) layout.findViewById(R.ViewId.tv_head);
-        footView = (TextView) layout.findViewById(R.ViewId.tv_foot);
+        contentView = (TextView) layout.findViewById(R.id.tv_content);
+        headView = (TextView) layout.findViewById(R.id.tv_head);
+        footView = (TextView) layout.findViewById(R.id.tv_foot);
         // Must follow the findViewById calls above; contentView is null before that.
         setContent(msg);
         setView(layout);

@@ -44,7 +44,7 @@ public class BaseDialog extends Dialog {
      */
     protected void initView() {
         setContentView(R.layout.dialog_public);
-        closeButton = (ImageView) findViewById(R.ViewId.close);
+        closeButton = (ImageView) findViewById(R.id.close);
         // When not closable the close icon is removed from layout (GONE) rather than just hidden,
         // so it takes no space.
         if (closable) {
@@ -57,11 +57,11 @@ public class BaseDialog extends Dialog {
         } else {
             closeButton.setVisibility(View.GONE);
         }
-        titleView = (TextView) findViewById(R.ViewId.title);
+        titleView = (TextView) findViewById(R.id.title);
         setTitleText(title);
         // container must be assigned before onContentReady, since subclasses add body views from
         // there or right after construction.
-        container = (ViewGroup) findViewById(R.ViewId.container);
+        container = (ViewGroup) findViewById(R.id.container);
         onContentReady();
     }
 

@@ -25,7 +25,7 @@ public class BaseLoadingDialog extends Dialog{
 
     protected void initView() {
         setContentView(R.layout.dialog_loading);
-        messageView = (TextView) findViewById(R.ViewId.message);
+        messageView = (TextView) findViewById(R.id.message);
         setMessage(message);
         // Set after the view is built; touching outside and back are both ignored from here on.
         setCancelable(false);

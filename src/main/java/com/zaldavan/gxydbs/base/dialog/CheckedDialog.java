@@ -21,10 +21,10 @@ public class CheckedDialog extends BaseDialog {
         setBodyLayout(R.layout.dialog_check);
         // The base title is hidden and the same text is shown in the body's own tv_title instead.
         getTitleView().setVisibility(View.GONE);
-        TextView tv_title=(TextView) findViewById(R.ViewId.tv_title);
-        final CheckBox checkBox=(CheckBox)findViewById(R.ViewId.cb_delete);
-        TextView quxiao=(TextView) findViewById(R.ViewId.tv_cancel);
-        TextView surlete=(TextView) findViewById(R.ViewId.tv_sure);
+        TextView tv_title=(TextView) findViewById(R.id.tv_title);
+        final CheckBox checkBox=(CheckBox)findViewById(R.id.cb_delete);
+        TextView quxiao=(TextView) findViewById(R.id.tv_cancel);
+        TextView surlete=(TextView) findViewById(R.id.tv_sure);
         tv_title.setText(title);
         surlete.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,10 +20,10 @@ public class InputContentDialog extends BaseDialog {
     public InputContentDialog(final Context context, String title, boolean closable, final onInputCompletedListener listener) {
         super(context, title, closable);
         setBodyLayout(R.layout.dialog_input_content);
-        final EditText contentEdit=(EditText) findViewById(R.ViewId.et_content);
-        TextView suerButton=(TextView) findViewById(R.ViewId.tv_sure);
-        TextView cancleButton=(TextView) findViewById(R.ViewId.tv_cancel);
-        TextView dele=(TextView) findViewById(R.ViewId.tv_clear);
+        final EditText contentEdit=(EditText) findViewById(R.id.et_content);
+        TextView suerButton=(TextView) findViewById(R.id.tv_sure);
+        TextView cancleButton=(TextView) findViewById(R.id.tv_cancel);
+        TextView dele=(TextView) findViewById(R.id.tv_clear);
         dele.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -61,14 +61,14 @@ public class InputContentDialog extends BaseDialog {
      */
     public InputContentDialog setClearVisible(boolean visible) {
         if (visible) {
-            View greyView = findViewById(R.ViewId.view_split_clear);
+            View greyView = findViewById(R.id.view_split_clear);
             greyView.setVisibility(View.VISIBLE);
-            View clear = findViewById(R.ViewId.tv_clear);
+            View clear = findViewById(R.id.tv_clear);
             clear.setVisibility(View.VISIBLE);
         } else {
-            View greyView = findViewById(R.ViewId.view_split_clear);
+            View greyView = findViewById(R.id.view_split_clear);
             greyView.setVisibility(View.GONE);
-            View clear = findViewById(R.ViewId.tv_clear);
+            View clear = findViewById(R.id.tv_clear);
             clear.setVisibility(View.GONE);
         }
         return this;

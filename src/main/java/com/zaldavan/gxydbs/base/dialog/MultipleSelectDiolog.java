@@ -29,9 +29,9 @@ public class MultipleSelectDiolog extends BaseDialog {
     public MultipleSelectDiolog(Context context, String title, List<Map<String, Object>> items, final onSelectedListener listener) {
         super(context, title);
         setBodyLayout(R.layout.dialog_multiple_select);
-        ListView listView=(ListView) findViewById(R.ViewId.listview);
-        TextView suerButton=(TextView) findViewById(R.ViewId.tv_sure);
-        TextView cancleButton=(TextView) findViewById(R.ViewId.tv_cancel);
+        ListView listView=(ListView) findViewById(R.id.listview);
+        TextView suerButton=(TextView) findViewById(R.id.tv_sure);
+        TextView cancleButton=(TextView) findViewById(R.id.tv_cancel);
         // Cancel therefore discards all ticks; the caller's maps never receive the isChecked
         // changes.
         this.items = PbUtils.deepCopyList(items);
@@ -92,7 +92,7 @@ public class MultipleSelectDiolog extends BaseDialog {
                 convertView = LayoutInflater.from(this.context).inflate(R.layout.list_item_single_checkbox, null);
                 AutoUtils.a(convertView);
                 holder = new ViewHolder();
-                holder.checkBox = (CheckBox) convertView.findViewById(R.ViewId.checkbox);
+                holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -54,15 +54,15 @@ public class ReturnMapChooseDialog extends BaseDialog {
         // The caller's list is kept by reference, not copied.
         this.items = items;
         // ll_bt belongs to the base dialog_public layout and is hidden before the body is added.
-        LinearLayout layout=(LinearLayout) findViewById(R.ViewId.ll_bt);
+        LinearLayout layout=(LinearLayout) findViewById(R.id.ll_bt);
         layout.setVisibility(View.GONE);
         setBodyLayout(R.layout.fragment_tcxslb);
-        titleView2=(TextView) findViewById(R.ViewId.tv_jgmc);
-        searchEdit=(EditText) findViewById(R.ViewId.et_ss);
+        titleView2=(TextView) findViewById(R.id.tv_jgmc);
+        searchEdit=(EditText) findViewById(R.id.et_ss);
         titleView2.setText(title);
         // Focus goes to the title so the search field does not take focus and raise the keyboard.
         titleView2.requestFocus();
-        listView=(ListView) findViewById(R.ViewId.lv_zzslb);
+        listView=(ListView) findViewById(R.id.lv_zzslb);
         listView.setAdapter(new adapter(this.items));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -73,14 +73,14 @@ public class ReturnMapChooseDialog extends BaseDialog {
                 ReturnMapChooseDialog.this.dismiss();
             }
         });
-        TextView tv_qx=(TextView) findViewById(R.ViewId.tv_qx);
+        TextView tv_qx=(TextView) findViewById(R.id.tv_qx);
         tv_qx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ReturnMapChooseDialog.this.dismiss();
             }
         });
-        clearButton = (TextView) findViewById(R.ViewId.tv_qk);
+        clearButton = (TextView) findViewById(R.id.tv_qk);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,7 +190,7 @@ public class ReturnMapChooseDialog extends BaseDialog {
             if(convertview==null) {
                 holder=new MyViewhodler();
                 layoutview=View.inflate(context,R.layout.list_item_tcxspb,null);
-                holder.textView=(TextView) layoutview.findViewById(R.ViewId.tv_view);
+                holder.textView=(TextView) layoutview.findViewById(R.id.tv_view);
                 layoutview.setTag(holder);
                 AutoUtils.a(layoutview);
             }else {

@@ -42,11 +42,11 @@ public class ReturnMapListDialog extends BaseDialog {
         this.title3=title;
         this.key=key;
         this.items = items;
-        LinearLayout layout=(LinearLayout) findViewById(R.ViewId.ll_bt);
+        LinearLayout layout=(LinearLayout) findViewById(R.id.ll_bt);
         layout.setVisibility(View.GONE);
         setBodyLayout(R.layout.fragment_tcxslb);
-        titleView3=(TextView) findViewById(R.ViewId.tv_jgmc);
-        searchEdit=(EditText) findViewById(R.ViewId.et_ss);
+        titleView3=(TextView) findViewById(R.id.tv_jgmc);
+        searchEdit=(EditText) findViewById(R.id.et_ss);
         // Search is hidden, so the text watcher set up below never fires and clicks always index
         // the full items list.
         searchEdit.setVisibility(View.GONE);
@@ -56,7 +56,7 @@ public class ReturnMapListDialog extends BaseDialog {
         titleView3.setGravity(Gravity.CENTER);
         titleView3.setTextColor(context.getResources().getColor(R.color.B1));
         titleView3.requestFocus();
-        listView=(ListView) findViewById(R.ViewId.lv_zzslb);
+        listView=(ListView) findViewById(R.id.lv_zzslb);
         listView.setAdapter(new adapter(this.items));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -65,14 +65,14 @@ public class ReturnMapListDialog extends BaseDialog {
                 ReturnMapListDialog.this.dismiss();
             }
         });
-        TextView tv_qx=(TextView) findViewById(R.ViewId.tv_qx);
+        TextView tv_qx=(TextView) findViewById(R.id.tv_qx);
         tv_qx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ReturnMapListDialog.this.dismiss();
             }
         });
-        clearButton = (TextView) findViewById(R.ViewId.tv_qk);
+        clearButton = (TextView) findViewById(R.id.tv_qk);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +179,7 @@ public class ReturnMapListDialog extends BaseDialog {
                 // Inflated with a null parent and scaled once by AutoUtils when created; recycled
                 // views reuse that scaling.
                 layoutview=View.inflate(context,R.layout.list_item_dialog_choose,null);
-                holder.textView=(TextView) layoutview.findViewById(R.ViewId.tv_view);
+                holder.textView=(TextView) layoutview.findViewById(R.id.tv_view);
                 layoutview.setTag(holder);
                 AutoUtils.a(layoutview);
             }else {

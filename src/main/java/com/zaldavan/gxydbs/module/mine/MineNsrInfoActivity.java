@@ -32,10 +32,10 @@ import java.util.Map;
  */
 public class MineNsrInfoActivity extends BaseActivity {
 	/** ListView控件*/
-	@ViewInject(R.ViewId.lv_mineinfo)
+	@ViewInject(R.id.lv_mineinfo)
 	private ListView listView;
 	/** LinearLayout控件*/
-	@ViewInject(R.ViewId.ll_head)
+	@ViewInject(R.id.ll_head)
 	private AutoLinearLayout headLayout;
 	List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
 	/** 行业代码 */
@@ -245,7 +245,7 @@ public class MineNsrInfoActivity extends BaseActivity {
 		// two view IDs map to them in the same order.
 		SimpleAdapter adapter = new SimpleAdapter(this.context, infoItems,
 		R.layout.list_item_mineinfo, new String[] { "text", "value" }, new int[] {
-			R.ViewId.text, R.ViewId.value });
+			R.id.text, R.id.value });
 		listView.setAdapter(adapter);
 	}
 
@@ -300,7 +300,7 @@ public class MineNsrInfoActivity extends BaseActivity {
 						SimpleAdapter adapter = new SimpleAdapter(
 						MineNsrInfoActivity.this.context, infoItems, R.layout.list_item_mineinfo,
 						new String[] { "text", "value" }, new int[] {
-							R.ViewId.text, R.ViewId.value });
+							R.id.text, R.id.value });
 						listView.setAdapter(adapter);
 					}
 

@@ -36,9 +36,9 @@ import java.util.Map;
 
 public class CwbbcjForHtmlActivity extends BaseActivity {
 
-	@ViewInject(R.ViewId.wv_container)
+	@ViewInject(R.id.wv_container)
 	private WebView webView;
-	@ViewInject(R.ViewId.pb_progress)
+	@ViewInject(R.id.pb_progress)
 	private ProgressBar progressBar;
 	private String url;
 	private String cszkKey;

@@ -26,13 +26,13 @@ import java.util.Map;
  */
 public class ForgetPasswordForXZActivity extends BaseActivity implements View.OnClickListener {
 
-    @ViewInject(R.ViewId.et_wjmm_username)
+    @ViewInject(R.id.et_wjmm_username)
     private EditText usernameInput;
-    @ViewInject(R.ViewId.et_wjmm_usercode)
+    @ViewInject(R.id.et_wjmm_usercode)
     private EditText idCardInput;
-    @ViewInject(R.ViewId.et_wjmm_realname)
+    @ViewInject(R.id.et_wjmm_realname)
     private EditText realNameInput;
-    @ViewInject(R.ViewId.btn_wjmm_xyb)
+    @ViewInject(R.id.btn_wjmm_xyb)
     private Button nextButton;// 验证身份
     private String userId = "";
 
@@ -90,7 +90,7 @@ public class ForgetPasswordForXZActivity extends BaseActivity implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewId.btn_wjmm_xyb) {
+        if (id == R.id.btn_wjmm_xyb) {
             startTimer();
         }
     }

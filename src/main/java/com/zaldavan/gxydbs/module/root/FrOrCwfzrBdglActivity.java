@@ -34,15 +34,15 @@ import java.util.Map;
  */
 public class FrOrCwfzrBdglActivity extends BaseActivity implements View.OnClickListener {
 
-    @ViewInject(R.ViewId.et_shxydm_nsrsbh)
+    @ViewInject(R.id.et_shxydm_nsrsbh)
     private ClearEditText nsrsbhEditText;
-    @ViewInject(R.ViewId.tv_sflx)
+    @ViewInject(R.id.tv_sflx)
     private TextView identityTypeView;//法定代表人/财务负责人
-    @ViewInject(R.ViewId.tv_nsrmc)
+    @ViewInject(R.id.tv_nsrmc)
     private TextView nsrmcView;//纳税人名称
-    @ViewInject(R.ViewId.tv_sfzjhm)
+    @ViewInject(R.id.tv_sfzjhm)
     private TextView sfzjhmView;//居民身份证
-    @ViewInject(R.ViewId.btn_bd)
+    @ViewInject(R.id.btn_bd)
     private Button bindButton;
     private List<Map<String, Object>> roleOptions = new ArrayList<>();
 
@@ -334,10 +334,10 @@ public class FrOrCwfzrBdglActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.tv_sflx:
+            case R.id.tv_sflx:
                 PbUtils.showSelectDialog(this, identityTypeView, roleOptions);
                 break;
-            case R.ViewId.btn_bd:
+            case R.id.btn_bd:
                 forceLogout();
                 break;
         }

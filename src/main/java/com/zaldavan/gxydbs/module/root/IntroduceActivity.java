@@ -36,11 +36,11 @@ import java.util.TimerTask;
  */
 public class IntroduceActivity extends Activity {
 
-    @ViewInject(R.ViewId.vp_introduce)
+    @ViewInject(R.id.vp_introduce)
     ViewPager viewPager; // 对应的viewPager
 
     List<View> pageViews;
-    @ViewInject(R.ViewId.all_dots)
+    @ViewInject(R.id.all_dots)
     LinearLayout allDots;
     View welcomeView1; // 第一屏幕
     View welcomeView2; // 第二屏幕
@@ -93,11 +93,11 @@ public class IntroduceActivity extends Activity {
         welcomeView3 = layoutInflater.inflate(R.layout.viewpager_welcome3,
                 null);
         welcomeImage1 = (ImageView) welcomeView1
-                .findViewById(R.ViewId.viewPager_welcome1_imageView1);
+                .findViewById(R.id.viewPager_welcome1_imageView1);
         welcomeImage2 = (ImageView) welcomeView2
-                .findViewById(R.ViewId.viewPager_welcome2_imageView1);
+                .findViewById(R.id.viewPager_welcome2_imageView1);
         welcomeImage3 = (ImageView) welcomeView3
-                .findViewById(R.ViewId.viewPager_welcome3_imageView1);
+                .findViewById(R.id.viewPager_welcome3_imageView1);
         bitmapUtils = BitmapUtils.getInstance(this);
         Bitmap bitmap1 = bitmapUtils.decodeResource(
                 R.drawable.welcome1,
@@ -115,7 +115,7 @@ public class IntroduceActivity extends Activity {
         welcomeImage3.setImageBitmap(bitmap3);
         bitmapUtils.finishDecoding();
         
-        goInButton = (Button) welcomeView3.findViewById(R.ViewId.btn_goin);
+        goInButton = (Button) welcomeView3.findViewById(R.id.btn_goin);
         pageViews.add(welcomeView1);
         pageViews.add(welcomeView2);
         pageViews.add(welcomeView3);

@@ -30,16 +30,16 @@ public class JnSmrzRegisterActivity extends BaseActivity {
 	/**
 	 * These fields are filled by ViewUtils.inject in onCreate and are null before that call.
 	 */
-	@ViewInject(R.ViewId.et_xm)
+	@ViewInject(R.id.et_xm)
 	ClearEditText nameInput;
-	@ViewInject(R.ViewId.et_sfz)
+	@ViewInject(R.id.et_sfz)
 	ClearEditText idCardInput;
-	@ViewInject(R.ViewId.et_yhkh)
+	@ViewInject(R.id.et_yhkh)
 	ClearEditText bankCardInput;
-	@ViewInject(R.ViewId.et_sjh)
+	@ViewInject(R.id.et_sjh)
 	ClearEditText phoneInput;
 
-	@ViewInject(R.ViewId.check_box_is_agree)
+	@ViewInject(R.id.check_box_is_agree)
 	CheckBox agreeCheckBox;
 
 	/**
@@ -78,11 +78,11 @@ public class JnSmrzRegisterActivity extends BaseActivity {
 		}
 	}
 
-	@OnClick({ R.ViewId.btn_regiest, R.ViewId.ll_is_agree_xieyi })
+	@OnClick({ R.id.btn_regiest, R.id.ll_is_agree_xieyi })
 	public void regiest(View v) {
 
 		switch (v.getId()) {
-		case R.ViewId.btn_regiest:
+		case R.id.btn_regiest:
 
 			// This validates the form and starts real-name authentication only if every check
 			// passes.
@@ -90,7 +90,7 @@ public class JnSmrzRegisterActivity extends BaseActivity {
 
 			break;
 
-		case R.ViewId.ll_is_agree_xieyi:
+		case R.id.ll_is_agree_xieyi:
 
 			// Tapping the agreement row only shows the text. The check box is read separately at
 			// submit.

@@ -34,28 +34,28 @@ import java.util.Map;
  *Natural person registered account
  */
 public class JnYzmRegisterActivity extends BaseActivity {
-	@ViewInject(R.ViewId.et_xm)
+	@ViewInject(R.id.et_xm)
 	ClearEditText nameInput;
-	@ViewInject(R.ViewId.et_sfz)
+	@ViewInject(R.id.et_sfz)
 	ClearEditText idCardInput;
-	@ViewInject(R.ViewId.et_mm)
+	@ViewInject(R.id.et_mm)
 	ClearEditText passwordInput;
-	@ViewInject(R.ViewId.et_remm)
+	@ViewInject(R.id.et_remm)
 	ClearEditText repasswordInput;
-	@ViewInject(R.ViewId.et_sjh)
+	@ViewInject(R.id.et_sjh)
 	ClearEditText phoneInput;
-	@ViewInject(R.ViewId.tv_pwdlevel)
+	@ViewInject(R.id.tv_pwdlevel)
 	TextView pwdLevelView;
-	@ViewInject(R.ViewId.et_yzm)
+	@ViewInject(R.id.et_yzm)
 	ClearEditText smsCodeInput;
 
-	@ViewInject(R.ViewId.ck_dlmm)
+	@ViewInject(R.id.ck_dlmm)
 	CheckBox showPwdCheck;
-	@ViewInject(R.ViewId.ck_qdmm)
+	@ViewInject(R.id.ck_qdmm)
 	CheckBox showRepwdCheck;
-	@ViewInject(R.ViewId.tv_code)
+	@ViewInject(R.id.tv_code)
 	TextView sendCodeText;
-	@ViewInject(R.ViewId.all_code)
+	@ViewInject(R.id.all_code)
 	AutoLinearLayout codeLayout;
 	/**
 	 * These statics carry the entered values to JnSmrzRegisterActivity, which reads name,
@@ -168,16 +168,16 @@ public class JnYzmRegisterActivity extends BaseActivity {
 		}
 	}
 
-	@OnClick({ R.ViewId.btn_regiest, R.ViewId.ck_dlmm, R.ViewId.ck_qdmm, R.ViewId.tv_code })
+	@OnClick({ R.id.btn_regiest, R.id.ck_dlmm, R.id.ck_qdmm, R.id.tv_code })
 	public void regiest(View v) {
 
 		switch (v.getId()) {
-		case R.ViewId.btn_regiest:
+		case R.id.btn_regiest:
 			// Submit validates, then either verifies the SMS code or moves straight to the
 			// real-name step.
 			forceLogout();
 			break;
-		case R.ViewId.ck_dlmm:
+		case R.id.ck_dlmm:
 			if (showPwdCheck.isChecked()) {
 				passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				showPwdCheck.setButtonDrawable(R.drawable.zheng_yan);
@@ -186,7 +186,7 @@ public class JnYzmRegisterActivity extends BaseActivity {
 				showPwdCheck.setButtonDrawable(R.drawable.bi_yan);
 			}
 			break;
-		case R.ViewId.ck_qdmm:
+		case R.id.ck_qdmm:
 			if (showRepwdCheck.isChecked()) {
 				repasswordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				showRepwdCheck.setButtonDrawable(R.drawable.zheng_yan);
@@ -195,7 +195,7 @@ public class JnYzmRegisterActivity extends BaseActivity {
 				showRepwdCheck.setButtonDrawable(R.drawable.bi_yan);
 			}
 			break;
-		case R.ViewId.tv_code:
+		case R.id.tv_code:
 			startTimer();
 			break;
 

@@ -50,25 +50,25 @@ import org.json.JSONObject;
  * account is created.
  */
 public class LLSmrzRegisterActivity extends BaseActivity {
-    @ViewInject(R.ViewId.iv_code)
+    @ViewInject(R.id.iv_code)
     private ImageView captchaImage;
-    @ViewInject(R.ViewId.et_code)
+    @ViewInject(R.id.et_code)
     private ClearEditText captchaEdit;
-    @ViewInject(R.ViewId.et_yhzcm)
+    @ViewInject(R.id.et_yhzcm)
     ClearEditText usernameEdit;// 用户注册码
-    @ViewInject(R.ViewId.et_xm)
+    @ViewInject(R.id.et_xm)
     ClearEditText realNameEdit;// 姓名
-    @ViewInject(R.ViewId.et_sfz)
+    @ViewInject(R.id.et_sfz)
     ClearEditText idCardEdit;// 证件号码
-    @ViewInject(R.ViewId.et_yhkh)
+    @ViewInject(R.id.et_yhkh)
     ClearEditText bankCardEdit;// 银行卡卡号
-    @ViewInject(R.ViewId.et_sjh)
+    @ViewInject(R.id.et_sjh)
     ClearEditText phoneEdit;// 手机号
-    @ViewInject(R.ViewId.et_csd)
+    @ViewInject(R.id.et_csd)
     ClearEditText birthplaceEdit;// 出生地
-    @ViewInject(R.ViewId.ll_is_agree_xieyi)
+    @ViewInject(R.id.ll_is_agree_xieyi)
     LinearLayout agreeLayout; // 是否接受协议
-    @ViewInject(R.ViewId.check_box_is_agree)
+    @ViewInject(R.id.check_box_is_agree)
     CheckBox agreeCheckBox; // 是否同意协议
 
     String realName;// 真实姓名
@@ -113,16 +113,16 @@ public class LLSmrzRegisterActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.ViewId.iv_code, R.ViewId.btn_regiest, R.ViewId.ll_is_agree_xieyi})
+    @OnClick({R.id.iv_code, R.id.btn_regiest, R.id.ll_is_agree_xieyi})
     public void regiest(View view) {
         switch (view.getId()) {
-            case R.ViewId.btn_regiest:
+            case R.id.btn_regiest:
                 submit();
                 break;
-            case R.ViewId.iv_code://请求验证码
+            case R.id.iv_code://请求验证码
                 requestCaptcha();
                 break;
-            case R.ViewId.ll_is_agree_xieyi://同意协议
+            case R.id.ll_is_agree_xieyi://同意协议
                 String quyu = "";
                 // Only the region prefixes 10006, 10007 and 10008 are mapped. For any other target
                 // code, quyu stays empty and the region name is simply left out of the sentence.

@@ -97,54 +97,54 @@ import org.apache.http.Header;
  */
 public class LoginActivity extends BaseActivity implements CallBackAddress, CallBackError {
 
-    @ViewInject(R.ViewId.tv_icon_title_ss)
+    @ViewInject(R.id.tv_icon_title_ss)
     private TextView titleText;
-    @ViewInject(R.ViewId.iv_head)
+    @ViewInject(R.id.iv_head)
     private ImageView headImage;
 
-    @ViewInject(R.ViewId.viewpager)
+    @ViewInject(R.id.viewpager)
     private ViewPager loginPager;
 
-    @ViewInject(R.ViewId.tv_tab1)
+    @ViewInject(R.id.tv_tab1)
     private TextView tab1Text;
-    @ViewInject(R.ViewId.tv_tab2)
+    @ViewInject(R.id.tv_tab2)
     private TextView tab2Text;
 
-    @ViewInject(R.ViewId.et_code)
+    @ViewInject(R.id.et_code)
     private ClearEditText codeInput;
-    @ViewInject(R.ViewId.cb_remName)//记住用户名
+    @ViewInject(R.id.cb_remName)//记住用户名
     private CheckBox rememberNameCheck;
-    @ViewInject(R.ViewId.cb_remPwd)//记住密码
+    @ViewInject(R.id.cb_remPwd)//记住密码
     private CheckBox rememberPwdCheck;
-    @ViewInject(R.ViewId.cb_isSbh)
+    @ViewInject(R.id.cb_isSbh)
     private CheckBox sbhCheck;
-    @ViewInject(R.ViewId.cb_isglbc)
+    @ViewInject(R.id.cb_isglbc)
     private CheckBox glbcCheck;
-    @ViewInject(R.ViewId.tv_regist)
+    @ViewInject(R.id.tv_regist)
     private TextView registText;
-    @ViewInject(R.ViewId.tv_forgot)
+    @ViewInject(R.id.tv_forgot)
     private TextView forgotText;
-    @ViewInject(R.ViewId.tv_smrz)
+    @ViewInject(R.id.tv_smrz)
     private TextView smrzText;
-    @ViewInject(R.ViewId.tv_dxdl)
+    @ViewInject(R.id.tv_dxdl)
     private TextView dxdlText;
-    @ViewInject(R.ViewId.login_line)
+    @ViewInject(R.id.login_line)
     private View loginLine;
-    @ViewInject(R.ViewId.tv_tab1_line)
+    @ViewInject(R.id.tv_tab1_line)
     private View tab1Line;
-    @ViewInject(R.ViewId.tv_tab2_line)
+    @ViewInject(R.id.tv_tab2_line)
     private View tab2Line;
-    @ViewInject(R.ViewId.tv_tab3_line)
+    @ViewInject(R.id.tv_tab3_line)
     private View tab3Line;
-    @ViewInject(R.ViewId.tv_tab4_line)
+    @ViewInject(R.id.tv_tab4_line)
     private View tab4Line;
 
-    @ViewInject(R.ViewId.tv_more)
+    @ViewInject(R.id.tv_more)
     private TextView moreText;
-    @ViewInject(R.ViewId.tv_forgot_new)
+    @ViewInject(R.id.tv_forgot_new)
     private TextView forgotNewText;
 
-    @ViewInject(R.ViewId.loginbanner)
+    @ViewInject(R.id.loginbanner)
     private ImageView bannerImage;
     private LinearLayout nsrsbhLayoutB;
     private LinearLayout nsrsbhLayoutA;
@@ -241,19 +241,19 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
     private String loginMode;
     private String zrrCodeFlag;
     private UpdateInforBroadcastReceiver updateReceiver;
-    @ViewInject(R.ViewId.ll_code_layout)
+    @ViewInject(R.id.ll_code_layout)
     private LinearLayout codeLayoutA;
-    @ViewInject(R.ViewId.ll_phone_layout)
+    @ViewInject(R.id.ll_phone_layout)
     private LinearLayout phoneLayoutA;
-    @ViewInject(R.ViewId.ll_old_layout)
+    @ViewInject(R.id.ll_old_layout)
     private LinearLayout oldLayout;
 
-    @ViewInject(R.ViewId.ll_ksby_layout)
+    @ViewInject(R.id.ll_ksby_layout)
     private LinearLayout ksbyLayout;
     /* 手机号码 */
-    @ViewInject(R.ViewId.et_phone_number)
+    @ViewInject(R.id.et_phone_number)
     private ClearEditText phoneNumberInput;
-    @ViewInject(R.ViewId.et_phone_code)
+    @ViewInject(R.id.et_phone_code)
     private ClearEditText phoneCodeInput;
     private boolean needRenewPwd = false;
 
@@ -470,36 +470,36 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
             oldLayout.setVisibility(View.GONE);
             ksbyLayout.setVisibility(View.GONE);
         }
-        nameInputB = (ClearEditText) pageViewB.findViewById(R.ViewId.et_name);
-        pwdInputB = (ClearEditText) pageViewB.findViewById(R.ViewId.et_pwd);
-        nameInputA = (ClearEditText) pageViewA.findViewById(R.ViewId.et_name);
-        pwdInputA = (ClearEditText) pageViewA.findViewById(R.ViewId.et_pwd);
-        nsrsbhInput = (ClearEditText) pageViewA.findViewById(R.ViewId.et_nsrsbh);
-        phoneCodeInputA = (ClearEditText) pageViewA.findViewById(R.ViewId.et_phone_code);
-        sendCodeTextA = (TextView) pageViewA.findViewById(R.ViewId.tv_phone_code);
-        phoneCodeInputB = (ClearEditText) pageViewB.findViewById(R.ViewId.et_phone_code);
-        sendCodeTextB = (TextView) pageViewB.findViewById(R.ViewId.tv_phone_code);
-        showPwdCheckA = (CheckBox) pageViewA.findViewById(R.ViewId.ck_dlmm);
-        showPwdCheckB = (CheckBox) pageViewB.findViewById(R.ViewId.ck_dlmm);
+        nameInputB = (ClearEditText) pageViewB.findViewById(R.id.et_name);
+        pwdInputB = (ClearEditText) pageViewB.findViewById(R.id.et_pwd);
+        nameInputA = (ClearEditText) pageViewA.findViewById(R.id.et_name);
+        pwdInputA = (ClearEditText) pageViewA.findViewById(R.id.et_pwd);
+        nsrsbhInput = (ClearEditText) pageViewA.findViewById(R.id.et_nsrsbh);
+        phoneCodeInputA = (ClearEditText) pageViewA.findViewById(R.id.et_phone_code);
+        sendCodeTextA = (TextView) pageViewA.findViewById(R.id.tv_phone_code);
+        phoneCodeInputB = (ClearEditText) pageViewB.findViewById(R.id.et_phone_code);
+        sendCodeTextB = (TextView) pageViewB.findViewById(R.id.tv_phone_code);
+        showPwdCheckA = (CheckBox) pageViewA.findViewById(R.id.ck_dlmm);
+        showPwdCheckB = (CheckBox) pageViewB.findViewById(R.id.ck_dlmm);
 
-        nsrsbhLayoutA = (LinearLayout) pageViewA.findViewById(R.ViewId.ll_nsrsbh);
-        yhzcmLayoutA = (LinearLayout) pageViewA.findViewById(R.ViewId.ll_yhzcm_layout);
-        nsrsbhLayoutB = (LinearLayout) pageViewB.findViewById(R.ViewId.ll_nsrsbh);
-        phoneCodeLayoutA = (LinearLayout) pageViewA.findViewById(R.ViewId.ll_phone_code);
-        phoneCodeLayoutB = (LinearLayout) pageViewB.findViewById(R.ViewId.ll_phone_code);
+        nsrsbhLayoutA = (LinearLayout) pageViewA.findViewById(R.id.ll_nsrsbh);
+        yhzcmLayoutA = (LinearLayout) pageViewA.findViewById(R.id.ll_yhzcm_layout);
+        nsrsbhLayoutB = (LinearLayout) pageViewB.findViewById(R.id.ll_nsrsbh);
+        phoneCodeLayoutA = (LinearLayout) pageViewA.findViewById(R.id.ll_phone_code);
+        phoneCodeLayoutB = (LinearLayout) pageViewB.findViewById(R.id.ll_phone_code);
         if (AppSettings.getTargetCode().startsWith("10006")
                 || AppSettings.getTargetCode().startsWith("10008")){
             phoneCodeLayoutA.setVisibility(View.GONE);
             nameInputA.setHint("请输入纳税人识别号或者社会信用代码");
         }
 
-        phoneCodeLayout1A = (LinearLayout) pageViewA.findViewById(R.ViewId.ll_phone_code1);
-        phoneCodeLayout1B = (LinearLayout) pageViewB.findViewById(R.ViewId.ll_phone_code1);
-        codeImageA = (ImageView) pageViewA.findViewById(R.ViewId.iv_code);
-        codeImageB = (ImageView) pageViewB.findViewById(R.ViewId.iv_code);
-        codeInputA = (ClearEditText) pageViewA.findViewById(R.ViewId.et_code);
-        codeInputB = (ClearEditText) pageViewB.findViewById(R.ViewId.et_code);
-        switchAccountImage = (ImageView) pageViewA.findViewById(R.ViewId.iv_qhzh);
+        phoneCodeLayout1A = (LinearLayout) pageViewA.findViewById(R.id.ll_phone_code1);
+        phoneCodeLayout1B = (LinearLayout) pageViewB.findViewById(R.id.ll_phone_code1);
+        codeImageA = (ImageView) pageViewA.findViewById(R.id.iv_code);
+        codeImageB = (ImageView) pageViewB.findViewById(R.id.iv_code);
+        codeInputA = (ClearEditText) pageViewA.findViewById(R.id.et_code);
+        codeInputB = (ClearEditText) pageViewB.findViewById(R.id.et_code);
+        switchAccountImage = (ImageView) pageViewA.findViewById(R.id.iv_qhzh);
 
         if (AppSettings.getTargetCode().startsWith("10007")) {
             switchAccountImage.setVisibility(View.VISIBLE);
@@ -1057,7 +1057,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
             2131296793, 2131296786, 2131302203, 2131303535, 2131302059, 2131302991, 2131302909})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.btn_login:
+            case R.id.btn_login:
                 String nsrsbh;
                 String name;
                 String pwd;
@@ -1217,8 +1217,8 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                     }
                 }
                 break;
-            case R.ViewId.tv_forgot://忘记密码
-            case R.ViewId.tv_forgot_new:
+            case R.id.tv_forgot://忘记密码
+            case R.id.tv_forgot_new:
                 cancelCountdown();
                 if (loginPager.getCurrentItem() == 0)
                     nextActivity(ResetPwdNsrActivity.class);
@@ -1232,7 +1232,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                 }
 
                 break;
-            case R.ViewId.tv_regist://注册
+            case R.id.tv_regist://注册
                 cancelCountdown();
                 if (AppSettings.getTargetCode().startsWith("10002"))
                 {
@@ -1254,7 +1254,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                         nextActivity(RegisterActivity.class);
                 }
                 break;
-            case R.ViewId.cb_isSbh:
+            case R.id.cb_isSbh:
                 cancelCountdown();
                 if (sbhCheck.isChecked()) {
                     phoneCodeLayoutA.setVisibility(View.GONE);
@@ -1265,7 +1265,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                 }
 
                 break;
-            case R.ViewId.cb_isglbc:
+            case R.id.cb_isglbc:
                 cancelCountdown();
                 if (glbcCheck.isChecked()) {
                     Constants.loggedIn = true;
@@ -1276,29 +1276,29 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                     nameInputA.setHint("请输入纳税人识别号或者社会信用代码");
                 }
                 break;
-            case R.ViewId.cb_remName://记住用户名
+            case R.id.cb_remName://记住用户名
                 if (rememberNameCheck.isChecked())
                     PbUtils.setRemNameFlag("1", context);
                 else
                     PbUtils.setRemNameFlag("0", context);
                 break;
-            case R.ViewId.cb_remPwd://记住密码
+            case R.id.cb_remPwd://记住密码
                 if (rememberPwdCheck.isChecked())
                     PbUtils.setRemPwdFlag("1", context);
                 else
                     PbUtils.setRemPwdFlag("0", context);
                 break;
-            case R.ViewId.iv_code://换一换
+            case R.id.iv_code://换一换
                 refreshCaptcha();
                 break;
-            case R.ViewId.iv_back:
+            case R.id.iv_back:
                 cancelCountdown();
                 finish();
                 break;
-            case R.ViewId.tv_ksbyzc:
+            case R.id.tv_ksbyzc:
                 nextActivity(nextH5KqwsbyzcPage.class);
                 break;
-            case R.ViewId.tv_dxdl://短信登录
+            case R.id.tv_dxdl://短信登录
                 Bundle data = new Bundle();
                 if (loginPager.getCurrentItem() == 1) {
                     data.putString("pageitem", "0");
@@ -1307,12 +1307,12 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                     nextActivity(DxLoginActivity.class, true, data);
                 }
                 break;
-            case R.ViewId.tv_phone_code:
+            case R.id.tv_phone_code:
 
                 checkPhoneThenSend();
 
                 break;
-            case R.ViewId.tv_more:
+            case R.id.tv_more:
                 cancelCountdown();
                 LoginPopWindow loginPopWindow = new LoginPopWindow(this);
                 setWindowAlpha(0.5f);
@@ -1374,10 +1374,10 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                     }
                 });
                 break;
-            case R.ViewId.tv_smrz:
+            case R.id.tv_smrz:
                 nextActivity(CjsmxxActivity.class);
                 break;
-            case R.ViewId.tv_tab1:
+            case R.id.tv_tab1:
                 cancelCountdown();
                 loginPager.setCurrentItem(0);
                 if (AppSettings.getTargetCode().startsWith("10007")) {
@@ -1400,7 +1400,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                 tab2Line.setVisibility(View.GONE);
                 tab4Line.setVisibility(View.GONE);
                 break;
-            case R.ViewId.tv_tab2:
+            case R.id.tv_tab2:
                 cancelCountdown();
                 switchAccountImage.setVisibility(View.GONE);
                 ksbyLayout.setVisibility(View.GONE);

@@ -16,13 +16,13 @@ public class LoginByHandActivity extends Activity {
     /**
      * 九宫格控件
      */
-    @ViewInject(R.ViewId.mLocusPassWordView)
+    @ViewInject(R.id.mLocusPassWordView)
     private LocusPassWordView locusPassWordView;
 
-    @ViewInject(R.ViewId.tv_tip)
+    @ViewInject(R.id.tv_tip)
     private TextView tipText;/*提示文字*/
 
-    @ViewInject(R.ViewId.tvNoSetPassword)
+    @ViewInject(R.id.tvNoSetPassword)
     private View noPasswordView;/*未设置手势密码按钮*/
 
 

@@ -40,14 +40,14 @@ public class LoginPopWindow extends PopupWindow {
 		setAnimationStyle(R.style.anim_menu_bottombar);
 
 		LinearLayout sldlLayout = (LinearLayout) contentView
-				.findViewById(R.ViewId.ll_sldl);
+				.findViewById(R.id.ll_sldl);
 		LinearLayout dxdlLayout = (LinearLayout) contentView
-				.findViewById(R.ViewId.ll_dxdl);
+				.findViewById(R.id.ll_dxdl);
 		LinearLayout zwdlLayout = (LinearLayout) contentView
-				.findViewById(R.ViewId.ll_zwdl);
+				.findViewById(R.id.ll_zwdl);
 		LinearLayout txyzmdlLayout = (LinearLayout) contentView
-				.findViewById(R.ViewId.ll_txyzmdl);
-		LinearLayout qxLayout = (LinearLayout)contentView.findViewById(R.ViewId.ll_qx);
+				.findViewById(R.id.ll_txyzmdl);
+		LinearLayout qxLayout = (LinearLayout)contentView.findViewById(R.id.ll_qx);
 
 
 		if(AppSettings.getTargetCode().startsWith("10006")||AppSettings.getTargetCode().startsWith("10004")) {

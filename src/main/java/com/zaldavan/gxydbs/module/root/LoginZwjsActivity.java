@@ -157,11 +157,11 @@ public class LoginZwjsActivity extends AppCompatActivity {
 
 	private void initDotViews() {
 		tickIndex = 0;
-		dotViews[0] = (TextView)findViewById(R.ViewId.tv_1);
-		dotViews[1] = (TextView)findViewById(R.ViewId.tv_2);
-		dotViews[2] = (TextView)findViewById(R.ViewId.tv_3);
-		dotViews[3] = (TextView)findViewById(R.ViewId.tv_4);
-		dotViews[4] = (TextView)findViewById(R.ViewId.tv_5);
+		dotViews[0] = (TextView)findViewById(R.id.tv_1);
+		dotViews[1] = (TextView)findViewById(R.id.tv_2);
+		dotViews[2] = (TextView)findViewById(R.id.tv_3);
+		dotViews[3] = (TextView)findViewById(R.id.tv_4);
+		dotViews[4] = (TextView)findViewById(R.id.tv_5);
 		handler.sendEmptyMessageDelayed(0, 200);
 	}
 

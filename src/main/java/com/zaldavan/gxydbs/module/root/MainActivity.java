@@ -69,17 +69,17 @@ public class MainActivity extends BaseActivity {
     public static final String MIX_NUMCAPTURE = "3";
     public static final int START_TO_MPLIVEDETECT_REQUEST_CODE = 0x12c;
     private static Boolean exitPending = false;
-    @ViewInject(R.ViewId.viewpager)
+    @ViewInject(R.id.viewpager)
     ViewPager viewPager;
-    @ViewInject(R.ViewId.radiogroup)
+    @ViewInject(R.id.radiogroup)
     RadioGroup radioGroup;
-    @ViewInject(R.ViewId.menuone)
+    @ViewInject(R.id.menuone)
     RadioButton menuOneButton;
-    @ViewInject(R.ViewId.menutwo)
+    @ViewInject(R.id.menutwo)
     RadioButton menuTwoButton;
-    @ViewInject(R.ViewId.menufour)
+    @ViewInject(R.id.menufour)
     RadioButton menuFourButton;
-    @ViewInject(R.ViewId.menufive)
+    @ViewInject(R.id.menufive)
     RadioButton menuFiveButton;
     private List<Fragment> fragments;
 

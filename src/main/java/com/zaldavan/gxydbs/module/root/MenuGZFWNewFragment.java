@@ -38,16 +38,16 @@ import java.util.Map;
  */
 public class MenuGZFWNewFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.rv_menu)
+    @ViewInject(R.id.rv_menu)
     private RecyclerView recyclerView;
 
-    @ViewInject(R.ViewId.dologin)
+    @ViewInject(R.id.dologin)
     private TextView tv_dologin;
-    @ViewInject(R.ViewId.tv_nsrmc)
+    @ViewInject(R.id.tv_nsrmc)
     private TextView tv_nsrmc;
-    @ViewInject(R.ViewId.tv_nsrsbh)
+    @ViewInject(R.id.tv_nsrsbh)
     private TextView tv_nsrsbh;
-    @ViewInject(R.ViewId.tv_jbr)
+    @ViewInject(R.id.tv_jbr)
     private TextView tv_jbr;
 
     private List<Object> items = new ArrayList<Object>();
@@ -116,10 +116,10 @@ public class MenuGZFWNewFragment extends BaseFragment {
     }
 
 
-    @OnClick({R.ViewId.tv_search, R.ViewId.dologin, R.ViewId.iv_saoyisao,R.ViewId.iv_message})
+    @OnClick({R.id.tv_search, R.id.dologin, R.id.iv_saoyisao,R.id.iv_message})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.iv_message:
+            case R.id.iv_message:
                 // Messages and scanning need a logged-in user and open login otherwise.
                 if (PbUtils.isLoggedInWithUser()) {
                     mActivity.nextActivity(MyNewsActivity.class);
@@ -127,18 +127,18 @@ public class MenuGZFWNewFragment extends BaseFragment {
                     mActivity.nextActivity(LoginActivity.class);
                 }
                 break;
-            case R.ViewId.tv_search:
+            case R.id.tv_search:
                 Intent intent = new Intent(mActivity, SecrchFunctionActivity.class);
                 startActivity(intent);
                 break;
-            case R.ViewId.iv_saoyisao:
+            case R.id.iv_saoyisao:
                 if (PbUtils.isLoggedInWithUser()) {
                     mActivity.nextActivity(SmDlActivity.class);
                 } else {
                     mActivity.nextActivity(LoginActivity.class);
                 }
                 break;
-            case R.ViewId.dologin:
+            case R.id.dologin:
                 mActivity.nextActivity(LoginActivity.class);
                 break;
         }

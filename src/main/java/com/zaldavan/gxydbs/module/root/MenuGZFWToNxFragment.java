@@ -37,12 +37,12 @@ import java.util.Map;
  * info changes.
  */
 public class MenuGZFWToNxFragment extends BaseFragment {
-    @ViewInject(R.ViewId.rv_menu)
+    @ViewInject(R.id.rv_menu)
     private RecyclerView recyclerView;
 
-    @ViewInject(R.ViewId.rg_title)
+    @ViewInject(R.id.rg_title)
     private RadioGroup radioGroup;
-    @ViewInject(R.ViewId.titleScrollView)
+    @ViewInject(R.id.titleScrollView)
     private HorizontalScrollView titleScrollView;
 
     private AutoRVMenuAdapter adapter;

@@ -47,27 +47,27 @@ public class MenuIndexPageFragment extends BaseFragment {
 	/**
 	 * 功能清单
 	 */
-	@ViewInject(R.ViewId.rv_menu)
+	@ViewInject(R.id.rv_menu)
 	private RecyclerView recyclerView;
 
 	/**
 	 * 二维码办理扫一扫按钮
 	 */
-	@ViewInject(R.ViewId.iv_ewmdl)
+	@ViewInject(R.id.iv_ewmdl)
 	private ImageView ewmdlView;
 
 	/**
 	 * 标题栏
 	 */
-	@ViewInject(R.ViewId.all_bar)
+	@ViewInject(R.id.all_bar)
 	private AutoLinearLayout barLayout;
-	@ViewInject(R.ViewId.tv_bartitle)
+	@ViewInject(R.id.tv_bartitle)
 	private TextView barTitle;
 
 	/**
 	 * 个人中心入口
 	 */
-	@ViewInject(R.ViewId.iv_grzx)
+	@ViewInject(R.id.iv_grzx)
 	private ImageView grzxView;
 	/**
 	 * 功能清单

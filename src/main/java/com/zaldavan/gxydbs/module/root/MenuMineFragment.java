@@ -42,24 +42,24 @@ import java.util.Map;
  * 我的页面
  */
 public class MenuMineFragment extends BaseFragment {
-	@ViewInject(R.ViewId.iv_head)
+	@ViewInject(R.id.iv_head)
 	private ImageView headImage;// 头像
 
-	@ViewInject(R.ViewId.iv_top)
+	@ViewInject(R.id.iv_top)
 	private ImageView topImage;
-	@ViewInject(R.ViewId.iv_bottom)
+	@ViewInject(R.id.iv_bottom)
 	private ImageView bottomImage;
-	@ViewInject(R.ViewId.tv_yhzcm)
+	@ViewInject(R.id.tv_yhzcm)
 	private TextView yhzcmText;
-	@ViewInject(R.ViewId.tv_nsrsbh)
+	@ViewInject(R.id.tv_nsrsbh)
 	private TextView nsrsbhText;
-	@ViewInject(R.ViewId.tv_nsrmc)
+	@ViewInject(R.id.tv_nsrmc)
 	private TextView nsrmcText;
-	@ViewInject(R.ViewId.all_notlogin)
+	@ViewInject(R.id.all_notlogin)
 	private AutoLinearLayout notLoginLayout;
-	@ViewInject(R.ViewId.all_login)
+	@ViewInject(R.id.all_login)
 	private AutoLinearLayout loginLayout;
-	@ViewInject(R.ViewId.rv_menu)
+	@ViewInject(R.id.rv_menu)
 	private RecyclerView menuRecyclerView;
 
 	private BroadcastReceiver refreshReceiver;
@@ -274,11 +274,11 @@ public class MenuMineFragment extends BaseFragment {
 				});
 	}
 
-	@OnClick({ R.ViewId.iv_head, R.ViewId.tv_regiest, R.ViewId.tv_login,
-		R.ViewId.iv_setting,})
+	@OnClick({ R.id.iv_head, R.id.tv_regiest, R.id.tv_login,
+		R.id.iv_setting,})
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.iv_head: {
+		case R.id.iv_head: {
 			if (PbUtils.isLoggedInWithUser()) {
 				mActivity.nextActivity(MineInfomationActivity.class);
 			} else {
@@ -286,15 +286,15 @@ public class MenuMineFragment extends BaseFragment {
 			}
 			break;
 		}
-		case R.ViewId.iv_setting: {
+		case R.id.iv_setting: {
 			mActivity.nextActivity(MineSettingActivity.class);
 			break;
 		}
-		case R.ViewId.tv_login: {
+		case R.id.tv_login: {
 			mActivity.nextActivity(LoginActivity.class);
 			break;
 		}
-		case R.ViewId.tv_regiest: {
+		case R.id.tv_regiest: {
 			mActivity.nextActivity(RegisterActivity.class);
 			break;
 		}

@@ -64,13 +64,13 @@ import java.util.Map;
  */
 public class MenuMineLnFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.iv_head)
+    @ViewInject(R.id.iv_head)
     private ImageView headImage; //用户图片
-    @ViewInject(R.ViewId.tv_mine_dl)
+    @ViewInject(R.id.tv_mine_dl)
     private TextView userNameText; //用户名
-    @ViewInject(R.ViewId.tv_gjswzj_sf)
+    @ViewInject(R.id.tv_gjswzj_sf)
     private TextView taxBureauText;//地区
-    @ViewInject(R.ViewId.rv_mine)
+    @ViewInject(R.id.rv_mine)
     private RecyclerView mineList;
     private GlobalVar globalVar = GlobalVar.getInstance();
     private BroadcastReceiver infoReceiver;
@@ -234,10 +234,10 @@ public class MenuMineLnFragment extends BaseFragment {
         refreshMenu();
     }
 
-    @OnClick({R.ViewId.ll_mine_head
+    @OnClick({R.id.ll_mine_head
     })
     public void onViewClicks(View view) {
-        if (view.getId() == R.ViewId.ll_mine_head) {
+        if (view.getId() == R.id.ll_mine_head) {
             if (PbUtils.isLoggedInWithUser()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermission(10, readStorageRequestCode, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -536,10 +536,10 @@ public class MenuMineLnFragment extends BaseFragment {
             public ViewHolder(View itemView) {
                 super(itemView);
                 this.itemView = itemView;
-                nameText = (TextView) itemView.findViewById(R.ViewId.tv_mine_name);
-                rightText = (TextView) itemView.findViewById(R.ViewId.tv_mine_right);
-                iconImage = (ImageView) itemView.findViewById(R.ViewId.iv_mine_tb);
-                dividerLine = itemView.findViewById(R.ViewId.view_line);
+                nameText = (TextView) itemView.findViewById(R.id.tv_mine_name);
+                rightText = (TextView) itemView.findViewById(R.id.tv_mine_right);
+                iconImage = (ImageView) itemView.findViewById(R.id.iv_mine_tb);
+                dividerLine = itemView.findViewById(R.id.view_line);
             }
         }
 

@@ -39,10 +39,10 @@ public class NsrByhxxDiolog extends BaseDialog implements View.OnClickListener{
         this.listener = listener;
         this.items = list;
         setBodyLayout(R.layout.fragment_nsrxxlb);
-        buttonBar = (LinearLayout)findViewById(R.ViewId.ll_bt);
+        buttonBar = (LinearLayout)findViewById(R.id.ll_bt);
         // Hidden because selection happens by tapping a row rather than a confirm button.
         buttonBar.setVisibility(View.GONE);
-        listView  = (ListView)findViewById(R.ViewId.lv_zzslb);
+        listView  = (ListView)findViewById(R.id.lv_zzslb);
         listView.setAdapter(new adapter(items));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             //点击列表项回调选中的数据并关闭对话框
@@ -55,10 +55,10 @@ public class NsrByhxxDiolog extends BaseDialog implements View.OnClickListener{
                 dismiss();
             }
         });
-        titleView = (TextView)findViewById(R.ViewId.tv_bt);
+        titleView = (TextView)findViewById(R.id.tv_bt);
         // Count is fixed at construction from list.size(); list must be non-null or this throws.
         titleView.setText("共有"+list.size()+"户纳税人，请选择1户");
-        cancelView = (TextView)findViewById(R.ViewId.tv_qx);
+        cancelView = (TextView)findViewById(R.id.tv_qx);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,9 +98,9 @@ public class NsrByhxxDiolog extends BaseDialog implements View.OnClickListener{
                 // Reused rows keep their holder in the tag, so inflating only on null view avoids
                 // repeated findViewById calls.
                 view = View.inflate(context, R.layout.list_item_nsrbyhxx, null);
-                holder.typeView = (TextView) view.findViewById(R.ViewId.tv_yhlx);
-                holder.nameView = (TextView) view.findViewById(R.ViewId.tv_nsrmc);
-                holder.taxIdView = (TextView) view.findViewById(R.ViewId.tv_nsrsbh);
+                holder.typeView = (TextView) view.findViewById(R.id.tv_yhlx);
+                holder.nameView = (TextView) view.findViewById(R.id.tv_nsrmc);
+                holder.taxIdView = (TextView) view.findViewById(R.id.tv_nsrsbh);
                 view.setTag(holder);
                 AutoUtils.a(view);
             }else{

@@ -39,10 +39,10 @@ public class NsrXxDiolog extends BaseDialog implements View.OnClickListener{
         this.listener = listener;
         this.items = list;
         setBodyLayout(R.layout.fragment_nsrxxlb);
-        buttonBar = (LinearLayout)findViewById(R.ViewId.ll_bt);
+        buttonBar = (LinearLayout)findViewById(R.id.ll_bt);
         // Button bar stays hidden; a row tap or cancel is the only way to close.
         buttonBar.setVisibility(View.GONE);
-        listView  = (ListView)findViewById(R.ViewId.lv_zzslb);
+        listView  = (ListView)findViewById(R.id.lv_zzslb);
         listView.setAdapter(new adapter(items));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             //点击列表项回调选中的位置并关闭对话框
@@ -54,10 +54,10 @@ public class NsrXxDiolog extends BaseDialog implements View.OnClickListener{
                 dismiss();
             }
         });
-        titleView = (TextView)findViewById(R.ViewId.tv_bt);
+        titleView = (TextView)findViewById(R.id.tv_bt);
         // Count comes from list.size() at construction, so a null list throws here.
         titleView.setText("共有"+list.size()+"户纳税人，请选择1户");
-        cancelView = (TextView)findViewById(R.ViewId.tv_qx);
+        cancelView = (TextView)findViewById(R.id.tv_qx);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,10 +95,10 @@ public class NsrXxDiolog extends BaseDialog implements View.OnClickListener{
             if(null==view){
                 holder = new MyViewhodler();
                 view = View.inflate(context, R.layout.list_item_nsrxx_bd, null);
-                holder.nameView = (TextView)view.findViewById(R.ViewId.tv_nsrmc);
-                holder.legalPersonView = (TextView)view.findViewById(R.ViewId.tv_frxm);
-                holder.chiefAccountantView = (TextView)view.findViewById(R.ViewId.tv_cwfzrxm);
-                holder.taxFlagView = (TextView)view.findViewById(R.ViewId.tv_kqsybz);
+                holder.nameView = (TextView)view.findViewById(R.id.tv_nsrmc);
+                holder.legalPersonView = (TextView)view.findViewById(R.id.tv_frxm);
+                holder.chiefAccountantView = (TextView)view.findViewById(R.id.tv_cwfzrxm);
+                holder.taxFlagView = (TextView)view.findViewById(R.id.tv_kqsybz);
                 view.setTag(holder);
                 AutoUtils.a(view);
             }else{

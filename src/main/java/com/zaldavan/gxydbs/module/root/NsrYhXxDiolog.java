@@ -37,9 +37,9 @@ public class NsrYhXxDiolog extends BaseDialog implements View.OnClickListener{
         this.listener = listener;
         this.items = list;
         setBodyLayout(R.layout.fragment_nsrxxlb);
-        buttonBar = (LinearLayout)findViewById(R.ViewId.ll_bt);
+        buttonBar = (LinearLayout)findViewById(R.id.ll_bt);
         buttonBar.setVisibility(View.GONE);
-        listView  = (ListView)findViewById(R.ViewId.lv_zzslb);
+        listView  = (ListView)findViewById(R.id.lv_zzslb);
         listView.setAdapter(new adapter(items));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             //点击列表项回调选中的数据并关闭对话框
@@ -51,10 +51,10 @@ public class NsrYhXxDiolog extends BaseDialog implements View.OnClickListener{
                 dismiss();
             }
         });
-        titleView = (TextView)findViewById(R.ViewId.tv_bt);
+        titleView = (TextView)findViewById(R.id.tv_bt);
         // list must be non-null; the count is read once when the dialog is built.
         titleView.setText("共有"+list.size()+"户纳税人，请选择1户");
-        cancelView = (TextView)findViewById(R.ViewId.tv_qx);
+        cancelView = (TextView)findViewById(R.id.tv_qx);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,8 +92,8 @@ public class NsrYhXxDiolog extends BaseDialog implements View.OnClickListener{
             if(null==view){
                 holder = new MyViewhodler();
                 view = View.inflate(context, R.layout.list_item_nsryhxx, null);
-                holder.nameView = (TextView)view.findViewById(R.ViewId.tv_nsrmc);
-                holder.taxIdView = (TextView)view.findViewById(R.ViewId.tv_nsrsbh);
+                holder.nameView = (TextView)view.findViewById(R.id.tv_nsrmc);
+                holder.taxIdView = (TextView)view.findViewById(R.id.tv_nsrsbh);
                 view.setTag(holder);
                 AutoUtils.a(view);
             }else{

@@ -53,38 +53,38 @@ public class NxZrrRegisterActivity extends BaseActivity {
 	 */
 	public static String flag = "N";// 是否经过认证
 	private String extendInfo;// 认证方式
-	@ViewInject(R.ViewId.et_yhzcm)
+	@ViewInject(R.id.et_yhzcm)
 	ClearEditText userCodeEdit;// 用户注册码
 	String userCode;
-	@ViewInject(R.ViewId.et_xm)
+	@ViewInject(R.id.et_xm)
 	ClearEditText nameEdit;// 姓名
 	String name;
-	@ViewInject(R.ViewId.et_sfz)
+	@ViewInject(R.id.et_sfz)
 	ClearEditText idCardEdit;// 身份证
 	String idCardNumber;
-	@ViewInject(R.ViewId.et_yhmm)
+	@ViewInject(R.id.et_yhmm)
 	ClearEditText passwordEdit;// 用户密码
 	String password;
-	@ViewInject(R.ViewId.et_qr_yhmm)
+	@ViewInject(R.id.et_qr_yhmm)
 	ClearEditText confirmPasswordEdit;// 确认密码
 	String confirmPassword;
-	@ViewInject(R.ViewId.et_sjh)
+	@ViewInject(R.id.et_sjh)
 	ClearEditText phoneEdit;// 手机号
 	String phoneNumber;
-	@ViewInject(R.ViewId.et_phone_code)
+	@ViewInject(R.id.et_phone_code)
 	ClearEditText phoneCodeEdit;// 手机验证码
 	String verifyCodeInput;
-	@ViewInject(R.ViewId.et_tx_yzm)
+	@ViewInject(R.id.et_tx_yzm)
 	ClearEditText captchaEdit;// 图像验证码
 	String captchaInput;
 	
-	@ViewInject(R.ViewId.tv_phone_codes)
+	@ViewInject(R.id.tv_phone_codes)
 	private Button phoneCodeButton;// 手机验证码按钮
-	@ViewInject(R.ViewId.btn_hqyzm)
+	@ViewInject(R.id.btn_hqyzm)
 	private Button captchaButton;// 图像验证码按钮
-	@ViewInject(R.ViewId.ck_mm)
+	@ViewInject(R.id.ck_mm)
 	private CheckBox passwordCheck;// 密码显示
-	@ViewInject(R.ViewId.ck_qrmm)
+	@ViewInject(R.id.ck_qrmm)
 	private CheckBox confirmPasswordCheck;// 确认密码显示
 	/**
 	 * Set only when the send-SMS reply carries a non-empty yzmId; stays null if no code was sent,
@@ -107,23 +107,23 @@ public class NxZrrRegisterActivity extends BaseActivity {
 	}
 
 	// 点击事件
-	@OnClick({ R.ViewId.tv_phone_codes,  R.ViewId.btn_regiest,
-			R.ViewId.ck_mm, R.ViewId.ck_qrmm, R.ViewId.btn_hqyzm })
+	@OnClick({ R.id.tv_phone_codes,  R.id.btn_regiest,
+			R.id.ck_mm, R.id.ck_qrmm, R.id.btn_hqyzm })
 	public void regiest(View v) {
 		switch (v.getId()) {
-		case R.ViewId.btn_hqyzm:// 获取图像验证码
+		case R.id.btn_hqyzm:// 获取图像验证码
 			captchaButton.setText(generateCaptcha());
 			break;
-		case R.ViewId.tv_phone_codes:// 发送短信验证码
+		case R.id.tv_phone_codes:// 发送短信验证码
 			sendSmsCode();
 			break;
-		case R.ViewId.btn_regiest:// 注册
+		case R.id.btn_regiest:// 注册
 			validateForm();
 			break;
-		case R.ViewId.ck_mm:// 是否显示密码
+		case R.id.ck_mm:// 是否显示密码
 			togglePasswordVisibility(passwordCheck, passwordEdit);
 			break;
-		case R.ViewId.ck_qrmm:// 是否显示确认密码
+		case R.id.ck_qrmm:// 是否显示确认密码
 			togglePasswordVisibility(confirmPasswordCheck, confirmPasswordEdit);
 			break;
 		default:

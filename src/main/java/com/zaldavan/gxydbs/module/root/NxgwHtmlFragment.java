@@ -27,9 +27,9 @@ import com.tencent.smtt.sdk.WebViewClient;
  * refresh broadcast.
  */
 public class NxgwHtmlFragment extends BaseFragment {
-	@ViewInject(R.ViewId.wv_container)
+	@ViewInject(R.id.wv_container)
 	WebView webView;
-	@ViewInject(R.ViewId.pb_progress)
+	@ViewInject(R.id.pb_progress)
 	private ProgressBar progressBar;
 
 	private String homeUrl;

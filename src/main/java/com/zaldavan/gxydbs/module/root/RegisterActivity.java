@@ -42,11 +42,11 @@ public class RegisterActivity extends BaseActivity {
      * Tapping toggles whether the confirm-password field shows plain text; the handler reads the
      * new checked state.
      */
-    @ViewInject(R.ViewId.ck_qdmm)
+    @ViewInject(R.id.ck_qdmm)
     CheckBox checkConfirmPwd;
-    @ViewInject(R.ViewId.tv_code)
+    @ViewInject(R.id.tv_code)
     TextView sendCodeButton;
-    @ViewInject(R.ViewId.all_code)
+    @ViewInject(R.id.all_code)
     AutoLinearLayout codeLayout;
     /**
      * Set once in onCreate from the system switch; true only when the flag equals "Y", so a
@@ -58,23 +58,23 @@ public class RegisterActivity extends BaseActivity {
      * callbacks see the values from the latest tap.
      */
     String realName, username, idCardNumber, password, confirmPassword, phoneNumber, verifyCode; // 注册所需的输入项
-    @ViewInject(R.ViewId.et_xm)
+    @ViewInject(R.id.et_xm)
     ClearEditText realNameInput;    //真实姓名
-    @ViewInject(R.ViewId.et_sfz)
+    @ViewInject(R.id.et_sfz)
     ClearEditText idCardInput;  //身份证
-    @ViewInject(R.ViewId.et_yhm)
+    @ViewInject(R.id.et_yhm)
     ClearEditText usernameInput; // 用户名
-    @ViewInject(R.ViewId.et_mm)
+    @ViewInject(R.id.et_mm)
     ClearEditText passwordInput;    //登录密码
-    @ViewInject(R.ViewId.et_remm)
+    @ViewInject(R.id.et_remm)
     ClearEditText confirmPasswordInput; // 重复密码
-    @ViewInject(R.ViewId.et_sjh)
+    @ViewInject(R.id.et_sjh)
     ClearEditText phoneInput;   //手机号码
-    @ViewInject(R.ViewId.tv_pwdlevel)
+    @ViewInject(R.id.tv_pwdlevel)
     TextView pwdLevelText;  //密码强度等级
-    @ViewInject(R.ViewId.et_yzm)
+    @ViewInject(R.id.et_yzm)
     ClearEditText verifyCodeInput;  //验证码输入框
-    @ViewInject(R.ViewId.ck_dlmm)
+    @ViewInject(R.id.ck_dlmm)
     CheckBox checkLoginPwd;
 
     /**
@@ -108,14 +108,14 @@ public class RegisterActivity extends BaseActivity {
      *
      * @param view
      */
-    @OnClick({R.ViewId.ck_qdmm, R.ViewId.ck_dlmm,R.ViewId.btn_regiest, R.ViewId.tv_code})
+    @OnClick({R.id.ck_qdmm, R.id.ck_dlmm,R.id.btn_regiest, R.id.tv_code})
     public void regiest(View view) {
         // Single click entry for the register button, both eye toggles and the send-code text.
         switch (view.getId()) {
-            case R.ViewId.btn_regiest: // 注册
+            case R.id.btn_regiest: // 注册
                 submitRegistration();
                 break;
-            case R.ViewId.ck_qdmm: // 确认密码
+            case R.id.ck_qdmm: // 确认密码
 
                 // isChecked already holds the new state when the click arrives, so checked means
                 // reveal and unchecked means mask.
@@ -129,7 +129,7 @@ public class RegisterActivity extends BaseActivity {
                 }
 
                 break;
-            case R.ViewId.ck_dlmm:  //登录密码
+            case R.id.ck_dlmm:  //登录密码
 
                 if (checkLoginPwd.isChecked()) {
                     passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -140,7 +140,7 @@ public class RegisterActivity extends BaseActivity {
                 }
 
                 break;
-            case R.ViewId.tv_code: // 发送验证码
+            case R.id.tv_code: // 发送验证码
                 checkPhoneNumber();
                 break;
         }

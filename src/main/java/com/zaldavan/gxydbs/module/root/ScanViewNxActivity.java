@@ -33,9 +33,9 @@ public class ScanViewNxActivity extends BaseActivity {
 	/**
 	 * Bound by ViewUtils.inject in onCreate; it stays null until then.
 	 */
-	@ViewInject(R.ViewId.pb_progress) //进度条
+	@ViewInject(R.id.pb_progress) //进度条
 	private ProgressBar progressBar;
-	@ViewInject(R.ViewId.wv_container)
+	@ViewInject(R.id.wv_container)
 	private WebView webView;
 
 	private String url; 

@@ -35,37 +35,37 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 public class TyqxNsrzxFragment extends BaseFragment implements View.OnClickListener {
-	@ViewInject(R.ViewId.tv_bartitle)
+	@ViewInject(R.id.tv_bartitle)
 	private TextView titleText;
-	@ViewInject(R.ViewId.tv_qiehuan_btn)
+	@ViewInject(R.id.tv_qiehuan_btn)
 	private TextView switchIdentityBtn;
-	@ViewInject(R.ViewId.tv_login_btn)  //用户登录
+	@ViewInject(R.id.tv_login_btn)  //用户登录
 	private TextView loginBtn;
-	@ViewInject(R.ViewId.iv_new_tax_quan_xi_guan_li_btn) //权限管理按钮
+	@ViewInject(R.id.iv_new_tax_quan_xi_guan_li_btn) //权限管理按钮
 	private ImageView quanXiManageBtn;
-	@ViewInject(R.ViewId.ll_nsrxx) //纳税人信息
+	@ViewInject(R.id.ll_nsrxx) //纳税人信息
 	private LinearLayout nsrInfoLayout;
-	@ViewInject(R.ViewId.tv_nsrmc)
+	@ViewInject(R.id.tv_nsrmc)
 	private TextView nsrNameText;
-	@ViewInject(R.ViewId.tv_nsrsbh)
+	@ViewInject(R.id.tv_nsrsbh)
 	private TextView nsrSbhText;
-	@ViewInject(R.ViewId.tv_nsrsf)
+	@ViewInject(R.id.tv_nsrsf)
 	private TextView nsrTypeText;
-	@ViewInject(R.ViewId.ll_sbjl_layout)
+	@ViewInject(R.id.ll_sbjl_layout)
 	private LinearLayout sbjlLayout;
-	@ViewInject(R.ViewId.ll_jkjl_layout)
+	@ViewInject(R.id.ll_jkjl_layout)
 	private LinearLayout jkjlLayout;
-	@ViewInject(R.ViewId.ll_sqjl_layout)
+	@ViewInject(R.id.ll_sqjl_layout)
 	private LinearLayout sqjlLayout;
-	@ViewInject(R.ViewId.ll_xxjl_layout)
+	@ViewInject(R.id.ll_xxjl_layout)
 	private LinearLayout xxjlLayout;
-	@ViewInject(R.ViewId.ll_zxjl_layout)
+	@ViewInject(R.id.ll_zxjl_layout)
 	private LinearLayout zxjlLayout;
-	@ViewInject(R.ViewId.ll_cazsgl_layout)
+	@ViewInject(R.id.ll_cazsgl_layout)
 	private LinearLayout caLayout;
-	@ViewInject(R.ViewId.ll_dzqzgl_layout)
+	@ViewInject(R.id.ll_dzqzgl_layout)
 	private LinearLayout dzqzLayout;
-	@ViewInject(R.ViewId.v_increase)
+	@ViewInject(R.id.v_increase)
 	private View statusBarPlaceholder;
 	/**
 	 * Both read the singleton when the fragment is built. refreshUserInfo calls globalVar again,
@@ -209,52 +209,52 @@ public class TyqxNsrzxFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.ViewId.tv_login_btn:
+			case R.id.tv_login_btn:
 				//登录
 				mActivity.nextActivity(YhqxLoginActivity.class);
 				break;
-			case R.ViewId.iv_new_tax_quan_xi_guan_li_btn:
+			case R.id.iv_new_tax_quan_xi_guan_li_btn:
 				//权限管理
 				Bundle bundle=new Bundle();
 				bundle.putString("flag","isNsrzx");
 				mActivity.nextActivity(TyqxQxglActivity.class,false,bundle);
 				break;
-			case R.ViewId.ll_sbjl_layout:
+			case R.id.ll_sbjl_layout:
 				//申报记录
 				toast("页面建设中...") ;
 				break;
-			case R.ViewId.ll_jkjl_layout:
+			case R.id.ll_jkjl_layout:
 				//缴款记录
 				toast("页面建设中...") ;
 				break;
-			case R.ViewId.ll_sqjl_layout:
+			case R.id.ll_sqjl_layout:
 				//申请记录
 				toast("页面建设中...") ;
 				break;
-			case R.ViewId.ll_xxjl_layout:
+			case R.id.ll_xxjl_layout:
 				//信息记录
 				toast("页面建设中...") ;
 				break;
-			case R.ViewId.ll_zxjl_layout:
+			case R.id.ll_zxjl_layout:
 				//咨询记录
 				toast("页面建设中...") ;
 				break;
-			case R.ViewId.ll_cazsgl_layout:
+			case R.id.ll_cazsgl_layout:
 				//CA证书管理
 				mActivity.nextActivity(CAActivity.class);
 				break;
-			case R.ViewId.ll_dzqzgl_layout:
+			case R.id.ll_dzqzgl_layout:
 				//电子签章管理
 				mActivity.nextActivity(DzqzActivity.class);
 				break;
-			case R.ViewId.tv_qiehuan_btn:
+			case R.id.tv_qiehuan_btn:
 				//切换纳税人身份
 				Intent intent = new Intent(getActivity(),NsrzxChangeIdentityActivity.class);
 				// Request code 1. onActivityResult only calls super, so the result does not
 				// refresh this screen.
 				startActivityForResult(intent,1);
 				break;
-			case R.ViewId.iv_new_tax_nsr_head:
+			case R.id.iv_new_tax_nsr_head:
 				//个人信息
 				nextFragment(new PersonalInformationFragment());
 				break;

@@ -40,7 +40,7 @@ public class VerticalPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View view = View.inflate(activity, R.layout.viewpager_item, null);
-        TextView tvXx = (TextView) view.findViewById(R.ViewId.tv_xx);
+        TextView tvXx = (TextView) view.findViewById(R.id.tv_xx);
         tvXx.setText("" + items.get(position).get("" + position));
         tvXx.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,7 +32,7 @@ public class AutoSimpleAdapter extends SimpleAdapter{
 
 		// Rows without this view get no tap handler; the listener may be unset, so it is checked
 		// at click time.
-		View tdDeal=view.findViewById(R.ViewId.tdsyxx_tdsyxx);
+		View tdDeal=view.findViewById(R.id.tdsyxx_tdsyxx);
 		if (tdDeal!=null){
 			tdDeal.setOnClickListener(new View.OnClickListener() {
 				@Override

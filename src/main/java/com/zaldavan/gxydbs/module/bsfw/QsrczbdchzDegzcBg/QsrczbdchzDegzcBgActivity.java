@@ -41,9 +41,9 @@ public class QsrczbdchzDegzcBgActivity extends BaseActivity {
         // Only null means a new report. With no extras at all sxid keeps its previous value,
         // normally "", which opens the detail fragment.
         if (sxid == null) {
-            transaction.add(R.ViewId.contanier, new QsrczbdchzDegzcXzzlFragment());
+            transaction.add(R.id.contanier, new QsrczbdchzDegzcXzzlFragment());
         } else {
-            transaction.add(R.ViewId.contanier, new QsrczbdchzDegzcDetailFragment());
+            transaction.add(R.id.contanier, new QsrczbdchzDegzcDetailFragment());
         }
         // commitAllowingStateLoss lets the add go through even after state has been saved, at the
         // cost of losing it on restore.

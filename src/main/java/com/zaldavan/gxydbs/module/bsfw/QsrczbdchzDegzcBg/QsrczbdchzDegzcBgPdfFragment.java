@@ -37,9 +37,9 @@ import java.util.Map;
  */
 public class QsrczbdchzDegzcBgPdfFragment extends BaseFragment implements CallBackError {
 
-    @ViewInject(R.ViewId.ll_yhs_pdf)
+    @ViewInject(R.id.ll_yhs_pdf)
     public PDFView ll_pdf;
-    @ViewInject(R.ViewId.ll_sbxx)
+    @ViewInject(R.id.ll_sbxx)
     public Button mSb;
 
     private String slswsxDm = "SLSXA061011001";

@@ -100,10 +100,10 @@ public class QsrczbdchzDegzcDetailAdapter extends BaseAdapter {
         private LinearLayout deleteLayout;
 
         public ViewHolder(View convertView) {
-            this.deleteLayout=(LinearLayout) convertView.findViewById(R.ViewId.delete);
-            this.titleView =(TextView) convertView.findViewById(R.ViewId.tv_zsxx);
-            this.itemListView =(MyListview) convertView.findViewById(R.ViewId.item_jntzzzk_two);
-            this.collapseLayout=(LinearLayout) convertView.findViewById(R.ViewId.xiang_shang_shou_qi_ll);
+            this.deleteLayout=(LinearLayout) convertView.findViewById(R.id.delete);
+            this.titleView =(TextView) convertView.findViewById(R.id.tv_zsxx);
+            this.itemListView =(MyListview) convertView.findViewById(R.id.item_jntzzzk_two);
+            this.collapseLayout=(LinearLayout) convertView.findViewById(R.id.xiang_shang_shou_qi_ll);
         }
     }
 

@@ -93,7 +93,7 @@ public class Ssyhzgqx_ccsActivity extends BaseActivity {
             public void onComplete() {
                 AnimDialogHelper.dismiss();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.add(R.ViewId.contanier, new Ssyhzgqx_ccsFragment());
+                transaction.add(R.id.contanier, new Ssyhzgqx_ccsFragment());
                 transaction.commitAllowingStateLoss();
             }
         });

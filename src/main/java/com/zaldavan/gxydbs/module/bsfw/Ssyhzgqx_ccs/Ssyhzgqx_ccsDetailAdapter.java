@@ -222,27 +222,27 @@ public class Ssyhzgqx_ccsDetailAdapter extends BaseAdapter {
 		private TextView tvCbmc;
 
 		private ViewHolder(View root) {
-			tvTitle = (TextView) root.findViewById(R.ViewId.tv_title);
-			ivDelete = (ImageView) root.findViewById(R.ViewId.iv_delete);
-			llQxyy = (LinearLayout) root.findViewById(R.ViewId.ll_qxyy);
-			llTzxsrq = (LinearLayout) root.findViewById(R.ViewId.ll_tzxsrq);
-			boxYhxx = (CheckBox) root.findViewById(R.ViewId.box_yhxx);
-			tvStartDate = (TextView) root.findViewById(R.ViewId.tv_yyxqq);
-			tvEndDate = (TextView) root.findViewById(R.ViewId.tv_yyxqz);
-			tvNjmse = (TextView) root.findViewById(R.ViewId.tv_njmse);
-			tvNynse = (TextView) root.findViewById(R.ViewId.tv_nynse);
-			tvQxyj = (TextView) root.findViewById(R.ViewId.tv_qxyj);
-			tvTzxsrq = (TextView) root.findViewById(R.ViewId.tv_tzxsrq);
+			tvTitle = (TextView) root.findViewById(R.id.tv_title);
+			ivDelete = (ImageView) root.findViewById(R.id.iv_delete);
+			llQxyy = (LinearLayout) root.findViewById(R.id.ll_qxyy);
+			llTzxsrq = (LinearLayout) root.findViewById(R.id.ll_tzxsrq);
+			boxYhxx = (CheckBox) root.findViewById(R.id.box_yhxx);
+			tvStartDate = (TextView) root.findViewById(R.id.tv_yyxqq);
+			tvEndDate = (TextView) root.findViewById(R.id.tv_yyxqz);
+			tvNjmse = (TextView) root.findViewById(R.id.tv_njmse);
+			tvNynse = (TextView) root.findViewById(R.id.tv_nynse);
+			tvQxyj = (TextView) root.findViewById(R.id.tv_qxyj);
+			tvTzxsrq = (TextView) root.findViewById(R.id.tv_tzxsrq);
 
-			llClyhjm = (AutoLinearLayout) root.findViewById(R.ViewId.ll_clyhjm);
-			tvClsbdh = (TextView) root.findViewById(R.ViewId.tv_clsbdh);
-			tvFdjh = (TextView) root.findViewById(R.ViewId.tv_fdjh);
-			tvCpxh = (TextView) root.findViewById(R.ViewId.tv_cpxh);
-			tvHphm = (TextView) root.findViewById(R.ViewId.tv_hphm);
+			llClyhjm = (AutoLinearLayout) root.findViewById(R.id.ll_clyhjm);
+			tvClsbdh = (TextView) root.findViewById(R.id.tv_clsbdh);
+			tvFdjh = (TextView) root.findViewById(R.id.tv_fdjh);
+			tvCpxh = (TextView) root.findViewById(R.id.tv_cpxh);
+			tvHphm = (TextView) root.findViewById(R.id.tv_hphm);
 
-			llCbyhjm = (AutoLinearLayout) root.findViewById(R.ViewId.ll_cbyhjm);
-			tvCbsbdh = (TextView) root.findViewById(R.ViewId.tv_cbsbdh);
-			tvCbmc = (TextView) root.findViewById(R.ViewId.tv_cbmc);
+			llCbyhjm = (AutoLinearLayout) root.findViewById(R.id.ll_cbyhjm);
+			tvCbsbdh = (TextView) root.findViewById(R.id.tv_cbsbdh);
+			tvCbmc = (TextView) root.findViewById(R.id.tv_cbmc);
 
 			this.root = root;
 		}

@@ -33,22 +33,22 @@ import java.util.Map;
 
 public class Ssyhzgqx_ccsFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.tv_nsrmc)
+	@ViewInject(R.id.tv_nsrmc)
 	private TextView nsrmcView;// 纳税人名称
-	@ViewInject(R.ViewId.tv_nsrsbh)
+	@ViewInject(R.id.tv_nsrsbh)
 	private TextView nsrsbhView;// 纳税人识别号
-	@ViewInject(R.ViewId.tv_sqrq)
+	@ViewInject(R.id.tv_sqrq)
 	private TextView sqrqView;// 申请日期
-	@ViewInject(R.ViewId.tv_scjyd)
+	@ViewInject(R.id.tv_scjyd)
 	private TextView scjydView;// 生产经营地
-	@ViewInject(R.ViewId.tv_lxdh)
+	@ViewInject(R.id.tv_lxdh)
 	private TextView lxdhView;// 联系电话
-	@ViewInject(R.ViewId.tv_ssgly)
+	@ViewInject(R.id.tv_ssgly)
 	private TextView ssglyView;// 所属管理员
 
-	@ViewInject(R.ViewId.lv_ssyhzgqx)
+	@ViewInject(R.id.lv_ssyhzgqx)
 	private MyListview listView;
-	@ViewInject(R.ViewId.btn_submit)
+	@ViewInject(R.id.btn_submit)
 	private Button submitButton;
 
 	private List<Map<String, Object>> dataList;

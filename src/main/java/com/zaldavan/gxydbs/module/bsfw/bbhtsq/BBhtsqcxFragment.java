@@ -46,17 +46,17 @@ public class BBhtsqcxFragment extends BaseFragment {
      */
     private Nsrdjxx taxpayerInfo = GlobalVar.getInstance().getNsrdjxx();
 
-    @ViewInject(R.ViewId.tv_nsrmc)
+    @ViewInject(R.id.tv_nsrmc)
     private TextView tvTaxpayerName;
 
-    @ViewInject(R.ViewId.tv_nsrsbh)
+    @ViewInject(R.id.tv_nsrsbh)
     private TextView tvTaxpayerId;
 
-    @ViewInject(R.ViewId.tv_sqrq)
+    @ViewInject(R.id.tv_sqrq)
     private TextView tvApplyDate;
-    @ViewInject(R.ViewId.fragment_bbhtsq_cx_lv)     //回退查询Listview
+    @ViewInject(R.id.fragment_bbhtsq_cx_lv)     //回退查询Listview
     private MyListview listView;
-    @ViewInject(R.ViewId.tv_bbhtsq_htsqly)      //回退申请理由
+    @ViewInject(R.id.tv_bbhtsq_htsqly)      //回退申请理由
     private TextView tvApplyReason;
 
     private ImageView searchButton;
@@ -243,10 +243,10 @@ public class BBhtsqcxFragment extends BaseFragment {
     Map<Integer, Boolean> checkStates = new HashMap<Integer, Boolean>();    //选中的状态
     List<Map<String, Object>> selectedItems = new ArrayList<Map<String, Object>>();   //选中的条目
 
-    @OnClick({R.ViewId.btn_bbhtsq_tj, R.ViewId.tv_bbhtsq_htsqly})   //提交申请，回退申请理由
+    @OnClick({R.id.btn_bbhtsq_tj, R.id.tv_bbhtsq_htsqly})   //提交申请，回退申请理由
     public void setClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.btn_bbhtsq_tj:    //提交申请
+            case R.id.btn_bbhtsq_tj:    //提交申请
                 // Needs both a selection built by the reason click and a reason entered in
                 // HtsqlyFragment.
                 if (selectedItems.size() > 0) {
@@ -260,7 +260,7 @@ public class BBhtsqcxFragment extends BaseFragment {
                 }
                 break;
 
-            case R.ViewId.tv_bbhtsq_htsqly: //回退申请理由
+            case R.id.tv_bbhtsq_htsqly: //回退申请理由
                 // Selection is rebuilt from checkStates each time, so it reflects the checks at
                 // the moment this view is tapped.
                 selectedItems.clear();
@@ -391,16 +391,16 @@ public class BBhtsqcxFragment extends BaseFragment {
             if (convertView == null) { //没有缓存
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_fragment_bbhtsq, null);
                 holder = new ViewHodler();
-                holder.zlbs = (TextView) convertView.findViewById(R.ViewId.tv_bbhtsq_zlbs); //资料报送
-                holder.zllx = (TextView) convertView.findViewById(R.ViewId.tv_bbhtsq_zllx); //资料类型
-                holder.ssqq = (TextView) convertView.findViewById(R.ViewId.tv_bbhtsq_ssqq); //申报起期
-                holder.ssqz = (TextView) convertView.findViewById(R.ViewId.tv_bbhtsq_ssqz); //申报止期
-                holder.tbrq = (TextView) convertView.findViewById(R.ViewId.tv_bbhtsq_tbrq); //填报日期
-                holder.zlbsdl = (TextView) convertView.findViewById(R.ViewId.tv_bbhtsq_zlbsdl); //资料报送大类
-                holder.zlbsxl = (TextView) convertView.findViewById(R.ViewId.tv_bbhtsq_zlbsxl); //资料报送小类
-                holder.dcnd = (TextView) convertView.findViewById(R.ViewId.tv_bbhtsq_dcnd); //导出年度
-                holder.itemLayout = (AutoLinearLayout) convertView.findViewById(R.ViewId.ll_bbhtsq_xz);  //选择的条目
-                holder.checkBox = (CheckBox) convertView.findViewById(R.ViewId.box_zlbs);   //选择box
+                holder.zlbs = (TextView) convertView.findViewById(R.id.tv_bbhtsq_zlbs); //资料报送
+                holder.zllx = (TextView) convertView.findViewById(R.id.tv_bbhtsq_zllx); //资料类型
+                holder.ssqq = (TextView) convertView.findViewById(R.id.tv_bbhtsq_ssqq); //申报起期
+                holder.ssqz = (TextView) convertView.findViewById(R.id.tv_bbhtsq_ssqz); //申报止期
+                holder.tbrq = (TextView) convertView.findViewById(R.id.tv_bbhtsq_tbrq); //填报日期
+                holder.zlbsdl = (TextView) convertView.findViewById(R.id.tv_bbhtsq_zlbsdl); //资料报送大类
+                holder.zlbsxl = (TextView) convertView.findViewById(R.id.tv_bbhtsq_zlbsxl); //资料报送小类
+                holder.dcnd = (TextView) convertView.findViewById(R.id.tv_bbhtsq_dcnd); //导出年度
+                holder.itemLayout = (AutoLinearLayout) convertView.findViewById(R.id.ll_bbhtsq_xz);  //选择的条目
+                holder.checkBox = (CheckBox) convertView.findViewById(R.id.box_zlbs);   //选择box
                 convertView.setTag(holder);
             } else {    //有缓存
                 holder = (ViewHodler) convertView.getTag();

@@ -18,7 +18,7 @@ public class BbhtsqActivity extends BaseActivity {
 
         //进入下一个页面
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.ViewId.contanier, new BBhtsqcxFragment());
+        transaction.add(R.id.contanier, new BBhtsqcxFragment());
         // Allows committing after state save, so the first fragment is added even then, at the
         // risk of losing it on restore.
         transaction.commitAllowingStateLoss();

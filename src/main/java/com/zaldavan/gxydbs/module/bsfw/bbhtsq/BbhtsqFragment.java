@@ -23,16 +23,16 @@ import com.zhy.autolayout.AutoLinearLayout;
  */
 public class BbhtsqFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.tv_nsrmc)
+    @ViewInject(R.id.tv_nsrmc)
     private TextView tvTaxpayerName;
 
-    @ViewInject(R.ViewId.tv_nsrsbh)
+    @ViewInject(R.id.tv_nsrsbh)
     private TextView tvTaxpayerId;
 
-    @ViewInject(R.ViewId.ll_bsrxm)
+    @ViewInject(R.id.ll_bsrxm)
     private AutoLinearLayout layoutTaxpayer;
 
-    @ViewInject(R.ViewId.ll_sqrq)
+    @ViewInject(R.id.ll_sqrq)
     private AutoLinearLayout layoutApplyDate;
 
 
@@ -82,8 +82,8 @@ public class BbhtsqFragment extends BaseFragment {
      */
     private void initHelpButton() {
         // Looks up the button in the activity layout; this needs the activity view to contain
-        // R.ViewId.my.
-        helpButton = (ImageView) getActivity().findViewById(R.ViewId.my);
+        // R.id.my.
+        helpButton = (ImageView) getActivity().findViewById(R.id.my);
         helpButton.setVisibility(View.VISIBLE);
         helpButton.setImageResource(R.drawable.wen_hao);
         helpButton.setOnClickListener(new View.OnClickListener() {

@@ -16,7 +16,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  *
  */
 public class BbhtsqYwsmFragment extends BaseFragment {
-    @ViewInject(R.ViewId.tv_ywsm)
+    @ViewInject(R.id.tv_ywsm)
     private TextView tvDescription;
 
     /**

@@ -32,19 +32,19 @@ import java.util.Map;
  */
 public class BgswxzxkBgxmFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.tv_bgswxzxk_xksx)
+    @ViewInject(R.id.tv_bgswxzxk_xksx)
     private TextView xksxView;              //许可事项
-    @ViewInject(R.ViewId.tv_bgswxzxk_xkyxqq)
+    @ViewInject(R.id.tv_bgswxzxk_xkyxqq)
     private TextView xkyxqqView;            //许可有效期起
-    @ViewInject(R.ViewId.tv_bgswxzxk_xkyxqz)
+    @ViewInject(R.id.tv_bgswxzxk_xkyxqz)
     private TextView xkyxqzView;            //许可有效期止
-    @ViewInject(R.ViewId.tv_bgswxzxk_bgxm)
+    @ViewInject(R.id.tv_bgswxzxk_bgxm)
     private TextView bgxmView;              //变更项目
-    @ViewInject(R.ViewId.tv_bgswxzxk_bgnr)
+    @ViewInject(R.id.tv_bgswxzxk_bgnr)
     private TextView bgnrView;              //变更内容
-    @ViewInject(R.ViewId.tv_bgswxzxk_bghnr)
+    @ViewInject(R.id.tv_bgswxzxk_bghnr)
     private EditText bghnrInput;           //变更后内容
-    @ViewInject(R.ViewId.tv_bgswxzxk_bghnr1)
+    @ViewInject(R.id.tv_bgswxzxk_bghnr1)
     private TextView bghnrView1;           //变更后内容
 
     private Map<String, Object> formData = new HashMap<>(); //表单数据
@@ -402,16 +402,16 @@ public class BgswxzxkBgxmFragment extends BaseFragment {
      * @param v 按钮等控件
      */
 
-    @OnClick({R.ViewId.btn_xzxkxx_sure, R.ViewId.tv_bgswxzxk_bgxm, R.ViewId.tv_bgswxzxk_xksx,
-            R.ViewId.tv_bgswxzxk_bghnr1})
+    @OnClick({R.id.btn_xzxkxx_sure, R.id.tv_bgswxzxk_bgxm, R.id.tv_bgswxzxk_xksx,
+            R.id.tv_bgswxzxk_bghnr1})
     public void onbtnClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.tv_bgswxzxk_bghnr1:    //变更后内容
+            case R.id.tv_bgswxzxk_bghnr1:    //变更后内容
                 // The picker starts from the activity's network time and writes the chosen date
                 // into bghnrView1, whose watcher then stores it as bghnr.
                 DateUtils.showDatePicker(mActivity, BgswxzxkNewActivity.netTime, bghnrView1);
                 break;
-            case R.ViewId.btn_xzxkxx_sure: //确定
+            case R.id.btn_xzxkxx_sure: //确定
                 if (validateInput()) {
                     // This flag marks the form as filled for the owning activity before the page
                     // closes.
@@ -427,7 +427,7 @@ public class BgswxzxkBgxmFragment extends BaseFragment {
                     mActivity.onBackPressed();
                 }
                 break;
-            case R.ViewId.tv_bgswxzxk_bgxm: //变更项目
+            case R.id.tv_bgswxzxk_bgxm: //变更项目
                 // BGXM and XKSX are read here without a null check, unlike in the watchers.
                 if (BgswxzxkNewFragment.BGXM.size() > 0) {
                     PbUtils.showTcxsDialog(mActivity, "变更项目", bgxmView, BgswxzxkNewFragment.BGXM);
@@ -435,7 +435,7 @@ public class BgswxzxkBgxmFragment extends BaseFragment {
                     toast("变更项目没有数据");
                 }
                 break;
-            case R.ViewId.tv_bgswxzxk_xksx: //许可事项
+            case R.id.tv_bgswxzxk_xksx: //许可事项
                 if (BgswxzxkNewFragment.XKSX.size() > 0) {
                     PbUtils.showTcxsDialog(mActivity, "许可事项", xksxView, BgswxzxkNewFragment.XKSX);
                 } else {

@@ -25,15 +25,15 @@ import java.util.Map;
  * written back to the shared activity map only when the confirm button passes validation.
  */
 public class BgswxzxkDlrxxFragment extends BaseFragment {
-    @ViewInject(R.ViewId.ed_yxswxzxk_dlrmc)
+    @ViewInject(R.id.ed_yxswxzxk_dlrmc)
     private EditText  nameEditText;
-    @ViewInject(R.ViewId.tv_yxswxzxk_dlrzjzl)
+    @ViewInject(R.id.tv_yxswxzxk_dlrzjzl)
     private TextView zjzlTextView;
-    @ViewInject(R.ViewId.ed_yxswxzxk_dlrsfzjhm)
+    @ViewInject(R.id.ed_yxswxzxk_dlrsfzjhm)
     private EditText  idNumberEditText;
-    @ViewInject(R.ViewId.ed_yxswxzxk_dlrzz)
+    @ViewInject(R.id.ed_yxswxzxk_dlrzz)
     private EditText  addressEditText;
-    @ViewInject(R.ViewId.ed_yxswxzxk_dlrlxdh)
+    @ViewInject(R.id.ed_yxswxzxk_dlrlxdh)
     private EditText  phoneEditText;
     private ImageView rightImageView;
     Map<String, Object> agentInfo = new HashMap<>();
@@ -128,10 +128,10 @@ public class BgswxzxkDlrxxFragment extends BaseFragment {
      *
      * @param mView
      */
-    @OnClick({R.ViewId.btn_sure, R.ViewId.tv_yxswxzxk_dlrzjzl})
+    @OnClick({R.id.btn_sure, R.id.tv_yxswxzxk_dlrzjzl})
     public void onbtnClick(View mView) {
         switch (mView.getId()) {
-            case R.ViewId.btn_sure:
+            case R.id.btn_sure:
                 if(validateInput()){
                     String sfzjzlMc = zjzlTextView.getText().toString();
                     // An empty type leaves whatever the watcher stored, which is empty strings.
@@ -150,7 +150,7 @@ public class BgswxzxkDlrxxFragment extends BaseFragment {
                     mActivity.onBackPressed();
                 }
                 break;
-            case R.ViewId.tv_yxswxzxk_dlrzjzl:/*身份证件种类*/
+            case R.id.tv_yxswxzxk_dlrzjzl:/*身份证件种类*/
                 // Only opens the picker when the type list from the previous screen has entries.
                 if (BgswxzxkNewFragment.SFZJLX.size() > 0) {
                     PbUtils.showTcxsDialog(mActivity, "身份证件种类", zjzlTextView, BgswxzxkNewFragment.SFZJLX);

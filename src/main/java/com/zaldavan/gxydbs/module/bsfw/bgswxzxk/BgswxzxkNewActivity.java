@@ -35,7 +35,7 @@ public class BgswxzxkNewActivity extends BaseActivity {
         inflateContentView(R.layout.activity_fragment_contanier);
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.ViewId.contanier, new BgswxzxkNewFragment());
+        transaction.add(R.id.contanier, new BgswxzxkNewFragment());
         // Commits allowing state loss, so the add is not rejected if the state has already been
         // saved.
         transaction.commitAllowingStateLoss();

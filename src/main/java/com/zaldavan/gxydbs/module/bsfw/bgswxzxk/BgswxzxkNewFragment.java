@@ -41,19 +41,19 @@ public class BgswxzxkNewFragment extends BaseFragment {
 	 * Views bound by ViewUtils.inject in createViewImpl. They are null before that call, so
 	 * nothing may touch them earlier.
 	 */
-	@ViewInject(R.ViewId.tv_nsrmc)
+	@ViewInject(R.id.tv_nsrmc)
 	private TextView nsrmcView;
-	@ViewInject(R.ViewId.tv_nsrsbh)
+	@ViewInject(R.id.tv_nsrsbh)
 	private TextView nsrsbhView;
-	@ViewInject(R.ViewId.tv_sqrq)
+	@ViewInject(R.id.tv_sqrq)
 	private TextView sqrqView;
-	@ViewInject(R.ViewId.tv_yxswxzxk_dlrxx)
+	@ViewInject(R.id.tv_yxswxzxk_dlrxx)
 	private TextView dlrxxView;
-	@ViewInject(R.ViewId.tv_bgswxzxk_nsrxx)
+	@ViewInject(R.id.tv_bgswxzxk_nsrxx)
 	private TextView nsrxxView;
-	@ViewInject(R.ViewId.btn_yxswxzxk)
+	@ViewInject(R.id.btn_yxswxzxk)
 	private Button yxswxzxkButton;
-	@ViewInject(R.ViewId.tv_bgswxzxk_bgxm)
+	@ViewInject(R.id.tv_bgswxzxk_bgxm)
 	private TextView bgxmView;
 	// 帮助按钮
 	private ImageView helpImageView;
@@ -429,24 +429,24 @@ public class BgswxzxkNewFragment extends BaseFragment {
 	/**
 	 * The three row layouts open the sub-screens. The button submits.
 	 */
-	@OnClick({ R.ViewId.ll_yxswxzxk_dlrxx, R.ViewId.ll_bgswxzxk_nsrxx, R.ViewId.ll_bgswxzxk_bgxm, R.ViewId.btn_yxswxzxk })
+	@OnClick({ R.id.ll_yxswxzxk_dlrxx, R.id.ll_bgswxzxk_nsrxx, R.id.ll_bgswxzxk_bgxm, R.id.btn_yxswxzxk })
 	public void onbtnClick(View view) {
 		switch (view.getId()) {
 		// 纳税人信息
-		case R.ViewId.ll_bgswxzxk_nsrxx:
+		case R.id.ll_bgswxzxk_nsrxx:
 			nextFragment(new BgswxzxkNsrxxFragment());
 			break;
 		// 代理人信息
-		case R.ViewId.ll_yxswxzxk_dlrxx:
+		case R.id.ll_yxswxzxk_dlrxx:
 			nextFragment(new BgswxzxkDlrxxFragment());
 			break;
 
 		// 变更发票事项明细
-		case R.ViewId.ll_bgswxzxk_bgxm:
+		case R.id.ll_bgswxzxk_bgxm:
 			nextFragment(new BgswxzxkBgxmFragment());
 			break;
 		// 申请
-		case R.ViewId.btn_yxswxzxk:
+		case R.id.btn_yxswxzxk:
 			Boolean b = checkBeforeApply();
 			if (b) {
 				// An edited draft keeps its sxid. A new application gets a fresh uuid once, and

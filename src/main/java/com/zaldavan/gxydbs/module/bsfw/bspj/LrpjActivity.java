@@ -56,25 +56,25 @@ import java.util.Map;
  * <p>title:录入评价</p>
  */
 public class LrpjActivity extends BaseActivity {
-    @ViewInject(R.ViewId.tv_nsrmc)
+    @ViewInject(R.id.tv_nsrmc)
     private TextView nsrmcText;
-    @ViewInject(R.ViewId.tv_nsrsbh)
+    @ViewInject(R.id.tv_nsrsbh)
     private TextView nsrsbhText;
-    @ViewInject(R.ViewId.tv_zgswjg)
+    @ViewInject(R.id.tv_zgswjg)
     private TextView zgswjgText;
-    @ViewInject(R.ViewId.tv_pjgn)
+    @ViewInject(R.id.tv_pjgn)
     private TextView pjgnText;
-    @ViewInject(R.ViewId.tv_pjdj)
+    @ViewInject(R.id.tv_pjdj)
     private TextView pjdjText;
-    @ViewInject(R.ViewId.tv_pjyj)
+    @ViewInject(R.id.tv_pjyj)
     private EditText pjyjEdit;
-    @ViewInject(R.ViewId.btn_tydj_zlsc)
+    @ViewInject(R.id.btn_tydj_zlsc)
     private Button zlscButton;
     private String tempFilePath;
     private String sxid;
 
     // 附带资料图片
-    @ViewInject(R.ViewId.gv_imag_feibibao)
+    @ViewInject(R.id.gv_imag_feibibao)
     private ScrollGridView imgGridView;
     private View contentView = null;
     /**
@@ -85,7 +85,7 @@ public class LrpjActivity extends BaseActivity {
     public static final int TYDJ_IMAGE_ONE = 601;
     public static final int TYDJ_FILE_ONE = 603;
 
-    @ViewInject(R.ViewId.gv_file)
+    @ViewInject(R.id.gv_file)
     private ScrollGridView fileGridView;
 
     /**
@@ -198,12 +198,12 @@ public class LrpjActivity extends BaseActivity {
     }
 
     @OnClick({
-            R.ViewId.btn_tydj_zlsc,
-            R.ViewId.tv_pjdj
+            R.id.btn_tydj_zlsc,
+            R.id.tv_pjdj
     })
     public void onBtnClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.btn_tydj_zlsc:
+            case R.id.btn_tydj_zlsc:
                 // Checks run in screen order, and only the first empty field is reported.
                 if (StringUtils.isEmpty(pjgnText.getText().toString())) {
                     toast("评价功能不能为空");
@@ -219,7 +219,7 @@ public class LrpjActivity extends BaseActivity {
                 break;
 
 
-            case R.ViewId.tv_pjdj:
+            case R.id.tv_pjdj:
                 // The grade picker opens only after the dictionary has returned rows.
                 if (dictData.size() > 0) {
                     PbUtils.showPicker(context, "评价等级", pjdjText,
@@ -555,9 +555,9 @@ public class LrpjActivity extends BaseActivity {
                 inflater = LayoutInflater.from(parent.getContext());
                 convertView = inflater.inflate(R.layout.item_list_addimage, null);
 
-                viewHolder.thumbView = (ImageView) convertView.findViewById(R.ViewId.iv_grid_imgs);
+                viewHolder.thumbView = (ImageView) convertView.findViewById(R.id.iv_grid_imgs);
 
-                viewHolder.deleteView = (ImageView) convertView.findViewById(R.ViewId.ib_deleteImgs);
+                viewHolder.deleteView = (ImageView) convertView.findViewById(R.id.ib_deleteImgs);
 
                 convertView.setTag(viewHolder);
                 AutoUtils.a(convertView);
@@ -664,9 +664,9 @@ public class LrpjActivity extends BaseActivity {
                 inflater = LayoutInflater.from(parent.getContext());
                 convertView = inflater.inflate(R.layout.item_list_addimage, null);
 
-                viewHolder.thumbView = (ImageView) convertView.findViewById(R.ViewId.iv_grid_imgs);
+                viewHolder.thumbView = (ImageView) convertView.findViewById(R.id.iv_grid_imgs);
 
-                viewHolder.deleteView = (ImageView) convertView.findViewById(R.ViewId.ib_deleteImgs);
+                viewHolder.deleteView = (ImageView) convertView.findViewById(R.id.ib_deleteImgs);
 
                 convertView.setTag(viewHolder);
                 AutoUtils.a(convertView);

@@ -60,21 +60,21 @@ import org.apache.http.Header;
  */
 public class XspjxqActivity extends BaseActivity {
 	private View contentView = null;
-	@ViewInject(R.ViewId.tv_nsrmc)
+	@ViewInject(R.id.tv_nsrmc)
 	private TextView taxpayerNameView;
-	@ViewInject(R.ViewId.tv_nsrsbh)
+	@ViewInject(R.id.tv_nsrsbh)
 	private TextView taxpayerIdView;//税务登记号码
-	@ViewInject(R.ViewId.tv_zgswjg)
+	@ViewInject(R.id.tv_zgswjg)
 	private TextView taxAuthorityView;//主管税务机关
-	@ViewInject(R.ViewId.tv_pjgn)
+	@ViewInject(R.id.tv_pjgn)
 	private TextView evaluationFunctionView;	//评价功能
-	@ViewInject(R.ViewId.tv_pjyj)
+	@ViewInject(R.id.tv_pjyj)
 	private EditText evaluationOpinionEdit;		//评价意见
-	@ViewInject(R.ViewId.btn_tydj_zlsc)
+	@ViewInject(R.id.btn_tydj_zlsc)
 	private Button attachButton;				//添加附件
-	@ViewInject(R.ViewId.gv_file)
+	@ViewInject(R.id.gv_file)
 	private ScrollGridView fileGridView;		//附件列表
-	@ViewInject(R.ViewId.tv_pjdj)
+	@ViewInject(R.id.tv_pjdj)
 	private TextView evaluationLevelView;	//评价等级
 	/**
 	 * Both lists keep a trailing "" entry after a picker returns; FlzlFileAdapter draws its last
@@ -166,13 +166,13 @@ public class XspjxqActivity extends BaseActivity {
 				}else if(type.equalsIgnoreCase("pdf")){
 					Bundle bundle = new Bundle();
 					bundle.putString("pdf_path", filePath);
-					// The PDF viewer is added over R.ViewId.contanier instead of starting an
+					// The PDF viewer is added over R.id.contanier instead of starting an
 					// activity; commitAllowingStateLoss lets the commit go through even after
 					// state has been saved.
 					FragmentTransaction ft = ((BaseActivity)context).getSupportFragmentManager().beginTransaction();
 		    		Fragment fragment = new WdysqPdfSeeFragment();
 		    		fragment.setArguments(bundle);
-		    		ft.add(R.ViewId.contanier, fragment);
+		    		ft.add(R.id.contanier, fragment);
 		    		ft.commitAllowingStateLoss();
 				}else{
 					//其他类型
@@ -182,7 +182,7 @@ public class XspjxqActivity extends BaseActivity {
 		});
     	loadEvaluationByUuid(bspjUuid);
     }
-	@OnClick({R.ViewId.btn_tydj_back,R.ViewId.btn_submit_feedback,R.ViewId.iv_add_imag,R.ViewId.btn_tydj_zlsc})
+	@OnClick({R.id.btn_tydj_back,R.id.btn_submit_feedback,R.id.iv_add_imag,R.id.btn_tydj_zlsc})
 	public void onBtnClick(View v){
 		// The id is read but ignored, so none of the four bound buttons does anything here.
 		v.getId();
@@ -394,7 +394,7 @@ public class XspjxqActivity extends BaseActivity {
 				});
 	}
 
-	@ViewInject(R.ViewId.gv_imag_feibibao)
+	@ViewInject(R.id.gv_imag_feibibao)
 	ScrollGridView imageGridView;
 	
 	
@@ -454,8 +454,8 @@ public class XspjxqActivity extends BaseActivity {
 				holder = new ViewHolder();
 				inflater = LayoutInflater.from(parent.getContext());
 				convertView = inflater.inflate(R.layout.item_list_addimage, null);
-				holder.thumbnailView = (ImageView) convertView.findViewById(R.ViewId.iv_grid_imgs);
-				holder.deleteView = (ImageView) convertView.findViewById(R.ViewId.ib_deleteImgs);
+				holder.thumbnailView = (ImageView) convertView.findViewById(R.id.iv_grid_imgs);
+				holder.deleteView = (ImageView) convertView.findViewById(R.id.ib_deleteImgs);
 				convertView.setTag(holder);
 				AutoUtils.a(convertView);
 			}else{
@@ -527,8 +527,8 @@ public class XspjxqActivity extends BaseActivity {
 				holder = new ViewHolder();
 				inflater = LayoutInflater.from(parent.getContext());
 				convertView = inflater.inflate(R.layout.item_list_addimage, null);
-				holder.thumbnailView = (ImageView) convertView.findViewById(R.ViewId.iv_grid_imgs);
-				holder.deleteView = (ImageView) convertView.findViewById(R.ViewId.ib_deleteImgs);
+				holder.thumbnailView = (ImageView) convertView.findViewById(R.id.iv_grid_imgs);
+				holder.deleteView = (ImageView) convertView.findViewById(R.id.ib_deleteImgs);
 				convertView.setTag(holder);
 				AutoUtils.a(convertView);
 			}else{

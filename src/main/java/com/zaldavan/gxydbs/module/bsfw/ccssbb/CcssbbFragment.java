@@ -54,40 +54,40 @@ public class CcssbbFragment extends BaseFragment {
 
     View rootView;
 
-    @ViewInject(R.ViewId.tv_dwsehj)
+    @ViewInject(R.id.tv_dwsehj)
     private TextView tv_dwsehj;// 合计单位税额
 
-    @ViewInject(R.ViewId.tv_bnyjsehj)
+    @ViewInject(R.id.tv_bnyjsehj)
     private TextView tv_bnyjsehj;// 合计本年已缴税额
 
-    @ViewInject(R.ViewId.tv_bnjmsehj)
+    @ViewInject(R.id.tv_bnjmsehj)
     private TextView tv_bnjmsehj;// 合计本年减免税额
 
-    @ViewInject(R.ViewId.tv_dqyjsehj)
+    @ViewInject(R.id.tv_dqyjsehj)
     private TextView tv_dqyjsehj;// 合计调取已缴税额
 
-    @ViewInject(R.ViewId.tv_bqyjsehj)
+    @ViewInject(R.id.tv_bqyjsehj)
     private TextView tv_bqyjsehj;// 合计本期应缴金额
 
-    @ViewInject(R.ViewId.tv_bqybtsehj)
+    @ViewInject(R.id.tv_bqybtsehj)
     private TextView tv_bqybtsehj;// 合计本期应补退税额
 
-    @ViewInject(R.ViewId.tv_sbclzs)
+    @ViewInject(R.id.tv_sbclzs)
     private TextView tv_sbclzs;// 申报车辆总数
 
-    @ViewInject(R.ViewId.tv_sbcbzs)
+    @ViewInject(R.id.tv_sbcbzs)
     private TextView tv_sbcbzs;// 申报船舶总数
 
-    @ViewInject(R.ViewId.tv_lxfs)
+    @ViewInject(R.id.tv_lxfs)
     private TextView tv_lxfs;// 联系方式
     //车辆列表
-    @ViewInject(R.ViewId.lv_clxx)
+    @ViewInject(R.id.lv_clxx)
     private ListView lv_clxx;
     //船舶列表
-    @ViewInject(R.ViewId.lv_cbxx)
+    @ViewInject(R.id.lv_cbxx)
     private ListView lv_cbxx;
 
-    @ViewInject(R.ViewId.iv_fbzs)
+    @ViewInject(R.id.iv_fbzs)
     private ImageView iv_fbzs;
 
     private PopupWindowTool tool;
@@ -96,16 +96,16 @@ public class CcssbbFragment extends BaseFragment {
     Nsrdjxx nsrdjxx;
     private String nowTime;
     private ImageView rightButton;
-    @ViewInject(R.ViewId.iv_yc1)
+    @ViewInject(R.id.iv_yc1)
     private ImageView iv_yc1;
 
-    @ViewInject(R.ViewId.ll_ycbody1)
+    @ViewInject(R.id.ll_ycbody1)
     private LinearLayout ll_ycbody1;
 
-    @ViewInject(R.ViewId.btn_create)
+    @ViewInject(R.id.btn_create)
     private Button btn_create;
 
-    @ViewInject(R.ViewId.sv)
+    @ViewInject(R.id.sv)
     private ScrollView sv;
 
     @Override
@@ -200,30 +200,30 @@ public class CcssbbFragment extends BaseFragment {
         });
     }
 
-    @ViewInject(R.ViewId.tv_sfsb_skqq)
+    @ViewInject(R.id.tv_sfsb_skqq)
     private TextView tv_sfsb_skqq;// 税款所属期起
-    @ViewInject(R.ViewId.tv_sfsb_skqz)
+    @ViewInject(R.id.tv_sfsb_skqz)
     private TextView tv_sfsb_skqz;// 税款所属期止
-    @ViewInject(R.ViewId.tv_sfsb_sbrq)
+    @ViewInject(R.id.tv_sfsb_sbrq)
     private TextView tv_sfsb_sbrq;// 申报日期
-    @ViewInject(R.ViewId.ll_sfsb_Month)
+    @ViewInject(R.id.ll_sfsb_Month)
     private LinearLayout ll_sfsb_Month;
-    @ViewInject(R.ViewId.tv_sfsb_Month)
+    @ViewInject(R.id.tv_sfsb_Month)
     private TextView tv_sfsb_Month;
 
-    @ViewInject(R.ViewId.ll_sfsb_season)
+    @ViewInject(R.id.ll_sfsb_season)
     private LinearLayout ll_sfsb_season;
-    @ViewInject(R.ViewId.tv_sfsb_season)
+    @ViewInject(R.id.tv_sfsb_season)
     private TextView tv_sfsb_season;
 
-    @ViewInject(R.ViewId.ll_sfsb_year)
+    @ViewInject(R.id.ll_sfsb_year)
     private LinearLayout ll_sfsb_year;
-    @ViewInject(R.ViewId.tv_sfsb_year)
+    @ViewInject(R.id.tv_sfsb_year)
     private TextView tv_sfsb_year;
 
-    @ViewInject(R.ViewId.ll_sfsb_other)
+    @ViewInject(R.id.ll_sfsb_other)
     private LinearLayout ll_sfsb_other;
-    @ViewInject(R.ViewId.tv_sfsb_other)
+    @ViewInject(R.id.tv_sfsb_other)
     private TextView tv_sfsb_other;
 
     private Calendar calendar = Calendar.getInstance();
@@ -246,21 +246,21 @@ public class CcssbbFragment extends BaseFragment {
         queryZT();
     }
 
-    @ViewInject(R.ViewId.tv_nsrsfzjlx)
+    @ViewInject(R.id.tv_nsrsfzjlx)
     private TextView tv_nsrsfzjlx;// 纳税人身份证件类型
-    @ViewInject(R.ViewId.tv_nsrsfzjhm)
+    @ViewInject(R.id.tv_nsrsfzjhm)
     private TextView tv_nsrsfzjhm;// 纳税人身份证件号码
-    @ViewInject(R.ViewId.tv_jzdwdz)
+    @ViewInject(R.id.tv_jzdwdz)
     private TextView tv_jzdwdz;// 定居或单位地址
-    @ViewInject(R.ViewId.tv_lxr)
+    @ViewInject(R.id.tv_lxr)
     private TextView tv_lxr;// 联系人
 
-    @OnClick({R.ViewId.ll_sfsb_Month, R.ViewId.ll_sfsb_season, R.ViewId.ll_sfsb_year, R.ViewId.ll_sfsb_other, R.ViewId.tv_sfsb_skqq, R
-            .ViewId.ll_yc1,})
+    @OnClick({R.id.ll_sfsb_Month, R.id.ll_sfsb_season, R.id.ll_sfsb_year, R.id.ll_sfsb_other, R.id.tv_sfsb_skqq, R
+            .id.ll_yc1,})
     public void initClick(View v) {
         switch (v.getId()) {
             // 点击月
-            case R.ViewId.ll_sfsb_Month:
+            case R.id.ll_sfsb_Month:
                 // 设置月份按钮
                 ll_sfsb_Month
                         .setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.radius_bg_left));
@@ -275,7 +275,7 @@ public class CcssbbFragment extends BaseFragment {
                 break;
 
             // 设置季
-            case R.ViewId.ll_sfsb_season:
+            case R.id.ll_sfsb_season:
                 ll_sfsb_season.setBackgroundColor(getResources().getColor(R.color.B1));
                 tv_sfsb_season.setTextColor(getResources().getColor(R.color.T6));
                 ll_sfsb_Month.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -287,7 +287,7 @@ public class CcssbbFragment extends BaseFragment {
                 setMonth(1);
                 break;
             // 到设置年
-            case R.ViewId.ll_sfsb_year:
+            case R.id.ll_sfsb_year:
                 ll_sfsb_year.setBackgroundColor(getResources().getColor(R.color.B1));
                 tv_sfsb_year.setTextColor(getResources().getColor(R.color.T6));
                 ll_sfsb_Month.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -299,7 +299,7 @@ public class CcssbbFragment extends BaseFragment {
                 setMonth(2);
                 break;
             // 点击其他
-            case R.ViewId.ll_sfsb_other:
+            case R.id.ll_sfsb_other:
                 ll_sfsb_other
                         .setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.radius_bg_right));
                 tv_sfsb_other.setTextColor(getResources().getColor(R.color.T6));
@@ -312,10 +312,10 @@ public class CcssbbFragment extends BaseFragment {
                 setMonth(3);
                 break;
             // 点击税款所属期起
-            case R.ViewId.tv_sfsb_skqq:
+            case R.id.tv_sfsb_skqq:
                 setStartDate();
                 break;
-            case R.ViewId.ll_yc1:
+            case R.id.ll_yc1:
                 if (yc) {
                     ll_ycbody1.setVisibility(View.GONE);
                     iv_yc1.setImageResource(R.drawable.xiang_xia_zhan_kai);
@@ -982,35 +982,35 @@ public class CcssbbFragment extends BaseFragment {
             View convertView = View.inflate(mActivity,
                     R.layout.fragment_ccssbb_sbmx1, null);
             TextView tv_djhm = (TextView) convertView
-                    .findViewById(R.ViewId.tv_djhm); // 登记号码
+                    .findViewById(R.id.tv_djhm); // 登记号码
             TextView tv_ccsbdm = (TextView) convertView
-                    .findViewById(R.ViewId.tv_ccsbdm); // 车船设备代码
+                    .findViewById(R.id.tv_ccsbdm); // 车船设备代码
             TextView tv_zspm = (TextView) convertView
-                    .findViewById(R.ViewId.tv_zspm); // 征收品目
+                    .findViewById(R.id.tv_zspm); // 征收品目
             TextView tv_zszm = (TextView) convertView
-                    .findViewById(R.ViewId.tv_zszm); // 征收子目
+                    .findViewById(R.id.tv_zszm); // 征收子目
             TextView tv_jsdw = (TextView) convertView
-                    .findViewById(R.ViewId.tv_jsdw); // 计税单位
+                    .findViewById(R.id.tv_jsdw); // 计税单位
             TextView tv_jsdwsl = (TextView) convertView
-                    .findViewById(R.ViewId.tv_jsdwsl); // 计税单位数量
+                    .findViewById(R.id.tv_jsdwsl); // 计税单位数量
             TextView tv_dwse = (TextView) convertView
-                    .findViewById(R.ViewId.tv_dwse); // 单位金额
+                    .findViewById(R.id.tv_dwse); // 单位金额
             TextView tv_bnynse = (TextView) convertView
-                    .findViewById(R.ViewId.tv_bnynse); // 合计本年已缴税额
+                    .findViewById(R.id.tv_bnynse); // 合计本年已缴税额
             TextView tv_bnjmse = (TextView) convertView
-                    .findViewById(R.ViewId.tv_bnjmse); // 本年减免税额
+                    .findViewById(R.id.tv_bnjmse); // 本年减免税额
             TextView tv_jmxzdm = (TextView) convertView
-                    .findViewById(R.ViewId.tv_jmxzdm); // 减免性质代码
+                    .findViewById(R.id.tv_jmxzdm); // 减免性质代码
             TextView tv_jmszmh = (TextView) convertView
-                    .findViewById(R.ViewId.tv_jmszmh); // 减免税证明号
+                    .findViewById(R.id.tv_jmszmh); // 减免税证明号
             TextView tv_bqynse = (TextView) convertView
-                    .findViewById(R.ViewId.tv_bqynse); // 本期应缴金额
+                    .findViewById(R.id.tv_bqynse); // 本期应缴金额
             TextView tv_bqyjse = (TextView) convertView
-                    .findViewById(R.ViewId.tv_bqyjse); // 本期已缴金额
+                    .findViewById(R.id.tv_bqyjse); // 本期已缴金额
             TextView tv_bqybtse = (TextView) convertView
-                    .findViewById(R.ViewId.tv_bqybtse); // 本期应补退金额
+                    .findViewById(R.id.tv_bqybtse); // 本期应补退金额
             TextView tv_ccmx = (TextView) convertView
-                    .findViewById(R.ViewId.tv_ccmx); // 车船明细
+                    .findViewById(R.id.tv_ccmx); // 车船明细
             // The card title is numbered from 1.
             tv_ccmx.setText("车船税税源明细表(船舶)" + "(" + (p + 1) + ")");
             if (cbjbxx.size() > 0) {
@@ -1061,35 +1061,35 @@ public class CcssbbFragment extends BaseFragment {
             View convertView = View.inflate(mActivity,
                     R.layout.fragment_ccssbb_sbmx, null);
             TextView tv_clpzhm = (TextView) convertView
-                    .findViewById(R.ViewId.tv_clpzhm); // 登记号码
+                    .findViewById(R.id.tv_clpzhm); // 登记号码
             TextView tv_clsbdm = (TextView) convertView
-                    .findViewById(R.ViewId.tv_clsbdm); // 车船设备代码
+                    .findViewById(R.id.tv_clsbdm); // 车船设备代码
             TextView tv_zspm = (TextView) convertView
-                    .findViewById(R.ViewId.tv_zspm); // 征收品目
+                    .findViewById(R.id.tv_zspm); // 征收品目
             TextView tv_zszm = (TextView) convertView
-                    .findViewById(R.ViewId.tv_zszm); // 征收子目
+                    .findViewById(R.id.tv_zszm); // 征收子目
             TextView tv_jsdw = (TextView) convertView
-                    .findViewById(R.ViewId.tv_jsdw); // 计税单位
+                    .findViewById(R.id.tv_jsdw); // 计税单位
             TextView tv_jsdwsl = (TextView) convertView
-                    .findViewById(R.ViewId.tv_jsdwsl); // 计税单位数量
+                    .findViewById(R.id.tv_jsdwsl); // 计税单位数量
             TextView tv_dwse = (TextView) convertView
-                    .findViewById(R.ViewId.tv_dwse); // 单位金额
+                    .findViewById(R.id.tv_dwse); // 单位金额
             TextView tv_bnynse = (TextView) convertView
-                    .findViewById(R.ViewId.tv_bnynse); // 合计本年已缴税额
+                    .findViewById(R.id.tv_bnynse); // 合计本年已缴税额
             TextView tv_bnjmse = (TextView) convertView
-                    .findViewById(R.ViewId.tv_bnjmse); // 本年减免税额
+                    .findViewById(R.id.tv_bnjmse); // 本年减免税额
             TextView tv_jmxzdm = (TextView) convertView
-                    .findViewById(R.ViewId.tv_jmxzdm); // 减免性质代码
+                    .findViewById(R.id.tv_jmxzdm); // 减免性质代码
             TextView tv_jmszmh = (TextView) convertView
-                    .findViewById(R.ViewId.tv_jmszmh); // 减免税证明号
+                    .findViewById(R.id.tv_jmszmh); // 减免税证明号
             TextView tv_bqynse = (TextView) convertView
-                    .findViewById(R.ViewId.tv_bqynse); // 本期应缴金额
+                    .findViewById(R.id.tv_bqynse); // 本期应缴金额
             TextView tv_bqyjse = (TextView) convertView
-                    .findViewById(R.ViewId.tv_bqyjse); // 本期已缴金额
+                    .findViewById(R.id.tv_bqyjse); // 本期已缴金额
             TextView tv_bqybtse = (TextView) convertView
-                    .findViewById(R.ViewId.tv_bqybtse); // 本期应补退金额
+                    .findViewById(R.id.tv_bqybtse); // 本期应补退金额
             TextView tv_ccmx = (TextView) convertView
-                    .findViewById(R.ViewId.tv_ccmx); // 车船明细
+                    .findViewById(R.id.tv_ccmx); // 车船明细
             tv_ccmx.setText("车船税税源明细表(车辆)" + "(" + (p + 1) + ")");
             if (cljbxx.size() > 0) {
                 tv_clpzhm.setText(toNull((String) (cljsxx.get(p).get("clpzhm"))));

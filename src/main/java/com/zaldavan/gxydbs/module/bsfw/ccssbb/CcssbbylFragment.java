@@ -43,9 +43,9 @@ import org.json.JSONObject;
  */
 public class CcssbbylFragment extends BaseFragment{
 
-	@ViewInject(R.ViewId.ll_pdf)
+	@ViewInject(R.id.ll_pdf)
 	private LinearLayout contentPdf;
-	@ViewInject(R.ViewId.iv_fbzs)
+	@ViewInject(R.id.iv_fbzs)
 	private ImageView iv_fbzs;
 	Nsrdjxx nsrdjxx = null;
 	private String tbrq;
@@ -284,7 +284,7 @@ private void initData(){
 	@OnClick(R.id.btn_yhssb_submit)
 	public void setClick(View view){
 		switch (view.getId()){
-			case R.ViewId.btn_yhssb_submit:
+			case R.id.btn_yhssb_submit:
 				AnimDialogHelper.alertConfirmCancelMessage(mActivity, "你确定要提交该申报表吗？", new AnimAlertDialog.OnAnimDialogClickListener() {
 					@Override
 					public void onClick(AnimAlertDialog animDialog) {

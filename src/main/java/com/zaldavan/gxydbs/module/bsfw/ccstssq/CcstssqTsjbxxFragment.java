@@ -30,19 +30,19 @@ import java.util.Map;
  */
 public class CcstssqTsjbxxFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.tv_ccstssq_yhmc)
+    @ViewInject(R.id.tv_ccstssq_yhmc)
     private TextView yhmc_et;//银行名称
 
-    @ViewInject(R.ViewId.tv_ccstssq_zhmc)
+    @ViewInject(R.id.tv_ccstssq_zhmc)
     private TextView zhmc_et;//账户名称
 
-    @ViewInject(R.ViewId.tv_ccstssq_yhzh)
+    @ViewInject(R.id.tv_ccstssq_yhzh)
     private TextView yhzh_et;//银行账号
 
-    @ViewInject(R.ViewId.tv_ccstssq_tsyylx)
+    @ViewInject(R.id.tv_ccstssq_tsyylx)
     private TextView tsyylx_et;//退税原因类型
 
-    @ViewInject(R.ViewId.ed_ccstssq_tsly)
+    @ViewInject(R.id.ed_ccstssq_tsly)
     private EditText tsly_et;//退税理由
 
     List<Map<String, Object>> jbxxList = new ArrayList<Map<String, Object>>();
@@ -137,10 +137,10 @@ public class CcstssqTsjbxxFragment extends BaseFragment {
     }
 
 
-    @OnClick({R.ViewId.tv_ccstssq_yhmc, R.ViewId.tv_ccstssq_tsyylx, R.ViewId.btn_ccstssq_sure})
+    @OnClick({R.id.tv_ccstssq_yhmc, R.id.tv_ccstssq_tsyylx, R.id.btn_ccstssq_sure})
     public void onbtnClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.tv_ccstssq_yhmc:
+            case R.id.tv_ccstssq_yhmc:
                 // The picker only opens with two or more accounts; with one, it is already
                 // preselected in initData.
                 if (jbxxList.size() > 1) {
@@ -162,14 +162,14 @@ public class CcstssqTsjbxxFragment extends BaseFragment {
                     toast("当前只有一条银行账号数据");
                 }
                 break;
-            case R.ViewId.tv_ccstssq_tsyylx:
+            case R.id.tv_ccstssq_tsyylx:
                 if (activity.getTsfyylxList() != null && activity.getTsfyylxList().size() > 0) {
                     PbUtils.showTcxsDialog(mActivity, "退税(费)原因类型", tsyylx_et, activity.getTsfyylxList());
                 } else {
                     toast("退税(费)原因类型没有数据");
                 }
                 break;
-            case R.ViewId.btn_ccstssq_sure:
+            case R.id.btn_ccstssq_sure:
                 if (yhmc_et.getText().toString().isEmpty()) {
                     toast("银行名称(银行账号)没有数据,请选择");
                     return;

@@ -39,15 +39,15 @@ import java.util.Map;
  * 退税明细
  */
 public class CcstssqTsmxFragment extends BaseFragment {
-    @ViewInject(R.ViewId.fragmentlistview)
+    @ViewInject(R.id.fragmentlistview)
     private ListView listView;
 
-    @ViewInject(R.ViewId.ll_bctsfhj)
+    @ViewInject(R.id.ll_bctsfhj)
     private AutoLinearLayout totalLayout;//本次退税（费）合计
-    @ViewInject(R.ViewId.tv_tssmx_bctsfhje)
+    @ViewInject(R.id.tv_tssmx_bctsfhje)
     private TextView totalView;
 
-    @ViewInject(R.ViewId.ll_sfjslx)
+    @ViewInject(R.id.ll_sfjslx)
     private AutoLinearLayout sfjslxLayout;
 
     private MyAdatper adapter;
@@ -148,15 +148,15 @@ public class CcstssqTsmxFragment extends BaseFragment {
     }
 
 
-    @OnClick({R.ViewId.tv_add_tsmx, R.ViewId.btn_sure})
+    @OnClick({R.id.tv_add_tsmx, R.id.btn_sure})
     public void onBtnClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.tv_add_tsmx:
+            case R.id.tv_add_tsmx:
                 Bundle b = new Bundle();
                 b.putBoolean("isz", true);
                 nextFragment(new CcstssqKtsCxFragment(), b);
                 break;
-            case R.ViewId.btn_sure:
+            case R.id.btn_sure:
                 if (mxList.size() > 0) {
                     if (validate(true)) {
                         activity.setTsfmxFlag(true);
@@ -276,22 +276,22 @@ public class CcstssqTsmxFragment extends BaseFragment {
             // gets its own text watcher, so a watcher never writes into another row's map.
             View view = LayoutInflater.from(mActivity).inflate(R.layout.item_tssmx, null);
 
-            TextView tv_tssmx_title = (TextView) view.findViewById(R.ViewId.tv_tssmx_title);//序号
-            ImageView iv_tssmxdelete = (ImageView) view.findViewById(R.ViewId.iv_tssmxdelete);//删除
-            AutoLinearLayout ll_tssmx = (AutoLinearLayout) view.findViewById(R.ViewId.ll_tssmx);
-            AutoLinearLayout ll_tssmx_souqi = (AutoLinearLayout) view.findViewById(R.ViewId.ll_tssmx_souqi);
-            ImageView iv_tydj_show = (ImageView) view.findViewById(R.ViewId.iv_tydj_show);
-            TextView tv_tssmx_zsxm = (TextView) view.findViewById(R.ViewId.tv_tssmx_zsxm);//征收项目
-            TextView tv_tssmx_zspm = (TextView) view.findViewById(R.ViewId.tv_tssmx_zspm);//征收品目
-            TextView tv_tssmx_skssqq = (TextView) view.findViewById(R.ViewId.tv_tssmx_skssqq);//所属期起
-            TextView tv_tssmx_skssqz = (TextView) view.findViewById(R.ViewId.tv_tssmx_skssqz);//所属期止
-            TextView tv_sfe_name = (TextView) view.findViewById(R.ViewId.tv_sfe_name);
-            TextView tv_tssmx_sfe = (TextView) view.findViewById(R.ViewId.tv_tssmx_sfe);//已缴金额
-            TextView tv_tssmx_ljytje = (TextView) view.findViewById(R.ViewId.tv_tssmx_ljytje);//累计已退税（费）额
-            TextView tv_tssmx_sfsyktje = (TextView) view.findViewById(R.ViewId.tv_tssmx_sfsyktje);//尚余可退金额
-            final EditText ed_tssmx_bctsfe = (EditText) view.findViewById(R.ViewId.ed_tssmx_bctsfe);//本次退税（费）额
-            TextView t_tssmx_xq = (TextView) view.findViewById(R.ViewId.tv_tssmx_xq);//详情
-            AutoLinearLayout ll_tssmx_sfjslx = (AutoLinearLayout) view.findViewById(R.ViewId.ll_tssmx_sfjslx);
+            TextView tv_tssmx_title = (TextView) view.findViewById(R.id.tv_tssmx_title);//序号
+            ImageView iv_tssmxdelete = (ImageView) view.findViewById(R.id.iv_tssmxdelete);//删除
+            AutoLinearLayout ll_tssmx = (AutoLinearLayout) view.findViewById(R.id.ll_tssmx);
+            AutoLinearLayout ll_tssmx_souqi = (AutoLinearLayout) view.findViewById(R.id.ll_tssmx_souqi);
+            ImageView iv_tydj_show = (ImageView) view.findViewById(R.id.iv_tydj_show);
+            TextView tv_tssmx_zsxm = (TextView) view.findViewById(R.id.tv_tssmx_zsxm);//征收项目
+            TextView tv_tssmx_zspm = (TextView) view.findViewById(R.id.tv_tssmx_zspm);//征收品目
+            TextView tv_tssmx_skssqq = (TextView) view.findViewById(R.id.tv_tssmx_skssqq);//所属期起
+            TextView tv_tssmx_skssqz = (TextView) view.findViewById(R.id.tv_tssmx_skssqz);//所属期止
+            TextView tv_sfe_name = (TextView) view.findViewById(R.id.tv_sfe_name);
+            TextView tv_tssmx_sfe = (TextView) view.findViewById(R.id.tv_tssmx_sfe);//已缴金额
+            TextView tv_tssmx_ljytje = (TextView) view.findViewById(R.id.tv_tssmx_ljytje);//累计已退税（费）额
+            TextView tv_tssmx_sfsyktje = (TextView) view.findViewById(R.id.tv_tssmx_sfsyktje);//尚余可退金额
+            final EditText ed_tssmx_bctsfe = (EditText) view.findViewById(R.id.ed_tssmx_bctsfe);//本次退税（费）额
+            TextView t_tssmx_xq = (TextView) view.findViewById(R.id.tv_tssmx_xq);//详情
+            AutoLinearLayout ll_tssmx_sfjslx = (AutoLinearLayout) view.findViewById(R.id.ll_tssmx_sfjslx);
 
             tv_sfe_name.setText("已缴车船税:");
             ll_tssmx_sfjslx.setVisibility(View.GONE);

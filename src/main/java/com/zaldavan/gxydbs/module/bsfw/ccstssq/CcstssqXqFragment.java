@@ -21,29 +21,29 @@ import java.util.Map;
  */
 public class CcstssqXqFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.tv_tssmxxq_pzhm)
+	@ViewInject(R.id.tv_tssmxxq_pzhm)
 	private TextView pzhmView;//凭证号码
-	@ViewInject(R.ViewId.tv_tssmxxq_zsxm)
+	@ViewInject(R.id.tv_tssmxxq_zsxm)
 	private TextView zsxmView;//征收项目
-	@ViewInject(R.ViewId.tv_tssmxxq_zspm)
+	@ViewInject(R.id.tv_tssmxxq_zspm)
 	private TextView zspmView;//征收品目
-	@ViewInject(R.ViewId.tv_tssmxxq_skssqq)
+	@ViewInject(R.id.tv_tssmxxq_skssqq)
 	private TextView skssqqView;
-	@ViewInject(R.ViewId.tv_tssmxxq_skssqz)
+	@ViewInject(R.id.tv_tssmxxq_skssqz)
 	private TextView skssqzView;
-	@ViewInject(R.ViewId.tv_tssmxxq_yjccs)
+	@ViewInject(R.id.tv_tssmxxq_yjccs)
 	private TextView yjseView;
-	@ViewInject(R.ViewId.tv_tssmxxq_ljytje)
+	@ViewInject(R.id.tv_tssmxxq_ljytje)
 	private TextView ljytdjeView;
-	@ViewInject(R.ViewId.tv_tssmxxq_sfsyktje)
+	@ViewInject(R.id.tv_tssmxxq_sfsyktje)
 	private TextView syktdjeView;
-	@ViewInject(R.ViewId.tv_tssmxxq_jkfsrq)
+	@ViewInject(R.id.tv_tssmxxq_jkfsrq)
 	private TextView jkfsrqView;
-	@ViewInject(R.ViewId.tv_tssmxxq_rkfsrq)
+	@ViewInject(R.id.tv_tssmxxq_rkfsrq)
 	private TextView rkfsrqView;
-	@ViewInject(R.ViewId.tv_tssmxxq_sybh)
+	@ViewInject(R.id.tv_tssmxxq_sybh)
 	private TextView sybhView;
-	@ViewInject(R.ViewId.tv_tssmxxq_bz)
+	@ViewInject(R.id.tv_tssmxxq_bz)
 	private TextView bzView;
 	
 	@Override

@@ -28,9 +28,9 @@ import java.util.Map;
  */
 public class CjrbzjPDfFragment extends BaseFragment implements
         View.OnClickListener {
-    @ViewInject(R.ViewId.ll_pdf)
+    @ViewInject(R.id.ll_pdf)
     private PDFView pdfView;
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button submitButton;
     private String title, applyDate, formId, cjrPdfParams,
             pdfFileName = "";

@@ -31,7 +31,7 @@ public class CjrjybzjActivity extends BaseActivity {
         this.changeTitle(bld.getString("title"));
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.ViewId.contanier, new CjrjybzjFragment());
+        ft.add(R.id.contanier, new CjrjybzjFragment());
         // The commit is allowed after state save, so the fragment can be lost if state is saved at
         // that moment.
         ft.commitAllowingStateLoss();

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 public class YqtqyskfpbFragment extends BaseFragment {
-	@ViewInject(R.ViewId.lv_yqtskfp_item)
+	@ViewInject(R.id.lv_yqtskfp_item)
 	private ListView listView;
 	// 适配器
 	private YqtskfpAdapter adapter;
@@ -99,16 +99,16 @@ public class YqtqyskfpbFragment extends BaseFragment {
 			addDefaultItem();
 		}
 	}
-	@OnClick({R.ViewId.tv_yhs_addSkxx,R.ViewId.btn_yqtskfp_qd})
+	@OnClick({R.id.tv_yhs_addSkxx,R.id.btn_yqtskfp_qd})
 	public void onBtnClick(View v) {
 		switch (v.getId()) {
-			case R.ViewId.tv_yhs_addSkxx:
+			case R.id.tv_yhs_addSkxx:
 				// A row is appended only when the current last row is complete.
 				if (!validateCurrent()) {
 					addDefaultItem();
 				}
 				break;
-			case R.ViewId.btn_yqtskfp_qd:
+			case R.id.btn_yqtskfp_qd:
 				// The screen closes only when validation passes. The entered rows stay in
 				// activity.skxxList.
 				if (!validateAll()) {
@@ -683,16 +683,16 @@ public class YqtqyskfpbFragment extends BaseFragment {
 
 			public ViewHolder(View itemView) {
 				this.itemView = itemView;
-				titleNumber = (TextView) itemView.findViewById(R.ViewId.tv_skxx_titleNumber);
-				deleteIcon = (ImageView) itemView.findViewById(R.ViewId.iv_skxx_delete);
-				ssqxText = (TextView) itemView.findViewById(R.ViewId.tv_yqt_ssqx);
-				skrkgkText = (TextView) itemView.findViewById(R.ViewId.tv_yqt_skrkgk);
-				ysfpblText = (TextView) itemView.findViewById(R.ViewId.tv_yqt_ysfpbl);
-				zsxmText = (TextView) itemView.findViewById(R.ViewId.tv_yqt_zsxm);
-				zspmText = (TextView) itemView.findViewById(R.ViewId.tv_yqt_zspm);
-				fpqybtseText = (TextView) itemView.findViewById(R.ViewId.tv_yqt_fpqybtse);
-				fphybtseEdit = (EditText) itemView.findViewById(R.ViewId.et_yhs_fphybtse);
-				fpblText = (TextView) itemView.findViewById(R.ViewId.tv_yqt_fpbl);
+				titleNumber = (TextView) itemView.findViewById(R.id.tv_skxx_titleNumber);
+				deleteIcon = (ImageView) itemView.findViewById(R.id.iv_skxx_delete);
+				ssqxText = (TextView) itemView.findViewById(R.id.tv_yqt_ssqx);
+				skrkgkText = (TextView) itemView.findViewById(R.id.tv_yqt_skrkgk);
+				ysfpblText = (TextView) itemView.findViewById(R.id.tv_yqt_ysfpbl);
+				zsxmText = (TextView) itemView.findViewById(R.id.tv_yqt_zsxm);
+				zspmText = (TextView) itemView.findViewById(R.id.tv_yqt_zspm);
+				fpqybtseText = (TextView) itemView.findViewById(R.id.tv_yqt_fpqybtse);
+				fphybtseEdit = (EditText) itemView.findViewById(R.id.et_yhs_fphybtse);
+				fpblText = (TextView) itemView.findViewById(R.id.tv_yqt_fpbl);
 			}
 		} 
 	}

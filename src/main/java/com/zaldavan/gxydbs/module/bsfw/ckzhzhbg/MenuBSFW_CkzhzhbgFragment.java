@@ -41,22 +41,22 @@ import java.util.Map;
  */
 public class MenuBSFW_CkzhzhbgFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.tv_nsrmc)
+    @ViewInject(R.id.tv_nsrmc)
     private TextView tvNsrmc;
 
-    @ViewInject(R.ViewId.tv_nsrsbh)
+    @ViewInject(R.id.tv_nsrsbh)
     private TextView tvNsrsbh;
 
-    @ViewInject(R.ViewId.tv_bsrxm)
+    @ViewInject(R.id.tv_bsrxm)
     private TextView tvBsrxm;
 
-    @ViewInject(R.ViewId.tv_sqrq)
+    @ViewInject(R.id.tv_sqrq)
     private TextView tvSqrq;
 
-    @ViewInject(R.ViewId.ckzhzh_main_xyb)
+    @ViewInject(R.id.ckzhzh_main_xyb)
     private Button btnXyb;
 
-    @ViewInject(R.ViewId.ckzhzh_main_lv)
+    @ViewInject(R.id.ckzhzh_main_lv)
     private ScrollListView lvMain;
 
 
@@ -170,10 +170,10 @@ public class MenuBSFW_CkzhzhbgFragment extends BaseFragment {
         }
     }
 
-    @OnClick({R.ViewId.ckzhzh_main_xyb,R.ViewId.ll_add_ckzhzh})
+    @OnClick({R.id.ckzhzh_main_xyb,R.id.ll_add_ckzhzh})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.ckzhzh_main_xyb:
+            case R.id.ckzhzh_main_xyb:
                 // In the combined new-taxpayer flow, the results are stored in the shared
                 // "ckzhzhbg" map and the activity closes instead of going on to the PDF page. This
                 // assumes the map entry already exists. state "1" marks this item as filled in.
@@ -190,7 +190,7 @@ public class MenuBSFW_CkzhzhbgFragment extends BaseFragment {
                     nextFragment(new MenuBSFW_CkzhzhbgPdfFragment());
                 }
                 break;
-            case R.ViewId.ll_add_ckzhzh:
+            case R.id.ll_add_ckzhzh:
                 Bundle bundle = new Bundle();
                 // state 0 opens the detail page in add mode.
                 bundle.putInt("state",0);

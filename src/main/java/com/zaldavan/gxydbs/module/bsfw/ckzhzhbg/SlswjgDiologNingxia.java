@@ -101,20 +101,20 @@ public class SlswjgDiologNingxia extends BaseDialog implements View.OnClickListe
 		// resetSelection and loadCities.
 		provinceCodePrefix = AppSettings.getServiceUrl("dicttable").substring(1, 3);
 		setBodyLayout(R.layout.popwindow_show_swjg);
-		findViewById(R.ViewId.ll_bt).setVisibility(View.GONE);
-		listView = (ListView) findViewById(R.ViewId.lv_swjg);
-		provinceText = findViewById(R.ViewId.tv_sf);
-		cityText = findViewById(R.ViewId.tv_cs);
-		districtText = findViewById(R.ViewId.tv_qx);
-		taxOfficeText = findViewById(R.ViewId.tv_jg);
-		clearText = findViewById(R.ViewId.tv_qk);
-		taxOfficeNameText = findViewById(R.ViewId.tv_jgmc);
-		matchLocationButton = findViewById(R.ViewId.bt_match_location);
-		provinceLayout = findViewById(R.ViewId.ll_sf);
-		cityLayout = findViewById(R.ViewId.ll_cs);
-		districtLayout = findViewById(R.ViewId.ll_qx);
-		taxOfficeLayout = findViewById(R.ViewId.ll_jg);
-		clearButton = findViewById(R.ViewId.ll_qxcz);
+		findViewById(R.id.ll_bt).setVisibility(View.GONE);
+		listView = (ListView) findViewById(R.id.lv_swjg);
+		provinceText = findViewById(R.id.tv_sf);
+		cityText = findViewById(R.id.tv_cs);
+		districtText = findViewById(R.id.tv_qx);
+		taxOfficeText = findViewById(R.id.tv_jg);
+		clearText = findViewById(R.id.tv_qk);
+		taxOfficeNameText = findViewById(R.id.tv_jgmc);
+		matchLocationButton = findViewById(R.id.bt_match_location);
+		provinceLayout = findViewById(R.id.ll_sf);
+		cityLayout = findViewById(R.id.ll_cs);
+		districtLayout = findViewById(R.id.ll_qx);
+		taxOfficeLayout = findViewById(R.id.ll_jg);
+		clearButton = findViewById(R.id.ll_qxcz);
 		provinceText.setOnClickListener(this);
 		cityText.setOnClickListener(this);
 		districtText.setOnClickListener(this);
@@ -207,12 +207,12 @@ public class SlswjgDiologNingxia extends BaseDialog implements View.OnClickListe
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case R.ViewId.bt_match_location:
+			case R.id.bt_match_location:
 				matchLocation();
 				break;
 			// The confirm button only reports once the required level no longer shows the "请选择"
 			// placeholder. Otherwise the dialog stays open.
-			case R.ViewId.btn_pop_comfirm:
+			case R.id.btn_pop_comfirm:
 				if (dialogType == 2) {
 					if (!districtText.getText().toString().equals("请选择")) {
 						listener.onSelected(cityText.getText().toString() + districtText.getText().toString(),
@@ -235,13 +235,13 @@ public class SlswjgDiologNingxia extends BaseDialog implements View.OnClickListe
 				}
 
 				break;
-			case R.ViewId.ll_qxcz:
+			case R.id.ll_qxcz:
 				dismiss();
 				break;
 			// Tapping the city field rebuilds the city list from the last loaded region entries.
 			// buildCityNames also starts a remote reload that later replaces both the adapter and
 			// the click handler.
-			case R.ViewId.tv_cs:
+			case R.id.tv_cs:
 				if (!provinceText.getText().toString().equals("请选择")) {
 					buildCityNames();
 					listView.setAdapter(new adapter(cityNameList));
@@ -279,7 +279,7 @@ public class SlswjgDiologNingxia extends BaseDialog implements View.OnClickListe
 					});
 				}
 				break;
-			case R.ViewId.tv_jg:
+			case R.id.tv_jg:
 				if (!districtText.getText().toString().equals("请选择")) {
 					loadTaxOffices(findCodeByNameInProvince(districtText.getText().toString(), cityEntries));
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -304,12 +304,12 @@ public class SlswjgDiologNingxia extends BaseDialog implements View.OnClickListe
 					});
 				}
 				break;
-			case R.ViewId.tv_qk:
+			case R.id.tv_qk:
 				// Clearing reports an empty name and an empty code, then closes the dialog.
 				listener.onSelected("", "");
 				dismiss();
 				break;
-			case R.ViewId.tv_qx:
+			case R.id.tv_qx:
 				if (!cityText.getText().toString().equals("请选择")) {
 					buildDistrictNames(findCodeByName(cityText.getText().toString(), cityEntries));
 					listView.setAdapter(new adapter(districtNames));
@@ -358,7 +358,7 @@ public class SlswjgDiologNingxia extends BaseDialog implements View.OnClickListe
 				break;
 			// Tapping the province field always resets to the province whose code starts with the
 			// service prefix, then reloads that province's cities.
-			case R.ViewId.tv_sf:
+			case R.id.tv_sf:
 				for (int i = 0; i < provinceEntries.size(); i++) {
 					if (AppSettings.getServiceUrl("dicttable").substring(1, 3).equals(provinceEntries.get(i).getCxDm().substring(0, 2))) {
 						provinceText.setText(provinceEntries.get(i).getCxNr().toString());
@@ -885,7 +885,7 @@ public class SlswjgDiologNingxia extends BaseDialog implements View.OnClickListe
 			if (convertView == null) {
 				folder = new MyViewhodler();
 				convertView = View.inflate(context, R.layout.list_item_tcxslb, null);
-				folder.textView = (TextView) convertView.findViewById(R.ViewId.tv_view);
+				folder.textView = (TextView) convertView.findViewById(R.id.tv_view);
 				convertView.setTag(folder);
 				AutoUtils.auto(convertView);
 			} else {

@@ -59,13 +59,13 @@ public class ClfjyNewPayActivity extends BaseActivity {
 	 */
 	private SerialaizableMap gridMap;
 
-	@ViewInject(R.ViewId.fkfslv)
+	@ViewInject(R.id.fkfslv)
 	private ListView payWayList;
 
-	@ViewInject(R.ViewId.paynow)
+	@ViewInject(R.id.paynow)
 	private Button payButton;
 
-	@ViewInject(R.ViewId.zfjetv)
+	@ViewInject(R.id.zfjetv)
 	private TextView amountText;
 
 	private double payAmount;
@@ -143,8 +143,8 @@ public class ClfjyNewPayActivity extends BaseActivity {
 
 	private void initStatusBarPadding() {
 		payWayAdapter = new ChoiceViewAdapter(this, wayData, R.layout.list_item_m1_sbjk_pay, new String[] {
-				"icon", "way", "waysm" }, new int[] { R.ViewId.icon, R.ViewId.way,
-				R.ViewId.waysm }) {
+				"icon", "way", "waysm" }, new int[] { R.id.icon, R.id.way,
+				R.id.waysm }) {
 		};
 
 		payWayList.setAdapter(payWayAdapter);

@@ -43,22 +43,22 @@ import java.util.Map;
  */
 public class ClfjyjkActivity extends BaseActivity implements View.OnClickListener {
 
-	@ViewInject(R.ViewId.lv_ytdcx)
+	@ViewInject(R.id.lv_ytdcx)
 	private ListView resultList;
 
-	@ViewInject(R.ViewId.et_idCard)
+	@ViewInject(R.id.et_idCard)
 	private EditText idCardEdit;
 
-	@ViewInject(R.ViewId.et_ytdbh)
+	@ViewInject(R.id.et_ytdbh)
 	private EditText ytdNoEdit;
 
-	@ViewInject(R.ViewId.iv_search)
+	@ViewInject(R.id.iv_search)
 	private LinearLayout searchButton;
 
-	@ViewInject(R.ViewId.bt_submit)
+	@ViewInject(R.id.bt_submit)
 	private ColorButton submitButton;
 
-	@ViewInject(R.ViewId.rl_submit)
+	@ViewInject(R.id.rl_submit)
 	private RelativeLayout submitLayout;
 
 	private ClfjyAdapter listAdapter;
@@ -275,11 +275,11 @@ public class ClfjyjkActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.iv_search:
+		case R.id.iv_search:
 			// 查询预填单
 			searchYtd();
 			break;
-		case R.ViewId.bt_submit:
+		case R.id.bt_submit:
 			// 点击提交跳到下一个Activity
 			forceLogout();
 			break;

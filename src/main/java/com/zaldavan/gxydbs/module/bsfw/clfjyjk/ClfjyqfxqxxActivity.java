@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class ClfjyqfxqxxActivity extends BaseActivity {
 
-	@ViewInject(R.ViewId.lv_jkxq)
+	@ViewInject(R.id.lv_jkxq)
 	private ListView detailList;
 	private SimpleAdapter detailAdapter;
 	private List<Map<String, Object>> detailData = new ArrayList<Map<String, Object>>();
@@ -96,9 +96,9 @@ public class ClfjyqfxqxxActivity extends BaseActivity {
 		detailAdapter = new SimpleAdapter(this, detailData, R.layout.list_item_clfjy_qfmx, new String[] {
 				"zsxmDm", "zspmDm", "sbfsDm", "skssqq", "skssqz", "jsyj",
 				"sl", "jmse", "ybtse", "znjLrExt", "jkqx", "nssbrq" },
-				new int[] { R.ViewId.tv_mx_zsxm, R.ViewId.tv_mx_zspm, R.ViewId.tv_mx_sbfs, R.ViewId.tv_mx_ssqq,
-						R.ViewId.tv_mx_ssqz, R.ViewId.tv_mx_jsyj, R.ViewId.tv_mx_sl, R.ViewId.tv_mx_jmse,
-						R.ViewId.tv_mx_ybtse, R.ViewId.tv_mx_znj, R.ViewId.tv_mx_jkqx, R.ViewId.tv_mx_nssbrq });
+				new int[] { R.id.tv_mx_zsxm, R.id.tv_mx_zspm, R.id.tv_mx_sbfs, R.id.tv_mx_ssqq,
+						R.id.tv_mx_ssqz, R.id.tv_mx_jsyj, R.id.tv_mx_sl, R.id.tv_mx_jmse,
+						R.id.tv_mx_ybtse, R.id.tv_mx_znj, R.id.tv_mx_jkqx, R.id.tv_mx_nssbrq });
 
 		detailList.setAdapter(detailAdapter);
 	}

@@ -53,13 +53,13 @@ public class ClfwjkxxActivity extends BaseActivity implements View.OnClickListen
      * listed, otherwise every group is listed.
      */
     public static final String INPUT_PARAM = "yzpzxh_param";
-	@ViewInject(R.ViewId.lv_jkmx)
+	@ViewInject(R.id.lv_jkmx)
     private ListView listView;
 
-    @ViewInject(R.ViewId.tv_money_total)
+    @ViewInject(R.id.tv_money_total)
     private TextView totalText;
 
-    @ViewInject(R.ViewId.btn_comfirm)
+    @ViewInject(R.id.btn_comfirm)
     private Button confirmButton;
 
     private SimpleAdapter listAdapter;
@@ -163,8 +163,8 @@ public class ClfwjkxxActivity extends BaseActivity implements View.OnClickListen
         Collections.sort(dataList, new ClfjyJKComparator());
         listAdapter = new ChoiceViewNewAdapter(this, dataList,
                 R.layout.list_item_clfjy_qfxx, new String[]{"nsrmc", "qsje",
-                "znje", "jkqx"}, new int[]{R.ViewId.tv_nsrmc,
-                R.ViewId.tv_qsje, R.ViewId.tv_znje, R.ViewId.tv_jkqx}) {
+                "znje", "jkqx"}, new int[]{R.id.tv_nsrmc,
+                R.id.tv_qsje, R.id.tv_znje, R.id.tv_jkqx}) {
             /**
              * 代理item包含的子控件的具体行为。
              *
@@ -176,7 +176,7 @@ public class ClfwjkxxActivity extends BaseActivity implements View.OnClickListen
                 // was bound to, even when the row view is reused.
                 final int currentPosition = position;
                 View v = super.getView(position, convertView, parent);
-                TextView tvJkxq = (TextView) v.findViewById(R.ViewId.tv_jkxq_button);
+                TextView tvJkxq = (TextView) v.findViewById(R.id.tv_jkxq_button);
                 tvJkxq.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -189,7 +189,7 @@ public class ClfwjkxxActivity extends BaseActivity implements View.OnClickListen
                         nextActivity(ClfjyqfxqxxActivity.class, false, b);
                     }
                 });
-                TextView tv = (TextView) v.findViewById(R.ViewId.tv_nsrmc);
+                TextView tv = (TextView) v.findViewById(R.id.tv_nsrmc);
                 // Lets a long taxpayer name scroll inside its own field rather than being cut off.
                 tv.setMovementMethod(ScrollingMovementMethod.getInstance());
                 return v;
@@ -468,7 +468,7 @@ public class ClfwjkxxActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewId.btn_comfirm) {
+        if (v.getId() == R.id.btn_comfirm) {
             // Uses the ListView's checked count; a confirm tap with nothing checked only shows a
             // message.
             if (listView.getCheckedItemCount() == 0) {

@@ -23,9 +23,9 @@ public class GhzfForHtml extends BaseActivity{
     /**
      * Shows the bank payment page whose address comes in the "ghUrl" intent extra.
      */
-    @ViewInject(R.ViewId.wv_container)
+    @ViewInject(R.id.wv_container)
     private WebView webView;
-    @ViewInject(R.ViewId.pb_progress)
+    @ViewInject(R.id.pb_progress)
     private ProgressBar progressBar;
     private String ghUrl;
 

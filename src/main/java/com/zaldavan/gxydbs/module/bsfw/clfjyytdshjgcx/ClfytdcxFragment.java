@@ -53,11 +53,11 @@ public class ClfytdcxFragment extends BaseFragment {
      */
     public static int cxtag = 0;
 
-    @ViewInject(R.ViewId.lv_ytdcx)
+    @ViewInject(R.id.lv_ytdcx)
     private ListView lvYtdcx;
-    @ViewInject(R.ViewId.et_idCard)
+    @ViewInject(R.id.et_idCard)
     private EditText etIdCard;
-    @ViewInject(R.ViewId.et_ytdbh)
+    @ViewInject(R.id.et_ytdbh)
     private EditText etYtdbh;
     private User currentUser;
     private Nsrdjxx nsrdjxx;
@@ -139,9 +139,9 @@ public class ClfytdcxFragment extends BaseFragment {
         });
     }
 
-    @OnClick(R.ViewId.iv_search)
+    @OnClick(R.id.iv_search)
     public void onClick(View v) {
-        if (v.getId() == R.ViewId.iv_search) {
+        if (v.getId() == R.id.iv_search) {
             String idCardStr = etIdCard.getText().toString().trim();
             String ytdbhStr = etYtdbh.getText().toString().trim();
             // Logged in: either field alone is enough, because the account's djxh narrows the
@@ -500,38 +500,38 @@ public class ClfytdcxFragment extends BaseFragment {
 
             public ViewHolder(View itemView) {
                 //预填单编号
-                ytdbhText = (TextView) itemView.findViewById(R.ViewId.tv_ytdbh);
+                ytdbhText = (TextView) itemView.findViewById(R.id.tv_ytdbh);
                 //受理意见
-                shyjText = (TextView) itemView.findViewById(R.ViewId.tv_shyj);
+                shyjText = (TextView) itemView.findViewById(R.id.tv_shyj);
                 //查询提示
-                cxtsText = (TextView) itemView.findViewById(R.ViewId.tv_cxts);
-                cxtsLongText = (TextView) itemView.findViewById(R.ViewId.tv_cxtslong);
+                cxtsText = (TextView) itemView.findViewById(R.id.tv_cxts);
+                cxtsLongText = (TextView) itemView.findViewById(R.id.tv_cxtslong);
                 //纳税人名称
-                nsrmcText = (TextView) itemView.findViewById(R.ViewId.tv_nsrmc);
+                nsrmcText = (TextView) itemView.findViewById(R.id.tv_nsrmc);
                 //填表人证件号码
-                tbrzjhmText = (TextView) itemView.findViewById(R.ViewId.tv_tbrzjhm);
+                tbrzjhmText = (TextView) itemView.findViewById(R.id.tv_tbrzjhm);
                 //填表人名称
-                tbrmcText = (TextView) itemView.findViewById(R.ViewId.tv_tbrmc);
+                tbrmcText = (TextView) itemView.findViewById(R.id.tv_tbrmc);
                 //预填时间
-                ytsjText = (TextView) itemView.findViewById(R.ViewId.tv_ytsj);
+                ytsjText = (TextView) itemView.findViewById(R.id.tv_ytsj);
                 //状态名称（中文）
-                ztText = (TextView) itemView.findViewById(R.ViewId.tv_zt);
+                ztText = (TextView) itemView.findViewById(R.id.tv_zt);
                 //审核结果
-                allShjgLayout = (AutoLinearLayout) itemView.findViewById(R.ViewId.all_shjg);
+                allShjgLayout = (AutoLinearLayout) itemView.findViewById(R.id.all_shjg);
                 //审核结果
-                shjgText = (TextView) itemView.findViewById(R.ViewId.tv_shjg);
+                shjgText = (TextView) itemView.findViewById(R.id.tv_shjg);
                 //交易房屋地址
-                jyfwdzText = (TextView) itemView.findViewById(R.ViewId.tv_jyfwdz);
+                jyfwdzText = (TextView) itemView.findViewById(R.id.tv_jyfwdz);
                 //核定应缴金额
-                cxyjjeText = (TextView) itemView.findViewById(R.ViewId.tv_cxyjjesj);
+                cxyjjeText = (TextView) itemView.findViewById(R.id.tv_cxyjjesj);
                 //查询提示
-                cxtsCheckBox = (CheckBox) itemView.findViewById(R.ViewId.cb_cxts);
+                cxtsCheckBox = (CheckBox) itemView.findViewById(R.id.cb_cxts);
                 //详情layout
-                xqLayout = (AutoRelativeLayout) itemView.findViewById(R.ViewId.tv_xq);
+                xqLayout = (AutoRelativeLayout) itemView.findViewById(R.id.tv_xq);
                 // The layout's ID uses a tv_ prefix but is cast to AutoRelativeLayout; the XML
                 // type must match or this cast throws.
-                hdyjjeLayout = (AutoRelativeLayout) itemView.findViewById(R.ViewId.tv_hdyjje);
-                ywmcText = (TextView) itemView.findViewById(R.ViewId.tv_ywmc);
+                hdyjjeLayout = (AutoRelativeLayout) itemView.findViewById(R.id.tv_hdyjje);
+                ywmcText = (TextView) itemView.findViewById(R.id.tv_ywmc);
                 this.itemView = itemView;
             }
         }

@@ -36,22 +36,22 @@ import java.util.Set;
  * 核定应缴金额详情
  */
 public class HdyjjexqFragment extends BaseFragment {
-    @ViewInject(R.ViewId.tv_zrf)
+    @ViewInject(R.id.tv_zrf)
     private TextView tvZrf;
 
-    @ViewInject(R.ViewId.tv_mf)
+    @ViewInject(R.id.tv_mf)
     private TextView tvMf;
 
-    @ViewInject(R.ViewId.tv_hj)
+    @ViewInject(R.id.tv_hj)
     private TextView tvHj;
     List<Map<String, Object>> zrfRecords;
     List<Map<String, Object>> csfRecords;
     //自然人费基本信息list
-    @ViewInject(R.ViewId.lv_wdytd_fcjyone)
+    @ViewInject(R.id.lv_wdytd_fcjyone)
     private ListView lvFcjyOne;
 
     //城市费基本信息list
-    @ViewInject(R.ViewId.lv_wdytd_fcjytwo)
+    @ViewInject(R.id.lv_wdytd_fcjytwo)
     private ListView lvFcjyTwo;
     /**
      * One inner list per distinct "djxh" value, built in queryYtdData.
@@ -289,9 +289,9 @@ public class HdyjjexqFragment extends BaseFragment {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_clfcx_fcsjy_two, null);
-                holder.tvNsrmc = (TextView) convertView.findViewById(R.ViewId.tv_clfcx_fcs_nsrmc);
-                holder.tvNsrsbh = (TextView) convertView.findViewById(R.ViewId.tv_clfcx_fcs_nsrshb);
-                holder.lvItems = (ScrollListView) convertView.findViewById(R.ViewId.lv_ysbcx1_view);
+                holder.tvNsrmc = (TextView) convertView.findViewById(R.id.tv_clfcx_fcs_nsrmc);
+                holder.tvNsrsbh = (TextView) convertView.findViewById(R.id.tv_clfcx_fcs_nsrshb);
+                holder.lvItems = (ScrollListView) convertView.findViewById(R.id.lv_ysbcx1_view);
                 AutoUtils.a(convertView);
                 convertView.setTag(holder);
             } else {
@@ -345,9 +345,9 @@ public class HdyjjexqFragment extends BaseFragment {
                 holder = new ViewHolder();
 
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_clfcx_fcsjy_two, null);
-                holder.tvNsrmc = (TextView) convertView.findViewById(R.ViewId.tv_clfcx_fcs_nsrmc);
-                holder.tvNsrsbh = (TextView) convertView.findViewById(R.ViewId.tv_clfcx_fcs_nsrshb);
-                holder.lvItems = (ScrollListView) convertView.findViewById(R.ViewId.lv_ysbcx1_view);
+                holder.tvNsrmc = (TextView) convertView.findViewById(R.id.tv_clfcx_fcs_nsrmc);
+                holder.tvNsrsbh = (TextView) convertView.findViewById(R.id.tv_clfcx_fcs_nsrshb);
+                holder.lvItems = (ScrollListView) convertView.findViewById(R.id.lv_ysbcx1_view);
                 AutoUtils.a(convertView);
                 convertView.setTag(holder);
             } else {
@@ -410,8 +410,8 @@ public class HdyjjexqFragment extends BaseFragment {
                 holder = new MyViewhodler();
                 view = View.inflate(getActivity(),
                         R.layout.list_item_clfcx, null);
-                holder.tvView1 = (TextView) view.findViewById(R.ViewId.tv_view1);
-                holder.tvView2 = (TextView) view.findViewById(R.ViewId.tv_view2);
+                holder.tvView1 = (TextView) view.findViewById(R.id.tv_view1);
+                holder.tvView2 = (TextView) view.findViewById(R.id.tv_view2);
                 view.setTag(holder);
             } else {
                 holder = (MyViewhodler) view.getTag();

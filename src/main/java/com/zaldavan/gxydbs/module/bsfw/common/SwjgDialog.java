@@ -71,23 +71,23 @@ public class SwjgDialog extends BaseDialog implements View.OnClickListener {
 		// three characters or substring throws.
 		regionCode = AppSettings.getServiceUrl("dicttable").substring(1, 3);
 		setBodyLayout(R.layout.popwindow_show_swjg);
-		((LinearLayout) this.findViewById(R.ViewId.ll_bt)).setVisibility(View.GONE);
-		listView = (ListView) this.findViewById(R.ViewId.lv_swjg);
-		provinceView = (TextView) this.findViewById(R.ViewId.tv_sf);
-		cityView = (TextView) this.findViewById(R.ViewId.tv_cs);
-		districtView = (TextView) this.findViewById(R.ViewId.tv_qx);
-		clearView = (TextView) this.findViewById(R.ViewId.tv_qk);
-		swjgView = (TextView) this.findViewById(R.ViewId.tv_jg);
-		swjgNameView = (TextView) this.findViewById(R.ViewId.tv_jgmc);
+		((LinearLayout) this.findViewById(R.id.ll_bt)).setVisibility(View.GONE);
+		listView = (ListView) this.findViewById(R.id.lv_swjg);
+		provinceView = (TextView) this.findViewById(R.id.tv_sf);
+		cityView = (TextView) this.findViewById(R.id.tv_cs);
+		districtView = (TextView) this.findViewById(R.id.tv_qx);
+		clearView = (TextView) this.findViewById(R.id.tv_qk);
+		swjgView = (TextView) this.findViewById(R.id.tv_jg);
+		swjgNameView = (TextView) this.findViewById(R.id.tv_jgmc);
 		if (type != 1) {
 			swjgNameView.setText("行政区划");
 		}
-		matchButton = (TextView) this.findViewById(R.ViewId.bt_match_location);
-		provinceLayout = (LinearLayout) this.findViewById(R.ViewId.ll_sf);
-		cityLayout = (LinearLayout) this.findViewById(R.ViewId.ll_cs);
-		districtLayout = (LinearLayout) this.findViewById(R.ViewId.ll_qx);
-		swjgLayout = (LinearLayout) this.findViewById(R.ViewId.ll_jg);
-		resetView = (TextView) this.findViewById(R.ViewId.ll_qxcz);
+		matchButton = (TextView) this.findViewById(R.id.bt_match_location);
+		provinceLayout = (LinearLayout) this.findViewById(R.id.ll_sf);
+		cityLayout = (LinearLayout) this.findViewById(R.id.ll_cs);
+		districtLayout = (LinearLayout) this.findViewById(R.id.ll_qx);
+		swjgLayout = (LinearLayout) this.findViewById(R.id.ll_jg);
+		resetView = (TextView) this.findViewById(R.id.ll_qxcz);
 
 		provinceView.setOnClickListener(this);
 		cityView.setOnClickListener(this);
@@ -182,7 +182,7 @@ public class SwjgDialog extends BaseDialog implements View.OnClickListener {
 		switch (v.getId()) {
 		// The confirm button's ID is handled here, but this class never registers itself on it.
 		// The base dialog decides whether this branch is reached.
-		case R.ViewId.btn_pop_comfirm:
+		case R.id.btn_pop_comfirm:
 			// Type 2 reports city plus district, type 1 reports the office, and every other type
 			// reports province, city and district. "请选择" marks an unset level, and nothing is sent
 			// while it is shown.
@@ -211,7 +211,7 @@ public class SwjgDialog extends BaseDialog implements View.OnClickListener {
 				}
 			}
 			break;
-		case R.ViewId.tv_sf:
+		case R.id.tv_sf:
 			// Sets the province text from the entry whose first two code digits equal the
 			// setting's prefix. If several match, the last one wins, and if none match the old
 			// text stays.
@@ -231,14 +231,14 @@ public class SwjgDialog extends BaseDialog implements View.OnClickListener {
 			districtLayout.setVisibility(View.GONE);
 			swjgLayout.setVisibility(View.GONE);
 			break;
-		case R.ViewId.tv_qk:
+		case R.id.tv_qk:
 			// Reports an empty name and code to mean cleared. The dialog stays open.
 			listener.onSelected("", "");
 			break;
-		case R.ViewId.ll_qxcz:
+		case R.id.ll_qxcz:
 			dismiss();
 			break;
-		case R.ViewId.tv_cs:
+		case R.id.tv_cs:
 			if (!provinceView.getText().toString().equals("请选择")) {
 				buildCityList();
 				listView.setAdapter(new adapter(cityList));
@@ -257,7 +257,7 @@ public class SwjgDialog extends BaseDialog implements View.OnClickListener {
 				});
 			}
 			break;
-		case R.ViewId.tv_qx:
+		case R.id.tv_qx:
 			if (!cityView.getText().toString().equals("请选择")) {
 				buildDistrictList(findCode(cityView.getText().toString(),
 						regionBeans));
@@ -308,7 +308,7 @@ public class SwjgDialog extends BaseDialog implements View.OnClickListener {
 				});
 			}
 			break;
-		case R.ViewId.tv_jg:
+		case R.id.tv_jg:
 			if (!districtView.getText().toString().equals("请选择")) {
 				loadSwjgList(findCode(districtView.getText().toString(),
 						regionBeans));
@@ -344,7 +344,7 @@ public class SwjgDialog extends BaseDialog implements View.OnClickListener {
 				});
 			}
 			break;
-		case R.ViewId.bt_match_location:
+		case R.id.bt_match_location:
 			matchLocation();
 			break;
 		}
@@ -386,7 +386,7 @@ public class SwjgDialog extends BaseDialog implements View.OnClickListener {
 				hodler = new MyViewhodler();
 				convertView = View.inflate(context,
 						R.layout.list_item_tcxslb, null);
-				hodler.label = (TextView) convertView.findViewById(R.ViewId.tv_view);
+				hodler.label = (TextView) convertView.findViewById(R.id.tv_view);
 				convertView.setTag(hodler);
 			} else {
 				hodler = (MyViewhodler) convertView.getTag();

@@ -27,7 +27,7 @@ public class YwsmActivity extends BaseActivity {
     private ImageView myView;
 
 
-    @ViewInject(R.ViewId.tv_ywsm)
+    @ViewInject(R.id.tv_ywsm)
     private TextView descriptionText;
 
 
@@ -43,7 +43,7 @@ public class YwsmActivity extends BaseActivity {
     }
 
     private void startTimer(){
-        myView = (ImageView)findViewById(R.ViewId.my);
+        myView = (ImageView)findViewById(R.id.my);
         myView.setVisibility(View.GONE);
         Intent mIntent = getIntent();
         String id = mIntent.getStringExtra("id");

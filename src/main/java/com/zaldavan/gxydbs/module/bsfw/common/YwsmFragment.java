@@ -33,9 +33,9 @@ public class YwsmFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_bbhtsq_ywsm, null);
         // The description area lives in the activity and is hidden again in onDestroy, so it is
         // only visible while this fragment exists.
-        ywsmLayout = getActivity().findViewById(R.ViewId.sl_ywsm);
+        ywsmLayout = getActivity().findViewById(R.id.sl_ywsm);
         ywsmLayout.setVisibility(View.VISIBLE);
-        descriptionText = (TextView)(getActivity().findViewById(R.ViewId.tv_ywsm));
+        descriptionText = (TextView)(getActivity().findViewById(R.id.tv_ywsm));
         // Hides the activity's own "my" view while the description is on screen.
         mActivity.getmMy().setVisibility(View.GONE);
         setTitle("业务说明");

@@ -40,8 +40,8 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaPdfXqFragment extends BaseFragment {
     List<Map<String, Object>> paymentRecords;//子表信息
     private String sxId = "";
     private List<Map<String, Object>> currencyDict;
-    @ViewInject(R.ViewId.ll_pdf) private LinearLayout pdfContainer;
-    @ViewInject(R.ViewId.btn_submit) private Button btnSubmit;
+    @ViewInject(R.id.ll_pdf) private LinearLayout pdfContainer;
+    @ViewInject(R.id.btn_submit) private Button btnSubmit;
     private String pdfFileName;
     private Nsrdjxx taxpayerInfo;
 

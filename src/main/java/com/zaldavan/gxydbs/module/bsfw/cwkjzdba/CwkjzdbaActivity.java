@@ -49,15 +49,15 @@ public class CwkjzdbaActivity extends BaseActivity{
                 // Existing filing records open the detail screen; an empty list opens the
                 // new-filing form.
                 if (lists.size() > 0) {
-                    transaction.add(R.ViewId.contanier, new CwkjzdbaDeatailFragment());
+                    transaction.add(R.id.contanier, new CwkjzdbaDeatailFragment());
                 } else {
-                    transaction.add(R.ViewId.contanier, new XzCwkjbaFragment());
+                    transaction.add(R.id.contanier, new XzCwkjbaFragment());
                 }
             } else {
-                transaction.add(R.ViewId.contanier, new XzCwkjbaFragment());
+                transaction.add(R.id.contanier, new XzCwkjbaFragment());
             }
         } else {
-            transaction.add(R.ViewId.contanier, new CwkjzdbaDeatailFragment());
+            transaction.add(R.id.contanier, new CwkjzdbaDeatailFragment());
         }
         // Allows committing after state has been saved, at the cost of the change possibly being
         // lost on restore.

@@ -48,9 +48,9 @@ public class CwkjzdbaPdfActivity extends BaseActivity implements CallBackAddress
     private List<Map<String, Object>> bbbsqList = new ArrayList<>();//报表报送期
     private List<Map<String, Object>> kjbbbsqxList = new ArrayList<>();//会计报表报送期限
     private List<Map<String, Object>> cwbbzlList = new ArrayList<>();//财务报表种类
-    @ViewInject(R.ViewId.ll_yhs_pdf)
+    @ViewInject(R.id.ll_yhs_pdf)
     public PDFView ll_pdf;
-    @ViewInject(R.ViewId.ll_sbxx)
+    @ViewInject(R.id.ll_sbxx)
     public Button mSb;
     public static List<Map<String, Object>> DM_SB_ZCCFFS = new ArrayList<>();
     /**

@@ -124,10 +124,10 @@ public class KjbbqkAdapter extends BaseAdapter{
         private TextView titleText;
         private MyListview twoList;
         public ViewHolder(View v){
-            deleteLayout= (LinearLayout) v.findViewById(R.ViewId.delete);
-            titleText= (TextView) v.findViewById(R.ViewId.tv_zsxx);
-            twoList= (MyListview) v.findViewById(R.ViewId.item_jntzzzk_two);
-            collapseLayout= (LinearLayout) v.findViewById(R.ViewId.xiang_shang_shou_qi_ll);
+            deleteLayout= (LinearLayout) v.findViewById(R.id.delete);
+            titleText= (TextView) v.findViewById(R.id.tv_zsxx);
+            twoList= (MyListview) v.findViewById(R.id.item_jntzzzk_two);
+            collapseLayout= (LinearLayout) v.findViewById(R.id.xiang_shang_shou_qi_ll);
 
         }
     }

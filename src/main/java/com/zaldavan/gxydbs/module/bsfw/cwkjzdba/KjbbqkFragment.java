@@ -36,9 +36,9 @@ public class KjbbqkFragment extends BaseFragment {
      * so the caller can see the deletion.
      */
     private List<Map<String, Object>> deletedRecords = new ArrayList<>();
-    @ViewInject(R.ViewId.fragment_jntzzzk_ml)
+    @ViewInject(R.id.fragment_jntzzzk_ml)
     private ListView listView;
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button submitButton;
     private KjbbqkAdapter adapter;
     private List<Map<String, Object>> extraRecords = new ArrayList<>();
@@ -129,8 +129,8 @@ public class KjbbqkFragment extends BaseFragment {
         // The "add" row is attached as a list footer, so it stays below the last record.
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.listtview_footer, null);
         LinearLayout llAddEvc = (LinearLayout) headerView
-                .findViewById(R.ViewId.ll_add);
-        TextView addEvc_tv = (TextView) headerView.findViewById(R.ViewId.zhan_shi_xin_xi_tv);
+                .findViewById(R.id.ll_add);
+        TextView addEvc_tv = (TextView) headerView.findViewById(R.id.zhan_shi_xin_xi_tv);
         addEvc_tv.setText("增加会计报表情况");
         llAddEvc.setOnClickListener(new View.OnClickListener() {
 

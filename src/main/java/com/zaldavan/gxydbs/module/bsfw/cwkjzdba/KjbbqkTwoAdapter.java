@@ -79,7 +79,7 @@ public class KjbbqkTwoAdapter extends BaseAdapter {
             // view's text watcher then writes to that old key.
             holder = new ViewHolder(view,position);
             view.setTag(holder);
-            holder.nameView = (TextView) view.findViewById(R.ViewId.item_mc);
+            holder.nameView = (TextView) view.findViewById(R.id.item_mc);
         } else holder = (ViewHolder) view.getTag();
         // Items 1 to 3 are chosen from dialogs, so typing into them is turned off.
         if(position==1||position==2||position==3){
@@ -262,11 +262,11 @@ public class KjbbqkTwoAdapter extends BaseAdapter {
         private LinearLayout mshowLayout;
 
         public ViewHolder(View view,int position) {
-            mshowLayout = (LinearLayout) view.findViewById(R.ViewId.mshow);
-            zbmzView = (TextView) view.findViewById(R.ViewId.item_zbmz_xx);
-            iconView = (ImageView) view.findViewById(R.ViewId.iv_tcxzq);
-            sxLayout = (LinearLayout) view.findViewById(R.ViewId.jntzzzk_ll_show_sy);
-            inputEdit = (EditText) view.findViewById(R.ViewId.tv_nsrmc);
+            mshowLayout = (LinearLayout) view.findViewById(R.id.mshow);
+            zbmzView = (TextView) view.findViewById(R.id.item_zbmz_xx);
+            iconView = (ImageView) view.findViewById(R.id.iv_tcxzq);
+            sxLayout = (LinearLayout) view.findViewById(R.id.jntzzzk_ll_show_sy);
+            inputEdit = (EditText) view.findViewById(R.id.tv_nsrmc);
             inputEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int i, int i2, int i3) {

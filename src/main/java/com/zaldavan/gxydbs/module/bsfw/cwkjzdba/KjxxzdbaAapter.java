@@ -152,15 +152,15 @@ public class KjxxzdbaAapter extends BaseAdapter {
 
 
         public ViewHolder(View view) {
-            kjzdLayout = (LinearLayout) view.findViewById(R.ViewId.item_kjzd_ll);
-            qtzlLayout = (LinearLayout) view.findViewById(R.ViewId.item_qtzl_ll);
-            kjbbqkLayout = (LinearLayout) view.findViewById(R.ViewId.item_kjbbqk_ll);
-            zlxxLayout = (LinearLayout) view.findViewById(R.ViewId.item_zlxx_ll);
-            deleteButton = (ImageView) view.findViewById(R.ViewId.btn_delete);
-            kjzdDoneView = (TextView) view.findViewById(R.ViewId.tv_kjzdwc);
-            zlxxDoneView = (TextView) view.findViewById(R.ViewId.tv_zlxxwc);
-            kjbbqkDoneView = (TextView) view.findViewById(R.ViewId.tv_kjbbqkwc);
-            qtzlDoneView = (TextView) view.findViewById(R.ViewId.tv_qtzlwc);
+            kjzdLayout = (LinearLayout) view.findViewById(R.id.item_kjzd_ll);
+            qtzlLayout = (LinearLayout) view.findViewById(R.id.item_qtzl_ll);
+            kjbbqkLayout = (LinearLayout) view.findViewById(R.id.item_kjbbqk_ll);
+            zlxxLayout = (LinearLayout) view.findViewById(R.id.item_zlxx_ll);
+            deleteButton = (ImageView) view.findViewById(R.id.btn_delete);
+            kjzdDoneView = (TextView) view.findViewById(R.id.tv_kjzdwc);
+            zlxxDoneView = (TextView) view.findViewById(R.id.tv_zlxxwc);
+            kjbbqkDoneView = (TextView) view.findViewById(R.id.tv_kjbbqkwc);
+            qtzlDoneView = (TextView) view.findViewById(R.id.tv_qtzlwc);
         }
     }
 }

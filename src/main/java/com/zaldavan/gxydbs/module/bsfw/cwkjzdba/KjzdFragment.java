@@ -28,19 +28,19 @@ import java.util.Map;
  */
 public class KjzdFragment extends BaseFragment implements View.OnClickListener {
 
-	@ViewInject(R.ViewId.kjzd_tv_name)
+	@ViewInject(R.id.kjzd_tv_name)
 	private TextView nameView;
-	@ViewInject(R.ViewId.kjzd_tv_yxqq)
+	@ViewInject(R.id.kjzd_tv_yxqq)
 	private TextView yxqqView;
-	@ViewInject(R.ViewId.kjzd_tv_yxqz)
+	@ViewInject(R.id.kjzd_tv_yxqz)
 	private TextView yxqzView;
-	@ViewInject(R.ViewId.kjzd_tv_sfzf)
+	@ViewInject(R.id.kjzd_tv_sfzf)
 	private TextView sfzfView;
 	private ListMapHd listMapHd;
 
 	private List<Map<String, Object>> records;
 	private List<Map<String, Object>> yesNoOptions = new ArrayList<Map<String,Object>>();
-	@ViewInject(R.ViewId.qd_btn)
+	@ViewInject(R.id.qd_btn)
 	private Button submitBtn;
 
 	@Override
@@ -152,11 +152,11 @@ public class KjzdFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	@OnClick({R.ViewId.kjzd_ll_kjzdzz,R.ViewId.kjzd_ll_yxqq,R.ViewId.kjzd_ll_yxqz,R.ViewId.kjzd_tv_sfzf})
+	@OnClick({R.id.kjzd_ll_kjzdzz,R.id.kjzd_ll_yxqq,R.id.kjzd_ll_yxqz,R.id.kjzd_tv_sfzf})
 	public void onClick(View v) {
 		//会计制度
 		switch (v.getId()) {
-			case R.ViewId.kjzd_ll_kjzdzz:
+			case R.id.kjzd_ll_kjzdzz:
 				PbUtils.showCallDmDialog(getActivity(), "会计制度名称", CwkjzdbaDeatailFragment.DM_GY_KJZDZZ, new CallDm() {
 					@Override
 					public void onPairSelected(String code, String text) {
@@ -165,7 +165,7 @@ public class KjzdFragment extends BaseFragment implements View.OnClickListener {
 					}
 				});
 				break;
-			case R.ViewId.kjzd_ll_yxqq:
+			case R.id.kjzd_ll_yxqq:
 				DateUtils.showDatePicker(mActivity, null, new ServerTimeListener(){
 					@Override
 					public void onTimeSelected(String sTime) {
@@ -198,7 +198,7 @@ public class KjzdFragment extends BaseFragment implements View.OnClickListener {
 					}
 				});
 				break;
-			case R.ViewId.kjzd_ll_yxqz:
+			case R.id.kjzd_ll_yxqz:
 				// A start date must be chosen before the end-date picker opens.
 				if (yxqqView.getText().equals("")){
 					toast("请选择有效期起");
@@ -233,7 +233,7 @@ public class KjzdFragment extends BaseFragment implements View.OnClickListener {
 					}					
 				});
 				break;
-			case R.ViewId.kjzd_tv_sfzf:
+			case R.id.kjzd_tv_sfzf:
 				// When sfxz is 1 the record is being newly added, so the void flag cannot be
 				// changed.
 				if(CwkjzdbaActivity.sfxz==1){

@@ -28,9 +28,9 @@ import java.util.Map;
 
 public class QtzlFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.fragment_jntzzzk_ml)
+    @ViewInject(R.id.fragment_jntzzzk_ml)
     private ListView listView;
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button submitBtn;
 
     private List<Map<String,Object>> items;
@@ -62,8 +62,8 @@ public class QtzlFragment extends BaseFragment {
     private void setupList(){
         setTitle("其它资料");
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.listtview_footer, null);
-        LinearLayout addBtn = (LinearLayout) view.findViewById(R.ViewId.ll_add);
-        TextView addTv = (TextView) view.findViewById(R.ViewId.zhan_shi_xin_xi_tv);
+        LinearLayout addBtn = (LinearLayout) view.findViewById(R.id.ll_add);
+        TextView addTv = (TextView) view.findViewById(R.id.zhan_shi_xin_xi_tv);
         addTv.setText("添加其它资料");
         addBtn.setOnClickListener(new View.OnClickListener() {
 

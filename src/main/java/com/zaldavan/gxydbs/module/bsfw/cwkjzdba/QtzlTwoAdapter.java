@@ -66,11 +66,11 @@ public class QtzlTwoAdapter extends BaseAdapter {
          * index even if the view is later reused for another row.
          */
         public ViewHolder(View convertView,int  posi) {
-            arrowView = (ImageView) convertView.findViewById(R.ViewId.iv_tcxzq);
-            showLayout = (LinearLayout) convertView.findViewById(R.ViewId.jntzzzk_ll_show_sy);
-            zbmzView = (TextView) convertView.findViewById(R.ViewId.item_zbmz_xx);
-            nameEdit = (EditText) convertView.findViewById(R.ViewId.tv_nsrmc);
-            mshowLayout  = (LinearLayout) convertView.findViewById(R.ViewId.mshow);
+            arrowView = (ImageView) convertView.findViewById(R.id.iv_tcxzq);
+            showLayout = (LinearLayout) convertView.findViewById(R.id.jntzzzk_ll_show_sy);
+            zbmzView = (TextView) convertView.findViewById(R.id.item_zbmz_xx);
+            nameEdit = (EditText) convertView.findViewById(R.id.tv_nsrmc);
+            mshowLayout  = (LinearLayout) convertView.findViewById(R.id.mshow);
             nameEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -105,7 +105,7 @@ public class QtzlTwoAdapter extends BaseAdapter {
                     .item_jntzzzk_two_show, null);
             convertViewHolder = new ViewHolder(convertView,position);
             convertView.setTag(convertViewHolder);
-            convertViewHolder.mcView = (TextView) convertView.findViewById(R.ViewId.item_mc);
+            convertViewHolder.mcView = (TextView) convertView.findViewById(R.id.item_mc);
             // 将ViewHolder存储在View中（即将标签布局存储在View中）
         } else {
             // 重构View时，直接通过被保存的ViewHolder的属性取得标签对象

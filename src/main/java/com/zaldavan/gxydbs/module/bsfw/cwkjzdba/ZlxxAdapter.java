@@ -100,7 +100,7 @@ public class ZlxxAdapter extends BaseAdapter{
             convertView = LayoutInflater.from(context).inflate(R.layout.item_zlxx_show,null);
             holder = new ViewHolder(convertView,position);
             convertView.setTag(holder);
-            holder.nameView = (TextView) convertView.findViewById(R.ViewId.item_mc);
+            holder.nameView = (TextView) convertView.findViewById(R.id.item_mc);
 
         }else {
             holder = (ViewHolder) convertView.getTag();
@@ -381,11 +381,11 @@ public class ZlxxAdapter extends BaseAdapter{
          * here.
          */
         public ViewHolder(View v,final int position){
-            mshowLayout = (LinearLayout) v.findViewById(R.ViewId.mshow);
-            zbmzView = (TextView)v.findViewById(R.ViewId.item_zbmz_xx);
-            arrowView = (ImageView)v.findViewById(R.ViewId.iv_tcxzq);
-            syLayout = (LinearLayout)v.findViewById(R.ViewId.jntzzzk_ll_show_sy);
-            inputView = (EditText) v.findViewById(R.ViewId.tv_nsrmc);
+            mshowLayout = (LinearLayout) v.findViewById(R.id.mshow);
+            zbmzView = (TextView)v.findViewById(R.id.item_zbmz_xx);
+            arrowView = (ImageView)v.findViewById(R.id.iv_tcxzq);
+            syLayout = (LinearLayout)v.findViewById(R.id.jntzzzk_ll_show_sy);
+            inputView = (EditText) v.findViewById(R.id.tv_nsrmc);
             inputView.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

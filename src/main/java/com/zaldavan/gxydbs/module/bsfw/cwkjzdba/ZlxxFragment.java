@@ -24,9 +24,9 @@ import java.util.Map;
  *      资料信息
  */
 public class ZlxxFragment extends BaseFragment {
-	@ViewInject(R.ViewId.fragment_jntzzzk_ml)
+	@ViewInject(R.id.fragment_jntzzzk_ml)
 	private ListView listView;
-	@ViewInject(R.ViewId.btn_submit)
+	@ViewInject(R.id.btn_submit)
 	private Button submitButton;
 	private ZlxxOneAdapter adapter;
 

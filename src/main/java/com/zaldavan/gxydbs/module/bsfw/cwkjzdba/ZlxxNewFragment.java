@@ -32,17 +32,17 @@ import java.util.Map;
  */
 public class ZlxxNewFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.tv_zlxx_dzyhptxffmc)
+    @ViewInject(R.id.tv_zlxx_dzyhptxffmc)
     private TextView tvDzyhptxffmc;
-    @ViewInject(R.ViewId.tv_zlxx_zjffdlmc)
+    @ViewInject(R.id.tv_zlxx_zjffdlmc)
     private TextView tvZjffdlmc;
-    @ViewInject(R.ViewId.tv_zlxx_zjffxlmc)
+    @ViewInject(R.id.tv_zlxx_zjffxlmc)
     private TextView tvZjffxlmc;
-    @ViewInject(R.ViewId.tv_zlxx_cbhsffmc)
+    @ViewInject(R.id.tv_zlxx_cbhsffmc)
     private TextView tvCbhsffmc;
-    @ViewInject(R.ViewId.tv_zlxx_cwbbbsxl)
+    @ViewInject(R.id.tv_zlxx_cwbbbsxl)
     private TextView tvCwbbbsxl;
-    @ViewInject(R.ViewId.tv_zlxx_cwbbbsmx)
+    @ViewInject(R.id.tv_zlxx_cwbbbsmx)
     private TextView tvCwbbbsmx;
 
     private ListMapHd listMapHd;
@@ -247,29 +247,29 @@ public class ZlxxNewFragment extends BaseFragment {
         });
     }
 
-    @OnClick({R.ViewId.tv_zlxx_dzyhptxffmc, R.ViewId.tv_zlxx_zjffdlmc, R.ViewId.tv_zlxx_zjffxlmc, R.ViewId.tv_zlxx_cbhsffmc,
-            R.ViewId.tv_zlxx_cwbbbsxl, R.ViewId.tv_zlxx_cwbbbsmx, R.ViewId.btn_sure})
+    @OnClick({R.id.tv_zlxx_dzyhptxffmc, R.id.tv_zlxx_zjffdlmc, R.id.tv_zlxx_zjffxlmc, R.id.tv_zlxx_cbhsffmc,
+            R.id.tv_zlxx_cwbbbsxl, R.id.tv_zlxx_cwbbbsmx, R.id.btn_sure})
     public void onBtnClicks(View v) {
         switch (v.getId()) {
-            case R.ViewId.tv_zlxx_dzyhptxffmc:
+            case R.id.tv_zlxx_dzyhptxffmc:
                 showPicker("低值易耗品摊销方法", CwkjzdbaDeatailFragment.DM_GY_DZYHPTXFF, "dzyhptxffDm", "dzyhptxffmc", tvDzyhptxffmc);
                 break;
-            case R.ViewId.tv_zlxx_zjffdlmc:
+            case R.id.tv_zlxx_zjffdlmc:
                 showPicker("折旧方法（大类）", dlOptions, "zjfsdlDm", "zjfsdlmc", tvZjffdlmc);
                 break;
-            case R.ViewId.tv_zlxx_zjffxlmc:
+            case R.id.tv_zlxx_zjffxlmc:
                 showPicker("折旧方法（小类）", xlOptions, "zjfsxlDm", "zjfsxlmc", tvZjffxlmc);
                 break;
-            case R.ViewId.tv_zlxx_cbhsffmc:
+            case R.id.tv_zlxx_cbhsffmc:
                 showPicker("成本核算方法", CwkjzdbaDeatailFragment.DM_DJ_CBHSFF, "cbhsffDm", "cbhsffmc", tvCbhsffmc);
                 break;
-            case R.ViewId.tv_zlxx_cwbbbsxl:
+            case R.id.tv_zlxx_cwbbbsxl:
                 showPicker("财务报表报送小类", bsxlOptions, "zlbsxlDm", "zlbsxlmc", tvCwbbbsxl);
                 break;
-            case R.ViewId.tv_zlxx_cwbbbsmx:
+            case R.id.tv_zlxx_cwbbbsmx:
                 showPicker("财务报表报送明细", bsmxOptions, "zlbsmxDm", "zlbsmxmc", tvCwbbbsmx);
                 break;
-            case R.ViewId.btn_sure:
+            case R.id.btn_sure:
                 if (isFormComplete()) {
                     List<Map<String, Object>> maps = new ArrayList<>();
                     maps.add(data);

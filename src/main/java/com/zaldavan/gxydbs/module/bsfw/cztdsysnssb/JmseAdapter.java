@@ -88,8 +88,8 @@ public class JmseAdapter extends BaseAdapter {
         private TextView infoView;
 
         public ViewHolder(View view) {
-            listView = (MyListview) view.findViewById(R.ViewId.item_fragment_bsfw_cztdsyssb_mulu_mlv);
-            infoView = (TextView) view.findViewById(R.ViewId.item_fragment_bsfw_cztdsyssb_mulu_tv_show_info);
+            listView = (MyListview) view.findViewById(R.id.item_fragment_bsfw_cztdsyssb_mulu_mlv);
+            infoView = (TextView) view.findViewById(R.id.item_fragment_bsfw_cztdsyssb_mulu_tv_show_info);
         }
 
     }

@@ -28,7 +28,7 @@ public class MenuOneBsfu_BszxzximFragment extends BaseFragment {
 	 */
 	public void initDate() {
 		setTitle("税务人员");
-		ImageView imgView = (ImageView)getActivity().findViewById(R.ViewId.my);
+		ImageView imgView = (ImageView)getActivity().findViewById(R.id.my);
 		imgView.setImageResource(R.drawable.icon_delete);
 		// The listener does nothing; a tap on the icon has no effect.
 		imgView.setOnClickListener(new View.OnClickListener() {

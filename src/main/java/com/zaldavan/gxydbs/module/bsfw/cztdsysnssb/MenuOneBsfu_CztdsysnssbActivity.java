@@ -16,7 +16,7 @@ public class MenuOneBsfu_CztdsysnssbActivity extends BaseActivity {
 		
 		FragmentManager fragmentManager = getSupportFragmentManager();  
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();  
-        fragmentTransaction.add(R.ViewId.contanier, new MenuOneBsfu_CztdsysnssbFragment());  
+        fragmentTransaction.add(R.id.contanier, new MenuOneBsfu_CztdsysnssbFragment());  
         // Allows commit after state saving, at the cost of losing this add if state is restored.
         fragmentTransaction.commitAllowingStateLoss();  
 	}

@@ -35,9 +35,9 @@ import java.util.Map;
 public class MenuOneBsfu_CztdsysnssbjmbfbPdfYLFragment extends BaseFragment
 implements View.OnClickListener,CallBackAddress, CallBackError {
 
-	@ViewInject(R.ViewId.ll_yhs_pdf)
+	@ViewInject(R.id.ll_yhs_pdf)
 	public PDFView ll_pdf;
-	@ViewInject(R.ViewId.ll_sbxx)
+	@ViewInject(R.id.ll_sbxx)
 	public Button mSb;
 
 

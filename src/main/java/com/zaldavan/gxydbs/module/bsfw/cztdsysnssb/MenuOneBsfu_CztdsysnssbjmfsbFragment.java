@@ -28,10 +28,10 @@ import java.util.Map;
  */
 public class MenuOneBsfu_CztdsysnssbjmfsbFragment extends BaseFragment implements View.OnClickListener ,CallBackAddress,CallBackError{
 
-	@ViewInject(R.ViewId.ll_yhs_pdf) public PDFView ll_pdf  ;
+	@ViewInject(R.id.ll_yhs_pdf) public PDFView ll_pdf  ;
 	private GlobalVar globalVar = GlobalVar.getInstance();
     private List<List<String>>  jmseRows;
-	@ViewInject(R.ViewId.ll_sbxx)
+	@ViewInject(R.id.ll_sbxx)
 	public Button mSb;
 	@Override
 	public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -53,7 +53,7 @@ public class MenuOneBsfu_CztdsysnssbjmfsbFragment extends BaseFragment implement
 	public void onClick(View view)
 	{
 		// 表报上传按钮 mSb
-		if (view.getId() == R.ViewId.ll_sbxx)
+		if (view.getId() == R.id.ll_sbxx)
 		{
 			//填充请求类
 			submit();

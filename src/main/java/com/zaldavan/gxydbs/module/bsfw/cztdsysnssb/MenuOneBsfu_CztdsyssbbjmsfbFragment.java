@@ -25,9 +25,9 @@ import java.util.Map;
  */
 public class MenuOneBsfu_CztdsyssbbjmsfbFragment extends BaseFragment implements CallBackAddress,CallBackError{
 
-	@ViewInject(R.ViewId.fragment_bsfw_cztdsyssbbjmbfs_mlv)private ListView listView;
+	@ViewInject(R.id.fragment_bsfw_cztdsyssbbjmbfs_mlv)private ListView listView;
 	private List<List<String>> rows;
-	@ViewInject(R.ViewId.fragement_cztdsyssbbjmsfb_btn_confirm)private Button confirmBtn;
+	@ViewInject(R.id.fragement_cztdsyssbbjmsfb_btn_confirm)private Button confirmBtn;
 	/**
 	 * Static, so the PDF fragment can read the chosen relief item name.
 	 */
@@ -74,7 +74,7 @@ public class MenuOneBsfu_CztdsyssbbjmsfbFragment extends BaseFragment implements
 	private void initHelpIcon(){
 		// The help icon lives in the host activity, not in this fragment's view, so the activity
 		// must already be showing.
-		helpIcon = (ImageView) getActivity().findViewById(R.ViewId.my);
+		helpIcon = (ImageView) getActivity().findViewById(R.id.my);
 		// 0 is View.VISIBLE.
 		helpIcon.setVisibility(0);
 		helpIcon.setImageResource(R.drawable.wen_hao);

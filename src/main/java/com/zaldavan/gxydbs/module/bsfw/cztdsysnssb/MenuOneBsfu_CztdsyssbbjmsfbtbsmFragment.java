@@ -27,7 +27,7 @@ public class MenuOneBsfu_CztdsyssbbjmsfbtbsmFragment extends BaseFragment {
 
 	public void initDate() {
 		setTitle("填表说明");
-		helpIcon = (ImageView) getActivity().findViewById(R.ViewId.my);
+		helpIcon = (ImageView) getActivity().findViewById(R.id.my);
 		// 4 is View.INVISIBLE. The icon keeps its space in the layout.
 		helpIcon.setVisibility(4);
 

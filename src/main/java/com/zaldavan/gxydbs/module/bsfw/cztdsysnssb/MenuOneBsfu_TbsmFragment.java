@@ -27,7 +27,7 @@ public class MenuOneBsfu_TbsmFragment extends BaseFragment {
 
 	public void initDate() {
 		setTitle("填表说明");
-		helpIcon = (ImageView) getActivity().findViewById(R.ViewId.my);
+		helpIcon = (ImageView) getActivity().findViewById(R.id.my);
 		// Replaces the icon's click handler with a no-op. onDestroy does not restore the earlier
 		// handler.
 		helpIcon.setOnClickListener(new View.OnClickListener() {

@@ -19,7 +19,7 @@ public class DdwlxqActivity extends BaseActivity {
 				.getSupportFragmentManager().beginTransaction();
 		// The activity only hosts the order list fragment; every detail screen is pushed from that
 		// fragment, not from here.
-		transaction.add(R.ViewId.contanier, new FpwlddxqFragment());
+		transaction.add(R.id.contanier, new FpwlddxqFragment());
 		// Commits even after state has been saved, so if the activity is recreated at that moment
 		// the fragment may be missing.
 		transaction.commitAllowingStateLoss();

@@ -41,18 +41,18 @@ public class DdxqZsFragment extends BaseFragment {
 
 
 	private void bindViews(View rootView) {
-		tvDdh=(TextView)rootView.findViewById(R.ViewId.tv_ddh);
-		tvKdh=(TextView)rootView.findViewById(R.ViewId.tv_kdh);
-		tvSjr=(TextView)rootView.findViewById(R.ViewId.tv_sjr);
-		tvSjrdz=(TextView)rootView.findViewById(R.ViewId.tv_sjrdz);
-		tvSjrsjh=(TextView)rootView.findViewById(R.ViewId.tv_sjrsjh);
-		tvFpzl=(TextView)rootView.findViewById(R.ViewId.tv_fpzl);
-		tvFpdm=(TextView)rootView.findViewById(R.ViewId.tv_fpdm);
-		tvSlfs=(TextView)rootView.findViewById(R.ViewId.tv_slfs);
-		tvFphmq=(TextView)rootView.findViewById(R.ViewId.tv_fphmq);
-		tvFphmz=(TextView)rootView.findViewById(R.ViewId.tv_fphmz);
-		tvSljg=(TextView)rootView.findViewById(R.ViewId.tv_sljg);
-		tvSlrq=(TextView)rootView.findViewById(R.ViewId.tv_slrq);
+		tvDdh=(TextView)rootView.findViewById(R.id.tv_ddh);
+		tvKdh=(TextView)rootView.findViewById(R.id.tv_kdh);
+		tvSjr=(TextView)rootView.findViewById(R.id.tv_sjr);
+		tvSjrdz=(TextView)rootView.findViewById(R.id.tv_sjrdz);
+		tvSjrsjh=(TextView)rootView.findViewById(R.id.tv_sjrsjh);
+		tvFpzl=(TextView)rootView.findViewById(R.id.tv_fpzl);
+		tvFpdm=(TextView)rootView.findViewById(R.id.tv_fpdm);
+		tvSlfs=(TextView)rootView.findViewById(R.id.tv_slfs);
+		tvFphmq=(TextView)rootView.findViewById(R.id.tv_fphmq);
+		tvFphmz=(TextView)rootView.findViewById(R.id.tv_fphmz);
+		tvSljg=(TextView)rootView.findViewById(R.id.tv_sljg);
+		tvSlrq=(TextView)rootView.findViewById(R.id.tv_slrq);
 
 		initializeData();
 	}

@@ -123,17 +123,17 @@ public class FpwlddxqAdapter extends BaseAdapter {
         private TextView tvWlgz;
 
         public ViewHolder(View itemView, final int position) {
-            tvFpmc = (TextView) itemView.findViewById(R.ViewId.tv_fpmc);
-            tvFphm = (TextView) itemView.findViewById(R.ViewId.tv_fphm);
-            tvBjzt = (TextView) itemView.findViewById(R.ViewId.tv_bjzt);
-            tvQpfs = (TextView) itemView.findViewById(R.ViewId.tv_qpfs);
-            tvSqsx = (TextView) itemView.findViewById(R.ViewId.tv_sqsx);
-            tvSqrq = (TextView) itemView.findViewById(R.ViewId.tv_sqrq);
-            tvFpsl = (TextView) itemView.findViewById(R.ViewId.tv_fpsl);
-            llZs = (LinearLayout) itemView.findViewById(R.ViewId.ll_ddzs);
-            tvDbzs = (TextView) itemView.findViewById(R.ViewId.tv_dbzs);
-            tvCxdd = (TextView) itemView.findViewById(R.ViewId.tv_cxdd);
-            tvWlgz = (TextView) itemView.findViewById(R.ViewId.tv_wlgz);
+            tvFpmc = (TextView) itemView.findViewById(R.id.tv_fpmc);
+            tvFphm = (TextView) itemView.findViewById(R.id.tv_fphm);
+            tvBjzt = (TextView) itemView.findViewById(R.id.tv_bjzt);
+            tvQpfs = (TextView) itemView.findViewById(R.id.tv_qpfs);
+            tvSqsx = (TextView) itemView.findViewById(R.id.tv_sqsx);
+            tvSqrq = (TextView) itemView.findViewById(R.id.tv_sqrq);
+            tvFpsl = (TextView) itemView.findViewById(R.id.tv_fpsl);
+            llZs = (LinearLayout) itemView.findViewById(R.id.ll_ddzs);
+            tvDbzs = (TextView) itemView.findViewById(R.id.tv_dbzs);
+            tvCxdd = (TextView) itemView.findViewById(R.id.tv_cxdd);
+            tvWlgz = (TextView) itemView.findViewById(R.id.tv_wlgz);
         }
     }
 }

@@ -60,11 +60,11 @@ public class FpwlddxqFragment extends BaseFragment implements CallBackAddress, C
 	}
 
 	private void bindViews(final View rootView) {
-		this.lvFpdd = (ListView) rootView.findViewById(R.ViewId.lv_fpdd);
-		this.llXz = (LinearLayout) rootView.findViewById(R.ViewId.ll_xz);
-		this.tvSqrqq = (TextView) rootView.findViewById(R.ViewId.tv_sqrqq);
-		this.tvSqrqz = (TextView) rootView.findViewById(R.ViewId.tv_sqrqz);
-		this.tvLpfs = (TextView) rootView.findViewById(R.ViewId.tv_lpfs);
+		this.lvFpdd = (ListView) rootView.findViewById(R.id.lv_fpdd);
+		this.llXz = (LinearLayout) rootView.findViewById(R.id.ll_xz);
+		this.tvSqrqq = (TextView) rootView.findViewById(R.id.tv_sqrqq);
+		this.tvSqrqz = (TextView) rootView.findViewById(R.id.tv_sqrqz);
+		this.tvLpfs = (TextView) rootView.findViewById(R.id.tv_lpfs);
 
 		// The tag holds the pickup method code sent as "qpfs"; the text holds only the label.
 		tvLpfs.setTag("1");

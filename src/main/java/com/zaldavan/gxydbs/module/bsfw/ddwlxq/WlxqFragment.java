@@ -48,17 +48,17 @@ public class WlxqFragment extends BaseFragment implements CallBackAddress, CallB
 	}
 
 	private void bindViews(final View rootView) {
-		this.tvKdgz = (TextView) rootView.findViewById(R.ViewId.tv_kdgz);
-		this.tvKddh = (TextView) rootView.findViewById(R.ViewId.tv_kddh);
-		this.llXtzs = (LinearLayout) rootView.findViewById(R.ViewId.ll_xtzs);
-		this.llKddhZs = (LinearLayout) rootView.findViewById(R.ViewId.ll_kddh_zs);
+		this.tvKdgz = (TextView) rootView.findViewById(R.id.tv_kdgz);
+		this.tvKddh = (TextView) rootView.findViewById(R.id.tv_kddh);
+		this.llXtzs = (LinearLayout) rootView.findViewById(R.id.ll_xtzs);
+		this.llKddhZs = (LinearLayout) rootView.findViewById(R.id.ll_kddh_zs);
 
 		// These sections are made visible here, so the layout presumably hides them by default.
 		this.llKddhZs.setVisibility(View.VISIBLE);
 		this.tvKdgz.setVisibility(View.VISIBLE);
 		this.llXtzs.setVisibility(View.VISIBLE);
 
-		this.lvFpdd = (ListView) rootView.findViewById(R.ViewId.lv_fpdd);
+		this.lvFpdd = (ListView) rootView.findViewById(R.id.lv_fpdd);
 		this.dataList = new ArrayList<Map<String, Object>>();
 		// The rows have no actions, so the status callback does nothing.
 		this.adapter = new WlxxAdapter(this.getActivity(), this.dataList,

@@ -75,9 +75,9 @@ public class WlxxAdapter extends BaseAdapter {
         private TextView tvZssj;
         private ImageView ivYuan;
         public ViewHolder(final View itemView, final int position) {
-            this.tvZssj = (TextView) itemView.findViewById(R.ViewId.tv_zssj);
-            this.tvDdgc = (TextView) itemView.findViewById(R.ViewId.tv_ddgc);
-            this.ivYuan = (ImageView) itemView.findViewById(R.ViewId.iv_yuan);
+            this.tvZssj = (TextView) itemView.findViewById(R.id.tv_zssj);
+            this.tvDdgc = (TextView) itemView.findViewById(R.id.tv_ddgc);
+            this.ivYuan = (ImageView) itemView.findViewById(R.id.iv_yuan);
 
         }
     }

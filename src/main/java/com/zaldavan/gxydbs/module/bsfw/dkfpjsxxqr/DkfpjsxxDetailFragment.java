@@ -30,42 +30,42 @@ public class DkfpjsxxDetailFragment extends BaseFragment {
      * Detail screen for one application, looked up by the sxid passed in the arguments.
      */
     private View rootView=null;
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_nsrsbh)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_nsrsbh)
     private TextView nsrsbhView;
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_nsrmc)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_nsrmc)
     private TextView nsrmcView;
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_sqrq)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_sqrq)
     private TextView sqrqView;
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_fwzldz)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_fwzldz)
     private TextView fwzldzView;
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_hy)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_hy)
     private TextView hyView;
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_jdxz)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_jdxz)
     private TextView jdxzView;
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_kpfs)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_kpfs)
     private TextView kpfsView;
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_sfczzf)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_sfczzf)
     private TextView sfczzfView;
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_zjsrsfft)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_zjsrsfft)
     private TextView zjsrsfftView;
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_zlyfq)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_zlyfq)
     private TextView zlyfqView;
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_zlyfz)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_zlyfz)
     private TextView zlyfzView;
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_kpje)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_kpje)
     private TextView kpjeView;
     
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrf_nsrsbh)
+    @ViewInject(R.id.tv_dkfpjsxxqrf_nsrsbh)
     private TextView ghfNsrsbhView;
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrf_nsrmc)
+    @ViewInject(R.id.tv_dkfpjsxxqrf_nsrmc)
     private TextView ghfNsrmcView;
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrf_dz)
+    @ViewInject(R.id.tv_dkfpjsxxqrf_dz)
     private TextView ghfDzView;
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrf_lxdh)
+    @ViewInject(R.id.tv_dkfpjsxxqrf_lxdh)
     private TextView ghfLxdhView;
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrf_khyh)
+    @ViewInject(R.id.tv_dkfpjsxxqrf_khyh)
     private TextView ghfKhyhView;
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrf_zh)
+    @ViewInject(R.id.tv_dkfpjsxxqrf_zh)
     private TextView ghfZhView;
     
     private String sxid="";

@@ -29,7 +29,7 @@ public class DkfpjsxxqrActivity extends BaseActivity{
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // The flow opens on the query result list.
-        ft.add(R.ViewId.contanier, new DkfpsqjgcxFragment());
+        ft.add(R.id.contanier, new DkfpsqjgcxFragment());
         // Allows the commit even after the state has been saved, instead of throwing.
         ft.commitAllowingStateLoss();
     }

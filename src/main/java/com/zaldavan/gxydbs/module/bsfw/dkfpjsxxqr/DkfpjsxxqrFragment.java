@@ -38,17 +38,17 @@ public class DkfpjsxxqrFragment extends BaseFragment {
      */
     private View rootView=null;
     
-    @ViewInject(R.ViewId.lv_dkfpjsxxqr)
+    @ViewInject(R.id.lv_dkfpjsxxqr)
     private ScrollListView listView;
-    @ViewInject(R.ViewId.jsxx_hj)
+    @ViewInject(R.id.jsxx_hj)
     private TextView totalView;
-    @ViewInject(R.ViewId.tv_qrjk)
+    @ViewInject(R.id.tv_qrjk)
     private TextView confirmView;
-    @ViewInject(R.ViewId.btn_dkfpjsxx_qr)
+    @ViewInject(R.id.btn_dkfpjsxx_qr)
     private AutoRelativeLayout confirmLayout;
-    @ViewInject(R.ViewId.btn_dkfpjsxx_zf)
+    @ViewInject(R.id.btn_dkfpjsxx_zf)
     private AutoRelativeLayout cancelLayout;
-    @ViewInject(R.ViewId.tv_zf)
+    @ViewInject(R.id.tv_zf)
     private TextView cancelView;
     
     private List<Map<String,Object>> dataList=new ArrayList<Map<String, Object>>();
@@ -276,18 +276,18 @@ public class DkfpjsxxqrFragment extends BaseFragment {
 			View view = LayoutInflater.from(getActivity()).inflate(
 					R.layout.item_dkfpjsxx, null);
 			
-			TextView titleNumberView=(TextView) view.findViewById(R.ViewId.tv_dkfp_titleNumber);
-			TextView zsxmView=(TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_zsxm);
-			TextView zspmView=(TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_zspm);
-			TextView zszmView=(TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_zszm);
-			TextView skssqqView=(TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_skssqq);
-			TextView skssqzView=(TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_skssqz);
-			TextView jsfyjView=(TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_jsfyj);
-			TextView slView=(TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_sl);
-			TextView yjseView= (TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_yjse);
-			TextView jmsfeView= (TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_jmsfe);
-			TextView yjsfeView= (TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_yjsfe);
-			TextView ybsfeView= (TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_ybsfe);
+			TextView titleNumberView=(TextView) view.findViewById(R.id.tv_dkfp_titleNumber);
+			TextView zsxmView=(TextView) view.findViewById(R.id.tv_dkfpjsxxqr_zsxm);
+			TextView zspmView=(TextView) view.findViewById(R.id.tv_dkfpjsxxqr_zspm);
+			TextView zszmView=(TextView) view.findViewById(R.id.tv_dkfpjsxxqr_zszm);
+			TextView skssqqView=(TextView) view.findViewById(R.id.tv_dkfpjsxxqr_skssqq);
+			TextView skssqzView=(TextView) view.findViewById(R.id.tv_dkfpjsxxqr_skssqz);
+			TextView jsfyjView=(TextView) view.findViewById(R.id.tv_dkfpjsxxqr_jsfyj);
+			TextView slView=(TextView) view.findViewById(R.id.tv_dkfpjsxxqr_sl);
+			TextView yjseView= (TextView) view.findViewById(R.id.tv_dkfpjsxxqr_yjse);
+			TextView jmsfeView= (TextView) view.findViewById(R.id.tv_dkfpjsxxqr_jmsfe);
+			TextView yjsfeView= (TextView) view.findViewById(R.id.tv_dkfpjsxxqr_yjsfe);
+			TextView ybsfeView= (TextView) view.findViewById(R.id.tv_dkfpjsxxqr_ybsfe);
 			
 			zsxmView.setText(toText(items.get(position).get("zsxmMc")));
 			zspmView.setText(toText(items.get(position).get("zspmMc")));

@@ -29,9 +29,9 @@ import java.util.Map;
  */
 public class DkfpsqSearchFragment extends BaseFragment {
     DkfpjsxxqrActivity activity;
-    @ViewInject(R.ViewId.tv_dkfp_sqrqq) private TextView startDateView;
-    @ViewInject(R.ViewId.tv_dkfp_sqrqz) private TextView endDateView;
-    @ViewInject(R.ViewId.tv_dkfp_sxblzt) private TextView statusView;
+    @ViewInject(R.id.tv_dkfp_sqrqq) private TextView startDateView;
+    @ViewInject(R.id.tv_dkfp_sqrqz) private TextView endDateView;
+    @ViewInject(R.id.tv_dkfp_sxblzt) private TextView statusView;
     private View rootView = null;
     private List<Map<String, Object>> statusList = new ArrayList<>();
     private TextView rightActionText ;
@@ -104,19 +104,19 @@ public class DkfpsqSearchFragment extends BaseFragment {
         mActivity.loadDataSuccess();
     }
 
-    @OnClick({R.ViewId.tv_dkfp_sqrqq, R.ViewId.tv_dkfp_sqrqz,R.ViewId.tv_dkfp_sxblzt, R.ViewId.btn_dkfp_qd})
+    @OnClick({R.id.tv_dkfp_sqrqq, R.id.tv_dkfp_sqrqz,R.id.tv_dkfp_sxblzt, R.id.btn_dkfp_qd})
     public void onBtnClick(View pView) {
         switch (pView.getId()) {
-            case R.ViewId.tv_dkfp_sqrqq://申请日期起
+            case R.id.tv_dkfp_sqrqq://申请日期起
                 showDatePicker(startDateView);
                 break;
-            case R.ViewId.tv_dkfp_sqrqz://申请日期止
+            case R.id.tv_dkfp_sqrqz://申请日期止
                 pickEndDate();
                 break;
-            case R.ViewId.tv_dkfp_sxblzt://事项办理状态
+            case R.id.tv_dkfp_sxblzt://事项办理状态
                 PbUtils.showSelectToView(mActivity, "事项办理状态", statusView, statusList);
                 break;
-            case R.ViewId.btn_dkfp_qd://确定
+            case R.id.btn_dkfp_qd://确定
                 // validateDateRange returns true when input is missing, so true means stop here
                 // and stay on this screen.
                 if (validateDateRange()){

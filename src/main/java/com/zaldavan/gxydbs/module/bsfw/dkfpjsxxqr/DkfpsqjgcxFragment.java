@@ -43,7 +43,7 @@ import java.util.Map;
 public class DkfpsqjgcxFragment extends BaseFragment {
 
 	private View view = null;
-	@ViewInject(R.ViewId.lv_dkfpjsxxqr)
+	@ViewInject(R.id.lv_dkfpjsxxqr)
 	private ListView lv_dkfpjsxxqr;
 
 	// 仅用于读取查询条件的静态字段
@@ -56,7 +56,7 @@ public class DkfpsqjgcxFragment extends BaseFragment {
 	private int pageNum = 1, pageSize = 20;
 	private String djxh = "";
 	protected List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-	@ViewInject(R.ViewId.dkfp_refresh)
+	@ViewInject(R.id.dkfp_refresh)
 	private MaterialRefreshLayout dkfp_refresh;
 
 	private ImageView rightBtn;
@@ -323,36 +323,36 @@ public class DkfpsqjgcxFragment extends BaseFragment {
 					R.layout.item_dkfpjsxxqr, null);
 			TextView tv_dkfpjsxxqr_sxbt, tv_dkfpjsxxqr_fwzldz, tv_dkfpjsxxqr_hwlwmc, tv_dkfpjsxxqr_kpje, tv_dkfpjsxxqr_yjse, tv_dkfpjsxxqr_sxblzt;
 			tv_dkfpjsxxqr_sxbt = (TextView) view
-					.findViewById(R.ViewId.tv_dkfpjsxxqr_sxbt);
+					.findViewById(R.id.tv_dkfpjsxxqr_sxbt);
 			tv_dkfpjsxxqr_fwzldz = (TextView) view
-					.findViewById(R.ViewId.tv_dkfpjsxxqr_fwzldz);
+					.findViewById(R.id.tv_dkfpjsxxqr_fwzldz);
 			tv_dkfpjsxxqr_hwlwmc = (TextView) view
-					.findViewById(R.ViewId.tv_dkfpjsxxqr_hwlwmc);
+					.findViewById(R.id.tv_dkfpjsxxqr_hwlwmc);
 			tv_dkfpjsxxqr_kpje = (TextView) view
-					.findViewById(R.ViewId.tv_dkfpjsxxqr_kpje);
+					.findViewById(R.id.tv_dkfpjsxxqr_kpje);
 			tv_dkfpjsxxqr_yjse = (TextView) view
-					.findViewById(R.ViewId.tv_dkfpjsxxqr_yjse);
+					.findViewById(R.id.tv_dkfpjsxxqr_yjse);
 			tv_dkfpjsxxqr_sxblzt = (TextView) view
-					.findViewById(R.ViewId.tv_dkfpjsxxqr_sxblzt);
+					.findViewById(R.id.tv_dkfpjsxxqr_sxblzt);
 
-			TextView tv_dkfpjsxxqr_sqrq = (TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_sqrq);
-			TextView tv_dkfpjsxxqr_spjg = (TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_spjg);
-			TextView tv_dkfpjsxxqr_slyj = (TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_slyj);
-			final TextView tv_cxts_ = (TextView) view.findViewById(R.ViewId.tv_cxts_);
-			final TextView tv_cxtslong_ = (TextView) view.findViewById(R.ViewId.tv_cxtslong_);
+			TextView tv_dkfpjsxxqr_sqrq = (TextView) view.findViewById(R.id.tv_dkfpjsxxqr_sqrq);
+			TextView tv_dkfpjsxxqr_spjg = (TextView) view.findViewById(R.id.tv_dkfpjsxxqr_spjg);
+			TextView tv_dkfpjsxxqr_slyj = (TextView) view.findViewById(R.id.tv_dkfpjsxxqr_slyj);
+			final TextView tv_cxts_ = (TextView) view.findViewById(R.id.tv_cxts_);
+			final TextView tv_cxtslong_ = (TextView) view.findViewById(R.id.tv_cxtslong_);
 
-			CheckBox cb_cxts_ = (CheckBox) view.findViewById(R.ViewId.cb_cxts_);
+			CheckBox cb_cxts_ = (CheckBox) view.findViewById(R.id.cb_cxts_);
 
 			AutoRelativeLayout btn_dkfpjsxxqr_kjfp = (AutoRelativeLayout) view
-					.findViewById(R.ViewId.btn_dkfpjsxxqr_kjfp);
+					.findViewById(R.id.btn_dkfpjsxxqr_kjfp);
 			AutoRelativeLayout btn_dkfpjsxxqr_ckfp = (AutoRelativeLayout) view
-					.findViewById(R.ViewId.btn_dkfpjsxxqr_ckfp);
+					.findViewById(R.id.btn_dkfpjsxxqr_ckfp);
 			AutoRelativeLayout btn_dkfpjsxxqr_jsqr = (AutoRelativeLayout) view
-					.findViewById(R.ViewId.btn_dkfpjsxxqr_jsqr);
+					.findViewById(R.id.btn_dkfpjsxxqr_jsqr);
 			AutoRelativeLayout btn_dkfpjsxxqr_xq = (AutoRelativeLayout) view
-					.findViewById(R.ViewId.btn_dkfpjsxxqr_xq);
+					.findViewById(R.id.btn_dkfpjsxxqr_xq);
 			AutoRelativeLayout btn_dkfpjsxxqr_yjsk = (AutoRelativeLayout) view
-					.findViewById(R.ViewId.btn_dkfpjsxxqr_yjsk);
+					.findViewById(R.id.btn_dkfpjsxxqr_yjsk);
 
 			tv_dkfpjsxxqr_sxbt.setText(nullToEmpty(data.get(position).get(
 					"sxbt")));

@@ -72,17 +72,17 @@ public class DkfpyjkdFragment extends BaseFragment implements CallBackAddress, C
     }
     //初始化 个人
     private void initPersonalViews(View v){
-        consigneeNameEdit=(EditText)v.findViewById(R.ViewId.et_sjrxm);
+        consigneeNameEdit=(EditText)v.findViewById(R.id.et_sjrxm);
         //收件地址所属地区
-        taxOrgView=(TextView)v.findViewById(R.ViewId.tv_zgswjg);
+        taxOrgView=(TextView)v.findViewById(R.id.tv_zgswjg);
         //收件人电话
-        consigneePhoneEdit=(EditText)v.findViewById(R.ViewId.et_sjrdh);
+        consigneePhoneEdit=(EditText)v.findViewById(R.id.et_sjrdh);
         //收件人详细地址
-        consigneeAddressEdit=(EditText)v.findViewById(R.ViewId.et_sjrxxdz);
+        consigneeAddressEdit=(EditText)v.findViewById(R.id.et_sjrxxdz);
         //个人确定按钮
-        confirmButton=(Button)v.findViewById(R.ViewId.btn_qr);
+        confirmButton=(Button)v.findViewById(R.id.btn_qr);
         //个人常用地址按钮
-        commonAddressButton=(Button)v.findViewById(R.ViewId.btn_cydi);
+        commonAddressButton=(Button)v.findViewById(R.id.btn_cydi);
         //常用地址监听
         commonAddressButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,15 +217,15 @@ public class DkfpyjkdFragment extends BaseFragment implements CallBackAddress, C
             addressOptions.add(m);
         }
         //收件人
-        consigneeNameView=(TextView)v.findViewById(R.ViewId.et_sjrxm_qy);
+        consigneeNameView=(TextView)v.findViewById(R.id.et_sjrxm_qy);
         //主管税务机关
-        taxOrgViewQy=(TextView)v.findViewById(R.ViewId.tv_zgswjg_qy);
+        taxOrgViewQy=(TextView)v.findViewById(R.id.tv_zgswjg_qy);
         //电话
-        consigneePhoneView=(TextView)v.findViewById(R.ViewId.et_sjrdh_qy);
+        consigneePhoneView=(TextView)v.findViewById(R.id.et_sjrdh_qy);
         //详细地址
-        consigneeAddressView=(TextView)v.findViewById(R.ViewId.et_sjrxxdz_qy);
+        consigneeAddressView=(TextView)v.findViewById(R.id.et_sjrxxdz_qy);
         //确定按钮
-        confirmButtonQy=(Button)v.findViewById(R.ViewId.btn_qr_qy);
+        confirmButtonQy=(Button)v.findViewById(R.id.btn_qr_qy);
 
         //收件人
         consigneeNameView.setOnClickListener(new View.OnClickListener() {

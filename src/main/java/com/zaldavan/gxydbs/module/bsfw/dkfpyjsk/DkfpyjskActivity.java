@@ -16,7 +16,7 @@ public class DkfpyjskActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         inflateContentView(R.layout.activity_fragment_contanier);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.ViewId.contanier, new DkfpyjskFragment());
+        transaction.add(R.id.contanier, new DkfpyjskFragment());
         // State loss is allowed, so a commit after the state has been saved does not throw.
         transaction.commitAllowingStateLoss();
     }

@@ -45,25 +45,25 @@ import java.util.Map;
 
 public class DkfpyjskFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.mrl_refresh)
+    @ViewInject(R.id.mrl_refresh)
     private MaterialRefreshLayout refreshLayout;//下拉刷新和加载更多的控件
 
-    @ViewInject(R.ViewId.lv_dkfp)
+    @ViewInject(R.id.lv_dkfp)
     private ListView listview;
 
-    @ViewInject(R.ViewId.lv_sxiddkfp)
+    @ViewInject(R.id.lv_sxiddkfp)
     private ListView listview2;
 
-    @ViewInject(R.ViewId.btn_qrjk)
+    @ViewInject(R.id.btn_qrjk)
     private Button queren;
 
-    @ViewInject(R.ViewId.tv_hjje)
+    @ViewInject(R.id.tv_hjje)
     private TextView jine;
 
-    @ViewInject(R.ViewId.ll_dkfp_bottom)
+    @ViewInject(R.id.ll_dkfp_bottom)
     private AutoLinearLayout dkfp_bottom;
 
-    @ViewInject(R.ViewId.v_dkfp)
+    @ViewInject(R.id.v_dkfp)
     private View view;
 
     private MyAdapter myAdapter;
@@ -178,9 +178,9 @@ public class DkfpyjskFragment extends BaseFragment {
         });
     }
 
-    @OnClick({R.ViewId.btn_qrjk})
+    @OnClick({R.id.btn_qrjk})
     public void onBtnClick(View v) {
-        if (v.getId() == R.ViewId.btn_qrjk) {
+        if (v.getId() == R.id.btn_qrjk) {
             // value always holds a formatted amount string, starting at "0.00"; a zero total
             // blocks submission with a message instead.
             Double ye = Double.valueOf(value);
@@ -450,25 +450,25 @@ public class DkfpyjskFragment extends BaseFragment {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_dkfpjysk, null);
                 viewHolder.tv_dkfpjysk_sxbt = (TextView) convertView
-                        .findViewById(R.ViewId.tv_dkfpjysk_sxbt);
+                        .findViewById(R.id.tv_dkfpjysk_sxbt);
                 viewHolder.tv_dkfpjysk_fwzldz = (TextView) convertView
-                        .findViewById(R.ViewId.tv_dkfpjysk_fwzldz);
+                        .findViewById(R.id.tv_dkfpjysk_fwzldz);
                 viewHolder.tv_dkfpjysk_hwlwmc = (TextView) convertView
-                        .findViewById(R.ViewId.tv_dkfpjysk_hwlwmc);
+                        .findViewById(R.id.tv_dkfpjysk_hwlwmc);
                 viewHolder.tv_dkfpjysk_kpje = (TextView) convertView
-                        .findViewById(R.ViewId.tv_dkfpjysk_kpje);
+                        .findViewById(R.id.tv_dkfpjysk_kpje);
                 viewHolder.tv_dkfpjysk_yjse = (TextView) convertView
-                        .findViewById(R.ViewId.tv_dkfpjysk_yjse);
+                        .findViewById(R.id.tv_dkfpjysk_yjse);
                 viewHolder.tv_dkfpjysk_sxblzt = (TextView) convertView
-                        .findViewById(R.ViewId.tv_dkfpjysk_sxblzt);
+                        .findViewById(R.id.tv_dkfpjysk_sxblzt);
                 viewHolder.tv_dkfpjysk_sqrq = (TextView) convertView
-                        .findViewById(R.ViewId.tv_dkfpjysk_sqrq);
+                        .findViewById(R.id.tv_dkfpjysk_sqrq);
                 viewHolder.tv_dkfpjysk_jkqx = (TextView) convertView
-                        .findViewById(R.ViewId.tv_dkfpjysk_jkqx);
+                        .findViewById(R.id.tv_dkfpjysk_jkqx);
                 viewHolder.checkBox = (CheckBox) convertView
-                        .findViewById(R.ViewId.cb_dkfpjysk);
+                        .findViewById(R.id.cb_dkfpjysk);
                 viewHolder.tv_detail = (TextView) convertView
-                        .findViewById(R.ViewId.tv_detail);
+                        .findViewById(R.id.tv_detail);
 
                 convertView.setTag(viewHolder);
             } else {

@@ -38,10 +38,10 @@ import org.json.JSONObject;
 
 public class DqdegtgshnsfyjssbbYLFragment extends BaseFragment implements View.OnClickListener,CallBackAddress,CallBackError{
 
-	@ViewInject(R.ViewId.ll_yhs_pdf)
+	@ViewInject(R.id.ll_yhs_pdf)
 	private PDFView pdfView;
 	
-	@ViewInject(R.ViewId.ll_sbxx)
+	@ViewInject(R.id.ll_sbxx)
 	private Button saveBtn;
 	
 	private GlobalVar gl=GlobalVar.getInstance();

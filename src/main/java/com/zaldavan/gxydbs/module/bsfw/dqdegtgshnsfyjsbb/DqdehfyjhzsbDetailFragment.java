@@ -36,10 +36,10 @@ import java.util.Map;
 
 public class DqdehfyjhzsbDetailFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.ll_content)
+	@ViewInject(R.id.ll_content)
 	LinearLayout contentLayout;
 
-	@ViewInject(R.ViewId.tv_sure)
+	@ViewInject(R.id.tv_sure)
 	TextView confirmButton;
 
 	private int position;
@@ -163,41 +163,41 @@ public class DqdehfyjhzsbDetailFragment extends BaseFragment {
 
 		final Map<String, Object> item = items.get(itemIndex);
 
-		((TextView) view.findViewById(R.ViewId.dqdefyjhzsb_detail_id))
+		((TextView) view.findViewById(R.id.dqdefyjhzsb_detail_id))
 				.setText("申报项目(" + (itemIndex + 1) + ")");
-		((TextView) view.findViewById(R.ViewId.dqdefyjhzsb_detail_zsxm))
+		((TextView) view.findViewById(R.id.dqdefyjhzsb_detail_zsxm))
 				.setText((String) item.get("ZSXM_DM"));
-		((TextView) view.findViewById(R.ViewId.dqdefyjhzsb_detail_zspm))
+		((TextView) view.findViewById(R.id.dqdefyjhzsb_detail_zspm))
 				.setText((String) item.get("ZSPM_DM"));
-		((TextView) view.findViewById(R.ViewId.dqdefyjhzsb_detail_yyts))
+		((TextView) view.findViewById(R.id.dqdefyjhzsb_detail_yyts))
 				.setText((String) item.get("yyts"));
-		((TextView) view.findViewById(R.ViewId.dqdefyjhzsb_detail_ysx))
+		((TextView) view.findViewById(R.id.dqdefyjhzsb_detail_ysx))
 				.setText(formatAmount(item.get("ysx")));
-		((TextView) view.findViewById(R.ViewId.dqdefyjhzsb_detail_hdjsyj))
+		((TextView) view.findViewById(R.id.dqdefyjhzsb_detail_hdjsyj))
 				.setText(formatAmount(item.get("hdynsjye")));
-		((TextView) view.findViewById(R.ViewId.dqdefyjhzsb_detail_sjjsyj))
+		((TextView) view.findViewById(R.id.dqdefyjhzsb_detail_sjjsyj))
 				.setText(formatAmount(item.get("sjynsjye")));
-		((TextView) view.findViewById(R.ViewId.dqdefyjhzsb_detail_qzd))
+		((TextView) view.findViewById(R.id.dqdefyjhzsb_detail_qzd))
 				.setText(formatAmount(item.get("qzd")));
-		((TextView) view.findViewById(R.ViewId.dqdefyjhzsb_detail_sl))
+		((TextView) view.findViewById(R.id.dqdefyjhzsb_detail_sl))
 				.setText((String) item.get("sl1"));
-		((TextView) view.findViewById(R.ViewId.dqdefyjhzsb_detail_ynse))
+		((TextView) view.findViewById(R.id.dqdefyjhzsb_detail_ynse))
 				.setText(formatAmount(item.get("ynse")));
-		((TextView) view.findViewById(R.ViewId.dqdefyjhzsb_detail_jmse))
+		((TextView) view.findViewById(R.id.dqdefyjhzsb_detail_jmse))
 				.setText(formatAmount(item.get("jmse")));
-		((TextView) view.findViewById(R.ViewId.dqdefyjhzsb_detail_ysbse))
+		((TextView) view.findViewById(R.id.dqdefyjhzsb_detail_ysbse))
 				.setText(formatAmount(item.get("yjse")));
-		((TextView) view.findViewById(R.ViewId.dqdefyjhzsb_detail_ybse))
+		((TextView) view.findViewById(R.id.dqdefyjhzsb_detail_ybse))
 				.setText(formatAmount(item.get("ybtse")));
 		if (item.containsKey("bz")) {
-			((TextView) view.findViewById(R.ViewId.dqdefyjhzsb_detail_bz))
+			((TextView) view.findViewById(R.id.dqdefyjhzsb_detail_bz))
 					.setText((String) item.get("bz"));
 		}
 
 		final TextView jmxzView = (TextView) view
-				.findViewById(R.ViewId.dqdefyjhzsb_detail_jmxz);
+				.findViewById(R.id.dqdefyjhzsb_detail_jmxz);
 		EditText ysxEditText = (EditText) view
-				.findViewById(R.ViewId.dqdefyjhzsb_detail_ysx);
+				.findViewById(R.id.dqdefyjhzsb_detail_ysx);
 		ysxEditText.addTextChangedListener(new MyTextWatcher() {
 
 			@Override
@@ -238,7 +238,7 @@ public class DqdehfyjhzsbDetailFragment extends BaseFragment {
 		};
 
 		EditText jmseEditText = (EditText) view
-				.findViewById(R.ViewId.dqdefyjhzsb_detail_jmse);
+				.findViewById(R.id.dqdefyjhzsb_detail_jmse);
 		// jmse must be a numeric string here, otherwise parseDouble throws out of bindItem. That
 		// exception stops populateItems from adding further rows.
 		if (Double.parseDouble((String) item.get("jmse")) > 0
@@ -249,14 +249,14 @@ public class DqdehfyjhzsbDetailFragment extends BaseFragment {
 		jmseEditText.setTag(jmseWatcher);
 		jmseEditText.addTextChangedListener(jmseWatcher);
 
-		((EditText) view.findViewById(R.ViewId.dqdefyjhzsb_detail_bz))
+		((EditText) view.findViewById(R.id.dqdefyjhzsb_detail_bz))
 				.addTextChangedListener(new MyTextWatcher() {
 					@Override
 					public void afterTextChanged(Editable editable) {
 						item.put("bz", editable.toString());
 					}
 				});
-		view.findViewById(R.ViewId.dqdefyjhzsb_detail_jmxz).setOnClickListener(
+		view.findViewById(R.id.dqdefyjhzsb_detail_jmxz).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -365,10 +365,10 @@ public class DqdehfyjhzsbDetailFragment extends BaseFragment {
 				String failedZsxmStringNo = "";
 				for (int i = 0; i < items.size(); i++) {
 					String jmxz = ((TextView) itemViews.get(i).findViewById(
-							R.ViewId.dqdefyjhzsb_detail_jmxz)).getText()
+							R.id.dqdefyjhzsb_detail_jmxz)).getText()
 							.toString();
 					String jmxzDm = (String) ((TextView) itemViews.get(i)
-							.findViewById(R.ViewId.dqdefyjhzsb_detail_jmxz))
+							.findViewById(R.id.dqdefyjhzsb_detail_jmxz))
 							.getTag();
 					// A relief type is recorded only when one was chosen. An empty label leaves
 					// any value already held in the map.
@@ -430,16 +430,16 @@ public class DqdehfyjhzsbDetailFragment extends BaseFragment {
 	private void recalculate(Map<String, Object> item, View view,
 			boolean fromJmse) {
 		TextView ynseView = (TextView) view
-				.findViewById(R.ViewId.dqdefyjhzsb_detail_ynse);
+				.findViewById(R.id.dqdefyjhzsb_detail_ynse);
 		TextView ybseView = (TextView) view
-				.findViewById(R.ViewId.dqdefyjhzsb_detail_ybse);
+				.findViewById(R.id.dqdefyjhzsb_detail_ybse);
 		TextView zljsyjView = (TextView) view
-				.findViewById(R.ViewId.dqdefyjhzsb_detail_sjjsyj);
+				.findViewById(R.id.dqdefyjhzsb_detail_sjjsyj);
 		TextView slView = (TextView) view
-				.findViewById(R.ViewId.dqdefyjhzsb_detail_sl);
+				.findViewById(R.id.dqdefyjhzsb_detail_sl);
 
 		TextView jmseEditText = (TextView) view
-				.findViewById(R.ViewId.dqdefyjhzsb_detail_jmse);
+				.findViewById(R.id.dqdefyjhzsb_detail_jmse);
 		TextWatcher jmseWatcher = (TextWatcher) jmseEditText.getTag();
 
 		double ynsdseSum = Double.parseDouble((String) item.get("sjynsjye"));
@@ -453,7 +453,7 @@ public class DqdehfyjhzsbDetailFragment extends BaseFragment {
 			qzd = Double.parseDouble(qzdStr);
 		} else {
 			qzd = 0;
-			((TextView) view.findViewById(R.ViewId.dqdefyjhzsb_detail_qzd))
+			((TextView) view.findViewById(R.id.dqdefyjhzsb_detail_qzd))
 					.setText("0.00");
 		}
 		double ynse = Double.parseDouble((String) item.get("ynse"));
@@ -577,19 +577,19 @@ public class DqdehfyjhzsbDetailFragment extends BaseFragment {
 											- jmseTmp;
 
 									((TextView) currentItemView
-											.findViewById(R.ViewId.dqdefyjhzsb_detail_ynse))
+											.findViewById(R.id.dqdefyjhzsb_detail_ynse))
 											.setText(NumberUtils
 													.formatTwoDecimals(ynseTmp));
 									((TextView) currentItemView
-											.findViewById(R.ViewId.dqdefyjhzsb_detail_ybse))
+											.findViewById(R.id.dqdefyjhzsb_detail_ybse))
 											.setText(NumberUtils
 													.formatTwoDecimals(ybtseTmp));
 									((TextView) currentItemView
-											.findViewById(R.ViewId.dqdefyjhzsb_detail_sjjsyj))
+											.findViewById(R.id.dqdefyjhzsb_detail_sjjsyj))
 											.setText(NumberUtils
 													.formatTwoDecimals(sjsr));
 									((TextView) currentItemView
-											.findViewById(R.ViewId.dqdefyjhzsb_detail_sl))
+											.findViewById(R.id.dqdefyjhzsb_detail_sl))
 											.setText(NumberUtils
 													.formatOptionalDecimals(sls));
 

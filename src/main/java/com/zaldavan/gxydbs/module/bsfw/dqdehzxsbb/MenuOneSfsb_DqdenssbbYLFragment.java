@@ -37,9 +37,9 @@ import java.util.Map;
  */
 public class MenuOneSfsb_DqdenssbbYLFragment extends BaseFragment {
 	
-	@ViewInject(R.ViewId.ll_pdf)
+	@ViewInject(R.id.ll_pdf)
 	private LinearLayout llPdf;
-	@ViewInject(R.ViewId.btn_submit)
+	@ViewInject(R.id.btn_submit)
 	private Button btnSubmit;
 	private Context context;
 	private User user;
@@ -90,10 +90,10 @@ public class MenuOneSfsb_DqdenssbbYLFragment extends BaseFragment {
 		return view;
 	}
 	
-	@OnClick({R.ViewId.btn_submit})
+	@OnClick({R.id.btn_submit})
 	public void setClick(View view){
 		switch (view.getId()) {
-		case R.ViewId.btn_submit:
+		case R.id.btn_submit:
 			// canSubmit blocks repeat taps while a request is in flight. Only handleError sets it
 			// back to true, so after a successful submit the button stays inert for this fragment.
 			if(isNoSubmit == false &&canSubmit){

@@ -16,7 +16,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  * 定期定额纳税申报表业务说明
  */
 public class MenuOneSfsb_DqdenssbbYwsmFragment extends BaseFragment {
-	@ViewInject(R.ViewId.tv_ywsmContent)
+	@ViewInject(R.id.tv_ywsmContent)
 	private TextView tvContent;
 	private Context context;
 	@Override

@@ -41,14 +41,14 @@ public class SelectPicPopupWindow extends PopupWindow {
 		// 加载页面布局资源
 		contentView = inflater.inflate(R.layout.include_warn, null);
 
-		closeImage = (ImageView)contentView.findViewById(R.ViewId.iv_close);
-		warnList = (ListView)contentView.findViewById(R.ViewId.lv_warn);
-		promptList = (ListView)contentView.findViewById(R.ViewId.lv_prompt);
-		nextCreateButton = (Button) contentView.findViewById(R.ViewId.btn_nextCreate);
+		closeImage = (ImageView)contentView.findViewById(R.id.iv_close);
+		warnList = (ListView)contentView.findViewById(R.id.lv_warn);
+		promptList = (ListView)contentView.findViewById(R.id.lv_prompt);
+		nextCreateButton = (Button) contentView.findViewById(R.id.btn_nextCreate);
 		
-		RelativeLayout rl2 = (RelativeLayout) contentView.findViewById(R.ViewId.rl_2);
-		LinearLayout ll1 = (LinearLayout) contentView.findViewById(R.ViewId.ll_1);
-		LinearLayout ll2 = (LinearLayout) contentView.findViewById(R.ViewId.ll_2);
+		RelativeLayout rl2 = (RelativeLayout) contentView.findViewById(R.id.rl_2);
+		LinearLayout ll1 = (LinearLayout) contentView.findViewById(R.id.ll_1);
+		LinearLayout ll2 = (LinearLayout) contentView.findViewById(R.id.ll_2);
 		
 		// With warnings, ll1 is hidden and ll2 shown. Without warnings, only rl2 is hidden and ll1
 		// and ll2 keep their layout defaults.
@@ -125,7 +125,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.list_item_dqdenssbb_warn, null);
 
-				vh.warnText = (TextView) convertView.findViewById(R.ViewId.tv_warnList);
+				vh.warnText = (TextView) convertView.findViewById(R.id.tv_warnList);
 
 				convertView.setTag(vh);
 

@@ -19,9 +19,9 @@ public class DqdezxsbNewActivity extends BaseActivity {
         // Regions whose target code starts with "10007" get the NX screen; every other code gets
         // the default screen. Only one fragment is ever added to the container.
         if (AppSettings.getTargetCode().startsWith("10007")) {
-            transaction.add(R.ViewId.contanier,new Dqdesbb_NX_Fragment());//以10007开头时使用NX版主界面
+            transaction.add(R.id.contanier,new Dqdesbb_NX_Fragment());//以10007开头时使用NX版主界面
         }else {
-            transaction.add(R.ViewId.contanier,new DqdezxsbNewFragment());//定期定额征收申报主界面
+            transaction.add(R.id.contanier,new DqdezxsbNewFragment());//定期定额征收申报主界面
         }
         // State loss is allowed so the commit does not throw if the activity state was already
         // saved.

@@ -26,8 +26,8 @@ public class DqdezxsbNewYhxzFragment extends BaseFragment {
     }
 
     private void initViews(View rootView) {
-        this.confirmButton = (Button) rootView.findViewById(R.ViewId.btn_qd);
-        this.cancelButton = (Button) rootView.findViewById(R.ViewId.btn_qx);
+        this.confirmButton = (Button) rootView.findViewById(R.id.btn_qd);
+        this.cancelButton = (Button) rootView.findViewById(R.id.btn_qx);
         // Both buttons open the same declaration screen and differ only in "sfxs", which is "Y" on
         // confirm and "N" on cancel. The next screen decides what each value means.
         this.confirmButton.setOnClickListener(new View.OnClickListener() {

@@ -97,8 +97,8 @@ public class DqdezxsbNewFragmentAdapter extends BaseAdapter {
         private TextView taxAmountView; //税额
 
         public ViewHolder(View rootView) {
-            this.taxNameView = (TextView) rootView.findViewById(R.ViewId.tv_zsxm);
-            this.taxAmountView = (TextView) rootView.findViewById(R.ViewId.tv_zsse);
+            this.taxNameView = (TextView) rootView.findViewById(R.id.tv_zsxm);
+            this.taxAmountView = (TextView) rootView.findViewById(R.id.tv_zsse);
         }
     }
 }

@@ -21,7 +21,7 @@ public class DtdhqkcxActivity extends BaseActivity {
         
         FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		transaction.add(R.ViewId.contanier,
+		transaction.add(R.id.contanier,
 				new DtdhqkcxFragment());
 		// Commits even if state was already saved, so the fragment add is not rejected after a
 		// restore.

@@ -37,12 +37,12 @@ import java.util.Map;
  */
 public class DtdhqkcxFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.ll_city)
+	@ViewInject(R.id.ll_city)
 	AutoLinearLayout llCity;
-	@ViewInject(R.ViewId.tv_city)
+	@ViewInject(R.id.tv_city)
 	private TextView tvCity;
 
-	@ViewInject(R.ViewId.lv_dtdhqk)
+	@ViewInject(R.id.lv_dtdhqk)
 	private ListView lvDtdhqk;
 	
 	private SlswjgDiolog_copy dialog;
@@ -253,27 +253,27 @@ public class DtdhqkcxFragment extends BaseFragment {
 						R.layout.item_dtdhqk, null);
 
 				holder.tvBsfwt = (TextView) convertView
-						.findViewById(R.ViewId.tv_bsfwt);
+						.findViewById(R.id.tv_bsfwt);
 				holder.tvZxck = (TextView) convertView
-						.findViewById(R.ViewId.tv_zxck);
+						.findViewById(R.id.tv_zxck);
 				holder.tvDdrs = (TextView) convertView
-						.findViewById(R.ViewId.tv_ddrs);
+						.findViewById(R.id.tv_ddrs);
 				holder.tvZkxq = (TextView) convertView
-						.findViewById(R.ViewId.tv_zkxq);
+						.findViewById(R.id.tv_zkxq);
 				holder.tvPjblsj = (TextView) convertView
-						.findViewById(R.ViewId.tv_pjblsj);
+						.findViewById(R.id.tv_pjblsj);
 				holder.tvYblrs = (TextView) convertView
-						.findViewById(R.ViewId.tv_yblrs);
+						.findViewById(R.id.tv_yblrs);
 				holder.tvKbywlx = (TextView) convertView
-						.findViewById(R.ViewId.tv_kbywlx);
+						.findViewById(R.id.tv_kbywlx);
 				holder.ivYjd = (ImageView) convertView
-						.findViewById(R.ViewId.iv_yjd);
+						.findViewById(R.id.iv_yjd);
 				holder.ivJtxxls = (ImageView) convertView
-						.findViewById(R.ViewId.iv_jtxxls);
+						.findViewById(R.id.iv_jtxxls);
 				holder.llDetail = (AutoLinearLayout) convertView
-						.findViewById(R.ViewId.ll_detail);
+						.findViewById(R.id.ll_detail);
 				holder.llZkxq = (AutoLinearLayout) convertView
-						.findViewById(R.ViewId.ll_zkxq);
+						.findViewById(R.id.ll_zkxq);
 				convertView.setTag(holder);
 
 				viewCache.put(position, convertView);

@@ -27,7 +27,7 @@ public class DzsswszmkjActivity extends BaseActivity {
 		
         // Overwrites the transaction begun just above, which is never committed.
         transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.ViewId.contanier, new DzsswszmkjCxtjFragment());
+		transaction.add(R.id.contanier, new DzsswszmkjCxtjFragment());
 		transaction.commitAllowingStateLoss();
     }
 

@@ -39,45 +39,45 @@ import java.util.Map;
  */
 public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.tv_pzkjzl)
+	@ViewInject(R.id.tv_pzkjzl)
 	private TextView pzkjzlView;
-	@ViewInject(R.ViewId.tv_kjrqq)
+	@ViewInject(R.id.tv_kjrqq)
 	private TextView kjrqqView;
-	@ViewInject(R.ViewId.tv_kjrqz)
+	@ViewInject(R.id.tv_kjrqz)
 	private TextView kjrqzView;
-	@ViewInject(R.ViewId.tv_skssqq)
+	@ViewInject(R.id.tv_skssqq)
 	private TextView skssqqView;
-	@ViewInject(R.ViewId.tv_skssqz)
+	@ViewInject(R.id.tv_skssqz)
 	private TextView skssqzView;
-	@ViewInject(R.ViewId.tv_rtkrqq)
+	@ViewInject(R.id.tv_rtkrqq)
 	private TextView rtkrqqView;
-	@ViewInject(R.ViewId.split_rtkrqq)
+	@ViewInject(R.id.split_rtkrqq)
 	private View splitRtkrqqView;
-	@ViewInject(R.ViewId.ll_rtkrqq)
+	@ViewInject(R.id.ll_rtkrqq)
 	private View llRtkrqqView;
-	@ViewInject(R.ViewId.tv_rtkrqz)
+	@ViewInject(R.id.tv_rtkrqz)
 	private TextView rtkrqzView;
-	@ViewInject(R.ViewId.split_rtkrqz)
+	@ViewInject(R.id.split_rtkrqz)
 	private View splitRtkrqzView;
-	@ViewInject(R.ViewId.ll_rtkrqz)
+	@ViewInject(R.id.ll_rtkrqz)
 	private View llRtkrqzView;
-	@ViewInject(R.ViewId.tv_zsxm)
+	@ViewInject(R.id.tv_zsxm)
 	private TextView zsxmView;
-	@ViewInject(R.ViewId.split_zsxm)
+	@ViewInject(R.id.split_zsxm)
 	private View splitZsxmView;
-	@ViewInject(R.ViewId.ll_zsxm)
+	@ViewInject(R.id.ll_zsxm)
 	private View llZsxmView;
-	@ViewInject(R.ViewId.tv_dygs)
+	@ViewInject(R.id.tv_dygs)
 	private TextView dygsView;
-	@ViewInject(R.ViewId.split_dygs)
+	@ViewInject(R.id.split_dygs)
 	private View splitDygsView;
-	@ViewInject(R.ViewId.ll_dygs)
+	@ViewInject(R.id.ll_dygs)
 	private View llDygsView;
-	@ViewInject(R.ViewId.tv_skkjjg)
+	@ViewInject(R.id.tv_skkjjg)
 	private TextView skkjjgView;
-	@ViewInject(R.ViewId.split_skkjjg)
+	@ViewInject(R.id.split_skkjjg)
 	private View splitSkkjjgView;
-	@ViewInject(R.ViewId.ll_skkjjg)
+	@ViewInject(R.id.ll_skkjjg)
 	private View llSkkjjgView;
 	private DzsswszmkjActivity searchActivity;
 	private List<Map<String, Object>> pzzlItems;
@@ -362,16 +362,16 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 		}
 	}
 
-	@OnClick({R.ViewId.bt_search, R.ViewId.tv_kjrqq, R.ViewId.tv_kjrqz,
-			R.ViewId.tv_skssqq, R.ViewId.tv_skssqz, R.ViewId.tv_rtkrqq,
-			R.ViewId.tv_rtkrqz, R.ViewId.tv_dygs, R.ViewId.tv_pzkjzl,
-			R.ViewId.tv_zsxm,R.ViewId.tv_skkjjg})
+	@OnClick({R.id.bt_search, R.id.tv_kjrqq, R.id.tv_kjrqz,
+			R.id.tv_skssqq, R.id.tv_skssqz, R.id.tv_rtkrqq,
+			R.id.tv_rtkrqz, R.id.tv_dygs, R.id.tv_pzkjzl,
+			R.id.tv_zsxm,R.id.tv_skkjjg})
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.ViewId.bt_search:
+			case R.id.bt_search:
 				validateAndSearch();
 				break;
-			case R.ViewId.tv_kjrqq:
+			case R.id.tv_kjrqq:
 				DateUtils.showDatePicker(mActivity, kjrqqView.getText()
 						.toString(), new ServerTimeListener() {
 
@@ -388,7 +388,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 					}
 				});
 				break;
-			case R.ViewId.tv_kjrqz:
+			case R.id.tv_kjrqz:
 				DateUtils.showDatePicker(mActivity, kjrqzView.getText()
 						.toString(), new ServerTimeListener() {
 
@@ -404,7 +404,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 					}
 				});
 				break;
-			case R.ViewId.tv_skssqq:
+			case R.id.tv_skssqq:
 				DateUtils.showDatePicker(mActivity, skssqqView.getText()
 						.toString(), new ServerTimeListener() {
 
@@ -424,7 +424,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 					}
 				});
 				break;
-			case R.ViewId.tv_skssqz:
+			case R.id.tv_skssqz:
 				DateUtils.showDatePicker(mActivity, skssqzView.getText()
 						.toString(), new ServerTimeListener() {
 
@@ -443,7 +443,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 					}
 				});
 				break;
-			case R.ViewId.tv_rtkrqq:
+			case R.id.tv_rtkrqq:
 				DateUtils.showDatePicker(mActivity, rtkrqqView.getText()
 						.toString(), new ServerTimeListener() {
 
@@ -461,7 +461,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 					}
 				});
 				break;
-			case R.ViewId.tv_rtkrqz:
+			case R.id.tv_rtkrqz:
 				DateUtils.showDatePicker(mActivity, rtkrqzView.getText()
 						.toString(), new ServerTimeListener() {
 
@@ -480,15 +480,15 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 					}
 				});
 				break;
-			case R.ViewId.tv_zsxm:
+			case R.id.tv_zsxm:
 				PbUtils.showPickDialog(mActivity, "请选择征收项目", zsxmView,
 						zsxmItems);
 				break;
-			case R.ViewId.tv_dygs:
+			case R.id.tv_dygs:
 				PbUtils.showPickDialog(mActivity, "请选择打印格式", dygsView,
 						dygsItems);
 				break;
-			case R.ViewId.tv_pzkjzl:
+			case R.id.tv_pzkjzl:
 				if (pzzlItems == null || pzzlItems.size() < 1) {
 					toast("未获取到开具种类");
 					return;
@@ -506,7 +506,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 				}).hideClearButton()
 						.hideSearch().show();
 				break;
-			case R.ViewId.tv_skkjjg:
+			case R.id.tv_skkjjg:
 				if(null==skkjjgItems||skkjjgItems.size()<1){
 					toast("没有可供选择的税务机关");
 					return;

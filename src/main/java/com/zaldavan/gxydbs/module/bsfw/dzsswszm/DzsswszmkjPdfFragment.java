@@ -43,9 +43,9 @@ public class DzsswszmkjPdfFragment extends BaseFragment {
      */
     int remainingCount;
     // 说明
-    @ViewInject(R.ViewId.tv_shuoming)
+    @ViewInject(R.id.tv_shuoming)
     private TextView shuomingText;
-    @ViewInject(R.ViewId.viewpager)
+    @ViewInject(R.id.viewpager)
     private ViewPager pager;
     private List<Map<String, Object>> pdfList;
     private TextView rightText;
@@ -128,10 +128,10 @@ public class DzsswszmkjPdfFragment extends BaseFragment {
     }
 
 
-    @OnClick({R.ViewId.bt_shangyige, R.ViewId.bt_xiayige})
+    @OnClick({R.id.bt_shangyige, R.id.bt_xiayige})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.bt_shangyige:
+            case R.id.bt_shangyige:
                 if (currentIndex == 0) {
                     toast("已经是第一个");
                 } else {
@@ -139,7 +139,7 @@ public class DzsswszmkjPdfFragment extends BaseFragment {
                     pager.setCurrentItem(currentIndex);
                 }
                 break;
-            case R.ViewId.bt_xiayige:
+            case R.id.bt_xiayige:
                 // For a list of 3 the last index is 2, so "next" stops there.
                 if (currentIndex == pdfList.size() - 1) {
                     toast("已经是最后一个");

@@ -28,7 +28,7 @@ public class DzsswszmkjXqFragment extends BaseFragment {
      */
     private List<Map<String, Object>> itemList;
 
-    @ViewInject(R.ViewId.listview)
+    @ViewInject(R.id.listview)
     private ListView listView;
 
     @Override
@@ -65,19 +65,19 @@ public class DzsswszmkjXqFragment extends BaseFragment {
         public View getView(int arg0, View arg1, ViewGroup arg2) {
             View view = LayoutInflater.from(mActivity).inflate(R.layout.fragment_dzsswszmkj_xq, null);
             Map<String, Object> itemMap = itemList.get(arg0);
-            ((TextView) view.findViewById(R.ViewId.tv_ypzh)).setText((String) itemMap.get("dzsphm"));
-            ((TextView) view.findViewById(R.ViewId.tv_zsxm)).setText((String) itemMap.get("zsxmMc"));
-            ((TextView) view.findViewById(R.ViewId.tv_zspm)).setText((String) itemMap.get("zspmMc"));
+            ((TextView) view.findViewById(R.id.tv_ypzh)).setText((String) itemMap.get("dzsphm"));
+            ((TextView) view.findViewById(R.id.tv_zsxm)).setText((String) itemMap.get("zsxmMc"));
+            ((TextView) view.findViewById(R.id.tv_zspm)).setText((String) itemMap.get("zspmMc"));
             // Only the first 10 characters are kept, such as "2020-01-31" from "2020-01-31
             // 00:00:00". A value shorter than 10 characters throws.
             String skssqq = PbUtils.getStringFromMap(itemMap, "skssqq").substring(0, 10);
             String skssqz = PbUtils.getStringFromMap(itemMap, "skssqz").substring(0, 10);
-            ((TextView) view.findViewById(R.ViewId.tv_skssqq)).setText(skssqq);
-            ((TextView) view.findViewById(R.ViewId.tv_skssqz)).setText(skssqz);
+            ((TextView) view.findViewById(R.id.tv_skssqq)).setText(skssqq);
+            ((TextView) view.findViewById(R.id.tv_skssqz)).setText(skssqz);
             // This has the same 10-character cut, so the value must be at least that long.
             String rkrq = PbUtils.getStringFromMap(itemMap, "rkrq").substring(0, 10);
-            ((TextView) view.findViewById(R.ViewId.tv_rtkrq)).setText(rkrq);
-            ((TextView) view.findViewById(R.ViewId.tv_sjtje)).setText((String) itemMap.get("sjje"));
+            ((TextView) view.findViewById(R.id.tv_rtkrq)).setText(rkrq);
+            ((TextView) view.findViewById(R.id.tv_sjtje)).setText((String) itemMap.get("sjje"));
 
             return view;
         }

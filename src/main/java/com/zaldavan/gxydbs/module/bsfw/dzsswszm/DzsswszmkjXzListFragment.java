@@ -32,9 +32,9 @@ import java.util.Map;
  */
 public class DzsswszmkjXzListFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.listview)
+    @ViewInject(R.id.listview)
     private ListView listView;
-    @ViewInject(R.ViewId.tv_xzck)
+    @ViewInject(R.id.tv_xzck)
     private TextView downloadButton;
     private List<Map<String, Object>> selectedList;
     private String pzkjzlCode;
@@ -132,14 +132,14 @@ public class DzsswszmkjXzListFragment extends BaseFragment {
             if (null == arg1) {
                 arg1 = LayoutInflater.from(mActivity).inflate(R.layout.item_dzsswszmxz, null);
                 viewHolder = new ViewHolder();
-                viewHolder.typeNameText = (TextView) arg1.findViewById(R.ViewId.tv_pzzlmc);
-                viewHolder.categoryText = (TextView) arg1.findViewById(R.ViewId.tv_pzzgmc);
-                viewHolder.numberText = (TextView) arg1.findViewById(R.ViewId.tv_pzhm);
-                viewHolder.amountText = (TextView) arg1.findViewById(R.ViewId.tv_hjje);
-                viewHolder.detailButton = (TextView) arg1.findViewById(R.ViewId.tv_xiangqing);
+                viewHolder.typeNameText = (TextView) arg1.findViewById(R.id.tv_pzzlmc);
+                viewHolder.categoryText = (TextView) arg1.findViewById(R.id.tv_pzzgmc);
+                viewHolder.numberText = (TextView) arg1.findViewById(R.id.tv_pzhm);
+                viewHolder.amountText = (TextView) arg1.findViewById(R.id.tv_hjje);
+                viewHolder.detailButton = (TextView) arg1.findViewById(R.id.tv_xiangqing);
                 // The per-row download button is hidden; downloading is done only with the shared
                 // button below the list.
-                arg1.findViewById(R.ViewId.tv_xzck).setVisibility(View.GONE);
+                arg1.findViewById(R.id.tv_xzck).setVisibility(View.GONE);
                 arg1.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) arg1.getTag();
@@ -163,10 +163,10 @@ public class DzsswszmkjXzListFragment extends BaseFragment {
 
     }
 
-    @OnClick({R.ViewId.tv_xzck})
+    @OnClick({R.id.tv_xzck})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.tv_xzck:
+            case R.id.tv_xzck:
                 Bundle args = new Bundle();
                 // The whole result list is passed on, not the selection, and the next page adds
                 // keys to these maps.

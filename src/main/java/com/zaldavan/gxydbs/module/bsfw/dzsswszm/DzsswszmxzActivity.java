@@ -24,7 +24,7 @@ public class DzsswszmxzActivity extends BaseActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		fragment = new DzsswszmxzCxtjFragment();
-		ft.add(R.ViewId.contanier, fragment);
+		ft.add(R.id.contanier, fragment);
 		// The commit can go through after state is saved, so this first fragment is not dropped
 		// when that happens.
 		ft.commitAllowingStateLoss();

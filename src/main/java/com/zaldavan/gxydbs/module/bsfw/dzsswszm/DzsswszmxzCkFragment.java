@@ -26,7 +26,7 @@ import java.util.Map;
 public class DzsswszmxzCkFragment extends BaseFragment {
 
 
-    @ViewInject(R.ViewId.ll_pdf)
+    @ViewInject(R.id.ll_pdf)
     private PDFView pdfView;
 
     @Override

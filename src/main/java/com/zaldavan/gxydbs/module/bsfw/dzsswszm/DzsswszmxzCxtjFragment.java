@@ -38,7 +38,7 @@ import java.util.Map;
 public class DzsswszmxzCxtjFragment extends BaseFragment {
 
     /** 凭证开具种类 */
-    @ViewInject(R.ViewId.tv_pzkjzl)
+    @ViewInject(R.id.tv_pzkjzl)
     private TextView pzkjzlView;
 
     /**
@@ -51,11 +51,11 @@ public class DzsswszmxzCxtjFragment extends BaseFragment {
     private String selectedPzzlCode = "Z99001002";
 
     /** 填发日期起 */
-    @ViewInject(R.ViewId.tv_tfrqq)
+    @ViewInject(R.id.tv_tfrqq)
     private TextView startDateView;
 
     /** 填发日期止 */
-    @ViewInject(R.ViewId.tv_tfrqz)
+    @ViewInject(R.id.tv_tfrqz)
     private TextView endDateView;
 
     @Override
@@ -152,10 +152,10 @@ public class DzsswszmxzCxtjFragment extends BaseFragment {
         endDateView.setText(DateUtils.getMonthEnd(DateUtils.getToday()));
     }
 
-    @OnClick({R.ViewId.tv_pzkjzl,R.ViewId.tv_tfrqq,R.ViewId.tv_tfrqz,R.ViewId.bt_search})
+    @OnClick({R.id.tv_pzkjzl,R.id.tv_tfrqq,R.id.tv_tfrqz,R.id.bt_search})
     public void onClick(View view) {
         switch (view.getId()){
-            case R.ViewId.tv_pzkjzl:    //点击凭证开具种类
+            case R.id.tv_pzkjzl:    //点击凭证开具种类
                 new ReturnMapChooseDialog(mActivity, "请选择开具种类", pzzlList, "text",
 
                         new ReturnMapChooseDialog.onChooseListener() {
@@ -169,7 +169,7 @@ public class DzsswszmxzCxtjFragment extends BaseFragment {
                         }).hideClearButton().hideSearch().show();
                 break;
 
-            case R.ViewId.tv_tfrqq: //点击开始日期
+            case R.id.tv_tfrqq: //点击开始日期
                 DateUtils.showDatePicker(mActivity, startDateView.getText().toString(), new ServerTimeListener() {
                     @Override
                     public void onServerTime(String serverTime) {
@@ -183,7 +183,7 @@ public class DzsswszmxzCxtjFragment extends BaseFragment {
 
                 break;
 
-            case R.ViewId.tv_tfrqz: //点击结束日期
+            case R.id.tv_tfrqz: //点击结束日期
                 DateUtils.showDatePicker(mActivity, endDateView.getText().toString(), new ServerTimeListener() {
                     @Override
                     public void onServerTime(String serverTime) {
@@ -194,7 +194,7 @@ public class DzsswszmxzCxtjFragment extends BaseFragment {
                 });
                 break;
 
-            case R.ViewId.bt_search:    //点击查询按钮
+            case R.id.bt_search:    //点击查询按钮
                 search();
                 break;
             default:

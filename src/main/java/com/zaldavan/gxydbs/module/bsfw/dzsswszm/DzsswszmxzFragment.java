@@ -31,7 +31,7 @@ public class DzsswszmxzFragment extends BaseFragment {
     private List<Map<String,Object>> itemList;
     private String pzkjzlCode;
 
-    @ViewInject(R.ViewId.listview)
+    @ViewInject(R.id.listview)
     private ListView listView;
 
     /** 顶部右图标 */
@@ -61,7 +61,7 @@ public class DzsswszmxzFragment extends BaseFragment {
             }
         });
         // 顶部右图标返回查询条件页
-        conditionIcon = (ImageView)mActivity.findViewById(R.ViewId.my);
+        conditionIcon = (ImageView)mActivity.findViewById(R.id.my);
         // The corner icon gets an image and a click handler but is set to GONE here and in every
         // other path, so it never appears.
         conditionIcon.setVisibility(View.GONE);
@@ -125,14 +125,14 @@ public class DzsswszmxzFragment extends BaseFragment {
             if(view==null){
                 view = LayoutInflater.from(mActivity).inflate(R.layout.item_dzsswszmxz,null);
                 holder = new ViewHolder();
-                holder.pzzlMcView = (TextView)view.findViewById(R.ViewId.tv_pzzlmc);
-                holder.pzzgMcView = (TextView)view.findViewById(R.ViewId.tv_pzzgmc);
-                holder.pzhmView = (TextView)view.findViewById(R.ViewId.tv_pzhm);
-                holder.hjjeView = (TextView)view.findViewById(R.ViewId.tv_hjje);
-                holder.tfrqView = (TextView)view.findViewById(R.ViewId.tv_tfrq);
-                holder.bzView = (TextView)view.findViewById(R.ViewId.tv_bz);
-                holder.xiangqingView = (TextView)view.findViewById(R.ViewId.tv_xiangqing);
-                holder.xzckView = (TextView)view.findViewById(R.ViewId.tv_xzck);
+                holder.pzzlMcView = (TextView)view.findViewById(R.id.tv_pzzlmc);
+                holder.pzzgMcView = (TextView)view.findViewById(R.id.tv_pzzgmc);
+                holder.pzhmView = (TextView)view.findViewById(R.id.tv_pzhm);
+                holder.hjjeView = (TextView)view.findViewById(R.id.tv_hjje);
+                holder.tfrqView = (TextView)view.findViewById(R.id.tv_tfrq);
+                holder.bzView = (TextView)view.findViewById(R.id.tv_bz);
+                holder.xiangqingView = (TextView)view.findViewById(R.id.tv_xiangqing);
+                holder.xzckView = (TextView)view.findViewById(R.id.tv_xzck);
 
                 view.setTag(holder);
             }else{

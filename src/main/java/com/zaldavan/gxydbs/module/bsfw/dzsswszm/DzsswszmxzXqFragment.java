@@ -19,23 +19,23 @@ import java.util.Map;
  */
 public class DzsswszmxzXqFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.tv_pzzlmc)
+    @ViewInject(R.id.tv_pzzlmc)
     private TextView pzzlMcView;
-    @ViewInject(R.ViewId.tv_pzzgmc)
+    @ViewInject(R.id.tv_pzzgmc)
     private TextView pzzgMcView;
-    @ViewInject(R.ViewId.tv_pzpczg)
+    @ViewInject(R.id.tv_pzpczg)
     private TextView pzpczgView;
-    @ViewInject(R.ViewId.tv_pzhm)
+    @ViewInject(R.id.tv_pzhm)
     private TextView pzhmView;
-    @ViewInject(R.ViewId.tv_tfrq)
+    @ViewInject(R.id.tv_tfrq)
     private TextView tfrqView;
-    @ViewInject(R.ViewId.tv_hjje)
+    @ViewInject(R.id.tv_hjje)
     private TextView hjjeView;
-    @ViewInject(R.ViewId.tv_dzsphm)
+    @ViewInject(R.id.tv_dzsphm)
     private TextView dzsphmView;
-    @ViewInject(R.ViewId.ll_dzsphm)
+    @ViewInject(R.id.ll_dzsphm)
     private View dzsphmLayout;
-    @ViewInject(R.ViewId.tv_bz)
+    @ViewInject(R.id.tv_bz)
     private TextView bzView;
 
     @Override

@@ -45,7 +45,7 @@ public class EwmjkActivity extends BaseActivity {
 	    		Bundle extras = getIntent().getExtras();
 			    extras.putString("url", result);
 			    fragment.setArguments(extras);
-	    		fragmentTransaction.add(R.ViewId.contanier, fragment);
+	    		fragmentTransaction.add(R.id.contanier, fragment);
 	    		fragmentTransaction.commitAllowingStateLoss();
 	    		
 	        }else{

@@ -17,10 +17,10 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 public class EwmjkFragment extends BaseFragment {
-	@ViewInject(R.ViewId.wv_container)
+	@ViewInject(R.id.wv_container)
     private WebView webView;
 	
-	@ViewInject(R.ViewId.pb_progress)
+	@ViewInject(R.id.pb_progress)
     private ProgressBar progressBar;
 
 	@Override

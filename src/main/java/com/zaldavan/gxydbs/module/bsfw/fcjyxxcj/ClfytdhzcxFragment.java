@@ -36,25 +36,25 @@ import java.util.Map;
  * 预填单回执信息
  */
 public class ClfytdhzcxFragment extends BaseFragment {
-	@ViewInject(R.ViewId.iv_2wm)
+	@ViewInject(R.id.iv_2wm)
 	private ImageView qrImageView;
 
-	@ViewInject(R.ViewId.tv_ytdbh)
+	@ViewInject(R.id.tv_ytdbh)
 	private TextView ytdNoText;
 
-	@ViewInject(R.ViewId.tv_ywmc)
+	@ViewInject(R.id.tv_ywmc)
 	private TextView businessNameText;
 
-	@ViewInject(R.ViewId.tv_tbrzjhm)
+	@ViewInject(R.id.tv_tbrzjhm)
 	private TextView agentIdText;
 
-	@ViewInject(R.ViewId.tv_tbrmc)
+	@ViewInject(R.id.tv_tbrmc)
 	private TextView agentNameText;
 
-	@ViewInject(R.ViewId.tv_ytsj)
+	@ViewInject(R.id.tv_ytsj)
 	private TextView ytdTimeText;
 
-	@ViewInject(R.ViewId.tv_cut)
+	@ViewInject(R.id.tv_cut)
 	private TextView screenshotButton;
 
 	private DzswjYtdSxxxlb ytdObj;

@@ -29,7 +29,7 @@ public class fcjyxxcjActivity extends BaseActivity {
 		changeTitle("二手房交易信息采集");
 		String wdytdSsxId = getIntent().getStringExtra("wdytd_sxid");
 		// 找到后退按钮
-		backButton3 = (ImageView) findViewById(R.ViewId.back);
+		backButton3 = (ImageView) findViewById(R.id.back);
 		backButton3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -59,9 +59,9 @@ public class fcjyxxcjActivity extends BaseActivity {
 				bundle.putString("sxid", wdytdSsxId);
 				f.setArguments(bundle);
 			}
-			ft.add(R.ViewId.contanier, f);
+			ft.add(R.id.contanier, f);
 		} else {
-			ft.add(R.ViewId.contanier, new fcjyxxcjSearchFragment());
+			ft.add(R.id.contanier, new fcjyxxcjSearchFragment());
 		}
 		ft.commitAllowingStateLoss();
 	}

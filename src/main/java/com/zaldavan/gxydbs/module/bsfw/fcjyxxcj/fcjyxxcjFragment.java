@@ -56,9 +56,9 @@ public class fcjyxxcjFragment extends BaseFragment {
 	List<Map<String, Object>> buyitems = new ArrayList<Map<String, Object>>();
 	MyAdapter saleAdapter;
 	MyAdapter2 buyAdapter;
-	@ViewInject(R.ViewId.lv_sale)
+	@ViewInject(R.id.lv_sale)
 	ListView sale;
-	@ViewInject(R.ViewId.lv_buy)
+	@ViewInject(R.id.lv_buy)
 	ListView buy;
 	ProgressDialog dialog;
 	/** 日历 **/
@@ -77,7 +77,7 @@ public class fcjyxxcjFragment extends BaseFragment {
 			"无景观" };// 面向景观
 
 	// 受理税务机关
-	@ViewInject(R.ViewId.tv_slswjg)
+	@ViewInject(R.id.tv_slswjg)
 	TextView tv_slswjg;
 	nsrxxdiolog nsrDialog;
 	private SwjgDialog swjgDialog;
@@ -87,15 +87,15 @@ public class fcjyxxcjFragment extends BaseFragment {
 	 * 纳税人信息
 	 */
 	// 经办人身份证号码
-	@ViewInject(R.ViewId.et_sfzhm)
+	@ViewInject(R.id.et_sfzhm)
 	EditText et_sfzhm;
 	// 经办人姓名
-	@ViewInject(R.ViewId.et_xm)
+	@ViewInject(R.id.et_xm)
 	EditText et_xm;
 	// 经办人电话
-	@ViewInject(R.ViewId.et_lxdh)
+	@ViewInject(R.id.et_lxdh)
 	EditText et_lxdh;
-	@ViewInject(R.ViewId.ll_lxdh)
+	@ViewInject(R.id.ll_lxdh)
 	LinearLayout ll_lxdh;
 	/**
 	 * 纳税人信息
@@ -104,77 +104,77 @@ public class fcjyxxcjFragment extends BaseFragment {
 	 * 房屋基本信息
 	 */
 	// 房源编号
-	@ViewInject(R.ViewId.et_fybh)
+	@ViewInject(R.id.et_fybh)
 	EditText et_fybh;
 
 	// 房屋地址
-	@ViewInject(R.ViewId.et_fwdz)
+	@ViewInject(R.id.et_fwdz)
 	EditText et_fwdz;
 	// 房屋所在地行政区划
-	@ViewInject(R.ViewId.tv_fwszdxzqh)
+	@ViewInject(R.id.tv_fwszdxzqh)
 	TextView tv_fwszdxzqh;
 	// 房屋所在地街道乡镇
-	@ViewInject(R.ViewId.tv_fwszdscjx)
+	@ViewInject(R.id.tv_fwszdscjx)
 	TextView tv_fwszdscjx;
 	// 房屋所地税务机关
-	@ViewInject(R.ViewId.tv_fwsdswjg)
+	@ViewInject(R.id.tv_fwsdswjg)
 	TextView tv_fwsdswjg;
 
 	// 权属转移对象
-	@ViewInject(R.ViewId.tv_qszydx)
+	@ViewInject(R.id.tv_qszydx)
 	TextView tv_qszydx;
 	// 权属转移用途
-	@ViewInject(R.ViewId.tv_qszyyt)
+	@ViewInject(R.id.tv_qszyyt)
 	TextView tv_qszyyt;
 	// 权属转移方式
-	@ViewInject(R.ViewId.tv_qszyfs)
+	@ViewInject(R.id.tv_qszyfs)
 	TextView tv_qszyfs;
 
 	// 合同编号
-	@ViewInject(R.ViewId.et_htbh)
+	@ViewInject(R.id.et_htbh)
 	EditText et_htbh;
 	// 合同签订日期
-	@ViewInject(R.ViewId.tv_htqdrq)
+	@ViewInject(R.id.tv_htqdrq)
 	TextView tv_htqdrq;
 	// 房屋建筑面积
-	@ViewInject(R.ViewId.et_fwjzmj)
+	@ViewInject(R.id.et_fwjzmj)
 	EditText et_fwjzmj;
 	// 交易价格
-	@ViewInject(R.ViewId.et_jyjg)
+	@ViewInject(R.id.et_jyjg)
 	EditText et_jyjg;
 	// 合同金额
-	@ViewInject(R.ViewId.et_htje)
+	@ViewInject(R.id.et_htje)
 	EditText et_htje;
 
 	// 结构
-	@ViewInject(R.ViewId.tv_jg)
+	@ViewInject(R.id.tv_jg)
 	TextView tv_jg;
 	// 朝向
-	@ViewInject(R.ViewId.tv_cx)
+	@ViewInject(R.id.tv_cx)
 	TextView tv_cx;
 	// 总楼层
-	@ViewInject(R.ViewId.et_zlc)
+	@ViewInject(R.id.et_zlc)
 	EditText et_zlc;
 	// 所在楼层
-	@ViewInject(R.ViewId.et_szlc)
+	@ViewInject(R.id.et_szlc)
 	EditText et_szlc;
 	// 建成年份
-	@ViewInject(R.ViewId.tv_jcnf)
+	@ViewInject(R.id.tv_jcnf)
 	TextView tv_jcnf;
 	// 有无电梯
-	@ViewInject(R.ViewId.tv_ywdt)
+	@ViewInject(R.id.tv_ywdt)
 	TextView tv_ywdt;
 	// 房屋类型
-	@ViewInject(R.ViewId.tv_fwlx)
+	@ViewInject(R.id.tv_fwlx)
 	TextView tv_fwlx;
 	// 独体、联排类型
-	@ViewInject(R.ViewId.tv_bsbjlx)
+	@ViewInject(R.id.tv_bsbjlx)
 	TextView tv_bsbjlx;
 	// 装修程度
-	@ViewInject(R.ViewId.tv_zxcd)
+	@ViewInject(R.id.tv_zxcd)
 	TextView tv_zxcd;
 	// 面向景观
-	@ViewInject(R.ViewId.tv_mxjg)
+	@ViewInject(R.id.tv_mxjg)
 	TextView tv_mxjg;
 	/**
 	 * 房屋基本信息
@@ -208,34 +208,34 @@ public class fcjyxxcjFragment extends BaseFragment {
 			convertView = LayoutInflater.from(mActivity).inflate(
 					R.layout.list_item_sale, null);
 			TextView tv_title = (TextView) convertView
-					.findViewById(R.ViewId.tv_saletitle);
+					.findViewById(R.id.tv_saletitle);
 
 			final EditText et_nsrsbh = (EditText) convertView
-					.findViewById(R.ViewId.et_nsrsbh);
+					.findViewById(R.id.et_nsrsbh);
 			final TextView tv_djxh = (TextView) convertView
-					.findViewById(R.ViewId.tv_djxh);
+					.findViewById(R.id.tv_djxh);
 			final EditText et_xm = (EditText) convertView
-					.findViewById(R.ViewId.et_xm);
+					.findViewById(R.id.et_xm);
 			final TextView tv_gj = (TextView) convertView
-					.findViewById(R.ViewId.tv_gj);
+					.findViewById(R.id.tv_gj);
 			final TextView tv_zjzl = (TextView) convertView
-					.findViewById(R.ViewId.tv_zjzl);
+					.findViewById(R.id.tv_zjzl);
 			final EditText et_zjhm = (EditText) convertView
-					.findViewById(R.ViewId.et_zjhm);
+					.findViewById(R.id.et_zjhm);
 			final EditText et_szfe = (EditText) convertView
-					.findViewById(R.ViewId.et_szfe);
+					.findViewById(R.id.et_szfe);
 			final EditText et_jybl = (EditText) convertView
-					.findViewById(R.ViewId.et_jybl);
+					.findViewById(R.id.et_jybl);
 			final TextView tv_scqdfwsj = (TextView) convertView
-					.findViewById(R.ViewId.tv_scqdfwsj);
+					.findViewById(R.id.tv_scqdfwsj);
 			final TextView tv_scqdfwfs = (TextView) convertView
-					.findViewById(R.ViewId.tv_scqdfwfs);
+					.findViewById(R.id.tv_scqdfwfs);
 			final EditText et_scqdfwcb = (EditText) convertView
-					.findViewById(R.ViewId.et_scqdfwcb);
+					.findViewById(R.id.et_scqdfwcb);
 			final EditText et_dz = (EditText) convertView
-					.findViewById(R.ViewId.et_dz);
+					.findViewById(R.id.et_dz);
 			final EditText et_lxdh = (EditText) convertView
-					.findViewById(R.ViewId.et_lxdh);
+					.findViewById(R.id.et_lxdh);
 			// position is captured by every listener below. After a row is removed, the old
 			// closures still point at the old index until the list redraws.
 			Map<String, Object> listItem = items.get(position);
@@ -285,7 +285,7 @@ public class fcjyxxcjFragment extends BaseFragment {
 
 			// 删除按钮
 			ImageView del = (ImageView) convertView
-					.findViewById(R.ViewId.btn_delete);
+					.findViewById(R.id.btn_delete);
 			del.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -688,28 +688,28 @@ public class fcjyxxcjFragment extends BaseFragment {
 			convertView = LayoutInflater.from(mActivity).inflate(
 					R.layout.list_item_buy, null);
 			TextView tv_title = (TextView) convertView
-					.findViewById(R.ViewId.tv_buytitle);
+					.findViewById(R.id.tv_buytitle);
 
 			final EditText et_nsrsbh = (EditText) convertView
-					.findViewById(R.ViewId.et_nsrsbh);
+					.findViewById(R.id.et_nsrsbh);
 			final TextView tv_djxh = (TextView) convertView
-					.findViewById(R.ViewId.tv_djxh);
+					.findViewById(R.id.tv_djxh);
 			final EditText et_xm = (EditText) convertView
-					.findViewById(R.ViewId.et_xm);
+					.findViewById(R.id.et_xm);
 			final TextView tv_gj = (TextView) convertView
-					.findViewById(R.ViewId.tv_gj);
+					.findViewById(R.id.tv_gj);
 			final TextView tv_zjzl = (TextView) convertView
-					.findViewById(R.ViewId.tv_zjzl);
+					.findViewById(R.id.tv_zjzl);
 			final EditText et_zjhm = (EditText) convertView
-					.findViewById(R.ViewId.et_zjhm);
+					.findViewById(R.id.et_zjhm);
 			final EditText et_szfe = (EditText) convertView
-					.findViewById(R.ViewId.et_szfe);
+					.findViewById(R.id.et_szfe);
 			final EditText et_jybl = (EditText) convertView
-					.findViewById(R.ViewId.et_jybl);
+					.findViewById(R.id.et_jybl);
 			final EditText et_dz = (EditText) convertView
-					.findViewById(R.ViewId.et_dz);
+					.findViewById(R.id.et_dz);
 			final EditText et_lxdh = (EditText) convertView
-					.findViewById(R.ViewId.et_lxdh);
+					.findViewById(R.id.et_lxdh);
 
 			Map<String, Object> listItem = items.get(position);
 
@@ -915,7 +915,7 @@ public class fcjyxxcjFragment extends BaseFragment {
 
 			// 删除按钮
 			ImageView del = (ImageView) convertView
-					.findViewById(R.ViewId.btn_delete);
+					.findViewById(R.id.btn_delete);
 			del.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -1333,13 +1333,13 @@ public class fcjyxxcjFragment extends BaseFragment {
 						"zjhm", "szfe", "jybl", "scqdfwsj", "scqdfwfs",
 						"scqdfwcb", "dz", "lxdh" },
 				// data数据中与fromxml文件中的view一一对应TextView组件的ID
-				new int[] { R.ViewId.tv_saletitle, R.ViewId.tv_djxh,
-						R.ViewId.et_nsrsbh, R.ViewId.et_xm,
-						R.ViewId.tv_gj, R.ViewId.tv_zjzl,
-						R.ViewId.et_zjhm, R.ViewId.et_szfe,
-						R.ViewId.et_jybl, R.ViewId.tv_scqdfwsj,
-						R.ViewId.tv_scqdfwfs, R.ViewId.et_scqdfwcb,
-						R.ViewId.et_dz, R.ViewId.et_lxdh });
+				new int[] { R.id.tv_saletitle, R.id.tv_djxh,
+						R.id.et_nsrsbh, R.id.et_xm,
+						R.id.tv_gj, R.id.tv_zjzl,
+						R.id.et_zjhm, R.id.et_szfe,
+						R.id.et_jybl, R.id.tv_scqdfwsj,
+						R.id.tv_scqdfwfs, R.id.et_scqdfwcb,
+						R.id.et_dz, R.id.et_lxdh });
 		// fillForm can run more than once. Each run creates a new adapter over the same saleitems
 		// list, so rows added from the response pile up.
 		sale.setAdapter(saleAdapter);
@@ -1347,11 +1347,11 @@ public class fcjyxxcjFragment extends BaseFragment {
 		buyAdapter = new MyAdapter2(mActivity, buyitems,
 				R.layout.list_item_buy, new String[] { "title", "djxh",
 						"nsrsbh", "xm", "gj", "zjzl", "zjhm", "szfe", "jybl","dz", "lxdh" },
-				new int[] { R.ViewId.tv_buytitle, R.ViewId.tv_djxh,
-						R.ViewId.et_nsrsbh, R.ViewId.et_xm, R.ViewId.tv_gj,
-						R.ViewId.tv_zjzl, R.ViewId.et_zjhm,
-						R.ViewId.et_szfe, R.ViewId.et_jybl, R.ViewId.et_dz,
-						R.ViewId.et_lxdh });
+				new int[] { R.id.tv_buytitle, R.id.tv_djxh,
+						R.id.et_nsrsbh, R.id.et_xm, R.id.tv_gj,
+						R.id.tv_zjzl, R.id.et_zjhm,
+						R.id.et_szfe, R.id.et_jybl, R.id.et_dz,
+						R.id.et_lxdh });
 		buy.setAdapter(buyAdapter);
 		dialog.dismiss();
 	}
@@ -1542,31 +1542,31 @@ public class fcjyxxcjFragment extends BaseFragment {
 	/**
 	 * 点击事件
 	 */
-	@OnClick({ R.ViewId.clfjyxxcjytd_ll_fwjbxx, R.ViewId.clfjyxxcjytd_ll_fwjyxx,
-			R.ViewId.tv_fwszdxzqh, R.ViewId.tv_fwszdscjx,
-			R.ViewId.tv_qszydx, R.ViewId.tv_qszyyt,
-			R.ViewId.tv_qszyfs, R.ViewId.tv_fwlx, R.ViewId.tv_bsbjlx,
-			R.ViewId.tv_jcnf, R.ViewId.tv_mxjg, R.ViewId.tv_jg,
-			R.ViewId.tv_ywdt, R.ViewId.tv_cx, R.ViewId.tv_zxcd,
-			R.ViewId.tv_htqdrq, R.ViewId.btn_submit, R.ViewId.tv_slswjg,
-			R.ViewId.ll_addsale, R.ViewId.ll_addbuy })
+	@OnClick({ R.id.clfjyxxcjytd_ll_fwjbxx, R.id.clfjyxxcjytd_ll_fwjyxx,
+			R.id.tv_fwszdxzqh, R.id.tv_fwszdscjx,
+			R.id.tv_qszydx, R.id.tv_qszyyt,
+			R.id.tv_qszyfs, R.id.tv_fwlx, R.id.tv_bsbjlx,
+			R.id.tv_jcnf, R.id.tv_mxjg, R.id.tv_jg,
+			R.id.tv_ywdt, R.id.tv_cx, R.id.tv_zxcd,
+			R.id.tv_htqdrq, R.id.btn_submit, R.id.tv_slswjg,
+			R.id.ll_addsale, R.id.ll_addbuy })
 	public void onClick(View view) {
 		Map<String, Object> params;
 		switch (view.getId()) {
 		// 房屋基本信息
-		case R.ViewId.clfjyxxcjytd_ll_fwjbxx:
+		case R.id.clfjyxxcjytd_ll_fwjbxx:
 			fwjbxxFragment fwjbxxFragment = new fwjbxxFragment();
 			nextFragment(fwjbxxFragment);
 			break;
 
 		// 房屋交易信息
-		case R.ViewId.clfjyxxcjytd_ll_fwjyxx:
+		case R.id.clfjyxxcjytd_ll_fwjyxx:
 			nextFragment(new fwjyxxFragment());
 			break;
 
 		/** 房屋基本信息 **/
 		// 行政区划
-		case R.ViewId.tv_fwszdxzqh:
+		case R.id.tv_fwszdxzqh:
 			swjgDialog = new SwjgDialog(mActivity, new SwjgDialog.OngetSwjgListener() {
 
 				@Override
@@ -1584,7 +1584,7 @@ public class fcjyxxcjFragment extends BaseFragment {
 			swjgDialog.show();
 			break;
 		// 坐地乡镇
-		case R.ViewId.tv_fwszdscjx:
+		case R.id.tv_fwszdscjx:
 			// The street list is filtered by the chosen district code, so a district must be
 			// chosen first.
 			Object xzqh = tv_fwszdxzqh.getTag();
@@ -1597,7 +1597,7 @@ public class fcjyxxcjFragment extends BaseFragment {
 			loadDictChoices("dm_gy_jdxz", params, tv_fwszdscjx);
 			break;
 		// 税务机关
-		case R.ViewId.tv_slswjg:
+		case R.id.tv_slswjg:
 			swjgDialog = new SwjgDialog(mActivity, new SwjgDialog.OngetSwjgListener() {
 				
 				@Override
@@ -1610,11 +1610,11 @@ public class fcjyxxcjFragment extends BaseFragment {
 			break;
 
 		// 权属转移对象
-		case R.ViewId.tv_qszydx:
+		case R.id.tv_qszydx:
 			showChoiceDialog(tv_qszydx, qszydxItems);
 			break;
 		// 权属转移用途 //由权属转移对象联动
-		case R.ViewId.tv_qszyyt:
+		case R.id.tv_qszyyt:
 			Object qszydx = tv_qszydx.getTag(); 
 			if (qszydx==null) {
 				toast("请先选择权属转移对象");
@@ -1635,55 +1635,55 @@ public class fcjyxxcjFragment extends BaseFragment {
 			}
 			break;
 		// 权属转移方式
-		case R.ViewId.tv_qszyfs:
+		case R.id.tv_qszyfs:
 			showChoiceDialog(tv_qszyfs, qszyfsItems);
 			break;
 		// 建成年份
-		case R.ViewId.tv_jcnf:
+		case R.id.tv_jcnf:
 			DateUtils.showDatePicker(mActivity, null, tv_jcnf);
 			break;
 		// 电梯
-		case R.ViewId.tv_ywdt:
+		case R.id.tv_ywdt:
 			showChoiceDialog(tv_ywdt, toDictList(hasValues));
 			break;
 		// 房屋类型
-		case R.ViewId.tv_fwlx:
+		case R.id.tv_fwlx:
 			showChoiceDialog(tv_fwlx, toDictList(buildingForms));
 			break;
 		// 房屋结构
-		case R.ViewId.tv_jg:
+		case R.id.tv_jg:
 			showChoiceDialog(tv_jg, structureItems);
 			break;
-		case R.ViewId.tv_cx:
+		case R.id.tv_cx:
 			showChoiceDialog(tv_cx, orientationItems);
 			break;
 		// 独体、联排类型
-		case R.ViewId.tv_bsbjlx:
+		case R.id.tv_bsbjlx:
 			showChoiceDialog(tv_bsbjlx, toDictList(buildingStructures));
 			break;
 		// 装修程度
-		case R.ViewId.tv_zxcd:
+		case R.id.tv_zxcd:
 			showChoiceDialog(tv_zxcd, toDictList(zxxDatas));
 			break;
 		// 面向景观
-		case R.ViewId.tv_mxjg:
+		case R.id.tv_mxjg:
 			showChoiceDialog(tv_mxjg, toDictList(mxjlDatas));
 			break;
-		case R.ViewId.tv_htqdrq:
+		case R.id.tv_htqdrq:
 			DateUtils.showDatePicker(mActivity, null, tv_htqdrq);
 			break;
 
 		/****
 		 * 房产交易信息
 		 **********/
-		case R.ViewId.ll_addsale:
+		case R.id.ll_addsale:
 			Map<String, Object> temp = new HashMap<>();// 表内容
 			// New rows default to country code 156.
 			temp.put("gj", "156");
 			saleitems.add(temp); // 往动态数组中添加一项数据
 			saleAdapter.notifyDataSetChanged();
 			break;
-		case R.ViewId.ll_addbuy:
+		case R.id.ll_addbuy:
 			Map<String, Object> tem1 = new HashMap<>();// 表内容
 			tem1.put("gj", "156");
 			buyitems.add(tem1); // 往动态数组中添加一项数据
@@ -1693,7 +1693,7 @@ public class fcjyxxcjFragment extends BaseFragment {
 		/**
 		 * 报送
 		 */
-		case R.ViewId.btn_submit:
+		case R.id.btn_submit:
 			submit();
 			break;
 		default:
@@ -1745,16 +1745,16 @@ public class fcjyxxcjFragment extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case R.ViewId.tv_gj: // 国家或者地区
+			case R.id.tv_gj: // 国家或者地区
 				showChoiceDialog((TextView)v,countryItems);
 				break;
-			case R.ViewId.tv_zjzl:
+			case R.id.tv_zjzl:
 				showChoiceDialog((TextView) v, idTypeItems);
 				break;
-			case R.ViewId.tv_scqdfwsj:
+			case R.id.tv_scqdfwsj:
 				DateUtils.showDatePicker(mActivity, null, (TextView) v);
 				break;
-			case R.ViewId.tv_scqdfwfs:
+			case R.id.tv_scqdfwfs:
 				showChoiceDialog((TextView) v, fcqdfsItems);
 				break;
 
@@ -2057,19 +2057,19 @@ public class fcjyxxcjFragment extends BaseFragment {
 		// nor sent.
 		for (int i = 0; i < this.sale.getChildCount(); i++) {
 			View child = this.sale.getChildAt(i);
-			String tVdjxh = ((TextView) child.findViewById(R.ViewId.tv_djxh)).getText().toString();
-			String etVnsrsbh = ((EditText) child.findViewById(R.ViewId.et_nsrsbh)).getText() .toString();
-			String etVxm = ((EditText) child.findViewById(R.ViewId.et_xm)).getText().toString();
-			Object tVgjObjects = ((TextView) child.findViewById(R.ViewId.tv_gj)).getTag();
-			Object tVzjzlObject = ((TextView) child.findViewById(R.ViewId.tv_zjzl)).getTag();
-			String tVzjhmString = ((EditText) child.findViewById(R.ViewId.et_zjhm)).getText().toString();
-			String szfe = ((EditText) child.findViewById(R.ViewId.et_szfe)).getText().toString();
-			String jybl = ((EditText) child.findViewById(R.ViewId.et_jybl)).getText().toString();
-			String tVscqdfwsj = ((TextView) child.findViewById(R.ViewId.tv_scqdfwsj)).getText().toString();
-			Object tVscqdfwfs = ((TextView) child.findViewById(R.ViewId.tv_scqdfwfs)).getTag();
-			String etVscqdfwcb = ((EditText) child.findViewById(R.ViewId.et_scqdfwcb)).getText().toString();
-			String etdz = ((EditText) child.findViewById(R.ViewId.et_dz)).getText().toString();
-			String etlxdh = ((EditText) child.findViewById(R.ViewId.et_lxdh)).getText().toString();
+			String tVdjxh = ((TextView) child.findViewById(R.id.tv_djxh)).getText().toString();
+			String etVnsrsbh = ((EditText) child.findViewById(R.id.et_nsrsbh)).getText() .toString();
+			String etVxm = ((EditText) child.findViewById(R.id.et_xm)).getText().toString();
+			Object tVgjObjects = ((TextView) child.findViewById(R.id.tv_gj)).getTag();
+			Object tVzjzlObject = ((TextView) child.findViewById(R.id.tv_zjzl)).getTag();
+			String tVzjhmString = ((EditText) child.findViewById(R.id.et_zjhm)).getText().toString();
+			String szfe = ((EditText) child.findViewById(R.id.et_szfe)).getText().toString();
+			String jybl = ((EditText) child.findViewById(R.id.et_jybl)).getText().toString();
+			String tVscqdfwsj = ((TextView) child.findViewById(R.id.tv_scqdfwsj)).getText().toString();
+			Object tVscqdfwfs = ((TextView) child.findViewById(R.id.tv_scqdfwfs)).getTag();
+			String etVscqdfwcb = ((EditText) child.findViewById(R.id.et_scqdfwcb)).getText().toString();
+			String etdz = ((EditText) child.findViewById(R.id.et_dz)).getText().toString();
+			String etlxdh = ((EditText) child.findViewById(R.id.et_lxdh)).getText().toString();
 			
 			if (etVnsrsbh.isEmpty()) {
 				toast("卖方信息("+(i+1)+")的纳税人识别号不能为空");
@@ -2148,17 +2148,17 @@ public class fcjyxxcjFragment extends BaseFragment {
 		// are included.
 		for (int i = 0; i < this.buy.getChildCount(); i++) {
 			View child = this.buy.getChildAt(i);
-			String tVdjxh = ((TextView) child.findViewById(R.ViewId.tv_djxh)).getText().toString();
-			String etVnsrsbh = ((EditText) child.findViewById(R.ViewId.et_nsrsbh)).getText().toString();
-			String etVxm = ((EditText) child.findViewById(R.ViewId.et_xm)).getText().toString();
-			Object tVgjObjects = ((TextView) child.findViewById(R.ViewId.tv_gj)).getTag();
-			Object tVzjzlObject = ((TextView) child.findViewById(R.ViewId.tv_zjzl)).getTag();
-			String tVzjhmString = ((EditText) child.findViewById(R.ViewId.et_zjhm)).getText().toString();
-			String szfe = ((EditText) child.findViewById(R.ViewId.et_szfe)).getText().toString();
-			String jybl = ((EditText) child.findViewById(R.ViewId.et_jybl)).getText().toString();
-            String etdz = ((EditText) child.findViewById(R.ViewId.et_dz)).getText().toString();
+			String tVdjxh = ((TextView) child.findViewById(R.id.tv_djxh)).getText().toString();
+			String etVnsrsbh = ((EditText) child.findViewById(R.id.et_nsrsbh)).getText().toString();
+			String etVxm = ((EditText) child.findViewById(R.id.et_xm)).getText().toString();
+			Object tVgjObjects = ((TextView) child.findViewById(R.id.tv_gj)).getTag();
+			Object tVzjzlObject = ((TextView) child.findViewById(R.id.tv_zjzl)).getTag();
+			String tVzjhmString = ((EditText) child.findViewById(R.id.et_zjhm)).getText().toString();
+			String szfe = ((EditText) child.findViewById(R.id.et_szfe)).getText().toString();
+			String jybl = ((EditText) child.findViewById(R.id.et_jybl)).getText().toString();
+            String etdz = ((EditText) child.findViewById(R.id.et_dz)).getText().toString();
 
-            String etlxdh = ((EditText) child.findViewById(R.ViewId.et_lxdh)).getText().toString();
+            String etlxdh = ((EditText) child.findViewById(R.id.et_lxdh)).getText().toString();
 			if (etVnsrsbh.isEmpty()) {
 				toast("买方信息("+(i+1)+")的纳税人识别号不能为空");
 				return;

@@ -25,7 +25,6 @@ import com.baidu.ocr.sdk.model.IDCardParams;
 import com.baidu.ocr.sdk.model.IDCardResult;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.R.ViewId;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.BaseFragment;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
@@ -48,15 +47,15 @@ import java.util.List;
 public class fcjyxxcjSearchFragment extends BaseFragment {
 
 	// 定义变量
-	@ViewInject(ViewId.tv_swjg)
+	@ViewInject(R.id.tv_swjg)
 	TextView tvSwjg;
-	@ViewInject(ViewId.et_sfzhm)
+	@ViewInject(R.id.et_sfzhm)
 	EditText etSfzhm;
-	@ViewInject(ViewId.et_xm)
+	@ViewInject(R.id.et_xm)
 	EditText etXm;
-	@ViewInject(ViewId.ll_lxdh)
+	@ViewInject(R.id.ll_lxdh)
 	LinearLayout llLxdh;
-	@ViewInject(ViewId.et_lxdh)
+	@ViewInject(R.id.et_lxdh)
 	EditText etLxdh;
 	List<String> swjgList = new ArrayList<String>();// 所选择的税务机构代码和名称
 
@@ -95,10 +94,10 @@ public class fcjyxxcjSearchFragment extends BaseFragment {
 		return view;
 	}
 
-	@OnClick({ ViewId.btn_search, ViewId.tv_swjg, ViewId.tv_sfzh })
+	@OnClick({ R.id.btn_search, R.id.tv_swjg, R.id.tv_sfzh })
 	public void click(View v) {
 		switch (v.getId()) {
-		case ViewId.btn_search:// 查询
+		case R.id.btn_search:// 查询
 			String swjg = tvSwjg.getText().toString().trim();
 			String sfzh = etSfzhm.getText().toString().trim();
 			String xm = etXm.getText().toString().trim();
@@ -151,7 +150,7 @@ public class fcjyxxcjSearchFragment extends BaseFragment {
 			}
 
 			break;
-		case ViewId.tv_swjg:// 税务机关
+		case R.id.tv_swjg:// 税务机关
 			final SlswjgDiolog d = new SlswjgDiolog(this.getActivity(),
 					swjgList, new SlswjgDiolog.OngetSwjgListener() {
 
@@ -197,7 +196,7 @@ public class fcjyxxcjSearchFragment extends BaseFragment {
 			isClicking = true;
 			d.show();
 			break;
-		case ViewId.tv_sfzh:// 身份证识别
+		case R.id.tv_sfzh:// 身份证识别
 			// Marks the ID scan as started here, so onResume and onHiddenChanged copy the
 			// recognised values back into this form.
 			fcjyxxcjNewFragment.tag = 1;

@@ -45,10 +45,10 @@ import java.util.List;
 import java.util.Map;
 
 public class FcjyxxsbFragment extends BaseFragment{
-    @ViewInject(R.ViewId.lv_ytdcx) private ListView resultList;
-    @ViewInject(R.ViewId.et_idCard) private EditText idCardInput;
-    @ViewInject(R.ViewId.et_ytdbh) private EditText ytdbhInput;
-    @ViewInject(R.ViewId.rl_submit) private RelativeLayout submitLayout;
+    @ViewInject(R.id.lv_ytdcx) private ListView resultList;
+    @ViewInject(R.id.et_idCard) private EditText idCardInput;
+    @ViewInject(R.id.et_ytdbh) private EditText ytdbhInput;
+    @ViewInject(R.id.rl_submit) private RelativeLayout submitLayout;
 
     Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
     User user = GlobalVar.getInstance().getCurrentUser();
@@ -106,10 +106,10 @@ public class FcjyxxsbFragment extends BaseFragment{
         }
     };
 
-    @OnClick({R.ViewId.bt_submit, R.ViewId.iv_search})
+    @OnClick({R.id.bt_submit, R.id.iv_search})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.iv_search:
+            case R.id.iv_search:
                 // The query needs sysParams, because showYtdResult reads index 1 for status 17.
                 // Confirming the alert reloads the parameters instead of searching.
                 if (sysParams.size() == 0) {
@@ -151,7 +151,7 @@ public class FcjyxxsbFragment extends BaseFragment{
                     }
                 }
                 break;
-            case R.ViewId.bt_submit:
+            case R.id.bt_submit:
                 Bundle bundle = new Bundle();
                 // Submit is only reachable after all five translations finish, so
                 // buildSubmitParams sees the translated name fields such as zsxmMc and zjlxMc.
@@ -752,12 +752,12 @@ public class FcjyxxsbFragment extends BaseFragment{
             public final View itemView;
 
             public ViewHolder(View convertView) {
-                tvYtdbh = (TextView) convertView.findViewById(R.ViewId.tv_ytdbh);
-                tvJbrxm = (TextView) convertView.findViewById(R.ViewId.tv_jbrxm);
-                tvYtsj = (TextView) convertView.findViewById(R.ViewId.tv_ytsj);
-                tvYtdzt = (TextView) convertView.findViewById(R.ViewId.tv_ytdzt);
-                tvYtdshjg = (TextView) convertView.findViewById(R.ViewId.tv_ytdshjg);
-                tvJyfwdz = (TextView) convertView.findViewById(R.ViewId.tv_jyfwdz);
+                tvYtdbh = (TextView) convertView.findViewById(R.id.tv_ytdbh);
+                tvJbrxm = (TextView) convertView.findViewById(R.id.tv_jbrxm);
+                tvYtsj = (TextView) convertView.findViewById(R.id.tv_ytsj);
+                tvYtdzt = (TextView) convertView.findViewById(R.id.tv_ytdzt);
+                tvYtdshjg = (TextView) convertView.findViewById(R.id.tv_ytdshjg);
+                tvJyfwdz = (TextView) convertView.findViewById(R.id.tv_jyfwdz);
                 this.itemView = convertView;
             }
         }

@@ -50,7 +50,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
      */
     public static int mDqwqzt = 1;// 1表示当前申报，2表示往期申报
     private String[] taxPeriod;
-    @ViewInject(R.ViewId.cztdsysnssb_mlv_sbxx)
+    @ViewInject(R.id.cztdsysnssb_mlv_sbxx)
     private ListView mlvSbxx;
 
     private TextView cztdsysSfjzText, fcsSfjzText;
@@ -87,7 +87,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
     public List<List<String>> mAllxxzs = new ArrayList<>();
     public List<String> mAllstatus = new ArrayList<>();
     private FcscztdsyshbSBOneAdapter adapter;
-    @ViewInject(R.ViewId.fragment_cztdsysnssb_btn_sb)
+    @ViewInject(R.id.fragment_cztdsysnssb_btn_sb)
     private Button submitButton;
     // 每行数据填充列表
     private List<List<String>> dqCellRows = new ArrayList<>();
@@ -173,16 +173,16 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
         // 添加head
         View viewHead = inflaterHead.inflate(
                 R.layout.activity_fcscztdsyshb_sb_head, null);
-        dqsbLayout = (LinearLayout) viewHead.findViewById(R.ViewId.ll_dqsb);
-        wqsbLayout = (LinearLayout) viewHead.findViewById(R.ViewId.ll_wqsb);
-        dqsbTextView = (TextView) viewHead.findViewById(R.ViewId.tv_dqsb);
-        wqsbTextView = (TextView) viewHead.findViewById(R.ViewId.tv_wqsb);
-        fcsSfjzText = (TextView) viewHead.findViewById(R.ViewId.fcs_tv_sfjz);
-        cztdsysJmsdmText = (TextView) viewHead.findViewById(R.ViewId.tv_cztdsys_jmsdm);
-        fcsJmsdmText = (TextView) viewHead.findViewById(R.ViewId.tv_fcs_jmsdm);
-        fcsJzblText = (TextView) viewHead.findViewById(R.ViewId.tv_fcs_jzbl);
-        cztdsysJzblText = (TextView) viewHead.findViewById(R.ViewId.tv_cztdsys_jzbl);
-        cztdsysSfjzText = (TextView) viewHead.findViewById(R.ViewId.cztdsys_tv_sfjz);
+        dqsbLayout = (LinearLayout) viewHead.findViewById(R.id.ll_dqsb);
+        wqsbLayout = (LinearLayout) viewHead.findViewById(R.id.ll_wqsb);
+        dqsbTextView = (TextView) viewHead.findViewById(R.id.tv_dqsb);
+        wqsbTextView = (TextView) viewHead.findViewById(R.id.tv_wqsb);
+        fcsSfjzText = (TextView) viewHead.findViewById(R.id.fcs_tv_sfjz);
+        cztdsysJmsdmText = (TextView) viewHead.findViewById(R.id.tv_cztdsys_jmsdm);
+        fcsJmsdmText = (TextView) viewHead.findViewById(R.id.tv_fcs_jmsdm);
+        fcsJzblText = (TextView) viewHead.findViewById(R.id.tv_fcs_jzbl);
+        cztdsysJzblText = (TextView) viewHead.findViewById(R.id.tv_cztdsys_jzbl);
+        cztdsysSfjzText = (TextView) viewHead.findViewById(R.id.cztdsys_tv_sfjz);
         dqsbLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

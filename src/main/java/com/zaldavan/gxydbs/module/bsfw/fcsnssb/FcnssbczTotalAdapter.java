@@ -90,8 +90,8 @@ public class FcnssbczTotalAdapter extends BaseAdapter implements CallBackAddress
         private TextView moneyText;
 
         public ViewHolder(View view) {
-            muluText = (TextView) view.findViewById(R.ViewId.item_fragment_cztdsysbb_total_tv_mulu);
-            moneyText = (TextView) view.findViewById(R.ViewId.item_fragment_cztdsysbb_total_tv_money);
+            muluText = (TextView) view.findViewById(R.id.item_fragment_cztdsysbb_total_tv_mulu);
+            moneyText = (TextView) view.findViewById(R.id.item_fragment_cztdsysbb_total_tv_money);
         }
     }
 

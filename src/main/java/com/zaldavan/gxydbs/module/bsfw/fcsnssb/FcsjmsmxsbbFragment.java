@@ -24,14 +24,14 @@ import java.util.Map;
  * Read-only screen listing relief detail groups; the submit button moves on to FcsnssbFragment.
  */
 public class FcsjmsmxsbbFragment extends BaseFragment {
-    @ViewInject(R.ViewId.m12_nsrsbh_znjcx)
+    @ViewInject(R.id.m12_nsrsbh_znjcx)
     private TextView taxpayerIdText;
-    @ViewInject(R.ViewId.m12_nsrmc_znjcx)
+    @ViewInject(R.id.m12_nsrmc_znjcx)
     private TextView taxpayerNameText;
 
-    @ViewInject(R.ViewId.fragement_fcsjmsmxsbb_btn)
+    @ViewInject(R.id.fragement_fcsjmsmxsbb_btn)
     private TextView submitButton;
-    @ViewInject(R.ViewId.fragment_bsfw_fcsjmsmxsbb_cjjz_mlv)
+    @ViewInject(R.id.fragment_bsfw_fcsjmsmxsbb_cjjz_mlv)
     private MyListview detailListView;
 
 
@@ -96,8 +96,8 @@ public class FcsjmsmxsbbFragment extends BaseFragment {
 
     private void initHelpIcon() {
         // The icon is looked up in the host activity, not this fragment's view, so that activity's
-        // layout must contain R.ViewId.my or this throws.
-        helpIcon = (ImageView) getActivity().findViewById(R.ViewId.my);
+        // layout must contain R.id.my or this throws.
+        helpIcon = (ImageView) getActivity().findViewById(R.id.my);
         helpIcon.setVisibility(View.VISIBLE);
         helpIcon.setImageResource(R.drawable.wen_hao);
         helpIcon.setOnClickListener(new View.OnClickListener() {

@@ -102,8 +102,8 @@ public class FcsmxsbbAdapter extends BaseAdapter{
         private TextView infoText;
 
         public ViewHolder(View view) {
-            groupListView = (MyListview) view.findViewById(R.ViewId.item_fragment_bsfw_cztdsyssb_mulu_mlv);
-            infoText = (TextView) view.findViewById(R.ViewId.item_fragment_bsfw_cztdsyssb_mulu_tv_show_info);
+            groupListView = (MyListview) view.findViewById(R.id.item_fragment_bsfw_cztdsyssb_mulu_mlv);
+            infoText = (TextView) view.findViewById(R.id.item_fragment_bsfw_cztdsyssb_mulu_tv_show_info);
 
         }
     }

@@ -67,8 +67,8 @@ public class FcsmxsbbTotalAdapter extends BaseAdapter {
 		private TextView labelView;
 		private TextView valueView;
 		public ViewHolder(View view) {
-			labelView=(TextView) view.findViewById(R.ViewId.item_fragment_cztdsysbb_total_tv_mulu);	
-			valueView=(TextView) view.findViewById(R.ViewId.item_fragment_cztdsysbb_total_tv_money);
+			labelView=(TextView) view.findViewById(R.id.item_fragment_cztdsysbb_total_tv_mulu);	
+			valueView=(TextView) view.findViewById(R.id.item_fragment_cztdsysbb_total_tv_money);
 		}
 	}
 	/**

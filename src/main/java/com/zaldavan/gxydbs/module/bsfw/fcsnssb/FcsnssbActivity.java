@@ -18,7 +18,7 @@ public class FcsnssbActivity extends BaseActivity{
 		inflateContentView(R.layout.activity_fragment_contanier);
 		FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
 		Fragment f=new FcsnssbFragment();
-		ft.add(R.ViewId.contanier, f);
+		ft.add(R.id.contanier, f);
 		// Commits even after state is saved; the fragment add may be lost if the activity is being
 		// restored.
 		ft.commitAllowingStateLoss();

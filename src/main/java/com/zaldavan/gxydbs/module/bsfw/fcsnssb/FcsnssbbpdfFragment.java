@@ -36,9 +36,9 @@ import java.util.Map;
  */
 public class FcsnssbbpdfFragment extends BaseFragment {
 	Bundle arguments;
-	@ViewInject(R.ViewId.ll_fcsnssbb_pdf)
+	@ViewInject(R.id.ll_fcsnssbb_pdf)
 	public LinearLayout ll_pdf;
-	@ViewInject(R.ViewId.btn_fcsnssbb)
+	@ViewInject(R.id.btn_fcsnssbb)
 	public Button mSb;
 	private String pdfFileName = "fcsnssbb.pdf";
 
@@ -177,9 +177,9 @@ public class FcsnssbbpdfFragment extends BaseFragment {
 		});
 	}
 
-	@OnClick({ R.ViewId.btn_fcsnssbb })
+	@OnClick({ R.id.btn_fcsnssbb })
 	public void onbtnClick(View btnClickView) {
-		if (btnClickView.getId() == R.ViewId.btn_fcsnssbb) {
+		if (btnClickView.getId() == R.id.btn_fcsnssbb) {
 			BaseAlertDialog baseDialog = BaseAlertDialog.create(mActivity, "你确定要提交该申报表吗？");
 			baseDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override

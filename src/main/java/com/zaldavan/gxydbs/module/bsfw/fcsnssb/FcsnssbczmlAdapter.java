@@ -51,8 +51,8 @@ public class FcsnssbczmlAdapter extends BaseAdapter {
 		private MyListview listView;
 
 		public ViewHolder(View view) {
-			listView = (MyListview)view.findViewById(R.ViewId.item_fragment_bsfw_fcsnssb_czjz_tv_lb);
-			titleView = (TextView)view.findViewById(R.ViewId.item_fragment_bsfw_fcsnssblb_czjz_tetle);
+			listView = (MyListview)view.findViewById(R.id.item_fragment_bsfw_fcsnssb_czjz_tv_lb);
+			titleView = (TextView)view.findViewById(R.id.item_fragment_bsfw_fcsnssblb_czjz_tetle);
 		}
 	}
 

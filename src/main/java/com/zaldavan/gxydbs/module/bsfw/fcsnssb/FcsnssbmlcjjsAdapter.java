@@ -52,8 +52,8 @@ public class FcsnssbmlcjjsAdapter extends BaseAdapter{
 		private MyListview listView;
 
 		public ViewHolder(View view) {
-			listView = (MyListview)view.findViewById(R.ViewId.item_fragment_bsfw_fcsnssb_cjjz_tv_lb);
-			titleView = (TextView)view.findViewById(R.ViewId.item_fragment_bsfw_fcsnssblb_cjjz_tetle);
+			listView = (MyListview)view.findViewById(R.id.item_fragment_bsfw_fcsnssb_cjjz_tv_lb);
+			titleView = (TextView)view.findViewById(R.id.item_fragment_bsfw_fcsnssblb_cjjz_tetle);
 		}
 	}
 

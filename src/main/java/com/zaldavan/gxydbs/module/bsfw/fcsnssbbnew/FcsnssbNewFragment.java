@@ -79,7 +79,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
      * 4, so the list must hold five entries.
      */
     private static List<String> dqCjjzTotals;
-    @ViewInject(R.ViewId.fragment_fcsnssb_cjjz_dq_mlv_total)
+    @ViewInject(R.id.fragment_fcsnssb_cjjz_dq_mlv_total)
     private MyListview dqCjjzTotalList;
     private FcsnssbTotalAdapter dqCjjzAdapter;
     /**
@@ -87,7 +87,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
      * rows are summed.
      */
     private static List<String> dqCzjzTotals;
-    @ViewInject(R.ViewId.fragment_dq_czjz_hj_fcsnssb_total_lv)
+    @ViewInject(R.id.fragment_dq_czjz_hj_fcsnssb_total_lv)
     private MyListview dqCzjzTotalList;
     List<Map<String, Object>> nsrTypeList = new ArrayList<Map<String, Object>>();
     List<Map<String, Object>> belongRelationList = new ArrayList<Map<String, Object>>();
@@ -124,110 +124,110 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
     /**
      * 申报信息
      */
-    @ViewInject(R.ViewId.tv_sfsb_skqq)
+    @ViewInject(R.id.tv_sfsb_skqq)
     private TextView skssqqText;
-    @ViewInject(R.ViewId.tv_sfsb_skqq_new)  TextView skssqqNewText ;
-    @ViewInject(R.ViewId.tv_sfsb_skqz)
+    @ViewInject(R.id.tv_sfsb_skqq_new)  TextView skssqqNewText ;
+    @ViewInject(R.id.tv_sfsb_skqz)
     TextView skssqzText;
-    @ViewInject(R.ViewId.tv_sfsb_sbrq)
+    @ViewInject(R.id.tv_sfsb_sbrq)
     private TextView sbrqText;
 
     /**
      * 申报期限选择
      * */
-    @ViewInject(R.ViewId.ll_sfsb_Month)
+    @ViewInject(R.id.ll_sfsb_Month)
     private LinearLayout monthLayout;
-    @ViewInject(R.ViewId.tv_sfsb_Month)
+    @ViewInject(R.id.tv_sfsb_Month)
     private TextView monthText;
-    @ViewInject(R.ViewId.ll_sfsb_season)
+    @ViewInject(R.id.ll_sfsb_season)
     private LinearLayout seasonLayout;
-    @ViewInject(R.ViewId.tv_sfsb_season)
+    @ViewInject(R.id.tv_sfsb_season)
     private TextView seasonText;
-    @ViewInject(R.ViewId.ll_sfsb_year)
+    @ViewInject(R.id.ll_sfsb_year)
     private LinearLayout yearLayout;
-    @ViewInject(R.ViewId.tv_sfsb_year)
+    @ViewInject(R.id.tv_sfsb_year)
     private TextView yearText;
-    @ViewInject(R.ViewId.ll_sfsb_other)
+    @ViewInject(R.id.ll_sfsb_other)
     private LinearLayout otherLayout;
-    @ViewInject(R.ViewId.tv_sfsb_other)
+    @ViewInject(R.id.tv_sfsb_other)
     private TextView otherText;
-    @ViewInject(R.ViewId.tv_nsrfl)
+    @ViewInject(R.id.tv_nsrfl)
     private TextView nsrflText;
-    @ViewInject(R.ViewId.tv_lsgx)
+    @ViewInject(R.id.tv_lsgx)
     private TextView lsgxText;
-    @ViewInject(R.ViewId.et_djzclx)
+    @ViewInject(R.id.et_djzclx)
     private TextView djzclxText;
-    @ViewInject(R.ViewId.et_fdckfjy)
+    @ViewInject(R.id.et_fdckfjy)
     private TextView hyText;
-    @ViewInject(R.ViewId.et_zjlx)
+    @ViewInject(R.id.et_zjlx)
     private TextView zjlxText;
-    @ViewInject(R.ViewId.et_lxr)
+    @ViewInject(R.id.et_lxr)
     private EditText lxrEdit;
-    @ViewInject(R.ViewId.et_lxfs)
+    @ViewInject(R.id.et_lxfs)
     private EditText lxfsEdit;
-    @ViewInject(R.ViewId.fragment_fcsnsss_cjjz_al_total_show)
+    @ViewInject(R.id.fragment_fcsnsss_cjjz_al_total_show)
     private AutoLinearLayout cjjzTotalLayout;
-    @ViewInject(R.ViewId.fragment_fcsnssbcz_dq_al_total_show)
+    @ViewInject(R.id.fragment_fcsnssbcz_dq_al_total_show)
     private AutoLinearLayout dqCzjzTotalLayout;
-    @ViewInject(R.ViewId.fragment_fcsnssbcj_al_wq_total_show)
+    @ViewInject(R.id.fragment_fcsnssbcj_al_wq_total_show)
     private AutoLinearLayout wqCjjzTotalLayout;
-    @ViewInject(R.ViewId.fragment_fcsnssbcz_al_total_show)
+    @ViewInject(R.id.fragment_fcsnssbcz_al_total_show)
     private AutoLinearLayout wqCzjzTotalLayout;
-    @ViewInject(R.ViewId.ll_dqsb_cjjz_views)
+    @ViewInject(R.id.ll_dqsb_cjjz_views)
     private LinearLayout dqCjjzViewsLayout;
-    @ViewInject(R.ViewId.ll_dqsb_czjz_views)
+    @ViewInject(R.id.ll_dqsb_czjz_views)
     private LinearLayout dqCzjzViewsLayout;
 
-    @ViewInject(R.ViewId.ll_wqsb_cjjz_views)
+    @ViewInject(R.id.ll_wqsb_cjjz_views)
     private LinearLayout wqCjjzViewsLayout;
 
 
-    @ViewInject(R.ViewId.ll_wqsb_czjz_views)
+    @ViewInject(R.id.ll_wqsb_czjz_views)
     private LinearLayout wqCzjzViewsLayout;
-    @ViewInject(R.ViewId.item_fragment_bsfw_fcsnssb_cjjz_dq_lv_show_info)
+    @ViewInject(R.id.item_fragment_bsfw_fcsnssb_cjjz_dq_lv_show_info)
     private MyListview dqCjjzList;
-    @ViewInject(R.ViewId.item_fragment_bsfw_fcsnssb_cjjz_wq_lv_show_info)
+    @ViewInject(R.id.item_fragment_bsfw_fcsnssb_cjjz_wq_lv_show_info)
     private MyListview wqCjjzList;
-    @ViewInject(R.ViewId.wq_lv_czjz)
+    @ViewInject(R.id.wq_lv_czjz)
     private MyListview wqCzjzList;
-    @ViewInject(R.ViewId.dq_lv_czjz)
+    @ViewInject(R.id.dq_lv_czjz)
     private MyListview dqCzjzList;
-    @ViewInject(R.ViewId.fragment_czjz_dq_fcsnssb_al_sbb)
+    @ViewInject(R.id.fragment_czjz_dq_fcsnssb_al_sbb)
     private AutoLinearLayout dqCzjzSbbLayout;
-    @ViewInject(R.ViewId.fragment_czjzfcsnssb_al_sbb)
+    @ViewInject(R.id.fragment_czjzfcsnssb_al_sbb)
     private AutoLinearLayout wqCzjzSbbLayout;
-    @ViewInject(R.ViewId.fragment_czjzjfcsnssb_wq_total_lv)
+    @ViewInject(R.id.fragment_czjzjfcsnssb_wq_total_lv)
     private MyListview wqCzjzTotalList;
-    @ViewInject(R.ViewId.fragment_cjjz_wq_fcsnssb__total_lv)
+    @ViewInject(R.id.fragment_cjjz_wq_fcsnssb__total_lv)
     private MyListview wqCjjzTotalList;
-    @ViewInject(R.ViewId.ll_sfsb_sblx)
+    @ViewInject(R.id.ll_sfsb_sblx)
     private LinearLayout sbTypeLayout;
-    @ViewInject(R.ViewId.ll_wq_show)
+    @ViewInject(R.id.ll_wq_show)
     private LinearLayout wqShowLayout;
-    @ViewInject(R.ViewId.ll_dq_show)
+    @ViewInject(R.id.ll_dq_show)
     private LinearLayout dqShowLayout;
 
     private ImageView helpImage;
 
-    @ViewInject(R.ViewId.ll_wqsb)
+    @ViewInject(R.id.ll_wqsb)
     private LinearLayout wqSbLayout;
-    @ViewInject(R.ViewId.ll_dqsb)
+    @ViewInject(R.id.ll_dqsb)
     private LinearLayout dqSbLayout;
-    @ViewInject(R.ViewId.tv_wqsb)
+    @ViewInject(R.id.tv_wqsb)
     private TextView wqSbText;
-    @ViewInject(R.ViewId.tv_dqsb)
+    @ViewInject(R.id.tv_dqsb)
     private TextView dqSbText;
-    @ViewInject(R.ViewId.fragment_cztdsysnssb_tv_sfsyzzsxgmnsrjzzcqqsj)
+    @ViewInject(R.id.fragment_cztdsysnssb_tv_sfsyzzsxgmnsrjzzcqqsj)
     private TextView exemptStartText;
-    @ViewInject(R.ViewId.fragment_cztdsysnssb_tv_sfsyzzsxgmnsrjzzczzsj)
+    @ViewInject(R.id.fragment_cztdsysnssb_tv_sfsyzzsxgmnsrjzzczzsj)
     private TextView exemptEndText;
-    @ViewInject(R.ViewId.tv_sfsyzzsxgmnsrjzzc)
+    @ViewInject(R.id.tv_sfsyzzsxgmnsrjzzc)
     private TextView exemptStatusText;
-    @ViewInject(R.ViewId.tv_jmsdm)
+    @ViewInject(R.id.tv_jmsdm)
     private TextView reliefCodeText;
-    @ViewInject(R.ViewId.tv_jzbl)
+    @ViewInject(R.id.tv_jzbl)
     private TextView reliefRateText;
-    @ViewInject(R.ViewId.fcssb_scroll)
+    @ViewInject(R.id.fcssb_scroll)
     private ScrollView scrollView;
     /**
      * The callBack "getCshxx" branch replaces these lists with the parsed server data. It then
@@ -399,7 +399,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
             2131300007, 2131300012, 2131300014, 2131300010, 2131303410})
     public void setClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.btn_createsbb:
+            case R.id.btn_createsbb:
                 //生成申报表
                 if(checkDeclarable()) return;
                 Bundle bundle = new Bundle();
@@ -409,7 +409,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
                 bundle.putSerializable("pdfxx", (Serializable) buildSbParams());
                 nextFragment(new FcsnssbbNewPdfFragment(), bundle);
                 break;
-            case R.ViewId.ll_sfsb_Month:
+            case R.id.ll_sfsb_Month:
                 Drawable monthdrawable = mActivity.getResources().getDrawable(R.drawable.radius_bg_left);
                 monthLayout.setBackgroundDrawable(monthdrawable);
                 monthText.setTextColor(getResources().getColor(R.color.T6));
@@ -424,7 +424,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
                 // 设置期间类型为月
                 switchPeriodType(0);
                 break;
-            case R.ViewId.ll_sfsb_season:
+            case R.id.ll_sfsb_season:
                 seasonLayout.setBackgroundColor(getResources().getColor(R.color.B1));
                 seasonText.setTextColor(getResources().getColor(R.color.T6));
 
@@ -438,7 +438,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
                 // 设置期间类型为季
                 switchPeriodType(1);
                 break;
-            case R.ViewId.ll_sfsb_year:
+            case R.id.ll_sfsb_year:
                 yearLayout.setBackgroundColor(getResources().getColor(R.color.B1));
                 yearText.setTextColor(getResources().getColor(R.color.T6));
 
@@ -452,7 +452,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
                 // 设置期间类型为年
                 switchPeriodType(2);
                 break;
-            case R.ViewId.ll_sfsb_other:
+            case R.id.ll_sfsb_other:
                 Drawable otherdrawable = mActivity.getResources().getDrawable(R.drawable.radius_bg_right);
                 otherLayout.setBackgroundDrawable(otherdrawable);
                 otherText.setTextColor(getResources().getColor(R.color.T6));
@@ -469,7 +469,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
                 switchPeriodType(3);
                 break;
              // 申报期间是否隐藏
-            case R.ViewId.fragment_fcsnssb_al_wq_show:
+            case R.id.fragment_fcsnssb_al_wq_show:
                 // Collapsing hides the lists and totals but keeps the data. buildSbXml still
                 // includes the hidden rows.
                 if(wqExpanded ==1) {
@@ -488,7 +488,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
                     wqExpanded = 1;
                 }
                 break;
-            case R.ViewId.fragment_fcsnssb_al_dq_show:
+            case R.id.fragment_fcsnssb_al_dq_show:
                 if(dqExpanded ==1) {
                     dqCjjzList.setVisibility(View.GONE);
                     dqCzjzList.setVisibility(View.GONE);
@@ -505,7 +505,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
                     dqExpanded = 1;
                 }
                 break;
-            case R.ViewId.ll_dqsb:
+            case R.id.ll_dqsb:
                 scrollView.smoothScrollTo(0,0);
                 dqShowLayout.setVisibility(View.VISIBLE);
                 wqShowLayout.setVisibility(View.GONE);
@@ -517,7 +517,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
                 dqSbText.setTextColor(getResources().getColor(R.color.T6));
                 wqSbText.setTextColor(getResources().getColor(R.color.T2));
                 break;
-            case R.ViewId.ll_wqsb:
+            case R.id.ll_wqsb:
                 scrollView.smoothScrollTo(0,0);
                 wqShowLayout.setVisibility(View.VISIBLE);
                 dqShowLayout.setVisibility(View.GONE);
@@ -527,10 +527,10 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
                 wqSbText.setTextColor(getResources().getColor(R.color.T6));
                 dqSbText.setTextColor(getResources().getColor(R.color.T2));
                 break;
-            case R.ViewId.tv_nsrfl:
+            case R.id.tv_nsrfl:
                 PbUtils.showTcxsDialog(mActivity,"纳税人分类",nsrflText,nsrTypeList);
                 break;
-            case R.ViewId.tv_lsgx:
+            case R.id.tv_lsgx:
                 PbUtils.showTcxsDialog(mActivity,"隶属关系",lsgxText,belongRelationList);
                 break;
         }

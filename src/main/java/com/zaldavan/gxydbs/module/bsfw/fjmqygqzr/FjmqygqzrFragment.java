@@ -39,34 +39,34 @@ import java.util.List;
 import java.util.Map;
 
 public class FjmqygqzrFragment extends BaseFragment {
-    @ViewInject(R.ViewId.tv_nsrsbh)
+    @ViewInject(R.id.tv_nsrsbh)
     private TextView tvTaxpayerNo;
 
-    @ViewInject(R.ViewId.tv_nsrmc)
+    @ViewInject(R.id.tv_nsrmc)
     private TextView tvTaxpayerName;
 
-    @ViewInject(R.ViewId.tv_sqrq)
+    @ViewInject(R.id.tv_sqrq)
     private TextView tvApplyDate;
 
-    @ViewInject(R.ViewId.et_jbr)
+    @ViewInject(R.id.et_jbr)
     private EditText etOperator;
 
-    @ViewInject(R.ViewId.tv_bzrqy)
+    @ViewInject(R.id.tv_bzrqy)
     private TextView tvTargetCompanyStatus;
 
-    @ViewInject(R.ViewId.tv_zrfxx)
+    @ViewInject(R.id.tv_zrfxx)
     private TextView tvTransferorStatus;
 
-    @ViewInject(R.ViewId.tv_srfxx)
+    @ViewInject(R.id.tv_srfxx)
     private TextView tvTransfereeStatus;
 
-    @ViewInject(R.ViewId.tv_gqzrxx)
+    @ViewInject(R.id.tv_gqzrxx)
     private TextView tvEquityStatus;
 
-    @ViewInject(R.ViewId.sv)
+    @ViewInject(R.id.sv)
     private SwitchView switchView;
 
-    @ViewInject(R.ViewId.bt_submit)
+    @ViewInject(R.id.bt_submit)
     private Button btnSubmit;
 
     Nsrdjxx taxpayerInfo;
@@ -286,23 +286,23 @@ public class FjmqygqzrFragment extends BaseFragment {
         }
     }
 
-    @OnClick({R.ViewId.ll_bzrqy, R.ViewId.ll_zrfxx, R.ViewId.ll_srfxx
-            , R.ViewId.bt_submit, R.ViewId.sv, R.ViewId.ll_gqzrxx})
+    @OnClick({R.id.ll_bzrqy, R.id.ll_zrfxx, R.id.ll_srfxx
+            , R.id.bt_submit, R.id.sv, R.id.ll_gqzrxx})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.ll_bzrqy:
+            case R.id.ll_bzrqy:
                 nextFragment(new BzrqyFragment());
                 break;
 
-            case R.ViewId.ll_zrfxx:
+            case R.id.ll_zrfxx:
                 nextFragment(new ZrfxxFragment());
                 break;
 
-            case R.ViewId.ll_srfxx:
+            case R.id.ll_srfxx:
                 nextFragment(new SrfxxFragment());
                 break;
 
-            case R.ViewId.ll_gqzrxx:
+            case R.id.ll_gqzrxx:
                 nextFragment(new GqzrxxFragment());
                 break;
 
@@ -310,7 +310,7 @@ public class FjmqygqzrFragment extends BaseFragment {
             // the taxpayer is the transferor. Toggling moves the taxpayer's own details to the
             // other party and blanks the party they leave. The blanked fields then fail the next
             // status check until they are entered again.
-            case R.ViewId.sv:
+            case R.id.sv:
                 if (switchView.getzrsr()) {
                     switchView.setswitch(false);
                     formData.put("srfnsrsbh", taxpayerInfo.getNsrsbh());
@@ -339,7 +339,7 @@ public class FjmqygqzrFragment extends BaseFragment {
             // The checks run in this order. First the flow check result, then the operator name,
             // then each section flag. The identity checks come last, and they compare only the
             // taxpayer numbers of the three parties.
-            case R.ViewId.bt_submit:
+            case R.id.bt_submit:
                 // checkPassed stays false until the verifyFlow callback reports success. In edit
                 // mode verifyFlow is not called, so checkPassed stays false.
                 if (!checkPassed) {

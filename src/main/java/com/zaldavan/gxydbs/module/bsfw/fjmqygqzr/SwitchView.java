@@ -53,9 +53,9 @@ public class SwitchView extends AutoLinearLayout {
 		// layout attached to this view.
 		LayoutInflater.from(context).inflate(R.layout.switchview, this, true);
 
-		leftView = (TextView) findViewById(R.ViewId.tv_zrf);
-		rightView = (TextView) findViewById(R.ViewId.tv_srf);
-		centerLine = (LinearLayout) findViewById(R.ViewId.ll_centerline);
+		leftView = (TextView) findViewById(R.id.tv_zrf);
+		rightView = (TextView) findViewById(R.id.tv_srf);
+		centerLine = (LinearLayout) findViewById(R.id.ll_centerline);
 
 		leftView.setText(leftText);
 		rightView.setText(rightText);

@@ -21,13 +21,13 @@ import java.util.Map;
 public class ZrfxxFragment extends BaseFragment {
 
 	TextView resetButton;
-	@ViewInject(R.ViewId.et_nsrsbh)
+	@ViewInject(R.id.et_nsrsbh)
 	private EditText taxpayerIdInput;
-	@ViewInject(R.ViewId.et_mc)
+	@ViewInject(R.id.et_mc)
 	private EditText nameInput;
-	@ViewInject(R.ViewId.tv_ssgj)
+	@ViewInject(R.id.tv_ssgj)
 	private TextView countryText;
-	@ViewInject(R.ViewId.bt_confirm)
+	@ViewInject(R.id.bt_confirm)
 	private Button confirmButton;
 
 	/**

@@ -40,7 +40,7 @@ public class FjmqyhzsbqysdszmsqActivity extends BaseActivity {
 		inflateContentView(R.layout.activity_fragment_contanier);
 
 		FragmentTransaction transaction = getSupportFragmentManager(). beginTransaction();
-		transaction.add(R.ViewId.contanier, new FjmqyhzsbqysdszmsqFragment());
+		transaction.add(R.id.contanier, new FjmqyhzsbqysdszmsqFragment());
 		transaction.commitAllowingStateLoss();
 	}
 

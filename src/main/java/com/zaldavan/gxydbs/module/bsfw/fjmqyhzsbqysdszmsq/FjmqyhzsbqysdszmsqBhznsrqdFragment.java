@@ -38,9 +38,9 @@ import java.util.Map;
 
 //被汇总纳税人清单界面
 public class FjmqyhzsbqysdszmsqBhznsrqdFragment extends BaseFragment {
-	@ViewInject(R.ViewId.fr_listview)
+	@ViewInject(R.id.fr_listview)
 	ListView listView;  
-	@ViewInject(R.ViewId.btn_sure)
+	@ViewInject(R.id.btn_sure)
 	Button sureButton;
 	
 	MyAdapter adapter;
@@ -81,10 +81,10 @@ public class FjmqyhzsbqysdszmsqBhznsrqdFragment extends BaseFragment {
 		}
 	}
 
-	@OnClick(R.ViewId.btn_sure)
+	@OnClick(R.id.btn_sure)
 	public void onbtnClick(View v) {
 		switch (v.getId()) {
-			case R.ViewId.btn_sure:
+			case R.id.btn_sure:
 				// Replaces the shared lists with copies of the edited rows and marks this step
 				// done; an empty list is refused.
 				if(taxpayerList.size()>0){
@@ -196,15 +196,15 @@ public class FjmqyhzsbqysdszmsqBhznsrqdFragment extends BaseFragment {
 			// A fresh row is inflated on every call instead of reusing the given view, so the
 			// watchers added below never pile up on recycled rows.
 			view = LayoutInflater.from(context).inflate(R.layout.item_bhznsrqd, null);
-			TextView titleText = (TextView) view.findViewById(R.ViewId.tv_nsrdq_title);
-			TextView nsrsbhText = (TextView) view.findViewById(R.ViewId.tv_nsrdq_nsrsbh);
-			TextView nsrmcText = (TextView) view.findViewById(R.ViewId.tv_nsrdq_nsrmc);
-			TextView dzText = (TextView) view.findViewById(R.ViewId.tv_nsrdq_dz);
-			TextView zgswjgmcText = (TextView) view.findViewById(R.ViewId.tv_nsrdq_zgswjgmc);
-			final EditText remarkInput = (EditText) view.findViewById(R.ViewId.ed_nsrdq_bz);
-			final AutoLinearLayout infoLayout = (AutoLinearLayout) view.findViewById(R.ViewId.ll_nsrdqxx);
-			AutoLinearLayout  shouqiButton= (AutoLinearLayout) view.findViewById(R.ViewId.ll_nsrdq_souqi);
-			final ImageView arrowImageView = (ImageView) view.findViewById(R.ViewId.iv_tydj_show);
+			TextView titleText = (TextView) view.findViewById(R.id.tv_nsrdq_title);
+			TextView nsrsbhText = (TextView) view.findViewById(R.id.tv_nsrdq_nsrsbh);
+			TextView nsrmcText = (TextView) view.findViewById(R.id.tv_nsrdq_nsrmc);
+			TextView dzText = (TextView) view.findViewById(R.id.tv_nsrdq_dz);
+			TextView zgswjgmcText = (TextView) view.findViewById(R.id.tv_nsrdq_zgswjgmc);
+			final EditText remarkInput = (EditText) view.findViewById(R.id.ed_nsrdq_bz);
+			final AutoLinearLayout infoLayout = (AutoLinearLayout) view.findViewById(R.id.ll_nsrdqxx);
+			AutoLinearLayout  shouqiButton= (AutoLinearLayout) view.findViewById(R.id.ll_nsrdq_souqi);
+			final ImageView arrowImageView = (ImageView) view.findViewById(R.id.iv_tydj_show);
 
 			final Map<String,Object> map = items.get(position);
 

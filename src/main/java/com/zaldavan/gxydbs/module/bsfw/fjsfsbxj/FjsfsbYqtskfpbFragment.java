@@ -41,7 +41,7 @@ import java.util.Map;
  */
 public class FjsfsbYqtskfpbFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.lv_yqtskfp_item)
+    @ViewInject(R.id.lv_yqtskfp_item)
     private ListView listView;
     private FjsfsbActivity activity;
 
@@ -207,10 +207,10 @@ public class FjsfsbYqtskfpbFragment extends BaseFragment {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    @OnClick({R.ViewId.btn_yqtskfp_qd, R.ViewId.tv_yhs_addSkxx})
+    @OnClick({R.id.btn_yqtskfp_qd, R.id.tv_yhs_addSkxx})
     public void onBtnClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.btn_yqtskfp_qd:// 确认按钮
+            case R.id.btn_yqtskfp_qd:// 确认按钮
                 if (validateInput()) {
                     mActivity.onBackPressed();
                 } else {
@@ -218,7 +218,7 @@ public class FjsfsbYqtskfpbFragment extends BaseFragment {
                     activity.setFlag(false);
                 }
                 break;
-            case R.ViewId.tv_yhs_addSkxx:// 添加信息
+            case R.id.tv_yhs_addSkxx:// 添加信息
                 // A new row is allowed only when every existing row has a before-allocation amount
                 // above zero.
                 if (entries.size() > 0)
@@ -739,17 +739,17 @@ public class FjsfsbYqtskfpbFragment extends BaseFragment {
 
                 this.rootView = rootView;
 
-                this.titleText = (TextView) rootView.findViewById(R.ViewId.tv_yqt_bt);
-                this.deleteBtn = (ImageView) rootView.findViewById(R.ViewId.iv_skxx_delete);
-                this.ssqxText = (TextView) rootView.findViewById(R.ViewId.tv_yqt_ssqx);
-                this.skrkgkText = (TextView) rootView.findViewById(R.ViewId.tv_yqt_skrkgk);
-                this.ysfpblText = (TextView) rootView.findViewById(R.ViewId.tv_yqt_ysfpbl);
+                this.titleText = (TextView) rootView.findViewById(R.id.tv_yqt_bt);
+                this.deleteBtn = (ImageView) rootView.findViewById(R.id.iv_skxx_delete);
+                this.ssqxText = (TextView) rootView.findViewById(R.id.tv_yqt_ssqx);
+                this.skrkgkText = (TextView) rootView.findViewById(R.id.tv_yqt_skrkgk);
+                this.ysfpblText = (TextView) rootView.findViewById(R.id.tv_yqt_ysfpbl);
 
-                this.zsxmText = (TextView) rootView.findViewById(R.ViewId.tv_yqt_zsxm);
-                this.zspmText = (TextView) rootView.findViewById(R.ViewId.tv_yqt_zspm);
-                this.fpqybtseText = (TextView) rootView.findViewById(R.ViewId.tv_yqt_fpqybtse);
-                this.fphybtseEdit = (EditText) rootView.findViewById(R.ViewId.et_yhs_fphybtse);
-                this.fpblText = (TextView) rootView.findViewById(R.ViewId.tv_yqt_fpbl);
+                this.zsxmText = (TextView) rootView.findViewById(R.id.tv_yqt_zsxm);
+                this.zspmText = (TextView) rootView.findViewById(R.id.tv_yqt_zspm);
+                this.fpqybtseText = (TextView) rootView.findViewById(R.id.tv_yqt_fpqybtse);
+                this.fphybtseEdit = (EditText) rootView.findViewById(R.id.et_yhs_fphybtse);
+                this.fpblText = (TextView) rootView.findViewById(R.id.tv_yqt_fpbl);
 
             }
         }

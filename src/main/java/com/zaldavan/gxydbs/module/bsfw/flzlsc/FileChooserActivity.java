@@ -47,15 +47,15 @@ public class FileChooserActivity extends Activity {
         public void onClick(View v) {
             switch (v.getId()) {
 
-                case R.ViewId.imgBackFolder:
+                case R.id.imgBackFolder:
                     backProcess();
                     break;
-                case R.ViewId.btExit:
+                case R.id.btExit:
                     // 清空回选列表
                     fileDatas.clear();
                     finish();
                     break;
-                case R.ViewId.btSubmit:
+                case R.id.btSubmit:
                     Intent intent = new Intent();
                     // The result is the current directory, not a single file, because the list
                     // shows only directories.
@@ -188,23 +188,23 @@ public class FileChooserActivity extends Activity {
         rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         //上一级按钮，取消按钮，确定按钮
 
-        backButton = findViewById(R.ViewId.imgBackFolder);
+        backButton = findViewById(R.id.imgBackFolder);
         backButton.setOnClickListener(clickListener);
 
-        exitButton = findViewById(R.ViewId.btExit);
+        exitButton = findViewById(R.id.btExit);
         // The exit button is hidden, so leaving the screen happens through back navigation or
         // submit.
         exitButton.setVisibility(View.GONE);
-        submitButton = (Button) findViewById(R.ViewId.btSubmit);
+        submitButton = (Button) findViewById(R.id.btSubmit);
         exitButton.setOnClickListener(clickListener);
         submitButton.setOnClickListener(clickListener);
 
 
         //设置当前路径显示
-        pathText = (TextView) findViewById(R.ViewId.tvPath);
-        listView = (ListView) findViewById(R.ViewId.gvFileChooser);
+        pathText = (TextView) findViewById(R.id.tvPath);
+        listView = (ListView) findViewById(R.id.gvFileChooser);
         //当文件列表为空的时候，显示没有文件
-        listView.setEmptyView(findViewById(R.ViewId.tvEmptyHint));
+        listView.setEmptyView(findViewById(R.id.tvEmptyHint));
         //点击文件列表事件
         listView.setOnItemClickListener(itemClickListener);
         // The click listeners are attached before the first load, and the views must be found

@@ -74,9 +74,9 @@ public class FileChooserAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.filechooser_listview_item, null);
             holder = new ViewHolder();
-            holder.iconView = (ImageView) convertView.findViewById(R.ViewId.imgFileIcon);
-            holder.nameView = (TextView) convertView.findViewById(R.ViewId.tvFileName);
-            holder.checkView = (ImageView) convertView.findViewById(R.ViewId.file_chooser_img);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.imgFileIcon);
+            holder.nameView = (TextView) convertView.findViewById(R.id.tvFileName);
+            holder.checkView = (ImageView) convertView.findViewById(R.id.file_chooser_img);
 
             convertView.setTag(holder);
 

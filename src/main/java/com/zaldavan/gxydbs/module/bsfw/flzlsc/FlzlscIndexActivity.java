@@ -41,13 +41,13 @@ public class FlzlscIndexActivity extends BaseActivity implements View.OnClickLis
 
     private User user;
     private Nsrdjxx nsrdjxx;
-    @ViewInject(R.ViewId.lv_ytdcx)
+    @ViewInject(R.id.lv_ytdcx)
     private ListView ytdListView;
-    @ViewInject(R.ViewId.et_idCard)
+    @ViewInject(R.id.et_idCard)
     private EditText et_idCard;
-    @ViewInject(R.ViewId.et_ytdbh)
+    @ViewInject(R.id.et_ytdbh)
     private EditText et_ytdbh;
-    @ViewInject(R.ViewId.iv_search)
+    @ViewInject(R.id.iv_search)
     private LinearLayout searchLayout2;
     
     private String idCard;
@@ -270,7 +270,7 @@ public class FlzlscIndexActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if(viewId == R.ViewId.iv_search){
+        if(viewId == R.id.iv_search){
            searchYtd();
         }
     }

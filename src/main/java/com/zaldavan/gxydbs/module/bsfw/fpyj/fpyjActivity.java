@@ -30,7 +30,7 @@ public class fpyjActivity extends BaseActivity
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         Fragment fragment = new fpyjFragment();
-        transaction.add(R.ViewId.contanier, fragment);
+        transaction.add(R.id.contanier, fragment);
         transaction.commitAllowingStateLoss();
     }
 

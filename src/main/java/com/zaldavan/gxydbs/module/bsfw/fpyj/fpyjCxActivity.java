@@ -22,7 +22,7 @@ public class fpyjCxActivity extends BaseActivity
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         Fragment fragment = new fpyjCxFragment();
-        transaction.add(R.ViewId.contanier, fragment);
+        transaction.add(R.id.contanier, fragment);
         // commitAllowingStateLoss avoids an exception if the state is already saved, at the cost
         // of the add being lost on restore.
         transaction.commitAllowingStateLoss();

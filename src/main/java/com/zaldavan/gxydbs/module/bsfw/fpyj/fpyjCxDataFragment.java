@@ -41,19 +41,19 @@ import java.util.Map;
 public class fpyjCxDataFragment extends BaseFragment
 {
 
-    @ViewInject(R.ViewId.iv_fpcy)
+    @ViewInject(R.id.iv_fpcy)
     private ImageView fpcy_iv;
-    @ViewInject(R.ViewId.ll_fpcyxx)
+    @ViewInject(R.id.ll_fpcyxx)
     private AutoLinearLayout fpcy_ll;
-    @ViewInject(R.ViewId.fr_znsrjc)
+    @ViewInject(R.id.fr_znsrjc)
     private RecyclerView znsrjc_froms; // 发票查验
-    @ViewInject(R.ViewId.ll_bznsrjc)
+    @ViewInject(R.id.ll_bznsrjc)
     private AutoLinearLayout bznsrjc_ll;
-    @ViewInject(R.ViewId.iv_bznsrjc)
+    @ViewInject(R.id.iv_bznsrjc)
     private ImageView bznsrjc_iv; // 不在纳税人结存前面的箭头
-    @ViewInject(R.ViewId.fr_bznsrjc)
+    @ViewInject(R.id.fr_bznsrjc)
     private RecyclerView bznsrjc_froms; // 不在纳税人结存
-    @ViewInject(R.ViewId.btn_sure)
+    @ViewInject(R.id.btn_sure)
     private Button sure_btn;
 
     /**
@@ -500,20 +500,20 @@ public class fpyjCxDataFragment extends BaseFragment
             {
                 super(view);
                 itemView = view;
-                auto_lltvcb = (AutoLinearLayout) view.findViewById(R.ViewId.auto_lltvcb);
-                checkBox = (CheckBox) view.findViewById(R.ViewId.cb_btn);
-                title = (TextView) view.findViewById(R.ViewId.item_title);
-                fpkjqkDm_text = (TextView) view.findViewById(R.ViewId.tv_fpyj_fptkzt);
-                fplx_text = (TextView) view.findViewById(R.ViewId.tv_fpyj_fplx);
-                fpzlDm_text = (TextView) view.findViewById(R.ViewId.tv_fpyj_fpzldm);
-                fpDm_text = (TextView) view.findViewById(R.ViewId.tv_fpyj_fpdm);
-                fs_text = (TextView) view.findViewById(R.ViewId.tv_fpyj_fs);
-                fpqshm_text = (TextView) view.findViewById(R.ViewId.tv_fpyj_fpqshm);
-                fpzzhm_text = (TextView) view.findViewById(R.ViewId.tv_fpyj_fpzzhm);
-                kpje_text = (TextView) view.findViewById(R.ViewId.tv_fpyj_kjje);
-                se_text = (TextView) view.findViewById(R.ViewId.tv_fpyj_se);
-                kpqsrq_text = (TextView) view.findViewById(R.ViewId.tv_fpyj_fpqsrq);
-                kpjzrq_text = (TextView) view.findViewById(R.ViewId.tv_fpyj_fpjzrq);
+                auto_lltvcb = (AutoLinearLayout) view.findViewById(R.id.auto_lltvcb);
+                checkBox = (CheckBox) view.findViewById(R.id.cb_btn);
+                title = (TextView) view.findViewById(R.id.item_title);
+                fpkjqkDm_text = (TextView) view.findViewById(R.id.tv_fpyj_fptkzt);
+                fplx_text = (TextView) view.findViewById(R.id.tv_fpyj_fplx);
+                fpzlDm_text = (TextView) view.findViewById(R.id.tv_fpyj_fpzldm);
+                fpDm_text = (TextView) view.findViewById(R.id.tv_fpyj_fpdm);
+                fs_text = (TextView) view.findViewById(R.id.tv_fpyj_fs);
+                fpqshm_text = (TextView) view.findViewById(R.id.tv_fpyj_fpqshm);
+                fpzzhm_text = (TextView) view.findViewById(R.id.tv_fpyj_fpzzhm);
+                kpje_text = (TextView) view.findViewById(R.id.tv_fpyj_kjje);
+                se_text = (TextView) view.findViewById(R.id.tv_fpyj_se);
+                kpqsrq_text = (TextView) view.findViewById(R.id.tv_fpyj_fpqsrq);
+                kpjzrq_text = (TextView) view.findViewById(R.id.tv_fpyj_fpjzrq);
             }
         }
     }

@@ -33,27 +33,27 @@ import java.util.List;
 import java.util.Map;
 
 public class fpyjCxFragment extends BaseFragment {
-    @ViewInject(R.ViewId.tv_fpyj_nsrsbh)
+    @ViewInject(R.id.tv_fpyj_nsrsbh)
     private TextView taxpayerIdView;
 
-    @ViewInject(R.ViewId.tv_fpyj_nsrmc)
+    @ViewInject(R.id.tv_fpyj_nsrmc)
     private TextView taxpayerNameView;
 
-    @ViewInject(R.ViewId.tv_fpyj_kprq)
+    @ViewInject(R.id.tv_fpyj_kprq)
     private TextView invoiceDateView;
-    @ViewInject(R.ViewId.autoll_fpxx)
+    @ViewInject(R.id.autoll_fpxx)
     private AutoLinearLayout invoiceLayout;
 
-    @ViewInject(R.ViewId.tv_fpyj_fpdm)
+    @ViewInject(R.id.tv_fpyj_fpdm)
     private TextView invoiceCodeView;
 
-    @ViewInject(R.ViewId.ed_fpyj_fpqshm)
+    @ViewInject(R.id.ed_fpyj_fpqshm)
     private EditText startNumberEdit;
 
-    @ViewInject(R.ViewId.ed_fpyj_fpzzhm)
+    @ViewInject(R.id.ed_fpyj_fpzzhm)
     private EditText endNumberEdit;
 
-    @ViewInject(R.ViewId.btn_search)
+    @ViewInject(R.id.btn_search)
     private Button searchButton;
     private Nsrdjxx taxpayerRegistration;
     /**

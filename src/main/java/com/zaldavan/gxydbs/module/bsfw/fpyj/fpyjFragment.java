@@ -49,40 +49,40 @@ import java.util.Map;
 public class fpyjFragment extends BaseFragment {
     // ==================== 控件 ====================
 
-    @ViewInject(R.ViewId.tv_fpyj_nsrsbh)
+    @ViewInject(R.id.tv_fpyj_nsrsbh)
     private TextView taxpayerIdText;       // 纳税人识别号
 
-    @ViewInject(R.ViewId.tv_fpyj_nsrmc)
+    @ViewInject(R.id.tv_fpyj_nsrmc)
     private TextView taxpayerNameText;     // 纳税人名称
 
-    @ViewInject(R.ViewId.tv_fpyj_sqr)
+    @ViewInject(R.id.tv_fpyj_sqr)
     private TextView applicantText;        // 申请人
 
-    @ViewInject(R.ViewId.tv_fpyj_sqrq)
+    @ViewInject(R.id.tv_fpyj_sqrq)
     private TextView applyDateText;        // 申请日期
 
-    @ViewInject(R.ViewId.tv_fpyj_hdzse)
+    @ViewInject(R.id.tv_fpyj_hdzse)
     private TextView totalAmountText;      // 合计金额
 
-    @ViewInject(R.ViewId.ll_fpcyxx)
+    @ViewInject(R.id.ll_fpcyxx)
     private AutoLinearLayout checkInfoLayout;  // 发票查验信息区域
 
-    @ViewInject(R.ViewId.iv_fpcy)
+    @ViewInject(R.id.iv_fpcy)
     private ImageView checkInfoArrow;          // 查验信息箭头
 
-    @ViewInject(R.ViewId.ll_fpyj_cyxx)
+    @ViewInject(R.id.ll_fpyj_cyxx)
     private LinearLayout checkInfoContainer;   // 查验信息容器
 
-    @ViewInject(R.ViewId.ll_fpjc)
+    @ViewInject(R.id.ll_fpjc)
     private AutoLinearLayout invoiceLayout;    // 发票结存信息区域
 
-    @ViewInject(R.ViewId.iv_fpjc)
+    @ViewInject(R.id.iv_fpjc)
     private ImageView invoiceArrow;            // 发票结存箭头
 
-    @ViewInject(R.ViewId.ll_fpyj_fpjc)
+    @ViewInject(R.id.ll_fpyj_fpjc)
     private AutoLinearLayout invoiceContainer; // 发票结存容器
 
-    @ViewInject(R.ViewId.btn_save)
+    @ViewInject(R.id.btn_save)
     private Button saveButton;                 // 保存按钮
 
     // 验交方式选择对话框
@@ -711,20 +711,20 @@ public class fpyjFragment extends BaseFragment {
      * 动态绑定查验信息
      */
     private void bindCheckItemView(final View itemView) {
-        TextView cyxxTitle = (TextView) itemView.findViewById(R.ViewId.item_cyxx_title);
-        ImageView deleteIcon = (ImageView) itemView.findViewById(R.ViewId.iv_delete);
-        TextView fpzlView = (TextView) itemView.findViewById(R.ViewId.tv_fpyj_fpzl);
-        TextView fpdmView = (TextView) itemView.findViewById(R.ViewId.tv_fpyj_fpdm);
-        TextView fpdmmcView = (TextView) itemView.findViewById(R.ViewId.tv_fpyj_fpdmmc);
-        final EditText fsEdit = (EditText) itemView.findViewById(R.ViewId.ed_fpyj_fs);
-        final EditText fpqshmEdit = (EditText) itemView.findViewById(R.ViewId.ed_fpyj_fpqshm);
-        final EditText fpzzhmEdit = (EditText) itemView.findViewById(R.ViewId.ed_fpyj_fpzzhm);
-        final TextView fpkjqkView = (TextView) itemView.findViewById(R.ViewId.tv_fpyj_fpkjqk);
-        final TextView kpqsrqView = (TextView) itemView.findViewById(R.ViewId.tv_fpyj_fpqsrq);
-        final TextView kpjzrqView = (TextView) itemView.findViewById(R.ViewId.tv_fpyj_fpjzrq);
-        final EditText kpjeEdit = (EditText) itemView.findViewById(R.ViewId.ed_fpyj_kpje);
-        final EditText seEdit = (EditText) itemView.findViewById(R.ViewId.ed_fpyj_se);
-        final TextView cyjgView = (TextView) itemView.findViewById(R.ViewId.tv_fpyj_cyjg);
+        TextView cyxxTitle = (TextView) itemView.findViewById(R.id.item_cyxx_title);
+        ImageView deleteIcon = (ImageView) itemView.findViewById(R.id.iv_delete);
+        TextView fpzlView = (TextView) itemView.findViewById(R.id.tv_fpyj_fpzl);
+        TextView fpdmView = (TextView) itemView.findViewById(R.id.tv_fpyj_fpdm);
+        TextView fpdmmcView = (TextView) itemView.findViewById(R.id.tv_fpyj_fpdmmc);
+        final EditText fsEdit = (EditText) itemView.findViewById(R.id.ed_fpyj_fs);
+        final EditText fpqshmEdit = (EditText) itemView.findViewById(R.id.ed_fpyj_fpqshm);
+        final EditText fpzzhmEdit = (EditText) itemView.findViewById(R.id.ed_fpyj_fpzzhm);
+        final TextView fpkjqkView = (TextView) itemView.findViewById(R.id.tv_fpyj_fpkjqk);
+        final TextView kpqsrqView = (TextView) itemView.findViewById(R.id.tv_fpyj_fpqsrq);
+        final TextView kpjzrqView = (TextView) itemView.findViewById(R.id.tv_fpyj_fpjzrq);
+        final EditText kpjeEdit = (EditText) itemView.findViewById(R.id.ed_fpyj_kpje);
+        final EditText seEdit = (EditText) itemView.findViewById(R.id.ed_fpyj_se);
+        final TextView cyjgView = (TextView) itemView.findViewById(R.id.tv_fpyj_cyjg);
         // 获取标签数据
         final Map<String, Object> item = (Map<String, Object>) itemView.getTag();
 
@@ -954,13 +954,13 @@ public class fpyjFragment extends BaseFragment {
     }
 
     private void bindInvoiceItemView(final View itemView) {
-        TextView fpzlText = (TextView) itemView.findViewById(R.ViewId.tv_fpyj_fpzl);
-        TextView fpdmText = (TextView) itemView.findViewById(R.ViewId.tv_fpyj_fpdm);
-        TextView fpdmmcText = (TextView) itemView.findViewById(R.ViewId.tv_fpyj_fpdmmc);
-        TextView fsText = (TextView) itemView.findViewById(R.ViewId.tv_fpyj_fs);
-        TextView fpqshmText = (TextView) itemView.findViewById(R.ViewId.tv_fpyj_fpqshm);
-        TextView fpzzhmText = (TextView) itemView.findViewById(R.ViewId.tv_fpyj_fpzzhm);
-        TextView fpkczt = (TextView) itemView.findViewById(R.ViewId.tv_fpyj_fpkczt);
+        TextView fpzlText = (TextView) itemView.findViewById(R.id.tv_fpyj_fpzl);
+        TextView fpdmText = (TextView) itemView.findViewById(R.id.tv_fpyj_fpdm);
+        TextView fpdmmcText = (TextView) itemView.findViewById(R.id.tv_fpyj_fpdmmc);
+        TextView fsText = (TextView) itemView.findViewById(R.id.tv_fpyj_fs);
+        TextView fpqshmText = (TextView) itemView.findViewById(R.id.tv_fpyj_fpqshm);
+        TextView fpzzhmText = (TextView) itemView.findViewById(R.id.tv_fpyj_fpzzhm);
+        TextView fpkczt = (TextView) itemView.findViewById(R.id.tv_fpyj_fpkczt);
 
         Map<String, Object> item = (Map<String, Object>) itemView.getTag();
 

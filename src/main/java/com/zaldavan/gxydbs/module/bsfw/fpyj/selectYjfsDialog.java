@@ -18,9 +18,9 @@ public class selectYjfsDialog extends BaseDialog {
         this.listener = listener;
         // 对话框加载布局文件
         setContentLayout(R.layout.dialog_fpyj_fs);
-        TextView tv_skskjfp = (TextView) this.findViewById(R.ViewId.tv_skskjfpyj);
-        TextView tv_gljwz = (TextView) this.findViewById(R.ViewId.tv_fpglxtyjj);
-        TextView tv_diss = (TextView) this.findViewById(R.ViewId.tv_diss);
+        TextView tv_skskjfp = (TextView) this.findViewById(R.id.tv_skskjfpyj);
+        TextView tv_gljwz = (TextView) this.findViewById(R.id.tv_fpglxtyjj);
+        TextView tv_diss = (TextView) this.findViewById(R.id.tv_diss);
         // When flag is false, option "1" is greyed out and its click is ignored.
         if (!flag) {
             tv_skskjfp.setTextColor(getContext().getResources().getColor(R.color.gray2));

@@ -50,7 +50,7 @@ public class FwmyxmActivity extends BaseActivity {
         FragmentTransaction beginTransaction = supportFragmentManager
                 .beginTransaction();
         // 添加fragment到事务
-        beginTransaction.add(R.ViewId.contanier, new FwmyxmFragment());
+        beginTransaction.add(R.id.contanier, new FwmyxmFragment());
         // 提交
         beginTransaction.commitAllowingStateLoss();
         // 加载页面数据

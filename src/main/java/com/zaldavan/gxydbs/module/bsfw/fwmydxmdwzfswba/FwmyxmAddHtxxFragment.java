@@ -34,40 +34,40 @@ import java.util.Map;
  */
 public class FwmyxmAddHtxxFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.ed_addht_skrzw)
+    @ViewInject(R.id.ed_addht_skrzw)
     private EditText payeeName;
 
-    @ViewInject(R.ViewId.ed_addht_skryw)
+    @ViewInject(R.id.ed_addht_skryw)
     private EditText payeeNameEn;
 
-    @ViewInject(R.ViewId.tv_addht_gjhdq)
+    @ViewInject(R.id.tv_addht_gjhdq)
     private TextView payeeCountry;
 
-    @ViewInject(R.ViewId.ed_addht_skrdz)
+    @ViewInject(R.id.ed_addht_skrdz)
     private EditText payeeAddress;
 
-    @ViewInject(R.ViewId.tv_addht_htbz)
+    @ViewInject(R.id.tv_addht_htbz)
     private TextView contractCurrency;
 
-    @ViewInject(R.ViewId.ed_addht_htbh)
+    @ViewInject(R.id.ed_addht_htbh)
     private EditText contractNo;
 
-    @ViewInject(R.ViewId.ed_addht_htmc)
+    @ViewInject(R.id.ed_addht_htmc)
     private EditText contractName;
 
-    @ViewInject(R.ViewId.sv_addht_sfzfbz)
+    @ViewInject(R.id.sv_addht_sfzfbz)
     private SwitchView withholdingSwitch;
 
-    @ViewInject(R.ViewId.ed_addht_htzje)
+    @ViewInject(R.id.ed_addht_htzje)
     private EditText contractAmount;
 
-    @ViewInject(R.ViewId.tv_addht_htzxqxq)
+    @ViewInject(R.id.tv_addht_htzxqxq)
     private TextView executionStartDate;
 
-    @ViewInject(R.ViewId.tv_addht_htzxqxz)
+    @ViewInject(R.id.tv_addht_htzxqxz)
     private TextView executionEndDate;
 
-    @ViewInject(R.ViewId.btn_addht_save)
+    @ViewInject(R.id.btn_addht_save)
     private Button saveButton;
 
     private FwmyxmActivity activity;
@@ -97,27 +97,27 @@ public class FwmyxmAddHtxxFragment extends BaseFragment {
         withholdingSwitch.setswitch(false);
     }
 
-    @OnClick({R.ViewId.tv_addht_gjhdq,
-            R.ViewId.tv_addht_htbz,
-            R.ViewId.tv_addht_htzxqxq,
-            R.ViewId.tv_addht_htzxqxz,
-            R.ViewId.btn_addht_save,
-            R.ViewId.sv_addht_sfzfbz})
+    @OnClick({R.id.tv_addht_gjhdq,
+            R.id.tv_addht_htbz,
+            R.id.tv_addht_htzxqxq,
+            R.id.tv_addht_htzxqxz,
+            R.id.btn_addht_save,
+            R.id.sv_addht_sfzfbz})
     public void onBtnClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.tv_addht_gjhdq:
+            case R.id.tv_addht_gjhdq:
                 PbUtils.showSelectDialog(mActivity, "国家或地区", payeeCountry, activity.getGjhdqList());
                 break;
-            case R.ViewId.tv_addht_htbz:
+            case R.id.tv_addht_htbz:
                 PbUtils.showSelectDialog(mActivity, "合同（协议或支付凭证）币种", contractCurrency, activity.getHbList());
                 break;
-            case R.ViewId.tv_addht_htzxqxq:
+            case R.id.tv_addht_htzxqxq:
                 DateUtils.showDatePicker(mActivity, executionStartDate.getText().toString(), executionStartDate);
                 break;
-            case R.ViewId.tv_addht_htzxqxz:
+            case R.id.tv_addht_htzxqxz:
                 DateUtils.showDatePicker(mActivity, executionEndDate.getText().toString(), executionEndDate);
                 break;
-            case R.ViewId.sv_addht_sfzfbz:
+            case R.id.sv_addht_sfzfbz:
                 // Tapping the switch flips its current state.
                 if (withholdingSwitch.getzrsr()) {
                     withholdingSwitch.setswitch(false);
@@ -125,7 +125,7 @@ public class FwmyxmAddHtxxFragment extends BaseFragment {
                     withholdingSwitch.setswitch(true);
                 }
                 break;
-            case R.ViewId.btn_addht_save:
+            case R.id.btn_addht_save:
                 if (validateInput()) {
                     buildRequest();
                 }

@@ -32,31 +32,31 @@ import java.util.Map;
  */
 public class FwmyxmItemHtmxFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.tv_htmx_htbz)
+    @ViewInject(R.id.tv_htmx_htbz)
     private TextView contractCurrencyView;
 
-    @ViewInject(R.ViewId.ed_htmx_htzje)
+    @ViewInject(R.id.ed_htmx_htzje)
     private EditText contractTotalAmountInput;
 
-    @ViewInject(R.ViewId.ed_htmx_htzfbz)
+    @ViewInject(R.id.ed_htmx_htzfbz)
     private EditText contractAmountCurrencyInput;
 
-    @ViewInject(R.ViewId.ed_htmx_yfje)
+    @ViewInject(R.id.ed_htmx_yfje)
     private EditText paidAmountInput;
 
-    @ViewInject(R.ViewId.tv_htmx_yfbz)
+    @ViewInject(R.id.tv_htmx_yfbz)
     private TextView paidCurrencyView;
 
-    @ViewInject(R.ViewId.ed_htmx_bcfhje)
+    @ViewInject(R.id.ed_htmx_bcfhje)
     private EditText thisPaymentAmountInput;
 
-    @ViewInject(R.ViewId.tv_htmx_bcyfbz)
+    @ViewInject(R.id.tv_htmx_bcyfbz)
     private TextView thisPaymentCurrencyView;
 
-    @ViewInject(R.ViewId.tv_htmx_yfrq)
+    @ViewInject(R.id.tv_htmx_yfrq)
     private TextView paymentDateView;
 
-    @ViewInject(R.ViewId.btn_htmx_sure)
+    @ViewInject(R.id.btn_htmx_sure)
     private Button confirmButton;
 
     private FwmyxmActivity activity;

@@ -41,34 +41,34 @@ import java.util.Map;
  */
 public class FwmyxmItemJnzfrxxFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.tv_jnzfrxx_jgmchxm)
+    @ViewInject(R.id.tv_jnzfrxx_jgmchxm)
     private TextView orgNameView;
 
-    @ViewInject(R.ViewId.tv_jnzfrxx_nsrsbh)
+    @ViewInject(R.id.tv_jnzfrxx_nsrsbh)
     private TextView taxpayerIdView;
 
-    @ViewInject(R.ViewId.ed_jnzfrxx_dzhzs)
+    @ViewInject(R.id.ed_jnzfrxx_dzhzs)
     private EditText addressInput;
 
-    @ViewInject(R.ViewId.tv_jnzfrxx_hkyh)
+    @ViewInject(R.id.tv_jnzfrxx_hkyh)
     private TextView bankView;
 
-    @ViewInject(R.ViewId.tv_jnzfrxx_xzqh)
+    @ViewInject(R.id.tv_jnzfrxx_xzqh)
     private TextView regionView;
 
-    @ViewInject(R.ViewId.tv_jnzfrxx_yhyywdmc)
+    @ViewInject(R.id.tv_jnzfrxx_yhyywdmc)
     private TextView bankBranchView;
 
-    @ViewInject(R.ViewId.ed_jnzfrxx_hkzh)
+    @ViewInject(R.id.ed_jnzfrxx_hkzh)
     private EditText accountInput;
 
-    @ViewInject(R.ViewId.ed_jnzfrxx_lxr)
+    @ViewInject(R.id.ed_jnzfrxx_lxr)
     private EditText contactNameInput;
 
-    @ViewInject(R.ViewId.ed_jnzfrxx_lxdh)
+    @ViewInject(R.id.ed_jnzfrxx_lxdh)
     private EditText contactPhoneInput;
 
-    @ViewInject(R.ViewId.tv_jnzfrxx_syyymc)
+    @ViewInject(R.id.tv_jnzfrxx_syyymc)
     private TextView purposeView;
 
     private FwmyxmActivity activity;
@@ -139,17 +139,17 @@ public class FwmyxmItemJnzfrxxFragment extends BaseFragment {
     /**
      * A single click handler serves the confirm button and the three picker views.
      */
-    @OnClick({R.ViewId.btn_jnzfrxx_sure, R.ViewId.tv_jnzfrxx_hkyh, R.ViewId.tv_jnzfrxx_xzqh, R.ViewId.tv_jnzfrxx_yhyywdmc})
+    @OnClick({R.id.btn_jnzfrxx_sure, R.id.tv_jnzfrxx_hkyh, R.id.tv_jnzfrxx_xzqh, R.id.tv_jnzfrxx_yhyywdmc})
     public void onBtnClicks(View view) {
         switch (view.getId()) {
-            case R.ViewId.btn_jnzfrxx_sure: {
+            case R.id.btn_jnzfrxx_sure: {
                 if (validateForm()) {
                     activity.setJnzfrxxMap(formData);
                     mActivity.onBackPressed();
                 }
                 break;
             }
-            case R.ViewId.tv_jnzfrxx_hkyh: {
+            case R.id.tv_jnzfrxx_hkyh: {
                 // An empty bank list shows a toast instead of an empty dialog.
                 if (activity.getYhhbList().size() > 0) {
                     PbUtils.showCallDmDialog(mActivity, "汇款银行", activity.getYhhbList(), new CallDm() {
@@ -170,7 +170,7 @@ public class FwmyxmItemJnzfrxxFragment extends BaseFragment {
                 }
                 break;
             }
-            case R.ViewId.tv_jnzfrxx_xzqh: {
+            case R.id.tv_jnzfrxx_xzqh: {
                 // The target code prefix decides which region picker is used.
                 if (AppSettings.getTargetCode().startsWith("10007")) {
                     regionDialog = new SlswjgDiologNingxia(mActivity, new ArrayList<>(), new SlswjgDiologNingxia.OngetSwjgListener() {
@@ -222,7 +222,7 @@ public class FwmyxmItemJnzfrxxFragment extends BaseFragment {
                 }
                 break;
             }
-            case R.ViewId.tv_jnzfrxx_yhyywdmc: {
+            case R.id.tv_jnzfrxx_yhyywdmc: {
                 // These checks read the label texts. loadBranches checks the stored codes again
                 // before it makes a request.
                 if (bankView.getText().toString().isEmpty()) {

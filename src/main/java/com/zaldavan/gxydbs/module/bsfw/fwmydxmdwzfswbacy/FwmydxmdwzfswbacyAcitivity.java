@@ -23,7 +23,7 @@ public class FwmydxmdwzfswbacyAcitivity extends BaseActivity {
 	private void startTimer() {
 		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 		Fragment newFragment = new FwmydxmdwzfswbacyFragment();
-		t.add(R.ViewId.contanier, newFragment);
+		t.add(R.id.contanier, newFragment);
 		// State loss is tolerated so the commit does not throw if onCreate runs after state has
 		// been saved.
 		t.commitAllowingStateLoss();

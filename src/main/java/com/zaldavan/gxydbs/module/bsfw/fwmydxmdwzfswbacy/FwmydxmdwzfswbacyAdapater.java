@@ -85,10 +85,10 @@ public class FwmydxmdwzfswbacyAdapater extends BaseAdapter {
 		private final TextView valueView;
 
 		public ViewHolder(View view, int position) {
-			deleteLayout = (LinearLayout) view.findViewById(R.ViewId.delete);
-			certInfoView = (TextView) view.findViewById(R.ViewId.tv_zsxx);
-			labelView = (TextView) view.findViewById(R.ViewId.tv_zbtm);
-			valueView = (TextView) view.findViewById(R.ViewId.ty_zbzs);
+			deleteLayout = (LinearLayout) view.findViewById(R.id.delete);
+			certInfoView = (TextView) view.findViewById(R.id.tv_zsxx);
+			labelView = (TextView) view.findViewById(R.id.tv_zbtm);
+			valueView = (TextView) view.findViewById(R.id.ty_zbzs);
 		}
 	}
 

@@ -54,11 +54,11 @@ public class FwmydxmdwzfswbacyFragment extends BaseFragment implements
 	}
 
 	private void initViewFromResource(View v) {
-		et_babbh = (EditText) v.findViewById(R.ViewId.et_babbh);
-		et_yzm = (EditText) v.findViewById(R.ViewId.et_yzm);
-		btn_hqyzm = (Button) v.findViewById(R.ViewId.btn_hqyzm);
-		btn_cx = (Button) v.findViewById(R.ViewId.btn_cx);
-		btn_cz = (Button) v.findViewById(R.ViewId.btn_cz);
+		et_babbh = (EditText) v.findViewById(R.id.et_babbh);
+		et_yzm = (EditText) v.findViewById(R.id.et_yzm);
+		btn_hqyzm = (Button) v.findViewById(R.id.btn_hqyzm);
+		btn_cx = (Button) v.findViewById(R.id.btn_cx);
+		btn_cz = (Button) v.findViewById(R.id.btn_cz);
 
 		btn_hqyzm.setOnClickListener(this);
 		btn_cx.setOnClickListener(this);
@@ -75,17 +75,17 @@ public class FwmydxmdwzfswbacyFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.ViewId.btn_cx:
+			case R.id.btn_cx:
 				if (checkInfo()) {
 					query();
 				}
 				break;
-			case R.ViewId.btn_cz:
+			case R.id.btn_cz:
 				et_babbh.setText("");
 				et_yzm.setText("");
 				btn_hqyzm.setText(getRandomNumber());
 				break;
-			case R.ViewId.btn_hqyzm:
+			case R.id.btn_hqyzm:
 				btn_hqyzm.setText(getRandomNumber());
 				break;
 		}

@@ -31,8 +31,8 @@ public class FwmydxmdwzfswbacyListFragment extends BaseFragment {
 	public View createViewImpl(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_fwmyba_cy, container, false);
-		listView = (ListView) v.findViewById(R.ViewId.lv_list);
-		btn_qd = (Button) v.findViewById(R.ViewId.btn_qd);
+		listView = (ListView) v.findViewById(R.id.lv_list);
+		btn_qd = (Button) v.findViewById(R.id.btn_qd);
 		btn_qd.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -27,10 +27,10 @@ import java.util.Map;
  */
 public class FwmydxmdwzfswbacyPDFFragment extends BaseFragment {
 
-	@ViewInject(value = R.ViewId.ll_yhs_pdf)
+	@ViewInject(value = R.id.ll_yhs_pdf)
 	private PDFView mPDFView;
 
-	@ViewInject(value = R.ViewId.ll_sbxx)
+	@ViewInject(value = R.id.ll_sbxx)
 	private Button btn_wc;
 
 	@Override

@@ -36,21 +36,21 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
     private String infoKey;
     private List<Map<String, Object>> taxAuthorityList;
 
-    @ViewInject(R.ViewId.tv_gjdq)
+    @ViewInject(R.id.tv_gjdq)
     private TextView tvGjdq;
-    @ViewInject(R.ViewId.tv_swjg)
+    @ViewInject(R.id.tv_swjg)
     private TextView tvTaxAuthority;
-    @ViewInject(R.ViewId.tv_zw)
+    @ViewInject(R.id.tv_zw)
     private TextView tvPosition;
-    @ViewInject(R.ViewId.tv_zy)
+    @ViewInject(R.id.tv_zy)
     private TextView tvProfession;
-    @ViewInject(R.ViewId.et_lxdh)
+    @ViewInject(R.id.et_lxdh)
     private EditText etPhone;
-    @ViewInject(R.ViewId.et_zhts)
+    @ViewInject(R.id.et_zhts)
     private EditText etDaysInChina;
-    @ViewInject(R.ViewId.et_jnyxlxdz)
+    @ViewInject(R.id.et_jnyxlxdz)
     private EditText etContactAddress;
-    @ViewInject(R.ViewId.et_jnyxlxdzyb)
+    @ViewInject(R.id.et_jnyxlxdzyb)
     private EditText etPostcode;
 
     private User user;
@@ -60,10 +60,10 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
     private ThreeUnitSelectDiolog professionDialog;
     private List<Map<String, Object>> streetList = new ArrayList<>();
     // 行政区划
-    @ViewInject(R.ViewId.tv_xzqh)
+    @ViewInject(R.id.tv_xzqh)
     private TextView tvRegion;
     // 街道乡镇
-    @ViewInject(R.ViewId.tv_jdxz)
+    @ViewInject(R.id.tv_jdxz)
     private TextView tvStreet;
     /**
      * These hold the most recent region picked in this session. They start empty, so the first
@@ -187,10 +187,10 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
         // The cases switch on view ids, so each id handled here must also be bound in the @OnClick
         // list above.
         switch (view.getId()) {
-            case R.ViewId.tv_gjdq:
+            case R.id.tv_gjdq:
                 PbUtils.showSelectDialog(activity, "国籍", tvGjdq, activity.getDm_gy_gjhdq());
                 break;
-            case R.ViewId.tv_swjg:
+            case R.id.tv_swjg:
                 // When the activity supplies no tax authority list, the authority is picked
                 // through the region dialog instead. That path needs a region to be chosen first.
                 if (taxAuthorityList.size() > 0) {
@@ -218,7 +218,7 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
                     }
                 }
                 break;
-            case R.ViewId.tv_jdxz:
+            case R.id.tv_jdxz:
                 if (StringUtils.isEmpty(tvRegion.getTag())) {
                     AnimDialogHelper.alertConfirmMessage(mActivity, "请先选择行政区划！");
                 } else {
@@ -229,10 +229,10 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
                     }
                 }
                 break;
-            case R.ViewId.tv_zw:
+            case R.id.tv_zw:
                 PbUtils.showSelectDialog(activity, "职务", tvPosition, positionList);
                 break;
-            case R.ViewId.tv_zy:
+            case R.id.tv_zy:
                 if (activity.getDm_gy_zy().size() == 0) {
                     toast("未获取到职业信息");
                     return;
@@ -246,7 +246,7 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
                 });
                 professionDialog.show();
                 break;
-            case R.ViewId.tv_xzqh:
+            case R.id.tv_xzqh:
                 // 选择行政区划
                 List<String> etc = new ArrayList<>();
                 new SlswjgDiolog(mActivity, etc, new SlswjgDiolog.OngetSwjgListener() {
@@ -271,7 +271,7 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
                     }
                 }, 2).show();
                 break;
-            case R.ViewId.btn_confirm:
+            case R.id.btn_confirm:
                 // These checks run in the same order as the toasts. Only the first missing field
                 // is reported, and nothing is saved until all of them pass.
                 if (StringUtils.isEmpty(tvGjdq.getTag())) {

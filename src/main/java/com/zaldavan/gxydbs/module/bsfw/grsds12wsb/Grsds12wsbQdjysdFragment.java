@@ -39,9 +39,9 @@ public class Grsds12wsbQdjysdFragment extends BaseFragment {
     public static boolean isCbczDone = false;// 承包承租经营所得合计是否不为0
     Map<String, Object> qdjysdInfo;
     private Grsds12wsbActivity activity;
-    @ViewInject(R.ViewId.tv_jydwnsrsbh)
+    @ViewInject(R.id.tv_jydwnsrsbh)
     private TextView tvTaxpayerId;
-    @ViewInject(R.ViewId.tv_jydwnsrmc)
+    @ViewInject(R.id.tv_jydwnsrmc)
     private TextView tvTaxpayerName;
     List<Map<String, Object>> nsrList;
     private Map<String, Object> grsdMap;
@@ -135,7 +135,7 @@ public class Grsds12wsbQdjysdFragment extends BaseFragment {
     @OnClick({2131296506, 2131302788})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.tv_jydwnsrsbh:
+            case R.id.tv_jydwnsrsbh:
                 // A single known entry is already filled in, so a tap does nothing. With no
                 // entries, the user enters an ID and it is looked up remotely.
                 if (nsrList.size() > 1)// 大于1户，弹窗选择
@@ -183,7 +183,7 @@ public class Grsds12wsbQdjysdFragment extends BaseFragment {
                     }).setClearVisible(false).show();
                 }
                 break;
-            case R.ViewId.btn_confirm:
+            case R.id.btn_confirm:
                 // The operating unit's ID and name are required only when either income total is
                 // non-zero. Otherwise they are saved even if they are blank.
                 if (isGtgshDone || isCbczDone) {

@@ -33,11 +33,11 @@ import java.util.Map;
 public class Grsds12wsbRzsgdwFragment extends BaseFragment {
 
 
-	@ViewInject(R.ViewId.tv_rzsgdwnsrsbh)
+	@ViewInject(R.id.tv_rzsgdwnsrsbh)
 	private TextView nsrsbhView;
-	@ViewInject(R.ViewId.tv_rzsgdwnsrmc)
+	@ViewInject(R.id.tv_rzsgdwnsrmc)
 	private TextView nsrmcView;
-	@ViewInject(R.ViewId.tv_rzsgdwsshy)
+	@ViewInject(R.id.tv_rzsgdwsshy)
 	private TextView sshyView;
 
 	private Grsds12wsbActivity grsdActivity;
@@ -235,11 +235,11 @@ public class Grsds12wsbRzsgdwFragment extends BaseFragment {
 						((HashMap) grsdMap.get("gzxjsd")).get("hj")));
 	}
 
-	@OnClick({ R.ViewId.btn_confirm, R.ViewId.tv_rzsgdwnsrsbh })
+	@OnClick({ R.id.btn_confirm, R.id.tv_rzsgdwnsrsbh })
 	public void onClick(View v) {
 
 		switch (v.getId()) {
-		case R.ViewId.tv_rzsgdwnsrsbh:
+		case R.id.tv_rzsgdwnsrsbh:
 			// With a single unit there is nothing to choose, so tapping the field does nothing.
 			if (rzsgdwList.size() > 1) {
 				showNsrChoice(rzsgdwList);
@@ -247,7 +247,7 @@ public class Grsds12wsbRzsgdwFragment extends BaseFragment {
 				return;
 			}
 			break;
-		case R.ViewId.btn_confirm:
+		case R.id.btn_confirm:
 			// Checks the displayed text, not the stored map, so whatever the user sees is what
 			// gets saved.
 			if (StringUtils.isEmpty(nsrsbhView.getText())) {

@@ -47,27 +47,27 @@ public class Grsds12wsbSuodeDetailFragment extends BaseFragment {
 	 */
 	Map<String, Object> detailMap;
 
-	@ViewInject(R.ViewId.et_nsdejn)
+	@ViewInject(R.id.et_nsdejn)
 	private TextView jnView;
-	@ViewInject(R.ViewId.et_nsdejw)
+	@ViewInject(R.id.et_nsdejw)
 	private TextView jwView;
-	@ViewInject(R.ViewId.et_nsdehj)
+	@ViewInject(R.id.et_nsdehj)
 	private TextView hjView;
-	@ViewInject(R.ViewId.et_ynssde)
+	@ViewInject(R.id.et_ynssde)
 	private TextView ynssdeView;
-	@ViewInject(R.ViewId.et_ynse)
+	@ViewInject(R.id.et_ynse)
 	private TextView ynseView;
-	@ViewInject(R.ViewId.et_yjkse)
+	@ViewInject(R.id.et_yjkse)
 	private TextView yjkseView;
-	@ViewInject(R.ViewId.et_dkse)
+	@ViewInject(R.id.et_dkse)
 	private TextView dkseView;
-	@ViewInject(R.ViewId.et_jmse)
+	@ViewInject(R.id.et_jmse)
 	private TextView jmseView;
-	@ViewInject(R.ViewId.et_ybse)
+	@ViewInject(R.id.et_ybse)
 	private TextView ybseView;
-	@ViewInject(R.ViewId.et_ytse)
+	@ViewInject(R.id.et_ytse)
 	private TextView ytseView;
-	@ViewInject(R.ViewId.et_bz)
+	@ViewInject(R.id.et_bz)
 	private TextView bzView;
 
 	private String sdType;
@@ -202,10 +202,10 @@ public class Grsds12wsbSuodeDetailFragment extends BaseFragment {
 		bzView.setText((String) valueMap.get(BZ));
 	}
 
-	@OnClick(R.ViewId.btn_confirm)
+	@OnClick(R.id.btn_confirm)
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.btn_confirm:
+		case R.id.btn_confirm:
 			double hj = PbUtils.getDoubleFromMap(valueMap, HJ);
 			double ynssde = PbUtils.getDoubleFromMap(valueMap, YNSSDE);
 			double ynse = PbUtils.getDoubleFromMap(valueMap, YNSE);

@@ -41,10 +41,10 @@ public class Fddiolog extends BaseDialog implements View.OnClickListener {
         show();
         this.listener = onListener;
         this.setBodyLayout(R.layout.fragment_zzsfpdklbb);
-        titleView = (TextView) findViewById(R.ViewId.tv_bt);
+        titleView = (TextView) findViewById(R.id.tv_bt);
         titleView.setText(flag);
-        listView = (ListView) findViewById(R.ViewId.lv_zzslb);
-        searchInput = (EditText) findViewById(R.ViewId.et_ss);
+        listView = (ListView) findViewById(R.id.lv_zzslb);
+        searchInput = (EditText) findViewById(R.id.et_ss);
         listView.setAdapter(new adapter(item));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -55,11 +55,11 @@ public class Fddiolog extends BaseDialog implements View.OnClickListener {
                 listener.onItemSelected(item.get(position), position);
             }
         });
-        LinearLayout llBt = (LinearLayout) findViewById(R.ViewId.ll_bt);//中心布局
+        LinearLayout llBt = (LinearLayout) findViewById(R.id.ll_bt);//中心布局
         llBt.setVisibility(View.GONE);
         bindSearch(searchInput, listView, item);
 
-        ImageView close = (ImageView) findViewById(R.ViewId.close);
+        ImageView close = (ImageView) findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class Fddiolog extends BaseDialog implements View.OnClickListener {
             }
         });
 
-        TextView qx = (TextView) findViewById(R.ViewId.tv_qx);
+        TextView qx = (TextView) findViewById(R.id.tv_qx);
         qx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,7 +157,7 @@ public class Fddiolog extends BaseDialog implements View.OnClickListener {
             if (convertView == null) {
                 myViewhodler = new MyViewhodler();
                 view = View.inflate(context, R.layout.list_item_tcxspb, null);
-                myViewhodler.label = ((TextView) view.findViewById(R.ViewId.tv_view));
+                myViewhodler.label = ((TextView) view.findViewById(R.id.tv_view));
                 view.setTag(myViewhodler);
                 // AutoUtils.a is applied only when a row is first inflated; recycled rows already
                 // carry it.

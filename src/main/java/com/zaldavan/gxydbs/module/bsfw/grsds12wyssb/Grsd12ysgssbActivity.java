@@ -36,7 +36,7 @@ public class Grsd12ysgssbActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         inflateContentView(R.layout.activity_fragment_contanier);
         changeTitle("个人所得税申报（年所得12万)申报表");
-        backButton = (ImageView) findViewById(R.ViewId.back);
+        backButton = (ImageView) findViewById(R.id.back);
         startTimer();
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class Grsd12ysgssbActivity extends BaseActivity {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         Grsd12YsgssbFragment fragment = new Grsd12YsgssbFragment();
-        transaction.add(R.ViewId.contanier, fragment);
+        transaction.add(R.id.contanier, fragment);
         // commitAllowingStateLoss is used so the commit does not throw if state has already been
         // saved.
         transaction.commitAllowingStateLoss();

@@ -45,9 +45,9 @@ public class Grsd12ysgssbYLFragment extends BaseFragment {
 	private User user;
 	private Context context;
 	private String pdfFileName = "Grsd12ysgssb.pdf";
-	@ViewInject(R.ViewId.ll_pdf)
+	@ViewInject(R.id.ll_pdf)
 	private LinearLayout pdfLayout;
-	@ViewInject(R.ViewId.btn_submit)
+	@ViewInject(R.id.btn_submit)
 	private Button submitButton;
 	private String serverTime;// 服务器时间
 
@@ -717,13 +717,13 @@ public class Grsd12ysgssbYLFragment extends BaseFragment {
 	}
 
 
-	@OnClick(value = { R.ViewId.btn_submit })
+	@OnClick(value = { R.id.btn_submit })
 	public void setClick(View v) {
 		switch (v.getId()) {
 		// The button is disabled right after submitForm starts the asynchronous call, which blocks
 		// a second tap while the request is in flight. The failure paths in the response handler
 		// turn it back on.
-		case R.ViewId.btn_submit:
+		case R.id.btn_submit:
 			submitForm();
 			submitButton.setEnabled(false);
 			break;

@@ -58,22 +58,22 @@ public class HyDialog extends BaseDialog implements View.OnClickListener {
         this.listener = listener;
         dictTable = AppSettings.getServiceUrl("dicttable");
         setBodyLayout(R.layout.popwindow_show_jl);
-        LinearLayout llBt = (LinearLayout) findViewById(R.ViewId.ll_bt);//中心布局
+        LinearLayout llBt = (LinearLayout) findViewById(R.id.ll_bt);//中心布局
         llBt.setVisibility(View.GONE);
-        listView = (ListView) findViewById(R.ViewId.lv_swjg);
-        titleSf = (TextView) findViewById(R.ViewId.title_sf);
-        tvSf = (TextView) findViewById(R.ViewId.tv_sf);
-        tvCs = (TextView) findViewById(R.ViewId.tv_cs);
-        tvQx = (TextView) findViewById(R.ViewId.tv_qx);
-        vSf = findViewById(R.ViewId.v_sf);
-        vCs = findViewById(R.ViewId.v_cs);
-        vQx = findViewById(R.ViewId.v_qx);
-        confirmButton = (Button) findViewById(R.ViewId.btn_pop_comfirm);
-        llSf = (LinearLayout) findViewById(R.ViewId.ll_sf);
+        listView = (ListView) findViewById(R.id.lv_swjg);
+        titleSf = (TextView) findViewById(R.id.title_sf);
+        tvSf = (TextView) findViewById(R.id.tv_sf);
+        tvCs = (TextView) findViewById(R.id.tv_cs);
+        tvQx = (TextView) findViewById(R.id.tv_qx);
+        vSf = findViewById(R.id.v_sf);
+        vCs = findViewById(R.id.v_cs);
+        vQx = findViewById(R.id.v_qx);
+        confirmButton = (Button) findViewById(R.id.btn_pop_comfirm);
+        llSf = (LinearLayout) findViewById(R.id.ll_sf);
 
-        llCs = (LinearLayout) findViewById(R.ViewId.ll_cs);
+        llCs = (LinearLayout) findViewById(R.id.ll_cs);
 
-        llQx = (LinearLayout) findViewById(R.ViewId.ll_qx);
+        llQx = (LinearLayout) findViewById(R.id.ll_qx);
         // Loads top-level rows, filtered by dlbz = Y.
         loadIndustries("Y");
         tvSf.setOnClickListener(this);
@@ -86,7 +86,7 @@ public class HyDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.btn_pop_comfirm:
+            case R.id.btn_pop_comfirm:
                 // Confirm only reports once a detail level is chosen; the "请选择" placeholder text
                 // marks no selection.
                 if (!tvQx.getText().toString().equals("请选择")) {
@@ -98,7 +98,7 @@ public class HyDialog extends BaseDialog implements View.OnClickListener {
                 break;
             // The title and top-level tabs both reset the lower two levels and show the cached
             // top-level list again, without a new request.
-            case R.ViewId.title_sf:
+            case R.id.title_sf:
                 tvCs.setText("请选择");
                 tvQx.setText("请选择");
                 showItems();
@@ -108,7 +108,7 @@ public class HyDialog extends BaseDialog implements View.OnClickListener {
                 vCs.setVisibility(View.GONE);
                 vQx.setVisibility(View.GONE);
                 break;
-            case R.ViewId.tv_sf:
+            case R.id.tv_sf:
                 tvCs.setText("请选择");
                 tvQx.setText("请选择");
                 showItems();
@@ -224,7 +224,7 @@ public class HyDialog extends BaseDialog implements View.OnClickListener {
             if (convertView == null) {
                 myViewhodler = new MyViewhodler();
                 view = View.inflate(context, R.layout.list_item_popwindows, null);
-                myViewhodler.label = ((TextView) view.findViewById(R.ViewId.tv_view));
+                myViewhodler.label = ((TextView) view.findViewById(R.id.tv_view));
                 view.setTag(myViewhodler);
             } else {
                 view = convertView;

@@ -95,8 +95,8 @@ public class ZyDialog extends BaseDialog implements View.OnClickListener {
             if (convertView == null) {
                 myViewhodler = new MyViewhodler();
                 view = View.inflate(context, R.layout.list_item_zy_popwindows,null);
-                myViewhodler.nameView = (TextView)view.findViewById(R.ViewId.tv_view);
-                myViewhodler.codeView = (TextView)view.findViewById(R.ViewId.tv_code);
+                myViewhodler.nameView = (TextView)view.findViewById(R.id.tv_view);
+                myViewhodler.codeView = (TextView)view.findViewById(R.id.tv_code);
                 view.setTag(myViewhodler);
             }else{
                 view = convertView;
@@ -117,20 +117,20 @@ public class ZyDialog extends BaseDialog implements View.OnClickListener {
         this.listener = listener;
         dictTable = AppSettings.getServiceUrl("dicttable");
         setBodyLayout(R.layout.popwindow_show_jl);
-        ((LinearLayout)findViewById(R.ViewId.ll_bt)).setVisibility(View.GONE);
-        listView = (ListView)findViewById(R.ViewId.lv_swjg);
-        titleView6 = (TextView)findViewById(R.ViewId.title_sf);
-        provinceView= (TextView)findViewById(R.ViewId.tv_sf);
-        cityView= (TextView)findViewById(R.ViewId.tv_cs);
-        districtView= (TextView)findViewById(R.ViewId.tv_qx);
-        provinceLine= findViewById(R.ViewId.v_sf);
-        cityLine= findViewById(R.ViewId.v_cs);
-        districtLine= findViewById(R.ViewId.v_qx);
-        confirmButton= (Button)findViewById(R.ViewId.btn_pop_comfirm);
-        provinceLayout= (LinearLayout) findViewById(R.ViewId.ll_sf);
-        cityLayout= (LinearLayout) findViewById(R.ViewId.ll_cs);
-        districtLayout= (LinearLayout) findViewById(R.ViewId.ll_qx);
-        resetView= (TextView)findViewById(R.ViewId.ll_qxcz);
+        ((LinearLayout)findViewById(R.id.ll_bt)).setVisibility(View.GONE);
+        listView = (ListView)findViewById(R.id.lv_swjg);
+        titleView6 = (TextView)findViewById(R.id.title_sf);
+        provinceView= (TextView)findViewById(R.id.tv_sf);
+        cityView= (TextView)findViewById(R.id.tv_cs);
+        districtView= (TextView)findViewById(R.id.tv_qx);
+        provinceLine= findViewById(R.id.v_sf);
+        cityLine= findViewById(R.id.v_cs);
+        districtLine= findViewById(R.id.v_qx);
+        confirmButton= (Button)findViewById(R.id.btn_pop_comfirm);
+        provinceLayout= (LinearLayout) findViewById(R.id.ll_sf);
+        cityLayout= (LinearLayout) findViewById(R.id.ll_cs);
+        districtLayout= (LinearLayout) findViewById(R.id.ll_qx);
+        resetView= (TextView)findViewById(R.id.ll_qxcz);
 
         // "Y" is sent as the only value for the dlbz condition, which selects the first-level
         // entries.
@@ -148,11 +148,11 @@ public class ZyDialog extends BaseDialog implements View.OnClickListener {
         // Both the title and the first-level tab go back to the first level and hide the second
         // and third tabs.
         switch (v.getId()){
-            case R.ViewId.ll_qxcz:
+            case R.id.ll_qxcz:
                 dismiss();
                 break;
-            case R.ViewId.title_sf:
-            case R.ViewId.tv_sf:
+            case R.id.title_sf:
+            case R.id.tv_sf:
                 // 回到第一级列表
                 cityView.setText("请选择");
                 districtView.setText("请选择");
@@ -163,7 +163,7 @@ public class ZyDialog extends BaseDialog implements View.OnClickListener {
                 cityLine.setVisibility(View.GONE);
                 districtLine.setVisibility(View.GONE);
                 break;
-            case R.ViewId.btn_pop_comfirm:
+            case R.id.btn_pop_comfirm:
                 // Confirm does nothing until a third-level entry has replaced the "请选择"
                 // placeholder.
                 if(!districtView.getText().toString().equals("请选择")){

@@ -166,7 +166,7 @@ public class GrsdsZrrDjxxLrActivity extends BaseActivity {
 		changeTitle(getIntent().getExtras().getString("title"));
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		homeFragment = new GrsdsZrrDjxxLrHomeFragment();
-		transaction.add(R.ViewId.contanier, homeFragment);
+		transaction.add(R.id.contanier, homeFragment);
 		// Allowing state loss means the home page add is not lost or turned into a crash if the
 		// state has already been saved; after a restore the transaction may simply not be
 		// replayed.

@@ -35,30 +35,30 @@ import java.util.Map;
 public class GrsdsZrrDjxxLrDldjxxFragment extends BaseFragment {
 
 
-	@ViewInject(R.ViewId.tv_yes)
+	@ViewInject(R.id.tv_yes)
 	private TextView tvYes;// 是否代理申报选钮
-	@ViewInject(R.ViewId.tv_no)
+	@ViewInject(R.id.tv_no)
 	private TextView tvNo;// 是否代理申报选钮
 
 	// 代理登记信息
-	@ViewInject(R.ViewId.et_dlrxm)
+	@ViewInject(R.id.et_dlrxm)
 	private EditText etDlrxm;// 代理人姓名
-	@ViewInject(R.ViewId.et_dljgm)
+	@ViewInject(R.id.et_dljgm)
 	private EditText etDljgmc;// 代理机构名称
 
-	@ViewInject(R.ViewId.tv_dljgnsrsbh)
+	@ViewInject(R.id.tv_dljgnsrsbh)
 	private TextView etDljgnsrsbh;// 代理机构纳税人识别号
-	@ViewInject(R.ViewId.et_dljglxdh)
+	@ViewInject(R.id.et_dljglxdh)
 	private EditText etDljglxdh;// 代理机构联系电话
-	@ViewInject(R.ViewId.et_dljgyzbm)
+	@ViewInject(R.id.et_dljgyzbm)
 	private EditText etDljgyzbm;// 代理机构邮政编码
-	@ViewInject(R.ViewId.et_dljgjbrxm)
+	@ViewInject(R.id.et_dljgjbrxm)
 	private EditText etDljgjbrxm;// 代理机构经办人姓名
-	@ViewInject(R.ViewId.et_dljgjbrzyzjhm)
+	@ViewInject(R.id.et_dljgjbrzyzjhm)
 	private EditText etDljgjbrzyzjhm;// 代理机构经办人职业证件号码
-	@ViewInject(R.ViewId.tv_dlsbrq)
+	@ViewInject(R.id.tv_dlsbrq)
 	private TextView etDlsbrq;// 代理申报日期
-	@ViewInject(R.ViewId.tv_tbrq)
+	@ViewInject(R.id.tv_tbrq)
 	private TextView etTbrq;// 填写日期
 
 
@@ -117,19 +117,19 @@ public class GrsdsZrrDjxxLrDldjxxFragment extends BaseFragment {
 	 * One entry is a raw resource id, not an R.ViewId constant, and no case below handles it, so a
 	 * click on that view does nothing. tv_tbrq has no case either.
 	 */
-	@OnClick({R.ViewId.tv_yes, R.ViewId.tv_no, R.ViewId.tv_dljgnsrsbh,
-			R.ViewId.tv_dlsbrq, 2131302004, R.ViewId.tv_tbrq, R.ViewId.btn_sure})
+	@OnClick({R.id.tv_yes, R.id.tv_no, R.id.tv_dljgnsrsbh,
+			R.id.tv_dlsbrq, 2131302004, R.id.tv_tbrq, R.id.btn_sure})
 	public void onClick(View v) {
 		switch (v.getId()) {
 			// 是否代理申报
-			case R.ViewId.tv_yes:
+			case R.id.tv_yes:
 				setAgentChoice("Y");
 				break;
-			case R.ViewId.tv_no:
+			case R.id.tv_no:
 				setAgentChoice("N");
 				break;
 			// 选择代理机构之后弹框
-			case R.ViewId.tv_dljgnsrsbh:
+			case R.id.tv_dljgnsrsbh:
 				showTaxIdInputDialog(new String[]{
 					activity.DLJGNSRSBH,
 					activity.DLJGLXDH,
@@ -138,10 +138,10 @@ public class GrsdsZrrDjxxLrDldjxxFragment extends BaseFragment {
 				});
 				break;
 			// 选择代理申报日期
-			case R.ViewId.tv_dlsbrq:
+			case R.id.tv_dlsbrq:
 				DateUtils.showDatePicker(mActivity, null, etDlsbrq);
 				break;
-			case R.ViewId.btn_sure:
+			case R.id.btn_sure:
 				// Fields are copied from the views into formData first, so the checks see what is
 				// on screen rather than the values last loaded.
 				collectFormInput();

@@ -42,28 +42,28 @@ import java.util.Map;
  */
 public class GrsdsZrrDjxxLrHomeFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.tv_xm)
+    @ViewInject(R.id.tv_xm)
     private TextView nameView;
 
-    @ViewInject(R.ViewId.tv_sfzjhm)
+    @ViewInject(R.id.tv_sfzjhm)
     private TextView taxIdView;
 
-    @ViewInject(R.ViewId.tv_tbrq)
+    @ViewInject(R.id.tv_tbrq)
     private TextView dateView;
 
-    @ViewInject(R.ViewId.tv_zrrjcxx_status)
+    @ViewInject(R.id.tv_zrrjcxx_status)
     private TextView zrrjcxxStatusView;
 
-    @ViewInject(R.ViewId.tv_jcxxbc_status)
+    @ViewInject(R.id.tv_jcxxbc_status)
     private TextView jcxxbcStatusView;
 
-    @ViewInject(R.ViewId.tv_zrrtzxx_status)
+    @ViewInject(R.id.tv_zrrtzxx_status)
     private TextView zrrtzxxStatusView;
 
-    @ViewInject(R.ViewId.tv_wzszrrxx_status)
+    @ViewInject(R.id.tv_wzszrrxx_status)
     private TextView wzszrrxxStatusView;
 
-    @ViewInject(R.ViewId.tv_dldjxx_status)
+    @ViewInject(R.id.tv_dldjxx_status)
     private TextView dldjxxStatusView;
 
     private GrsdsZrrDjxxLrActivity activity;
@@ -110,16 +110,16 @@ public class GrsdsZrrDjxxLrHomeFragment extends BaseFragment {
     }
 
     @OnClick({
-            R.ViewId.btn_submit,
-            R.ViewId.tv_zrrjcxx_status,
-            R.ViewId.tv_jcxxbc_status,
-            R.ViewId.tv_zrrtzxx_status,
-            R.ViewId.tv_wzszrrxx_status,
-            R.ViewId.tv_dldjxx_status
+            R.id.btn_submit,
+            R.id.tv_zrrjcxx_status,
+            R.id.tv_jcxxbc_status,
+            R.id.tv_zrrtzxx_status,
+            R.id.tv_wzszrrxx_status,
+            R.id.tv_dldjxx_status
     })
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.tv_zrrjcxx_status:
+            case R.id.tv_zrrjcxx_status:
                 // Only the base-info section is guarded: it needs the record from
                 // loadExistingData. It is refused while allMap is null or empty.
                 if (activity.allMap == null
@@ -130,19 +130,19 @@ public class GrsdsZrrDjxxLrHomeFragment extends BaseFragment {
                     this.nextFragment(new GrsdsZrrDjxxLrZrrjcxxFragment());
                 }
                 break;
-            case R.ViewId.tv_jcxxbc_status:
+            case R.id.tv_jcxxbc_status:
                 this.nextFragment(new GrsdsZrrDjxxLrJcxxbcFragment());
                 break;
-            case R.ViewId.tv_zrrtzxx_status:
+            case R.id.tv_zrrtzxx_status:
                 this.nextFragment(new GrsdsZrrDjxxLrZrrtzxxFragment());
                 break;
-            case R.ViewId.tv_wzszrrxx_status:
+            case R.id.tv_wzszrrxx_status:
                 this.nextFragment(new GrsdsZrrDjxxLrWzszrrxxFragment());
                 break;
-            case R.ViewId.tv_dldjxx_status:
+            case R.id.tv_dldjxx_status:
                 this.nextFragment(new GrsdsZrrDjxxLrDldjxxFragment());
                 break;
-            case R.ViewId.btn_submit:
+            case R.id.btn_submit:
                 this.validateForm();
                 break;
         }

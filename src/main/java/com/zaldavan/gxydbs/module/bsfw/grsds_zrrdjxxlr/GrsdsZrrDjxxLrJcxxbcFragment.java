@@ -30,54 +30,54 @@ import java.util.Map;
  */
 public class GrsdsZrrDjxxLrJcxxbcFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.tv_sxyjjnqk)
+    @ViewInject(R.id.tv_sxyjjnqk)
     private TextView sfyjjnqkView;//三险一金纳缴情况
 
-    @ViewInject(R.ViewId.et_jnlxdz)
+    @ViewInject(R.id.et_jnlxdz)
     private EditText jzdzEdit;//境内联系地址
 
-    @ViewInject(R.ViewId.et_yzbm)
+    @ViewInject(R.id.et_yzbm)
     private EditText jzdzyzbmEdit;//境内联系地址邮政编码
 
-    @ViewInject(R.ViewId.et_yddhhm)
+    @ViewInject(R.id.et_yddhhm)
     private EditText yddhhmEdit;//联系手机
 
-    @ViewInject(R.ViewId.et_gddhhm)
+    @ViewInject(R.id.et_gddhhm)
     private EditText gddhhmEdit;//其他座机
 
-    @ViewInject(R.ViewId.tv_zy)
+    @ViewInject(R.id.tv_zy)
     private TextView zyView;//职业
 
-    @ViewInject(R.ViewId.tv_zw)
+    @ViewInject(R.id.tv_zw)
     private TextView zwView;//职务
 
-    @ViewInject(R.ViewId.tv_xl)
+    @ViewInject(R.id.tv_xl)
     private TextView xlView;//学历
 
-    @ViewInject(R.ViewId.et_dzyx)
+    @ViewInject(R.id.et_dzyx)
     private EditText dzyxEdit;//电子邮箱
 
-    @ViewInject(R.ViewId.tv_cjlsgl)
+    @ViewInject(R.id.tv_cjlsgl)
     private TextView cjlsglView;//残疾烈属孤老情况
 
-    @ViewInject(R.ViewId.tv_cjdjqk)
+    @ViewInject(R.id.tv_cjdjqk)
     private TextView cjdjqkView;//残疾等级情况
 
-    @ViewInject(R.ViewId.tv_yes)
+    @ViewInject(R.id.tv_yes)
     private TextView yesView;//是否境外所得纳税人是
-    @ViewInject(R.ViewId.tv_no)
+    @ViewInject(R.id.tv_no)
     private TextView noView;//是否境外所得纳税人否
 
-    @ViewInject(R.ViewId.et_hjszd)
+    @ViewInject(R.id.et_hjszd)
     private TextView hjszdView;//户籍所在地
 
-    @ViewInject(R.ViewId.et_hjszdyzbm)
+    @ViewInject(R.id.et_hjszdyzbm)
     private TextView hjszdyzbmView;//户籍所在地邮政编码
 
-    @ViewInject(R.ViewId.et_jcjzd)
+    @ViewInject(R.id.et_jcjzd)
     private TextView jcjzdView;//经常居住地
 
-    @ViewInject(R.ViewId.et_jcjzdyzbm)
+    @ViewInject(R.id.et_jcjzdyzbm)
     private TextView jcjzdyzbmView;//经常居住地邮政编码
 
     private GrsdsZrrDjxxLrActivity activity;//自然人登记信息录入Activity
@@ -169,16 +169,16 @@ public class GrsdsZrrDjxxLrJcxxbcFragment extends BaseFragment {
     /**
      * One handler is bound to all of these view ids; any id without a case is ignored.
      */
-    @OnClick({R.ViewId.btn_sure, R.ViewId.tv_xl, R.ViewId.tv_sxyjjnqk, R.ViewId.tv_cjlsgl, R.ViewId.tv_cjdjqk, R.ViewId.tv_zw, R.ViewId.tv_zy, R.ViewId.tv_yes, R.ViewId.tv_no})
+    @OnClick({R.id.btn_sure, R.id.tv_xl, R.id.tv_sxyjjnqk, R.id.tv_cjlsgl, R.id.tv_cjdjqk, R.id.tv_zw, R.id.tv_zy, R.id.tv_yes, R.id.tv_no})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.btn_sure:
+            case R.id.btn_sure:
                 // The order matters: saving first is required because most validators read dataMap
                 // rather than the views. Only the phone check reads the EditTexts directly.
                 saveFormData();
                 submitForm();
                 break;
-            case R.ViewId.tv_sxyjjnqk://三险一金纳缴情况
+            case R.id.tv_sxyjjnqk://三险一金纳缴情况
                 new MultipleSelectDiolog(mActivity, "请选择", activity.allDmData.get("dm_gs_sfyjjnqk"), new MultipleSelectDiolog.onSelectedListener() {
                     @Override
                     public void onSelected(List<Map<String, Object>> list) {
@@ -192,18 +192,18 @@ public class GrsdsZrrDjxxLrJcxxbcFragment extends BaseFragment {
                     }
                 }).show();
                 break;
-            case R.ViewId.tv_zy://职业
+            case R.id.tv_zy://职业
                 showZyDialog();
                 break;
-            case R.ViewId.tv_zw://职务
+            case R.id.tv_zw://职务
                 // The helper sets the view's text and tag, and saveFormData reads that tag as the
                 // code.
                 PbUtils.showTcxsDialog(mActivity, "选择职务", zwView, activity.allDmData.get("dm_zw"));
                 break;
-            case R.ViewId.tv_xl://学历
+            case R.id.tv_xl://学历
                 PbUtils.showTcxsDialog(mActivity, "选择学历", xlView, activity.allDmData.get("dm_gy_xl"));
                 break;
-            case R.ViewId.tv_cjlsgl://残疾烈属孤老情况
+            case R.id.tv_cjlsgl://残疾烈属孤老情况
                 new MultipleSelectDiolog(mActivity, "请选择", activity.allDmData.get("dm_gs_cjlsgl"),
                         new MultipleSelectDiolog.onSelectedListener() {
                             @Override
@@ -216,13 +216,13 @@ public class GrsdsZrrDjxxLrJcxxbcFragment extends BaseFragment {
                             }
                         }).show();
                 break;
-            case R.ViewId.tv_cjdjqk://残疾等级情况
+            case R.id.tv_cjdjqk://残疾等级情况
                 PbUtils.showTcxsDialog(mActivity, "选择残疾等级情况", cjdjqkView, activity.allDmData.get("dm_gs_cjdjqk"));
                 break;
-            case R.ViewId.tv_yes:
+            case R.id.tv_yes:
                 setYesNoChoice("Y");
                 break;
-            case R.ViewId.tv_no:
+            case R.id.tv_no:
                 setYesNoChoice("N");
                 break;
         }

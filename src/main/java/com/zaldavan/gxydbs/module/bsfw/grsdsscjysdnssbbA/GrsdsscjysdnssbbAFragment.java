@@ -41,23 +41,23 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
     /*
     综合信息
      */
-    @ViewInject(R.ViewId.fragment_grsdsccjysdnssbb_a_mlv_tzzxx)
+    @ViewInject(R.id.fragment_grsdsccjysdnssbb_a_mlv_tzzxx)
     private MyListview tzzxxListView;
     /*
     投资者单位信息
      */
-    @ViewInject(R.ViewId.fragment_grsdsccjysdnssbb_a_mlv_tzzdwxx)
+    @ViewInject(R.id.fragment_grsdsccjysdnssbb_a_mlv_tzzdwxx)
     private MyListview tzzdwxxListView;
     /*
     申报信息
      */
-    @ViewInject(R.ViewId.fragment_grsdsccjysdnssbb_a_mlv_sbsq)
+    @ViewInject(R.id.fragment_grsdsccjysdnssbb_a_mlv_sbsq)
     private MyListview sbsqListView;
 
     /**
      * 下一步
      */
-    @ViewInject(R.ViewId.fragment_grsdsccjysdnssbb_a_btn_xlb)
+    @ViewInject(R.id.fragment_grsdsccjysdnssbb_a_btn_xlb)
     private Button xlbButton;
 
     /**
@@ -419,9 +419,9 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
             private ImageView iconView;
 
             public ViewHolder(View view) {
-                this.nameView = (TextView) view.findViewById(R.ViewId.item_grsdsscjysdnssbb_a_tv_name);
-                this.valueView = (TextView) view.findViewById(R.ViewId.item_grsdsscjysdnssbb_a_tv_value);
-                this.iconView = (ImageView) view.findViewById(R.ViewId.item_grsdsscjysdnssbb_a_iv_img);
+                this.nameView = (TextView) view.findViewById(R.id.item_grsdsscjysdnssbb_a_tv_name);
+                this.valueView = (TextView) view.findViewById(R.id.item_grsdsscjysdnssbb_a_tv_value);
+                this.iconView = (ImageView) view.findViewById(R.id.item_grsdsscjysdnssbb_a_iv_img);
             }
         }
     }

@@ -26,7 +26,7 @@ import java.util.List;
 征收方式
  */
 public class GrsdsscjysdnssbbAZsfsFragment extends BaseFragment {
-    @ViewInject(R.ViewId.fragment_grsdsccjysdnssbb_a_mlv_czzs_tzzxx)
+    @ViewInject(R.id.fragment_grsdsccjysdnssbb_a_mlv_czzs_tzzxx)
     private MyListview listView;
 
     @Override
@@ -70,14 +70,14 @@ public class GrsdsscjysdnssbbAZsfsFragment extends BaseFragment {
         }
     }
 
-    @OnClick({R.ViewId.fragment_grsdsccjysdnssbb_a_zsfs_btn_sbbyl,
-            R.ViewId.fragment_grsdsccjysdnssbb_a_zsfs_iv_fb})
+    @OnClick({R.id.fragment_grsdsccjysdnssbb_a_zsfs_btn_sbbyl,
+            R.id.fragment_grsdsccjysdnssbb_a_zsfs_iv_fb})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.fragment_grsdsccjysdnssbb_a_zsfs_btn_sbbyl:
+            case R.id.fragment_grsdsccjysdnssbb_a_zsfs_btn_sbbyl:
                 nextFragment(new GrsdsscjysdnssbbASbbylPDFFragment());
                 break;
-            case R.ViewId.fragment_grsdsccjysdnssbb_a_zsfs_iv_fb:
+            case R.id.fragment_grsdsccjysdnssbb_a_zsfs_iv_fb:
                 nextFragment(new GrsdsscjysdnssbbASbbylPDFFragment());
                 break;
         }
@@ -212,10 +212,10 @@ public class GrsdsscjysdnssbbAZsfsFragment extends BaseFragment {
             private EditText editView;
 
             public ViewHolder(View view) {
-                this.nameView = (TextView) view.findViewById(R.ViewId.item_grsdsscjysdnssbb_a_tv_name);
-                this.valueView = (TextView) view.findViewById(R.ViewId.item_grsdsscjysdnssbb_a_tv_value);
-                this.iconView = (ImageView) view.findViewById(R.ViewId.item_grsdsscjysdnssbb_a_iv_img);
-                this.editView = (EditText) view.findViewById(R.ViewId.item_grsdsscjysdnssbb_a_et_value);
+                this.nameView = (TextView) view.findViewById(R.id.item_grsdsscjysdnssbb_a_tv_name);
+                this.valueView = (TextView) view.findViewById(R.id.item_grsdsscjysdnssbb_a_tv_value);
+                this.iconView = (ImageView) view.findViewById(R.id.item_grsdsscjysdnssbb_a_iv_img);
+                this.editView = (EditText) view.findViewById(R.id.item_grsdsscjysdnssbb_a_et_value);
             }
         }
 

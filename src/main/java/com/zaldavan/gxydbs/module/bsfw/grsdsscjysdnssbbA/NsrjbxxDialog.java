@@ -36,16 +36,16 @@ public class NsrjbxxDialog extends BaseDialog implements View.OnClickListener {
         this.listener = listener;
         this.items = items;
         setBodyLayout(R.layout.fragment_nsrxxlb);
-        bottomLayout = (LinearLayout) findViewById(R.ViewId.ll_bt);
+        bottomLayout = (LinearLayout) findViewById(R.id.ll_bt);
         // The bottom bar is hidden because a choice is made by tapping a row, not with a confirm
         // button.
         bottomLayout.setVisibility(View.GONE);
-        listView = (ListView) findViewById(R.ViewId.lv_zzslb);
+        listView = (ListView) findViewById(R.id.lv_zzslb);
         listView.setAdapter(new adapter(items));
-        titleText = (TextView) findViewById(R.ViewId.tv_bt);
+        titleText = (TextView) findViewById(R.id.tv_bt);
         // The title is built from items.size(), e.g. 3 entries give "共有3户纳税人，请选择1户".
         titleText.setText("共有" + items.size() + "户纳税人，请选择1户");
-        cancelText = (TextView) findViewById(R.ViewId.tv_qx);
+        cancelText = (TextView) findViewById(R.id.tv_qx);
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,14 +91,14 @@ public class NsrjbxxDialog extends BaseDialog implements View.OnClickListener {
             if (convertView == null) {
                 holder = new MyViewhodler();
                 convertView = View.inflate(context, R.layout.item_nsrjbxxdialog, null);
-                holder.taxIdText = (TextView) convertView.findViewById(R.ViewId.tv_nsrsbh);
-                holder.statusText = (TextView) convertView.findViewById(R.ViewId.tv_zt);
-                holder.nameText = (TextView) convertView.findViewById(R.ViewId.tv_nsrmc);
-                holder.taxOfficeText = (TextView) convertView.findViewById(R.ViewId.tv_zgswskfj);
-                holder.addressText = (TextView) convertView.findViewById(R.ViewId.tv_jydz);
-                holder.headText = (TextView) convertView.findViewById(R.ViewId.tv_head);
-                holder.addressLayout = (AutoLinearLayout) convertView.findViewById(R.ViewId.ll_nsrxx_jydz);
-                holder.statusLayout = (AutoLinearLayout) convertView.findViewById(R.ViewId.ll_nsrxx_zt);
+                holder.taxIdText = (TextView) convertView.findViewById(R.id.tv_nsrsbh);
+                holder.statusText = (TextView) convertView.findViewById(R.id.tv_zt);
+                holder.nameText = (TextView) convertView.findViewById(R.id.tv_nsrmc);
+                holder.taxOfficeText = (TextView) convertView.findViewById(R.id.tv_zgswskfj);
+                holder.addressText = (TextView) convertView.findViewById(R.id.tv_jydz);
+                holder.headText = (TextView) convertView.findViewById(R.id.tv_head);
+                holder.addressLayout = (AutoLinearLayout) convertView.findViewById(R.id.ll_nsrxx_jydz);
+                holder.statusLayout = (AutoLinearLayout) convertView.findViewById(R.id.ll_nsrxx_zt);
                 convertView.setTag(holder);
                 AutoUtils.autoSize(convertView);
             } else {

@@ -57,13 +57,13 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 	private List<Map<String, Object>> filteredList = new ArrayList<Map<String, Object>>();
 	private String currentSwsxDm = "";
 
-	@ViewInject(R.ViewId.lv_jmsx)
+	@ViewInject(R.id.lv_jmsx)
 	private ListView jmsxListView;
 
-	@ViewInject(R.ViewId.lv_ssxd)
+	@ViewInject(R.id.lv_ssxd)
 	private ListView ssxdListView;
 
-	@ViewInject(R.ViewId.tv_hjje)
+	@ViewInject(R.id.tv_hjje)
 	private TextView totalAmountView;
 
 	@Override
@@ -107,20 +107,20 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 		}
 	}
 
-	@OnClick({ R.ViewId.ll_add_12wjmsx, R.ViewId.ll_add_12ssxd, R.ViewId.btn_sure })
+	@OnClick({ R.id.ll_add_12wjmsx, R.id.ll_add_12ssxd, R.id.btn_sure })
 	public void onBtnClick(View view) {
 		switch (view.getId()) {
-			case R.ViewId.ll_add_12wjmsx:
+			case R.id.ll_add_12wjmsx:
 				jmsxItems.add(new HashMap<String, Object>());
 				refreshJmsxAdapter();
 				break;
-			case R.ViewId.ll_add_12ssxd:
+			case R.id.ll_add_12ssxd:
 				ssxdItems.add(new HashMap<String, Object>());
 				refreshSshdAdapter();
 				break;
 			// Only jmsxItems is written back to the activity; treaty rows are validated nowhere
 			// and not saved here.
-			case R.ViewId.btn_sure:
+			case R.id.btn_sure:
 				if (validateInput(true)) {
 					activity.setJmsxList(jmsxItems);
 					activity.setJmSure(true);
@@ -404,11 +404,11 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 
 			public JmViewHolder(View view) {
 				this.rootView = view;
-				this.titleText = (TextView) this.rootView.findViewById(R.ViewId.tv_ssjm12w_ssjm_title);
-				this.jmsxText = (TextView) this.rootView.findViewById(R.ViewId.tv_ssjm12w_ssjm_jmsx);
-				this.jmxzmcText = (TextView) this.rootView.findViewById(R.ViewId.tv_ssjm12w_ssjm_jmxzmc);
-				this.jmseEdit = (EditText) this.rootView.findViewById(R.ViewId.ed_ssjm12w_ssjm_jmse);
-				this.deleteIcon = (ImageView) this.rootView.findViewById(R.ViewId.iv_ssjm12w_ssjm_delete);
+				this.titleText = (TextView) this.rootView.findViewById(R.id.tv_ssjm12w_ssjm_title);
+				this.jmsxText = (TextView) this.rootView.findViewById(R.id.tv_ssjm12w_ssjm_jmsx);
+				this.jmxzmcText = (TextView) this.rootView.findViewById(R.id.tv_ssjm12w_ssjm_jmxzmc);
+				this.jmseEdit = (EditText) this.rootView.findViewById(R.id.ed_ssjm12w_ssjm_jmse);
+				this.deleteIcon = (ImageView) this.rootView.findViewById(R.id.iv_ssjm12w_ssjm_delete);
 			}
 		}
 	}
@@ -557,12 +557,12 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 
 			public SsxdViewHolder(View view) {
 				this.rootView = view;
-				this.titleText = (TextView) this.rootView.findViewById(R.ViewId.tv_ssjm12w_ssxd_title);
-				this.sdlxText = (TextView) this.rootView.findViewById(R.ViewId.tv_ssjm12w_ssxd_sdlx);
-				this.xdgjhdqText = (TextView) this.rootView.findViewById(R.ViewId.tv_ssjm12w_ssxd_xdgjhdq);
-				this.ssxdmcText = (TextView) this.rootView.findViewById(R.ViewId.tv_ssjm12w_ssxd_ssxdmcjtk);
-				this.jmseEdit = (EditText) this.rootView.findViewById(R.ViewId.ed_ssjm12w_ssxd_jmse);
-				this.deleteIcon = (ImageView) this.rootView.findViewById(R.ViewId.iv_ssjm12w_ssxd_delete);
+				this.titleText = (TextView) this.rootView.findViewById(R.id.tv_ssjm12w_ssxd_title);
+				this.sdlxText = (TextView) this.rootView.findViewById(R.id.tv_ssjm12w_ssxd_sdlx);
+				this.xdgjhdqText = (TextView) this.rootView.findViewById(R.id.tv_ssjm12w_ssxd_xdgjhdq);
+				this.ssxdmcText = (TextView) this.rootView.findViewById(R.id.tv_ssjm12w_ssxd_ssxdmcjtk);
+				this.jmseEdit = (EditText) this.rootView.findViewById(R.id.ed_ssjm12w_ssxd_jmse);
+				this.deleteIcon = (ImageView) this.rootView.findViewById(R.id.iv_ssjm12w_ssxd_delete);
 			}
 		}
 	}

@@ -16,7 +16,7 @@ public class GrsdsscjysdnssbbAdwnsrActivity extends BaseActivity {
         changeTitle(getIntent().getExtras().getString("title"));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         GrsdsscjysdnssbbAdwnsrFragment fragment = new GrsdsscjysdnssbbAdwnsrFragment();
-        transaction.add(R.ViewId.contanier, fragment);
+        transaction.add(R.id.contanier, fragment);
         // This still commits if state was already saved, but the add can then be lost on restore.
         transaction.commitAllowingStateLoss();
     }

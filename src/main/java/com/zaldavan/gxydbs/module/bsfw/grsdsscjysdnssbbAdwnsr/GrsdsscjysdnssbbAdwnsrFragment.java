@@ -44,25 +44,25 @@ public class GrsdsscjysdnssbbAdwnsrFragment extends BaseFragment {
 
 	private Calendar calendar = Calendar.getInstance();
 	private int periodType;
-	@ViewInject(R.ViewId.tv_sfsb_skqq_A)
+	@ViewInject(R.id.tv_sfsb_skqq_A)
 	private TextView periodStartView;
-	@ViewInject(R.ViewId.tv_sfsb_skqz_A)
+	@ViewInject(R.id.tv_sfsb_skqz_A)
 	private TextView periodEndView;
-	@ViewInject(R.ViewId.tv_sfsb_sbrq_A)
+	@ViewInject(R.id.tv_sfsb_sbrq_A)
 	private TextView declareDateView;
-	@ViewInject(R.ViewId.tv_gssb_nsrslx)
+	@ViewInject(R.id.tv_gssb_nsrslx)
 	private TextView taxpayerTypeView;
-	@ViewInject(R.ViewId.tv_gssb_zsfs)
+	@ViewInject(R.id.tv_gssb_zsfs)
 	private TextView collectionMethodView;
-	@ViewInject(R.ViewId.tv_gssb_tzzxx_name)
+	@ViewInject(R.id.tv_gssb_tzzxx_name)
 	TextView investorNameView;
-	@ViewInject(R.ViewId.tv_gssb_tzzxx_sfzlx)
+	@ViewInject(R.id.tv_gssb_tzzxx_sfzlx)
 	private TextView idTypeView;
-	@ViewInject(R.ViewId.tv_gssb_tzzxx_sfzha)
+	@ViewInject(R.id.tv_gssb_tzzxx_sfzha)
 	TextView idNumberView;
-	@ViewInject(R.ViewId.tv_gssb_tzzxx_gj)
+	@ViewInject(R.id.tv_gssb_tzzxx_gj)
 	private TextView countryView;
-	@ViewInject(R.ViewId.tv_gssb_tzzxx_nsrsbh)
+	@ViewInject(R.id.tv_gssb_tzzxx_nsrsbh)
 	TextView investorTaxIdView;
 	private List<Map<String, Object>> collectionMethods = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> investorItems = new ArrayList<Map<String, Object>>();
@@ -91,7 +91,7 @@ public class GrsdsscjysdnssbbAdwnsrFragment extends BaseFragment {
 		GrsdsscjysdnssbbAdwnsrFragment. gs_map.clear();
 		setTitle("个人所得税生产经营所得纳税申报表（A表）");
 
-		((TextView) rootView.findViewById(R.ViewId.tv_gssb_tzz)).setText("投资者信息");
+		((TextView) rootView.findViewById(R.id.tv_gssb_tzz)).setText("投资者信息");
 		// The period defaults to last month: start is day 1 of the previous month, end is day 0 of
 		// the current month, i.e. the last day of last month (e.g. opened in March gives Feb 1 to
 		// Feb 28/29).
@@ -194,21 +194,21 @@ public class GrsdsscjysdnssbbAdwnsrFragment extends BaseFragment {
 
 	}
 
-	@OnClick({R.ViewId.tv_sfsb_skqq_A,R.ViewId.next,
-			R.ViewId.tv_sfsb_depthFrom_A,R.ViewId.tv_gssb_zsfs,R.ViewId.tv_gssb_tzzxx_name,R.ViewId.tv_gssb_nsrslx,
-			R.ViewId.tv_sfsb_sbrq_A})
+	@OnClick({R.id.tv_sfsb_skqq_A,R.id.next,
+			R.id.tv_sfsb_depthFrom_A,R.id.tv_gssb_zsfs,R.id.tv_gssb_tzzxx_name,R.id.tv_gssb_nsrslx,
+			R.id.tv_sfsb_sbrq_A})
 	public void onclicks(View view) {
 		switch (view.getId()) {
-			case R.ViewId.tv_sfsb_skqq_A:
+			case R.id.tv_sfsb_skqq_A:
 				showPeriodPicker();
 				break;
-			case R.ViewId.tv_gssb_nsrslx:
+			case R.id.tv_gssb_nsrslx:
 				if (typeEditable)
 					PbUtils.showTcxsDialog(mActivity,"类型",taxpayerTypeView, taxpayerTypes);
 				break;
 
 
-			case R.ViewId.tv_gssb_tzzxx_name:
+			case R.id.tv_gssb_tzzxx_name:
 				// investorNames is only set once the investor-list response is handled; before
 				// that, or when the list is empty, the picker is refused.
 				if (investorNames == null || investorNames.length == 0 || investorNames[0]==null)
@@ -238,11 +238,11 @@ public class GrsdsscjysdnssbbAdwnsrFragment extends BaseFragment {
 				break;
 
 
-			case  R.ViewId.tv_gssb_zsfs:
+			case  R.id.tv_gssb_zsfs:
 				PbUtils.showTcxsDialog(mActivity,"征收方式",collectionMethodView, collectionMethods);
 				break;
 
-			case R.ViewId.next:
+			case R.id.next:
 				Bundle bundle = new Bundle();
 				bundle.putString("fpbl",shareRatio );
 				bundle.putString("sl",taxRate );

@@ -32,46 +32,46 @@ import java.util.Map;
  */
 public class GrsdsscjyBSbxxFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.et_srze)
+    @ViewInject(R.id.et_srze)
     private  EditText et_srze = null;          // 收入总额
-    @ViewInject(R.ViewId.et_gzlxsr)
+    @ViewInject(R.id.et_gzlxsr)
     private  EditText et_gzlxsr = null;
-    @ViewInject(R.ViewId.tv_lrze)
+    @ViewInject(R.id.tv_lrze)
     private  TextView tv_lrze = null;          // 利润总额
-    @ViewInject(R.ViewId.et_nstzjse)
+    @ViewInject(R.id.et_nstzjse)
     private  EditText et_nstzjse = null;	   // 纳税调减金额
-    @ViewInject(R.ViewId.tv_nstzhsd)
+    @ViewInject(R.id.tv_nstzhsd)
     private  TextView tv_nstzhsd = null;	   // 纳税调整后所得
-    @ViewInject(R.ViewId.et_mbyqndks)
+    @ViewInject(R.id.et_mbyqndks)
     private  EditText et_mbyqndks =null;	   // 弥补以前年度亏损
-    @ViewInject(R.ViewId.tv_hhqyhhrfpbl)
+    @ViewInject(R.id.tv_hhqyhhrfpbl)
     private  TextView tv_hhqyhhrfpbl =null;    // 合伙企业合伙人分配比例
-    @ViewInject(R.ViewId.et_tzzjcfy)
+    @ViewInject(R.id.et_tzzjcfy)
     private  EditText et_tzzjcfy =null;	       // 投资者减除费用
-    @ViewInject(R.ViewId.tv_ynssde)
+    @ViewInject(R.id.tv_ynssde)
     private  TextView tv_ynssde = null;        // 应纳税所得额
-    @ViewInject(R.ViewId.tv_sl)
+    @ViewInject(R.id.tv_sl)
     private  TextView tv_sl = null;            // 税率
-    @ViewInject(R.ViewId.tv_sskcs)
+    @ViewInject(R.id.tv_sskcs)
     private  TextView tv_sskcs = null;         // 速算扣除数
-    @ViewInject(R.ViewId.tv_ynse)
+    @ViewInject(R.id.tv_ynse)
     private  TextView tv_ynse = null;          // 应纳税额
-    @ViewInject(R.ViewId.tv_jmse)
+    @ViewInject(R.id.tv_jmse)
     private  TextView tv_jmse = null;          // 减免税额
-    @ViewInject(R.ViewId.tv_sjyjse)
+    @ViewInject(R.id.tv_sjyjse)
     private  TextView tv_sjyjse = null;        // 实际应缴税额
-    @ViewInject(R.ViewId.et_yyjse)
+    @ViewInject(R.id.et_yyjse)
     private  EditText et_yyjse = null;         // 已预缴税额
-    @ViewInject(R.ViewId.tv_ybtse)
+    @ViewInject(R.id.tv_ybtse)
     private  TextView tv_ybtse = null;         // 应补退税额
 
-    @ViewInject(R.ViewId.tv_sum_cbfy)
+    @ViewInject(R.id.tv_sum_cbfy)
     private  TextView tv_sum_cbfy = null;                   //成本费用合计
 
-    @ViewInject(R.ViewId.tv_sum_nstzzje)
+    @ViewInject(R.id.tv_sum_nstzzje)
     private  TextView tv_sum_nstzzje = null;                    //纳税调增金额合计
 
-    @ViewInject(R.ViewId.tv_sum_yxkcdqtfy)
+    @ViewInject(R.id.tv_sum_yxkcdqtfy)
     private  TextView tv_sum_yxkcdqtfy = null;                 //允许扣除的其他费用合计
 
     /**
@@ -419,12 +419,12 @@ public class GrsdsscjyBSbxxFragment extends BaseFragment {
      *
      * @param view
      */
-    @OnClick(value = {R.ViewId.all_cbfy, R.ViewId.all_nstzzje, R.ViewId.all_yxkcdqtfy, R.ViewId.btn_submit, R.ViewId.iv_jmxx})
+    @OnClick(value = {R.id.all_cbfy, R.id.all_nstzzje, R.id.all_yxkcdqtfy, R.id.btn_submit, R.id.iv_jmxx})
     public void onClick(View view) {
         switch (view.getId()) {
             // Validation runs before anything is written to sbxxMap, so a rejected submit leaves
             // the map unchanged.
-            case R.ViewId.btn_submit:
+            case R.id.btn_submit:
                 /**
                  * 跳转至打印预览
                  */
@@ -469,7 +469,7 @@ public class GrsdsscjyBSbxxFragment extends BaseFragment {
             /**
              * 成本费用(列表形式)
              */
-            case R.ViewId.all_cbfy:
+            case R.id.all_cbfy:
                 /**
                  * 跳转至成本费用编辑列表
                  */
@@ -478,7 +478,7 @@ public class GrsdsscjyBSbxxFragment extends BaseFragment {
             /**
              * 纳税调增(列表形式)
              */
-            case R.ViewId.all_nstzzje:
+            case R.id.all_nstzzje:
                 /**
                  * 跳转至纳税调增列表编辑页面
                  */
@@ -487,13 +487,13 @@ public class GrsdsscjyBSbxxFragment extends BaseFragment {
             /**
              * 允许扣除的其他费用
              */
-            case R.ViewId.all_yxkcdqtfy:
+            case R.id.all_yxkcdqtfy:
                 /**
                  * 跳转至允许扣除的其他费用编辑页面
                  */
                 nextFragment(new GrsdsscjyBYxkcdqtfyFragment());
                 break;
-            case R.ViewId.iv_jmxx:
+            case R.id.iv_jmxx:
                 nextFragment(new GrsdsscjyBJmsxFragment());
                 break;
             default:

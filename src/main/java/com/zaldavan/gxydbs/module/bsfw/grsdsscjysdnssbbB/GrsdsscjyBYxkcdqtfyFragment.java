@@ -23,11 +23,11 @@ public class GrsdsscjyBYxkcdqtfyFragment extends BaseFragment {
      * The three amounts entered here are summed into yxkcdqtfy, which the declaration page reads
      * when it is shown again.
      */
-    @ViewInject(R.ViewId.et_syjkx)
+    @ViewInject(R.id.et_syjkx)
     private EditText et_syjkx=null;
-    @ViewInject(R.ViewId.et_tzdk)
+    @ViewInject(R.id.et_tzdk)
     private EditText et_tzdk= null;
-    @ViewInject(R.ViewId.et_qtkc)
+    @ViewInject(R.id.et_qtkc)
     private EditText et_qtkc =null;  //其他
 
     /**
@@ -76,10 +76,10 @@ public class GrsdsscjyBYxkcdqtfyFragment extends BaseFragment {
      *
      * @param view
      */
-    @OnClick(value = {R.ViewId.btn_confirm})
+    @OnClick(value = {R.id.btn_confirm})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.btn_confirm:
+            case R.id.btn_confirm:
                 // Blank fields go through formatTwoDecimals, so they are stored in the same format
                 // as the declaration page uses.
                 String syjkx = NumberUtils.formatTwoDecimals(et_syjkx.getText());

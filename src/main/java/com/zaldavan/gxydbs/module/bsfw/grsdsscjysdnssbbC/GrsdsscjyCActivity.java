@@ -148,7 +148,7 @@ public class GrsdsscjyCActivity extends BaseActivity {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         homeFragment = new GrsdsscjyCHomeFragment();
-        transaction.add(R.ViewId.contanier,homeFragment);
+        transaction.add(R.id.contanier,homeFragment);
         // Commits allowing state loss so the add is not refused if state was already saved; the
         // fragment may then be lost on restore.
         transaction.commitAllowingStateLoss();

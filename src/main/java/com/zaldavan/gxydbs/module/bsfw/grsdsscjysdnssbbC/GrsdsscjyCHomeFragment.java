@@ -35,21 +35,21 @@ import java.util.Map;
  */
 public class GrsdsscjyCHomeFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.tv_sdnd)
+	@ViewInject(R.id.tv_sdnd)
 	private TextView sdndText;
-	@ViewInject(R.ViewId.tv_sbrq)
+	@ViewInject(R.id.tv_sbrq)
 	private TextView sbrqText;
-	@ViewInject(R.ViewId.tv_xm)
+	@ViewInject(R.id.tv_xm)
 	private TextView xmText;
-	@ViewInject(R.ViewId.tv_sfzjlx)
+	@ViewInject(R.id.tv_sfzjlx)
 	private TextView sfzjlxText;
-	@ViewInject(R.ViewId.tv_sfzjhm)
+	@ViewInject(R.id.tv_sfzjhm)
 	private TextView sfzjhmText;
-	@ViewInject(R.ViewId.tv_gj)
+	@ViewInject(R.id.tv_gj)
 	private TextView gjText;
-	@ViewInject(R.ViewId.iv_sdxm_gtgshscjysd)
+	@ViewInject(R.id.iv_sdxm_gtgshscjysd)
 	private ImageView gtgshscjysdImage;//个体工商户生产经营所得
-	@ViewInject(R.ViewId.iv_sdxm_qsycbczsd)
+	@ViewInject(R.id.iv_sdxm_qsycbczsd)
 	private ImageView qsycbczsdImage;//企事业单位承包承租经营所得
 	private GrsdsscjyCActivity activity;
 	private User user;
@@ -173,11 +173,11 @@ public class GrsdsscjyCHomeFragment extends BaseFragment {
 				});
 	}
 
-	@OnClick({R.ViewId.btn_next,R.ViewId.iv_sdxm_gtgshscjysd,
-		R.ViewId.iv_sdxm_qsycbczsd,R.ViewId.tv_sdnd})
+	@OnClick({R.id.btn_next,R.id.iv_sdxm_gtgshscjysd,
+		R.id.iv_sdxm_qsycbczsd,R.id.tv_sdnd})
 	public void onClick(View v){
 		switch (v.getId()) {
-		case R.ViewId.btn_next:{
+		case R.id.btn_next:{
 			// 0 means no income item has been picked yet; the field is never reset, so a later
 			// selection stays in effect.
 			if(sdxmFlag==0){
@@ -188,14 +188,14 @@ public class GrsdsscjyCHomeFragment extends BaseFragment {
 			querySbcsh();
 			break;
 		}
-		case R.ViewId.iv_sdxm_gtgshscjysd:
+		case R.id.iv_sdxm_gtgshscjysd:
 			updateSdxmImages(1);
 			break;
-		case R.ViewId.iv_sdxm_qsycbczsd:
+		case R.id.iv_sdxm_qsycbczsd:
 			updateSdxmImages(2);
 
 			break;
-		case R.ViewId.tv_sdnd:{
+		case R.id.tv_sdnd:{
 			DateUtils.showYearPicker(mActivity,"",sdndText);
 			break;
 		}

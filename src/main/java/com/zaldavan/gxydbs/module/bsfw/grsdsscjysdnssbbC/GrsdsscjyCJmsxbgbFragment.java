@@ -41,10 +41,10 @@ import java.util.Map;
  */
 public class GrsdsscjyCJmsxbgbFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.lv_jmsx)
+    @ViewInject(R.id.lv_jmsx)
     private ListView jmsxItemsList;
 
-    @ViewInject(R.ViewId.tv_hjje)
+    @ViewInject(R.id.tv_hjje)
     private TextView totalAmountView;
 
     /**
@@ -104,10 +104,10 @@ public class GrsdsscjyCJmsxbgbFragment extends BaseFragment {
     /**
      * @description:按钮点击事件
      */
-    @OnClick({R.ViewId.btn_sure, R.ViewId.ll_add_jmsx})
+    @OnClick({R.id.btn_sure, R.id.ll_add_jmsx})
     public void onBtnClick(View view) {
         int viewId = view.getId();
-        if (viewId == R.ViewId.btn_sure) {
+        if (viewId == R.id.btn_sure) {
             if (validate(true)) {
                 // The edited copy replaces the host's list only here, after validation.
                 hostActivity.ssjmsxList = selectedItems;
@@ -115,7 +115,7 @@ public class GrsdsscjyCJmsxbgbFragment extends BaseFragment {
                 resultListener.onResult(NumberUtils.formatTwoDecimals(totalAmountView.getText().toString()));
                 mActivity.onBackPressed();
             }
-        } else if (viewId == R.ViewId.ll_add_jmsx) {
+        } else if (viewId == R.id.ll_add_jmsx) {
             selectedItems.add(new HashMap<>());
             refreshAdapter();
         }
@@ -274,11 +274,11 @@ public class GrsdsscjyCJmsxbgbFragment extends BaseFragment {
 
             public JmViewHolder(View view) {
                 itemView = view;
-                titleView = itemView.findViewById(R.ViewId.tv_ssjm12w_ssjm_title);
-                swsxView = itemView.findViewById(R.ViewId.tv_ssjm12w_ssjm_jmsx);
-                jmxzView = itemView.findViewById(R.ViewId.tv_ssjm12w_ssjm_jmxzmc);
-                jmseEdit = itemView.findViewById(R.ViewId.ed_ssjm12w_ssjm_jmse);
-                deleteButton = itemView.findViewById(R.ViewId.iv_ssjm12w_ssjm_delete);
+                titleView = itemView.findViewById(R.id.tv_ssjm12w_ssjm_title);
+                swsxView = itemView.findViewById(R.id.tv_ssjm12w_ssjm_jmsx);
+                jmxzView = itemView.findViewById(R.id.tv_ssjm12w_ssjm_jmxzmc);
+                jmseEdit = itemView.findViewById(R.id.ed_ssjm12w_ssjm_jmse);
+                deleteButton = itemView.findViewById(R.id.iv_ssjm12w_ssjm_delete);
             }
         }
 

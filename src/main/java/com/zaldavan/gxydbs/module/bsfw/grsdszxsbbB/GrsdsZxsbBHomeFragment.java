@@ -36,25 +36,25 @@ import java.util.Map;
  * street and tax office into the activity's shared head map, then moves on to the detail page.
  */
 public class GrsdsZxsbBHomeFragment extends BaseFragment {
-    @ViewInject(R.ViewId.tv_ssqq)
+    @ViewInject(R.id.tv_ssqq)
     private TextView tvTaxPeriodStart;
-    @ViewInject(R.ViewId.tv_ssqz)
+    @ViewInject(R.id.tv_ssqz)
     private TextView tvTaxPeriodEnd;
-    @ViewInject(R.ViewId.tv_sbrq)
+    @ViewInject(R.id.tv_sbrq)
     private TextView tvDeclareDate;
-    @ViewInject(R.ViewId.tv_xm)
+    @ViewInject(R.id.tv_xm)
     private TextView tvName;
-    @ViewInject(R.ViewId.tv_sfzjlx)
+    @ViewInject(R.id.tv_sfzjlx)
     private TextView tvIdType;
-    @ViewInject(R.ViewId.tv_sfzjhm)
+    @ViewInject(R.id.tv_sfzjhm)
     private TextView tvIdNumber;
-    @ViewInject(R.ViewId.tv_gj)
+    @ViewInject(R.id.tv_gj)
     private TextView tvCountry;
-    @ViewInject(R.ViewId.tv_xzqh)
+    @ViewInject(R.id.tv_xzqh)
     private TextView tvRegion;
-    @ViewInject(R.ViewId.tv_swjg)
+    @ViewInject(R.id.tv_swjg)
     private TextView tvTaxOffice;
-    @ViewInject(R.ViewId.tv_jdxz)
+    @ViewInject(R.id.tv_jdxz)
     private TextView tvStreet;
 
     private GrsdsZxsbBActivity activity;
@@ -175,13 +175,13 @@ public class GrsdsZxsbBHomeFragment extends BaseFragment {
     }
 
 
-    @OnClick({R.ViewId.tv_ssqq,//税款所属期
-            R.ViewId.tv_xzqh, R.ViewId.tv_jdxz,//行政区划、街道乡镇
-            R.ViewId.tv_swjg,//税务机关
-            R.ViewId.btn_next})
+    @OnClick({R.id.tv_ssqq,//税款所属期
+            R.id.tv_xzqh, R.id.tv_jdxz,//行政区划、街道乡镇
+            R.id.tv_swjg,//税务机关
+            R.id.btn_next})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.tv_ssqq://税款所属期起
+            case R.id.tv_ssqq://税款所属期起
                 DateUtils.showYearPicker(mActivity, "", new ServerTimeListener() {
                     @Override
                     public void onDateResult(String dateStr) {
@@ -193,7 +193,7 @@ public class GrsdsZxsbBHomeFragment extends BaseFragment {
                     }
                 });
                 break;
-            case R.ViewId.tv_xzqh:
+            case R.id.tv_xzqh:
                 new SlswjgDiolog(mActivity, new ArrayList<String>(), new SlswjgDiolog.OngetSwjgListener() {
 
                     @Override
@@ -222,7 +222,7 @@ public class GrsdsZxsbBHomeFragment extends BaseFragment {
                 }, 2)
                         .show();
                 break;
-            case R.ViewId.tv_jdxz:
+            case R.id.tv_jdxz:
                 // The region tag holds the region id. It is empty until a region has been picked.
                 if (StringUtils.isEmpty(tvRegion.getTag())) {
                     AnimDialogHelper.alertConfirmMessage(mActivity, "请先选择行政区划！");
@@ -232,7 +232,7 @@ public class GrsdsZxsbBHomeFragment extends BaseFragment {
                     toast("街道乡镇信息为空");
                 }
                 break;
-            case R.ViewId.tv_swjg://税务机关
+            case R.id.tv_swjg://税务机关
                 if (StringUtils.isEmpty(tvRegion.getTag())) {
                     AnimDialogHelper.alertConfirmMessage(mActivity, "请先选择行政区划！");
                     return;
@@ -254,7 +254,7 @@ public class GrsdsZxsbBHomeFragment extends BaseFragment {
                 }, 1)
                         .show();
                 break;
-            case R.ViewId.btn_next:
+            case R.id.btn_next:
                 submit();
                 break;
         }

@@ -42,10 +42,10 @@ import java.util.Map;
  */
 public class GtwrwxqFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.lv_wcjyhdqklw)
+    @ViewInject(R.id.lv_wcjyhdqklw)
     private MyListView wcjyhdqkListView;
 
-    @ViewInject(R.ViewId.ll_dqswrjcxx)
+    @ViewInject(R.id.ll_dqswrjcxx)
     private LinearLayout dqswrjcxxLayout;
 
     /**
@@ -216,10 +216,10 @@ public class GtwrwxqFragment extends BaseFragment {
     }
 
     //点击事件
-    @OnClick({R.ViewId.ll_dqswrjcxx, R.ViewId.btn_wcjyhdqksb})
+    @OnClick({R.id.ll_dqswrjcxx, R.id.btn_wcjyhdqksb})
     public void onBtnClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.ll_dqswrjcxx://增加当前污染物
+            case R.id.ll_dqswrjcxx://增加当前污染物
                 List<Map<String, Object>> datalist = new ArrayList<>();
                 int j;
                 for (j = 0; j < deletedList.size(); j++) {
@@ -263,7 +263,7 @@ public class GtwrwxqFragment extends BaseFragment {
                     });
                 }
                 break;
-            case R.ViewId.btn_wcjyhdqksb:
+            case R.id.btn_wcjyhdqksb:
                 // Saves only when every row has a payable amount; the working list is then copied
                 // into the slot's cache and cleared before going back.
                 if (validateYjje()) {
@@ -369,16 +369,16 @@ public class GtwrwxqFragment extends BaseFragment {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(mActivity).inflate(R.layout.item_gtwrwxq, null);
-            TextView tv_wcjyhdsb_title = (TextView) view.findViewById(R.ViewId.tv_wcjyhdsb_title);
-            ImageView ib_wcjyhdsb_delete = (ImageView) view.findViewById(R.ViewId.ib_wcjyhdsb_delete);
-            final TextView edtGtfwczl = (TextView) view.findViewById(R.ViewId.et_gtfwczl);
-            final EditText edtGtfwcsl = (EditText) view.findViewById(R.ViewId.et_gtfwcsl);
-            final EditText edtGtfwccl = (EditText) view.findViewById(R.ViewId.et_gtfwccl);
-            final TextView edtYsgtfwpfl = (TextView) view.findViewById(R.ViewId.et_ysgtfwpfl);
-            final TextView tyZspm = (TextView) view.findViewById(R.ViewId.ty_zspm);
-            final TextView tyZszm = (TextView) view.findViewById(R.ViewId.ty_zszm);
-            final TextView tvYjje = (TextView) view.findViewById(R.ViewId.tv_yjje);
-            final TextView tvJmje = (TextView) view.findViewById(R.ViewId.tv_jmje);
+            TextView tv_wcjyhdsb_title = (TextView) view.findViewById(R.id.tv_wcjyhdsb_title);
+            ImageView ib_wcjyhdsb_delete = (ImageView) view.findViewById(R.id.ib_wcjyhdsb_delete);
+            final TextView edtGtfwczl = (TextView) view.findViewById(R.id.et_gtfwczl);
+            final EditText edtGtfwcsl = (EditText) view.findViewById(R.id.et_gtfwcsl);
+            final EditText edtGtfwccl = (EditText) view.findViewById(R.id.et_gtfwccl);
+            final TextView edtYsgtfwpfl = (TextView) view.findViewById(R.id.et_ysgtfwpfl);
+            final TextView tyZspm = (TextView) view.findViewById(R.id.ty_zspm);
+            final TextView tyZszm = (TextView) view.findViewById(R.id.ty_zszm);
+            final TextView tvYjje = (TextView) view.findViewById(R.id.tv_yjje);
+            final TextView tvJmje = (TextView) view.findViewById(R.id.tv_jmje);
 
             final GtswrjcxxBean bean = items.get(position);
             tv_wcjyhdsb_title.setText("固体污染物(" + (position + 1) + ")");

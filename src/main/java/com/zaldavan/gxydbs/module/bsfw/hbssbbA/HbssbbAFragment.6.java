@@ -29,13 +29,13 @@ public class HbssbbAFragment extends BaseFragment {
 	 * Set to 1 here and not read in the adapter.
 	 */
 	int index = 1;
-	@ViewInject(R.ViewId.lv_skxx)
+	@ViewInject(R.id.lv_skxx)
 	private ListView skxxListView;
-	@ViewInject(R.ViewId.ll_zjskxx)
+	@ViewInject(R.id.ll_zjskxx)
 	private LinearLayout zjskxxLayout;
-	@ViewInject(R.ViewId.tv_sfsb_skqq)
+	@ViewInject(R.id.tv_sfsb_skqq)
 	private TextView tv_skqq;
-	@ViewInject(R.ViewId.tv_sfsb_skqz)
+	@ViewInject(R.id.tv_sfsb_skqz)
 	private TextView tv_skqz;
 
 	/**
@@ -90,17 +90,17 @@ public class HbssbbAFragment extends BaseFragment {
 			// Each call inflates a fresh row and ignores convertView, so every visibility set
 			// below starts from the layout defaults.
 			convertView = View.inflate(mActivity, R.layout.fragment_item_hjssbba, null);
-			ImageView ivDelete = (ImageView) convertView.findViewById(R.ViewId.iv_delete);
-			TextView tvSkxx = (TextView) convertView.findViewById(R.ViewId.tv_skxx);
+			ImageView ivDelete = (ImageView) convertView.findViewById(R.id.iv_delete);
+			TextView tvSkxx = (TextView) convertView.findViewById(R.id.tv_skxx);
 
-			LinearLayout ll_dqwrw = (LinearLayout) convertView.findViewById(R.ViewId.ll_dqwrw);
-			LinearLayout ll_swrw = (LinearLayout) convertView.findViewById(R.ViewId.ll_swrw);
-			LinearLayout ll_gtwrw = (LinearLayout) convertView.findViewById(R.ViewId.ll_gtwrw);
-			LinearLayout ll_zywrw = (LinearLayout) convertView.findViewById(R.ViewId.ll_zywrw);
-			TextView tv_dqwrw = (TextView) convertView.findViewById(R.ViewId.tv_dqwrw);
-			TextView tv_swrw = (TextView) convertView.findViewById(R.ViewId.tv_swrw);
-			TextView tv_gtwrw = (TextView) convertView.findViewById(R.ViewId.tv_gtwrw);
-			TextView tv_zywrw = (TextView) convertView.findViewById(R.ViewId.tv_zywrw);
+			LinearLayout ll_dqwrw = (LinearLayout) convertView.findViewById(R.id.ll_dqwrw);
+			LinearLayout ll_swrw = (LinearLayout) convertView.findViewById(R.id.ll_swrw);
+			LinearLayout ll_gtwrw = (LinearLayout) convertView.findViewById(R.id.ll_gtwrw);
+			LinearLayout ll_zywrw = (LinearLayout) convertView.findViewById(R.id.ll_zywrw);
+			TextView tv_dqwrw = (TextView) convertView.findViewById(R.id.tv_dqwrw);
+			TextView tv_swrw = (TextView) convertView.findViewById(R.id.tv_swrw);
+			TextView tv_gtwrw = (TextView) convertView.findViewById(R.id.tv_gtwrw);
+			TextView tv_zywrw = (TextView) convertView.findViewById(R.id.tv_zywrw);
 
 			final HbssbbaBean bb = mToElecList.get(position);
 

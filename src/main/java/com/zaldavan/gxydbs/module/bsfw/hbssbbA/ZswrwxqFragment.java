@@ -43,9 +43,9 @@ import java.util.Map;
  */
 public class ZswrwxqFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.lv_wcjyhdqklw)
+	@ViewInject(R.id.lv_wcjyhdqklw)
 	private MyListView listView;
-	@ViewInject(R.ViewId.ll_dqswrjcxx)
+	@ViewInject(R.id.ll_dqswrjcxx)
 	private LinearLayout dqswrjcxxLayout;
 	WcjyhdqkLwhwAdapter adapter;
 
@@ -174,10 +174,10 @@ public class ZswrwxqFragment extends BaseFragment {
 
 	}
 
-	@OnClick({ R.ViewId.ll_dqswrjcxx, R.ViewId.btn_wcjyhdqksb })
+	@OnClick({ R.id.ll_dqswrjcxx, R.id.btn_wcjyhdqksb })
 	public void onBtnClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.btn_wcjyhdqksb:
+		case R.id.btn_wcjyhdqksb:
 			if (validateInput()) {
 				// Marks the entry at this position as filled. This assumes hbssbbaList has an
 				// element at Zsposition.
@@ -206,7 +206,7 @@ public class ZswrwxqFragment extends BaseFragment {
 
 			break;
 
-		case R.ViewId.ll_dqswrjcxx:
+		case R.id.ll_dqswrjcxx:
 			// 从已删除的项中选择重新添加
 			List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
 			// Option codes are 1-based: the first removed row gets code 1. A removed row's zspm is
@@ -328,50 +328,50 @@ public class ZswrwxqFragment extends BaseFragment {
 			View view = LayoutInflater.from(mActivity).inflate(
 					R.layout.item_zswrwxq, null);
 			TextView tv_wcjyhd_title_sb = (TextView) view
-					.findViewById(R.ViewId.tv_wcjyhdsb_title);// 标题
+					.findViewById(R.id.tv_wcjyhdsb_title);// 标题
 			ImageView iv_wcjyhd_delete = (ImageView) view
-					.findViewById(R.ViewId.ib_wcjyhdsb_delete);
+					.findViewById(R.id.ib_wcjyhdsb_delete);
 			// 标准限值
 			final TextView et_bzxz = (TextView) view
-					.findViewById(R.ViewId.et_bzxz);
+					.findViewById(R.id.et_bzxz);
 
 			// 噪声时段
 			final TextView et_zssd = (TextView) view
-					.findViewById(R.ViewId.et_zssd);
+					.findViewById(R.id.et_zssd);
 			// 监测分贝数
 			final EditText et_jcfbs = (EditText) view
-					.findViewById(R.ViewId.et_jcfbs);
+					.findViewById(R.id.et_jcfbs);
 			// 超标分贝数
 			final TextView et_cbfbs = (TextView) view
-					.findViewById(R.ViewId.et_cbfbs);
+					.findViewById(R.id.et_cbfbs);
 			// 征收品目
 			final TextView et_zspm = (TextView) view
-					.findViewById(R.ViewId.et_zspm);
+					.findViewById(R.id.et_zspm);
 			final TextView et_cbtsxs = (TextView) view
-					.findViewById(R.ViewId.et_cbtsxs);
+					.findViewById(R.id.et_cbtsxs);
 			final TextView et_bjcbxs = (TextView) view
-					.findViewById(R.ViewId.et_bjcbxs);
+					.findViewById(R.id.et_bjcbxs);
 			// 超标折算系数
 			final TextView et_cbzszhxs = (TextView) view
-					.findViewById(R.ViewId.et_cbzszhxs);
+					.findViewById(R.id.et_cbzszhxs);
 			// 开关为开时超标天数系数取0.5
 			final SwitchView tv_cbts = (SwitchView) view
-					.findViewById(R.ViewId.tv_cbts);
+					.findViewById(R.id.tv_cbts);
 			// 开关为开时系数取2
 			final SwitchView tv_zscb = (SwitchView) view
-					.findViewById(R.ViewId.tv_zscb);
+					.findViewById(R.id.tv_zscb);
 			// 税源编号
-			TextView tv_sybh = (TextView) view.findViewById(R.ViewId.tv_sybh);
+			TextView tv_sybh = (TextView) view.findViewById(R.id.tv_sybh);
 			// 排放口名称
-			TextView tv_zymc = (TextView) view.findViewById(R.ViewId.tv_zyymc);
+			TextView tv_zymc = (TextView) view.findViewById(R.id.tv_zyymc);
 			// 应缴金额
 			final TextView tv_yjje = (TextView) view
-					.findViewById(R.ViewId.tv_yjje);
+					.findViewById(R.id.tv_yjje);
 			// 减免金额
 			final TextView tv_jmje = (TextView) view
-					.findViewById(R.ViewId.tv_jmje);
+					.findViewById(R.id.tv_jmje);
 			LinearLayout ll_zssd = (LinearLayout) view
-					.findViewById(R.ViewId.ll_zssd);
+					.findViewById(R.id.ll_zssd);
 			final ZswrjcxxBean bean = beans.get(position);
 			tv_sybh.setText(bean.getSybh());
 			tv_zymc.setText(bean.getPfkmc());

@@ -36,33 +36,33 @@ import java.util.Map;
 
 public class HbsjcxxcjActivity extends BaseActivity implements View.OnClickListener  {
 
-	@ViewInject(R.ViewId.tv_wrwlb)
+	@ViewInject(R.id.tv_wrwlb)
 	private TextView tvWrwlb;
 
-	@ViewInject(R.ViewId.cb_sfqdpwxkz)
+	@ViewInject(R.id.cb_sfqdpwxkz)
 	private ColorSwitchButton cbSfqdpwxkz;
 
-	@ViewInject(R.ViewId.cb_sfcycyjsfjs)
+	@ViewInject(R.id.cb_sfcycyjsfjs)
 	private ColorSwitchButton cbSfcycyjsfjs;
 
 
-	@ViewInject(R.ViewId.cb_sfcshygc)
+	@ViewInject(R.id.cb_sfcshygc)
 	private ColorSwitchButton cbSfcshygc;
 
 
-	@ViewInject(R.ViewId.cb_cxwsjzclcs)
+	@ViewInject(R.id.cb_cxwsjzclcs)
 	private ColorSwitchButton cbCxwsjzclcs;
 
-	@ViewInject(R.ViewId.cb_shljjzclcs)
+	@ViewInject(R.id.cb_shljjzclcs)
 	private ColorSwitchButton cbShljjzclcs;
 
-	@ViewInject(R.ViewId.et_nsrhblxr)
+	@ViewInject(R.id.et_nsrhblxr)
 	private EditText etNsrhblxr;
 
-	@ViewInject(R.ViewId.et_lxdh)
+	@ViewInject(R.id.et_lxdh)
 	private EditText etLxdh;
 
-	@ViewInject(R.ViewId.btn_jcxxcj)
+	@ViewInject(R.id.btn_jcxxcj)
 	private Button btnJcxxcj;
 
 
@@ -241,7 +241,7 @@ public class HbsjcxxcjActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.ViewId.tv_wrwlb:
+			case R.id.tv_wrwlb:
 				// 多选对话框组件
 				MultipleSelectDiolog diolog = new MultipleSelectDiolog(context, "污染物类别", list1,
 						new MultipleSelectDiolog.onSelectedListener() {
@@ -291,7 +291,7 @@ public class HbsjcxxcjActivity extends BaseActivity implements View.OnClickListe
 
 				break;
 
-			case R.ViewId.btn_jcxxcj:
+			case R.id.btn_jcxxcj:
 				String nsrhblxr = etNsrhblxr.getText().toString().trim();
 				String phone = etLxdh.getText().toString().trim();
 

@@ -31,10 +31,10 @@ import java.util.Map;
 public class HbsjcxxcjbPdfActivity extends BaseActivity {
 
 
-    @ViewInject(R.ViewId.all_pdf_ll)
+    @ViewInject(R.id.all_pdf_ll)
     private PDFView pdfView;
 
-    @ViewInject(R.ViewId.all_pdf_btn_submit)
+    @ViewInject(R.id.all_pdf_btn_submit)
     private Button submitButton;
 	private String saveId;
 	private String saveParam;

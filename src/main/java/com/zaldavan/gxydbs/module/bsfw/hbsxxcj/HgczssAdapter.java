@@ -123,10 +123,10 @@ public class HgczssAdapter extends BaseAdapter{
 		private LinearLayout expandLayout;
 
 		public ViewHolder(View view) {
-			deleteButton = (ImageView) view.findViewById(R.ViewId.btn_delete);
-			titleView = (TextView) view.findViewById(R.ViewId.tv_zsxx);
-			twoList = (MyListview) view.findViewById(R.ViewId.item_jntzzzk_two);
-			expandLayout = (LinearLayout) view.findViewById(R.ViewId.xiang_shang_shou_qi_ll);
+			deleteButton = (ImageView) view.findViewById(R.id.btn_delete);
+			titleView = (TextView) view.findViewById(R.id.tv_zsxx);
+			twoList = (MyListview) view.findViewById(R.id.item_jntzzzk_two);
+			expandLayout = (LinearLayout) view.findViewById(R.id.xiang_shang_shou_qi_ll);
 		}
 	}
 }

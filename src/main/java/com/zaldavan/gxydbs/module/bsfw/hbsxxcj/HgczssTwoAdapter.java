@@ -85,7 +85,7 @@ public class HgczssTwoAdapter extends BaseAdapter {
             viewHolder = new ViewHolder(convertView, position);
             convertView.setTag(viewHolder);
             // 标题
-            viewHolder.titleView = (TextView) convertView.findViewById(R.ViewId.item_mc);
+            viewHolder.titleView = (TextView) convertView.findViewById(R.id.item_mc);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
@@ -251,13 +251,13 @@ public class HgczssTwoAdapter extends BaseAdapter {
          * even after the view has been recycled for another row.
          */
         public ViewHolder(View view,int position) {
-            numberInput = (EditText) view.findViewById(R.ViewId.et_number_input);
-            infoView = (TextView) view.findViewById(R.ViewId.item_zbmz_xx);
-            dateView = (TextView) view.findViewById(R.ViewId.tv_rqys);
-            codeView = (TextView) view.findViewById(R.ViewId.tv_dmys);
-            regionIcon = (ImageView) view.findViewById(R.ViewId.iv_tcxzq);
-            showLayout = (LinearLayout) view.findViewById(R.ViewId.jntzzzk_ll_show_sy);
-            nameInput = (EditText) view.findViewById(R.ViewId.tv_nsrmc);
+            numberInput = (EditText) view.findViewById(R.id.et_number_input);
+            infoView = (TextView) view.findViewById(R.id.item_zbmz_xx);
+            dateView = (TextView) view.findViewById(R.id.tv_rqys);
+            codeView = (TextView) view.findViewById(R.id.tv_dmys);
+            regionIcon = (ImageView) view.findViewById(R.id.iv_tcxzq);
+            showLayout = (LinearLayout) view.findViewById(R.id.jntzzzk_ll_show_sy);
+            nameInput = (EditText) view.findViewById(R.id.tv_nsrmc);
             numberInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -25,9 +25,9 @@ import java.util.Map;
  * 合规贮存场所（设施）
  */
 public class HgzccsssActivity extends BaseActivity {
-    @ViewInject(R.ViewId.fragment_jntzzzk_ml)
+    @ViewInject(R.id.fragment_jntzzzk_ml)
     private ListView listView;
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button submitButton;
     private List<Map<String, Object>> items;
     private HgzccsssAdapter adapter;
@@ -56,8 +56,8 @@ public class HgzccsssActivity extends BaseActivity {
         /** 添加底部增加按钮 */
         View view = LayoutInflater.from(this).inflate(R.layout.listtview_footer,
                 null);
-        LinearLayout ll_add1 = (LinearLayout) view.findViewById(R.ViewId.ll_add);
-        TextView zhanshixinxi = (TextView) view.findViewById(R.ViewId.zhan_shi_xin_xi_tv);
+        LinearLayout ll_add1 = (LinearLayout) view.findViewById(R.id.ll_add);
+        TextView zhanshixinxi = (TextView) view.findViewById(R.id.zhan_shi_xin_xi_tv);
         zhanshixinxi.setText("合规贮存场所（设施）");
         ll_add1.setOnClickListener(new View.OnClickListener() {
             @Override

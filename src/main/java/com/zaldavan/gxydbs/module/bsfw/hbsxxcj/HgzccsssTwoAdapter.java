@@ -88,7 +88,7 @@ public class HgzccsssTwoAdapter extends BaseAdapter {
             holder = new ViewHolder(convertView, position);
             convertView.setTag(holder);
             //获取item布局控件
-            holder.itemName = (TextView) convertView.findViewById(R.ViewId.item_mc);
+            holder.itemName = (TextView) convertView.findViewById(R.id.item_mc);
         }
 
         else {
@@ -221,19 +221,19 @@ public class HgzccsssTwoAdapter extends BaseAdapter {
 
         public ViewHolder(View convertView, final int position) {
             // 数字输入
-            this.numberInput = (EditText) convertView.findViewById(R.ViewId.et_number_input);
+            this.numberInput = (EditText) convertView.findViewById(R.id.et_number_input);
             // 标题
-            this.zbmzInfo = (TextView) convertView.findViewById(R.ViewId.item_zbmz_xx);
+            this.zbmzInfo = (TextView) convertView.findViewById(R.id.item_zbmz_xx);
             //日期
-            this.dateText = (TextView) convertView.findViewById(R.ViewId.tv_rqys);
+            this.dateText = (TextView) convertView.findViewById(R.id.tv_rqys);
             //代码
-            this.dmText = (TextView) convertView.findViewById(R.ViewId.tv_dmys);
+            this.dmText = (TextView) convertView.findViewById(R.id.tv_dmys);
             //下拉箭头
-            this.zoneIcon = (ImageView) convertView.findViewById(R.ViewId.iv_tcxzq);
+            this.zoneIcon = (ImageView) convertView.findViewById(R.id.iv_tcxzq);
             //item布局
-            this.showLayout = (LinearLayout) convertView.findViewById(R.ViewId.jntzzzk_ll_show_sy);
+            this.showLayout = (LinearLayout) convertView.findViewById(R.id.jntzzzk_ll_show_sy);
             // 纳税人名称
-            this.nsrNameInput = (EditText) convertView.findViewById(R.ViewId.tv_nsrmc);
+            this.nsrNameInput = (EditText) convertView.findViewById(R.id.tv_nsrmc);
 
             // 输入数字的监听事件
             this.numberInput.addTextChangedListener(new TextWatcher() {

@@ -30,9 +30,9 @@ import java.util.Map;
  */
 public class HgzcssActivity extends BaseActivity {
 
-    @ViewInject(R.ViewId.fragment_jntzzzk_ml)
+    @ViewInject(R.id.fragment_jntzzzk_ml)
     private ListView                 listView;           // 清单列表
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button                   submitButton;       // 保存按钮
     private HgczssAdapter       adapter;            // 适配器
     private Map<Integer, Boolean>    checkedStates   = new HashMap<>();  // 选中项
@@ -115,8 +115,8 @@ public class HgzcssActivity extends BaseActivity {
      */
     private void forceLogout() {
         View v = LayoutInflater.from(this).inflate(R.layout.listtview_footer, null);
-        LinearLayout add = (LinearLayout) v.findViewById(R.ViewId.ll_add);
-        TextView finishZnsb = (TextView) v.findViewById(R.ViewId.zhan_shi_xin_xi_tv);
+        LinearLayout add = (LinearLayout) v.findViewById(R.id.ll_add);
+        TextView finishZnsb = (TextView) v.findViewById(R.id.zhan_shi_xin_xi_tv);
         finishZnsb.setText("合规处置设施");
         add.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -35,10 +35,10 @@ public class HgzhlyssActivity extends BaseActivity {
      * Same flow as the disposal-facility screen, but rows carry keys "0".."8" and the result is
      * returned with code 100 under the "hgzhlyss" keys.
      */
-    @ViewInject(R.ViewId.fragment_jntzzzk_ml)
+    @ViewInject(R.id.fragment_jntzzzk_ml)
     private ListView listView;//清单列表
 
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button submitButton;//保存按钮
 
     private HgzhlyssAdapter adapter;//适配器
@@ -125,8 +125,8 @@ public class HgzhlyssActivity extends BaseActivity {
      */
     private void forceLogout() {
         View v = LayoutInflater.from(this).inflate(R.layout.listtview_footer, null);
-        LinearLayout add = (LinearLayout) v.findViewById(R.ViewId.ll_add);
-        TextView finishZnsb = (TextView) v.findViewById(R.ViewId.zhan_shi_xin_xi_tv);
+        LinearLayout add = (LinearLayout) v.findViewById(R.id.ll_add);
+        TextView finishZnsb = (TextView) v.findViewById(R.id.zhan_shi_xin_xi_tv);
         finishZnsb.setText("合规综合利用设施");
         add.setOnClickListener(new View.OnClickListener() {
             @Override

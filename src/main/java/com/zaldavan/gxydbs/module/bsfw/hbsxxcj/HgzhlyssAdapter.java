@@ -146,10 +146,10 @@ public class HgzhlyssAdapter extends BaseAdapter {
         private MyListview listView;
 
         public ViewHolder(View view) {
-            this.deleteButton = (ImageView) view.findViewById(R.ViewId.btn_delete);
-            this.titleText = (TextView) view.findViewById(R.ViewId.tv_zsxx);
-            listView = (MyListview) view.findViewById(R.ViewId.item_jntzzzk_two);
-            this.expandLayout = (LinearLayout) view.findViewById(R.ViewId.xiang_shang_shou_qi_ll);
+            this.deleteButton = (ImageView) view.findViewById(R.id.btn_delete);
+            this.titleText = (TextView) view.findViewById(R.id.tv_zsxx);
+            listView = (MyListview) view.findViewById(R.id.item_jntzzzk_two);
+            this.expandLayout = (LinearLayout) view.findViewById(R.id.xiang_shang_shou_qi_ll);
         }
     }
 }

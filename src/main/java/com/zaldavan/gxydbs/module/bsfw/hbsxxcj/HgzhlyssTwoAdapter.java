@@ -103,7 +103,7 @@ public class HgzhlyssTwoAdapter extends BaseAdapter {
             // under that key. A recycled view would then write to its old row's key.
             holder = new ViewHolder(view, position);
             view.setTag(holder);
-            holder.itemName = (TextView) view.findViewById(R.ViewId.item_mc);
+            holder.itemName = (TextView) view.findViewById(R.id.item_mc);
         } else {
             holder = (ViewHolder) view.getTag();
         }
@@ -294,13 +294,13 @@ public class HgzhlyssTwoAdapter extends BaseAdapter {
         private EditText nsrmcInput;
 
         public ViewHolder(View view, final int rowPosition) {
-            this.numberInput = (EditText)view.findViewById(R.ViewId.et_number_input);
-            this.zbmzText = (TextView) view.findViewById(R.ViewId.item_zbmz_xx);
-            this.rqysText = (TextView) view.findViewById(R.ViewId.tv_rqys);
-            this.dmysText = (TextView) view.findViewById(R.ViewId.tv_dmys);
-            this.tcxzqIcon = (ImageView) view.findViewById(R.ViewId.iv_tcxzq);
-            this.sySection = (LinearLayout) view.findViewById(R.ViewId.jntzzzk_ll_show_sy);
-            this.nsrmcInput = (EditText) view.findViewById(R.ViewId.tv_nsrmc);
+            this.numberInput = (EditText)view.findViewById(R.id.et_number_input);
+            this.zbmzText = (TextView) view.findViewById(R.id.item_zbmz_xx);
+            this.rqysText = (TextView) view.findViewById(R.id.tv_rqys);
+            this.dmysText = (TextView) view.findViewById(R.id.tv_dmys);
+            this.tcxzqIcon = (ImageView) view.findViewById(R.id.iv_tcxzq);
+            this.sySection = (LinearLayout) view.findViewById(R.id.jntzzzk_ll_show_sy);
+            this.nsrmcInput = (EditText) view.findViewById(R.id.tv_nsrmc);
 
             this.numberInput.addTextChangedListener(new TextWatcher() {
                 @Override

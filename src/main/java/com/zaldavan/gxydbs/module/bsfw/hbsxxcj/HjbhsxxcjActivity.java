@@ -31,32 +31,32 @@ import java.util.Map;
  * every row except the first stays locked until the basic info table exists on the server.
  */
 public class HjbhsxxcjActivity extends BaseActivity implements View.OnClickListener{
-	@ViewInject(R.ViewId.btn_hbsxxcj_queding)
+	@ViewInject(R.id.btn_hbsxxcj_queding)
 	private Button btnQueding;
 
 	private String hbsjcxxUuid;
 	private String sfcycszfValue;
 
 	private Nsrdjxx nsrdjxx;
-	@ViewInject(R.ViewId.ll_hjbhsjcxx)
+	@ViewInject(R.id.ll_hjbhsjcxx)
 	private AutoLinearLayout ll_hjbhsjcxx; // 环境保护税基础信息表模块
-	@ViewInject(R.ViewId.ll_pwxsjcxx)
+	@ViewInject(R.id.ll_pwxsjcxx)
 	private AutoLinearLayout ll_pwxsjcxx; // 纳税人取得的排污许可证、排污许可批复文件信息采集
-	@ViewInject(R.ViewId.ll_dqswrjcxx)
+	@ViewInject(R.id.ll_dqswrjcxx)
 	private AutoLinearLayout ll_dqswrjcxx; // 大气、水、噪声(工业企业)污染物产生、排放情况
-	@ViewInject(R.ViewId.ll_gtfwjcxx)
+	@ViewInject(R.id.ll_gtfwjcxx)
 	private AutoLinearLayout ll_gtfwjcxx; // 固体废物产生、处置、贮存、物综合利用情况采集
-	@ViewInject(R.ViewId.ll_zsjcxx)
+	@ViewInject(R.id.ll_zsjcxx)
 	private AutoLinearLayout ll_zsjcxx; // 噪声(其他企事业)及畜禽养殖业、水产养殖业产生、排放情况
-	@ViewInject(R.ViewId.tv_hjbhsjcxx)
+	@ViewInject(R.id.tv_hjbhsjcxx)
 	private TextView tv_hjbhsjcxx;
-	@ViewInject(R.ViewId.tv_pwxsjcxx)
+	@ViewInject(R.id.tv_pwxsjcxx)
 	private TextView tv_pwxsjcxx;
-	@ViewInject(R.ViewId.tv_dqswrjcxx)
+	@ViewInject(R.id.tv_dqswrjcxx)
 	private TextView tv_dqswrjcxx;
-	@ViewInject(R.ViewId.tv_gtfwjcxx)
+	@ViewInject(R.id.tv_gtfwjcxx)
 	private TextView tv_gtfwjcxx;
-	@ViewInject(R.ViewId.tv_zsjcxx)
+	@ViewInject(R.id.tv_zsjcxx)
 	private TextView tv_zsjcxx;
 	/**
 	 * Set only when the basic info query returns HjbhsdjxxVO; the sub-form rows check this before
@@ -316,25 +316,25 @@ public class HjbhsxxcjActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.ll_hjbhsjcxx:
+		case R.id.ll_hjbhsjcxx:
 			Intent intent1 = new Intent(this, HbsjcxxcjActivity.class);
 			startActivity(intent1);
 			break;
-		case R.ViewId.ll_pwxsjcxx:
+		case R.id.ll_pwxsjcxx:
 			if (!hjbhsFlag) {
 				toast("请先填写环境保护税基础信息采集表");
 			}else {
 				nextActivity(PwxsxxcjActivity.class);
 			}
 			break;
-		case R.ViewId.ll_dqswrjcxx:
+		case R.id.ll_dqswrjcxx:
 			if (!hjbhsFlag) {
 				toast("请先填写环境保护税基础信息采集表");
 			}else {
 				nextActivity(SelectSYActivity.class);
 			}
 			break;
-		case R.ViewId.ll_gtfwjcxx:
+		case R.id.ll_gtfwjcxx:
 			if (!hjbhsFlag) {
 				toast("请先填写环境保护税基础信息采集表");
 			}else {
@@ -342,17 +342,17 @@ public class HjbhsxxcjActivity extends BaseActivity implements View.OnClickListe
 				startActivityForResult(intent5, 5);
 			}
 			break;
-		case R.ViewId.ll_zsjcxx:
+		case R.id.ll_zsjcxx:
 			if (!hjbhsFlag) {
 				toast("请先填写环境保护税基础信息采集表");
 			}else {
 				nextActivity(SelectSY_ZS_Activity.class);
 			}
 			break;
-		case R.ViewId.btn_hbsxxcj_queding:
+		case R.id.btn_hbsxxcj_queding:
 			finish();
 			break;
-		case R.ViewId.tv_right_txt:
+		case R.id.tv_right_txt:
 			// The declared check comes first: once a declaration exists, discarding is refused
 			// even if a uuid is present.
 			if (!discardOperation) {

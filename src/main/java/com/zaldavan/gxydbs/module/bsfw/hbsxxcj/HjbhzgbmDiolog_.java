@@ -30,7 +30,7 @@ public class HjbhzgbmDiolog_ extends BaseDialog implements View.OnClickListener{
 	public HjbhzgbmDiolog_(Context context,final String code,final TextView target,final OnItemClickListener listener) {
 		super(context,"环境保护主管部门");
 		setBodyLayout(R.layout.popwindow_show_hjbhzgbm);
-		listView = (ListView)findViewById(R.ViewId.lv_hbjg);
+		listView = (ListView)findViewById(R.id.lv_hbjg);
 		loadData(code);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -110,7 +110,7 @@ public class HjbhzgbmDiolog_ extends BaseDialog implements View.OnClickListener{
 			if(convertView==null){
 				holder = new MyViewhodler();
 				convertView=View.inflate(context, R.layout.list_item_tcxslb, null);
-				holder.textView=(TextView) convertView.findViewById(R.ViewId.tv_view);
+				holder.textView=(TextView) convertView.findViewById(R.id.tv_view);
 				convertView.setTag(holder);
 				// Scales the newly inflated row for the autolayout library; recycled rows already
 				// got this when they were first created.
@@ -129,7 +129,7 @@ public class HjbhzgbmDiolog_ extends BaseDialog implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		if(v.getId()==R.ViewId.ll_qxcz){
+		if(v.getId()==R.id.ll_qxcz){
 			dismiss();
 		}
 		

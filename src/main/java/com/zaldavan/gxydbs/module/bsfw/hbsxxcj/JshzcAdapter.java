@@ -132,10 +132,10 @@ public class JshzcAdapter extends BaseAdapter {
 
 		public ViewHolder(View convertView) {
 			super();
-			deleteButton = (ImageView) convertView.findViewById(R.ViewId.btn_delete);
-			titleView = (TextView) convertView.findViewById(R.ViewId.tv_zsxx);
-			innerList = (MyListview) convertView.findViewById(R.ViewId.item_jntzzzk_two);
-			collapseLayout = (LinearLayout) convertView.findViewById(R.ViewId.xiang_shang_shou_qi_ll);
+			deleteButton = (ImageView) convertView.findViewById(R.id.btn_delete);
+			titleView = (TextView) convertView.findViewById(R.id.tv_zsxx);
+			innerList = (MyListview) convertView.findViewById(R.id.item_jntzzzk_two);
+			collapseLayout = (LinearLayout) convertView.findViewById(R.id.xiang_shang_shou_qi_ll);
 		}
 	}
 }

@@ -44,13 +44,13 @@ public class JshzcwdwclqkActivity extends BaseActivity {
     private String saveXml;
     private String pdfXml;
 
-    @ViewInject(R.ViewId.fragment_jntzzzk_ml)
+    @ViewInject(R.id.fragment_jntzzzk_ml)
     private ListView listView;
 
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button btnSumbit;
 
-    @ViewInject(R.ViewId.tv_szxzqh)
+    @ViewInject(R.id.tv_szxzqh)
     private Nsrdjxx nd;
 
     private List<Map<String, Object>> deletedVos = new ArrayList<Map<String, Object>>();// 删除
@@ -115,8 +115,8 @@ public class JshzcwdwclqkActivity extends BaseActivity {
 
     private void initStatusBarPadding() {
         View footView = LayoutInflater.from(JshzcwdwclqkActivity.this).inflate(R.layout.listtview_footer, null);
-        LinearLayout ll_xjbd = (LinearLayout) footView.findViewById(R.ViewId.ll_add);
-        TextView tvAdd = (TextView) footView.findViewById(R.ViewId.zhan_shi_xin_xi_tv);
+        LinearLayout ll_xjbd = (LinearLayout) footView.findViewById(R.id.ll_add);
+        TextView tvAdd = (TextView) footView.findViewById(R.id.zhan_shi_xin_xi_tv);
         tvAdd.setText("接受或转出外单位处理情况");
 
         ll_xjbd.setOnClickListener(new View.OnClickListener() {

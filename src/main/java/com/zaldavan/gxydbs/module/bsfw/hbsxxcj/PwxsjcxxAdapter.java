@@ -134,9 +134,9 @@ public class PwxsjcxxAdapter extends BaseAdapter {
 		private MyListview item_jntzzzk_two;
 
 		public ViewHolder(View view) {
-			btn_delete = (ImageView) view.findViewById(R.ViewId.btn_delete);
-			tv_zsxx = (TextView) view.findViewById(R.ViewId.tv_zsxx);
-			item_jntzzzk_two = (MyListview) view.findViewById(R.ViewId.item_jntzzzk_two);
+			btn_delete = (ImageView) view.findViewById(R.id.btn_delete);
+			tv_zsxx = (TextView) view.findViewById(R.id.tv_zsxx);
+			item_jntzzzk_two = (MyListview) view.findViewById(R.id.item_jntzzzk_two);
 		}
 	}
 

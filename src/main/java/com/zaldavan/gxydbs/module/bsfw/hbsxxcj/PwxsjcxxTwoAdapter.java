@@ -95,7 +95,7 @@ public class PwxsjcxxTwoAdapter extends BaseAdapter {
 			// itemName is looked up here, not in ViewHolder. A holder is only ever created on this
 			// path, so it is always set before use.
 			holder.itemName = (TextView) convertView
-					.findViewById(R.ViewId.item_mc);
+					.findViewById(R.id.item_mc);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
@@ -316,13 +316,13 @@ public class PwxsjcxxTwoAdapter extends BaseAdapter {
 		 * is later recycled into, so edits are stored under that first position's key.
 		 */
 		public ViewHolder(View view, final int position) {
-			numberInput=(EditText) view.findViewById(R.ViewId.et_number_input);
-			itemExtra = (TextView) view.findViewById(R.ViewId.item_zbmz_xx);
-			dateText = (TextView) view.findViewById(R.ViewId.tv_rqys);
-			codeText = (TextView) view.findViewById(R.ViewId.tv_dmys);
+			numberInput=(EditText) view.findViewById(R.id.et_number_input);
+			itemExtra = (TextView) view.findViewById(R.id.item_zbmz_xx);
+			dateText = (TextView) view.findViewById(R.id.tv_rqys);
+			codeText = (TextView) view.findViewById(R.id.tv_dmys);
 			showLayout = (LinearLayout) view
-					.findViewById(R.ViewId.jntzzzk_ll_show_sy);
-			nameInput=(EditText) view.findViewById(R.ViewId.tv_nsrmc);
+					.findViewById(R.id.jntzzzk_ll_show_sy);
+			nameInput=(EditText) view.findViewById(R.id.tv_nsrmc);
 			numberInput.addTextChangedListener(new TextWatcher() {
 
 				@Override

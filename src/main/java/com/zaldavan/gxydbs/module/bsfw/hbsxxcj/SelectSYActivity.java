@@ -29,9 +29,9 @@ import java.util.List;
 import java.util.Map;
 
 public class SelectSYActivity extends BaseActivity {
-    @ViewInject(R.ViewId.fragmentlistview)
+    @ViewInject(R.id.fragmentlistview)
     private ListView listView;
-    @ViewInject(R.ViewId.btn_sure)
+    @ViewInject(R.id.btn_sure)
     private Button btn;
     private List<Map<String, Object>> taxSourceList;
     private MyAdapter adapter;
@@ -402,12 +402,12 @@ public class SelectSYActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new MyHolder();
                 convertView = View.inflate(context, R.layout.item_select_sy, null);
-                holder.tv_title = (TextView) convertView.findViewById(R.ViewId.tv_sy_title);
-                holder.tv_status = (TextView) convertView.findViewById(R.ViewId.tv_select_xy);
-                holder.tv_type = (TextView) convertView.findViewById(R.ViewId.tv_pfkdl);
-                holder.tv_sybh = (TextView) convertView.findViewById(R.ViewId.tv_sybh);
-                holder.tv_pfkbh = (TextView) convertView.findViewById(R.ViewId.tv_pfkbh);
-                holder.tv_pfkmc = (TextView) convertView.findViewById(R.ViewId.tv_pfkmc);
+                holder.tv_title = (TextView) convertView.findViewById(R.id.tv_sy_title);
+                holder.tv_status = (TextView) convertView.findViewById(R.id.tv_select_xy);
+                holder.tv_type = (TextView) convertView.findViewById(R.id.tv_pfkdl);
+                holder.tv_sybh = (TextView) convertView.findViewById(R.id.tv_sybh);
+                holder.tv_pfkbh = (TextView) convertView.findViewById(R.id.tv_pfkbh);
+                holder.tv_pfkmc = (TextView) convertView.findViewById(R.id.tv_pfkmc);
                 convertView.setTag(holder);
             } else {
                 holder = (MyHolder) convertView.getTag();

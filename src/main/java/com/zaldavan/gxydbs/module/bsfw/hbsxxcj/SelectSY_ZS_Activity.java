@@ -32,9 +32,9 @@ import java.util.Map;
  */
 public class SelectSY_ZS_Activity extends BaseActivity{
 	
-	@ViewInject(R.ViewId.fragmentlistview)
+	@ViewInject(R.id.fragmentlistview)
 	private ListView fragmentListView;
-	@ViewInject(R.ViewId.btn_sure)
+	@ViewInject(R.id.btn_sure)
 	private Button sureButton;
 	
 	private List<Map<String, Object>> syItems;
@@ -184,12 +184,12 @@ public class SelectSY_ZS_Activity extends BaseActivity{
 			if(convertView==null){
 				holder=new MyHolder();
 				convertView=View.inflate(context, R.layout.item_select_sy, null);
-				holder.titleText=(TextView) convertView.findViewById(R.ViewId.tv_sy_title);
-				holder.fillText=(TextView) convertView.findViewById(R.ViewId.tv_select_xy);
-				holder.categoryText=(TextView) convertView.findViewById(R.ViewId.tv_pfkdl);
-				holder.syCodeText=(TextView) convertView.findViewById(R.ViewId.tv_sybh);
-				holder.pfkCodeText=(TextView) convertView.findViewById(R.ViewId.tv_pfkbh);
-				holder.pfkNameText=(TextView) convertView.findViewById(R.ViewId.tv_pfkmc);
+				holder.titleText=(TextView) convertView.findViewById(R.id.tv_sy_title);
+				holder.fillText=(TextView) convertView.findViewById(R.id.tv_select_xy);
+				holder.categoryText=(TextView) convertView.findViewById(R.id.tv_pfkdl);
+				holder.syCodeText=(TextView) convertView.findViewById(R.id.tv_sybh);
+				holder.pfkCodeText=(TextView) convertView.findViewById(R.id.tv_pfkbh);
+				holder.pfkNameText=(TextView) convertView.findViewById(R.id.tv_pfkmc);
 				
 				convertView.setTag(holder);
 			}else{

@@ -39,9 +39,9 @@ public class SuxxcjActivity extends BaseActivity {
      */
     private Map<Integer, Boolean> rowChecked = new HashMap<>();
 
-    @ViewInject(R.ViewId.fragment_jntzzzk_ml)
+    @ViewInject(R.id.fragment_jntzzzk_ml)
     private ListView listView;
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button submitButton;
 
     private String currentDate;
@@ -1034,8 +1034,8 @@ public class SuxxcjActivity extends BaseActivity {
     private void setupListView() {
         final View footerView = LayoutInflater.from(this)
                 .inflate(R.layout.listtview_footer, null);
-        final LinearLayout addLayout = (LinearLayout) footerView.findViewById(R.ViewId.ll_add);
-        final TextView addTextView = (TextView) footerView.findViewById(R.ViewId.zhan_shi_xin_xi_tv);
+        final LinearLayout addLayout = (LinearLayout) footerView.findViewById(R.id.ll_add);
+        final TextView addTextView = (TextView) footerView.findViewById(R.id.zhan_shi_xin_xi_tv);
         addTextView.setText("税源信息");
         // 添加一条记录
         addLayout.setOnClickListener(new View.OnClickListener() {

@@ -35,35 +35,35 @@ import java.util.Map;
  * 税款详情（增加或修改）
  */
 public class CycsxqFragment extends BaseFragment {
-    @ViewInject(R.ViewId.tv_yf)
+    @ViewInject(R.id.tv_yf)
     private TextView tv_yf; //月份
-    @ViewInject(R.ViewId.tv_wrwlb)
+    @ViewInject(R.id.tv_wrwlb)
     private TextView tv_wrwlb;//污染物类别
-    @ViewInject(R.ViewId.tv_zspm)
+    @ViewInject(R.id.tv_zspm)
     private TextView tv_zspm;//征收品目
-    @ViewInject(R.ViewId.tv_zszm)
+    @ViewInject(R.id.tv_zszm)
     private TextView tv_zszm;//征收子目
-    @ViewInject(R.ViewId.et_tzzbsl)
+    @ViewInject(R.id.et_tzzbsl)
     private EditText et_tzzbsl;//特征指标数量
-    @ViewInject(R.ViewId.et_wrdlz)
+    @ViewInject(R.id.et_wrdlz)
     private EditText et_wrdlz;//污染当量值
-    @ViewInject(R.ViewId.tv_dw)
+    @ViewInject(R.id.tv_dw)
     private TextView tv_dw;//单位
-    @ViewInject(R.ViewId.tv_tzxs)
+    @ViewInject(R.id.tv_tzxs)
     private TextView tv_tzxs;//特征系数
-    @ViewInject(R.ViewId.et_jsyj)
+    @ViewInject(R.id.et_jsyj)
     private EditText et_jsyj;//计算依据
-    @ViewInject(R.ViewId.tv_dwse)
+    @ViewInject(R.id.tv_dwse)
     private TextView tv_dwse;//单位税额
-    @ViewInject(R.ViewId.tv_bqynse)
+    @ViewInject(R.id.tv_bqynse)
     private TextView tv_bqynse;//本期应纳税额
-    @ViewInject(R.ViewId.tv_jmxz)
+    @ViewInject(R.id.tv_jmxz)
     private TextView tv_jmxz;//减免性质
-    @ViewInject(R.ViewId.et_bqjmse)
+    @ViewInject(R.id.et_bqjmse)
     private EditText et_bqjmse;//本期减免税额
-    @ViewInject(R.ViewId.et_bqyjse)
+    @ViewInject(R.id.et_bqyjse)
     private EditText et_bqyjse;//本期已缴税额
-    @ViewInject(R.ViewId.tv_bqybtse)
+    @ViewInject(R.id.tv_bqybtse)
     private TextView tv_bqybtse;//本期应补退税额
     int index;//用来记录当前详情item的索引
     List<Map<String, Object>> plll;//污染物类别列表
@@ -558,10 +558,10 @@ public class CycsxqFragment extends BaseFragment {
         flag1 = true;
     }
 
-    @OnClick({R.ViewId.tv_yf, R.ViewId.ll_wrwlb, R.ViewId.ll_zspm, R.ViewId.ll_zszm, R.ViewId.bt_submit, R.ViewId.ll_jmxz})
+    @OnClick({R.id.tv_yf, R.id.ll_wrwlb, R.id.ll_zspm, R.id.ll_zszm, R.id.bt_submit, R.id.ll_jmxz})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.tv_yf:
+            case R.id.tv_yf:
                 //选择月份
                 DateUtils.showMonthPicker(mActivity, null, new ServerTimeListener() {
                     @Override
@@ -580,12 +580,12 @@ public class CycsxqFragment extends BaseFragment {
                     }
                 });
                 break;
-            case R.ViewId.ll_wrwlb:
+            case R.id.ll_wrwlb:
 
                 //污染物类别
                 PbUtils.showTcxsDialog(mActivity, "污染物类别", tv_wrwlb, plll);
                 break;
-            case R.ViewId.ll_zspm:
+            case R.id.ll_zspm:
                 //征收品目
                 if (tv_wrwlb.getText().toString().equals("")) {
                     toast("请先填写污染物类别");
@@ -623,7 +623,7 @@ public class CycsxqFragment extends BaseFragment {
                     });
                 }
                 break;
-            case R.ViewId.ll_jmxz:
+            case R.id.ll_jmxz:
                 if (tv_zspm.getText().toString().equals("")) {
                     toast("请先选择征收品目");
                 } else {
@@ -639,7 +639,7 @@ public class CycsxqFragment extends BaseFragment {
 
                 }
                 break;
-            case R.ViewId.ll_zszm:
+            case R.id.ll_zszm:
                 // Sub-item selection is disabled for target codes starting with "10006".
                 if (AppSettings.getTargetCode().startsWith("10006")) {
                     return;
@@ -650,7 +650,7 @@ public class CycsxqFragment extends BaseFragment {
                     toast("无需选择征收子目");
                 }
                 break;
-            case R.ViewId.bt_submit:
+            case R.id.bt_submit:
                 if (tv_yf.getText().toString().equals("")) {
                     toast("请选择月份");
                 } else if (tv_wrwlb.getText().toString().equals("")) {

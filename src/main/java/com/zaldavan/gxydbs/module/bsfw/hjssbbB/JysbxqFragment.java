@@ -37,25 +37,25 @@ public class JysbxqFragment extends BaseFragment {
      * Each view's tag holds the code and its text holds the display name. The text watchers below
      * read both, so a tag must be set before the text changes.
      */
-    @ViewInject(R.ViewId.tv_wrwlb)
+    @ViewInject(R.id.tv_wrwlb)
     private TextView pollutantCategoryView;
-    @ViewInject(R.ViewId.tv_zspm)
+    @ViewInject(R.id.tv_zspm)
     private TextView collectionItemView;
-    @ViewInject(R.ViewId.tv_zszm)
+    @ViewInject(R.id.tv_zszm)
     private TextView collectionSubItemView;
-    @ViewInject(R.ViewId.et_jsyj)
+    @ViewInject(R.id.et_jsyj)
     private EditText taxBasisInput;
-    @ViewInject(R.ViewId.tv_dwse)
+    @ViewInject(R.id.tv_dwse)
     private TextView unitTaxView;
-    @ViewInject(R.ViewId.tv_bqynse)
+    @ViewInject(R.id.tv_bqynse)
     private TextView currentPayableView;
-    @ViewInject(R.ViewId.tv_jmxz)
+    @ViewInject(R.id.tv_jmxz)
     private TextView reliefTypeView;
-    @ViewInject(R.ViewId.et_bqjmse)
+    @ViewInject(R.id.et_bqjmse)
     private EditText currentReliefInput;
-    @ViewInject(R.ViewId.et_bqyjse)
+    @ViewInject(R.id.et_bqyjse)
     private EditText currentPrepaidInput;
-    @ViewInject(R.ViewId.tv_bqybtse)
+    @ViewInject(R.id.tv_bqybtse)
     private TextView currentSupplementView;
 
     List<Map<String, Object>> pollutantList = new ArrayList<Map<String, Object>>();
@@ -124,15 +124,15 @@ public class JysbxqFragment extends BaseFragment {
 
     }
 
-    @OnClick({ R.ViewId.ll_wrwlb, R.ViewId.ll_zspm, R.ViewId.ll_zszm,
-            R.ViewId.ll_jmxz,  R.ViewId.bt_submit })
+    @OnClick({ R.id.ll_wrwlb, R.id.ll_zspm, R.id.ll_zszm,
+            R.id.ll_jmxz,  R.id.bt_submit })
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.ll_wrwlb:
+            case R.id.ll_wrwlb:
                 PbUtils.showTcxsDialog(mActivity, "污染物类别", pollutantCategoryView,
                         pollutantList);
                 break;
-            case R.ViewId.ll_zspm:
+            case R.id.ll_zspm:
                 if (pollutantCategoryView.getText().toString().equals("")) {
                     toast("请先填写污染物类别");
                 } else {
@@ -157,7 +157,7 @@ public class JysbxqFragment extends BaseFragment {
                     }
                 }
                 break;
-            case R.ViewId.ll_zszm:
+            case R.id.ll_zszm:
                 // Target codes starting with "10006" never offer a sub-item choice.
                 if (AppSettings.getTargetCode().startsWith("10006")) {
                     return;
@@ -189,7 +189,7 @@ public class JysbxqFragment extends BaseFragment {
                     }
                 }
                 break;
-            case R.ViewId.ll_jmxz:
+            case R.id.ll_jmxz:
                 if (collectionItemView.getText().toString().equals("")) {
                     toast("请先选择征收品目");
                 } else {
@@ -215,7 +215,7 @@ public class JysbxqFragment extends BaseFragment {
                 }
 
                 break;
-            case R.ViewId.bt_submit:
+            case R.id.bt_submit:
                 // 点击保存
                 if (pollutantCategoryView.getText().toString().equals("")) {
                     toast("请填写污染物类别");

@@ -48,9 +48,9 @@ public class TsfmxFragment extends BaseFragment {
      */
     Map<String, Object> sharedData = HsqjjsdjtsFragment.taxFormValues;   //共享数据
 
-    @ViewInject(R.ViewId.lv_tsfmx)
+    @ViewInject(R.id.lv_tsfmx)
     private ListView listView;
-    @ViewInject(R.ViewId.tv_hj)
+    @ViewInject(R.id.tv_hj)
     private TextView totalView;
 
 
@@ -63,9 +63,9 @@ public class TsfmxFragment extends BaseFragment {
         return rootView;
     }
 
-    @OnClick({R.ViewId.bt_confirm})
+    @OnClick({R.id.bt_confirm})
     public void onClick(final View v) {
-        if (v.getId() == R.ViewId.bt_confirm) {
+        if (v.getId() == R.id.bt_confirm) {
             for (int i = 0; i < tsfmxList.size(); i++) {
                 // Rejects the first row whose entered amount exceeds its remaining refundable
                 // amount; the message numbers rows from 1, matching the item titles.
@@ -212,16 +212,16 @@ public class TsfmxFragment extends BaseFragment {
             // A new view is inflated every time instead of reusing convertView, so each EditText
             // gets exactly one watcher and old watchers never write to another row's position.
             convertView = View.inflate(context, R.layout.item_tsfmx, null);
-            final TextView tv_title = (TextView) convertView.findViewById(R.ViewId.tv_title);   //标题
+            final TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);   //标题
             //退税明细各项字段
-            final TextView tv_zsxm = (TextView) convertView.findViewById(R.ViewId.tv_zsxm);   //征收项目
-            final TextView tv_zspm = (TextView) convertView.findViewById(R.ViewId.tv_zspm);   //征收品目
-            final TextView tv_skssqq = (TextView) convertView.findViewById(R.ViewId.tv_skssqq);   //所属期起
-            final TextView tv_skssqz = (TextView) convertView.findViewById(R.ViewId.tv_skssqz);   //所属期止
-            final TextView tv_sfe = (TextView) convertView.findViewById(R.ViewId.tv_sfe);   //税费额
-            final TextView tv_sfsyktje = (TextView) convertView.findViewById(R.ViewId.tv_sfsyktje);   //税费剩余可退金额
-            final EditText et_bctsfe = (EditText) convertView.findViewById(R.ViewId.et_bctsfe);   //本次退税费额
-            final TextView tv_qx = (TextView) convertView.findViewById(R.ViewId.tv_qx);   //查看详情
+            final TextView tv_zsxm = (TextView) convertView.findViewById(R.id.tv_zsxm);   //征收项目
+            final TextView tv_zspm = (TextView) convertView.findViewById(R.id.tv_zspm);   //征收品目
+            final TextView tv_skssqq = (TextView) convertView.findViewById(R.id.tv_skssqq);   //所属期起
+            final TextView tv_skssqz = (TextView) convertView.findViewById(R.id.tv_skssqz);   //所属期止
+            final TextView tv_sfe = (TextView) convertView.findViewById(R.id.tv_sfe);   //税费额
+            final TextView tv_sfsyktje = (TextView) convertView.findViewById(R.id.tv_sfsyktje);   //税费剩余可退金额
+            final EditText et_bctsfe = (EditText) convertView.findViewById(R.id.et_bctsfe);   //本次退税费额
+            final TextView tv_qx = (TextView) convertView.findViewById(R.id.tv_qx);   //查看详情
 
             tv_title.setText("退税(费)明细" + (position + 1));
             tv_zsxm.setText(tsfmxList.get(position).get("zsxmMc").toString());

@@ -15,34 +15,34 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.Map;
 
 public class TsmxqxFragment extends BaseFragment {
-    @ViewInject(R.ViewId.tv_zsxm)
+    @ViewInject(R.id.tv_zsxm)
     private TextView zsxmText;
 
-    @ViewInject(R.ViewId.tv_zspm)
+    @ViewInject(R.id.tv_zspm)
     private TextView zspmText;
 
-    @ViewInject(R.ViewId.tv_skssqq)
+    @ViewInject(R.id.tv_skssqq)
     private TextView skssqqText;
 
-    @ViewInject(R.ViewId.tv_skssqz)
+    @ViewInject(R.id.tv_skssqz)
     private TextView skssqzText;
 
-    @ViewInject(R.ViewId.tv_kjfsrq)
+    @ViewInject(R.id.tv_kjfsrq)
     private TextView kjfsrqText;
 
-    @ViewInject(R.ViewId.tv_rkfsrq)
+    @ViewInject(R.id.tv_rkfsrq)
     private TextView rkfsrqText;
 
-    @ViewInject(R.ViewId.tv_sfe)
+    @ViewInject(R.id.tv_sfe)
     private TextView seText;
 
-    @ViewInject(R.ViewId.tv_ljytje)
+    @ViewInject(R.id.tv_ljytje)
     private TextView ljytjeText;
 
-    @ViewInject(R.ViewId.tv_bcsqtsfe)
+    @ViewInject(R.id.tv_bcsqtsfe)
     private TextView bcsqtsfeText;
 
-    @ViewInject(R.ViewId.tv_sfsyktje)
+    @ViewInject(R.id.tv_sfsyktje)
     private TextView sfsyktjeText;
 
     private Map<String, Object> detail;

@@ -38,7 +38,7 @@ import java.util.Map;
 public class MenuOneSfsb_QysdshdzssbbYLFragment extends BaseFragment {
 
 	// 显示pdf的布局
-	@ViewInject(R.ViewId.ll_pdf)
+	@ViewInject(R.id.ll_pdf)
 	private LinearLayout pdfLayout;
 	// 上一个页面传递过来的参数
 	private SerializableMap serializableMap;
@@ -306,10 +306,10 @@ public class MenuOneSfsb_QysdshdzssbbYLFragment extends BaseFragment {
 	}
 
 	// 设置点击提交时的监听
-	@OnClick(R.ViewId.btn_submit)
+	@OnClick(R.id.btn_submit)
 	public void setClick(View view) {
 		switch (view.getId()) {
-		case R.ViewId.btn_submit:
+		case R.id.btn_submit:
 			// Submission runs only after confirmation, and the dialog cannot be cancelled by
 			// tapping outside it.
 			BaseAlertDialog

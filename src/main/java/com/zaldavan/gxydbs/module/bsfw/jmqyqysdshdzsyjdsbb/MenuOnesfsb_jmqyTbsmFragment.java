@@ -14,7 +14,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 public class MenuOnesfsb_jmqyTbsmFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.tv_jmqy_tbsm)
+    @ViewInject(R.id.tv_jmqy_tbsm)
     private TextView tvDescription;
 
     private ImageView myImageView;
@@ -30,9 +30,9 @@ public class MenuOnesfsb_jmqyTbsmFragment extends BaseFragment {
     }
 
     private void showDescription() {
-        // The image view belongs to the host activity, which must contain R.ViewId.my, or
+        // The image view belongs to the host activity, which must contain R.id.my, or
         // setVisibility throws a NullPointerException.
-        myImageView=(ImageView) mActivity.findViewById(R.ViewId.my);
+        myImageView=(ImageView) mActivity.findViewById(R.id.my);
         myImageView.setVisibility(View.GONE);
         // The note text is read from argument "jmqytmsm"; with no arguments, the layout's default
         // text stays.

@@ -16,7 +16,7 @@ public class QysdshdzssbbActivity extends BaseActivity{
 		//使用fragment来加载布局
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		MenuOneSfsb_Qysdshdzssb1Fragment fragment = new MenuOneSfsb_Qysdshdzssb1Fragment();
-		ft.replace(R.ViewId.contanier,fragment);
+		ft.replace(R.id.contanier,fragment);
 		// Allowing state loss keeps the commit from throwing if the activity has already saved its
 		// state; the first fragment is then simply not restored.
 		ft.commitAllowingStateLoss();

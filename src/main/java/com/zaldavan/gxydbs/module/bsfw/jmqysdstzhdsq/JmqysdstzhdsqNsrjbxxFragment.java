@@ -30,15 +30,15 @@ import java.util.Map;
  * edits are written into the host activity's jbxxFormVo map.
  */
 public class JmqysdstzhdsqNsrjbxxFragment extends BaseFragment {
-	@ViewInject(R.ViewId.et_sqr)
+	@ViewInject(R.id.et_sqr)
 	private EditText sqrNameEditText;
-	@ViewInject(R.ViewId.tv_sqr_jbr_qzrq)
+	@ViewInject(R.id.tv_sqr_jbr_qzrq)
 	private TextView sqrSignDateView;
-	@ViewInject(R.ViewId.et_fddbr_fzr_xm)
+	@ViewInject(R.id.et_fddbr_fzr_xm)
 	private EditText legalNameEditText;
-	@ViewInject(R.ViewId.tv_fddbr_fzr_qzrq)
+	@ViewInject(R.id.tv_fddbr_fzr_qzrq)
 	private TextView legalSignDateView;
-	@ViewInject(R.ViewId.tv_hylb)
+	@ViewInject(R.id.tv_hylb)
 	private TextView industryView;
 
 	private JmqysdstzhdsqActivity hostActivity;
@@ -100,11 +100,11 @@ public class JmqysdstzhdsqNsrjbxxFragment extends BaseFragment {
 		});
 	}
 
-	@OnClick({ R.ViewId.tv_sqr_jbr_qzrq, R.ViewId.tv_fddbr_fzr_qzrq,
-		R.ViewId.btn_sure })
+	@OnClick({ R.id.tv_sqr_jbr_qzrq, R.id.tv_fddbr_fzr_qzrq,
+		R.id.btn_sure })
 	public void onClick(View btn) {
 		switch (btn.getId()) {
-			case R.ViewId.tv_sqr_jbr_qzrq:
+			case R.id.tv_sqr_jbr_qzrq:
 				// The picker opens at the currently shown date, and the chosen date is stored in
 				// the form map right away.
 				DateUtils.showDatePicker(mActivity, sqrSignDateView.getText()
@@ -117,7 +117,7 @@ public class JmqysdstzhdsqNsrjbxxFragment extends BaseFragment {
 					}
 				});
 				break;
-			case R.ViewId.tv_fddbr_fzr_qzrq:
+			case R.id.tv_fddbr_fzr_qzrq:
 				DateUtils.showDatePicker(mActivity, legalSignDateView.getText()
 						.toString(), new ServerTimeListener() {
 
@@ -129,7 +129,7 @@ public class JmqysdstzhdsqNsrjbxxFragment extends BaseFragment {
 				});
 				break;
 
-			case R.ViewId.btn_sure:
+			case R.id.btn_sure:
 				validateAndSave();
 				break;
 			default:

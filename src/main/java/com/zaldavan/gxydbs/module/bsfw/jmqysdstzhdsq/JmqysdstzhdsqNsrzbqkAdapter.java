@@ -45,9 +45,9 @@ public class JmqysdstzhdsqNsrzbqkAdapter extends BaseAdapter {
 		// A new row is inflated on every call and the recycled view is ignored, so each row is
 		// rebuilt from statusMap.
 		View convertView= LayoutInflater.from(fragment.getContext()).inflate(R.layout.list_item_jmqysdstzhdsq_nsrzbqk,null);
-		TextView titleView=convertView.findViewById(R.ViewId.tv_title);
-		final TextView hegeView=convertView.findViewById(R.ViewId.tv_hege);
-		final TextView notHegeView=convertView.findViewById(R.ViewId.tv_not_hege);
+		TextView titleView=convertView.findViewById(R.id.tv_title);
+		final TextView hegeView=convertView.findViewById(R.id.tv_hege);
+		final TextView notHegeView=convertView.findViewById(R.id.tv_not_hege);
 		String key="";
 		switch (i){
 			case 0:

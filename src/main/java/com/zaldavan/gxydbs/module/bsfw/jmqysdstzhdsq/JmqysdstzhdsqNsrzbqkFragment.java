@@ -21,7 +21,7 @@ import java.util.Map;
  * step.
  */
 public class JmqysdstzhdsqNsrzbqkFragment extends BaseFragment{
-	@ViewInject(R.ViewId.listview)
+	@ViewInject(R.id.listview)
 	private ListView listView;
 
 	private Map<String,String> statusMap;
@@ -63,7 +63,7 @@ public class JmqysdstzhdsqNsrzbqkFragment extends BaseFragment{
 		listView.setAdapter(adapter);
 	}
 
-	@OnClick({R.ViewId.btn_down})
+	@OnClick({R.id.btn_down})
 	public void onClick(View btn) {
 		Bundle bundle=new Bundle();
 		// The working map is passed on as a Serializable to the next fragment.

@@ -32,7 +32,7 @@ import java.util.Map;
 public class JmqysdstzhdsqPDFfragment extends BaseFragment implements
         View.OnClickListener {
     private JmqysdstzhdsqActivity activity;
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button btn_submit;
     private String netDate = "";
     private String sxid = "";
@@ -40,7 +40,7 @@ public class JmqysdstzhdsqPDFfragment extends BaseFragment implements
     //操作人
     private String czrDm;
     private String pdfName;
-    @ViewInject(R.ViewId.ll_pdf)
+    @ViewInject(R.id.ll_pdf)
     private LinearLayout ll_pdf;
     private String hylb = "";
 
@@ -192,7 +192,7 @@ public class JmqysdstzhdsqPDFfragment extends BaseFragment implements
     }
 
     @Override
-    @OnClick(R.ViewId.btn_submit)
+    @OnClick(R.id.btn_submit)
     public void onClick(View v) {
         saveApplication();
     }

@@ -27,9 +27,9 @@ import java.util.Map;
  */
 public class DaxxFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.fragment_jntzzzk_ml)
+	@ViewInject(R.id.fragment_jntzzzk_ml)
 	private ListView listView;
-	@ViewInject(R.ViewId.btn_submit)
+	@ViewInject(R.id.btn_submit)
 	private Button submitButton;
 	private DaxxAdapter adapter;
 	private List<Map<String, Object>> dataList;
@@ -64,8 +64,8 @@ public class DaxxFragment extends BaseFragment {
 		setTitle("档案信息");
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View footer = inflater.inflate(R.layout.listtview_footer, null);
-		LinearLayout layout = (LinearLayout) footer.findViewById(R.ViewId.ll_add);
-		TextView textView = (TextView) footer.findViewById(R.ViewId.zhan_shi_xin_xi_tv);
+		LinearLayout layout = (LinearLayout) footer.findViewById(R.id.ll_add);
+		TextView textView = (TextView) footer.findViewById(R.id.zhan_shi_xin_xi_tv);
 		textView.setText("档案信息");
 		layout.setOnClickListener(new View.OnClickListener() {
 

@@ -71,7 +71,7 @@ public class DaxxTwoAdapter extends BaseAdapter {
 			view.setTag(holder);
 			// titleText is looked up here rather than in ViewHolder, so a recycled view keeps the
 			// one found at inflation.
-			holder.titleText = (TextView) view.findViewById(R.ViewId.item_mc);
+			holder.titleText = (TextView) view.findViewById(R.id.item_mc);
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
@@ -154,11 +154,11 @@ public class DaxxTwoAdapter extends BaseAdapter {
 		 * its first row's field.
 		 */
 		public ViewHolder(View view, final int position) {
-			this.addressInput = (EditText) view.findViewById(R.ViewId.et_number_input);
-			this.valueText = (TextView) view.findViewById(R.ViewId.item_zbmz_xx);
-			this.regionIcon = (ImageView) view.findViewById(R.ViewId.iv_tcxzq);
-			this.expandLayout = (LinearLayout) view.findViewById(R.ViewId.jntzzzk_ll_show_sy);
-			this.nameInput = (EditText) view.findViewById(R.ViewId.tv_nsrmc);
+			this.addressInput = (EditText) view.findViewById(R.id.et_number_input);
+			this.valueText = (TextView) view.findViewById(R.id.item_zbmz_xx);
+			this.regionIcon = (ImageView) view.findViewById(R.id.iv_tcxzq);
+			this.expandLayout = (LinearLayout) view.findViewById(R.id.jntzzzk_ll_show_sy);
+			this.nameInput = (EditText) view.findViewById(R.id.tv_nsrmc);
 
 			addressInput.addTextChangedListener(new TextWatcher() {
 

@@ -120,10 +120,10 @@ public class GcglbmAdapter extends BaseAdapter {
 		private LinearLayout expandLayout;
 
 		public ViewHolder(View view) {
-			this.deleteButton = (ImageView) view.findViewById(R.ViewId.btn_delete);
-			this.titleView = (TextView) view.findViewById(R.ViewId.tv_zsxx);
-			this.detailList = (MyListview) view.findViewById(R.ViewId.item_jntzzzk_two);
-			this.expandLayout = (LinearLayout) view.findViewById(R.ViewId.xiang_shang_shou_qi_ll);
+			this.deleteButton = (ImageView) view.findViewById(R.id.btn_delete);
+			this.titleView = (TextView) view.findViewById(R.id.tv_zsxx);
+			this.detailList = (MyListview) view.findViewById(R.id.item_jntzzzk_two);
+			this.expandLayout = (LinearLayout) view.findViewById(R.id.xiang_shang_shou_qi_ll);
 		}
 	}
 }

@@ -27,9 +27,9 @@ import java.util.Map;
  */
 public class GcglbmFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.fragment_jntzzzk_ml)
+	@ViewInject(R.id.fragment_jntzzzk_ml)
 	private ListView listView;
-	@ViewInject(R.ViewId.btn_submit)
+	@ViewInject(R.id.btn_submit)
 	private Button submitButton;
 	private GcglbmAdapter adapter;
 	private List<Map<String, Object>> dataList;
@@ -65,9 +65,9 @@ public class GcglbmFragment extends BaseFragment {
 		setTitle("高层管理部门");
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View footer = inflater.inflate(R.layout.listtview_footer, null);
-		TextView textView = (TextView) footer.findViewById(R.ViewId.zhan_shi_xin_xi_tv);
+		TextView textView = (TextView) footer.findViewById(R.id.zhan_shi_xin_xi_tv);
 		textView.setText("高层管理部门");
-		LinearLayout layout = (LinearLayout) footer.findViewById(R.ViewId.ll_add);
+		LinearLayout layout = (LinearLayout) footer.findViewById(R.id.ll_add);
 		layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override

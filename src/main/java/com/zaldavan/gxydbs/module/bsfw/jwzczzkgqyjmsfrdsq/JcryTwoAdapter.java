@@ -71,7 +71,7 @@ public class JcryTwoAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_jntzzzk_two_show, null);
 			vh = new ViewHolder(convertView, position);
 			convertView.setTag(vh);
-			vh.valueLabel = (TextView) convertView.findViewById(R.ViewId.item_mc);
+			vh.valueLabel = (TextView) convertView.findViewById(R.id.item_mc);
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
@@ -246,12 +246,12 @@ public class JcryTwoAdapter extends BaseAdapter {
 		 * rather than by typing.
 		 */
 		public ViewHolder(View convertView, final int position) {
-			numberInput = (EditText) convertView.findViewById(R.ViewId.et_number_input);
-			areaIcon = (ImageView) convertView.findViewById(R.ViewId.iv_tcxzq);
-			rowLayout = (LinearLayout) convertView.findViewById(R.ViewId.jntzzzk_ll_show_sy);
-			itemText = (TextView) convertView.findViewById(R.ViewId.item_zbmz_xx);
-			nameInput = (EditText) convertView.findViewById(R.ViewId.tv_nsrmc);
-			showLayout = (LinearLayout) convertView.findViewById(R.ViewId.mshow);
+			numberInput = (EditText) convertView.findViewById(R.id.et_number_input);
+			areaIcon = (ImageView) convertView.findViewById(R.id.iv_tcxzq);
+			rowLayout = (LinearLayout) convertView.findViewById(R.id.jntzzzk_ll_show_sy);
+			itemText = (TextView) convertView.findViewById(R.id.item_zbmz_xx);
+			nameInput = (EditText) convertView.findViewById(R.id.tv_nsrmc);
+			showLayout = (LinearLayout) convertView.findViewById(R.id.mshow);
 			if (position != 2 && position != 3 && position != 4) {
 				if (position == 7 || position == 8) {
 					numberInput.addTextChangedListener(new TextWatcher() {

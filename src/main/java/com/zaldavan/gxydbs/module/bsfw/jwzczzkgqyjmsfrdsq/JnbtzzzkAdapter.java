@@ -119,10 +119,10 @@ public class JnbtzzzkAdapter extends BaseAdapter {
 		private LinearLayout collapseLayout;
 
 		public ViewHolder(View convertView) {
-			deleteButton = (ImageView) convertView.findViewById(R.ViewId.btn_delete);
-			summaryText = (TextView) convertView.findViewById(R.ViewId.tv_zsxx);
-			subList = (MyListview) convertView.findViewById(R.ViewId.item_jntzzzk_two);
-			collapseLayout = (LinearLayout) convertView.findViewById(R.ViewId.xiang_shang_shou_qi_ll);
+			deleteButton = (ImageView) convertView.findViewById(R.id.btn_delete);
+			summaryText = (TextView) convertView.findViewById(R.id.tv_zsxx);
+			subList = (MyListview) convertView.findViewById(R.id.item_jntzzzk_two);
+			collapseLayout = (LinearLayout) convertView.findViewById(R.id.xiang_shang_shou_qi_ll);
 		}
 	}
 }

@@ -30,9 +30,9 @@ import java.util.Map;
 public class JnbtzzzkFragment extends BaseFragment {
 
 	private ListMapHd listener;
-	@ViewInject(R.ViewId.fragment_jntzzzk_ml)
+	@ViewInject(R.id.fragment_jntzzzk_ml)
 	private ListView listView;
-	@ViewInject(R.ViewId.btn_submit)
+	@ViewInject(R.id.btn_submit)
 	private Button submitButton;
 	private Map<Integer, Boolean> checkedMap;
 	private List<Map<String, Object>> dataList;
@@ -69,8 +69,8 @@ public class JnbtzzzkFragment extends BaseFragment {
 		dataList = new ArrayList<>();
 		View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.listtview_footer, null);
 
-		LinearLayout addLayout = (LinearLayout) footerView.findViewById(R.ViewId.ll_add);
-		TextView entryText = (TextView) footerView.findViewById(R.ViewId.zhan_shi_xin_xi_tv);
+		LinearLayout addLayout = (LinearLayout) footerView.findViewById(R.id.ll_add);
+		TextView entryText = (TextView) footerView.findViewById(R.id.zhan_shi_xin_xi_tv);
 		entryText.setText("境内被投资者状况");
 		addLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

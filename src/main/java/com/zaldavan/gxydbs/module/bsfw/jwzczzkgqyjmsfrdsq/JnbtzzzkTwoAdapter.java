@@ -98,7 +98,7 @@ public class JnbtzzzkTwoAdapter extends BaseAdapter implements CallBackAddress,C
             // row.
             viewHolder = new ViewHolder(convertView,position);
             convertView.setTag(viewHolder);
-            viewHolder.item_mc=(TextView)convertView.findViewById(R.ViewId.item_mc);
+            viewHolder.item_mc=(TextView)convertView.findViewById(R.id.item_mc);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
@@ -284,11 +284,11 @@ public class JnbtzzzkTwoAdapter extends BaseAdapter implements CallBackAddress,C
         private LinearLayout lastRowLayout;
 
         public ViewHolder(View convertView,int position) {
-            this.numberInput = (EditText) convertView.findViewById(R.ViewId.et_number_input);
-            this.valueText = (TextView) convertView.findViewById(R.ViewId.item_zbmz_xx);
-            showSection=(LinearLayout)convertView.findViewById(R.ViewId.jntzzzk_ll_show_sy);
-            nameEdit=(EditText)convertView.findViewById(R.ViewId.tv_nsrmc);
-            lastRowLayout = (LinearLayout) convertView.findViewById(R.ViewId.mshow);
+            this.numberInput = (EditText) convertView.findViewById(R.id.et_number_input);
+            this.valueText = (TextView) convertView.findViewById(R.id.item_zbmz_xx);
+            showSection=(LinearLayout)convertView.findViewById(R.id.jntzzzk_ll_show_sy);
+            nameEdit=(EditText)convertView.findViewById(R.id.tv_nsrmc);
+            lastRowLayout = (LinearLayout) convertView.findViewById(R.id.mshow);
             // Rows 4 and 5 listen on numberInput and all others on nameEdit. Each row saves only
             // the editor its watcher is attached to.
             if (position != 4 && position != 5) {

@@ -28,9 +28,9 @@ import java.util.Map;
 public class JntzzzkFragment extends BaseFragment {
 
 
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button btn_submit;
-    @ViewInject(R.ViewId.fragment_jntzzzk_ml)
+    @ViewInject(R.id.fragment_jntzzzk_ml)
     private ListView listView;
     /**
      * 列表适配器对象
@@ -81,7 +81,7 @@ public class JntzzzkFragment extends BaseFragment {
     private void initViews() {
         setTitle("境内投资者状况");
         View listViewFooter = LayoutInflater.from(getActivity()).inflate(R.layout.listtview_footer, null);
-        LinearLayout addLayout = (LinearLayout) listViewFooter.findViewById(R.ViewId.ll_add);
+        LinearLayout addLayout = (LinearLayout) listViewFooter.findViewById(R.id.ll_add);
         addLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

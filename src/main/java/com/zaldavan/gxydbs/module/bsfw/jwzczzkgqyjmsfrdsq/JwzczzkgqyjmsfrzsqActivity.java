@@ -33,7 +33,7 @@ public class JwzczzkgqyjmsfrzsqActivity extends BaseActivity {
         Bundle bundle = new Bundle();
 
         JwzczzkgqyjmsfrzsqFragment queryFragment=new JwzczzkgqyjmsfrzsqFragment();
-        ft.add(R.ViewId.contanier, queryFragment);
+        ft.add(R.id.contanier, queryFragment);
         ft.commitAllowingStateLoss();
     }
 

@@ -29,15 +29,15 @@ import java.util.Map;
  * required fields are filled back to the owner.
  */
 public class NsrjbxxFragment extends BaseFragment implements View.OnClickListener, CallBackAddress {
-    @ViewInject(R.ViewId.et_jwzcqymc_yw)
+    @ViewInject(R.id.et_jwzcqymc_yw)
     private EditText nameEdit;
-    @ViewInject(R.ViewId.tv_jwzcgjdq)
+    @ViewInject(R.id.tv_jwzcgjdq)
     private TextView countryView;
-    @ViewInject(R.ViewId.tv_jbr)
+    @ViewInject(R.id.tv_jbr)
     private TextView jbrView;
-    @ViewInject(R.ViewId.tv_fddbr)
+    @ViewInject(R.id.tv_fddbr)
     private TextView fddbrView;
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button submitButton;
 
     private Map<String, Object> jbxxMap;
@@ -68,10 +68,10 @@ public class NsrjbxxFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    @OnClick({R.ViewId.ll_jwzcqygj})
+    @OnClick({R.id.ll_jwzcqygj})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.ll_jwzcqygj:
+            case R.id.ll_jwzcqygj:
                 // If the country table has not arrived yet, the dialog shows an empty list.
                 PbUtils.showTcxsDialog(getActivity(), "国籍", countryView, dataList);
                 break;

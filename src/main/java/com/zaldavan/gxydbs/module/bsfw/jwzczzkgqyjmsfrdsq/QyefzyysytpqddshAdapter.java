@@ -125,10 +125,10 @@ public class QyefzyysytpqddshAdapter extends BaseAdapter {
         private LinearLayout collapseLayout;
 
         public ViewHolder(View view) {
-            this.deleteButton = (ImageView) view.findViewById(R.ViewId.btn_delete);
-            this.tvInfo = (TextView) view.findViewById(R.ViewId.tv_zsxx);
-            this.listTwo = (MyListview) view.findViewById(R.ViewId.item_jntzzzk_two);
-            this.collapseLayout = (LinearLayout) view.findViewById(R.ViewId.xiang_shang_shou_qi_ll);
+            this.deleteButton = (ImageView) view.findViewById(R.id.btn_delete);
+            this.tvInfo = (TextView) view.findViewById(R.id.tv_zsxx);
+            this.listTwo = (MyListview) view.findViewById(R.id.item_jntzzzk_two);
+            this.collapseLayout = (LinearLayout) view.findViewById(R.id.xiang_shang_shou_qi_ll);
         }
     }
 }

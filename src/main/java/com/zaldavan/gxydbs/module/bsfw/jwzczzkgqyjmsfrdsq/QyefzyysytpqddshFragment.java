@@ -27,9 +27,9 @@ import java.util.Map;
  */
 public class QyefzyysytpqddshFragment extends BaseFragment {
     private QyefzyysytpqddshAdapter adapter;
-    @ViewInject(R.ViewId.fragment_jntzzzk_ml)
+    @ViewInject(R.id.fragment_jntzzzk_ml)
     private ListView listView;
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button btnSubmit;
     private List<Map<String, Object>> personList;
     private Map<Integer, Boolean> checkedMap;
@@ -67,8 +67,8 @@ public class QyefzyysytpqddshFragment extends BaseFragment {
     private void initView() {
         setTitle("企业1/2（含1/2）以上有投票权董事会");
         View footView = LayoutInflater.from(getActivity()).inflate(R.layout.listtview_footer, null);
-        LinearLayout btnAdd = (LinearLayout) footView.findViewById(R.ViewId.ll_add);
-        TextView zsxxTv = (TextView) footView.findViewById(R.ViewId.zhan_shi_xin_xi_tv);
+        LinearLayout btnAdd = (LinearLayout) footView.findViewById(R.id.ll_add);
+        TextView zsxxTv = (TextView) footView.findViewById(R.id.zhan_shi_xin_xi_tv);
         zsxxTv.setText("企业1/2（含1/2）以上有投票权董事会");
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override

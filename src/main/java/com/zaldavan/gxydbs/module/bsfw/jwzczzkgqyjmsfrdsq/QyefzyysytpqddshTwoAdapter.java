@@ -53,7 +53,7 @@ public class QyefzyysytpqddshTwoAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_jntzzzk_two_show, null);
             view = new ViewHolder(convertView, position);
             convertView.setTag(view);
-            view.tvItemName = (TextView) convertView.findViewById(R.ViewId.item_mc);
+            view.tvItemName = (TextView) convertView.findViewById(R.id.item_mc);
         } else {
             view = (ViewHolder) convertView.getTag();
         }
@@ -266,13 +266,13 @@ public class QyefzyysytpqddshTwoAdapter extends BaseAdapter {
          * the choice rows 2 to 4 get none.
          */
         public ViewHolder(View view, final int position) {
-            llAll = (LinearLayout) view.findViewById(R.ViewId.ll_all_tcxz);
-            tvZbmz = (TextView) view.findViewById(R.ViewId.item_zbmz_xx);
-            ivTcxz = (ImageView) view.findViewById(R.ViewId.iv_tcxzq);
-            llShowSy = (LinearLayout) view.findViewById(R.ViewId.jntzzzk_ll_show_sy);
-            etTaxName = (EditText) view.findViewById(R.ViewId.tv_nsrmc);
-            llMshow = (LinearLayout) view.findViewById(R.ViewId.mshow);
-            etNumber = (EditText) view.findViewById(R.ViewId.et_number_input);
+            llAll = (LinearLayout) view.findViewById(R.id.ll_all_tcxz);
+            tvZbmz = (TextView) view.findViewById(R.id.item_zbmz_xx);
+            ivTcxz = (ImageView) view.findViewById(R.id.iv_tcxzq);
+            llShowSy = (LinearLayout) view.findViewById(R.id.jntzzzk_ll_show_sy);
+            etTaxName = (EditText) view.findViewById(R.id.tv_nsrmc);
+            llMshow = (LinearLayout) view.findViewById(R.id.mshow);
+            etNumber = (EditText) view.findViewById(R.id.et_number_input);
             if (position == 2 || position == 3 || position == 4) {
                 // 选择项，不监听输入
             } else if (position == 7 || position == 8 || position == 9) {

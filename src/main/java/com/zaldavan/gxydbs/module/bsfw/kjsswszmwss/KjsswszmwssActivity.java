@@ -29,7 +29,7 @@ public class KjsswszmwssActivity extends BaseActivity {
 		android.support.v4.app.FragmentTransaction
 				transaction =fm.beginTransaction();
 		KjsswszmwssFragment kjsswszmwssFragment  = new  KjsswszmwssFragment();
-		transaction.add(R.ViewId.contanier,kjsswszmwssFragment);
+		transaction.add(R.id.contanier,kjsswszmwssFragment);
 		// The commit is allowed after state is saved, so the add can be lost on a restore rather
 		// than throwing; onCreate re-runs this and adds a fresh fragment either way.
 		transaction.commitAllowingStateLoss();

@@ -34,28 +34,28 @@ import java.util.Map;
  */
 public class KjsswszmwssFragment extends BaseFragment implements View.OnClickListener {
 
-	@ViewInject(R.ViewId.tv_nsrmc)
+	@ViewInject(R.id.tv_nsrmc)
 	private TextView tvNsrmc;//纳税人名称
 
-	@ViewInject(R.ViewId.tv_nsrsbh)
+	@ViewInject(R.id.tv_nsrsbh)
 	private TextView tvNsrsbh;//纳税人识别号
 
-	@ViewInject(R.ViewId.tv_sqrq)
+	@ViewInject(R.id.tv_sqrq)
 	private TextView tvSqrq;//申请日期
 
-	@ViewInject(R.ViewId.tv_kjsswszm_sqxx)
+	@ViewInject(R.id.tv_kjsswszm_sqxx)
 	private TextView tvSqxx;//申请信息
 
-	@ViewInject(R.ViewId.tv_kjskxsxx)
+	@ViewInject(R.id.tv_kjskxsxx)
 	private TextView tvKjskxsxx;//开具税款缴款信息
 
-	@ViewInject(R.ViewId.btn_kjsswszm_submit)
+	@ViewInject(R.id.btn_kjsswszm_submit)
 	private Button btnSubmit;
 
-	@ViewInject(R.ViewId.all_sqxx)
+	@ViewInject(R.id.all_sqxx)
 	private AutoLinearLayout allSqxx;
 
-	@ViewInject(R.ViewId.all_xxxx)
+	@ViewInject(R.id.all_xxxx)
 	private AutoLinearLayout allXxxx;
 
 	private Map<String, Object> pdfRequest;
@@ -90,7 +90,7 @@ public class KjsswszmwssFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void fillTaxpayerInfo() {
-		ImageView my = (ImageView) mActivity.findViewById(R.ViewId.my);
+		ImageView my = (ImageView) mActivity.findViewById(R.id.my);
 		my.setVisibility(View.INVISIBLE);
 		tvNsrmc.setText(nsrdjxx.getNsrmc());
 		tvNsrsbh.setText(nsrdjxx.getNsrsbh());
@@ -114,10 +114,10 @@ public class KjsswszmwssFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.all_sqxx://申请信息
+		case R.id.all_sqxx://申请信息
 			nextFragment(new Kjsswszmwss_sqxxFragment());
 			break;
-		case R.ViewId.all_xxxx://开具税款缴纳信息
+		case R.id.all_xxxx://开具税款缴纳信息
 			// kjssxsxxList is static and set to null in onDestroy, so it is recreated before use.
 			if (kjssxsxxList == null) {
 				kjssxsxxList = new ArrayList<Map<String, Object>>();
@@ -130,7 +130,7 @@ public class KjsswszmwssFragment extends BaseFragment implements View.OnClickLis
 				nextFragment(new SelectFragment(), false, true);
 			}
 			break;
-		case R.ViewId.btn_kjsswszm_submit://提交保存
+		case R.id.btn_kjsswszm_submit://提交保存
 			String sqxx = tvSqxx.getText().toString();
 			String kjskxsxx = tvKjskxsxx.getText().toString();
 			// The status texts start as "未完成" and are switched to "已完成" in

@@ -32,10 +32,10 @@ import java.util.Map;
  */
 public class Kjsswszmwss_kjssxsxxFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.lv_kjssxsxx)
+	@ViewInject(R.id.lv_kjssxsxx)
 	private ListView listView;
 
-	@ViewInject(R.ViewId.btn_kjssxsxx_submit)
+	@ViewInject(R.id.btn_kjssxsxx_submit)
 	private Button submitBtn;
 
 	@Override
@@ -66,7 +66,7 @@ public class Kjsswszmwss_kjssxsxxFragment extends BaseFragment {
 	 * 
 	 */
 	private void loadData() {
-		ImageView my = (ImageView) mActivity.findViewById(R.ViewId.my);
+		ImageView my = (ImageView) mActivity.findViewById(R.id.my);
 		my.setVisibility(View.VISIBLE);
 		my.setImageResource(R.drawable.sou_suo_bai_se);
 		my.setOnClickListener(new View.OnClickListener() {
@@ -202,21 +202,21 @@ public class Kjsswszmwss_kjssxsxxFragment extends BaseFragment {
 				holder = new MyViewHolder();
 				convertView = View.inflate(context, R.layout.item_kjsswszm,
 						null);
-                holder.titleView = (TextView) convertView.findViewById(R.ViewId.tv_cxjg_title);
+                holder.titleView = (TextView) convertView.findViewById(R.id.tv_cxjg_title);
 				holder.ypzhView = (TextView) convertView
-                        .findViewById(R.ViewId.tv_kjsswszm_ypzh);
+                        .findViewById(R.id.tv_kjsswszm_ypzh);
 				holder.zsxmView = (TextView) convertView
-						.findViewById(R.ViewId.tv_kjsswszm_zsxm);
+						.findViewById(R.id.tv_kjsswszm_zsxm);
 				holder.zspmView = (TextView) convertView
-						.findViewById(R.ViewId.tv_kjsswszm_zspm);
+						.findViewById(R.id.tv_kjsswszm_zspm);
 				holder.skssqqView = (TextView) convertView
-						.findViewById(R.ViewId.tv_kjsswszm_skssqq);
+						.findViewById(R.id.tv_kjsswszm_skssqq);
 				holder.skssqzView = (TextView) convertView
-						.findViewById(R.ViewId.tv_kjsswszm_skssqz);
+						.findViewById(R.id.tv_kjsswszm_skssqz);
 				holder.rkrqView = (TextView) convertView
-						.findViewById(R.ViewId.tv_kjsswszm_rkrq);
+						.findViewById(R.id.tv_kjsswszm_rkrq);
 				holder.sjjeView = (TextView) convertView
-						.findViewById(R.ViewId.tv_kjsswszm_sjtje);
+						.findViewById(R.id.tv_kjsswszm_sjtje);
 				convertView.setTag(holder);
 			} else {
 				holder = (MyViewHolder) convertView.getTag();

@@ -18,7 +18,7 @@ public class KjysxwmzzzsbaActivity extends BaseActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		KjysxwmzzzsbaFragment detailFrgment = new KjysxwmzzzsbaFragment();
-		transaction.add(R.ViewId.contanier, detailFrgment);
+		transaction.add(R.id.contanier, detailFrgment);
 		// Allowing state loss keeps the commit from throwing if state was already saved; the
 		// fragment may then be missing after a restore.
 		transaction.commitAllowingStateLoss();

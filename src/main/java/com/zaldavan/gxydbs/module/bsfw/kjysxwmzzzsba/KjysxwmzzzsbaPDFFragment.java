@@ -30,9 +30,9 @@ import java.util.Map;
  */
 public class KjysxwmzzzsbaPDFFragment extends BaseFragment implements View.OnClickListener {
 
-    @ViewInject(R.ViewId.ll_pdf)
+    @ViewInject(R.id.ll_pdf)
     private LinearLayout llPdf;
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button submitBtn;
     private String sxId;
     private String formTitle;

@@ -32,7 +32,7 @@ public class KkycclActivity extends BaseActivity {
         FragmentManager fm = this.getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         KkycclFragment f = new KkycclFragment();
-        transaction.add(R.ViewId.contanier, f);
+        transaction.add(R.id.contanier, f);
         // Allowing state loss avoids an exception if state was already saved, at the cost of
         // possibly losing this add.
         transaction.commitAllowingStateLoss();

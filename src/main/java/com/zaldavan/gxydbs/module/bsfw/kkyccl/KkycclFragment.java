@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class KkycclFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.fragmentlistview)
+    @ViewInject(R.id.fragmentlistview)
     private ListView listView;
     private ZfyhdjspzAdapter adapter;//适配器
     private String djxh;//登记序号
@@ -340,12 +340,12 @@ public class KkycclFragment extends BaseFragment {
             itemView = inflater.inflate(R.layout.list_item_zfyhdjspz, null);
 
             viewHolder = new SbzfViewHolder();
-            viewHolder.dzsphmView = (TextView) itemView.findViewById(R.ViewId.tv_dzsphm);
-            viewHolder.kjrqView = (TextView) itemView.findViewById(R.ViewId.tv_kjrq);
-            viewHolder.kpjehjView = (TextView) itemView.findViewById(R.ViewId.tv_kpjehj);
-            viewHolder.mxView = (TextView) itemView.findViewById(R.ViewId.tv_zfyhdjspz_mx);
-            viewHolder.zfView = (TextView) itemView.findViewById(R.ViewId.tv_zfyhdjspz_zf);
-            viewHolder.zuofeIcon = (ImageView) itemView.findViewById(R.ViewId.iv_zuofe);
+            viewHolder.dzsphmView = (TextView) itemView.findViewById(R.id.tv_dzsphm);
+            viewHolder.kjrqView = (TextView) itemView.findViewById(R.id.tv_kjrq);
+            viewHolder.kpjehjView = (TextView) itemView.findViewById(R.id.tv_kpjehj);
+            viewHolder.mxView = (TextView) itemView.findViewById(R.id.tv_zfyhdjspz_mx);
+            viewHolder.zfView = (TextView) itemView.findViewById(R.id.tv_zfyhdjspz_zf);
+            viewHolder.zuofeIcon = (ImageView) itemView.findViewById(R.id.iv_zuofe);
 
             viewHolder.dzsphmView.setText((String) data.get(position).get("dzsphm"));
             // The date and amount are passed raw; formatting of missing or odd values is left to

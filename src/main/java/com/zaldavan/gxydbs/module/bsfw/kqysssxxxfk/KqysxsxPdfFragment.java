@@ -34,10 +34,10 @@ import java.util.Map;
  */
 public class KqysxsxPdfFragment extends BaseFragment implements View.OnClickListener
 {
-	@ViewInject(R.ViewId.ll_wcjyzm_pdf)
+	@ViewInject(R.id.ll_wcjyzm_pdf)
 	private LinearLayout layoutPdf;
 
-	@ViewInject(R.ViewId.btn_submit)
+	@ViewInject(R.id.btn_submit)
 	private Button submitButton;
 	private String pdfName = "";
 

@@ -36,22 +36,22 @@ import java.util.regex.Pattern;
  * activity, so they persist across visits.
  */
 public class KqywcjyqkFragment extends BaseFragment {
-	@ViewInject(R.ViewId.lv_kqy_wcjyqkitem)
+	@ViewInject(R.id.lv_kqy_wcjyqkitem)
 	private ScrollListView listView;
 
-	@ViewInject(R.ViewId.tv_kqy_yyjskjehj)
+	@ViewInject(R.id.tv_kqy_yyjskjehj)
 	private TextView yyjskjeTotal;
 
-	@ViewInject(R.ViewId.tv_kqy_sjhtjehj)
+	@ViewInject(R.id.tv_kqy_sjhtjehj)
 	private TextView sjhtjeTotal;
 
-	@ViewInject(R.ViewId.tv_kqy_zkhj)
+	@ViewInject(R.id.tv_kqy_zkhj)
 	private TextView zkTotal;
 
-	@ViewInject(R.ViewId.tv_kqy_dkhj)
+	@ViewInject(R.id.tv_kqy_dkhj)
 	private TextView dkTotal;
 
-	@ViewInject(R.ViewId.tv_kqy_ybyjskjehj)
+	@ViewInject(R.id.tv_kqy_ybyjskjehj)
 	private TextView ybyjskjeTotal;
 
 	private KqxsssxxxfkActivity activity;
@@ -115,17 +115,17 @@ public class KqywcjyqkFragment extends BaseFragment {
 		});
 	}
 
-	@OnClick({R.ViewId.ll_add_kqywcjyqk,R.ViewId.btn_kqy_wcjyqkqd})
+	@OnClick({R.id.ll_add_kqywcjyqk,R.id.btn_kqy_wcjyqkqd})
 	public void onBtnClick(View v) throws ParseException {
 		switch (v.getId()) {
-			case R.ViewId.ll_add_kqywcjyqk:
+			case R.id.ll_add_kqywcjyqk:
 				// validateLastItem returns true when the last row is incomplete, so a new row is
 				// added only after the previous one is filled in.
 				if(!validateLastItem()){
 					addEmptyItem();
 				}
 				break;
-			case R.ViewId.btn_kqy_wcjyqkqd:
+			case R.id.btn_kqy_wcjyqkqd:
 				if(!validateLastItem()) {
 					isWcjyqk = 2;
 					// Totals are read back from the TextViews, so they hold whatever the watchers
@@ -290,19 +290,19 @@ public class KqywcjyqkFragment extends BaseFragment {
 			// watchers bound to its own position.
 			convertView = li.inflate(R.layout.fragment_kqy_wcjyqk_view, null);
 
-			final TextView zsxmView = (TextView) convertView.findViewById(R.ViewId.tv_kqywcjy_zsxm);
-			final EditText wcjyhwmcEdit = (EditText) convertView.findViewById(R.ViewId.et_kqywcjy_htbhdxmmc);
-			final EditText yjskzslEdit = (EditText) convertView.findViewById(R.ViewId.et_kqywcjy_yjskzsl);
-			final EditText yyjskjeEdit = (EditText) convertView.findViewById(R.ViewId.et_kqywcjy_yyjskje);
-			final EditText sjhtjeEdit = (EditText) convertView.findViewById(R.ViewId.et_kqywcjy_sjhtje);
-			final EditText zkEdit = (EditText) convertView.findViewById(R.ViewId.et_kqywcjy_zk);
-			final EditText dkEdit = (EditText) convertView.findViewById(R.ViewId.et_kqywcjy_dk);
-			final EditText ybyjskjeEdit = (EditText) convertView.findViewById(R.ViewId.et_kqywcjy_ybyjnskje);
-			final TextView titleNumberView = (TextView) convertView.findViewById(R.ViewId.tv_kqywcjyqk_titleNumber);
+			final TextView zsxmView = (TextView) convertView.findViewById(R.id.tv_kqywcjy_zsxm);
+			final EditText wcjyhwmcEdit = (EditText) convertView.findViewById(R.id.et_kqywcjy_htbhdxmmc);
+			final EditText yjskzslEdit = (EditText) convertView.findViewById(R.id.et_kqywcjy_yjskzsl);
+			final EditText yyjskjeEdit = (EditText) convertView.findViewById(R.id.et_kqywcjy_yyjskje);
+			final EditText sjhtjeEdit = (EditText) convertView.findViewById(R.id.et_kqywcjy_sjhtje);
+			final EditText zkEdit = (EditText) convertView.findViewById(R.id.et_kqywcjy_zk);
+			final EditText dkEdit = (EditText) convertView.findViewById(R.id.et_kqywcjy_dk);
+			final EditText ybyjskjeEdit = (EditText) convertView.findViewById(R.id.et_kqywcjy_ybyjnskje);
+			final TextView titleNumberView = (TextView) convertView.findViewById(R.id.tv_kqywcjyqk_titleNumber);
 
 			// Numbers the rows in hexadecimal, so row 10 shows as "(a)".
 			titleNumberView.setText("("+Integer.toHexString(position+1)+")");
-			ImageView deleteImg =  (ImageView) convertView.findViewById(R.ViewId.iv_kqywcjydelete);
+			ImageView deleteImg =  (ImageView) convertView.findViewById(R.id.iv_kqywcjydelete);
 			deleteImg.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {

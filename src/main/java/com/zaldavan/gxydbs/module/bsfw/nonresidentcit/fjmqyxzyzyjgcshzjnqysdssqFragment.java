@@ -44,27 +44,27 @@ import java.util.Map;
 public class fjmqyxzyzyjgcshzjnqysdssqFragment extends BaseFragment {
 	
 	//纳税人名称
-	@ViewInject(R.ViewId.tv_nsrmc)
+	@ViewInject(R.id.tv_nsrmc)
 	private TextView nsrmcText;
 
 	//纳税人识别号
-	@ViewInject(R.ViewId.tv_nsrsbh)
+	@ViewInject(R.id.tv_nsrsbh)
 	private  TextView nsrsbhText;
 	
 	//申请日期
-	@ViewInject(R.ViewId.tv_sqrq)
+	@ViewInject(R.id.tv_sqrq)
 	private  TextView sqrqText;
 	
 	//提交申请
-	@ViewInject(R.ViewId.btn_submit)
+	@ViewInject(R.id.btn_submit)
 	private ColorButton submitButton;
 	
 	//已有被汇总机构场所列表
-	@ViewInject(R.ViewId.lv_ypzdbhzjnjgcs)
+	@ViewInject(R.id.lv_ypzdbhzjnjgcs)
 	private ScrollListView existingListView;
 	
 	//新增被汇总机构场所列表
-	@ViewInject(R.ViewId.lv_bhzjnhgcs)
+	@ViewInject(R.id.lv_bhzjnhgcs)
 	private ScrollListView newListView;
 	
 	//已有被汇总纳税企业
@@ -72,7 +72,7 @@ public class fjmqyxzyzyjgcshzjnqysdssqFragment extends BaseFragment {
 	//新增被汇总纳税企业
 	private BhzjnjgcsAdapter newAdapter;
 	//新增按钮
-	@ViewInject(R.ViewId.ll_zjbhzjnjgcs)
+	@ViewInject(R.id.ll_zjbhzjnjgcs)
 	private LinearLayout addLayout;
  
 	private List<Map<String, Object>> existingList = new ArrayList<Map<String, Object>>();

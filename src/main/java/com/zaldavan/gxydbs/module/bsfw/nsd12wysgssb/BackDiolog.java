@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.R.ViewId;
 import com.zaldavan.gxydbs.base.dialog.BaseDialog;
 
 /**
@@ -26,13 +25,13 @@ public class BackDiolog extends BaseDialog{
 	protected void onContentReady() {
 		// Both lookups assume the base layout defines these ids; a missing view fails with a
 		// NullPointerException on the next call.
-		buttonBar = (LinearLayout) findViewById(ViewId.ll_bt);
-		contentLayout=(RelativeLayout) findViewById(ViewId.rl_tcxs);
+		buttonBar = (LinearLayout) findViewById(R.id.ll_bt);
+		contentLayout=(RelativeLayout) findViewById(R.id.rl_tcxs);
 		contentLayout.setBackgroundResource(R.drawable.radius_bg_white);
 		buttonBar.setVisibility(View.GONE);
 		
-		cancelView = (TextView) findViewById(ViewId.tv_qx);
-		confirmView = (TextView) findViewById(ViewId.tv_qd);
+		cancelView = (TextView) findViewById(R.id.tv_qx);
+		confirmView = (TextView) findViewById(R.id.tv_qd);
 	}
 
 	protected BackDiolog() {

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.R.ViewId;
 import com.zaldavan.gxydbs.base.dialog.BaseDialog;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -42,10 +41,10 @@ public class Fddiolog extends BaseDialog implements OnClickListener {
 		show();
 		this.listener = listener;
 		setBodyLayout(R.layout.fragment_zzsfpdklbb);
-		titleView = (TextView) findViewById(ViewId.tv_bt);
+		titleView = (TextView) findViewById(R.id.tv_bt);
 		titleView.setText(title);
-		listView = (ListView) findViewById(ViewId.lv_zzslb);
-		searchEdit = (EditText) findViewById(ViewId.et_ss);
+		listView = (ListView) findViewById(R.id.lv_zzslb);
+		searchEdit = (EditText) findViewById(R.id.et_ss);
 		listView.setAdapter(new adapter(items));
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -56,9 +55,9 @@ public class Fddiolog extends BaseDialog implements OnClickListener {
 				Fddiolog.this.listener.onItemSelected(items.get(position), position);
 			}
 		});
-		((LinearLayout) findViewById(ViewId.ll_bt)).setVisibility(View.GONE);
+		((LinearLayout) findViewById(R.id.ll_bt)).setVisibility(View.GONE);
 		bindSearch(searchEdit, listView, items);
-		((ImageView) findViewById(ViewId.close))
+		((ImageView) findViewById(R.id.close))
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -66,7 +65,7 @@ public class Fddiolog extends BaseDialog implements OnClickListener {
 						dismiss();
 					}
 				});
-		((TextView) findViewById(ViewId.tv_qx))
+		((TextView) findViewById(R.id.tv_qx))
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -74,7 +73,7 @@ public class Fddiolog extends BaseDialog implements OnClickListener {
 						dismiss();
 					}
 				});
-		clearView=(TextView) findViewById(ViewId.tv_qk);
+		clearView=(TextView) findViewById(R.id.tv_qk);
 		clearView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -167,7 +166,7 @@ public class Fddiolog extends BaseDialog implements OnClickListener {
 				vh = new MyViewhodler();
 				view = View.inflate(context,
 						R.layout.list_item_tcxspb, null);
-				vh.label = (TextView) view.findViewById(ViewId.tv_view);
+				vh.label = (TextView) view.findViewById(R.id.tv_view);
 				view.setTag(vh);
 				// Scales only newly inflated rows; recycled rows have already been scaled.
 				AutoUtils.a(view);

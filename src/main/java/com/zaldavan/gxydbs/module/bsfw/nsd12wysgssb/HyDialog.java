@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.R.ViewId;
 import com.zaldavan.gxydbs.base.dialog.BaseDialog;
 import com.zaldavan.gxydbs.base.model.CxdmBean;
 import com.zaldavan.gxydbs.base.model.RequestMapBean;
@@ -53,19 +52,19 @@ public class HyDialog extends BaseDialog implements OnClickListener{
 		
 		setBodyLayout(R.layout.popwindow_show_jl);
 		// 内容view
-		((LinearLayout) findViewById(ViewId.ll_bt)).setVisibility(View.GONE);
-		listView = (ListView) findViewById(ViewId.lv_swjg);
-		titleView = (TextView) findViewById(ViewId.title_sf);
-		provinceView = (TextView) findViewById(ViewId.tv_sf);
-		cityView = (TextView) findViewById(ViewId.tv_cs);
-		countyView = (TextView) findViewById(ViewId.tv_qx);
-		provinceLine = (View) findViewById(ViewId.v_sf);
-		cityLine = (View) findViewById(ViewId.v_cs);
-		countyLine = (View) findViewById(ViewId.v_qx);
-		confirmButton = (Button) findViewById(ViewId.btn_pop_comfirm);
-		provinceLayout = (LinearLayout) findViewById(ViewId.ll_sf);
-		cityLayout = (LinearLayout) findViewById(ViewId.ll_cs);
-		countyLayout = (LinearLayout) findViewById(ViewId.ll_qx);
+		((LinearLayout) findViewById(R.id.ll_bt)).setVisibility(View.GONE);
+		listView = (ListView) findViewById(R.id.lv_swjg);
+		titleView = (TextView) findViewById(R.id.title_sf);
+		provinceView = (TextView) findViewById(R.id.tv_sf);
+		cityView = (TextView) findViewById(R.id.tv_cs);
+		countyView = (TextView) findViewById(R.id.tv_qx);
+		provinceLine = (View) findViewById(R.id.v_sf);
+		cityLine = (View) findViewById(R.id.v_cs);
+		countyLine = (View) findViewById(R.id.v_qx);
+		confirmButton = (Button) findViewById(R.id.btn_pop_comfirm);
+		provinceLayout = (LinearLayout) findViewById(R.id.ll_sf);
+		cityLayout = (LinearLayout) findViewById(R.id.ll_cs);
+		countyLayout = (LinearLayout) findViewById(R.id.ll_qx);
 		
 		// The "Y" value fills the dlbz filter, which selects the top level.
 		loadTopLevel("Y");
@@ -80,7 +79,7 @@ public class HyDialog extends BaseDialog implements OnClickListener{
 	@Override
 	public void onClick(View v) {
 		int vid = v.getId();
-		if (vid == ViewId.btn_pop_comfirm) {
+		if (vid == R.id.btn_pop_comfirm) {
 			// "请选择" is the placeholder text, so confirming without a bottom-level choice does
 			// nothing.
 			if(!countyView.getText().toString().equals("请选择")){
@@ -89,7 +88,7 @@ public class HyDialog extends BaseDialog implements OnClickListener{
 				listener.onSelected(countyView.getText().toString(), findCodeByName(countyView.getText().toString(),  lowItems));
 				dismiss();
 			}
-		} else if (vid==ViewId.title_sf) {
+		} else if (vid==R.id.title_sf) {
 			cityView.setText("请选择");
 			countyView.setText("请选择");
 			showTopLevel();
@@ -98,7 +97,7 @@ public class HyDialog extends BaseDialog implements OnClickListener{
 			provinceLine.setVisibility(View.VISIBLE);
 			cityLine.setVisibility(View.GONE);
 			countyLine.setVisibility(View.GONE);
-		} else if (vid == ViewId.tv_sf) {
+		} else if (vid == R.id.tv_sf) {
 			cityView.setText("请选择");
 			countyView.setText("请选择");
 			showTopLevel();
@@ -377,7 +376,7 @@ public class HyDialog extends BaseDialog implements OnClickListener{
 				vh = new MyViewhodler();
 				view = View.inflate(context,
 						R.layout.list_item_popwindows, null);
-				vh.label = (TextView) view.findViewById(ViewId.tv_view);
+				vh.label = (TextView) view.findViewById(R.id.tv_view);
 				view.setTag(vh);
 			} else {
 				view = convertView;

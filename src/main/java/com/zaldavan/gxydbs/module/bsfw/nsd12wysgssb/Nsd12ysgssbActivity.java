@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.R.ViewId;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimAlertDialog;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.BaseActivity;
@@ -34,7 +33,7 @@ public class Nsd12ysgssbActivity extends BaseActivity {
 		inflateContentView(R.layout.activity_fragment_contanier);
 		changeTitle("个人所得税申报（年所得12万)预填单");
 		isYtdhz=false;
-		backButton=(ImageView) findViewById(ViewId.back);
+		backButton=(ImageView) findViewById(R.id.back);
 		// A logged-in user must be an individual taxpayer; a unit taxpayer is told that the form
 		// cannot be filled in and is sent back.
 		if(PbUtils.isLoggedInWithUser()){
@@ -93,7 +92,7 @@ public class Nsd12ysgssbActivity extends BaseActivity {
 	private void startTimer() {
 		Nsd12YsgssbFragment.sourceSxid=null;
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(ViewId.contanier, new Nsd12YsgssbFragment());
+		transaction.add(R.id.contanier, new Nsd12YsgssbFragment());
 		// Allows the commit even after state has been saved.
 		transaction.commitAllowingStateLoss();
 		if (getIntent().getStringExtra("wdytd_sxid")!=null) {

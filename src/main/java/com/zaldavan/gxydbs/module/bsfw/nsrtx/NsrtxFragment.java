@@ -23,9 +23,9 @@ import java.util.List;
 import java.util.Map;
 
 public class NsrtxFragment extends BaseFragment{
-	@ViewInject(R.ViewId.fragmentlistview)
+	@ViewInject(R.id.fragmentlistview)
 	private ListView listView;
-	@ViewInject(R.ViewId.tv_hjxx)
+	@ViewInject(R.id.tv_hjxx)
 	private TextView hintView;
 	List<Map<String, Object>> nsrxxList;
 	Map<String, Object> response;
@@ -94,7 +94,7 @@ public class NsrtxFragment extends BaseFragment{
 				nsrxxList,
 				R.layout.list_item_nsrtx,
 				new String[] { "qrzt","fssj" },
-				new int[] { R.ViewId.tv_title,R.ViewId.tv_sj });
+				new int[] { R.id.tv_title,R.id.tv_sj });
 		listView.setAdapter(adapter);
 
 	}

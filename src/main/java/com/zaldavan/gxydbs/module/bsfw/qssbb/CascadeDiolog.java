@@ -71,12 +71,12 @@ public class CascadeDiolog extends BaseDialog {
 		dictName = dictionaryName;
 		this.listener = listener;
 		setBodyLayout(R.layout.cascade_diolog);
-		tvLevel0 = (TextView) this.findViewById(R.ViewId.tv_0);
-		tvLevel1 = (TextView) this.findViewById(R.ViewId.tv_1);
-		tvLevel2 = (TextView) this.findViewById(R.ViewId.tv_2);
-		tvLevel3 = (TextView) this.findViewById(R.ViewId.tv_3);
-		listView = (ListView) this.findViewById(R.ViewId.lv_list);
-		okButton = (Button) this.findViewById(R.ViewId.btn_ok);
+		tvLevel0 = (TextView) this.findViewById(R.id.tv_0);
+		tvLevel1 = (TextView) this.findViewById(R.id.tv_1);
+		tvLevel2 = (TextView) this.findViewById(R.id.tv_2);
+		tvLevel3 = (TextView) this.findViewById(R.id.tv_3);
+		listView = (ListView) this.findViewById(R.id.lv_list);
+		okButton = (Button) this.findViewById(R.id.btn_ok);
 		setupListeners();
 	}
 
@@ -383,7 +383,7 @@ public class CascadeDiolog extends BaseDialog {
 			public final View itemView;
 
 			public ViewHolder(View itemView) {
-				textView = (TextView) itemView.findViewById(R.ViewId.tv_item);
+				textView = (TextView) itemView.findViewById(R.id.tv_item);
 				this.itemView = itemView;
 			}
 		}

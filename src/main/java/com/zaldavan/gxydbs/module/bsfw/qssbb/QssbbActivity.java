@@ -18,7 +18,7 @@ public class QssbbActivity extends BaseActivity {
 		
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		QssbbFragment fragment = new QssbbFragment();
-		transaction.add(R.ViewId.contanier, fragment);
+		transaction.add(R.id.contanier, fragment);
 		// Committing allowing state loss means the fragment add is not lost if state was already
 		// saved.
 		transaction.commitAllowingStateLoss();

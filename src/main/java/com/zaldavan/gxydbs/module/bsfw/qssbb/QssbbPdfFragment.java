@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class QssbbPdfFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.ll_pdf)
+    @ViewInject(R.id.ll_pdf)
     private AutoLinearLayout pdfLayout;
     /**
      * Index layout used throughout: 0 is the receiving party, 1 the transferring party, 2 land and
@@ -69,9 +69,9 @@ public class QssbbPdfFragment extends BaseFragment {
         requestPdfForm();
     }
 
-    @OnClick(R.ViewId.btn_submit)
+    @OnClick(R.id.btn_submit)
     public void initClick(View view) {
-        if (view.getId() == R.ViewId.btn_submit) {
+        if (view.getId() == R.id.btn_submit) {
             // 确认申报数据
             submitDeclaration();
         }

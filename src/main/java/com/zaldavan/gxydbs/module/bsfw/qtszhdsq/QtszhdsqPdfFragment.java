@@ -33,9 +33,9 @@ import java.util.Map;
  * none, no listener is set and nothing loads.
  */
 public class QtszhdsqPdfFragment extends BaseFragment implements View.OnClickListener {
-    @ViewInject(R.ViewId.ll_wcjyzm_pdf)
+    @ViewInject(R.id.ll_wcjyzm_pdf)
     private LinearLayout pdfLayout;
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button submitButton;
     private String title;
     private String formId;

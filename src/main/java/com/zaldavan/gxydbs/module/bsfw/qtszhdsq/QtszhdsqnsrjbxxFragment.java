@@ -33,17 +33,17 @@ public class QtszhdsqnsrjbxxFragment extends BaseFragment {
      * first save until some other code changes it.
      */
     public static int isNsrjbxx = 1; //1是默认值，没有点击修改，2是点击修改保存后的
-    @ViewInject(R.ViewId.tv_qtszhdnsrxx_hylb)
+    @ViewInject(R.id.tv_qtszhdnsrxx_hylb)
     private TextView industryView; // 行业
-    @ViewInject(R.ViewId.tv_qtszhdnsrxx_djzclx)
+    @ViewInject(R.id.tv_qtszhdnsrxx_djzclx)
     private TextView registerTypeView; // 登记注册类型
-    @ViewInject(R.ViewId.et_qtszhdnsrxx_sqr)
+    @ViewInject(R.id.et_qtszhdnsrxx_sqr)
     private EditText applicantEdit; // 申请人
-    @ViewInject(R.ViewId.tv_qtszhdnsrxx_sqrqzrq)
+    @ViewInject(R.id.tv_qtszhdnsrxx_sqrqzrq)
     private TextView applicantDateView; // 申请人签字日期
-    @ViewInject(R.ViewId.et_qtszhdnsrxx_fddbrxm)
+    @ViewInject(R.id.et_qtszhdnsrxx_fddbrxm)
     private EditText legalRepNameEdit; // 法人
-    @ViewInject(R.ViewId.tv_qtszhdnsrxx_fddbrqzrq)
+    @ViewInject(R.id.tv_qtszhdnsrxx_fddbrqzrq)
     private TextView legalRepDateView; // 法人签字日期
 
     private QtszhdsqActivity activity;
@@ -99,16 +99,16 @@ public class QtszhdsqnsrjbxxFragment extends BaseFragment {
         }
     }
 
-    @OnClick({R.ViewId.tv_qtszhdnsrxx_sqrqzrq, R.ViewId.tv_qtszhdnsrxx_fddbrqzrq, R.ViewId.btn_qtszhdnsrxx_qd})
+    @OnClick({R.id.tv_qtszhdnsrxx_sqrqzrq, R.id.tv_qtszhdnsrxx_fddbrqzrq, R.id.btn_qtszhdnsrxx_qd})
     public void onBtnClick(View view) throws ParseException {
         switch (view.getId()) {
-            case R.ViewId.tv_qtszhdnsrxx_sqrqzrq:
+            case R.id.tv_qtszhdnsrxx_sqrqzrq:
                 pickDate(applicantDateView);
                 break;
-            case R.ViewId.tv_qtszhdnsrxx_fddbrqzrq:
+            case R.id.tv_qtszhdnsrxx_fddbrqzrq:
                 pickDate(legalRepDateView);
                 break;
-            case R.ViewId.btn_qtszhdnsrxx_qd:
+            case R.id.btn_qtszhdnsrxx_qd:
                 // validateInput returns true when a field is missing, so the form saves only when
                 // it returns false.
                 if (!validateInput()) {

@@ -37,16 +37,16 @@ public class QysdsczzsSbblist_Show_Activity extends BaseActivity implements View
 	private ProgressDialog progressDialog;
 	// 基础信息对象
 	private Nsrdjxx nsrdjxx;
-	@ViewInject(R.ViewId.btn_submit)
+	@ViewInject(R.id.btn_submit)
 	private Button btnSubmit;
 
-	@ViewInject(R.ViewId.ll_pdf)
+	@ViewInject(R.id.ll_pdf)
 	private LinearLayout llPdf;
 
-	@ViewInject(R.ViewId.iv_choose_list_type)
+	@ViewInject(R.id.iv_choose_list_type)
 	private ImageView ivChooseListType;
 
-	@ViewInject(R.ViewId.btn_back_comfirm)
+	@ViewInject(R.id.btn_back_comfirm)
 	private Button btnBackConfirm;
 
 	private SbQysdsczzsyjdsbQcsVO qcsInfo;
@@ -1014,15 +1014,15 @@ public class QysdsczzsSbblist_Show_Activity extends BaseActivity implements View
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case R.ViewId.btn_back_comfirm:
+			case R.id.btn_back_comfirm:
 				// Closes this instance. When it was opened for an attachment, the main-form
 				// preview beneath it becomes visible again.
 				finish();
 				break;
-			case R.ViewId.iv_choose_list_type:
+			case R.id.iv_choose_list_type:
 				showSchedulePopup(view);
 				break;
-			case R.ViewId.btn_submit:
+			case R.id.btn_submit:
 				// The dialog is shown before the request so the user sees progress. Both response
 				// handlers in submitDeclaration close it.
 				showProgressMessage("正在提交申报...");

@@ -44,25 +44,25 @@ import java.util.Map;
  */
 public class QysdsHznsqyqkdjFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.tv_nsrmc)
+    @ViewInject(R.id.tv_nsrmc)
     private TextView tvTaxpayerName;
-    @ViewInject(R.ViewId.tv_nsrsbh)
+    @ViewInject(R.id.tv_nsrsbh)
     private TextView tvTaxpayerId;
-    @ViewInject(R.ViewId.tv_sqrq)
+    @ViewInject(R.id.tv_sqrq)
     private TextView tvApplyDate;
-    @ViewInject(R.ViewId.ed_hznsqyqk_fddbr)
+    @ViewInject(R.id.ed_hznsqyqk_fddbr)
     private EditText edLegalPerson;//法定代表人
-    @ViewInject(R.ViewId.tv_hznsqyqk_zcdz)
+    @ViewInject(R.id.tv_hznsqyqk_zcdz)
     private TextView tvRegAddress;//注册地址
-    @ViewInject(R.ViewId.tv_hznsqyqk_zcdyzbm)
+    @ViewInject(R.id.tv_hznsqyqk_zcdyzbm)
     private TextView tvPostalCode;//邮政编码
-    @ViewInject(R.ViewId.ed_hznsqyqk_jbr)
+    @ViewInject(R.id.ed_hznsqyqk_jbr)
     private EditText edHandler;
-    @ViewInject(R.ViewId.sl_hznsqyqk)
+    @ViewInject(R.id.sl_hznsqyqk)
     private ScrollListView listView;
-    @ViewInject(R.ViewId.ll_add_xhtiqyhz)
+    @ViewInject(R.id.ll_add_xhtiqyhz)
     private AutoLinearLayout addLayout;
-    @ViewInject(R.ViewId.btn_hznsqyqk)
+    @ViewInject(R.id.btn_hznsqyqk)
     private Button button;
     private QysdshznszfjgxxbaActivity activity;
     private Nsrdjxx taxpayerInfo = GlobalVar.getInstance().getNsrdjxx();
@@ -525,10 +525,10 @@ public class QysdsHznsqyqkdjFragment extends BaseFragment {
         }
     }
 
-    @OnClick({R.ViewId.btn_hznsqyqk, R.ViewId.ll_add_xhtqyhzqk})
+    @OnClick({R.id.btn_hznsqyqk, R.id.ll_add_xhtqyhzqk})
     public void onBtnClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.btn_hznsqyqk:// 下一步
+            case R.id.btn_hznsqyqk:// 下一步
                 if (validateSections()) {
                     // A new filing gets a fresh uuid on its first "next" press. An existing sxid
                     // is kept, so repeated presses reuse it.
@@ -541,7 +541,7 @@ public class QysdsHznsqyqkdjFragment extends BaseFragment {
                 }
 
                 break;
-            case R.ViewId.ll_add_xhtqyhzqk:
+            case R.id.ll_add_xhtqyhzqk:
                 // Only one record is allowed. Adding works only after the delete icon has set the
                 // list to null.
                 if (activity.getZtxxListMap() != null && activity.getZtxxListMap().size() != 0) {
@@ -854,17 +854,17 @@ public class QysdsHznsqyqkdjFragment extends BaseFragment {
                 vh = new ViewHolders();
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.item_qysdshznsqkdj, null);
-                vh.layoutBasic = (AutoLinearLayout) convertView.findViewById(R.ViewId.ll_ztxx);
-                vh.layoutPrevOrg = (AutoLinearLayout) convertView.findViewById(R.ViewId.ll_syjjgxx);
-                vh.layoutNextOrg = (AutoLinearLayout) convertView.findViewById(R.ViewId.ll_xyjjgxx);
-                vh.layoutIndependentProd = (AutoLinearLayout) convertView.findViewById(R.ViewId.ll_zjgdlscjybmxx);
-                vh.layoutProject = (AutoLinearLayout) convertView.findViewById(R.ViewId.llzjgxmbxx);
-                vh.tvBasic = (TextView) convertView.findViewById(R.ViewId.tv_hznsqyqk_ztxx);
-                vh.tvPrevOrg = (TextView) convertView.findViewById(R.ViewId.tv_hznsqyqk_syjjgxx);
-                vh.tvNextOrg = (TextView) convertView.findViewById(R.ViewId.tv_hznsqyqk_xyjjgxx);
-                vh.tvIndependentProd = (TextView) convertView.findViewById(R.ViewId.tv_hznsqyqk_zjgdlscjybmxx);
-                vh.tvProject = (TextView) convertView.findViewById(R.ViewId.tv_hznsqyqk_zjgxmbxx);
-                vh.deleteIcon = (ImageView) convertView.findViewById(R.ViewId.iv_hznsqyqkdj_delete);
+                vh.layoutBasic = (AutoLinearLayout) convertView.findViewById(R.id.ll_ztxx);
+                vh.layoutPrevOrg = (AutoLinearLayout) convertView.findViewById(R.id.ll_syjjgxx);
+                vh.layoutNextOrg = (AutoLinearLayout) convertView.findViewById(R.id.ll_xyjjgxx);
+                vh.layoutIndependentProd = (AutoLinearLayout) convertView.findViewById(R.id.ll_zjgdlscjybmxx);
+                vh.layoutProject = (AutoLinearLayout) convertView.findViewById(R.id.llzjgxmbxx);
+                vh.tvBasic = (TextView) convertView.findViewById(R.id.tv_hznsqyqk_ztxx);
+                vh.tvPrevOrg = (TextView) convertView.findViewById(R.id.tv_hznsqyqk_syjjgxx);
+                vh.tvNextOrg = (TextView) convertView.findViewById(R.id.tv_hznsqyqk_xyjjgxx);
+                vh.tvIndependentProd = (TextView) convertView.findViewById(R.id.tv_hznsqyqk_zjgdlscjybmxx);
+                vh.tvProject = (TextView) convertView.findViewById(R.id.tv_hznsqyqk_zjgxmbxx);
+                vh.deleteIcon = (ImageView) convertView.findViewById(R.id.iv_hznsqyqkdj_delete);
                 convertView.setTag(vh);
             } else {
                 vh = (ViewHolders) convertView.getTag();

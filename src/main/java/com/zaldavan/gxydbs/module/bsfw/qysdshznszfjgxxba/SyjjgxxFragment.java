@@ -34,37 +34,37 @@ public class SyjjgxxFragment extends BaseFragment {
     Map<String, Object> syjjgxxData;
     Map<String, Object> superInfo;
 
-    @ViewInject(R.ViewId.tv_syjjgxx_nsrsbh)
+    @ViewInject(R.id.tv_syjjgxx_nsrsbh)
     private TextView nsrsbhView;
 
-    @ViewInject(R.ViewId.tv_syjjgxx_nsrmc)
+    @ViewInject(R.id.tv_syjjgxx_nsrmc)
     private TextView nsrmcView;
 
-    @ViewInject(R.ViewId.tv_syjjgxx_zcdz)
+    @ViewInject(R.id.tv_syjjgxx_zcdz)
     private TextView zcdzView;
 
-    @ViewInject(R.ViewId.tv_syjjgxx_zcdyzbm)
+    @ViewInject(R.id.tv_syjjgxx_zcdyzbm)
     private TextView zcdyzbmView;
 
-    @ViewInject(R.ViewId.tv_syjjgxx_zfjglx)
+    @ViewInject(R.id.tv_syjjgxx_zfjglx)
     private TextView zfjglxView;
 
-    @ViewInject(R.ViewId.tv_syjjgxx_kdqzylx)
+    @ViewInject(R.id.tv_syjjgxx_kdqzylx)
     private TextView kdqzylxView;
 
-    @ViewInject(R.ViewId.tv_syjjgxx_fzjgcj)
+    @ViewInject(R.id.tv_syjjgxx_fzjgcj)
     private TextView fzjgcjView;
 
-    @ViewInject(R.ViewId.sv_syjjgxx_dnsbs)
+    @ViewInject(R.id.sv_syjjgxx_dnsbs)
     private SwitchView dnsbsSwitch;
 
-    @ViewInject(R.ViewId.tv_syjjgxx_zjgzgzt)
+    @ViewInject(R.id.tv_syjjgxx_zjgzgzt)
     private TextView zjgzgztView;
 
-    @ViewInject(R.ViewId.tv_syjjgxx_zgswjg)
+    @ViewInject(R.id.tv_syjjgxx_zgswjg)
     private TextView zgswjgView;
 
-    @ViewInject(R.ViewId.ed_syjjgxx_zgswsjgmc)
+    @ViewInject(R.id.ed_syjjgxx_zgswsjgmc)
     private EditText zgswsjgmcEdit;
 
 
@@ -202,13 +202,13 @@ public class SyjjgxxFragment extends BaseFragment {
                 });
     }
 
-    @OnClick({R.ViewId.tv_syjjgxx_fzjgcj, R.ViewId.sv_syjjgxx_dnsbs, R.ViewId.tv_syjjgxx_kdqzylx, R.ViewId.tv_syjjgxx_zjgzgzt, R.ViewId.btn_syjjgxx_sure})
+    @OnClick({R.id.tv_syjjgxx_fzjgcj, R.id.sv_syjjgxx_dnsbs, R.id.tv_syjjgxx_kdqzylx, R.id.tv_syjjgxx_zjgzgzt, R.id.btn_syjjgxx_sure})
     public void onBtnClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.tv_syjjgxx_fzjgcj:
+            case R.id.tv_syjjgxx_fzjgcj:
                 PbUtils.a(mActivity, "分支机构层级", fzjgcjView, activity.getFzjgcjDmList());
                 break;
-            case R.ViewId.sv_syjjgxx_dnsbs:
+            case R.id.sv_syjjgxx_dnsbs:
                 // Toggles from the switch's current state and records Y/N in formData, which is
                 // what is saved, not the switch itself.
                 if (!dnsbsSwitch.getzrsr()) {
@@ -219,10 +219,10 @@ public class SyjjgxxFragment extends BaseFragment {
                     dnsbsSwitch.setswitch(false);
                 }
                 break;
-            case R.ViewId.tv_syjjgxx_kdqzylx:
+            case R.id.tv_syjjgxx_kdqzylx:
                 PbUtils.a(mActivity, "跨地区转移类型", kdqzylxView, activity.getKdqzylxDmList());
                 break;
-            case R.ViewId.tv_syjjgxx_zjgzgzt:
+            case R.id.tv_syjjgxx_zjgzgzt:
                 // Built lazily once; buildZjgzgztList appends to the field, so calling it again
                 // would duplicate the options.
                 if (zjgzgztList.size() == 0) {
@@ -230,7 +230,7 @@ public class SyjjgxxFragment extends BaseFragment {
                 }
                 PbUtils.a(mActivity, "总机构征管主体", zjgzgztView, zjgzgztList);
                 break;
-            case R.ViewId.btn_syjjgxx_sure:
+            case R.id.btn_syjjgxx_sure:
                 // Only on passing validation is the form stored into the first entry of the
                 // activity's list and flagged as done before going back.
                 if (checkInput()) {

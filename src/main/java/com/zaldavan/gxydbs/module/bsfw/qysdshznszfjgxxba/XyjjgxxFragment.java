@@ -39,8 +39,8 @@ import java.util.List;
 import java.util.Map;
 
 public class XyjjgxxFragment extends BaseFragment{
-	@ViewInject(R.ViewId.fr_listview3)  private ScrollListView listView;
-	@ViewInject(R.ViewId.tv_add_text)
+	@ViewInject(R.id.fr_listview3)  private ScrollListView listView;
+	@ViewInject(R.id.tv_add_text)
 	private TextView addTextView;
 	private MyAdpater adapter;
     private QysdshznszfjgxxbaActivity activity;
@@ -97,10 +97,10 @@ public class XyjjgxxFragment extends BaseFragment{
 		}
 	}
 
-	@OnClick(value = {R.ViewId.btn_sure,R.ViewId.ll_add})
+	@OnClick(value = {R.id.btn_sure,R.id.ll_add})
 	public void onBtnClick(View v){
 		switch (v.getId()){
-			case R.ViewId.btn_sure:
+			case R.id.btn_sure:
 				if (validate()){
 					List<Map<String,Object>> ztxxJsonList =new ArrayList<>();
 					if (!activity.getZtxxListMap().get(0).containsKey("xyjjgxx")){
@@ -159,7 +159,7 @@ public class XyjjgxxFragment extends BaseFragment{
 				}
 
 				break;
-			case R.ViewId.ll_add:
+			case R.id.ll_add:
 				// The branch list is fetched from the service once and cached on the activity;
 				// later taps reuse it, so uuids assigned at fetch time stay stable between
 				// dialogs.
@@ -364,19 +364,19 @@ public class XyjjgxxFragment extends BaseFragment{
 			if (convertView ==null){
 				holder = new ViewHolder();
 				view = LayoutInflater.from(context).inflate(R.layout.item_xyjjgxx, null);
-				holder.titleView = (TextView)view.findViewById(R.ViewId.tv_xyjjgxx_title);
-				holder.nsrsbhView = (TextView)view.findViewById(R.ViewId.tv_xyjjgxx_nsrsbh);
-				holder.nsrmcView = (TextView)view.findViewById(R.ViewId.tv_xyjjgxx_nsrmc);
-				holder.zcdzView = (TextView)view.findViewById(R.ViewId.tv_xyjjgxx_zcdz);
-				holder.zcdyzbmView = (TextView)view.findViewById(R.ViewId.tv_xyjjgxx_zcdyzbm);
-				holder.zfjglxView = (TextView)view.findViewById(R.ViewId.tv_xyjjgxx_zfjglx);
-				holder.kdqzylxView = (TextView)view.findViewById(R.ViewId.tv_xyjjgxx_kdqzylx);
-				holder.fzjgcjView = (TextView)view.findViewById(R.ViewId.tv_xyjjgxx_fzjgcj);
-				holder.bjdjnyyView = (TextView)view.findViewById(R.ViewId.tv_xyjjgxx_bjdftjnqysdsyy);
-				holder.zgswjgView = (TextView)view.findViewById(R.ViewId.tv_xyjjgxx_zgswjg);
-				holder.zgswjgmcEdit = (EditText)view.findViewById(R.ViewId.ed_xyjjgxx_zgswsjgmc);
-				holder.switchView = (SwitchView)view.findViewById(R.ViewId.sv_xyjjgxx_dnsbs);
-				holder.deleteView = (ImageView) view.findViewById(R.ViewId.iv_xyjjgxxdelete);
+				holder.titleView = (TextView)view.findViewById(R.id.tv_xyjjgxx_title);
+				holder.nsrsbhView = (TextView)view.findViewById(R.id.tv_xyjjgxx_nsrsbh);
+				holder.nsrmcView = (TextView)view.findViewById(R.id.tv_xyjjgxx_nsrmc);
+				holder.zcdzView = (TextView)view.findViewById(R.id.tv_xyjjgxx_zcdz);
+				holder.zcdyzbmView = (TextView)view.findViewById(R.id.tv_xyjjgxx_zcdyzbm);
+				holder.zfjglxView = (TextView)view.findViewById(R.id.tv_xyjjgxx_zfjglx);
+				holder.kdqzylxView = (TextView)view.findViewById(R.id.tv_xyjjgxx_kdqzylx);
+				holder.fzjgcjView = (TextView)view.findViewById(R.id.tv_xyjjgxx_fzjgcj);
+				holder.bjdjnyyView = (TextView)view.findViewById(R.id.tv_xyjjgxx_bjdftjnqysdsyy);
+				holder.zgswjgView = (TextView)view.findViewById(R.id.tv_xyjjgxx_zgswjg);
+				holder.zgswjgmcEdit = (EditText)view.findViewById(R.id.ed_xyjjgxx_zgswsjgmc);
+				holder.switchView = (SwitchView)view.findViewById(R.id.sv_xyjjgxx_dnsbs);
+				holder.deleteView = (ImageView) view.findViewById(R.id.iv_xyjjgxxdelete);
 				view.setTag(holder);
 			}else{
 				view = convertView;

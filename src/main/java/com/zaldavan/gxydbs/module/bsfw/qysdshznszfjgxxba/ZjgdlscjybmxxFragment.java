@@ -33,9 +33,9 @@ import java.util.Map;
 public class ZjgdlscjybmxxFragment extends BaseFragment {
 
     private QysdshznszfjgxxbaActivity activity;
-    @ViewInject(R.ViewId.fr_listview3)
+    @ViewInject(R.id.fr_listview3)
     private ScrollListView listView;
-    @ViewInject(R.ViewId.tv_add_text)
+    @ViewInject(R.id.tv_add_text)
     private TextView addTextView;
     private List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
     private MyAdapter adapter;
@@ -52,10 +52,10 @@ public class ZjgdlscjybmxxFragment extends BaseFragment {
     /**
      * 点击事件
      */
-    @OnClick({R.ViewId.btn_sure, R.ViewId.ll_add})
+    @OnClick({R.id.btn_sure, R.id.ll_add})
     public void onBtnClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.btn_sure:
+            case R.id.btn_sure:
                 if (validate()) {   //验证通过后保存
                 List<Map<String, Object>> czzpziList=new ArrayList<Map<String, Object>> ();
                 // The activity's first state map owns the zjgdlscjyxx list. It is created on first
@@ -112,7 +112,7 @@ public class ZjgdlscjybmxxFragment extends BaseFragment {
                     mActivity.onBackPressed();
                 }
                 break;
-            case R.ViewId.ll_add:
+            case R.id.ll_add:
                 // The list holds at most one department. A second add is refused while any row is
                 // shown, including a row loaded from the arguments.
                 if (dataList.size() == 0) { //最多只能新增一项
@@ -253,14 +253,14 @@ public class ZjgdlscjybmxxFragment extends BaseFragment {
             // A new row view is inflated on every call and the recycled view is never reused. That
             // way listeners bound to an old item cannot carry over to another position.
             View contentView = LayoutInflater.from(context).inflate(R.layout.item_zjgdlscjybmxx, null);
-            TextView tv_title = (TextView) contentView.findViewById(R.ViewId.tv_zjgdlscjybmxx_title);
-            TextView zjgLx = (TextView) contentView.findViewById(R.ViewId.tv_zjgdlscjybmxx_zjglx);
-            TextView yjdyjyskm = (TextView) contentView.findViewById(R.ViewId.tv_zjgdlscjybmxx_ydjysykm);
-            TextView yjdyjysfpbl = (TextView) contentView.findViewById(R.ViewId.tv_zjgdlscjybmxx_ydjysjfpbl);
-            TextView ndhsqjyskm = (TextView) contentView.findViewById(R.ViewId.tv_zjgdlscjybmxx_ndhsqjyskm);
-            TextView ndhsqjysfpbl = (TextView) contentView.findViewById(R.ViewId.tv_zjgdlscjybmxx_ndhsqjysfpbl);
-            EditText bmmc = (EditText) contentView.findViewById(R.ViewId.ed_zjgdlscjybmxx_bmmc);
-            ImageView delIv = (ImageView) contentView.findViewById(R.ViewId.iv_zjgdlscjybmxxdelete);
+            TextView tv_title = (TextView) contentView.findViewById(R.id.tv_zjgdlscjybmxx_title);
+            TextView zjgLx = (TextView) contentView.findViewById(R.id.tv_zjgdlscjybmxx_zjglx);
+            TextView yjdyjyskm = (TextView) contentView.findViewById(R.id.tv_zjgdlscjybmxx_ydjysykm);
+            TextView yjdyjysfpbl = (TextView) contentView.findViewById(R.id.tv_zjgdlscjybmxx_ydjysjfpbl);
+            TextView ndhsqjyskm = (TextView) contentView.findViewById(R.id.tv_zjgdlscjybmxx_ndhsqjyskm);
+            TextView ndhsqjysfpbl = (TextView) contentView.findViewById(R.id.tv_zjgdlscjybmxx_ndhsqjysfpbl);
+            EditText bmmc = (EditText) contentView.findViewById(R.id.ed_zjgdlscjybmxx_bmmc);
+            ImageView delIv = (ImageView) contentView.findViewById(R.id.iv_zjgdlscjybmxxdelete);
 
             Map<String, Object> item = items.get(i);
             tv_title.setText("总机构独立生产经营部门信息(" + (i + 1) + ")");

@@ -31,7 +31,7 @@ import java.util.Map;
 
 public class ZjgxmbxxAddActivity extends BaseActivity {
 
-    @ViewInject(R.ViewId.lv_zjgxmb)
+    @ViewInject(R.id.lv_zjgxmb)
     private ScrollListView listView;
     List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
 
@@ -101,10 +101,10 @@ public class ZjgxmbxxAddActivity extends BaseActivity {
         changeTitle("添加总机构项目部信息");
     }
 
-    @OnClick({R.ViewId.btn_sure, R.ViewId.ll_add_zjgxmb})
+    @OnClick({R.id.btn_sure, R.id.ll_add_zjgxmb})
     public void onBtnClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.btn_sure:
+            case R.id.btn_sure:
                 if (dataList.size() > 0) {
                     List<Map<String, Object>> saveList = new ArrayList<Map<String, Object>>();
                     for (Map<String, Object> map : dataList) {
@@ -126,7 +126,7 @@ public class ZjgxmbxxAddActivity extends BaseActivity {
                     toast("总机构项目部信息没有数据");
                 }
                 break;
-            case R.ViewId.ll_add_zjgxmb:
+            case R.id.ll_add_zjgxmb:
                 // This path also returns result code 102, but with an empty list, so the caller
                 // receives nothing selected.
                 List<Map<String, Object>> saveList = new ArrayList<Map<String, Object>>();
@@ -170,8 +170,8 @@ public class ZjgxmbxxAddActivity extends BaseActivity {
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_cxhznsqyxxbab, null);
                 holder = new ViewHolder();
-                holder.statusView = (TextView) view.findViewById(R.ViewId.tv_hznsqyqkdj);
-                holder.validityView = (TextView) view.findViewById(R.ViewId.tv_hznsqyqkyxq);
+                holder.statusView = (TextView) view.findViewById(R.id.tv_hznsqyqkdj);
+                holder.validityView = (TextView) view.findViewById(R.id.tv_hznsqyqkyxq);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

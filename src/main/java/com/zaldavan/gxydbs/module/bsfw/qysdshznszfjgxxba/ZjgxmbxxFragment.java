@@ -37,10 +37,10 @@ import java.util.List;
 import java.util.Map;
 
 public class ZjgxmbxxFragment extends BaseFragment {
-    @ViewInject(R.ViewId.fr_listview3)
+    @ViewInject(R.id.fr_listview3)
     private ScrollListView listView;
 
-    @ViewInject(R.ViewId.tv_add_text)
+    @ViewInject(R.id.tv_add_text)
     private TextView addTextView;//添加按钮
 
     private QysdshznszfjgxxbaActivity activity;//宿主activity
@@ -115,10 +115,10 @@ public class ZjgxmbxxFragment extends BaseFragment {
         }
     }
 
-    @OnClick({R.ViewId.btn_sure, R.ViewId.ll_add})
+    @OnClick({R.id.btn_sure, R.id.ll_add})
     public void onBtnClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.btn_sure:
+            case R.id.btn_sure:
                 if (validate()) {
                     List<Map<String, Object>> addzjgxmbxxs = new ArrayList<>();
                     // The shared list is created on first use, so the lookup below always finds a
@@ -178,7 +178,7 @@ public class ZjgxmbxxFragment extends BaseFragment {
                     mActivity.onBackPressed();
                 }
                 break;
-            case R.ViewId.ll_add://增加数据
+            case R.id.ll_add://增加数据
                 // New rows depend on the validity period entered in the general information, so
                 // adding is blocked until both ends are set.
                 if (activity.getYxqq() == null || activity.getYxqz() == null) {
@@ -291,16 +291,16 @@ public class ZjgxmbxxFragment extends BaseFragment {
             // listeners bound to its own rowMap without stale watchers from another row.
             View item = LayoutInflater.from(context).inflate(R.layout.item_zjgxmbxx, null);
 
-            TextView tv_zjgxmbxx_title = (TextView) (item.findViewById(R.ViewId.tv_zjgxmbxx_title));
-            ImageView tv_zjgxmbxxdelete = (ImageView) (item.findViewById(R.ViewId.iv_zjgxmbxxdelete));
-            TextView tv_zjgxmbxx_zfjglx = (TextView) (item.findViewById(R.ViewId.tv_zjgxmbxx_zfjglx));
-            EditText ed_zjgxmbxx_xmbh = (EditText) (item.findViewById(R.ViewId.ed_zjgxmbxx_xmbh));
-            EditText ed_zjgxmbxx_xmmc = (EditText) (item.findViewById(R.ViewId.ed_zjgxmbxx_xmmc));
-            EditText ed_zjgxmbxx_wcjyd = (EditText) (item.findViewById(R.ViewId.ed_zjgxmbxx_wcjyd));
-            final TextView tv_zjgxmbxx_hjqylx = (TextView) (item.findViewById(R.ViewId.tv_zjgxmbxx_hjqylx));
-            final TextView tv_zjgxmbxx_ndhsqjyskm = (TextView) (item.findViewById(R.ViewId.tv_zjgxmbxx_ndhsqjyskm));
-            final TextView tv_zjgxmbxx_ndhsqjysfpbl = (TextView) (item.findViewById(R.ViewId.tv_zjgxmbxx_ndhsqjysfpbl));
-            EditText ed_zjgxmbxx_yjdjdyjbl = (EditText) (item.findViewById(R.ViewId.ed_zjgxmbxx_yjdjdyjbl));
+            TextView tv_zjgxmbxx_title = (TextView) (item.findViewById(R.id.tv_zjgxmbxx_title));
+            ImageView tv_zjgxmbxxdelete = (ImageView) (item.findViewById(R.id.iv_zjgxmbxxdelete));
+            TextView tv_zjgxmbxx_zfjglx = (TextView) (item.findViewById(R.id.tv_zjgxmbxx_zfjglx));
+            EditText ed_zjgxmbxx_xmbh = (EditText) (item.findViewById(R.id.ed_zjgxmbxx_xmbh));
+            EditText ed_zjgxmbxx_xmmc = (EditText) (item.findViewById(R.id.ed_zjgxmbxx_xmmc));
+            EditText ed_zjgxmbxx_wcjyd = (EditText) (item.findViewById(R.id.ed_zjgxmbxx_wcjyd));
+            final TextView tv_zjgxmbxx_hjqylx = (TextView) (item.findViewById(R.id.tv_zjgxmbxx_hjqylx));
+            final TextView tv_zjgxmbxx_ndhsqjyskm = (TextView) (item.findViewById(R.id.tv_zjgxmbxx_ndhsqjyskm));
+            final TextView tv_zjgxmbxx_ndhsqjysfpbl = (TextView) (item.findViewById(R.id.tv_zjgxmbxx_ndhsqjysfpbl));
+            EditText ed_zjgxmbxx_yjdjdyjbl = (EditText) (item.findViewById(R.id.ed_zjgxmbxx_yjdjdyjbl));
 
             final Map<String, Object> rowMap = data.get(position);
 

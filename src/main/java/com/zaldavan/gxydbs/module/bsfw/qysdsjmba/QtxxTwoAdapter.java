@@ -72,7 +72,7 @@ public class QtxxTwoAdapter extends BaseAdapter {
 			// so a recycled view keeps writing edits under that first position's key.
 			holder = new ViewHolder(v,position);
 			v.setTag(holder);
-			holder.itemNameText = (TextView) v.findViewById(R.ViewId.item_mc);
+			holder.itemNameText = (TextView) v.findViewById(R.id.item_mc);
 		} else {
 			v = view;
 			holder = (ViewHolder) view.getTag();
@@ -145,12 +145,12 @@ public class QtxxTwoAdapter extends BaseAdapter {
 		private ImageView tcxzqIcon;
 
 		public ViewHolder(View v, final int position) {
-			this.showLayout = (LinearLayout) v.findViewById(R.ViewId.mshow);
-			this.zbmzText = (TextView) v.findViewById(R.ViewId.item_zbmz_xx);
-			this.tcxzqIcon = (ImageView) v.findViewById(R.ViewId.iv_tcxzq);
+			this.showLayout = (LinearLayout) v.findViewById(R.id.mshow);
+			this.zbmzText = (TextView) v.findViewById(R.id.item_zbmz_xx);
+			this.tcxzqIcon = (ImageView) v.findViewById(R.id.iv_tcxzq);
 			this.showSyLayout = (LinearLayout) v
-					.findViewById(R.ViewId.jntzzzk_ll_show_sy);
-			this.nsrmcEdit = (EditText) v.findViewById(R.ViewId.tv_nsrmc);
+					.findViewById(R.id.jntzzzk_ll_show_sy);
+			this.nsrmcEdit = (EditText) v.findViewById(R.id.tv_nsrmc);
 			
 			nsrmcEdit.addTextChangedListener(new TextWatcher() {
 				@Override

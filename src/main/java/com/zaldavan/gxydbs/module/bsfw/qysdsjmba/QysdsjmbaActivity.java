@@ -27,7 +27,7 @@ public class QysdsjmbaActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         QysdsjmbaDetailFragment fragment = new QysdsjmbaDetailFragment();
-        ft.add(R.ViewId.contanier, fragment);
+        ft.add(R.id.contanier, fragment);
         // Allows the commit after state is saved, so the fragment may be lost if the activity is
         // restored.
         ft.commitAllowingStateLoss();

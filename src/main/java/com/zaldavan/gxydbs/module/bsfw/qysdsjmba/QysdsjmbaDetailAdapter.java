@@ -147,14 +147,14 @@ public class QysdsjmbaDetailAdapter extends BaseAdapter {
         private LinearLayout zlxxLayout,kjzdLayout,deleteLayout,kjbbqkLayout;
 
         public ViewHolder(View v) {
-            this.slswsxText= (TextView) v.findViewById(R.ViewId.tv_slswsx);
-            this.deleteLayout= (LinearLayout) v.findViewById(R.ViewId.delete);
-            this.zlxxLayout = (LinearLayout) v.findViewById(R.ViewId.item_zlxx_ll);
-            this.kjzdLayout = (LinearLayout) v.findViewById(R.ViewId.item_kjzd_ll);
-            this.kjbbqkLayout = (LinearLayout) v.findViewById(R.ViewId.item_kjbbqk_ll);
-            this.kjzdStatusText = (TextView) v.findViewById(R.ViewId.tv_kjzdwc);
-            this.zlxxStatusText = (TextView) v.findViewById(R.ViewId.tv_zlxxwc);
-            this.kjbbqkStatusText = (TextView) v.findViewById(R.ViewId.tv_kjbbqkwc);
+            this.slswsxText= (TextView) v.findViewById(R.id.tv_slswsx);
+            this.deleteLayout= (LinearLayout) v.findViewById(R.id.delete);
+            this.zlxxLayout = (LinearLayout) v.findViewById(R.id.item_zlxx_ll);
+            this.kjzdLayout = (LinearLayout) v.findViewById(R.id.item_kjzd_ll);
+            this.kjbbqkLayout = (LinearLayout) v.findViewById(R.id.item_kjbbqk_ll);
+            this.kjzdStatusText = (TextView) v.findViewById(R.id.tv_kjzdwc);
+            this.zlxxStatusText = (TextView) v.findViewById(R.id.tv_zlxxwc);
+            this.kjbbqkStatusText = (TextView) v.findViewById(R.id.tv_kjbbqkwc);
         }
     }
 }

@@ -44,9 +44,9 @@ public class QysdsjmbaPdfFragment extends BaseFragment implements CallBackError{
      * each row maps column keys "1", "2", ... to values.
      */
     private List<List<Map<String, Object>>> sectionData;
-    @ViewInject(R.ViewId.ll_yhs_pdf)
+    @ViewInject(R.id.ll_yhs_pdf)
     public PDFView ll_pdf;
-    @ViewInject(R.ViewId.ll_sbxx)
+    @ViewInject(R.id.ll_sbxx)
     public Button mSb;
     /**
      * Default code, replaced by the detail fragment's value once arguments arrive.

@@ -133,10 +133,10 @@ public class YhjmxmAdapter extends BaseAdapter{
 
 
         public ViewHolder(View convertView) {
-            deleteLayout=(LinearLayout)convertView.findViewById(R.ViewId.delete);
-            titleView=(TextView)convertView.findViewById(R.ViewId.tv_zsxx);
-            listView=(MyListview)convertView.findViewById(R.ViewId.item_jntzzzk_two);
-            collapseLayout=(LinearLayout)convertView.findViewById(R.ViewId.xiang_shang_shou_qi_ll);
+            deleteLayout=(LinearLayout)convertView.findViewById(R.id.delete);
+            titleView=(TextView)convertView.findViewById(R.id.tv_zsxx);
+            listView=(MyListview)convertView.findViewById(R.id.item_jntzzzk_two);
+            collapseLayout=(LinearLayout)convertView.findViewById(R.id.xiang_shang_shou_qi_ll);
 
 
         }

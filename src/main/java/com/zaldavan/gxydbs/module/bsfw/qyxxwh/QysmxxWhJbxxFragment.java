@@ -69,18 +69,18 @@ public class QysmxxWhJbxxFragment extends BaseFragment implements
 	}
 
 	private void findView(View v) {
-		mEtDqjzd = (EditText) v.findViewById(R.ViewId.et_dqjzd);
-		mLlXgqdh = (LinearLayout) v.findViewById(R.ViewId.ll_xgqdh);
-		mTvYdhmxz = (TextView) v.findViewById(R.ViewId.tv_ydhmxz);
-		mEtYdhm1 = (EditText) v.findViewById(R.ViewId.et_ydhm1);
-		mEtPhoneCode1 = (EditText) v.findViewById(R.ViewId.et_phone_code1);
-		mBtnPhoneCode1 = (Button) v.findViewById(R.ViewId.btn_phone_code1);
-		mEtGddh = (EditText) v.findViewById(R.ViewId.et_gddh);
-		mEtDzyx = (EditText) v.findViewById(R.ViewId.et_dzyx);
-		mTvXl = (TextView) v.findViewById(R.ViewId.tv_xl);
-		mTvZy = (TextView) v.findViewById(R.ViewId.tv_zy);
-		mTvCysj = (TextView) v.findViewById(R.ViewId.tv_cysj);
-		mBtnQr = (Button) v.findViewById(R.ViewId.btn_qr);
+		mEtDqjzd = (EditText) v.findViewById(R.id.et_dqjzd);
+		mLlXgqdh = (LinearLayout) v.findViewById(R.id.ll_xgqdh);
+		mTvYdhmxz = (TextView) v.findViewById(R.id.tv_ydhmxz);
+		mEtYdhm1 = (EditText) v.findViewById(R.id.et_ydhm1);
+		mEtPhoneCode1 = (EditText) v.findViewById(R.id.et_phone_code1);
+		mBtnPhoneCode1 = (Button) v.findViewById(R.id.btn_phone_code1);
+		mEtGddh = (EditText) v.findViewById(R.id.et_gddh);
+		mEtDzyx = (EditText) v.findViewById(R.id.et_dzyx);
+		mTvXl = (TextView) v.findViewById(R.id.tv_xl);
+		mTvZy = (TextView) v.findViewById(R.id.tv_zy);
+		mTvCysj = (TextView) v.findViewById(R.id.tv_cysj);
+		mBtnQr = (Button) v.findViewById(R.id.btn_qr);
 
 		mLlXgqdh.setOnClickListener(this);
 		mBtnPhoneCode1.setOnClickListener(this);
@@ -141,7 +141,7 @@ public class QysmxxWhJbxxFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.btn_phone_code1:
+		case R.id.btn_phone_code1:
 			// Checked against the "null" text too, since getText() + "" is compared as a string.
 			if (!(mEtYdhm1.getText() + "").equals("")
 					&& !(mEtYdhm1.getText() + "").equals("null")) {
@@ -163,7 +163,7 @@ public class QysmxxWhJbxxFragment extends BaseFragment implements
 				toast("请填写修改后的手机号码");
 			}
 			break;
-		case R.ViewId.tv_ydhmxz:
+		case R.id.tv_ydhmxz:
 			PbUtils.showCallDmDialog(getActivity(), "移动电话", dhlbZs,
 					new CallDm() {
 
@@ -174,7 +174,7 @@ public class QysmxxWhJbxxFragment extends BaseFragment implements
 						}
 					});
 			break;
-		case R.ViewId.tv_xl:
+		case R.id.tv_xl:
 			if (DM_XG_WHCD.size() > 0) {
 				PbUtils.showCallDmDialog(getActivity(), "学历", DM_XG_WHCD,
 						new CallDm() {
@@ -189,7 +189,7 @@ public class QysmxxWhJbxxFragment extends BaseFragment implements
 						});
 			}
 			break;
-		case R.ViewId.tv_zy:
+		case R.id.tv_zy:
 			if (DM_GY_ZY.size() > 0) {
 				PbUtils.showCallDmDialog(getActivity(), "职业", DM_GY_ZY,
 						new CallDm() {
@@ -203,11 +203,11 @@ public class QysmxxWhJbxxFragment extends BaseFragment implements
 						});
 			}
 			break;
-		case R.ViewId.tv_cysj:
+		case R.id.tv_cysj:
 			setTvCurrentTime();
 			break;
 
-		case R.ViewId.btn_qr:
+		case R.id.btn_qr:
 			// An empty new mobile number saves at once; otherwise the code must be entered and
 			// verified first, and saving happens in the "yzyzm" callback.
 			if (nullToEmpty(mEtYdhm1.getText() + "").equals("")) {

@@ -19,7 +19,7 @@ public class QyxxwhActivity extends BaseActivity {
 		// cost of losing it if state is restored.
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		transaction.add(R.ViewId.contanier, new QyxxwhFragment());
+		transaction.add(R.id.contanier, new QyxxwhFragment());
 		transaction.commitAllowingStateLoss();
 	}
 

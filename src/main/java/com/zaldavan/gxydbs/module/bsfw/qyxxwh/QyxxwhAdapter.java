@@ -78,10 +78,10 @@ public class QyxxwhAdapter extends BaseAdapter{
 		private Button btn_sz;      //操作按钮
 
 		public ViewHolder(View mRootView) {
-			this.tv_bsrxm = (TextView)mRootView.findViewById(R.ViewId.tv_bsrxm);
-			this.tv_sfzjhm = (TextView)mRootView.findViewById(R.ViewId.tv_zjhm);
-			this.tv_ry = (TextView)mRootView.findViewById(R.ViewId.tv_rysf);
-			this.btn_sz = (Button)mRootView.findViewById(R.ViewId.bt_xz);
+			this.tv_bsrxm = (TextView)mRootView.findViewById(R.id.tv_bsrxm);
+			this.tv_sfzjhm = (TextView)mRootView.findViewById(R.id.tv_zjhm);
+			this.tv_ry = (TextView)mRootView.findViewById(R.id.tv_rysf);
+			this.btn_sz = (Button)mRootView.findViewById(R.id.bt_xz);
 		}
 	}
 

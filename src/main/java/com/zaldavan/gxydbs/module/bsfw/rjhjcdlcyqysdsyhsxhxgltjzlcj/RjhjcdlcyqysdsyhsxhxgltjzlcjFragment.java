@@ -65,12 +65,12 @@ public class RjhjcdlcyqysdsyhsxhxgltjzlcjFragment extends BaseFragment implement
 	public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.activity_rjhjcdlcyqysdsyhsxhxgltjzlcj, null);
-		tv_bsnd = (TextView) rootView.findViewById(R.ViewId.tv_bsnd);
-		tv_bsrq = (TextView) rootView.findViewById(R.ViewId.tv_bsrq);
-		tv_yhsxmc = (TextView) rootView.findViewById(R.ViewId.tv_yhsxmc);
-		lv_flzl = (ListView) rootView.findViewById(R.ViewId.lv_flzl);
-		tv_qylx=(TextView)rootView.findViewById(R.ViewId.tv_qylx);
-		btn_scsbb = (Button) rootView.findViewById(R.ViewId.btn_scsbb);
+		tv_bsnd = (TextView) rootView.findViewById(R.id.tv_bsnd);
+		tv_bsrq = (TextView) rootView.findViewById(R.id.tv_bsrq);
+		tv_yhsxmc = (TextView) rootView.findViewById(R.id.tv_yhsxmc);
+		lv_flzl = (ListView) rootView.findViewById(R.id.lv_flzl);
+		tv_qylx=(TextView)rootView.findViewById(R.id.tv_qylx);
+		btn_scsbb = (Button) rootView.findViewById(R.id.btn_scsbb);
 		tv_bsnd.setOnClickListener(this);
 		tv_bsrq.setOnClickListener(this);
 		tv_yhsxmc.setOnClickListener(this);
@@ -185,7 +185,7 @@ public class RjhjcdlcyqysdsyhsxhxgltjzlcjFragment extends BaseFragment implement
 	public void onClick(View v)
 	{
 		int id = v.getId();
-		if (id == R.ViewId.tv_bsnd)
+		if (id == R.id.tv_bsnd)
 		{
 				DateUtils.showYearPicker(mActivity, null, new ServerTimeListener()
 				{
@@ -218,7 +218,7 @@ public class RjhjcdlcyqysdsyhsxhxgltjzlcjFragment extends BaseFragment implement
 					}
 				});
 		}
-		else if (id == R.ViewId.tv_bsrq)
+		else if (id == R.id.tv_bsrq)
 		{
 				//触发时间控件
 				DateUtils.showDatePicker(mActivity,null,new ServerTimeListener(){
@@ -228,7 +228,7 @@ public class RjhjcdlcyqysdsyhsxhxgltjzlcjFragment extends BaseFragment implement
 					}
 				});
 		}
-		else if (id == R.ViewId.tv_yhsxmc)
+		else if (id == R.id.tv_yhsxmc)
 		{
 				//判断当前年度是否在税费种认定有效期内
 				int flagSfsc = 1;

@@ -91,25 +91,25 @@ public class RkjmdtssqAdapter extends BaseAdapter{
 		final MyViewHodler holder = new MyViewHodler();
 		final Map<String, Object> item = items.get(position);
 		View view = View.inflate(context, R.layout.item_rkjmtsfsq_mx, null);
-		holder.tsxhTv = (TextView) view.findViewById(R.ViewId.tv_tsfmx_index);
+		holder.tsxhTv = (TextView) view.findViewById(R.id.tv_tsfmx_index);
 		holder.tsxhTv.setText("退税(费)明细"+(position+1));
-		holder.zsxmTv = (TextView) view.findViewById(R.ViewId.tv_zsxm);
+		holder.zsxmTv = (TextView) view.findViewById(R.id.tv_zsxm);
 		holder.zsxmTv.setText(item.get("zsxmDmMc") == null?"":""+item.get("zsxmDmMc"));
-		holder.zspmTv = (TextView) view.findViewById(R.ViewId.tv_zspm);
+		holder.zspmTv = (TextView) view.findViewById(R.id.tv_zspm);
 		holder.zspmTv.setText(item.get("zspmDmMc") == null?"":""+item.get("zspmDmMc"));
-		holder.skssqqTv = (TextView) view.findViewById(R.ViewId.tv_skssqq);
+		holder.skssqqTv = (TextView) view.findViewById(R.id.tv_skssqq);
 		// Dates come with a time part; removing spaces and keeping 10 characters leaves the date,
 		// e.g. "2020-01-01 00:00:00" gives "2020-01-01". A value shorter than 10 characters
 		// throws.
 		holder.skssqqTv.setText(item.get("skssqq") == null?"":item.get("skssqq").toString().replace(" ", "").substring(0,10));
-		holder.skssqzTv = (TextView) view.findViewById(R.ViewId.tv_skssqz);
+		holder.skssqzTv = (TextView) view.findViewById(R.id.tv_skssqz);
 		holder.skssqzTv.setText(item.get("skssqz") == null?"":item.get("skssqz").toString().replace(" ", "").substring(0,10));
-		holder.sfeTv = (TextView) view.findViewById(R.ViewId.tv_sfe);
+		holder.sfeTv = (TextView) view.findViewById(R.id.tv_sfe);
 		holder.sfeTv.setText(formatMoney(item.get("syktdje")));
-		holder.sfsyktdjeTv = (TextView) view.findViewById(R.ViewId.tv_sfsyktje);
+		holder.sfsyktdjeTv = (TextView) view.findViewById(R.id.tv_sfsyktje);
 		holder.sfsyktdjeTv.setText(formatMoney(item.get("syktdje")));
-		holder.xqTv = (TextView) view.findViewById(R.ViewId.tv_xq);
-		holder.bctsfeEt = (EditText) view.findViewById(R.ViewId.tv_bctsfe);
+		holder.xqTv = (TextView) view.findViewById(R.id.tv_xq);
+		holder.bctsfeEt = (EditText) view.findViewById(R.id.tv_bctsfe);
 		holder.bctsfeEt.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		holder.bctsfeEt.setText(formatMoney(item.get("bctsfe")));
 		holder.bctsfeEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -237,7 +237,7 @@ public class RkjmdtssqAdapter extends BaseAdapter{
 			}
 		});
 		
-		holder.deleteIv = (ImageView) view.findViewById(R.ViewId.iv_delete);
+		holder.deleteIv = (ImageView) view.findViewById(R.id.iv_delete);
 		holder.deleteIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -17,7 +17,7 @@ public class RkjmtssqActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		inflateContentView(R.layout.activity_fragment_contanier);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.ViewId.contanier,new RkjmtssqFragment_main());
+        transaction.add(R.id.contanier,new RkjmtssqFragment_main());
         // commitAllowingStateLoss lets the add go through even if state was already saved, at the
         // cost of losing it on restore.
         transaction.commitAllowingStateLoss();

@@ -24,51 +24,51 @@ import java.util.Map;
 public class RkjmtssqActivity_tsmxxq extends BaseActivity {
 	
 	
-	@ViewInject(R.ViewId.tv_zsxm)
+	@ViewInject(R.id.tv_zsxm)
 	private TextView tv_zsxm;
-	@ViewInject(R.ViewId.tv_zspm)
+	@ViewInject(R.id.tv_zspm)
 	private TextView tv_zspm;
-	@ViewInject(R.ViewId.tv_skssqq)
+	@ViewInject(R.id.tv_skssqq)
 	private TextView tv_skssqq;
-	@ViewInject(R.ViewId.tv_skssqz)
+	@ViewInject(R.id.tv_skssqz)
 	private TextView tv_skssqz;
-	@ViewInject(R.ViewId.tv_sfe)
+	@ViewInject(R.id.tv_sfe)
 	private TextView tv_sfe;
-	@ViewInject(R.ViewId.tv_ljytje)
+	@ViewInject(R.id.tv_ljytje)
 	private TextView tv_ljytje;
-	@ViewInject(R.ViewId.tv_sfsykdtj)
+	@ViewInject(R.id.tv_sfsykdtj)
 	private TextView tv_sfsykdtj;
-	@ViewInject(R.ViewId.tv_yskm)
+	@ViewInject(R.id.tv_yskm)
 	private TextView tv_yskm;
-	@ViewInject(R.ViewId.tv_ysfpbl)
+	@ViewInject(R.id.tv_ysfpbl)
 	private TextView tv_ysfpbl;
-	@ViewInject(R.ViewId.tv_skgk)
+	@ViewInject(R.id.tv_skgk)
 	private TextView tv_skgk;
-	@ViewInject(R.ViewId.tv_jmxzdl)
+	@ViewInject(R.id.tv_jmxzdl)
 	private TextView tv_jmxzdl;
-	@ViewInject(R.ViewId.tv_jmxzxl)
+	@ViewInject(R.id.tv_jmxzxl)
 	private TextView tv_jmxzxl;
-	@ViewInject(R.ViewId.tv_jmxz)
+	@ViewInject(R.id.tv_jmxz)
 	private TextView tv_jmxz;
-	@ViewInject(R.ViewId.tv_jmlx)
+	@ViewInject(R.id.tv_jmlx)
 	private TextView tv_jmlx;
-	@ViewInject(R.ViewId.tv_jkfsrq)
+	@ViewInject(R.id.tv_jkfsrq)
 	private TextView tv_jkfsrq;
-	@ViewInject(R.ViewId.tv_rkfsrq)
+	@ViewInject(R.id.tv_rkfsrq)
 	private TextView tv_rkfsrq;
-	@ViewInject(R.ViewId.tv_sksx)
+	@ViewInject(R.id.tv_sksx)
 	private TextView tv_sksx;
-	@ViewInject(R.ViewId.tv_skzl)
+	@ViewInject(R.id.tv_skzl)
 	private TextView tv_skzl;
-	@ViewInject(R.ViewId.tv_bcsqtdsfe)
+	@ViewInject(R.id.tv_bcsqtdsfe)
 	private TextView tv_bcsqtdsfe;
-	@ViewInject(R.ViewId.tv_pzzl)
+	@ViewInject(R.id.tv_pzzl)
 	private TextView tv_pzzl;
-	@ViewInject(R.ViewId.tv_pzgj)
+	@ViewInject(R.id.tv_pzgj)
 	private TextView tv_pzgj;
-	@ViewInject(R.ViewId.tv_dzsphm)
+	@ViewInject(R.id.tv_dzsphm)
 	private TextView tv_dzsphm;
-	@ViewInject(R.ViewId.tv_pzhm)
+	@ViewInject(R.id.tv_pzhm)
 	private TextView tv_pzhm;
 
 	@Override

@@ -34,21 +34,21 @@ import java.util.Map;
  */
 public class RkjmtssqFragment_tsjbxx  extends BaseFragment {
 
-	@ViewInject(R.ViewId.tv_ttsjlx)
+	@ViewInject(R.id.tv_ttsjlx)
     private TextView ttsjlxView;//提退税金类型
-	@ViewInject(R.ViewId.tv_tdsfyylx)
+	@ViewInject(R.id.tv_tdsfyylx)
     private TextView tdsfyylxView;//退抵税(费)原因类型
-	@ViewInject(R.ViewId.tv_yhzh_yhmc)
+	@ViewInject(R.id.tv_yhzh_yhmc)
     private EditText bankNameInput;//银行账号-银行名称
-	@ViewInject(R.ViewId.tv_zhmc)
+	@ViewInject(R.id.tv_zhmc)
     private EditText accountNameInput;//账户名称
-	@ViewInject(R.ViewId.tv_yhzh)
+	@ViewInject(R.id.tv_yhzh)
     private EditText bankAccountInput;//银行账号
-	@ViewInject(R.ViewId.tv_sqdtssfs)
+	@ViewInject(R.id.tv_sqdtssfs)
     private TextView applyMethodView;//申请退抵税(费)方式
-	@ViewInject(R.ViewId.tv_tsfyjwszh)
+	@ViewInject(R.id.tv_tsfyjwszh)
     private TextView basisDocView;//退税费依据文书字号
-	@ViewInject(R.ViewId.btn_qd)
+	@ViewInject(R.id.btn_qd)
     private TextView confirmButton;//确定按钮
 
 	private RkjmdtssqCode keyCodes;

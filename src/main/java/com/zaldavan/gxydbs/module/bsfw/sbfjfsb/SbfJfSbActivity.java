@@ -12,13 +12,13 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 public class SbfJfSbActivity extends BaseActivity implements View.OnClickListener{
 
-	@ViewInject(R.ViewId.tv_sbbh)
+	@ViewInject(R.id.tv_sbbh)
 	private TextView sbbhView;
-	@ViewInject(R.ViewId.tv_fkhdrqq)
+	@ViewInject(R.id.tv_fkhdrqq)
 	private TextView fkhdrqqView;
-	@ViewInject(R.ViewId.tv_fkhdrqz)
+	@ViewInject(R.id.tv_fkhdrqz)
 	private TextView fkhdrqzView;
-	@ViewInject(R.ViewId.btn_create)
+	@ViewInject(R.id.btn_create)
 	private Button createButton;
 
 	@Override

@@ -14,7 +14,7 @@ public class SbfsbActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		inflateContentView(R.layout.activity_fragment_contanier);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.ViewId.contanier, new SbfsbFragment());
+		ft.add(R.id.contanier, new SbfsbFragment());
 		ft.commitAllowingStateLoss();
 	}
 

@@ -18,17 +18,17 @@ import java.util.Map;
 
 public class SbfsbFkjnActivity extends BaseActivity {
 
-	@ViewInject(R.ViewId.tv_title)
+	@ViewInject(R.id.tv_title)
 	private TextView titleView11;// 标题
-	@ViewInject(R.ViewId.tv_fkssqq)
+	@ViewInject(R.id.tv_fkssqq)
 	private TextView fkssqqView;
-	@ViewInject(R.ViewId.tv_fkssqz)
+	@ViewInject(R.id.tv_fkssqz)
 	private TextView fkssqzView;
-	@ViewInject(R.ViewId.tv_sbrq)
+	@ViewInject(R.id.tv_sbrq)
 	private TextView sbrqView;
-	@ViewInject(R.ViewId.tv_xjrq)
+	@ViewInject(R.id.tv_xjrq)
 	private TextView xjrqView;
-	@ViewInject(R.ViewId.tv_fkje)
+	@ViewInject(R.id.tv_fkje)
 	private TextView fkjeView;
 	private Map<String, String> dataMap;
 

@@ -37,13 +37,13 @@ public class SbfsbFkjnPayActivity extends BaseActivity {
 	public static final int UL_PAY = 1;
 	public static final int THREE_PROTOCAL_PAY = 0;
 
-	@ViewInject(R.ViewId.fkfslv)
+	@ViewInject(R.id.fkfslv)
 	private ListView payWayList;
 
-	@ViewInject(R.ViewId.paynow)
+	@ViewInject(R.id.paynow)
 	private Button payButton;
 
-	@ViewInject(R.ViewId.zfjetv)
+	@ViewInject(R.id.zfjetv)
 	private TextView amountView;
 
 	private int selectedPayWay;
@@ -118,7 +118,7 @@ public class SbfsbFkjnPayActivity extends BaseActivity {
 
 	private void startTimer() {
 		payWayAdapter = new ChoiceViewAdapter(this, payWayItems, R.layout.list_item_m1_sbjk_pay,
-				new String[] { "icon", "way", "waysm" }, new int[] { R.ViewId.icon, R.ViewId.way, R.ViewId.waysm }) {
+				new String[] { "icon", "way", "waysm" }, new int[] { R.id.icon, R.id.way, R.id.waysm }) {
 		};
 		payWayList.setAdapter(payWayAdapter);
 		payWayList.performItemClick(null, 0, 0);

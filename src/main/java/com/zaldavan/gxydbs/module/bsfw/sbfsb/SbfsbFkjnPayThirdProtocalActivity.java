@@ -46,17 +46,17 @@ import java.util.Map;
 public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements View.OnClickListener {
     public static final String ACTION_BACK = "com.zaldavan.ydbs.action.back";
     protected DmDictRootBean dictRoot;
-    @ViewInject(R.ViewId.tv_nsrxx_sbh)
+    @ViewInject(R.id.tv_nsrxx_sbh)
     private TextView sbhView;
-    @ViewInject(R.ViewId.tv_nsrxx_mc)
+    @ViewInject(R.id.tv_nsrxx_mc)
     private TextView mcView;
-    @ViewInject(R.ViewId.tv_fkje)
+    @ViewInject(R.id.tv_fkje)
     private TextView fkjeView;
-    @ViewInject(R.ViewId.lv_jkzhxx)
+    @ViewInject(R.id.lv_jkzhxx)
     private ListView jkzhListView;
-    @ViewInject(R.ViewId.btn_comfirm_pay)
+    @ViewInject(R.id.btn_comfirm_pay)
     private Button confirmPayButton;
-    @ViewInject(R.ViewId.tv_empty_txt)
+    @ViewInject(R.id.tv_empty_txt)
     private TextView emptyView;
     List<Map<String, Object>> items = new ArrayList<>();
     private Nsrdjxx taxpayerInfo;
@@ -183,8 +183,8 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
                 items,
                 R.layout.list_item_pay_third_protocal,
                 new String[]{"xyyh", "yhzh"},
-                new int[]{R.ViewId.tv_xyyh_name,
-                        R.ViewId.tv_yhzh_number});
+                new int[]{R.id.tv_xyyh_name,
+                        R.id.tv_yhzh_number});
         jkzhListView.setAdapter(adapter);
         jkzhListView.performItemClick(null, 0, 0);
     }
@@ -306,7 +306,7 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.btn_comfirm_pay:
+            case R.id.btn_comfirm_pay:
                 // Confirming needs a checked row in the list; selectedGrid alone does not count.
                 if (jkzhListView.getCheckedItemCount() == 0) {
                     toast("请选择要缴款的银行信息");
@@ -330,7 +330,7 @@ public class SbfsbFkjnPayThirdProtocalActivity extends BaseActivity implements V
                     }
                 }, 2000);
                 break;
-            case R.ViewId.btn_pop_comfirm:
+            case R.id.btn_pop_comfirm:
                 dismissPopup();
                 break;
 

@@ -52,37 +52,37 @@ public class SbfsbFragment extends BaseFragment {
     public static final String QZGRYJJE = "qzgryjje";
 
 
-    @ViewInject(R.ViewId.tv_fkssqq)
+    @ViewInject(R.id.tv_fkssqq)
     private TextView tvPeriodStart;
-    @ViewInject(R.ViewId.tv_fkssqz)
+    @ViewInject(R.id.tv_fkssqz)
     private TextView tvPeriodEnd;
-    @ViewInject(R.ViewId.tv_fkxjrq)
+    @ViewInject(R.id.tv_fkxjrq)
     private TextView tvPaymentDate;
 
-    @ViewInject(R.ViewId.et_bgqcsjjfrs)
+    @ViewInject(R.id.et_bgqcsjjfrs)
     private EditText etStartCount;
-    @ViewInject(R.ViewId.et_bgqzjjfrs)
+    @ViewInject(R.id.et_bgqzjjfrs)
     private EditText etEndCount;
-    @ViewInject(R.ViewId.et_bgqjsjfrs)
+    @ViewInject(R.id.et_bgqjsjfrs)
     private EditText etDecreaseCount;
-    @ViewInject(R.ViewId.tv_bgqmsjjfrs)
+    @ViewInject(R.id.tv_bgqmsjjfrs)
     private TextView tvNetCount;
 
-    @ViewInject(R.ViewId.et_qbzggzze)
+    @ViewInject(R.id.et_qbzggzze)
     private EditText etTotalAmount;
-    @ViewInject(R.ViewId.et_grjfjszh)
+    @ViewInject(R.id.et_grjfjszh)
     private EditText etPersonalAccount;
 
-    @ViewInject(R.ViewId.tv_dwfl)
+    @ViewInject(R.id.tv_dwfl)
     private TextView tvEmployerRate;
-    @ViewInject(R.ViewId.tv_grfl)
+    @ViewInject(R.id.tv_grfl)
     private TextView tvPersonalRate;
 
-    @ViewInject(R.ViewId.tv_bgqyjje)
+    @ViewInject(R.id.tv_bgqyjje)
     private TextView tvCurrentPayable;
-    @ViewInject(R.ViewId.tv_qzdwyjje)
+    @ViewInject(R.id.tv_qzdwyjje)
     private TextView tvEmployerAmount;
-    @ViewInject(R.ViewId.tv_qzgryjje)
+    @ViewInject(R.id.tv_qzgryjje)
     private TextView tvPersonalAmount;
 
     private String serverDate;  //服务器日期
@@ -233,7 +233,7 @@ public class SbfsbFragment extends BaseFragment {
             }
         });
         // 帮助
-        ImageView my = (ImageView) getActivity().findViewById(R.ViewId.my);
+        ImageView my = (ImageView) getActivity().findViewById(R.id.my);
         my.setVisibility(View.VISIBLE);
         my.setImageResource(R.drawable.wen_hao);
 
@@ -284,13 +284,13 @@ public class SbfsbFragment extends BaseFragment {
         return s == null || TextUtils.isEmpty(s.toString()) ? "0" :s.toString();
     }
 
-    @OnClick({R.ViewId.bt_submit, R.ViewId.tv_fkssqq})
+    @OnClick({R.id.bt_submit, R.id.tv_fkssqq})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.bt_submit:    // 提交
+            case R.id.bt_submit:    // 提交
                 submit();
                 break;
-            case R.ViewId.tv_fkssqq:     // 选择申报期
+            case R.id.tv_fkssqq:     // 选择申报期
                 refreshPeriod();
                 break;
         }

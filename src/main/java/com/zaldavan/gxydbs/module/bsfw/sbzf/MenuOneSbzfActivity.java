@@ -22,7 +22,7 @@ public class MenuOneSbzfActivity extends BaseActivity {
         changeTitle(title);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.ViewId.contanier, new MenuOneSbzfFragment());
+        ft.add(R.id.contanier, new MenuOneSbzfFragment());
         // Commits even after state has been saved, so the add can be lost on restore instead of
         // throwing.
         ft.commitAllowingStateLoss();

@@ -46,7 +46,7 @@ import java.util.Map;
 public class MenuOneSbzfFragment extends BaseFragment {
     private ImageView helpIcon;
 
-    @ViewInject(R.ViewId.fragmentlistview)
+    @ViewInject(R.id.fragmentlistview)
     private ListView listView;
 
     private SbzfAdapter adapter;
@@ -460,15 +460,15 @@ public class MenuOneSbzfFragment extends BaseFragment {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_sbzf, null);
 
             SbzfViewHolder holder = new SbzfViewHolder();
-            holder.taxTypeView = (TextView) convertView.findViewById(R.ViewId.tv_yzpzzl);
-            holder.declareDateView = (TextView) convertView.findViewById(R.ViewId.tv_ysbbrq);
-            holder.startDateView = (TextView) convertView.findViewById(R.ViewId.tv_ssqq);
-            holder.endDateView = (TextView) convertView.findViewById(R.ViewId.tv_ssqz);
-            holder.taxAmountView = (TextView) convertView.findViewById(R.ViewId.tv_ybtse);
-            holder.queryDateView = (TextView) convertView.findViewById(R.ViewId.tv_sqzfrq);
-            holder.detailButton = (TextView) convertView.findViewById(R.ViewId.tv_sbzf_mx);
-            holder.cancelButton = (TextView) convertView.findViewById(R.ViewId.tv_sbzf_zf);
-            holder.cancelFlagIcon = (ImageView) convertView.findViewById(R.ViewId.iv_zuofe);
+            holder.taxTypeView = (TextView) convertView.findViewById(R.id.tv_yzpzzl);
+            holder.declareDateView = (TextView) convertView.findViewById(R.id.tv_ysbbrq);
+            holder.startDateView = (TextView) convertView.findViewById(R.id.tv_ssqq);
+            holder.endDateView = (TextView) convertView.findViewById(R.id.tv_ssqz);
+            holder.taxAmountView = (TextView) convertView.findViewById(R.id.tv_ybtse);
+            holder.queryDateView = (TextView) convertView.findViewById(R.id.tv_sqzfrq);
+            holder.detailButton = (TextView) convertView.findViewById(R.id.tv_sbzf_mx);
+            holder.cancelButton = (TextView) convertView.findViewById(R.id.tv_sbzf_zf);
+            holder.cancelFlagIcon = (ImageView) convertView.findViewById(R.id.iv_zuofe);
 
             // A list entry is a whole group. The amount shown is the sum of YBTSE over all its
             // rows, formatted to two decimals.

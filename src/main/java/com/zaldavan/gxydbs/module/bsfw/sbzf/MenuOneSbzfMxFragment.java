@@ -25,7 +25,7 @@ public class MenuOneSbzfMxFragment extends BaseFragment {
     /**
      * Shows the list of voided items passed in as "data".
      */
-    @ViewInject(R.ViewId.fragmentlistview)
+    @ViewInject(R.id.fragmentlistview)
     private ListView listView;
 
     @Override
@@ -106,11 +106,11 @@ public class MenuOneSbzfMxFragment extends BaseFragment {
             private final TextView tvTaxAmount;
 
             public ViewHolder(View view) {
-                tvItemName = (TextView) view.findViewById(R.ViewId.tv_zsxm);
-                tvItemCode = (TextView) view.findViewById(R.ViewId.tv_zspm);
-                tvPeriodStart = (TextView) view.findViewById(R.ViewId.tv_ssqq);
-                tvPeriodEnd = (TextView) view.findViewById(R.ViewId.tv_ssqz);
-                tvTaxAmount = (TextView) view.findViewById(R.ViewId.tv_ybtse);
+                tvItemName = (TextView) view.findViewById(R.id.tv_zsxm);
+                tvItemCode = (TextView) view.findViewById(R.id.tv_zspm);
+                tvPeriodStart = (TextView) view.findViewById(R.id.tv_ssqq);
+                tvPeriodEnd = (TextView) view.findViewById(R.id.tv_ssqz);
+                tvTaxAmount = (TextView) view.findViewById(R.id.tv_ybtse);
             }
         }
     }

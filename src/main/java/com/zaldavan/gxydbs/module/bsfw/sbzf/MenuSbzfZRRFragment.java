@@ -41,7 +41,7 @@ import java.util.Map;
  */
 public class MenuSbzfZRRFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.fragmentlistview)
+    @ViewInject(R.id.fragmentlistview)
     private ListView listView;
 
     private SbzfAdapter adapter;
@@ -248,17 +248,17 @@ public class MenuSbzfZRRFragment extends BaseFragment {
                         R.layout.list_item_sbzf_zrr, null);
                 viewHolder = new SbzfViewHolder();
                 viewHolder.taxTypeView = (TextView) convertView
-                        .findViewById(R.ViewId.tv_yzpzzl);
+                        .findViewById(R.id.tv_yzpzzl);
                 viewHolder.reportDateView = (TextView) convertView
-                        .findViewById(R.ViewId.tv_ysbbrq);
+                        .findViewById(R.id.tv_ysbbrq);
                 viewHolder.taxAmountView = (TextView) convertView
-                        .findViewById(R.ViewId.tv_ybtse);
+                        .findViewById(R.id.tv_ybtse);
                 viewHolder.voucherNoView = (TextView) convertView
-                        .findViewById(R.ViewId.tv_pzxh);
+                        .findViewById(R.id.tv_pzxh);
                 viewHolder.cancelView = (TextView) convertView
-                        .findViewById(R.ViewId.tv_zf);
+                        .findViewById(R.id.tv_zf);
                 viewHolder.cancelledIconView = (ImageView) convertView
-                        .findViewById(R.ViewId.iv_zuofe);
+                        .findViewById(R.id.iv_zuofe);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (SbzfViewHolder) convertView.getTag();

@@ -33,7 +33,7 @@ public class MenuOneSbzfActivity extends BaseActivity {
         FragmentTransaction ftx = fm.beginTransaction();
         // commitAllowingStateLoss lets the transaction go through even after the state has been
         // saved. The search page is always the first fragment shown.
-        ftx.add(R.ViewId.contanier, new MenuOneSbzfSearchFragment());
+        ftx.add(R.id.contanier, new MenuOneSbzfSearchFragment());
         ftx.commitAllowingStateLoss();
     }
 }

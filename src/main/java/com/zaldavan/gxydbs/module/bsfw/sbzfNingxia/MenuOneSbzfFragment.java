@@ -49,7 +49,7 @@ public class MenuOneSbzfFragment extends BaseFragment {
      * absent.
      */
     private String title;//标题
-    @ViewInject(R.ViewId.fragmentlistview)
+    @ViewInject(R.id.fragmentlistview)
     private ListView listView;
     String functionId;
     private SbzfAdapter adapter;
@@ -553,15 +553,15 @@ public class MenuOneSbzfFragment extends BaseFragment {
             view = LayoutInflater.from(getContext()).inflate(
                     R.layout.list_item_sbzf, null);
             SbzfViewHolder vh = new SbzfViewHolder();
-            vh.typeText = (TextView) view.findViewById(R.ViewId.tv_yzpzzl);
-            vh.dateText = (TextView) view.findViewById(R.ViewId.tv_ysbbrq);
-            vh.startText = (TextView) view.findViewById(R.ViewId.tv_ssqq);
-            vh.endText = (TextView) view.findViewById(R.ViewId.tv_ssqz);
-            vh.taxText = (TextView) view.findViewById(R.ViewId.tv_ybtse);
-            vh.sqzfText = (TextView) view.findViewById(R.ViewId.tv_sqzfrq);
-            vh.detailText = (TextView) view.findViewById(R.ViewId.tv_sbzf_mx);
-            vh.cancelText = (TextView) view.findViewById(R.ViewId.tv_sbzf_zf);
-            vh.cancelIcon = (ImageView) view.findViewById(R.ViewId.iv_zuofe);
+            vh.typeText = (TextView) view.findViewById(R.id.tv_yzpzzl);
+            vh.dateText = (TextView) view.findViewById(R.id.tv_ysbbrq);
+            vh.startText = (TextView) view.findViewById(R.id.tv_ssqq);
+            vh.endText = (TextView) view.findViewById(R.id.tv_ssqz);
+            vh.taxText = (TextView) view.findViewById(R.id.tv_ybtse);
+            vh.sqzfText = (TextView) view.findViewById(R.id.tv_sqzfrq);
+            vh.detailText = (TextView) view.findViewById(R.id.tv_sbzf_mx);
+            vh.cancelText = (TextView) view.findViewById(R.id.tv_sbzf_zf);
+            vh.cancelIcon = (ImageView) view.findViewById(R.id.iv_zuofe);
             final Map<String, Object> record = records.get(i);
             vh.typeText.setText("" + record.get("yzpzzl"));
             vh.dateText.setText("" + record.get("nssbrq"));

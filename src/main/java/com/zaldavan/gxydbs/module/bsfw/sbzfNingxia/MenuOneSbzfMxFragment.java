@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 public class MenuOneSbzfMxFragment extends BaseFragment {
-    @ViewInject(R.ViewId.fragmentlistview)
+    @ViewInject(R.id.fragmentlistview)
     private ListView listView;
     @SuppressWarnings("unused")
     @Override
@@ -87,14 +87,14 @@ public class MenuOneSbzfMxFragment extends BaseFragment {
             private final TextView ybtseView;
 
             public ViewHolder(View view) {
-                zsxmView = (TextView) view.findViewById(R.ViewId.tv_zsxm);
+                zsxmView = (TextView) view.findViewById(R.id.tv_zsxm);
                 // The collection-item and product views are found but always hidden in this list.
                 zsxmView.setVisibility(View.GONE);
-                zspmView = (TextView) view.findViewById(R.ViewId.tv_zspm);
+                zspmView = (TextView) view.findViewById(R.id.tv_zspm);
                 zspmView.setVisibility(View.GONE);
-                ssqqView = (TextView) view.findViewById(R.ViewId.tv_ssqq);
-                ssqzView = (TextView) view.findViewById(R.ViewId.tv_ssqz);
-                ybtseView = (TextView) view.findViewById(R.ViewId.tv_ybtse);
+                ssqqView = (TextView) view.findViewById(R.id.tv_ssqq);
+                ssqzView = (TextView) view.findViewById(R.id.tv_ssqz);
+                ybtseView = (TextView) view.findViewById(R.id.tv_ybtse);
             }
         }
     }

@@ -29,13 +29,13 @@ import java.util.Map;
 
 public class MenuOneSbzfSearchFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.tv_dkfp_sqrqq)
+	@ViewInject(R.id.tv_dkfp_sqrqq)
 	private TextView startDateView;
 
-	@ViewInject(R.ViewId.tv_dkfp_sqrqz)
+	@ViewInject(R.id.tv_dkfp_sqrqz)
 	private TextView endDateView;
 
-	@ViewInject(R.ViewId.tv_dkfp_sxblzt)
+	@ViewInject(R.id.tv_dkfp_sxblzt)
 	private TextView taxItemView;
 
 	private TextView resetView;
@@ -118,25 +118,25 @@ public class MenuOneSbzfSearchFragment extends BaseFragment {
 		mActivity.loadDataSuccess();
 	}
 
-	@OnClick({ R.ViewId.tv_dkfp_sqrqq, R.ViewId.tv_dkfp_sqrqz, R.ViewId.tv_dkfp_sxblzt,
-		R.ViewId.btn_dkfp_qd })
+	@OnClick({ R.id.tv_dkfp_sqrqq, R.id.tv_dkfp_sqrqz, R.id.tv_dkfp_sxblzt,
+		R.id.btn_dkfp_qd })
 	public void onBtnClick(View view) {
 
 		switch (view.getId())
 		{
-			case R.ViewId.tv_dkfp_sqrqq:
+			case R.id.tv_dkfp_sqrqq:
 				pickStartDate(startDateView);
 				break;
-			case R.ViewId.tv_dkfp_sqrqz:
+			case R.id.tv_dkfp_sqrqz:
 				pickEndDate();
 				break;
 
-			case R.ViewId.tv_dkfp_sxblzt:
+			case R.id.tv_dkfp_sxblzt:
 				// zsxmlist fills in asynchronously. If it is opened before fydm returns, the
 				// dialog may get an empty list.
 				PbUtils.showTcxsDialog(mActivity,"征收项目",taxItemView,zsxmlist);
 				break;
-			case R.ViewId.btn_dkfp_qd:
+			case R.id.btn_dkfp_qd:
 				// The static fields are written here, before the next fragment is opened, because
 				// the next fragment reads its filter from them.
 				if(!hasEmptyDate()){

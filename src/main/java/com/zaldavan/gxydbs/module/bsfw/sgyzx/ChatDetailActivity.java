@@ -34,13 +34,13 @@ import java.util.List;
  */
 public class ChatDetailActivity extends BaseActivity {
 
-	@ViewInject(R.ViewId.chat_detail_group_gv)
+	@ViewInject(R.id.chat_detail_group_gv)
 	private ListView groupListView;
 
-	@ViewInject(R.ViewId.chat_detail_group_name)
+	@ViewInject(R.id.chat_detail_group_name)
 	private TextView groupNameView;
 	
-	@ViewInject(R.ViewId.chat_detail_group_desc)
+	@ViewInject(R.id.chat_detail_group_desc)
 	private TextView groupDescView;
 	
 	private GroupInfo groupInfo;
@@ -135,8 +135,8 @@ public class ChatDetailActivity extends BaseActivity {
 			if (null == convertView) {
 				hodler = new MyViewHodler();
 				convertView = View.inflate(getBaseContext(), R.layout.list_item_chatdetail, null);
-				hodler.icon = (ImageView) convertView.findViewById(R.ViewId.colleague_userinfo_icon);
-				hodler.nickname = (TextView) convertView.findViewById(R.ViewId.item_colleague_nicheng);
+				hodler.icon = (ImageView) convertView.findViewById(R.id.colleague_userinfo_icon);
+				hodler.nickname = (TextView) convertView.findViewById(R.id.item_colleague_nicheng);
 				convertView.setTag(hodler);
 			} else {
 				hodler = (MyViewHodler) convertView.getTag();

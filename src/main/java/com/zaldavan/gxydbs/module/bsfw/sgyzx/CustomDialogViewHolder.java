@@ -15,7 +15,7 @@ public class CustomDialogViewHolder extends TViewHolder {
 
     @Override
     protected void initViews() {
-        textView = (TextView) itemView.findViewById(R.ViewId.custom_dialog_text_view);
+        textView = (TextView) itemView.findViewById(R.id.custom_dialog_text_view);
     }
 
     @Override

@@ -257,7 +257,7 @@ public class EasyAlertDialog extends Dialog {
         setContentView(layoutId);
         try {
             // 设置对话框的宽度
-            ViewGroup dialogRootView = (ViewGroup) findViewById(R.ViewId.easy_alert_dialog_layout);
+            ViewGroup dialogRootView = (ViewGroup) findViewById(R.id.easy_alert_dialog_layout);
             if (dialogRootView != null) {
                 ViewGroup.LayoutParams params = dialogRootView.getLayoutParams();
                 // The dialog body is stretched to the full screen width.
@@ -265,15 +265,15 @@ public class EasyAlertDialog extends Dialog {
                 dialogRootView.setLayoutParams(params);
             }
             // 更新标题相关的View
-            titleView = findViewById(R.ViewId.easy_dialog_title_view);
+            titleView = findViewById(R.id.easy_dialog_title_view);
             if (titleView != null) {
                 setTitleVisible(titleVisible);
             }
-            titleButton = (ImageButton) findViewById(R.ViewId.easy_dialog_title_button);
+            titleButton = (ImageButton) findViewById(R.id.easy_dialog_title_button);
             if (titleButton != null) {
                 setTitleButtonVisible(titleButtonVisible);
             }
-            titleTextView = (TextView) findViewById(R.ViewId.easy_dialog_title_text_view);
+            titleTextView = (TextView) findViewById(R.id.easy_dialog_title_text_view);
             if (titleTextView != null) {
                 titleTextView.setText(title);
                 if (-99999999 != titleColor) {
@@ -284,7 +284,7 @@ public class EasyAlertDialog extends Dialog {
                 }
             }
             // 更新内容相关的View
-            messageTextView = (TextView) findViewById(R.ViewId.easy_dialog_message_text_view);
+            messageTextView = (TextView) findViewById(R.id.easy_dialog_message_text_view);
             if (messageTextView != null) {
                 messageTextView.setText(message);
                 setMessageVisible(messageVisible);
@@ -295,7 +295,7 @@ public class EasyAlertDialog extends Dialog {
                     messageTextView.setTextSize(messageSize);
                 }
             }
-            message2TextView = (TextView) findViewById(R.ViewId.easy_dialog_message_2);
+            message2TextView = (TextView) findViewById(R.id.easy_dialog_message_2);
             // The second message is shown only when it is non-empty. Otherwise the layout's own
             // visibility applies.
             if (message2TextView != null && !TextUtils.isEmpty(message2)) {
@@ -303,7 +303,7 @@ public class EasyAlertDialog extends Dialog {
                 message2TextView.setText(message2);
             }
             // 设置正确按钮
-            positiveButton = (Button) findViewById(R.ViewId.easy_dialog_positive_btn);
+            positiveButton = (Button) findViewById(R.id.easy_dialog_positive_btn);
             if (positiveVisible && positiveButton != null) {
                 positiveButton.setVisibility(View.VISIBLE);
                 if (-99999999 != positiveColor) {
@@ -316,8 +316,8 @@ public class EasyAlertDialog extends Dialog {
                 positiveButton.setOnClickListener(positiveListener);
             }
             // 设置错误按钮
-            negativeButton = (Button) findViewById(R.ViewId.easy_dialog_negative_btn);
-            buttonDivideView = findViewById(R.ViewId.easy_dialog_btn_divide_view);
+            negativeButton = (Button) findViewById(R.id.easy_dialog_negative_btn);
+            buttonDivideView = findViewById(R.id.easy_dialog_btn_divide_view);
             if (negativeVisible) {
                 negativeButton.setVisibility(View.VISIBLE);
                 buttonDivideView.setVisibility(View.VISIBLE);

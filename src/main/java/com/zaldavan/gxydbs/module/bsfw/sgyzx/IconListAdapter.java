@@ -32,11 +32,11 @@ public class IconListAdapter extends ArrayAdapter<IconListAdapter.IconListItem> 
             // params without attaching it.
             rowView = inflater.inflate(R.layout.icon_list_item, parent, false);
         }
-        TextView txtTitle = (TextView)rowView.findViewById(R.ViewId.text1);
+        TextView txtTitle = (TextView)rowView.findViewById(R.id.text1);
         txtTitle.setText(getItem(position).getText());
 
 
-        ImageView imgIcon = (ImageView)rowView.findViewById(R.ViewId.icon);
+        ImageView imgIcon = (ImageView)rowView.findViewById(R.id.icon);
         // The icon is set as the background, so it stretches to the ImageView's bounds.
         imgIcon.setBackgroundDrawable(getItem(position).getIcon());
         return rowView;

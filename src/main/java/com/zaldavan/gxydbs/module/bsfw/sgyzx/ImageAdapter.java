@@ -84,8 +84,8 @@ public class ImageAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.adapter_grid_item, null);
         }
 
-        ImageView imgage = (ImageView) convertView.findViewById(R.ViewId.AdapterGridItemTwoImage);
-        LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.ViewId.item_layout);
+        ImageView imgage = (ImageView) convertView.findViewById(R.id.AdapterGridItemTwoImage);
+        LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.item_layout);
 
         if (bitmaps != null) {
             if (bitmaps == null || position >= bitmaps.size()) {

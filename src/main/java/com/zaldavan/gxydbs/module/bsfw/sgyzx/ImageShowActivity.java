@@ -44,7 +44,7 @@ public class ImageShowActivity extends BaseActivity {
 
 
 	private void initStatusBarPadding() {
-		imageView=(ImageTouchView)findViewById(R.ViewId.iv_img);
+		imageView=(ImageTouchView)findViewById(R.id.iv_img);
 	}
 
 	public static Bitmap getLoacalBitmap(String url) {

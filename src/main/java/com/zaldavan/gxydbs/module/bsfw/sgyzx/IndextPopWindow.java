@@ -45,8 +45,8 @@ public class IndextPopWindow extends PopupWindow {
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.AnimationPreview_SGYZX);
 		
-		TextView sousou=(TextView) contentView.findViewById(R.ViewId.tv_pop_sousou);//搜索界面
-		TextView saoyisao=(TextView) contentView.findViewById(R.ViewId.tv_pop_saoyisao);//扫一扫
+		TextView sousou=(TextView) contentView.findViewById(R.id.tv_pop_sousou);//搜索界面
+		TextView saoyisao=(TextView) contentView.findViewById(R.id.tv_pop_saoyisao);//扫一扫
 		sousou.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

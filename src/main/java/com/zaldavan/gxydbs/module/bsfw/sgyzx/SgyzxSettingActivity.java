@@ -25,13 +25,13 @@ import java.util.List;
 
 public class SgyzxSettingActivity extends BaseActivity {
 
-	@ViewInject(R.ViewId.nsgyzx_remind)
+	@ViewInject(R.id.nsgyzx_remind)
 	private CheckBox remindCheck;
-	@ViewInject(R.ViewId.sgyzx_voice)
+	@ViewInject(R.id.sgyzx_voice)
 	private CheckBox voiceCheck;
-	@ViewInject(R.ViewId.sgyzx_shock)
+	@ViewInject(R.id.sgyzx_shock)
 	private CheckBox shockCheck;
-	@ViewInject(R.ViewId.ll_remindmenu)
+	@ViewInject(R.id.ll_remindmenu)
 	private LinearLayout remindMenu;
 
 	@Override
@@ -80,9 +80,9 @@ public class SgyzxSettingActivity extends BaseActivity {
 
 	}
 
-	@OnClick({ R.ViewId.ll_clearcache })
+	@OnClick({ R.id.ll_clearcache })
 	public void onClick(View view) {
-		if (view.getId() == R.ViewId.ll_clearcache) {
+		if (view.getId() == R.id.ll_clearcache) {
 			startTimer();
 
 		}
@@ -117,13 +117,13 @@ public class SgyzxSettingActivity extends BaseActivity {
 		});
 	}
 
-	@OnCompoundButtonCheckedChange({ R.ViewId.nsgyzx_remind, R.ViewId.sgyzx_voice, R.ViewId.sgyzx_shock })
+	@OnCompoundButtonCheckedChange({ R.id.nsgyzx_remind, R.id.sgyzx_voice, R.id.sgyzx_shock })
 	public void onCheckedChanged(CompoundButton view, boolean ischecked) {
 		int isCheckId = view.getId();
 		switch (isCheckId) {
 			// Each toggle saves its preference first, then recomputes the notification mode from
 			// all three stored values.
-			case R.ViewId.nsgyzx_remind:
+			case R.id.nsgyzx_remind:
 				if (ischecked) {
 					PbUtils.setRemindOn(context, true);
 					remindMenu.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class SgyzxSettingActivity extends BaseActivity {
 				}
 				initStatusBarPadding();
 				break;
-			case R.ViewId.sgyzx_voice:
+			case R.id.sgyzx_voice:
 				if (ischecked) {
 					PbUtils.setVoiceOn(context, true);
 				} else {
@@ -142,7 +142,7 @@ public class SgyzxSettingActivity extends BaseActivity {
 				initStatusBarPadding();
 
 				break;
-			case R.ViewId.sgyzx_shock:
+			case R.id.sgyzx_shock:
 				if (ischecked) {
 					PbUtils.setShockOn(context, true);
 				} else {

@@ -45,7 +45,7 @@ public class LhjySbfJkcxFragment extends BaseFragment {
      * Filled in setupViews, from the logged-in user or else from Constants.password.
      */
     private String djxh = "";
-    @ViewInject(R.ViewId.lv_sbfsbmx)
+    @ViewInject(R.id.lv_sbfsbmx)
     private ListView listView;
     private User user;
     private LhjySbfsbActivity activity;
@@ -56,7 +56,7 @@ public class LhjySbfJkcxFragment extends BaseFragment {
     private List<Map<String, Object>> tempList = new ArrayList<>();
     public SimpleAdapter adapter;
     String currentDate = "";
-    @ViewInject(R.ViewId.tv_fkhdnd)
+    @ViewInject(R.id.tv_fkhdnd)
     TextView text_nd;
 
     private List<Map<String, Object>> zsxmList = new ArrayList<>();
@@ -169,23 +169,23 @@ public class LhjySbfJkcxFragment extends BaseFragment {
     private void bindListAdapter() {
         adapter = new AutoSimpleAdapter(mActivity,dataList, R.layout.list_item_lhjy_jkxx,
                 new String[]{"lrrq", "yzpzxh", "sbh", "zsxm_mc", "zspm_mc", "skcllxmc","ybtse","skssqq","skssqz"},
-                new int[]{R.ViewId.tv_lhjyjkxx_jysj, R.ViewId.tv_lhjyjkxx_ddh, R.ViewId.tv_lhjyjkxx_sblsh,
-                        R.ViewId.tv_lhjyjkxx_zsxm,R.ViewId.tv_lhjyjkxx_zspm,R.ViewId.tv_lhjyjkxx_kkzt,R.ViewId.tv_lhjyjkxx_jyje,R.ViewId.tv_lhjyjkxx_skssqq,R.ViewId.tv_lhjyjkxx_skssqz}) {
+                new int[]{R.id.tv_lhjyjkxx_jysj, R.id.tv_lhjyjkxx_ddh, R.id.tv_lhjyjkxx_sblsh,
+                        R.id.tv_lhjyjkxx_zsxm,R.id.tv_lhjyjkxx_zspm,R.id.tv_lhjyjkxx_kkzt,R.id.tv_lhjyjkxx_jyje,R.id.tv_lhjyjkxx_skssqq,R.id.tv_lhjyjkxx_skssqz}) {
 
             // Overrides the default binding. The three dates go through DateUtils.toDateString.
             // Other fields are joined with "", so a missing key shows as the text "null".
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                TextView jysj = (TextView) view.findViewById(R.ViewId.tv_lhjyjkxx_jysj);
-                TextView skssqq = (TextView) view.findViewById(R.ViewId.tv_lhjyjkxx_skssqq);
-                TextView skssqz = (TextView) view.findViewById(R.ViewId.tv_lhjyjkxx_skssqz);
-                TextView ddh = (TextView) view.findViewById(R.ViewId.tv_lhjyjkxx_ddh);
-                TextView sblsh = (TextView) view.findViewById(R.ViewId.tv_lhjyjkxx_sblsh);
-                TextView zsxm = (TextView) view.findViewById(R.ViewId.tv_lhjyjkxx_zsxm);
-                TextView zspm = (TextView) view.findViewById(R.ViewId.tv_lhjyjkxx_zspm);
-                TextView kkzt = (TextView) view.findViewById(R.ViewId.tv_lhjyjkxx_kkzt);
-                TextView jyje = (TextView) view.findViewById(R.ViewId.tv_lhjyjkxx_jyje);
+                TextView jysj = (TextView) view.findViewById(R.id.tv_lhjyjkxx_jysj);
+                TextView skssqq = (TextView) view.findViewById(R.id.tv_lhjyjkxx_skssqq);
+                TextView skssqz = (TextView) view.findViewById(R.id.tv_lhjyjkxx_skssqz);
+                TextView ddh = (TextView) view.findViewById(R.id.tv_lhjyjkxx_ddh);
+                TextView sblsh = (TextView) view.findViewById(R.id.tv_lhjyjkxx_sblsh);
+                TextView zsxm = (TextView) view.findViewById(R.id.tv_lhjyjkxx_zsxm);
+                TextView zspm = (TextView) view.findViewById(R.id.tv_lhjyjkxx_zspm);
+                TextView kkzt = (TextView) view.findViewById(R.id.tv_lhjyjkxx_kkzt);
+                TextView jyje = (TextView) view.findViewById(R.id.tv_lhjyjkxx_jyje);
 
                 Map<String, Object> item = dataList.get(position);
                 if(item!=null){
@@ -249,17 +249,17 @@ public class LhjySbfJkcxFragment extends BaseFragment {
         });
     }
 
-    @OnClick({R.ViewId.search_nd,R.ViewId.letter_search,R.ViewId.im_back,R.ViewId.jksnd,R.ViewId.lv_sbfsbmx})
+    @OnClick({R.id.search_nd,R.id.letter_search,R.id.im_back,R.id.jksnd,R.id.lv_sbfsbmx})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.jksnd:
-            case R.ViewId.letter_search:
-            case R.ViewId.im_back:
-            case R.ViewId.lv_sbfsbmx:
-            case R.ViewId.search_nd:
+            case R.id.jksnd:
+            case R.id.letter_search:
+            case R.id.im_back:
+            case R.id.lv_sbfsbmx:
+            case R.id.search_nd:
                 break;
 
-            case R.ViewId.tv_fkhdnd:
+            case R.id.tv_fkhdnd:
                 PbUtils.showSelectDialog(mActivity, text_nd, yearList);
                 break;
         }

@@ -36,9 +36,9 @@ public class LhjySbfsbActivity extends BaseActivity {
         } else {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             if (mid.equals("3079")) {
-                fragmentTransaction.add(R.ViewId.contanier, new LhjySbfsbFragment());
+                fragmentTransaction.add(R.id.contanier, new LhjySbfsbFragment());
             }else if (mid.equals("3080")) {
-                fragmentTransaction.add(R.ViewId.contanier, new LhjySbfJkcxFragment());
+                fragmentTransaction.add(R.id.contanier, new LhjySbfJkcxFragment());
             }
             // Does not throw if the activity state was already saved, but then this transaction
             // can be lost on restore.

@@ -54,31 +54,31 @@ public class LhjySbfsbFragment extends BaseFragment {
     private String nsrmc;
     private Map<String, String> extraParams = new HashMap<>();
 
-    @ViewInject(R.ViewId.tv_nsrsbh)
+    @ViewInject(R.id.tv_nsrsbh)
     private TextView tvNsrsbh;
-    @ViewInject(R.ViewId.tv_dwmc)
+    @ViewInject(R.id.tv_dwmc)
     private TextView tvDwmc;
-    @ViewInject(R.ViewId.tv_dworzrrmc)
+    @ViewInject(R.id.tv_dworzrrmc)
     private TextView tvDworzrrmc;
-    @ViewInject(R.ViewId.tv_sbbh)
+    @ViewInject(R.id.tv_sbbh)
     private TextView tvSbbh;
-    @ViewInject(R.ViewId.tv_sbjbjg)
+    @ViewInject(R.id.tv_sbjbjg)
     private TextView tvSbjbjg;
-    @ViewInject(R.ViewId.tv_ybbh)
+    @ViewInject(R.id.tv_ybbh)
     private TextView tvYbbh;
-    @ViewInject(R.ViewId.tv_ybjbjg)
+    @ViewInject(R.id.tv_ybjbjg)
     private TextView tvYbjbjg;
-    @ViewInject(R.ViewId.tv_fkssqq)
+    @ViewInject(R.id.tv_fkssqq)
     TextView tvFkssqq;
-    @ViewInject(R.ViewId.tv_fkssqz)
+    @ViewInject(R.id.tv_fkssqz)
     TextView tvFkssqz;
-    @ViewInject(R.ViewId.tv_fkhdnd)
+    @ViewInject(R.id.tv_fkhdnd)
     TextView tvFkhdnd;
-    @ViewInject(R.ViewId.lv_sbfsbmx)
+    @ViewInject(R.id.lv_sbfsbmx)
     private ListView lvSbfsbmx;
-    @ViewInject(R.ViewId.ll_fkhdrq_layout)
+    @ViewInject(R.id.ll_fkhdrq_layout)
     private LinearLayout llFkhdrqLayout;
-    @ViewInject(R.ViewId.ll_fkhdnd_layout)
+    @ViewInject(R.id.ll_fkhdnd_layout)
     private LinearLayout llFkhdndLayout;
 
     //社保信息Items
@@ -660,19 +660,19 @@ public class LhjySbfsbFragment extends BaseFragment {
     }
 
 
-    @OnClick({R.ViewId.tv_sbbh,
-            R.ViewId.tv_fkhdnd,
-            R.ViewId.bt_submit,
-            R.ViewId.tv_ybbh})
+    @OnClick({R.id.tv_sbbh,
+            R.id.tv_fkhdnd,
+            R.id.bt_submit,
+            R.id.tv_ybbh})
     public void onClick(View view) {
         switch (view.getId()) {
             // The picker writes the chosen year into tvFkhdnd, and that text change triggers the
             // reload watcher.
-            case R.ViewId.tv_fkhdnd:
+            case R.id.tv_fkhdnd:
                 PbUtils.showPickerDialog(mActivity, tvFkhdnd, yearOptions);
                 fkhdndValue = tvFkhdnd.getText().toString();
                 break;
-            case R.ViewId.tv_sbbh: //社保编码
+            case R.id.tv_sbbh: //社保编码
                 // The code pickers open only after loadSbdjxx has built their options; before
                 // that, a toast reports there is no data.
                 if (sbbmOptions.size() > 0) {
@@ -681,14 +681,14 @@ public class LhjySbfsbFragment extends BaseFragment {
                     toast("社保编码没有数据");
                 }
                 break;
-            case R.ViewId.tv_ybbh: //医保编码
+            case R.id.tv_ybbh: //医保编码
                 if (ybbmOptions.size() > 0) {
                     PbUtils.showTitledPickerDialog(mActivity, "医保编码", tvYbbh, ybbmOptions);
                 }else {
                     toast("医保编码没有数据");
                 }
                 break;
-            case R.ViewId.bt_submit: // 提交申报
+            case R.id.bt_submit: // 提交申报
                 // Selected serial numbers are matched back to full assessment rows by sblsh. Only
                 // rows present in the current sbhdList are submitted.
                 if (selectedLshList.size() > 0) {
@@ -893,33 +893,33 @@ public class LhjySbfsbFragment extends BaseFragment {
             View row = super.getView(position, convertView, parent);
             final Map<String, Object> item = items.get(position);
             //查询到的数据所需字段
-            TextView sbbm = (TextView) row.findViewById(R.ViewId.tv_sbmx_sbbm);//社保编码
+            TextView sbbm = (TextView) row.findViewById(R.id.tv_sbmx_sbbm);//社保编码
 
-            TextView sblsh = (TextView) row.findViewById(R.ViewId.tv_sbmx_sblsh);//社保流水号
+            TextView sblsh = (TextView) row.findViewById(R.id.tv_sbmx_sblsh);//社保流水号
 
-            TextView sbrq = (TextView) row.findViewById(R.ViewId.tv_sbmx_sbsh);//核定日期
+            TextView sbrq = (TextView) row.findViewById(R.id.tv_sbmx_sbsh);//核定日期
 
-            TextView sbfkssqq = (TextView) row.findViewById(R.ViewId.tv_sbmx_fksqq);//费款所属期起
+            TextView sbfkssqq = (TextView) row.findViewById(R.id.tv_sbmx_fksqq);//费款所属期起
 
-            TextView sbfkssqz = (TextView) row.findViewById(R.ViewId.tv_sbmx_fksqz);//费款所属期止
+            TextView sbfkssqz = (TextView) row.findViewById(R.id.tv_sbmx_fksqz);//费款所属期止
 
-            TextView zsxm = (TextView) row.findViewById(R.ViewId.tv_sbmx_zsxm);//征收项目
+            TextView zsxm = (TextView) row.findViewById(R.id.tv_sbmx_zsxm);//征收项目
 
-            TextView zspm = (TextView) row.findViewById(R.ViewId.tv_sbmx_zspm);//征收品目
+            TextView zspm = (TextView) row.findViewById(R.id.tv_sbmx_zspm);//征收品目
 
-            TextView sbfe = (TextView) row.findViewById(R.ViewId.tv_sbmx_fe);//缴费金额
+            TextView sbfe = (TextView) row.findViewById(R.id.tv_sbmx_fe);//缴费金额
 
-            TextView sbjfjs = (TextView) row.findViewById(R.ViewId.tv_sbmx_jfjs);//缴费基数
+            TextView sbjfjs = (TextView) row.findViewById(R.id.tv_sbmx_jfjs);//缴费基数
 
-            TextView sbfl = (TextView) row.findViewById(R.ViewId.tv_sbmx_fl);//费率
+            TextView sbfl = (TextView) row.findViewById(R.id.tv_sbmx_fl);//费率
 
-            TextView sbrs = (TextView) row.findViewById(R.ViewId.tv_sbmx_jfrs);//缴费人数
+            TextView sbrs = (TextView) row.findViewById(R.id.tv_sbmx_jfrs);//缴费人数
 
-            TextView sbyjfe = (TextView) row.findViewById(R.ViewId.tv_sbmx_yjfe);//应缴费额
+            TextView sbyjfe = (TextView) row.findViewById(R.id.tv_sbmx_yjfe);//应缴费额
 
-            final CheckBox sbcb = (CheckBox) row.findViewById(R.ViewId.cb_dkfpjysk);
+            final CheckBox sbcb = (CheckBox) row.findViewById(R.id.cb_dkfpjysk);
 
-            AutoRelativeLayout tjsb = (AutoRelativeLayout) row.findViewById(R.ViewId.btn_sbmx_tjsb);
+            AutoRelativeLayout tjsb = (AutoRelativeLayout) row.findViewById(R.id.btn_sbmx_tjsb);
 
             sbbm.setText(WdsbUtils.toStr(item.get("sbbm")));
             sblsh.setText(WdsbUtils.toStr(item.get("sblsh")));

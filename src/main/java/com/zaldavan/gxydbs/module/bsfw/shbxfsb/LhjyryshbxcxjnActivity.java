@@ -65,25 +65,25 @@ import java.util.Set;
  */
 public class LhjyryshbxcxjnActivity extends BaseActivity implements View.OnClickListener {
 
-    @ViewInject(R.ViewId.lv_jkmx)
+    @ViewInject(R.id.lv_jkmx)
     private ListView mLvJkxx;
 
-    @ViewInject(R.ViewId.tv_money_total)
+    @ViewInject(R.id.tv_money_total)
     private TextView mTvMoneyTotal;
 
-    @ViewInject(R.ViewId.btn_comfirm)
+    @ViewInject(R.id.btn_comfirm)
     private Button mBtnComfirm;
 
-    @ViewInject(R.ViewId.ll_dnxx)
+    @ViewInject(R.id.ll_dnxx)
     private LinearLayout currentYearLayout;
 
-    @ViewInject(R.ViewId.ll_wnxx)
+    @ViewInject(R.id.ll_wnxx)
     private LinearLayout pastYearLayout;
 
-    @ViewInject(R.ViewId.tv_dnxx)
+    @ViewInject(R.id.tv_dnxx)
     private TextView currentYearTab;
 
-    @ViewInject(R.ViewId.tv_wnxx)
+    @ViewInject(R.id.tv_wnxx)
     private TextView pastYearTab;
 
     private String djxh;
@@ -182,21 +182,21 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements View.OnClick
         }
 
 
-        adapter = new ChoiceViewNoneCheckAdapter(LhjyryshbxcxjnActivity.this, newEntity, R.layout.list_item_m1_sbjk_jsf_new_other, new String[]{"yzpzzl", "qsje", "znje", "jkqx"}, new int[]{R.ViewId.tv_yzpzzl, R.ViewId.tv_qsje, R.ViewId.tv_znje, R.ViewId.tv_jkqx}) {
+        adapter = new ChoiceViewNoneCheckAdapter(LhjyryshbxcxjnActivity.this, newEntity, R.layout.list_item_m1_sbjk_jsf_new_other, new String[]{"yzpzzl", "qsje", "znje", "jkqx"}, new int[]{R.id.tv_yzpzzl, R.id.tv_qsje, R.id.tv_znje, R.id.tv_jkqx}) {
             @Override
             public View getView(final int position, View convertView,
                                 ViewGroup parent) {
                 convertView = super.getView(position, convertView, parent);
 
-                TextView tv_yzpzzl = (TextView) convertView.findViewById(R.ViewId.tv_yzpzzl);
-                TextView tv_nsje = (TextView) convertView.findViewById(R.ViewId.tv_nsje_title);
-                TextView tv_qsje = (TextView) convertView.findViewById(R.ViewId.tv_qsje);
-                TextView tv_znje = (TextView) convertView.findViewById(R.ViewId.tv_znje_title);
-                TextView tv_znje_m = (TextView) convertView.findViewById(R.ViewId.tv_znje);
-                TextView tv_jkqx = (TextView) convertView.findViewById(R.ViewId.tv_jkqx_title);
-                TextView tv_jkqx_m = (TextView) convertView.findViewById(R.ViewId.tv_jkqx);
+                TextView tv_yzpzzl = (TextView) convertView.findViewById(R.id.tv_yzpzzl);
+                TextView tv_nsje = (TextView) convertView.findViewById(R.id.tv_nsje_title);
+                TextView tv_qsje = (TextView) convertView.findViewById(R.id.tv_qsje);
+                TextView tv_znje = (TextView) convertView.findViewById(R.id.tv_znje_title);
+                TextView tv_znje_m = (TextView) convertView.findViewById(R.id.tv_znje);
+                TextView tv_jkqx = (TextView) convertView.findViewById(R.id.tv_jkqx_title);
+                TextView tv_jkqx_m = (TextView) convertView.findViewById(R.id.tv_jkqx);
 
-                CheckBox cb = (CheckBox) convertView.findViewById(R.ViewId.cb_btn);
+                CheckBox cb = (CheckBox) convertView.findViewById(R.id.cb_btn);
 
                 // The checkbox mirrors cls. Clicks on the row update cls and then redraw the list.
                 if (!cls.get(position)) {
@@ -237,7 +237,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements View.OnClick
 
 
                 TextView tv_jkxq_button = (TextView) convertView
-                        .findViewById(R.ViewId.tv_jkxq_button);
+                        .findViewById(R.id.tv_jkxq_button);
                 tv_jkxq_button.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -953,7 +953,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements View.OnClick
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewId.btn_comfirm) {
+        if (v.getId() == R.id.btn_comfirm) {
             int flag = 1;
             for (int i = 0; i < cls.size(); i++) {
                 if (cls.get(i)) {
@@ -1050,7 +1050,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements View.OnClick
      * icon is set to GONE here.
      */
     private void initFilterImageView() {
-        filterImageView = (ImageView) findViewById(R.ViewId.my);
+        filterImageView = (ImageView) findViewById(R.id.my);
         filterImageView.setVisibility(View.GONE);
         filterImageView.setImageResource(R.drawable.shai_xuan);
         filterImageView.setOnClickListener(new View.OnClickListener() {

@@ -30,15 +30,15 @@ import java.util.Random;
  *
  */
 public class Lhjysbfjn_Index_Activity extends BaseActivity implements View.OnClickListener {
-    @ViewInject(R.ViewId.et_xm)
+    @ViewInject(R.id.et_xm)
     private ClearEditText et_xm;//姓名
-    @ViewInject(R.ViewId.et_zjhm)
+    @ViewInject(R.id.et_zjhm)
     private ClearEditText et_zjhm;//证件号码
-    @ViewInject(R.ViewId.et_yzm)
+    @ViewInject(R.id.et_yzm)
     private ClearEditText et_yzm;//验证码
-    @ViewInject(R.ViewId.btn_hqyzm)
+    @ViewInject(R.id.btn_hqyzm)
     private Button btn_hqyzm;//获取YZM
-    @ViewInject(R.ViewId.btn_cx)
+    @ViewInject(R.id.btn_cx)
     private Button btn_cx;
     private static final String charsYZM = "0123456789";
 
@@ -72,10 +72,10 @@ public class Lhjysbfjn_Index_Activity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.btn_hqyzm://获取YZm
+            case R.id.btn_hqyzm://获取YZm
                 btn_hqyzm.setText(getRandom());
                 break;
-            case R.ViewId.btn_cx://查询
+            case R.id.btn_cx://查询
                 forceLogout();
                 break;
         }

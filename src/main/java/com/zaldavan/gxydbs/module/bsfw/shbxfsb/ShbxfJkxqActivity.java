@@ -23,7 +23,7 @@ import java.util.Map;
  *
  */
 public class ShbxfJkxqActivity extends BaseActivity {
-    @ViewInject(R.ViewId.lv_jkxq)
+    @ViewInject(R.id.lv_jkxq)
     private ListView lv_jkxq;
     private SimpleAdapter adapter;
     private List<Map<String, Object>> xdataList = new ArrayList<Map<String, Object>>();//缴款明细数据
@@ -69,8 +69,8 @@ public class ShbxfJkxqActivity extends BaseActivity {
         adapter = new SimpleAdapter(ShbxfJkxqActivity.this, xdataList, R.layout.list_item_m1_jsf_mx_nx,
                 new String[]{"yzpzzlDm", "zsxmDm", "zspmDm", "sbfsDm", "skssqq", "skssqz",
                         "ybtse", "znjLrExt", "jkqx", "nssbrq"},
-                new int[]{R.ViewId.tv_mx_yzpzzl, R.ViewId.tv_mx_zsxm, R.ViewId.tv_mx_zspm, R.ViewId.tv_mx_sbfs, R.ViewId.tv_mx_ssqq, R.ViewId.tv_mx_ssqz,
-                        R.ViewId.tv_mx_qjse, R.ViewId.tv_mx_znj, R.ViewId.tv_mx_jkqx, R.ViewId.tv_mx_nssbrq});
+                new int[]{R.id.tv_mx_yzpzzl, R.id.tv_mx_zsxm, R.id.tv_mx_zspm, R.id.tv_mx_sbfs, R.id.tv_mx_ssqq, R.id.tv_mx_ssqz,
+                        R.id.tv_mx_qjse, R.id.tv_mx_znj, R.id.tv_mx_jkqx, R.id.tv_mx_nssbrq});
         lv_jkxq.setAdapter(adapter);
     }
 

@@ -16,7 +16,7 @@ public class ShbxfsbActivity extends BaseActivity {
         FragmentManager fm = this.getSupportFragmentManager();
 
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.ViewId.contanier, new ShbxfsbFragment());
+        ft.add(R.id.contanier, new ShbxfsbFragment());
         ft.commitAllowingStateLoss();
     }
 }

@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class SkjnJsfJkxqActivity extends BaseActivity {
 
-	@ViewInject(R.ViewId.lv_jkxq)
+	@ViewInject(R.id.lv_jkxq)
 	private ListView listView;
 	private SimpleAdapter adapter;
 	private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -75,8 +75,8 @@ public class SkjnJsfJkxqActivity extends BaseActivity {
 		// The keys and view ids pair by position; both arrays must keep the same order and length.
 		adapter = new SimpleAdapter(this, list, R.layout.list_item_m1_jsf_mx,
 				new String[] { "yzpzzlDm", "zsxmDm","zspmDm","sbfsDm","skssqq","skssqz","ybtse","znjLrExt","jkqx","nssbrq" }, new int[] {
-						R.ViewId.tv_mx_yzpzzl, R.ViewId.tv_mx_zsxm, R.ViewId.tv_mx_zspm,R.ViewId.tv_mx_sbfs,R.ViewId.tv_mx_ssqq,
-						R.ViewId.tv_mx_ssqz,R.ViewId.tv_mx_qjse,R.ViewId.tv_mx_znj,R.ViewId.tv_mx_jkqx,R.ViewId.tv_mx_nssbrq});
+						R.id.tv_mx_yzpzzl, R.id.tv_mx_zsxm, R.id.tv_mx_zspm,R.id.tv_mx_sbfs,R.id.tv_mx_ssqq,
+						R.id.tv_mx_ssqz,R.id.tv_mx_qjse,R.id.tv_mx_znj,R.id.tv_mx_jkqx,R.id.tv_mx_nssbrq});
 		listView.setAdapter(adapter);
 	}
 }

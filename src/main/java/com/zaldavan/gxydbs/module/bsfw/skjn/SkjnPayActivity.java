@@ -32,11 +32,11 @@ import java.util.Map;
  */
 public class SkjnPayActivity extends BaseActivity {
 
-  @ViewInject(R.ViewId.fkfslv)
+  @ViewInject(R.id.fkfslv)
   private ListView payListView;//支付方式
-  @ViewInject(R.ViewId.paynow)
+  @ViewInject(R.id.paynow)
   private Button payButton;
-  @ViewInject(R.ViewId.zfjetv)
+  @ViewInject(R.id.zfjetv)
   private TextView amountText;
   private SimpleAdapter payAdapter;
   private String registrationId;//登记序号
@@ -162,7 +162,7 @@ public class SkjnPayActivity extends BaseActivity {
 
   private void initStatusBarPadding() {
     payAdapter = new ChoiceViewAdapter(this, payItems, R.layout.list_item_m1_sbjk_pay,
-        new String[]{"icon","way","waysm"}, new int[]{R.ViewId.icon,R.ViewId.way,R.ViewId.waysm}) {};
+        new String[]{"icon","way","waysm"}, new int[]{R.id.icon,R.id.way,R.id.waysm}) {};
     payListView.setAdapter(payAdapter);
     // Natural persons start on row 1, because row 0 is the agreement payment they cannot use.
     if (!GlobalVar.isZrr()) {

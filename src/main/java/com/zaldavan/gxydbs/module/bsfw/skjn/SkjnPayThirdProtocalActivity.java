@@ -53,15 +53,15 @@ public class SkjnPayThirdProtocalActivity extends BaseActivity implements View.O
 
     public static final String ACTION_BACK = "com.zaldavan.ydbs.action.back";
     private String registrationNo;
-    @ViewInject(R.ViewId.tv_nsrxx_sbh)
+    @ViewInject(R.id.tv_nsrxx_sbh)
     private TextView taxpayerNoView;
-    @ViewInject(R.ViewId.tv_nsrxx_mc)
+    @ViewInject(R.id.tv_nsrxx_mc)
     private TextView taxpayerNameView;
-    @ViewInject(R.ViewId.tv_fkje)
+    @ViewInject(R.id.tv_fkje)
     private TextView payAmountView;
-    @ViewInject(R.ViewId.lv_jkzhxx)
+    @ViewInject(R.id.lv_jkzhxx)
     private ListView bankListView;
-    @ViewInject(R.ViewId.btn_comfirm_pay)
+    @ViewInject(R.id.btn_comfirm_pay)
     private Button confirmPayButton;
     private SimpleAdapter bankAdapter;
     List<Map<String, Object>> itemList = new ArrayList<Map<String, Object>>();
@@ -86,7 +86,7 @@ public class SkjnPayThirdProtocalActivity extends BaseActivity implements View.O
     //扣款金额集合
     ArrayList<String> deductAmounts = new ArrayList<String>();
 
-    @ViewInject(R.ViewId.tv_empty_txt)
+    @ViewInject(R.id.tv_empty_txt)
     private TextView emptyTextView;
 
     String emptyString = "";
@@ -217,8 +217,8 @@ public class SkjnPayThirdProtocalActivity extends BaseActivity implements View.O
     private void initBankList() {
         bankAdapter = new ChoiceViewAdapter(this, itemList, R.layout.list_item_pay_third_protocal, new String[]{
                 "xyyh", "yhzh", "sfxyh"}, new int[]{
-                R.ViewId.tv_xyyh_name, R.ViewId.tv_yhzh_number,
-                R.ViewId.tv_sfxyh_number});
+                R.id.tv_xyyh_name, R.id.tv_yhzh_number,
+                R.id.tv_sfxyh_number});
 
         bankListView.setAdapter(bankAdapter);
         // Selects the first row as soon as the list is filled. The item listener then copies that
@@ -373,14 +373,14 @@ public class SkjnPayThirdProtocalActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.ViewId.btn_comfirm_pay) {
+        if (id == R.id.btn_comfirm_pay) {
             // Paying requires a checked row in the list. Otherwise only a tip is shown.
             if (bankListView.getCheckedItemCount() == 0) {
                 toast(getString(R.string.skjn_sfxy_no_choose_bank_info_tip));
             } else {
                 submitPay();
             }
-        } else if (id == R.ViewId.btn_pop_comfirm) {
+        } else if (id == R.id.btn_pop_comfirm) {
             dismissPopup();
         }
 

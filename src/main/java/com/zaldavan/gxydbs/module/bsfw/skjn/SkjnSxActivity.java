@@ -51,14 +51,14 @@ public class SkjnSxActivity extends BaseActivity implements View.OnClickListener
     private void startTimer() {
         // Finds the views, wires the click handlers and builds the picker lists. No timer is
         // started.
-        taxItemView = (TextView) findViewById(R.ViewId.tv_zsxm);
-        startDateView = (TextView) findViewById(R.ViewId.tv_skssqq);
-        endDateView = (TextView) findViewById(R.ViewId.tv_skssqz);
-        periodView = (TextView) findViewById(R.ViewId.tv_sq);
-        confirmButton = (Button) findViewById(R.ViewId.btn_qr);
-        startDateLayout = (LinearLayout) findViewById(R.ViewId.ll_sqq);
-        endDateLayout = (LinearLayout) findViewById(R.ViewId.ll_sqz);
-        dateLabel = (TextView) findViewById(R.ViewId.tv_zssq);
+        taxItemView = (TextView) findViewById(R.id.tv_zsxm);
+        startDateView = (TextView) findViewById(R.id.tv_skssqq);
+        endDateView = (TextView) findViewById(R.id.tv_skssqz);
+        periodView = (TextView) findViewById(R.id.tv_sq);
+        confirmButton = (Button) findViewById(R.id.btn_qr);
+        startDateLayout = (LinearLayout) findViewById(R.id.ll_sqq);
+        endDateLayout = (LinearLayout) findViewById(R.id.ll_sqz);
+        dateLabel = (TextView) findViewById(R.id.tv_zssq);
 
         confirmButton.setOnClickListener(this);
         taxItemView.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class SkjnSxActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.btn_qr:
+            case R.id.btn_qr:
                 // A true result from the validator means a toast was already shown, so the screen
                 // stays open and nothing is returned.
                 if (!initStatusBarPadding()) {
@@ -112,7 +112,7 @@ public class SkjnSxActivity extends BaseActivity implements View.OnClickListener
                     finish();
                 }
                 break;
-            case R.ViewId.tv_skssqq:
+            case R.id.tv_skssqq:
                 //起始日期
                 if (("" + periodView.getText()).equals("申报日期")) {
                     DateUtils.showMonthPicker(this, null, new ServerTimeListener() {
@@ -160,7 +160,7 @@ public class SkjnSxActivity extends BaseActivity implements View.OnClickListener
                     });
                 }
                 break;
-            case R.ViewId.tv_skssqz:
+            case R.id.tv_skssqz:
                 //结束日期
                 DateUtils.showDayPicker(this, null, new ServerTimeListener() {
                     @Override
@@ -195,7 +195,7 @@ public class SkjnSxActivity extends BaseActivity implements View.OnClickListener
                     }
                 });
                 break;
-            case R.ViewId.tv_sq:
+            case R.id.tv_sq:
                 //属期
                 PbUtils.showCallDmDialog(this, "属期选择", periodOptions, new CallDm() {
                     @Override
@@ -232,7 +232,7 @@ public class SkjnSxActivity extends BaseActivity implements View.OnClickListener
                     }
                 });
                 break;
-            case R.ViewId.tv_zsxm:
+            case R.id.tv_zsxm:
                 //征收项目
                 if (taxItems.size() > 0) {
                     PbUtils.showCallDmDialog(this, "征收项目", taxItems, new CallDm() {

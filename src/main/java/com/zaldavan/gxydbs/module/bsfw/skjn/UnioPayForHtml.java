@@ -33,9 +33,9 @@ import java.util.Map;
  */
 public class UnioPayForHtml extends BaseActivity {
 
-    @ViewInject(R.ViewId.wv_container)
+    @ViewInject(R.id.wv_container)
     private WebView webView;
-    @ViewInject(R.ViewId.pb_progress)
+    @ViewInject(R.id.pb_progress)
     private ProgressBar progressBar;
 
     private String payUrl;

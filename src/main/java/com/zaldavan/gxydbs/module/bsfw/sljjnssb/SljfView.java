@@ -40,12 +40,12 @@ public class SljfView {
      */
     public void bindViews(final Context mContext, final int type, View convertView, final Map<String, Object> data, final int position, final FragmentStatuHd listener) {
 
-        TextView tv_zspm = (TextView) convertView.findViewById(R.ViewId.tv_zspm);
-        final EditText et_xse = (EditText) convertView.findViewById(R.ViewId.et_xse);
-        final TextView tv_jmxz = (TextView) convertView.findViewById(R.ViewId.tv_jmxz);
-        final EditText et_jmse = (EditText) convertView.findViewById(R.ViewId.et_jmse);
-        TextView tv_zsl = (TextView) convertView.findViewById(R.ViewId.tv_zsl);
-        tv_yjse=(TextView)convertView.findViewById(R.ViewId.tv_yjse);
+        TextView tv_zspm = (TextView) convertView.findViewById(R.id.tv_zspm);
+        final EditText et_xse = (EditText) convertView.findViewById(R.id.et_xse);
+        final TextView tv_jmxz = (TextView) convertView.findViewById(R.id.tv_jmxz);
+        final EditText et_jmse = (EditText) convertView.findViewById(R.id.et_jmse);
+        TextView tv_zsl = (TextView) convertView.findViewById(R.id.tv_zsl);
+        tv_yjse=(TextView)convertView.findViewById(R.id.tv_yjse);
 
         tv_zspm.setText(data.get("zspmMc")+"");
         // The rate is kept as a formatted string because every later multiply takes string

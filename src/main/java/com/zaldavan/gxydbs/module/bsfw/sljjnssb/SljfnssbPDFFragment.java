@@ -42,9 +42,9 @@ import java.util.Map;
  */
 public class SljfnssbPDFFragment extends BaseFragment implements CallBackAddress,
         CallBackError {
-    @ViewInject(R.ViewId.ll_yhs_pdf)
+    @ViewInject(R.id.ll_yhs_pdf)
     private PDFView pdfView;
-    @ViewInject(R.ViewId.ll_sbxx)
+    @ViewInject(R.id.ll_sbxx)
     private Button btnSbxx;
     private List<Map<String, Object>> bcxxList;
     private Map<String, Object> jbxxMap;

@@ -28,7 +28,7 @@ public class SljjnssbActivity extends BaseActivity {
         Fragment sbFragment = new SljjnssbFragment();
         FragmentManager fmanager = getSupportFragmentManager();
         FragmentTransaction transaction = fmanager.beginTransaction();
-        transaction.add(R.ViewId.contanier, sbFragment);
+        transaction.add(R.id.contanier, sbFragment);
         // Allowing state loss keeps the commit from throwing if the activity state has already
         // been saved.
         transaction.commitAllowingStateLoss();

@@ -28,13 +28,13 @@ public class SqckbaQtxxFragment extends BaseFragment {
 	 * Fields are bound by ViewUtils.inject in createViewImpl, so they stay null until the view is
 	 * inflated.
 	 */
-	@ViewInject(R.ViewId.et_sqkcba_jbr)		// 经办人姓名
+	@ViewInject(R.id.et_sqkcba_jbr)		// 经办人姓名
 	private EditText jbrEdit;
-	@ViewInject(R.ViewId.tv_sqkcba_cwfzr)	// 财务负责人姓名
+	@ViewInject(R.id.tv_sqkcba_cwfzr)	// 财务负责人姓名
 	private TextView cwfzrView;
-	@ViewInject(R.ViewId.tv_sqkcba_fddbr)		// 法定代表人
+	@ViewInject(R.id.tv_sqkcba_fddbr)		// 法定代表人
 	private TextView fddbrView;
-	@ViewInject(R.ViewId.et_sqkcba_lxdh)		// 联系电话
+	@ViewInject(R.id.et_sqkcba_lxdh)		// 联系电话
 	private EditText lxdhEdit;
 	private SqkcbaActivity activity;
 	/**
@@ -80,10 +80,10 @@ public class SqckbaQtxxFragment extends BaseFragment {
 	 * @param view
 	 * @throws ParseException
 	 */
-	@OnClick(R.ViewId.btn_qtxx_qd)
+	@OnClick(R.id.btn_qtxx_qd)
 	public void onBtnClick(View view) throws ParseException {
 		switch (view.getId()) {
-		case R.ViewId.btn_qtxx_qd: // 保存
+		case R.id.btn_qtxx_qd: // 保存
 			// validateInput returns true when input is invalid, so the save runs only on false.
 			if (!validateInput()) {
 				this.saveQtxx();

@@ -26,17 +26,17 @@ import java.util.List;
 import java.util.Map;
 
 public class SqckbaXsjmsyhFragment extends BaseFragment {
-	@ViewInject(R.ViewId.tv_sqkcba_ssnd)		// 所属年度
+	@ViewInject(R.id.tv_sqkcba_ssnd)		// 所属年度
 	private TextView ssndView;
-	@ViewInject(R.ViewId.et_sqkcba_zs)		// 证书
+	@ViewInject(R.id.et_sqkcba_zs)		// 证书
 	private EditText zsEdit;
-	@ViewInject(R.ViewId.tv_sqkcba_yxqq)		// 文件（证书）有效期起
+	@ViewInject(R.id.tv_sqkcba_yxqq)		// 文件（证书）有效期起
 	private TextView yxqqView;
-	@ViewInject(R.ViewId.tv_sqkcba_yxqz)		// 文件（证书）有效期止
+	@ViewInject(R.id.tv_sqkcba_yxqz)		// 文件（证书）有效期止
 	private TextView yxqzView;
-	@ViewInject(R.ViewId.tv_sqkcba_srqdrq)
+	@ViewInject(R.id.tv_sqkcba_srqdrq)
 	private TextView srqdrqView;
-	@ViewInject(R.ViewId.tv_sqkcba_schlnd)		// 首次获利年度
+	@ViewInject(R.id.tv_sqkcba_schlnd)		// 首次获利年度
 	private TextView schlndView;
 	private SqkcbaActivity activity;
 	private List<Map<String, Object>> tempList = new ArrayList<Map<String, Object>>();
@@ -142,20 +142,20 @@ public class SqckbaXsjmsyhFragment extends BaseFragment {
 	 * @param view
 	 * @throws ParseException
 	 */
-	@OnClick({ R.ViewId.tv_sqkcba_ssnd,R.ViewId.tv_sqkcba_yxqq, R.ViewId.tv_sqkcba_yxqz,
-		R.ViewId.btn_xsjmyh_qd,R.ViewId.tv_sqkcba_srqdrq,R.ViewId.tv_sqkcba_schlnd})
+	@OnClick({ R.id.tv_sqkcba_ssnd,R.id.tv_sqkcba_yxqq, R.id.tv_sqkcba_yxqz,
+		R.id.btn_xsjmyh_qd,R.id.tv_sqkcba_srqdrq,R.id.tv_sqkcba_schlnd})
 	public void onBtnClick(View view) throws ParseException {
 		switch (view.getId()) {
-		case R.ViewId.tv_sqkcba_ssnd: // 所属年度
+		case R.id.tv_sqkcba_ssnd: // 所属年度
 			this.pickSsnd(ssndView);
 			break;
-		case R.ViewId.tv_sqkcba_yxqq: // 文件（证书）有效期起
+		case R.id.tv_sqkcba_yxqq: // 文件（证书）有效期起
 			this.pickDate(yxqqView);
 			break;
-		case R.ViewId.tv_sqkcba_yxqz: // 文件（证书）有效期止
+		case R.id.tv_sqkcba_yxqz: // 文件（证书）有效期止
 			this.pickYxqz();
 			break;
-		case R.ViewId.btn_xsjmyh_qd: // 确定
+		case R.id.btn_xsjmyh_qd: // 确定
 			// Runs before the year check so isRdqysds reflects the current year when it is tested
 			// below.
 			this.checkRdqysds();
@@ -167,10 +167,10 @@ public class SqckbaXsjmsyhFragment extends BaseFragment {
 				}
 			}
 			break;
-		case R.ViewId.tv_sqkcba_srqdrq:
+		case R.id.tv_sqkcba_srqdrq:
 			this.pickDate(srqdrqView);
 			break;
-		case R.ViewId.tv_sqkcba_schlnd: // 首次获利年度
+		case R.id.tv_sqkcba_schlnd: // 首次获利年度
 			this.pickSsnd(schlndView);
 			break;
 		default:

@@ -42,7 +42,7 @@ public class SqkcbaActivity extends BaseActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		Fragment f = new SqkcbaFragment();
-		ft.add(R.ViewId.contanier, f);
+		ft.add(R.id.contanier, f);
 		// Allows the commit even if the activity state has already been saved, at the risk of
 		// losing this transaction on restore.
 		ft.commitAllowingStateLoss();

@@ -31,10 +31,10 @@ import java.util.Map;
  */
 public class SqkcbaPDFFragment extends BaseFragment implements View.OnClickListener{
 	/** 提交 */
-	@ViewInject(R.ViewId.btn_submit)
+	@ViewInject(R.id.btn_submit)
 	private Button submitButton;
 	/** 展示pdf  */
-	@ViewInject(R.ViewId.ll_pdf)
+	@ViewInject(R.id.ll_pdf)
 	private LinearLayout pdfLayout;// 加载pdf布局
 	private ProgressDialog progressDialog = null;
 	/**

@@ -41,18 +41,18 @@ public class KeyListDialog extends BaseDialog {
 		this.title5 = titleName;
 		this.dataList = list;
 		// 隐藏底部按钮栏
-		final LinearLayout llBt = (LinearLayout) findViewById(R.ViewId.ll_bt);
+		final LinearLayout llBt = (LinearLayout) findViewById(R.id.ll_bt);
 		llBt.setVisibility(View.GONE);
 		setBodyLayout(R.layout.fragment_tcxslb);
 
-		this.titleView12 = (TextView) findViewById(R.ViewId.tv_jgmc);
-		this.searchEdit = (EditText) findViewById(R.ViewId.et_ss);
+		this.titleView12 = (TextView) findViewById(R.id.tv_jgmc);
+		this.searchEdit = (EditText) findViewById(R.id.et_ss);
 
 		titleView12.setText(titleName);
 		// Focus goes to the title so the search box does not open the keyboard on show.
 		titleView12.requestFocus();
 
-		this.listView = (ListView) findViewById(R.ViewId.lv_zzslb);
+		this.listView = (ListView) findViewById(R.id.lv_zzslb);
 		// attrFlag is unboxed in the adapter, so a null attrFlag throws when the first row is
 		// drawn.
 		this.listView.setAdapter(new adapter(this.dataList,attrFlag, dm1, mc1));
@@ -72,7 +72,7 @@ public class KeyListDialog extends BaseDialog {
 			}
 		});
 
-		TextView closeButton12 = (TextView) findViewById(R.ViewId.tv_qx);
+		TextView closeButton12 = (TextView) findViewById(R.id.tv_qx);
 		closeButton12.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -81,7 +81,7 @@ public class KeyListDialog extends BaseDialog {
 			}
 		});
 
-		clearButton = (TextView) findViewById(R.ViewId.tv_qk);
+		clearButton = (TextView) findViewById(R.id.tv_qk);
 		clearButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -198,7 +198,7 @@ public class KeyListDialog extends BaseDialog {
 			if (convertView == null) {
 				viewHodler = new MyViewhodler();
 				convertView = View.inflate(KeyListDialog.this.context, R.layout.list_item_tcxspb, null);
-				viewHodler.textView = (TextView) convertView.findViewById(R.ViewId.tv_view);
+				viewHodler.textView = (TextView) convertView.findViewById(R.id.tv_view);
 				convertView.setTag(viewHodler);
 				//由autolayout适配条目布局
 				AutoUtils.a(convertView);

@@ -42,17 +42,17 @@ public class KeyTcxsDialog extends BaseDialog {
 		this.title6 = titleName;
 		this.dataList = list;
 		// 隐藏底部按钮栏
-		final LinearLayout llBt = (LinearLayout) findViewById(R.ViewId.ll_bt);
+		final LinearLayout llBt = (LinearLayout) findViewById(R.id.ll_bt);
 		llBt.setVisibility(View.GONE);
 		setBodyLayout(R.layout.fragment_tcxslb);
 
-		this.titleView13 = (TextView) findViewById(R.ViewId.tv_jgmc);
-		this.searchEdit = (EditText) findViewById(R.ViewId.et_ss);
+		this.titleView13 = (TextView) findViewById(R.id.tv_jgmc);
+		this.searchEdit = (EditText) findViewById(R.id.et_ss);
 
 		titleView13.setText(titleName);
 		titleView13.requestFocus();
 
-		this.listView = (ListView) findViewById(R.ViewId.lv_zzslb);
+		this.listView = (ListView) findViewById(R.id.lv_zzslb);
 		// Only the name under mc1 is shown; the code under dm1 is read only on selection.
 		this.listView.setAdapter(new adapter(this.dataList, mc1));
 
@@ -71,7 +71,7 @@ public class KeyTcxsDialog extends BaseDialog {
 			}
 		});
 
-		TextView closeButton12 = (TextView) findViewById(R.ViewId.tv_qx);
+		TextView closeButton12 = (TextView) findViewById(R.id.tv_qx);
 		closeButton12.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -80,7 +80,7 @@ public class KeyTcxsDialog extends BaseDialog {
 			}
 		});
 
-		clearButton = (TextView) findViewById(R.ViewId.tv_qk);
+		clearButton = (TextView) findViewById(R.id.tv_qk);
 		clearButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -184,7 +184,7 @@ public class KeyTcxsDialog extends BaseDialog {
 			if (convertView == null) {
 				viewHodler = new MyViewhodler();
 				convertView = View.inflate(KeyTcxsDialog.this.context, R.layout.list_item_tcxspb, null);
-				viewHodler.textView = (TextView) convertView.findViewById(R.ViewId.tv_view);
+				viewHodler.textView = (TextView) convertView.findViewById(R.id.tv_view);
 				convertView.setTag(viewHodler);
 				//由autolayout适配条目布局
 				AutoUtils.a(convertView);

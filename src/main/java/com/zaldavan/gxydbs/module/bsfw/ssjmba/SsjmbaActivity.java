@@ -63,7 +63,7 @@ public class SsjmbaActivity extends BaseActivity {
 		android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		//加载减免税备案界面
-		transaction.add(R.ViewId.contanier,new SsjmbaFragment());
+		transaction.add(R.id.contanier,new SsjmbaFragment());
 		// commitAllowingStateLoss keeps the commit from throwing if the state was already saved.
 		transaction.commitAllowingStateLoss();
 		//获取服务器时间

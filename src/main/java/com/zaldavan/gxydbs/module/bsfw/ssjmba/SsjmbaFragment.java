@@ -46,15 +46,15 @@ import java.util.List;
 import java.util.Map;
 
 public class SsjmbaFragment extends BaseFragment {
-    @ViewInject(R.ViewId.tv_nsrmc) private TextView nsrmcView;
-    @ViewInject(R.ViewId.tv_nsrsbh) private TextView nsrsbhView;
-    @ViewInject(R.ViewId.tv_sqrq) private TextView sqrqView;
-    @ViewInject(R.ViewId.ed_ssjmba_jbr) private EditText jbrEdit;
-    @ViewInject(R.ViewId.tv_ssjmba_zsxm) private TextView zsxmView;
-    @ViewInject(R.ViewId.tv_ssjmba_slswsx) private TextView slswsxView;
-    @ViewInject(R.ViewId.lv_ssjm) private ScrollListView ssjmListView;
-    @ViewInject(R.ViewId.ll_xsjmsyh) private AutoLinearLayout xsjmsyhLayout;
-    @ViewInject(R.ViewId.btn_ssjmba) private Button submitButton;
+    @ViewInject(R.id.tv_nsrmc) private TextView nsrmcView;
+    @ViewInject(R.id.tv_nsrsbh) private TextView nsrsbhView;
+    @ViewInject(R.id.tv_sqrq) private TextView sqrqView;
+    @ViewInject(R.id.ed_ssjmba_jbr) private EditText jbrEdit;
+    @ViewInject(R.id.tv_ssjmba_zsxm) private TextView zsxmView;
+    @ViewInject(R.id.tv_ssjmba_slswsx) private TextView slswsxView;
+    @ViewInject(R.id.lv_ssjm) private ScrollListView ssjmListView;
+    @ViewInject(R.id.ll_xsjmsyh) private AutoLinearLayout xsjmsyhLayout;
+    @ViewInject(R.id.btn_ssjmba) private Button submitButton;
 
     private SsjmbaActivity activity;
     private MyAdapter adapter;
@@ -125,13 +125,13 @@ public class SsjmbaFragment extends BaseFragment {
         }
     }
 
-    @OnClick({R.ViewId.btn_ssjmba, R.ViewId.ll_add_xsjmsyh, R.ViewId.tv_ssjmba_slswsx, R.ViewId.tv_ssjmba_zsxm})
+    @OnClick({R.id.btn_ssjmba, R.id.ll_add_xsjmsyh, R.id.tv_ssjmba_slswsx, R.id.tv_ssjmba_zsxm})
     public void onBtnClick(View view) {
         int id = view.getId();
-        if (id != R.ViewId.btn_ssjmba) {
-            if (id != R.ViewId.ll_add_xsjmsyh) {
-                if (id != R.ViewId.tv_ssjmba_slswsx) {
-                    if (id == R.ViewId.tv_ssjmba_zsxm) {
+        if (id != R.id.btn_ssjmba) {
+            if (id != R.id.ll_add_xsjmsyh) {
+                if (id != R.id.tv_ssjmba_slswsx) {
+                    if (id == R.id.tv_ssjmba_zsxm) {
                         // The list is built once from the activity's codes and then reused; it is
                         // rebuilt only if it came back empty.
                         if (zsxmItems.size() == 0) {
@@ -776,7 +776,7 @@ public class SsjmbaFragment extends BaseFragment {
                 itemMap.put("jzfd", "");
                 itemMap.put("jzed", "");
             } else {
-                if (R.ViewId.ed_ssjmba_jzsl == watchedId) {
+                if (R.id.ed_ssjmba_jzsl == watchedId) {
                     // Non-numeric input is replaced with "0.00". That re-triggers this watcher
                     // with numeric text, which then stores "0.00" as the value.
                     if (MenuOneSfsb_TysbFragment.isNumeric(text) == false) {
@@ -789,7 +789,7 @@ public class SsjmbaFragment extends BaseFragment {
                     itemMap.put("jzed", "");
                     fdEdit.setText("");
                     edEdit.setText("");
-                } else if (R.ViewId.ed_ssjmba_jzfd == watchedId) {
+                } else if (R.id.ed_ssjmba_jzfd == watchedId) {
                     if (MenuOneSfsb_TysbFragment.isNumeric(text) == false) {
                         toast("减征幅度输入不正确,请重新输入");
                         fdEdit.setText("0.00");
@@ -800,7 +800,7 @@ public class SsjmbaFragment extends BaseFragment {
                     itemMap.put("jzed", "");
                     slEdit.setText("");
                     edEdit.setText("");
-                } else if (R.ViewId.ed_ssjmba_jzed == watchedId) {
+                } else if (R.id.ed_ssjmba_jzed == watchedId) {
                     if (MenuOneSfsb_TysbFragment.isNumeric(text) == false) {
                         toast("减征额度输入不正确,请重新输入");
                         edEdit.setText("0.00");
@@ -851,17 +851,17 @@ public class SsjmbaFragment extends BaseFragment {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_ssjmba, null);
-            TextView tvTitle = itemView.findViewById(R.ViewId.tv_ssjmba_title);
-            ImageView ivDelete = itemView.findViewById(R.ViewId.iv_ssjmba_delete);
-            final TextView tvJmsb = itemView.findViewById(R.ViewId.tv_ssjmba_jmsbasx);
-            final TextView tvYxqq = itemView.findViewById(R.ViewId.tv_ssjmba_yxqq);
-            final TextView tvYxqz = itemView.findViewById(R.ViewId.tv_ssjmba_yxqz);
-            final TextView tvJmzcyj = itemView.findViewById(R.ViewId.tv_ssjmba_jmzcyj);
-            final TextView tvJmzlx = itemView.findViewById(R.ViewId.tv_ssjmba_jmzlx);
-            final TextView tvJmslx = itemView.findViewById(R.ViewId.tv_ssjmba_jmslx);
-            final EditText etJzsl = itemView.findViewById(R.ViewId.ed_ssjmba_jzsl);
-            final EditText etJzfd = itemView.findViewById(R.ViewId.ed_ssjmba_jzfd);
-            final EditText etJzed = itemView.findViewById(R.ViewId.ed_ssjmba_jzed);
+            TextView tvTitle = itemView.findViewById(R.id.tv_ssjmba_title);
+            ImageView ivDelete = itemView.findViewById(R.id.iv_ssjmba_delete);
+            final TextView tvJmsb = itemView.findViewById(R.id.tv_ssjmba_jmsbasx);
+            final TextView tvYxqq = itemView.findViewById(R.id.tv_ssjmba_yxqq);
+            final TextView tvYxqz = itemView.findViewById(R.id.tv_ssjmba_yxqz);
+            final TextView tvJmzcyj = itemView.findViewById(R.id.tv_ssjmba_jmzcyj);
+            final TextView tvJmzlx = itemView.findViewById(R.id.tv_ssjmba_jmzlx);
+            final TextView tvJmslx = itemView.findViewById(R.id.tv_ssjmba_jmslx);
+            final EditText etJzsl = itemView.findViewById(R.id.ed_ssjmba_jzsl);
+            final EditText etJzfd = itemView.findViewById(R.id.ed_ssjmba_jzfd);
+            final EditText etJzed = itemView.findViewById(R.id.ed_ssjmba_jzed);
             tvTitle.setText("享受减免税优惠(" + (position + 1) + ")");
             final Map<String, Object> item = this.items.get(position);
             ivDelete.setOnClickListener(new View.OnClickListener() {
@@ -1098,9 +1098,9 @@ public class SsjmbaFragment extends BaseFragment {
             });
             // All three watchers share the same three fields and the same item map, so typing in
             // any one of them can clear the other two, both on screen and in the map.
-            etJzsl.addTextChangedListener(new mTextWatcher(R.ViewId.ed_ssjmba_jzsl, etJzsl, etJzfd, etJzed, item));
-            etJzfd.addTextChangedListener(new mTextWatcher(R.ViewId.ed_ssjmba_jzfd, etJzsl, etJzfd, etJzed, item));
-            etJzed.addTextChangedListener(new mTextWatcher(R.ViewId.ed_ssjmba_jzed, etJzsl, etJzfd, etJzed, item));
+            etJzsl.addTextChangedListener(new mTextWatcher(R.id.ed_ssjmba_jzsl, etJzsl, etJzfd, etJzed, item));
+            etJzfd.addTextChangedListener(new mTextWatcher(R.id.ed_ssjmba_jzfd, etJzsl, etJzfd, etJzed, item));
+            etJzed.addTextChangedListener(new mTextWatcher(R.id.ed_ssjmba_jzed, etJzsl, etJzfd, etJzed, item));
             // Stored values are written back only after the watchers are attached. A non-empty
             // reduction value therefore passes through its watcher again, which keeps the other
             // two reduction keys empty. Empty values are ignored by the watchers.

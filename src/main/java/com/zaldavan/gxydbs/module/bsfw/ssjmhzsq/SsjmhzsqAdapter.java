@@ -99,30 +99,30 @@ public class SsjmhzsqAdapter extends BaseAdapter {
 		// bound below always belong to this position alone.
 		final MyViewHodler mHolder = new MyViewHodler();
 		convertView = View.inflate(context, R.layout.item_ssjmhzsq, null);
-		mHolder.deleteButton = (ImageView) convertView.findViewById(R.ViewId.iv_delete);
-		mHolder.indexView = (ColorTextview) convertView.findViewById(R.ViewId.tv_tsfmx_index);
+		mHolder.deleteButton = (ImageView) convertView.findViewById(R.id.iv_delete);
+		mHolder.indexView = (ColorTextview) convertView.findViewById(R.id.tv_tsfmx_index);
 		mHolder.indexView.setText("享受减免税优惠(" + (position + 1) + ")");
-		mHolder.itemNameView = (TextView) convertView.findViewById(R.ViewId.tv_jmshzsx);
+		mHolder.itemNameView = (TextView) convertView.findViewById(R.id.tv_jmshzsx);
 		mHolder.itemNameView.setText(row.get(code.jmshzsxKey) == null ? "" : row.get(code.jmshzsxKey) + "");
-		mHolder.startDateView = (TextView) convertView.findViewById(R.ViewId.tv_yxqq);
+		mHolder.startDateView = (TextView) convertView.findViewById(R.id.tv_yxqq);
 		
 
 		mHolder.startDateView.setText(row.get(code.yxqqKey) == null ? "" : row.get(code.yxqqKey) + "");
-		mHolder.endDateView = (TextView) convertView.findViewById(R.ViewId.tv_yxqz);
+		mHolder.endDateView = (TextView) convertView.findViewById(R.id.tv_yxqz);
 		mHolder.endDateView.setText(row.get(code.yxqzKey) == null ? "" : row.get(code.yxqzKey) + "");
-		mHolder.policyView = (TextView) convertView.findViewById(R.ViewId.tv_jmzcyj);
+		mHolder.policyView = (TextView) convertView.findViewById(R.id.tv_jmzcyj);
 		mHolder.policyView.setText(row.get(code.jmzcyjKey) == null ? "" : row.get(code.jmzcyjKey) + "");
-		mHolder.codeView = (TextView) convertView.findViewById(R.ViewId.tv_jmxzdm);
+		mHolder.codeView = (TextView) convertView.findViewById(R.id.tv_jmxzdm);
 		mHolder.codeView.setText(row.get(code.jmxzdmKey) == null ? "" : row.get(code.jmxzdmKey) + "");
-		mHolder.typeView= (TextView) convertView.findViewById(R.ViewId.tv_jmzlx);
+		mHolder.typeView= (TextView) convertView.findViewById(R.id.tv_jmzlx);
 		mHolder.typeView.setText(row.get(code.jmzlxKey) == null ? "" : row.get(code.jmzlxKey) + "");
-		mHolder.subTypeView= (TextView) convertView.findViewById(R.ViewId.tv_jmslx);
+		mHolder.subTypeView= (TextView) convertView.findViewById(R.id.tv_jmslx);
 		mHolder.subTypeView.setText(row.get(code.jmslxKey) == null ? "" : row.get(code.jmslxKey) + "");
-		mHolder.rateView = (EditText) convertView.findViewById(R.ViewId.tv_jzsl);
+		mHolder.rateView = (EditText) convertView.findViewById(R.id.tv_jzsl);
 		mHolder.rateView.setText(row.get(code.jzslKey) == null ? "" : row.get(code.jzslKey) + "");
-		mHolder.reductionRangeView = (EditText) convertView.findViewById(R.ViewId.tv_jzfd);
+		mHolder.reductionRangeView = (EditText) convertView.findViewById(R.id.tv_jzfd);
 		mHolder.reductionRangeView.setText(row.get(code.jzfdKey) == null ? "" : row.get(code.jzfdKey) + "");
-		mHolder.reductionAmountView = (EditText) convertView.findViewById(R.ViewId.tv_jzed);
+		mHolder.reductionAmountView = (EditText) convertView.findViewById(R.id.tv_jzed);
 		mHolder.reductionAmountView.setText(row.get(code.jzedKey) == null ? "" : row.get(code.jzedKey) + "");
 		//已录入减征幅度或减征额度时，减征税率不可编辑
 		if (row.get(code.jzfdKey) != null && !row.get(code.jzfdKey).toString().replace(" ", "").equals("")

@@ -22,7 +22,7 @@ public class Ssyhzgqx_qtsActivity extends BaseActivity {
         Ssyhzgqx_qtsFragment enterFragment = new Ssyhzgqx_qtsFragment();
         // The fragment goes into the container view from the layout inflated just above, so the
         // layout must supply that ID.
-        transaction.add(R.ViewId.contanier,enterFragment);
+        transaction.add(R.id.contanier,enterFragment);
         // This commits even if the activity state has already been saved. The add is then simply
         // not kept in the saved state, and no exception is thrown.
         transaction.commitAllowingStateLoss();

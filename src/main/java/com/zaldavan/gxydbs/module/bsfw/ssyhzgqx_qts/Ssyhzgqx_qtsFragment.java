@@ -42,22 +42,22 @@ import java.util.Map;
 
 public class Ssyhzgqx_qtsFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.tv_nsrmc)
+	@ViewInject(R.id.tv_nsrmc)
 	private TextView nsrmcText;
-	@ViewInject(R.ViewId.tv_nsrsbh)
+	@ViewInject(R.id.tv_nsrsbh)
 	private TextView nsrsbhText;
-	@ViewInject(R.ViewId.tv_sqrq)
+	@ViewInject(R.id.tv_sqrq)
 	private TextView sqrqText;
-	@ViewInject(R.ViewId.tv_ssyhzgqx_qts_scjyd)
+	@ViewInject(R.id.tv_ssyhzgqx_qts_scjyd)
 	private TextView scjydText;
-	@ViewInject(R.ViewId.tv_ssyhzgqx_qts_lxdh)
+	@ViewInject(R.id.tv_ssyhzgqx_qts_lxdh)
 	private TextView lxdhText;
-	@ViewInject(R.ViewId.tv_ssyhzgqx_qts_ssgly)
+	@ViewInject(R.id.tv_ssyhzgqx_qts_ssgly)
 	private TextView ssglyText;
 
 	public int posi;
 	private Map<String,Object> responseData;
-	@ViewInject(R.ViewId.fragment_ssyhzg_qts_lv)
+	@ViewInject(R.id.fragment_ssyhzg_qts_lv)
 	private MyListview listView;
 
 	SsyhzgqtsAdapter adapter;
@@ -474,9 +474,9 @@ public class Ssyhzgqx_qtsFragment extends BaseFragment {
 	/**
 	 * 点击事件
 	 */
-	@OnClick(R.ViewId.btn_ssyhzgqx_qts)
+	@OnClick(R.id.btn_ssyhzgqx_qts)
 	public void OnbtnOnclick(View view){
-		if(view.getId() == R.ViewId.btn_ssyhzgqx_qts){
+		if(view.getId() == R.id.btn_ssyhzgqx_qts){
 
 			checkedItems.clear();
 			if(items != null){
@@ -729,17 +729,17 @@ public class Ssyhzgqx_qtsFragment extends BaseFragment {
 			if(convertView == null){
 				convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_fragment_ssyhzgqx_qts, null);
 				holder = new ViewHolder();
-				holder.zsxmText = (TextView) convertView.findViewById(R.ViewId.tv_ssyhzg_qts_zsxm);
-				holder.zgText = (TextView) convertView.findViewById(R.ViewId.tv_ssyhzg_qts_ssyhzg);
-				holder.ssyhsxText = (TextView) convertView.findViewById(R.ViewId.tv_ssyhzg_qts_ssyhsx);
-				holder.yyxqqText = (TextView) convertView.findViewById(R.ViewId.tv_ssyhzg_qts_yyxqq);
-				holder.yyxqzText = (TextView) convertView.findViewById(R.ViewId.tv_ssyhzg_qts_yyxqz);
-				holder.yhzgText = (TextView) convertView.findViewById(R.ViewId.tv_ssyhzg_qts_yhzg);
-				holder.qxyyText = (TextView) convertView.findViewById(R.ViewId.tv_ssyhzg_qts_qxyy);
-				holder.qxyyLayout = (LinearLayout) convertView.findViewById(R.ViewId.ll_qxyy);
-				holder.tzxsrqLayout = (LinearLayout) convertView.findViewById(R.ViewId.ll_tzxsrq);
-				holder.tzxsrqText = (TextView) convertView.findViewById(R.ViewId.tv_ssyhzg_qts_tzxsrqq);
-				holder.checkBox  = (CheckBox)convertView.findViewById(R.ViewId.box_clxsyhjmxx);
+				holder.zsxmText = (TextView) convertView.findViewById(R.id.tv_ssyhzg_qts_zsxm);
+				holder.zgText = (TextView) convertView.findViewById(R.id.tv_ssyhzg_qts_ssyhzg);
+				holder.ssyhsxText = (TextView) convertView.findViewById(R.id.tv_ssyhzg_qts_ssyhsx);
+				holder.yyxqqText = (TextView) convertView.findViewById(R.id.tv_ssyhzg_qts_yyxqq);
+				holder.yyxqzText = (TextView) convertView.findViewById(R.id.tv_ssyhzg_qts_yyxqz);
+				holder.yhzgText = (TextView) convertView.findViewById(R.id.tv_ssyhzg_qts_yhzg);
+				holder.qxyyText = (TextView) convertView.findViewById(R.id.tv_ssyhzg_qts_qxyy);
+				holder.qxyyLayout = (LinearLayout) convertView.findViewById(R.id.ll_qxyy);
+				holder.tzxsrqLayout = (LinearLayout) convertView.findViewById(R.id.ll_tzxsrq);
+				holder.tzxsrqText = (TextView) convertView.findViewById(R.id.tv_ssyhzg_qts_tzxsrqq);
+				holder.checkBox  = (CheckBox)convertView.findViewById(R.id.box_clxsyhjmxx);
 				convertView.setTag(holder);
 			}else{
 				holder = (ViewHolder) convertView.getTag();

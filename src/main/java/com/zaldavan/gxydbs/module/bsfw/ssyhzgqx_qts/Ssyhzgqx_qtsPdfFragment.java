@@ -27,9 +27,9 @@ import java.util.Map;
 //税收优惠资格取消_其他税种
 public class Ssyhzgqx_qtsPdfFragment extends BaseFragment implements View.OnClickListener {
 
-    @ViewInject(R.ViewId.ll_pdf)
+    @ViewInject(R.id.ll_pdf)
     private LinearLayout ll_pdf;
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button btn_submit;
     private String ysqPdf;
     private String formId;

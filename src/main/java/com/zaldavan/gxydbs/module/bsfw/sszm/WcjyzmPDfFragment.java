@@ -27,7 +27,7 @@ import java.util.Map;
 public class WcjyzmPDfFragment extends BaseFragment implements View.OnClickListener {
 
 
-    @ViewInject(R.ViewId.ll_wcjyzm_pdf)
+    @ViewInject(R.id.ll_wcjyzm_pdf)
     private LinearLayout ll_pdf;
     private String title;
     private String sxId;
@@ -38,7 +38,7 @@ public class WcjyzmPDfFragment extends BaseFragment implements View.OnClickListe
     private String formId;
     private String ysqPdf;
     private Bundle arguments;
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button btn_submit;
 
     private String pdfFileName="";

@@ -25,7 +25,7 @@ public class WcjyzmsqActivity extends BaseActivity{
         FragmentManager fmManager = getSupportFragmentManager();
         FragmentTransaction transaction = fmManager.beginTransaction();
         WcjyzmsqFragment enterFragment = new WcjyzmsqFragment();
-        transaction.add(R.ViewId.contanier,enterFragment);
+        transaction.add(R.id.contanier,enterFragment);
         // This commits even if state was already saved. That add is then not restored later.
         transaction.commitAllowingStateLoss();
     }

@@ -63,7 +63,7 @@ public class QdSwwsdzssdqrsActivity extends BaseActivity implements CallBackAddr
             FragmentTransaction transaction = fm.beginTransaction();
             // ReturnCode "0" means a record exists, so the document list is shown. Any other code
             // shows the signing page.
-            transaction.add(R.ViewId.contanier, new WddzwsFragment());
+            transaction.add(R.id.contanier, new WddzwsFragment());
             // commitAllowingStateLoss lets the transaction go through even if the response arrives
             // after the activity saved its state.
             transaction.commitAllowingStateLoss();
@@ -71,7 +71,7 @@ public class QdSwwsdzssdqrsActivity extends BaseActivity implements CallBackAddr
             AnimDialogHelper.dismiss();
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.add(R.ViewId.contanier, new QdSwwsdzssdqrsLbFragment());
+            transaction.add(R.id.contanier, new QdSwwsdzssdqrsLbFragment());
             transaction.commitAllowingStateLoss();
 
         }

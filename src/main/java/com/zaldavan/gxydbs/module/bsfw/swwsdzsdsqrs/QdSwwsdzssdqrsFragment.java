@@ -46,8 +46,8 @@ public class QdSwwsdzssdqrsFragment extends BaseFragment implements CallBackAddr
         // The query starts before the views are found. Its reply arrives later through callBack,
         // so the order does not affect the binding.
         queryConfirmRecord();
-        cb_qr = (CheckBox) view.findViewById(R.ViewId.cb_qr);
-        btn_qr = (Button) view.findViewById(R.ViewId.btn_qr);
+        cb_qr = (CheckBox) view.findViewById(R.id.cb_qr);
+        btn_qr = (Button) view.findViewById(R.id.btn_qr);
         btn_qr.setOnClickListener(new View.OnClickListener() {
 
             @Override

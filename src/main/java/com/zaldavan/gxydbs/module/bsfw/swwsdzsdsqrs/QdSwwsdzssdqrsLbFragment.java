@@ -43,8 +43,8 @@ public class QdSwwsdzssdqrsLbFragment extends BaseFragment implements CallBackAd
      * Binds the checkbox and button. Submitting is blocked until the checkbox is ticked.
      */
     private void bindViews(View view) {
-        cb_qr = (CheckBox) view.findViewById(R.ViewId.cb_qr);
-        btn_qr = (Button) view.findViewById(R.ViewId.btn_qr);
+        cb_qr = (CheckBox) view.findViewById(R.id.cb_qr);
+        btn_qr = (Button) view.findViewById(R.id.btn_qr);
         btn_qr.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -37,10 +37,10 @@ public class SwwsdzsdqrsCxFragment extends BaseFragment implements CallBackAddre
     }
 
     private void bindViews(View view) {
-        tv_qrsmc = (TextView) view.findViewById(R.ViewId.tv_qrsmc);
-        tv_qdsj = (TextView) view.findViewById(R.ViewId.tv_qdsj);
-        tv_wszzrq = (TextView) view.findViewById(R.ViewId.tv_wszzrq);
-        tv_ckxq = (TextView) view.findViewById(R.ViewId.tv_ckxq);
+        tv_qrsmc = (TextView) view.findViewById(R.id.tv_qrsmc);
+        tv_qdsj = (TextView) view.findViewById(R.id.tv_qdsj);
+        tv_wszzrq = (TextView) view.findViewById(R.id.tv_wszzrq);
+        tv_ckxq = (TextView) view.findViewById(R.id.tv_ckxq);
         tv_qrsmc.setText("税务文书电子送达确认书");
         tv_ckxq.setOnClickListener(new View.OnClickListener() {
 

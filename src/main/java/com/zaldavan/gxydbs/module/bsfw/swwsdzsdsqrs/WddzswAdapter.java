@@ -105,11 +105,11 @@ public class WddzswAdapter extends BaseAdapter {
         private TextView tv_xz;
 
         public ViewHolder(View convertView, int position) {
-            tv_wszl = (TextView) convertView.findViewById(R.ViewId.tv_wszl);
-            tv_wszg = (TextView) convertView.findViewById(R.ViewId.tv_wszg);
-            tv_wszzrq = (TextView) convertView.findViewById(R.ViewId.tv_wszzrq);
-            tv_zt = (TextView) convertView.findViewById(R.ViewId.tv_zt);
-            tv_xz = (TextView) convertView.findViewById(R.ViewId.tv_xz);
+            tv_wszl = (TextView) convertView.findViewById(R.id.tv_wszl);
+            tv_wszg = (TextView) convertView.findViewById(R.id.tv_wszg);
+            tv_wszzrq = (TextView) convertView.findViewById(R.id.tv_wszzrq);
+            tv_zt = (TextView) convertView.findViewById(R.id.tv_zt);
+            tv_xz = (TextView) convertView.findViewById(R.id.tv_xz);
         }
     }
 

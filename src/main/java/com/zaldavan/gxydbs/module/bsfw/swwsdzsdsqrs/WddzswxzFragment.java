@@ -30,8 +30,8 @@ public class WddzswxzFragment extends BaseFragment {
                                Bundle savedInstanceState) {
         View view = inflater.inflate(
                 R.layout.fragment_menuone_bsfw_cztdsyssbjmfsb_pdf, null);
-        ll_yhs_pdf = (PDFView) view.findViewById(R.ViewId.ll_yhs_pdf);
-        ll_sbxx = (Button) view.findViewById(R.ViewId.ll_sbxx);
+        ll_yhs_pdf = (PDFView) view.findViewById(R.id.ll_yhs_pdf);
+        ll_sbxx = (Button) view.findViewById(R.id.ll_sbxx);
         ll_sbxx.setText("完成");
         setTitle("我的电子文书");
         Map<String, Object> map = new HashMap<String, Object>();

@@ -76,12 +76,12 @@ public class WddzwsFragment extends BaseFragment implements CallBackAddress, Cal
 
     private void initViews(View view) {
         setTitle("我的电子文书");
-        listView = (ListView) view.findViewById(R.ViewId.lv_wddzws);
-        dqwsTab = (TextView) view.findViewById(R.ViewId.tv_dqws);
-        lswsTab = (TextView) view.findViewById(R.ViewId.tv_lsws);
-        lswsLayout = (LinearLayout) view.findViewById(R.ViewId.ll_lsws);
-        dqwsLayout = (LinearLayout) view.findViewById(R.ViewId.ll_dqws);
-        swipeRefresh=(SwipeRefreshLayout)view.findViewById(R.ViewId.sr);
+        listView = (ListView) view.findViewById(R.id.lv_wddzws);
+        dqwsTab = (TextView) view.findViewById(R.id.tv_dqws);
+        lswsTab = (TextView) view.findViewById(R.id.tv_lsws);
+        lswsLayout = (LinearLayout) view.findViewById(R.id.ll_lsws);
+        dqwsLayout = (LinearLayout) view.findViewById(R.id.ll_dqws);
+        swipeRefresh=(SwipeRefreshLayout)view.findViewById(R.id.sr);
         dqwsTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,7 +40,7 @@ public class TdxxDiolog extends BaseDialog{
         this.items = items;
 
         // The view is looked up after setBodyLayout, because the list lives in that body layout.
-        listView = (ListView) this.findViewById(R.ViewId.lv_tdxxlb);
+        listView = (ListView) this.findViewById(R.id.lv_tdxxlb);
         listView.setAdapter(new adapter(this.items));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -81,13 +81,13 @@ public class TdxxDiolog extends BaseDialog{
             if (convertView == null){
                 hodler = new MyViewhodler();
                 convertView = View.inflate(TdxxDiolog.this.context, R.layout.list_item_tdxx, (ViewGroup)null);
-                hodler.codeView = (TextView)convertView.findViewById(R.ViewId.tv_xmbh);
-                hodler.nameView = (TextView)convertView.findViewById(R.ViewId.tv_xmmc);
-                hodler.addressView = (TextView)convertView.findViewById(R.ViewId.tv_xmdz);
-                hodler.startTimeView = (TextView)convertView.findViewById(R.ViewId.tv_xmjsqssj);
-                hodler.endTimeView = (TextView)convertView.findViewById(R.ViewId.tv_xmjszzsj);
-                hodler.officeView = (TextView)convertView.findViewById(R.ViewId.tv_zgsws);
-                hodler.titleView = (TextView)convertView.findViewById(R.ViewId.tv_xm);
+                hodler.codeView = (TextView)convertView.findViewById(R.id.tv_xmbh);
+                hodler.nameView = (TextView)convertView.findViewById(R.id.tv_xmmc);
+                hodler.addressView = (TextView)convertView.findViewById(R.id.tv_xmdz);
+                hodler.startTimeView = (TextView)convertView.findViewById(R.id.tv_xmjsqssj);
+                hodler.endTimeView = (TextView)convertView.findViewById(R.id.tv_xmjszzsj);
+                hodler.officeView = (TextView)convertView.findViewById(R.id.tv_zgsws);
+                hodler.titleView = (TextView)convertView.findViewById(R.id.tv_xm);
                 convertView.setTag(hodler);
             } else {
                 hodler = (MyViewhodler)convertView.getTag();

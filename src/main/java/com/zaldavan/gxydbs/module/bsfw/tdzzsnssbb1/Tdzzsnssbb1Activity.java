@@ -20,7 +20,7 @@ public class Tdzzsnssbb1Activity extends BaseActivity {
 
 	private void addFragment() {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.ViewId.contanier, new Tdzzsnssbb1Fragment());
+		transaction.add(R.id.contanier, new Tdzzsnssbb1Fragment());
 		// Committing with state loss allowed avoids an exception if the state has already been
 		// saved. The cost is that the add may be lost on restore.
 		transaction.commitAllowingStateLoss();

@@ -25,15 +25,15 @@ import java.util.List;
  */
 public class Tdzzsnssb2QdtdsyqszfdjemxsbActivity extends BaseActivity {
 
-    @ViewInject(R.ViewId.ll_qdtdsyqszfdjemxsb_zftdjkzfqk)
+    @ViewInject(R.id.ll_qdtdsyqszfdjemxsb_zftdjkzfqk)
     private LinearLayout zftdjkzfqkLayout;
-    @ViewInject(R.ViewId.ll__zftdjkzfqk_items)
+    @ViewInject(R.id.ll__zftdjkzfqk_items)
     private LinearLayout zftdjkzfqkItemsLayout;
     /**
      * This total row reuses the item layout's ids, so initStatusBarPadding finds its amount fields
      * by the same et_ ids as the input rows.
      */
-    @ViewInject(R.ViewId.item_zftdjkzfqk_hj)
+    @ViewInject(R.id.item_zftdjkzfqk_hj)
     private View zftdjkzfqkTotalView;
     private List<Tdzzsnssb2QdtdsyqszfdjemxBean> zftdjkzfqkBeanList;
     /**
@@ -42,11 +42,11 @@ public class Tdzzsnssb2QdtdsyqszfdjemxsbActivity extends BaseActivity {
      */
     Tdzzsnssb2QdtdsyqszfdjemxBean zftdjkzfqkTotalBean = new Tdzzsnssb2QdtdsyqszfdjemxBean();
 
-    @ViewInject(R.ViewId.ll_qdtdsyqszfdjemxsb_zftdzyfyqk)
+    @ViewInject(R.id.ll_qdtdsyqszfdjemxsb_zftdzyfyqk)
     private LinearLayout zftdzyfyqkLayout;
-    @ViewInject(R.ViewId.ll__zftdzyfyqk_items)
+    @ViewInject(R.id.ll__zftdzyfyqk_items)
     private LinearLayout zftdzyfyqkItemsLayout;
-    @ViewInject(R.ViewId.item_zftdzyfyqk_hj)
+    @ViewInject(R.id.item_zftdzyfyqk_hj)
     private View zftdzyfyqkTotalView;
     private List<Tdzzsnssb2QdtdsyqszfdjemxBean> zftdzyfyqkBeanList;
     Tdzzsnssb2QdtdsyqszfdjemxBean zftdzyfyqkTotalBean = new Tdzzsnssb2QdtdsyqszfdjemxBean();
@@ -74,19 +74,19 @@ public class Tdzzsnssb2QdtdsyqszfdjemxsbActivity extends BaseActivity {
         zftdzyfyqkBeanList = new ArrayList<>();
     }
 
-    @OnClick({R.ViewId.iv_qdtdsyqszfdjemxsb_zftdjkzfqk, R.ViewId.iv_qdtdsyqszfdjemxsb_zftdzyfyqk, R.ViewId.tv_add_zftdjkzfqk, R.ViewId.tv_add_zftdzyfyqk})
+    @OnClick({R.id.iv_qdtdsyqszfdjemxsb_zftdjkzfqk, R.id.iv_qdtdsyqszfdjemxsb_zftdzyfyqk, R.id.tv_add_zftdjkzfqk, R.id.tv_add_zftdzyfyqk})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.iv_qdtdsyqszfdjemxsb_zftdjkzfqk:
+            case R.id.iv_qdtdsyqszfdjemxsb_zftdjkzfqk:
                 toggleVisibility(zftdjkzfqkLayout);
                 break;
-            case R.ViewId.iv_qdtdsyqszfdjemxsb_zftdzyfyqk:
+            case R.id.iv_qdtdsyqszfdjemxsb_zftdzyfyqk:
                 toggleVisibility(zftdzyfyqkLayout);
                 break;
-            case R.ViewId.tv_add_zftdjkzfqk:
+            case R.id.tv_add_zftdjkzfqk:
                 addItem(0);
                 break;
-            case R.ViewId.tv_add_zftdzyfyqk:
+            case R.id.tv_add_zftdzyfyqk:
                 addItem(1);
                 break;
         }
@@ -120,7 +120,7 @@ public class Tdzzsnssb2QdtdsyqszfdjemxsbActivity extends BaseActivity {
         }
 
         // 每个属性定义成输入框
-        ((EditText) view.findViewById(R.ViewId.et_qdtdsyqszfdjemxsb_yxpzje)).addTextChangedListener(new MyTextWatcher() {
+        ((EditText) view.findViewById(R.id.et_qdtdsyqszfdjemxsb_yxpzje)).addTextChangedListener(new MyTextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {
@@ -131,7 +131,7 @@ public class Tdzzsnssb2QdtdsyqszfdjemxsbActivity extends BaseActivity {
                 initStatusBarPadding();
             }
         });
-        ((EditText) view.findViewById(R.ViewId.et_qdtdsyqszfdjemxsb_bckcje)).addTextChangedListener(new MyTextWatcher() {
+        ((EditText) view.findViewById(R.id.et_qdtdsyqszfdjemxsb_bckcje)).addTextChangedListener(new MyTextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {
@@ -140,7 +140,7 @@ public class Tdzzsnssb2QdtdsyqszfdjemxsbActivity extends BaseActivity {
                 initStatusBarPadding();
             }
         });
-        ((EditText) view.findViewById(R.ViewId.et_qdtdsyqszfdjemxsb_bcwkcje)).addTextChangedListener(new MyTextWatcher() {
+        ((EditText) view.findViewById(R.id.et_qdtdsyqszfdjemxsb_bcwkcje)).addTextChangedListener(new MyTextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {
@@ -149,7 +149,7 @@ public class Tdzzsnssb2QdtdsyqszfdjemxsbActivity extends BaseActivity {
                 initStatusBarPadding();
             }
         });
-        ((EditText) view.findViewById(R.ViewId.et_qdtdsyqszfdjemxsb_bz)).addTextChangedListener(new MyTextWatcher() {
+        ((EditText) view.findViewById(R.id.et_qdtdsyqszfdjemxsb_bz)).addTextChangedListener(new MyTextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {
@@ -187,9 +187,9 @@ public class Tdzzsnssb2QdtdsyqszfdjemxsbActivity extends BaseActivity {
         zftdjkzfqkTotalBean.setBckcje(NumberUtils.formatTwoDecimals(bckcje));
         zftdjkzfqkTotalBean.setBcwkcje(NumberUtils.formatTwoDecimals(bcwkcje));
 
-        ((TextView) zftdjkzfqkTotalView.findViewById(R.ViewId.et_qdtdsyqszfdjemxsb_yxpzje)).setText(NumberUtils.formatTwoDecimals(yxpzje));
-        ((TextView) zftdjkzfqkTotalView.findViewById(R.ViewId.et_qdtdsyqszfdjemxsb_bckcje)).setText(NumberUtils.formatTwoDecimals(bckcje));
-        ((TextView) zftdjkzfqkTotalView.findViewById(R.ViewId.et_qdtdsyqszfdjemxsb_bcwkcje)).setText(NumberUtils.formatTwoDecimals(bcwkcje));
+        ((TextView) zftdjkzfqkTotalView.findViewById(R.id.et_qdtdsyqszfdjemxsb_yxpzje)).setText(NumberUtils.formatTwoDecimals(yxpzje));
+        ((TextView) zftdjkzfqkTotalView.findViewById(R.id.et_qdtdsyqszfdjemxsb_bckcje)).setText(NumberUtils.formatTwoDecimals(bckcje));
+        ((TextView) zftdjkzfqkTotalView.findViewById(R.id.et_qdtdsyqszfdjemxsb_bcwkcje)).setText(NumberUtils.formatTwoDecimals(bcwkcje));
 
         // The accumulators are reset here because the second section reuses the same variables.
         yxpzje = 0f;
@@ -204,9 +204,9 @@ public class Tdzzsnssb2QdtdsyqszfdjemxsbActivity extends BaseActivity {
         zftdzyfyqkTotalBean.setBckcje(NumberUtils.formatTwoDecimals(bckcje));
         zftdzyfyqkTotalBean.setBcwkcje(NumberUtils.formatTwoDecimals(bcwkcje));
 
-        ((TextView) zftdzyfyqkTotalView.findViewById(R.ViewId.et_qdtdsyqszfdjemxsb_yxpzje)).setText(NumberUtils.formatTwoDecimals(yxpzje));
-        ((TextView) zftdzyfyqkTotalView.findViewById(R.ViewId.et_qdtdsyqszfdjemxsb_bckcje)).setText(NumberUtils.formatTwoDecimals(bckcje));
-        ((TextView) zftdzyfyqkTotalView.findViewById(R.ViewId.et_qdtdsyqszfdjemxsb_bcwkcje)).setText(NumberUtils.formatTwoDecimals(bcwkcje));
+        ((TextView) zftdzyfyqkTotalView.findViewById(R.id.et_qdtdsyqszfdjemxsb_yxpzje)).setText(NumberUtils.formatTwoDecimals(yxpzje));
+        ((TextView) zftdzyfyqkTotalView.findViewById(R.id.et_qdtdsyqszfdjemxsb_bckcje)).setText(NumberUtils.formatTwoDecimals(bckcje));
+        ((TextView) zftdzyfyqkTotalView.findViewById(R.id.et_qdtdsyqszfdjemxsb_bcwkcje)).setText(NumberUtils.formatTwoDecimals(bcwkcje));
     }
 
 }

@@ -33,13 +33,13 @@ public class Tdzzsnssb2QqgcfmxsbActivity extends BaseActivity {
      * Each of these four views contains the same eight amount fields and a total text, found by
      * shared ids inside bindWatchers.
      */
-    @ViewInject(R.ViewId.item_qqgcfmxsb_yxpzje_zj)
+    @ViewInject(R.id.item_qqgcfmxsb_yxpzje_zj)
     private View yxpzjeZjView;
-    @ViewInject(R.ViewId.item_qqgcfmxsb_yxpzje_qzfzbhtje)
+    @ViewInject(R.id.item_qqgcfmxsb_yxpzje_qzfzbhtje)
     private View yxpzjeQzfzbhtjeView;
-    @ViewInject(R.ViewId.item_qqgcfmxsb_bckcje)
+    @ViewInject(R.id.item_qqgcfmxsb_bckcje)
     private View bckcjeView;
-    @ViewInject(R.ViewId.item_qqgcfmxsb_bcwkcje)
+    @ViewInject(R.id.item_qqgcfmxsb_bcwkcje)
     private View bcwkcjeView;
 
     @Override
@@ -66,7 +66,7 @@ public class Tdzzsnssb2QqgcfmxsbActivity extends BaseActivity {
      * 绑定编辑框内容监听
      */
     private void bindWatchers(final View view, final Tdzzsnssb2QqgcfmxBean bean) {
-        ((EditText) view.findViewById(R.ViewId.et_qqgcfmxsb_ghfy)).addTextChangedListener(new MyTextWatcher() {
+        ((EditText) view.findViewById(R.id.et_qqgcfmxsb_ghfy)).addTextChangedListener(new MyTextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {
@@ -75,7 +75,7 @@ public class Tdzzsnssb2QqgcfmxsbActivity extends BaseActivity {
                 updateTotal(view, bean);
             }
         });
-        ((EditText) view.findViewById(R.ViewId.et_qqgcfmxsb_sjfy)).addTextChangedListener(new MyTextWatcher() {
+        ((EditText) view.findViewById(R.id.et_qqgcfmxsb_sjfy)).addTextChangedListener(new MyTextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {
@@ -84,7 +84,7 @@ public class Tdzzsnssb2QqgcfmxsbActivity extends BaseActivity {
                 updateTotal(view, bean);
             }
         });
-        ((EditText) view.findViewById(R.ViewId.et_qqgcfmxsb_xmkxxyjfy)).addTextChangedListener(new MyTextWatcher() {
+        ((EditText) view.findViewById(R.id.et_qqgcfmxsb_xmkxxyjfy)).addTextChangedListener(new MyTextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {
@@ -93,7 +93,7 @@ public class Tdzzsnssb2QqgcfmxsbActivity extends BaseActivity {
                 updateTotal(view, bean);
             }
         });
-        ((EditText) view.findViewById(R.ViewId.et_qqgcfmxsb_swfy)).addTextChangedListener(new MyTextWatcher() {
+        ((EditText) view.findViewById(R.id.et_qqgcfmxsb_swfy)).addTextChangedListener(new MyTextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {
@@ -102,7 +102,7 @@ public class Tdzzsnssb2QqgcfmxsbActivity extends BaseActivity {
                 updateTotal(view, bean);
             }
         });
-        ((EditText) view.findViewById(R.ViewId.et_qqgcfmxsb_dzfy)).addTextChangedListener(new MyTextWatcher() {
+        ((EditText) view.findViewById(R.id.et_qqgcfmxsb_dzfy)).addTextChangedListener(new MyTextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {
@@ -111,7 +111,7 @@ public class Tdzzsnssb2QqgcfmxsbActivity extends BaseActivity {
                 updateTotal(view, bean);
             }
         });
-        ((EditText) view.findViewById(R.ViewId.et_qqgcfmxsb_ktfy)).addTextChangedListener(new MyTextWatcher() {
+        ((EditText) view.findViewById(R.id.et_qqgcfmxsb_ktfy)).addTextChangedListener(new MyTextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {
@@ -120,7 +120,7 @@ public class Tdzzsnssb2QqgcfmxsbActivity extends BaseActivity {
                 updateTotal(view, bean);
             }
         });
-        ((EditText) view.findViewById(R.ViewId.et_qqgcfmxsb_chfy)).addTextChangedListener(new MyTextWatcher() {
+        ((EditText) view.findViewById(R.id.et_qqgcfmxsb_chfy)).addTextChangedListener(new MyTextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {
@@ -129,7 +129,7 @@ public class Tdzzsnssb2QqgcfmxsbActivity extends BaseActivity {
                 updateTotal(view, bean);
             }
         });
-        ((EditText) view.findViewById(R.ViewId.et_qqgcfmxsb_qtypzc)).addTextChangedListener(new MyTextWatcher() {
+        ((EditText) view.findViewById(R.id.et_qqgcfmxsb_qtypzc)).addTextChangedListener(new MyTextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {
@@ -156,22 +156,22 @@ public class Tdzzsnssb2QqgcfmxsbActivity extends BaseActivity {
     private void updateTotal(View view, Tdzzsnssb2QqgcfmxBean bean) {
         double hj = parseAmount(bean.getGhfy()) + parseAmount(bean.getSjfy()) + parseAmount(bean.getXmkxxyjfy()) + parseAmount(bean.getSwfy()) + parseAmount(bean.getDzfy()) + parseAmount(bean.getKtfy()) + parseAmount(bean.getChfy()) + parseAmount(bean.getQtypzc());
         bean.setHj(NumberUtils.formatTwoDecimals(hj));
-        ((TextView) view.findViewById(R.ViewId.tv_qqgcfmxsb_hj)).setText(NumberUtils.formatTwoDecimals(hj));
+        ((TextView) view.findViewById(R.id.tv_qqgcfmxsb_hj)).setText(NumberUtils.formatTwoDecimals(hj));
     }
 
-    @OnClick({ R.ViewId.iv_qqgcfmxsb_yxpzje_zj,R.ViewId.iv_qqgcfmxsb_yxpzje_qzfzbhtje, R.ViewId.iv_qqgcfmxsb_bckcje, R.ViewId.iv_qqgcfmxsb_bcwkcje })
+    @OnClick({ R.id.iv_qqgcfmxsb_yxpzje_zj,R.id.iv_qqgcfmxsb_yxpzje_qzfzbhtje, R.id.iv_qqgcfmxsb_bckcje, R.id.iv_qqgcfmxsb_bcwkcje })
     public void setClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.iv_qqgcfmxsb_yxpzje_zj:
+            case R.id.iv_qqgcfmxsb_yxpzje_zj:
                 toggleVisibility(yxpzjeZjView);
                 break;
-            case R.ViewId.iv_qqgcfmxsb_yxpzje_qzfzbhtje:
+            case R.id.iv_qqgcfmxsb_yxpzje_qzfzbhtje:
                 toggleVisibility(yxpzjeQzfzbhtjeView);
                 break;
-            case R.ViewId.iv_qqgcfmxsb_bckcje:
+            case R.id.iv_qqgcfmxsb_bckcje:
                 toggleVisibility(bckcjeView);
                 break;
-            case R.ViewId.iv_qqgcfmxsb_bcwkcje:
+            case R.id.iv_qqgcfmxsb_bcwkcje:
                 toggleVisibility(bcwkcjeView);
                 break;
         }

@@ -24,53 +24,53 @@ public class Tdzzsnssb2ZrfdcmxsbActivity extends BaseActivity{
      * Editable inputs are bound to flags 1-3 and 5-14 in onCreate, and each flag picks the bean
      * setter its watcher writes to.
      */
-    @ViewInject(R.ViewId.et_zrfdcsrmxsb_hbxsqddsr)private EditText hbxsqddsr;
+    @ViewInject(R.id.et_zrfdcsrmxsb_hbxsqddsr)private EditText hbxsqddsr;
 
-    @ViewInject(R.ViewId.et_zrfdcsrmxsb_fhbxzsr)private EditText fhbxzsr;
+    @ViewInject(R.id.et_zrfdcsrmxsb_fhbxzsr)private EditText fhbxzsr;
 
-    @ViewInject(R.ViewId.et_zrfdcsrmxsb_stxssr)private EditText stxssr;
+    @ViewInject(R.id.et_zrfdcsrmxsb_stxssr)private EditText stxssr;
 
 
     /**
      * Read-only subtotal of flags 1-3; no watcher writes it directly, only startTimer does.
      */
-    @ViewInject(R.ViewId.tv_zrfdcsrmxsb_zrsrxs_hj)private TextView zrsrxsHj;
+    @ViewInject(R.id.tv_zrfdcsrmxsb_zrsrxs_hj)private TextView zrsrxsHj;
 
 
-    @ViewInject(R.ViewId.et_zrfdcsrmxsb_xshbje)private EditText xshbje;
+    @ViewInject(R.id.et_zrfdcsrmxsb_xshbje)private EditText xshbje;
 
 
-    @ViewInject(R.ViewId.et_zrfdcsrmxsb_hqfhbxzczjje)private EditText hqfhbxzczjje;
+    @ViewInject(R.id.et_zrfdcsrmxsb_hqfhbxzczjje)private EditText hqfhbxzczjje;
 
 
-    @ViewInject(R.ViewId.et_zrfdcsrmxsb_fpgdzjje)private EditText fpgdzjje;
+    @ViewInject(R.id.et_zrfdcsrmxsb_fpgdzjje)private EditText fpgdzjje;
 
 
-    @ViewInject(R.ViewId.et_zrfdcsrmxsb_fptzrzjje)private EditText fptzrzjje;
+    @ViewInject(R.id.et_zrfdcsrmxsb_fptzrzjje)private EditText fptzrzjje;
 
 
-    @ViewInject(R.ViewId.et_zrfdcsrmxsb_yyzgflzjje)private EditText yyzgflzjje;
+    @ViewInject(R.id.et_zrfdcsrmxsb_yyzgflzjje)private EditText yyzgflzjje;
 
 
-    @ViewInject(R.ViewId.et_zrfdcsrmxsb_yyzgjlzjje)private EditText yyzgjlzjje;
+    @ViewInject(R.id.et_zrfdcsrmxsb_yyzgjlzjje)private EditText yyzgjlzjje;
 
 
-    @ViewInject(R.ViewId.et_zrfdcsrmxsb_yyzzzjje)private EditText yyzzzjje;
+    @ViewInject(R.id.et_zrfdcsrmxsb_yyzzzjje)private EditText yyzzzjje;
 
 
-    @ViewInject(R.ViewId.et_zrfdcsrmxsb_dwtzje)private EditText dwtzje;
+    @ViewInject(R.id.et_zrfdcsrmxsb_dwtzje)private EditText dwtzje;
 
 
-    @ViewInject(R.ViewId.et_zrfdcsrmxsb_dczwje)private EditText dczwje;
+    @ViewInject(R.id.et_zrfdcsrmxsb_dczwje)private EditText dczwje;
 
 
-    @ViewInject(R.ViewId.et_zrfdcsrmxsb_qdqtsyje)private EditText qdqtsyje;
+    @ViewInject(R.id.et_zrfdcsrmxsb_qdqtsyje)private EditText qdqtsyje;
 
 
     /**
      * Read-only subtotal of flags 5-14, set only by startTimer.
      */
-    @ViewInject(R.ViewId.tv_zrfdcsrmxsb_zrsrlb_hj)private TextView zrsrlbHj;
+    @ViewInject(R.id.tv_zrfdcsrmxsb_zrsrlb_hj)private TextView zrsrlbHj;
 
     /**
      * Holds the current text of every input field plus both subtotals; it is created fresh in
@@ -187,9 +187,9 @@ public class Tdzzsnssb2ZrfdcmxsbActivity extends BaseActivity{
     /**
      * The confirm button only closes the screen; the bean is not handed back from this method.
      */
-    @OnClick({R.ViewId.bt_sure})
+    @OnClick({R.id.bt_sure})
     public void setClick(View v){
-        if(v.getId() == R.ViewId.bt_sure){
+        if(v.getId() == R.id.bt_sure){
             finish();
         }
     }

@@ -20,7 +20,7 @@ public class Tdzzsnssbb3Activity extends BaseActivity {
         changeTitle(title);
         FragmentTransaction ft = getSupportFragmentManager()
                 .beginTransaction();
-        ft.add(R.ViewId.contanier, new Tdzzsnssbb3Fragment());
+        ft.add(R.id.contanier, new Tdzzsnssbb3Fragment());
         ft.commitAllowingStateLoss();
     }
 

@@ -31,7 +31,7 @@ import java.util.Map;
  * 土地增值税预览pdf和提交申报
  */
 public class Tdzzsnssbb3PdfFragment extends BaseFragment {
-    @ViewInject(R.ViewId.ll_pdf)
+    @ViewInject(R.id.ll_pdf)
     private AutoLinearLayout pdfLayout;
     private String pdfName = "tdzzsnssbb3.pdf";
     private List<Map<String, Object>> sbbList;
@@ -58,10 +58,10 @@ public class Tdzzsnssbb3PdfFragment extends BaseFragment {
         }
     }
 
-    @OnClick({R.ViewId.btn_submit})
+    @OnClick({R.id.btn_submit})
     public void setOnClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.btn_submit:
+            case R.id.btn_submit:
                 if (sbbList != null) {
                     submitDeclaration();
                 }

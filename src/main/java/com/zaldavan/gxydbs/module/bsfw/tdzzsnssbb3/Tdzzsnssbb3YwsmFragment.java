@@ -12,7 +12,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 public class Tdzzsnssbb3YwsmFragment extends BaseFragment {
-    @ViewInject(R.ViewId.tv_ywsm)
+    @ViewInject(R.id.tv_ywsm)
     private TextView ywsmView;
     private String ywsm = "";
 

@@ -19,7 +19,7 @@ public class MenuTwoTydjActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
         Fragment dataExtractFragment = new MenuTwoTydjFragment();
-        beginTransaction.add(R.ViewId.contanier, dataExtractFragment);
+        beginTransaction.add(R.id.contanier, dataExtractFragment);
         // Committing with state loss lets the add run even after state was saved, in which case
         // this fragment is not restored.
         beginTransaction.commitAllowingStateLoss();

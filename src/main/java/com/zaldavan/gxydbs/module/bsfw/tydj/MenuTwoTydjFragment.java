@@ -57,42 +57,42 @@ public class MenuTwoTydjFragment extends BaseFragment implements CallBackAddress
     /**
      * 纳税人名称
      */
-    @ViewInject(R.ViewId.tv_nsrmc)
+    @ViewInject(R.id.tv_nsrmc)
     private TextView tv_nsrmc;
     /**
      * 纳税人识别号
      */
-    @ViewInject(R.ViewId.tv_nsrsbh)
+    @ViewInject(R.id.tv_nsrsbh)
     private TextView tv_nsrsbh;
     /**
      * 申请日期
      */
-    @ViewInject(R.ViewId.tv_sqrq)
+    @ViewInject(R.id.tv_sqrq)
     private TextView tv_sqrq;
     /**
      * 停业期限起
      */
-    @ViewInject(R.ViewId.tv_tydj_tyqxq)
+    @ViewInject(R.id.tv_tydj_tyqxq)
     private TextView tv_tyqxq;
     /**
      * 停业期限止
      */
-    @ViewInject(R.ViewId.tv_tydj_tyqxz)
+    @ViewInject(R.id.tv_tydj_tyqxz)
     private TextView tv_tyqxz;
     /**
      * 添加其他税务资料
      */
-    @ViewInject(R.ViewId.tv_add_qtswzl)
+    @ViewInject(R.id.tv_add_qtswzl)
     private AutoLinearLayout al_add_qtswzl;
     /**
      * 其他税务资料情况列表
      */
-    @ViewInject(R.ViewId.lv_tydj_qtzlqk)
+    @ViewInject(R.id.lv_tydj_qtzlqk)
     private ScrollListView sv_tydj_qtzlqk;
     /**
      * 下一步
      */
-    @ViewInject(R.ViewId.btn_tydj)
+    @ViewInject(R.id.btn_tydj)
     private Button btn_tydj;
     /**
      * Holds the server date as text. Date checks compare against it, and it stays null until the
@@ -454,15 +454,15 @@ public class MenuTwoTydjFragment extends BaseFragment implements CallBackAddress
             // A new row view is inflated on every call, so the convertView is never reused.
             View view = LayoutInflater.from(mActivity).inflate(R.layout.item_tydj_qtswzlqk, null);
             //其他税务资料名称
-            final EditText ed_tydj_swzlmc = (EditText) view.findViewById(R.ViewId.ed_tydj_swzlmc);
+            final EditText ed_tydj_swzlmc = (EditText) view.findViewById(R.id.ed_tydj_swzlmc);
             //份数    数量
-            final EditText ed_tydj_sl = (EditText) view.findViewById(R.ViewId.ed_tydj_sl);
+            final EditText ed_tydj_sl = (EditText) view.findViewById(R.id.ed_tydj_sl);
             //其他税务资料情况名称
-            TextView tv_qtswzltitle = (TextView) view.findViewById(R.ViewId.tv_qtswzltitle);
-            final LinearLayout ll_tydj_souqi = (LinearLayout) view.findViewById(R.ViewId.ll_tydj_souqi);
-            final ImageView iv_tydj_show = (ImageView) view.findViewById(R.ViewId.iv_tydj_show);
-            final ImageView iv_qtswzldelete = (ImageView) view.findViewById(R.ViewId.iv_qtswzldelete);
-            final LinearLayout ll_tydj_qtxx = (LinearLayout) view.findViewById(R.ViewId.ll_tydj_qtxx);
+            TextView tv_qtswzltitle = (TextView) view.findViewById(R.id.tv_qtswzltitle);
+            final LinearLayout ll_tydj_souqi = (LinearLayout) view.findViewById(R.id.ll_tydj_souqi);
+            final ImageView iv_tydj_show = (ImageView) view.findViewById(R.id.iv_tydj_show);
+            final ImageView iv_qtswzldelete = (ImageView) view.findViewById(R.id.iv_qtswzldelete);
+            final LinearLayout ll_tydj_qtxx = (LinearLayout) view.findViewById(R.id.ll_tydj_qtxx);
             //删除
             iv_qtswzldelete.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -710,10 +710,10 @@ public class MenuTwoTydjFragment extends BaseFragment implements CallBackAddress
     /**
      * 点击事件处理
      */
-    @OnClick({R.ViewId.btn_tydj, R.ViewId.tv_jcfpqk, R.ViewId.tv_jcswzlqk, R.ViewId.tv_tydj_tyqxq, R.ViewId.tv_tydj_tyqxz})
+    @OnClick({R.id.btn_tydj, R.id.tv_jcfpqk, R.id.tv_jcswzlqk, R.id.tv_tydj_tyqxq, R.id.tv_tydj_tyqxz})
     public void clickMethod(View v) throws Exception {
         switch (v.getId()) {
-            case R.ViewId.tv_jcfpqk://缴存发票情况
+            case R.id.tv_jcfpqk://缴存发票情况
                 if (jcfpData != null) {
                     if (mode.equals("1")) {
                         if (!jcfpData.containsKey("jcfpqkGrid") || jcfpData.get("jcfpqkGrid") == null) {
@@ -735,7 +735,7 @@ public class MenuTwoTydjFragment extends BaseFragment implements CallBackAddress
                     toast("缴存发票没有信息");
                 }
                 break;
-            case R.ViewId.tv_jcswzlqk://缴存税务资料
+            case R.id.tv_jcswzlqk://缴存税务资料
                 if (jcswzlData != null) {
                     if (mode.equals("1")) {
                         if (!jcswzlData.containsKey("swzjzlGrid") || jcswzlData.get("swzjzlGrid") == null) {
@@ -758,7 +758,7 @@ public class MenuTwoTydjFragment extends BaseFragment implements CallBackAddress
                     toast("缴存税务资料没有信息");
                 }
                 break;
-            case R.ViewId.btn_tydj://下一步
+            case R.id.btn_tydj://下一步
                 if (canSB) {
                     try {
                         // The one-year cap is checked before the other checks. For example,
@@ -812,7 +812,7 @@ public class MenuTwoTydjFragment extends BaseFragment implements CallBackAddress
                     AnimDialogHelper.alertErrorMessage(mActivity, "该户存在业务前置条件不满足的情况，不予受理。");
                 }
                 break;
-            case R.ViewId.tv_tydj_tyqxq://停业期限起
+            case R.id.tv_tydj_tyqxq://停业期限起
                 if (!tyqxz_can_click) {
                     DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                         @Override
@@ -837,7 +837,7 @@ public class MenuTwoTydjFragment extends BaseFragment implements CallBackAddress
                     toast("不允许修改，您已停业！");
                 }
                 break;
-            case R.ViewId.tv_tydj_tyqxz://停业期限止
+            case R.id.tv_tydj_tyqxz://停业期限止
                 DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                     @Override
                     public void onDate(String date) {

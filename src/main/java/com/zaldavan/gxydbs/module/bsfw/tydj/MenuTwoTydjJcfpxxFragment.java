@@ -26,7 +26,7 @@ import java.util.Map;
 public class MenuTwoTydjJcfpxxFragment extends BaseFragment {
 
 
-    @ViewInject(R.ViewId.lv_tydj_zl)
+    @ViewInject(R.id.lv_tydj_zl)
     private ListView listView;
     private List<Map<String,Object>> jcfpList = new ArrayList<Map<String,Object>>();
     private List<Map<String,Object>> swzlList = new ArrayList<Map<String,Object>>();
@@ -186,12 +186,12 @@ public class MenuTwoTydjJcfpxxFragment extends BaseFragment {
                 viewHolder = new ViewHolder();
                 view = LayoutInflater.from(mActivity).inflate(R.layout.item_tydj_jcfpxx, null);
 
-                viewHolder.fpzlView = (TextView) view.findViewById(R.ViewId.tv_jcfp_fpzl);
-                viewHolder.fpdmView = (TextView) view.findViewById(R.ViewId.tv_jcfp_fpdm);
-                viewHolder.fpqshmView = (TextView) view.findViewById(R.ViewId.tv_jcfp_fpqshm);
-                viewHolder.fpzlhmView = (TextView) view.findViewById(R.ViewId.tv_jcfp_fpzlhm);
-                viewHolder.slView = (TextView) view.findViewById(R.ViewId.tv_jcfp_sl);
-                viewHolder.titleView = (TextView) view.findViewById(R.ViewId.tv_swzl_title);
+                viewHolder.fpzlView = (TextView) view.findViewById(R.id.tv_jcfp_fpzl);
+                viewHolder.fpdmView = (TextView) view.findViewById(R.id.tv_jcfp_fpdm);
+                viewHolder.fpqshmView = (TextView) view.findViewById(R.id.tv_jcfp_fpqshm);
+                viewHolder.fpzlhmView = (TextView) view.findViewById(R.id.tv_jcfp_fpzlhm);
+                viewHolder.slView = (TextView) view.findViewById(R.id.tv_jcfp_sl);
+                viewHolder.titleView = (TextView) view.findViewById(R.id.tv_swzl_title);
                 view.setTag(viewHolder);
 
 
@@ -259,9 +259,9 @@ public class MenuTwoTydjJcfpxxFragment extends BaseFragment {
                 viewHolder = new ViewHolders();
                 view = LayoutInflater.from(mActivity).inflate(R.layout.item_tydj_jcswzlxx, null);
 
-                viewHolder.swzlView = (TextView) view.findViewById(R.ViewId.tv_jcswzl_swzjzl);
-                viewHolder.hmView = (TextView) view.findViewById(R.ViewId.tv_jcswzl_swzjhm);
-                viewHolder.titleView  = (TextView) view.findViewById(R.ViewId.tv_swzl_title);
+                viewHolder.swzlView = (TextView) view.findViewById(R.id.tv_jcswzl_swzjzl);
+                viewHolder.hmView = (TextView) view.findViewById(R.id.tv_jcswzl_swzjhm);
+                viewHolder.titleView  = (TextView) view.findViewById(R.id.tv_swzl_title);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolders) convertView.getTag();

@@ -42,12 +42,12 @@ public class MenuTwoTydjPdfFragment extends BaseFragment implements View.OnClick
     private Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
     private Map<String,Object> invoiceCheckData;
     private Map<String,Object> taxCheckData;
-    @ViewInject(R.ViewId.ll_pdf)
+    @ViewInject(R.id.ll_pdf)
     private LinearLayout llPdf;
 
     private String slswsxDm = "SLSXA011003001";
     private String lcswsxDm = "LCSXA011003001";
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button btnSubmit;
     private List<String> tydjParams;
     private List<Map<String, Object>> invoiceList = new ArrayList<>();
@@ -73,7 +73,7 @@ public class MenuTwoTydjPdfFragment extends BaseFragment implements View.OnClick
         if (getArguments() != null) {
             // The shared header image is hidden only when arguments are present. Without arguments
             // none of the fields are set up, and the submit button gets no listener.
-            myImage = ((ImageView) mActivity.findViewById(R.ViewId.my));
+            myImage = ((ImageView) mActivity.findViewById(R.id.my));
             myImage.setVisibility(View.GONE);
 
             Bundle mArgs = getArguments();

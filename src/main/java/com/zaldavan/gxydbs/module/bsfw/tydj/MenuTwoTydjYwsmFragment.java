@@ -29,24 +29,24 @@ import java.util.List;
 public class MenuTwoTydjYwsmFragment extends BaseFragment {
 
 
-    @ViewInject(R.ViewId.tv_ywms)
+    @ViewInject(R.id.tv_ywms)
     private TextView ywmsText;
-    @ViewInject(R.ViewId.view_ywms)
+    @ViewInject(R.id.view_ywms)
     private View ywmsLine;
-    @ViewInject(R.ViewId.tv_qztj)
+    @ViewInject(R.id.tv_qztj)
     private TextView qztjText;
-    @ViewInject(R.ViewId.view_qztj)
+    @ViewInject(R.id.view_qztj)
     private View qztjLine;
-    @ViewInject(R.ViewId.tv_tbsm)
+    @ViewInject(R.id.tv_tbsm)
     private TextView tbsmText;
-    @ViewInject(R.ViewId.view_tbsm)
+    @ViewInject(R.id.view_tbsm)
     private View tbsmLine;
-    @ViewInject(R.ViewId.tv_flzl)
+    @ViewInject(R.id.tv_flzl)
     private TextView flzlText;
-    @ViewInject(R.ViewId.view_flzl)
+    @ViewInject(R.id.view_flzl)
     private View flzlLine;
 
-    @ViewInject(R.ViewId.vp_ywsm)
+    @ViewInject(R.id.vp_ywsm)
     private ViewPager viewPager;
 
     private ImageView headerImage;
@@ -69,7 +69,7 @@ public class MenuTwoTydjYwsmFragment extends BaseFragment {
     private void setupPager() {
         // Hides the host activity's header image. This relies on the activity layout containing
         // that view, or the call fails on null.
-        headerImage = (ImageView) mActivity.findViewById(R.ViewId.my);
+        headerImage = (ImageView) mActivity.findViewById(R.id.my);
         headerImage.setVisibility(View.GONE);
         // The order of contents is the page order. It must match tab indices 0 to 3 used by the
         // click handler and the page listener.
@@ -194,22 +194,22 @@ public class MenuTwoTydjYwsmFragment extends BaseFragment {
     /**
      * Tab clicks only move the pager. Bold labels and underlines then follow from onPageSelected.
      */
-    @OnClick({R.ViewId.ll_ywms, R.ViewId.ll_qztj, R.ViewId.ll_tbsm, R.ViewId.ll_flzl})
+    @OnClick({R.id.ll_ywms, R.id.ll_qztj, R.id.ll_tbsm, R.id.ll_flzl})
     public void viewClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.ll_ywms:
+            case R.id.ll_ywms:
                 //业务描述
                 viewPager.setCurrentItem(0);
                 break;
-            case R.ViewId.ll_qztj:
+            case R.id.ll_qztj:
                 //前置条件
                 viewPager.setCurrentItem(1);
                 break;
-            case R.ViewId.ll_tbsm:
+            case R.id.ll_tbsm:
                 //填表说明
                 viewPager.setCurrentItem(2);
                 break;
-            case R.ViewId.ll_flzl:
+            case R.id.ll_flzl:
                 //法律资料
                 viewPager.setCurrentItem(3);
                 break;

@@ -43,15 +43,15 @@ public class DmDialog extends BaseDialog {
 		this.items=items;
 		// The base dialog's own button bar is hidden so that only the body layout's buttons
 		// (cancel and clear) act on the dialog.
-		LinearLayout ll= (LinearLayout) findViewById(R.ViewId.ll_bt);
+		LinearLayout ll= (LinearLayout) findViewById(R.id.ll_bt);
 		ll.setVisibility(View.GONE);
 		setBodyLayout(R.layout.fragment_tcxslb);
 
 		// These lookups must run after setBodyLayout, because the views come from the body layout
 		// set on the line above.
-		titleView=(TextView)findViewById(R.ViewId.tv_jgmc);
+		titleView=(TextView)findViewById(R.id.tv_jgmc);
 		titleView.setText(title);
-		listView=(ListView)findViewById(R.ViewId.lv_zzslb);
+		listView=(ListView)findViewById(R.id.lv_zzslb);
 		listView.setAdapter(new adapter());
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -63,7 +63,7 @@ public class DmDialog extends BaseDialog {
 				DmDialog.this.dismiss();
 			}
 		});
-		((TextView) findViewById(R.ViewId.tv_qx)).setOnClickListener(new View.OnClickListener() {
+		((TextView) findViewById(R.id.tv_qx)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				DmDialog.this.dismiss();
@@ -73,7 +73,7 @@ public class DmDialog extends BaseDialog {
 
 		// Clear reports an empty string through onSelect, so the listener cannot tell it apart
 		// from picking an item whose text is empty.
-		clearButton=(TextView)findViewById(R.ViewId.tv_qk);
+		clearButton=(TextView)findViewById(R.id.tv_qk);
 		clearButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -112,7 +112,7 @@ public class DmDialog extends BaseDialog {
 			if (convertView==null){
 				holder = new MyViewhodler();
 				convertView= View.inflate(context, R.layout.list_item_tcxspb, null);
-				holder.itemText = (TextView) convertView.findViewById(R.ViewId.tv_view);
+				holder.itemText = (TextView) convertView.findViewById(R.id.tv_view);
 				convertView.setTag(holder);
 				// Scaling runs only on a newly inflated row, so a recycled row is never scaled
 				// twice.

@@ -20,7 +20,7 @@ public class MenuOneSfsb_TysbActivity extends BaseActivity {
 		MenuOneSfsb_TysbFragment mMenuOneSfsb_TysbFragment = new MenuOneSfsb_TysbFragment();
 		// A new fragment is added on every onCreate, so after a recreation with saved state the
 		// old fragment and this one can both be present.
-		transaction.add(R.ViewId.contanier,mMenuOneSfsb_TysbFragment);
+		transaction.add(R.id.contanier,mMenuOneSfsb_TysbFragment);
 		// Allowing state loss lets the commit go through even after state is saved, and the change
 		// is then lost.
 		transaction.commitAllowingStateLoss();

@@ -14,7 +14,7 @@ public class MenuOneSfsb_TysbFragment extends BaseFragment {
 	/**
 	 * 税费申报日期
 	 */
-	@ViewInject(R.ViewId.tv_sfsb_sbrq)
+	@ViewInject(R.id.tv_sfsb_sbrq)
 	private TextView sbrqView;
 
 	class HDPMXXBaseAdapter extends BaseAdapter {
@@ -72,51 +72,51 @@ public class MenuOneSfsb_TysbFragment extends BaseFragment {
 				// repeating findViewById; the casts assume the row layout declares each id with
 				// the matching widget type, or a ClassCastException is thrown.
 				titleNumberView = (TextView) itemRootView
-						.findViewById(R.ViewId.ty_titleNumber);
+						.findViewById(R.id.ty_titleNumber);
 				zsxmView = (TextView) itemRootView
-						.findViewById(R.ViewId.ty_zsxm);
+						.findViewById(R.id.ty_zsxm);
 				zspmView = (TextView) itemRootView
-						.findViewById(R.ViewId.ty_zspm);
+						.findViewById(R.id.ty_zspm);
 				zszmView = (TextView) itemRootView
-						.findViewById(R.ViewId.ty_zszm);
+						.findViewById(R.id.ty_zszm);
 				yssdlView = (TextView) itemRootView
-						.findViewById(R.ViewId.ty_yssdl);
+						.findViewById(R.id.ty_yssdl);
 				jsyjView = (TextView) itemRootView
-						.findViewById(R.ViewId.ty_jsyj);
+						.findViewById(R.id.ty_jsyj);
 				sldwseView = (TextView) itemRootView
-						.findViewById(R.ViewId.ty_sldwse);
+						.findViewById(R.id.ty_sldwse);
 				bqynseView = (TextView) itemRootView
-						.findViewById(R.ViewId.tv_bqynse);
+						.findViewById(R.id.tv_bqynse);
 				bqjmseView = (TextView) itemRootView
-						.findViewById(R.ViewId.ty_bqjmse);
+						.findViewById(R.id.ty_bqjmse);
 				// The field is typed TextView although the id has an et_ prefix; this cast still
 				// works if that id is an EditText, since EditText extends TextView.
 				bqyjseView = (TextView) itemRootView
-						.findViewById(R.ViewId.et_bqyjse);
+						.findViewById(R.id.et_bqyjse);
 				bqybtseView = (TextView) itemRootView
-						.findViewById(R.ViewId.tv_bqybtse);
+						.findViewById(R.id.tv_bqybtse);
 				sskcsView = (TextView) itemRootView
-						.findViewById(R.ViewId.ty_sskcs);
+						.findViewById(R.id.ty_sskcs);
 				sybzView = (TextView) itemRootView
-						.findViewById(R.ViewId.ty_sybz);
+						.findViewById(R.id.ty_sybz);
 				syzlView = (TextView) itemRootView
-						.findViewById(R.ViewId.ty_syzl);
+						.findViewById(R.id.ty_syzl);
 				sybhView = (TextView) itemRootView
-						.findViewById(R.ViewId.ty_sybh);
+						.findViewById(R.id.ty_sybh);
 				jmxzView = (TextView) itemRootView
-						.findViewById(R.ViewId.ty_jmxz);
+						.findViewById(R.id.ty_jmxz);
 				ysxInput = (EditText) itemRootView
-						.findViewById(R.ViewId.ty_ysx);
+						.findViewById(R.id.ty_ysx);
 				jsxInput = (EditText) itemRootView
-						.findViewById(R.ViewId.ty_jsx);
+						.findViewById(R.id.ty_jsx);
 				zsxmCloseLayout = (LinearLayout) itemRootView
-						.findViewById(R.ViewId.ll_sfsb_tysb_zsxm_close);
+						.findViewById(R.id.ll_sfsb_tysb_zsxm_close);
 				tysbItemLayout = (LinearLayout) itemRootView
-						.findViewById(R.ViewId.ll_tysb_item);
+						.findViewById(R.id.ll_tysb_item);
 				sbmxDeleteIcon = (ImageView) itemRootView
-						.findViewById(R.ViewId.iv_sbmxdelete);
+						.findViewById(R.id.iv_sbmxdelete);
 				tysbShowIcon = (ImageView) itemRootView
-						.findViewById(R.ViewId.iv_tysb_show);
+						.findViewById(R.id.iv_tysb_show);
 				// Keeps the inflated row so the holder and its view can be matched when the row is
 				// recycled.
 				this.itemRootView = itemRootView;

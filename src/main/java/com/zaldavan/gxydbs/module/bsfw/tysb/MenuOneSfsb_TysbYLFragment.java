@@ -43,9 +43,9 @@ public class MenuOneSfsb_TysbYLFragment extends BaseFragment {
      * File name passed to the PDF viewer when the server-rendered form is shown inside llPdf.
      */
     private String pdfFileName = "tysbb.pdf";
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button btnSubmit;
-    @ViewInject(R.ViewId.ll_pdf)
+    @ViewInject(R.id.ll_pdf)
     private LinearLayout llPdf;
     private Context context;
     //纳税人信息
@@ -264,9 +264,9 @@ public class MenuOneSfsb_TysbYLFragment extends BaseFragment {
                 });
     }
 
-    @OnClick(R.ViewId.btn_submit)
+    @OnClick(R.id.btn_submit)
     public void setClick(View view) {
-        if (view.getId() == R.ViewId.btn_submit) {
+        if (view.getId() == R.id.btn_submit) {
             submitDeclaration();
             // Disabled right after sending. Only the failure paths enable it again.
             btnSubmit.setEnabled(false);

@@ -54,7 +54,7 @@ public class SelectPicPopupWindow extends PopupWindow {
                         .getContext());
                 view = inflater.inflate(R.layout.list_item_dqdenssbb_warn, null);
                 viewHolder.tvWarnList = (TextView) view
-                        .findViewById(R.ViewId.tv_warnList);
+                        .findViewById(R.id.tv_warnList);
                 view.setTag(viewHolder);
             } else {
                 view = v;

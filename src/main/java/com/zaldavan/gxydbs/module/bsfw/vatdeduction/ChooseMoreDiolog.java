@@ -42,7 +42,7 @@ public class ChooseMoreDiolog extends BaseDialog {
     public ChooseMoreDiolog(final Context context, String title, List<Map<String, Object>> list, OnListener listener) {
         super(context, title);
         setupList(context, title, list, listener);
-        TextView cancelButton = findViewById(R.ViewId.tv_choose_qx);
+        TextView cancelButton = findViewById(R.id.tv_choose_qx);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class ChooseMoreDiolog extends BaseDialog {
             }
         });
 
-        confirmButton = findViewById(R.ViewId.tv_choose_qd);
+        confirmButton = findViewById(R.id.tv_choose_qd);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class ChooseMoreDiolog extends BaseDialog {
         // This is set after the adapter is attached. That still works because getView reads the
         // field each time a row is drawn, not when the adapter is built.
         this.showTypeName = showTypeName;
-        TextView cancelButton = findViewById(R.ViewId.tv_choose_qx);
+        TextView cancelButton = findViewById(R.id.tv_choose_qx);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class ChooseMoreDiolog extends BaseDialog {
             }
         });
 
-        confirmButton = findViewById(R.ViewId.tv_choose_qd);
+        confirmButton = findViewById(R.id.tv_choose_qd);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,18 +116,18 @@ public class ChooseMoreDiolog extends BaseDialog {
             items.get(i).put("click", false);
         }
         // Hides BaseDialog's own bottom bar. Cancel and confirm come from the body layout instead.
-        LinearLayout ll_dialog = findViewById(R.ViewId.ll_bt);
+        LinearLayout ll_dialog = findViewById(R.id.ll_bt);
         ll_dialog.setVisibility(View.GONE);
 
         // Must run before the findViewById calls below, because those views belong to
         // fragment_choosemorelb.
         setBodyLayout(R.layout.fragment_choosemorelb);
 
-        titleView = findViewById(R.ViewId.tv_lbmc);
+        titleView = findViewById(R.id.tv_lbmc);
         titleView.setText(title);
         // Moves focus to the title so the list does not take it when the dialog opens.
         titleView.requestFocus();//获取焦点
-        listView = findViewById(R.ViewId.lv_choosemore_);
+        listView = findViewById(R.id.lv_choosemore_);
         adapter a = new adapter(items);
         listView.setAdapter(a);
 
@@ -159,15 +159,15 @@ public class ChooseMoreDiolog extends BaseDialog {
 
             items.get(i).put("click", isClickTag);
         }
-        LinearLayout ll_dialog = findViewById(R.ViewId.ll_bt);
+        LinearLayout ll_dialog = findViewById(R.id.ll_bt);
         ll_dialog.setVisibility(View.GONE);
 
         setBodyLayout(R.layout.fragment_choosemorelb);
 
-        titleView = findViewById(R.ViewId.tv_lbmc);
+        titleView = findViewById(R.id.tv_lbmc);
         titleView.setText(title);
         titleView.requestFocus();//获取焦点
-        listView = findViewById(R.ViewId.lv_choosemore_);
+        listView = findViewById(R.id.lv_choosemore_);
         adapter a = new adapter(items);
         listView.setAdapter(a);
 
@@ -206,10 +206,10 @@ public class ChooseMoreDiolog extends BaseDialog {
             if (convertView == null) {
                 holder = new MyViewhodler();
                 convertView = View.inflate(context, R.layout.list_item_choosemore, null);
-                holder.nameView = convertView.findViewById(R.ViewId.tv_choosemore_view);
-                holder.layout = convertView.findViewById(R.ViewId.ll_choosemore);
-                holder.checkBox = convertView.findViewById(R.ViewId.cb_choosemore);
-                holder.moreIcon = convertView.findViewById(R.ViewId.iv_more);
+                holder.nameView = convertView.findViewById(R.id.tv_choosemore_view);
+                holder.layout = convertView.findViewById(R.id.ll_choosemore);
+                holder.checkBox = convertView.findViewById(R.id.cb_choosemore);
+                holder.moreIcon = convertView.findViewById(R.id.iv_more);
                 // The icon is only ever made visible, never hidden. Recycled views keep whatever
                 // state they were inflated with.
                 if (showTypeName) {

@@ -34,9 +34,9 @@ public class Jtglyxxdiolog extends BaseDialog implements View.OnClickListener {
         // The caller's list is used as is, not copied. Positions reported back index into it.
         this.members = list;
         setBodyLayout(R.layout.fragment_bsrxx);
-        bottomBar = findViewById(R.ViewId.ll_bt);
+        bottomBar = findViewById(R.id.ll_bt);
         bottomBar.setVisibility(View.GONE);
-        listView = findViewById(R.ViewId.lv_zzslb);
+        listView = findViewById(R.id.lv_zzslb);
         adapter a = new adapter(members);
         listView.setAdapter(a);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -47,10 +47,10 @@ public class Jtglyxxdiolog extends BaseDialog implements View.OnClickListener {
                 dismiss();
             }
         });
-        countText = findViewById(R.ViewId.tv_bt);
+        countText = findViewById(R.id.tv_bt);
         // The count comes from the list at construction time and does not follow later changes.
         countText.setText("共有" + list.size() + "位交通人员，请选择1位");
-        cancelButton = findViewById(R.ViewId.tv_qx);
+        cancelButton = findViewById(R.id.tv_qx);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,10 +98,10 @@ public class Jtglyxxdiolog extends BaseDialog implements View.OnClickListener {
             if (convertView == null) {
                 holder = new MyViewhodler();
                 convertView = View.inflate(context, R.layout.list_item_jtglyxx, null);
-                holder.nameView = convertView.findViewById(R.ViewId.tv_bsrxm);
-                holder.typeView = convertView.findViewById(R.ViewId.tv_sflx);
-                holder.idCardView = convertView.findViewById(R.ViewId.tv_sfzjhm);
-                holder.phoneView = convertView.findViewById(R.ViewId.tv_sjhm);
+                holder.nameView = convertView.findViewById(R.id.tv_bsrxm);
+                holder.typeView = convertView.findViewById(R.id.tv_sflx);
+                holder.idCardView = convertView.findViewById(R.id.tv_sfzjhm);
+                holder.phoneView = convertView.findViewById(R.id.tv_sjhm);
                 convertView.setTag(holder);
                 AutoUtils.a(convertView);
             } else {

@@ -51,10 +51,10 @@ public class MutiDialog extends BaseDialog implements View.OnClickListener {
         setBodyLayout(R.layout.fragment_mutilb);
         this.singleChoice = singleChoice;
         this.listener = listener;
-        bottomBar = findViewById(R.ViewId.ll_bt);
+        bottomBar = findViewById(R.id.ll_bt);
         bottomBar.setVisibility(View.GONE);
-        recyclerView = findViewById(R.ViewId.fr_rv);
-        titleView = findViewById(R.ViewId.tv_jgmc);
+        recyclerView = findViewById(R.id.fr_rv);
+        titleView = findViewById(R.id.tv_jgmc);
         titleView.setText(title);
         titleView.requestFocus();//获取焦点
         // Every position gets an entry, so the Boolean lookups in bindItem never unbox null for a
@@ -66,14 +66,14 @@ public class MutiDialog extends BaseDialog implements View.OnClickListener {
         recyclerView.setLayoutManager(linearLayoutManager);//设置布局
         CommonUserAdapter commonUserAdapter = new CommonUserAdapter(context, list);
         recyclerView.setAdapter(commonUserAdapter);
-        TextView cancelButton = findViewById(R.ViewId.tv_qx);
+        TextView cancelButton = findViewById(R.id.tv_qx);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        TextView confirmButton = findViewById(R.ViewId.tv_qd);
+        TextView confirmButton = findViewById(R.id.tv_qd);
 
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -190,8 +190,8 @@ public class MutiDialog extends BaseDialog implements View.OnClickListener {
                 super(itemView);
                 this.itemView = itemView;
 
-                nameView = itemView.findViewById(R.ViewId.tv_ac_name);
-                checkBox = itemView.findViewById(R.ViewId.cb_ac);
+                nameView = itemView.findViewById(R.id.tv_ac_name);
+                checkBox = itemView.findViewById(R.id.cb_ac);
             }
 
         }

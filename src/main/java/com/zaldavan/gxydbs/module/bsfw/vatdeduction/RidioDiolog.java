@@ -23,7 +23,7 @@ public class RidioDiolog extends BaseDialog {
     public RidioDiolog(final Context context, String title, List<String> list, Onlistener listener) {
         super(context, title);
         setBodyLayout(R.layout.dialog_radio);
-        ListView listView = findViewById(R.ViewId.lv_zzslb);
+        ListView listView = findViewById(R.id.lv_zzslb);
         adapter a = new adapter(list);
         listView.setAdapter(a);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -35,7 +35,7 @@ public class RidioDiolog extends BaseDialog {
                 dismiss();
             }
         });
-        TextView cancelButton = findViewById(R.ViewId.tv_qx);
+        TextView cancelButton = findViewById(R.id.tv_qx);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class RidioDiolog extends BaseDialog {
             if (convertView == null) {
                 holder = new MyViewhodler();
                 convertView = View.inflate(context, R.layout.list_item_tcxspb, null);
-                holder.textView = convertView.findViewById(R.ViewId.tv_view);
+                holder.textView = convertView.findViewById(R.id.tv_view);
                 convertView.setTag(holder);
                 AutoUtils.a(convertView);
             } else {

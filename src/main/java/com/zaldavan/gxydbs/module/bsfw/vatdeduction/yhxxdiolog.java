@@ -64,23 +64,23 @@ public class yhxxdiolog extends BaseDialog implements View.OnClickListener {
         tempList = new ArrayList<>();
         setBodyLayout(R.layout.popwindow_show_zzsfps);
 
-        branchCodeView = (TextView) findViewById(R.ViewId.tv_khhhb);
-        bankView = (TextView) findViewById(R.ViewId.tv_khh);
-        titleView21 = (TextView) findViewById(R.ViewId.pw_title);
-        infoIcon = (ImageView) findViewById(R.ViewId.iv_yhxx);
-        outletIcon = (ImageView) findViewById(R.ViewId.iv_yhyywdmc);
-        outletNameEdit = (EditText) findViewById(R.ViewId.et_yhyywdmc);
-        accountEdit = (EditText) findViewById(R.ViewId.et_yhzh);
+        branchCodeView = (TextView) findViewById(R.id.tv_khhhb);
+        bankView = (TextView) findViewById(R.id.tv_khh);
+        titleView21 = (TextView) findViewById(R.id.pw_title);
+        infoIcon = (ImageView) findViewById(R.id.iv_yhxx);
+        outletIcon = (ImageView) findViewById(R.id.iv_yhyywdmc);
+        outletNameEdit = (EditText) findViewById(R.id.et_yhyywdmc);
+        accountEdit = (EditText) findViewById(R.id.et_yhzh);
 
         branchCodeView.setText(bankInfo.get(0));
         outletNameEdit.setText(bankInfo.get(1));
         accountEdit.setText(bankInfo.get(2));
 
-        confirmButton = (Button) findViewById(R.ViewId.btn_pop_comfirm);
-        ImageView close = (ImageView) findViewById(R.ViewId.close);
+        confirmButton = (Button) findViewById(R.id.btn_pop_comfirm);
+        ImageView close = (ImageView) findViewById(R.id.close);
 
-        ImageView iv_khhhb_star = (ImageView) findViewById(R.ViewId.iv_khhhb_star);
-        ImageView iv_yhzh_star = (ImageView) findViewById(R.ViewId.iv_yhzh_star);
+        ImageView iv_khhhb_star = (ImageView) findViewById(R.id.iv_khhhb_star);
+        ImageView iv_yhzh_star = (ImageView) findViewById(R.id.iv_yhzh_star);
         // Only the buyer-side dialog shows the required-field stars for the bank type and account
         // number; every other type leaves their visibility as the layout sets it.
         if (dialogType.equals("购买方银行信息")) {
@@ -227,7 +227,7 @@ public class yhxxdiolog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.tv_khhhb:
+            case R.id.tv_khhhb:
                 pickerDialog = new fddiolog(context, "开户行行别", bankList,
                         new fddiolog.OnListener() {
                             @Override
@@ -381,7 +381,7 @@ public class yhxxdiolog extends BaseDialog implements View.OnClickListener {
             if (convertView == null) {
                 ViewHolder = new MyViewhodler();
                 convertView = View.inflate(context, R.layout.list_item_popwindows, null);
-                ViewHolder.textView = (TextView) convertView.findViewById(R.ViewId.tv_view);
+                ViewHolder.textView = (TextView) convertView.findViewById(R.id.tv_view);
                 convertView.setTag(ViewHolder);
             } else {
                 ViewHolder = (MyViewhodler) convertView.getTag();

@@ -17,7 +17,7 @@ public class MenuTwoWbnsrjydbydjActivity extends BaseActivity {
 		inflateContentView(R.layout.activity_fragment_contanier);
 		FragmentTransaction beginTransaction = this.getSupportFragmentManager()
 				.beginTransaction();
-		beginTransaction.add(R.ViewId.contanier,
+		beginTransaction.add(R.id.contanier,
 				new MenuTwoWbnsrjydbydjFragment());
 		// Allowing state loss means the initial add is not rejected if state was already saved, at
 		// the cost of possibly losing this transaction.

@@ -42,41 +42,41 @@ import java.util.Map;
  * 外埠纳税人经营地报验登记
  */
 public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
-    @ViewInject(R.ViewId.tv_nsrmc)
+    @ViewInject(R.id.tv_nsrmc)
     private TextView nsrmcText;
-    @ViewInject(R.ViewId.tv_nsrsbh)
+    @ViewInject(R.id.tv_nsrsbh)
     private TextView nsrsbhText;
-    @ViewInject(R.ViewId.tv_sqrq)
+    @ViewInject(R.id.tv_sqrq)
     private TextView sqrqText;
-    @ViewInject(R.ViewId.tv_wbnsr_fddbrxm)
+    @ViewInject(R.id.tv_wbnsr_fddbrxm)
     private TextView fddbrxmText;
-    @ViewInject(R.ViewId.tv_wbnsr_bsrxm)
+    @ViewInject(R.id.tv_wbnsr_bsrxm)
     private TextView bsrxmText;
-    @ViewInject(R.ViewId.tv_wbnsr_sfzjzl)
+    @ViewInject(R.id.tv_wbnsr_sfzjzl)
     private TextView sfzjlxText;
-    @ViewInject(R.ViewId.tv_wbnsr_wjzbh)
+    @ViewInject(R.id.tv_wbnsr_wjzbh)
     TextView wjzbhText;
-    @ViewInject(R.ViewId.tv_wcjyhdxx_swdjd)
+    @ViewInject(R.id.tv_wcjyhdxx_swdjd)
     TextView swdjdText;
-    @ViewInject(R.ViewId.tv_wcjyhdxx_wcjyd)
+    @ViewInject(R.id.tv_wcjyhdxx_wcjyd)
     TextView wcjydText;
-    @ViewInject(R.ViewId.tv_wbnsr_sfzjhm)
+    @ViewInject(R.id.tv_wbnsr_sfzjhm)
     private TextView sfzjhmText;
-    @ViewInject(R.ViewId.tv_wcjyhdxx_jyfs)
+    @ViewInject(R.id.tv_wcjyhdxx_jyfs)
     TextView jyfsText;
-    @ViewInject(R.ViewId.lv_wbnsr_lwxx)
+    @ViewInject(R.id.lv_wbnsr_lwxx)
     private ListView lwxxView;
-    @ViewInject(R.ViewId.tv_wbnsr_jydswjg)
+    @ViewInject(R.id.tv_wbnsr_jydswjg)
     private TextView jydswjgText;
-    @ViewInject(R.ViewId.ed_wbnsr_jgyj)
+    @ViewInject(R.id.ed_wbnsr_jgyj)
     private EditText jgyjEdit;
-    @ViewInject(R.ViewId.tv_wbnsr_wcjyhdyxqq)
+    @ViewInject(R.id.tv_wbnsr_wcjyhdyxqq)
     private TextView wcjyhdyxqqText;
-    @ViewInject(R.ViewId.tv_wbnsr_wcjyhdyxqz)
+    @ViewInject(R.id.tv_wbnsr_wcjyhdyxqz)
     private TextView wcjyhdyxqzText;
-    @ViewInject(R.ViewId.tv_wbnsr_lxdh)
+    @ViewInject(R.id.tv_wbnsr_lxdh)
     private TextView lxdhText;
-    @ViewInject(R.ViewId.btn_wbnsrjydjydj)
+    @ViewInject(R.id.btn_wbnsrjydjydj)
     private Button submitButton;
     private Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
     Map<String, Object> yspzXmlsjMap;
@@ -375,12 +375,12 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
     }
     // 点击监听
     @OnClick({
-            R.ViewId.tv_wbnsr_wjzbh,
-            R.ViewId.btn_wbnsrjydjydj
+            R.id.tv_wbnsr_wjzbh,
+            R.id.btn_wbnsrjydjydj
     })
     public void OnbtnOnclick(View v) {
         switch (v.getId()) {
-            case R.ViewId.tv_wbnsr_wjzbh:
+            case R.id.tv_wbnsr_wjzbh:
                 if (zmbhOptions != null && zmbhOptions.size() > 0) {
                     final TcxsDiolog tcxsDiolog = new TcxsDiolog(mActivity, "外经证编号",zmbhOptions, new TcxsDiolog.OnListener() {
                         @Override
@@ -405,7 +405,7 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
                     return;
                 }
                 break;
-            case R.ViewId.btn_wbnsrjydjydj:
+            case R.id.btn_wbnsrjydjydj:
                 // Only a passed precondition check allows submission. The certificate number is
                 // the one required field checked here.
                 if(tysljkPassed) {
@@ -665,11 +665,11 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_wbjy_lwxx, null);
                 holder = new ViewHolder();
-                holder.htjeView = (TextView) convertView.findViewById(R.ViewId.tv_wbjy_htje);
-                holder.yxqxqzView = (TextView) convertView.findViewById(R.ViewId.tv_wbjy_yxqxqz);
-                holder.yxqxqqView = (TextView) convertView.findViewById(R.ViewId.tv_wbjy_yxqxqq);
-                holder.lwddView = (TextView) convertView.findViewById(R.ViewId.tv_wbjy_lwdd);
-                holder.yslwmcView = (TextView) convertView.findViewById(R.ViewId.tv_wbjy_yslwmc);
+                holder.htjeView = (TextView) convertView.findViewById(R.id.tv_wbjy_htje);
+                holder.yxqxqzView = (TextView) convertView.findViewById(R.id.tv_wbjy_yxqxqz);
+                holder.yxqxqqView = (TextView) convertView.findViewById(R.id.tv_wbjy_yxqxqq);
+                holder.lwddView = (TextView) convertView.findViewById(R.id.tv_wbjy_lwdd);
+                holder.yslwmcView = (TextView) convertView.findViewById(R.id.tv_wbjy_yslwmc);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

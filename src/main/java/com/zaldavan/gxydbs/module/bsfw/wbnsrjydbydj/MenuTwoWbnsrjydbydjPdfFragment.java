@@ -33,9 +33,9 @@ import java.util.Map;
 public class MenuTwoWbnsrjydbydjPdfFragment extends BaseFragment implements
 		OnClickListener {
 
-	@ViewInject(R.ViewId.ll_pdf)
+	@ViewInject(R.id.ll_pdf)
 	private LinearLayout pdfLayout;
-	@ViewInject(R.ViewId.btn_submit)
+	@ViewInject(R.id.btn_submit)
 	private Button btnSubmit;
 	/**
 	 * Empty until arguments arrive; the PDF name is built from the item id, e.g. sxid "123" gives

@@ -19,7 +19,7 @@ public class MenuTwoWcjyhdqksbActivity extends BaseActivity {
 
         FragmentTransaction beginTransaction = getSupportFragmentManager()
                 .beginTransaction();
-        beginTransaction.add(R.ViewId.contanier,
+        beginTransaction.add(R.id.contanier,
                 new MenuTwoWcjyhdqksbFragment());
 
         // Allowing state loss keeps the first add from failing if state was already saved, at the

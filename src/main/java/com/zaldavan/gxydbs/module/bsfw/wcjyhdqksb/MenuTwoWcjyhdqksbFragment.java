@@ -54,45 +54,45 @@ import java.util.Map;
  */
 public class MenuTwoWcjyhdqksbFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.tv_nsrmc)
+    @ViewInject(R.id.tv_nsrmc)
     private TextView nsrmcText;
-    @ViewInject(R.ViewId.tv_nsrsbh)
+    @ViewInject(R.id.tv_nsrsbh)
     private TextView nsrsbhText;
-    @ViewInject(R.ViewId.tv_sqrq)
+    @ViewInject(R.id.tv_sqrq)
     private TextView sqrqText;
-    @ViewInject(R.ViewId.tv_wcjyhdsb_wjzbh)
+    @ViewInject(R.id.tv_wcjyhdsb_wjzbh)
     private TextView wjzbhText;
-    @ViewInject(R.ViewId.tv_wcjyhdsb_zmyxqq)
+    @ViewInject(R.id.tv_wcjyhdsb_zmyxqq)
     private TextView zmyxqqText;
-    @ViewInject(R.ViewId.tv_wbnsr_zmyxqz)
+    @ViewInject(R.id.tv_wbnsr_zmyxqz)
     private TextView zmyxqzText;
-    @ViewInject(R.ViewId.tv_wcjyhdsb_sjjyqq)
+    @ViewInject(R.id.tv_wcjyhdsb_sjjyqq)
     private TextView sjjyqqText;
-    @ViewInject(R.ViewId.tv_wcjyhdsb_sjjyqz)
+    @ViewInject(R.id.tv_wcjyhdsb_sjjyqz)
     private TextView sjjyqzText;
-    @ViewInject(R.ViewId.tv_wcjyhdsb_ddrq)
+    @ViewInject(R.id.tv_wcjyhdsb_ddrq)
     private TextView ddrqText;
-    @ViewInject(R.ViewId.tv_wcjyhdsb_byrq)
+    @ViewInject(R.id.tv_wcjyhdsb_byrq)
     private TextView byrqText;
-    @ViewInject(R.ViewId.tv_wcjyhdsb_jydd)
+    @ViewInject(R.id.tv_wcjyhdsb_jydd)
     private TextView jyddText;
-    @ViewInject(R.ViewId.ed_wcjyhdsb_xxdz)
+    @ViewInject(R.id.ed_wcjyhdsb_xxdz)
     private EditText xxdzEdit;
-    @ViewInject(R.ViewId.ed_wcjyhdsb_hwcfdd)
+    @ViewInject(R.id.ed_wcjyhdsb_hwcfdd)
     private EditText hwcfddEdit;
 
-    @ViewInject(R.ViewId.lv_wcjyhdqklw)
+    @ViewInject(R.id.lv_wcjyhdqklw)
     private MyListView lwListView;
-    @ViewInject(R.ViewId.tv_wcjyhdsb_sxyyehj)
+    @ViewInject(R.id.tv_wcjyhdsb_sxyyehj)
     private TextView sxyyehjText;
-    @ViewInject(R.ViewId.tv_wcjyhdsb_jknshj)
+    @ViewInject(R.id.tv_wcjyhdsb_jknshj)
     private TextView jknshjText;
 
 
-    @ViewInject(R.ViewId.lv_jnskqk)
+    @ViewInject(R.id.lv_jnskqk)
     private MyListView jnskListView;
 
-    @ViewInject(R.ViewId.btn_wcjyhdqksb)
+    @ViewInject(R.id.btn_wcjyhdqksb)
     private Button submitButton;
 
     private Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
@@ -311,10 +311,10 @@ public class MenuTwoWcjyhdqksbFragment extends BaseFragment {
         }
     }
 
-    @OnClick({R.ViewId.btn_wcjyhdqksb, R.ViewId.tv_wcjyhdsb_ddrq, R.ViewId.ll_wcjyhdqkaddlwxx, R.ViewId.ll_wcjyhdqkaddjnskqk, R.ViewId.tv_wcjyhdsb_wjzbh, R.ViewId.tv_wcjyhdsb_jydd, R.ViewId.tv_wcjyhdsb_sjjyqq, R.ViewId.tv_wcjyhdsb_sjjyqz})
+    @OnClick({R.id.btn_wcjyhdqksb, R.id.tv_wcjyhdsb_ddrq, R.id.ll_wcjyhdqkaddlwxx, R.id.ll_wcjyhdqkaddjnskqk, R.id.tv_wcjyhdsb_wjzbh, R.id.tv_wcjyhdsb_jydd, R.id.tv_wcjyhdsb_sjjyqq, R.id.tv_wcjyhdsb_sjjyqz})
     public void onBtnClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.btn_wcjyhdqksb:
+            case R.id.btn_wcjyhdqksb:
                 // Submitting is blocked unless the precondition check passed.
                 if(hasPrecondition){
                     if (validateForm()) {
@@ -344,13 +344,13 @@ public class MenuTwoWcjyhdqksbFragment extends BaseFragment {
                     AnimDialogHelper.alertErrorMessage(mActivity,"该户存在业务前置条件不满足的情况，不予受理。");
                 }
                 break;
-            case R.ViewId.tv_wcjyhdsb_ddrq:
+            case R.id.tv_wcjyhdsb_ddrq:
                 pickDate(ddrqText);
                 break;
-            case R.ViewId.tv_wcjyhdsb_wjzbh:
+            case R.id.tv_wcjyhdsb_wjzbh:
                 showZmbhDialog(mActivity, zmbhArray);
                 break;
-            case R.ViewId.tv_wcjyhdsb_jydd:
+            case R.id.tv_wcjyhdsb_jydd:
                 swjgDialog = new SwjgDialog(
                         mActivity,
                         new SwjgDialog.OngetSwjgListener() {
@@ -362,7 +362,7 @@ public class MenuTwoWcjyhdqksbFragment extends BaseFragment {
                 swjgDialog.show();
                 swjgDialog.setTitleText("经营地");
                 break;
-            case R.ViewId.ll_wcjyhdqkaddlwxx: {
+            case R.id.ll_wcjyhdqkaddlwxx: {
                 // Adds an empty row. Blank strings are used instead of nulls because validation
                 // and the XML builders call isEmpty and concatenate the fields directly.
                 WcjydhqkLwhwBean lwhwBean = new WcjydhqkLwhwBean("", "", "", "", "", "", "", "", "");
@@ -370,16 +370,16 @@ public class MenuTwoWcjyhdqksbFragment extends BaseFragment {
                 refreshLwList();
                 break;
             }
-            case R.ViewId.ll_wcjyhdqkaddjnskqk: {
+            case R.id.ll_wcjyhdqkaddjnskqk: {
                 WcjyhdqkjnskBean bean = new WcjyhdqkjnskBean("", "", "", "", "", "");
                 jnskBeans.add(bean);
                 refreshJnskList();
                 break;
             }
-            case R.ViewId.tv_wcjyhdsb_sjjyqq:
+            case R.id.tv_wcjyhdsb_sjjyqq:
                 pickDate(sjjyqqText);
                 break;
-            case R.ViewId.tv_wcjyhdsb_sjjyqz:
+            case R.id.tv_wcjyhdsb_sjjyqz:
                 pickDate(sjjyqzText);
                 break;
             default:
@@ -770,18 +770,18 @@ public class MenuTwoWcjyhdqksbFragment extends BaseFragment {
         public View getView(final int position, View view, ViewGroup viewGroup) {
             View lwhwView = LayoutInflater.from(mActivity).inflate(R.layout.item_wcjyhdqklwhwxx, null);
 
-            final EditText lwhwmcEdit = (EditText) lwhwView.findViewById(R.ViewId.ed_wcjyhdsb_lwhwmc);
-            final EditText xsslEdit = (EditText) lwhwView.findViewById(R.ViewId.ed_wcjyhdsb_xssl);
-            final EditText xsyyeEdit = (EditText) lwhwView.findViewById(R.ViewId.ed_wcjyhdsb_xsyye);
-            final EditText jnskEdit = (EditText) lwhwView.findViewById(R.ViewId.ed_wcjyhdsb_jnsk);
-            final EditText syfpmcEdit = (EditText) lwhwView.findViewById(R.ViewId.ed_wcjyhdsb_syfpmc);
-            final EditText syfpdmEdit = (EditText) lwhwView.findViewById(R.ViewId.ed_wcjyhdsb_syfpdm);
-            final EditText fpqshmEdit = (EditText) lwhwView.findViewById(R.ViewId.ed_wcjyhdsb_fpqshm);
-            final EditText fpzzhmEdit = (EditText) lwhwView.findViewById(R.ViewId.ed_wcjyhdsb_fpzzhm);
-            final EditText fpfsEdit = (EditText) lwhwView.findViewById(R.ViewId.ed_wcjyhdsb_fpfs);
-            final TextView titleView = (TextView) lwhwView.findViewById(R.ViewId.tv_wcjyhdsb_title);
+            final EditText lwhwmcEdit = (EditText) lwhwView.findViewById(R.id.ed_wcjyhdsb_lwhwmc);
+            final EditText xsslEdit = (EditText) lwhwView.findViewById(R.id.ed_wcjyhdsb_xssl);
+            final EditText xsyyeEdit = (EditText) lwhwView.findViewById(R.id.ed_wcjyhdsb_xsyye);
+            final EditText jnskEdit = (EditText) lwhwView.findViewById(R.id.ed_wcjyhdsb_jnsk);
+            final EditText syfpmcEdit = (EditText) lwhwView.findViewById(R.id.ed_wcjyhdsb_syfpmc);
+            final EditText syfpdmEdit = (EditText) lwhwView.findViewById(R.id.ed_wcjyhdsb_syfpdm);
+            final EditText fpqshmEdit = (EditText) lwhwView.findViewById(R.id.ed_wcjyhdsb_fpqshm);
+            final EditText fpzzhmEdit = (EditText) lwhwView.findViewById(R.id.ed_wcjyhdsb_fpzzhm);
+            final EditText fpfsEdit = (EditText) lwhwView.findViewById(R.id.ed_wcjyhdsb_fpfs);
+            final TextView titleView = (TextView) lwhwView.findViewById(R.id.tv_wcjyhdsb_title);
 
-            ImageView deleteIv = (ImageView) lwhwView.findViewById(R.ViewId.ib_wcjyhdsb_delete);
+            ImageView deleteIv = (ImageView) lwhwView.findViewById(R.id.ib_wcjyhdsb_delete);
             deleteIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1021,15 +1021,15 @@ public class MenuTwoWcjyhdqksbFragment extends BaseFragment {
         public View getView(final int position, View view, ViewGroup viewGroup) {
             View jnskView = LayoutInflater.from(mActivity).inflate(R.layout.item_wcjyhd_jnskxx, null);
 
-            final TextView wspzzlView = (TextView) jnskView.findViewById(R.ViewId.tv_wcjyhdsb_wspzzl);
-            final TextView wspzzgView = (TextView) jnskView.findViewById(R.ViewId.tv_wcjyhdsb_wspzzg);
-            final EditText wspzhmEdit = (EditText) jnskView.findViewById(R.ViewId.ed_wcjyhdsb_wspzhm);
-            final TextView zsxmView = (TextView) jnskView.findViewById(R.ViewId.tv_wcjyhdsb_zsxm);
-            final TextView zspmView = (TextView) jnskView.findViewById(R.ViewId.tv_wcjyhdsb_zspm);
-            final EditText seEdit = (EditText) jnskView.findViewById(R.ViewId.ed_wcjyhdsb_se);
-            final TextView titleView = (TextView) jnskView.findViewById(R.ViewId.tv_wcjyhdsb_jnsk_title);
+            final TextView wspzzlView = (TextView) jnskView.findViewById(R.id.tv_wcjyhdsb_wspzzl);
+            final TextView wspzzgView = (TextView) jnskView.findViewById(R.id.tv_wcjyhdsb_wspzzg);
+            final EditText wspzhmEdit = (EditText) jnskView.findViewById(R.id.ed_wcjyhdsb_wspzhm);
+            final TextView zsxmView = (TextView) jnskView.findViewById(R.id.tv_wcjyhdsb_zsxm);
+            final TextView zspmView = (TextView) jnskView.findViewById(R.id.tv_wcjyhdsb_zspm);
+            final EditText seEdit = (EditText) jnskView.findViewById(R.id.ed_wcjyhdsb_se);
+            final TextView titleView = (TextView) jnskView.findViewById(R.id.tv_wcjyhdsb_jnsk_title);
 
-            ImageView deleteIv = (ImageView) jnskView.findViewById(R.ViewId.ib_wcjyhdsb_jnsk_delete);
+            ImageView deleteIv = (ImageView) jnskView.findViewById(R.id.ib_wcjyhdsb_jnsk_delete);
             deleteIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

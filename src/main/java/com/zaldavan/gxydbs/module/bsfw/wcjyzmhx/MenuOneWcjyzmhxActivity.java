@@ -17,7 +17,7 @@ public class MenuOneWcjyzmhxActivity  extends BaseActivity{
 		inflateContentView(R.layout.activity_fragment_contanier);
 		
 		FragmentTransaction beginTransaction = this.getSupportFragmentManager().beginTransaction();
-		beginTransaction.add(R.ViewId.contanier, new WcjyzmhxFragment());
+		beginTransaction.add(R.id.contanier, new WcjyzmhxFragment());
 		// Allowing state loss keeps the first add from failing when state has already been saved.
 		beginTransaction.commitAllowingStateLoss();
 	}

@@ -34,9 +34,9 @@ public class WcjyzmhxPDFFragment extends BaseFragment implements OnClickListener
 	 * Injected from the inflated view by ViewUtils.inject in createViewImpl; null before that
 	 * call.
 	 */
-	@ViewInject(R.ViewId.ll_pdf)
+	@ViewInject(R.id.ll_pdf)
 	private LinearLayout pdfLayout;
-	@ViewInject(R.ViewId.btn_submit)
+	@ViewInject(R.id.btn_submit)
 	private Button btnSubmit;
 	private String pdfName = "";
 	private Bundle bundle;

@@ -34,25 +34,25 @@ import java.util.List;
 import java.util.Map;
 
 public class wqsfxyAddXyFragment extends BaseFragment {
-	@ViewInject(R.ViewId.tv_wqsfxy_nsrsbh) private TextView taxpayerIdView;
-	@ViewInject(R.ViewId.tv_wqsfxy_nsrmc) private TextView taxpayerNameView;
-	@ViewInject(R.ViewId.tv_wqsfxy_swjgdm) private TextView taxAuthorityCodeView;
-	@ViewInject(R.ViewId.ed_wqsfxy_sfxyh) private EditText agreementNoInput;
-	@ViewInject(R.ViewId.tv_wqsfxy_xzqh) private TextView regionView;
-	@ViewInject(R.ViewId.tv_wqsfxy_yhhb) private TextView bankCategoryView;
-	@ViewInject(R.ViewId.tv_wqsfxy_yhyywd) private TextView bankBranchView;
-	@ViewInject(R.ViewId.ed_wqsfxy_qsyhh) private EditText clearingBankNoInput;
-	@ViewInject(R.ViewId.ed_wqsfxy_khyhhh) private EditText openingBankNoInput;
-	@ViewInject(R.ViewId.ed_wqsfxy_jkzh) private EditText paymentAccountInput;
-	@ViewInject(R.ViewId.ed_wqsfxy_jkzhmc) private EditText paymentAccountNameInput;
-	@ViewInject(R.ViewId.tv_wqsfxy_xyzt) private TextView agreementStatusView;
-	@ViewInject(R.ViewId.tv_wqsfxy_pkbz) private TextView deductionFlagView;
-	@ViewInject(R.ViewId.tv_wqsfxy_sfzjlx) private TextView idTypeView;
-	@ViewInject(R.ViewId.ed_wqsfxy_sfzjhm) private EditText idNumberInput;
+	@ViewInject(R.id.tv_wqsfxy_nsrsbh) private TextView taxpayerIdView;
+	@ViewInject(R.id.tv_wqsfxy_nsrmc) private TextView taxpayerNameView;
+	@ViewInject(R.id.tv_wqsfxy_swjgdm) private TextView taxAuthorityCodeView;
+	@ViewInject(R.id.ed_wqsfxy_sfxyh) private EditText agreementNoInput;
+	@ViewInject(R.id.tv_wqsfxy_xzqh) private TextView regionView;
+	@ViewInject(R.id.tv_wqsfxy_yhhb) private TextView bankCategoryView;
+	@ViewInject(R.id.tv_wqsfxy_yhyywd) private TextView bankBranchView;
+	@ViewInject(R.id.ed_wqsfxy_qsyhh) private EditText clearingBankNoInput;
+	@ViewInject(R.id.ed_wqsfxy_khyhhh) private EditText openingBankNoInput;
+	@ViewInject(R.id.ed_wqsfxy_jkzh) private EditText paymentAccountInput;
+	@ViewInject(R.id.ed_wqsfxy_jkzhmc) private EditText paymentAccountNameInput;
+	@ViewInject(R.id.tv_wqsfxy_xyzt) private TextView agreementStatusView;
+	@ViewInject(R.id.tv_wqsfxy_pkbz) private TextView deductionFlagView;
+	@ViewInject(R.id.tv_wqsfxy_sfzjlx) private TextView idTypeView;
+	@ViewInject(R.id.ed_wqsfxy_sfzjhm) private EditText idNumberInput;
 
-	@ViewInject(R.ViewId.btn_sfxyh) private Button queryAgreementButton;
-	@ViewInject(R.ViewId.btn_cx) private Button revokeButton;
-	@ViewInject(R.ViewId.btn_sure) private Button submitButton;
+	@ViewInject(R.id.btn_sfxyh) private Button queryAgreementButton;
+	@ViewInject(R.id.btn_cx) private Button revokeButton;
+	@ViewInject(R.id.btn_sure) private Button submitButton;
 
 	private wqsfxyActivity hostActivity;
 	private Map<String, Object> agreementData;

@@ -24,9 +24,9 @@ import java.io.FileOutputStream;
  * PDF展示用PDF Fragment
  */
 public class wqsfxyWtkksPdfFragment extends BaseFragment {
-    @ViewInject(R.ViewId.ll_yhs_pdf)
+    @ViewInject(R.id.ll_yhs_pdf)
     private PDFView pdfView;
-    @ViewInject(R.ViewId.btn_yhssb_submit)
+    @ViewInject(R.id.btn_yhssb_submit)
     private Button submitButton;
     private File outputFile;
     @Override

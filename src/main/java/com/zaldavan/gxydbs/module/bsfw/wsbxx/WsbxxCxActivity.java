@@ -32,7 +32,7 @@ import java.util.Map;
  * 未申报信息查询
  */
 public class WsbxxCxActivity extends BaseActivity {
-    @ViewInject(R.ViewId.lv_wsbxx)
+    @ViewInject(R.id.lv_wsbxx)
     private ListView listView;
     private String djxh;
     private SimpleAdapter adapter;
@@ -141,7 +141,7 @@ public class WsbxxCxActivity extends BaseActivity {
      * Binds the rows to the list. The key order must match the view id order one for one.
      */
     private void forceLogout() {
-        adapter = new AutoSimpleAdapter(this, wsbxxList, R.layout.list_item_wsbxx, new String[]{"zsxmDm", "zspmDm", "skssqq", "skssqz", "sbqx"}, new int[]{R.ViewId.tv_zsxm, R.ViewId.tv_zspm, R.ViewId.tv_skssqq, R.ViewId.tv_skssqz, R.ViewId.tv_sbqx});
+        adapter = new AutoSimpleAdapter(this, wsbxxList, R.layout.list_item_wsbxx, new String[]{"zsxmDm", "zspmDm", "skssqq", "skssqz", "sbqx"}, new int[]{R.id.tv_zsxm, R.id.tv_zspm, R.id.tv_skssqq, R.id.tv_skssqz, R.id.tv_sbqx});
         listView.setAdapter(adapter);
     }
 

@@ -19,9 +19,9 @@ public class FplyActivity extends BaseActivity {
         // A target code starting with 10007 selects the Ningxia form. Every other code uses the
         // default one.
         if (AppSettings.getTargetCode().startsWith("10007")) {
-            transaction.add(R.ViewId.contanier, new FplyFragmentNingxia());
+            transaction.add(R.id.contanier, new FplyFragmentNingxia());
         } else {
-            transaction.add(R.ViewId.contanier, new FplyFragment());
+            transaction.add(R.id.contanier, new FplyFragment());
         }
         // Allowing state loss avoids an exception if the activity state has already been saved.
         transaction.commitAllowingStateLoss();

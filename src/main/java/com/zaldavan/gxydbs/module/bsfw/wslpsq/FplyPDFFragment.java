@@ -37,9 +37,9 @@ import java.util.Map;
  * Shows the generated PDF of the ticket application and submits it as a matter request.
  */
 public class FplyPDFFragment extends BaseFragment implements CallBackAddress, CallBackError {
-    @ViewInject(R.ViewId.ll_yhs_pdf)
+    @ViewInject(R.id.ll_yhs_pdf)
     private PDFView pdfView;
-    @ViewInject(R.ViewId.ll_sbxx)
+    @ViewInject(R.id.ll_sbxx)
     private Button btnYdbs;
     private String bcxx;
     private String slswsxDm = "SLSXW09108984";

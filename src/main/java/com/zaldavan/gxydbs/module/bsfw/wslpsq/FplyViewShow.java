@@ -29,10 +29,10 @@ public class FplyViewShow {
     public void bind(View view, final Map<String, Object> data, final int position, Boolean select, final FragmentStatuHd callback) {
         this.select = select;
         this.callback = callback;
-        ivXuanze = (ImageView) view.findViewById(R.ViewId.iv_xz);
-        final TextView mc = (TextView) view.findViewById(R.ViewId.tv_fpmc);
-        this.tv_klyfs = (TextView) view.findViewById(R.ViewId.tv_klyfs);
-        this.ed_lyfs = (EditText) view.findViewById(R.ViewId.et_lyfs);
+        ivXuanze = (ImageView) view.findViewById(R.id.iv_xz);
+        final TextView mc = (TextView) view.findViewById(R.id.tv_fpmc);
+        this.tv_klyfs = (TextView) view.findViewById(R.id.tv_klyfs);
+        this.ed_lyfs = (EditText) view.findViewById(R.id.et_lyfs);
         ivXuanze.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,10 +38,10 @@ public class FplyxqPDFFragment extends BaseFragment implements CallBackAddress, 
 
 	private String sxid;
 
-	@ViewInject(R.ViewId.ll_yhs_pdf)
+	@ViewInject(R.id.ll_yhs_pdf)
 	private PDFView pdfView;
 	
-	@ViewInject(R.ViewId.ll_sbxx)
+	@ViewInject(R.id.ll_sbxx)
 	public Button mSb;
 	private Map<String, Object> yspzData;
 	private List<Map<String, Object>> invoiceGridItems;
@@ -50,8 +50,8 @@ public class FplyxqPDFFragment extends BaseFragment implements CallBackAddress, 
 	public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_menuone_bsfw_cztdsyssbjmfsb_pdf, null);
 		setTitle("网上领票申请");
-		pdfView = (PDFView) view.findViewById(R.ViewId.ll_yhs_pdf);
-		mSb =(Button) view.findViewById(R.ViewId.ll_sbxx);
+		pdfView = (PDFView) view.findViewById(R.id.ll_yhs_pdf);
+		mSb =(Button) view.findViewById(R.id.ll_sbxx);
 		mSb.setText("返回");
 		mSb.setVisibility(View.GONE);
 		// Reads arguments after the views are bound, because the response callback later passes

@@ -25,16 +25,16 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 public class KtsfCxFragment extends BaseFragment {
 	Boolean isTzFlow=false;//判断退税流程是否走到可退税跳转页面
 	/**票证种类**/
-	@ViewInject(R.ViewId.tv_ktsfcx_pzzl)
+	@ViewInject(R.id.tv_ktsfcx_pzzl)
 	TextView pzzlView;
 	/**票证号码**/
-	@ViewInject(R.ViewId.ed_ktsfcx_pzhm)
+	@ViewInject(R.id.ed_ktsfcx_pzhm)
 	EditText pzhmEdit;
 	/**税款所属期起**/
-	@ViewInject(R.ViewId.tv_ktsfcx_skssqq)
+	@ViewInject(R.id.tv_ktsfcx_skssqq)
 	TextView skssqqView;
 	/**税款所属期止**/
-	@ViewInject(R.ViewId.tv_ktsfcx_skssqz)
+	@ViewInject(R.id.tv_ktsfcx_skssqz)
 	TextView skssqzView;
 
 	
@@ -49,26 +49,26 @@ public class KtsfCxFragment extends BaseFragment {
 		restoreState();
 		return view;
 	}
-	@OnClick({R.ViewId.tv_ktsfcx_pzzl, R.ViewId.tv_ktsfcx_skssqq,
-		R.ViewId.tv_ktsfcx_skssqz,
-		R.ViewId.btn_ktsfcxsure})
+	@OnClick({R.id.tv_ktsfcx_pzzl, R.id.tv_ktsfcx_skssqq,
+		R.id.tv_ktsfcx_skssqz,
+		R.id.btn_ktsfcxsure})
 	public void OnBtnClick(View view){
 		switch (view.getId()) {
-		case R.ViewId.tv_ktsfcx_pzzl://票证种类
+		case R.id.tv_ktsfcx_pzzl://票证种类
 
 			// dm_pz_pzzl is filled by WstsfsqFragment, and an empty list only shows a toast.
 			if(WstsfsqFragment.dm_pz_pzzl.size()>0)
 			PbUtils.showPickerDialog(mActivity,"票证种类", pzzlView, WstsfsqFragment.dm_pz_pzzl);
 			else toast("票证种类没有数据");
 			break;
-		case R.ViewId.tv_ktsfcx_skssqq://税款所属期起
+		case R.id.tv_ktsfcx_skssqq://税款所属期起
 			pickDate(skssqqView);
 			break;
-		case R.ViewId.tv_ktsfcx_skssqz://税款所属期止
+		case R.id.tv_ktsfcx_skssqz://税款所属期止
 			pickDate(skssqzView);
 			break;
 
-		case R.ViewId.btn_ktsfcxsure:
+		case R.id.btn_ktsfcxsure:
 				// The picker stores the type code as the view tag, and only the tag is checked
 				// here, not the text.
 				if(pzzlView.getTag()==null){

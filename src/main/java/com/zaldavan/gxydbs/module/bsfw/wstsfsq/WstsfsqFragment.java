@@ -41,17 +41,17 @@ import java.util.Map;
  * 误收退/多缴退(费)申请
  */
 public class WstsfsqFragment extends BaseFragment {
-    @ViewInject(R.ViewId.tv_nsrmc)
+    @ViewInject(R.id.tv_nsrmc)
     TextView taxpayerNameView;
-    @ViewInject(R.ViewId.tv_nsrsbh)
+    @ViewInject(R.id.tv_nsrsbh)
     TextView taxpayerIdView;
-    @ViewInject(R.ViewId.tv_sqrq)
+    @ViewInject(R.id.tv_sqrq)
     TextView applyDateView;
-    @ViewInject(R.ViewId.tv_wstsfjbxx_state)
+    @ViewInject(R.id.tv_wstsfjbxx_state)
     TextView basicInfoStateView;
-    @ViewInject(R.ViewId.tv_wstsfmx_state)
+    @ViewInject(R.id.tv_wstsfmx_state)
     TextView detailStateView;
-    @ViewInject(R.ViewId.btn_wstsf)
+    @ViewInject(R.id.btn_wstsf)
     Button submitButton;
 
     /**
@@ -400,7 +400,7 @@ public class WstsfsqFragment extends BaseFragment {
     @OnClick({2131300175, 2131296684, 2131300107, 2131300175})
     public void onbtnClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.btn_wstsf:
+            case R.id.btn_wstsf:
                 if (!checkPassed) {
                     AnimDialogHelper.alertErrorMessage(mActivity, "校验未通过，不能申请", new AnimAlertDialog.OnAnimDialogClickListener() {
                         @Override
@@ -437,7 +437,7 @@ public class WstsfsqFragment extends BaseFragment {
                     }
                 }
                 break;
-            case R.ViewId.ll_tsfjbxx:
+            case R.id.ll_tsfjbxx:
                 Bundle infoBundle = new Bundle();
 
                 // The sub-screen gets the refund account and the reason list only if they have
@@ -450,7 +450,7 @@ public class WstsfsqFragment extends BaseFragment {
                 }
                 nextFragment(new WstsfjbxxFragment(), infoBundle);
                 break;
-            case R.ViewId.ll_wstsfmx:
+            case R.id.ll_wstsfmx:
                 // With no details yet, the user is sent to the refundable-payment query screen to
                 // choose some.
                 if (TssmxFragment.mxList.size() > 0) {

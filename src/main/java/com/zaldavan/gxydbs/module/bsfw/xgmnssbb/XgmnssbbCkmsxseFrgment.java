@@ -27,31 +27,31 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 public class XgmnssbbCkmsxseFrgment extends BaseActivity implements View.OnClickListener {//出口免税销额界面
 
 
-    @ViewInject(R.ViewId.tv_ckmsxse_lw_title)
+    @ViewInject(R.id.tv_ckmsxse_lw_title)
     private TextView tv_ckmsxse_lw_title;//--出口卖的商品:标题布局
 
-    @ViewInject(R.ViewId.ll_ckmsxse_lw_layout)
+    @ViewInject(R.id.ll_ckmsxse_lw_layout)
     private LinearLayout ll_ckmsxse_lw_layout;//--出口卖的商品布局
 
-    @ViewInject(R.ViewId.et_hwjlw_ckmsxse_ckmsxse)
+    @ViewInject(R.id.et_hwjlw_ckmsxse_ckmsxse)
     private EditText et_hwjlw_ckmsxse_ckmsxse;//--出口卖的商品:出口卖的商品:出口销售额
 
-    @ViewInject(R.ViewId.et_hwjlw_ckmsxse_skqjkjdptfpxss)
+    @ViewInject(R.id.et_hwjlw_ckmsxse_skqjkjdptfpxss)
     private EditText et_hwjlw_ckmsxse_skqjkjdptfpxss;//--出口卖的商品:其中：税控器具开具的普通发票销售额
 
-    @ViewInject(R.ViewId.tv_ckmsxse_fwbdcwxzc_title)
+    @ViewInject(R.id.tv_ckmsxse_fwbdcwxzc_title)
     private TextView tv_ckmsxse_fwbdcwxzc_title;//--服务、不动产和无形资产:标题件布局
 
-    @ViewInject(R.ViewId.ll_ckmsxse_fw_layout)
+    @ViewInject(R.id.ll_ckmsxse_fw_layout)
     private LinearLayout ll_ckmsxse_fw_layout;//--服务、不动产和无形资产:出口销售额布局
 
-    @ViewInject(R.ViewId.et_fw_ckmsxse_ckmsxse)
+    @ViewInject(R.id.et_fw_ckmsxse_ckmsxse)
     private EditText et_fw_ckmsxse_ckmsxse;//--服务、不动产和无形资产:本期服务、不动产和无形资产的出口销售额
 
-    @ViewInject(R.ViewId.et_fw_ckmsxse_skqjkjdptfpxss)
+    @ViewInject(R.id.et_fw_ckmsxse_skqjkjdptfpxss)
     private EditText et_fw_ckmsxse_skqjkjdptfpxss;//--服务、不动产和无形资产:其中：税控器具开具的普通发票销售额
 
-    @ViewInject(R.ViewId.btn_comfirm)
+    @ViewInject(R.id.btn_comfirm)
     private Button btn_comfirm;//确认按钮
 
 
@@ -240,7 +240,7 @@ public class XgmnssbbCkmsxseFrgment extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.btn_comfirm://确定
+            case R.id.btn_comfirm://确定
                 info();
                 break;
         }

@@ -25,13 +25,13 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  */
 public class XgmnssbbGdzcFrgment extends BaseActivity implements View.OnClickListener {
 
-	@ViewInject(R.ViewId.et_hwjlw_gdzc_xssygdgdzcbhsxss)
+	@ViewInject(R.id.et_hwjlw_gdzc_xssygdgdzcbhsxss)
 	private EditText xssygdgdzcBhsEditText;
 
-	@ViewInject(R.ViewId.et_hwjlw_gdzc_skqjkjdptfpbhsxss)
+	@ViewInject(R.id.et_hwjlw_gdzc_skqjkjdptfpbhsxss)
 	private EditText skqjBhsEditText;
 
-	@ViewInject(R.ViewId.btn_comfirm)
+	@ViewInject(R.id.btn_comfirm)
 	private Button confirmButton;
 
 	private ZzsxgmnsrqcsxxGridlb lwhwGridlb;
@@ -166,7 +166,7 @@ public class XgmnssbbGdzcFrgment extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		
 		switch (v.getId()) {
-		case R.ViewId.btn_comfirm:
+		case R.id.btn_comfirm:
 			saveAndFinish();
 			break;
 

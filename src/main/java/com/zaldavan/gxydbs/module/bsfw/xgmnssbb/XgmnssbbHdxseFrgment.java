@@ -22,13 +22,13 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  */
 public class XgmnssbbHdxseFrgment extends BaseActivity implements View.OnClickListener {
 
-	@ViewInject(R.ViewId.tv_hwjlw_hdxse_hdxse)
+	@ViewInject(R.id.tv_hwjlw_hdxse_hdxse)
 	private TextView hdxseLwView;
 
-	@ViewInject(R.ViewId.tv_fw_hdxse_hdxse)
+	@ViewInject(R.id.tv_fw_hdxse_hdxse)
 	private TextView hdxseFwView;
 
-	@ViewInject(R.ViewId.btn_comfirm)
+	@ViewInject(R.id.btn_comfirm)
 	private Button confirmButton;
 
 	private ZzsxgmnsrqcsxxGridlb lwGridlb;
@@ -101,7 +101,7 @@ public class XgmnssbbHdxseFrgment extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 
 		switch (v.getId()) {
-		case R.ViewId.btn_comfirm:
+		case R.id.btn_comfirm:
 			saveAndFinish();
 			break;
 

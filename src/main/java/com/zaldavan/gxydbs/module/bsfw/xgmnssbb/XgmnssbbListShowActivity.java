@@ -71,16 +71,16 @@ public class XgmnssbbListShowActivity extends BaseActivity implements View.OnCli
     String scheduleName;
     private SbZzsxgmnsrqtxxVO zssQtxx;
 
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button syxSubmit;
 
-    @ViewInject(R.ViewId.ll_pdf)//PDFView
+    @ViewInject(R.id.ll_pdf)//PDFView
     private PDFView pdfView;
 
-    @ViewInject(R.ViewId.iv_choose_list_type)//更多按钮
+    @ViewInject(R.id.iv_choose_list_type)//更多按钮
     private ImageView ivType;
 
-    @ViewInject(R.ViewId.btn_back_comfirm)
+    @ViewInject(R.id.btn_back_comfirm)
     private Button btn_back_comfirm;
     private String xmlStr;
     String pzxh = "";
@@ -167,19 +167,19 @@ public class XgmnssbbListShowActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         switch(v.getId()){
-            case R.ViewId.btn_back_comfirm:
+            case R.id.btn_back_comfirm:
                 finish();
                 break;
-            case R.ViewId.btn_pop_comfirm:
+            case R.id.btn_pop_comfirm:
                 dismissPopup();
                 break;
-            case R.ViewId.iv_choose_list_type:
+            case R.id.iv_choose_list_type:
                 // scheduleName must be set before sendFlzlDeclaration. openPreviewPage copies it
                 // into the intent, and the new screen keys its mode on that value.
                 scheduleName = scheduleNames[0];
                 sendFlzlDeclaration();
                 break;
-            case R.ViewId.btn_submit:
+            case R.id.btn_submit:
                 submitDeclaration();
                 break;
         }
@@ -1064,11 +1064,11 @@ public class XgmnssbbListShowActivity extends BaseActivity implements View.OnCli
         popupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, true);// 创建一个PopuWidow对象。
 
-        TextView titleTv=(TextView) contentView.findViewById(R.ViewId.pw_title);
+        TextView titleTv=(TextView) contentView.findViewById(R.id.pw_title);
         titleTv.setText("提示信息");
-        Button confirmPopuBtn = (Button)contentView.findViewById(R.ViewId.btn_pop_comfirm);
+        Button confirmPopuBtn = (Button)contentView.findViewById(R.id.btn_pop_comfirm);
         confirmPopuBtn.setOnClickListener(this);
-        ListView lv = (ListView) contentView.findViewById(R.ViewId.lv_pop_list);
+        ListView lv = (ListView) contentView.findViewById(R.id.lv_pop_list);
         errorAdapter = new GroupErrorShowAdapter(this,bdjgmxGridList);
         lv.setAdapter(errorAdapter);
         View rootview = LayoutInflater.from(this).inflate(

@@ -25,47 +25,47 @@ public class XgmnssbbP5FlzlFrgment extends BaseActivity implements View.OnClickL
 	/**
 	 * 期初余额
 	 */
-	@ViewInject(R.ViewId.tv_yz_p5_qcye)
+	@ViewInject(R.id.tv_yz_p5_qcye)
 	private TextView tv_yz_p5_qcye;
 	/**
 	 * 本期发生额
 	 */
-	@ViewInject(R.ViewId.et_yz_p5_bqfse)
+	@ViewInject(R.id.et_yz_p5_bqfse)
 	private EditText et_yz_p5_bqfse;
 	/**
 	 * 本期扣除额
 	 */
-	@ViewInject(R.ViewId.et_yz_p5_bqkce)
+	@ViewInject(R.id.et_yz_p5_bqkce)
 	private EditText et_yz_p5_bqkce;
 	/**
 	 * 期末余额
 	 */
-	@ViewInject(R.ViewId.tv_yz_p5_qmye)
+	@ViewInject(R.id.tv_yz_p5_qmye)
 	private TextView tv_yz_p5_qmye;
 	/**
 	 * 全部含税收入
 	 */
-	@ViewInject(R.ViewId.et_ys_p5_qbhssr)
+	@ViewInject(R.id.et_ys_p5_qbhssr)
 	private EditText et_ys_p5_qbhssr;
 	/**
 	 * 本期扣除额
 	 */
-	@ViewInject(R.ViewId.tv_ys_p5_bqkce)
+	@ViewInject(R.id.tv_ys_p5_bqkce)
 	private TextView tv_ys_p5_bqkce;
 	/**
 	 * 含税销售额
 	 */
-	@ViewInject(R.ViewId.tv_ys_p5_hsxse)
+	@ViewInject(R.id.tv_ys_p5_hsxse)
 	private TextView tv_ys_p5_hsxse;
 	/**
 	 * 不含税销售额
 	 */
-	@ViewInject(R.ViewId.tv_ys_p5_bhsxse)
+	@ViewInject(R.id.tv_ys_p5_bhsxse)
 	private TextView tv_ys_p5_bhsxse;
 	/**
 	 * 确认
 	 */
-	@ViewInject(R.ViewId.btn_comfirm)
+	@ViewInject(R.id.btn_comfirm)
 	private Button btn_comfirm;
 
 	// 变量
@@ -271,7 +271,7 @@ public class XgmnssbbP5FlzlFrgment extends BaseActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.btn_comfirm:// 确认
+		case R.id.btn_comfirm:// 确认
 			// 将视图内的值保存在对象中
 			saveToBean();
 			Intent data = new Intent();

@@ -64,18 +64,18 @@ import java.util.Set;
  */
 public class ZzsFjsfsbFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.lv_fjssb) private ListView listView;
-	@ViewInject(R.ViewId.total_ybzzs) private TextView totalYbzzs;
-	@ViewInject(R.ViewId.total_zzsmdse) private TextView totalZzsmdse;
-	@ViewInject(R.ViewId.total_xfs) private TextView totalXfs;
-	@ViewInject(R.ViewId.ll_toal_yys) private AutoLinearLayout yysLayout;
-	@ViewInject(R.ViewId.total_jsfyjhj) private TextView totalJsfyjhj;
-	@ViewInject(R.ViewId.total_bqynsfe) private TextView totalBqynsfe;
-	@ViewInject(R.ViewId.total_bqjmsfe) private TextView totalBqjmsfe;
-	@ViewInject(R.ViewId.total_jze) private TextView totalJze;
-	@ViewInject(R.ViewId.total_bqyjsfe) private TextView totalBqyjsfe;
-	@ViewInject(R.ViewId.total_bqybtse) private TextView totalBqybtse;
-	@ViewInject(R.ViewId.btn_sjsfsb) private Button submitButton;
+	@ViewInject(R.id.lv_fjssb) private ListView listView;
+	@ViewInject(R.id.total_ybzzs) private TextView totalYbzzs;
+	@ViewInject(R.id.total_zzsmdse) private TextView totalZzsmdse;
+	@ViewInject(R.id.total_xfs) private TextView totalXfs;
+	@ViewInject(R.id.ll_toal_yys) private AutoLinearLayout yysLayout;
+	@ViewInject(R.id.total_jsfyjhj) private TextView totalJsfyjhj;
+	@ViewInject(R.id.total_bqynsfe) private TextView totalBqynsfe;
+	@ViewInject(R.id.total_bqjmsfe) private TextView totalBqjmsfe;
+	@ViewInject(R.id.total_jze) private TextView totalJze;
+	@ViewInject(R.id.total_bqyjsfe) private TextView totalBqyjsfe;
+	@ViewInject(R.id.total_bqybtse) private TextView totalBqybtse;
+	@ViewInject(R.id.btn_sjsfsb) private Button submitButton;
 
 	ZzsFjsfsbActivity activity;
 	private Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
@@ -480,7 +480,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 	@OnClick(value = { 2131300007, 2131300012, 2131300014, 2131300010, 2131303408, 2131296630, 2131299709,
 			2131303421, 2131302673 })
 	public void onClick(View v) {
-		if (v.getId() == R.ViewId.btn_sjsfsb) {
+		if (v.getId() == R.id.btn_sjsfsb) {
 			if (AppSettings.getAreaCode().startsWith("10006") || AppSettings.getAreaCode().startsWith("10004")) {
 				if (itemList != null && itemList.size() > 0) {
 					// Double.valueOf throws if hjbqybtse was stored with a thousands separator by
@@ -1263,27 +1263,27 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 			private TextView titleText;
 
 			public ViewHolder(View view) {
-				titleText = (TextView) view.findViewById(R.ViewId.listview_title);
-				deleteIcon = (ImageView) view.findViewById(R.ViewId.iv_tmdelete);
-				zsxmText = (TextView) view.findViewById(R.ViewId.listview_zsxm);
-				zspmText = (TextView) view.findViewById(R.ViewId.listview_zspm);
-				ybzzsEdit = (EditText) view.findViewById(R.ViewId.listview_ybzzs);
-				ybzzsTitle = (TextView) view.findViewById(R.ViewId.listview_ybzzstitle);
-				zzsmdseEdit = (EditText) view.findViewById(R.ViewId.listview_zzsmdse);
-				zzsmdseName = (TextView) view.findViewById(R.ViewId.tv_zzsmdse_name);
-				xfsEdit = (EditText) view.findViewById(R.ViewId.listview_xfs);
-				xfsTitle = (TextView) view.findViewById(R.ViewId.listview_xfstitle);
-				yysLayout = (AutoLinearLayout) view.findViewById(R.ViewId.ll_fjsfsb_yys);
-				jsfyjText = (TextView) view.findViewById(R.ViewId.listview_jsfyj);
-				slText = (TextView) view.findViewById(R.ViewId.listview_sl);
-				bqynsfeText = (TextView) view.findViewById(R.ViewId.listview_bqynsfe);
-				jmxzText = (TextView) view.findViewById(R.ViewId.listview_jmxzdm);
-				jmeEdit = (EditText) view.findViewById(R.ViewId.listview_jme);
-				bqyjsfeEdit = (EditText) view.findViewById(R.ViewId.listview_bqyjsfe);
-				bqybtsfeText = (TextView) view.findViewById(R.ViewId.listview_bqybtsfe);
-				jzeText = (TextView) view.findViewById(R.ViewId.tv_gdzys_zzsxgmnsrjze);
-				jmsdmText = (TextView) view.findViewById(R.ViewId.tv_jmsdm);
-				jzblText = (TextView) view.findViewById(R.ViewId.tv_jzbl);
+				titleText = (TextView) view.findViewById(R.id.listview_title);
+				deleteIcon = (ImageView) view.findViewById(R.id.iv_tmdelete);
+				zsxmText = (TextView) view.findViewById(R.id.listview_zsxm);
+				zspmText = (TextView) view.findViewById(R.id.listview_zspm);
+				ybzzsEdit = (EditText) view.findViewById(R.id.listview_ybzzs);
+				ybzzsTitle = (TextView) view.findViewById(R.id.listview_ybzzstitle);
+				zzsmdseEdit = (EditText) view.findViewById(R.id.listview_zzsmdse);
+				zzsmdseName = (TextView) view.findViewById(R.id.tv_zzsmdse_name);
+				xfsEdit = (EditText) view.findViewById(R.id.listview_xfs);
+				xfsTitle = (TextView) view.findViewById(R.id.listview_xfstitle);
+				yysLayout = (AutoLinearLayout) view.findViewById(R.id.ll_fjsfsb_yys);
+				jsfyjText = (TextView) view.findViewById(R.id.listview_jsfyj);
+				slText = (TextView) view.findViewById(R.id.listview_sl);
+				bqynsfeText = (TextView) view.findViewById(R.id.listview_bqynsfe);
+				jmxzText = (TextView) view.findViewById(R.id.listview_jmxzdm);
+				jmeEdit = (EditText) view.findViewById(R.id.listview_jme);
+				bqyjsfeEdit = (EditText) view.findViewById(R.id.listview_bqyjsfe);
+				bqybtsfeText = (TextView) view.findViewById(R.id.listview_bqybtsfe);
+				jzeText = (TextView) view.findViewById(R.id.tv_gdzys_zzsxgmnsrjze);
+				jmsdmText = (TextView) view.findViewById(R.id.tv_jmsdm);
+				jzblText = (TextView) view.findViewById(R.id.tv_jzbl);
 				this.itemView = view;
 			}
 		}

@@ -18,7 +18,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
  */
 public class NsrzbqkFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.choose_yspzdjb)
+	@ViewInject(R.id.choose_yspzdjb)
 	private SwitchView yspzdjbSwitch;
 	public static String flag_yspzdjb = "Y";
 	public static String flag_yspztgqk = "Y";
@@ -34,10 +34,10 @@ public class NsrzbqkFragment extends BaseFragment {
 		return view;
 	}
 
-	@ViewInject(R.ViewId.choose_yspztgqk)
+	@ViewInject(R.id.choose_yspztgqk)
 	private SwitchView yspztgqkSwitch;
 
-	@ViewInject(R.ViewId.choose_hzjnyhsbsqk)
+	@ViewInject(R.id.choose_hzjnyhsbsqk)
 	private SwitchView hzjnyhsbsqkSwitch;
 
 
@@ -69,15 +69,15 @@ public class NsrzbqkFragment extends BaseFragment {
 	 * Each switch tap flips the switch's current state and records the new value in its static
 	 * flag.
 	 */
-	@OnClick({R.ViewId.btn_yhshdsq_nsrzbqk, R.ViewId.choose_yspzdjb, R.ViewId.choose_yspztgqk, R.ViewId.choose_hzjnyhsbsqk})
+	@OnClick({R.id.btn_yhshdsq_nsrzbqk, R.id.choose_yspzdjb, R.id.choose_yspztgqk, R.id.choose_hzjnyhsbsqk})
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case R.ViewId.btn_yhshdsq_nsrzbqk:  //保存并返回
+			case R.id.btn_yhshdsq_nsrzbqk:  //保存并返回
 				// Setting 2 marks this screen as saved; it stays 1 until the button is pressed.
 				nsrzbqk=2;
 				getActivity().onBackPressed();
 				break;
-			case R.ViewId.choose_yspzdjb:
+			case R.id.choose_yspzdjb:
 				if (!yspzdjbSwitch.getzrsr()) {
 					flag_yspzdjb = "Y";
 					yspzdjbSwitch.setswitch(true);
@@ -86,7 +86,7 @@ public class NsrzbqkFragment extends BaseFragment {
 					yspzdjbSwitch.setswitch(false);
 				}
 				break;
-			case R.ViewId.choose_yspztgqk:
+			case R.id.choose_yspztgqk:
 				if (!yspztgqkSwitch.getzrsr()) {
 					flag_yspztgqk = "Y";
 					yspztgqkSwitch.setswitch(true);
@@ -95,7 +95,7 @@ public class NsrzbqkFragment extends BaseFragment {
 					yspztgqkSwitch.setswitch(false);
 				}
 				break;
-			case R.ViewId.choose_hzjnyhsbsqk:
+			case R.id.choose_hzjnyhsbsqk:
 				if (!hzjnyhsbsqkSwitch.getzrsr()) {
 					flag_hzjnyhsqk = "Y";
 					hzjnyhsbsqkSwitch.setswitch(true);

@@ -23,11 +23,11 @@ import java.util.List;
  */
 public class SnyhsjnqkFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.et_yhshdsq_sznsghje)
+	@ViewInject(R.id.et_yhshdsq_sznsghje)
 	private EditText sznsghjeInput;
-	@ViewInject(R.ViewId.et_yhshdsq_jznsje)
+	@ViewInject(R.id.et_yhshdsq_jznsje)
 	private EditText jznsjeInput;
-	@ViewInject(R.ViewId.et_yhshdsq_srdbl)
+	@ViewInject(R.id.et_yhshdsq_srdbl)
 	private EditText srdblInput;
 	public static List<String> mSnyhsjnqkxx = new ArrayList<>();
 	public static int Snyhsjnqk = 1;
@@ -79,9 +79,9 @@ public class SnyhsjnqkFragment extends BaseFragment {
 		});
 	}
 
-	@OnClick(R.ViewId.btn_yhshdsq_sn)
+	@OnClick(R.id.btn_yhshdsq_sn)
 	public void onBtnClick(View view) {
-		if (view.getId() == R.ViewId.btn_yhshdsq_sn) {   //保存并返回
+		if (view.getId() == R.id.btn_yhshdsq_sn) {   //保存并返回
 			boolean ok = checkInputs();
 			if (!ok) {
 				// Only reached when checkInputs returns false, which means all three fields are

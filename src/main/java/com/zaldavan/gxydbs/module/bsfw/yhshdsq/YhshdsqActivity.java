@@ -18,7 +18,7 @@ public class YhshdsqActivity extends BaseActivity {
 		inflateContentView(R.layout.activity_fragment_contanier);
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.add(R.ViewId.contanier, new YhshdsqFragment());
+		transaction.add(R.id.contanier, new YhshdsqFragment());
 		// Allowing state loss means the add is not refused when state has already been saved.
 		transaction.commitAllowingStateLoss();
 

@@ -43,10 +43,10 @@ public class YhshdsqPDFFragment extends BaseFragment implements View.OnClickList
     private String pdfFileName = "";
     Bundle args;
 
-    @ViewInject(R.ViewId.ll_pdf)
+    @ViewInject(R.id.ll_pdf)
     private LinearLayout pdfLayout;
 
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button submitButton;
 
     @Override

@@ -39,9 +39,9 @@ import java.util.Map;
  */
 public class YhsAcNewPDFFragment extends BaseFragment implements CallBackAddress,CallBackError {
 
-    @ViewInject(R.ViewId.btn_yhssb_submit)
+    @ViewInject(R.id.btn_yhssb_submit)
     private Button submitButton;
-    @ViewInject(R.ViewId.ll_yhs_pdf)
+    @ViewInject(R.id.ll_yhs_pdf)
     private PDFView pdfView;
 
     private Map<String, Object> formMap = new HashMap<String, Object>();

@@ -111,14 +111,14 @@ public class YhsFbAdapter extends BaseAdapter {
 
         public ViewHolder(View view, int position) {
             rootView = view;
-            tvRegion = (TextView) view.findViewById(R.ViewId.tv_yqt_ssqx);
-            tvPayee = (TextView) view.findViewById(R.ViewId.tv_yqt_skrkgk);
-            tvAllocRatio = (TextView) view.findViewById(R.ViewId.tv_yqt_ysfpbl);
-            tvTaxItem = (TextView) view.findViewById(R.ViewId.tv_yqt_zsxm);
-            tvTaxCategory = (TextView) view.findViewById(R.ViewId.tv_yqt_zspm);
-            tvAllocAmount = (TextView) view.findViewById(R.ViewId.tv_yqt_fpqybtse);
-            etAllocTax = (EditText) view.findViewById(R.ViewId.et_yhs_fphybtse);
-            tvAllocPercent = (TextView) view.findViewById(R.ViewId.tv_yqt_fpbl);
+            tvRegion = (TextView) view.findViewById(R.id.tv_yqt_ssqx);
+            tvPayee = (TextView) view.findViewById(R.id.tv_yqt_skrkgk);
+            tvAllocRatio = (TextView) view.findViewById(R.id.tv_yqt_ysfpbl);
+            tvTaxItem = (TextView) view.findViewById(R.id.tv_yqt_zsxm);
+            tvTaxCategory = (TextView) view.findViewById(R.id.tv_yqt_zspm);
+            tvAllocAmount = (TextView) view.findViewById(R.id.tv_yqt_fpqybtse);
+            etAllocTax = (EditText) view.findViewById(R.id.et_yhs_fphybtse);
+            tvAllocPercent = (TextView) view.findViewById(R.id.tv_yqt_fpbl);
 
             // The watcher is attached once, when the holder is created. It writes into the
             // adapter's data map, not into a value tied to the position.

@@ -104,10 +104,10 @@ public class YhsOneAdapter extends BaseAdapter {
          * The position argument is not used, and because holders are recycled, it would go stale.
          */
         public ViewHolder(View rootview, final int position) {
-            deleteLayout = (LinearLayout) rootview.findViewById(R.ViewId.delete);
-            tvTitle = (TextView) rootview.findViewById(R.ViewId.tv_zsxx);
-            listTwo = (MyListview) rootview.findViewById(R.ViewId.item_jntzzzk_two);
-            collapseLayout = (LinearLayout) rootview.findViewById(R.ViewId.xiang_shang_shou_qi_ll);
+            deleteLayout = (LinearLayout) rootview.findViewById(R.id.delete);
+            tvTitle = (TextView) rootview.findViewById(R.id.tv_zsxx);
+            listTwo = (MyListview) rootview.findViewById(R.id.item_jntzzzk_two);
+            collapseLayout = (LinearLayout) rootview.findViewById(R.id.xiang_shang_shou_qi_ll);
         }
     }
 }

@@ -46,7 +46,7 @@ public class YhsSbbFbFragment extends BaseFragment  {
 	
 	private int pageNo = 1;
 
-	@ViewInject(R.ViewId.fragment_jntzzzk_ml)
+	@ViewInject(R.id.fragment_jntzzzk_ml)
 	private ListView listView;
 
 	private ListMapHd listMapHandler;
@@ -147,8 +147,8 @@ public class YhsSbbFbFragment extends BaseFragment  {
 		});
 
 		View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.listtview_footer,null);
-		LinearLayout mLoadingVeiw = (LinearLayout)footerView.findViewById(R.ViewId.ll_add);
-		TextView mLoadText = (TextView)footerView.findViewById(R.ViewId.zhan_shi_xin_xi_tv);
+		LinearLayout mLoadingVeiw = (LinearLayout)footerView.findViewById(R.id.ll_add);
+		TextView mLoadText = (TextView)footerView.findViewById(R.id.zhan_shi_xin_xi_tv);
 		mLoadText.setText("增加税款分配信息");
 		//添加监听
 		mLoadingVeiw.setOnClickListener(new View.OnClickListener() {
@@ -211,10 +211,10 @@ public class YhsSbbFbFragment extends BaseFragment  {
 		listView.setAdapter(adapter);
 	}
 
-	@OnClick({R.ViewId.btn_submit,R.ViewId.tv_yhs_addSkxx})
+	@OnClick({R.id.btn_submit,R.id.tv_yhs_addSkxx})
 	public void onBtnClick(View v) {
 		switch (v.getId()) {
-			case R.ViewId.tv_yhs_addSkxx:
+			case R.id.tv_yhs_addSkxx:
 				Map<String, Object> item;
 				item = new HashMap<String, Object>();
 				for (int i = 0; i < 14; i++) {
@@ -225,7 +225,7 @@ public class YhsSbbFbFragment extends BaseFragment  {
 				break;
 			// mzt=2 is set on the parent fragment only after validation passes, and then the
 			// screen goes back.
-			case R.ViewId.btn_submit:
+			case R.id.btn_submit:
 				if(validateInput()){
 					MenuOneSfsb_YhssbYwsmFragment.mzt=2;
 					getActivity().onBackPressed();

@@ -294,18 +294,18 @@ public class YhsTwoAdapter extends BaseAdapter {
 		private ImageView skxxDelete;
 
 		public ViewHolder(View row, final int position) {
-			bqybtseShow = (TextView) row.findViewById(R.ViewId.tv_bqybtse_show);
-			yqtBt = (TextView) row.findViewById(R.ViewId.tv_yqt_bt);
-			skxxDelete = (ImageView) row.findViewById(R.ViewId.iv_skxx_delete);
-			ssqx = (TextView) row.findViewById(R.ViewId.tv_yqt_ssqx);//征收品目
-			skrkgk = (EditText) row.findViewById(R.ViewId.tv_yqt_skrkgk);
-			ysfpbl = (TextView) row.findViewById(R.ViewId.tv_yqt_ysfpbl);
-			zsxm = (TextView) row.findViewById(R.ViewId.tv_yqt_zsxm);
-			zspm = (TextView) row.findViewById(R.ViewId.tv_yqt_zspm);//税率
-			fpqybtse = (TextView) row.findViewById(R.ViewId.tv_yqt_fpqybtse);//应纳税额
-			fphybtse = (EditText) row.findViewById(R.ViewId.et_yhs_fphybtse);
-			fpbl = (TextView) row.findViewById(R.ViewId.tv_yqt_fpbl);//减免性质
-			jme = (EditText) row.findViewById(R.ViewId.et_jme);//减免额
+			bqybtseShow = (TextView) row.findViewById(R.id.tv_bqybtse_show);
+			yqtBt = (TextView) row.findViewById(R.id.tv_yqt_bt);
+			skxxDelete = (ImageView) row.findViewById(R.id.iv_skxx_delete);
+			ssqx = (TextView) row.findViewById(R.id.tv_yqt_ssqx);//征收品目
+			skrkgk = (EditText) row.findViewById(R.id.tv_yqt_skrkgk);
+			ysfpbl = (TextView) row.findViewById(R.id.tv_yqt_ysfpbl);
+			zsxm = (TextView) row.findViewById(R.id.tv_yqt_zsxm);
+			zspm = (TextView) row.findViewById(R.id.tv_yqt_zspm);//税率
+			fpqybtse = (TextView) row.findViewById(R.id.tv_yqt_fpqybtse);//应纳税额
+			fphybtse = (EditText) row.findViewById(R.id.et_yhs_fphybtse);
+			fpbl = (TextView) row.findViewById(R.id.tv_yqt_fpbl);//减免性质
+			jme = (EditText) row.findViewById(R.id.et_jme);//减免额
 
 			//输入金额文本变化监听
 			skrkgk.addTextChangedListener(new TextWatcher() {

@@ -52,7 +52,7 @@ public class YhssbActivity extends BaseActivity{
 
 		inflateContentView(R.layout.activity_fragment_contanier);
 
-		((TextView)findViewById(R.ViewId.title)).setOnClickListener(new View.OnClickListener() {
+		((TextView)findViewById(R.id.title)).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -96,22 +96,22 @@ public class YhssbActivity extends BaseActivity{
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// A null "id" extra throws here. An unknown id commits an empty transaction.
 		if(menuId.equals("2025")){
-			ft.add(R.ViewId.contanier, ywsmFragment);
+			ft.add(R.id.contanier, ywsmFragment);
 		}else if(menuId.equals("2136")) {
-			ft.add(R.ViewId.contanier, sbFragment);
+			ft.add(R.id.contanier, sbFragment);
 		}else if(menuId.equals("2157")) {
 			// Target codes starting with 100070 use the same fragment for both menus 2157 and
 			// 2156.
 			if(AppSettings.getTargetCode().startsWith("100070")){
-				ft.add(R.ViewId.contanier, new YhssbAqLnFragment());
+				ft.add(R.id.contanier, new YhssbAqLnFragment());
 			}else{
-				ft.add(R.ViewId.contanier, new YhsfsbLnAqFragment());
+				ft.add(R.id.contanier, new YhsfsbLnAqFragment());
 			}
 		}else if(menuId.equals("2156")){
 			if(AppSettings.getTargetCode().startsWith("100070")){
-				ft.add(R.ViewId.contanier, new YhssbAqLnFragment());
+				ft.add(R.id.contanier, new YhssbAqLnFragment());
 			}else{
-				ft.add(R.ViewId.contanier, new YhssfsbLnAcNewFragment());
+				ft.add(R.id.contanier, new YhssfsbLnAcNewFragment());
 			}
 		}
 		ft.commitAllowingStateLoss();

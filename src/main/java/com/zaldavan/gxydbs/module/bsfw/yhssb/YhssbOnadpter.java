@@ -80,10 +80,10 @@ public class YhssbOnadpter extends BaseAdapter{
          * position is not stored, so a recycled holder is not tied to a row.
          */
         public ViewHolder(View convertView,int position){
-            deleteButton = (LinearLayout) convertView.findViewById(R.ViewId.delete);
-            titleView= (TextView)convertView.findViewById(R.ViewId.tv_zsxx);
-            itemList= (MyListview) convertView.findViewById(R.ViewId.item_jntzzzk_two);
-            expandLayout = (LinearLayout) convertView.findViewById(R.ViewId.xiang_shang_shou_qi_ll);
+            deleteButton = (LinearLayout) convertView.findViewById(R.id.delete);
+            titleView= (TextView)convertView.findViewById(R.id.tv_zsxx);
+            itemList= (MyListview) convertView.findViewById(R.id.item_jntzzzk_two);
+            expandLayout = (LinearLayout) convertView.findViewById(R.id.xiang_shang_shou_qi_ll);
         }
     }
 

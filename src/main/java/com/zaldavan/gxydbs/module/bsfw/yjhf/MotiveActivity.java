@@ -45,7 +45,7 @@ import org.apache.http.Header;
  *
  */
 public class MotiveActivity extends BaseActivity {
-    @ViewInject(R.ViewId.gv_motive)
+    @ViewInject(R.id.gv_motive)
     ScrollGridView gridView;
     InputStream inputStream = null;
     OutputStream outputStream = null;
@@ -218,8 +218,8 @@ public class MotiveActivity extends BaseActivity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             View view1 = View.inflate(context, R.layout.list_item_motive, null);
-            ImageView iv_motive = (ImageView) view1.findViewById(R.ViewId.iv_motive);
-            ImageView iv_choice = (ImageView) view1.findViewById(R.ViewId.iv_choice);
+            ImageView iv_motive = (ImageView) view1.findViewById(R.id.iv_motive);
+            ImageView iv_choice = (ImageView) view1.findViewById(R.id.iv_choice);
             AutoUtils.a(view1);
             String str = "http://10.100.5.105:6666" + (String) skinList.get(i).get("img");
             Picasso.with(GlobalVar.getContext()).load(str).into(iv_motive);//加载图片

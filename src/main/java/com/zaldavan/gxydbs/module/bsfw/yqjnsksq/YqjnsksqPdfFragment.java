@@ -32,10 +32,10 @@ import java.util.List;
 import java.util.Map;
 
 public class YqjnsksqPdfFragment extends BaseFragment {
-	@ViewInject(R.ViewId.btn_submit)
+	@ViewInject(R.id.btn_submit)
 	private Button btn_submit;
 
-	@ViewInject(R.ViewId.ll_pdf)
+	@ViewInject(R.id.ll_pdf)
 	private LinearLayout ll_pdf;
 	
 	private String netDate = "";
@@ -72,10 +72,10 @@ public class YqjnsksqPdfFragment extends BaseFragment {
 		nsrjbxx = GlobalVar.getInstance().getNsrdjxx();
 	}
 	
-	@OnClick({ R.ViewId.btn_submit })
+	@OnClick({ R.id.btn_submit })
 	public void setOnClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.btn_submit:
+		case R.id.btn_submit:
 			submitSave();
 			break;
 		default:

@@ -32,9 +32,9 @@ import java.util.Map;
  * 浏览pdf
  */
 public class YqjnsksqPdfXqFragment extends BaseFragment {
-    @ViewInject(R.ViewId.ll_pdf)
+    @ViewInject(R.id.ll_pdf)
     private LinearLayout llPdf;
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button btnSubmit;
     private String pdfFileName;
     private Nsrdjxx nsrdjxx;

@@ -26,15 +26,15 @@ import java.util.Map;
  */
 public class YqjnsksqQtxxFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.et_dqhbzjye)
+    @ViewInject(R.id.et_dqhbzjye)
     private EditText balanceEdit;
-    @ViewInject(R.ViewId.et_dqyfzggzzcys)
+    @ViewInject(R.id.et_dqyfzggzzcys)
     private EditText dutyPayEdit;
-    @ViewInject(R.ViewId.et_dqshbxfzcys)
+    @ViewInject(R.id.et_dqshbxfzcys)
     private EditText socialInsEdit;
-    @ViewInject(R.ViewId.et_sqyqjnskly)
+    @ViewInject(R.id.et_sqyqjnskly)
     private EditText reasonEdit;
-    @ViewInject(R.ViewId.et_sqr)
+    @ViewInject(R.id.et_sqr)
     private EditText applicantEdit;
 
     private YqjnsksqActivity activity;
@@ -74,7 +74,7 @@ public class YqjnsksqQtxxFragment extends BaseFragment {
         }
     }
 
-    @OnClick(R.ViewId.btn_submit)
+    @OnClick(R.id.btn_submit)
     public void onClick(View v) {
         validateAndSave();
     }

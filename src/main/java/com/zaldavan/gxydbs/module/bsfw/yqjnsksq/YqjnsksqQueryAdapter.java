@@ -50,16 +50,16 @@ public class YqjnsksqQueryAdapter extends BaseAdapter {
 		final Map<String, Object> currentItem = items.get(position);
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.list_item_yqjnsksq_query, null);
-		((TextView) view.findViewById(R.ViewId.tv_title)).setText("延期缴纳税款("
+		((TextView) view.findViewById(R.id.tv_title)).setText("延期缴纳税款("
 				+ (position + 1) + ")");
-		((TextView) view.findViewById(R.ViewId.tv_zsxm)).setText((String) currentItem.get("zsxmMc"));
-		((TextView) view.findViewById(R.ViewId.tv_zspm)).setText((String) currentItem.get("zspmMc"));
-		((TextView) view.findViewById(R.ViewId.tv_skssqq)).setText((String) currentItem.get("skssqq"));
-		((TextView) view.findViewById(R.ViewId.tv_skssqz)).setText((String) currentItem.get("skssqz"));
-		((TextView) view.findViewById(R.ViewId.tv_xjqx)).setText((String) currentItem.get("jkqx"));
-		((TextView) view.findViewById(R.ViewId.tv_ynse)).setText((String) currentItem.get("ynse"));
+		((TextView) view.findViewById(R.id.tv_zsxm)).setText((String) currentItem.get("zsxmMc"));
+		((TextView) view.findViewById(R.id.tv_zspm)).setText((String) currentItem.get("zspmMc"));
+		((TextView) view.findViewById(R.id.tv_skssqq)).setText((String) currentItem.get("skssqq"));
+		((TextView) view.findViewById(R.id.tv_skssqz)).setText((String) currentItem.get("skssqz"));
+		((TextView) view.findViewById(R.id.tv_xjqx)).setText((String) currentItem.get("jkqx"));
+		((TextView) view.findViewById(R.id.tv_ynse)).setText((String) currentItem.get("ynse"));
 		final ImageView selectedIcon = (ImageView) view
-				.findViewById(R.ViewId.iv_selected);
+				.findViewById(R.id.iv_selected);
 		// Every item must hold a "selected" string, or these equals calls throw; the query
 		// fragment sets it to "false" before the list is shown.
 		if (currentItem.get("selected").equals("true")) {
@@ -67,7 +67,7 @@ public class YqjnsksqQueryAdapter extends BaseAdapter {
 		} else {
 			selectedIcon.setImageResource(R.drawable.wei_gou_xuan);
 		}
-		view.findViewById(R.ViewId.iv_selected).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.iv_selected).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The tap flips the flag in the shared map itself, so the fragment sees the choice

@@ -21,7 +21,7 @@ import java.util.Map;
 public class YqjnsksqQueryFragment extends BaseFragment {
 
 	private YqjnsksqActivity activity;
-	@ViewInject(R.ViewId.list_view)
+	@ViewInject(R.id.list_view)
 	private ListView listView;
 
 	@Override

@@ -31,9 +31,9 @@ import java.util.Map;
 public class YqkjqysdsPDfFragment extends BaseFragment implements
 		android.view.View.OnClickListener {
 
-	@ViewInject(R.ViewId.ll_pdf)
+	@ViewInject(R.id.ll_pdf)
 	private LinearLayout ll_pdf;
-	@ViewInject(R.ViewId.btn_submit)
+	@ViewInject(R.id.btn_submit)
 	private Button btn_submit;
 
 	private String itemTitle;//事项标题

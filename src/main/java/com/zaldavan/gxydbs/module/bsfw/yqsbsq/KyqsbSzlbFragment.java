@@ -37,7 +37,7 @@ public class KyqsbSzlbFragment extends BaseFragment {
      * Lists the tax items the taxpayer is registered for, lets the user toggle them, and on
      * confirm adds the new ones to the host activity's yqsbList.
      */
-    @ViewInject(R.ViewId.lv_yqsbxx_ksbszlb_item)
+    @ViewInject(R.id.lv_yqsbxx_ksbszlb_item)
     private ListView listView;
     private myAdapter adapter;
     /**
@@ -161,10 +161,10 @@ public class KyqsbSzlbFragment extends BaseFragment {
     /**
      * 单击确定时回调
      */
-    @OnClick({R.ViewId.btn_yqsbxx_qd})
+    @OnClick({R.id.btn_yqsbxx_qd})
     public void onBtnClick(View view) {
         int id = view.getId();
-        if (id == R.ViewId.btn_yqsbxx_qd) {
+        if (id == R.id.btn_yqsbxx_qd) {
             // collectChecked does nothing while the list is still loading and adapter is null; it
             // does need adapter to exist, or this line throws.
             adapter.collectChecked();
@@ -241,7 +241,7 @@ public class KyqsbSzlbFragment extends BaseFragment {
                         R.layout.kyqsbszlb_item, null);
                 holder = new ViewHolder();
                 holder.nameView = (TextView) convertView
-                        .findViewById(R.ViewId.tv_yqsb_xmmc);
+                        .findViewById(R.id.tv_yqsb_xmmc);
 
                 convertView.setTag(holder);
             } else {

@@ -28,7 +28,7 @@ public class MenuBSFW_YqsbsqActivity extends BaseActivity {
 		inflateContentView(R.layout.activity_fragment_contanier);
 		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 		YqsbhzsqFragment ksbsxFragment = new YqsbhzsqFragment();
-		ft.add(R.ViewId.contanier, ksbsxFragment);
+		ft.add(R.id.contanier, ksbsxFragment);
 		// commitAllowingStateLoss lets the commit go ahead even after state has been saved, at the
 		// cost of losing this transaction if the activity is restored.
 		ft.commitAllowingStateLoss();

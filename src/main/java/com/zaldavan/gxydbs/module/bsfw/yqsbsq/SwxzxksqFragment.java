@@ -29,40 +29,40 @@ import java.util.regex.Pattern;
 
 public class SwxzxksqFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.tv_yqsbswxzxk_nsrmc)
+    @ViewInject(R.id.tv_yqsbswxzxk_nsrmc)
     private TextView taxpayerNameView;
 
-    @ViewInject(R.ViewId.tv_yqsbswxzxk_nsrsbh)
+    @ViewInject(R.id.tv_yqsbswxzxk_nsrsbh)
     private TextView taxpayerIdView;
 
-    @ViewInject(R.ViewId.tv_yqsbswxzxk_hzsx)
+    @ViewInject(R.id.tv_yqsbswxzxk_hzsx)
     private TextView acceptItemView;
 
-    @ViewInject(R.ViewId.tv_yqsbswxzxk_fzr)
+    @ViewInject(R.id.tv_yqsbswxzxk_fzr)
     private TextView responsiblePersonView;
 
-    @ViewInject(R.ViewId.et_yqsbswxzxk_lxdh)
+    @ViewInject(R.id.et_yqsbswxzxk_lxdh)
     private EditText contactPhoneEdit;
 
-    @ViewInject(R.ViewId.et_yqsbswxzxk_yzbm)
+    @ViewInject(R.id.et_yqsbswxzxk_yzbm)
     private EditText postalCodeEdit;
 
-    @ViewInject(R.ViewId.et_yqsbswxzxk_zz)
+    @ViewInject(R.id.et_yqsbswxzxk_zz)
     private EditText addressEdit;
 
-    @ViewInject(R.ViewId.et_yqsbswxzxk_dlr)
+    @ViewInject(R.id.et_yqsbswxzxk_dlr)
     private EditText agentNameEdit;
 
-    @ViewInject(R.ViewId.et_yqsbswxzxk_dlrdh)
+    @ViewInject(R.id.et_yqsbswxzxk_dlrdh)
     private EditText agentPhoneEdit;
 
-    @ViewInject(R.ViewId.tv_yqsbswxzxk_dlrsfzjzl)
+    @ViewInject(R.id.tv_yqsbswxzxk_dlrsfzjzl)
     private TextView agentIdTypeView;
 
-    @ViewInject(R.ViewId.et_yqsbswxzxk_dlrsfzjhm)
+    @ViewInject(R.id.et_yqsbswxzxk_dlrsfzjhm)
     private EditText agentIdNumberEdit;
 
-    @ViewInject(R.ViewId.et_yqsbswxzxk_dlrzz)
+    @ViewInject(R.id.et_yqsbswxzxk_dlrzz)
     private EditText agentAddressEdit;
 
     private Nsrdjxx taxpayerInfo;
@@ -149,11 +149,11 @@ public class SwxzxksqFragment extends BaseFragment {
         AnimDialogHelper.dismiss();
     }
 
-    @OnClick({R.ViewId.btn_yqsb_qd, R.ViewId.tv_yqsbswxzxk_dlrsfzjzl})
+    @OnClick({R.id.btn_yqsb_qd, R.id.tv_yqsbswxzxk_dlrsfzjzl})
     public void onBtnClick(View view) {
         int id = view.getId();
         switch (id) {
-            case R.ViewId.btn_yqsb_qd:
+            case R.id.btn_yqsb_qd:
                 // validateForm returns true when there is an error. The form is only saved and
                 // closed when it returns false.
                 if (!validateForm()) {
@@ -165,7 +165,7 @@ public class SwxzxksqFragment extends BaseFragment {
                 }
                 break;
 
-            case R.ViewId.tv_yqsbswxzxk_dlrsfzjzl:
+            case R.id.tv_yqsbswxzxk_dlrsfzjzl:
                 DMUtils.loadDictIntoTextView(getActivity(), "身份证件种类", agentIdTypeView, "dm_gy_sfzjlx");
                 // Once the text of the type view changes, its tag is copied into the map as the ID
                 // type code. An empty text is skipped so that no code is stored for a cleared

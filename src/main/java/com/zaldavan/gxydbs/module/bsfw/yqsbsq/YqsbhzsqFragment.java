@@ -34,12 +34,12 @@ import java.util.Map;
 public class YqsbhzsqFragment extends BaseFragment {
 
 	MenuBSFW_YqsbsqActivity activity;
-	@ViewInject(R.ViewId.tv_nsrmc)private TextView tvNsrmc;
-	@ViewInject(R.ViewId.tv_nsrsbh) private TextView tvNsrsbh;
-	@ViewInject(R.ViewId.tv_sqrq) private TextView tvSqrq;
-	@ViewInject(R.ViewId.et_yqsb_sqr) private EditText etSqr;
-	@ViewInject(R.ViewId.tv_yqsb_swxzxksq) private TextView tvSwxzxksq;
-	@ViewInject(R.ViewId.tv_yqsb_yqsbxx) private TextView tvYqsbxx;
+	@ViewInject(R.id.tv_nsrmc)private TextView tvNsrmc;
+	@ViewInject(R.id.tv_nsrsbh) private TextView tvNsrsbh;
+	@ViewInject(R.id.tv_sqrq) private TextView tvSqrq;
+	@ViewInject(R.id.et_yqsb_sqr) private EditText etSqr;
+	@ViewInject(R.id.tv_yqsb_swxzxksq) private TextView tvSwxzxksq;
+	@ViewInject(R.id.tv_yqsb_yqsbxx) private TextView tvYqsbxx;
 	
 	private Map<String, Object> sxData;
 	private String[] dmTableNames, dmSqFields, dmTypeNames, dmMcFields;
@@ -260,16 +260,16 @@ public class YqsbhzsqFragment extends BaseFragment {
 		}
 	}
 
-	@OnClick({R.ViewId.ll_yqsb_swxzxksq, R.ViewId.ll_yqsb_yqsbxx, R.ViewId.btn_yhshdsq})
+	@OnClick({R.id.ll_yqsb_swxzxksq, R.id.ll_yqsb_yqsbxx, R.id.btn_yhshdsq})
 	public void onBtnClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.ll_yqsb_swxzxksq:
+		case R.id.ll_yqsb_swxzxksq:
 			nextFragment(new SwxzxksqFragment());
 			break;
-		case R.ViewId.ll_yqsb_yqsbxx:
+		case R.id.ll_yqsb_yqsbxx:
 			nextFragment(new YqsbxxFragment());
 			break;
-		case R.ViewId.btn_yhshdsq:
+		case R.id.btn_yhshdsq:
 			// Completion is judged from the label text, so any change to the "未完成" wording must be
 			// made here as well as wherever the labels are set.
 			if(tvSwxzxksq.getText().toString().equals("未完成")){

@@ -19,7 +19,7 @@ public class DksqActivity extends BaseActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The container id must exist in activity_fragment_contanier, which is inflated on the
         // line above, or the add has nowhere to attach.
-        fragmentTransaction.add(R.ViewId.contanier,new DksqFragment());
+        fragmentTransaction.add(R.id.contanier,new DksqFragment());
         // State loss is accepted here, so a commit after state has been saved does not throw.
         fragmentTransaction.commitAllowingStateLoss();
     }

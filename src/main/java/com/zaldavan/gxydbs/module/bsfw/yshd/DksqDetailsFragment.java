@@ -17,23 +17,23 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 public class DksqDetailsFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.tv_dksq_details_cpjs)
+    @ViewInject(R.id.tv_dksq_details_cpjs)
     private TextView tv_cpjs;
-    @ViewInject(R.ViewId.tv_dksq_details_zged)
+    @ViewInject(R.id.tv_dksq_details_zged)
     private TextView tv_zged;
-    @ViewInject(R.ViewId.tv_dksq_details_dkqx)
+    @ViewInject(R.id.tv_dksq_details_dkqx)
     private TextView tv_dkqx;
-    @ViewInject(R.ViewId.tv_dksq_details_nll)
+    @ViewInject(R.id.tv_dksq_details_nll)
     private TextView tv_nll;
-    @ViewInject(R.ViewId.tv_dksq_details_fksj)
+    @ViewInject(R.id.tv_dksq_details_fksj)
     private TextView tv_fksj;
-    @ViewInject(R.ViewId.tv_dksq_details_dklx)
+    @ViewInject(R.id.tv_dksq_details_dklx)
     private TextView tv_dklx;
-    @ViewInject(R.ViewId.tv_dksq_details_dblx)
+    @ViewInject(R.id.tv_dksq_details_dblx)
     private TextView tv_dblx;
-    @ViewInject(R.ViewId.tv_dksq_details_hkfs)
+    @ViewInject(R.id.tv_dksq_details_hkfs)
     private TextView tv_hkfs;
-    @ViewInject(R.ViewId.tv_dksq_details_kfcs)
+    @ViewInject(R.id.tv_dksq_details_kfcs)
     private TextView tv_kfcs;
 
     /**

@@ -38,17 +38,17 @@ import java.util.Map;
 
 public class DksqFragment extends BaseFragment implements View.OnClickListener {
 
-    @ViewInject(R.ViewId.tv_dksq_dkr)
+    @ViewInject(R.id.tv_dksq_dkr)
     private TextView tv_dkr;
-    @ViewInject(R.ViewId.tv_dksq_sfzjhm)
+    @ViewInject(R.id.tv_dksq_sfzjhm)
     private TextView tv_sfzjhm;
-    @ViewInject(R.ViewId.tv_dksq_dkyh)
+    @ViewInject(R.id.tv_dksq_dkyh)
     private TextView tv_dkyh;
-    @ViewInject(R.ViewId.tv_dksq_wtsqs)
+    @ViewInject(R.id.tv_dksq_wtsqs)
     private TextView tv_wtsqs;
-    @ViewInject(R.ViewId.rv_dksq)
+    @ViewInject(R.id.rv_dksq)
     private RecyclerView rv;
-    @ViewInject(R.ViewId.btn_dksq_next)
+    @ViewInject(R.id.btn_dksq_next)
     private Button btn_next;
 
     /**
@@ -83,10 +83,10 @@ public class DksqFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.ViewId.btn_dksq_next:
+            case R.id.btn_dksq_next:
                 nextFragment(new DkxxFragment());
                 break;
-            case R.ViewId.tv_dksq_wtsqs:
+            case R.id.tv_dksq_wtsqs:
                 // The authorisation text is shown only once a lending bank has been filled in.
                 if(TextUtils.isEmpty(tv_dkyh.getText())){
                     toast("请选择贷款银行");
@@ -145,11 +145,11 @@ public class DksqFragment extends BaseFragment implements View.OnClickListener {
         @Override
         protected void onItemBound(BaseRecyclerViewHolder holder, final List<Map<String, Object>> data, final int position) {
             final Map<String,Object> map = data.get(position);
-            holder.setText(R.ViewId.tv_dksq_dkmc,""+map.get("dkmc"));
-            holder.setText(R.ViewId.tv_dksq_ed,""+map.get("dked"));
-            holder.setText(R.ViewId.tv_dksq_dkqx,""+map.get("dkqx"));
-            holder.setText(R.ViewId.tv_dksq_dknll,""+map.get("dknll"));
-            final CheckBox checkBox = (CheckBox) holder.findView(R.ViewId.cb_dksq);
+            holder.setText(R.id.tv_dksq_dkmc,""+map.get("dkmc"));
+            holder.setText(R.id.tv_dksq_ed,""+map.get("dked"));
+            holder.setText(R.id.tv_dksq_dkqx,""+map.get("dkqx"));
+            holder.setText(R.id.tv_dksq_dknll,""+map.get("dknll"));
+            final CheckBox checkBox = (CheckBox) holder.findView(R.id.cb_dksq);
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -160,7 +160,7 @@ public class DksqFragment extends BaseFragment implements View.OnClickListener {
                         // cleared.
                         BaseRecyclerViewHolder cb_holder = (BaseRecyclerViewHolder) rv.d(selectItem);
                         if(cb_holder!=null){
-                            CheckBox cb = (CheckBox) cb_holder.findView(R.ViewId.cb_dksq);
+                            CheckBox cb = (CheckBox) cb_holder.findView(R.id.cb_dksq);
                             cb.setChecked(false);
                         } else {
                             adapter.c(selectItem);

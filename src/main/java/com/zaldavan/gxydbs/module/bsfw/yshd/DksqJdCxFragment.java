@@ -27,7 +27,7 @@ import java.util.Map;
 
 public class DksqJdCxFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.fr_rv)
+    @ViewInject(R.id.fr_rv)
     private RecyclerView rv;
 
     /**
@@ -114,17 +114,17 @@ public class DksqJdCxFragment extends BaseFragment {
         protected void onItemBound(BaseRecyclerViewHolder holder, List<Map<String, Object>> data, int position) {
             Map<String,Object> map = data.get(position);
             // The title shows a 1-based index, so the row at position 0 reads "贷款信息(1)".
-            holder.setText(R.ViewId.tv_dksqjdcx_title,"贷款信息("+(position+1)+")");
-            holder.setText(R.ViewId.tv_dksqjdcx_state,"已贷款");
-            holder.setText(R.ViewId.tv_dksqjdcx_dksqwybh,""+map.get("1"));
-            holder.setText(R.ViewId.tv_dksqjdcx_zrrsfzhm,""+map.get("2"));
-            holder.setText(R.ViewId.tv_dksqjdcx_zrrxm,""+map.get("3"));
-            holder.setText(R.ViewId.tv_dksqjdcx_yhmc,""+map.get("4"));
-            holder.setText(R.ViewId.tv_dksqjdcx_cpmc,""+map.get("5"));
-            holder.setText(R.ViewId.tv_dksqjdcx_sqsj,""+map.get("6"));
-            holder.setText(R.ViewId.tv_dksqjdcx_spje,""+map.get("7"));
-            holder.setText(R.ViewId.tv_dksqjdcx_sqqx,""+map.get("8"));
-            holder.setText(R.ViewId.tv_dksqjdcx_lxdh,""+map.get("9"));
+            holder.setText(R.id.tv_dksqjdcx_title,"贷款信息("+(position+1)+")");
+            holder.setText(R.id.tv_dksqjdcx_state,"已贷款");
+            holder.setText(R.id.tv_dksqjdcx_dksqwybh,""+map.get("1"));
+            holder.setText(R.id.tv_dksqjdcx_zrrsfzhm,""+map.get("2"));
+            holder.setText(R.id.tv_dksqjdcx_zrrxm,""+map.get("3"));
+            holder.setText(R.id.tv_dksqjdcx_yhmc,""+map.get("4"));
+            holder.setText(R.id.tv_dksqjdcx_cpmc,""+map.get("5"));
+            holder.setText(R.id.tv_dksqjdcx_sqsj,""+map.get("6"));
+            holder.setText(R.id.tv_dksqjdcx_spje,""+map.get("7"));
+            holder.setText(R.id.tv_dksqjdcx_sqqx,""+map.get("8"));
+            holder.setText(R.id.tv_dksqjdcx_lxdh,""+map.get("9"));
         }
     }
 }

@@ -20,7 +20,7 @@ public class DksqRzxxFragment extends BaseFragment implements View.OnClickListen
     /**
      * Bound by injection in createViewImpl. bindListeners relies on it being non-null.
      */
-    @ViewInject(R.ViewId.btn_dksq_rz)
+    @ViewInject(R.id.btn_dksq_rz)
     private Button btn_rz;
 
     @Override

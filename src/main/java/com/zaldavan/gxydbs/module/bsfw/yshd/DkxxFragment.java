@@ -21,13 +21,13 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 public class DkxxFragment extends BaseFragment implements View.OnClickListener {
 
-    @ViewInject(R.ViewId.btn_yzm)
+    @ViewInject(R.id.btn_yzm)
     private Button btn_yzm;
-    @ViewInject(R.ViewId.btn_dkxx_tj)
+    @ViewInject(R.id.btn_dkxx_tj)
     private Button btn_tj;
-    @ViewInject(R.ViewId.tv_dkxx_dkr)
+    @ViewInject(R.id.tv_dkxx_dkr)
     private TextView tv_name;
-    @ViewInject(R.ViewId.tv_dkxx_sfzjhm)
+    @ViewInject(R.id.tv_dkxx_sfzjhm)
     private TextView tv_sfzjhm;
     /**
      * Read once when the fragment is created, like in DksqFragment.
@@ -63,7 +63,7 @@ public class DkxxFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         // Only the submit button is handled. A click on btn_yzm falls through with no effect.
         switch (v.getId()){
-            case R.ViewId.btn_dkxx_tj:
+            case R.id.btn_dkxx_tj:
                 nextFragment(new DkxxSuccessFragment());
                 break;
         }

@@ -17,7 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 public class DkxxSuccessFragment extends BaseFragment implements View.OnClickListener {
 
-    @ViewInject(R.ViewId.btn_success)
+    @ViewInject(R.id.btn_success)
     private Button btn_success;
 
     @Override

@@ -41,11 +41,11 @@ import java.util.Map;
  */
 public class YtdcxFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.et_idCard)
+    @ViewInject(R.id.et_idCard)
     private EditText idCardEdit;
-    @ViewInject(R.ViewId.et_ytdbh)
+    @ViewInject(R.id.et_ytdbh)
     private EditText ytdbhEdit;
-    @ViewInject(R.ViewId.lv_ytdcx)
+    @ViewInject(R.id.lv_ytdcx)
     private ListView resultListView;
 
     private User user;
@@ -78,9 +78,9 @@ public class YtdcxFragment extends BaseFragment {
         return view;
     }
 
-    @OnClick({R.ViewId.iv_search})
+    @OnClick({R.id.iv_search})
     public void onClick(View v) {
-        if (v.getId() == R.ViewId.iv_search) {
+        if (v.getId() == R.id.iv_search) {
             String idCard = idCardEdit.getText().toString().trim();
             String ytdbh = ytdbhEdit.getText().toString().trim();
             // Both fields are required; the progress dialog is dismissed in case an earlier query
@@ -402,17 +402,17 @@ public class YtdcxFragment extends BaseFragment {
             public final View itemView;
 
             public ViewHolder(View itemView) {
-                ytdbhText = (TextView) itemView.findViewById(R.ViewId.tv_ytdbh);
-                ywmcText = (TextView) itemView.findViewById(R.ViewId.tv_ywmc);
-                nsrsbhText = (TextView) itemView.findViewById(R.ViewId.tv_nsrsbh);
-                nsrmcText = (TextView) itemView.findViewById(R.ViewId.tv_nsrmc);
-                tbrzjhmText = (TextView) itemView.findViewById(R.ViewId.tv_tbrzjhm);
-                tbrmcText = (TextView) itemView.findViewById(R.ViewId.tv_tbrmc);
-                ytsjText = (TextView) itemView.findViewById(R.ViewId.tv_ytsj);
-                statusText = (TextView) itemView.findViewById(R.ViewId.tv_zt);
-                shjgLayout = (AutoLinearLayout) itemView.findViewById(R.ViewId.all_shjg);
-                shjgText = (TextView) itemView.findViewById(R.ViewId.tv_shjg);
-                ytdhzxxText = (TextView) itemView.findViewById(R.ViewId.tv_ytdhzxx);
+                ytdbhText = (TextView) itemView.findViewById(R.id.tv_ytdbh);
+                ywmcText = (TextView) itemView.findViewById(R.id.tv_ywmc);
+                nsrsbhText = (TextView) itemView.findViewById(R.id.tv_nsrsbh);
+                nsrmcText = (TextView) itemView.findViewById(R.id.tv_nsrmc);
+                tbrzjhmText = (TextView) itemView.findViewById(R.id.tv_tbrzjhm);
+                tbrmcText = (TextView) itemView.findViewById(R.id.tv_tbrmc);
+                ytsjText = (TextView) itemView.findViewById(R.id.tv_ytsj);
+                statusText = (TextView) itemView.findViewById(R.id.tv_zt);
+                shjgLayout = (AutoLinearLayout) itemView.findViewById(R.id.all_shjg);
+                shjgText = (TextView) itemView.findViewById(R.id.tv_shjg);
+                ytdhzxxText = (TextView) itemView.findViewById(R.id.tv_ytdhzxx);
                 this.itemView = itemView;
             }
 

@@ -37,19 +37,19 @@ public class YtdhzcxFragment extends BaseFragment {
      * 回执页面根布局
      */
     View rootView;
-    @ViewInject(R.ViewId.iv_2wm)
+    @ViewInject(R.id.iv_2wm)
     private ImageView qrImageView;
-    @ViewInject(R.ViewId.tv_ytdbh)
+    @ViewInject(R.id.tv_ytdbh)
     private TextView ytdbhText;
-    @ViewInject(R.ViewId.tv_ywmc)
+    @ViewInject(R.id.tv_ywmc)
     private TextView ywmcText;
-    @ViewInject(R.ViewId.tv_tbrzjhm)
+    @ViewInject(R.id.tv_tbrzjhm)
     private TextView tbrzjhmText;
-    @ViewInject(R.ViewId.tv_tbrmc)
+    @ViewInject(R.id.tv_tbrmc)
     private TextView tbrmcText;
-    @ViewInject(R.ViewId.tv_ytsj)
+    @ViewInject(R.id.tv_ytsj)
     private TextView ytsjText;
-    @ViewInject(R.ViewId.tv_cut)
+    @ViewInject(R.id.tv_cut)
     private TextView cutText; //截屏按钮
 
     private DzswjYtdSxxxlb ytdSxxxlb;

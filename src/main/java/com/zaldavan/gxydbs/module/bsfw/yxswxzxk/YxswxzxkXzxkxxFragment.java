@@ -30,17 +30,17 @@ import java.util.Map;
  * 提交-行政许可信息
  */
 public class YxswxzxkXzxkxxFragment extends BaseFragment {
-    @ViewInject(R.ViewId.tv_xzxkxx_xksx)
+    @ViewInject(R.id.tv_xzxkxx_xksx)
     private TextView xksxView;
-    @ViewInject(R.ViewId.tv_xzxkxx_xkyxqq)
+    @ViewInject(R.id.tv_xzxkxx_xkyxqq)
     private TextView xkyxqqView;
-    @ViewInject(R.ViewId.tv_xzxkxx_xkyxqz)
+    @ViewInject(R.id.tv_xzxkxx_xkyxqz)
     private TextView xkyxqzView;
-    @ViewInject(R.ViewId.tv_xzxkxx_sqyxyxqq)
+    @ViewInject(R.id.tv_xzxkxx_sqyxyxqq)
     private TextView sqyxyxqqView;
-    @ViewInject(R.ViewId.tv_xzxkxx_xkyxyxqz)
+    @ViewInject(R.id.tv_xzxkxx_xkyxyxqz)
     private TextView xkyxyxqzView;
-    @ViewInject(R.ViewId.tv_xzxkxx_sqly)
+    @ViewInject(R.id.tv_xzxkxx_sqly)
     private TextView sqlyView;
 
 
@@ -164,10 +164,10 @@ public class YxswxzxkXzxkxxFragment extends BaseFragment {
         });
     }
 
-    @OnClick({R.ViewId.tv_xzxkxx_xksx,R.ViewId.tv_xzxkxx_xkyxyxqz,R.ViewId.tv_xzxkxx_sqly,R.ViewId.btn_xzxkxx_sure})
+    @OnClick({R.id.tv_xzxkxx_xksx,R.id.tv_xzxkxx_xkyxyxqz,R.id.tv_xzxkxx_sqly,R.id.btn_xzxkxx_sure})
     public void onbtnClick(View view){
         switch (view.getId()){
-            case R.ViewId.btn_xzxkxx_sure:
+            case R.id.btn_xzxkxx_sure:
                 if(validateInput()){
                     YxswxzxkActivity.ISXzxkxx = true;
                     // The extension end date is written only at submit, because the date picker
@@ -180,7 +180,7 @@ public class YxswxzxkXzxkxxFragment extends BaseFragment {
                     mActivity.onBackPressed();
                 }
                 break;
-            case R.ViewId.tv_xzxkxx_xksx:
+            case R.id.tv_xzxkxx_xksx:
                 // The dialog items are built once from the activity's list and reused on later
                 // taps.
                 if(xksxList.size()==0){
@@ -193,10 +193,10 @@ public class YxswxzxkXzxkxxFragment extends BaseFragment {
                 }
 
                 break;
-            case R.ViewId.tv_xzxkxx_xkyxyxqz:
+            case R.id.tv_xzxkxx_xkyxyxqz:
                 DateUtils.showDatePicker(mActivity, YxswxzxkActivity.netTime,xkyxyxqzView);
                 break;
-            case R.ViewId.tv_xzxkxx_sqly:
+            case R.id.tv_xzxkxx_sqly:
                 //跳转到输入界面
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "申请理由");

@@ -34,13 +34,13 @@ import java.util.regex.Pattern;
  */
 public class YycxFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.et_zxyy_idCard)
+    @ViewInject(R.id.et_zxyy_idCard)
     private EditText idCardEdit;
-    @ViewInject(R.ViewId.et_zxyy_yym)
+    @ViewInject(R.id.et_zxyy_yym)
     private EditText phoneEdit;
-    @ViewInject(R.ViewId.lv_zxyycx)
+    @ViewInject(R.id.lv_zxyycx)
     private ListView resultListView;
-    @ViewInject(R.ViewId.zxyy_refresh)
+    @ViewInject(R.id.zxyy_refresh)
     private MaterialRefreshLayout refreshLayout;
     private ZxyycxAdapter listAdapter;
 
@@ -103,10 +103,10 @@ public class YycxFragment extends BaseFragment {
         }
     }
 
-    @OnClick({R.ViewId.iv_yycx_search})
+    @OnClick({R.id.iv_yycx_search})
     public void initClick(View view) {
         int id = view.getId();
-        if(id==R.ViewId.iv_yycx_search){
+        if(id==R.id.iv_yycx_search){
             // validateInput returns true on error, so the query runs only when it returns false.
             if(!validateInput()){
                 // Marks this response as a new search, so showResult replaces the data and resets
@@ -327,15 +327,15 @@ public class YycxFragment extends BaseFragment {
             public ViewHolder(View itemView ){
 
                 this.itemView = itemView;
-                agencyText = (TextView) itemView.findViewById(R.ViewId.tv_yycx_bsfwdt);
-                serviceTypeText = (TextView) itemView.findViewById(R.ViewId.tv_yycx_ywlx);
-                appointTimeText = (TextView) itemView.findViewById(R.ViewId.tv_yycx_ywsj);
-                appointNoText = (TextView) itemView.findViewById(R.ViewId.tv_yycx_ywm);
+                agencyText = (TextView) itemView.findViewById(R.id.tv_yycx_bsfwdt);
+                serviceTypeText = (TextView) itemView.findViewById(R.id.tv_yycx_ywlx);
+                appointTimeText = (TextView) itemView.findViewById(R.id.tv_yycx_ywsj);
+                appointNoText = (TextView) itemView.findViewById(R.id.tv_yycx_ywm);
 
-                applicantNameText = (TextView) itemView.findViewById(R.ViewId.tv_yycx_ywrxm);
-                applicantIdText = (TextView) itemView.findViewById(R.ViewId.tv_yycx_ywrsfzh);
-                phoneText = (TextView) itemView.findViewById(R.ViewId.tv_yycx_dhhm);
-                statusText = (TextView) itemView.findViewById(R.ViewId.tv_yycx_zt);
+                applicantNameText = (TextView) itemView.findViewById(R.id.tv_yycx_ywrxm);
+                applicantIdText = (TextView) itemView.findViewById(R.id.tv_yycx_ywrsfzh);
+                phoneText = (TextView) itemView.findViewById(R.id.tv_yycx_dhhm);
+                statusText = (TextView) itemView.findViewById(R.id.tv_yycx_zt);
             }
         }
     }

@@ -61,13 +61,13 @@ public class MenuOneYyph_ck_Fragment extends BaseFragment {
     private String ytdh = "";//预填单号
 
 
-    @ViewInject(R.ViewId.tv_yyph_date) private TextView dateText;//日期
-    @ViewInject(R.ViewId.ll_yyph_kyyck) private LinearLayout ckLayout;//可预约窗口
-    @ViewInject(R.ViewId.lv_yyph_yyck) private ScrollListView ckListView;//可预约窗口列表
+    @ViewInject(R.id.tv_yyph_date) private TextView dateText;//日期
+    @ViewInject(R.id.ll_yyph_kyyck) private LinearLayout ckLayout;//可预约窗口
+    @ViewInject(R.id.lv_yyph_yyck) private ScrollListView ckListView;//可预约窗口列表
 
-    @ViewInject(R.ViewId.ll_yyph_yy_data) private LinearLayout timeDataLayout;//预约时间
-    @ViewInject(R.ViewId.lv_yyph_yysj) private ScrollListView sjListView;//预约时间列表
-    @ViewInject(R.ViewId.tv_yyph_sm) private TextView tipText;//提示消息
+    @ViewInject(R.id.ll_yyph_yy_data) private LinearLayout timeDataLayout;//预约时间
+    @ViewInject(R.id.lv_yyph_yysj) private ScrollListView sjListView;//预约时间列表
+    @ViewInject(R.id.tv_yyph_sm) private TextView tipText;//提示消息
 
     Map<Integer, Object> ckSelected = new HashMap<>();//窗口列表选中与否的哈希表
     Map<Integer, Boolean> sjSelected = new HashMap<>();//时间段列表选中与否的哈希表
@@ -376,10 +376,10 @@ public class MenuOneYyph_ck_Fragment extends BaseFragment {
         });
     }
 
-    @OnClick({R.ViewId.ll_yyph_xz_date, R.ViewId.bt_yy_next})
+    @OnClick({R.id.ll_yyph_xz_date, R.id.bt_yy_next})
     public void onClick(View view) {
         int vId = view.getId();
-        if (vId == R.ViewId.ll_yyph_xz_date) {//选择日期
+        if (vId == R.id.ll_yyph_xz_date) {//选择日期
             DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                 // The guard lets only the first callback from the picker change the date. Any
                 // repeat delivery of the same listener is ignored.
@@ -418,7 +418,7 @@ public class MenuOneYyph_ck_Fragment extends BaseFragment {
                     }
                 }
             });
-        } else if (vId == R.ViewId.bt_yy_next) {//下一步
+        } else if (vId == R.id.bt_yy_next) {//下一步
             // The yw entry never shows windows, so only the other entries require a selected
             // window.
             if (!entryWay.equals("yw")) {
@@ -495,10 +495,10 @@ public class MenuOneYyph_ck_Fragment extends BaseFragment {
                 holder = new ViewHolder();
                 inflater = LayoutInflater.from(parent.getContext());
                 convertView = inflater.inflate(R.layout.list_item_yyph_ck, null);
-                holder.indexText = (TextView) convertView.findViewById(R.ViewId.tv_yyph_xh);
-                holder.titleText = (TextView) convertView.findViewById(R.ViewId.tv_ck_title);
-                holder.remainText = (TextView) convertView.findViewById(R.ViewId.tv_yyph_number);
-                holder.bgLayout = (LinearLayout) convertView.findViewById(R.ViewId.ll_yyph_ck_bg);
+                holder.indexText = (TextView) convertView.findViewById(R.id.tv_yyph_xh);
+                holder.titleText = (TextView) convertView.findViewById(R.id.tv_ck_title);
+                holder.remainText = (TextView) convertView.findViewById(R.id.tv_yyph_number);
+                holder.bgLayout = (LinearLayout) convertView.findViewById(R.id.ll_yyph_ck_bg);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -590,9 +590,9 @@ public class MenuOneYyph_ck_Fragment extends BaseFragment {
                 holder = new ViewHolder();
                 inflater = LayoutInflater.from(parent.getContext());
                 convertView = inflater.inflate(R.layout.list_item_yyph_yw, null);
-                holder.countText = (TextView) convertView.findViewById(R.ViewId.tv_yyph_yynumber);
-                holder.timeText = (TextView) convertView.findViewById(R.ViewId.tv_yyph_yysdj);
-                holder.timeLayout = (LinearLayout)convertView.findViewById(R.ViewId.ll_yyph_yysjd);
+                holder.countText = (TextView) convertView.findViewById(R.id.tv_yyph_yynumber);
+                holder.timeText = (TextView) convertView.findViewById(R.id.tv_yyph_yysdj);
+                holder.timeLayout = (LinearLayout)convertView.findViewById(R.id.ll_yyph_yysjd);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

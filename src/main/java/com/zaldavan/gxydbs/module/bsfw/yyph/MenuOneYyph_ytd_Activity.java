@@ -51,15 +51,15 @@ import java.util.Map;
  */
 public class MenuOneYyph_ytd_Activity extends BaseActivity{
 
-	@ViewInject(R.ViewId.ll_yysj)
+	@ViewInject(R.id.ll_yysj)
 	private RelativeLayout ytdSectionLayout; // 预填单预约模块
-	@ViewInject(R.ViewId.ll_body_ck)
+	@ViewInject(R.id.ll_body_ck)
 	private LinearLayout counterBodyLayout;  // 柜台式预约
-	@ViewInject(R.ViewId.ll_yyck)
+	@ViewInject(R.id.ll_yyck)
 	private RelativeLayout windowLayout; 	 // 预约窗口布局
-	@ViewInject(R.ViewId.list_yysj)
+	@ViewInject(R.id.list_yysj)
 	private LinearLayout slotListLayout;  // 预约时间段布局
-	@ViewInject(R.ViewId.et_yyswjg)
+	@ViewInject(R.id.et_yyswjg)
 	private EditText swjgEdit;  // 预约税务机关
 	
 	private SwjgDialog swjgDialog;
@@ -100,13 +100,13 @@ public class MenuOneYyph_ytd_Activity extends BaseActivity{
 	 */
 	List<YyphEntity> swjgList;
 
-	@ViewInject(R.ViewId.yydate)
+	@ViewInject(R.id.yydate)
 	private TextView dateView;
-	@ViewInject(R.ViewId.yydate1)
+	@ViewInject(R.id.yydate1)
 	private TextView dateView1;
-	@ViewInject(R.ViewId.et_yybsfwt)
+	@ViewInject(R.id.et_yybsfwt)
 	private EditText bsfwtEdit;
-	@ViewInject(R.ViewId.ll_body_yw)
+	@ViewInject(R.id.ll_body_yw)
 	private LinearLayout bodyYwLayout;
 	
 	private Calendar calendar = Calendar.getInstance();
@@ -559,16 +559,16 @@ public class MenuOneYyph_ytd_Activity extends BaseActivity{
 				});
 	}
 
-	@OnClick({ R.ViewId.setdate, R.ViewId.bt_yy, R.ViewId.setdate1,R.ViewId.tv_hswjg,R.ViewId.tv_swjg})
+	@OnClick({ R.id.setdate, R.id.bt_yy, R.id.setdate1,R.id.tv_hswjg,R.id.tv_swjg})
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.setdate:
+		case R.id.setdate:
 			pickDate();
 			break;
-		case R.ViewId.setdate1:
+		case R.id.setdate1:
 			pickDate();
 			break;
-		case R.ViewId.bt_yy: // 预约
+		case R.id.bt_yy: // 预约
 			String bsfwt=bsfwtEdit.getText().toString();
 			// Booking is ignored until the outlet type is known. The "yw" path needs a chosen slot
 			// and passes the date from dateView. The other path needs a chosen window and passes
@@ -616,7 +616,7 @@ public class MenuOneYyph_ytd_Activity extends BaseActivity{
 			}
 			break;
 			
-		case R.ViewId.tv_hswjg: // 选择税务机关
+		case R.id.tv_hswjg: // 选择税务机关
 			swjgDialog = new SwjgDialog(context, new SwjgDialog.OngetSwjgListener() {
 				@Override
 				public void onSelected(String name, String code) {
@@ -653,7 +653,7 @@ public class MenuOneYyph_ytd_Activity extends BaseActivity{
 			}, 1);
 			swjgDialog.show();
 			break;
-		case R.ViewId.tv_swjg: // 选择办税服务厅
+		case R.id.tv_swjg: // 选择办税服务厅
 			showTaxOfficeDialog(swjgNames);
 			break;
 		default:
@@ -704,9 +704,9 @@ public class MenuOneYyph_ytd_Activity extends BaseActivity{
 		dialog.setTitleText("选择预约办税服务厅");
 		dialog.show();
 		
-		final ListView listView = (ListView) dialog.findViewById(R.ViewId.lv_zzslb);
-		final Button dialogceanl = (Button) dialog.findViewById(R.ViewId.btn_ssjmspcx_view);
-		final EditText editText = (EditText) dialog.findViewById(R.ViewId.et_ss);
+		final ListView listView = (ListView) dialog.findViewById(R.id.lv_zzslb);
+		final Button dialogceanl = (Button) dialog.findViewById(R.id.btn_ssjmspcx_view);
+		final EditText editText = (EditText) dialog.findViewById(R.id.et_ss);
 	
 		listView.setAdapter(new MyAdapter(list));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -792,7 +792,7 @@ public class MenuOneYyph_ytd_Activity extends BaseActivity{
 				convertView = View.inflate(context,
 						R.layout.list_item_popwindows, null);
 				myViewhodler.textView = (TextView) convertView
-						.findViewById(R.ViewId.tv_view);
+						.findViewById(R.id.tv_view);
 				convertView.setTag(myViewhodler);
 			} else {
 				myViewhodler = (MyViewhodler) convertView.getTag();

@@ -33,32 +33,32 @@ public class MenuOneYyph_ywyy_Activity extends BaseActivity {
     /**
      * 业务预约  经办人身份证号码 输入框
      */
-    @ViewInject(R.ViewId.et_jbrxx_yyrsfzh)
+    @ViewInject(R.id.et_jbrxx_yyrsfzh)
     private EditText yyrIdNumberEdit;
     /**
      * 业务预约  经办人姓名 输入框
      */
-    @ViewInject(R.ViewId.et_jbrxx_yyrxm)
+    @ViewInject(R.id.et_jbrxx_yyrxm)
     private EditText yyrNameEdit;
     /**
      * 预约机关 输入框
      */
-    @ViewInject(R.ViewId.et_yyxx_yyjg)
+    @ViewInject(R.id.et_yyxx_yyjg)
     private EditText bookingOrgEdit;
     /**
      * 预约时间 输入框
      */
-    @ViewInject(R.ViewId.et_yyxx_yysj)
+    @ViewInject(R.id.et_yyxx_yysj)
     private EditText bookingTimeEdit;
     /**
      * 办理事项 输入框
      */
-    @ViewInject(R.ViewId.et_yyxx_yyblsx)
+    @ViewInject(R.id.et_yyxx_yyblsx)
     private EditText bookingItemEdit;
     /**
      * 业务预约 确认提交 按钮
      */
-    @ViewInject(R.ViewId.bt_yy)
+    @ViewInject(R.id.bt_yy)
     private Button bookButton;
     /**
      * 纳税人名称
@@ -164,9 +164,9 @@ public class MenuOneYyph_ywyy_Activity extends BaseActivity {
 
     }
 
-    @OnClick({R.ViewId.bt_yy})
+    @OnClick({R.id.bt_yy})
     public void onClick(View v) {
-        if (v.getId() == R.ViewId.bt_yy) {
+        if (v.getId() == R.id.bt_yy) {
             // The edit text is read again at submit, so the submitted values are whatever the user
             // last typed, not the prefilled ones.
             idNumber = yyrIdNumberEdit.getText().toString();

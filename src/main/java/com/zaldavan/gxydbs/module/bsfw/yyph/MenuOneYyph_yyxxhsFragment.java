@@ -41,53 +41,53 @@ public class MenuOneYyph_yyxxhsFragment extends BaseFragment {
     /**
      * 预约信息核实 税局名称
      */
-    @ViewInject(R.ViewId.tv_yyph_xxhs_swjg)
+    @ViewInject(R.id.tv_yyph_xxhs_swjg)
     private TextView swjgText;
     /**
      * 预约信息核实 办税服务厅
      */
-    @ViewInject(R.ViewId.tv_yyph_xxhs_bsfwt)
+    @ViewInject(R.id.tv_yyph_xxhs_bsfwt)
     private TextView serviceItemText;
     /**
      * 预约信息核实 业务分类
      */
-    @ViewInject(R.ViewId.tv_yyph_xxhs_ywfl)
+    @ViewInject(R.id.tv_yyph_xxhs_ywfl)
     private TextView businessTypeText;
     /**
      * 预约信息核实  办理事项
      */
-    @ViewInject(R.ViewId.tv_yyph_xxhs_blsx)
+    @ViewInject(R.id.tv_yyph_xxhs_blsx)
     private TextView handlingItemText;
     /**
      * 预约信息核实  预约日期和时间
      */
-    @ViewInject(R.ViewId.tv_yyph_xxhs_yysj)
+    @ViewInject(R.id.tv_yyph_xxhs_yysj)
     private TextView bookingTimeText;
     /**
      * 预约信息核实  预约窗口信息
      */
-    @ViewInject(R.ViewId.tv_yyph_xxhs_yyck)
+    @ViewInject(R.id.tv_yyph_xxhs_yyck)
     private TextView windowText;
     /**
      * 预约信息核实  预约窗口信息  线性布局
      */
-    @ViewInject(R.ViewId.ll_yyxxhs_yyck)
+    @ViewInject(R.id.ll_yyxxhs_yyck)
     private LinearLayout windowLayout;
 
     /**
      * 业务预约  经办人身份证号码 输入框
      */
-    @ViewInject(R.ViewId.ed_yyph_jbrsfzhm)
+    @ViewInject(R.id.ed_yyph_jbrsfzhm)
     private EditText idNumberEdit;
     /**
      * 业务预约  经办人姓名 输入框
      */
-    @ViewInject(R.ViewId.ed_yyph_jbrxm)
+    @ViewInject(R.id.ed_yyph_jbrxm)
     private EditText nameEdit;
     /**
      * 业务预约 确认提交 按钮
      */
-    @ViewInject(R.ViewId.btn_yyph_yy)
+    @ViewInject(R.id.btn_yyph_yy)
     private Button submitButton;
     /**
      * 预填单号
@@ -223,9 +223,9 @@ public class MenuOneYyph_yyxxhsFragment extends BaseFragment {
     }
 
 
-    @OnClick({R.ViewId.btn_yyph_yy})
+    @OnClick({R.id.btn_yyph_yy})
     public void onclick(View v) {
-        if (v.getId() == R.ViewId.btn_yyph_yy)
+        if (v.getId() == R.id.btn_yyph_yy)
         {
             if (idNumberEdit.getText().toString().isEmpty())
             {

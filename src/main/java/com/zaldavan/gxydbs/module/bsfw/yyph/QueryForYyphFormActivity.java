@@ -41,11 +41,11 @@ import java.util.Map;
  */
 
 public class QueryForYyphFormActivity extends BaseActivity {
-    @ViewInject(R.ViewId.et_ytdbh)
+    @ViewInject(R.id.et_ytdbh)
     private EditText ytdNoEdit;
-    @ViewInject(R.ViewId.et_idCard)
+    @ViewInject(R.id.et_idCard)
     private EditText idCardEdit;
-    @ViewInject(R.ViewId.lv_ytdcx)
+    @ViewInject(R.id.lv_ytdcx)
     private ListView resultList;
     private String idCard;
     private String ytdNo;
@@ -269,9 +269,9 @@ public class QueryForYyphFormActivity extends BaseActivity {
     }
 
 
-    @OnClick({ R.ViewId.iv_search })
+    @OnClick({ R.id.iv_search })
     public void onClick(View v) {
-        if (v.getId()==R.ViewId.iv_search){
+        if (v.getId()==R.id.iv_search){
             startTimer();
         }
     }
@@ -460,18 +460,18 @@ public class QueryForYyphFormActivity extends BaseActivity {
 
 
             public ViewHolder(View itemView) {
-                tvYtdNo = (TextView) itemView.findViewById(R.ViewId.tv_ytdbh);
-                tvYwmc = (TextView) itemView.findViewById(R.ViewId.tv_ywmc);
-                tvNsrsbh = (TextView) itemView.findViewById(R.ViewId.tv_nsrsbh);
-                tvNsrmc = (TextView) itemView.findViewById(R.ViewId.tv_nsrmc);
-                tvTbrZjhm = (TextView) itemView.findViewById(R.ViewId.tv_tbrzjhm);
-                tvTbrName = (TextView) itemView.findViewById(R.ViewId.tv_tbrmc);
-                tvYtsj = (TextView) itemView.findViewById(R.ViewId.tv_ytsj);
-                allZt = (AutoLinearLayout) itemView.findViewById(R.ViewId.all_zt);
-                tvZt = (TextView) itemView.findViewById(R.ViewId.tv_zt);
-                allShjg = (AutoLinearLayout) itemView.findViewById(R.ViewId.all_shjg);
-                tvShjg = (TextView) itemView.findViewById(R.ViewId.tv_shjg);
-                tvYtdhzxx = (TextView) itemView.findViewById(R.ViewId.tv_ytdhzxx);
+                tvYtdNo = (TextView) itemView.findViewById(R.id.tv_ytdbh);
+                tvYwmc = (TextView) itemView.findViewById(R.id.tv_ywmc);
+                tvNsrsbh = (TextView) itemView.findViewById(R.id.tv_nsrsbh);
+                tvNsrmc = (TextView) itemView.findViewById(R.id.tv_nsrmc);
+                tvTbrZjhm = (TextView) itemView.findViewById(R.id.tv_tbrzjhm);
+                tvTbrName = (TextView) itemView.findViewById(R.id.tv_tbrmc);
+                tvYtsj = (TextView) itemView.findViewById(R.id.tv_ytsj);
+                allZt = (AutoLinearLayout) itemView.findViewById(R.id.all_zt);
+                tvZt = (TextView) itemView.findViewById(R.id.tv_zt);
+                allShjg = (AutoLinearLayout) itemView.findViewById(R.id.all_shjg);
+                tvShjg = (TextView) itemView.findViewById(R.id.tv_shjg);
+                tvYtdhzxx = (TextView) itemView.findViewById(R.id.tv_ytdhzxx);
                 this.itemView = itemView;
             }
         }

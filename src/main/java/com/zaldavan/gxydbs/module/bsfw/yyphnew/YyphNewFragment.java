@@ -41,19 +41,19 @@ import java.util.Map;
  * the date, yysjd from the slot.
  */
 public class YyphNewFragment extends BaseFragment implements View.OnClickListener, CallBackAddress, CallBackError {
-    @ViewInject(R.ViewId.rqxz_ll)
+    @ViewInject(R.id.rqxz_ll)
     private LinearLayout rqxz_ll;
-    @ViewInject(R.ViewId.bt_yy_next)
+    @ViewInject(R.id.bt_yy_next)
     private Button next;//下一步
-    @ViewInject(R.ViewId.tv_yyph_date)
+    @ViewInject(R.id.tv_yyph_date)
     private TextView tv_yyph_date;//选择的预约日期
-    @ViewInject(R.ViewId.tv_yyph_sm)
+    @ViewInject(R.id.tv_yyph_sm)
     private TextView tv_yyph_sm;//说明
-    @ViewInject(R.ViewId.fragment_yyph_new_ll_ssyw)
+    @ViewInject(R.id.fragment_yyph_new_ll_ssyw)
     private LinearLayout fragment_yyph_new_ll_ssyw;//业务类型
-    @ViewInject(R.ViewId.fragment_yyph_new_tv_ssyw)
+    @ViewInject(R.id.fragment_yyph_new_tv_ssyw)
     private TextView tv_yyph_new_ssyw;//业务类型
-    @ViewInject(R.ViewId.lv_yyph_yysj)
+    @ViewInject(R.id.lv_yyph_yysj)
     private ScrollListView lv;
     private YysjNewAdapter adapter;
     private FragmentStatuHd sta;
@@ -131,7 +131,7 @@ public class YyphNewFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.rqxz_ll://日期选择
+            case R.id.rqxz_ll://日期选择
                 DateUtils.showDatePicker(getActivity(), null, new ServerTimeListener() {
                     @Override
                     public void onDateSelected(String date) {
@@ -168,7 +168,7 @@ public class YyphNewFragment extends BaseFragment implements View.OnClickListene
                     }
                 });
                 break;
-            case R.ViewId.bt_yy_next://下一步
+            case R.id.bt_yy_next://下一步
                 // The text check also turns away the literal text "null", which "" + null would
                 // have made.
                 if (("" + tv_yyph_new_ssyw.getText()).equals("") || ("" + tv_yyph_new_ssyw.getText()).equals("null")) {
@@ -183,7 +183,7 @@ public class YyphNewFragment extends BaseFragment implements View.OnClickListene
                     nextFragment(new YyxxhsFragment(), bundle);
                 }
                 break;
-            case R.ViewId.fragment_yyph_new_ll_ssyw://所属业务
+            case R.id.fragment_yyph_new_ll_ssyw://所属业务
                 PbUtils.showCallDmDialog(getActivity(), "业务类型", yywsdlist, new CallDm() {
                     @Override
                     public void callDm(String code, String value) {

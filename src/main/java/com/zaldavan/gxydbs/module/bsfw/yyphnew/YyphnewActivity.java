@@ -24,7 +24,7 @@ public class YyphnewActivity extends BaseActivity {
         }
 
         this.changeTitle("选择预约时间");
-        transaction.add(R.ViewId.contanier, yyphFragment);
+        transaction.add(R.id.contanier, yyphFragment);
         // This allows the commit even after the state has been saved, at the cost of possibly
         // losing the transaction.
         transaction.commitAllowingStateLoss();

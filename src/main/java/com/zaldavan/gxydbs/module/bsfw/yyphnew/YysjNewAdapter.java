@@ -117,9 +117,9 @@ public class YysjNewAdapter extends BaseAdapter {
         private TextView time, number; //时间  数量
 
         public ViewHolder(View view) {
-            layout = (LinearLayout) view.findViewById(R.ViewId.ll_yyph_yysjd);
-            time = (TextView) view.findViewById(R.ViewId.tv_yyph_yysdj); //时间
-            number = (TextView) view.findViewById(R.ViewId.tv_yyph_yynumber); //数量
+            layout = (LinearLayout) view.findViewById(R.id.ll_yyph_yysjd);
+            time = (TextView) view.findViewById(R.id.tv_yyph_yysdj); //时间
+            number = (TextView) view.findViewById(R.id.tv_yyph_yynumber); //数量
         }
     }
 }

@@ -36,25 +36,25 @@ import java.util.Map;
 public class YyxxhsFragment extends BaseFragment implements
 		CallBackAddress, CallBackError {
 
-	@ViewInject(R.ViewId.tv_yyph_xxhs_swjg)
+	@ViewInject(R.id.tv_yyph_xxhs_swjg)
 	private TextView swjg_show;
-	@ViewInject(R.ViewId.tv_yyph_xxhs_ywfl)
+	@ViewInject(R.id.tv_yyph_xxhs_ywfl)
 	private TextView ywfl_show;
-	@ViewInject(R.ViewId.tv_yyph_xxhs_yysj)
+	@ViewInject(R.id.tv_yyph_xxhs_yysj)
 	private TextView yysj_show;
-	@ViewInject(R.ViewId.yys_dhhm_et_show)
+	@ViewInject(R.id.yys_dhhm_et_show)
 	private EditText dhhm_show;
-	@ViewInject(R.ViewId.ed_yyph_jbrsfzhm)
+	@ViewInject(R.id.ed_yyph_jbrsfzhm)
 	private EditText name_show;
-	@ViewInject(R.ViewId.et_sfzjhm)
+	@ViewInject(R.id.et_sfzjhm)
 	private EditText sfzhm_show;
-	@ViewInject(R.ViewId.btn_yyph_yy)
+	@ViewInject(R.id.btn_yyph_yy)
 	private Button sq_btn;
-	@ViewInject(R.ViewId.grsdswsxxwscx_set_cxmm_btn_yzm)
+	@ViewInject(R.id.grsdswsxxwscx_set_cxmm_btn_yzm)
 	private Button yzm_btn;
-	@ViewInject(R.ViewId.ed_yyph_yzm)
+	@ViewInject(R.id.ed_yyph_yzm)
 	private EditText yzm_edit;
-	@ViewInject(R.ViewId.sfdxyz_ll_show)
+	@ViewInject(R.id.sfdxyz_ll_show)
 	private LinearLayout sfdxyz_ll_show;
 	private String xlh; // 预约时返回的序列号
 	private Map<String, Object> allxx;

@@ -37,9 +37,9 @@ import org.json.JSONObject;
  * declaration when the submit button is pressed.
  */
 public class YysnssbPdfFragment extends BaseFragment {
-    @ViewInject(R.ViewId.ll_yysnssb_pdf)
+    @ViewInject(R.id.ll_yysnssb_pdf)
     public LinearLayout ll_yysnssb_pdf;
-    @ViewInject(R.ViewId.btn_yysnssb_submit)
+    @ViewInject(R.id.btn_yysnssb_submit)
     public Button btn_yysnssb_submit;
     private String pdfFileName = "yysnssb.pdf";
     private Nsrdjxx nsrdjxx;
@@ -211,9 +211,9 @@ public class YysnssbPdfFragment extends BaseFragment {
         });
     }
 
-    @OnClick({R.ViewId.btn_yysnssb_submit})
+    @OnClick({R.id.btn_yysnssb_submit})
     public void setClick(View v) {
-        if (v.getId() == R.ViewId.btn_yysnssb_submit) {
+        if (v.getId() == R.id.btn_yysnssb_submit) {
             submitDeclaration();
         }
     }

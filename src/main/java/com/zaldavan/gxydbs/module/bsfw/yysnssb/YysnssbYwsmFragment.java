@@ -16,7 +16,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  * Static help page that explains how to fill in the declaration.
  */
 public class YysnssbYwsmFragment extends BaseFragment {
-    @ViewInject(R.ViewId.tv_ywsm)
+    @ViewInject(R.id.tv_ywsm)
     private TextView descriptionView;
     private ImageView headerImage;
 
@@ -32,7 +32,7 @@ public class YysnssbYwsmFragment extends BaseFragment {
     private void initView() {
         // Looks the view up in the host activity's layout, not in this fragment's own view. A null
         // result throws on the next line.
-        headerImage = (ImageView) getActivity().findViewById(R.ViewId.my);
+        headerImage = (ImageView) getActivity().findViewById(R.id.my);
         headerImage.setVisibility(View.GONE);
         // The text is fixed and is not localized. The formulas shown here are explanations only
         // and are not computed by this screen.

@@ -34,7 +34,7 @@ public class ZfyhdjspzDetailFragment extends BaseFragment {
     /**
      * Filled by ViewUtils.inject in createViewImpl; it is null until that call runs.
      */
-    @ViewInject(R.ViewId.fragmentlistview)
+    @ViewInject(R.id.fragmentlistview)
     private ListView listView;
     private ListAdapter adapter;
 
@@ -98,12 +98,12 @@ public class ZfyhdjspzDetailFragment extends BaseFragment {
                                         // the view at the same index. Their order need not follow
                                         // dmColumnNames.
                                         String[] from = {"zsxm_dm", "zspm_dm", "yskm_dm", "ysfpbl_dm", "skgk_dm", "sjje"};
-                                        int[] to = {R.ViewId.tv_zsxm,
-                                                R.ViewId.tv_zspm,
-                                                R.ViewId.tv_yskm,
-                                                R.ViewId.tv_ysfpbl,
-                                                R.ViewId.tv_skgk,
-                                                R.ViewId.tv_kpje};
+                                        int[] to = {R.id.tv_zsxm,
+                                                R.id.tv_zspm,
+                                                R.id.tv_yskm,
+                                                R.id.tv_ysfpbl,
+                                                R.id.tv_skgk,
+                                                R.id.tv_kpje};
                                         // "list" is the same list that was translated in place, so
                                         // no copy is made here.
                                         adapter = new AutoSimpleAdapter(mActivity, list,

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * 作用： 缴纳税款凭证申报作废页面
  */
 public class ZfyhdjspzFragment extends BaseFragment {
-    @ViewInject(R.ViewId.fragmentlistview)
+    @ViewInject(R.id.fragmentlistview)
     private ListView listView;
     /**
      * Created only after loadList succeeds. cancelVoucher calls notifyDataSetChanged on it, which
@@ -340,12 +340,12 @@ public class ZfyhdjspzFragment extends BaseFragment {
             final String dzsphm = (String) items.get(position).get("dzsphm");
             View v = LayoutInflater.from(getContext()).inflate(R.layout.list_item_zfyhdjspz, null);
             SbzfViewHolder holder = new SbzfViewHolder();
-            holder.tvDzsphm = (TextView) v.findViewById(R.ViewId.tv_dzsphm);
-            holder.tvKjrq = (TextView) v.findViewById(R.ViewId.tv_kjrq);
-            holder.tvKpjehj = (TextView) v.findViewById(R.ViewId.tv_kpjehj);
-            holder.tvMx = (TextView) v.findViewById(R.ViewId.tv_zfyhdjspz_mx);
-            holder.tvZf = (TextView) v.findViewById(R.ViewId.tv_zfyhdjspz_zf);
-            holder.ivZuofei = (ImageView) v.findViewById(R.ViewId.iv_zuofe);
+            holder.tvDzsphm = (TextView) v.findViewById(R.id.tv_dzsphm);
+            holder.tvKjrq = (TextView) v.findViewById(R.id.tv_kjrq);
+            holder.tvKpjehj = (TextView) v.findViewById(R.id.tv_kpjehj);
+            holder.tvMx = (TextView) v.findViewById(R.id.tv_zfyhdjspz_mx);
+            holder.tvZf = (TextView) v.findViewById(R.id.tv_zfyhdjspz_zf);
+            holder.ivZuofei = (ImageView) v.findViewById(R.id.iv_zuofe);
             holder.tvDzsphm.setText((String) items.get(position).get("dzsphm"));
             holder.tvKjrq.setText(DateUtils.toDateString(items.get(position).get("kjrq")));
             holder.tvKpjehj.setText(NumberUtils.formatTwoDecimals(items.get(position).get("sjje")));

@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class ZfzfbjkmxFragment extends BaseFragment {
 	/** ListView */
-	@ViewInject(R.ViewId.fragmentlistview)
+	@ViewInject(R.id.fragmentlistview)
 	private ListView listView;
 	private ListAdapter adapter;
 
@@ -49,8 +49,8 @@ public class ZfzfbjkmxFragment extends BaseFragment {
 			public void onFinish(Map<String, Object> bean) {
 				String[] from = { "zsxm_dm", "zspm_dm", "dzsphm", "skssqq", "skssqz", "sjje" };
 
-				int[] to = { R.ViewId.tv_zsxm, R.ViewId.tv_zspm, R.ViewId.tv_dzsphm,
-						R.ViewId.tv_skssqq, R.ViewId.tv_skssqz, R.ViewId.tv_kpje
+				int[] to = { R.id.tv_zsxm, R.id.tv_zspm, R.id.tv_dzsphm,
+						R.id.tv_skssqq, R.id.tv_skssqz, R.id.tv_kpje
 				};
 				// The list is only bound once dictionary translation finishes; on failure the list
 				// stays empty.

@@ -31,7 +31,7 @@ import java.util.Map;
 
 public class ZfzhbjkpzFragment extends BaseFragment {
 	/** ListView */
-	@ViewInject(R.ViewId.fragmentlistview)
+	@ViewInject(R.id.fragmentlistview)
 	private ListView listView;
 
 	/** 开始时间 */
@@ -208,12 +208,12 @@ public class ZfzhbjkpzFragment extends BaseFragment {
 				// characters long, or the row throws.
 				convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_zfyhdjspz, null);
 				holder = new ViewHolder();
-				holder.orderNoView = (TextView) convertView.findViewById(R.ViewId.tv_dzsphm);
-				holder.dateView = (TextView) convertView.findViewById(R.ViewId.tv_kjrq);
-				holder.amountView = (TextView) convertView.findViewById(R.ViewId.tv_kpjehj);
-				holder.detailView = (TextView) convertView.findViewById(R.ViewId.tv_zfyhdjspz_mx);
-				holder.cancelView = (TextView) convertView.findViewById(R.ViewId.tv_zfyhdjspz_zf);
-				holder.revokedIcon = (ImageView) convertView.findViewById(R.ViewId.iv_zuofe);
+				holder.orderNoView = (TextView) convertView.findViewById(R.id.tv_dzsphm);
+				holder.dateView = (TextView) convertView.findViewById(R.id.tv_kjrq);
+				holder.amountView = (TextView) convertView.findViewById(R.id.tv_kpjehj);
+				holder.detailView = (TextView) convertView.findViewById(R.id.tv_zfyhdjspz_mx);
+				holder.cancelView = (TextView) convertView.findViewById(R.id.tv_zfyhdjspz_zf);
+				holder.revokedIcon = (ImageView) convertView.findViewById(R.id.iv_zuofe);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -113,9 +113,9 @@ public class SqkjzmAdapter extends BaseAdapter {
         final MyViewHodler holder = new MyViewHodler();
 
         //删除
-        holder.deleteView = (ColorImageView) view.findViewById(R.ViewId.iv_delete);
+        holder.deleteView = (ColorImageView) view.findViewById(R.id.iv_delete);
         //拟享受协定名称
-        holder.nameView = (TextView) view.findViewById(R.ViewId.tv_nxsxdmc);
+        holder.nameView = (TextView) view.findViewById(R.id.tv_nxsxdmc);
         Object namexx = usualCase.get("tv_nxsxdmc");
 
         if (namexx != null) {
@@ -131,7 +131,7 @@ public class SqkjzmAdapter extends BaseAdapter {
         });
 
         //拟享受协定条款
-        holder.termView = (TextView) view.findViewById(R.ViewId.tv_nxsxdtk);
+        holder.termView = (TextView) view.findViewById(R.id.tv_nxsxdtk);
         Object txxx = usualCase.get("tv_nxsxdtk");
         if (txxx != null) {
             holder.termView.setText(txxx + "");
@@ -146,7 +146,7 @@ public class SqkjzmAdapter extends BaseAdapter {
         });
 
         // 拟享受协定收入金额
-        holder.incomeView = (EditText) view.findViewById(R.ViewId.et_nxsxdsrje);
+        holder.incomeView = (EditText) view.findViewById(R.id.et_nxsxdsrje);
         Object nxsxdsr = usualCase.get("et_nxsxdsrje");
         if (nxsxdsr != null) {
             holder.incomeView.setText(nxsxdsr + "");
@@ -226,7 +226,7 @@ public class SqkjzmAdapter extends BaseAdapter {
 
         });
         // 预计减免金额
-        holder.exemptionView = (EditText) view.findViewById(R.ViewId.et_yjjmje);
+        holder.exemptionView = (EditText) view.findViewById(R.id.et_yjjmje);
         Object yjjmjeVal = usualCase.get("et_yjjmje");
         if (yjjmjeVal != null) {
             holder.exemptionView.setText(yjjmjeVal + "");
@@ -297,7 +297,7 @@ public class SqkjzmAdapter extends BaseAdapter {
         });
 
         //明细
-        holder.detailView = (ColorTextview) view.findViewById(R.ViewId.tv_mx);
+        holder.detailView = (ColorTextview) view.findViewById(R.id.tv_mx);
         holder.detailView.setText("明细(" + (position + 1) + ")");
         //删除
         holder.deleteView.setOnClickListener(new View.OnClickListener() {

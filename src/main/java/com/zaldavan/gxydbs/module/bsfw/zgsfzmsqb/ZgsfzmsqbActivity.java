@@ -14,7 +14,7 @@ public class ZgsfzmsqbActivity extends BaseActivity {
         inflateContentView(R.layout.activity_fragment_contanier);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ZgsfzmsqbFragment_main hzbsfw = new ZgsfzmsqbFragment_main();
-        ft.add(R.ViewId.contanier, hzbsfw);
+        ft.add(R.id.contanier, hzbsfw);
         // Allows the commit even after state saving, at the cost of possibly losing this fragment
         // on restore.
         ft.commitAllowingStateLoss();

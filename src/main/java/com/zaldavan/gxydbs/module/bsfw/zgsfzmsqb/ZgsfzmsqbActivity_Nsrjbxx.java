@@ -272,29 +272,29 @@ public class ZgsfzmsqbActivity_Nsrjbxx extends BaseActivity {
     }
 
     private void initViews(){
-        treatyCheckboxView = (ColorSwitchButton) this.findViewById(R.ViewId.cb_tsyq);
-        taxpayerEnglishNameEdit = (EditText) this.findViewById(R.ViewId.et_nsrywxm);
-        applicantContactEdit = (EditText) this.findViewById(R.ViewId.et_sqrhdlr);
-        applicationYearView = (TextView) this.findViewById(R.ViewId.tv_sqnd);
-        mailingAddressEdit = (EditText) this.findViewById(R.ViewId.et_txdz);
-        contactPhoneEdit = (EditText) this.findViewById(R.ViewId.et_lxdh);
-        taxAuthorityOfficeEdit = (EditText) this.findViewById(R.ViewId.et_zgswjg);
-        treatyCountryView = (TextView) this.findViewById(R.ViewId.tv_dydfgj);
-        counterpartyNameEnEdit = (EditText) this.findViewById(R.ViewId.et_dfnsrmcyw);
-        counterpartyNameZhEdit = (EditText) this.findViewById(R.ViewId.et_dfnsrmczw);
-        counterpartyTaxIdEdit = (EditText) this.findViewById(R.ViewId.et_dydfnsrsbh);
-        registeredAddressEdit = (EditText) this.findViewById(R.ViewId.et_zcdz);
-        approvalNumberEdit = (EditText) this.findViewById(R.ViewId.et_pzwh);
-        approvalNumberLabel = (TextView) this.findViewById(R.ViewId.et_pzwh_left);
+        treatyCheckboxView = (ColorSwitchButton) this.findViewById(R.id.cb_tsyq);
+        taxpayerEnglishNameEdit = (EditText) this.findViewById(R.id.et_nsrywxm);
+        applicantContactEdit = (EditText) this.findViewById(R.id.et_sqrhdlr);
+        applicationYearView = (TextView) this.findViewById(R.id.tv_sqnd);
+        mailingAddressEdit = (EditText) this.findViewById(R.id.et_txdz);
+        contactPhoneEdit = (EditText) this.findViewById(R.id.et_lxdh);
+        taxAuthorityOfficeEdit = (EditText) this.findViewById(R.id.et_zgswjg);
+        treatyCountryView = (TextView) this.findViewById(R.id.tv_dydfgj);
+        counterpartyNameEnEdit = (EditText) this.findViewById(R.id.et_dfnsrmcyw);
+        counterpartyNameZhEdit = (EditText) this.findViewById(R.id.et_dfnsrmczw);
+        counterpartyTaxIdEdit = (EditText) this.findViewById(R.id.et_dydfnsrsbh);
+        registeredAddressEdit = (EditText) this.findViewById(R.id.et_zcdz);
+        approvalNumberEdit = (EditText) this.findViewById(R.id.et_pzwh);
+        approvalNumberLabel = (TextView) this.findViewById(R.id.et_pzwh_left);
         resultList=new ArrayList<>();
         // The label style changes only in the case where the approval number is not mandatory,
         // matching the isQy check in saveInfo.
         if(!ZgsfzmsqbFragment_main.isQy){
             approvalNumberLabel.setTextAppearance(this, R.style.TextAlignLeft);
         }
-        actualManagementAddressEdit = (EditText) this.findViewById(R.ViewId.et_sjgljgszd);
-        taxYearView = (TextView) this.findViewById(R.ViewId.tv_nsnd);
-        submitButton = (Button) this.findViewById(R.ViewId.btn_nsrjbxx_qd);
+        actualManagementAddressEdit = (EditText) this.findViewById(R.id.et_sjgljgszd);
+        taxYearView = (TextView) this.findViewById(R.id.tv_nsnd);
+        submitButton = (Button) this.findViewById(R.id.btn_nsrjbxx_qd);
 
         Map<String, Object> map = ZgsfzmsqbFragment_main.mapNsrjbxxLr;
         // A null map is also added, so resultList always has one element and the back handler's

@@ -196,9 +196,9 @@ public class ZgsfzmsqbActivity_sqssjmkxxmx extends BaseActivity {
      * 初始化组件
      */
     private void initViews() {
-        addRowLayout = (LinearLayout) this.findViewById(R.ViewId.ll_kjxgxx);
-        detailListView = (ScrollListView) findViewById(R.ViewId.sqkjssjmxgxx_lv);
-        submitButton = (Button) findViewById(R.ViewId.btn_submit);
+        addRowLayout = (LinearLayout) this.findViewById(R.id.ll_kjxgxx);
+        detailListView = (ScrollListView) findViewById(R.id.sqkjssjmxgxx_lv);
+        submitButton = (Button) findViewById(R.id.btn_submit);
         detailListView.setAdapter(adapter);
         loadDictionaries();
 

@@ -49,27 +49,27 @@ public class ZgsfzmsqbFragment_main extends BaseFragment {
 	public static List<Map<String, Object>> gjhdqdata = new ArrayList<Map<String, Object>>();
 	public static List<Map<String, Object>> xdmcdata = new ArrayList<Map<String, Object>>();
 	public static List<Map<String, Object>> xdtkdata = new ArrayList<Map<String, Object>>();
-	@ViewInject(R.ViewId.tv_nsrsbh)
+	@ViewInject(R.id.tv_nsrsbh)
 	private TextView nsrsbhView;
-	@ViewInject(R.ViewId.tv_nsrmc)
+	@ViewInject(R.id.tv_nsrmc)
 	private TextView nsrmcView;
-	@ViewInject(R.ViewId.tv_sqrq)
+	@ViewInject(R.id.tv_sqrq)
 	private TextView sqrqView;
-	@ViewInject(R.ViewId.zgsfzmsqb_nsrjbxx)
+	@ViewInject(R.id.zgsfzmsqb_nsrjbxx)
 	private TextView nsrjbxxStatus;
-	@ViewInject(R.ViewId.main_ll_nsrjbxx)
+	@ViewInject(R.id.main_ll_nsrjbxx)
 	private LinearLayout nsrjbxxLayout;
 
-	@ViewInject(R.ViewId.zgsfzmsqb_sqkjssjmxgxx)
+	@ViewInject(R.id.zgsfzmsqb_sqkjssjmxgxx)
 	private TextView sqkjssjmxgxxStatus;
 
-	@ViewInject(R.ViewId.main_ll_sqkjssjmxgxx)
+	@ViewInject(R.id.main_ll_sqkjssjmxgxx)
 	private LinearLayout sqkjssjmxgxxLayout;
-	@ViewInject(R.ViewId.zgsfzmsqb_fzjghzhbxx)
+	@ViewInject(R.id.zgsfzmsqb_fzjghzhbxx)
 	private TextView fzjghzhbxxStatus;
-	@ViewInject(R.ViewId.main_ll_fzjghzhbxx)
+	@ViewInject(R.id.main_ll_fzjghzhbxx)
 	private LinearLayout fzjghzhbxxLayout;
-	@ViewInject(R.ViewId.zgsfzmsqb_btn_submit)
+	@ViewInject(R.id.zgsfzmsqb_btn_submit)
 	private Button submitButton;
 	private Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
 	/**

@@ -36,10 +36,10 @@ import java.util.Map;
  */
 public class ZjfpdkfpkjFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.mrl_refresh)
+    @ViewInject(R.id.mrl_refresh)
     private MaterialRefreshLayout refreshLayout;
 
-    @ViewInject(R.ViewId.lv_tzgg)
+    @ViewInject(R.id.lv_tzgg)
     private ListView listView;
 
     /**
@@ -322,16 +322,16 @@ public class ZjfpdkfpkjFragment extends BaseFragment {
                 convertView = LayoutInflater.from((getContext()))
                         .inflate(R.layout.list_item_zjfpdkfpkj, null);
                 holder = new ViewHolder();
-                holder.title = (TextView) convertView.findViewById(R.ViewId.tv_zjfpdkfpkj_sxbt);
-                holder.address = (TextView) convertView.findViewById(R.ViewId.tv_zjfpdkfpkj_fwzldz);
-                holder.goodsName = (TextView) convertView.findViewById(R.ViewId.tv_zjfpdkfpkj_hwlwmc);
-                holder.amount = (TextView) convertView.findViewById(R.ViewId.tv_zjfpdkfpkj_kpje);
-                holder.tax = (TextView) convertView.findViewById(R.ViewId.tv_zjfpdkfpkj_yjse);
-                holder.statusText = (TextView) convertView.findViewById(R.ViewId.tv_zjfpdkfpkj_sxblzt);
-                holder.dateText = (TextView) convertView.findViewById(R.ViewId.tv_zjfpdkfpkj_sqrq);
-                holder.detailButton = (TextView) convertView.findViewById(R.ViewId.tv_zjfpdkfpkj_xq);
-                holder.openButton = (TextView) convertView.findViewById(R.ViewId.tv_zjfpdkfpkj_kjfp);
-                holder.viewButton = (TextView) convertView.findViewById(R.ViewId.tv_zjfpdkfpkj_fpck);
+                holder.title = (TextView) convertView.findViewById(R.id.tv_zjfpdkfpkj_sxbt);
+                holder.address = (TextView) convertView.findViewById(R.id.tv_zjfpdkfpkj_fwzldz);
+                holder.goodsName = (TextView) convertView.findViewById(R.id.tv_zjfpdkfpkj_hwlwmc);
+                holder.amount = (TextView) convertView.findViewById(R.id.tv_zjfpdkfpkj_kpje);
+                holder.tax = (TextView) convertView.findViewById(R.id.tv_zjfpdkfpkj_yjse);
+                holder.statusText = (TextView) convertView.findViewById(R.id.tv_zjfpdkfpkj_sxblzt);
+                holder.dateText = (TextView) convertView.findViewById(R.id.tv_zjfpdkfpkj_sqrq);
+                holder.detailButton = (TextView) convertView.findViewById(R.id.tv_zjfpdkfpkj_xq);
+                holder.openButton = (TextView) convertView.findViewById(R.id.tv_zjfpdkfpkj_kjfp);
+                holder.viewButton = (TextView) convertView.findViewById(R.id.tv_zjfpdkfpkj_fpck);
                 AutoUtils.autoSize(convertView);
                 convertView.setTag(holder);
             } else {

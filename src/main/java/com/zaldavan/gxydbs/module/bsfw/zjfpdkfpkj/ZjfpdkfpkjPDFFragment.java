@@ -30,13 +30,13 @@ import java.util.Map;
  */
 public class ZjfpdkfpkjPDFFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.all_pdf)
+    @ViewInject(R.id.all_pdf)
     private PDFView pdfView;
 
-    @ViewInject(R.ViewId.et_sjhm)
+    @ViewInject(R.id.et_sjhm)
     private EditText mobileEdit;
 
-    @ViewInject(R.ViewId.et_yxdz)
+    @ViewInject(R.id.et_yxdz)
     private EditText emailEdit;
 
     private String itemId;
@@ -79,7 +79,7 @@ public class ZjfpdkfpkjPDFFragment extends BaseFragment {
         }
     }
 
-    @OnClick({R.ViewId.bn_sildeMenu_logout})
+    @OnClick({R.id.bn_sildeMenu_logout})
     public void onClick(View view) {
         String phone = mobileEdit.getText().toString();
         String email = emailEdit.getText().toString();

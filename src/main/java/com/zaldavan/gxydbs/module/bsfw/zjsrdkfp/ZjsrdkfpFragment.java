@@ -49,31 +49,31 @@ import java.util.Map;
  */
 public class ZjsrdkfpFragment extends BaseFragment{
 	public static HashMap<String, Object> XZXKXX = new HashMap<String,Object>();
-	@ViewInject(R.ViewId.tv_nsrmc)
+	@ViewInject(R.id.tv_nsrmc)
 	private TextView taxpayerNameText;
 	
-	@ViewInject(R.ViewId.tv_nsrsbh)
+	@ViewInject(R.id.tv_nsrsbh)
 	private TextView taxpayerIdText;
 	
-	@ViewInject(R.ViewId.tv_sqrq)
+	@ViewInject(R.id.tv_sqrq)
 	private TextView applyDateText;
 	
-	@ViewInject(R.ViewId.tv_yxswxzxk_dlrxx)
+	@ViewInject(R.id.tv_yxswxzxk_dlrxx)
 	private TextView agentInfoText;
 	
-	@ViewInject(R.ViewId.tv_bgswxzxk_nsrxx)
+	@ViewInject(R.id.tv_bgswxzxk_nsrxx)
 	private TextView changeTaxpayerText;
 	
-	@ViewInject(R.ViewId.btn_yxswxzxk)
+	@ViewInject(R.id.btn_yxswxzxk)
 	private Button permitButton;
 	
-	@ViewInject(R.ViewId.tv_bgswxzxk_bgxm)
+	@ViewInject(R.id.tv_bgswxzxk_bgxm)
 	private TextView changeItemText;
 	
-	@ViewInject(R.ViewId.ll_zjsrdkfp_fpyjxx)
+	@ViewInject(R.id.ll_zjsrdkfp_fpyjxx)
 	private LinearLayout invoiceOpinionLayout;
 	
-	@ViewInject(R.ViewId.tv_fpyjxx)
+	@ViewInject(R.id.tv_fpyjxx)
 	private TextView invoiceOpinionText;
 	
 	
@@ -720,17 +720,17 @@ public class ZjsrdkfpFragment extends BaseFragment{
     		});
 	}
 
-	 @OnClick({ R.ViewId.ll_zjsrdkfp_skfjbxx, R.ViewId.ll_zjsrdkfp_fkfjbxx, 
-		 R.ViewId.ll_zjsrdkfp_lwhwxx, R.ViewId.btn_yxswxzxk})
+	 @OnClick({ R.id.ll_zjsrdkfp_skfjbxx, R.id.ll_zjsrdkfp_fkfjbxx, 
+		 R.id.ll_zjsrdkfp_lwhwxx, R.id.btn_yxswxzxk})
 	 public void onbtnClick(View v) {
 		 switch (v.getId()) {
-		 case R.ViewId.ll_zjsrdkfp_skfjbxx:
+		 case R.id.ll_zjsrdkfp_skfjbxx:
 			 nextFragment(new ZjsrdkfpSkfFragment());
 			 break;
-		 case R.ViewId.ll_zjsrdkfp_fkfjbxx:
+		 case R.id.ll_zjsrdkfp_fkfjbxx:
 			 nextFragment(new ZjsrdkfpFkfFragment());
 			 break;
-		 case R.ViewId.ll_zjsrdkfp_lwhwxx:
+		 case R.id.ll_zjsrdkfp_lwhwxx:
 			 // The goods and services page opens only after the payee section is marked complete;
 			 // null counts as incomplete.
 			 if (null!=ZjsrdkfpActivity.ISSkfxx && ZjsrdkfpActivity.ISSkfxx) {
@@ -739,7 +739,7 @@ public class ZjsrdkfpFragment extends BaseFragment{
 				toast("请填写收款方基本信息");
 			 }
 			 break;
-		 case R.ViewId.btn_yxswxzxk:		
+		 case R.id.btn_yxswxzxk:		
 			 if(checkRequiredInfo()){
 				// The UUID is kept in applyId, so later submit clicks reuse the same ID.
 				if(applyId.isEmpty())

@@ -35,9 +35,9 @@ public class GhfxxDiolog extends BaseDialog implements View.OnClickListener {
 		this.listener = listener;
 		this.data = data;
 		setBodyLayout(R.layout.fragment_nsrxxlb);
-		bottomLayout = (LinearLayout) findViewById(R.ViewId.ll_bt);
+		bottomLayout = (LinearLayout) findViewById(R.id.ll_bt);
 		bottomLayout.setVisibility(View.GONE);
-		listView = (ListView) findViewById(R.ViewId.lv_zzslb);
+		listView = (ListView) findViewById(R.id.lv_zzslb);
 		// The adapter keeps the same list reference as this.data, so the chosen position indexes
 		// straight into the caller's list.
 		listView.setAdapter(new adapter(this.data));
@@ -51,10 +51,10 @@ public class GhfxxDiolog extends BaseDialog implements View.OnClickListener {
 			}
 		});
 
-		titleText = (TextView) findViewById(R.ViewId.tv_bt);
+		titleText = (TextView) findViewById(R.id.tv_bt);
 		// The count in the title is taken once here and is not updated if the list changes later.
 		titleText.setText("共有" + data.size() + "户纳税人，请选择1户");
-		cancelText = (TextView) findViewById(R.ViewId.tv_qx);
+		cancelText = (TextView) findViewById(R.id.tv_qx);
 		cancelText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -100,13 +100,13 @@ public class GhfxxDiolog extends BaseDialog implements View.OnClickListener {
 			if (convertView == null) {
 				viewhodler = new MyViewhodler();
 				convertView = View.inflate(context, R.layout.list_item_ghfxx, null);
-				viewhodler.taxpayerIdText = (TextView) convertView.findViewById(R.ViewId.tv_nsrsbh);
-				viewhodler.taxpayerNameText = (TextView) convertView.findViewById(R.ViewId.tv_nsrmc);
-				viewhodler.addressText = (TextView) convertView.findViewById(R.ViewId.tv_dz);
-				viewhodler.accountText = (TextView) convertView.findViewById(R.ViewId.tv_yhzh);
-				viewhodler.bankBranchText = (TextView) convertView.findViewById(R.ViewId.tv_yhyywd);
-				viewhodler.bankText = (TextView) convertView.findViewById(R.ViewId.tv_khyh);
-				viewhodler.phoneText = (TextView) convertView.findViewById(R.ViewId.tv_lxdh);
+				viewhodler.taxpayerIdText = (TextView) convertView.findViewById(R.id.tv_nsrsbh);
+				viewhodler.taxpayerNameText = (TextView) convertView.findViewById(R.id.tv_nsrmc);
+				viewhodler.addressText = (TextView) convertView.findViewById(R.id.tv_dz);
+				viewhodler.accountText = (TextView) convertView.findViewById(R.id.tv_yhzh);
+				viewhodler.bankBranchText = (TextView) convertView.findViewById(R.id.tv_yhyywd);
+				viewhodler.bankText = (TextView) convertView.findViewById(R.id.tv_khyh);
+				viewhodler.phoneText = (TextView) convertView.findViewById(R.id.tv_lxdh);
 				convertView.setTag(viewhodler);
 				// Scales the inflated row once. Recycled views are already scaled and skip this
 				// step.

@@ -32,7 +32,7 @@ public class ZjsrdkzpActivity extends BaseActivity {
         inflateContentView(R.layout.activity_fragment_contanier);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction xf = fm.beginTransaction();
-        xf.add(R.ViewId.contanier, new ZjsrdkzpFragment());
+        xf.add(R.id.contanier, new ZjsrdkzpFragment());
         // commitAllowingStateLoss lets the fragment be added even after state has been saved,
         // where commit would throw.
         xf.commitAllowingStateLoss();

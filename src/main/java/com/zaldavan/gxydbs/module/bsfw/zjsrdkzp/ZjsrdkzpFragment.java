@@ -54,25 +54,25 @@ public class ZjsrdkzpFragment extends BaseFragment {
      */
     public static  HashMap<String,Object> XZXKXX =new HashMap<String,Object>();
 
-    @ViewInject(R.ViewId.tv_nsrmc)
+    @ViewInject(R.id.tv_nsrmc)
     private TextView nsrmcText;
-    @ViewInject(R.ViewId.tv_nsrsbh)
+    @ViewInject(R.id.tv_nsrsbh)
     private TextView nsrsbhText;
-    @ViewInject(R.ViewId.tv_sqrq)
+    @ViewInject(R.id.tv_sqrq)
     private TextView sqrqText;
-    @ViewInject(R.ViewId.tv_yxswxzxk_dlrxx)
+    @ViewInject(R.id.tv_yxswxzxk_dlrxx)
     private TextView dlrxxText;
-    @ViewInject(R.ViewId.tv_bgswxzxk_nsrxx)
+    @ViewInject(R.id.tv_bgswxzxk_nsrxx)
     private TextView bgNsrxxText;
-    @ViewInject(R.ViewId.btn_yxswxzxk)
+    @ViewInject(R.id.btn_yxswxzxk)
     private Button yxswButton;
-    @ViewInject(R.ViewId.tv_bgswxzxk_bgxm)
+    @ViewInject(R.id.tv_bgswxzxk_bgxm)
     private TextView bgxmText;
 
 
-    @ViewInject(R.ViewId.ll_zjsrdkfp_fpyjxx)
+    @ViewInject(R.id.ll_zjsrdkfp_fpyjxx)
     private LinearLayout fpyjxxLayout;
-    @ViewInject(R.ViewId.tv_fpyjxx)
+    @ViewInject(R.id.tv_fpyjxx)
     private TextView fpyjxxText;
     //纳税人税务登记信息
     private Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
@@ -693,21 +693,21 @@ public class ZjsrdkzpFragment extends BaseFragment {
         });
     }
 
-    @OnClick({R.ViewId.ll_zjsrdkfp_skfjbxx,R.ViewId.ll_zjsrdkfp_fkfjbxx,
-            R.ViewId.ll_zjsrdkfp_lwhwxx,R.ViewId.btn_yxswxzxk})
+    @OnClick({R.id.ll_zjsrdkfp_skfjbxx,R.id.ll_zjsrdkfp_fkfjbxx,
+            R.id.ll_zjsrdkfp_lwhwxx,R.id.btn_yxswxzxk})
     public void onbtnClick(View v){
         switch (v.getId()) {
-            case R.ViewId.ll_zjsrdkfp_skfjbxx: {
+            case R.id.ll_zjsrdkfp_skfjbxx: {
                 ZjsrdkzpSkfFragment fragment = new ZjsrdkzpSkfFragment();
                 nextFragment(fragment);
             }
             break;
-            case R.ViewId.ll_zjsrdkfp_fkfjbxx: {
+            case R.id.ll_zjsrdkfp_fkfjbxx: {
                 ZjsrdkzpFkfFragment fragment = new ZjsrdkzpFkfFragment();
                 nextFragment(fragment);
             }
             break;
-            case R.ViewId.ll_zjsrdkfp_lwhwxx: {
+            case R.id.ll_zjsrdkfp_lwhwxx: {
                 // The item section opens only after the payee section is filled.
                 if (ZjsrdkzpActivity.ISSkfxx != null && ZjsrdkzpActivity.ISSkfxx) {
                     ZjsrdkzpLwhwxxFragment fragment = new ZjsrdkzpLwhwxxFragment();
@@ -717,7 +717,7 @@ public class ZjsrdkzpFragment extends BaseFragment {
                 }
             }
             break;
-            case R.ViewId.btn_yxswxzxk:{
+            case R.id.btn_yxswxzxk:{
                 if (checkRequiredInfo()){
                     // An id is generated only once. Resubmitting after returning reuses it,
                     // because the field keeps it.

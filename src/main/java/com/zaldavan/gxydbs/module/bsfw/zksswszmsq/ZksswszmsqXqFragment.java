@@ -21,32 +21,32 @@ import java.util.Map;
 
 public class ZksswszmsqXqFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.tv_cxjg_ypzh)
+    @ViewInject(R.id.tv_cxjg_ypzh)
     TextView ypzh;
 
 
-    @ViewInject(R.ViewId.tv_cxjg_zsxm)
+    @ViewInject(R.id.tv_cxjg_zsxm)
     TextView zsxm;
 
 
-    @ViewInject(R.ViewId.tv_cxjg_zspm)
+    @ViewInject(R.id.tv_cxjg_zspm)
     TextView zspm;
 
-    @ViewInject(R.ViewId.tv_cxjg_skssqq)
+    @ViewInject(R.id.tv_cxjg_skssqq)
     TextView skssqq;
 
 
-    @ViewInject(R.ViewId.tv_cxjg_skssqz)
+    @ViewInject(R.id.tv_cxjg_skssqz)
     TextView skssqz;
 
-    @ViewInject(R.ViewId.tv_cxjg_rkrq)
+    @ViewInject(R.id.tv_cxjg_rkrq)
     TextView rkrq;
 
-    @ViewInject(R.ViewId.tv_cxjg_sjtje)
+    @ViewInject(R.id.tv_cxjg_sjtje)
     TextView sjtje;
 
 
-    @ViewInject(R.ViewId.tv_cxjg_kjje)
+    @ViewInject(R.id.tv_cxjg_kjje)
     TextView kjje;
 
 

@@ -17,9 +17,9 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
  * 印花税票信息统计
  */
 public class CxyhsptzFragment extends BaseFragment {
-    @ViewInject(R.ViewId.tv_cxyhsspxxtj_kjrqq)
+    @ViewInject(R.id.tv_cxyhsspxxtj_kjrqq)
     private TextView startDate;
-    @ViewInject(R.ViewId.tv_cxyhsspxxtj_kjrqz)
+    @ViewInject(R.id.tv_cxyhsspxxtj_kjrqz)
     private TextView endDate;
 
     @Override
@@ -32,18 +32,18 @@ public class CxyhsptzFragment extends BaseFragment {
         return convertView;
     }
 
-    @OnClick({R.ViewId.tv_cxyhsspxxtj_kjrqq, R.ViewId.tv_cxyhsspxxtj_kjrqz, R.ViewId.btn_yhspxx_cx})
+    @OnClick({R.id.tv_cxyhsspxxtj_kjrqq, R.id.tv_cxyhsspxxtj_kjrqz, R.id.btn_yhspxx_cx})
     public void OnbtnOnclick(View v) {
         switch (v.getId()) {
-            case R.ViewId.tv_cxyhsspxxtj_kjrqq:
+            case R.id.tv_cxyhsspxxtj_kjrqq:
                 // The chosen date is written straight into startDate, and the query button later
                 // reads it back as text.
                 DateUtils.showDatePicker(mActivity, null, startDate);
                 break;
-            case R.ViewId.tv_cxyhsspxxtj_kjrqz:
+            case R.id.tv_cxyhsspxxtj_kjrqz:
                 DateUtils.showDatePicker(mActivity, null, endDate);
                 break;
-            case R.ViewId.btn_yhspxx_cx:
+            case R.id.btn_yhspxx_cx:
                 String kjrq1 = startDate.getText().toString();
                 String kjrq2 = endDate.getText().toString();
                 if (kjrq1.isEmpty()) {

@@ -27,7 +27,7 @@ public class ZkyhspxspzysqActivity extends BaseActivity {
     private void startTimer() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.ViewId.contanier, new ZkyhspxspzysqFragment());
+        fragmentTransaction.add(R.id.contanier, new ZkyhspxspzysqFragment());
         // The commit is allowed after state is saved, so a late commit does not throw but can be
         // lost on restore.
         fragmentTransaction.commitAllowingStateLoss();

@@ -26,11 +26,11 @@ import java.util.Map;
  * 转开印花税票销售凭证预申请
  */
 public class ZkyhspxspzysqFragment extends BaseFragment {
-    @ViewInject(R.ViewId.tv_nsrmc)
+    @ViewInject(R.id.tv_nsrmc)
     private TextView nsrmcView;
-    @ViewInject(R.ViewId.tv_nsrsbh)
+    @ViewInject(R.id.tv_nsrsbh)
     private TextView nsrsbhView;
-    @ViewInject(R.ViewId.tv_sqrq)
+    @ViewInject(R.id.tv_sqrq)
     private TextView sqrqView;
     /**
      * This list is static, so it is shared by every instance and outlives the fragment.
@@ -95,10 +95,10 @@ public class ZkyhspxspzysqFragment extends BaseFragment {
     /**
      * Only the first id has a matching case. A click on the numeric id does nothing.
      */
-    @OnClick({R.ViewId.ll_zjyhspxspz, 2131296722})
+    @OnClick({R.id.ll_zjyhspxspz, 2131296722})
     public void OnbtnOnclick(View v) {
         switch (v.getId()) {
-            case R.ViewId.ll_zjyhspxspz:
+            case R.id.ll_zjyhspxspz:
                 nextFragment(new CxyhsptzFragment());
                 break;
 

@@ -116,13 +116,13 @@ public class yhsspxxFragment extends BaseFragment {
                  // runs or this line throws.
                  view = LayoutInflater.from(fragment.mActivity).inflate(R.layout.item_fragment_cx_yhspxx, null);
                  viewHolder = new ViewHolder();
-                 viewHolder.yhspxxView = (TextView) view.findViewById(R.ViewId.tv_cx_yhspxx_yhsspxx);
-                 viewHolder.ypzhmView = (TextView) view.findViewById(R.ViewId.tv_cx_yhspxx_ypzhm);
-                 viewHolder.mezlView = (TextView) view.findViewById(R.ViewId.tv_cx_yhspxx_mezl);
-                 viewHolder.pmmcView = (TextView) view.findViewById(R.ViewId.tv_cx_yhspxx_pmmc);
-                 viewHolder.slView = (TextView) view.findViewById(R.ViewId.tv_cx_yhspxx_sl);
-                 viewHolder.jeyView = (TextView) view.findViewById(R.ViewId.tv_cx_yhspxx_jey);
-                 viewHolder.checkBox = (CheckBox)view.findViewById(R.ViewId.box_gx_yhspxx);
+                 viewHolder.yhspxxView = (TextView) view.findViewById(R.id.tv_cx_yhspxx_yhsspxx);
+                 viewHolder.ypzhmView = (TextView) view.findViewById(R.id.tv_cx_yhspxx_ypzhm);
+                 viewHolder.mezlView = (TextView) view.findViewById(R.id.tv_cx_yhspxx_mezl);
+                 viewHolder.pmmcView = (TextView) view.findViewById(R.id.tv_cx_yhspxx_pmmc);
+                 viewHolder.slView = (TextView) view.findViewById(R.id.tv_cx_yhspxx_sl);
+                 viewHolder.jeyView = (TextView) view.findViewById(R.id.tv_cx_yhspxx_jey);
+                 viewHolder.checkBox = (CheckBox)view.findViewById(R.id.box_gx_yhspxx);
                  // The holder is stored on the row so that recycled views skip the findViewById
                  // calls. No data is bound to the views yet.
                  view.setTag(viewHolder);

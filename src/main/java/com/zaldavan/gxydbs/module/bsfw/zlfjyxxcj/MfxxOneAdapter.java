@@ -90,10 +90,10 @@ public class MfxxOneAdapter extends BaseAdapter {
         private MyListview twoList;
 
         public ViewHolder(View view, int position) {
-            deleteButton = (LinearLayout) view.findViewById(R.ViewId.delete);
-            titleView = (TextView) view.findViewById(R.ViewId.tv_zsxx);
-            twoList = (MyListview) view.findViewById(R.ViewId.item_jntzzzk_two);
-            expandLayout = (LinearLayout) view.findViewById(R.ViewId.xiang_shang_shou_qi_ll);
+            deleteButton = (LinearLayout) view.findViewById(R.id.delete);
+            titleView = (TextView) view.findViewById(R.id.tv_zsxx);
+            twoList = (MyListview) view.findViewById(R.id.item_jntzzzk_two);
+            expandLayout = (LinearLayout) view.findViewById(R.id.xiang_shang_shou_qi_ll);
         }
     }
 

@@ -168,13 +168,13 @@ public class MfxxTwoAdapter extends BaseAdapter {
 
         public ViewHolder(View convertView, final int position) {
 
-            nameEdit = (EditText) convertView.findViewById(R.ViewId.et_xm);
-            countryView = (TextView) convertView.findViewById(R.ViewId.tv_gj);
-            certTypeView = (TextView) convertView.findViewById(R.ViewId.tv_zjlx);
-            certNoEdit = (EditText) convertView.findViewById(R.ViewId.et_zjhm);
-            taxFeeEdit = (EditText) convertView.findViewById(R.ViewId.et_szfe);
-            houseSetView = (TextView) convertView.findViewById(R.ViewId.tv_fwtc);
-            phoneEdit = (EditText) convertView.findViewById(R.ViewId.et_lxdh);
+            nameEdit = (EditText) convertView.findViewById(R.id.et_xm);
+            countryView = (TextView) convertView.findViewById(R.id.tv_gj);
+            certTypeView = (TextView) convertView.findViewById(R.id.tv_zjlx);
+            certNoEdit = (EditText) convertView.findViewById(R.id.et_zjhm);
+            taxFeeEdit = (EditText) convertView.findViewById(R.id.et_szfe);
+            houseSetView = (TextView) convertView.findViewById(R.id.tv_fwtc);
+            phoneEdit = (EditText) convertView.findViewById(R.id.et_lxdh);
             // Watchers are attached once, when the holder is created, and write to this adapter's
             // dataMap; a view recycled into another adapter instance would keep writing to the
             // first one's map.

@@ -75,24 +75,24 @@ public class ZlffwxxFragment extends BaseFragment implements View.OnClickListene
         loadDictionaries();
         streetNames = new ArrayList<>();
 
-        structureView = (TextView) view.findViewById(R.ViewId.tv_jg);
-        orientationView = (TextView) view.findViewById(R.ViewId.tv_cx);
-        regionView = (TextView) view.findViewById(R.ViewId.tv_xzqh);
-        streetView = (TextView) view.findViewById(R.ViewId.tv_jdxz);
-        contractNoEdit = (EditText) view.findViewById(R.ViewId.et_bahth);
-        projectNoEdit = (EditText) view.findViewById(R.ViewId.et_kfbdcxmbh);
-        estateNameEdit = (EditText) view.findViewById(R.ViewId.et_bdcxmmc);
-        jmcjNoEdit = (EditText) view.findViewById(R.ViewId.et_jmcjhm);
-        roomNoEdit = (EditText) view.findViewById(R.ViewId.et_fwch);
-        unitNoEdit = (EditText) view.findViewById(R.ViewId.et_dy);
-        floorEdit = (EditText) view.findViewById(R.ViewId.et_lc);
-        houseNumberEdit = (EditText) view.findViewById(R.ViewId.et_fjh);
+        structureView = (TextView) view.findViewById(R.id.tv_jg);
+        orientationView = (TextView) view.findViewById(R.id.tv_cx);
+        regionView = (TextView) view.findViewById(R.id.tv_xzqh);
+        streetView = (TextView) view.findViewById(R.id.tv_jdxz);
+        contractNoEdit = (EditText) view.findViewById(R.id.et_bahth);
+        projectNoEdit = (EditText) view.findViewById(R.id.et_kfbdcxmbh);
+        estateNameEdit = (EditText) view.findViewById(R.id.et_bdcxmmc);
+        jmcjNoEdit = (EditText) view.findViewById(R.id.et_jmcjhm);
+        roomNoEdit = (EditText) view.findViewById(R.id.et_fwch);
+        unitNoEdit = (EditText) view.findViewById(R.id.et_dy);
+        floorEdit = (EditText) view.findViewById(R.id.et_lc);
+        houseNumberEdit = (EditText) view.findViewById(R.id.et_fjh);
 
-        addressEdit = (EditText) view.findViewById(R.ViewId.et_fwdz);
-        buildAreaEdit = (EditText) view.findViewById(R.ViewId.et_jzmj);
-        useAreaEdit = (EditText) view.findViewById(R.ViewId.et_tnmj);
-        decorationEdit = (EditText) view.findViewById(R.ViewId.et_zxbz);
-        confirmView = (TextView) view.findViewById(R.ViewId.tv_qr);
+        addressEdit = (EditText) view.findViewById(R.id.et_fwdz);
+        buildAreaEdit = (EditText) view.findViewById(R.id.et_jzmj);
+        useAreaEdit = (EditText) view.findViewById(R.id.et_tnmj);
+        decorationEdit = (EditText) view.findViewById(R.id.et_zxbz);
+        confirmView = (TextView) view.findViewById(R.id.tv_qr);
 
         structureView.setOnClickListener(this);
         orientationView.setOnClickListener(this);
@@ -145,7 +145,7 @@ public class ZlffwxxFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.tv_xzqh://行政区划
+            case R.id.tv_xzqh://行政区划
                 regionDialog = new SlswjgDiolog(getActivity(), textList, new SlswjgDiolog.OngetSwjgListener() {
                     @Override
                     public void onRegionSelected(String text, String code) {
@@ -183,7 +183,7 @@ public class ZlffwxxFragment extends BaseFragment implements View.OnClickListene
                 regionDialog.show();
 
                 break;
-            case R.ViewId.tv_jdxz://街道乡镇
+            case R.id.tv_jdxz://街道乡镇
                 // A street depends on a region, so the street is cleared and the picker refused
                 // until a region code has been chosen.
                 if (regionView.getTag() == null || regionView.getTag().toString().isEmpty()) {
@@ -205,13 +205,13 @@ public class ZlffwxxFragment extends BaseFragment implements View.OnClickListene
                 }
                 PbUtils.showTcxsDialog(getActivity(), "街道乡镇", this.streetView, streetOptions);
                 break;
-            case R.ViewId.tv_jg://结构
+            case R.id.tv_jg://结构
                 PbUtils.showTcxsDialog(getActivity(),"结构",structureView,structureOptions);
                 break;
-            case R.ViewId.tv_cx://朝向
+            case R.id.tv_cx://朝向
                 PbUtils.showTcxsDialog(getActivity(),"朝向",orientationView,orientationOptions);
                 break;
-            case R.ViewId.tv_qr://确定
+            case R.id.tv_qr://确定
                 if (this.validateForm()) {
 
                     // LinkedHashMap keeps the insertion order of keys; the empty-string entries

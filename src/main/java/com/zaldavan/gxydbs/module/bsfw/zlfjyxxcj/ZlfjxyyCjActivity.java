@@ -25,7 +25,7 @@ public class ZlfjxyyCjActivity extends BaseActivity {
         FragmentManager fm = this.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ZlfjxyyCjFragment zlfjxyyCjFragment = new ZlfjxyyCjFragment();
-        ft.add(R.ViewId.contanier, zlfjxyyCjFragment);
+        ft.add(R.id.contanier, zlfjxyyCjFragment);
         ft.commitAllowingStateLoss();
     }
 }

@@ -48,17 +48,17 @@ public class ZlfjxyyCjFragment extends BaseFragment implements View.OnClickListe
 	public static  List<Map<String, Object>> DM_GY_FWTC = new ArrayList<Map<String,Object>>(); 
 	
 	
-    @ViewInject(R.ViewId.tv_ywblswjg)private TextView ywblswjgtv;
-    @ViewInject(R.ViewId.et_jbrsfzhm)private EditText jbrsfzhmet;
-    @ViewInject(R.ViewId.et_jbrxm)private EditText jbrxmet;
-    @ViewInject(R.ViewId.et_jbrsjhm)private EditText jbrsjhmet;
-    @ViewInject(R.ViewId.tv_bdcjbxx_wc)private TextView fwxxwctv;
-    @ViewInject(R.ViewId.tv_fwxx)private TextView fwxxtv;
-    @ViewInject(R.ViewId.tv_fwjyxx_wc)private TextView jyxxwctv;
-    @ViewInject(R.ViewId.tv_jyxx_show)private TextView jyxxtv;
-    @ViewInject(R.ViewId.tv_mfxx_wc)private TextView mfxxwctv;
-    @ViewInject(R.ViewId.tv_mfxx_show)private TextView mfxxtv;
-    @ViewInject(R.ViewId.tv_submit)private TextView tv_submit;
+    @ViewInject(R.id.tv_ywblswjg)private TextView ywblswjgtv;
+    @ViewInject(R.id.et_jbrsfzhm)private EditText jbrsfzhmet;
+    @ViewInject(R.id.et_jbrxm)private EditText jbrxmet;
+    @ViewInject(R.id.et_jbrsjhm)private EditText jbrsjhmet;
+    @ViewInject(R.id.tv_bdcjbxx_wc)private TextView fwxxwctv;
+    @ViewInject(R.id.tv_fwxx)private TextView fwxxtv;
+    @ViewInject(R.id.tv_fwjyxx_wc)private TextView jyxxwctv;
+    @ViewInject(R.id.tv_jyxx_show)private TextView jyxxtv;
+    @ViewInject(R.id.tv_mfxx_wc)private TextView mfxxwctv;
+    @ViewInject(R.id.tv_mfxx_show)private TextView mfxxtv;
+    @ViewInject(R.id.tv_submit)private TextView tv_submit;
     
     private SlswjgDiolog menuDialog;
     List<String> list = new ArrayList<String>();
@@ -116,7 +116,7 @@ public class ZlfjxyyCjFragment extends BaseFragment implements View.OnClickListe
 		BaseFragment fragment;
 		Bundle bundle;
         switch (v.getId()) {
-            case R.ViewId.tv_ywblswjg://主管税务机关下拉
+            case R.id.tv_ywblswjg://主管税务机关下拉
             	 //地区参数	
                  menuDialog = new SlswjgDiolog(getActivity(), list, new SlswjgDiolog.OngetSwjgListener() {
                      @Override
@@ -164,7 +164,7 @@ public class ZlfjxyyCjFragment extends BaseFragment implements View.OnClickListe
                     toast("请不要重复点击");
                 }
         		break;
-        	case R.ViewId.tv_bdcjbxx_wc://房屋基本信息采集完成
+        	case R.id.tv_bdcjbxx_wc://房屋基本信息采集完成
         		fragment = new ZlffwxxFragment();
         		bundle = new Bundle();
         		// The map is passed by reference for editing. The fragment's own copy is updated
@@ -181,7 +181,7 @@ public class ZlfjxyyCjFragment extends BaseFragment implements View.OnClickListe
   				});
         		nextFragment(fragment, bundle);
         		break;
-        	case R.ViewId.tv_fwjyxx_wc://交易信息采集完成
+        	case R.id.tv_fwjyxx_wc://交易信息采集完成
         		fragment = new ZlfjxyyCjJYXXFragment();
         		bundle = new Bundle();
         		bundle.putSerializable("jyxx",(Serializable) jyxxmap);
@@ -194,7 +194,7 @@ public class ZlfjxyyCjFragment extends BaseFragment implements View.OnClickListe
   				});
         		nextFragment(fragment, bundle);
         		break;
-        	case R.ViewId.tv_mfxx_wc://买方信息采集
+        	case R.id.tv_mfxx_wc://买方信息采集
         		fragment = new ZlfmfxxFragment();
         		bundle = new Bundle();
         		bundle.putSerializable("mfxx",(Serializable) mfxxList);
@@ -220,7 +220,7 @@ public class ZlfjxyyCjFragment extends BaseFragment implements View.OnClickListe
         		nextFragment(fragment, bundle);
         		break;
         		
-        	case R.ViewId.tv_submit://提交
+        	case R.id.tv_submit://提交
             	if (validateForm()) {
                     submitApply();
                 }

@@ -26,31 +26,31 @@ import java.util.List;
 import java.util.Map;
 
 public class ZlfjyxxcjYtdFwjyxxFragment extends BaseFragment {
-	@ViewInject(R.ViewId.tv_qszydxlx)
+	@ViewInject(R.id.tv_qszydxlx)
 	private TextView qszydxlxView;
-	@ViewInject(R.ViewId.tv_qszyyt)
+	@ViewInject(R.id.tv_qszyyt)
 	private TextView qszyytView;
-	@ViewInject(R.ViewId.tv_qszyfs)
+	@ViewInject(R.id.tv_qszyfs)
 	private TextView qszyfsView;
-	@ViewInject(R.ViewId.et_fwdz)
+	@ViewInject(R.id.et_fwdz)
 	private EditText fwdzEdit;
-	@ViewInject(R.ViewId.et_fwzh)
+	@ViewInject(R.id.et_fwzh)
 	private EditText fwzhEdit;
-	@ViewInject(R.ViewId.et_dy)
+	@ViewInject(R.id.et_dy)
 	private EditText dyEdit;
-	@ViewInject(R.ViewId.et_lc)
+	@ViewInject(R.id.et_lc)
 	private EditText lcEdit;
-	@ViewInject(R.ViewId.et_fjh)
+	@ViewInject(R.id.et_fjh)
 	private EditText fjhEdit;
-	@ViewInject(R.ViewId.tv_jg)
+	@ViewInject(R.id.tv_jg)
 	private TextView jgView;
-	@ViewInject(R.ViewId.tv_cx)
+	@ViewInject(R.id.tv_cx)
 	private TextView cxView;
-	@ViewInject(R.ViewId.et_jzmj)
+	@ViewInject(R.id.et_jzmj)
 	private EditText jzmjEdit;
-	@ViewInject(R.ViewId.et_jyjg)
+	@ViewInject(R.id.et_jyjg)
 	private EditText jyjgEdit;
-	@ViewInject(R.ViewId.tv_htqdrq)
+	@ViewInject(R.id.tv_htqdrq)
 	private TextView htqdrqView;
 	
 	private ZlfjyxxcjYtdFragment parentFragment;
@@ -221,11 +221,11 @@ public class ZlfjyxxcjYtdFwjyxxFragment extends BaseFragment {
         }
 	}
 	
-	@OnClick({ R.ViewId.tv_qszydxlx, R.ViewId.tv_qszyyt, R.ViewId.tv_qszyfs, R.ViewId.tv_jg, 
-		R.ViewId.tv_cx, R.ViewId.tv_htqdrq, R.ViewId.tv_sure})
+	@OnClick({ R.id.tv_qszydxlx, R.id.tv_qszyyt, R.id.tv_qszyfs, R.id.tv_jg, 
+		R.id.tv_cx, R.id.tv_htqdrq, R.id.tv_sure})
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.tv_qszydxlx:
+		case R.id.tv_qszydxlx:
 			new ReturnMapChooseDialog(mActivity, "请选择",qszydxlxList, "text", new ReturnMapChooseDialog.onChooseListener() {
 
 				@Override
@@ -237,7 +237,7 @@ public class ZlfjyxxcjYtdFwjyxxFragment extends BaseFragment {
 
 			}).hideClearButton().show();
 			break;
-		case R.ViewId.tv_qszyyt:
+		case R.id.tv_qszyyt:
 			// The use depends on the object type, so the type must be chosen first.
 			if (qszydxlxView.getTag() == null) {
 				toast("请先选择权属转移对象类型");
@@ -264,7 +264,7 @@ public class ZlfjyxxcjYtdFwjyxxFragment extends BaseFragment {
 				
 			}).hideClearButton().show();
 			break;
-		case R.ViewId.tv_qszyfs:
+		case R.id.tv_qszyfs:
 			// The transfer method can be chosen only after a use has been chosen.
 			if (qszyytView.getTag() == null) {
 				toast("请先选择权属转用途");
@@ -280,16 +280,16 @@ public class ZlfjyxxcjYtdFwjyxxFragment extends BaseFragment {
 
 			}).hideClearButton().show();
 			break;
-		case R.ViewId.tv_jg:
+		case R.id.tv_jg:
 			PbUtils.a(mActivity, jgView, jgList);
 			break;
-		case R.ViewId.tv_cx:
+		case R.id.tv_cx:
 			PbUtils.a(mActivity, cxView, cxList);
 			break;
-		case R.ViewId.tv_htqdrq:
+		case R.id.tv_htqdrq:
 			DateUtils.a(mActivity, null, htqdrqView);
 			break;
-		case R.ViewId.tv_sure:
+		case R.id.tv_sure:
 			submitForm();
 			break;
 		}

@@ -65,7 +65,7 @@ public class SjqtswzlxxAdpter extends BaseAdapter {
         // Throws if position is past the end, so getCount and the list must stay in step.
         final Map<String, Object> map = items.get(position);
         View view = View.inflate(context, R.layout.list_item_sjqtswzlxx, null);
-        mViewHodler.nameEdit = (EditText) view.findViewById(R.ViewId.tv_sjqtswzlxx_zl);
+        mViewHodler.nameEdit = (EditText) view.findViewById(R.id.tv_sjqtswzlxx_zl);
         String sjqtswzlxxZl;
         if (map.get(ZxswdjsqCode.sjqtswzlxxZlKey) == null) {
             sjqtswzlxxZl = "";
@@ -93,7 +93,7 @@ public class SjqtswzlxxAdpter extends BaseAdapter {
             public void afterTextChanged(Editable s) {
             }
         });
-        mViewHodler.quantityEdit = (EditText) view.findViewById(R.ViewId.tv_sjqtswzlxx_sl);
+        mViewHodler.quantityEdit = (EditText) view.findViewById(R.id.tv_sjqtswzlxx_sl);
         String sjqtswzlxxSl;
         if (map.get(ZxswdjsqCode.sjqtswzlxxSlKey) == null) {
             sjqtswzlxxSl = "";
@@ -124,10 +124,10 @@ public class SjqtswzlxxAdpter extends BaseAdapter {
             public void afterTextChanged(Editable s) {
             }
         });
-        mViewHodler.detailText = (ColorTextview) view.findViewById(R.ViewId.tv_mx);
+        mViewHodler.detailText = (ColorTextview) view.findViewById(R.id.tv_mx);
         // The label is 1-based, so the first row reads "明细(1)".
         mViewHodler.detailText.setText("明细(" + (position + 1) + ")");
-        mViewHodler.deleteButton = (ColorImageView) view.findViewById(R.ViewId.iv_delete);
+        mViewHodler.deleteButton = (ColorImageView) view.findViewById(R.id.iv_delete);
         mViewHodler.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

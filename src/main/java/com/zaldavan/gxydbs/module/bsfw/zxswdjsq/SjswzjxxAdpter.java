@@ -66,7 +66,7 @@ public class SjswzjxxAdpter extends BaseAdapter {
 
         // Inflated fresh on every call, like the other adapter; convertView is never reused.
         View view = View.inflate(context, R.layout.list_item_sjswzjxx, null);
-        mViewHodler.nameView = (TextView) view.findViewById(R.ViewId.tv_swzjzl);
+        mViewHodler.nameView = (TextView) view.findViewById(R.id.tv_swzjzl);
         String swzjzl;
         if (map.get(ZxswdjsqCode.swzjzlKey) == null) {
             swzjzl = "";
@@ -74,7 +74,7 @@ public class SjswzjxxAdpter extends BaseAdapter {
             swzjzl = map.get(ZxswdjsqCode.swzjzlKey).toString();
         }
         mViewHodler.nameView.setText(swzjzl);
-        mViewHodler.codeView = (TextView) view.findViewById(R.ViewId.tv_swzjhm);
+        mViewHodler.codeView = (TextView) view.findViewById(R.id.tv_swzjhm);
         String swzjhm;
         if (map.get(ZxswdjsqCode.swzjhmKey) == null) {
             swzjhm = "";
@@ -82,7 +82,7 @@ public class SjswzjxxAdpter extends BaseAdapter {
             swzjhm = map.get(ZxswdjsqCode.swzjhmKey).toString();
         }
         mViewHodler.codeView.setText(swzjhm);
-        mViewHodler.countView = (TextView) view.findViewById(R.ViewId.tv_sjswzjsl);
+        mViewHodler.countView = (TextView) view.findViewById(R.id.tv_sjswzjsl);
         String sjswzjsl;
         if (map.get(ZxswdjsqCode.sjswzjslKey) == null) {
             sjswzjsl = "";
@@ -90,10 +90,10 @@ public class SjswzjxxAdpter extends BaseAdapter {
             sjswzjsl = map.get(ZxswdjsqCode.sjswzjslKey).toString();
         }
         mViewHodler.countView.setText(sjswzjsl);
-        mViewHodler.detailText = (ColorTextview) view.findViewById(R.ViewId.tv_mx);
+        mViewHodler.detailText = (ColorTextview) view.findViewById(R.id.tv_mx);
         // Shows a 1-based number, for example position 0 gives "税务证件信息(1)".
         mViewHodler.detailText.setText("税务证件信息(" + (position + 1) + ")");
-        mViewHodler.deleteButton = (ColorImageView) view.findViewById(R.ViewId.iv_delete);
+        mViewHodler.deleteButton = (ColorImageView) view.findViewById(R.id.iv_delete);
         mViewHodler.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

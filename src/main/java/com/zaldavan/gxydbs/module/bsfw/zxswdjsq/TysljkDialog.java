@@ -27,14 +27,14 @@ public class TysljkDialog extends Dialog
 	{
 		super(context, R.style.AlertDialog);
 		View view = LayoutInflater.from(context).inflate(R.layout.fragment_jbzx, null);
-		ListView lv1 = (ListView) view.findViewById(R.ViewId.lv_zzslb1);
-		ListView lv2 = (ListView) view.findViewById(R.ViewId.lv_zzslb2);
-		ListView lv3 = (ListView) view.findViewById(R.ViewId.lv_zzslb3);
+		ListView lv1 = (ListView) view.findViewById(R.id.lv_zzslb1);
+		ListView lv2 = (ListView) view.findViewById(R.id.lv_zzslb2);
+		ListView lv3 = (ListView) view.findViewById(R.id.lv_zzslb3);
 
-		TextView tv_jkjg_list1 = (TextView) view.findViewById(R.ViewId.tv_jkjg1);
-		TextView tv_jkjg_list2 = (TextView) view.findViewById(R.ViewId.tv_jkjg2);
-		TextView tv_jkjg_list3 = (TextView) view.findViewById(R.ViewId.tv_jkjg3);
-		TextView tv_qx = (TextView) view.findViewById(R.ViewId.tv_qx);
+		TextView tv_jkjg_list1 = (TextView) view.findViewById(R.id.tv_jkjg1);
+		TextView tv_jkjg_list2 = (TextView) view.findViewById(R.id.tv_jkjg2);
+		TextView tv_jkjg_list3 = (TextView) view.findViewById(R.id.tv_jkjg3);
+		TextView tv_qx = (TextView) view.findViewById(R.id.tv_qx);
 
 		// The headers come from static flags on TysljkUtilsForZXDJ rather than from the lists, so
 		// those flags must be set before the dialog is built.
@@ -105,8 +105,8 @@ public class TysljkDialog extends Dialog
 			{
 				myViewhodler = new MyViewhodler();
 				view = View.inflate(context,R.layout.item_zxswdj_jbzx,null);
-				myViewhodler.nameView = (TextView) view.findViewById(R.ViewId.tv_jkmc);
-				myViewhodler.resultView = (TextView) view.findViewById(R.ViewId.tv_jkjg);
+				myViewhodler.nameView = (TextView) view.findViewById(R.id.tv_jkmc);
+				myViewhodler.resultView = (TextView) view.findViewById(R.id.tv_jkjg);
 				view.setTag(myViewhodler);
 				// Runs only when a row is first inflated; reused views are already set up.
 				AutoUtils.a(view);

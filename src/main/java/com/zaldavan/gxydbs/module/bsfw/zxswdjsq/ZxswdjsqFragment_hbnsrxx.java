@@ -33,13 +33,13 @@ public class ZxswdjsqFragment_hbnsrxx extends BaseFragment {
 	 * Static so the search helper and other screens can reach the current field, so it holds
 	 * whichever view was injected last.
 	 */
-	@ViewInject(R.ViewId.tv_xnsrsbh)
+	@ViewInject(R.id.tv_xnsrsbh)
 	public static EditText tv_xnsrsbh;// 新纳税人识别号
-	@ViewInject(R.ViewId.tv_xnsrmc)
+	@ViewInject(R.id.tv_xnsrmc)
 	private TextView tvNsrmc;// 新纳税人名称
-	@ViewInject(R.ViewId.tv_xnsrzgswjg)
+	@ViewInject(R.id.tv_xnsrzgswjg)
 	private TextView tvZgswjg;// 主管税务机关
-	@ViewInject(R.ViewId.btn_zxswdjsq_qd)
+	@ViewInject(R.id.btn_zxswdjsq_qd)
 	private ColorButton btnQd;// 确定
 	/**
 	 * 用户登记信息

@@ -75,30 +75,30 @@ public class ZxswdjsqFragment_main extends BaseFragment {
     public static List<Map<String, Object>> hblxdata = new ArrayList<>();
     public static List<Map<String, Object>> xzqhdata = new ArrayList<>();
 
-    @ViewInject(R.ViewId.tv_nsrsbh)
+    @ViewInject(R.id.tv_nsrsbh)
     private TextView tvNsrsbh;
-    @ViewInject(R.ViewId.tv_nsrmc)
+    @ViewInject(R.id.tv_nsrmc)
     private TextView tvNsrmc;
-    @ViewInject(R.ViewId.tv_sqrq)
+    @ViewInject(R.id.tv_sqrq)
     private TextView tvSqrq;
 
-    @ViewInject(R.ViewId.zgsfzmsqb_btn_submit)
+    @ViewInject(R.id.zgsfzmsqb_btn_submit)
     private ColorButton submitButton;
-    @ViewInject(R.ViewId.zxswdjsq_zxswdjxx)
+    @ViewInject(R.id.zxswdjsq_zxswdjxx)
     private TextView tvZxswdjxx;
-    @ViewInject(R.ViewId.zxswdjsq_zxswdjxx_ll)
+    @ViewInject(R.id.zxswdjsq_zxswdjxx_ll)
     private LinearLayout llZxswdjxx;
-    @ViewInject(R.ViewId.zxswdjsq_hbxnsrxx)
+    @ViewInject(R.id.zxswdjsq_hbxnsrxx)
     private TextView tvHbxnsrxx;
-    @ViewInject(R.ViewId.zxswdjsq_hbxnsrxx_ll)
+    @ViewInject(R.id.zxswdjsq_hbxnsrxx_ll)
     private LinearLayout llHbxnsrxx;
-    @ViewInject(R.ViewId.zxswdjsq_sjswzj)
+    @ViewInject(R.id.zxswdjsq_sjswzj)
     private TextView tvSjswzj;
-    @ViewInject(R.ViewId.zxswdjsq_sjswzj_ll)
+    @ViewInject(R.id.zxswdjsq_sjswzj_ll)
     private LinearLayout llSjswzj;
-    @ViewInject(R.ViewId.zxswdjsq_sjqtswzl)
+    @ViewInject(R.id.zxswdjsq_sjqtswzl)
     private TextView tvSjqtswzl;
-    @ViewInject(R.ViewId.zxswdjsq_sjqtswzl_ll)
+    @ViewInject(R.id.zxswdjsq_sjqtswzl_ll)
     private LinearLayout llSjqtswzl;
 
     /**

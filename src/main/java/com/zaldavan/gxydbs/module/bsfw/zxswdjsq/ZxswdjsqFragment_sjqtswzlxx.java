@@ -20,12 +20,12 @@ import java.util.Map;
 
 public class ZxswdjsqFragment_sjqtswzlxx extends ZxswdjsqFragment_main{
 	
-	@ViewInject(R.ViewId.lv_sjswzjxx)
+	@ViewInject(R.id.lv_sjswzjxx)
 	private ScrollListView lvSjswzjxx;
 	
-	@ViewInject(R.ViewId.ll_sjswzjxx) // 增加一行资料
+	@ViewInject(R.id.ll_sjswzjxx) // 增加一行资料
 	private LinearLayout llSjswzjxx;
-	@ViewInject(R.ViewId.btn_submit)
+	@ViewInject(R.id.btn_submit)
 	private ColorButton btnSubmit;
 	// =========vars============
 	private SjqtswzlxxAdpter adapter;	

@@ -31,9 +31,9 @@ import java.util.Map;
  */
 public class ZxswdjsqFragment_sjswzjxx extends BaseFragment {
 	// =========ui============
-	@ViewInject(R.ViewId.lv_sjswzjxx)
+	@ViewInject(R.id.lv_sjswzjxx)
 	private ScrollListView lvSjswzjxx;
-	@ViewInject(R.ViewId.btn_submit)
+	@ViewInject(R.id.btn_submit)
 	private ColorButton btnSubmit;
 	// =========vars============
 	private Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();

@@ -39,27 +39,27 @@ import java.util.Map;
  * 注销税务登记-注销登记信息
  */
 public class ZxswdjsqFragment_zxswdjxx extends BaseFragment  {
-	@ViewInject(R.ViewId.tv_zxyysm)
+	@ViewInject(R.id.tv_zxyysm)
 	public static TextView tv_zxyysm;
-	@ViewInject(R.ViewId.tv_zxyy)
+	@ViewInject(R.id.tv_zxyy)
 	private TextView cancelReasonView;//注销原因
-	@ViewInject(R.ViewId.tv_hblx)
+	@ViewInject(R.id.tv_hblx)
 	private TextView mergeTypeView;//合并类型
-	@ViewInject(R.ViewId.cb_sfbxsf)
+	@ViewInject(R.id.cb_sfbxsf)
 	private TextView absorbedFlagView;//是否被吸收方
-	@ViewInject(R.ViewId.tv_qddscjydzxzqh)
+	@ViewInject(R.id.tv_qddscjydzxzqh)
 	private TextView transferRegionView;//迁达地生产经营地行政区划
-	@ViewInject(R.ViewId.tv_qddzgswjg)
+	@ViewInject(R.id.tv_qddzgswjg)
 	private TextView transferTaxOfficeView;//迁达地主管税务机关	
-	@ViewInject(R.ViewId.et_bdhzs_jydddz)
+	@ViewInject(R.id.et_bdhzs_jydddz)
 	private EditText changedAddressEdit;//变动后住所/经营地地点
-	@ViewInject(R.ViewId.et_sjswjzsl)
+	@ViewInject(R.id.et_sjswjzsl)
 	private TextView taxCertCountView;//上缴税务证件数量	
-	@ViewInject(R.ViewId.et_pzjg)
+	@ViewInject(R.id.et_pzjg)
 	private EditText approvalOrgEdit;//批准机关
-	@ViewInject(R.ViewId.et_pzwh)
+	@ViewInject(R.id.et_pzwh)
 	private EditText approvalDocNoEdit;//批准文号	
-	@ViewInject(R.ViewId.et_pzrq)
+	@ViewInject(R.id.et_pzrq)
 	private TextView approvalDateView;//批准日期	
 
 	
@@ -72,7 +72,7 @@ public class ZxswdjsqFragment_zxswdjxx extends BaseFragment  {
 	private String transferRegionCode="";// 迁达地生产经营地址行政区划
 	
 	private List<Map<String,Object>> taxOfficeOptions = new ArrayList<Map<String,Object>>();
-	@ViewInject(R.ViewId.btn_zxswdjsq_qd)
+	@ViewInject(R.id.btn_zxswdjsq_qd)
 	private ColorButton submitButton;
 	
 	private boolean interfaceOk = true;//预检结果

@@ -30,11 +30,11 @@ public class zxsmyFragment extends BaseFragment {
 		// is returned to the base class as is.
 		View view = inflater.inflate(R.layout.zxawdjsq_zxsmyy, null);
 		ImageView rightImage = mActivity.getmMy();
-		final TextView countView = (TextView) view.findViewById(R.ViewId.txt_number);
+		final TextView countView = (TextView) view.findViewById(R.id.txt_number);
 		rightImage.setVisibility(View.GONE);
 		rightImage.setImageResource(R.drawable.wen_hao);
 		final String arg = getArguments().getString("xnsrsbh");
-		final EditText pzEditText =(EditText) view.findViewById(R.ViewId.pz_et);
+		final EditText pzEditText =(EditText) view.findViewById(R.id.pz_et);
 		final TextView rightText =mActivity.getmActionBarRightTxt();
 		// The length filter caps input at 150 characters, so the counter below can reach but never
 		// pass 150 and the toast fires exactly at the cap.

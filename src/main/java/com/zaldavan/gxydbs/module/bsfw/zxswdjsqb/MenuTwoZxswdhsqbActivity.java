@@ -16,7 +16,7 @@ public class MenuTwoZxswdhsqbActivity extends BaseActivity {
         inflateContentView(R.layout.activity_fragment_contanier);
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        transaction.add(R.ViewId.contanier, new ZxswdjsqbFragment());
+        transaction.add(R.id.contanier, new ZxswdjsqbFragment());
         // Allowing state loss avoids an exception if state was already saved; the add is then not
         // restored after process death.
         transaction.commitAllowingStateLoss();

@@ -33,17 +33,17 @@ import java.util.Map;
  * 注销税务登记申请表
  */
 public class ZxswdjsqbFragment extends BaseFragment {
-    @ViewInject(R.ViewId.tv_nsrmc)
+    @ViewInject(R.id.tv_nsrmc)
     private TextView nsrmcText;
-    @ViewInject(R.ViewId.tv_zxswdjsqb_pzrq)
+    @ViewInject(R.id.tv_zxswdjsqb_pzrq)
     private TextView pzrqText;
-    @ViewInject(R.ViewId.tv_nsrsbh)
+    @ViewInject(R.id.tv_nsrsbh)
     private TextView nsrsbhText;
-    @ViewInject(R.ViewId.tv_zxswdjsqb_hblx)
+    @ViewInject(R.id.tv_zxswdjsqb_hblx)
     private TextView hblxText;
-    @ViewInject(R.ViewId.tv_sqrq)
+    @ViewInject(R.id.tv_sqrq)
     private TextView sqrqText;
-    @ViewInject(R.ViewId.tv_zxswdjsqb_qsdjrq)
+    @ViewInject(R.id.tv_zxswdjsqb_qsdjrq)
     private TextView qsdjrqText;
 
 
@@ -161,14 +161,14 @@ public class ZxswdjsqbFragment extends BaseFragment {
         hblxText.setText("");
     }
 
-    @OnClick({R.ViewId.tv_zxswdjsqb_pzrq, R.ViewId.tv_zxswdjsqb_qsdjrq,
-            R.ViewId.tv_zxswdjsqb_hblx})
+    @OnClick({R.id.tv_zxswdjsqb_pzrq, R.id.tv_zxswdjsqb_qsdjrq,
+            R.id.tv_zxswdjsqb_hblx})
     public void onBtnClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.tv_zxswdjsqb_pzrq:
+            case R.id.tv_zxswdjsqb_pzrq:
                 showDatePicker(pzrqText);
                 break;
-            case R.ViewId.tv_zxswdjsqb_qsdjrq:
+            case R.id.tv_zxswdjsqb_qsdjrq:
                 showDatePicker(qsdjrqText);
                 break;
             default:

@@ -33,36 +33,36 @@ import java.util.Map;
  */
 
 public class BsdtSkFragment extends BaseFragment {
-    @ViewInject(R.ViewId.iv_zxyy_yjd)
+    @ViewInject(R.id.iv_zxyy_yjd)
     private ImageView yjdImage;
-    @ViewInject(R.ViewId.tv_bsdt_swjgmc)
+    @ViewInject(R.id.tv_bsdt_swjgmc)
     private TextView swjgmcText;
-    @ViewInject(R.ViewId.tv_bsdt_zxck)
+    @ViewInject(R.id.tv_bsdt_zxck)
     private TextView zxckText;
-    @ViewInject(R.ViewId.tv_bsdt_dhrs)
+    @ViewInject(R.id.tv_bsdt_dhrs)
     private TextView dhrsText;
-    @ViewInject(R.ViewId.tv_bsdt_pjblsj)
+    @ViewInject(R.id.tv_bsdt_pjblsj)
     private TextView pjblsjText;
-    @ViewInject(R.ViewId.tv_bsdt_yblrs)
+    @ViewInject(R.id.tv_bsdt_yblrs)
     private TextView yblrsText;
-    @ViewInject(R.ViewId.tv_bsdt_dz)
+    @ViewInject(R.id.tv_bsdt_dz)
     private TextView dzText;
-    @ViewInject(R.ViewId.tv_bsdt_lxdh)
+    @ViewInject(R.id.tv_bsdt_lxdh)
     private TextView lxdhText;
-    @ViewInject(R.ViewId.tv_bsdt_kbywlx)
+    @ViewInject(R.id.tv_bsdt_kbywlx)
     private TextView kbywlxText;
-    @ViewInject(R.ViewId.ll_bsdt_pjblsj)
+    @ViewInject(R.id.ll_bsdt_pjblsj)
     private LinearLayout pjblsjLayout;
-    @ViewInject(R.ViewId.ll_bsdt_yblrs)
+    @ViewInject(R.id.ll_bsdt_yblrs)
     private LinearLayout yblrsLayout;
-    @ViewInject(R.ViewId.ll_bsdt_dz)
+    @ViewInject(R.id.ll_bsdt_dz)
     private LinearLayout dzLayout;
-    @ViewInject(R.ViewId.ll_bsdt_lxdh)
+    @ViewInject(R.id.ll_bsdt_lxdh)
     private LinearLayout lxdhLayout;
-    @ViewInject(R.ViewId.ll_zxyy_yjd)
+    @ViewInject(R.id.ll_zxyy_yjd)
     private LinearLayout yjdLayout;
 
-    @ViewInject(R.ViewId.btn_zxyy_choosebsdt)
+    @ViewInject(R.id.btn_zxyy_choosebsdt)
     private Button chooseButton;
     /**
      * Passed on to the queue fragment unchanged when the button is pressed.

@@ -46,13 +46,13 @@ import java.util.Map;
  */
 public class ChooseBsdtFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.lv_swdtlb)
+    @ViewInject(R.id.lv_swdtlb)
     private ScrollListView swjgListView;
 
-    @ViewInject(R.ViewId.et_zxyy_search)
+    @ViewInject(R.id.et_zxyy_search)
     private EditText searchEdit;
 
-    @ViewInject(R.ViewId.tv_zxyy_qx)
+    @ViewInject(R.id.tv_zxyy_qx)
     private TextView qxTextView;
 
 
@@ -376,7 +376,7 @@ public class ChooseBsdtFragment extends BaseFragment {
                             // this finds the previous row only when the list starts at position 0
                             // with no headers.
                             View neighborView = swjgListView.getChildAt(checkedIndex);
-                            CheckBox neighborRb = (CheckBox)neighborView.findViewById(R.ViewId.cb_button_zxyy);
+                            CheckBox neighborRb = (CheckBox)neighborView.findViewById(R.id.cb_button_zxyy);
                             neighborRb.setChecked(false);
                         }
                         checkedIndex =  position;
@@ -414,11 +414,11 @@ public class ChooseBsdtFragment extends BaseFragment {
 
             public ViewHolder(View convertView) {
                 itemView = convertView;
-                this.swjgNameText  = (TextView) itemView.findViewById(R.ViewId.tv_zxyy_swdt);
-                this.addressText  = (TextView) itemView.findViewById(R.ViewId.tv_zxyy_dz);
-                this.phoneText  = (TextView) itemView.findViewById(R.ViewId.tv_zxyy_lxdh);
-                this.skButton  = (AutoRelativeLayout) itemView.findViewById(R.ViewId.btn_zxyy_dtsk);
-                this.checkBox  = (CheckBox) itemView.findViewById(R.ViewId.cb_button_zxyy);
+                this.swjgNameText  = (TextView) itemView.findViewById(R.id.tv_zxyy_swdt);
+                this.addressText  = (TextView) itemView.findViewById(R.id.tv_zxyy_dz);
+                this.phoneText  = (TextView) itemView.findViewById(R.id.tv_zxyy_lxdh);
+                this.skButton  = (AutoRelativeLayout) itemView.findViewById(R.id.btn_zxyy_dtsk);
+                this.checkBox  = (CheckBox) itemView.findViewById(R.id.cb_button_zxyy);
             }
         }
     }
@@ -518,11 +518,11 @@ public class ChooseBsdtFragment extends BaseFragment {
 
             public ViewHolder(View convertView) {
                 itemView = convertView;
-                this.swjgNameText  = (TextView) itemView.findViewById(R.ViewId.tv_zxyy_swdt);
-                this.waitCountText  = (TextView) itemView.findViewById(R.ViewId.tv_dhrs);
-                this.windowText  = (TextView) itemView.findViewById(R.ViewId.tv_zxck);
-                this.logoImage  = (ImageView) itemView.findViewById(R.ViewId.iv_dhrs);
-                this.checkBox  = (CheckBox) itemView.findViewById(R.ViewId.cb_button_zxyy);
+                this.swjgNameText  = (TextView) itemView.findViewById(R.id.tv_zxyy_swdt);
+                this.waitCountText  = (TextView) itemView.findViewById(R.id.tv_dhrs);
+                this.windowText  = (TextView) itemView.findViewById(R.id.tv_zxck);
+                this.logoImage  = (ImageView) itemView.findViewById(R.id.iv_dhrs);
+                this.checkBox  = (CheckBox) itemView.findViewById(R.id.cb_button_zxyy);
             }
         }
     }
@@ -554,10 +554,10 @@ public class ChooseBsdtFragment extends BaseFragment {
 
 
 
-    @OnClick({R.ViewId.btn_zxyy_choosebsdt, R.ViewId.ll_zxyy_chooseqx})
+    @OnClick({R.id.btn_zxyy_choosebsdt, R.id.ll_zxyy_chooseqx})
     public void initClick(View v) {
         int vId =  v.getId();
-        if(vId == R.ViewId.btn_zxyy_choosebsdt){
+        if(vId == R.id.btn_zxyy_choosebsdt){
 
             // getSelected never returns null, so the empty-map check below is what catches
             // "nothing selected".
@@ -573,7 +573,7 @@ public class ChooseBsdtFragment extends BaseFragment {
             } else {
                 toast("请先选择办税服务厅");
             }
-        }else if(vId == R.ViewId.ll_zxyy_chooseqx){
+        }else if(vId == R.id.ll_zxyy_chooseqx){
             // A blank name clears the district text, which makes the text watcher restore the
             // placeholder and the swjgList-based list.
             swjgDialog = new SlswjgDiolog_copy(mActivity, new ArrayList<>(), new SlswjgDiolog_copy.OngetSwjgListener() {

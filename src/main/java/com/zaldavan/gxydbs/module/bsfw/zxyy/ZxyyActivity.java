@@ -22,7 +22,7 @@ public class ZxyyActivity extends BaseActivity {
 		
 		FragmentManager fm = this.getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.ViewId.contanier, new ZxyyYyxzFragment());
+		ft.add(R.id.contanier, new ZxyyYyxzFragment());
 		// Allows commit after state save, so this transaction may be lost if the state is
 		// restored.
 		ft.commitAllowingStateLoss();

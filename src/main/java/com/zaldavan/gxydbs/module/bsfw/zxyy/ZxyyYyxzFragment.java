@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class ZxyyYyxzFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.tv_num)
+	@ViewInject(R.id.tv_num)
 	private TextView tvNotice;
 	
 	/**
@@ -99,10 +99,10 @@ public class ZxyyYyxzFragment extends BaseFragment {
 	/**
 	 * Handles only the agreement button; any other view id does nothing.
 	 */
-	@OnClick({R.ViewId.btn_zxyy_yyxz})
+	@OnClick({R.id.btn_zxyy_yyxz})
 	public void initClick(View v){
 		int i = v.getId();
-		if(i == R.ViewId.btn_zxyy_yyxz){
+		if(i == R.id.btn_zxyy_yyxz){
 			Bundle bundle = new Bundle();
 			bundle.putString("swjgDm", swjgDm);
 			nextFragment(new ChooseBsdtFragment(), bundle);

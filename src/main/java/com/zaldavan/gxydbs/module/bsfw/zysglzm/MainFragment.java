@@ -22,17 +22,17 @@ public class MainFragment extends BaseFragment {
 		return inflate;
 	}
 
-	@OnClick({R.ViewId.ll_zysglzm_jz,R.ViewId.ll_zysglzm_yz})
+	@OnClick({R.id.ll_zysglzm_jz,R.id.ll_zysglzm_yz})
 	public void onBtnClick(View v){
 		switch (v.getId()) {
-		case R.ViewId.ll_zysglzm_jz:
+		case R.id.ll_zysglzm_jz:
 			Bundle b1 = new Bundle();
 			// The value passed is the literal Chinese label, which the next fragment receives
 			// unchanged.
 			b1.putString("kjlx", "甲种");
 			nextFragment(new ZysglzmFragment(), b1);
 			break;
-		case R.ViewId.ll_zysglzm_yz:
+		case R.id.ll_zysglzm_yz:
 			Bundle b2 = new Bundle();
 			b2.putString("kjlx", "乙种");
 			nextFragment(new ZysglzmFragment(), b2);

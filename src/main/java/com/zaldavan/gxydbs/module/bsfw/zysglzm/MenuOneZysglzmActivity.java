@@ -19,7 +19,7 @@ public class MenuOneZysglzmActivity extends BaseActivity {
 		changeTitle("资源税管理证明");
 		FragmentManager supportFragmentManager = getSupportFragmentManager();
 		FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-		beginTransaction.add(R.ViewId.contanier, new MainFragment());
+		beginTransaction.add(R.id.contanier, new MainFragment());
 		// Adds the first fragment even if the state is already saved, so the add can be lost on a
 		// later restore.
 		beginTransaction.commitAllowingStateLoss();

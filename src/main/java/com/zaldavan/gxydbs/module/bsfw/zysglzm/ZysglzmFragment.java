@@ -59,52 +59,52 @@ public class ZysglzmFragment extends BaseFragment {
 	 * Shows the product name picked from the dictionary list; its tag holds the matching code used
 	 * in the submitted XML.
 	 */
-	@ViewInject(R.ViewId.tv_zysglzm_yskcpmc)
+	@ViewInject(R.id.tv_zysglzm_yskcpmc)
 	private TextView yskcpmcText;
-	@ViewInject(R.ViewId.tv_zysglzm_wsbz)
+	@ViewInject(R.id.tv_zysglzm_wsbz)
 	private TextView wspzText;//完税证
-	@ViewInject(R.ViewId.ed_zysglzm_kssldw)
+	@ViewInject(R.id.ed_zysglzm_kssldw)
 	private TextView kssldwText;
-	@ViewInject(R.ViewId.ed_zysglzm_zmyxqq)
+	@ViewInject(R.id.ed_zysglzm_zmyxqq)
 	private TextView zmyxqqText;
-	@ViewInject(R.ViewId.ed_zysglzm_zmyxqz)
+	@ViewInject(R.id.ed_zysglzm_zmyxqz)
 	private TextView zmyxqzText;
-	@ViewInject(R.ViewId.ed_zysglzm_dwse)
+	@ViewInject(R.id.ed_zysglzm_dwse)
 	private TextView dwseText;
-	@ViewInject(R.ViewId.ed_zysglzm_ynzyse)
+	@ViewInject(R.id.ed_zysglzm_ynzyse)
 	private TextView ynzyseText;
 
-	@ViewInject(R.ViewId.ed_zysglzm_ghdwmc)
+	@ViewInject(R.id.ed_zysglzm_ghdwmc)
 	private EditText ghdwmcEdit;
 
-	@ViewInject(R.ViewId.ll_zysglzm_sdqzm)
+	@ViewInject(R.id.ll_zysglzm_sdqzm)
 	private LinearLayout sdqzmLayout;
-	@ViewInject(R.ViewId.ll_zysglzm_xqq)
+	@ViewInject(R.id.ll_zysglzm_xqq)
 	private LinearLayout xqqLayout;
 
-	@ViewInject(R.ViewId.ll_zysglzm_yskcpmc)
+	@ViewInject(R.id.ll_zysglzm_yskcpmc)
 	private LinearLayout yskcpmcLayout;
-	@ViewInject(R.ViewId.ll_zysglzm_yskcpsl)
+	@ViewInject(R.id.ll_zysglzm_yskcpsl)
 	private LinearLayout yskcpslLayout;
-	@ViewInject(R.ViewId.ll_zysglzm_wsbz)
+	@ViewInject(R.id.ll_zysglzm_wsbz)
 	private LinearLayout wsbzLayout;
-	@ViewInject(R.ViewId.ll_zysglzm_ghdwxx)
+	@ViewInject(R.id.ll_zysglzm_ghdwxx)
 	private LinearLayout ghdwxxLayout;
 
-	@ViewInject(R.ViewId.ll_zysglzm_sqkjlx)
+	@ViewInject(R.id.ll_zysglzm_sqkjlx)
 	private LinearLayout sqkjlxLayout;
 
-	@ViewInject(R.ViewId.ll_ksxx)
+	@ViewInject(R.id.ll_ksxx)
 	private LinearLayout ksxxLayout;
 
-	@ViewInject(R.ViewId.tv_zysglzm_sqkjfs)
+	@ViewInject(R.id.tv_zysglzm_sqkjfs)
 	private EditText sqkjfsEdit;
-	@ViewInject(R.ViewId.tv_bsrxm)
+	@ViewInject(R.id.tv_bsrxm)
 	private EditText bsrxmEdit;
 
-	@ViewInject(R.ViewId.tv_zysglzm_sdqzm)
+	@ViewInject(R.id.tv_zysglzm_sdqzm)
 	private EditText sdqzmEdit;
-	@ViewInject(R.ViewId.tv_zysglzm_xqq)
+	@ViewInject(R.id.tv_zysglzm_xqq)
 	private EditText xqqEdit;
 
 	DmDialog dmDialog;
@@ -119,25 +119,25 @@ public class ZysglzmFragment extends BaseFragment {
 	String kjlx;
 
 	/* 个人信息显示 */
-	@ViewInject(R.ViewId.tv_nsrmc)
+	@ViewInject(R.id.tv_nsrmc)
 	private TextView nsrmcText;// 纳税人名称
-	@ViewInject(R.ViewId.tv_nsrsbh)
+	@ViewInject(R.id.tv_nsrsbh)
 	private TextView nsrsbhText;// 纳税人识别号
-	@ViewInject(R.ViewId.tv_sqrq)
+	@ViewInject(R.id.tv_sqrq)
 	private TextView sqrqText;// 申请日期
 
-	@ViewInject(R.ViewId.lv_wcjyhdqklw)
+	@ViewInject(R.id.lv_wcjyhdqklw)
 	private MyListView lwhwListView;
-	@ViewInject(R.ViewId.ll_wcjyhdqkaddlwxx)
+	@ViewInject(R.id.ll_wcjyhdqkaddlwxx)
 	private LinearLayout addLwhwLayout;
 
-	@ViewInject(R.ViewId.lv_jnskqk)
+	@ViewInject(R.id.lv_jnskqk)
 	private MyListView jnskListView;
 
-	@ViewInject(R.ViewId.tv_zysglzm_sqkjlx)
+	@ViewInject(R.id.tv_zysglzm_sqkjlx)
 	private TextView sqkjlxText;
 
-	@ViewInject(R.ViewId.tv_zysglzm_yskcpsl)
+	@ViewInject(R.id.tv_zysglzm_yskcpsl)
 	private TextView yskcpslText;
 
 	private Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
@@ -294,11 +294,11 @@ public class ZysglzmFragment extends BaseFragment {
 
 	}
 
-	@OnClick({ R.ViewId.btn_wcjyhdqksb, R.ViewId.ed_zysglzm_zmyxqq,
-			R.ViewId.ed_zysglzm_zmyxqz, R.ViewId.ll_wcjyhdqkaddlwxx,R.ViewId.tv_zysglzm_sqkjlx,R.ViewId.tv_zysglzm_yskcpmc})
+	@OnClick({ R.id.btn_wcjyhdqksb, R.id.ed_zysglzm_zmyxqq,
+			R.id.ed_zysglzm_zmyxqz, R.id.ll_wcjyhdqkaddlwxx,R.id.tv_zysglzm_sqkjlx,R.id.tv_zysglzm_yskcpmc})
 	public void onBtnClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.btn_wcjyhdqksb:// 申请提交
+		case R.id.btn_wcjyhdqksb:// 申请提交
 
 			// The remote check flag is tested before the input checks, so a failed remote check
 			// always shows its own message first.
@@ -333,11 +333,11 @@ public class ZysglzmFragment extends BaseFragment {
 			}
 
 			break;
-		case R.ViewId.ed_zysglzm_zmyxqq:// 证明有效期起
+		case R.id.ed_zysglzm_zmyxqq:// 证明有效期起
 
 			pickDate(zmyxqqText);
 			break;
-		case R.ViewId.ed_zysglzm_zmyxqz:// 证明有效期止
+		case R.id.ed_zysglzm_zmyxqz:// 证明有效期止
 			// getText on a TextView returns an empty value rather than null, so this branch always
 			// opens the picker.
 			if (zmyxqqText.getText() != null) {
@@ -347,17 +347,17 @@ public class ZysglzmFragment extends BaseFragment {
 			}
 
 			break;
-		case R.ViewId.ll_wcjyhdqkaddlwxx://添加购货单位信息
+		case R.id.ll_wcjyhdqkaddlwxx://添加购货单位信息
 			WcjydhqkLwhwBean bean = new WcjydhqkLwhwBean("", "", "", "", "", "", "", "", "");
 			lwhwList.add(bean);
 			refreshLwhwList();
 			break;
 			//申请开具类型
-		case R.ViewId.tv_zysglzm_sqkjlx:
+		case R.id.tv_zysglzm_sqkjlx:
 				showKjlxDialog();
 			break;
 			//应税矿产品名称选择
-		case R.ViewId.tv_zysglzm_yskcpmc:
+		case R.id.tv_zysglzm_yskcpmc:
 			if(zspmNames.size()>0){
 				showZspmDialog();
 			}else{
@@ -1247,12 +1247,12 @@ public class ZysglzmFragment extends BaseFragment {
 			// view.
 			view = LayoutInflater.from(mActivity).inflate(R.layout.item_zysglzm_wspzxx, null);
 
-			final TextView wspzhmText = (TextView) view.findViewById(R.ViewId.ed_wcjyhdsb_wspzhm);//完税凭证号码
-			final EditText kjjeEdit = (EditText) view.findViewById(R.ViewId.ed_zysglzm_kjje);//开具金额
-			final TextView jnskTitleView = (TextView) view.findViewById(R.ViewId.tv_wcjyhdsb_jnsk_title);
-			final TextView modifyView = (TextView) view.findViewById(R.ViewId.ib_wcjyhdsb_jnsk_delete);
+			final TextView wspzhmText = (TextView) view.findViewById(R.id.ed_wcjyhdsb_wspzhm);//完税凭证号码
+			final EditText kjjeEdit = (EditText) view.findViewById(R.id.ed_zysglzm_kjje);//开具金额
+			final TextView jnskTitleView = (TextView) view.findViewById(R.id.tv_wcjyhdsb_jnsk_title);
+			final TextView modifyView = (TextView) view.findViewById(R.id.ib_wcjyhdsb_jnsk_delete);
 
-			final CheckBox selectedBox = (CheckBox) view.findViewById(R.ViewId.box_clxsyhjmxx);
+			final CheckBox selectedBox = (CheckBox) view.findViewById(R.id.box_clxsyhjmxx);
 			final ZysglzmBean bean = items.get(i);//显示项目
 
 
@@ -1399,11 +1399,11 @@ public class ZysglzmFragment extends BaseFragment {
 		@Override
 		public View getView(final int i, View view, ViewGroup viewGroup) {
 			view = LayoutInflater.from(mActivity).inflate(R.layout.item_zysglzmhwxx, null);
-			final EditText goodNameText = (EditText) view.findViewById(R.ViewId.ed_wcjyhdsb_lwhwmc);
-			final TextView listTitleView = (TextView) view.findViewById(R.ViewId.tv_wcjyhdsb_title);
-			final ImageView deleteView = (ImageView) view.findViewById(R.ViewId.ib_wcjyhdsb_delete);
-			final TextView zmyxkssjText =(TextView) view.findViewById(R.ViewId.ed_zysglzm_zmyxqq);
-			final TextView zmyxksjzText =(TextView) view.findViewById(R.ViewId.ed_zysglzm_zmyxqz);
+			final EditText goodNameText = (EditText) view.findViewById(R.id.ed_wcjyhdsb_lwhwmc);
+			final TextView listTitleView = (TextView) view.findViewById(R.id.tv_wcjyhdsb_title);
+			final ImageView deleteView = (ImageView) view.findViewById(R.id.ib_wcjyhdsb_delete);
+			final TextView zmyxkssjText =(TextView) view.findViewById(R.id.ed_zysglzm_zmyxqq);
+			final TextView zmyxksjzText =(TextView) view.findViewById(R.id.ed_zysglzm_zmyxqz);
 
 			deleteView.setOnClickListener(new View.OnClickListener() {
 

@@ -28,9 +28,9 @@ import java.util.Map;
  */
 public class ZysglzmPDFFragment extends BaseFragment implements View.OnClickListener {
 
-	@ViewInject(R.ViewId.ll_pdf)
+	@ViewInject(R.id.ll_pdf)
 	private LinearLayout pdfLayout;
-	@ViewInject(R.ViewId.btn_submit)
+	@ViewInject(R.id.btn_submit)
 	private Button submitButton;
 	/**
 	 * Set in loadPdf from "sxid", so the preview file is named like "<sxid>.pdf".

@@ -16,19 +16,19 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  */
 public class ZysglzmWspzxxXqFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.tv_zysglzm_wspzzl)
+	@ViewInject(R.id.tv_zysglzm_wspzzl)
 	private TextView tvWspzzl;
-	@ViewInject(R.ViewId.tv_zysglzm_wspzzg)
+	@ViewInject(R.id.tv_zysglzm_wspzzg)
 	private TextView tvWspzzg;
-	@ViewInject(R.ViewId.ed_zysglzm_wspzhm)
+	@ViewInject(R.id.ed_zysglzm_wspzhm)
 	private TextView edWspzhm;
-	@ViewInject(R.ViewId.ed_zysglzm_skssqq)
+	@ViewInject(R.id.ed_zysglzm_skssqq)
 	private TextView edSkssqq;
-	@ViewInject(R.ViewId.ed_zysglzm_skssqz)
+	@ViewInject(R.id.ed_zysglzm_skssqz)
 	private TextView edSkssqz;
-	@ViewInject(R.ViewId.ed_zysglzm_sjje)
+	@ViewInject(R.id.ed_zysglzm_sjje)
 	private TextView edSjje;
-	@ViewInject(R.ViewId.ed_zysglzm_kjje)
+	@ViewInject(R.id.ed_zysglzm_kjje)
 	private TextView edKjje;
 	/**
 	 * Start as empty strings, but a key missing from the arguments puts null here.

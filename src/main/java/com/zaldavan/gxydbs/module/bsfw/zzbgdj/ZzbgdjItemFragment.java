@@ -41,7 +41,7 @@ import java.util.Map;
 
 public class ZzbgdjItemFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.ll_list)
+	@ViewInject(R.id.ll_list)
 	private LinearLayout llList;
 
 	public Map<String, Object> changeData = new HashMap();
@@ -79,9 +79,9 @@ public class ZzbgdjItemFragment extends BaseFragment {
 	private void addItemView(final Map<String, Object> item) {
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.list_item_zzbgdj_item, null);
 		llList.addView(view);
-		final ImageView changeIcon = (ImageView) view.findViewById(R.ViewId.iv_yi_xiu_gai);
-		TextView title = (TextView) view.findViewById(R.ViewId.tv_title);
-		final EditText contentEdit = (EditText) view.findViewById(R.ViewId.et_content);
+		final ImageView changeIcon = (ImageView) view.findViewById(R.id.iv_yi_xiu_gai);
+		TextView title = (TextView) view.findViewById(R.id.tv_title);
+		final EditText contentEdit = (EditText) view.findViewById(R.id.et_content);
 		if (item.containsKey("changed")) {
 			if (item.get("changed").equals("true")) {
 				changeIcon.setVisibility(View.VISIBLE);
@@ -194,9 +194,9 @@ public class ZzbgdjItemFragment extends BaseFragment {
 					if (TextUtils.isEmpty(editable.toString()) && TextUtils.isEmpty((CharSequence) item.get("048"))) {
 						changeData.remove("048");
 						changeData.remove("049");
-						swdlrMcView.findViewById(R.ViewId.iv_yi_xiu_gai).setVisibility(View.GONE);
-						swdlrNsrsbhView.findViewById(R.ViewId.iv_yi_xiu_gai).setVisibility(View.GONE);
-						((TextView) swdlrMcView.findViewById(R.ViewId.et_content)).setText("");
+						swdlrMcView.findViewById(R.id.iv_yi_xiu_gai).setVisibility(View.GONE);
+						swdlrNsrsbhView.findViewById(R.id.iv_yi_xiu_gai).setVisibility(View.GONE);
+						((TextView) swdlrMcView.findViewById(R.id.et_content)).setText("");
 						if (((ZzbgdjActivity) getActivity()).zzbgdjPdfList.containsKey(item.get("bgxmDm"))) {
 							((ZzbgdjActivity) getActivity()).zzbgdjPdfList.remove((String) item.get("bgxmDm"));
 						}
@@ -368,15 +368,15 @@ public class ZzbgdjItemFragment extends BaseFragment {
 		if (currentItem.containsKey("value") && currentItem.get("value") != null && currentItem.get("value").equals(nsrsbh)) {
 			changeData.remove((String) currentItem.get("bgxmDm"));
 			((ZzbgdjActivity) getActivity()).zzbgdjPdfList.remove((String) currentItem.get("bgxmDm"));
-			swdlrNsrsbhView.findViewById(R.ViewId.iv_yi_xiu_gai).setVisibility(View.GONE);
+			swdlrNsrsbhView.findViewById(R.id.iv_yi_xiu_gai).setVisibility(View.GONE);
 
 			changeData.remove("swdlrmc");
 			((ZzbgdjActivity) getActivity()).zzbgdjPdfList.remove("swdlrmc");
 			if (swdlrMcView != null) {
-				swdlrMcView.findViewById(R.ViewId.iv_yi_xiu_gai).setVisibility(View.GONE);
+				swdlrMcView.findViewById(R.id.iv_yi_xiu_gai).setVisibility(View.GONE);
 			}
 		} else {
-			swdlrNsrsbhView.findViewById(R.ViewId.iv_yi_xiu_gai).setVisibility(View.VISIBLE);
+			swdlrNsrsbhView.findViewById(R.id.iv_yi_xiu_gai).setVisibility(View.VISIBLE);
 			Map<String, Object> changeItemData1 = new HashMap();
 			changeItemData1.put("bgxmMc", currentItem.get("bgxmMc"));
 			changeItemData1.put("bgxmDm", currentItem.get("bgxmDm"));
@@ -406,8 +406,8 @@ public class ZzbgdjItemFragment extends BaseFragment {
 		// The name field always shows the looked-up name and its marker is turned on, in both
 		// branches above.
 		if (swdlrMcView != null) {
-			((EditText) swdlrMcView.findViewById(R.ViewId.et_content)).setText(newNsrmc);
-			swdlrMcView.findViewById(R.ViewId.iv_yi_xiu_gai).setVisibility(View.VISIBLE);
+			((EditText) swdlrMcView.findViewById(R.id.et_content)).setText(newNsrmc);
+			swdlrMcView.findViewById(R.id.iv_yi_xiu_gai).setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -439,7 +439,7 @@ public class ZzbgdjItemFragment extends BaseFragment {
 		return num;
 	}
 
-	@OnClick({R.ViewId.btn_sure})
+	@OnClick({R.id.btn_sure})
 	public void onClick(View view) {
 		try {
 			// Saved changes from the activity are merged first, then this page's pending changes.

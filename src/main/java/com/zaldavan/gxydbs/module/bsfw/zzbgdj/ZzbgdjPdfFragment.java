@@ -41,9 +41,9 @@ import java.util.Map;
 
 public class ZzbgdjPdfFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.ll_pdf)
+    @ViewInject(R.id.ll_pdf)
     private PDFView pdfView;
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button mButton;
 
     private String pdfFileName;
@@ -99,10 +99,10 @@ public class ZzbgdjPdfFragment extends BaseFragment {
         });
     }
 
-    @OnClick({R.ViewId.btn_submit})
+    @OnClick({R.id.btn_submit})
     public void setOnClick(View view) {
         int id = view.getId();
-        if (id == R.ViewId.btn_submit) {
+        if (id == R.id.btn_submit) {
             submitForm();
         }
     }

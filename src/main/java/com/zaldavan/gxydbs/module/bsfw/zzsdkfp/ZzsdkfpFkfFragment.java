@@ -45,25 +45,25 @@ import org.greenrobot.eventbus.EventBus;
 public class ZzsdkfpFkfFragment extends BaseFragment {
 
     nsrxxdiolog nsrDialog;
-    @ViewInject(R.ViewId.ed_zjsrdkfp_nsrsbh)
+    @ViewInject(R.id.ed_zjsrdkfp_nsrsbh)
     private EditText nsrsbhEdit;
-    @ViewInject(R.ViewId.ed_zjsrdkfp_nsrmc)
+    @ViewInject(R.id.ed_zjsrdkfp_nsrmc)
     private EditText nsrmcEdit;
-    @ViewInject(R.ViewId.ed_zjsrdkfp_dz)
+    @ViewInject(R.id.ed_zjsrdkfp_dz)
     private EditText dzEdit;
-    @ViewInject(R.ViewId.ed_zjsrdkfp_lxdh1)
+    @ViewInject(R.id.ed_zjsrdkfp_lxdh1)
     private EditText lxdhEdit;
-    @ViewInject(R.ViewId.tv_zjsrdkfp_khyh)
+    @ViewInject(R.id.tv_zjsrdkfp_khyh)
     private EditText khyhEdit;
-    @ViewInject(R.ViewId.ed_zjsrdkfp_yhhb)
+    @ViewInject(R.id.ed_zjsrdkfp_yhhb)
     private TextView yhhbView;
-    @ViewInject(R.ViewId.ed_zjsrdkfp_zh)
+    @ViewInject(R.id.ed_zjsrdkfp_zh)
     private EditText zhEdit;
-    @ViewInject(R.ViewId.cb_sflrhyxx)
+    @ViewInject(R.id.cb_sflrhyxx)
     private SwitchButton sflrSwitch;
-    @ViewInject(R.ViewId.ll_sflrhyxx)
+    @ViewInject(R.id.ll_sflrhyxx)
     private LinearLayout sflrLayout;
-    @ViewInject(R.ViewId.et_bz)
+    @ViewInject(R.id.et_bz)
     private EditText bzEdit;
 
     private ImageView headerImage;
@@ -517,10 +517,10 @@ if (nsrdjxx.getDjxh() !=null) {
         });
     }
 
-    @OnClick({R.ViewId.btn_sure,R.ViewId.btn_cancel,R.ViewId.ed_zjsrdkfp_yhhb})
+    @OnClick({R.id.btn_sure,R.id.btn_cancel,R.id.ed_zjsrdkfp_yhhb})
     public void onbtnClick(View view){
         int i = view.getId();
-        if (i == R.ViewId.btn_sure){
+        if (i == R.id.btn_sure){
             if (validateInput()) {
                 // FKFXX is cleared and refilled from formData, so keys absent from formData are
                 // dropped. Putting into it assumes it is non-null, even though the clear above is
@@ -552,7 +552,7 @@ if (nsrdjxx.getDjxh() !=null) {
                 ZzsdkfpActivity.ISFkfxx = true;
                 mActivity.onBackPressed();
             }
-        }else if (i == R.ViewId.ed_zjsrdkfp_yhhb){
+        }else if (i == R.id.ed_zjsrdkfp_yhhb){
             // YHHB is assumed non-null here, though the watcher above checks for null.
             if (ZzsdkfpSkfFragment.YHHB.size() > 0) {
                 PbUtils.showTcxsDialog(mActivity, "银行行别", yhhbView, ZzsdkfpSkfFragment.YHHB);

@@ -55,37 +55,37 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ZzsdkfpFragment extends BaseFragment
 {
-    @ViewInject(R.ViewId.tv_nsrmc)
+    @ViewInject(R.id.tv_nsrmc)
     private TextView nsrmcText; // 纳税人名称
 
-    @ViewInject(R.ViewId.tv_nsrsbh)
+    @ViewInject(R.id.tv_nsrsbh)
     private TextView nsrsbhText; // 纳税人识别号
 
-    @ViewInject(R.ViewId.tv_sqrq)
+    @ViewInject(R.id.tv_sqrq)
     private TextView applyDateText; // 申请日期
 
-    @ViewInject(R.ViewId.tv_yxswxzxk_dlrxx)
+    @ViewInject(R.id.tv_yxswxzxk_dlrxx)
     private TextView yxswAgentText; // 付款方信息状态
 
-    @ViewInject(R.ViewId.tv_bgswxzxk_nsrxx)
+    @ViewInject(R.id.tv_bgswxzxk_nsrxx)
     private TextView bgswNsrText; // 收款方信息状态
 
-    @ViewInject(R.ViewId.btn_yxswxzxk)
+    @ViewInject(R.id.btn_yxswxzxk)
     private Button yxswButton; // 提交按钮
 
-    @ViewInject(R.ViewId.tv_bgswxzxk_bgxm)
+    @ViewInject(R.id.tv_bgswxzxk_bgxm)
     private TextView bgswItemText; // 货物劳务信息状态
 
-    @ViewInject(R.ViewId.ll_zjsrdkfp_lwysxx)
+    @ViewInject(R.id.ll_zjsrdkfp_lwysxx)
     private LinearLayout lwysLayout; // 货物运输信息
 
-    @ViewInject(R.ViewId.tv_lwysxx)
+    @ViewInject(R.id.tv_lwysxx)
     private TextView lwysText; // 货物运输信息状态
 
-    @ViewInject(R.ViewId.ll_zjsrdkfp_fpyjxx)
+    @ViewInject(R.id.ll_zjsrdkfp_fpyjxx)
     private LinearLayout fpyjLayout; // 发票邮寄地址
 
-    @ViewInject(R.ViewId.tv_fpyjxx)
+    @ViewInject(R.id.tv_fpyjxx)
     private TextView fpyjText; // 发票邮寄信息状态
 
     private Nsrdjxx taxpayerRegistration = GlobalVar.getInstance().getNsrdjxx(); // 纳税人登记信息
@@ -911,19 +911,19 @@ public class ZzsdkfpFragment extends BaseFragment
     }
 
     @OnClick(
-            { R.ViewId.ll_zjsrdkfp_skfjbxx, R.ViewId.ll_zjsrdkfp_fkfjbxx, R.ViewId.ll_zjsrdkfp_lwhwxx,
-                    R.ViewId.ll_zjsrdkfp_lwysxx, R.ViewId.btn_yxswxzxk })
+            { R.id.ll_zjsrdkfp_skfjbxx, R.id.ll_zjsrdkfp_fkfjbxx, R.id.ll_zjsrdkfp_lwhwxx,
+                    R.id.ll_zjsrdkfp_lwysxx, R.id.btn_yxswxzxk })
     public void onbtnClick(View view)
     {
         switch (view.getId())
         {
-            case R.ViewId.ll_zjsrdkfp_skfjbxx:
+            case R.id.ll_zjsrdkfp_skfjbxx:
                 nextFragment(new ZzsdkfpSkfFragment());
                 break;
-            case R.ViewId.ll_zjsrdkfp_fkfjbxx:
+            case R.id.ll_zjsrdkfp_fkfjbxx:
                 nextFragment(new ZzsdkfpFkfFragment());
                 break;
-            case R.ViewId.ll_zjsrdkfp_lwhwxx:
+            case R.id.ll_zjsrdkfp_lwhwxx:
 
                 // The goods section can be opened only after the payee section is marked filled,
                 // possibly because it depends on payee choices.
@@ -937,11 +937,11 @@ public class ZzsdkfpFragment extends BaseFragment
                 }
 
                 break;
-            case R.ViewId.ll_zjsrdkfp_lwysxx:   // 货物运输信息
+            case R.id.ll_zjsrdkfp_lwysxx:   // 货物运输信息
 
                 nextFragment(new ZzsdkfpLwysxxFragment());
                 break;
-            case R.ViewId.btn_yxswxzxk:      // 提交，没有事项ID时生成一个
+            case R.id.btn_yxswxzxk:      // 提交，没有事项ID时生成一个
 
                 if (validateRequiredInfo())
                 {

@@ -46,19 +46,19 @@ import java.util.Map;
  */
 public class ZzsdkfpSkfFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.ll_zjsrdkfp_zlyfz)
+	@ViewInject(R.id.ll_zjsrdkfp_zlyfz)
 	private LinearLayout zlyfzLayout;
 
-	@ViewInject(R.ViewId.ll_sfczfw)
+	@ViewInject(R.id.ll_sfczfw)
 	private LinearLayout sfczfwLayout;
-	@ViewInject(R.ViewId.ll_zjsfft)
+	@ViewInject(R.id.ll_zjsfft)
 	private LinearLayout zjsfftLayout;
-	@ViewInject(R.ViewId.ll_fwzldz)
+	@ViewInject(R.id.ll_fwzldz)
 	private LinearLayout fwzldzLayout;
 
-	@ViewInject(R.ViewId.tv_sfjm)
+	@ViewInject(R.id.tv_sfjm)
 	private TextView sfjmTextView;
-	@ViewInject(R.ViewId.ll_sfjm_layout)
+	@ViewInject(R.id.ll_sfjm_layout)
 	private LinearLayout sfjmLayout;
 	private ImageView myView;
 	private String djzclxDm;
@@ -76,65 +76,65 @@ public class ZzsdkfpSkfFragment extends BaseFragment {
 	}
 
 	// 收款方身份证件类型
-	@ViewInject(R.ViewId.tv_zjsrdkfp_sfzjlx)
+	@ViewInject(R.id.tv_zjsrdkfp_sfzjlx)
 	private TextView sfzjlxView;
 	// 收款方地址
-	@ViewInject(R.ViewId.ed_zjsrdkfp_dz)
+	@ViewInject(R.id.ed_zjsrdkfp_dz)
 	private EditText dzEdit;
 	// 收款方服务地址
-	@ViewInject(R.ViewId.ed_zjsrdkfp_fwzldz)
+	@ViewInject(R.id.ed_zjsrdkfp_fwzldz)
 	private EditText fwzldzEdit;
 	// 收款方联系电话
-	@ViewInject(R.ViewId.ed_zjsrdkfp_lxdh)
+	@ViewInject(R.id.ed_zjsrdkfp_lxdh)
 	private EditText lxdhEdit;
 	// 行政区划
-	@ViewInject(R.ViewId.tv_zjsrdkfp_xzqh)
+	@ViewInject(R.id.tv_zjsrdkfp_xzqh)
 	private TextView xzqhView;
 	// 街道乡镇
-	@ViewInject(R.ViewId.tv_zjsrdkfp_jdxz)
+	@ViewInject(R.id.tv_zjsrdkfp_jdxz)
 	private TextView jdxzView;
 	// 主管税务所
-	@ViewInject(R.ViewId.tv_zjsrdkfp_zgsws)
+	@ViewInject(R.id.tv_zjsrdkfp_zgsws)
 	private TextView zgswsView;
 	// 开票方式
-	@ViewInject(R.ViewId.tv_zjsrdkfp_kpfs)
+	@ViewInject(R.id.tv_zjsrdkfp_kpfs)
 	private TextView kpfsView;
 	// 代开发票类型
-	@ViewInject(R.ViewId.tv_zjsrdkfp_dkfplx)
+	@ViewInject(R.id.tv_zjsrdkfp_dkfplx)
 	private TextView dkfplxView;
 	// 减免税类型
-	@ViewInject(R.ViewId.tv_zjsrdkfp_jmslx)
+	@ViewInject(R.id.tv_zjsrdkfp_jmslx)
 	private TextView jmslxView;
 	// 减免原因
-	@ViewInject(R.ViewId.ed_zjsrdkfp_jmyy)
+	@ViewInject(R.id.ed_zjsrdkfp_jmyy)
 	private EditText jmyyEdit;
 	// 纳税期限
-	@ViewInject(R.ViewId.tv_zjsrdkfp_nsqx)
+	@ViewInject(R.id.tv_zjsrdkfp_nsqx)
 	private TextView nsqxView;
 	// 经办人
-	@ViewInject(R.ViewId.ed_zjsrdkfp_jbr)
+	@ViewInject(R.id.ed_zjsrdkfp_jbr)
 	private EditText jbrEdit;
 	// 开户银行
-	@ViewInject(R.ViewId.tv_zjsrdkfp_khyh)
+	@ViewInject(R.id.tv_zjsrdkfp_khyh)
 	private EditText khyhEdit;
 	// 银行行别
-	@ViewInject(R.ViewId.ed_zjsrdkfp_yhhb)
+	@ViewInject(R.id.ed_zjsrdkfp_yhhb)
 	private TextView yhhbView;
 	// 银行账号
-	@ViewInject(R.ViewId.ed_zjsrdkfp_zh)
+	@ViewInject(R.id.ed_zjsrdkfp_zh)
 	private EditText zhEdit;
 	// 租赁月份起
-	@ViewInject(R.ViewId.tv_zjsrdkfp_zlyfq)
+	@ViewInject(R.id.tv_zjsrdkfp_zlyfq)
 	private TextView zlyfqView;
 	// 租赁月份止
-	@ViewInject(R.ViewId.tv_zjsrdkfp_zlyfz)
+	@ViewInject(R.id.tv_zjsrdkfp_zlyfz)
 	private TextView zlyfzView;
-	@ViewInject(R.ViewId.cb_sfczfw)
+	@ViewInject(R.id.cb_sfczfw)
 	private ColorSwitchButton sfczfwSwitch;
-	@ViewInject(R.ViewId.cb_zjsfft)
+	@ViewInject(R.id.cb_zjsfft)
 	private ColorSwitchButton zjsfftSwitch;
 
-	@ViewInject(R.ViewId.ll_zjsrdkfp_zlyfq)
+	@ViewInject(R.id.ll_zjsrdkfp_zlyfq)
 	private LinearLayout zlyfqLayout;
 
 	// 登录纳税人信息
@@ -625,16 +625,16 @@ public class ZzsdkfpSkfFragment extends BaseFragment {
 	List<Map<String, Object>> jdxzList = new ArrayList<Map<String, Object>>();
 	List<Map<String, Object>> yesNoList = new ArrayList<Map<String, Object>>();
 
-	@OnClick({ R.ViewId.btn_sure, R.ViewId.tv_zjsrdkfp_dkfplx,
-			R.ViewId.tv_zjsrdkfp_sfzjlx, R.ViewId.tv_zjsrdkfp_kpfs,
-			R.ViewId.tv_zjsrdkfp_xzqh, R.ViewId.tv_zjsrdkfp_jmslx,
-			R.ViewId.tv_zjsrdkfp_nsqx, R.ViewId.tv_zjsrdkfp_zgsws,
-			R.ViewId.tv_zjsrdkfp_zlyfq, R.ViewId.tv_zjsrdkfp_zlyfz,
-			R.ViewId.ed_zjsrdkfp_yhhb, R.ViewId.tv_zjsrdkfp_khyh,
-			R.ViewId.tv_zjsrdkfp_jdxz})
+	@OnClick({ R.id.btn_sure, R.id.tv_zjsrdkfp_dkfplx,
+			R.id.tv_zjsrdkfp_sfzjlx, R.id.tv_zjsrdkfp_kpfs,
+			R.id.tv_zjsrdkfp_xzqh, R.id.tv_zjsrdkfp_jmslx,
+			R.id.tv_zjsrdkfp_nsqx, R.id.tv_zjsrdkfp_zgsws,
+			R.id.tv_zjsrdkfp_zlyfq, R.id.tv_zjsrdkfp_zlyfz,
+			R.id.ed_zjsrdkfp_yhhb, R.id.tv_zjsrdkfp_khyh,
+			R.id.tv_zjsrdkfp_jdxz})
 	public void onbtnClick(View view) {
 		switch (view.getId()) {
-			case R.ViewId.btn_sure:
+			case R.id.btn_sure:
 				if (validateInput()) {
 					// When SKFXX is null the clear is skipped, but the putAll below still needs it
 					// to be non-null.
@@ -653,7 +653,7 @@ public class ZzsdkfpSkfFragment extends BaseFragment {
 				}
 				break;
 
-			case R.ViewId.tv_zjsrdkfp_jdxz:// 街道乡镇
+			case R.id.tv_zjsrdkfp_jdxz:// 街道乡镇
 				if (xzqhView.getText().equals("")) {
 					toast("请选择行政区划！");
 					return;
@@ -682,18 +682,18 @@ public class ZzsdkfpSkfFragment extends BaseFragment {
 				}
 
 				break;
-			case R.ViewId.tv_zjsrdkfp_sfzjlx:// 身份证件类型
+			case R.id.tv_zjsrdkfp_sfzjlx:// 身份证件类型
 				PbUtils.showTitledPicker(mActivity, "身份证件类型", sfzjlxView, SFZJLX);
 				break;
-			case R.ViewId.tv_zjsrdkfp_dkfplx:// 代开发票类型
+			case R.id.tv_zjsrdkfp_dkfplx:// 代开发票类型
 				if (!GlobalVar.getInstance().isZrr()) {
 					PbUtils.showTitledPicker(mActivity, "代开发票类型", dkfplxView, DKFPLX);
 				}
 				break;
-			case R.ViewId.tv_zjsrdkfp_kpfs:// 开票方式
+			case R.id.tv_zjsrdkfp_kpfs:// 开票方式
 				PbUtils.showPicker(mActivity, kpfsView, KPFS);
 				break;
-			case R.ViewId.tv_zjsrdkfp_xzqh:// 行政区划
+			case R.id.tv_zjsrdkfp_xzqh:// 行政区划
 				regionDialog = new SlswjgDiolog(mActivity, new ArrayList<>(),
 						new SlswjgDiolog.OngetSwjgListener() {
 
@@ -724,7 +724,7 @@ public class ZzsdkfpSkfFragment extends BaseFragment {
 						},2);
 					regionDialog.show();
 				break;
-			case R.ViewId.tv_zjsrdkfp_khyh:// 开户银行
+			case R.id.tv_zjsrdkfp_khyh:// 开户银行
 				// The bank list is filtered by the stored yhhbdm, so the bank category must be
 				// chosen first.
 				if (yhhbView.getText().equals("")) {
@@ -756,10 +756,10 @@ public class ZzsdkfpSkfFragment extends BaseFragment {
 							}
 						});
 				break;
-			case R.ViewId.tv_zjsrdkfp_jmslx:// 减免税类型
+			case R.id.tv_zjsrdkfp_jmslx:// 减免税类型
 				PbUtils.showTitledPicker(mActivity, "减免税类型", jmslxView, JMSLX);
 				break;
-			case R.ViewId.ed_zjsrdkfp_yhhb:// 银行行别
+			case R.id.ed_zjsrdkfp_yhhb:// 银行行别
 				if (YHHB.size() > 0) {
 					PbUtils.showTitledPicker(mActivity, "银行行别", yhhbView, YHHB);
 					// The category text and account are cleared right after the picker opens, so
@@ -770,10 +770,10 @@ public class ZzsdkfpSkfFragment extends BaseFragment {
 					toast("银行行别没有数据");
 				}
 				break;
-			case R.ViewId.tv_zjsrdkfp_nsqx:// 纳税期限
+			case R.id.tv_zjsrdkfp_nsqx:// 纳税期限
 				PbUtils.showTitledPicker(mActivity, "纳税期限", nsqxView, NSQX);
 				break;
-			case R.ViewId.tv_zjsrdkfp_zgsws:// 主管税务所
+			case R.id.tv_zjsrdkfp_zgsws:// 主管税务所
 				if (xzqhView.getText().equals("")) {
 					toast("请选择行政区划！");
 					return;
@@ -803,10 +803,10 @@ public class ZzsdkfpSkfFragment extends BaseFragment {
 							}
 						});
 				break;
-			case R.ViewId.tv_zjsrdkfp_zlyfq:// 租赁月份起
+			case R.id.tv_zjsrdkfp_zlyfq:// 租赁月份起
 				showMonthPicker(zlyfqView);
 				break;
-			case R.ViewId.tv_zjsrdkfp_zlyfz:// 租赁月份止
+			case R.id.tv_zjsrdkfp_zlyfz:// 租赁月份止
 				// getText never returns null for a TextView, so this check always passes.
 				if (zlyfqView.getText() != null) {
 					showMonthPicker(zlyfzView);

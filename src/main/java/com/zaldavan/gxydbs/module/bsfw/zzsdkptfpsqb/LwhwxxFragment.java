@@ -55,26 +55,26 @@ public class LwhwxxFragment extends BaseFragment {
     private boolean fromHwlw = false;
     private boolean hasSavedGoods = false;
 
-    @ViewInject(R.ViewId.lv_lwhwxx)
+    @ViewInject(R.id.lv_lwhwxx)
     private ScrollListView listView;
     private MyAdapter adapter;
 
-    @ViewInject(R.ViewId.tv_jebhshj)
+    @ViewInject(R.id.tv_jebhshj)
     private TextView amountNoTaxView;
 
-    @ViewInject(R.ViewId.tv_jehshj)
+    @ViewInject(R.id.tv_jehshj)
     private TextView amountWithTaxView;
 
-    @ViewInject(R.ViewId.tv_jmse)
+    @ViewInject(R.id.tv_jmse)
     private TextView taxExemptView;
 
-    @ViewInject(R.ViewId.tv_ybse)
+    @ViewInject(R.id.tv_ybse)
     private TextView taxPayableView;
 
-    @ViewInject(R.ViewId.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button submitButton;
 
-    @ViewInject(R.ViewId.btn_again)
+    @ViewInject(R.id.btn_again)
     private Button againButton;
 
     @Override
@@ -368,9 +368,9 @@ public class LwhwxxFragment extends BaseFragment {
     private void initFooter() {
 
         View footerView = LayoutInflater.from(mActivity).inflate(R.layout.listtview_footer, null);
-        LinearLayout add = (LinearLayout) footerView.findViewById(R.ViewId.ll_add);
+        LinearLayout add = (LinearLayout) footerView.findViewById(R.id.ll_add);
 
-        TextView titleTv = (TextView) footerView.findViewById(R.ViewId.zhan_shi_xin_xi_tv);
+        TextView titleTv = (TextView) footerView.findViewById(R.id.zhan_shi_xin_xi_tv);
         titleTv.setText("增加劳务货物信息");
 
         listView.addFooterView(footerView);
@@ -427,17 +427,17 @@ public class LwhwxxFragment extends BaseFragment {
 
             View view = View.inflate(mActivity, R.layout.item_lwhwxxs, null);
 
-            holder.lwhwTitleView = (TextView) view.findViewById(R.ViewId.tv_lwhwxx_title);
-            holder.deleteButton = (ImageButton) view.findViewById(R.ViewId.ib_lwhwxx_delete);
+            holder.lwhwTitleView = (TextView) view.findViewById(R.id.tv_lwhwxx_title);
+            holder.deleteButton = (ImageButton) view.findViewById(R.id.ib_lwhwxx_delete);
 
-            holder.lwhwmcView = (TextView) view.findViewById(R.ViewId.tv_lwhwmc);
-            holder.xxmcEdit = (EditText) view.findViewById(R.ViewId.et_xxmc);
-            holder.ggEdit = (EditText) view.findViewById(R.ViewId.et_gg);
-            holder.numberEdit = (EditText) view.findViewById(R.ViewId.et_number);
-            holder.priceEdit = (EditText) view.findViewById(R.ViewId.et_price);
-            holder.hsxseEdit = (EditText) view.findViewById(R.ViewId.et_hsxse);
-            holder.jldwView = (TextView) view.findViewById(R.ViewId.tv_jldw);
-            holder.ejbhsView = (TextView) view.findViewById(R.ViewId.tv_ejbhs);
+            holder.lwhwmcView = (TextView) view.findViewById(R.id.tv_lwhwmc);
+            holder.xxmcEdit = (EditText) view.findViewById(R.id.et_xxmc);
+            holder.ggEdit = (EditText) view.findViewById(R.id.et_gg);
+            holder.numberEdit = (EditText) view.findViewById(R.id.et_number);
+            holder.priceEdit = (EditText) view.findViewById(R.id.et_price);
+            holder.hsxseEdit = (EditText) view.findViewById(R.id.et_hsxse);
+            holder.jldwView = (TextView) view.findViewById(R.id.tv_jldw);
+            holder.ejbhsView = (TextView) view.findViewById(R.id.tv_ejbhs);
 
             holder.lwhwTitleView.setText("劳务货物信息" + (position + 1));
 

@@ -40,38 +40,38 @@ import java.util.Map;
  */
 public class XsfxxFragment extends BaseFragment implements View.OnClickListener {
 
-	@ViewInject(R.ViewId.tv_nsrmc)
+	@ViewInject(R.id.tv_nsrmc)
 	private TextView nsrmcText;
-	@ViewInject(R.ViewId.tv_sfzjlx)
+	@ViewInject(R.id.tv_sfzjlx)
 	private TextView sfzjlxText;// 身份证件类型
-	@ViewInject(R.ViewId.tv_nsrsbh)
+	@ViewInject(R.id.tv_nsrsbh)
 	private TextView nsrsbhText;// 身份证明号码
-	@ViewInject(R.ViewId.et_address)
+	@ViewInject(R.id.et_address)
 	private EditText addressEdit;// 地址
-	@ViewInject(R.ViewId.tv_khyhhb)
+	@ViewInject(R.id.tv_khyhhb)
 	private TextView khyhhbText;// 开户银行行别
-	@ViewInject(R.ViewId.tv_yhyywdmc)
+	@ViewInject(R.id.tv_yhyywdmc)
 	private TextView yhyywdmcText;// 银行营业网点
-	@ViewInject(R.ViewId.et_yhzh)
+	@ViewInject(R.id.et_yhzh)
 	private EditText yhzhEdit;// 银行帐号
-	@ViewInject(R.ViewId.et_lxdh)
+	@ViewInject(R.id.et_lxdh)
 	private EditText lxdhEdit;// 联系电话
-	@ViewInject(R.ViewId.et_jmyy)
+	@ViewInject(R.id.et_jmyy)
 	private EditText jmyyEdit;// 免申原因
-	@ViewInject(R.ViewId.tv_jydzgswjg)// 经营地主管税务机关
+	@ViewInject(R.id.tv_jydzgswjg)// 经营地主管税务机关
 	private TextView jydzgswjgText;
-	@ViewInject(R.ViewId.tv_jydxzqh)// 经营地行政区划
+	@ViewInject(R.id.tv_jydxzqh)// 经营地行政区划
 	private TextView jydxzqhText;
-	@ViewInject(R.ViewId.tv_jydssjdxz)// 经营地税收街道乡镇
+	@ViewInject(R.id.tv_jydssjdxz)// 经营地税收街道乡镇
 	private TextView jydssjdxzText;
-	@ViewInject(R.ViewId.btn_sure)
+	@ViewInject(R.id.btn_sure)
 	private Button sureButton;
 
-	@ViewInject(R.ViewId.ll_khyhhb)
+	@ViewInject(R.id.ll_khyhhb)
 	private AutoLinearLayout khyhhbLayout;
-	@ViewInject(R.ViewId.ll_yhyywd)
+	@ViewInject(R.id.ll_yhyywd)
 	private AutoLinearLayout yhyywdLayout;
-	@ViewInject(R.ViewId.ll_yhzh)
+	@ViewInject(R.id.ll_yhzh)
 	private AutoLinearLayout yhzhLayout;
 	private User user;
 	private Map dataMap;
@@ -273,7 +273,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 		// can be chosen, and the bank type tag must be set before the branch. Changing a parent
 		// does not clear its children.
 		switch (v.getId()) {
-		case R.ViewId.btn_sure:// 保存
+		case R.id.btn_sure:// 保存
 			// Only the phone is trimmed. The other checks test the visible text, not the code tag
 			// that save() actually sends.
 			if(TextUtils.isEmpty(lxdhEdit.getText().toString().trim())){
@@ -294,7 +294,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 			}
 			save();
 			break;
-		case R.ViewId.tv_khyhhb:// 开户银行行别
+		case R.id.tv_khyhhb:// 开户银行行别
 			DMUtils.queryDmTable(mActivity, "dm_gy_yhhb", new  CallbackWithObjectHandler() {
 				@Override
 				public void onCallback(Object object) {
@@ -304,7 +304,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 				}
 			});
 			break;
-		case R.ViewId.tv_yhyywdmc:// 银行营业网点
+		case R.id.tv_yhyywdmc:// 银行营业网点
 			// A null tag means no bank type has been chosen yet, so there is no code to filter
 			// branches by.
 			if (khyhhbText.getTag()==null){
@@ -321,7 +321,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 				}
 			});
 			break;
-		case R.ViewId.tv_jydzgswjg:// 经营地主管税务机关
+		case R.id.tv_jydzgswjg:// 经营地主管税务机关
 			if(jydxzqhText.getTag()==null){
 				toast("请先选择行政区划");
 				return;
@@ -336,7 +336,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 				}
 			});
 			break;
-		case R.ViewId.tv_jydxzqh:// 经营地行政区划
+		case R.id.tv_jydxzqh:// 经营地行政区划
 			// The region is the root of the chain: the chosen name goes to the text, and the code
 			// goes to the tag that the dependent pickers read.
 			SwjgDialog dialog = new SwjgDialog(mActivity, new SwjgDialog.OngetSwjgListener() {
@@ -348,7 +348,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 			}, 2);
 			dialog.show();
 			break;
-		case R.ViewId.tv_jydssjdxz:// 经营地税收街道乡镇
+		case R.id.tv_jydssjdxz:// 经营地税收街道乡镇
 			if(jydxzqhText.getTag()==null){
 				toast("请先选择行政区划");
 				return;

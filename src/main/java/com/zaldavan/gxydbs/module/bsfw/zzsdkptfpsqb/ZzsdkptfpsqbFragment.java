@@ -36,44 +36,44 @@ import java.util.Map;
 public class ZzsdkptfpsqbFragment extends BaseFragment implements
 		View.OnClickListener {
 
-	@ViewInject(R.ViewId.tv_dkcs)
+	@ViewInject(R.id.tv_dkcs)
 	private TextView dkcsText;
-	@ViewInject(R.ViewId.tv_dkje)
+	@ViewInject(R.id.tv_dkje)
 	private TextView dkjeText;
-	@ViewInject(R.ViewId.iv_xsf_tag)
+	@ViewInject(R.id.iv_xsf_tag)
 	private ImageView xsf_tag;
-	@ViewInject(R.ViewId.tv_xsfxx_name)
+	@ViewInject(R.id.tv_xsfxx_name)
 	private TextView xsfName;
-	@ViewInject(R.ViewId.tv_xsfxx_sbh)
+	@ViewInject(R.id.tv_xsfxx_sbh)
 	private TextView xsfSbh;
-	@ViewInject(R.ViewId.tv_xsfxx_wancheng)
+	@ViewInject(R.id.tv_xsfxx_wancheng)
 	private TextView xsfWc;
-	@ViewInject(R.ViewId.tv_gmfxx_name)
+	@ViewInject(R.id.tv_gmfxx_name)
 	private TextView gmfName;
-	@ViewInject(R.ViewId.tv_gmfxx_sbh)
+	@ViewInject(R.id.tv_gmfxx_sbh)
 	private TextView gmfSbh;
-	@ViewInject(R.ViewId.iv_gmf_tag)
+	@ViewInject(R.id.iv_gmf_tag)
 	private ImageView gmf_tag;
-	@ViewInject(R.ViewId.tv_gmfxx_wancheng)
+	@ViewInject(R.id.tv_gmfxx_wancheng)
 	private TextView gmfWc;
-	@ViewInject(R.ViewId.tv_hwlw_jmse) // 减免税额
+	@ViewInject(R.id.tv_hwlw_jmse) // 减免税额
 	private TextView hwJMSEText;
-	@ViewInject(R.ViewId.iv_hw_tag)
+	@ViewInject(R.id.iv_hw_tag)
 	private ImageView hw_tag;
-	@ViewInject(R.ViewId.tv_hwlw_ybse) // 应补税额
+	@ViewInject(R.id.tv_hwlw_ybse) // 应补税额
 	private TextView hwYBSEText;
-	@ViewInject(R.ViewId.tv_hwlw_wancheng)
+	@ViewInject(R.id.tv_hwlw_wancheng)
 	private TextView hwWc;
 
-	@ViewInject(R.ViewId.rl_xsfxx)
+	@ViewInject(R.id.rl_xsfxx)
 	private AutoRelativeLayout xsf_next;
-	@ViewInject(R.ViewId.rl_gmfxx)
+	@ViewInject(R.id.rl_gmfxx)
 	private AutoRelativeLayout gmf_next;
-	@ViewInject(R.ViewId.rl_hwlwxx)
+	@ViewInject(R.id.rl_hwlwxx)
 	private AutoRelativeLayout hw_next;
-	@ViewInject(R.ViewId.btn_zancun)
+	@ViewInject(R.id.btn_zancun)
 	private Button btn_Zancun;
-	@ViewInject(R.ViewId.btn_dkfp)
+	@ViewInject(R.id.btn_dkfp)
 	private Button btn_finish;
 	private Nsrdjxx nsrdjxx;
 	private String today;
@@ -408,7 +408,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 	public void onClick(View v) {
 		Bundle bundle = new Bundle();
 		switch (v.getId()) {
-		case R.ViewId.btn_dkfp:
+		case R.id.btn_dkfp:
 			if ("已完成".equals(xsfWc.getText().toString())
 					&& "已完成".equals(gmfWc.getText().toString())
 					&& "已完成".equals(hwWc.getText().toString())) {
@@ -417,14 +417,14 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 				toast("信息不完整，不能申报");
 			}
 			break;
-		case R.ViewId.btn_zancun:
+		case R.id.btn_zancun:
 			if (xsfWc.getText().toString().equals("未完成")) {
 				toast("销售方信息没有填写，不能暂存");
 				return;
 			}
 			saveDraft();
 			break;
-		case R.ViewId.rl_gmfxx:
+		case R.id.rl_gmfxx:
 			if (xsfWc.getText().toString().equals("未完成")) {
 				toast("请先填写销售方信息");
 				return;
@@ -435,7 +435,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 			} else
 				nextFragment(new Gmfxxfragment());
 			break;
-		case R.ViewId.rl_hwlwxx:
+		case R.id.rl_hwlwxx:
 			if (gmfWc.getText().toString().equals("未完成")) {
 				toast("请先填写购买方信息");
 				return;
@@ -452,7 +452,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 			jsItem = null;
 			nextFragment(new LwhwxxFragment(), bundle);
 			break;
-		case R.ViewId.rl_xsfxx:
+		case R.id.rl_xsfxx:
 			if (flag == true) {
 				bundle.putSerializable("xsfMap", (Serializable) fpnsrRelation);
 				nextFragment(new XsfxxFragment(), bundle);

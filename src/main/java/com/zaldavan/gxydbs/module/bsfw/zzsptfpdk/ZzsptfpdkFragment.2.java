@@ -31,11 +31,11 @@ public class ZzsptfpdkFragment extends BaseFragment {
     fpdkzzsptfdVO fpdkZzsptfdVo;/*发票信息*/
     fpdksqVO applicationVo;
     private DzswjYtdSxVO dzswjVo;
-    @ViewInject(R.ViewId.et_xm)
+    @ViewInject(R.id.et_xm)
     private EditText personNameEdit;
-    @ViewInject(R.ViewId.et_nsqx)
+    @ViewInject(R.id.et_nsqx)
     private TextView nsqxText;
-    @ViewInject(R.ViewId.et_edsfz)
+    @ViewInject(R.id.et_edsfz)
     private EditText agentIdField;
     View rootView;
     List<String> districtNames2;

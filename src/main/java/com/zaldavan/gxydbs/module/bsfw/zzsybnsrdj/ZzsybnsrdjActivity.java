@@ -19,7 +19,7 @@ public class ZzsybnsrdjActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     inflateContentView(R.layout.activity_fragment_contanier);
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-    transaction.add(R.ViewId.contanier, new ZzsybnsrdjFragment());
+    transaction.add(R.id.contanier, new ZzsybnsrdjFragment());
     transaction.commitAllowingStateLoss();
   }
 }

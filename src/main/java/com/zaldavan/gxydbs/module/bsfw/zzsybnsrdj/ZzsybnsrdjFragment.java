@@ -78,16 +78,16 @@ public class ZzsybnsrdjFragment extends BaseFragment implements View.OnClickList
     }
 
     private void initViews(View v) {
-        confirmButton = (Button) v.findViewById(R.ViewId.btn_qr);
+        confirmButton = (Button) v.findViewById(R.id.btn_qr);
         //找ID
-        nsrsbhText = (TextView) v.findViewById(R.ViewId.tv_nsrsbh);
-        nsrmcText = (TextView) v.findViewById(R.ViewId.tv_nsrmc);
-        sqrqText = (TextView) v.findViewById(R.ViewId.tv_sqrq);
-        cwfzrLayout = (LinearLayout) v.findViewById(R.ViewId.ll_cwfzrxx);
-        qyxxLayout = (LinearLayout) v.findViewById(R.ViewId.ll_qyxx);
+        nsrsbhText = (TextView) v.findViewById(R.id.tv_nsrsbh);
+        nsrmcText = (TextView) v.findViewById(R.id.tv_nsrmc);
+        sqrqText = (TextView) v.findViewById(R.id.tv_sqrq);
+        cwfzrLayout = (LinearLayout) v.findViewById(R.id.ll_cwfzrxx);
+        qyxxLayout = (LinearLayout) v.findViewById(R.id.ll_qyxx);
 
-        cwfzrText = (TextView) v.findViewById(R.ViewId.tv_cwfzrxx);
-        qyxxText = (TextView) v.findViewById(R.ViewId.tv_qyxx);
+        cwfzrText = (TextView) v.findViewById(R.id.tv_cwfzrxx);
+        qyxxText = (TextView) v.findViewById(R.id.tv_qyxx);
         //添加监听器
         cwfzrLayout.setOnClickListener(this);
         qyxxLayout.setOnClickListener(this);
@@ -129,7 +129,7 @@ public class ZzsybnsrdjFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.ll_cwfzrxx:
+            case R.id.ll_cwfzrxx:
                 //财务负责人信息
                 ZzsybnsrdjJBXXFragment cwfzrFrag = new ZzsybnsrdjJBXXFragment();
                 cwfzrFrag.setListMapHd(new ListMapHd() {
@@ -148,7 +148,7 @@ public class ZzsybnsrdjFragment extends BaseFragment implements View.OnClickList
                 buyerBundle.putSerializable("cwfzrxx", (Serializable) cwfzrxxMap);
                 nextFragment(cwfzrFrag, buyerBundle);
                 break;
-            case R.ViewId.ll_qyxx:
+            case R.id.ll_qyxx:
                 //企业信息
                 ZzsybnsrdjQYXXFragment qyxxFragment = new ZzsybnsrdjQYXXFragment();
                 qyxxFragment.setListMapHd(new ListMapHd() {
@@ -168,7 +168,7 @@ public class ZzsybnsrdjFragment extends BaseFragment implements View.OnClickList
                 subjectBundle.putSerializable("qyjbxx", (Serializable) qyjbxxMap);
                 nextFragment(qyxxFragment, subjectBundle);
                 break;
-            case R.ViewId.btn_qr:
+            case R.id.btn_qr:
                 // Confirmation depends only on the enterprise section being marked complete. The
                 // finance-contact section is not checked here.
                 if ((qyxxText.getText() + "").equals("已完成")) {

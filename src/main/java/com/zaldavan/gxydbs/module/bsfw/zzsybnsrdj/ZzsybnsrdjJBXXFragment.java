@@ -69,25 +69,25 @@ public class ZzsybnsrdjJBXXFragment extends BaseFragment {
      * arguments and stay read-only on screen.
      */
     private void bindViews(View view) {
-        frNameText = (TextView) view.findViewById(R.ViewId.tv_frxm);
-        frIdTypeText = (TextView) view.findViewById(R.ViewId.tv_frzjmc);
-        frIdNumberText = (TextView) view.findViewById(R.ViewId.tv_frzjhm);
-        frPhoneText = (TextView) view.findViewById(R.ViewId.tv_frlidh);
-        cwfzrNameEdit = (EditText) view.findViewById(R.ViewId.et_cwfzrxm);
-        cwfzrIdTypeText = (TextView) view.findViewById(R.ViewId.tv_cwfzrzjmc);
-        cwfzrIdNumberEdit = (EditText) view.findViewById(R.ViewId.et_cwfzrzjhm);
-        cwfzrPhoneEdit = (EditText) view.findViewById(R.ViewId.et_cwfzrlxdh);
-        bsrNameEdit = (EditText) view.findViewById(R.ViewId.et_bsryxm);
-        bsrIdTypeText = (TextView) view.findViewById(R.ViewId.tv_bsryzjmc);
-        bsrIdNumberEdit = (EditText) view.findViewById(R.ViewId.et_bsryzjhm);
-        bsrPhoneEdit = (EditText) view.findViewById(R.ViewId.et_bsrylxdh);
+        frNameText = (TextView) view.findViewById(R.id.tv_frxm);
+        frIdTypeText = (TextView) view.findViewById(R.id.tv_frzjmc);
+        frIdNumberText = (TextView) view.findViewById(R.id.tv_frzjhm);
+        frPhoneText = (TextView) view.findViewById(R.id.tv_frlidh);
+        cwfzrNameEdit = (EditText) view.findViewById(R.id.et_cwfzrxm);
+        cwfzrIdTypeText = (TextView) view.findViewById(R.id.tv_cwfzrzjmc);
+        cwfzrIdNumberEdit = (EditText) view.findViewById(R.id.et_cwfzrzjhm);
+        cwfzrPhoneEdit = (EditText) view.findViewById(R.id.et_cwfzrlxdh);
+        bsrNameEdit = (EditText) view.findViewById(R.id.et_bsryxm);
+        bsrIdTypeText = (TextView) view.findViewById(R.id.tv_bsryzjmc);
+        bsrIdNumberEdit = (EditText) view.findViewById(R.id.et_bsryzjhm);
+        bsrPhoneEdit = (EditText) view.findViewById(R.id.et_bsrylxdh);
         cwfzrNameEdit.setFocusableInTouchMode(false);
         cwfzrIdNumberEdit.setFocusableInTouchMode(false);
         cwfzrPhoneEdit.setFocusableInTouchMode(false);
         bsrNameEdit.setFocusableInTouchMode(false);
         bsrIdNumberEdit.setFocusableInTouchMode(false);
         bsrPhoneEdit.setFocusableInTouchMode(false);
-        confirmButton = (Button) view.findViewById(R.ViewId.btn_qr);
+        confirmButton = (Button) view.findViewById(R.id.btn_qr);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

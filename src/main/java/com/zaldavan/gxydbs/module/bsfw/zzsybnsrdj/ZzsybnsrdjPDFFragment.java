@@ -33,9 +33,9 @@ import java.util.Map;
  */
 public class ZzsybnsrdjPDFFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.ll_yhs_pdf)
+    @ViewInject(R.id.ll_yhs_pdf)
     private PDFView pdfView;
-    @ViewInject(R.ViewId.ll_sbxx)
+    @ViewInject(R.id.ll_sbxx)
     private Button submitButton;
 
     /**

@@ -36,10 +36,10 @@ import java.util.Map;
 public class ZzsybnsrdjPDFXQFragment extends BaseFragment implements
         CallBackAddress, CallBackError {
 
-    @ViewInject(R.ViewId.ll_yhs_pdf)
+    @ViewInject(R.id.ll_yhs_pdf)
     public PDFView ll_pdf;
 
-    @ViewInject(R.ViewId.ll_sbxx)
+    @ViewInject(R.id.ll_sbxx)
     public Button mSb;
 
     private String sxid;
@@ -50,8 +50,8 @@ public class ZzsybnsrdjPDFXQFragment extends BaseFragment implements
                                Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_menuone_bsfw_cztdsyssbjmfsb_pdf, null);
         setTitle("增值税一般纳税人登记");
-        ll_pdf = (PDFView) view.findViewById(R.ViewId.ll_yhs_pdf);
-        mSb = (Button) view.findViewById(R.ViewId.ll_sbxx);
+        ll_pdf = (PDFView) view.findViewById(R.id.ll_yhs_pdf);
+        mSb = (Button) view.findViewById(R.id.ll_sbxx);
         // The button is hidden, since this screen has nothing to submit.
         mSb.setText("返回");
         mSb.setVisibility(View.GONE);

@@ -70,15 +70,15 @@ public class ZzsybnsrdjQYXXFragment extends BaseFragment implements View.OnClick
     }
 
     private void findViews(View view) {
-        tv_scjydz = (TextView) view.findViewById(R.ViewId.tv_scjydz);
-        tv_hsdz = (TextView) view.findViewById(R.ViewId.tv_hsdz);
-        tv_nsrlb = (TextView) view.findViewById(R.ViewId.tv_nsrlb);
-        tv_zyywlb = (TextView) view.findViewById(R.ViewId.tv_zyywlb);
-        tv_swdjrq = (TextView) view.findViewById(R.ViewId.tv_swdjrq);
-        tv_sfsx = (TextView) view.findViewById(R.ViewId.tv_sfsx);
-        sv_kjhssfjq = (SwitchView) view.findViewById(R.ViewId.sv_kjhssfjq);
-        et_cyrs = (EditText) view.findViewById(R.ViewId.et_cyrs);
-        btn_qr = (Button) view.findViewById(R.ViewId.btn_qr);
+        tv_scjydz = (TextView) view.findViewById(R.id.tv_scjydz);
+        tv_hsdz = (TextView) view.findViewById(R.id.tv_hsdz);
+        tv_nsrlb = (TextView) view.findViewById(R.id.tv_nsrlb);
+        tv_zyywlb = (TextView) view.findViewById(R.id.tv_zyywlb);
+        tv_swdjrq = (TextView) view.findViewById(R.id.tv_swdjrq);
+        tv_sfsx = (TextView) view.findViewById(R.id.tv_sfsx);
+        sv_kjhssfjq = (SwitchView) view.findViewById(R.id.sv_kjhssfjq);
+        et_cyrs = (EditText) view.findViewById(R.id.et_cyrs);
+        btn_qr = (Button) view.findViewById(R.id.btn_qr);
 
         btn_qr.setOnClickListener(this);
         tv_swdjrq.setOnClickListener(this);
@@ -130,7 +130,7 @@ public class ZzsybnsrdjQYXXFragment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.btn_qr:
+            case R.id.btn_qr:
                 // validateInput returns true when input is rejected, so true means stop here
                 // without saving.
                 if (validateInput()) {
@@ -164,7 +164,7 @@ public class ZzsybnsrdjQYXXFragment extends BaseFragment implements View.OnClick
                 // throws.
                 getActivity().onBackPressed();
                 break;
-            case R.ViewId.sv_kjhssfjq:
+            case R.id.sv_kjhssfjq:
                 if (sv_kjhssfjq.getzrsr()) {
                     sv_kjhssfjq.setswitch(false);
                 } else {
@@ -172,7 +172,7 @@ public class ZzsybnsrdjQYXXFragment extends BaseFragment implements View.OnClick
                 }
                 break;
 
-            case R.ViewId.tv_sfsx:
+            case R.id.tv_sfsx:
                 PbUtils.showCallDmDialog(getActivity(), "选择", optionList, new CallDm() {
                     @Override
                     public void onPairSelected(String code, String text) {
@@ -191,10 +191,10 @@ public class ZzsybnsrdjQYXXFragment extends BaseFragment implements View.OnClick
                     }
                 });
                 break;
-            case R.ViewId.tv_swdjrq:
+            case R.id.tv_swdjrq:
                 DateUtils.showDatePicker(mActivity, null, tv_swdjrq);
                 break;
-            case R.ViewId.tv_zyywlb:
+            case R.id.tv_zyywlb:
                 PbUtils.showCallDmDialog(getActivity(), "选择", list, new CallDm() {
                     @Override
                     public void onPairSelected(String code, String text) {

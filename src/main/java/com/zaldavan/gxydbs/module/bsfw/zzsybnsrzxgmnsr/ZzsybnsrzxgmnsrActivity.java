@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.R.ViewId;
 import com.zaldavan.gxydbs.base.BaseActivity;
 
 public class ZzsybnsrzxgmnsrActivity extends BaseActivity {
@@ -22,7 +21,7 @@ public class ZzsybnsrzxgmnsrActivity extends BaseActivity {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
-		fragmentTransaction.add(ViewId.contanier,
+		fragmentTransaction.add(R.id.contanier,
 				new ZzsybnsrzxgmnsrFragment());
 		// Unlike commit(), this does not throw if state was already saved.
 		fragmentTransaction.commitAllowingStateLoss();

@@ -48,18 +48,18 @@ public class fdxsdiolog extends BaseDialog {
 
         // 设置Dialog的信息显示页面视图
         setBodyLayout(R.layout.fragment_zzsfpdklbb);
-        titleView19 = (TextView)findViewById(R.ViewId.tv_bt);
+        titleView19 = (TextView)findViewById(R.id.tv_bt);
         titleView19.setText(type);
-        findViewById(R.ViewId.ll_bt).setVisibility(View.GONE);
-        searchLayout = (LinearLayout)findViewById(R.ViewId.ll_ss);
-        cancelView = (TextView)findViewById(R.ViewId.tv_qx);
+        findViewById(R.id.ll_bt).setVisibility(View.GONE);
+        searchLayout = (LinearLayout)findViewById(R.id.ll_ss);
+        cancelView = (TextView)findViewById(R.id.tv_qx);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        clearView = (TextView)findViewById(R.ViewId.tv_qk);
+        clearView = (TextView)findViewById(R.id.tv_qk);
         clearView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -79,8 +79,8 @@ public class fdxsdiolog extends BaseDialog {
             searchLayout.setVisibility(View.GONE);
         }
         // 取出listView和searchEdit的引用并设置所需的Adapter
-        listView = (ListView) findViewById(R.ViewId.lv_zzslb);
-        searchEdit = (EditText) findViewById(R.ViewId.et_ss);
+        listView = (ListView) findViewById(R.id.lv_zzslb);
+        searchEdit = (EditText) findViewById(R.id.et_ss);
         listView.setAdapter(new adapter(items));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -100,7 +100,7 @@ public class fdxsdiolog extends BaseDialog {
         // Search replaces this adapter and click listener once the text changes; after that,
         // clicks use the filtered list and the position suffix is no longer appended.
         bindSearch(searchEdit, listView, items);
-        ImageView close = (ImageView) findViewById(R.ViewId.close);
+        ImageView close = (ImageView) findViewById(R.id.close);
         // For these two types the close icon gets no listener at all, so tapping it reports
         // nothing.
         if(!type.equals("开票方式")&&!type.equals("减免性质")) {
@@ -187,7 +187,7 @@ public class fdxsdiolog extends BaseDialog {
             if (convertView == null) {
                 holder = new MyViewhodler();
                 convertView = View.inflate(context, R.layout.list_item_tcxspb, null);
-                holder.textView = (TextView)convertView.findViewById(R.ViewId.tv_view);
+                holder.textView = (TextView)convertView.findViewById(R.id.tv_view);
                 convertView.setTag(holder);
                 // Rescales the inflated row once, only when it is first created, so recycled rows
                 // are not scaled twice.

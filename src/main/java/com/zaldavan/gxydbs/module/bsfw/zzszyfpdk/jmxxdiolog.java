@@ -41,9 +41,9 @@ public class jmxxdiolog extends BaseDialog {
 
         setBodyLayout(R.layout.popwindow_show_zzsjmxxs);
 
-        typeView = (TextView)findViewById(R.ViewId.et_jmslx);
-        reasonEdit = (EditText)findViewById(R.ViewId.et_jmyy);
-        confirmButton = (Button) findViewById(R.ViewId.btn_pop_comfirm);
+        typeView = (TextView)findViewById(R.id.et_jmslx);
+        reasonEdit = (EditText)findViewById(R.id.et_jmyy);
+        confirmButton = (Button) findViewById(R.id.btn_pop_comfirm);
 
         this.values = values;
         this.listener = listener;
@@ -126,7 +126,7 @@ public class jmxxdiolog extends BaseDialog {
             if (convertView == null) {
                 holder = new MyViewhodler();
                 convertView = View.inflate(context, R.layout.list_item_popwindows, null);
-                holder.textView = (TextView)convertView.findViewById(R.ViewId.tv_view);
+                holder.textView = (TextView)convertView.findViewById(R.id.tv_view);
                 convertView.setTag(holder);
             }else{
                 holder = (MyViewhodler) convertView.getTag();

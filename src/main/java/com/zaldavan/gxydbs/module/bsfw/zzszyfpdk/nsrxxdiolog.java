@@ -35,10 +35,10 @@ public class nsrxxdiolog extends BaseDialog implements View.OnClickListener {
         this.listener = listener;
         this.taxpayers = taxpayers;
         setBodyLayout(R.layout.fragment_nsrxxlb);
-        bottomBar = (LinearLayout)findViewById(R.ViewId.ll_bt);
+        bottomBar = (LinearLayout)findViewById(R.id.ll_bt);
         bottomBar.setVisibility(View.GONE);
 
-        listView = (ListView)findViewById(R.ViewId.lv_zzslb);
+        listView = (ListView)findViewById(R.id.lv_zzslb);
         listView.setAdapter(new adapter(taxpayers));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -50,10 +50,10 @@ public class nsrxxdiolog extends BaseDialog implements View.OnClickListener {
             }
         });
 
-        titleView20 = (TextView)findViewById(R.ViewId.tv_bt);
+        titleView20 = (TextView)findViewById(R.id.tv_bt);
         // The title shows the count, e.g. three entries gives "共有3户纳税人，请选择1户".
         titleView20.setText("共有"+taxpayers.size()+"户纳税人，请选择1户");
-        cancelView = (TextView)findViewById(R.ViewId.tv_qx);
+        cancelView = (TextView)findViewById(R.id.tv_qx);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,12 +100,12 @@ public class nsrxxdiolog extends BaseDialog implements View.OnClickListener {
             if (convertView == null) {
                 holder = new MyViewhodler();
                 convertView = View.inflate(context, R.layout.list_item_nsrxx, null);
-                holder.taxNoView = (TextView)convertView.findViewById(R.ViewId.tv_nsrsbh);
-                holder.statusView = (TextView)convertView.findViewById(R.ViewId.tv_zt);
-                holder.nameView = (TextView)convertView.findViewById(R.ViewId.tv_nsrmc);
-                holder.taxOfficeView = (TextView)convertView.findViewById(R.ViewId.tv_zgswskfj);
-                holder.addressView = (TextView)convertView.findViewById(R.ViewId.tv_jydz);
-                holder.headView = (TextView)convertView.findViewById(R.ViewId.tv_head);
+                holder.taxNoView = (TextView)convertView.findViewById(R.id.tv_nsrsbh);
+                holder.statusView = (TextView)convertView.findViewById(R.id.tv_zt);
+                holder.nameView = (TextView)convertView.findViewById(R.id.tv_nsrmc);
+                holder.taxOfficeView = (TextView)convertView.findViewById(R.id.tv_zgswskfj);
+                holder.addressView = (TextView)convertView.findViewById(R.id.tv_jydz);
+                holder.headView = (TextView)convertView.findViewById(R.id.tv_head);
                 convertView.setTag(holder);
                 // Scaling runs only for newly inflated rows; recycled rows were already scaled.
                 AutoUtils.a(convertView);

@@ -39,35 +39,35 @@ import java.util.Map;
  */
 public class ZzszyfpdkDetailFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrf_khyh)
+    @ViewInject(R.id.tv_dkfpjsxxqrf_khyh)
     private TextView buyerBankText;
 
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrf_zh)
+    @ViewInject(R.id.tv_dkfpjsxxqrf_zh)
     private TextView buyerAccountText;
 
-    @ViewInject(R.ViewId.sl_listview)
+    @ViewInject(R.id.sl_listview)
     private ScrollListView goodsListView;                              //货物/劳务信息
 
-    @ViewInject(R.ViewId.ll_yhysxx)
+    @ViewInject(R.id.ll_yhysxx)
     private AutoLinearLayout preferentialLayout;                       //运输信息 布局
 
-    @ViewInject(R.ViewId.tv_hwysxx_qyd)
+    @ViewInject(R.id.tv_hwysxx_qyd)
     private TextView originText;                              //起运地
 
-    @ViewInject(R.ViewId.tv_hwysxx_jyd)
+    @ViewInject(R.id.tv_hwysxx_jyd)
     private TextView receiveText;                              //交运地
 
-    @ViewInject(R.ViewId.tv_hwysxx_ddd)
+    @ViewInject(R.id.tv_hwysxx_ddd)
     private TextView arrivalText;                           //到达地
 
-    @ViewInject(R.ViewId.cl_listview)
+    @ViewInject(R.id.cl_listview)
     private ScrollListView vehicleListView;                            //车辆信息
 
     private Map<String,Object> hwysxxInfo;                            //货物运输信息
     private View rootView = null;
     private String title = "";                                         // Fragment标题
     private String sxid = "";                                          // 事项ID
-    @ViewInject(R.ViewId.sc_scrollview)
+    @ViewInject(R.id.sc_scrollview)
     private ScrollView scrollView;
     private String sqrq = "";                                          //申请日期
     private String zgswskfjName = "";
@@ -83,56 +83,56 @@ public class ZzszyfpdkDetailFragment extends BaseFragment {
     private List<Map<String,Object>> clmxList = new ArrayList<>();     //车辆信息
     private List<Map<String,Object>> cllxList = new ArrayList<>();     //车辆类型
 
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_nsrsbh)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_nsrsbh)
     private TextView sellerTaxIdText;                               // 纳税人识别号
 
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_nsrmc)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_nsrmc)
     private TextView sellerNameText;                                // 纳税人名称
 
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_dz)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_dz)
     private TextView sellerAddressText;                             // 地址
 
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_lxdh)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_lxdh)
     private TextView sellerPhoneText;
 
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_jbr)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_jbr)
     private TextView handlerText;                                   // 经办人
 
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_sqrq)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_sqrq)
     private TextView applyDateText;                                 // 申请日期
 
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_xzqh)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_xzqh)
     private TextView regionText;                                    // 行政区划
 
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_jdxz)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_jdxz)
     private TextView streetText;                                    // 街道乡镇
 
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_zgswskfj)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_zgswskfj)
     private TextView taxOfficeText;                                 // 主管税务所
 
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_fwzldz)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_fwzldz)
     private TextView propertyAddressText;                           // 房屋坐落地址
 
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_kpfs)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_kpfs)
     private TextView invoiceTypeText;                               // 开票方式
 
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrd_sfczzf)
+    @ViewInject(R.id.tv_dkfpjsxxqrd_sfczzf)
     private TextView reverseChargeText;
 
     //购买方信息
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrf_nsrsbh)
+    @ViewInject(R.id.tv_dkfpjsxxqrf_nsrsbh)
     private TextView buyerTaxIdText;                                // 纳税人识别号
 
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrf_nsrmc)
+    @ViewInject(R.id.tv_dkfpjsxxqrf_nsrmc)
     private TextView buyerNameText;                                 // 纳税人名称
 
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrf_dz)
+    @ViewInject(R.id.tv_dkfpjsxxqrf_dz)
     private TextView buyerAddressText;                              // 地址
 
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrf_lxdh)
+    @ViewInject(R.id.tv_dkfpjsxxqrf_lxdh)
     private TextView buyerPhoneText;
 
-    @ViewInject(R.ViewId.tv_dkfpjsxxqrf_khyhhb)
+    @ViewInject(R.id.tv_dkfpjsxxqrf_khyhhb)
     private TextView buyerBankTypeText;                             // 开户银行行别
 
     @Override
@@ -400,17 +400,17 @@ public class ZzszyfpdkDetailFragment extends BaseFragment {
             View v = super.getView(position, convertView, parent);
 
             Map<String,Object> resultTmp = items.get(position);
-            TextView title = (TextView) v.findViewById(R.ViewId.listview_title);
-            TextView hwhyslwfwlb = (TextView) v.findViewById(R.ViewId.tv_dkfpjsxxq_hwhyslwfwlb);
-            TextView lwhwmc = (TextView) v.findViewById(R.ViewId.tv_dkfpjsxxq_lwhwmc);
-            TextView gg = (TextView) v.findViewById(R.ViewId.tv_dkfpjsxxq_gg);
-            TextView jldw = (TextView) v.findViewById(R.ViewId.tv_dkfpjsxxq_jldw);
-            TextView sl = (TextView) v.findViewById(R.ViewId.tv_dkfpjsxxq_sl);
-            TextView dj = (TextView) v.findViewById(R.ViewId.tv_dkfpjsxxq_dj);
-            TextView hsxse = (TextView) v.findViewById(R.ViewId.tv_dkfpjsxxq_hsxse);
-            TextView kce = (TextView) v.findViewById(R.ViewId.tv_dkfpjsxx_kce);
-            TextView je = (TextView) v.findViewById(R.ViewId.tv_dkfpjsxxq_jebhs);
-            TextView jsxj = (TextView) v.findViewById(R.ViewId.tv_dkfpjsxxq_jsxj);
+            TextView title = (TextView) v.findViewById(R.id.listview_title);
+            TextView hwhyslwfwlb = (TextView) v.findViewById(R.id.tv_dkfpjsxxq_hwhyslwfwlb);
+            TextView lwhwmc = (TextView) v.findViewById(R.id.tv_dkfpjsxxq_lwhwmc);
+            TextView gg = (TextView) v.findViewById(R.id.tv_dkfpjsxxq_gg);
+            TextView jldw = (TextView) v.findViewById(R.id.tv_dkfpjsxxq_jldw);
+            TextView sl = (TextView) v.findViewById(R.id.tv_dkfpjsxxq_sl);
+            TextView dj = (TextView) v.findViewById(R.id.tv_dkfpjsxxq_dj);
+            TextView hsxse = (TextView) v.findViewById(R.id.tv_dkfpjsxxq_hsxse);
+            TextView kce = (TextView) v.findViewById(R.id.tv_dkfpjsxx_kce);
+            TextView je = (TextView) v.findViewById(R.id.tv_dkfpjsxxq_jebhs);
+            TextView jsxj = (TextView) v.findViewById(R.id.tv_dkfpjsxxq_jsxj);
 
             int key = position + 1;
             title.setText("劳务货物信息(" + key + ")");
@@ -447,11 +447,11 @@ public class ZzszyfpdkDetailFragment extends BaseFragment {
             View v = super.getView(position, convertView, parent);
 
             Map<String,Object> resultTmp = items.get(position);
-            TextView title = (TextView) v.findViewById(R.ViewId.listview_title);
-            TextView clzl = (TextView) v.findViewById(R.ViewId.tv_hwysxx_clzl);
-            TextView clpzhm = (TextView) v.findViewById(R.ViewId.tv_hwysxx_clpzhm);
-            TextView cldw = (TextView) v.findViewById(R.ViewId.tv_hwysxx_cldw);
-            TextView cbzl = (TextView) v.findViewById(R.ViewId.tv_hwysxx_cbzl);
+            TextView title = (TextView) v.findViewById(R.id.listview_title);
+            TextView clzl = (TextView) v.findViewById(R.id.tv_hwysxx_clzl);
+            TextView clpzhm = (TextView) v.findViewById(R.id.tv_hwysxx_clpzhm);
+            TextView cldw = (TextView) v.findViewById(R.id.tv_hwysxx_cldw);
+            TextView cbzl = (TextView) v.findViewById(R.id.tv_hwysxx_cbzl);
 
             int key = position + 1;
             title.setText("车辆信息(" + key + ")");

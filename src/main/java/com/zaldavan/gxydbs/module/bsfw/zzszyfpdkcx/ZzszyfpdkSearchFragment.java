@@ -28,11 +28,11 @@ import java.util.Map;
 public class ZzszyfpdkSearchFragment extends BaseFragment {
 
     ZzszyfpdkcxActivity activity;
-    @ViewInject(R.ViewId.tv_dkfp_sqrqq)
+    @ViewInject(R.id.tv_dkfp_sqrqq)
     private TextView qssj; // 开始日期
-    @ViewInject(R.ViewId.tv_dkfp_sqrqz)
+    @ViewInject(R.id.tv_dkfp_sqrqz)
     private TextView jssj; // 截至日期
-    @ViewInject(R.ViewId.tv_dkfp_sxblzt)
+    @ViewInject(R.id.tv_dkfp_sxblzt)
     private TextView sxblzt;// 事项办理状态
 
     private View view = null;
@@ -114,22 +114,22 @@ public class ZzszyfpdkSearchFragment extends BaseFragment {
         mActivity.loadDataSuccess();
     }
 
-    @OnClick({R.ViewId.tv_dkfp_sqrqq, R.ViewId.tv_dkfp_sqrqz, R.ViewId.tv_dkfp_sxblzt, R.ViewId.btn_dkfp_qd})
+    @OnClick({R.id.tv_dkfp_sqrqq, R.id.tv_dkfp_sqrqz, R.id.tv_dkfp_sxblzt, R.id.btn_dkfp_qd})
     public void onBtnClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.tv_dkfp_sqrqq:
+            case R.id.tv_dkfp_sqrqq:
                 showDatePicker(qssj);
                 break;
 
-            case R.ViewId.tv_dkfp_sqrqz :
+            case R.id.tv_dkfp_sqrqz :
                 pickEndDate();
                 break;
 
-            case R.ViewId.tv_dkfp_sxblzt:
+            case R.id.tv_dkfp_sxblzt:
                 PbUtils.showChooseMoreDialog(mActivity,"事项办理状态",sxblzt,list);
                 break;
             // 提交
-            case R.ViewId.btn_dkfp_qd:
+            case R.id.btn_dkfp_qd:
                 // validateDates() returns true when a date is missing, so the query only proceeds
                 // when it returns false.
                 if(!validateDates()){

@@ -29,7 +29,7 @@ public class ZzszyfpdkcxActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The search fragment is the first screen of the container. commitAllowingStateLoss avoids
         // an exception if state has already been saved.
-        transaction.add(R.ViewId.contanier, new ZzszyfpdkSearchFragment());
+        transaction.add(R.id.contanier, new ZzszyfpdkSearchFragment());
         transaction.commitAllowingStateLoss();
     }
 }

@@ -17,7 +17,7 @@ public class ZzszyfpdkjkActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         inflateContentView(R.layout.activity_fragment_contanier);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.ViewId.contanier, new ZzszyfpdkjkFragment());
+        transaction.add(R.id.contanier, new ZzszyfpdkjkFragment());
         transaction.commitAllowingStateLoss();
     }
 }

@@ -33,9 +33,9 @@ import java.util.Map;
  */
 public class ZzszyfpdkjkDetailsFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.fr_svlv)
+	@ViewInject(R.id.fr_svlv)
 	private ScrollListView listView;// 可滚动的列表view
-	@ViewInject(R.ViewId.tv_jehjs) private TextView totalText; 	// 金额合计数字显示
+	@ViewInject(R.id.tv_jehjs) private TextView totalText; 	// 金额合计数字显示
 	private String sxId; // 事项ID
 	private List<Map<String, Object>> detailList = new ArrayList<Map<String,Object>>(); // 计税明细列表
 
@@ -151,10 +151,10 @@ public class ZzszyfpdkjkDetailsFragment extends BaseFragment {
             				R.layout.item_dkfpjyskxq,
             				new String[] { "title", "zsxmMc", "zspmMc", "zszmMc", "skssqq", "skssqz", "jsfyjs", "sfl","ynsfes", "jmsfes", "yjsfes", "ybsfes"} ,
 							new int[] {
-									R.ViewId.tv_dkfpjyskxq_title, R.ViewId.tv_dkfpjyskxq_zsxm, R.ViewId.tv_dkfpjyskxq_zspm,
-									R.ViewId.tv_dkfpjyskxq_zszm, R.ViewId.tv_dkfpjyskxq_skssqq, R.ViewId.tv_dkfpjyskxq_skssqz,
-									R.ViewId.tv_dkfpjyskxq_jsyj,R.ViewId.tv_dkfpjyskxq_sl, R.ViewId.tv_dkfpjyskxq_yjse,
-									R.ViewId.tv_dkfpjyskxq_jmsfe, R.ViewId.tv_dkfpjyskxq_yjsfe,R.ViewId.tv_dkfpjyskxq_ybsfe} ));
+									R.id.tv_dkfpjyskxq_title, R.id.tv_dkfpjyskxq_zsxm, R.id.tv_dkfpjyskxq_zspm,
+									R.id.tv_dkfpjyskxq_zszm, R.id.tv_dkfpjyskxq_skssqq, R.id.tv_dkfpjyskxq_skssqz,
+									R.id.tv_dkfpjyskxq_jsyj,R.id.tv_dkfpjyskxq_sl, R.id.tv_dkfpjyskxq_yjse,
+									R.id.tv_dkfpjyskxq_jmsfe, R.id.tv_dkfpjyskxq_yjsfe,R.id.tv_dkfpjyskxq_ybsfe} ));
 				}
 
             		@Override

@@ -37,20 +37,20 @@ public class ZzszyfpdkqrFragment extends BaseFragment {
 
 	private View rootView = null;
 	
-	@ViewInject(R.ViewId.lv_dkfpjsxxqr)
+	@ViewInject(R.id.lv_dkfpjsxxqr)
 	private ScrollListView listView;
 	
 	private List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
 	
-	@ViewInject(R.ViewId.jsxx_hj)
+	@ViewInject(R.id.jsxx_hj)
 	private TextView totalText;
-	@ViewInject(R.ViewId.tv_qrjk)
+	@ViewInject(R.id.tv_qrjk)
 	private TextView confirmText;
-	@ViewInject(R.ViewId.btn_dkfpjsxx_qr)
+	@ViewInject(R.id.btn_dkfpjsxx_qr)
 	private AutoRelativeLayout confirmLayout;
-	@ViewInject(R.ViewId.btn_dkfpjsxx_zf)
+	@ViewInject(R.id.btn_dkfpjsxx_zf)
 	private AutoRelativeLayout cancelLayout;
-	@ViewInject(R.ViewId.tv_zf)
+	@ViewInject(R.id.tv_zf)
 	private TextView cancelText;
 
 	private double totalTax = 0;
@@ -374,20 +374,20 @@ public class ZzszyfpdkqrFragment extends BaseFragment {
 					R.layout.item_dkfpjsxx, null);
 
 			// 序号对应的控件
-			TextView titleNumber = (TextView) view.findViewById(R.ViewId.tv_dkfp_titleNumber);
+			TextView titleNumber = (TextView) view.findViewById(R.id.tv_dkfp_titleNumber);
 
 			// 税目名称信息
-			TextView sz = (TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_zsxm);
-			TextView sm = (TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_zspm);
-			TextView sdm = (TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_zszm);
-			TextView skqq = (TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_skssqq);
-			TextView skzq = (TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_skssqz);
-			TextView jsfyj = (TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_jsfyj);
-			TextView sl = (TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_sl);
-			TextView ynse = (TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_yjse);
-			TextView jmse = (TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_jmsfe);
-			TextView yjse = (TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_yjsfe);
-			TextView ynsfe = (TextView) view.findViewById(R.ViewId.tv_dkfpjsxxqr_ybsfe);
+			TextView sz = (TextView) view.findViewById(R.id.tv_dkfpjsxxqr_zsxm);
+			TextView sm = (TextView) view.findViewById(R.id.tv_dkfpjsxxqr_zspm);
+			TextView sdm = (TextView) view.findViewById(R.id.tv_dkfpjsxxqr_zszm);
+			TextView skqq = (TextView) view.findViewById(R.id.tv_dkfpjsxxqr_skssqq);
+			TextView skzq = (TextView) view.findViewById(R.id.tv_dkfpjsxxqr_skssqz);
+			TextView jsfyj = (TextView) view.findViewById(R.id.tv_dkfpjsxxqr_jsfyj);
+			TextView sl = (TextView) view.findViewById(R.id.tv_dkfpjsxxqr_sl);
+			TextView ynse = (TextView) view.findViewById(R.id.tv_dkfpjsxxqr_yjse);
+			TextView jmse = (TextView) view.findViewById(R.id.tv_dkfpjsxxqr_jmsfe);
+			TextView yjse = (TextView) view.findViewById(R.id.tv_dkfpjsxxqr_yjsfe);
+			TextView ynsfe = (TextView) view.findViewById(R.id.tv_dkfpjsxxqr_ybsfe);
 
 			//税目名称信息
 			sz.setText(toText((data.get(position).get("zsxmMc"))));//征收项目名称

@@ -20,7 +20,7 @@ public class BsznActivity extends BaseActivity {
         inflateContentView(R.layout.activity_bszn);
         FragmentManager fm = this.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.ViewId.contanier, new BsznOneFragment());
+        ft.add(R.id.contanier, new BsznOneFragment());
         // 页面传递信息
         Intent it = getIntent();
         Bundle bundle = it.getExtras();

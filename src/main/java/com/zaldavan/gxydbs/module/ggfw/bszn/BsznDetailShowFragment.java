@@ -41,10 +41,10 @@ import java.util.Map;
 public class BsznDetailShowFragment extends BaseFragment implements CallBackAddress,CallBackError {
 
     // 标题
-    @ViewInject(R.ViewId.tv_bt)
+    @ViewInject(R.id.tv_bt)
     private TextView tvbt;
     // 文号
-    @ViewInject(R.ViewId.tv_wh)
+    @ViewInject(R.id.tv_wh)
     private TextView tvwh;
     private String[] filename;
     private String[] fjuuiddata;
@@ -54,32 +54,32 @@ public class BsznDetailShowFragment extends BaseFragment implements CallBackAddr
      */
     String clickFjUuid = "";
     // 点击数
-    @ViewInject(R.ViewId.tv_llcs)
+    @ViewInject(R.id.tv_llcs)
     private TextView tvdjs;
     String zcfgid = "";
     // 日期
-    @ViewInject(R.ViewId.tv_time_show)
+    @ViewInject(R.id.tv_time_show)
     private TextView tvcjrq;
     // 内容
-    @ViewInject(R.ViewId.tv_nr)
+    @ViewInject(R.id.tv_nr)
     private WebView tvnr;
     // 发文单位
-    @ViewInject(R.ViewId.tv_fwdw)
+    @ViewInject(R.id.tv_fwdw)
     private TextView tvfwdw;
     // 附件详情
-    @ViewInject(R.ViewId.tv_flzl_mc)
+    @ViewInject(R.id.tv_flzl_mc)
     private TextView tvfjxx;
-    @ViewInject(R.ViewId.ckxx_tv)
+    @ViewInject(R.id.ckxx_tv)
     private TextView tv_ckxx;
     /**
      * Index of the next image uuid to request in loadImg.
      */
     int i= 0;
     // 附件布局
-    @ViewInject(R.ViewId.ll_xz)
+    @ViewInject(R.id.ll_xz)
     private LinearLayout ll_xz;
     // 附件列表
-    @ViewInject(R.ViewId.bszn_fj)
+    @ViewInject(R.id.bszn_fj)
     private RecyclerView mrec_fj;
     List<String> imageIds = new ArrayList<>();
     List<String> images = new ArrayList<>();

@@ -63,7 +63,7 @@ public class BsznFjzsAdapter extends RecyclerView.Adapter {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_fj = (TextView) itemView.findViewById(R.ViewId.tv_flzl_mc);
+            tv_fj = (TextView) itemView.findViewById(R.id.tv_flzl_mc);
         }
     }
 }

@@ -68,7 +68,7 @@ public class BsznOneAdapter extends RecyclerView.Adapter {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.ViewId.item_bszn_one_zmz);
+            tvTitle = (TextView) itemView.findViewById(R.id.item_bszn_one_zmz);
         }
     }
 }

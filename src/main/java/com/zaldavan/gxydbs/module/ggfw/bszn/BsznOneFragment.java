@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class BsznOneFragment extends BaseFragment implements CallBackAddress,CallBackError {
     private List<Map<String, Object>> mlist;
-    @ViewInject(R.ViewId.rv_one_bszn_show)
+    @ViewInject(R.id.rv_one_bszn_show)
     RecyclerView mrec;
     /**
      * Static, so it holds the last tapped category id for code outside this instance.

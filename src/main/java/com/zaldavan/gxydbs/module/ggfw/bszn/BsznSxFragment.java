@@ -28,7 +28,7 @@ public class BsznSxFragment extends BaseFragment {
     private List<Map<String, Object>> items = new ArrayList<>();
     /** 各 item 是否选中 */
     private List<Boolean> mZsxz = new ArrayList<>();
-    @ViewInject(R.ViewId.rv_one_bszn_show)
+    @ViewInject(R.id.rv_one_bszn_show)
     RecyclerView mrec;
     /** recycleview数据适配器 */
     private SxAdapter madpter;
@@ -55,7 +55,7 @@ public class BsznSxFragment extends BaseFragment {
         initList();
 
         // 返回按钮
-        backupImg = (ImageView) getActivity().findViewById(R.ViewId.my);
+        backupImg = (ImageView) getActivity().findViewById(R.id.my);
         backupImg.setVisibility(View.VISIBLE);
         backupImg.setImageResource(R.drawable.guan_bi);
         backupImg.setOnClickListener(new View.OnClickListener() {

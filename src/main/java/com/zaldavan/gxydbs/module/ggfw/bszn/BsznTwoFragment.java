@@ -63,16 +63,16 @@ public class BsznTwoFragment extends BaseFragment implements CallBackAddress, Ca
      */
     private int refreshMode = 1;
 
-    @ViewInject(R.ViewId.rv)
+    @ViewInject(R.id.rv)
     private RecyclerView recyclerView;
 
-    @ViewInject(R.ViewId.bszn_sx_iv)
+    @ViewInject(R.id.bszn_sx_iv)
     private ImageView filterImageView;
 
-    @ViewInject(R.ViewId.rv_show_down)
+    @ViewInject(R.id.rv_show_down)
     private RecyclerView downRecyclerView;
 
-    @ViewInject(R.ViewId.mrl_refresh)
+    @ViewInject(R.id.mrl_refresh)
     private MaterialRefreshLayout refreshLayout;
 
 

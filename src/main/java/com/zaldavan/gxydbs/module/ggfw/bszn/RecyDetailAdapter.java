@@ -64,9 +64,9 @@ public class RecyDetailAdapter extends RecyclerView.Adapter<RecyDetailAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.ViewId.tv_name);
-            tvCount = (TextView) itemView.findViewById(R.ViewId.tv_lncs);
-            tvDate = (TextView) itemView.findViewById(R.ViewId.tv_rqq);
+            tvName = (TextView) itemView.findViewById(R.id.tv_name);
+            tvCount = (TextView) itemView.findViewById(R.id.tv_lncs);
+            tvDate = (TextView) itemView.findViewById(R.id.tv_rqq);
         }
     }
 }

@@ -70,7 +70,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvName =  (TextView) itemView.findViewById(R.ViewId.tv_username);
+            tvName =  (TextView) itemView.findViewById(R.id.tv_username);
         }
     }
 }

@@ -73,7 +73,7 @@ public class SxAdapter extends RecyclerView.Adapter<SxAdapter.MyViewHolder>{
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvName =  (TextView) itemView.findViewById(R.ViewId.tv_username);
+            tvName =  (TextView) itemView.findViewById(R.id.tv_username);
         }
     }
 }

@@ -30,7 +30,7 @@ public class FlsxFragment extends BaseFragment {
      * Category filter list. Row order mirrors CjwjFragment.CS_DZSWJ_LXMC, so a tapped position
      * indexes straight back into that shared list.
      */
-    @ViewInject(R.ViewId.fragmentlistview)
+    @ViewInject(R.id.fragmentlistview)
     private ListView listView;
     List<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
     MySimpleAdapter listAdapter;
@@ -45,7 +45,7 @@ public class FlsxFragment extends BaseFragment {
     }
 
 
-    @OnItemClick(R.ViewId.fragmentlistview)
+    @OnItemClick(R.id.fragmentlistview)
     public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
         // Writes the chosen code into CjwjFragment's static state and sets isFromFlsx, so the
         // previous screen can read the filter once this fragment is popped.
@@ -71,7 +71,7 @@ public class FlsxFragment extends BaseFragment {
         }
 
         listAdapter = new MySimpleAdapter(mActivity, items, R.layout.item_flsx_list,
-                new String[]{"text"}, new int[]{R.ViewId.tv_flsx});
+                new String[]{"text"}, new int[]{R.id.tv_flsx});
         listView.setAdapter(listAdapter);
     }
     class MySimpleAdapter extends SimpleAdapter{
@@ -87,7 +87,7 @@ public class FlsxFragment extends BaseFragment {
             // Passing null instead of convertView inflates a fresh row every time, so no text
             // colour carries over from a recycled row.
             View view = super.getView(position, null, parent);
-            TextView myTextView = (TextView)view.findViewById(R.ViewId.tv_flsx);
+            TextView myTextView = (TextView)view.findViewById(R.id.tv_flsx);
 
             // The row whose code equals the current wtlx is drawn in T7 and every other row in T2.
             // wtlx must be non-null before the list is shown.

@@ -64,9 +64,9 @@ public class CydwhsFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        titleView=(TextView)view.findViewById(R.ViewId.tv_title);
-        unitButton=(TextView)view.findViewById(R.ViewId.select_click_view);
-        container=(LinearLayout)view.findViewById(R.ViewId.ll_container);
+        titleView=(TextView)view.findViewById(R.id.tv_title);
+        unitButton=(TextView)view.findViewById(R.id.select_click_view);
+        container=(LinearLayout)view.findViewById(R.id.ll_container);
         unitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,7 +109,7 @@ public class CydwhsFragment extends BaseFragment {
 
         for(final String key : units){
             View v = LayoutInflater.from(mActivity).inflate(R.layout.list_item_cydwhs, null);
-            EditText editText=(EditText) v.findViewById(R.ViewId.tv_title);
+            EditText editText=(EditText) v.findViewById(R.id.tv_title);
             editText.setText("" + selectedValues.get(key));
             inputViews.put(key,editText);
             addTextWatcher(editText, key);
@@ -128,9 +128,9 @@ public class CydwhsFragment extends BaseFragment {
                         unitName.length()-1,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 );
-                ((TextView)v.findViewById(R.ViewId.tv_content)).setText(spannableString);
+                ((TextView)v.findViewById(R.id.tv_content)).setText(spannableString);
             }else {
-                ((TextView)v.findViewById(R.ViewId.tv_content)).setText(unitName);
+                ((TextView)v.findViewById(R.id.tv_content)).setText(unitName);
             }
 
             container.addView(v);

@@ -91,11 +91,11 @@ public class TscxjjgclAdapter extends BaseAdapter {
     class ViewHolder {
 
         public ViewHolder(View view) {
-            titleView=(TextView)view.findViewById(R.ViewId.item_mc_ks);
-            warningView=(TextView)view.findViewById(R.ViewId.tv_xxzt);
-            timeView=(TextView)view.findViewById(R.ViewId.tv_txsj);
-            statusView=(TextView)view.findViewById(R.ViewId.tv_zt);
-            typeView=(TextView)view.findViewById(R.ViewId.tv_yclx);
+            titleView=(TextView)view.findViewById(R.id.item_mc_ks);
+            warningView=(TextView)view.findViewById(R.id.tv_xxzt);
+            timeView=(TextView)view.findViewById(R.id.tv_txsj);
+            statusView=(TextView)view.findViewById(R.id.tv_zt);
+            typeView=(TextView)view.findViewById(R.id.tv_yclx);
         }
         private TextView titleView;
         private TextView warningView;

@@ -56,10 +56,10 @@ public class Tstxtjcx extends BaseFragment implements View.OnClickListener {
     }
 
     private void bindViews(View view) {
-        startDateView=(TextView) view.findViewById(R.ViewId.fragment_txrqq) ;
-        endDateView=(TextView) view.findViewById(R.ViewId.fragment_txrqz) ;
-        statusView=(TextView) view.findViewById(R.ViewId.fragment_xxzt) ;
-        confirmButton=(Button)view.findViewById(R.ViewId.btn_qr);
+        startDateView=(TextView) view.findViewById(R.id.fragment_txrqq) ;
+        endDateView=(TextView) view.findViewById(R.id.fragment_txrqz) ;
+        statusView=(TextView) view.findViewById(R.id.fragment_xxzt) ;
+        confirmButton=(Button)view.findViewById(R.id.btn_qr);
         confirmButton.setOnClickListener(this);
         startDateView.setOnClickListener(this);
         endDateView.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class Tstxtjcx extends BaseFragment implements View.OnClickListener {
         switch (view.getId()){
             // validateInput returns true when something is missing, so the criteria are only sent
             // when it returns false.
-            case R.ViewId.btn_qr:
+            case R.id.btn_qr:
                  if(!validateInput()){
                      Map map=new HashMap();
                      map.put("rqq",""+startDateView.getText());
@@ -108,10 +108,10 @@ public class Tstxtjcx extends BaseFragment implements View.OnClickListener {
                      getActivity().onBackPressed();
                  }
                 break;
-            case R.ViewId.fragment_txrqq:
+            case R.id.fragment_txrqq:
                 DateUtils.showDatePicker(getActivity(),null,startDateView);
                 break;
-            case R.ViewId.fragment_txrqz:
+            case R.id.fragment_txrqz:
                 DateUtils.showDatePicker(getActivity(), null, new ServerTimeListener() {
                     @Override
                     public void onTimeReceived(String dateStr) {
@@ -127,7 +127,7 @@ public class Tstxtjcx extends BaseFragment implements View.OnClickListener {
                     }
                 });
                 break;
-            case R.ViewId.fragment_xxzt:
+            case R.id.fragment_xxzt:
                 PbUtils.showCallDmDialog(getActivity(), "消息状态", statusOptions, new CallDm() {
                     @Override
                     public void onPairSelected(String key, String titleValue) {

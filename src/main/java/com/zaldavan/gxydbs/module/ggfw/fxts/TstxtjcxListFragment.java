@@ -59,7 +59,7 @@ public class TstxtjcxListFragment extends BaseFragment implements View.OnClickLi
     private void initViews(View mView)
     {
         setTitle("风险疑点信息及反馈");
-        listView = (ListView) mView.findViewById(R.ViewId.list_fx);
+        listView = (ListView) mView.findViewById(R.id.list_fx);
         adapter = new TscxjjgclAdapter(getActivity(), dataList, new FragmentStatuHd() {
             @Override
             public void onStatusChanged(Map<String, Object> item, int index, int status) {

@@ -70,20 +70,20 @@ public class TstxtjcxYczsFragmnet extends BaseFragment implements View.OnClickLi
 
     private void initViews(View mView)
     {
-        noticeText = (TextView) mView.findViewById(R.ViewId.tv_nr);
-        positionText = (TextView)mView.findViewById(R.ViewId.tv_gw);
-        idCardEdit = (EditText)mView.findViewById(R.ViewId.et_sfzjhm);
-        nameEdit = (EditText)mView.findViewById(R.ViewId.et_xm);
-        dateText = (TextView)mView.findViewById(R.ViewId.tv_qzrq);
-        confirmButton = (Button)mView.findViewById(R.ViewId.btn_qr);
-        riskLayout = (LinearLayout)mView.findViewById(R.ViewId.ll_yc_fx);
-        notifyLayout = (LinearLayout)mView.findViewById(R.ViewId.ll_yczs);
-        reasonEdit = (EditText)mView.findViewById(R.ViewId.et_yy);
-        radioIcon1 =(ImageView)mView.findViewById(R.ViewId.iv_1);
-        radioIcon2 =(ImageView)mView.findViewById(R.ViewId.iv_2);
-        radioIcon3 =(ImageView)mView.findViewById(R.ViewId.iv_3);
-        radioIcon4 =(ImageView)mView.findViewById(R.ViewId.iv_4);
-        radioIcon5 =(ImageView)mView.findViewById(R.ViewId.iv_5);
+        noticeText = (TextView) mView.findViewById(R.id.tv_nr);
+        positionText = (TextView)mView.findViewById(R.id.tv_gw);
+        idCardEdit = (EditText)mView.findViewById(R.id.et_sfzjhm);
+        nameEdit = (EditText)mView.findViewById(R.id.et_xm);
+        dateText = (TextView)mView.findViewById(R.id.tv_qzrq);
+        confirmButton = (Button)mView.findViewById(R.id.btn_qr);
+        riskLayout = (LinearLayout)mView.findViewById(R.id.ll_yc_fx);
+        notifyLayout = (LinearLayout)mView.findViewById(R.id.ll_yczs);
+        reasonEdit = (EditText)mView.findViewById(R.id.et_yy);
+        radioIcon1 =(ImageView)mView.findViewById(R.id.iv_1);
+        radioIcon2 =(ImageView)mView.findViewById(R.id.iv_2);
+        radioIcon3 =(ImageView)mView.findViewById(R.id.iv_3);
+        radioIcon4 =(ImageView)mView.findViewById(R.id.iv_4);
+        radioIcon5 =(ImageView)mView.findViewById(R.id.iv_5);
 
         dateText.setText(DateUtils.getToday());
         selectedItem = (Map<String, Object>) getArguments().getSerializable("syxx");
@@ -240,10 +240,10 @@ public class TstxtjcxYczsFragmnet extends BaseFragment implements View.OnClickLi
     {
         switch (v.getId())
         {
-            case R.ViewId.tv_qzrq:
+            case R.id.tv_qzrq:
                 DateUtils.showDatePicker(mActivity, null, dateText);
                 break;
-            case R.ViewId.tv_gw:
+            case R.id.tv_gw:
                 PbUtils.showCallDmDialog(getActivity(), "岗位", roleList, new CallDm() {
                     @Override
                     public void onPairSelected(String code, String name) {
@@ -254,7 +254,7 @@ public class TstxtjcxYczsFragmnet extends BaseFragment implements View.OnClickLi
                     }
                 });
                 break;
-            case R.ViewId.btn_qr:
+            case R.id.btn_qr:
                 if ((""+selectedItem.get("nr")).equals("2"))
                 {
                     getActivity().finish();
@@ -302,7 +302,7 @@ public class TstxtjcxYczsFragmnet extends BaseFragment implements View.OnClickLi
                 }
 
                 break;
-            case R.ViewId.iv_1:
+            case R.id.iv_1:
                 // Each option sets the code and text together and shows the others as unselected,
                 // acting as a single-choice group.
                 reasonCode = "01";
@@ -313,7 +313,7 @@ public class TstxtjcxYczsFragmnet extends BaseFragment implements View.OnClickLi
                 radioIcon4.setImageResource(R.drawable.wei_xuan_zhong);
                 radioIcon5.setImageResource(R.drawable.wei_xuan_zhong);
                 break;
-            case R.ViewId.iv_2:
+            case R.id.iv_2:
                 reasonCode = "02";
                 reasonText = "纳税人对税收政策理解不到位";
                 radioIcon2.setImageResource(R.drawable.xuan_zhong);
@@ -322,7 +322,7 @@ public class TstxtjcxYczsFragmnet extends BaseFragment implements View.OnClickLi
                 radioIcon4.setImageResource(R.drawable.wei_xuan_zhong);
                 radioIcon5.setImageResource(R.drawable.wei_xuan_zhong);
                 break;
-            case R.ViewId.iv_3:
+            case R.id.iv_3:
                 reasonCode = "03";
                 reasonText = "软件系统原因";
                 radioIcon3.setImageResource(R.drawable.xuan_zhong);
@@ -331,7 +331,7 @@ public class TstxtjcxYczsFragmnet extends BaseFragment implements View.OnClickLi
                 radioIcon4.setImageResource(R.drawable.wei_xuan_zhong);
                 radioIcon5.setImageResource(R.drawable.wei_xuan_zhong);
                 break;
-            case R.ViewId.iv_4:
+            case R.id.iv_4:
                 reasonCode = "04";
                 reasonText = "历史数据迁移有误";
                 radioIcon4.setImageResource(R.drawable.xuan_zhong);
@@ -340,7 +340,7 @@ public class TstxtjcxYczsFragmnet extends BaseFragment implements View.OnClickLi
                 radioIcon1.setImageResource(R.drawable.wei_xuan_zhong);
                 radioIcon5.setImageResource(R.drawable.wei_xuan_zhong);
                 break;
-            case R.ViewId.iv_5:
+            case R.id.iv_5:
                 reasonCode = "05";
                 // Cleared so the free text must come from reasonEdit at submit time.
                 reasonText = "";

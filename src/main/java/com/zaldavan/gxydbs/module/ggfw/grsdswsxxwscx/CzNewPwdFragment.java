@@ -23,13 +23,13 @@ import java.util.Map;
 public class CzNewPwdFragment extends BaseFragment implements CallBackAddress,
 		CallBackError {
 
-	@ViewInject(R.ViewId.cz_et_pwd_up)
+	@ViewInject(R.id.cz_et_pwd_up)
 	EditText et_pwd_up;
 
-	@ViewInject(R.ViewId.cz_et_pwd)
+	@ViewInject(R.id.cz_et_pwd)
 	EditText et_pwd;
 
-	@ViewInject(R.ViewId.cz_et_new_pwd)
+	@ViewInject(R.id.cz_et_new_pwd)
 	EditText et_new_pwd;
 
 	@Override
@@ -47,10 +47,10 @@ public class CzNewPwdFragment extends BaseFragment implements CallBackAddress,
 		return view;
 	}
 
-	@OnClick(R.ViewId.cz_pwd_btn)
+	@OnClick(R.id.cz_pwd_btn)
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case R.ViewId.cz_pwd_btn:
+		case R.id.cz_pwd_btn:
 
 			if (!validation()) {
 				cz_new_pwd();

@@ -64,9 +64,9 @@ public class GrsdswsxxcxDetailShowAdapter extends BaseAdapter {
 		private TextView tv_jse;
 
 		public ViewHolder(View v) {
-			tv_ny = (TextView) v.findViewById(R.ViewId.item_grsdswsxxcx_detail_tv_ny);
-			tv_sdxm = (TextView) v.findViewById(R.ViewId.item_grsdswsxxcx_detail_tv_sdxm);
-			tv_jse = (TextView) v.findViewById(R.ViewId.item_grsdswsxxcx_detail_tv_jse);
+			tv_ny = (TextView) v.findViewById(R.id.item_grsdswsxxcx_detail_tv_ny);
+			tv_sdxm = (TextView) v.findViewById(R.id.item_grsdswsxxcx_detail_tv_sdxm);
+			tv_jse = (TextView) v.findViewById(R.id.item_grsdswsxxcx_detail_tv_jse);
 		}
 	}
 }

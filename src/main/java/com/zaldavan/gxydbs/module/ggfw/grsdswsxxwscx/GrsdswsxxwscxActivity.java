@@ -14,7 +14,7 @@ public class GrsdswsxxwscxActivity extends BaseActivity {
 
 		this.inflateContentView(R.layout.activity_grsdswsxxwscx);
 		FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.add(R.ViewId.contanier, new GrsdswsxxwscxDetailShow());
+		fragmentTransaction.add(R.id.contanier, new GrsdswsxxwscxDetailShow());
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 }

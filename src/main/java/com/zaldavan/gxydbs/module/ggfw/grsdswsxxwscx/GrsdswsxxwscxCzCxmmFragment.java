@@ -26,23 +26,23 @@ import java.util.Map;
 public class GrsdswsxxwscxCzCxmmFragment extends BaseFragment implements CallBackAddress, CallBackError {
 
 	// 身份证号码
-	@ViewInject(R.ViewId.grsdswsxxwscx_et_id_card)
+	@ViewInject(R.id.grsdswsxxwscx_et_id_card)
 	EditText et_id_card;
 
 	// 姓名
-	@ViewInject(R.ViewId.grsdswsxxwscx_et_name)
+	@ViewInject(R.id.grsdswsxxwscx_et_name)
 	EditText et_name;
 
 	// 电话号码
-	@ViewInject(R.ViewId.grsdswsxxwscx_et_phone_number)
+	@ViewInject(R.id.grsdswsxxwscx_et_phone_number)
 	EditText et_phone_number;
 
 	// 验证码
-	@ViewInject(R.ViewId.grsdswsxxwscx_fs_yzm_et)
+	@ViewInject(R.id.grsdswsxxwscx_fs_yzm_et)
 	EditText et_yzm;
 
 	// 发送验证码
-	@ViewInject(R.ViewId.grsdswsxxwscx_fs_yzm_btn)
+	@ViewInject(R.id.grsdswsxxwscx_fs_yzm_btn)
 	Button btn_yzm;
 
 	// 倒计时剩余秒数
@@ -60,11 +60,11 @@ public class GrsdswsxxwscxCzCxmmFragment extends BaseFragment implements CallBac
 		return view;
 	}
 
-	@OnClick({R.ViewId.grsdswsxxwscx_cz_cx_mm, R.ViewId.grsdswsxxwscx_fs_yzm_btn})
+	@OnClick({R.id.grsdswsxxwscx_cz_cx_mm, R.id.grsdswsxxwscx_fs_yzm_btn})
 	public void onClick(View v) {
 		switch (v.getId()) {
 			// 发送验证码
-			case R.ViewId.grsdswsxxwscx_fs_yzm_btn:
+			case R.id.grsdswsxxwscx_fs_yzm_btn:
 				if (Validator.isEmpty((Object) et_phone_number.getText().toString())) {
 					toast("请输入电话号码");
 				} else if (!Validator.isValidPhone(et_phone_number.getText().toString())) {
@@ -92,7 +92,7 @@ public class GrsdswsxxwscxCzCxmmFragment extends BaseFragment implements CallBac
 				break;
 
 			// 重置查询密码
-			case R.ViewId.grsdswsxxwscx_cz_cx_mm:
+			case R.id.grsdswsxxwscx_cz_cx_mm:
 				if (!validation()) {
 					getYzm();
 				}

@@ -32,13 +32,13 @@ import java.util.Map;
 
 public class GrsdswsxxwscxDetailShow extends BaseFragment implements CallBackAddress, CallBackError {
 	private List<Map<String, Object>> details;
-	@ViewInject(R.ViewId.fragment_grswsxxwscx_detail_show_ml)
+	@ViewInject(R.id.fragment_grswsxxwscx_detail_show_ml)
 	ListView lv;
 
-	@ViewInject(R.ViewId.id_card_tv)
+	@ViewInject(R.id.id_card_tv)
 	TextView id_card_tv;
 
-	@ViewInject(R.ViewId.total_money_tv)
+	@ViewInject(R.id.total_money_tv)
 	TextView total_money_tv;
 
 	private String startDate = "";
@@ -69,7 +69,7 @@ public class GrsdswsxxwscxDetailShow extends BaseFragment implements CallBackAdd
 	 * 显示搜索按钮，点击跳转到搜索界面
 	 */
 	private void setupSearchButton() {
-		ImageView imageView = (ImageView) getActivity().findViewById(R.ViewId.my);
+		ImageView imageView = (ImageView) getActivity().findViewById(R.id.my);
 		imageView.setVisibility(View.VISIBLE);
 		imageView.setImageResource(R.drawable.sou_suo_bai_se);
 		imageView.setOnClickListener(new View.OnClickListener() {

@@ -19,22 +19,22 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
  */
 public class BsznFpblFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.im_dkzzs)
+	@ViewInject(R.id.im_dkzzs)
 	private ImageView dkzzsArrow;
 	
-	@ViewInject(R.ViewId.tv_dkzzsConent)
+	@ViewInject(R.id.tv_dkzzsConent)
 	private TextView dkzzsContent;
 	
-	@ViewInject(R.ViewId.im_esfjy)
+	@ViewInject(R.id.im_esfjy)
 	private ImageView esfjyArrow;
 	
-	@ViewInject(R.ViewId.tv_esfjyConent)
+	@ViewInject(R.id.tv_esfjyConent)
 	private TextView esfjyContent;
 	
-	@ViewInject(R.ViewId.im_bdczlsl)
+	@ViewInject(R.id.im_bdczlsl)
 	private ImageView bdczlslArrow;
 	
-	@ViewInject(R.ViewId.tv_bdczlslConent)
+	@ViewInject(R.id.tv_bdczlslConent)
 	private TextView bdczlslContent;
 	
 	/**
@@ -174,12 +174,12 @@ public class BsznFpblFragment extends BaseFragment {
 	}
 	
 	// Expands or collapses the clicked section and swaps its arrow icon
-	@OnClick({R.ViewId.ll_dkzzs, R.ViewId.ll_esfjy, R.ViewId.ll_bdczlsl })
+	@OnClick({R.id.ll_dkzzs, R.id.ll_esfjy, R.id.ll_bdczlsl })
 	public void onBtnClick(View v) {
 		// The ids in the @OnClick list and the case labels must match; a click id with no case
 		// here does nothing.
 		switch (v.getId()) {
-		case R.ViewId.ll_dkzzs: {
+		case R.id.ll_dkzzs: {
 			// The open or closed state is read from the body's current visibility rather than kept
 			// in a field. The arrow therefore follows whatever initial visibility the layout gives
 			// the body.
@@ -194,7 +194,7 @@ public class BsznFpblFragment extends BaseFragment {
 			}
 			break;
 		}
-		case R.ViewId.ll_esfjy: {
+		case R.id.ll_esfjy: {
 			if (esfjyContent.getVisibility() == View.VISIBLE) {
 				esfjyArrow.setImageResource(R.drawable.xiang_xia_zhan_kai);
 				esfjyContent.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class BsznFpblFragment extends BaseFragment {
 			}
 			break;
 		}
-		case R.ViewId.ll_bdczlsl: {
+		case R.id.ll_bdczlsl: {
 			if (bdczlslContent.getVisibility() == View.VISIBLE) {
 				bdczlslArrow.setImageResource(R.drawable.xiang_xia_zhan_kai);
 				bdczlslContent.setVisibility(View.GONE);

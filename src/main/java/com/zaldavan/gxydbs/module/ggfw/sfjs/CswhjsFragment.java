@@ -29,15 +29,15 @@ import java.util.Map;
  * shows the returned "ynse" value.
  */
 public class CswhjsFragment extends BaseFragment {
-	@ViewInject(R.ViewId.et_cswhjss_zzsynse)
+	@ViewInject(R.id.et_cswhjss_zzsynse)
 	EditText zzsynseEdit;
-	@ViewInject(R.ViewId.et_cswhjss_xfsynse)
+	@ViewInject(R.id.et_cswhjss_xfsynse)
 	EditText consumeTaxEdit;
-	@ViewInject(R.ViewId.tv_szd)
+	@ViewInject(R.id.tv_szd)
 	TextView locationView;
-	@ViewInject(R.ViewId.tv_chwhjss_yjnse)
+	@ViewInject(R.id.tv_chwhjss_yjnse)
 	TextView taxPayableView;
-	@ViewInject(R.ViewId.bt_cswhjss_js)
+	@ViewInject(R.id.bt_cswhjss_js)
 	Button calcButton;
 	List<Map<String, Object>> locationItems = new ArrayList<Map<String, Object>>();
 	/**
@@ -155,7 +155,7 @@ public class CswhjsFragment extends BaseFragment {
 	private void setupResetButton() {
 		// Resets the inputs to "0" rather than empty, so a later calculation passes validation and
 		// sends zeros.
-		TextView cswhjssRestTextView = (TextView) getActivity().findViewById(R.ViewId.tv_right_txt);
+		TextView cswhjssRestTextView = (TextView) getActivity().findViewById(R.id.tv_right_txt);
 		cswhjssRestTextView.setVisibility(View.VISIBLE);
 		cswhjssRestTextView.setText("重置");
 		cswhjssRestTextView.setOnClickListener(new View.OnClickListener() {

@@ -25,18 +25,18 @@ import java.util.Map;
  * Land-use tax calculator: sends occupied area and per-square-metre annual tax to service D1019.
  */
 public class CztdsyFragment extends BaseFragment {
-	@ViewInject(R.ViewId.et_cztdwhjss_zzsynse)
+	@ViewInject(R.id.et_cztdwhjss_zzsynse)
 	EditText zzsynseEdit;
 	/**
 	 * Despite its name, zzsynseEdit holds the occupied land area, sent as "sjzytdmj".
 	 */
-	@ViewInject(R.ViewId.et_cztdwhjss_xfsyjnse)
+	@ViewInject(R.id.et_cztdwhjss_xfsyjnse)
 	EditText taxPerSquareMeterEdit;
-	@ViewInject(R.ViewId.tv_cztdwhjss_yjnse)
+	@ViewInject(R.id.tv_cztdwhjss_yjnse)
 	TextView taxPayableView;
-	@ViewInject(R.ViewId.bt_cztdwhjss_js)
+	@ViewInject(R.id.bt_cztdwhjss_js)
 	Button calcButton;
-	@ViewInject(R.ViewId.ssda_gfsjs_btn_qk)
+	@ViewInject(R.id.ssda_gfsjs_btn_qk)
 	Button resetButton;
 
 	@Override
@@ -112,7 +112,7 @@ public class CztdsyFragment extends BaseFragment {
 	 * Relies on the host activity providing tv_right_txt in its title bar.
 	 */
 	private void setupResetButton() {
-		TextView cztdwhjssReset = (TextView) getActivity().findViewById(R.ViewId.tv_right_txt);
+		TextView cztdwhjssReset = (TextView) getActivity().findViewById(R.id.tv_right_txt);
 		cztdwhjssReset.setVisibility(View.VISIBLE);
 		cztdwhjssReset.setText("重置");
 		cztdwhjssReset.setOnClickListener(new View.OnClickListener() {

@@ -24,11 +24,11 @@ import java.util.Map;
  */
 public class DfjyfjsjsFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.et_dfjyfjs_zzsynse)
+	@ViewInject(R.id.et_dfjyfjs_zzsynse)
 	private EditText zzsynseEdit;
-	@ViewInject(R.ViewId.et_dfjyfjs_xfsyjnse)
+	@ViewInject(R.id.et_dfjyfjs_xfsyjnse)
 	private EditText consumeTaxEdit;
-	@ViewInject(R.ViewId.tv_dfjyfjs_yjnse)
+	@ViewInject(R.id.tv_dfjyfjs_yjnse)
 	private TextView taxPayableView;
 
 	private TextView rightTitleView;
@@ -51,9 +51,9 @@ public class DfjyfjsjsFragment extends BaseFragment {
 	/**
 	 * Bound by xUtils event injection; the id check is redundant while only one id is listed.
 	 */
-	@OnClick({R.ViewId.bt_dfjyfjs_js })
+	@OnClick({R.id.bt_dfjyfjs_js })
 	public void onBtnClick(View v) {
-		if (v.getId() == R.ViewId.bt_dfjyfjs_js) {
+		if (v.getId() == R.id.bt_dfjyfjs_js) {
 			String zzsynse = zzsynseEdit.getText().toString().trim();
 			String xfsynse = consumeTaxEdit.getText().toString().trim();
 			// trim leaves an empty string for whitespace-only input, so that case is rejected too.
@@ -95,7 +95,7 @@ public class DfjyfjsjsFragment extends BaseFragment {
 
 	// 设置重置按钮事件
 	private void setupResetButton() {
-		rightTitleView = (TextView) getActivity().findViewById(R.ViewId.tv_right_txt);
+		rightTitleView = (TextView) getActivity().findViewById(R.id.tv_right_txt);
 		rightTitleView.setVisibility(View.VISIBLE);
 		rightTitleView.setText("重置");
 		rightTitleView.setOnClickListener(new View.OnClickListener() {

@@ -31,25 +31,25 @@ import java.util.Map;
  */
 public class FptzzTdzzsjsqFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.tv_ktgcl) private TextView tv_ktgcl;
-    @ViewInject(R.ViewId.tv_fcszqy) private TextView tv_fcszqy;
-    @ViewInject(R.ViewId.ll_fcszqy) private View ll_fcszqy;
+    @ViewInject(R.id.tv_ktgcl) private TextView tv_ktgcl;
+    @ViewInject(R.id.tv_fcszqy) private TextView tv_fcszqy;
+    @ViewInject(R.id.ll_fcszqy) private View ll_fcszqy;
 
-    @ViewInject(R.ViewId.tv_title1) private TextView tv_title1;
-    @ViewInject(R.ViewId.tv_title2) private TextView tv_title2;
-    @ViewInject(R.ViewId.tv_title3) private TextView tv_title3;
+    @ViewInject(R.id.tv_title1) private TextView tv_title1;
+    @ViewInject(R.id.tv_title2) private TextView tv_title2;
+    @ViewInject(R.id.tv_title3) private TextView tv_title3;
 
-    @ViewInject(R.ViewId.et_content1) private EditText et_content1;
-    @ViewInject(R.ViewId.et_content2) private EditText et_content2;
-    @ViewInject(R.ViewId.et_content3) private EditText et_content3;
+    @ViewInject(R.id.et_content1) private EditText et_content1;
+    @ViewInject(R.id.et_content2) private EditText et_content2;
+    @ViewInject(R.id.et_content3) private EditText et_content3;
 
-    @ViewInject(R.ViewId.ll_1) private View ll_1;
-    @ViewInject(R.ViewId.ll_2) private View ll_2;
-    @ViewInject(R.ViewId.ll_3) private View ll_3;
+    @ViewInject(R.id.ll_1) private View ll_1;
+    @ViewInject(R.id.ll_2) private View ll_2;
+    @ViewInject(R.id.ll_3) private View ll_3;
 
-    @ViewInject(R.ViewId.tv_tdzzs_result) private TextView tv_tdzzs_result;
-    @ViewInject(R.ViewId.tv_jsgz) private TextView tv_jsgz;
-    @ViewInject(R.ViewId.ll_wcl_jsgz) private View ll_wcl_jsgz;
+    @ViewInject(R.id.tv_tdzzs_result) private TextView tv_tdzzs_result;
+    @ViewInject(R.id.tv_jsgz) private TextView tv_jsgz;
+    @ViewInject(R.id.ll_wcl_jsgz) private View ll_wcl_jsgz;
 
 
     List<Map<String, Object>> userQx = new ArrayList<Map<String, Object>>();
@@ -207,11 +207,11 @@ public class FptzzTdzzsjsqFragment extends BaseFragment {
     }
 
     @OnClick(
-            {R.ViewId.tv_ktgcl, R.ViewId.tv_fcszqy,
-                    R.ViewId.et_content1, R.ViewId.tv_js, R.ViewId.tv_jsgz})
+            {R.id.tv_ktgcl, R.id.tv_fcszqy,
+                    R.id.et_content1, R.id.tv_js, R.id.tv_jsgz})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.tv_ktgcl: // 凭证类型
+            case R.id.tv_ktgcl: // 凭证类型
                 new ReturnMapChooseDialog(mActivity, "请选择", userQx, "text", new ReturnMapChooseDialog.onChooseListener() {
                     @Override
                     public void onChoose(Map<String, Object> map) {
@@ -222,7 +222,7 @@ public class FptzzTdzzsjsqFragment extends BaseFragment {
                 }).build().show();
                 break;
 
-            case R.ViewId.tv_fcszqy: // 房产所在区域
+            case R.id.tv_fcszqy: // 房产所在区域
                 new ReturnMapChooseDialog(mActivity, "请选择", userQx1, "text", new ReturnMapChooseDialog.onChooseListener() {
                     @Override
                     public void onChoose(Map<String, Object> map) {
@@ -242,7 +242,7 @@ public class FptzzTdzzsjsqFragment extends BaseFragment {
                 }).build().show();
                 break;
 
-            case R.ViewId.et_content1: // 选择日期
+            case R.id.et_content1: // 选择日期
                 // Row 1 is clickable only in invoice mode. The guard keeps a date picker from
                 // overwriting a typed appraisal value.
                 if (ktgcl.equals("1")) {
@@ -250,7 +250,7 @@ public class FptzzTdzzsjsqFragment extends BaseFragment {
                 }
                 break;
 
-            case R.ViewId.tv_js: // 计算
+            case R.id.tv_js: // 计算
                 switch (ktgcl) {
                     case "1": // 购房发票计算
                         calcInvoiceTax();
@@ -266,7 +266,7 @@ public class FptzzTdzzsjsqFragment extends BaseFragment {
                 }
                 break;
 
-            case R.ViewId.tv_jsgz: // 计算规则
+            case R.id.tv_jsgz: // 计算规则
                 // The rules page needs resultMap from an invoice or appraisal request. Type "3"
                 // never shows this link.
                 if (ktgcl.equals("1") || ktgcl.equals("2")) {
@@ -461,7 +461,7 @@ public class FptzzTdzzsjsqFragment extends BaseFragment {
 
     // 重置
     private void initResetButton() {
-        TextView rightActionText = (TextView) getActivity().findViewById(R.ViewId.tv_right_txt);
+        TextView rightActionText = (TextView) getActivity().findViewById(R.id.tv_right_txt);
         rightActionText.setVisibility(View.VISIBLE);
         rightActionText.setText("重置");
         rightActionText.setOnClickListener(new View.OnClickListener() {

@@ -19,26 +19,26 @@ import java.util.Map;
  */
 public class FptzzTdzzsjsqJsgzFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.tv_kcxmje) private TextView tv_kcxmje;
-    @ViewInject(R.ViewId.tv_zzs) private TextView tv_zzs;
-    @ViewInject(R.ViewId.tv_qs) private TextView tv_qs;
-    @ViewInject(R.ViewId.tv_cswhjss) private TextView tv_cswhjss;
-    @ViewInject(R.ViewId.tv_jyfjf) private TextView tv_jyfjf;
-    @ViewInject(R.ViewId.tv_dfjyfjf) private TextView tv_dfjyfjf;
-    @ViewInject(R.ViewId.tv_yhs) private TextView tv_yhs;
-    @ViewInject(R.ViewId.tv_fpjjkcje) private TextView tv_fpjjkcje;
+    @ViewInject(R.id.tv_kcxmje) private TextView tv_kcxmje;
+    @ViewInject(R.id.tv_zzs) private TextView tv_zzs;
+    @ViewInject(R.id.tv_qs) private TextView tv_qs;
+    @ViewInject(R.id.tv_cswhjss) private TextView tv_cswhjss;
+    @ViewInject(R.id.tv_jyfjf) private TextView tv_jyfjf;
+    @ViewInject(R.id.tv_dfjyfjf) private TextView tv_dfjyfjf;
+    @ViewInject(R.id.tv_yhs) private TextView tv_yhs;
+    @ViewInject(R.id.tv_fpjjkcje) private TextView tv_fpjjkcje;
 
-    @ViewInject(R.ViewId.tv_pgjz) private TextView tv_pgjz;
-    @ViewInject(R.ViewId.ll_pgjz) private View ll_pgjz;
-    @ViewInject(R.ViewId.tv_pgfy) private TextView tv_pgfy;
-    @ViewInject(R.ViewId.ll_pgfy) private View ll_pgfy;
+    @ViewInject(R.id.tv_pgjz) private TextView tv_pgjz;
+    @ViewInject(R.id.ll_pgjz) private View ll_pgjz;
+    @ViewInject(R.id.tv_pgfy) private TextView tv_pgfy;
+    @ViewInject(R.id.ll_pgfy) private View ll_pgfy;
 
-    @ViewInject(R.ViewId.tv_jsgz_content1) private TextView tv_jsgz_content1;
-    @ViewInject(R.ViewId.tv_jsgz_content2) private TextView tv_jsgz_content2;
-    @ViewInject(R.ViewId.tv_jsgz_content3) private TextView tv_jsgz_content3;
+    @ViewInject(R.id.tv_jsgz_content1) private TextView tv_jsgz_content1;
+    @ViewInject(R.id.tv_jsgz_content2) private TextView tv_jsgz_content2;
+    @ViewInject(R.id.tv_jsgz_content3) private TextView tv_jsgz_content3;
 
-    @ViewInject(R.ViewId.tv_zzl) private TextView tv_zzl;
-    @ViewInject(R.ViewId.tv_zze) private TextView tv_zze;
+    @ViewInject(R.id.tv_zzl) private TextView tv_zzl;
+    @ViewInject(R.id.tv_zze) private TextView tv_zze;
 
     private Map<String, Object> resultMap;
 
@@ -87,7 +87,7 @@ public class FptzzTdzzsjsqJsgzFragment extends BaseFragment {
     private void hideRightButton() {
         // Hides the shared reset button while this page is open. The previous fragment shows it
         // again through onHiddenChanged.
-        TextView rightActionText = (TextView) getActivity().findViewById(R.ViewId.tv_right_txt);
+        TextView rightActionText = (TextView) getActivity().findViewById(R.id.tv_right_txt);
         rightActionText.setVisibility(View.GONE);
     }
 

@@ -28,9 +28,9 @@ public class GdzysjsFragment extends BaseFragment {
      * The field names do not match their meaning: zzsynse holds the occupied area and xfsyjnse
      * holds the unit price per square meter, as the prompts show.
      */
-    @ViewInject(R.ViewId.et_gdzys_zzsynse) private EditText zzsynse;
-    @ViewInject(R.ViewId.et_gdzys_xfsyjnse) private EditText xfsyjnse;
-    @ViewInject(R.ViewId.tv_gdzys_yjnse) private TextView yjnse;
+    @ViewInject(R.id.et_gdzys_zzsynse) private EditText zzsynse;
+    @ViewInject(R.id.et_gdzys_xfsyjnse) private EditText xfsyjnse;
+    @ViewInject(R.id.tv_gdzys_yjnse) private TextView yjnse;
     private TextView rightActionText;
 
     @Override
@@ -49,10 +49,10 @@ public class GdzysjsFragment extends BaseFragment {
         return v;
     }
 
-    @OnClick({R.ViewId.bt_gdzys_js})
+    @OnClick({R.id.bt_gdzys_js})
     public void OnBtnClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.bt_gdzys_js:
+            case R.id.bt_gdzys_js:
                 String zzsynse_s = zzsynse.getText().toString().trim();
                 String xfsyjnse_s = xfsyjnse.getText().toString().trim();
                 // Both inputs are required after trimming. The checks run in order, so only the
@@ -99,7 +99,7 @@ public class GdzysjsFragment extends BaseFragment {
      * 重置按钮
      */
     private void initResetButton() {
-        rightActionText = (TextView) getActivity().findViewById(R.ViewId.tv_right_txt);
+        rightActionText = (TextView) getActivity().findViewById(R.id.tv_right_txt);
         rightActionText.setVisibility(View.VISIBLE);
         rightActionText.setText("重置");
         rightActionText.setOnClickListener(new View.OnClickListener() {

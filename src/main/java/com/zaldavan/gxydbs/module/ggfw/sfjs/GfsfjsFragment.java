@@ -26,21 +26,21 @@ import java.util.Map;
  * figures it returns.
  */
 public class GfsfjsFragment extends BaseFragment {
-    @ViewInject(R.ViewId.et_dj)
+    @ViewInject(R.id.et_dj)
     EditText unitPriceInput;
-    @ViewInject(R.ViewId.et_fwmj)
+    @ViewInject(R.id.et_fwmj)
     EditText floorAreaInput;
-    @ViewInject(R.ViewId.tv_fkzj)
+    @ViewInject(R.id.tv_fkzj)
     TextView totalPriceView;
-    @ViewInject(R.ViewId.tv_yhs)
+    @ViewInject(R.id.tv_yhs)
     TextView discountView;
-    @ViewInject(R.ViewId.tv_gzf)
+    @ViewInject(R.id.tv_gzf)
     TextView notaryFeeView;
-    @ViewInject(R.ViewId.tv_qs)
+    @ViewInject(R.id.tv_qs)
     TextView deedTaxView;
-    @ViewInject(R.ViewId.tv_wtblcqsxf)
+    @ViewInject(R.id.tv_wtblcqsxf)
     TextView agencyFeeView;
-    @ViewInject(R.ViewId.tv_mmsxf)
+    @ViewInject(R.id.tv_mmsxf)
     TextView transferFeeView;
 
     private TextView rightButtonView;
@@ -62,10 +62,10 @@ public class GfsfjsFragment extends BaseFragment {
      * One handler serves both the calculate button and the clear button, dispatching on the
      * clicked view's id.
      */
-    @OnClick({R.ViewId.btn_count, R.ViewId.ssda_gfsjs_btn_qk})
+    @OnClick({R.id.btn_count, R.id.ssda_gfsjs_btn_qk})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.btn_count:
+            case R.id.btn_count:
                 String floorArea = floorAreaInput.getText().toString().trim();
                 String unitPrice = unitPriceInput.getText().toString().trim();
                 // Only emptiness is checked here; the text is sent as typed, so any numeric
@@ -116,7 +116,7 @@ public class GfsfjsFragment extends BaseFragment {
                 break;
             // Same clearing as the title bar's reset button, so a change to one should be copied
             // to the other.
-            case R.ViewId.ssda_gfsjs_btn_qk:
+            case R.id.ssda_gfsjs_btn_qk:
                 unitPriceInput.setText("");
                 floorAreaInput.setText("");
                 totalPriceView.setText("");
@@ -134,7 +134,7 @@ public class GfsfjsFragment extends BaseFragment {
      * activity's layout exists.
      */
     private void setupRightButton() {
-        rightButtonView = (TextView) getActivity().findViewById(R.ViewId.tv_right_txt);
+        rightButtonView = (TextView) getActivity().findViewById(R.id.tv_right_txt);
         rightButtonView.setVisibility(View.VISIBLE);
         rightButtonView.setText("重置");
         rightButtonView.setOnClickListener(new View.OnClickListener() {

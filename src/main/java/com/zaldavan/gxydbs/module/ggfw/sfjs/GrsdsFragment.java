@@ -28,15 +28,15 @@ import java.util.Map;
  */
 public class GrsdsFragment extends BaseFragment {
     // 需要注入 税前月收入
-    @ViewInject(R.ViewId.et_sqysr)
+    @ViewInject(R.id.et_sqysr)
     EditText preTaxIncomeInput;
-    @ViewInject(R.ViewId.et_sbgjj)
+    @ViewInject(R.id.et_sbgjj)
     EditText socialInsuranceInput;
-    @ViewInject(R.ViewId.tv_grqzd)
+    @ViewInject(R.id.tv_grqzd)
     EditText taxThresholdInput;
-    @ViewInject(R.ViewId.tv_ysr)
+    @ViewInject(R.id.tv_ysr)
     TextView taxableIncomeView;
-    @ViewInject(R.ViewId.tv_jngs)
+    @ViewInject(R.id.tv_jngs)
     TextView taxPayableView;
     @Override
     public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class GrsdsFragment extends BaseFragment {
         });
         return contentView;
     }
-    @OnClick({R.ViewId.btn_count})
+    @OnClick({R.id.btn_count})
     public void onClick(View v){
         String preTaxIncome = preTaxIncomeInput.getText().toString().trim();
         String socialInsurance = socialInsuranceInput.getText().toString().trim();
@@ -138,7 +138,7 @@ public class GrsdsFragment extends BaseFragment {
      * Clears the same fields as mBtnReset; both handlers must stay in step.
      */
     private void setupRightButton() {
-        rightButtonView = (TextView) getActivity().findViewById(R.ViewId.tv_right_txt);
+        rightButtonView = (TextView) getActivity().findViewById(R.id.tv_right_txt);
         rightButtonView.setVisibility(View.VISIBLE);
         rightButtonView.setText("重置");
         rightButtonView.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class GrsdsFragment extends BaseFragment {
         });
     }
 
-    @ViewInject(R.ViewId.ssda_gsjs_btn_qk)
+    @ViewInject(R.id.ssda_gsjs_btn_qk)
     private Button mBtnReset;
     private TextView rightButtonView;
     private boolean flag = false;

@@ -25,11 +25,11 @@ import java.util.Map;
  */
 public class JyfjsjsFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.et_jyfjs_zzsynse)
+    @ViewInject(R.id.et_jyfjs_zzsynse)
     private EditText vatPaidInput;
-    @ViewInject(R.ViewId.et_jyfjs_xfsyjnse)
+    @ViewInject(R.id.et_jyfjs_xfsyjnse)
     private EditText consumptionPaidInput;
-    @ViewInject(R.ViewId.tv_jyfjs_yjnse)
+    @ViewInject(R.id.tv_jyfjs_yjnse)
     private TextView payableTaxView;
 
     private TextView rightButtonView;
@@ -49,11 +49,11 @@ public class JyfjsjsFragment extends BaseFragment {
     }
 
 
-    @OnClick(R.ViewId.bt_jyfjs_js)
+    @OnClick(R.id.bt_jyfjs_js)
     public void onBtnClick(View view) {
         // Only one id is bound, so the switch has a single case and no break.
         switch (view.getId()) {
-            case R.ViewId.bt_jyfjs_js:
+            case R.id.bt_jyfjs_js:
                 String vatPaid = this.vatPaidInput.getText().toString().trim();
                 String consumptionPaid = this.consumptionPaidInput.getText().toString().trim();
 
@@ -104,7 +104,7 @@ public class JyfjsjsFragment extends BaseFragment {
      * Unlike the other forms, reset fills both inputs with "0" instead of clearing them.
      */
     private void setupRightButton() {
-        rightButtonView = (TextView) getActivity().findViewById(R.ViewId.tv_right_txt);
+        rightButtonView = (TextView) getActivity().findViewById(R.id.tv_right_txt);
         rightButtonView.setVisibility(View.VISIBLE);
         rightButtonView.setText("重置");
         rightButtonView.setOnClickListener(new View.OnClickListener() {

@@ -26,11 +26,11 @@ import java.util.Map;
  */
 public class QsjsFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.et_qs_zzsynse)
+    @ViewInject(R.id.et_qs_zzsynse)
     private EditText vatPaidInput;
-    @ViewInject(R.ViewId.et_qs_xfsyjnse)
+    @ViewInject(R.id.et_qs_xfsyjnse)
     private EditText rateInput;
-    @ViewInject(R.ViewId.tv_qs_yjnse)
+    @ViewInject(R.id.tv_qs_yjnse)
     private TextView payableTaxView;
 
     private TextView rightButtonView;
@@ -47,7 +47,7 @@ public class QsjsFragment extends BaseFragment {
     }
 
     private void setupRightButton() {
-        rightButtonView = (TextView) getActivity().findViewById(R.ViewId.tv_right_txt);
+        rightButtonView = (TextView) getActivity().findViewById(R.id.tv_right_txt);
         rightButtonView.setVisibility(View.VISIBLE);
         rightButtonView.setText("重置");
         rightButtonView.setOnClickListener(new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class QsjsFragment extends BaseFragment {
         });
     }
 
-    @OnClick({R.ViewId.btn_count})
+    @OnClick({R.id.btn_count})
     public void onClick(View view) {
         Map<String, Object> params = new HashMap<String, Object>();
 

@@ -27,15 +27,15 @@ import java.util.Map;
  */
 public class QysdsjsFragment extends BaseFragment{
 
-    @ViewInject(R.ViewId.et_qysdsjs_srze)
+    @ViewInject(R.id.et_qysdsjs_srze)
     private EditText totalIncomeInput;
-    @ViewInject(R.ViewId.et_qysdsjs_zykcxmje)
+    @ViewInject(R.id.et_qysdsjs_zykcxmje)
     private EditText deductionInput;
-    @ViewInject(R.ViewId.et_qysdsjs)
+    @ViewInject(R.id.et_qysdsjs)
     private EditText taxRateInput;
-    @ViewInject(R.ViewId.tv_qysdsjs_yjnse)
+    @ViewInject(R.id.tv_qysdsjs_yjnse)
     private TextView payableTaxView;
-    @ViewInject(R.ViewId.bt_qysds_js)
+    @ViewInject(R.id.bt_qysds_js)
     private Button calcButton;
 
     /**
@@ -146,7 +146,7 @@ public class QysdsjsFragment extends BaseFragment{
             }
 
     private void setupRightButton() {
-        rightButtonView = (TextView) getActivity().findViewById(R.ViewId.tv_right_txt);
+        rightButtonView = (TextView) getActivity().findViewById(R.id.tv_right_txt);
         rightButtonView.setVisibility(View.VISIBLE);
         rightButtonView.setText("重置");
         rightButtonView.setOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,7 @@ public class SzysjsyysmActivity extends BaseActivity {
 
         // This first fragment is replaced within the same transaction, so only the second one is
         // ever shown.
-        fragmentTransaction.add(R.ViewId.contanier, fragment);
+        fragmentTransaction.add(R.id.contanier, fragment);
 
         bsznllHtmlFragment szysjsyysmFragment = new bsznllHtmlFragment();
         Bundle bundle = new Bundle();
@@ -31,7 +31,7 @@ public class SzysjsyysmActivity extends BaseActivity {
         bundle.putString("url", url);
 
         szysjsyysmFragment.setArguments(bundle);
-        fragmentTransaction.replace(R.ViewId.contanier, szysjsyysmFragment);
+        fragmentTransaction.replace(R.id.contanier, szysjsyysmFragment);
 
         // Committing while allowing state loss avoids an exception if state was already saved, at
         // the cost of possibly losing this transaction.

@@ -24,17 +24,17 @@ import java.util.Map;
  */
 public class Xfsjs extends BaseFragment {
 
-	@ViewInject(R.ViewId.et_xfsjs_ysxse)
+	@ViewInject(R.id.et_xfsjs_ysxse)
 	EditText et_ysxse;
-	@ViewInject(R.ViewId.et_xfsjs_sysl)
+	@ViewInject(R.id.et_xfsjs_sysl)
 	EditText et_sysl;
-	@ViewInject(R.ViewId.et_xfsjs_wgysxfpmj)
+	@ViewInject(R.id.et_xfsjs_wgysxfpmj)
 	EditText et_wgysxfpmj;
-	@ViewInject(R.ViewId.et_xfsjs_wgysxfpsybl)
+	@ViewInject(R.id.et_xfsjs_wgysxfpsybl)
 	EditText et_wgysxfpsybl;
-	@ViewInject(R.ViewId.et_xfsjs_wtjgxfpynje)
+	@ViewInject(R.id.et_xfsjs_wtjgxfpynje)
 	EditText et_wtjgxfpynje;
-	@ViewInject(R.ViewId.tv_xfsjs_ynsdse)
+	@ViewInject(R.id.tv_xfsjs_ynsdse)
 	TextView tv_ynsdse;
 
 	/**
@@ -44,7 +44,7 @@ public class Xfsjs extends BaseFragment {
 	@OnClick(R.id.jssj_jsxfs_click)
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case R.ViewId.btn_xfsjs:
+			case R.id.btn_xfsjs:
 				final String ysxse = et_ysxse.getText().toString().trim();
 				final String sysl = et_sysl.getText().toString().trim();
 				final String wgysxfpmj = et_wgysxfpmj.getText().toString()

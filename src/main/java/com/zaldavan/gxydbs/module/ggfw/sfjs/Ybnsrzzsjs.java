@@ -25,24 +25,24 @@ import java.util.Map;
  */
 public class Ybnsrzzsjs extends BaseFragment {
 
-	@ViewInject(R.ViewId.et_ybnsrzzsjs_yshwxse)
+	@ViewInject(R.id.et_ybnsrzzsjs_yshwxse)
 	EditText et_yshwxse;
-	@ViewInject(R.ViewId.et_ybnsrzzsjs_sysl)
+	@ViewInject(R.id.et_ybnsrzzsjs_sysl)
 	EditText et_sysl;
-	@ViewInject(R.ViewId.et_ybnsrzzsjs_yslwxser)
+	@ViewInject(R.id.et_ybnsrzzsjs_yslwxser)
 	EditText et_yslwxser;
-	@ViewInject(R.ViewId.et_ybnsrzzsjs_sysl2)
+	@ViewInject(R.id.et_ybnsrzzsjs_sysl2)
 	EditText et_sysl2;
-	@ViewInject(R.ViewId.et_ybnsrzzsjs_ysfwxse)
+	@ViewInject(R.id.et_ybnsrzzsjs_ysfwxse)
 	EditText et_ysfwxse;
-	@ViewInject(R.ViewId.et_ybnsrzzsjs_sysl3)
+	@ViewInject(R.id.et_ybnsrzzsjs_sysl3)
 	EditText et_sysl3;
-	@ViewInject(R.ViewId.et_ybnsrzzsjs_jxse)
+	@ViewInject(R.id.et_ybnsrzzsjs_jxse)
 	EditText et_jxse;
-	@ViewInject(R.ViewId.et_ybnsrzzsjs_sqldse)
+	@ViewInject(R.id.et_ybnsrzzsjs_sqldse)
 	EditText et_sqldse;
 	// 最终结果
-	@ViewInject(R.ViewId.tv_ybnsrzzsjs_ynsdse)
+	@ViewInject(R.id.tv_ybnsrzzsjs_ynsdse)
 	TextView tv_ynsdse;
 
 	/**
@@ -51,7 +51,7 @@ public class Ybnsrzzsjs extends BaseFragment {
 	@OnClick(R.id.jssj_yb_click)
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case R.ViewId.btn_ybnsrzzsjs:
+			case R.id.btn_ybnsrzzsjs:
 				String yshwxse = et_yshwxse.getText().toString()
 						.trim();
 				String sysl = et_sysl.getText().toString().trim();

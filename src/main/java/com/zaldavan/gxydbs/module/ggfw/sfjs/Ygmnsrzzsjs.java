@@ -24,11 +24,11 @@ import java.util.Map;
  */
 public class Ygmnsrzzsjs extends BaseFragment {
 
-	@ViewInject(R.ViewId.et_xgmnsrzzsjs_ysxse)
+	@ViewInject(R.id.et_xgmnsrzzsjs_ysxse)
 	EditText et_ysxse;
-	@ViewInject(R.ViewId.et_xgmnsrzzsjs_sysl)
+	@ViewInject(R.id.et_xgmnsrzzsjs_sysl)
 	EditText et_sysl;
-	@ViewInject(R.ViewId.tv_xgmnsrzzsjs_ynsdse)
+	@ViewInject(R.id.tv_xgmnsrzzsjs_ynsdse)
 	TextView tv_ynsdse;
 
 	/**
@@ -37,7 +37,7 @@ public class Ygmnsrzzsjs extends BaseFragment {
 	@OnClick(R.id.jssj_xgm_click)
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case R.ViewId.btn_xgmnsrzzsjs:
+			case R.id.btn_xgmnsrzzsjs:
 				final String ysxse = et_ysxse.getText().toString().trim();
 				final String sysl = et_sysl.getText().toString().trim();
 				// Sales amount is checked before rate, and the first empty field ends the click

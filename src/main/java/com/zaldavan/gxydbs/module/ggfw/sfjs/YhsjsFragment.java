@@ -34,13 +34,13 @@ import java.util.Map;
  * 印花税计算
  */
 public class YhsjsFragment extends BaseFragment {
-	@ViewInject(R.ViewId.tv_sysm)
+	@ViewInject(R.id.tv_sysm)
 	TextView tv_sysm;// 适用税目
-	@ViewInject(R.ViewId.et_jehjs)
+	@ViewInject(R.id.et_jehjs)
 	EditText et_jehjs;// 金额/件数
-	@ViewInject(R.ViewId.tv_ynyhse)
+	@ViewInject(R.id.tv_ynyhse)
 	TextView tv_ynyhse;// 应纳印花税额
-	@ViewInject(R.ViewId.tv_sl)
+	@ViewInject(R.id.tv_sl)
 	TextView tv_sl; // 税率
 	String taxRate;
 	String dmsl;
@@ -49,11 +49,11 @@ public class YhsjsFragment extends BaseFragment {
 	/**
 	 * One handler serves both the calculate button and the tax item selector.
 	 */
-	@OnClick({R.id.jssj_yinhuashui_click, R.ViewId.tv_sysm})
+	@OnClick({R.id.jssj_yinhuashui_click, R.id.tv_sysm})
 	public void onClick(View view) {
 		switch (view.getId()) {
 			// 计算
-			case R.ViewId.btn_count:
+			case R.id.btn_count:
 				String sysm = tv_sysm.getText().toString().trim();
 				String jehjs = et_jehjs.getText().toString().trim();
 
@@ -98,7 +98,7 @@ public class YhsjsFragment extends BaseFragment {
 						});
 				break;
 			// 适用税目
-			case R.ViewId.tv_sysm:
+			case R.id.tv_sysm:
 				// Dictionary query for item codes filtered by project code 10111, wrapped as value
 				// -> [RequestMapBean{param, dname}].
 				List<Map<String, Object>> param = new ArrayList<>();
@@ -248,7 +248,7 @@ public class YhsjsFragment extends BaseFragment {
 	private void initResetButton() {
 		// The reset button belongs to the host activity, so it must already be in the activity's
 		// layout when this runs.
-		TextView resetBtn = (TextView) getActivity().findViewById(R.ViewId.tv_right_txt);
+		TextView resetBtn = (TextView) getActivity().findViewById(R.id.tv_right_txt);
 		resetBtn.setVisibility(View.VISIBLE);
 		resetBtn.setText("重置");
 		resetBtn.setOnClickListener(new View.OnClickListener() {

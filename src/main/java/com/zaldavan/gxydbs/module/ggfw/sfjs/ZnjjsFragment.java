@@ -28,15 +28,15 @@ import java.util.Map;
  * 滞纳金计算
  */
 public class ZnjjsFragment extends BaseFragment {
-	@ViewInject(R.ViewId.tv_jsrqq)
+	@ViewInject(R.id.tv_jsrqq)
 	TextView tv_jsrqq;// 计算日期起
-	@ViewInject(R.ViewId.tv_jsrqz)
+	@ViewInject(R.id.tv_jsrqz)
 	TextView tv_jsrqz;// 计算日期止
-	@ViewInject(R.ViewId.et_skje)
+	@ViewInject(R.id.et_skje)
 	EditText et_skje;// 税款金额
-	@ViewInject(R.ViewId.tv_znts)
+	@ViewInject(R.id.tv_znts)
 	TextView tv_znts;// 滞纳天数
-	@ViewInject(R.ViewId.tv_znj)
+	@ViewInject(R.id.tv_znj)
 	TextView tv_znj;// 滞纳金
 	private Calendar calendar = Calendar.getInstance();
 	private Calendar currentCalendar = Calendar.getInstance();
@@ -48,19 +48,19 @@ public class ZnjjsFragment extends BaseFragment {
 	@OnClick({R.id.ssda_znjjs_btn_qk, R.id.tv_jsrqq, R.id.tv_jsrqz, R.id.btn_count})
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case R.ViewId.tv_jsrqq:// 开始日期
+			case R.id.tv_jsrqq:// 开始日期
 				DateUtils.showDatePicker(mActivity, null, tv_jsrqq);
 				break;
-			case R.ViewId.tv_jsrqz:// 结束日期
+			case R.id.tv_jsrqz:// 结束日期
 				DateUtils.showDatePicker(mActivity, null, tv_jsrqz);
 				break;
 			// Clear leaves both dates in place, while the top reset button also blanks the dates.
-			case R.ViewId.ssda_znjjs_btn_qk:// 清空
+			case R.id.ssda_znjjs_btn_qk:// 清空
 				tv_znts.setText("");
 				tv_znj.setText("");
 				et_skje.setText("");
 				break;
-			case R.ViewId.btn_count:// 计算
+			case R.id.btn_count:// 计算
 				String start = tv_jsrqq.getText().toString().trim();
 				String end = tv_jsrqz.getText().toString().trim();
 				String skje = et_skje.getText().toString().trim();
@@ -167,7 +167,7 @@ public class ZnjjsFragment extends BaseFragment {
 	private void initResetButton() {
 		// Keeps a reference to the activity's right title button and repurposes it as reset for
 		// this screen.
-		tv_right_btn = (TextView) getActivity().findViewById(R.ViewId.tv_right_txt);
+		tv_right_btn = (TextView) getActivity().findViewById(R.id.tv_right_txt);
 		tv_right_btn.setVisibility(View.VISIBLE);
 		tv_right_btn.setText("重置");
 		tv_right_btn.setOnClickListener(new View.OnClickListener() {

@@ -23,9 +23,9 @@ import com.tencent.smtt.sdk.WebViewClient;
  * as screen title.
  */
 public class SwzgzcyHtmlPage extends BaseActivity{
-	@ViewInject(R.ViewId.pb_progress)
+	@ViewInject(R.id.pb_progress)
 	private ProgressBar progressBar;
-	@ViewInject(R.ViewId.wv_container)
+	@ViewInject(R.id.wv_container)
 	private WebView webView;
 
 	private String url;

@@ -29,9 +29,9 @@ import java.util.Map;
  * Paged news list: pull-down reloads page 1, load-more requests the next page of 10.
  */
 public class SwxwFragment extends BaseFragment{
-	@ViewInject(R.ViewId.recycleview)
+	@ViewInject(R.id.recycleview)
 	private RecyclerView recyclerView;
-	@ViewInject(R.ViewId.mrl_refresh)
+	@ViewInject(R.id.mrl_refresh)
 	private MaterialRefreshLayout refreshLayout;
 	private SwxwFragmentAdapter adapter;
 

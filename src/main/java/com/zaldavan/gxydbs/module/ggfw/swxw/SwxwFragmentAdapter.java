@@ -120,8 +120,8 @@ public class SwxwFragmentAdapter extends BaseRecyclerViewAdapter {
         public TextView titleView;
         public PictureViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.ViewId.img_pic);
-            titleView = (TextView) itemView.findViewById(R.ViewId.txt_title);
+            imageView = (ImageView) itemView.findViewById(R.id.img_pic);
+            titleView = (TextView) itemView.findViewById(R.id.txt_title);
         }
     }
 
@@ -136,10 +136,10 @@ public class SwxwFragmentAdapter extends BaseRecyclerViewAdapter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            container = (AutoRelativeLayout) itemView.findViewById(R.ViewId.ll_tm);
-            titleView = (TextView)itemView.findViewById(R.ViewId.tv_xwbt);
-            imageView = (ImageView) itemView.findViewById(R.ViewId.iv_tp);
-            dateView = (TextView) itemView.findViewById(R.ViewId.tv_rq);
+            container = (AutoRelativeLayout) itemView.findViewById(R.id.ll_tm);
+            titleView = (TextView)itemView.findViewById(R.id.tv_xwbt);
+            imageView = (ImageView) itemView.findViewById(R.id.iv_tp);
+            dateView = (TextView) itemView.findViewById(R.id.tv_rq);
         }
     }
 }

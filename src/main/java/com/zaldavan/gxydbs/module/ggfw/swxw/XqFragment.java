@@ -26,13 +26,13 @@ import java.util.Map;
  * images swapped for base64 data.
  */
 public class XqFragment extends BaseFragment{
-	@ViewInject(R.ViewId.tv_xwxq_bt)
+	@ViewInject(R.id.tv_xwxq_bt)
 	private TextView titleView;
-	@ViewInject(R.ViewId.tv_xwxq_rq)
+	@ViewInject(R.id.tv_xwxq_rq)
 	private TextView dateView;
-	@ViewInject(R.ViewId.tv_xwxq_lr)
+	@ViewInject(R.id.tv_xwxq_lr)
 	private WebView webView;
-	@ViewInject(R.ViewId.tv_xwxq_djs)
+	@ViewInject(R.id.tv_xwxq_djs)
 	private TextView hitsView;
 
 	String zcfgId;

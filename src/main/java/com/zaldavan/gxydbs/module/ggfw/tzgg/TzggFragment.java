@@ -43,9 +43,9 @@ import java.util.Map;
  */
 public class TzggFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.lv_tzgg)
+    @ViewInject(R.id.lv_tzgg)
     private ListView listView;
-    @ViewInject(R.ViewId.sr)
+    @ViewInject(R.id.sr)
     private SwipeRefreshLayout swipeRefresh;
 
     /**
@@ -315,14 +315,14 @@ public class TzggFragment extends BaseFragment {
                     adapterData,
                     R.layout.list_item_tzgg,
                     new String[]{"tzzy", "cjsj", "tzfl"},
-                    new int[]{R.ViewId.tv_tzgg_title, R.ViewId.tv_time, R.ViewId.tv_lx});
+                    new int[]{R.id.tv_tzgg_title, R.id.tv_time, R.id.tv_lx});
 
             listView.setAdapter(adapter);
         }
     }
 
 
-    @OnItemClick(R.ViewId.lv_tzgg)
+    @OnItemClick(R.id.lv_tzgg)
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
         Bundle bundle = new Bundle();
@@ -376,10 +376,10 @@ public class TzggFragment extends BaseFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             View view = super.getView(position, convertView, parent);
-            TextView ydbzView = (TextView) view.findViewById(R.ViewId.tv_ydbz);
-            TextView titleView = (TextView) view.findViewById(R.ViewId.tv_tzgg_title);
-            TextView timeView = (TextView) view.findViewById(R.ViewId.tv_time);
-            TextView lxView = (TextView) view.findViewById(R.ViewId.tv_lx);
+            TextView ydbzView = (TextView) view.findViewById(R.id.tv_ydbz);
+            TextView titleView = (TextView) view.findViewById(R.id.tv_tzgg_title);
+            TextView timeView = (TextView) view.findViewById(R.id.tv_time);
+            TextView lxView = (TextView) view.findViewById(R.id.tv_lx);
 
 
             Map<String, Object> item = data.get(position);

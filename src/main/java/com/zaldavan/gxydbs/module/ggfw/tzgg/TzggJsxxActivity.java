@@ -36,7 +36,7 @@ import java.util.Map;
  */
 public class TzggJsxxActivity extends BaseActivity {
 
-    @ViewInject(R.ViewId.listview)
+    @ViewInject(R.id.listview)
     private ListView listView;
 
     private Nsrdjxx taxpayerInfo;
@@ -51,7 +51,7 @@ public class TzggJsxxActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         super.onCreate(savedInstanceState);
         inflateContentView(R.layout.activity_tzgg_jsxx);
-        findViewById(R.ViewId.back).setVisibility(View.GONE);
+        findViewById(R.id.back).setVisibility(View.GONE);
         ViewUtils.inject(TzggJsxxActivity.this);
 
         changeTitle("警示信息");
@@ -211,10 +211,10 @@ public class TzggJsxxActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.ViewId.bt_i_know)
+    @OnClick(R.id.bt_i_know)
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewId.bt_i_know) {
+        if (id == R.id.bt_i_know) {
             TzggJsxxActivity.this.finish();
         }
     }
@@ -282,8 +282,8 @@ public class TzggJsxxActivity extends BaseActivity {
             if(convertView == null){
                 convertView = LayoutInflater.from(TzggJsxxActivity.this).inflate(R.layout.list_item_tzgg_jsxx, null);
                 viewHolder = new ViewHolder();
-                viewHolder.titleView = (TextView) convertView.findViewById(R.ViewId.tv_title);
-                viewHolder.contentView = (TextView) convertView.findViewById(R.ViewId.tv_content);
+                viewHolder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
+                viewHolder.contentView = (TextView) convertView.findViewById(R.id.tv_content);
 
                 convertView.setTag(viewHolder);
 

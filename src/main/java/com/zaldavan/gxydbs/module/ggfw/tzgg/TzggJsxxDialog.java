@@ -29,10 +29,10 @@ public class TzggJsxxDialog extends Dialog {
         this.items = items;
         setContentView(R.layout.dialog_tzgg_jsxx);
 
-        ListView listView = (ListView) findViewById(R.ViewId.listview);
+        ListView listView = (ListView) findViewById(R.id.listview);
         listView.setAdapter(new TzggJsxxAdapter());
 
-        TextView iKnowButton = (TextView) findViewById(R.ViewId.tv_i_know);
+        TextView iKnowButton = (TextView) findViewById(R.id.tv_i_know);
 
         // Outside touches and Back do not close it. Only the button dismisses it.
         setCancelable(false);
@@ -68,10 +68,10 @@ public class TzggJsxxDialog extends Dialog {
             if(convertView == null){
                 convertView = LayoutInflater.from(context).inflate(R.layout.list_item_tzgg_jsxx, null);
                 viewHolder = new ViewHolder();
-                viewHolder.titleView = (TextView) convertView.findViewById(R.ViewId.tv_title);
-                viewHolder.contentView = (TextView) convertView.findViewById(R.ViewId.tv_content);
-                viewHolder.splitLineTop = convertView.findViewById(R.ViewId.split_line_top);
-                viewHolder.titleLayout = convertView.findViewById(R.ViewId.ll_title);
+                viewHolder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
+                viewHolder.contentView = (TextView) convertView.findViewById(R.id.tv_content);
+                viewHolder.splitLineTop = convertView.findViewById(R.id.split_line_top);
+                viewHolder.titleLayout = convertView.findViewById(R.id.ll_title);
                 convertView.setTag(viewHolder);
             }else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -39,11 +39,11 @@ public class TzggQstxDialog extends Dialog {
         this.tips = tips;
         this.setContentView(R.layout.dialog_tzgg_jsxx);
 
-        ListView listView = (ListView) findViewById(R.ViewId.listview);
+        ListView listView = (ListView) findViewById(R.id.listview);
         listView.setAdapter(new TzggJsxxAdapter());
 
-        TextView iKnow = (TextView) findViewById(R.ViewId.tv_i_know);
-        TextView titleTv = (TextView) findViewById(R.ViewId.tv_title);
+        TextView iKnow = (TextView) findViewById(R.id.tv_i_know);
+        TextView titleTv = (TextView) findViewById(R.id.tv_title);
         // Target codes starting 10006 or 10004 get an arrears title, all others a general service
         // title.
         if (AppSettings.getTargetCode().startsWith("10006")||AppSettings.getTargetCode().startsWith("10004")) {
@@ -90,13 +90,13 @@ public class TzggQstxDialog extends Dialog {
                                 null);
                 holder = new ViewHolder();
                 holder.titleView = (TextView) convertView
-                        .findViewById(R.ViewId.tv_title);
+                        .findViewById(R.id.tv_title);
                 holder.contentView = (TextView) convertView
-                        .findViewById(R.ViewId.tv_content);
+                        .findViewById(R.id.tv_content);
                 holder.splitLine = convertView
-                        .findViewById(R.ViewId.split_line_top);
+                        .findViewById(R.id.split_line_top);
                 holder.titleLayout = convertView
-                        .findViewById(R.ViewId.ll_title);
+                        .findViewById(R.id.ll_title);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

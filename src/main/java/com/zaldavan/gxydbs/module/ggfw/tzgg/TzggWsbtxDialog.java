@@ -61,13 +61,13 @@ public class TzggWsbtxDialog extends Dialog {
                                 null);
                 holder = new TzggWsbtxDialog.ViewHolder();
                 holder.titleView = (TextView) convertView
-                        .findViewById(R.ViewId.tv_title);
+                        .findViewById(R.id.tv_title);
                 holder.contentView = (TextView) convertView
-                        .findViewById(R.ViewId.tv_content);
+                        .findViewById(R.id.tv_content);
                 holder.splitLine = convertView
-                        .findViewById(R.ViewId.split_line_top);
+                        .findViewById(R.id.split_line_top);
                 holder.titleLayout = convertView
-                        .findViewById(R.ViewId.ll_title);
+                        .findViewById(R.id.ll_title);
                 convertView.setTag(holder);
             } else {
                 holder = (TzggWsbtxDialog.ViewHolder) convertView.getTag();

@@ -37,12 +37,12 @@ public class CyjgFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        tv_jehj = (TextView) view.findViewById(R.ViewId.tv_jehj);
-        tv_nsrmc = (TextView) view.findViewById(R.ViewId.tv_nsrmc);
-        tv_nsrsbh = (TextView) view.findViewById(R.ViewId.tv_nsrsbh);
-        tv_swjg = (TextView) view.findViewById(R.ViewId.tv_swjg);
-        tv_tfrq = (TextView) view.findViewById(R.ViewId.tv_tfrq);
-        tv_spzh = (TextView) view.findViewById(R.ViewId.tv_spzh);
+        tv_jehj = (TextView) view.findViewById(R.id.tv_jehj);
+        tv_nsrmc = (TextView) view.findViewById(R.id.tv_nsrmc);
+        tv_nsrsbh = (TextView) view.findViewById(R.id.tv_nsrsbh);
+        tv_swjg = (TextView) view.findViewById(R.id.tv_swjg);
+        tv_tfrq = (TextView) view.findViewById(R.id.tv_tfrq);
+        tv_spzh = (TextView) view.findViewById(R.id.tv_spzh);
         if (getArguments() != null) {
             // The caller passes the whole verification result map under "sysj"; a missing key
             // leaves every field blank.

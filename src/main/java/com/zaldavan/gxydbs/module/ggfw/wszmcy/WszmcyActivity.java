@@ -20,7 +20,7 @@ public class WszmcyActivity extends BaseActivity {
         // The form fragment is added to the contanier view each time the activity is created.
         WszmcyFragment fragment = new WszmcyFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.ViewId.contanier, fragment);
+        fragmentTransaction.add(R.id.contanier, fragment);
         // commitAllowingStateLoss lets the add go through even after state is saved, at the risk
         // of losing it on restore.
         fragmentTransaction.commitAllowingStateLoss();

@@ -71,15 +71,15 @@ public class WszmcyFragment extends BaseFragment implements View.OnClickListener
 
     private void bindViews(View view) {
         // 扫码
-        Button iv_smewm = (Button) view.findViewById(R.ViewId.iv_smewm);
+        Button iv_smewm = (Button) view.findViewById(R.id.iv_smewm);
         // 选择凭证种类
-        ll_pzzl_item = (LinearLayout) view.findViewById(R.ViewId.ll_pzzl_item);
+        ll_pzzl_item = (LinearLayout) view.findViewById(R.id.ll_pzzl_item);
         // 选择字轨
-        ll_zigui = (LinearLayout) view.findViewById(R.ViewId.ll_zigui);
-        tv_pzzl = (TextView) view.findViewById(R.ViewId.tv_pzzl);
-        tv_zg = (TextView) view.findViewById(R.ViewId.tv_zg);
-        et_pzhm = (EditText) view.findViewById(R.ViewId.et_pzhm);
-        btnSubmit = (Button) view.findViewById(R.ViewId.btn_submit);
+        ll_zigui = (LinearLayout) view.findViewById(R.id.ll_zigui);
+        tv_pzzl = (TextView) view.findViewById(R.id.tv_pzzl);
+        tv_zg = (TextView) view.findViewById(R.id.tv_zg);
+        et_pzhm = (EditText) view.findViewById(R.id.et_pzhm);
+        btnSubmit = (Button) view.findViewById(R.id.btn_submit);
 
         ll_pzzl_item.setOnClickListener(this);//凭证种类
         ll_zigui.setOnClickListener(this);//字轨
@@ -107,7 +107,7 @@ public class WszmcyFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.ll_pzzl_item: //选择凭证种类
+            case R.id.ll_pzzl_item: //选择凭证种类
                 PbUtils.showSelectDialog(getActivity(), "票证种类", pzzlList, new CallDm() {
                     @Override
                     public void onPairSelected(String key, String val) {
@@ -122,7 +122,7 @@ public class WszmcyFragment extends BaseFragment implements View.OnClickListener
                     }
                 });
                 break;
-            case R.ViewId.ll_zigui://字轨
+            case R.id.ll_zigui://字轨
                 // Checks the shown text, not the tag, to decide whether a voucher type has been
                 // picked.
                 String pzzlTag = "" + tv_pzzl.getText();
@@ -133,7 +133,7 @@ public class WszmcyFragment extends BaseFragment implements View.OnClickListener
                     toast("请选择票证种类");
                 }
                 break;
-            case R.ViewId.btn_submit:
+            case R.id.btn_submit:
                 // validateInput returns true on failure, so the request is only sent when it
                 // returns false.
                 if (!validateInput()) {

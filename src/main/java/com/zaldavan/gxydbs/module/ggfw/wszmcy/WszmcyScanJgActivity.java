@@ -75,11 +75,11 @@ public class WszmcyScanJgActivity extends BaseActivity {
      * Binds the result views and does nothing with the status bar.
      */
     private void initStatusBarPadding() {
-        spzhView = (TextView) findViewById(R.ViewId.tv_spzh);
-        tfrqView = (TextView) findViewById(R.ViewId.tv_tfrq);
-        swjgView = (TextView) findViewById(R.ViewId.tv_swjg);
-        nsrsbhView = (TextView) findViewById(R.ViewId.tv_nsrsbh);
-        nsrmcView = (TextView) findViewById(R.ViewId.tv_nsrmc);
-        amountView = (TextView) findViewById(R.ViewId.tv_jehj);
+        spzhView = (TextView) findViewById(R.id.tv_spzh);
+        tfrqView = (TextView) findViewById(R.id.tv_tfrq);
+        swjgView = (TextView) findViewById(R.id.tv_swjg);
+        nsrsbhView = (TextView) findViewById(R.id.tv_nsrsbh);
+        nsrmcView = (TextView) findViewById(R.id.tv_nsrmc);
+        amountView = (TextView) findViewById(R.id.tv_jehj);
     }
 }

@@ -27,21 +27,21 @@ import java.util.Map;
 
 public class ActionActivity extends BaseActivity {
 
-    @ViewInject(R.ViewId.et_jkm)
+    @ViewInject(R.id.et_jkm)
     private EditText jkmInput;
-    @ViewInject(R.ViewId.et_jsqqbw)
+    @ViewInject(R.id.et_jsqqbw)
     private EditText jsqqbwInput;
-    @ViewInject(R.ViewId.bt_dycs)
+    @ViewInject(R.id.bt_dycs)
     private Button dycsButton;
-    @ViewInject(R.ViewId.tv_fhnr)
+    @ViewInject(R.id.tv_fhnr)
     private TextView fhnrView;
-    @ViewInject(R.ViewId.et_zjjkm)
+    @ViewInject(R.id.et_zjjkm)
     private EditText zjjkmInput;
-    @ViewInject(R.ViewId.et_zjqqbw)
+    @ViewInject(R.id.et_zjqqbw)
     private EditText zjqqbwInput;
-    @ViewInject(R.ViewId.bt_zjdycs)
+    @ViewInject(R.id.bt_zjdycs)
     private Button zjdycsButton;
-    @ViewInject(R.ViewId.tv_zjfhnr)
+    @ViewInject(R.id.tv_zjfhnr)
     private TextView zjfhnrView;
 
 
@@ -56,11 +56,11 @@ public class ActionActivity extends BaseActivity {
         ViewUtils.inject(this);
         startTimer();
 
-        sfzhmInput = (EditText) findViewById(R.ViewId.sfzhm);
-        xmInput = (EditText) findViewById(R.ViewId.xm);
-        rzButton = (Button) findViewById(R.ViewId.rz);
+        sfzhmInput = (EditText) findViewById(R.id.sfzhm);
+        xmInput = (EditText) findViewById(R.id.xm);
+        rzButton = (Button) findViewById(R.id.rz);
 
-        findViewById(R.ViewId.rz).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rz).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

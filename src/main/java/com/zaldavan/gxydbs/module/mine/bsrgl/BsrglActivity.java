@@ -29,7 +29,7 @@ public class BsrglActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment ns = new BsrglFragment();
-        ft.add(R.ViewId.contanier, ns);
+        ft.add(R.id.contanier, ns);
         ft.commitAllowingStateLoss();
     }
 }

@@ -15,9 +15,9 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
  * 采集信息
  */
 public class RzxxActivity extends BaseActivity{
-    @ViewInject(R.ViewId.et_xm)
+    @ViewInject(R.id.et_xm)
     private EditText nameEdit;
-    @ViewInject(R.ViewId.et_sfzhm)
+    @ViewInject(R.id.et_sfzhm)
     private EditText idNumberEdit;
     Object config;
 
@@ -31,9 +31,9 @@ public class RzxxActivity extends BaseActivity{
 
     }
 
-    @OnClick({R.ViewId.bt_qd})
+    @OnClick({R.id.bt_qd})
     public void onClick(View v) {
-        if (v.getId() == R.ViewId.bt_qd) {
+        if (v.getId() == R.id.bt_qd) {
             // The id number is checked before the name, so only the first error is shown.
             if (!Validator.isValidIdNumber(idNumberEdit.getText().toString())) {
                 this.toast(Validator.errorMessage);

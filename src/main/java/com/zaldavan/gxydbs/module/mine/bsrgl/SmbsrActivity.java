@@ -57,7 +57,7 @@ public class SmbsrActivity extends BaseActivity {
      * field.
      */
     List<Map<String, Object>> bsrList = new ArrayList<>();
-    @ViewInject(R.ViewId.lv_bsr)
+    @ViewInject(R.id.lv_bsr)
     private ListView listView;
     List<Map<String, Object>> cachedList = new ArrayList<>();
     public static final String MIX_NUMCAPTURE = "3";
@@ -86,9 +86,9 @@ public class SmbsrActivity extends BaseActivity {
         loading = true;
     }
 
-    @OnClick({R.ViewId.bt_confirm})
+    @OnClick({R.id.bt_confirm})
     public void onClick(View v) {
-        if (v.getId() == R.ViewId.bt_confirm) {
+        if (v.getId() == R.id.bt_confirm) {
             Intent intent = new Intent();
             intent.setAction("action.refresh.mine.info");
             intent.putExtra("isbsr", true);
@@ -336,11 +336,11 @@ public class SmbsrActivity extends BaseActivity {
             public final View itemView;
 
             public ViewHolder(View itemView) {
-                nameText = (TextView) itemView.findViewById(R.ViewId.tv_bsrxm);
-                roleText = (TextView) itemView.findViewById(R.ViewId.tv_rysf);
-                idText = (TextView) itemView.findViewById(R.ViewId.tv_zjhm);
-                actionButton = (Button) itemView.findViewById(R.ViewId.bt_xz);
-                statusImage = (ImageView) itemView.findViewById(R.ViewId.iv_bsr);
+                nameText = (TextView) itemView.findViewById(R.id.tv_bsrxm);
+                roleText = (TextView) itemView.findViewById(R.id.tv_rysf);
+                idText = (TextView) itemView.findViewById(R.id.tv_zjhm);
+                actionButton = (Button) itemView.findViewById(R.id.bt_xz);
+                statusImage = (ImageView) itemView.findViewById(R.id.iv_bsr);
                 this.itemView = itemView;
             }
 

@@ -26,11 +26,11 @@ import java.util.Map;
 
 public class ZjbsrFragment extends BaseFragment {
     BsrglActivity bsrActivity;
-    @ViewInject(R.ViewId.bt_confirm)
+    @ViewInject(R.id.bt_confirm)
     private Button confirmButton;
-    @ViewInject(R.ViewId.et_xm)
+    @ViewInject(R.id.et_xm)
     private EditText nameEdit;
-    @ViewInject(R.ViewId.et_zjhm)
+    @ViewInject(R.id.et_zjhm)
     private EditText idCardEdit;
     /**
      * One map shared by the text bindings and the result lists, so the same instance is added to

@@ -38,10 +38,10 @@ public class bsrdiolog extends BaseDialog implements View.OnClickListener {
         this.items = data;
         setBodyLayout(R.layout.fragment_bsrxxlb);
         // 隐藏按钮区域
-        LinearLayout llBsrxxqr = (LinearLayout) findViewById(R.ViewId.ll_bt);
+        LinearLayout llBsrxxqr = (LinearLayout) findViewById(R.id.ll_bt);
         llBsrxxqr.setVisibility(View.GONE);
 
-        listView = (ListView) findViewById(R.ViewId.lv_zzslb);
+        listView = (ListView) findViewById(R.id.lv_zzslb);
         listView.setAdapter(new adapter(items));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -92,16 +92,16 @@ public class bsrdiolog extends BaseDialog implements View.OnClickListener {
             if (convertView == null) {
                 viewhodler = new MyViewhodler();
                 convertView = View.inflate(context, R.layout.list_item_bsrxx, null);
-                viewhodler.nameText = (TextView) convertView.findViewById(R.ViewId.tv_bsrxm);
-                viewhodler.verifiedIcon = (ImageView) convertView.findViewById(R.ViewId.iv_sfcj);
-                viewhodler.typeText = (TextView) convertView.findViewById(R.ViewId.tv_rysf);
+                viewhodler.nameText = (TextView) convertView.findViewById(R.id.tv_bsrxm);
+                viewhodler.verifiedIcon = (ImageView) convertView.findViewById(R.id.iv_sfcj);
+                viewhodler.typeText = (TextView) convertView.findViewById(R.id.tv_rysf);
 
-                viewhodler.nameText2 = (TextView) convertView.findViewById(R.ViewId.tv_bsrxm1);
-                viewhodler.verifiedIcon2 = (ImageView) convertView.findViewById(R.ViewId.iv_sfcj1);
-                viewhodler.typeText2 = (TextView) convertView.findViewById(R.ViewId.tv_rysf1);
-                viewhodler.collectButton = (Button) convertView.findViewById(R.ViewId.bt_cj);
-                viewhodler.unverifiedLayout = (RelativeLayout) convertView.findViewById(R.ViewId.ll_wcj);
-                viewhodler.verifiedLayout = (RelativeLayout) convertView.findViewById(R.ViewId.ll_ycj);
+                viewhodler.nameText2 = (TextView) convertView.findViewById(R.id.tv_bsrxm1);
+                viewhodler.verifiedIcon2 = (ImageView) convertView.findViewById(R.id.iv_sfcj1);
+                viewhodler.typeText2 = (TextView) convertView.findViewById(R.id.tv_rysf1);
+                viewhodler.collectButton = (Button) convertView.findViewById(R.id.bt_cj);
+                viewhodler.unverifiedLayout = (RelativeLayout) convertView.findViewById(R.id.ll_wcj);
+                viewhodler.verifiedLayout = (RelativeLayout) convertView.findViewById(R.id.ll_ycj);
 
                 convertView.setTag(viewhodler);
                 AutoUtils.a(convertView);

@@ -37,10 +37,10 @@ public class RelateTaxpayerDialog extends BaseDialog {
 	@Override
 	protected void onContentReady() {
 		setBodyLayout(R.layout.dialog_addnsr);
-		importButton = (Button) findViewById(R.ViewId.btn_import);
-		nsrsbhEdit=(EditText) findViewById(R.ViewId.et_nsrsbh);
-		userNameEdit=(EditText) findViewById(R.ViewId.et_yhm);
-		passwordEdit=(EditText) findViewById(R.ViewId.et_password);
+		importButton = (Button) findViewById(R.id.btn_import);
+		nsrsbhEdit=(EditText) findViewById(R.id.et_nsrsbh);
+		userNameEdit=(EditText) findViewById(R.id.et_yhm);
+		passwordEdit=(EditText) findViewById(R.id.et_password);
 		importButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

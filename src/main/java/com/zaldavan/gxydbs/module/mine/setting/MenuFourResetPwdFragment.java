@@ -37,22 +37,22 @@ import java.util.Map;
 
 public class MenuFourResetPwdFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.et_pwd)
+	@ViewInject(R.id.et_pwd)
 	ClearEditText oldPwdEdit;
 
-	@ViewInject(R.ViewId.et_newpwd)
+	@ViewInject(R.id.et_newpwd)
 	ClearEditText newPwdEdit;
 
-	@ViewInject(R.ViewId.et_renewpwd)
+	@ViewInject(R.id.et_renewpwd)
 	ClearEditText confirmPwdEdit;
 
-	@ViewInject(R.ViewId.ck_oldmm)
+	@ViewInject(R.id.ck_oldmm)
 	private CheckBox oldPwdCheck;
 
-	@ViewInject(R.ViewId.ck_newmm)
+	@ViewInject(R.id.ck_newmm)
 	private CheckBox newPwdCheck;
 
-	@ViewInject(R.ViewId.ck_qrnewmm)
+	@ViewInject(R.id.ck_qrnewmm)
 	private CheckBox confirmPwdCheck;
 
 	@Override
@@ -64,10 +64,10 @@ public class MenuFourResetPwdFragment extends BaseFragment {
 		return view;
 	}
 
-	@OnClick({R.ViewId.btn_modify,R.ViewId.ck_qrnewmm,R.ViewId.ck_newmm,R.ViewId.ck_oldmm})
+	@OnClick({R.id.btn_modify,R.id.ck_qrnewmm,R.id.ck_newmm,R.id.ck_oldmm})
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.btn_modify:
+		case R.id.btn_modify:
 			// All three inputs are trimmed, so surrounding spaces are never part of the password
 			// that is checked or sent.
 			String oldPwd = oldPwdEdit.getText().toString().trim();
@@ -163,7 +163,7 @@ public class MenuFourResetPwdFragment extends BaseFragment {
 
 		// The three eye toggles show the text when checked and mask it when unchecked, changing
 		// the icon to match.
-		case R.ViewId.ck_qrnewmm:
+		case R.id.ck_qrnewmm:
 			if (confirmPwdCheck.isChecked()) {
 				confirmPwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				confirmPwdCheck.setButtonDrawable(R.drawable.zheng_yan);
@@ -172,7 +172,7 @@ public class MenuFourResetPwdFragment extends BaseFragment {
 				confirmPwdCheck.setButtonDrawable(R.drawable.bi_yan);
 			}
 			break;
-		case R.ViewId.ck_newmm:
+		case R.id.ck_newmm:
 			if (newPwdCheck.isChecked()) {
 				newPwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				newPwdCheck.setButtonDrawable(R.drawable.zheng_yan);
@@ -181,7 +181,7 @@ public class MenuFourResetPwdFragment extends BaseFragment {
 				newPwdCheck.setButtonDrawable(R.drawable.bi_yan);
 			}
 			break;
-		case R.ViewId.ck_oldmm:
+		case R.id.ck_oldmm:
 			if (oldPwdCheck.isChecked()) {
 				oldPwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				oldPwdCheck.setButtonDrawable(R.drawable.zheng_yan);

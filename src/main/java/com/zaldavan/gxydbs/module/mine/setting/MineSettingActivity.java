@@ -21,7 +21,7 @@ public class MineSettingActivity extends BaseActivity {
         FragmentTransaction ft = fm.beginTransaction();
         // replace means only one settings fragment sits in the container even if onCreate runs
         // again.
-        ft.replace(R.ViewId.contanier, new MineSettingFragment());
+        ft.replace(R.id.contanier, new MineSettingFragment());
         // Allowing state loss lets the commit go through even if state was already saved; the cost
         // is that the transaction may not be restored.
         ft.commitAllowingStateLoss();

@@ -39,7 +39,7 @@ import java.util.Map;
 
 public class WddbActivityForNingXia extends BaseActivity {
 
-    @ViewInject(R.ViewId.fr_rv)
+    @ViewInject(R.id.fr_rv)
     private RecyclerView mRecyclerView;
 
     private Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
@@ -487,11 +487,11 @@ public class WddbActivityForNingXia extends BaseActivity {
             public ViewHolder(View itemView) {
                 super(itemView);
                 this.rootView = itemView;
-                this.view = itemView.findViewById(R.ViewId.view_wddb_line);
-                tv_wddb_sxmc = itemView.findViewById(R.ViewId.tv_wddb_sxmc);
-                tv_wddb_jzrq = itemView.findViewById(R.ViewId.tv_wddb_jzrq);
-                tv_wddb_zt = itemView.findViewById(R.ViewId.tv_wddb_zt);
-                ll_wddb_bl = itemView.findViewById(R.ViewId.ll_wddb_bl);//跳转按钮
+                this.view = itemView.findViewById(R.id.view_wddb_line);
+                tv_wddb_sxmc = itemView.findViewById(R.id.tv_wddb_sxmc);
+                tv_wddb_jzrq = itemView.findViewById(R.id.tv_wddb_jzrq);
+                tv_wddb_zt = itemView.findViewById(R.id.tv_wddb_zt);
+                ll_wddb_bl = itemView.findViewById(R.id.ll_wddb_bl);//跳转按钮
 
 
             }

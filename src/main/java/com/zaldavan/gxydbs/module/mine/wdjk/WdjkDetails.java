@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class WdjkDetails extends BaseFragment {
-	@ViewInject(R.ViewId.lv_wdsb_yjk_detail)
+	@ViewInject(R.id.lv_wdsb_yjk_detail)
 	private ListView listView;
 	
 	private Bundle arguments;
@@ -72,16 +72,16 @@ public class WdjkDetails extends BaseFragment {
 					// Inflated with a null parent, so the item layout's own layout parameters are
 					// not applied.
 					convertView = LayoutInflater.from(context).inflate(R.layout.list_item_wdjkdetails, null);
-					holder.pzzlView = (TextView) convertView.findViewById(R.ViewId.tv_wdjkdetail_pzzl);
-					holder.zsxmView = (TextView) convertView.findViewById(R.ViewId.tv_wdjkdetail_zsxm); 
-					holder.zspmView = (TextView) convertView.findViewById(R.ViewId.tv_wdjkdetail_zspm); 
-					holder.skssqqView = (TextView) convertView.findViewById(R.ViewId.tv_wdjkdetail_skssqq); 
-					holder.skssqzView =  (TextView) convertView.findViewById(R.ViewId.tv_wdjkdetail_skssqz); 
-					holder.jkjeView = (TextView) convertView.findViewById(R.ViewId.tv_wdjkdetail_jkje); 
-					holder.jkrqView = (TextView) convertView.findViewById(R.ViewId.tv_wdjkdetail_jkrq); 
-					holder.jkqxView = (TextView) convertView.findViewById(R.ViewId.tv_wdjkdetail_jkqx); 
-					holder.sphmView =  (TextView) convertView.findViewById(R.ViewId.tv_wdjkdetail_sphm); 
-					holder.zsswjgView = (TextView) convertView.findViewById(R.ViewId.tv_wdjkdetail_zsswjg); 
+					holder.pzzlView = (TextView) convertView.findViewById(R.id.tv_wdjkdetail_pzzl);
+					holder.zsxmView = (TextView) convertView.findViewById(R.id.tv_wdjkdetail_zsxm); 
+					holder.zspmView = (TextView) convertView.findViewById(R.id.tv_wdjkdetail_zspm); 
+					holder.skssqqView = (TextView) convertView.findViewById(R.id.tv_wdjkdetail_skssqq); 
+					holder.skssqzView =  (TextView) convertView.findViewById(R.id.tv_wdjkdetail_skssqz); 
+					holder.jkjeView = (TextView) convertView.findViewById(R.id.tv_wdjkdetail_jkje); 
+					holder.jkrqView = (TextView) convertView.findViewById(R.id.tv_wdjkdetail_jkrq); 
+					holder.jkqxView = (TextView) convertView.findViewById(R.id.tv_wdjkdetail_jkqx); 
+					holder.sphmView =  (TextView) convertView.findViewById(R.id.tv_wdjkdetail_sphm); 
+					holder.zsswjgView = (TextView) convertView.findViewById(R.id.tv_wdjkdetail_zsswjg); 
 					// The holder is kept on the view so a recycled row skips the findViewById
 					// calls.
 					convertView.setTag(holder);

@@ -67,10 +67,10 @@ public class MyDeclareFragment extends BaseFragment {
     /////////////////////////////////////////// 其它数据源 /////////////////////////////////////////////////////////////
     List<List<Map<String, Object>>> otherItems = new ArrayList<List<Map<String, Object>>>();
 
-    @ViewInject(R.ViewId.refreshlayout_wdsb)
+    @ViewInject(R.id.refreshlayout_wdsb)
     MaterialRefreshLayout refreshLayout;
 
-    @ViewInject(R.ViewId.wd_wdsb)
+    @ViewInject(R.id.wd_wdsb)
     private ListView listView;
 
     private Nsrdjxx nsrdjxx;
@@ -914,14 +914,14 @@ public class MyDeclareFragment extends BaseFragment {
             if (convertView == null) {
                 vh = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.list_item_wdsbxx, null);
-                vh.sbrqText = (TextView) convertView.findViewById(R.ViewId.tv_wd_item_sbrq);
-                vh.yzpzzlText = (TextView) convertView.findViewById(R.ViewId.tv_wd_item_yzpzzl);
-                vh.ybtsesText = (TextView) convertView.findViewById(R.ViewId.tv_wd_item_ybtses);
-                vh.statusText = (TextView) convertView.findViewById(R.ViewId.tv_wd_item_zt);
-                vh.zfsbbBtn = (LinearLayout) convertView.findViewById(R.ViewId.btn_wd_zfsbb);
-                vh.jkBtn = (LinearLayout) convertView.findViewById(R.ViewId.btn_wd_jk);
-                vh.jkxxBtn = (LinearLayout) convertView.findViewById(R.ViewId.btn_wd_jkxx);
-                vh.detailBtn = (LinearLayout) convertView.findViewById(R.ViewId.tv_wd_item_xiangqing);
+                vh.sbrqText = (TextView) convertView.findViewById(R.id.tv_wd_item_sbrq);
+                vh.yzpzzlText = (TextView) convertView.findViewById(R.id.tv_wd_item_yzpzzl);
+                vh.ybtsesText = (TextView) convertView.findViewById(R.id.tv_wd_item_ybtses);
+                vh.statusText = (TextView) convertView.findViewById(R.id.tv_wd_item_zt);
+                vh.zfsbbBtn = (LinearLayout) convertView.findViewById(R.id.btn_wd_zfsbb);
+                vh.jkBtn = (LinearLayout) convertView.findViewById(R.id.btn_wd_jk);
+                vh.jkxxBtn = (LinearLayout) convertView.findViewById(R.id.btn_wd_jkxx);
+                vh.detailBtn = (LinearLayout) convertView.findViewById(R.id.tv_wd_item_xiangqing);
 
                 convertView.setTag(vh);
             } else {

@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class MyDeclareYjkFragment extends BaseFragment {
     private MyDeclareFragment.SeriableListMap listMap;
-    @ViewInject(R.ViewId.lv_wdsb_yjk_detail)
+    @ViewInject(R.id.lv_wdsb_yjk_detail)
     private ListView detailList;
     private Bundle args;
 
@@ -77,11 +77,11 @@ public class MyDeclareYjkFragment extends BaseFragment {
             {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.list_item_wdsb_yjkxx, null);
-                holder.amountView = (TextView) convertView.findViewById(R.ViewId.tv_wdsb_yjx_jkje);
-                holder.taxTypeView = (TextView)convertView.findViewById(R.ViewId.tv_wdsb_yjx_yzpzzl);
-                holder.taxItemView = (TextView)convertView.findViewById(R.ViewId.tv_wdsb_yjx_zsxm);
-                holder.periodStartView = (TextView) convertView.findViewById(R.ViewId.tv_wdsb_yjx_ssqq);
-                holder.periodEndView = (TextView) convertView.findViewById(R.ViewId.tv_wdsb_yjx_ssqz);
+                holder.amountView = (TextView) convertView.findViewById(R.id.tv_wdsb_yjx_jkje);
+                holder.taxTypeView = (TextView)convertView.findViewById(R.id.tv_wdsb_yjx_yzpzzl);
+                holder.taxItemView = (TextView)convertView.findViewById(R.id.tv_wdsb_yjx_zsxm);
+                holder.periodStartView = (TextView) convertView.findViewById(R.id.tv_wdsb_yjx_ssqq);
+                holder.periodEndView = (TextView) convertView.findViewById(R.id.tv_wdsb_yjx_ssqz);
                 convertView.setTag(holder);
             }
             else

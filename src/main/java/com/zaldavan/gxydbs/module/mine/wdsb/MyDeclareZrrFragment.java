@@ -45,10 +45,10 @@ import java.util.Map;
  * 自然人申报信息查询
  */
 public class MyDeclareZrrFragment extends BaseFragment {
-    @ViewInject(R.ViewId.wd_wdsb)
+    @ViewInject(R.id.wd_wdsb)
     private ListView listView;
 
-    @ViewInject(R.ViewId.refreshlayout_wdsb)
+    @ViewInject(R.id.refreshlayout_wdsb)
     private MaterialRefreshLayout refreshLayout;
 
     /**
@@ -421,18 +421,18 @@ public class MyDeclareZrrFragment extends BaseFragment {
 
             public ViewHolders(View view) {
                 itemView = view;
-                taxTypeView = (TextView) itemView.findViewById(R.ViewId.tv_wd_item_yzpzzl);
-                taxItemNoView = (TextView) itemView.findViewById(R.ViewId.tv_wd_item_yzpzxh);
-                dateView = (TextView) itemView.findViewById(R.ViewId.tv_wd_item_sbrq);
-                taxAmountView = (TextView) itemView.findViewById(R.ViewId.tv_wd_item_ybtses);
-                statusView = (TextView) itemView.findViewById(R.ViewId.tv_wd_item_zt);
-                statusLayout = (AutoLinearLayout) itemView.findViewById(R.ViewId.ll_wdsb_zt);
-                taxAmountLayout = (AutoLinearLayout) itemView.findViewById(R.ViewId.ll_wdsb_ybtse);
-                taxNoLayout = (AutoLinearLayout) itemView.findViewById(R.ViewId.ll_wdsb_yzpzxh);
-                detailLayout = (AutoLinearLayout) itemView.findViewById(R.ViewId.tv_wd_item_xiangqing);
-                reportButton = (AutoLinearLayout) itemView.findViewById(R.ViewId.btn_wd_zfsbb);
-                payButton = (AutoLinearLayout) itemView.findViewById(R.ViewId.btn_wd_jk);
-                payInfoButton = (AutoLinearLayout) itemView.findViewById(R.ViewId.btn_wd_jkxx);
+                taxTypeView = (TextView) itemView.findViewById(R.id.tv_wd_item_yzpzzl);
+                taxItemNoView = (TextView) itemView.findViewById(R.id.tv_wd_item_yzpzxh);
+                dateView = (TextView) itemView.findViewById(R.id.tv_wd_item_sbrq);
+                taxAmountView = (TextView) itemView.findViewById(R.id.tv_wd_item_ybtses);
+                statusView = (TextView) itemView.findViewById(R.id.tv_wd_item_zt);
+                statusLayout = (AutoLinearLayout) itemView.findViewById(R.id.ll_wdsb_zt);
+                taxAmountLayout = (AutoLinearLayout) itemView.findViewById(R.id.ll_wdsb_ybtse);
+                taxNoLayout = (AutoLinearLayout) itemView.findViewById(R.id.ll_wdsb_yzpzxh);
+                detailLayout = (AutoLinearLayout) itemView.findViewById(R.id.tv_wd_item_xiangqing);
+                reportButton = (AutoLinearLayout) itemView.findViewById(R.id.btn_wd_zfsbb);
+                payButton = (AutoLinearLayout) itemView.findViewById(R.id.btn_wd_jk);
+                payInfoButton = (AutoLinearLayout) itemView.findViewById(R.id.btn_wd_jkxx);
 
             }
         }

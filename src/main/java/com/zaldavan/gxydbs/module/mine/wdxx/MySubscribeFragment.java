@@ -39,19 +39,19 @@ import java.util.Map;
  */
 public class MySubscribeFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.tv_wdxx)
+	@ViewInject(R.id.tv_wdxx)
 	private TextView tvWdxx;
 
-	@ViewInject(R.ViewId.tv_ydxx)
+	@ViewInject(R.id.tv_ydxx)
 	private TextView tvYdxx;
 
-	@ViewInject(R.ViewId.fr_rv)
+	@ViewInject(R.id.fr_rv)
 	private RecyclerView recyclerView;
 
-	@ViewInject(R.ViewId.fr_button_sure)
+	@ViewInject(R.id.fr_button_sure)
 	private Button sureButton;
 
-	@ViewInject(R.ViewId.all_news)
+	@ViewInject(R.id.all_news)
 	private AutoLinearLayout allNews;
 
 	private subscribeAdapter adapter;
@@ -120,10 +120,10 @@ public class MySubscribeFragment extends BaseFragment {
 		);
 	}
 
-	@OnClick({R.ViewId.tv_wdxx, R.ViewId.tv_ydxx, R.ViewId.fr_button_sure})
+	@OnClick({R.id.tv_wdxx, R.id.tv_ydxx, R.id.fr_button_sure})
 	public void onBtnClicks(View view) {
 		switch (view.getId()) {
-			case R.ViewId.tv_wdxx: {
+			case R.id.tv_wdxx: {
 				// Tapping the tab that is already active does nothing, so the list isn't rebuilt
 				// needlessly.
 				if (ydxxSelected) {
@@ -138,7 +138,7 @@ public class MySubscribeFragment extends BaseFragment {
 				}
 				break;
 			}
-			case R.ViewId.tv_ydxx: {
+			case R.id.tv_ydxx: {
 				if (!ydxxSelected) {
 					ydxxSelected = true;
 
@@ -151,7 +151,7 @@ public class MySubscribeFragment extends BaseFragment {
 				}
 				break;
 			}
-			case R.ViewId.fr_button_sure: {
+			case R.id.fr_button_sure: {
 				saveSubscribeData();
 				break;
 			}
@@ -331,10 +331,10 @@ public class MySubscribeFragment extends BaseFragment {
 			public ViewHolder(View view) {
 				super(view);
 				itemView = view;
-				nameText = (TextView) itemView.findViewById(R.ViewId.tv_subscribe_name);
-				icon = (ImageView) itemView.findViewById(R.ViewId.iv_subscribe);
-				remindSwitch = (ColorSwitchButton) itemView.findViewById(R.ViewId.cb_remind);
-				switchLayout = (AutoLinearLayout) itemView.findViewById(R.ViewId.ll_switchbutton);
+				nameText = (TextView) itemView.findViewById(R.id.tv_subscribe_name);
+				icon = (ImageView) itemView.findViewById(R.id.iv_subscribe);
+				remindSwitch = (ColorSwitchButton) itemView.findViewById(R.id.cb_remind);
+				switchLayout = (AutoLinearLayout) itemView.findViewById(R.id.ll_switchbutton);
 			}
 		}
 	}

@@ -31,13 +31,13 @@ import java.util.Map;
  */
 public class WdxxDetailsActivity extends BaseActivity {
 
-    @ViewInject(R.ViewId.tv_wdxx_title)
+    @ViewInject(R.id.tv_wdxx_title)
     private TextView titleView;
-    @ViewInject(R.ViewId.tv_wdxx_content)
+    @ViewInject(R.id.tv_wdxx_content)
     private TextView contentView;
-    @ViewInject(R.ViewId.tv_wdxx_manager)
+    @ViewInject(R.id.tv_wdxx_manager)
     private TextView managerView;
-    @ViewInject(R.ViewId.tv_wdxx_date)
+    @ViewInject(R.id.tv_wdxx_date)
     private TextView dateView;
 
     private Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();

@@ -50,9 +50,9 @@ public class WdxxFragment extends BaseFragment implements CallBackAddress {
 
 
 	private SimpleDateFormat myFmt = DateUtils.dateTimeFormat;
-	@ViewInject(R.ViewId.wdxx_fragment_srf)
+	@ViewInject(R.id.wdxx_fragment_srf)
 	private MaterialRefreshLayout refreshLayout;
-	@ViewInject(R.ViewId.lv_wdxx)
+	@ViewInject(R.id.lv_wdxx)
 	private ListView mListView;
 	// 消息数据
 	private List<Map<String, Object>> messages;
@@ -388,18 +388,18 @@ public class WdxxFragment extends BaseFragment implements CallBackAddress {
 						R.layout.list_item_wd_wdxx, null);
 				// 时间
 				holder.time = (TextView) convertView
-						.findViewById(R.ViewId.tv_chat_time);
+						.findViewById(R.id.tv_chat_time);
 				// 内容
 				holder.content = (TextView) convertView
-						.findViewById(R.ViewId.tv_chat_content);
+						.findViewById(R.id.tv_chat_content);
 				// 是否已阅状态
 				holder.readornot = (TextView) convertView
-						.findViewById(R.ViewId.tv_wdxx_ydbz);
+						.findViewById(R.id.tv_wdxx_ydbz);
 				// 负责人
 				holder.manager = (TextView) convertView
-						.findViewById(R.ViewId.tv_manager_name);
+						.findViewById(R.id.tv_manager_name);
 				holder.title = (TextView) convertView
-						.findViewById(R.ViewId.tv_wdxx_xxbt);
+						.findViewById(R.id.tv_wdxx_xxbt);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

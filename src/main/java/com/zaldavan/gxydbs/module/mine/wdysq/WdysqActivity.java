@@ -17,7 +17,7 @@ public class WdysqActivity extends BaseActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new WdysqFragment();
         fragment.setArguments(getIntent().getExtras());
-        ft.add(R.ViewId.contanier, fragment);
+        ft.add(R.id.contanier, fragment);
         ft.commitAllowingStateLoss();
     }
 }

@@ -72,7 +72,7 @@ public class WdysqDetailsFragment extends BaseFragment implements CallBackAddres
     private Bundle args;
     private Map<String, Object> tydjsl;
     private Map<String, Object> tydjslSource;
-    @ViewInject(R.ViewId.ll_showpdf)
+    @ViewInject(R.id.ll_showpdf)
     private LinearLayout showPdfLayout;
     private String placeholderText = "", placeholderText2 = "";
     private List<String> spareStringList = new ArrayList<>();

@@ -56,15 +56,15 @@ import org.apache.http.Header;
  */
 public class WdysqFlzlSeeFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
-    @ViewInject(R.ViewId.tv_wdysqflzl_ywmc)
+    @ViewInject(R.id.tv_wdysqflzl_ywmc)
     private TextView ywmcText;// 事项标题
-    @ViewInject(R.ViewId.tv_wdysqflzl_nsrsbh)
+    @ViewInject(R.id.tv_wdysqflzl_nsrsbh)
     private TextView nsrsbhText;// 纳税人识别号
-    @ViewInject(R.ViewId.tv_wdysqflzl_nsrmc)
+    @ViewInject(R.id.tv_wdysqflzl_nsrmc)
     private TextView nsrmcText;// 纳税人名称
-    @ViewInject(R.ViewId.tv_wdysqflzl_sqrq)
+    @ViewInject(R.id.tv_wdysqflzl_sqrq)
     private TextView sqrqText;// 申请日期
-    @ViewInject(R.ViewId.gv_wdysqflzl)
+    @ViewInject(R.id.gv_wdysqflzl)
     private ScrollGridView flzlGrid;// 附列资料
 
     InputStream zipInputStream = null;
@@ -411,8 +411,8 @@ public class WdysqFlzlSeeFragment extends BaseFragment implements AdapterView.On
                 inflater = LayoutInflater.from(parent.getContext());
                 convertView = inflater.inflate(R.layout.item_wdysq_flzlck, null);
                 holder.imageView = ((ImageView) convertView
-                        .findViewById(R.ViewId.iv_grid_imgs));
-                holder.nameView = ((TextView) convertView.findViewById(R.ViewId.tv_wdysq_filename));
+                        .findViewById(R.id.iv_grid_imgs));
+                holder.nameView = ((TextView) convertView.findViewById(R.id.tv_wdysq_filename));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

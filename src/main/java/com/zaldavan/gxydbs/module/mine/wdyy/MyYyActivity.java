@@ -26,9 +26,9 @@ public class MyYyActivity extends BaseActivity {
 		// Only "4006" and "4007" add a fragment; any other id commits an empty transaction and
 		// leaves the container blank.
 		if(type.equals("4006")){//根据type加载不同的fragment
-			fragmentTransaction.add(R.ViewId.contanier, new MyYyFragment());
+			fragmentTransaction.add(R.id.contanier, new MyYyFragment());
 		}else if(type.equals("4007")){
-			fragmentTransaction.add(R.ViewId.contanier, new WdYyNewFragment());
+			fragmentTransaction.add(R.id.contanier, new WdYyNewFragment());
 		}
 		// commitAllowingStateLoss lets the commit go through even after state was saved.
 		fragmentTransaction.commitAllowingStateLoss();

@@ -31,7 +31,7 @@ import java.util.Map;
  * 我的预约列表
  */
 public class MyYyFragment extends BaseFragment {
-	@ViewInject(R.ViewId.fr_lvs)
+	@ViewInject(R.id.fr_lvs)
 	ListView listView;
 	List<Map<String,Object>> appointments = new ArrayList<>();
 	List<Map<String,Object>> swjgList = new ArrayList<>();
@@ -186,26 +186,26 @@ public class MyYyFragment extends BaseFragment {
 						null);
 				mHolder = new ViewHolder();
 				mHolder.serviceView = (TextView) view
-						.findViewById(R.ViewId.tv_wdyy_bsfwt);
+						.findViewById(R.id.tv_wdyy_bsfwt);
 				mHolder.businessTypeView = (TextView) view
-						.findViewById(R.ViewId.tv_wdyy_ywfl);
+						.findViewById(R.id.tv_wdyy_ywfl);
 				mHolder.appointTimeView = (TextView) view
-						.findViewById(R.ViewId.tv_wdyy_yysj);
-				mHolder.areaView = (TextView) view.findViewById(R.ViewId.tv_wdyy_qh);
+						.findViewById(R.id.tv_wdyy_yysj);
+				mHolder.areaView = (TextView) view.findViewById(R.id.tv_wdyy_qh);
 				mHolder.statusView = (TextView) view
-						.findViewById(R.ViewId.tv_wdyy_zt);
+						.findViewById(R.id.tv_wdyy_zt);
 				mHolder.cancelLayout = (LinearLayout) view
-						.findViewById(R.ViewId.ll_wdyy_qxyy);
+						.findViewById(R.id.ll_wdyy_qxyy);
 				mHolder.handleItemView = (TextView) view
-						.findViewById(R.ViewId.tv_wdyy_blsx);
+						.findViewById(R.id.tv_wdyy_blsx);
 				mHolder.windowView = (TextView) view
-						.findViewById(R.ViewId.tv_wdyy_yyck);
+						.findViewById(R.id.tv_wdyy_yyck);
 				mHolder.windowLayout = (LinearLayout) view
-						.findViewById(R.ViewId.ll_wdyy_yyck);
+						.findViewById(R.id.ll_wdyy_yyck);
 				mHolder.contactNameView = (TextView) view
-						.findViewById(R.ViewId.tv_wdyy_jbrxm);
+						.findViewById(R.id.tv_wdyy_jbrxm);
 				mHolder.contactIdView = (TextView) view
-						.findViewById(R.ViewId.tv_wdyy_jbrsfzhm);
+						.findViewById(R.id.tv_wdyy_jbrsfzhm);
 				view.setTag(mHolder);
 			} else {
 				mHolder = (ViewHolder) view.getTag();

@@ -21,7 +21,7 @@ public class WdYyNewActivity extends BaseActivity {
 		inflateContentView(R.layout.activity_fragment_contanier);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.ViewId.contanier, new WdYyNewFragment());
+		fragmentTransaction.add(R.id.contanier, new WdYyNewFragment());
 		// commitAllowingStateLoss lets the commit go through even after state was saved.
 		fragmentTransaction.commitAllowingStateLoss();
 	}

@@ -129,16 +129,16 @@ public class WdYyNewAdapter extends BaseAdapter {
 		private TextView cancelView;
 		
 		public ViewHolder(View view) {
-			statusView = (TextView) view.findViewById(R.ViewId.item_wd_yy_tv_zt);
-			serviceView = (TextView) view.findViewById(R.ViewId.item_wd_yy_tv_bsfwt);
-			businessTypeView = (TextView) view.findViewById(R.ViewId.item_wd_yy_tv_ywlx);
-			appointTimeView = (TextView) view.findViewById(R.ViewId.item_wd_yy_tv_yysj);
-			codeView = (TextView) view.findViewById(R.ViewId.item_wd_yy_tv_yym);
-			itemNameView = (TextView) view.findViewById(R.ViewId.item_wd_yy_tv_yysxm);
-			idCardView = (TextView) view.findViewById(R.ViewId.item_wd_yy_tv_yyrsfzhm);
-			phoneView = (TextView) view.findViewById(R.ViewId.item_wd_yy_dhhm);
-			cancelLayout = (LinearLayout) view.findViewById(R.ViewId.ll_wdyy_qxyy);
-			cancelView = (TextView) view.findViewById(R.ViewId.tv_qxyyy);
+			statusView = (TextView) view.findViewById(R.id.item_wd_yy_tv_zt);
+			serviceView = (TextView) view.findViewById(R.id.item_wd_yy_tv_bsfwt);
+			businessTypeView = (TextView) view.findViewById(R.id.item_wd_yy_tv_ywlx);
+			appointTimeView = (TextView) view.findViewById(R.id.item_wd_yy_tv_yysj);
+			codeView = (TextView) view.findViewById(R.id.item_wd_yy_tv_yym);
+			itemNameView = (TextView) view.findViewById(R.id.item_wd_yy_tv_yysxm);
+			idCardView = (TextView) view.findViewById(R.id.item_wd_yy_tv_yyrsfzhm);
+			phoneView = (TextView) view.findViewById(R.id.item_wd_yy_dhhm);
+			cancelLayout = (LinearLayout) view.findViewById(R.id.ll_wdyy_qxyy);
+			cancelView = (TextView) view.findViewById(R.id.tv_qxyyy);
 		}
 	} 
 	

@@ -51,11 +51,11 @@ public class SecrchFunctionActivity extends BaseActivity {
      */
     private ClassificationPop classificationPop;
     private XjZjsyMoreAdapter xjZjsyMoreAdapter;
-    @ViewInject(R.ViewId.tv_search_cleardata)
+    @ViewInject(R.id.tv_search_cleardata)
     private TextView clearData;
-    @ViewInject(R.ViewId.ll_search_old)
+    @ViewInject(R.id.ll_search_old)
     private AutoLinearLayout ll_search_old;
-    @ViewInject(R.ViewId.rv_searched_old)
+    @ViewInject(R.id.rv_searched_old)
     private RecyclerView recyclerView;
     private OldDataAdapter oldDataAdapter;
     /**
@@ -64,7 +64,7 @@ public class SecrchFunctionActivity extends BaseActivity {
      */
     private List<String> oldDatas = new ArrayList<String>();
 
-    @ViewInject(R.ViewId.rv_searched_func)
+    @ViewInject(R.id.rv_searched_func)
     private RecyclerView rv_func;
     /**
      * Rows are either String entries, which every filter skips, or Object[] entries where [2] is
@@ -98,10 +98,10 @@ public class SecrchFunctionActivity extends BaseActivity {
      */
     private Object[][] DefaultData = new Object[][]{{"缴款信息查询"}, {"完税证明"}, {"发票开具"}, {"发票领用"}};
 
-    @ViewInject(R.ViewId.flowlayout)
+    @ViewInject(R.id.flowlayout)
     private XCFlowLayout flowLayout;
 
-    @ViewInject(R.ViewId.ll_rmss)
+    @ViewInject(R.id.ll_rmss)
     private AutoLinearLayout ll_rmss;
     private List<View> tabTexts = new ArrayList<>();
 
@@ -216,7 +216,7 @@ public class SecrchFunctionActivity extends BaseActivity {
 
         for (int i = 0; i < DefaultData.length; i++) {
             View view = inflater.inflate(R.layout.item_searchfunction, null);
-            TextView textView = (TextView) view.findViewById(R.ViewId.tv_search_context);
+            TextView textView = (TextView) view.findViewById(R.id.tv_search_context);
             textView.setText((String) DefaultData[i][0]);
             // Highlights the tag whose text matches the stored hot-search value; an empty stored
             // value highlights none.
@@ -232,7 +232,7 @@ public class SecrchFunctionActivity extends BaseActivity {
                     // Makes the selection single-choice: only the tag whose text equals the tapped
                     // one stays highlighted.
                     for (View view : tabTexts) {
-                        TextView textView1 = (TextView) view.findViewById(R.ViewId.tv_search_context);
+                        TextView textView1 = (TextView) view.findViewById(R.id.tv_search_context);
                         if (textView1.getText().toString().equals(textView.getText().toString())) {
                             setTabTextStatus(textView1, true);
                         } else {
@@ -478,9 +478,9 @@ public class SecrchFunctionActivity extends BaseActivity {
         rv_func.setAdapter(xjZjsyMoreAdapter);
     }
 
-    @OnClick({R.ViewId.iv_back})
+    @OnClick({R.id.iv_back})
     public void onClick(View v) {
-        if (v.getId() == R.ViewId.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             finish();
         }
     }
@@ -558,8 +558,8 @@ public class SecrchFunctionActivity extends BaseActivity {
 
             public ViewHolder(View view) {
                 super(view);
-                textView = (TextView) view.findViewById(R.ViewId.tv_search_title);
-                close = (ImageView) view.findViewById(R.ViewId.iv_search_guanbi);
+                textView = (TextView) view.findViewById(R.id.tv_search_title);
+                close = (ImageView) view.findViewById(R.id.iv_search_guanbi);
             }
         }
 
@@ -657,10 +657,10 @@ public class SecrchFunctionActivity extends BaseActivity {
 
             this.context = context;
             View view = LayoutInflater.from(context).inflate(R.layout.pop_classification, null);
-            TextView tvQb = (TextView) view.findViewById(R.ViewId.pop_tv_qb);
-            TextView tvSb = (TextView) view.findViewById(R.ViewId.pop_tv_sb);
-            TextView tvSq = (TextView) view.findViewById(R.ViewId.pop_tv_sq);
-            TextView tvCx = (TextView) view.findViewById(R.ViewId.pop_tv_cx);
+            TextView tvQb = (TextView) view.findViewById(R.id.pop_tv_qb);
+            TextView tvSb = (TextView) view.findViewById(R.id.pop_tv_sb);
+            TextView tvSq = (TextView) view.findViewById(R.id.pop_tv_sq);
+            TextView tvCx = (TextView) view.findViewById(R.id.pop_tv_cx);
             tabViews.add(tvQb);
             tabViews.add(tvSb);
             tabViews.add(tvSq);

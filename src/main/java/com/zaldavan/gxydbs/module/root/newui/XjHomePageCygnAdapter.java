@@ -100,8 +100,8 @@ public class XjHomePageCygnAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public FuncViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.ViewId.icon);
-            text = (TextView) view.findViewById(R.ViewId.text);
+            icon = (ImageView) view.findViewById(R.id.icon);
+            text = (TextView) view.findViewById(R.id.text);
         }
     }
 

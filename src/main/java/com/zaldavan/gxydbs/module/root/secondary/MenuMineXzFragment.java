@@ -55,48 +55,48 @@ import java.util.Map;
 @SuppressWarnings("deprecation")
 public class MenuMineXzFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.iv_head)
+    @ViewInject(R.id.iv_head)
     private ImageView ivHead;
 
-    @ViewInject(R.ViewId.iv_top)
+    @ViewInject(R.id.iv_top)
     private ImageView ivTop;
 
-    @ViewInject(R.ViewId.iv_bottom)
+    @ViewInject(R.id.iv_bottom)
     private ImageView ivBottom;
 
-    @ViewInject(R.ViewId.iv_sfcj)
+    @ViewInject(R.id.iv_sfcj)
     private ImageView ivSfcj;
 
-    @ViewInject(R.ViewId.v_bsr)
+    @ViewInject(R.id.v_bsr)
     private View vBsr;
 
-    @ViewInject(R.ViewId.tv_yhzcm)
+    @ViewInject(R.id.tv_yhzcm)
     private TextView tvYhzcm;
 
-    @ViewInject(R.ViewId.tv_nsrsbh)
+    @ViewInject(R.id.tv_nsrsbh)
     private TextView tvNsrsbh;
 
-    @ViewInject(R.ViewId.tv_nsrmc)
+    @ViewInject(R.id.tv_nsrmc)
     private TextView tvNsrmc;
 
-    @ViewInject(R.ViewId.tv_smbsr)
+    @ViewInject(R.id.tv_smbsr)
     private TextView tvSmbsr;
 
-    @ViewInject(R.ViewId.all_notlogin)
+    @ViewInject(R.id.all_notlogin)
     private AutoLinearLayout allNotlogin;
 
-    @ViewInject(R.ViewId.all_login)
+    @ViewInject(R.id.all_login)
     private AutoLinearLayout allLogin;
 
-    @ViewInject(R.ViewId.rl_bsrgl)
+    @ViewInject(R.id.rl_bsrgl)
     private AutoRelativeLayout rlBsrgl;
 
-    @ViewInject(R.ViewId.ll_smbsr)
+    @ViewInject(R.id.ll_smbsr)
     private AutoLinearLayout llSmbsr;
 
     private GlobalVar globalVar;
 
-    @ViewInject(R.ViewId.rv_menu)
+    @ViewInject(R.id.rv_menu)
     private RecyclerView rvMenu;
 
     private List<Object> menuItems = new ArrayList<>();
@@ -366,32 +366,32 @@ public class MenuMineXzFragment extends BaseFragment {
 
     String selectedSfzjhm;
 
-    @OnClick({R.ViewId.iv_head, R.ViewId.iv_setting, R.ViewId.iv_xzbsr, R.ViewId.rl_bsrgl, R.ViewId.tv_login, R.ViewId.tv_regiest})
+    @OnClick({R.id.iv_head, R.id.iv_setting, R.id.iv_xzbsr, R.id.rl_bsrgl, R.id.tv_login, R.id.tv_regiest})
     public void onClick(View v) {
         Intent intent;
         switch (v.getId()) {
-            case R.ViewId.tv_login:
+            case R.id.tv_login:
                 mActivity.nextActivity(LoginActivity.class);
                 break;
-            case R.ViewId.tv_regiest:
+            case R.id.tv_regiest:
                 mActivity.nextActivity(RegisterActivity.class);
                 break;
-            case R.ViewId.iv_head:
+            case R.id.iv_head:
                 if (PbUtils.isLoggedInWithUser()) {
                     mActivity.nextActivity(MineInfomationActivity.class);
                 } else {
                     mActivity.nextActivity(LoginActivity.class);
                 }
                 break;
-            case R.ViewId.iv_setting:
+            case R.id.iv_setting:
                 mActivity.nextActivity(MineSettingActivity.class);
                 break;
-            case R.ViewId.iv_xzbsr:
+            case R.id.iv_xzbsr:
                 intent = new Intent(mActivity, SmbsrActivity.class);
                 intent.putExtra("xzbsr", "1");
                 startActivityForResult(intent, 1);
                 break;
-            case R.ViewId.rl_bsrgl:
+            case R.id.rl_bsrgl:
                 if (!PbUtils.isLoggedInWithUser()) {
                     mActivity.nextActivity(LoginActivity.class);
                     return;

@@ -36,7 +36,7 @@ public class CjsmxxActivity extends BaseActivity {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         CjsfzxxFragment cjsfzxxFragment = new CjsfzxxFragment();
-        transaction.add(R.ViewId.contanier, cjsfzxxFragment);
+        transaction.add(R.id.contanier, cjsfzxxFragment);
         transaction.commitAllowingStateLoss();
     }
 

@@ -19,9 +19,9 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 public class GsForHtmlActivity extends BaseActivity {
 
-    @ViewInject(R.ViewId.wv_container)
+    @ViewInject(R.id.wv_container)
     private WebView webView;
-    @ViewInject(R.ViewId.pb_progress)
+    @ViewInject(R.id.pb_progress)
     private ProgressBar progressBar;
     String url = "http://203.0.113.10:8001/wechatMock/";
     SharedPreferences sharedPreferences;

@@ -54,9 +54,9 @@ public class SmxxcjForNxActivity extends BaseActivity {
     public static final boolean VOICE_FLAG = true;
     public static final String SAVE_PATH = PbUtils.imageDir;
 
-    @ViewInject(R.ViewId.wv_container)
+    @ViewInject(R.id.wv_container)
     private WebView webView;
-    @ViewInject(R.ViewId.pb_progress)
+    @ViewInject(R.id.pb_progress)
     private ProgressBar progressBar;
 
     private String url;

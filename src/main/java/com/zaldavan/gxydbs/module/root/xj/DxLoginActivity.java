@@ -60,15 +60,15 @@ public class DxLoginActivity extends BaseActivity {
 
     public static Boolean startface = false;
     private static List<String> smrzGnDms;
-    @ViewInject(R.ViewId.et_sjh)
+    @ViewInject(R.id.et_sjh)
     ClearEditText etPhone;
-    @ViewInject(R.ViewId.et_nsrsbh)
+    @ViewInject(R.id.et_nsrsbh)
     private ClearEditText etTaxNo;
-    @ViewInject(R.ViewId.et_yzm)
+    @ViewInject(R.id.et_yzm)
     ClearEditText etCode;
-    @ViewInject(R.ViewId.btn_login)
+    @ViewInject(R.id.btn_login)
     Button btnLogin;
-    @ViewInject(R.ViewId.tv_hqyzm)
+    @ViewInject(R.id.tv_hqyzm)
     private TextView tvGetCode;
     String yzmId = "";
     String pageItem = "";
@@ -110,16 +110,16 @@ public class DxLoginActivity extends BaseActivity {
         hideIncreaseActionBar(true);
     }
 
-    @OnClick({R.ViewId.tv_qhdlfs, R.ViewId.tv_hqyzm, R.ViewId.btn_login, R.ViewId.tv_ykfw})
+    @OnClick({R.id.tv_qhdlfs, R.id.tv_hqyzm, R.id.btn_login, R.id.tv_ykfw})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.tv_ykfw:
+            case R.id.tv_ykfw:
                 finish();
                 break;
-            case R.ViewId.tv_qhdlfs:
+            case R.id.tv_qhdlfs:
                 nextActivity(LoginActivity.class, true);
                 break;
-            case R.ViewId.tv_hqyzm:
+            case R.id.tv_hqyzm:
                 if (etTaxNo.getText().toString().equals("")) {
                     etTaxNo.startShake();
                 } else if (etPhone.getText().toString().equals("")) {
@@ -131,7 +131,7 @@ public class DxLoginActivity extends BaseActivity {
                     sendSmsCode(etPhone.getText().toString());
                 }
                 break;
-            case R.ViewId.btn_login:
+            case R.id.btn_login:
                 if (etTaxNo.getText().toString().equals("")) {
                     etTaxNo.startShake();
                 } else if (etPhone.getText().toString().equals("")) {

@@ -49,8 +49,8 @@ public class DialogZsxmPm extends BaseDialog {
 		this.listener = listener;
 
 		setBodyLayout(R.layout.popupwindow_ysbcx_twos);
-		final ListView listView = (ListView) findViewById(R.ViewId.lv_ysbcx1_views);
-		EditText editText = (EditText) findViewById(R.ViewId.et_ssjmspcx_views);
+		final ListView listView = (ListView) findViewById(R.id.lv_ysbcx1_views);
+		EditText editText = (EditText) findViewById(R.id.et_ssjmspcx_views);
 
 		editText.addTextChangedListener(new TextWatcher() {
 
@@ -234,7 +234,7 @@ public class DialogZsxmPm extends BaseDialog {
 				view = View.inflate(context3, R.layout.list_item_popwindow,
 						null);
 				myViewhodler.label = (TextView) view
-						.findViewById(R.ViewId.tv_view);
+						.findViewById(R.id.tv_view);
 				view.setTag(myViewhodler);
 			} else {
 				myViewhodler = (MyViewhodler) view.getTag();
@@ -292,7 +292,7 @@ public class DialogZsxmPm extends BaseDialog {
 				view = View.inflate(context3,
 						R.layout.list_item_gj_bnss_tck, null);
 				myViewhodler.label = (TextView) view
-						.findViewById(R.ViewId.tv_itemkeyword_view);
+						.findViewById(R.id.tv_itemkeyword_view);
 				view.setTag(myViewhodler);
 			} else {
 				myViewhodler = (MyViewhodler) view.getTag();

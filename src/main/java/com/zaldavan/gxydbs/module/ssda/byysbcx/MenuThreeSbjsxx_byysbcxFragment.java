@@ -22,12 +22,12 @@ public class MenuThreeSbjsxx_byysbcxFragment extends BaseYhscxFragment {
 		fromKeys = new String[] { "SBZT", "ZSXM_DM", "ZSPM_DM", "ND", "YF",
 				"SKSSQQ", "SKSSQZ", "NSQX_DM", "SBQX", "YSBQX", "NSSBRQ",
 				"ZSFS_DM" };
-		toIds = new int[] { R.ViewId.byysbcx_sbzt, R.ViewId.byysbcx_zsxm,
-				R.ViewId.byysbcx_zspm, R.ViewId.byysbcx_nd, R.ViewId.byysbcx_yf,
-				R.ViewId.byysbcx_skssqq, R.ViewId.byysbcx_skssqz,
-				R.ViewId.byysbcx_skqx, R.ViewId.byysbcx_sbqx,
-				R.ViewId.byysbcx_ysbqx, R.ViewId.byysbcx_nssbrq,
-				R.ViewId.byysbcx_zsfs };
+		toIds = new int[] { R.id.byysbcx_sbzt, R.id.byysbcx_zsxm,
+				R.id.byysbcx_zspm, R.id.byysbcx_nd, R.id.byysbcx_yf,
+				R.id.byysbcx_skssqq, R.id.byysbcx_skssqz,
+				R.id.byysbcx_skqx, R.id.byysbcx_sbqx,
+				R.id.byysbcx_ysbqx, R.id.byysbcx_nssbrq,
+				R.id.byysbcx_zsfs };
 	}
 
 	@Override

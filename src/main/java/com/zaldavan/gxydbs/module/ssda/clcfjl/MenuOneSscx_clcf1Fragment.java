@@ -18,14 +18,14 @@ public class MenuOneSscx_clcf1Fragment extends BaseYhscxFragment {
         // fromKeys and toIds are matched by position, so both arrays must keep the same length and
         // order; the first key fills the first view id, and so on.
         fromKeys = new String[] {"SSWFXWCLZT_DM", "SSWFLX_DM", "SSQJQ_1", "SSQJZ_1", "ZJLX_DM_1", "ZJSHRQ", "YJFKJE", "WFSD"}; //对应的key
-        toIds = new int[]{R.ViewId.tv_sswfxwclzt,
-                R.ViewId.tv_clcf_sswflx,
-                R.ViewId.tv_clcf_ssqjq,
-                R.ViewId.tv_clcf_ssqjz,
-                R.ViewId.tv_zjlx,
-                R.ViewId.tv_zjshrq,
-                R.ViewId.tv_yjfkje,
-                R.ViewId.tv_wfsd}; //对应的id数值
+        toIds = new int[]{R.id.tv_sswfxwclzt,
+                R.id.tv_clcf_sswflx,
+                R.id.tv_clcf_ssqjq,
+                R.id.tv_clcf_ssqjz,
+                R.id.tv_zjlx,
+                R.id.tv_zjshrq,
+                R.id.tv_yjfkje,
+                R.id.tv_wfsd}; //对应的id数值
     }
 
     @Override

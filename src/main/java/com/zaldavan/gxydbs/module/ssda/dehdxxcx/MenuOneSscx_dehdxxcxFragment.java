@@ -21,9 +21,9 @@ public class MenuOneSscx_dehdxxcxFragment extends BaseYhscxFragment {
         // cx_dehdxxcx_zxhdbz.
         fromKeys = new String[]{"HDZXQQ", "HDZXQZ", "ZSXM_DM", "ZSPM_DM", "YNSJYE",
                 "HDSE", "ZXHDBZ"}; //对应的key
-        toIds = new int[]{R.ViewId.cx_dehdxxcx_hdrqq, R.ViewId.cx_dehdxxcx_hdrqz,
-                R.ViewId.cx_dehdxxcx_zsxm, R.ViewId.cx_dehdxxcx_zspm,
-                R.ViewId.cx_dehdxxcx_ynsjye, R.ViewId.cx_dehdxxcx_hdse, R.ViewId.cx_dehdxxcx_zxhdbz}; //对应的id数值
+        toIds = new int[]{R.id.cx_dehdxxcx_hdrqq, R.id.cx_dehdxxcx_hdrqz,
+                R.id.cx_dehdxxcx_zsxm, R.id.cx_dehdxxcx_zspm,
+                R.id.cx_dehdxxcx_ynsjye, R.id.cx_dehdxxcx_hdse, R.id.cx_dehdxxcx_zxhdbz}; //对应的id数值
     }
 
     @Override

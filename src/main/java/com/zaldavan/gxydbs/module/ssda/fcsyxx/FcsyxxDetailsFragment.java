@@ -99,7 +99,7 @@ public class FcsyxxDetailsFragment extends BaseYhscxFragment {
                         listView.setDividerHeight(10);
                         listView.setAdapter(new AutoSimpleAdapter(mActivity, detailList, R.layout.item_fcsyxxdetails,
                                 new String[]{"title", "fcyz", "czwyz", "czfcmj", "jsbl", "sl", "yxqqs", "yxqzs"},
-                                new int[]{R.ViewId.tv_fcsyxx_title, R.ViewId.tv_fcsyxx_fcyz, R.ViewId.tv_fcsyxx_czfcyz, R.ViewId.tv_fcsyxx_czmj, R.ViewId.tv_fcsyxx_jsbl, R.ViewId.tv_fcsyxx_jmsxsl, R.ViewId.tv_fcsyxx_yxqq, R.ViewId.tv_fcsyxx_yxqz}));
+                                new int[]{R.id.tv_fcsyxx_title, R.id.tv_fcsyxx_fcyz, R.id.tv_fcsyxx_czfcyz, R.id.tv_fcsyxx_czmj, R.id.tv_fcsyxx_jsbl, R.id.tv_fcsyxx_jmsxsl, R.id.tv_fcsyxx_yxqq, R.id.tv_fcsyxx_yxqz}));
                     }
 
                     @Override

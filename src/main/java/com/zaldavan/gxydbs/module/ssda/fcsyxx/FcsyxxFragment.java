@@ -204,20 +204,20 @@ public class FcsyxxFragment extends BaseYhscxFragment {
                 itemView = view;
 
 
-                title = (TextView) itemView.findViewById(R.ViewId.tv_fcsyxx_title);
-                fcbh = (TextView) itemView.findViewById(R.ViewId.tv_fcsyxx_fcbh);
-                fcmc = (TextView) itemView.findViewById(R.ViewId.tv_fcsyxx_fcmc);
-                nsrlx = (TextView) itemView.findViewById(R.ViewId.tv_fcsyxx_nsrlx);
-                fwyt = (TextView) itemView.findViewById(R.ViewId.tv_fcsyxx_fwyt);
-                xzqh = (TextView) itemView.findViewById(R.ViewId.tv_fcsyxx_xzqh);
-                scjx = (TextView) itemView.findViewById(R.ViewId.tv_fcsyxx_scjx);
-                fwzlxxdz = (TextView) itemView.findViewById(R.ViewId.tv_fcsyxx_fwzlxxdz);
-                fwssswskfj = (TextView) itemView.findViewById(R.ViewId.tv_fcsyxx_fwssswskfj);
-                fcqdsj = (TextView) itemView.findViewById(R.ViewId.tv_fcsyxx_fcqdsj);
-                jzmj = (TextView) itemView.findViewById(R.ViewId.tv_fcsyxx_jzmj);
+                title = (TextView) itemView.findViewById(R.id.tv_fcsyxx_title);
+                fcbh = (TextView) itemView.findViewById(R.id.tv_fcsyxx_fcbh);
+                fcmc = (TextView) itemView.findViewById(R.id.tv_fcsyxx_fcmc);
+                nsrlx = (TextView) itemView.findViewById(R.id.tv_fcsyxx_nsrlx);
+                fwyt = (TextView) itemView.findViewById(R.id.tv_fcsyxx_fwyt);
+                xzqh = (TextView) itemView.findViewById(R.id.tv_fcsyxx_xzqh);
+                scjx = (TextView) itemView.findViewById(R.id.tv_fcsyxx_scjx);
+                fwzlxxdz = (TextView) itemView.findViewById(R.id.tv_fcsyxx_fwzlxxdz);
+                fwssswskfj = (TextView) itemView.findViewById(R.id.tv_fcsyxx_fwssswskfj);
+                fcqdsj = (TextView) itemView.findViewById(R.id.tv_fcsyxx_fcqdsj);
+                jzmj = (TextView) itemView.findViewById(R.id.tv_fcsyxx_jzmj);
 
-                detailButton = (TextView) itemView.findViewById(R.ViewId.tv_detail);
-                czDetailButton = (TextView) itemView.findViewById(R.ViewId.tv_cz_detail);
+                detailButton = (TextView) itemView.findViewById(R.id.tv_detail);
+                czDetailButton = (TextView) itemView.findViewById(R.id.tv_cz_detail);
             }
         }
     }

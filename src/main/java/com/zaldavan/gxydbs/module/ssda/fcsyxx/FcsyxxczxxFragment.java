@@ -79,7 +79,7 @@ public class FcsyxxczxxFragment extends BaseYhscxFragment {
         // tv_cz_jmsxsl.
         listView.setAdapter(new AutoSimpleAdapter(mActivity, czDetailList, R.layout.item_fcsyxx_cz,
                 new String[]{"title", "czmj", "htzjzsr", "htydzlqq1", "htydzlqz1", "czfnsrsbh", "czfnsrmc", "sbzjsr", "sbzjsszlqq1", "sbzjsszlqz1", "sl"},
-                new int[]{R.ViewId.tv_fcsyxx_cz_title, R.ViewId.tv_cz_czmj, R.ViewId.tv_cz_htzjzsr, R.ViewId.tv_cz_htydzlqq, R.ViewId.tv_cz_htydzlqz, R.ViewId.tv_cz_czfnsrsbh, R.ViewId.tv_cz_czfmc, R.ViewId.tv_cz_sbzjsr, R.ViewId.tv_cz_sbzjsszlqq, R.ViewId.tv_cz_sbzjsszlqz, R.ViewId.tv_cz_jmsxsl}));
+                new int[]{R.id.tv_fcsyxx_cz_title, R.id.tv_cz_czmj, R.id.tv_cz_htzjzsr, R.id.tv_cz_htydzlqq, R.id.tv_cz_htydzlqz, R.id.tv_cz_czfnsrsbh, R.id.tv_cz_czfmc, R.id.tv_cz_sbzjsr, R.id.tv_cz_sbzjsszlqq, R.id.tv_cz_sbzjsszlqz, R.id.tv_cz_jmsxsl}));
 
 
     }

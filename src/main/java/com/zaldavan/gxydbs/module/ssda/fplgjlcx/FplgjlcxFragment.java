@@ -22,9 +22,9 @@ public class FplgjlcxFragment extends BaseYhscxFragment {
 		// position. Both arrays must keep the same length and order.
 		fromKeys = new String[] { "FPZL_DM", "FP_DM", "LYSL", "YJJSL", "JXSL",
 				"GSSHSL" };
-		toIds = new int[] { R.ViewId.fplgjlcx_fpzl, R.ViewId.fplgjlcx_fpdm,
-				R.ViewId.fplgjlcx_lysl, R.ViewId.fplgjlcx_yjjsl,
-				R.ViewId.fplgjlcx_jxsl, R.ViewId.fplgjlcx_gsshsl };
+		toIds = new int[] { R.id.fplgjlcx_fpzl, R.id.fplgjlcx_fpdm,
+				R.id.fplgjlcx_lysl, R.id.fplgjlcx_yjjsl,
+				R.id.fplgjlcx_jxsl, R.id.fplgjlcx_gsshsl };
 	}
 
 	@Override

@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class FpsyxxFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.fragmentlistview)
+	@ViewInject(R.id.fragmentlistview)
 	private ListView listView;
 
 	/**
@@ -66,7 +66,7 @@ public class FpsyxxFragment extends BaseFragment {
 		return view;
 	}
 
-	@OnItemClick({ R.ViewId.fragmentlistview })
+	@OnItemClick({ R.id.fragmentlistview })
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (menuItems[position][3] == null) {

@@ -24,7 +24,7 @@ public class BsjdFragmentNingXia extends BaseYhscxFragmentNingXia {
 		// fromKeys and toViewIds pair up by position, so both arrays must keep the same length and
 		// order.
 		fromKeys = new String[]{ "sxbt","lrrq", "sxblzt_dm","zgswskfj_dm", "FYSPJG","QSSJ"  };
-		toViewIds = new int[]{ R.ViewId.bsjd_ssywmc, R.ViewId.bsjd_sphj, R.ViewId.bsjd_zt, R.ViewId.bsjd_bljg, R.ViewId.bsjd_cljg, R.ViewId.bsjd_blwcsj};
+		toViewIds = new int[]{ R.id.bsjd_ssywmc, R.id.bsjd_sphj, R.id.bsjd_zt, R.id.bsjd_bljg, R.id.bsjd_cljg, R.id.bsjd_blwcsj};
 	}
 
 	@Override

@@ -21,10 +21,10 @@ public class CkzhbgxxFragmentNingXia extends BaseYhscxFragmentNingXia {
 		// The 14 keys line up with the 14 view ids below, one to one.
 		fromKeys = new String[] { "YHZHXZ_DM", "YHHB_DM", "XZQHSZ_DM", "YHYYWD_DM", "YHZH", "ZHMC", "SXJSZHBZ",
 				"SXJFZHBZ", "CKTSZHBZ", "YHKHDJZH", "SBFZHBZ",  "KHRQ", "YXQQ", "YXQZ" };
-		toViewIds = new int[] { R.ViewId.ckzh_yhzhxz, R.ViewId.ckzh_yhhb, R.ViewId.ckzh_xzqy, R.ViewId.ckzh_yhyywd,
-				R.ViewId.ckzh_yhzh, R.ViewId.ckzh_zhmc, R.ViewId.ckzh_sxjszhbz, R.ViewId.ckzh_sxjfzhbz,
-				R.ViewId.ckzh_cktszhbz, R.ViewId.ckzh_yhkhdjzh, R.ViewId.ckzh_sbfzhbz,
-				R.ViewId.ckzh_khrq, R.ViewId.ckzh_yxqq, R.ViewId.ckzh_yxqz };
+		toViewIds = new int[] { R.id.ckzh_yhzhxz, R.id.ckzh_yhhb, R.id.ckzh_xzqy, R.id.ckzh_yhyywd,
+				R.id.ckzh_yhzh, R.id.ckzh_zhmc, R.id.ckzh_sxjszhbz, R.id.ckzh_sxjfzhbz,
+				R.id.ckzh_cktszhbz, R.id.ckzh_yhkhdjzh, R.id.ckzh_sbfzhbz,
+				R.id.ckzh_khrq, R.id.ckzh_yxqq, R.id.ckzh_yxqz };
 	}
 
 	@Override

@@ -15,9 +15,9 @@ public class DehdxxcxFragmentNingXia extends BaseYhscxFragmentNingXia {
 		targetFragment = new DehdxxcxFragmentNingXia();
 		layoutId = R.layout.item_ssda_cx_dehdxxcx2;
 		fromKeys = new String[] { "HDZXQQ", "HDZXQZ", "ZSXM_DM", "ZSPM_DM", "YNSJYE", "HDSE", "ZXHDBZ" };
-		toViewIds = new int[] { R.ViewId.cx_dehdxxcx_hdrqq, R.ViewId.cx_dehdxxcx_hdrqz, R.ViewId.cx_dehdxxcx_zsxm,
-				R.ViewId.cx_dehdxxcx_zspm, R.ViewId.cx_dehdxxcx_ynsjye, R.ViewId.cx_dehdxxcx_hdse,
-				R.ViewId.cx_dehdxxcx_zxhdbz };
+		toViewIds = new int[] { R.id.cx_dehdxxcx_hdrqq, R.id.cx_dehdxxcx_hdrqz, R.id.cx_dehdxxcx_zsxm,
+				R.id.cx_dehdxxcx_zspm, R.id.cx_dehdxxcx_ynsjye, R.id.cx_dehdxxcx_hdse,
+				R.id.cx_dehdxxcx_zxhdbz };
 	}
 
 	@Override

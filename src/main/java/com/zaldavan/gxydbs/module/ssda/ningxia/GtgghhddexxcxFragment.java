@@ -17,8 +17,8 @@ public class GtgghhddexxcxFragment extends BaseYhscxFragmentNingXia {
 		// invoice-quota list.
 		layoutId = R.layout.list_item_m3_gpzghdxxcx;
 		fromKeys = new String[] { "FPZL_DM", "DFFPZGKPXE", "MYZGGPSL", "MCZGGPSL", "CPZGSL", "FPGPFS_DM" };
-		toViewIds = new int[] { R.ViewId.gpzg_fpzl, R.ViewId.gpzg_dffpzgkpxe, R.ViewId.gpzg_myzggpsl,
-				R.ViewId.gpzg_mczggpsl, R.ViewId.gpzg_cpzgsl, R.ViewId.gpzg_fpgpfs };
+		toViewIds = new int[] { R.id.gpzg_fpzl, R.id.gpzg_dffpzgkpxe, R.id.gpzg_myzggpsl,
+				R.id.gpzg_mczggpsl, R.id.gpzg_cpzgsl, R.id.gpzg_fpgpfs };
 	}
 
 	@Override

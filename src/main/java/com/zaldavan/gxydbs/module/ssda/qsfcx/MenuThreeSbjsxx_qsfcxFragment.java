@@ -20,15 +20,15 @@ public class MenuThreeSbjsxx_qsfcxFragment extends BaseYhscxFragment {
         // Each key is shown in the view at the same index in toIds, so the two arrays must stay
         // the same length and order.
         fromKeys = new String[] {"YZFSRQ","SKSSQQ","SKSSQZ","JKQX","YBTSE","ZSXM_DM","ZSPM_DM","SKSX_DM","SBSX_DM_1","YJSKZT_DM"};
-        toIds = new int[] {R.ViewId.qsfcx_yzfsrq,
-                R.ViewId.qsfcx_skssqq,
-                R.ViewId.qsfcx_skssqz,
-                R.ViewId.qsfcx_skqx ,
-                R.ViewId.qsfcx_ybtse ,
-                R.ViewId.qsfcx_zsxm ,
-                R.ViewId.qsfcx_zspm ,
-                R.ViewId.qsfcx_sksx ,
-                R.ViewId.qsfcx_sbsx ,R.ViewId.qsfcx_yjskzt};
+        toIds = new int[] {R.id.qsfcx_yzfsrq,
+                R.id.qsfcx_skssqq,
+                R.id.qsfcx_skssqz,
+                R.id.qsfcx_skqx ,
+                R.id.qsfcx_ybtse ,
+                R.id.qsfcx_zsxm ,
+                R.id.qsfcx_zspm ,
+                R.id.qsfcx_sksx ,
+                R.id.qsfcx_sbsx ,R.id.qsfcx_yjskzt};
     }
 
     @SuppressWarnings("unchecked")

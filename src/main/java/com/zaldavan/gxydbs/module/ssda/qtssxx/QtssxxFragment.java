@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class QtssxxFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.fragmentlistview)
+    @ViewInject(R.id.fragmentlistview)
     private ListView listView;
 
     /**
@@ -58,7 +58,7 @@ public class QtssxxFragment extends BaseFragment {
         return view;
     }
 
-    @OnItemClick(R.ViewId.fragmentlistview)
+    @OnItemClick(R.id.fragmentlistview)
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Items with no target class only show a toast, so the casts further down never see null.
         if (menuItems[position][3] == null) {

@@ -21,15 +21,15 @@ public class MenuOneSscx_qysdshdcxFragment extends BaseYhscxFragment {
         // Each key is shown in the view at the same index in toIds, so both arrays must keep
         // matching order.
         fromKeys = new String[] {"HY_DM","HDQXQ","HDQXZ","ZSFS_DM","SJZXQZ","YSSDL","HDRQ","NHDYNSSDE","NHDSDSE"};
-        toIds = new int[] {R.ViewId.qysdshdcx_hy
-                ,R.ViewId.qysdshdcx_hdqxq
-                ,R.ViewId.qysdshdcx_hdqxz
-                ,R.ViewId.qysdshdcx_zsfs
-                ,R.ViewId.qysdshdcx_sjzxqz
-                ,R.ViewId.qysdshdcx_yssdl
-                ,R.ViewId.qysdshdcx_hdrq
-                ,R.ViewId.qysdshdcx_nhdynssde
-                ,R.ViewId.qysdshdcx_nhdsdse};
+        toIds = new int[] {R.id.qysdshdcx_hy
+                ,R.id.qysdshdcx_hdqxq
+                ,R.id.qysdshdcx_hdqxz
+                ,R.id.qysdshdcx_zsfs
+                ,R.id.qysdshdcx_sjzxqz
+                ,R.id.qysdshdcx_yssdl
+                ,R.id.qysdshdcx_hdrq
+                ,R.id.qysdshdcx_nhdynssde
+                ,R.id.qysdshdcx_nhdsdse};
     }
 
     @Override

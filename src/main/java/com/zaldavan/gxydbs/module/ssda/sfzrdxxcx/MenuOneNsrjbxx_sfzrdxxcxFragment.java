@@ -19,13 +19,13 @@ public class MenuOneNsrjbxx_sfzrdxxcxFragment extends BaseYhscxFragment {
     protected void initData() {
         this.layoutRes = R.layout.list_item_sfzcx;
         this.fromKeys = new String[] {"zsxmDm","zspmDm","rdyxqq","rdyxqz","sbqxDm","nsqxDm","zsdlfsDm"};
-        this.toIds = new int[] {R.ViewId.tv_sfzcx_zsxm,
-                R.ViewId.tv_sfzcx_zspm,
-                R.ViewId.tv_sfzcx_yxqq,
-                R.ViewId.tv_sfzcx_yxqz,
-                R.ViewId.tv_sfzcx_sbqx,
-                R.ViewId.tv_sfzcx_nsqx,
-                R.ViewId.tv_sfzcx_zsdlfs,};
+        this.toIds = new int[] {R.id.tv_sfzcx_zsxm,
+                R.id.tv_sfzcx_zspm,
+                R.id.tv_sfzcx_yxqq,
+                R.id.tv_sfzcx_yxqz,
+                R.id.tv_sfzcx_sbqx,
+                R.id.tv_sfzcx_nsqx,
+                R.id.tv_sfzcx_zsdlfs,};
         // The meaning of displayMode is decided in BaseYhscxFragment.
         this.displayMode = 1;
     }

@@ -27,7 +27,7 @@ public class sfzrdxxcxActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         inflateContentView(R.layout.activity_fragment_contanier);
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-        tx.add(R.ViewId.contanier, new MenuOneNsrjbxx_sfzrdxxcxFragmentNew());
+        tx.add(R.id.contanier, new MenuOneNsrjbxx_sfzrdxxcxFragmentNew());
         // commitAllowingStateLoss lets the commit go ahead even after the activity state has been
         // saved, at the cost of possibly losing the fragment on restore.
         tx.commitAllowingStateLoss();

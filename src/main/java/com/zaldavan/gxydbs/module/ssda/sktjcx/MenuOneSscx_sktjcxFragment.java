@@ -30,25 +30,25 @@ import java.util.Map;
  */
 public class MenuOneSscx_sktjcxFragment extends BaseFragment {
 	
-	@ViewInject(R.ViewId.m1_nsrsbh_sktjcx)
+	@ViewInject(R.id.m1_nsrsbh_sktjcx)
 	private TextView nsrsbh;
-	@ViewInject(R.ViewId.m1_nsrmc_sktjcx)
+	@ViewInject(R.id.m1_nsrmc_sktjcx)
 	private TextView nsrmc;
-	@ViewInject(R.ViewId.sbjsxx_sktjcx_tjxm)
+	@ViewInject(R.id.sbjsxx_sktjcx_tjxm)
 	private TextView tvTjxm;
-	@ViewInject(R.ViewId.sbjsxx_sktjcx_tjrqq)
+	@ViewInject(R.id.sbjsxx_sktjcx_tjrqq)
 	private TextView tvTjrqq;
-	@ViewInject(R.ViewId.sbjsxx_sktjcx_tjrqz)
+	@ViewInject(R.id.sbjsxx_sktjcx_tjrqz)
 	private TextView tvTjrqz;
-	@ViewInject(R.ViewId.sbjsxx_sktjcx_sbje)
+	@ViewInject(R.id.sbjsxx_sktjcx_sbje)
 	private TextView tvSbje;
-	@ViewInject(R.ViewId.sbjsxx_sktjcx_jmje)
+	@ViewInject(R.id.sbjsxx_sktjcx_jmje)
 	private TextView tvJmje;
-	@ViewInject(R.ViewId.sbjsxx_sktjcx_tdje)
+	@ViewInject(R.id.sbjsxx_sktjcx_tdje)
 	private TextView tvTdje;
-	@ViewInject(R.ViewId.sbjsxx_sktjcx_jkje)
+	@ViewInject(R.id.sbjsxx_sktjcx_jkje)
 	private TextView tvJkje;
-	@ViewInject(R.ViewId.sbjsxx_sktjcx_qzcbje)
+	@ViewInject(R.id.sbjsxx_sktjcx_qzcbje)
 	private TextView tvQzcbje;
 
 	private String djxh;

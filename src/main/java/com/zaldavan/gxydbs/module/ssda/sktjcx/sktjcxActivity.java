@@ -21,7 +21,7 @@ public class sktjcxActivity extends BaseActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		// Adds the fragment on every onCreate, including recreation after a configuration change.
-		transaction.add(R.ViewId.contanier,new MenuOneSscx_sktjcxFragment());
+		transaction.add(R.id.contanier,new MenuOneSscx_sktjcxFragment());
 		// Allows committing after the state has been saved, which means the transaction can be
 		// lost if the activity is restored.
 		transaction.commitAllowingStateLoss();

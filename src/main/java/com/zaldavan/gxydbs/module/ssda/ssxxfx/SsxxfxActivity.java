@@ -41,14 +41,14 @@ public class SsxxfxActivity extends BaseActivity implements View.OnClickListener
 		
 		// Views are bound here and must be bound before click listeners are set and before showTab
 		// touches them.
-		tabSb=(RelativeLayout) findViewById(R.ViewId.tab_sb);
-		tabSbText1=(TextView)findViewById(R.ViewId.tab_sb_t1);
-		tabSbText2=(TextView)findViewById(R.ViewId.tab_sb_t2);
-		tabSbView = findViewById(R.ViewId.tab_sb_view);
-		tabJk=(RelativeLayout)findViewById(R.ViewId.tab_jk);
-		tabJkText1=(TextView)findViewById(R.ViewId.tab_jk_t1);
-		tabJkText2=(TextView)findViewById(R.ViewId.tab_jk_t2);
-		tabJkView = findViewById(R.ViewId.tab_jk_view);
+		tabSb=(RelativeLayout) findViewById(R.id.tab_sb);
+		tabSbText1=(TextView)findViewById(R.id.tab_sb_t1);
+		tabSbText2=(TextView)findViewById(R.id.tab_sb_t2);
+		tabSbView = findViewById(R.id.tab_sb_view);
+		tabJk=(RelativeLayout)findViewById(R.id.tab_jk);
+		tabJkText1=(TextView)findViewById(R.id.tab_jk_t1);
+		tabJkText2=(TextView)findViewById(R.id.tab_jk_t2);
+		tabJkView = findViewById(R.id.tab_jk_view);
 		
 	}
 	
@@ -64,12 +64,12 @@ public class SsxxfxActivity extends BaseActivity implements View.OnClickListener
 		forceLogout();
 		// 处理点击事件
 		switch (v.getId()) {
-		case R.ViewId.tab_sb:
+		case R.id.tab_sb:
 			showTab(0);
 			// Both tabs share one fragment class; the index argument picks the declare (0) or
 			// payment (1) queries and labels.
 			break;
-		case R.ViewId.tab_jk:
+		case R.id.tab_jk:
 			showTab(1);
 			break;
 		}
@@ -102,7 +102,7 @@ public class SsxxfxActivity extends BaseActivity implements View.OnClickListener
 				bundle.putInt("index", 0);
 				bundle.putString("title", title);
 				sbFragment.setArguments(bundle);
-				ft.add(R.ViewId.contanier, sbFragment);
+				ft.add(R.id.contanier, sbFragment);
 			} else {
 				ft.show(sbFragment);
 			}
@@ -118,7 +118,7 @@ public class SsxxfxActivity extends BaseActivity implements View.OnClickListener
 				bundle.putInt("index", 1);
 				bundle.putString("title", title);
 				jkFragment.setArguments(bundle);
-				ft.add(R.ViewId.contanier, jkFragment);
+				ft.add(R.id.contanier, jkFragment);
 			} else {
 				ft.show(jkFragment);
 			}

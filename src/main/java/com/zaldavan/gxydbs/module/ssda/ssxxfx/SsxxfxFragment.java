@@ -37,37 +37,37 @@ public class SsxxfxFragment extends BaseFragment{
 	private static String lineColor = "#7fe6ff";
 	private static String axisColor = "#353535";
 
-	@ViewInject(R.ViewId.je_yi)
+	@ViewInject(R.id.je_yi)
 	private TextView tvAmountYi;
 	
-	@ViewInject(R.ViewId.je_wan)
+	@ViewInject(R.id.je_wan)
 	private TextView tvAmountWan;
 	
-	@ViewInject(R.ViewId.je_yuan)
+	@ViewInject(R.id.je_yuan)
 	private TextView tvAmountYuan;
 	
-	@ViewInject(R.ViewId.dw_yi)
+	@ViewInject(R.id.dw_yi)
 	private TextView tvUnitYi;
 	
-	@ViewInject(R.ViewId.dw_wan)
+	@ViewInject(R.id.dw_wan)
 	private TextView tvUnitWan;
 	
-	@ViewInject(R.ViewId.tv_sbcs)
+	@ViewInject(R.id.tv_sbcs)
 	private TextView tvDeclareCount;
 	
-	@ViewInject(R.ViewId.tv_sbcs_title)
+	@ViewInject(R.id.tv_sbcs_title)
 	private TextView tvDeclareCountTitle;
 	
-	@ViewInject(R.ViewId.tv_sbpzs)
+	@ViewInject(R.id.tv_sbpzs)
 	private TextView tvPaymentCount;
 	
-	@ViewInject(R.ViewId.tv_sbpzs_title)
+	@ViewInject(R.id.tv_sbpzs_title)
 	private TextView tvPaymentCountTitle;
 	
-	@ViewInject(R.ViewId.line_unit)
+	@ViewInject(R.id.line_unit)
 	private TextView lineUnit;
 	
-	@ViewInject(R.ViewId.line_chart)
+	@ViewInject(R.id.line_chart)
 	private LineChartView lineChart;
 	
 	private Nsrdjxx nsrInfo;

@@ -18,7 +18,7 @@ public class SszjjgxxcxActivity extends BaseActivity {
 		// later pages are pushed from it.
 		inflateContentView(R.layout.activity_fragment_contanier);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.ViewId.contanier,new SszjjgxxcxInputFragment());
+		transaction.add(R.id.contanier,new SszjjgxxcxInputFragment());
 		// State loss is tolerated so the first fragment is still attached if state was already
 		// saved.
 		transaction.commitAllowingStateLoss();

@@ -22,13 +22,13 @@ public class SszjjgxxcxInputFragment extends BaseFragment implements View.OnClic
 	/**
 	 * Fields are bound by ViewUtils.inject in createViewImpl, so they are null before that call.
 	 */
-	@ViewInject(R.ViewId.et_tyshzydm)
+	@ViewInject(R.id.et_tyshzydm)
 	private ClearEditText tyshxydmEdit;
-	@ViewInject(R.ViewId.tv_cjrqq)
+	@ViewInject(R.id.tv_cjrqq)
 	private TextView startDateView;
-	@ViewInject(R.ViewId.tv_cjrqz)
+	@ViewInject(R.id.tv_cjrqz)
 	private TextView endDateView;
-	@ViewInject(R.ViewId.btn_chaxun)
+	@ViewInject(R.id.btn_chaxun)
 	private Button queryButton;
 	private String startDate;
 	private String endDate;
@@ -57,13 +57,13 @@ public class SszjjgxxcxInputFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.btn_chaxun:// 查询
+		case R.id.btn_chaxun:// 查询
 			submitQuery();
 			break;
-		case R.ViewId.tv_cjrqq:// 成立日期起
+		case R.id.tv_cjrqq:// 成立日期起
 			pickDate(startDateView);
 			break;
-		case R.ViewId.tv_cjrqz:// 成立日期止
+		case R.id.tv_cjrqz:// 成立日期止
 			pickDate(endDateView);
 			break;
 		default:

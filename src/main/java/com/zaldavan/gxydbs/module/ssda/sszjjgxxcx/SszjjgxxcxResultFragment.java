@@ -31,7 +31,7 @@ import java.util.Map;
  * 涉税专业服务机构信息查询-结果页面
  */
 public class SszjjgxxcxResultFragment extends BaseFragment {
-	@ViewInject(R.ViewId.lv_sszjjgxx)
+	@ViewInject(R.id.lv_sszjjgxx)
 	private ListView resultListView;
 	private String startDate;
 	private String endDate;
@@ -194,10 +194,10 @@ public class SszjjgxxcxResultFragment extends BaseFragment {
 		adapter = new SimpleAdapter(mActivity, rowList,
 				R.layout.list_item_sszjjgxx, new String[] { "tyshxydm", "jgmc",
 						"jgdz", "jglb", "jgzt", "cjrq", "cyssry", "zgswjg",
-						"sszyfwjgxh" }, new int[] { R.ViewId.tv_tyshxydm,
-						R.ViewId.tv_jgmc, R.ViewId.tv_jgdz, R.ViewId.tv_jglb,
-						R.ViewId.tv_jgzt, R.ViewId.tv_cjrq, R.ViewId.tv_cyssry,
-						R.ViewId.tv_zgswjg, R.ViewId.tv_sszyfwjgxh }) {
+						"sszyfwjgxh" }, new int[] { R.id.tv_tyshxydm,
+						R.id.tv_jgmc, R.id.tv_jgdz, R.id.tv_jglb,
+						R.id.tv_jgzt, R.id.tv_cjrq, R.id.tv_cyssry,
+						R.id.tv_zgswjg, R.id.tv_sszyfwjgxh }) {
 
 			@Override
 			public View getView(final int position, View convertView,
@@ -205,7 +205,7 @@ public class SszjjgxxcxResultFragment extends BaseFragment {
 				View view = super.getView(position, convertView, parent);
 
 				TextView viewItem = (TextView) view
-						.findViewById(R.ViewId.tv_sszjjgxx_xq);
+						.findViewById(R.id.tv_sszjjgxx_xq);
 				// A new listener is set on every bind because recycled views would otherwise keep
 				// an earlier row's position.
 				viewItem.setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ public class SszjryxxcxResultFragment extends BaseFragment {
 	/**
 	 * Reuses the institution result layout and its list view id.
 	 */
-	@ViewInject(R.ViewId.lv_sszjjgxx)
+	@ViewInject(R.id.lv_sszjjgxx)
 	private ListView resultListView;
 	private String institutionCode;
 	private String dataSource;
@@ -179,11 +179,11 @@ public class SszjryxxcxResultFragment extends BaseFragment {
 		adapter = new SimpleAdapter(mActivity, rowList,
 				R.layout.list_item_sszjryxx, new String[] { "xm", "sfzjzl",
 						"zjhm", "rylb", "jgnsf", "xl", "zzmm", "cssszyfwnx",
-						"ssfwrycyqk", "sfssbz" }, new int[] { R.ViewId.tv_xm,
-						R.ViewId.tv_sfzjzl, R.ViewId.tv_zjhm, R.ViewId.tv_rylb,
-						R.ViewId.tv_jgnsf, R.ViewId.tv_xl, R.ViewId.tv_zzmm,
-						R.ViewId.tv_cssszyfwnx, R.ViewId.tv_ssfwrycyqk,
-						R.ViewId.tv_sfssbz });
+						"ssfwrycyqk", "sfssbz" }, new int[] { R.id.tv_xm,
+						R.id.tv_sfzjzl, R.id.tv_zjhm, R.id.tv_rylb,
+						R.id.tv_jgnsf, R.id.tv_xl, R.id.tv_zzmm,
+						R.id.tv_cssszyfwnx, R.id.tv_ssfwrycyqk,
+						R.id.tv_sfssbz });
 
 		resultListView.setAdapter(adapter);
 	}

@@ -18,7 +18,7 @@ public class MenuOneSscx_swrdzgqxFragment extends BaseYhscxFragment{
 		showMore = true;
 		layoutRes = R.layout.list_item_swrdzgqx;
 		fromKeys = new String[]{"NSRZGLX_DM","ZJSJQK","WSZG","ZGQXRQ","WSZZRQ"};
-		toIds = new int[]{R.ViewId.swzg_nsrzglx,R.ViewId.swzg_zssjqk,R.ViewId.swzg_wszj,R.ViewId.swzg_zgqxrq,R.ViewId.swzg_wszzrq};
+		toIds = new int[]{R.id.swzg_nsrzglx,R.id.swzg_zssjqk,R.id.swzg_wszj,R.id.swzg_zgqxrq,R.id.swzg_wszzrq};
 	}
 
 	@Override

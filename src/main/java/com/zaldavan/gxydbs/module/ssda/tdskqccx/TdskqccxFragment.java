@@ -17,7 +17,7 @@ public class TdskqccxFragment extends BaseYhscxFragment{
 		showMore = true;
 		layoutRes = R.layout.list_item_m3_tdskqccx;
 		fromKeys = new String[] { "JMLX", "TTSJLX_DM", "TDSFYYLX_DM", "ZSXM_DM", "SKSSQQ", "SKSSQZ", "SE" };
-		toIds = new int[] {R.ViewId.tdskqccx_tdsxg,R.ViewId.tdskqccx_dtsjlx,R.ViewId.tdskqccx_tdsfyylx,R.ViewId.tdskqccx_skzsxm,R.ViewId.tdskqccx_skssqq,R.ViewId.tdskqccx_skssqz,R.ViewId.tdskqccx_se };
+		toIds = new int[] {R.id.tdskqccx_tdsxg,R.id.tdskqccx_dtsjlx,R.id.tdskqccx_tdsfyylx,R.id.tdskqccx_skzsxm,R.id.tdskqccx_skssqq,R.id.tdskqccx_skssqz,R.id.tdskqccx_se };
 	}
 
 	@Override

@@ -25,12 +25,12 @@ public class TdsyxxFragment extends BaseYhscxFragment {
         fromKeys = new String[]{"nsrmc", "nsrsbh", "nsrlx", "tdsybh", "tdsyzbh", "tdmc1",
                 "tdsyqrnsrsbh", "tdsyqrmc", "tdxzDm", "tdqdfsDm", "tdytDm", "tdzldz", "zytdmj1", "tddj",
                 "qzqdtdsyqzfje", "qztdkfcb", "csqdsj", "nsywzzsj", "yxqq", "yxqz", "slrq",};
-        toIds = new int[]{R.ViewId.tdsyxx_nsrmc, R.ViewId.tdsyxx_nsrsbh, R.ViewId.tdsyxx_nsrlx, R.ViewId.tdsyxx_tdsybh,
-                R.ViewId.tdsyxx_tdsyzbh,R.ViewId.tdsyxx_tdmc,R.ViewId.tdsyxx_tdsyqrnsrsbh,R.ViewId.tdsyxx_tdsyqrmc,
-                R.ViewId.tdsyxx_tdxz,R.ViewId.tdsyxx_tdqdfs,R.ViewId.tdsyxx_tdyt,R.ViewId.tdsyxx_tdzldz,
-                R.ViewId.tdsyxx_zytdmj,R.ViewId.tdsyxx_tddj,R.ViewId.tdsyxx_qzqdtdsyqzfje,R.ViewId.tdsyxx_qztdkfcb,
-                R.ViewId.tdsyxx_csqdsj,R.ViewId.tdsyxx_nsywzzsj,R.ViewId.tdsyxx_yxqq,R.ViewId.tdsyxx_yqqz,
-                R.ViewId.tdsyxx_tbrq};
+        toIds = new int[]{R.id.tdsyxx_nsrmc, R.id.tdsyxx_nsrsbh, R.id.tdsyxx_nsrlx, R.id.tdsyxx_tdsybh,
+                R.id.tdsyxx_tdsyzbh,R.id.tdsyxx_tdmc,R.id.tdsyxx_tdsyqrnsrsbh,R.id.tdsyxx_tdsyqrmc,
+                R.id.tdsyxx_tdxz,R.id.tdsyxx_tdqdfs,R.id.tdsyxx_tdyt,R.id.tdsyxx_tdzldz,
+                R.id.tdsyxx_zytdmj,R.id.tdsyxx_tddj,R.id.tdsyxx_qzqdtdsyqzfje,R.id.tdsyxx_qztdkfcb,
+                R.id.tdsyxx_csqdsj,R.id.tdsyxx_nsywzzsj,R.id.tdsyxx_yxqq,R.id.tdsyxx_yqqz,
+                R.id.tdsyxx_tbrq};
     }
     @Override
     public List<Map<String, Object>> getRowList(Object result) {

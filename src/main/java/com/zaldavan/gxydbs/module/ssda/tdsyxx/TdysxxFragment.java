@@ -21,9 +21,9 @@ public class TdysxxFragment extends BaseYhscxFragment {
         syuuid = getArguments().getString("syuuid");
         layoutRes = R.layout.list_item_tdysxx;//每布item视图
         fromKeys = new String[]{"zspmDm", "tddjDm", "yxqq", "yxqz", "ystdmj", "dwse", "jmshj", "ynse"};
-        toIds = new int[]{R.ViewId.tdysxx_zspm, R.ViewId.tdysxx_tddj, R.ViewId.tdysxx_yxqq,
-                R.ViewId.tdysxx_yxqz, R.ViewId.tdysxx_ystdmj, R.ViewId.tdysxx_dwse, R.ViewId.tdysxx_jmshj,
-                R.ViewId.tdysxx_ynse};
+        toIds = new int[]{R.id.tdysxx_zspm, R.id.tdysxx_tddj, R.id.tdysxx_yxqq,
+                R.id.tdysxx_yxqz, R.id.tdysxx_ystdmj, R.id.tdysxx_dwse, R.id.tdysxx_jmshj,
+                R.id.tdysxx_ynse};
     }
 
     @Override

@@ -20,7 +20,7 @@ public class MenuOneSscx_wfclFragment extends BaseYhscxFragment {
         // fromKeys and toIds are matched by position, so both arrays must keep the same length and
         // order.
         fromKeys = new String[] {"WFXWBH","DJRQ","SSQJQ_1","SSQJZ_1","WFSS","WFXWMC","SSWFXWCLZT_DM","SSWFLX_DM","ZFBZ_1"};
-        toIds = new int[] {R.ViewId.tv_wfxwbh2, R.ViewId.tv_djrq, R.ViewId.tv_ssqjq, R.ViewId.tv_ssqjz,R.ViewId.tv_wfss,R.ViewId.tv_wfxwmc,R.ViewId.tv_sswfxwclzt,R.ViewId.tv_sswflx,R.ViewId.tv_sfzf2};
+        toIds = new int[] {R.id.tv_wfxwbh2, R.id.tv_djrq, R.id.tv_ssqjq, R.id.tv_ssqjz,R.id.tv_wfss,R.id.tv_wfxwmc,R.id.tv_sswfxwclzt,R.id.tv_sswflx,R.id.tv_sfzf2};
     }
 
     @Override

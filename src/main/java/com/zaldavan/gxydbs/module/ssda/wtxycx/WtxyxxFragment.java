@@ -29,7 +29,7 @@ import java.util.Map;
 
 public class WtxyxxFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.sbjsxx_byysbcx_lv)
+    @ViewInject(R.id.sbjsxx_byysbcx_lv)
     private ListView              listView;
     private WtxyxxAdapter         adapter;
     private String                time        = "";
@@ -325,17 +325,17 @@ public class WtxyxxFragment extends BaseFragment {
 
             public ViewHolder(View rootView) {
                 this.rootView = rootView;
-                this.tv_wtxyxx_xyqdrq = (TextView) rootView.findViewById(R.ViewId.tv_wtxyxx_xyqdrq);
-                this.tv_wtxyxx_xyyxqq = (TextView) rootView.findViewById(R.ViewId.tv_wtxyxx_xyyxqq);
-                this.tv_wtxyxx_xyyxqz = (TextView) rootView.findViewById(R.ViewId.tv_wtxyxx_xyyxqz);
-                this.tv_wtxyxx_dzszjfj = (TextView) rootView.findViewById(R.ViewId.tv_wtxyxx_dzszjfj);
-                this.tv_wtxyxx_dzfw = (TextView) rootView.findViewById(R.ViewId.tv_wtxyxx_dzfw);
-                this.tv_wtxyxx_jsyjjsl = (TextView) rootView.findViewById(R.ViewId.tv_wtxyxx_jsyjjsl);
-                this.tv_wtxyxx_dzqxq = (TextView) rootView.findViewById(R.ViewId.tv_wtxyxx_dzqxq);
-                this.tv_wtxyxx_dzqxz = (TextView) rootView.findViewById(R.ViewId.tv_wtxyxx_dzqxz);
-                this.tv_wtxyxx_sxfbl = (TextView) rootView.findViewById(R.ViewId.tv_wtxyxx_sxfbl);
-                this.tv_wtxyxx_dkqxq = (TextView) rootView.findViewById(R.ViewId.tv_wtxyxx_dkqxq);
-                this.tv_wtxyxx_dkqxz = (TextView) rootView.findViewById(R.ViewId.tv_wtxyxx_dkqxz);
+                this.tv_wtxyxx_xyqdrq = (TextView) rootView.findViewById(R.id.tv_wtxyxx_xyqdrq);
+                this.tv_wtxyxx_xyyxqq = (TextView) rootView.findViewById(R.id.tv_wtxyxx_xyyxqq);
+                this.tv_wtxyxx_xyyxqz = (TextView) rootView.findViewById(R.id.tv_wtxyxx_xyyxqz);
+                this.tv_wtxyxx_dzszjfj = (TextView) rootView.findViewById(R.id.tv_wtxyxx_dzszjfj);
+                this.tv_wtxyxx_dzfw = (TextView) rootView.findViewById(R.id.tv_wtxyxx_dzfw);
+                this.tv_wtxyxx_jsyjjsl = (TextView) rootView.findViewById(R.id.tv_wtxyxx_jsyjjsl);
+                this.tv_wtxyxx_dzqxq = (TextView) rootView.findViewById(R.id.tv_wtxyxx_dzqxq);
+                this.tv_wtxyxx_dzqxz = (TextView) rootView.findViewById(R.id.tv_wtxyxx_dzqxz);
+                this.tv_wtxyxx_sxfbl = (TextView) rootView.findViewById(R.id.tv_wtxyxx_sxfbl);
+                this.tv_wtxyxx_dkqxq = (TextView) rootView.findViewById(R.id.tv_wtxyxx_dkqxq);
+                this.tv_wtxyxx_dkqxz = (TextView) rootView.findViewById(R.id.tv_wtxyxx_dkqxz);
 
                 }
             }

@@ -25,13 +25,13 @@ public class DehdxxcxFragmentXiZang extends BaseYhscxFragmentXiZang {
                 "ZXHDBZ"
         };
         viewIds = new int[] {
-                R.ViewId.cx_dehdxxcx_hdrqq,
-                R.ViewId.cx_dehdxxcx_hdrqz,
-                R.ViewId.cx_dehdxxcx_zsxm,
-                R.ViewId.cx_dehdxxcx_zspm,
-                R.ViewId.cx_dehdxxcx_ynsjye,
-                R.ViewId.cx_dehdxxcx_hdse,
-                R.ViewId.cx_dehdxxcx_zxhdbz
+                R.id.cx_dehdxxcx_hdrqq,
+                R.id.cx_dehdxxcx_hdrqz,
+                R.id.cx_dehdxxcx_zsxm,
+                R.id.cx_dehdxxcx_zspm,
+                R.id.cx_dehdxxcx_ynsjye,
+                R.id.cx_dehdxxcx_hdse,
+                R.id.cx_dehdxxcx_zxhdbz
         };
     }
 

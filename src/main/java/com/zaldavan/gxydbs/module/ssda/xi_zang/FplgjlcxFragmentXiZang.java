@@ -22,12 +22,12 @@ public class FplgjlcxFragmentXiZang extends BaseYhscxFragmentXiZang {
                 "GSSHSL"
         };
         viewIds = new int[]{
-                R.ViewId.fplgjlcx_fpzl,
-                R.ViewId.fplgjlcx_fpdm,
-                R.ViewId.fplgjlcx_lysl,
-                R.ViewId.fplgjlcx_yjjsl,
-                R.ViewId.fplgjlcx_jxsl,
-                R.ViewId.fplgjlcx_gsshsl
+                R.id.fplgjlcx_fpzl,
+                R.id.fplgjlcx_fpdm,
+                R.id.fplgjlcx_lysl,
+                R.id.fplgjlcx_yjjsl,
+                R.id.fplgjlcx_jxsl,
+                R.id.fplgjlcx_gsshsl
         };
     }
 

@@ -19,9 +19,9 @@ public class FpyjjcxFragmentXiZang extends BaseYhscxFragmentXiZang {
                 "FPQSHM", "FPZZHM", "FPKJQK_DM", "FPYJJG_DM", "KPQSRQ", "KPJZRQ", "CYRQ", "KPJE", "SE"
         };
         viewIds = new int[]{
-                R.ViewId.tv_fpzl, R.ViewId.tv_fpdm, R.ViewId.tv_fpdmmc, R.ViewId.tv_fs,
-                R.ViewId.tv_fpqshm, R.ViewId.tv_fpzzhm, R.ViewId.tv_fpkjqk, R.ViewId.tv_fpyjjg,
-                R.ViewId.tv_fpqsrq, R.ViewId.tv_fpjzrq, R.ViewId.tv_cyrq, R.ViewId.tv_kpje, R.ViewId.tv_se
+                R.id.tv_fpzl, R.id.tv_fpdm, R.id.tv_fpdmmc, R.id.tv_fs,
+                R.id.tv_fpqshm, R.id.tv_fpzzhm, R.id.tv_fpkjqk, R.id.tv_fpyjjg,
+                R.id.tv_fpqsrq, R.id.tv_fpjzrq, R.id.tv_cyrq, R.id.tv_kpje, R.id.tv_se
         };
     }
 

@@ -23,12 +23,12 @@ public class GpzghdxxcxFragmentXiZang extends BaseYhscxFragmentXiZang {
                 "FPGPFS_DM",
         };
         viewIds = new int[]{
-                R.ViewId.gpzg_fpzl,
-                R.ViewId.gpzg_dffpzgkpxe,
-                R.ViewId.gpzg_myzggpsl,
-                R.ViewId.gpzg_mczggpsl,
-                R.ViewId.gpzg_cpzgsl,
-                R.ViewId.gpzg_fpgpfs,
+                R.id.gpzg_fpzl,
+                R.id.gpzg_dffpzgkpxe,
+                R.id.gpzg_myzggpsl,
+                R.id.gpzg_mczggpsl,
+                R.id.gpzg_cpzgsl,
+                R.id.gpzg_fpgpfs,
         };
     }
 

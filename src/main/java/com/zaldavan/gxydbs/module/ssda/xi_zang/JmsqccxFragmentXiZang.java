@@ -20,13 +20,13 @@ public class JmsqccxFragmentXiZang extends BaseYhscxFragmentXiZang {
                 "FSRQ",
         };
         viewIds = new int[]{
-                R.ViewId.jmsqccx_zsxm,
-                R.ViewId.jmsqccx_skssqq,
-                R.ViewId.jmsqccx_skssqz,
-                R.ViewId.jmsqccx_jmsfe,
-                R.ViewId.jmsqccx_jmxzdl,
-                R.ViewId.jmsqccx_jmxzxl,
-                R.ViewId.jmsqccx_fssj,
+                R.id.jmsqccx_zsxm,
+                R.id.jmsqccx_skssqq,
+                R.id.jmsqccx_skssqz,
+                R.id.jmsqccx_jmsfe,
+                R.id.jmsqccx_jmxzdl,
+                R.id.jmsqccx_jmxzxl,
+                R.id.jmsqccx_fssj,
         };
     }
 

@@ -22,15 +22,15 @@ public class QysdshdcxFragmentXiZang extends BaseYhscxFragmentXiZang {
                 "NHDSDSE"
         };
         viewIds = new int[] {
-                R.ViewId.qysdshdcx_hy,
-                R.ViewId.qysdshdcx_hdqxq,
-                R.ViewId.qysdshdcx_hdqxz,
-                R.ViewId.qysdshdcx_zsfs,
-                R.ViewId.qysdshdcx_sjzxqz,
-                R.ViewId.qysdshdcx_yssdl,
-                R.ViewId.qysdshdcx_hdrq,
-                R.ViewId.qysdshdcx_nhdynssde,
-                R.ViewId.qysdshdcx_nhdsdse
+                R.id.qysdshdcx_hy,
+                R.id.qysdshdcx_hdqxq,
+                R.id.qysdshdcx_hdqxz,
+                R.id.qysdshdcx_zsfs,
+                R.id.qysdshdcx_sjzxqz,
+                R.id.qysdshdcx_yssdl,
+                R.id.qysdshdcx_hdrq,
+                R.id.qysdshdcx_nhdynssde,
+                R.id.qysdshdcx_nhdsdse
         };
     }
 

@@ -85,13 +85,13 @@ public class SelectSectionsAdapter extends BaseAdapter {
         ViewHolder holder = new ViewHolder();
         convertView = LayoutInflater.from(activity).inflate(R.layout.item_yhscx_select_layout, null);
         AutoUtils.a(convertView);
-        holder.title = (TextView) convertView.findViewById(R.ViewId.tv_title);
-        holder.content = (EditText) convertView.findViewById(R.ViewId.tv_content);
-        holder.sfView = convertView.findViewById(R.ViewId.v_sf);
-        holder.placeholderView = convertView.findViewById(R.ViewId.placeholder_view);
-        holder.yesView = (TextView) convertView.findViewById(R.ViewId.tv_yes);
-        holder.noView = (TextView) convertView.findViewById(R.ViewId.tv_no);
-        holder.yesNoLayout = convertView.findViewById(R.ViewId.ll_yes_no);
+        holder.title = (TextView) convertView.findViewById(R.id.tv_title);
+        holder.content = (EditText) convertView.findViewById(R.id.tv_content);
+        holder.sfView = convertView.findViewById(R.id.v_sf);
+        holder.placeholderView = convertView.findViewById(R.id.placeholder_view);
+        holder.yesView = (TextView) convertView.findViewById(R.id.tv_yes);
+        holder.noView = (TextView) convertView.findViewById(R.id.tv_no);
+        holder.yesNoLayout = convertView.findViewById(R.id.ll_yes_no);
 
         convertView.setTag(holder);
 

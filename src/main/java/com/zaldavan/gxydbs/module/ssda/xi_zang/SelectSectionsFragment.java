@@ -70,7 +70,7 @@ public class SelectSectionsFragment extends BaseFragment  implements
 	 * looked up through getActivity().
 	 */
 	public void setRightCleanText() {
-		rightCleanText = (TextView) getActivity().findViewById(R.ViewId.tv_right_txt);
+		rightCleanText = (TextView) getActivity().findViewById(R.id.tv_right_txt);
 		rightCleanText.setText("重置");
 		rightCleanText.setVisibility(View.VISIBLE);
 		rightCleanText.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class SelectSectionsFragment extends BaseFragment  implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.bt_submit:
+		case R.id.bt_submit:
 			if (AppSettings.getTargetCode().startsWith("10007")) {
 				baseNxYhscxFragment.selectedAndInitHttp();
 			} else {
@@ -133,8 +133,8 @@ public class SelectSectionsFragment extends BaseFragment  implements
 	}
 	
 	private void bindViews(View rootView) {
-		listView = (ListView)rootView.findViewById(R.ViewId.listview);
-		submitButton=rootView.findViewById(R.ViewId.bt_submit);
+		listView = (ListView)rootView.findViewById(R.id.listview);
+		submitButton=rootView.findViewById(R.id.bt_submit);
 	}
 	
 	private void setListeners() {

@@ -19,7 +19,7 @@ public class SfzrdxxcxFragmentXiZang extends BaseYhscxFragmentXiZang  {
 	protected void initColumns() {
 		this.layoutId=R.layout.list_item_sfzcx;
 		this.columnKeys=new String[]{"zsxmDm","zspmDm","rdyxqq","rdyxqz","sbqxDm","nsqxDm","zsdlfsDm"};
-		this.viewIds=new int[]{R.ViewId.tv_sfzcx_zsxm,R.ViewId.tv_sfzcx_zspm,R.ViewId.tv_sfzcx_yxqq,R.ViewId.tv_sfzcx_yxqz,R.ViewId.tv_sfzcx_sbqx,R.ViewId.tv_sfzcx_nsqx,R.ViewId.tv_sfzcx_zsdlfs};
+		this.viewIds=new int[]{R.id.tv_sfzcx_zsxm,R.id.tv_sfzcx_zspm,R.id.tv_sfzcx_yxqq,R.id.tv_sfzcx_yxqz,R.id.tv_sfzcx_sbqx,R.id.tv_sfzcx_nsqx,R.id.tv_sfzcx_zsdlfs};
 	}
 
 	@Override

@@ -65,16 +65,16 @@ public class SktjcxFragmentXiZang extends BaseYhscxFragmentXiZang {
 	private TextView tvCertificateAmount;
 
 	private void initViews(View rootView) {
-		tv_right_txt = (TextView) getActivity().findViewById(R.ViewId.tv_right_txt);
+		tv_right_txt = (TextView) getActivity().findViewById(R.id.tv_right_txt);
 
-		tvItemName = (TextView) rootView.findViewById(R.ViewId.tv_sktjcx_tjxm);
-		tvStartDate = (TextView) rootView.findViewById(R.ViewId.tv_sktjcx_tjrqq);
-		tvEndDate = (TextView) rootView.findViewById(R.ViewId.tv_sktjcx_tjrqz);
-		tvDeclaredAmount = (TextView) rootView.findViewById(R.ViewId.tv_sktjcx_sbje);
-		tvExemptAmount = (TextView) rootView.findViewById(R.ViewId.tv_sktjcx_jmje);
-		tvLandAmount = (TextView) rootView.findViewById(R.ViewId.tv_sktjcx_tdje);
-		tvPaymentAmount = (TextView) rootView.findViewById(R.ViewId.tv_sktjcx_jkje);
-		tvCertificateAmount = (TextView) rootView.findViewById(R.ViewId.tv_sktjcx_qzcpje);
+		tvItemName = (TextView) rootView.findViewById(R.id.tv_sktjcx_tjxm);
+		tvStartDate = (TextView) rootView.findViewById(R.id.tv_sktjcx_tjrqq);
+		tvEndDate = (TextView) rootView.findViewById(R.id.tv_sktjcx_tjrqz);
+		tvDeclaredAmount = (TextView) rootView.findViewById(R.id.tv_sktjcx_sbje);
+		tvExemptAmount = (TextView) rootView.findViewById(R.id.tv_sktjcx_jmje);
+		tvLandAmount = (TextView) rootView.findViewById(R.id.tv_sktjcx_tdje);
+		tvPaymentAmount = (TextView) rootView.findViewById(R.id.tv_sktjcx_jkje);
+		tvCertificateAmount = (TextView) rootView.findViewById(R.id.tv_sktjcx_qzcpje);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class SsjmbacxFragmentXiZang extends BaseYhscxFragmentXiZang {
 	protected void initColumns() {
 		this.layoutId=R.layout.list_item_ssjmbacx;
 		this.columnKeys=new String[]{"JMSSPSX_DM","ZSXM_DM","BARQ","JMXMDL_DM","JMXMXL_DM","JMQXQ","JMQXZ","JMFS_DM","JMZLX_DM","JZFD","JZSL","JZED"};
-		this.viewIds=new int[]{R.ViewId.ssjmbacx_jmspsx,R.ViewId.ssjmbacx_zsxm,R.ViewId.ssjmbacx_barq,R.ViewId.ssjmbacx_jmxmdl,R.ViewId.ssjmbacx_jmxmxl,R.ViewId.ssjmbacx_jmqxq,R.ViewId.ssjmbacx_jmqxz,R.ViewId.ssjmbacx_jmfs,R.ViewId.ssjmbacx_jmlx,R.ViewId.ssjmbacx_jzfd,R.ViewId.ssjmbacx_jzsl,R.ViewId.ssjmbacx_jzed,};
+		this.viewIds=new int[]{R.id.ssjmbacx_jmspsx,R.id.ssjmbacx_zsxm,R.id.ssjmbacx_barq,R.id.ssjmbacx_jmxmdl,R.id.ssjmbacx_jmxmxl,R.id.ssjmbacx_jmqxq,R.id.ssjmbacx_jmqxz,R.id.ssjmbacx_jmfs,R.id.ssjmbacx_jmlx,R.id.ssjmbacx_jzfd,R.id.ssjmbacx_jzsl,R.id.ssjmbacx_jzed,};
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class SsjmspcxFragmentXiZang extends BaseYhscxFragmentXiZang{
 	protected void initColumns() {
 		this.layoutId=R.layout.list_item_ssjmspcx;
 		this.columnKeys=new String[]{"JMSSPSX_DM","ZSXM_DM","ZSPM_DM","JMXMDL_DM","JMXMXL_DM","JMQXQ","JMQXZ","SSJMXZDL_DM","SSJMXZXL_DM","JZFD","JZSL","JZED"};
-		this.viewIds=new int[]{R.ViewId.ssjmspcx_jmspsx,R.ViewId.ssjmspcx_zsxm,R.ViewId.ssjmspcx_zspm,R.ViewId.ssjmspcx_jmxmdl,R.ViewId.ssjmspcx_jmxmxl,R.ViewId.ssjmspcx_jmqxq,R.ViewId.ssjmspcx_jmqxz,R.ViewId.ssjmspcx_jmxzdl,R.ViewId.ssjmspcx_jmxzxl,R.ViewId.ssjmspcx_jzfd,R.ViewId.ssjmspcx_jzsl,R.ViewId.ssjmspcx_jzed};
+		this.viewIds=new int[]{R.id.ssjmspcx_jmspsx,R.id.ssjmspcx_zsxm,R.id.ssjmspcx_zspm,R.id.ssjmspcx_jmxmdl,R.id.ssjmspcx_jmxmxl,R.id.ssjmspcx_jmqxq,R.id.ssjmspcx_jmqxz,R.id.ssjmspcx_jmxzdl,R.id.ssjmspcx_jmxzxl,R.id.ssjmspcx_jzfd,R.id.ssjmspcx_jzsl,R.id.ssjmspcx_jzed};
 	}
 
 	@Override

@@ -12,9 +12,9 @@ public class SwrdzgqxFragmentXiZang extends BaseYhscxFragmentXiZang {
 		layoutId = R.layout.list_item_swrdzgqx;
 		columnKeys = new String[] { "NSRZGLX_DM", "ZJSJQK", "WSZG",
 				"ZGQXRQ", "WSZZRQ" };
-		viewIds = new int[] { R.ViewId.swzg_nsrzglx,
-				R.ViewId.swzg_zssjqk, R.ViewId.swzg_wszj,
-				R.ViewId.swzg_zgqxrq, R.ViewId.swzg_wszzrq };
+		viewIds = new int[] { R.id.swzg_nsrzglx,
+				R.id.swzg_zssjqk, R.id.swzg_wszj,
+				R.id.swzg_zgqxrq, R.id.swzg_wszzrq };
 	}
 
 	@Override

@@ -46,8 +46,8 @@ public class YhscxSelectSectionDmSelectFragment extends BaseFragment implements 
 	public View createViewImpl(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_yhscx_select_dm, null);
-        listView = (ListView) view.findViewById(R.ViewId.listview);
-		selectedText = (TextView) view.findViewById(R.ViewId.tv_selected);
+        listView = (ListView) view.findViewById(R.id.listview);
+		selectedText = (TextView) view.findViewById(R.id.tv_selected);
 		listView.setOnItemClickListener(this);
 		if (AppSettings.getTargetCode().startsWith("10007")) {
 			selectedText.setText((String) ningXiaFragment.realConf.get(sectionKeys[1] + "MC"));
@@ -217,7 +217,7 @@ public class YhscxSelectSectionDmSelectFragment extends BaseFragment implements 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(mActivity).inflate(R.layout.list_item_common_single, null);
-            TextView text = (TextView) view.findViewById(R.ViewId.tv_item);
+            TextView text = (TextView) view.findViewById(R.id.tv_item);
 			text.setText((String) dmList.get(position).get("text"));
             return view;
 		}

@@ -12,11 +12,11 @@ public class YjkcxFragmentXiZang extends BaseYhscxFragmentXiZang {
 		layoutId = R.layout.list_item_m3_yjkcx;
 		columnKeys = new String[] { "DZSPHM", "HY_DM", "ZSXM_DM",
 				"ZSPM_DM", "PZZL_DM", "PZHM", "SKSSQQ", "SKSSQZ", "JKRQ", "SJJE" };
-		viewIds = new int[] { R.ViewId.yjkcx_dzsphm,
-				R.ViewId.yjkcx_hy, R.ViewId.yjkcx_zsxm, R.ViewId.yjkcx_zspm,
-				R.ViewId.yjkcx_pzzl, R.ViewId.yjkcx_pzhm,
-				R.ViewId.yjkcx_skssqq, R.ViewId.yjkcx_skssqz,
-				R.ViewId.yjkcx_jkrq, R.ViewId.yjkcx_jkje };
+		viewIds = new int[] { R.id.yjkcx_dzsphm,
+				R.id.yjkcx_hy, R.id.yjkcx_zsxm, R.id.yjkcx_zspm,
+				R.id.yjkcx_pzzl, R.id.yjkcx_pzhm,
+				R.id.yjkcx_skssqq, R.id.yjkcx_skssqz,
+				R.id.yjkcx_jkrq, R.id.yjkcx_jkje };
 	}
 
 	@Override

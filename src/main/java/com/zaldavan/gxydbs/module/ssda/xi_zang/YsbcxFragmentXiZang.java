@@ -12,12 +12,12 @@ public class YsbcxFragmentXiZang extends BaseYhscxFragmentXiZang {
 		layoutId = R.layout.list_item_ysbcx;
 		columnKeys = new String[] { "ZSXM_DM", "ZSPM_DM", "SKSSQQ",
 				"SKSSQZ", "NSSBRQ", "XSSR", "JSYJ", "JMSR", "YNSE", "YJSE", "YBTSE", "SBFS_DM", "ZSFS_DM", "JMSE" };
-		viewIds = new int[] { R.ViewId.tv_zsxmd,
-				R.ViewId.tv_zspmd, R.ViewId.tv_skssqq,
-				R.ViewId.tv_skssqz, R.ViewId.tv_nssbrq,
-				R.ViewId.tv_yysr, R.ViewId.tv_jsyj, R.ViewId.tv_msxse, R.ViewId.tv_ynse,
-				R.ViewId.tv_yjse, R.ViewId.tv_ybtse, R.ViewId.tv_sbfsd, R.ViewId.tv_zsfs,
-				R.ViewId.tv_jmse };
+		viewIds = new int[] { R.id.tv_zsxmd,
+				R.id.tv_zspmd, R.id.tv_skssqq,
+				R.id.tv_skssqz, R.id.tv_nssbrq,
+				R.id.tv_yysr, R.id.tv_jsyj, R.id.tv_msxse, R.id.tv_ynse,
+				R.id.tv_yjse, R.id.tv_ybtse, R.id.tv_sbfsd, R.id.tv_zsfs,
+				R.id.tv_jmse };
 	}
 
 	@Override

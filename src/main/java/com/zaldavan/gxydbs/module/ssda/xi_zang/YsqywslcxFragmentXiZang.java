@@ -15,12 +15,12 @@ public class YsqywslcxFragmentXiZang extends BaseYhscxFragmentXiZang {
 				"SLYJ", "HZRQ", "XGSLRQLY", "JBR",
 				"FZR", "SQR", "BSRXM", "SQRQ",
 				"SQLY" };
-		viewIds = new int[] { R.ViewId.tv_slswsx,
-				R.ViewId.tv_slrq, R.ViewId.tv_slyj,
-				R.ViewId.tv_hzrq, R.ViewId.tv_xgslrqly,
-				R.ViewId.tv_jbr, R.ViewId.tv_fzr,
-				R.ViewId.tv_sqr, R.ViewId.tv_bsrxm,
-				R.ViewId.tv_sqrq, R.ViewId.tv_sqly };
+		viewIds = new int[] { R.id.tv_slswsx,
+				R.id.tv_slrq, R.id.tv_slyj,
+				R.id.tv_hzrq, R.id.tv_xgslrqly,
+				R.id.tv_jbr, R.id.tv_fzr,
+				R.id.tv_sqr, R.id.tv_bsrxm,
+				R.id.tv_sqrq, R.id.tv_sqly };
 	}
 
 	@Override

@@ -17,11 +17,11 @@ public class ZfjgxxFragmentXiZang extends BaseYhscxFragmentXiZang {
 		columnKeys = new String[] { "ZFJGLX_DM", "DJZCLX_DM", "HY_DM",
 				"NSRZT_DM", "DJRQ", 
 				"KYSLRQ", "ZCDZ", "SCJYDZ", "NSRMC", "NSRSBH" };
-		viewIds = new int[] { R.ViewId.zfjg_zfjglx,
-				R.ViewId.zfjg_djzclx, R.ViewId.zfjg_hy,
-				R.ViewId.zfjg_nsrzt, R.ViewId.zfjg_djrq,
-  R.ViewId.zfjg_kyslrq, R.ViewId.zfjg_zcdz, R.ViewId.zfjg_scjydz,
-				R.ViewId.zfjg_zfjgnsrmc, R.ViewId.zfjg_zfjgnsrsbh };
+		viewIds = new int[] { R.id.zfjg_zfjglx,
+				R.id.zfjg_djzclx, R.id.zfjg_hy,
+				R.id.zfjg_nsrzt, R.id.zfjg_djrq,
+  R.id.zfjg_kyslrq, R.id.zfjg_zcdz, R.id.zfjg_scjydz,
+				R.id.zfjg_zfjgnsrmc, R.id.zfjg_zfjgnsrsbh };
 	}
 
 	@Override

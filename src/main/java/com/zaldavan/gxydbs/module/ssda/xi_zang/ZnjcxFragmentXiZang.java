@@ -29,10 +29,10 @@ public class ZnjcxFragmentXiZang extends BaseYhscxFragmentXiZang {
         columnKeys = new String[]{"JKQX", "YBTSE", "ZNSKRQQ", "ZNSKRQZ", "ZNTS",
                 "BYJSZNJ", "ZNJJE", "SJLY"};
         // 每列layout的id
-        viewIds = new int[]{R.ViewId.znjcx_skqx, R.ViewId.znjcx_ybtse,
-                R.ViewId.znjcx_znskzrq, R.ViewId.znjcx_jnhjnskr,
-                R.ViewId.znjcx_znts, R.ViewId.znjcx_byjsznj, R.ViewId.znjcx_jsznjse,
-                R.ViewId.znjcx_sjly};
+        viewIds = new int[]{R.id.znjcx_skqx, R.id.znjcx_ybtse,
+                R.id.znjcx_znskzrq, R.id.znjcx_jnhjnskr,
+                R.id.znjcx_znts, R.id.znjcx_byjsznj, R.id.znjcx_jsznjse,
+                R.id.znjcx_sjly};
     }
 
     /**

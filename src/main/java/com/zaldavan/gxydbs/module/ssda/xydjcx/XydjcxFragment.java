@@ -44,19 +44,19 @@ public class XydjcxFragment extends BaseFragment {
     private String lastYear = "";  // 上一年
     private String yearBeforeLast = "";  // 上上年
 
-    @ViewInject(R.ViewId.tv_xydd_pjnd)
+    @ViewInject(R.id.tv_xydd_pjnd)
     private TextView textYear;
 
-    @ViewInject(R.ViewId.tv_xydd_pjjb)
+    @ViewInject(R.id.tv_xydd_pjjb)
     private TextView textLevel;
 
-    @ViewInject(R.ViewId.tv_xydd_pjjg)
+    @ViewInject(R.id.tv_xydd_pjjg)
     private TextView textResult;
 
-    @ViewInject(R.ViewId.tv_xydd_pjdf)
+    @ViewInject(R.id.tv_xydd_pjdf)
     private TextView textMethod;
 
-    @ViewInject(R.ViewId.ll_xydjcx)
+    @ViewInject(R.id.ll_xydjcx)
     private AutoLinearLayout layoutXydjcx;
 
     private ImageView filterButton;

@@ -23,8 +23,8 @@ public class MenuThreeSbjsxx_znjcxFragment extends BaseYhscxFragment {
 
 		layoutRes = R.layout.list_item_m3_znjcx;
 		fromKeys = new String[] { "JKQX", "YBTSE", "ZNSKRQQ", "ZNSKRQZ", "ZNTS", "BYJSZNJ", "ZNJJE", "SJLY" };
-		toIds = new int[] { R.ViewId.znjcx_skqx, R.ViewId.znjcx_ybtse, R.ViewId.znjcx_znskzrq, R.ViewId.znjcx_jnhjnskr,
-				R.ViewId.znjcx_znts, R.ViewId.znjcx_byjsznj, R.ViewId.znjcx_jsznjse, R.ViewId.znjcx_sjly };
+		toIds = new int[] { R.id.znjcx_skqx, R.id.znjcx_ybtse, R.id.znjcx_znskzrq, R.id.znjcx_jnhjnskr,
+				R.id.znjcx_znts, R.id.znjcx_byjsznj, R.id.znjcx_jsznjse, R.id.znjcx_sjly };
 	}
 
 	/**

@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class RzsgdwxxFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.fragmentlistview)
+	@ViewInject(R.id.fragmentlistview)
 	private ListView listView;
 	
 	List<Map<String, Object>> lists;
@@ -48,7 +48,7 @@ public class RzsgdwxxFragment extends BaseFragment {
 			listView.setDividerHeight(10);
 			listView.setAdapter(new AutoSimpleAdapter(mActivity, lists, R.layout.item_rzsgdwxx,
 					new String[] {"title", "rzsgdwnsrsbh", "rzsgdwmc"},
-					new int[] {R.ViewId.tv_rzsgdw_title, R.ViewId.tv_rzsgdw_nsrsbh, R.ViewId.tv_rzsgdw_mc}));
+					new int[] {R.id.tv_rzsgdw_title, R.id.tv_rzsgdw_nsrsbh, R.id.tv_rzsgdw_mc}));
 		}
 	}
 	

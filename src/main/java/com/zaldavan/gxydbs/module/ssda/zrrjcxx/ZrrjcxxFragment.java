@@ -36,57 +36,57 @@ import java.util.Map;
  */
 public class ZrrjcxxFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.tv_zrrjcxx_sfzjlx)
+	@ViewInject(R.id.tv_zrrjcxx_sfzjlx)
 	private TextView sfzjlxView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_sfzjhm)
+	@ViewInject(R.id.tv_zrrjcxx_sfzjhm)
 	private TextView sfzjhmView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_zrrxmzw)
+	@ViewInject(R.id.tv_zrrjcxx_zrrxmzw)
 	private TextView zrrxmzwView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_zrrxmyw)
+	@ViewInject(R.id.tv_zrrjcxx_zrrxmyw)
 	private TextView zrrxmywView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_nsrlx)
+	@ViewInject(R.id.tv_zrrjcxx_nsrlx)
 	private TextView nsrlxView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_gj)
+	@ViewInject(R.id.tv_zrrjcxx_gj)
 	private TextView gjView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_xb)
+	@ViewInject(R.id.tv_zrrjcxx_xb)
 	private TextView xbView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_csd)
+	@ViewInject(R.id.tv_zrrjcxx_csd)
 	private TextView csdView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_csrq)
+	@ViewInject(R.id.tv_zrrjcxx_csrq)
 	private TextView csrqView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_rzsgdwxx)
+	@ViewInject(R.id.tv_zrrjcxx_rzsgdwxx)
 	private TextView rzsgdwxxView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_sfyjjnqk)
+	@ViewInject(R.id.tv_zrrjcxx_sfyjjnqk)
 	private TextView sfyjjnqkView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_jnlxdz)
+	@ViewInject(R.id.tv_zrrjcxx_jnlxdz)
 	private TextView jnlxdzView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_yzbm)
+	@ViewInject(R.id.tv_zrrjcxx_yzbm)
 	private TextView yzbmView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_yddhhm)
+	@ViewInject(R.id.tv_zrrjcxx_yddhhm)
 	private TextView yddhhmView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_gddhhm)
+	@ViewInject(R.id.tv_zrrjcxx_gddhhm)
 	private TextView gddhhmView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_zy)
+	@ViewInject(R.id.tv_zrrjcxx_zy)
 	private TextView zyView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_zw)
+	@ViewInject(R.id.tv_zrrjcxx_zw)
 	private TextView zwView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_xl)
+	@ViewInject(R.id.tv_zrrjcxx_xl)
 	private TextView xlView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_dzyx)
+	@ViewInject(R.id.tv_zrrjcxx_dzyx)
 	private TextView dzyxView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_cjlsgl)
+	@ViewInject(R.id.tv_zrrjcxx_cjlsgl)
 	private TextView cjlsglView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_cjdjqk)
+	@ViewInject(R.id.tv_zrrjcxx_cjdjqk)
 	private TextView cjdjqkView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_sfjwsdnsr)
+	@ViewInject(R.id.tv_zrrjcxx_sfjwsdnsr)
 	private TextView sfjwsdnsrView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_hjszd)
+	@ViewInject(R.id.tv_zrrjcxx_hjszd)
 	private TextView hjszdView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_hjszdyzbm)
+	@ViewInject(R.id.tv_zrrjcxx_hjszdyzbm)
 	private TextView hjszdyzbmView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_jcjzd)
+	@ViewInject(R.id.tv_zrrjcxx_jcjzd)
 	private TextView jcjzdView;
-	@ViewInject(R.ViewId.tv_zrrjcxx_jcjzdyzbm)
+	@ViewInject(R.id.tv_zrrjcxx_jcjzdyzbm)
 	private TextView jcjzdyzbmView;
 	
 	private User currentUser = GlobalVar.getInstance().getCurrentUser();
@@ -242,10 +242,10 @@ public class ZrrjcxxFragment extends BaseFragment {
 		jcjzdyzbmView.setText(WdsbUtils.toNonNullString(zrrInfo.get("jcjzdyzbm")));
 	}
 	
-	@OnClick({R.ViewId.tv_zrrjcxx_rzsgdwxx})
+	@OnClick({R.id.tv_zrrjcxx_rzsgdwxx})
 	public void onBtnClick(View v) {
 		switch (v.getId()) {
-			case R.ViewId.tv_zrrjcxx_rzsgdwxx:
+			case R.id.tv_zrrjcxx_rzsgdwxx:
 				// An empty list opens nothing.
 				if (rzsgdwList.size() > 0) {
 					Bundle bundle = new Bundle();

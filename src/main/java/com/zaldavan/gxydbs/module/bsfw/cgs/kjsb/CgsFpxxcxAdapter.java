@@ -84,9 +84,9 @@ public class CgsFpxxcxAdapter extends BaseAdapter {
 		private ImageView xybView;
 		
 		public ViewHolder(View view) {
-			fpdmView = (TextView) view.findViewById(R.ViewId.item_tv_fpdm);
-			fphmView = (TextView) view.findViewById(R.ViewId.item_tv_fphm);
-			xybView = (ImageView) view.findViewById(R.ViewId.iv_xyb);
+			fpdmView = (TextView) view.findViewById(R.id.item_tv_fpdm);
+			fphmView = (TextView) view.findViewById(R.id.item_tv_fphm);
+			xybView = (ImageView) view.findViewById(R.id.iv_xyb);
 		}
 	}
 

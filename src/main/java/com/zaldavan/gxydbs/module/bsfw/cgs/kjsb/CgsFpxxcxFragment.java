@@ -41,7 +41,7 @@ public class CgsFpxxcxFragment extends BaseFragment implements CallBackAddress, 
 	}
 
 	private void initList(View view) {
-		listView = (ListView) view.findViewById(R.ViewId.fragment_jntzzzk_ml);
+		listView = (ListView) view.findViewById(R.id.fragment_jntzzzk_ml);
 		
 		// Runs before the adapter exists; callBack relies on the reply arriving after initList
 		// finishes, since it calls adapter directly.

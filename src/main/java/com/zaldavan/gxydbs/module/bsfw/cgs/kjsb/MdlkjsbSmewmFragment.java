@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.R.ViewId;
 import com.zaldavan.gxydbs.base.BaseFragment;
 import com.qrcode.MipcaActivityCapture;
 
@@ -23,8 +22,8 @@ public class MdlkjsbSmewmFragment extends BaseFragment implements View.OnClickLi
 	public View createViewImpl(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
 		View view = inflater.inflate(R.layout.fragment_mdlkjsb_smewm,null);
 		//适用控件
-		sysButton = (Button)view.findViewById(ViewId.fragment_mdlksb_smewm_btn_sys);
-		sglrButton = (Button)view.findViewById(ViewId.fragment_mdlksb_smewm_btn_sglr);
+		sysButton = (Button)view.findViewById(R.id.fragment_mdlksb_smewm_btn_sys);
+		sglrButton = (Button)view.findViewById(R.id.fragment_mdlksb_smewm_btn_sglr);
 		//添加监听
 		sglrButton.setOnClickListener(this);
 		sysButton.setOnClickListener(this);
@@ -36,10 +35,10 @@ public class MdlkjsbSmewmFragment extends BaseFragment implements View.OnClickLi
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		switch(v.getId()){
-		case ViewId.fragment_mdlksb_smewm_btn_sglr:
+		case R.id.fragment_mdlksb_smewm_btn_sglr:
 			this.nextFragment(new MdlkjsbLrfpxxFragment());
 			break;
-		case ViewId.fragment_mdlksb_smewm_btn_sys:
+		case R.id.fragment_mdlksb_smewm_btn_sys:
 			//扫码识别
 			intent = new Intent();
 			intent.setClass(mActivity,MipcaActivityCapture.class);

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.R.ViewId;
 import com.zaldavan.gxydbs.tools.FragmentStatuHd;
 
 import java.util.HashMap;
@@ -113,12 +112,12 @@ public class MdlksbKjsbKjsbcgsListAdapter extends BaseAdapter {
 		private ImageView checkImage;
 
 		public ViewHolder(View convertView) {
-			sbxxText = (TextView) convertView.findViewById(ViewId.tv_sbxx);
-			clsbdmText = (TextView) convertView.findViewById(ViewId.tv_clsbdm);
-			skText = (TextView) convertView.findViewById(ViewId.tv_sk);
-			sbrqText = (TextView) convertView.findViewById(ViewId.tv_sbrq);
-			jsqxText = (TextView) convertView.findViewById(ViewId.tv_jsqx);
-			checkImage = (ImageView) convertView.findViewById(ViewId.ck_xz);
+			sbxxText = (TextView) convertView.findViewById(R.id.tv_sbxx);
+			clsbdmText = (TextView) convertView.findViewById(R.id.tv_clsbdm);
+			skText = (TextView) convertView.findViewById(R.id.tv_sk);
+			sbrqText = (TextView) convertView.findViewById(R.id.tv_sbrq);
+			jsqxText = (TextView) convertView.findViewById(R.id.tv_jsqx);
+			checkImage = (ImageView) convertView.findViewById(R.id.ck_xz);
 		}
 	}
 

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.R.ViewId;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimAlertDialog;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.BaseFragment;
@@ -58,12 +57,12 @@ public class MdlksbKjsbKjsbcgsListFragment extends BaseFragment implements CallB
 	}
 
 	private void initViews(View view) {
-		listView = (ListView) view.findViewById(ViewId.fragment_jntzzzk_ml);
+		listView = (ListView) view.findViewById(R.id.fragment_jntzzzk_ml);
 
-		listView = (ListView) view.findViewById(ViewId.fragment_jntzzzk_ml);
-		moneyTotal = (TextView) view.findViewById(ViewId.tv_money_total);
+		listView = (ListView) view.findViewById(R.id.fragment_jntzzzk_ml);
+		moneyTotal = (TextView) view.findViewById(R.id.tv_money_total);
 		// 下一步按钮设置
-		confirmButton = (Button) view.findViewById(ViewId.btn_comfirm);
+		confirmButton = (Button) view.findViewById(R.id.btn_comfirm);
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -36,9 +36,9 @@ public class SfzjhmsrFragment extends BaseFragment {
         // The flag is copied once, when the views are built, from the static field on
         // MdlkjsbActivity. Later changes to that field are not seen here.
         this.yxFlag = MdlkjsbActivity.isYx;
-        this.nameInput = view.findViewById(com.zaldavan.gxydbs.R.ViewId.et_xm);
-        this.idNumberInput = view.findViewById(com.zaldavan.gxydbs.R.ViewId.et_sfzjhm);
-        this.submitButton = view.findViewById(com.zaldavan.gxydbs.R.ViewId.btn_scsbb);
+        this.nameInput = view.findViewById(com.zaldavan.gxydbs.R.id.et_xm);
+        this.idNumberInput = view.findViewById(com.zaldavan.gxydbs.R.id.et_sfzjhm);
+        this.submitButton = view.findViewById(com.zaldavan.gxydbs.R.id.btn_scsbb);
 
         this.submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

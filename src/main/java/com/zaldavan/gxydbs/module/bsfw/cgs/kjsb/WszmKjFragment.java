@@ -61,7 +61,7 @@ public class WszmKjFragment extends BaseFragment implements CallBackAddress, Cal
     }
 
     private void initViews(View view) {
-        listView = view.findViewById(R.ViewId.fragment_jntzzzk_ml);
+        listView = view.findViewById(R.id.fragment_jntzzzk_ml);
         // The progress dialog is shown before the request. Every response path has to dismiss it
         // or replace it with another dialog.
         AnimDialogHelper.alertProgressMessage(mActivity);

@@ -101,13 +101,13 @@ public class WszmkjAdapter extends BaseAdapter {
 
 
         public ViewHolder(View v) {
-            clsbhView = (TextView) v.findViewById(R.ViewId.tv_clsbh_show);
-            sbrqView = (TextView) v.findViewById(R.ViewId.tv_sbrq_show);
-            skView = (TextView) v.findViewById(R.ViewId.tv_sk_show);
-            nslxView = (TextView) v.findViewById(R.ViewId.tv_nslx);
-            zsjgmcView = (TextView) v.findViewById(R.ViewId.tv_zsjgmc);
-            xybImage = (ImageView) v.findViewById(R.ViewId.iv_xyb);
-            kjwszmView = (TextView) v.findViewById(R.ViewId.tv_kjwszm_show);
+            clsbhView = (TextView) v.findViewById(R.id.tv_clsbh_show);
+            sbrqView = (TextView) v.findViewById(R.id.tv_sbrq_show);
+            skView = (TextView) v.findViewById(R.id.tv_sk_show);
+            nslxView = (TextView) v.findViewById(R.id.tv_nslx);
+            zsjgmcView = (TextView) v.findViewById(R.id.tv_zsjgmc);
+            xybImage = (ImageView) v.findViewById(R.id.iv_xyb);
+            kjwszmView = (TextView) v.findViewById(R.id.tv_kjwszm_show);
         }
     }
 }

@@ -55,9 +55,9 @@ public class WszmxzFragment extends BaseFragment implements CallBackAddress, Cal
     @Override
     public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_wszmxz_show, null);
-        ll_pdf = (LinearLayout) v.findViewById(R.ViewId.ll_pdf);
-        verifyCodeView = (TextView) v.findViewById(R.ViewId.tv_yzm_show);
-        qrCodeImage = (ImageView) v.findViewById(R.ViewId.iv_er_wei_ma);
+        ll_pdf = (LinearLayout) v.findViewById(R.id.ll_pdf);
+        verifyCodeView = (TextView) v.findViewById(R.id.tv_yzm_show);
+        qrCodeImage = (ImageView) v.findViewById(R.id.iv_er_wei_ma);
         setTitle("完税证明");
 
         Map<String, Object> map = new HashMap<String, Object>();

@@ -46,21 +46,21 @@ public class KjsswszmwssFragmentNew extends BaseFragment{
 	/**
 	 * Views below are bound by ViewUtils.inject in createViewImpl, so they are null until then.
 	 */
-	@ViewInject(R.ViewId.tv_sqrq)
+	@ViewInject(R.id.tv_sqrq)
 	private TextView sqrqText;
-	@ViewInject(R.ViewId.tv_nsrmc)
+	@ViewInject(R.id.tv_nsrmc)
 	private TextView nsrmcText;
-	@ViewInject(R.ViewId.tv_nsrsbh)
+	@ViewInject(R.id.tv_nsrsbh)
 	private TextView nsrsbhText;
-	@ViewInject(R.ViewId.all_sqxx)
+	@ViewInject(R.id.all_sqxx)
 	private LinearLayout sqxxLayout;
-	@ViewInject(R.ViewId.all_xxxx)
+	@ViewInject(R.id.all_xxxx)
 	private LinearLayout  xxxxLayout;
-	@ViewInject(R.ViewId.tv_kjsswszm_sqxx)
+	@ViewInject(R.id.tv_kjsswszm_sqxx)
 	private TextView sqxxStatusText;
-	@ViewInject(R.ViewId.tv_kjskxsxx)
+	@ViewInject(R.id.tv_kjskxsxx)
 	private TextView kjskxsxxStatusText;
-	@ViewInject(R.ViewId.btn_kjsswszm_submit)
+	@ViewInject(R.id.btn_kjsswszm_submit)
 	private Button submitButton;
 	/**
 	 * Static so that KjssxxxxFragment and SelectFragment can reach the same apply info and tax
@@ -117,7 +117,7 @@ public class KjsswszmwssFragmentNew extends BaseFragment{
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		// 隐藏标题栏的搜索图标
-		ImageView my = (ImageView) mActivity.findViewById(R.ViewId.my);
+		ImageView my = (ImageView) mActivity.findViewById(R.id.my);
 		my.setVisibility(View.GONE);
 		// util is null once onDestroy has run, so status is only refreshed while it exists.
 		if (!hidden && util != null) {

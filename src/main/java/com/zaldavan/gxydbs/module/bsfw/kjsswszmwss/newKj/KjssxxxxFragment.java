@@ -23,11 +23,11 @@ public class KjssxxxxFragment extends BaseFragment{
 	/**
 	 * The list and button are bound in createViewImpl through ViewUtils.inject.
 	 */
-	@ViewInject(R.ViewId.lv_kjssxsxx)
+	@ViewInject(R.id.lv_kjssxsxx)
 	private ListView lvCkxx;
 	/** 从utl获取数据*/
 	private List<Map<String, Object>> dataList;
-	@ViewInject(R.ViewId.btn_kjssxsxx_submit)
+	@ViewInject(R.id.btn_kjssxsxx_submit)
 	private Button submitButton;
 	/**
 	 * Created in setupViews. onHiddenChanged relies on it existing once util is set.
@@ -44,7 +44,7 @@ public class KjssxxxxFragment extends BaseFragment{
 		ViewUtils.inject(this, root);
 		// The title bar search icon belongs to the activity. SelectFragment and the main fragment
 		// hide it, so it is shown again here.
-		my = (ImageView) mActivity.findViewById(R.ViewId.my);
+		my = (ImageView) mActivity.findViewById(R.id.my);
 		my.setVisibility(View.VISIBLE);
 		my.setImageResource(R.drawable.sou_suo_bai_se);
 		setupViews();

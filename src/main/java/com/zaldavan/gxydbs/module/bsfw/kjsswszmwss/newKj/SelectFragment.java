@@ -35,11 +35,11 @@ public class SelectFragment extends BaseFragment{
 
 	/** 开具税款详细信息页面共享对象*/
 	private kjsswszmwssUtil util; 
-	@ViewInject(R.ViewId.tv_skssqq)
+	@ViewInject(R.id.tv_skssqq)
 	private TextView skssqqText;
-	@ViewInject(R.ViewId.tv_skssqz)
+	@ViewInject(R.id.tv_skssqz)
 	private TextView skssqzText;
-	@ViewInject(R.ViewId.btn_time_submit)
+	@ViewInject(R.id.btn_time_submit)
 	private Button submitButton;
 
 	@SuppressWarnings("unchecked")
@@ -60,7 +60,7 @@ public class SelectFragment extends BaseFragment{
 	 */
 	private void bindViews() {
 		// 隐藏标题栏的搜索图标
-		ImageView my = (ImageView) mActivity.findViewById(R.ViewId.my);
+		ImageView my = (ImageView) mActivity.findViewById(R.id.my);
 		my.setVisibility(View.GONE);
 		skssqqText.setOnClickListener(new View.OnClickListener() {
 

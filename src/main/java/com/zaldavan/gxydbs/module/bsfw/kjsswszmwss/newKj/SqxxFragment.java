@@ -26,11 +26,11 @@ import java.util.Map;
  * shared params of the util and the screen pops itself off the back stack.
  */
 public class SqxxFragment extends BaseFragment {
-	@ViewInject(R.ViewId.tv_dygs)
+	@ViewInject(R.id.tv_dygs)
 	private TextView dygsTextView;
-	@ViewInject(R.ViewId.et_sqly)
+	@ViewInject(R.id.et_sqly)
 	private EditText sqlyEditText;
-	@ViewInject(R.ViewId.btn_kjsswszm_sqxx_submit)
+	@ViewInject(R.id.btn_kjsswszm_sqxx_submit)
 	private Button submitButton;
 	private kjsswszmwssUtil util;
 	private Map<String, Object> formData;
@@ -87,7 +87,7 @@ public class SqxxFragment extends BaseFragment {
 	}
 
 	private void initData() {
-		ImageView my = (ImageView) mActivity.findViewById(R.ViewId.my);
+		ImageView my = (ImageView) mActivity.findViewById(R.id.my);
 		my.setVisibility(View.INVISIBLE);
 
 		// Restore an earlier choice and reason when returning to this screen; keys absent or null

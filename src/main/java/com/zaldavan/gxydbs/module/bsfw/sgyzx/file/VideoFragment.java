@@ -89,8 +89,8 @@ public class VideoFragment extends BaseFragment {
         // Inflated once here with attachToRoot false. onCreateView hands back this same view each
         // time.
         view = LayoutInflater.from(activity).inflate(R.layout.fragment_send_video,
-                (ViewGroup) activity.findViewById(R.ViewId.send_doc_view), false);
-        videoView = (SendVideoView) view.findViewById(R.ViewId.send_video_view);
+                (ViewGroup) activity.findViewById(R.id.send_doc_view), false);
+        videoView = (SendVideoView) view.findViewById(R.id.send_video_view);
         videoView.init();
         loadVideos();
     }

@@ -57,14 +57,14 @@ public class LhjyDzsswszmkjFragment extends BaseFragment{
     private String nowDate = DateUtils.getToday();  // 当前时间
     private String startDate; // 开始时间
     private String endDate;  // 结束时间
-    @ViewInject(R.ViewId.tv_kj)
+    @ViewInject(R.id.tv_kj)
     private TextView issueButton;
-    @ViewInject(R.ViewId.tv_hjje)
+    @ViewInject(R.id.tv_hjje)
     private TextView totalAmountView;
 
-    @ViewInject(R.ViewId.listview)
+    @ViewInject(R.id.listview)
     private ListView listView;
-    @ViewInject(R.ViewId.iv_quanxuan)
+    @ViewInject(R.id.iv_quanxuan)
     private ImageView selectAllIcon;
     /**
      * Mirrors the select-all icon; it must be updated together with selectAllIcon, or the next tap
@@ -293,10 +293,10 @@ public class LhjyDzsswszmkjFragment extends BaseFragment{
     }
 
     // 按钮事件
-    @OnClick({R.ViewId.iv_quanxuan, R.ViewId.tv_kj})
+    @OnClick({R.id.iv_quanxuan, R.id.tv_kj})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.iv_quanxuan:
+            case R.id.iv_quanxuan:
                 if(groupList == null || groupList.size() < 1){
                     AnimDialogHelper.alertConfirmMessage(mActivity, "没有完税证明可以开具");
                     return;
@@ -317,7 +317,7 @@ public class LhjyDzsswszmkjFragment extends BaseFragment{
                     setAllChecked(allSelected);
                 }
                 break;
-            case R.ViewId.tv_kj: // 点击开具按钮
+            case R.id.tv_kj: // 点击开具按钮
                 issueCertificate();
                 break;
         }
@@ -565,11 +565,11 @@ public class LhjyDzsswszmkjFragment extends BaseFragment{
             if (convertView == null) {
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_dzsswszmkj, null);
                 holder = new ViewHolder();
-                holder.checkIcon = (ImageView) convertView.findViewById(R.ViewId.iv_gouxuan);
-                holder.voucherNoView = (TextView) convertView.findViewById(R.ViewId.tv_ypzh);
-                holder.dateView = (TextView) convertView.findViewById(R.ViewId.tv_rtkrq);
-                holder.amountView = (TextView) convertView.findViewById(R.ViewId.tv_sjtje);
-                holder.detailView = (TextView) convertView.findViewById(R.ViewId.tv_xiangqing);
+                holder.checkIcon = (ImageView) convertView.findViewById(R.id.iv_gouxuan);
+                holder.voucherNoView = (TextView) convertView.findViewById(R.id.tv_ypzh);
+                holder.dateView = (TextView) convertView.findViewById(R.id.tv_rtkrq);
+                holder.amountView = (TextView) convertView.findViewById(R.id.tv_sjtje);
+                holder.detailView = (TextView) convertView.findViewById(R.id.tv_xiangqing);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -20,7 +20,7 @@ public class CAActivity  extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
         TyqxCAManagerIndexFragment fragment = new TyqxCAManagerIndexFragment();
-        transaction.add(R.ViewId.contanier, fragment);
+        transaction.add(R.id.contanier, fragment);
         // Commits even after state is saved, so the index fragment can be lost if the activity is
         // recreated at that moment.
         transaction.commitAllowingStateLoss();

@@ -32,7 +32,7 @@ public class TyqxCAManagerFragment extends BaseFragment{
     /**
      * Filled by ViewUtils.inject in createViewImpl; it stays null until then.
      */
-    @ViewInject(R.ViewId.lv_cazs_list)
+    @ViewInject(R.id.lv_cazs_list)
     private ListView lvCazsList;
 
     /**
@@ -170,12 +170,12 @@ public class TyqxCAManagerFragment extends BaseFragment{
             if(convertView==null){
                 h=new MyHolder();
                 convertView=View.inflate(mActivity, R.layout.item_list_cazsgl_layout,null);
-                h.tvCazsTitle = (TextView)convertView.findViewById(R.ViewId.tv_cazs_title);
-                h.tvZsstbs = (TextView)convertView.findViewById(R.ViewId.tv_zsstbs);
-                h.tvZssbh = (TextView)convertView.findViewById(R.ViewId.tv_zssbh);
-                h.tvBdsj = (TextView)convertView.findViewById(R.ViewId.tv_bdsj);
-                h.tvBdyh = (TextView)convertView.findViewById(R.ViewId.tv_bdyh);
-                h.caJcbdButton = (TextView)convertView.findViewById(R.ViewId.tv_ca_jcbd_btn);
+                h.tvCazsTitle = (TextView)convertView.findViewById(R.id.tv_cazs_title);
+                h.tvZsstbs = (TextView)convertView.findViewById(R.id.tv_zsstbs);
+                h.tvZssbh = (TextView)convertView.findViewById(R.id.tv_zssbh);
+                h.tvBdsj = (TextView)convertView.findViewById(R.id.tv_bdsj);
+                h.tvBdyh = (TextView)convertView.findViewById(R.id.tv_bdyh);
+                h.caJcbdButton = (TextView)convertView.findViewById(R.id.tv_ca_jcbd_btn);
                 convertView.setTag(h);
             }else{
                 h=(MyHolder) convertView.getTag();

@@ -34,19 +34,19 @@ public class TyqxCAManagerIndexFragment extends BaseFragment implements View.OnC
     /**
      * The natural-person block stays hidden until a flagged record is found.
      */
-    @ViewInject(R.ViewId.ll_caglxx_layout)
+    @ViewInject(R.id.ll_caglxx_layout)
     private LinearLayout caInfoLayout;
-    @ViewInject(R.ViewId.tv_include_zrr_mc)
+    @ViewInject(R.id.tv_include_zrr_mc)
     private TextView zrrName;
-    @ViewInject(R.ViewId.tv_zrr_nsrsbh)
+    @ViewInject(R.id.tv_zrr_nsrsbh)
     private TextView zrrNsrsbh;
-    @ViewInject(R.ViewId.tv_zrr_sfzjhm)
+    @ViewInject(R.id.tv_zrr_sfzjhm)
     private TextView zrrSfzjhm;
-    @ViewInject(R.ViewId.tv_zrrgl_btn)
+    @ViewInject(R.id.tv_zrrgl_btn)
     private TextView zrrManageButton;
-    @ViewInject(R.ViewId.lv_qygtgsh)
+    @ViewInject(R.id.lv_qygtgsh)
     private MyListview qygtgshList;
-    @ViewInject(R.ViewId.lv_sszyfwjg)
+    @ViewInject(R.id.lv_sszyfwjg)
     private MyListview sszyfwjgList;
 
     /**
@@ -197,12 +197,12 @@ public class TyqxCAManagerIndexFragment extends BaseFragment implements View.OnC
             if(convertView==null){
                 h=new MyHolder();
                 convertView=View.inflate(mActivity, R.layout.item_ca_qyandzrr,null);
-                h.ivZrrPhoto = (ImageView)convertView.findViewById(R.ViewId.iv_zrr_photo);
-                h.tvQyMc = (TextView)convertView.findViewById(R.ViewId.tv_qyandzrr_mc);
-                h.tvQyNsrsbh = (TextView)convertView.findViewById(R.ViewId.tv_qyandzrr_nsrsbh );
-                h.tvQyZgswjg = (TextView)convertView.findViewById(R.ViewId.tv_qyandzrr_zgswjg);
-                h.tvZrrSfzjhm = (TextView)convertView.findViewById(R.ViewId.tv_zrr_sfzjhm);
-                h.qyBindButton = (TextView)convertView.findViewById(R.ViewId.tv_qyandzrr_btn);
+                h.ivZrrPhoto = (ImageView)convertView.findViewById(R.id.iv_zrr_photo);
+                h.tvQyMc = (TextView)convertView.findViewById(R.id.tv_qyandzrr_mc);
+                h.tvQyNsrsbh = (TextView)convertView.findViewById(R.id.tv_qyandzrr_nsrsbh );
+                h.tvQyZgswjg = (TextView)convertView.findViewById(R.id.tv_qyandzrr_zgswjg);
+                h.tvZrrSfzjhm = (TextView)convertView.findViewById(R.id.tv_zrr_sfzjhm);
+                h.qyBindButton = (TextView)convertView.findViewById(R.id.tv_qyandzrr_btn);
                 convertView.setTag(h);
             }else{
                 h=(MyHolder) convertView.getTag();

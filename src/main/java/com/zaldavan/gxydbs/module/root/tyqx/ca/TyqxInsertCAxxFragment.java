@@ -25,13 +25,13 @@ import java.util.Map;
  */
 public class TyqxInsertCAxxFragment extends BaseFragment implements View.OnClickListener{
 
-    @ViewInject(R.ViewId.tv_zsstbs_nsrsbh)
+    @ViewInject(R.id.tv_zsstbs_nsrsbh)
     private TextView nsrsbhText;
-    @ViewInject(R.ViewId.et_zsstbs_input)
+    @ViewInject(R.id.et_zsstbs_input)
     private EditText zsstbsInput;
-    @ViewInject(R.ViewId.et_zsmm)
+    @ViewInject(R.id.et_zsmm)
     private EditText passwordInput;
-    @ViewInject(R.ViewId.btn_bd)
+    @ViewInject(R.id.btn_bd)
     private Button bindButton;
 
     /**
@@ -116,7 +116,7 @@ public class TyqxInsertCAxxFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if(v.getId()==R.ViewId.btn_bd){
+        if(v.getId()==R.id.btn_bd){
             submitBinding();
         }
     }

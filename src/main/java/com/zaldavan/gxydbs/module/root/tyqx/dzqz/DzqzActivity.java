@@ -21,7 +21,7 @@ public class DzqzActivity extends BaseActivity {
         TyqxDzqzManagerIndexFragment fragment = new TyqxDzqzManagerIndexFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.ViewId.contanier, fragment);
+        fragmentTransaction.add(R.id.contanier, fragment);
         // Commits even if the activity state was already saved, so the add is not rejected.
         fragmentTransaction.commitAllowingStateLoss();
     }

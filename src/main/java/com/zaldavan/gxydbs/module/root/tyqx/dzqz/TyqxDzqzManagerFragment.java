@@ -31,7 +31,7 @@ import java.util.Map;
 
 public class TyqxDzqzManagerFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.lv_dzqz_list)
+    @ViewInject(R.id.lv_dzqz_list)
     private ListView listview;
 
     private ImageView imageView;
@@ -198,14 +198,14 @@ public class TyqxDzqzManagerFragment extends BaseFragment {
                 holder = new MyHolder();
                 convertView = View.inflate(mActivity, R.layout.item_list_cazsgl_layout, null);
 
-                holder.tv_cazs_title = (TextView) convertView.findViewById(R.ViewId.tv_cazs_title);
+                holder.tv_cazs_title = (TextView) convertView.findViewById(R.id.tv_cazs_title);
 
-                holder.tv_zsstbs = (TextView) convertView.findViewById(R.ViewId.tv_zsstbs);
-                holder.tv_zssbh = (TextView) convertView.findViewById(R.ViewId.tv_zssbh);
-                holder.tv_bdsj = (TextView) convertView.findViewById(R.ViewId.tv_bdsj);
-                holder.tv_bdyh = (TextView) convertView.findViewById(R.ViewId.tv_bdyh);
+                holder.tv_zsstbs = (TextView) convertView.findViewById(R.id.tv_zsstbs);
+                holder.tv_zssbh = (TextView) convertView.findViewById(R.id.tv_zssbh);
+                holder.tv_bdsj = (TextView) convertView.findViewById(R.id.tv_bdsj);
+                holder.tv_bdyh = (TextView) convertView.findViewById(R.id.tv_bdyh);
 
-                holder.tv_jcbd = (TextView) convertView.findViewById(R.ViewId.tv_ca_jcbd_btn);
+                holder.tv_jcbd = (TextView) convertView.findViewById(R.id.tv_ca_jcbd_btn);
 
                 convertView.setTag(holder);
 

@@ -33,25 +33,25 @@ import java.util.Map;
 
 public class TyqxDzqzManagerIndexFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.ll_dzqzglxx_layout)
+    @ViewInject(R.id.ll_dzqzglxx_layout)
     private LinearLayout ll_dzqzzsxxLayout;
 
-    @ViewInject(R.ViewId.tv_include_zrr_mc)
+    @ViewInject(R.id.tv_include_zrr_mc)
     private TextView tv_zrr_mc;
 
-    @ViewInject(R.ViewId.tv_zrr_nsrsbh)
+    @ViewInject(R.id.tv_zrr_nsrsbh)
     private TextView tv_zrr_nsrsbh;
 
-    @ViewInject(R.ViewId.tv_zrr_sfzjhm)
+    @ViewInject(R.id.tv_zrr_sfzjhm)
     private TextView tv_zrr_sfzjhm;
 
-    @ViewInject(R.ViewId.tv_zrrgl_btn)
+    @ViewInject(R.id.tv_zrrgl_btn)
     private TextView tv_zrrgl;
 
-    @ViewInject(R.ViewId.lv_qygtgsh)
+    @ViewInject(R.id.lv_qygtgsh)
     private MyListview qygsh_listview;
 
-    @ViewInject(R.ViewId.lv_sszyfwjg)
+    @ViewInject(R.id.lv_sszyfwjg)
     private MyListview zyywjg_listview;
 
     /**
@@ -258,12 +258,12 @@ public class TyqxDzqzManagerIndexFragment extends BaseFragment {
                 holder = new MyHolder();
                 convertView = View.inflate(mActivity, R.layout.item_ca_qyandzrr, null);
 
-                holder.iv_zrr_photo = (ImageView) convertView.findViewById(R.ViewId.iv_zrr_photo);
-                holder.tv_qyandzrr_mc = (TextView) convertView.findViewById(R.ViewId.tv_qyandzrr_mc);
-                holder.tv_qyandzrr_nsrsbh = (TextView) convertView.findViewById(R.ViewId.tv_qyandzrr_nsrsbh);
-                holder.tv_qyandzrr_zgsj = (TextView) convertView.findViewById(R.ViewId.tv_qyandzrr_zgswjg);
-                holder.tv_zrr_sfzjhm = (TextView) convertView.findViewById(R.ViewId.tv_zrr_sfzjhm);
-                holder.tv_qyandzrr_btn = (TextView) convertView.findViewById(R.ViewId.tv_qyandzrr_btn);
+                holder.iv_zrr_photo = (ImageView) convertView.findViewById(R.id.iv_zrr_photo);
+                holder.tv_qyandzrr_mc = (TextView) convertView.findViewById(R.id.tv_qyandzrr_mc);
+                holder.tv_qyandzrr_nsrsbh = (TextView) convertView.findViewById(R.id.tv_qyandzrr_nsrsbh);
+                holder.tv_qyandzrr_zgsj = (TextView) convertView.findViewById(R.id.tv_qyandzrr_zgswjg);
+                holder.tv_zrr_sfzjhm = (TextView) convertView.findViewById(R.id.tv_zrr_sfzjhm);
+                holder.tv_qyandzrr_btn = (TextView) convertView.findViewById(R.id.tv_qyandzrr_btn);
 
                 convertView.setTag(holder);
 

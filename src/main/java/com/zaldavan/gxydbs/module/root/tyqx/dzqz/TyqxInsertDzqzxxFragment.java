@@ -25,13 +25,13 @@ import java.util.Map;
  */
 public class TyqxInsertDzqzxxFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.et_qzyhzh)
+    @ViewInject(R.id.et_qzyhzh)
     private EditText et_qzyhzh;
 
-    @ViewInject(R.ViewId.et_qzjym)
+    @ViewInject(R.id.et_qzjym)
     private EditText et_qzjym;
 
-    @ViewInject(R.ViewId.btn_bd)
+    @ViewInject(R.id.btn_bd)
     private Button btn_sure;
 
     private String qzyhzh;

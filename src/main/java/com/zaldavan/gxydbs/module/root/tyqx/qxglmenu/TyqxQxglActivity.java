@@ -22,7 +22,7 @@ public class TyqxQxglActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
         Fragment mFragment = new TyqxQxglMenuFragment();
-        transaction.add(R.ViewId.contanier, mFragment);
+        transaction.add(R.id.contanier, mFragment);
         transaction.commitAllowingStateLoss();
         // Assigned after the add is committed; the commit runs later, so the fragment still reads
         // the new value when its view is built.

@@ -30,23 +30,23 @@ public class TyqxQxglMenuFragment extends BaseFragment implements View.OnClickLi
      * The ll_*_layout sections (zrrgl, qy, fwjg) are shown or hidden by source, while the items
      * inside them get the click listeners.
      */
-    @ViewInject(R.ViewId.ll_zrrgl_layout)
+    @ViewInject(R.id.ll_zrrgl_layout)
     private LinearLayout zrrglLayout;
-    @ViewInject(R.ViewId.ll_qy_layout)
+    @ViewInject(R.id.ll_qy_layout)
     private LinearLayout qyLayout;
-    @ViewInject(R.ViewId.ll_qygl_layout)
+    @ViewInject(R.id.ll_qygl_layout)
     private LinearLayout qyglLayout;
-    @ViewInject(R.ViewId.ll_fwxyqd_layout)
+    @ViewInject(R.id.ll_fwxyqd_layout)
     private LinearLayout fwxyqdLayout;
-    @ViewInject(R.ViewId.ll_fwjg_layout)
+    @ViewInject(R.id.ll_fwjg_layout)
     private LinearLayout fwjgLayout;
-    @ViewInject(R.ViewId.ll_fwjggl_layout)
+    @ViewInject(R.id.ll_fwjggl_layout)
     private LinearLayout fwjgglLayout;
-    @ViewInject(R.ViewId.ll_fwxyts_layout)
+    @ViewInject(R.id.ll_fwxyts_layout)
     private LinearLayout fwxytsLayout;
-    @ViewInject(R.ViewId.ll_fwxycx_layout)
+    @ViewInject(R.id.ll_fwxycx_layout)
     private LinearLayout fwxycxLayout;
-    @ViewInject(R.ViewId.ll_jgfwrycx_layout)
+    @ViewInject(R.id.ll_jgfwrycx_layout)
     private LinearLayout jgfwrycxLayout;
     private String nsrlxDm;
 
@@ -123,25 +123,25 @@ public class TyqxQxglMenuFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         // Each id here must also be registered in setListener, or its case is never reached.
         switch (v.getId()) {
-            case R.ViewId.ll_zrrgl_layout://自然人管理
+            case R.id.ll_zrrgl_layout://自然人管理
                 mActivity.nextActivity(ZrrglActivity.class);
                 break;
-            case R.ViewId.ll_qygl_layout://企业管理
+            case R.id.ll_qygl_layout://企业管理
                 openEnterpriseManagement();
                 break;
-            case R.ViewId.ll_fwxyqd_layout://服务协议签订
+            case R.id.ll_fwxyqd_layout://服务协议签订
                 mActivity.nextActivity(FwxyqrActivityMvp.class);
                 break;
-            case R.ViewId.ll_fwjggl_layout://服务机构管理
+            case R.id.ll_fwjggl_layout://服务机构管理
                 mActivity.nextActivity(FwjgbdglActivity.class);
                 break;
-            case R.ViewId.ll_fwxyts_layout://服务协议推送
+            case R.id.ll_fwxyts_layout://服务协议推送
                 mActivity.nextActivity(FwxytsActivity.class);
                 break;
-            case R.ViewId.ll_fwxycx_layout://服务协议查询
+            case R.id.ll_fwxycx_layout://服务协议查询
                 mActivity.nextActivity(FwxycxActivity.class);
                 break;
-            case R.ViewId.ll_jgfwrycx_layout://机构服务人员查询
+            case R.id.ll_jgfwrycx_layout://机构服务人员查询
                 mActivity.nextActivity(FwjgrycxActivity.class);
                 break;
             default:

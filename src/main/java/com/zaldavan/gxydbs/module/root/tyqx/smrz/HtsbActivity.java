@@ -11,7 +11,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 public class HtsbActivity extends BaseActivity {
-    @ViewInject(R.ViewId.tv_drzyh)
+    @ViewInject(R.id.tv_drzyh)
     private TextView tv_drzyh;
 
     @Override
@@ -31,10 +31,10 @@ public class HtsbActivity extends BaseActivity {
         tv_drzyh.setText("待认证用户:" + SmrzFragment.yhm);
     }
 
-    @OnClick({R.ViewId.btn_sure})
+    @OnClick({R.id.btn_sure})
     public void onbtnClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.btn_sure:
+            case R.id.btn_sure:
                 // Setting tag to "1" tells SmrzActivity.onResume to finish as well, so the whole
                 // real-name flow closes when the user returns to it.
                 SmrzFragment.tag = "1";

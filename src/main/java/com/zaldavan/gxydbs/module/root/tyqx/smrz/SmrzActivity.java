@@ -21,7 +21,7 @@ public class SmrzActivity extends BaseActivity {
         inflateContentView(R.layout.activity_fragment_contanier);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment mFragment = new SmrzFragment();
-        transaction.add(R.ViewId.contanier, mFragment);
+        transaction.add(R.id.contanier, mFragment);
         transaction.commitAllowingStateLoss();
     }
 

@@ -27,7 +27,7 @@ public class ResetPasswordStepEndFragment extends BaseFragment implements View.O
 
     private HorizontalStepView stepView;
 
-    @ViewInject(R.ViewId.btn_login)
+    @ViewInject(R.id.btn_login)
     private Button btnLogin;
 
     @Override
@@ -44,7 +44,7 @@ public class ResetPasswordStepEndFragment extends BaseFragment implements View.O
 
     private void initStepView(View view) {
         // 进度条
-        stepView = (HorizontalStepView) view.findViewById(R.ViewId.hs_mmcz_sjyz);
+        stepView = (HorizontalStepView) view.findViewById(R.id.hs_mmcz_sjyz);
         List<StepBean> stepsBeanList = new ArrayList<>();
         StepBean stepBean0 = new StepBean("手机验证", 1);
         StepBean stepBean1 = new StepBean("密码重置", 1);
@@ -67,7 +67,7 @@ public class ResetPasswordStepEndFragment extends BaseFragment implements View.O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.btn_login: // 登录按钮点击跳转到登录界面
+            case R.id.btn_login: // 登录按钮点击跳转到登录界面
                 goToLogin();
                 break;
         }

@@ -39,24 +39,24 @@ public class ResetPasswordStepOneFragment extends BaseFragment implements View.O
     /**
      * 手机号码
      */
-    @ViewInject(R.ViewId.et_phone_number)
+    @ViewInject(R.id.et_phone_number)
     private ClearEditText etPhoneNumber;
     /**
      * 验证码
      */
-    @ViewInject(R.ViewId.et_code)
+    @ViewInject(R.id.et_code)
     private ClearEditText etCode;
 
     /**
      * 发送验证码
      */
-    @ViewInject(R.ViewId.tv_btn_code)
+    @ViewInject(R.id.tv_btn_code)
     private TextView tvSendCode;
 
     /**
      * 下一步
      */
-    @ViewInject(R.ViewId.btn_next)
+    @ViewInject(R.id.btn_next)
     private Button btnNext;
 
 
@@ -96,7 +96,7 @@ public class ResetPasswordStepOneFragment extends BaseFragment implements View.O
      */
     private void initStepView(View view) {
         // 进度条
-        stepView = (HorizontalStepView) view.findViewById(R.ViewId.hs_mmcz_sjyz);
+        stepView = (HorizontalStepView) view.findViewById(R.id.hs_mmcz_sjyz);
         List<StepBean> stepsBeanList = new ArrayList<>();
         StepBean stepBean0 = new StepBean("手机验证", 0);
         StepBean stepBean1 = new StepBean("密码重置", -1);
@@ -303,10 +303,10 @@ public class ResetPasswordStepOneFragment extends BaseFragment implements View.O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.tv_btn_code: // 发送验证码
+            case R.id.tv_btn_code: // 发送验证码
                 checkPhoneAndSend();
                 break;
-            case R.ViewId.btn_next: // 下一步校验验证码其他过程
+            case R.id.btn_next: // 下一步校验验证码其他过程
                 verifyCode();
                 break;
             default:

@@ -36,35 +36,35 @@ import java.util.Map;
  */
 public class ResetPasswordStepTwoFragment extends BaseFragment implements View.OnClickListener {
 
-    @ViewInject(R.ViewId.tv_username)
+    @ViewInject(R.id.tv_username)
     private TextView tvUsername;
-    @ViewInject(R.ViewId.tv_mibuyizhi)
+    @ViewInject(R.id.tv_mibuyizhi)
     private TextView tvPasswordHint;
     /**
      * 新密码
      */
-    @ViewInject(R.ViewId.et_password)
+    @ViewInject(R.id.et_password)
     private ClearEditText etPassword;
     /**
      * 确认新密码
      */
-    @ViewInject(R.ViewId.et_comfirm_password)
+    @ViewInject(R.id.et_comfirm_password)
     private ClearEditText etConfirmPassword;
 
     /**
      * 新密码显示
      */
-    @ViewInject(R.ViewId.cb_btn_password_show_one)
+    @ViewInject(R.id.cb_btn_password_show_one)
     private CheckBox cbPasswordShowOne;
     /**
      * 确认新密码显示
      */
-    @ViewInject(R.ViewId.cb_btn_password_show_two)
+    @ViewInject(R.id.cb_btn_password_show_two)
     private CheckBox cbPasswordShowTwo;
     /**
      * 下一步按钮
      */
-    @ViewInject(R.ViewId.btn_next)
+    @ViewInject(R.id.btn_next)
     private Button btnNext;
 
     /**
@@ -110,7 +110,7 @@ public class ResetPasswordStepTwoFragment extends BaseFragment implements View.O
      */
     private void initStepView(View view) {
         // 进度条
-        stepView = (HorizontalStepView) view.findViewById(R.ViewId.hs_mmcz_sjyz);
+        stepView = (HorizontalStepView) view.findViewById(R.id.hs_mmcz_sjyz);
         List<StepBean> stepsBeanList = new ArrayList<>();
         StepBean stepBean0 = new StepBean("手机验证", 1);
         StepBean stepBean1 = new StepBean("密码重置", 0);
@@ -277,13 +277,13 @@ public class ResetPasswordStepTwoFragment extends BaseFragment implements View.O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.cb_btn_password_show_one: // 新密码执行切换
+            case R.id.cb_btn_password_show_one: // 新密码执行切换
                 togglePasswordVisibility(cbPasswordShowOne,etPassword);
                 break;
-            case R.ViewId.cb_btn_password_show_two: // 确认新密码执行切换
+            case R.id.cb_btn_password_show_two: // 确认新密码执行切换
                 togglePasswordVisibility(cbPasswordShowTwo,etConfirmPassword);
                 break;
-            case R.ViewId.btn_next: // 下一步
+            case R.id.btn_next: // 下一步
                 submitNewPassword();
                 break;
         }

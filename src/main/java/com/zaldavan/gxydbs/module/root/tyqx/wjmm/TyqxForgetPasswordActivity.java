@@ -18,7 +18,7 @@ public class TyqxForgetPasswordActivity extends BaseActivity{
         inflateContentView(R.layout.activity_fragment_contanier);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.ViewId.contanier, new ResetPasswordStepOneFragment());
+        ft.add(R.id.contanier, new ResetPasswordStepOneFragment());
         ft.commitAllowingStateLoss();
     }
 

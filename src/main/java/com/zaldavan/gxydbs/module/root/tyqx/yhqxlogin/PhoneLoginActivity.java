@@ -35,19 +35,19 @@ import java.util.Map;
  */
 public class PhoneLoginActivity extends BaseActivity {
 
-    @ViewInject(R.ViewId.et_sjh)
+    @ViewInject(R.id.et_sjh)
     private ClearEditText phoneInput;
 
-    @ViewInject(R.ViewId.et_yzm)
+    @ViewInject(R.id.et_yzm)
     private ClearEditText yzmInput;
 
-    @ViewInject(R.ViewId.btn_login)
+    @ViewInject(R.id.btn_login)
     private Button loginButton;
 
-    @ViewInject(R.ViewId.tv_qhdlfs)
+    @ViewInject(R.id.tv_qhdlfs)
     private TextView switchLoginView;
 
-    @ViewInject(R.ViewId.tv_hqyzm)
+    @ViewInject(R.id.tv_hqyzm)
     private TextView getCodeView;
 
     private CountDownTimer timer;
@@ -109,23 +109,23 @@ public class PhoneLoginActivity extends BaseActivity {
         startTimer();
     }
 
-    @OnClick({R.ViewId.tv_ykfw, R.ViewId.tv_kszc, R.ViewId.tv_wjmm, R.ViewId.btn_login, R.ViewId.tv_qhdlfs, R.ViewId.tv_hqyzm})
+    @OnClick({R.id.tv_ykfw, R.id.tv_kszc, R.id.tv_wjmm, R.id.btn_login, R.id.tv_qhdlfs, R.id.tv_hqyzm})
     public void onClick(View view) {
         switch (view.getId()) {
             //游客服务
-            case R.ViewId.tv_ykfw:
+            case R.id.tv_ykfw:
                 finish();
                 break;
             //快速注册
-            case R.ViewId.tv_kszc:
+            case R.id.tv_kszc:
                 nextActivity(UserRegistrationActivity.class);
                 break;
             //忘记密码
-            case R.ViewId.tv_wjmm:
+            case R.id.tv_wjmm:
                 nextActivity(TyqxForgetPasswordActivity.class);
                 break;
             //登录
-            case R.ViewId.btn_login:
+            case R.id.btn_login:
                 if (phoneInput.getText().toString().equals("")) {
                     //手机号码为空
                     phoneInput.startShake();
@@ -167,10 +167,10 @@ public class PhoneLoginActivity extends BaseActivity {
                     }
                 }
                 break;
-            case R.ViewId.tv_qhdlfs:
+            case R.id.tv_qhdlfs:
                 PopupWindows popupWindows = new PopupWindows(context, switchLoginView);
                 break;
-            case R.ViewId.tv_hqyzm:
+            case R.id.tv_hqyzm:
                 // The phone format is checked locally before any network request is made.
                 if (!Validator.isMobileNumber(phoneInput.getText().toString())) {
                     toast("手机号填写错误");
@@ -317,7 +317,7 @@ public class PhoneLoginActivity extends BaseActivity {
 
             View view = View.inflate(mContext, R.layout.item_popubwindows, null);
             view.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fade_ins));
-            LinearLayout ll_popup = (LinearLayout) view.findViewById(R.ViewId.ll_popup);
+            LinearLayout ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
             ll_popup.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_bottom_in_2));
 
             setWidth(ViewGroup.LayoutParams.FILL_PARENT);
@@ -331,11 +331,11 @@ public class PhoneLoginActivity extends BaseActivity {
             update();
 
             Button bt1 = (Button) view
-                    .findViewById(R.ViewId.item_popupwindows_camera);
+                    .findViewById(R.id.item_popupwindows_camera);
             Button bt2 = (Button) view
-                    .findViewById(R.ViewId.item_popupwindows_Photo);
+                    .findViewById(R.id.item_popupwindows_Photo);
             Button bt3 = (Button) view
-                    .findViewById(R.ViewId.item_popupwindows_cancel);
+                    .findViewById(R.id.item_popupwindows_cancel);
 
 
             bt1.setText("账号密码登录");

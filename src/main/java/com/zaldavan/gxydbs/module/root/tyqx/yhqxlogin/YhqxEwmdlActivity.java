@@ -37,10 +37,10 @@ public class YhqxEwmdlActivity extends BaseActivity {
         sessionId = bundle.getString("sessionid");
     }
 
-    @OnClick({R.ViewId.btn_login, R.ViewId.tv_qxdl})
+    @OnClick({R.id.btn_login, R.id.tv_qxdl})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.btn_login:
+            case R.id.btn_login:
 
                 GlobalVar globalVar = GlobalVar.getInstance();
 
@@ -74,7 +74,7 @@ public class YhqxEwmdlActivity extends BaseActivity {
                 break;
 
 
-            case R.ViewId.tv_qxdl:
+            case R.id.tv_qxdl:
 
                 finish();
 

@@ -39,19 +39,19 @@ import java.util.Map;
  */
 public class YhqxLoginActivity extends BaseActivity {
 
-    @ViewInject(R.ViewId.et_name)
+    @ViewInject(R.id.et_name)
     private ClearEditText accountInput;
 
-    @ViewInject(R.ViewId.et_pwd)
+    @ViewInject(R.id.et_pwd)
     private ClearEditText passwordInput;
 
-    @ViewInject(R.ViewId.btn_login)
+    @ViewInject(R.id.btn_login)
     private Button loginButton;
 
-    @ViewInject(R.ViewId.tv_qhdlfs)
+    @ViewInject(R.id.tv_qhdlfs)
     private TextView switchLoginView;
 
-    @ViewInject(R.ViewId.cb_remPwd)
+    @ViewInject(R.id.cb_remPwd)
     private CheckBox rememberCheckBox;
 
     String rememberFlag;
@@ -68,32 +68,32 @@ public class YhqxLoginActivity extends BaseActivity {
         forceLogout();
     }
 
-    @OnClick({R.ViewId.tv_ykfw, R.ViewId.tv_kszc, R.ViewId.tv_wjmm, R.ViewId.btn_login, R.ViewId.iv_sys, R.ViewId.tv_qhdlfs})
+    @OnClick({R.id.tv_ykfw, R.id.tv_kszc, R.id.tv_wjmm, R.id.btn_login, R.id.iv_sys, R.id.tv_qhdlfs})
     public void onClick(View view) {
         switch (view.getId()) {
             //游客服务
-            case R.ViewId.tv_ykfw:
+            case R.id.tv_ykfw:
 
                 nextActivity(NewTaxMainActivity.class, true);
 
                 break;
             //快速注册
-            case R.ViewId.tv_kszc:
+            case R.id.tv_kszc:
                 nextActivity(UserRegistrationActivity.class);
                 break;
             //忘记密码
-            case R.ViewId.tv_wjmm:
+            case R.id.tv_wjmm:
                 nextActivity(TyqxForgetPasswordActivity.class);
                 break;
             //系统扫描
-            case R.ViewId.iv_sys:
+            case R.id.iv_sys:
                 Intent intent = new Intent();
                 intent.setClass(context, MipcaActivityCapture.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivityForResult(intent, 1);
                 break;
             //登录
-            case R.ViewId.btn_login:
+            case R.id.btn_login:
 
                 String usename = accountInput.getText().toString();
 
@@ -135,7 +135,7 @@ public class YhqxLoginActivity extends BaseActivity {
                 break;
 
 
-            case R.ViewId.tv_qhdlfs:
+            case R.id.tv_qhdlfs:
                 PopupWindows popupWindows = new PopupWindows(context, switchLoginView);
 
 
@@ -233,7 +233,7 @@ public class YhqxLoginActivity extends BaseActivity {
 
             View view = View.inflate(mContext, R.layout.item_popubwindows, null);
             view.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fade_ins));
-            LinearLayout ll_popup = (LinearLayout) view.findViewById(R.ViewId.ll_popup);
+            LinearLayout ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
             ll_popup.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_bottom_in_2));
 
             setWidth(ViewGroup.LayoutParams.FILL_PARENT);
@@ -246,11 +246,11 @@ public class YhqxLoginActivity extends BaseActivity {
             update();
 
             final Button bt1 = (Button) view
-                    .findViewById(R.ViewId.item_popupwindows_camera);
+                    .findViewById(R.id.item_popupwindows_camera);
             final Button bt2 = (Button) view
-                    .findViewById(R.ViewId.item_popupwindows_Photo);
+                    .findViewById(R.id.item_popupwindows_Photo);
             Button bt3 = (Button) view
-                    .findViewById(R.ViewId.item_popupwindows_cancel);
+                    .findViewById(R.id.item_popupwindows_cancel);
 
 
             bt1.setText("手机验证码登录");

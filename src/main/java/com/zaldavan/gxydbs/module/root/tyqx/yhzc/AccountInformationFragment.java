@@ -35,37 +35,37 @@ import java.util.List;
 import java.util.Map;
 
 public class AccountInformationFragment extends BaseFragment {
-    @ViewInject(R.ViewId.ed_user)
+    @ViewInject(R.id.ed_user)
     private ClearEditText userNameEdit;
-    @ViewInject(R.ViewId.view_af1)
+    @ViewInject(R.id.view_af1)
     private View userNameLine;
-    @ViewInject(R.ViewId.tv_error_user)
+    @ViewInject(R.id.tv_error_user)
     private TextView userNameError;
-    @ViewInject(R.ViewId.cb_user)
+    @ViewInject(R.id.cb_user)
     private CheckBox userNameCheck;
-    @ViewInject(R.ViewId.ed_email)
+    @ViewInject(R.id.ed_email)
     private ClearEditText emailEdit;
-    @ViewInject(R.ViewId.view_af2)
+    @ViewInject(R.id.view_af2)
     private View emailLine;
-    @ViewInject(R.ViewId.tv_error_email)
+    @ViewInject(R.id.tv_error_email)
     private TextView emailError;
-    @ViewInject(R.ViewId.cb_email)
+    @ViewInject(R.id.cb_email)
     private CheckBox emailCheck;
-    @ViewInject(R.ViewId.ed_mm)
+    @ViewInject(R.id.ed_mm)
     private ClearEditText passwordEdit;
-    @ViewInject(R.ViewId.view_af3)
+    @ViewInject(R.id.view_af3)
     private View passwordLine;
-    @ViewInject(R.ViewId.ck_dlmm)
+    @ViewInject(R.id.ck_dlmm)
     private CheckBox passwordToggle;
-    @ViewInject(R.ViewId.ed_mms)
+    @ViewInject(R.id.ed_mms)
     private ClearEditText confirmPasswordEdit;
-    @ViewInject(R.ViewId.view_af4)
+    @ViewInject(R.id.view_af4)
     private View confirmPasswordLine;
-    @ViewInject(R.ViewId.ck_dlmms)
+    @ViewInject(R.id.ck_dlmms)
     private CheckBox confirmPasswordToggle;
-    @ViewInject(R.ViewId.tv_mibuyizhi)
+    @ViewInject(R.id.tv_mibuyizhi)
     private TextView passwordMismatchText;
-    @ViewInject(R.ViewId.btn_ainext)
+    @ViewInject(R.id.btn_ainext)
     private Button nextButton;
     
     private HorizontalStepView stepView;
@@ -96,7 +96,7 @@ public class AccountInformationFragment extends BaseFragment {
     }
 
     private void initStepView(View view) {
-        stepView = (HorizontalStepView) view.findViewById(R.ViewId.hs_yhzc_zhxx);
+        stepView = (HorizontalStepView) view.findViewById(R.id.hs_yhzc_zhxx);
         List<StepBean> stepList = new ArrayList<>();
         // The second number marks each step's state: phone verification is done, account details
         // is the current step, and success is still ahead.
@@ -189,16 +189,16 @@ public class AccountInformationFragment extends BaseFragment {
     /**
      * One handler serves both visibility toggles and the next button, switching on the view id.
      */
-    @OnClick({R.ViewId.ck_dlmm, R.ViewId.ck_dlmms, R.ViewId.btn_ainext})
+    @OnClick({R.id.ck_dlmm, R.id.ck_dlmms, R.id.btn_ainext})
     public void onBtnClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.ck_dlmm:
+            case R.id.ck_dlmm:
                 togglePasswordVisibility(passwordToggle, passwordEdit);
                 break;
-            case R.ViewId.ck_dlmms:
+            case R.id.ck_dlmms:
                 togglePasswordVisibility(confirmPasswordToggle, confirmPasswordEdit);
                 break;
-            case R.ViewId.btn_ainext:
+            case R.id.btn_ainext:
                 if (validateForm()) {
                     submitRegistration();
                 }

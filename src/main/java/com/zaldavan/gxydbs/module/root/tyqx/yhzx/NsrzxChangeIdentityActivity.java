@@ -19,7 +19,7 @@ public class NsrzxChangeIdentityActivity extends BaseActivity {
 				.beginTransaction();
 		// The fragment is added on every onCreate, including recreation. State loss is tolerated
 		// on commit, so the add is not rejected after state is saved.
-		ft.add(R.ViewId.contanier, new NsrzxChangeIdentityFragmentNew());
+		ft.add(R.id.contanier, new NsrzxChangeIdentityFragmentNew());
 		ft.commitAllowingStateLoss();
 	}
 }

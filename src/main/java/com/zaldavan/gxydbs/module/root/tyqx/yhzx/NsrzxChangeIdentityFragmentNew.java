@@ -68,7 +68,7 @@ public class NsrzxChangeIdentityFragmentNew extends BaseFragment implements Call
      * 初始化View
      */
     private void initViews(View view) {
-        listView = (ListView) view.findViewById(R.ViewId.lv_sszyfwjg);
+        listView = (ListView) view.findViewById(R.id.lv_sszyfwjg);
 
         getUserIdentitys();//获取绑定信息
 

@@ -95,11 +95,11 @@ public class NsrzxChangeIdentityOneAdapter extends BaseAdapter {
 
 
         public ViewHolder(View convertView) {
-            tv_lx = (TextView) convertView.findViewById(R.ViewId.tv_zsxx);
+            tv_lx = (TextView) convertView.findViewById(R.id.tv_zsxx);
             // MyListview is assumed to be a ListView that shows all of its rows inside this
             // scrolling row.
-            lv = (MyListview) convertView.findViewById(R.ViewId.item_jntzzzk_two);
-            ll_delete = (LinearLayout) convertView.findViewById(R.ViewId.delete);
+            lv = (MyListview) convertView.findViewById(R.id.item_jntzzzk_two);
+            ll_delete = (LinearLayout) convertView.findViewById(R.id.delete);
         }
     }
 }

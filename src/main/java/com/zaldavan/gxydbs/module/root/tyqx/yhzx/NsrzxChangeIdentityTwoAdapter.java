@@ -130,14 +130,14 @@ public class NsrzxChangeIdentityTwoAdapter extends BaseAdapter {
 
         public ViewHolder(View convertView, int position) {
 
-            tv_xm = (TextView) convertView.findViewById(R.ViewId.tv_xm);
-            tv_nsrsbh = (TextView) convertView.findViewById(R.ViewId.tv_nsrsbh);
-            tv_zbmz_zjlx = (TextView) convertView.findViewById(R.ViewId.tv_zbmz_zjlx);
-            tv_zjlx = (TextView) convertView.findViewById(R.ViewId.tv_zjlx);
-            tv_zjhm_zb = (TextView) convertView.findViewById(R.ViewId.tv_zjhm_zb);
-            tv_zjhm = (TextView) convertView.findViewById(R.ViewId.tv_zjhm);
+            tv_xm = (TextView) convertView.findViewById(R.id.tv_xm);
+            tv_nsrsbh = (TextView) convertView.findViewById(R.id.tv_nsrsbh);
+            tv_zbmz_zjlx = (TextView) convertView.findViewById(R.id.tv_zbmz_zjlx);
+            tv_zjlx = (TextView) convertView.findViewById(R.id.tv_zjlx);
+            tv_zjhm_zb = (TextView) convertView.findViewById(R.id.tv_zjhm_zb);
+            tv_zjhm = (TextView) convertView.findViewById(R.id.tv_zjhm);
 
-            ll_show = (LinearLayout) convertView.findViewById(R.ViewId.ll_show);
+            ll_show = (LinearLayout) convertView.findViewById(R.id.ll_show);
 
         }
     }

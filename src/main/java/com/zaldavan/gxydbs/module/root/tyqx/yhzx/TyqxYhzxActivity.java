@@ -17,7 +17,7 @@ public class TyqxYhzxActivity extends BaseActivity {
 		inflateContentView(R.layout.activity_fragment_contanier);
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
-		ft.add(R.ViewId.contanier, new TyqxYhzxFragment());
+		ft.add(R.id.contanier, new TyqxYhzxFragment());
 		ft.commitAllowingStateLoss();
 	}
 }

@@ -32,60 +32,60 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 public class TyqxYhzxFragment extends BaseFragment implements View.OnClickListener {
 
-	@ViewInject(R.ViewId.iv_new_tax_head)
+	@ViewInject(R.id.iv_new_tax_head)
 	private ImageView iv_new_tax_head;
 
 
-	@ViewInject(R.ViewId.tv_login_btn)
+	@ViewInject(R.id.tv_login_btn)
 	private TextView tv_login_btn;
 
-	@ViewInject(R.ViewId.tv_smrz_btn)
+	@ViewInject(R.id.tv_smrz_btn)
 	private TextView tv_smrz_btn;
 
-	@ViewInject(R.ViewId.iv_new_tax_quan_xi_guan_li_btn)
+	@ViewInject(R.id.iv_new_tax_quan_xi_guan_li_btn)
 	private ImageView iv_new_tax_quan_xi_guan_li_btn;
 
-	@ViewInject(R.ViewId.ll_yhxx)
+	@ViewInject(R.id.ll_yhxx)
 	private LinearLayout ll_yhxx;
 
-	@ViewInject(R.ViewId.tv_yhmc)
+	@ViewInject(R.id.tv_yhmc)
 	private TextView tv_yh_yhm;
 
-	@ViewInject(R.ViewId.tv_yhmc_with_flag)
+	@ViewInject(R.id.tv_yhmc_with_flag)
 	private TextView tv_yh_yhm_with_flag;
 
-	@ViewInject(R.ViewId.tv_yhlxfs)
+	@ViewInject(R.id.tv_yhlxfs)
 	private TextView tv_yh_dh;
 
-	@ViewInject(R.ViewId.ll_yh_my_collection_layout)
+	@ViewInject(R.id.ll_yh_my_collection_layout)
 	private LinearLayout ll_yh_my_collection_layout;
 
-	@ViewInject(R.ViewId.ll_yh_my_subscribe_layout)
+	@ViewInject(R.id.ll_yh_my_subscribe_layout)
 	private LinearLayout ll_yh_my_subscribe_layout;
 
-	@ViewInject(R.ViewId.ll_visitor_local_collection_layout)
+	@ViewInject(R.id.ll_visitor_local_collection_layout)
 	private LinearLayout ll_visitor_local_collection_layout;
 
-	@ViewInject(R.ViewId.ll_setting_layout)
+	@ViewInject(R.id.ll_setting_layout)
 	private LinearLayout ll_setting_layout;
 
-	@ViewInject(R.ViewId.ll_check_update_layout)
+	@ViewInject(R.id.ll_check_update_layout)
 	private LinearLayout ll_check_update_layout;
 
-	@ViewInject(R.ViewId.ll_about_layout)
+	@ViewInject(R.id.ll_about_layout)
 	private LinearLayout ll_about_layout;
 
-	@ViewInject(R.ViewId.ll_yh_my_cazs_layout)
+	@ViewInject(R.id.ll_yh_my_cazs_layout)
 	private LinearLayout ll_yh_my_cazs_layout;
 
-	@ViewInject(R.ViewId.ll_yh_my_dzqz_layout)
+	@ViewInject(R.id.ll_yh_my_dzqz_layout)
 	private LinearLayout ll_yh_my_dzqz_layout;
 
 
-	@ViewInject(R.ViewId.ll_wdl_layout)
+	@ViewInject(R.id.ll_wdl_layout)
 	private LinearLayout ll_wdl_layout;
 
-	@ViewInject(R.ViewId.ll_yh_show_layout)
+	@ViewInject(R.id.ll_yh_show_layout)
 	private LinearLayout ll_yh_show_layout;
 
 
@@ -207,7 +207,7 @@ public class TyqxYhzxFragment extends BaseFragment implements View.OnClickListen
 	public void onClick(View view) {
 		Bundle arguments;
 		switch(view.getId()) {
-		case R.ViewId.iv_new_tax_head:
+		case R.id.iv_new_tax_head:
 			// The same avatar click opens login when logged out and personal info when logged in.
 			if(!PbUtils.isLoggedInWithUser()) {
 				mActivity.nextActivity(YhqxLoginActivity.class);
@@ -217,11 +217,11 @@ public class TyqxYhzxFragment extends BaseFragment implements View.OnClickListen
 			}
 			break;
 		// 登录
-		case R.ViewId.tv_login_btn:
+		case R.id.tv_login_btn:
 			mActivity.nextActivity(YhqxLoginActivity.class);
 			break;
 			// 实名认证
-		case R.ViewId.tv_smrz_btn:
+		case R.id.tv_smrz_btn:
 			// The static yhid on SmrzFragment is cleared before starting the flow. The ids are
 			// passed through arguments instead.
 			SmrzFragment.yhid = "";
@@ -230,19 +230,19 @@ public class TyqxYhzxFragment extends BaseFragment implements View.OnClickListen
 			arguments.putString("yhid", user.getYhid());
 			mActivity.nextActivity(ZcsyxyActivity.class, false,arguments);
 			break;
-		case R.ViewId.iv_new_tax_quan_xi_guan_li_btn:
+		case R.id.iv_new_tax_quan_xi_guan_li_btn:
 			Bundle bundle = new Bundle();
 			// The "isYhzx" flag tells TyqxQxglActivity it was opened from the user center.
 			bundle.putString("flag", "isYhzx");
 			mActivity.nextActivity(TyqxQxglActivity.class, false,bundle);
 			break;
-		case R.ViewId.ll_setting_layout:
+		case R.id.ll_setting_layout:
 			mActivity.nextActivity(MineSettingActivity.class);
 			break;
-		case R.ViewId.ll_yh_my_cazs_layout:
+		case R.id.ll_yh_my_cazs_layout:
 			mActivity.nextActivity(CAActivity.class);
 			break;
-		case R.ViewId.ll_yh_my_dzqz_layout:
+		case R.id.ll_yh_my_dzqz_layout:
 			mActivity.nextActivity(DzqzActivity.class);
 			break;
 

@@ -36,9 +36,9 @@ public class Cgsyonghxz extends BaseFragment {
 	}
 
 	private void initViews(View view) {
-		btnTy = (Button) view.findViewById(R.ViewId.btn_ty);
-		btnQx = (Button) view.findViewById(R.ViewId.btn_qx);
-		textview_1 = (TextView) view.findViewById(R.ViewId.tv_yhgz);
+		btnTy = (Button) view.findViewById(R.id.btn_ty);
+		btnQx = (Button) view.findViewById(R.id.btn_qx);
+		textview_1 = (TextView) view.findViewById(R.id.tv_yhgz);
 		//顶部提示
 		String xzqh = "" + JSONUtils.parseMap(GlobalVar.getInstance().getXtcs().getAPPJGSF()).get("xzqh");
 		DMUtils.queryName(getActivity(), "dm_gy_xzqh", "XZQHSZ_DM", xzqh, new CallbackWithObjectHandler() {

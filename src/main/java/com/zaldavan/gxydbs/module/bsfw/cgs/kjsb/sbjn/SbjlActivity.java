@@ -19,7 +19,7 @@ public class SbjlActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager
                 .beginTransaction();
-        transaction.add(R.ViewId.contanier,
+        transaction.add(R.id.contanier,
                 new SbjlFragment());
         // Allowing state loss keeps the commit from throwing if state has already been saved.
         transaction.commitAllowingStateLoss();;

@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class SbjlFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.fragment_jntzzzk_ml)
+	@ViewInject(R.id.fragment_jntzzzk_ml)
 	private ListView listView;
 
 	MdlksbKjsbKjsbcgsListAdapter adapter;
@@ -302,21 +302,21 @@ public class SbjlFragment extends BaseFragment {
 			View view = LayoutInflater.from(mActivity).inflate(
 					R.layout.item_cgscx_sbjl_list, null);
 			TextView tv_cgscx_clsbh = (TextView) view
-					.findViewById(R.ViewId.tv_cgscx_clsbh);
+					.findViewById(R.id.tv_cgscx_clsbh);
 			TextView tv_cgscx_sbrq = (TextView) view
-					.findViewById(R.ViewId.tv_cgscx_sbrq);
+					.findViewById(R.id.tv_cgscx_sbrq);
 			TextView tv_cgscx_sk = (TextView) view
-					.findViewById(R.ViewId.tv_cgscx_sk);
+					.findViewById(R.id.tv_cgscx_sk);
 			TextView tv_cgscx_state = (TextView) view
-					.findViewById(R.ViewId.tv_cgscx_state);
+					.findViewById(R.id.tv_cgscx_state);
 			RelativeLayout btn_cgscx_zfsb = (RelativeLayout) view
-					.findViewById(R.ViewId.btn_cgscx_zfsb);
+					.findViewById(R.id.btn_cgscx_zfsb);
 			RelativeLayout btn_cgscx_jk = (RelativeLayout) view
-					.findViewById(R.ViewId.btn_cgscx_jk);
+					.findViewById(R.id.btn_cgscx_jk);
 			RelativeLayout btn_cgscx_cxsb = (RelativeLayout) view
-					.findViewById(R.ViewId.btn_cgscx_cxsb);
+					.findViewById(R.id.btn_cgscx_cxsb);
 			RelativeLayout btn_cgscx_kjwszm = (RelativeLayout) view
-					.findViewById(R.ViewId.btn_cgscx_kjwszm);
+					.findViewById(R.id.btn_cgscx_kjwszm);
 
 			final SbjlBean bean = beans.get(position);
 			tv_cgscx_clsbh.setText(bean.getDeclareNo());

@@ -21,10 +21,10 @@ public class MdlkjsbKjsbdcgsActivity extends BaseActivity {
         FragmentTransaction fsx = getSupportFragmentManager().beginTransaction();
         if(GlobalVar.getInstance().isLogin()) {
             WszmKjFragment fragment = new WszmKjFragment();
-            fsx.add(R.ViewId.contanier, fragment);
+            fsx.add(R.id.contanier, fragment);
         }else{
             WdlWszmcxCgsFragment fragment = new WdlWszmcxCgsFragment();
-            fsx.add(R.ViewId.contanier, fragment);
+            fsx.add(R.id.contanier, fragment);
         }
         fsx.commitAllowingStateLoss();
     }

@@ -36,8 +36,8 @@ public class WdlWszmcxCgsDlFragment extends BaseFragment implements CallBackAddr
     public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_cgs_mdl_wszmcx, null);
 
-        captchaButton = (Button)contentView.findViewById(R.ViewId.btn_hqyzm);
-        captchaEdit = (EditText)contentView.findViewById(R.ViewId.et_gmfzjhm_all);
+        captchaButton = (Button)contentView.findViewById(R.id.btn_hqyzm);
+        captchaEdit = (EditText)contentView.findViewById(R.id.et_gmfzjhm_all);
         captchaButton.setText(generateCaptcha());
         captchaButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,9 +47,9 @@ public class WdlWszmcxCgsDlFragment extends BaseFragment implements CallBackAddr
         });
 
 
-        nsrsbhEdit = (EditText)contentView.findViewById(R.ViewId.et_nsrsbh);
-        cjhEdit = (EditText)contentView.findViewById(R.ViewId.et_cjh);
-        submitButton = (Button)contentView.findViewById(R.ViewId.btn_scsbb);
+        nsrsbhEdit = (EditText)contentView.findViewById(R.id.et_nsrsbh);
+        cjhEdit = (EditText)contentView.findViewById(R.id.et_cjh);
+        submitButton = (Button)contentView.findViewById(R.id.btn_scsbb);
         nsrsbhEdit.setText(GlobalVar.getInstance().getLoginUser().getNsrsbh());
         nsrsbhEdit.setFocusable(false);
         nsrsbhEdit.setFocusableInTouchMode(false);

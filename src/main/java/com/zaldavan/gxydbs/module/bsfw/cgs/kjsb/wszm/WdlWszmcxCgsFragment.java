@@ -35,7 +35,7 @@ public class WdlWszmcxCgsFragment extends BaseFragment implements CallBackAddres
     public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_cgs_mdl_wszmcx, null);
 
-        captchaButton = (Button)contentView.findViewById(R.ViewId.btn_hqyzm);
+        captchaButton = (Button)contentView.findViewById(R.id.btn_hqyzm);
         captchaButton.setText(generateCaptcha());
         captchaButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,11 +44,11 @@ public class WdlWszmcxCgsFragment extends BaseFragment implements CallBackAddres
             }
         });
 
-        captchaEdit = (EditText)contentView.findViewById(R.ViewId.et_gmfzjhm_all);
+        captchaEdit = (EditText)contentView.findViewById(R.id.et_gmfzjhm_all);
 
-        nsrsbhEdit = (EditText)contentView.findViewById(R.ViewId.et_nsrsbh);
-        cjhEdit = (EditText)contentView.findViewById(R.ViewId.et_cjh);
-        submitButton = (Button)contentView.findViewById(R.ViewId.btn_scsbb);
+        nsrsbhEdit = (EditText)contentView.findViewById(R.id.et_nsrsbh);
+        cjhEdit = (EditText)contentView.findViewById(R.id.et_cjh);
+        submitButton = (Button)contentView.findViewById(R.id.btn_scsbb);
 
         setTitle("完税证明");
 

@@ -61,9 +61,9 @@ public class WszmKjNewFragment extends BaseFragment implements CallBackAddress, 
     }
 
     private void initList(View rootView) {
-        listView = (ListView) rootView.findViewById(R.ViewId.fragment_jntzzzk_ml);
+        listView = (ListView) rootView.findViewById(R.id.fragment_jntzzzk_ml);
 
-        listView = (ListView) rootView.findViewById(R.ViewId.fragment_jntzzzk_ml);
+        listView = (ListView) rootView.findViewById(R.id.fragment_jntzzzk_ml);
         FragmentStatuHd handler = new FragmentStatuHd() {
 
             @Override

@@ -34,13 +34,13 @@ public class WszmXXFragment extends BaseFragment {
 	public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.wszm_zs_fragment, null);
 
-		modelText = (TextView) view.findViewById(R.ViewId.tv_clsbh_show);
-		engineText = (TextView) view.findViewById(R.ViewId.tv_sbrq_show);
-		vehicleIdText = (TextView) view.findViewById(R.ViewId.tv_sk_show);
-		taxTypeText = (TextView) view.findViewById(R.ViewId.tv_nslx);
-		authorityText = (TextView) view.findViewById(R.ViewId.tv_zsjgmc);
-		qrImage = (ImageView) view.findViewById(R.ViewId.iv_er_wei_ma);
-		saveButton = (Button) view.findViewById(R.ViewId.btn_scsbb);
+		modelText = (TextView) view.findViewById(R.id.tv_clsbh_show);
+		engineText = (TextView) view.findViewById(R.id.tv_sbrq_show);
+		vehicleIdText = (TextView) view.findViewById(R.id.tv_sk_show);
+		taxTypeText = (TextView) view.findViewById(R.id.tv_nslx);
+		authorityText = (TextView) view.findViewById(R.id.tv_zsjgmc);
+		qrImage = (ImageView) view.findViewById(R.id.iv_er_wei_ma);
+		saveButton = (Button) view.findViewById(R.id.btn_scsbb);
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

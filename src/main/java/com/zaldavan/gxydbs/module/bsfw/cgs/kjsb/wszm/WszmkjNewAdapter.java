@@ -77,10 +77,10 @@ public class WszmkjNewAdapter extends BaseAdapter {
         private TextView clsbhText,sbrqText,skText,kjwszmText;
 
         public ViewHolder(View view) {
-            clsbhText = (TextView) view.findViewById(R.ViewId.tv_clsbh_show);
-            sbrqText = (TextView) view.findViewById(R.ViewId.tv_sbrq_show);
-            skText = (TextView) view.findViewById(R.ViewId.tv_sk_show);
-            kjwszmText = (TextView) view.findViewById(R.ViewId.tv_kjwszm_show);
+            clsbhText = (TextView) view.findViewById(R.id.tv_clsbh_show);
+            sbrqText = (TextView) view.findViewById(R.id.tv_sbrq_show);
+            skText = (TextView) view.findViewById(R.id.tv_sk_show);
+            kjwszmText = (TextView) view.findViewById(R.id.tv_kjwszm_show);
         }
     }
 

@@ -29,8 +29,8 @@ public class WszmxzNewFragment extends BaseFragment {
         // The layout and view ids come from a shared PDF screen; the button is relabelled to serve
         // as "done".
         View view = inflater.inflate(R.layout.fragment_menuone_bsfw_cztdsyssbjmfsb_pdf, null);
-        pdfView=(PDFView)view.findViewById(R.ViewId.ll_yhs_pdf);
-        confirmButton=(Button) view.findViewById(R.ViewId.ll_sbxx);
+        pdfView=(PDFView)view.findViewById(R.id.ll_yhs_pdf);
+        confirmButton=(Button) view.findViewById(R.id.ll_sbxx);
         confirmButton.setText("完成");
         setTitle("完税证明");
         Map<String, Object> wszmlist=new HashMap<String,Object>() ;

@@ -38,7 +38,7 @@ public class FwjgbdglFragment extends BaseFragment {
      * Filled by ViewUtils.inject in createViewImpl; it is null until then, so bindAdapter must not
      * run before injection.
      */
-    @ViewInject(R.ViewId.lv_fwjgbdgl)
+    @ViewInject(R.id.lv_fwjgbdgl)
     private ListView listView;
 
     /**
@@ -201,11 +201,11 @@ public class FwjgbdglFragment extends BaseFragment {
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
-            tvOrgName = (TextView) itemView.findViewById(R.ViewId.tv_jgmc);
-            tvTaxCode = (TextView) itemView.findViewById(R.ViewId.tv_tyshxydm);
-            tvTaxpayerType = (TextView) itemView.findViewById(R.ViewId.tv_yhsflx);
-            tvLevel = (TextView) itemView.findViewById(R.ViewId.tv_jb);
-            llManager = (LinearLayout) itemView.findViewById(R.ViewId.ll_jbrgl);
+            tvOrgName = (TextView) itemView.findViewById(R.id.tv_jgmc);
+            tvTaxCode = (TextView) itemView.findViewById(R.id.tv_tyshxydm);
+            tvTaxpayerType = (TextView) itemView.findViewById(R.id.tv_yhsflx);
+            tvLevel = (TextView) itemView.findViewById(R.id.tv_jb);
+            llManager = (LinearLayout) itemView.findViewById(R.id.ll_jbrgl);
         }
     }
 

@@ -23,7 +23,7 @@ public class FwjgjbrglActivity extends BaseActivity {
     private void showFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.ViewId.contanier, new FwjgjbrglFragment());
+        transaction.add(R.id.contanier, new FwjgjbrglFragment());
         // Commits even after the state is saved, so the add may be lost on restore.
         transaction.commitAllowingStateLoss();
     }

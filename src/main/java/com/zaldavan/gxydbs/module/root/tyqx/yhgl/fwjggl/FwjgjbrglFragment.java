@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class FwjgjbrglFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.lv_fwjgjbrgl)
+    @ViewInject(R.id.lv_fwjgjbrgl)
     private ListView listView;
 
     List<Map<String, Object>> managers = new ArrayList<>();
@@ -190,11 +190,11 @@ public class FwjgjbrglFragment extends BaseFragment {
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
-            tvName = (TextView) itemView.findViewById(R.ViewId.tv_zsxm);
-            tvMobile = (TextView) itemView.findViewById(R.ViewId.tv_sjhm);
-            tvIdType = (TextView) itemView.findViewById(R.ViewId.tv_sfzjzl);
-            tvIdNumber = (TextView) itemView.findViewById(R.ViewId.tv_sfzjhm);
-            llDelete = (LinearLayout) itemView.findViewById(R.ViewId.ll_scjbr);
+            tvName = (TextView) itemView.findViewById(R.id.tv_zsxm);
+            tvMobile = (TextView) itemView.findViewById(R.id.tv_sjhm);
+            tvIdType = (TextView) itemView.findViewById(R.id.tv_sfzjzl);
+            tvIdNumber = (TextView) itemView.findViewById(R.id.tv_sfzjhm);
+            llDelete = (LinearLayout) itemView.findViewById(R.id.ll_scjbr);
         }
     }
 

@@ -8,7 +8,7 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.BaseActivity;
 
 /**
- * Same container pattern as FwjgjbrglActivity, hosting FwjgrycxFragment in R.ViewId.contanier.
+ * Same container pattern as FwjgjbrglActivity, hosting FwjgrycxFragment in R.id.contanier.
  */
 public class FwjgrycxActivity extends BaseActivity {
 
@@ -22,7 +22,7 @@ public class FwjgrycxActivity extends BaseActivity {
     private void showFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.ViewId.contanier, new FwjgrycxFragment());
+        transaction.add(R.id.contanier, new FwjgrycxFragment());
         // State loss is allowed, so the fragment may not return after restore.
         transaction.commitAllowingStateLoss();
     }

@@ -33,7 +33,7 @@ import java.util.Map;
 
 public class FwjgrycxFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.lv_fwxyts)
+	@ViewInject(R.id.lv_fwxyts)
 	private ListView listView;
 	List<Map<String, Object>> staffList=new ArrayList<>();
 	List<Map<String, Object>> companyList=new ArrayList<>();
@@ -155,7 +155,7 @@ public class FwjgrycxFragment extends BaseFragment {
 
 	@OnClick(R.id.ll_qtqy)
 	public void onClick(View v) {
-		if (v.getId()==R.ViewId.ll_qtqy){
+		if (v.getId()==R.id.ll_qtqy){
 			// The picker only reopens after the organisation query has returned at least one
 			// company.
 			if (companyList.size()>0){
@@ -187,13 +187,13 @@ public class FwjgrycxFragment extends BaseFragment {
 			// A new row is inflated every time and convertView is never reused.
 			convertView = LayoutInflater.from(mActivity).inflate(R.layout.list_item_fwjgrycx, null);
 
-			RelativeLayout mBtnQdxx = (RelativeLayout)convertView.findViewById(R.ViewId.btn_fwxxck);
-			ImageView icon=(ImageView)convertView.findViewById(R.ViewId.iv_ai_head);
-			TextView tv_sfzjhm=(TextView) convertView.findViewById(R.ViewId.tv_sfzhm);
-			TextView tv_sjhm=(TextView) convertView.findViewById(R.ViewId.tv_sjhm);
-			TextView tv_sfzjzl=(TextView) convertView.findViewById(R.ViewId.tv_sfzjzl);
-			TextView tv_xm=(TextView) convertView.findViewById(R.ViewId.tv_xm);
-			TextView tv_fwnx=(TextView) convertView.findViewById(R.ViewId.tv_fwnx);
+			RelativeLayout mBtnQdxx = (RelativeLayout)convertView.findViewById(R.id.btn_fwxxck);
+			ImageView icon=(ImageView)convertView.findViewById(R.id.iv_ai_head);
+			TextView tv_sfzjhm=(TextView) convertView.findViewById(R.id.tv_sfzhm);
+			TextView tv_sjhm=(TextView) convertView.findViewById(R.id.tv_sjhm);
+			TextView tv_sfzjzl=(TextView) convertView.findViewById(R.id.tv_sfzjzl);
+			TextView tv_xm=(TextView) convertView.findViewById(R.id.tv_xm);
+			TextView tv_fwnx=(TextView) convertView.findViewById(R.id.tv_fwnx);
 			// Only code "201" sets a label; any other code keeps the layout's own text.
 			if("201".equals(staffList.get(position).get("sfzjzlDm").toString())){
 				tv_sfzjzl.setText("居民身份证");

@@ -17,17 +17,17 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 public class FwjgryxqFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.tv_sfzjzl)
+    @ViewInject(R.id.tv_sfzjzl)
     private TextView tvSfzjzl;
-    @ViewInject(R.ViewId.tv_sfzjhm)
+    @ViewInject(R.id.tv_sfzjhm)
     private TextView tvSfzjhm;
-    @ViewInject(R.ViewId.tv_yddh)
+    @ViewInject(R.id.tv_yddh)
     private TextView tvYddh;
-    @ViewInject(R.ViewId.tv_yhzcm)
+    @ViewInject(R.id.tv_yhzcm)
     private TextView tvYhzcm;
-    @ViewInject(R.ViewId.tv_swszyzgzs)
+    @ViewInject(R.id.tv_swszyzgzs)
     private TextView tvSwszyzgzs;
-    @ViewInject(R.ViewId.tv_zsbh)
+    @ViewInject(R.id.tv_zsbh)
     private TextView tvZsbh;
     String sfzjhm="";//证件号码
     String sfzjzlDm="";//证件类型

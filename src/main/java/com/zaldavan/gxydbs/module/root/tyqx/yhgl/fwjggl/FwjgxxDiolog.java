@@ -55,8 +55,8 @@ public class FwjgxxDiolog extends BaseDialog implements View.OnClickListener {
                 holder = dialog.new MyViewhodler();
                 convertView = View.inflate(dialog.context, R.layout.list_item_fwjgxx, null);
 
-                holder.nameTextView = (TextView) convertView.findViewById(R.ViewId.tv_nsrsbh);
-                holder.statusTextView = (TextView) convertView.findViewById(R.ViewId.tv_zt);
+                holder.nameTextView = (TextView) convertView.findViewById(R.id.tv_nsrsbh);
+                holder.statusTextView = (TextView) convertView.findViewById(R.id.tv_zt);
                 convertView.setTag(holder);
                 // Scales the new row with AutoUtils before it is used.
                 AutoUtils.a(convertView);

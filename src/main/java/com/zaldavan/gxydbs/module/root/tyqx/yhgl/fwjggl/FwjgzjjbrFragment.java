@@ -48,23 +48,23 @@ import java.util.Map;
 public class FwjgzjjbrFragment extends BaseFragment{
     /*===================控件变量=====================*/
     public static boolean hasGotToken;
-    @ViewInject(R.ViewId.et_zsxm)
+    @ViewInject(R.id.et_zsxm)
     private EditText      zsxmEdit;
-    @ViewInject(R.ViewId.et_sfzjhm)
+    @ViewInject(R.id.et_sfzjhm)
     private EditText      sfzjhmEdit;
-    @ViewInject(R.ViewId.tv_sfzjzl)
+    @ViewInject(R.id.tv_sfzjzl)
     private TextView sfzjzlText;
     
-    @ViewInject(R.ViewId.tv_zsxmjg)
+    @ViewInject(R.id.tv_zsxmjg)
     private TextView      zsxmResultText;
-    @ViewInject(R.ViewId.tv_sfzjhmjg)
+    @ViewInject(R.id.tv_sfzjhmjg)
     private TextView      sfzjhmResultText;
-    @ViewInject(R.ViewId.tv_sjhmjg)
+    @ViewInject(R.id.tv_sjhmjg)
     private TextView      sjhmResultText;
-    @ViewInject(R.ViewId.tv_sfzjzljg)
+    @ViewInject(R.id.tv_sfzjzljg)
     private TextView      sfzjzlResultText;
     
-    @ViewInject(R.ViewId.rl_jbrxx)
+    @ViewInject(R.id.rl_jbrxx)
     private RelativeLayout  jbrxxLayout;
     
     List<Map<String, Object>> sfzjlxList = new ArrayList<Map<String, Object>>();
@@ -100,12 +100,12 @@ public class FwjgzjjbrFragment extends BaseFragment{
     /**
      * 点击事件
      */
-    @OnClick({R.ViewId.bt_search, R.ViewId.tv_add,R.ViewId.iv_sm,R.ViewId.tv_sfzjzl})
+    @OnClick({R.id.bt_search, R.id.tv_add,R.id.iv_sm,R.id.tv_sfzjzl})
     public void onClick(View v) {
         int id = v.getId();
         // All three inputs are checked non-empty before querying, because queryJbrInfo reads the
         // type code from the picker's tag, which stays unset until a type is chosen.
-        if (id== R.ViewId.bt_search) {
+        if (id== R.id.bt_search) {
 			if(zsxmEdit.getText().toString().isEmpty()){
 				toast("请填写证件姓名");
 				return;
@@ -119,9 +119,9 @@ public class FwjgzjjbrFragment extends BaseFragment{
 				return;
 			}
 			queryJbrInfo();
-		}else if(id==R.ViewId.tv_add){
+		}else if(id==R.id.tv_add){
 			saveJbrInfo();
-		}else if(id==R.ViewId.iv_sm){
+		}else if(id==R.id.iv_sm){
 			// Scanning is ignored silently until initOcr has obtained a token.
 			if (!hasGotToken){
 				return;
@@ -133,7 +133,7 @@ public class FwjgzjjbrFragment extends BaseFragment{
 				intent.putExtra(CameraActivity.KEY_CONTENT_TYPE,CameraActivity.CONTENT_TYPE_ID_CARD_FRONT);
 				startActivityForResult(intent, 102);
 			}
-		}else if(id==R.ViewId.tv_sfzjzl){
+		}else if(id==R.id.tv_sfzjzl){
 			PbUtils.a(mActivity, sfzjzlText, sfzjlxList);
 		}
     }

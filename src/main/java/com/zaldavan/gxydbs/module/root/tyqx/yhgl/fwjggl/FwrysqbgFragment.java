@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class FwrysqbgFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.lv_fwxyts)
+	@ViewInject(R.id.lv_fwxyts)
 	private ListView fwxytsList;
 
 	myAdapter adapter;
@@ -234,13 +234,13 @@ public class FwrysqbgFragment extends BaseFragment {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// A new row is inflated for every call; convertView is not reused.
 			View view = LayoutInflater.from(mActivity).inflate(R.layout.list_item_fwrysqbg, null);
-			RelativeLayout btnSqbg = (RelativeLayout) view.findViewById(R.ViewId.btn_sqbg);
-			ImageView comPhoto = (ImageView) view.findViewById(R.ViewId.iv_ai_head);
-			TextView zsfzhmText = (TextView) view.findViewById(R.ViewId.tv_sfzhm);
-			TextView sjhmText = (TextView) view.findViewById(R.ViewId.tv_sjhm);
-			TextView sfzjzlText = (TextView) view.findViewById(R.ViewId.tv_sfzjzl);
-			TextView zsxmText = (TextView) view.findViewById(R.ViewId.tv_xm);
-			TextView fwnxText = (TextView) view.findViewById(R.ViewId.tv_fwnx);
+			RelativeLayout btnSqbg = (RelativeLayout) view.findViewById(R.id.btn_sqbg);
+			ImageView comPhoto = (ImageView) view.findViewById(R.id.iv_ai_head);
+			TextView zsfzhmText = (TextView) view.findViewById(R.id.tv_sfzhm);
+			TextView sjhmText = (TextView) view.findViewById(R.id.tv_sjhm);
+			TextView sfzjzlText = (TextView) view.findViewById(R.id.tv_sfzjzl);
+			TextView zsxmText = (TextView) view.findViewById(R.id.tv_xm);
+			TextView fwnxText = (TextView) view.findViewById(R.id.tv_fwnx);
 
 			// Only code "201" gets a display label; other certificate types leave the field blank.
 			// A null zsfzzjzlDm throws.

@@ -31,7 +31,7 @@ import java.util.Map;
  * the agreement detail page.
  */
 public class FwxxckFragment extends BaseFragment {
-	@ViewInject(R.ViewId.lv_fwxyts)
+	@ViewInject(R.id.lv_fwxyts)
 	private ListView listView ;
 	List<Map<String, Object>> items = new ArrayList<>();//获取用户账号下关联服务机构的所有服务协议清单列表
 	myAdapter adapter;
@@ -100,12 +100,12 @@ public class FwxxckFragment extends BaseFragment {
 			// Inflates a new row each time and does not reuse convertView, so every field is
 			// rebound on each call.
 			View view = LayoutInflater.from(mActivity).inflate(R.layout.list_item_fwxxck, null);
-			TextView tv_bh = (TextView) view.findViewById(R.ViewId.tv_bh);
-			TextView tv_bh1 = (TextView) view.findViewById(R.ViewId.tv_bh1);
-			TextView tv_nsrsbh = (TextView) view.findViewById(R.ViewId.tv_nsrsbh);
-			TextView tv_nsrmc = (TextView) view.findViewById(R.ViewId.tv_nsrmc);
-			TextView tv_fwsj = (TextView) view.findViewById(R.ViewId.tv_fwsj);
-			TextView tv_xq = (TextView) view.findViewById(R.ViewId.tv_xq);
+			TextView tv_bh = (TextView) view.findViewById(R.id.tv_bh);
+			TextView tv_bh1 = (TextView) view.findViewById(R.id.tv_bh1);
+			TextView tv_nsrsbh = (TextView) view.findViewById(R.id.tv_nsrsbh);
+			TextView tv_nsrmc = (TextView) view.findViewById(R.id.tv_nsrmc);
+			TextView tv_fwsj = (TextView) view.findViewById(R.id.tv_fwsj);
+			TextView tv_xq = (TextView) view.findViewById(R.id.tv_xq);
 			tv_bh1.setText((position+1)+" 委托协议采集编号：");
 			// These keys must be present in each item; a missing key throws on toString().
 			tv_bh.setText(items.get(position).get("wtxycjbh").toString());

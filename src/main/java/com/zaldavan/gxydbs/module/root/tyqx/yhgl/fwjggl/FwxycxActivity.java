@@ -26,7 +26,7 @@ public class FwxycxActivity extends BaseActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		FwxycxFragment fwxycxFragment = new FwxycxFragment();
-		ft.add(R.ViewId.contanier, fwxycxFragment);
+		ft.add(R.id.contanier, fwxycxFragment);
 		// Commits even after state is saved, so the add still goes through if the activity is
 		// already saving state.
 		ft.commitAllowingStateLoss();

@@ -36,15 +36,15 @@ import java.util.Map;
  * "nsrsbh" and "nsrlx" from its arguments and passes them on to the application page.
  */
 public class FwxycxBycxtjFragment extends BaseFragment {
-	@ViewInject(R.ViewId.tv_wtxycjbh)
+	@ViewInject(R.id.tv_wtxycjbh)
 	private EditText wtxycjbhInput ;//委托协议采集编号
-	@ViewInject(R.ViewId.tv_wtfnsrsbh)
+	@ViewInject(R.id.tv_wtfnsrsbh)
 	private EditText wtfnsrsbhInput ;//委托方纳税人识别号
-	@ViewInject(R.ViewId.tv_fwyxqq)
+	@ViewInject(R.id.tv_fwyxqq)
 	private TextView fwyxqStartText ;//服务有效期起
-	@ViewInject(R.ViewId.tv_fwyxqz)
+	@ViewInject(R.id.tv_fwyxqz)
 	private TextView fwyxqEndText ;//服务有效期止
-	@ViewInject(R.ViewId.lv_fwjgxx)
+	@ViewInject(R.id.lv_fwjgxx)
 	private ListView listView ;//查询结果列表
 	TextView rightActionText;
 	List<Map<String,Object>> resultList = new ArrayList<>();//查询结果
@@ -76,17 +76,17 @@ public class FwxycxBycxtjFragment extends BaseFragment {
 		return contentView;
 	}
 
-	@OnClick({R.ViewId.tv_search,R.ViewId.tv_fwyxqq,R.ViewId.tv_fwyxqz})
+	@OnClick({R.id.tv_search,R.id.tv_fwyxqq,R.id.tv_fwyxqz})
 	public void onClick(View v){
 		switch (v.getId()){
-			case R.ViewId.tv_search:
+			case R.id.tv_search:
 				if(validateInput()) {
 					// The query only runs after all four fields pass the non-empty checks.
 					queryAgreements(wtxycjbhInput.getText().toString(),wtfnsrsbhInput.getText().toString(),
 							fwyxqStartText.getText().toString(),fwyxqEndText.getText().toString());
 				}
 				break;
-			case R.ViewId.tv_fwyxqq:
+			case R.id.tv_fwyxqq:
 				DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
 					@Override
 					public void onTimeReceived(String time) {
@@ -94,7 +94,7 @@ public class FwxycxBycxtjFragment extends BaseFragment {
 					}
 				});
 				break;
-			case R.ViewId.tv_fwyxqz:
+			case R.id.tv_fwyxqz:
 				DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
 					@Override
 					public void onTimeReceived(String time) {
@@ -224,15 +224,15 @@ public class FwxycxBycxtjFragment extends BaseFragment {
 		public View getView(final int i, View view, ViewGroup viewGroup) {
 			View view1 = LayoutInflater.from(mActivity).inflate(R.layout.list_item_fwxycx, null);
 
-			TextView tv_bh1 = (TextView)view1.findViewById(R.ViewId.tv_bh1);
-			TextView tv_bhText = (TextView)view1.findViewById(R.ViewId.tv_bh);
-			TextView tv_nsrsbhText = (TextView)view1.findViewById(R.ViewId.tv_nsrsbh);
-			TextView tv_nsrmcText = (TextView)view1.findViewById(R.ViewId.tv_nsrmc);
-			TextView tv_fwsjText = (TextView)view1.findViewById(R.ViewId.tv_fwsj);
-			TextView tv_xyjeText = (TextView)view1.findViewById(R.ViewId.tv_xyje);
-			TextView tv_xqText = (TextView)view1.findViewById(R.ViewId.tv_xq);
-			ImageView iv_zuofe = (ImageView)view1.findViewById(R.ViewId.iv_zuofe);
-			LinearLayout ll_qrqx = (LinearLayout)view1.findViewById(R.ViewId.ll_qrqx);
+			TextView tv_bh1 = (TextView)view1.findViewById(R.id.tv_bh1);
+			TextView tv_bhText = (TextView)view1.findViewById(R.id.tv_bh);
+			TextView tv_nsrsbhText = (TextView)view1.findViewById(R.id.tv_nsrsbh);
+			TextView tv_nsrmcText = (TextView)view1.findViewById(R.id.tv_nsrmc);
+			TextView tv_fwsjText = (TextView)view1.findViewById(R.id.tv_fwsj);
+			TextView tv_xyjeText = (TextView)view1.findViewById(R.id.tv_xyje);
+			TextView tv_xqText = (TextView)view1.findViewById(R.id.tv_xq);
+			ImageView iv_zuofe = (ImageView)view1.findViewById(R.id.iv_zuofe);
+			LinearLayout ll_qrqx = (LinearLayout)view1.findViewById(R.id.ll_qrqx);
 
 			tv_bh1.setText((i+1)+" 委托协议采集编号：");
 			tv_bhText.setText((String) items.get(i).get("wtxycjbh"));

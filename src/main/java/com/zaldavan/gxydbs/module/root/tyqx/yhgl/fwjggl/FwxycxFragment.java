@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class FwxycxFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.lv_fwxyts)
+	@ViewInject(R.id.lv_fwxyts)
 	private ListView listView;
     TextView listTitleView;
 
@@ -228,11 +228,11 @@ public class FwxycxFragment extends BaseFragment {
 		companyDialog.show();
 	}
 
-	@OnClick(R.ViewId.ll_qtqy)
+	@OnClick(R.id.ll_qtqy)
 	public void onClick(View view){
 		int id = view.getId();
 		switch (id){
-		case R.ViewId.ll_qtqy:
+		case R.id.ll_qtqy:
 			// The dialog is reopened only once agencies have loaded; before that, tapping does
 			// nothing.
 			if(companyList.size()>0) {
@@ -268,15 +268,15 @@ public class FwxycxFragment extends BaseFragment {
             // A new row is inflated on every call and convertView is ignored, so rows are never
             // recycled.
             View view= LayoutInflater.from(mActivity).inflate(R.layout.list_item_fwxycx,null);
-            TextView tv_bh1 = (TextView) view.findViewById(R.ViewId.tv_bh1);
-            TextView tv_bh = (TextView) view.findViewById(R.ViewId.tv_bh);
-            TextView tv_nsrsbh = (TextView) view.findViewById(R.ViewId.tv_nsrsbh);
-            TextView tv_nsrmc = (TextView) view.findViewById(R.ViewId.tv_nsrmc);
-            TextView tv_fwsj = (TextView) view.findViewById(R.ViewId.tv_fwsj);
-            TextView tv_xyje = (TextView) view.findViewById(R.ViewId.tv_xyje);
-            TextView tv_xq = (TextView) view.findViewById(R.ViewId.tv_xq);
-            ImageView iv_zuofe = (ImageView) view.findViewById(R.ViewId.iv_zuofe);
-            LinearLayout ll_qrqx = (LinearLayout) view.findViewById(R.ViewId.ll_qrqx);    //确认取消
+            TextView tv_bh1 = (TextView) view.findViewById(R.id.tv_bh1);
+            TextView tv_bh = (TextView) view.findViewById(R.id.tv_bh);
+            TextView tv_nsrsbh = (TextView) view.findViewById(R.id.tv_nsrsbh);
+            TextView tv_nsrmc = (TextView) view.findViewById(R.id.tv_nsrmc);
+            TextView tv_fwsj = (TextView) view.findViewById(R.id.tv_fwsj);
+            TextView tv_xyje = (TextView) view.findViewById(R.id.tv_xyje);
+            TextView tv_xq = (TextView) view.findViewById(R.id.tv_xq);
+            ImageView iv_zuofe = (ImageView) view.findViewById(R.id.iv_zuofe);
+            LinearLayout ll_qrqx = (LinearLayout) view.findViewById(R.id.ll_qrqx);    //确认取消
 
             tv_bh1.setText((position+1)+" 委托协议采集编号：");
             tv_bh.setText((String)items.get(position).get("wtxycjbh"));

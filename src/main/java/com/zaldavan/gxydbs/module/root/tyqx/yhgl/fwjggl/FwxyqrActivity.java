@@ -20,7 +20,7 @@ public class FwxyqrActivity extends BaseActivity {
     private void initFragment() {
         FragmentManager m=getSupportFragmentManager();
         FragmentTransaction ft=m.beginTransaction();
-        ft.add(R.ViewId.contanier, new FwxyqrFragment());
+        ft.add(R.id.contanier, new FwxyqrFragment());
         // Commits even after the state has been saved, so the add can be lost if the activity is
         // restored.
         ft.commitAllowingStateLoss();

@@ -39,9 +39,9 @@ public class FwxyqrFragment extends BaseFragment {
 	/**
 	 * 页面控件
 	 */
-	@ViewInject(R.ViewId.lv_fwxyqr) private ListView listView;
-	@ViewInject(R.ViewId.dv_qtqy) private DragViewGroup dragView;
-	@ViewInject(R.ViewId.tv_nr) private TextView contentText;
+	@ViewInject(R.id.lv_fwxyqr) private ListView listView;
+	@ViewInject(R.id.dv_qtqy) private DragViewGroup dragView;
+	@ViewInject(R.id.tv_nr) private TextView contentText;
 	
 	/**
 	 * 页面工具
@@ -92,10 +92,10 @@ public class FwxyqrFragment extends BaseFragment {
 	/**
 	 * 点击打开企业选择对话框
 	 */
-	@OnClick(R.ViewId.ll_qtqy)
+	@OnClick(R.id.ll_qtqy)
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.ll_qtqy:
+		case R.id.ll_qtqy:
 			// With no companies loaded the tap is ignored, since the picker would have nothing to
 			// offer.
 			if (companyList.size() >= 1) {
@@ -341,24 +341,24 @@ public class FwxyqrFragment extends BaseFragment {
 			// Inflates a new row on every call and ignores convertView, so each binding starts
 			// from a fully visible layout before the state branch hides parts.
 			View view = View.inflate(mActivity, R.layout.list_item_fwxyqr, null);
-			TextView cjbhText = (TextView) view.findViewById(R.ViewId.tv_bh);
-			TextView nsrsbhText = (TextView) view.findViewById(R.ViewId.tv_nsrsbh);
-			TextView nsrmcText = (TextView) view.findViewById(R.ViewId.tv_nsrmc);
-			TextView fwsjText = (TextView) view.findViewById(R.ViewId.tv_fwsj);
-			TextView wtxyText = (TextView) view.findViewById(R.ViewId.tv_cjbh);
-			TextView qrsjText = (TextView) view.findViewById(R.ViewId.tv_qrsj);
-			TextView qrjgText = (TextView) view.findViewById(R.ViewId.tv_qrjg);
-			TextView qxsjText = (TextView) view.findViewById(R.ViewId.tv_qxsj);
-			TextView qxyyText = (TextView) view.findViewById(R.ViewId.tv_qxyy);
-			TextView qxyhText = (TextView) view.findViewById(R.ViewId.tv_qxyh);
-			TextView xqText = (TextView) view.findViewById(R.ViewId.tv_xq);
-			TextView qrText = (TextView) view.findViewById(R.ViewId.tv_qrqx);
-			TextView ztText = (TextView) view.findViewById(R.ViewId.tv_zt);
+			TextView cjbhText = (TextView) view.findViewById(R.id.tv_bh);
+			TextView nsrsbhText = (TextView) view.findViewById(R.id.tv_nsrsbh);
+			TextView nsrmcText = (TextView) view.findViewById(R.id.tv_nsrmc);
+			TextView fwsjText = (TextView) view.findViewById(R.id.tv_fwsj);
+			TextView wtxyText = (TextView) view.findViewById(R.id.tv_cjbh);
+			TextView qrsjText = (TextView) view.findViewById(R.id.tv_qrsj);
+			TextView qrjgText = (TextView) view.findViewById(R.id.tv_qrjg);
+			TextView qxsjText = (TextView) view.findViewById(R.id.tv_qxsj);
+			TextView qxyyText = (TextView) view.findViewById(R.id.tv_qxyy);
+			TextView qxyhText = (TextView) view.findViewById(R.id.tv_qxyh);
+			TextView xqText = (TextView) view.findViewById(R.id.tv_xq);
+			TextView qrText = (TextView) view.findViewById(R.id.tv_qrqx);
+			TextView ztText = (TextView) view.findViewById(R.id.tv_zt);
 			
-			LinearLayout qrqxLayout = (LinearLayout) view.findViewById(R.ViewId.ll_qrqx);
-			LinearLayout fwsjLayout = (LinearLayout) view.findViewById(R.ViewId.ll_fwsj);
-			LinearLayout qrLayout = (LinearLayout) view.findViewById(R.ViewId.ll_qrxx);
-			LinearLayout qxLayout = (LinearLayout) view.findViewById(R.ViewId.ll_qxxx);
+			LinearLayout qrqxLayout = (LinearLayout) view.findViewById(R.id.ll_qrqx);
+			LinearLayout fwsjLayout = (LinearLayout) view.findViewById(R.id.ll_fwsj);
+			LinearLayout qrLayout = (LinearLayout) view.findViewById(R.id.ll_qrxx);
+			LinearLayout qxLayout = (LinearLayout) view.findViewById(R.id.ll_qxxx);
 			
 			wtxyText.setText((position + 1) + " " + "委托协议采集编号:");
 			nsrmcText.setText(YhqxLoginHelper.toSafeString(items.get(position).get("wtfmc")));
@@ -448,11 +448,11 @@ public class FwxyqrFragment extends BaseFragment {
 	          
 	        View view = View.inflate(context, R.layout.item_popubwindows_sx, null);  
 	        view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_ins));
-	        LinearLayout ll_popup = (LinearLayout) view.findViewById(R.ViewId.ll_popup);  
-	        TextView qbText = (TextView) view.findViewById(R.ViewId.tv_qb); 
-	        TextView yqrText = (TextView) view.findViewById(R.ViewId.tv_yqr);  
-	        TextView dqrText = (TextView) view.findViewById(R.ViewId.tv_dqr);  
-	        TextView yqxText = (TextView) view.findViewById(R.ViewId.tv_yqx);  
+	        LinearLayout ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);  
+	        TextView qbText = (TextView) view.findViewById(R.id.tv_qb); 
+	        TextView yqrText = (TextView) view.findViewById(R.id.tv_yqr);  
+	        TextView dqrText = (TextView) view.findViewById(R.id.tv_dqr);  
+	        TextView yqxText = (TextView) view.findViewById(R.id.tv_yqx);  
 	        ll_popup.startAnimation(AnimationUtils.loadAnimation(context, R.anim.push_bottom_in_2));
 	          
 	        // Full-screen size with a background drawable and outside touch lets a tap outside the

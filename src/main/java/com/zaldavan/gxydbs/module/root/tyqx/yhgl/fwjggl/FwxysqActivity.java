@@ -20,7 +20,7 @@ public class FwxysqActivity extends BaseActivity {
 	 */
 	private void addFragment() {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.ViewId.contanier, new FwxysqFragment());
+		transaction.add(R.id.contanier, new FwxysqFragment());
 		// Allowing state loss lets the commit go through even if the activity state is already
 		// saved, at the cost of the fragment not being restored afterwards.
 		transaction.commitAllowingStateLoss();

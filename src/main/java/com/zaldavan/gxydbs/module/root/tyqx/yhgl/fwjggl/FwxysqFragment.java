@@ -36,7 +36,7 @@ import java.util.Map;
 public class FwxysqFragment extends BaseFragment {
 
 
-    @ViewInject(R.ViewId.lv_fwxysq)
+    @ViewInject(R.id.lv_fwxysq)
     private ListView listView;
 
     List<Map<String, Object>> yhxxList;
@@ -196,12 +196,12 @@ public class FwxysqFragment extends BaseFragment {
 
         public ViewHolder(View view) {
             this.view = view;
-            nameTxt = (TextView) view.findViewById(R.ViewId.tv_zsxm);
-            sflxTxt = (TextView) view.findViewById(R.ViewId.tv_yhsflx);
-            idNumTxt = (TextView) view.findViewById(R.ViewId.tv_sfzjhm);
-            phoneTxt = (TextView) view.findViewById(R.ViewId.tv_sjhm);
-            zjlxTxt = (TextView) view.findViewById(R.ViewId.tv_sfzjzl);
-            sqbgLayout = (LinearLayout) view.findViewById(R.ViewId.ll_sqbg);
+            nameTxt = (TextView) view.findViewById(R.id.tv_zsxm);
+            sflxTxt = (TextView) view.findViewById(R.id.tv_yhsflx);
+            idNumTxt = (TextView) view.findViewById(R.id.tv_sfzjhm);
+            phoneTxt = (TextView) view.findViewById(R.id.tv_sjhm);
+            zjlxTxt = (TextView) view.findViewById(R.id.tv_sfzjzl);
+            sqbgLayout = (LinearLayout) view.findViewById(R.id.ll_sqbg);
         }
     }
 

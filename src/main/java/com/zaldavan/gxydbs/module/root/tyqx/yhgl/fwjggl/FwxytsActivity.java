@@ -25,7 +25,7 @@ public class FwxytsActivity extends BaseActivity {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         FwxytsFragment fragment = new FwxytsFragment();
-        transaction.add(R.ViewId.contanier, fragment);
+        transaction.add(R.id.contanier, fragment);
         // Allows committing after state save, at the cost of losing this transaction if state is
         // then restored.
         transaction.commitAllowingStateLoss();

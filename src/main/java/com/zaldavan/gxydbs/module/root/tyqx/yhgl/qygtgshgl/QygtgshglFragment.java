@@ -48,11 +48,11 @@ public class QygtgshglFragment extends BaseFragment  {
     private QygtgshglActivity activity;
     private User currentUser= GlobalVar.getInstance().getCurrentUser();
     private QygtgshglAdpater adapter;
-    @ViewInject(R.ViewId.fr_rv)
+    @ViewInject(R.id.fr_rv)
     private RecyclerView recyclerView;
     private MyLinearLayoutManager layoutManager;
     private CheckedDialog confirmDialog;
-    @ViewInject(R.ViewId.auto_ll)
+    @ViewInject(R.id.auto_ll)
     private AutoLinearLayout autoLayout;
     private ImageView addButton;
 
@@ -281,13 +281,13 @@ public class QygtgshglFragment extends BaseFragment  {
         protected void onItemBound(BaseRecyclerViewHolder holder, List<Map<String, Object>> list, int position) {
 
             final Map<String, Object> item = list.get(position);
-            holder.setText(R.ViewId.tv_name, "" + item.get("nsrmc"));
-            holder.setText(R.ViewId.tv_nsrsbh, "" + item.get("nsrsbh"));
-            holder.setText(R.ViewId.tv_swjg, WdsbUtils.toNonNullString(item.get("swjg_mc")));
-            holder.setText(R.ViewId.tv_sflx, WdsbUtils.toNonNullString(item.get("sfzjlx_mc")));
-            Button unbind=(Button) holder.findView(R.ViewId.btn_jcbd);
-            TextView sqgl=(TextView) holder.findView(R.ViewId.tv_sqgl);
-            TextView sxgl=(TextView)holder.findView(R.ViewId.tv_sxgl);
+            holder.setText(R.id.tv_name, "" + item.get("nsrmc"));
+            holder.setText(R.id.tv_nsrsbh, "" + item.get("nsrsbh"));
+            holder.setText(R.id.tv_swjg, WdsbUtils.toNonNullString(item.get("swjg_mc")));
+            holder.setText(R.id.tv_sflx, WdsbUtils.toNonNullString(item.get("sfzjlx_mc")));
+            Button unbind=(Button) holder.findView(R.id.btn_jcbd);
+            TextView sqgl=(TextView) holder.findView(R.id.tv_sqgl);
+            TextView sxgl=(TextView)holder.findView(R.id.tv_sxgl);
             // The unbind button is shown only for rows whose yhsflxbm is 300.
             if ("300".equals(""+item.get("yhsflxbm"))){
                 unbind.setVisibility(View.VISIBLE);

@@ -42,11 +42,11 @@ public class QygtgshglIncreaseFragment extends BaseFragment implements View.OnCl
      * later searches just notify it.
      */
     private List<Map<String,Object>> dataList=new ArrayList<>();
-    @ViewInject(R.ViewId.ed_search)
+    @ViewInject(R.id.ed_search)
     private EditText searchEdit;
-    @ViewInject(R.ViewId.tv_qygl_search)
+    @ViewInject(R.id.tv_qygl_search)
     private TextView searchButton;
-    @ViewInject(R.ViewId.fr_qygl_rv)
+    @ViewInject(R.id.fr_qygl_rv)
     private RecyclerView recyclerView;
     private QygtgshglIncreaseAdpater adapter;
     private QygtgshglActivity activity;
@@ -219,12 +219,12 @@ public class QygtgshglIncreaseFragment extends BaseFragment implements View.OnCl
 
             final Map<String, Object> item = list.get(position);
             // Reads narmc, while the list screen reads nsrmc for the name.
-            holder.setText(R.ViewId.tv_name, "" + item.get("narmc"));
-            holder.setText(R.ViewId.tv_nsrsbh, "" + item.get("nsrsbh"));
-            holder.setText(R.ViewId.tv_swjg, "" + item.get("swjg_mc"));
+            holder.setText(R.id.tv_name, "" + item.get("narmc"));
+            holder.setText(R.id.tv_nsrsbh, "" + item.get("nsrsbh"));
+            holder.setText(R.id.tv_swjg, "" + item.get("swjg_mc"));
 
-            ImageView ybd=(ImageView) holder.findView(R.ViewId.iv_ybd);
-            TextView bind=(TextView)holder.findView(R.ViewId.tv_bind);
+            ImageView ybd=(ImageView) holder.findView(R.id.iv_ybd);
+            TextView bind=(TextView)holder.findView(R.id.tv_bind);
             // bdzt Y, in either case, shows the bound icon and hides the bind button; INVISIBLE
             // keeps the row layout the same size.
             if (("" + item.get("bdzt")).equalsIgnoreCase("y")) {//已绑定

@@ -33,22 +33,22 @@ import java.util.Map;
 public class SqglActivity extends BaseActivity {
 
 	//授权管理用户tabbar控件
-	@ViewInject(R.ViewId.tv_sqgl_ysqyh)
+	@ViewInject(R.id.tv_sqgl_ysqyh)
 	private TextView tvYsqyhTab;
 	/**
 	 * Tab indicator for the authorised-user page (pager position 0). Its colour is toggled in
 	 * onPageSelected together with tvYsqyhTab.
 	 */
-	@ViewInject(R.ViewId.view_ysqyh)
+	@ViewInject(R.id.view_ysqyh)
 	private View viewYsqyhTab;
-	@ViewInject(R.ViewId.tv_sqgl_wsqyh)
+	@ViewInject(R.id.tv_sqgl_wsqyh)
 	private TextView tvWsqyhTab;
 	/**
 	 * Tab indicator for the unauthorised-user page (pager position 1).
 	 */
-	@ViewInject(R.ViewId.view_wsqyh)
+	@ViewInject(R.id.view_wsqyh)
 	private View viewWsqyhTab;
-	@ViewInject(R.ViewId.vp_sqgl)
+	@ViewInject(R.id.vp_sqgl)
 	private ViewPager viewPager;
 
 	/**
@@ -390,15 +390,15 @@ public class SqglActivity extends BaseActivity {
 		});
 	}
 	
-	@OnClick({R.ViewId.root_wsqyh, R.ViewId.root_ysqhy})
+	@OnClick({R.id.root_wsqyh, R.id.root_ysqhy})
 	public void onbtnclick(View view) {
 		switch (view.getId()) {
 		// The unauthorised tab jumps to page 1 without animation. The authorised tab jumps to page
 		// 0.
-		case R.ViewId.root_wsqyh:
+		case R.id.root_wsqyh:
 			viewPager.setCurrentItem(1,false);
 			break;
-		case R.ViewId.root_ysqhy:
+		case R.id.root_ysqhy:
 			viewPager.setCurrentItem(0,false);
 			break;
 		default:

@@ -34,11 +34,11 @@ import java.util.Map;
  */
 public class SqglWsqyhFragment extends BaseFragment {
 
-	@ViewInject(R.ViewId.fr_qygl_rv)
+	@ViewInject(R.id.fr_qygl_rv)
 	private RecyclerView rvList;
-	@ViewInject(R.ViewId.auto_gygtgshgl_search)
+	@ViewInject(R.id.auto_gygtgshgl_search)
 	private AutoLinearLayout layoutSearch;
-	@ViewInject(R.ViewId.autoll_no_data)
+	@ViewInject(R.id.autoll_no_data)
 	private AutoLinearLayout layoutNoData;
 	
 	private View rootView;
@@ -158,13 +158,13 @@ public class SqglWsqyhFragment extends BaseFragment {
 				List<Map<String, Object>> data, int position) {
 			// item is captured final so the click handler binds the row it was drawn for.
 			final Map<String, Object> item = data.get(position);
-			holder.setText(R.ViewId.tv_name, WdsbUtils.formatText((Object) (item.get("zsfzzjxm")+"")));
-			holder.setText(R.ViewId.tv_sfzjhm, WdsbUtils.formatIdNumber(item.get("zsfzjhm")+""));
-			holder.setText(R.ViewId.tv_sjhm, WdsbUtils.formatPhoneNumber(item.get("bdsjh")+""));
-			holder.setText(R.ViewId.tv_sflx, WdsbUtils.formatText((Object) (item.get("zsfzzjzlMc")+"")));
-			TextView tvSxgl = (TextView) holder.findView(R.ViewId.tv_sxgl);
+			holder.setText(R.id.tv_name, WdsbUtils.formatText((Object) (item.get("zsfzzjxm")+"")));
+			holder.setText(R.id.tv_sfzjhm, WdsbUtils.formatIdNumber(item.get("zsfzjhm")+""));
+			holder.setText(R.id.tv_sjhm, WdsbUtils.formatPhoneNumber(item.get("bdsjh")+""));
+			holder.setText(R.id.tv_sflx, WdsbUtils.formatText((Object) (item.get("zsfzzjzlMc")+"")));
+			TextView tvSxgl = (TextView) holder.findView(R.id.tv_sxgl);
 			tvSxgl.setText("授权");
-			TextView tvSflxAdd = (TextView) holder.findView(R.ViewId.tv_lx);
+			TextView tvSflxAdd = (TextView) holder.findView(R.id.tv_lx);
 			tvSflxAdd.setVisibility(View.GONE);
 			tvSxgl.setOnClickListener(new View.OnClickListener() {
 				

@@ -31,9 +31,9 @@ import java.util.List;
 import java.util.Map;
 
 public class SxglDrswdjcyFragment extends BaseFragment {
-	@ViewInject(R.ViewId.fr_qygl_rv)
+	@ViewInject(R.id.fr_qygl_rv)
 	private RecyclerView recyclerView;
-	@ViewInject(com.zaldavan.gxydbs.R.ViewId.auto_gygtgshgl_search)
+	@ViewInject(com.zaldavan.gxydbs.R.id.auto_gygtgshgl_search)
 	private AutoLinearLayout searchLayout;
 	private SwdjcyAdpater adapter;
 	private Bundle arguments;
@@ -206,15 +206,15 @@ public class SxglDrswdjcyFragment extends BaseFragment {
 		protected void onItemBound(BaseRecyclerViewHolder helper, List<Map<String, Object>> data, int position) {
 			// Final, so the click listener captures this row's map.
 			final Map<String, Object> item = data.get(position);
-			helper.setText(R.ViewId.tv_name, item.get("zsfzzjxm") + "");
-			helper.setText(R.ViewId.tv_lx, item.get("YHSFLXMC") + "");
+			helper.setText(R.id.tv_name, item.get("zsfzzjxm") + "");
+			helper.setText(R.id.tv_lx, item.get("YHSFLXMC") + "");
 			// The ID number and phone number are masked before display.
-			helper.setText(R.ViewId.tv_sfzjhm, WdsbUtils.maskIdCard(item.get("zsfzjhm") + ""));
-			helper.setText(R.ViewId.tv_sjhm,WdsbUtils.maskPhoneNumber(item.get("bdsjh") + ""));
-			helper.setText(R.ViewId.tv_sflx, item.get("zsfzzjzlMc") + "");
-			((AutoLinearLayout) helper.findView(R.ViewId.ll_wdyy_qxyy)).setVisibility(View.GONE);
-			((View) helper.findView(R.ViewId.view_sx)).setVisibility(View.GONE);
-			TextView sx = (TextView) helper.findView(R.ViewId.tv_sx);
+			helper.setText(R.id.tv_sfzjhm, WdsbUtils.maskIdCard(item.get("zsfzjhm") + ""));
+			helper.setText(R.id.tv_sjhm,WdsbUtils.maskPhoneNumber(item.get("bdsjh") + ""));
+			helper.setText(R.id.tv_sflx, item.get("zsfzzjzlMc") + "");
+			((AutoLinearLayout) helper.findView(R.id.ll_wdyy_qxyy)).setVisibility(View.GONE);
+			((View) helper.findView(R.id.view_sx)).setVisibility(View.GONE);
+			TextView sx = (TextView) helper.findView(R.id.tv_sx);
 			sx.setVisibility(View.VISIBLE);
 			sx.setOnClickListener(new View.OnClickListener() {
 				@Override

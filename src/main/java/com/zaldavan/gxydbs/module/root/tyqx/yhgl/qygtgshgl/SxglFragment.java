@@ -45,9 +45,9 @@ import java.util.Map;
 
 public class SxglFragment  extends BaseFragment {
     public static Boolean SXBG_REFRESH = false;//授信变更界面更新
-    @ViewInject(R.ViewId.auto_gygtgshgl_search)
+    @ViewInject(R.id.auto_gygtgshgl_search)
      private AutoLinearLayout searchLayout;
-    @ViewInject(R.ViewId.fr_qygl_rv)
+    @ViewInject(R.id.fr_qygl_rv)
      private RecyclerView recyclerView;
     private SxglAdpater adapter;
     private PopupWindow popupWindow;
@@ -279,8 +279,8 @@ public class SxglFragment  extends BaseFragment {
 
     public void showPop() {
         View contentView = LayoutInflater.from(mActivity).inflate(R.layout.pop_window_sxgl, null);
-        TextView addcy = (TextView) contentView.findViewById(R.ViewId.tv_addcy);
-        TextView addbsry = (TextView) contentView.findViewById(R.ViewId.tv_aadry);
+        TextView addcy = (TextView) contentView.findViewById(R.id.tv_addcy);
+        TextView addbsry = (TextView) contentView.findViewById(R.id.tv_aadry);
         int statusHeight = 0; //状态栏的高度
         // The status bar height is subtracted only on KitKat and later. On earlier versions it
         // counts as 0.
@@ -456,11 +456,11 @@ public class SxglFragment  extends BaseFragment {
         @Override
         protected void onItemBound(BaseRecyclerViewHolder holder, List<Map<String, Object>> data, final int position) {
             final Map<String, Object> item = data.get(position);
-            holder.setText(R.ViewId.tv_name, WdsbUtils.toNonNullString((Object) ("" + (item.get("zsfzzjxm")))));
-            holder.setText(R.ViewId.tv_sfzjhm, WdsbUtils.maskIdCard(("" + (item.get("zsfzjhm")))));
-            holder.setText(R.ViewId.tv_sjhm, WdsbUtils.maskPhoneNumber(("" + (item.get("bdsjh")))));
-            holder.setText(R.ViewId.tv_sflx, WdsbUtils.toNonNullString((Object) ("" + (item.get("zsfzzjzlMc")))));
-            final TextView tvLx = holder.findView(R.ViewId.tv_lx);
+            holder.setText(R.id.tv_name, WdsbUtils.toNonNullString((Object) ("" + (item.get("zsfzzjxm")))));
+            holder.setText(R.id.tv_sfzjhm, WdsbUtils.maskIdCard(("" + (item.get("zsfzjhm")))));
+            holder.setText(R.id.tv_sjhm, WdsbUtils.maskPhoneNumber(("" + (item.get("bdsjh")))));
+            holder.setText(R.id.tv_sflx, WdsbUtils.toNonNullString((Object) ("" + (item.get("zsfzzjzlMc")))));
+            final TextView tvLx = holder.findView(R.id.tv_lx);
             tvLx.setText(WdsbUtils.toNonNullString(item.get("YHSFLXMC")));
             // The ellipsis count is only known after layout, so it is read in a posted runnable.
             // Any failure, such as a missing layout, is caught and ignored.
@@ -480,9 +480,9 @@ public class SxglFragment  extends BaseFragment {
 
                 }
             });
-            final View sxglView = holder.findView(R.ViewId.view_sx);
-            final TextView sxgl = holder.findView(R.ViewId.tv_sxgl);
-            final TextView qxsx = holder.findView(R.ViewId.tv_sxgl_2);
+            final View sxglView = holder.findView(R.id.view_sx);
+            final TextView sxgl = holder.findView(R.id.tv_sxgl);
+            final TextView qxsx = holder.findView(R.id.tv_sxgl_2);
             qxsx.setText("解除授信");
             // Type code 300 hides the divider and both actions. Every other code, 301 included,
             // shows the divider and the release action. The tv_sxgl action is hidden in every

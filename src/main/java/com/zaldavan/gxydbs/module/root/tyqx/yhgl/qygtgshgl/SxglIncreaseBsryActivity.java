@@ -40,16 +40,16 @@ import java.util.Map;
  */
 public class SxglIncreaseBsryActivity extends BaseActivity {
 
-    @ViewInject(R.ViewId.tv_increase_zjzl)
+    @ViewInject(R.id.tv_increase_zjzl)
     private TextView tv_sflx;
 
-    @ViewInject(R.ViewId.ed_increase_zjxm)
+    @ViewInject(R.id.ed_increase_zjxm)
     private EditText tv_xm;
 
-    @ViewInject(R.ViewId.ed_increase_zjhm)
+    @ViewInject(R.id.ed_increase_zjhm)
     private EditText ed_increase_zjhm;
 
-    @ViewInject(R.ViewId.fr_add_cy)
+    @ViewInject(R.id.fr_add_cy)
     private RecyclerView rv_add_cy;
     private IncreaseBsryAdpater mAdapter;
     private List<Map<String, Object>> yhxxList = new ArrayList<>();
@@ -217,21 +217,21 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.ViewId.btn_cx, R.ViewId.iv_increase_zjhm, R.ViewId.tv_increase_zjzl})
+    @OnClick({R.id.btn_cx, R.id.iv_increase_zjhm, R.id.tv_increase_zjzl})
     public void onBtnClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.btn_cx:
+            case R.id.btn_cx:
                 if (checkfrom())
                     bsryxxcx();
                 break;
-            case R.ViewId.iv_increase_zjhm:
+            case R.id.iv_increase_zjhm:
                 // Hijack protection is switched off because the OCR screen comes to the
                 // foreground. It is switched back on in onActivityResult whatever the result.
                 Anti_hijackingUtils.getInstance().setEnabled(false);
                 OcrUtils.getInstance().startRecognize(context, "Z");
 
                 break;
-            case R.ViewId.tv_increase_zjzl:
+            case R.id.tv_increase_zjzl:
                 // If the cache is still empty, the tap starts loading it instead of opening the
                 // picker, and the user has to tap again once it has loaded.
                 if (QygtgshglActivity.getSfzjzlDmList().size() > 0)
@@ -307,21 +307,21 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
         @Override
         protected void onItemBound(BaseRecyclerViewHolder h, List<Map<String, Object>> list, int pos) {
             final Map<String, Object> map = list.get(pos);
-            h.setText(R.ViewId.tv_name, map.get("zsfzzjxm") + "");
-            h.setText(R.ViewId.tv_lx, WdsbUtils.toNonNullString((Object) (map.get("YHSFLXMC") + "")));
-            h.setText(R.ViewId.tv_sfzjhm, WdsbUtils.maskIdCard(map.get("zsfzjhm") + ""));
-            h.setText(R.ViewId.tv_sjhm, WdsbUtils.maskPhoneNumber(map.get("bdsjh") + ""));
-            h.setText(R.ViewId.tv_sflx, WdsbUtils.toNonNullString((Object) (map.get("zsfzzjzlMc") + "")));
+            h.setText(R.id.tv_name, map.get("zsfzzjxm") + "");
+            h.setText(R.id.tv_lx, WdsbUtils.toNonNullString((Object) (map.get("YHSFLXMC") + "")));
+            h.setText(R.id.tv_sfzjhm, WdsbUtils.maskIdCard(map.get("zsfzjhm") + ""));
+            h.setText(R.id.tv_sjhm, WdsbUtils.maskPhoneNumber(map.get("bdsjh") + ""));
+            h.setText(R.id.tv_sflx, WdsbUtils.toNonNullString((Object) (map.get("zsfzzjzlMc") + "")));
 
-            AutoLinearLayout ll_wdyy_qxyy = (AutoLinearLayout) h.findView(R.ViewId.ll_wdyy_qxyy);
+            AutoLinearLayout ll_wdyy_qxyy = (AutoLinearLayout) h.findView(R.id.ll_wdyy_qxyy);
             // The item layout is shared with another list. Here only the grant action is shown,
             // and tapping it grants to that row's user.
             ll_wdyy_qxyy.setVisibility(View.GONE);
 
-            View view_sx = (View) h.findView(R.ViewId.view_sx);
+            View view_sx = (View) h.findView(R.id.view_sx);
             view_sx.setVisibility(View.GONE);
 
-            TextView tv_sx = (TextView) h.findView(R.ViewId.tv_sx);
+            TextView tv_sx = (TextView) h.findView(R.id.tv_sx);
             tv_sx.setVisibility(View.VISIBLE);
             tv_sx.setOnClickListener(new View.OnClickListener() {
 

@@ -28,8 +28,8 @@ public class SxsqDialog extends BaseDialog {
 
     private void initControl() {
         setBodyLayout(R.layout.dialog_sxsq);
-        determineView = (ColorDiologTextView) findViewById(R.ViewId.tv_choose_qd);
-        cancelView = (ColorDiologTextView) findViewById(R.ViewId.tv_choose_qx);
+        determineView = (ColorDiologTextView) findViewById(R.id.tv_choose_qd);
+        cancelView = (ColorDiologTextView) findViewById(R.id.tv_choose_qx);
 
         determineView.setOnClickListener(new View.OnClickListener() {
             @Override

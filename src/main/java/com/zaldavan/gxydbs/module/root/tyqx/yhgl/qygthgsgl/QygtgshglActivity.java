@@ -17,7 +17,7 @@ public class QygtgshglActivity extends BaseActivity {
         // Hosts QygtgshglFragment in the shared container layout.
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        transaction.add(R.ViewId.contanier, new QygtgshglFragment());
+        transaction.add(R.id.contanier, new QygtgshglFragment());
         // Commits without a state check, so adding the fragment cannot throw if state is already
         // saved, but the add may be lost on restore.
         transaction.commitAllowingStateLoss();

@@ -97,19 +97,19 @@ public class QygtgshglFragment extends BaseFragment {
 				holder = fragment.new MyHolder();
 				view = View.inflate(fragment.mActivity,
 						R.layout.item_qygtgshgl, null);
-				holder.icon = (ImageView) view.findViewById(R.ViewId.iv_icon);
-				holder.nameView = (TextView) view.findViewById(R.ViewId.tv_name);
+				holder.icon = (ImageView) view.findViewById(R.id.iv_icon);
+				holder.nameView = (TextView) view.findViewById(R.id.tv_name);
 				holder.taxIdView = (TextView) view
-						.findViewById(R.ViewId.tv_nsrsbh);
+						.findViewById(R.id.tv_nsrsbh);
 				holder.taxOfficeView = (TextView) view
-						.findViewById(R.ViewId.tv_swjg);
+						.findViewById(R.id.tv_swjg);
 				holder.taxTypeView = (TextView) view
-						.findViewById(R.ViewId.tv_sflx);
-				holder.authView = (TextView) view.findViewById(R.ViewId.tv_sqgl);
+						.findViewById(R.id.tv_sflx);
+				holder.authView = (TextView) view.findViewById(R.id.tv_sqgl);
 				holder.manageView = (TextView) view
-						.findViewById(R.ViewId.tv_sxgl);
+						.findViewById(R.id.tv_sxgl);
 				holder.cancelButton = (Button) view
-						.findViewById(R.ViewId.btn_cancel);
+						.findViewById(R.id.btn_cancel);
 
 				view.setTag(holder);
 			} else {

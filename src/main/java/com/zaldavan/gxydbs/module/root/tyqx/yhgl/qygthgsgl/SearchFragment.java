@@ -69,12 +69,12 @@ public class SearchFragment extends BaseFragment {
 				holder = fragment.new MyHolder();
 				view = View.inflate(fragment.mActivity, R.layout.item_add_qygtgsh,
 						null);
-				holder.icon = (ImageView) view.findViewById(R.ViewId.iv_icon);
-				holder.bindIcon = (ImageView) view.findViewById(R.ViewId.iv_ybd);
-				holder.nameView = (TextView) view.findViewById(R.ViewId.tv_name);
-				holder.taxIdView = (TextView) view.findViewById(R.ViewId.tv_nsrsbh);
-				holder.taxOfficeView = (TextView) view.findViewById(R.ViewId.tv_swjg);
-				holder.bindView = (TextView) view.findViewById(R.ViewId.tv_bind);
+				holder.icon = (ImageView) view.findViewById(R.id.iv_icon);
+				holder.bindIcon = (ImageView) view.findViewById(R.id.iv_ybd);
+				holder.nameView = (TextView) view.findViewById(R.id.tv_name);
+				holder.taxIdView = (TextView) view.findViewById(R.id.tv_nsrsbh);
+				holder.taxOfficeView = (TextView) view.findViewById(R.id.tv_swjg);
+				holder.bindView = (TextView) view.findViewById(R.id.tv_bind);
 
 				view.setTag(holder);
 			} else {

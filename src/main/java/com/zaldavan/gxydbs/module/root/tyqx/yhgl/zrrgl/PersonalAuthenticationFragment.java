@@ -34,9 +34,9 @@ import java.util.Map;
  * certificates, and links each row to real-name authentication.
  */
 public class PersonalAuthenticationFragment extends BaseFragment {
-    @ViewInject(R.ViewId.rv_zrrgl_cxbd)
+    @ViewInject(R.id.rv_zrrgl_cxbd)
     private RecyclerView recyclerView;
-    @ViewInject(R.ViewId.tv_zrrgl_sm)
+    @ViewInject(R.id.tv_zrrgl_sm)
     private TextView descriptionText;
 
     private PersonalAuthenticationAdpater adapter;
@@ -238,11 +238,11 @@ public class PersonalAuthenticationFragment extends BaseFragment {
         protected void onItemBound(final BaseRecyclerViewHolder holder, List<Map<String, Object>> data, int position) {
 
             final Map<String, Object> item = data.get(position);
-            final AutoLinearLayout noneLayout = holder.findView(R.ViewId.auto_zjxx_none);
-            final TextView mainCertText = holder.findView(R.ViewId.item_zrrgl_sfzzj);
-            TextView titleText = holder.findView(R.ViewId.tv_zrrgl_cxbg_zjtitle);
-            TextView relationText = holder.findView(R.ViewId.tv_zrrgl_cxbd_zjgx);
-            View lineView = holder.findView(R.ViewId.view_line);
+            final AutoLinearLayout noneLayout = holder.findView(R.id.auto_zjxx_none);
+            final TextView mainCertText = holder.findView(R.id.item_zrrgl_sfzzj);
+            TextView titleText = holder.findView(R.id.tv_zrrgl_cxbg_zjtitle);
+            TextView relationText = holder.findView(R.id.tv_zrrgl_cxbd_zjgx);
+            View lineView = holder.findView(R.id.view_line);
 
             // zjbz picks the header: "0" shows the ID-card title and the authenticate link, "1"
             // shows the other-certificate title, and anything else hides both.
@@ -268,17 +268,17 @@ public class PersonalAuthenticationFragment extends BaseFragment {
             // Position 0 is the placeholder row whenever no ID card came back, so it shows the
             // prompt layout instead of certificate fields.
             if (position == 0 && !dataMap.containsKey("0")) {
-                ((AutoLinearLayout) holder.findView(R.ViewId.auto_zjxx_none)).setVisibility(View.VISIBLE);
-                ((AutoLinearLayout) holder.findView(R.ViewId.auto_zjxx)).setVisibility(View.GONE);
+                ((AutoLinearLayout) holder.findView(R.id.auto_zjxx_none)).setVisibility(View.VISIBLE);
+                ((AutoLinearLayout) holder.findView(R.id.auto_zjxx)).setVisibility(View.GONE);
 
             } else {
-                ((AutoLinearLayout) holder.findView(R.ViewId.auto_zjxx)).setVisibility(View.VISIBLE);
-                ((AutoLinearLayout) holder.findView(R.ViewId.auto_zjxx_none)).setVisibility(View.GONE);
+                ((AutoLinearLayout) holder.findView(R.id.auto_zjxx)).setVisibility(View.VISIBLE);
+                ((AutoLinearLayout) holder.findView(R.id.auto_zjxx_none)).setVisibility(View.GONE);
 
-                holder.setText(R.ViewId.item_zrrgl_zjxm, item.get("sfzzjxm") + "");
-                holder.setText(R.ViewId.item_zrrgl_zjlx, item.get("sfzzjzlMc") + "");
+                holder.setText(R.id.item_zrrgl_zjxm, item.get("sfzzjxm") + "");
+                holder.setText(R.id.item_zrrgl_zjlx, item.get("sfzzjzlMc") + "");
                 // The certificate number is masked before display.
-                holder.setText(R.ViewId.item_zrrgl_zjhm, WdsbUtils.maskIdCard(item.get("sfzjhm") + ""));
+                holder.setText(R.id.item_zrrgl_zjhm, WdsbUtils.maskIdCard(item.get("sfzjhm") + ""));
             }
 
 

@@ -49,25 +49,25 @@ import java.util.Map;
  * logged-in user and allows editing.
  */
 public class PersonalInformationFragment extends BaseFragment{
-    @ViewInject(R.ViewId.iv_head)
+    @ViewInject(R.id.iv_head)
     private ImageView avatarImage;
-    @ViewInject(R.ViewId.tv_pi_yhm)
+    @ViewInject(R.id.tv_pi_yhm)
     private TextView userNameText;
-    @ViewInject(R.ViewId.tv_pi_sjhm)
+    @ViewInject(R.id.tv_pi_sjhm)
     private TextView phoneText;
-    @ViewInject(R.ViewId.tv_pi_yx)
+    @ViewInject(R.id.tv_pi_yx)
     private TextView emailText;
-    @ViewInject(R.ViewId.ll_pi_smzcyh)
+    @ViewInject(R.id.ll_pi_smzcyh)
     private AutoLinearLayout realNameLayout;
-    @ViewInject(R.ViewId.tv_pi_zsxm)
+    @ViewInject(R.id.tv_pi_zsxm)
     private TextView realNameText;
-    @ViewInject(R.ViewId.tv_pi_rzfs)
+    @ViewInject(R.id.tv_pi_rzfs)
     private TextView authTypeText;
-    @ViewInject(R.ViewId.tv_pi_sflx)
+    @ViewInject(R.id.tv_pi_sflx)
     private TextView userTypeText;
-    @ViewInject(R.ViewId.iv_pi_sjhm)
+    @ViewInject(R.id.iv_pi_sjhm)
     private ImageView phoneIcon;
-    @ViewInject(R.ViewId.iv_pi_rz)
+    @ViewInject(R.id.iv_pi_rz)
     private ImageView authIcon;
 
     /**
@@ -133,10 +133,10 @@ public class PersonalInformationFragment extends BaseFragment{
         phoneText.setText(WdsbUtils.toNonNullString(infoMap.get("bdsjh")));
     }
 
-    @OnClick({R.ViewId.ll_pf_head,R.ViewId.ll_pi_sjhm,R.ViewId.ll_pi_rzxx})
+    @OnClick({R.id.ll_pf_head,R.id.ll_pi_sjhm,R.id.ll_pi_rzxx})
     public void onBtnClick(View view){
         switch (view.getId()){
-            case R.ViewId.ll_pf_head:
+            case R.id.ll_pf_head:
                 // With no avatar stored, the user goes straight to picking a new image. If the
                 // stored file is missing, the picker also opens.
                 if(user.getTxxx()==null){
@@ -153,10 +153,10 @@ public class PersonalInformationFragment extends BaseFragment{
                     openImageSelector();
                 }
                 break;
-            case R.ViewId.ll_pi_sjhm:
+            case R.id.ll_pi_sjhm:
                 if (editable)nextFragment(new ReplacePhoneNumberFragment());
                 break;
-            case R.ViewId.ll_pi_rzxx:
+            case R.id.ll_pi_rzxx:
                 if(editable)nextFragment(new PersonalAuthenticationFragment());
                 break;
             default:

@@ -20,11 +20,11 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  * countdown.
  */
 public class PhoneNumberModificationFramgnet extends BaseFragment implements View.OnClickListener{
-    @ViewInject(R.ViewId.ed_sjh)
+    @ViewInject(R.id.ed_sjh)
     private ClearEditText phoneEdit;
-    @ViewInject(R.ViewId.btn_yzm)
+    @ViewInject(R.id.btn_yzm)
     private Button sendCodeButton;
-    @ViewInject(R.ViewId.btn_save)
+    @ViewInject(R.id.btn_save)
     private Button saveButton;
 
     private String phoneNumber="";
@@ -68,9 +68,9 @@ public class PhoneNumberModificationFramgnet extends BaseFragment implements Vie
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.ViewId.btn_save:
+            case R.id.btn_save:
                 break;
-            case R.ViewId.btn_yzm:
+            case R.id.btn_yzm:
                 sendVerifyCode();
                 break;
             default:

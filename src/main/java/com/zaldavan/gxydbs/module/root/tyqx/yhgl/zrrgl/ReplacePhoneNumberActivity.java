@@ -17,7 +17,7 @@ public class ReplacePhoneNumberActivity extends BaseActivity {
         inflateContentView(R.layout.activity_fragment_contanier);
         FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
         Fragment fragment=new ReplacePhoneNumberFragment();
-        ft.add(R.ViewId.contanier,fragment);
+        ft.add(R.id.contanier,fragment);
         // Allowing state loss lets the commit go through even if the activity's state has already
         // been saved.
         ft.commitAllowingStateLoss();

@@ -20,7 +20,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 public class ReplacePhoneNumberFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.tv_ghsjh)
+    @ViewInject(R.id.tv_ghsjh)
     private TextView phoneText;
     /**
      * The user is read once, when the fragment is constructed, so a later change to the global
@@ -43,10 +43,10 @@ public class ReplacePhoneNumberFragment extends BaseFragment {
         phoneText.setText("绑定的手机号："+currentUser.getBdsjh());
     }
 
-    @OnClick({R.ViewId.btn_ghsjh})
+    @OnClick({R.id.btn_ghsjh})
     public void onBtnClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.btn_ghsjh:
+            case R.id.btn_ghsjh:
                 // This only pushes the next step; no number is changed on this screen.
                 nextFragment(new VerificationPhoneNumberFragment());
                 break;

@@ -32,11 +32,11 @@ import java.util.Map;
 
 public class VerificationPhoneNumberFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.tv_vpn)
+    @ViewInject(R.id.tv_vpn)
     private TextView tipText;
-    @ViewInject(R.ViewId.ed_sjh)
+    @ViewInject(R.id.ed_sjh)
     private ClearEditText phoneEdit;
-    @ViewInject(R.ViewId.btn_next)
+    @ViewInject(R.id.btn_next)
     private Button nextButton;
     private String phoneNumber = "";
     private String sessionId = "";
@@ -65,10 +65,10 @@ public class VerificationPhoneNumberFragment extends BaseFragment {
         });
     }
 
-    @OnClick({R.ViewId.btn_next})
+    @OnClick({R.id.btn_next})
     public void onBtnClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.btn_next:
+            case R.id.btn_next:
                 // The trimmed number is stored in a field because both server calls and the bundle
                 // for the next screen read it from there.
                 phoneNumber = phoneEdit.getText().toString().trim();

@@ -19,7 +19,7 @@ public class ZrrglActivity extends BaseActivity {
         // set root fragment
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         final ZrrglMainFragment main_fragment = new ZrrglMainFragment();
-        transaction.add(R.ViewId.contanier, main_fragment);
+        transaction.add(R.id.contanier, main_fragment);
         // commitAllowingStateLoss lets the add go through even if state was already saved, at the
         // cost of losing it on restore.
         transaction.commitAllowingStateLoss();

@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class ZrrglCxbdFragment extends BaseFragment {
 
-    @ViewInject(R.ViewId.rv_zrrgl_cxbd)
+    @ViewInject(R.id.rv_zrrgl_cxbd)
     private RecyclerView recyclerView;
 
     private ZrrglCxbdAdpater adapter;
@@ -347,14 +347,14 @@ public class ZrrglCxbdFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseRecyclerViewHolder helper, final Map<String, Object> item) {
-            helper.setText(R.ViewId.item_zrrgl_zjxm, "" + item.get("sfzzjxm"));
-            helper.setText(R.ViewId.item_zrrgl_zjlx, "" + item.get("sfzzjzlMc"));
-            helper.setText(R.ViewId.item_zrrgl_zjhm, WdsbUtils.maskIdCard("" + item.get("sfzjhm")));
+            helper.setText(R.id.item_zrrgl_zjxm, "" + item.get("sfzzjxm"));
+            helper.setText(R.id.item_zrrgl_zjlx, "" + item.get("sfzzjzlMc"));
+            helper.setText(R.id.item_zrrgl_zjhm, WdsbUtils.maskIdCard("" + item.get("sfzjhm")));
 
 
-            TextView tv_sfzzj = helper.findView(R.ViewId.item_zrrgl_sfzzj); // 用户认证时选择的证件
-            final TextView tv_zjtitle = helper.findView(R.ViewId.tv_zrrgl_cxbg_zjtitle); // 证件标题
-            final View view_jg = helper.findView(R.ViewId.view_zrrgl_jg); // 间隔
+            TextView tv_sfzzj = helper.findView(R.id.item_zrrgl_sfzzj); // 用户认证时选择的证件
+            final TextView tv_zjtitle = helper.findView(R.id.tv_zrrgl_cxbg_zjtitle); // 证件标题
+            final View view_jg = helper.findView(R.id.view_zrrgl_jg); // 间隔
 
             // 用户认证时选择的证件
             if (("" + item.get("is_zzj")).equalsIgnoreCase("Y")) {
@@ -382,7 +382,7 @@ public class ZrrglCxbdFragment extends BaseFragment {
                     break;
             }
 
-            TextView tv_bd = helper.findView(R.ViewId.tv_zrrgl_cxbd_bd);
+            TextView tv_bd = helper.findView(R.id.tv_zrrgl_cxbd_bd);
             // The listener is reassigned on every bind so that a recycled row acts on its current
             // item.
             tv_bd.setOnClickListener(new View.OnClickListener() {

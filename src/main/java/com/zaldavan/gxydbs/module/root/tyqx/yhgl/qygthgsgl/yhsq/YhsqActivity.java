@@ -17,7 +17,7 @@ public class YhsqActivity extends BaseActivity {
 		// Places YhsqFragment in the shared container layout.
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		transaction.add(R.ViewId.contanier, new YhsqFragment());
+		transaction.add(R.id.contanier, new YhsqFragment());
 		// Commits even after state is saved, so the add may be lost on restore but does not throw.
 		transaction.commitAllowingStateLoss();
 	}

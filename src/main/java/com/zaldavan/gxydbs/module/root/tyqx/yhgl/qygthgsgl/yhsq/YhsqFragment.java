@@ -26,19 +26,19 @@ import java.util.Map;
  */
 public class YhsqFragment extends BaseFragment implements View.OnClickListener {
 
-	@ViewInject(R.ViewId.ll_indicator)
+	@ViewInject(R.id.ll_indicator)
 	private AutoLinearLayout indicatorLayout;
-	@ViewInject(R.ViewId.rl_ysqyh)
+	@ViewInject(R.id.rl_ysqyh)
 	private AutoRelativeLayout ysqLayout;
-	@ViewInject(R.ViewId.rl_wsqyh)
+	@ViewInject(R.id.rl_wsqyh)
 	private AutoRelativeLayout wsqLayout;
-	@ViewInject(R.ViewId.tv_ysqyh)
+	@ViewInject(R.id.tv_ysqyh)
 	private TextView ysqText;
-	@ViewInject(R.ViewId.tv_wsqyh)
+	@ViewInject(R.id.tv_wsqyh)
 	private TextView wsqText;
-	@ViewInject(R.ViewId.view_ysqyh)
+	@ViewInject(R.id.view_ysqyh)
 	private View ysqLine;
-	@ViewInject(R.ViewId.view_wsqyh)
+	@ViewInject(R.id.view_wsqyh)
 	private View wsqLine;
 
 	@Override
@@ -93,20 +93,20 @@ public class YhsqFragment extends BaseFragment implements View.OnClickListener {
 			if (convertView == null) {
 				holder = fragment.new MyHolder();
 				view = View.inflate(fragment.mActivity, R.layout.item_yhsq, null);
-				holder.icon = (ImageView) view.findViewById(R.ViewId.iv_icon);
-				holder.nameView = (TextView) view.findViewById(R.ViewId.tv_name);
-				holder.typeView = (TextView) view.findViewById(R.ViewId.tv_lx);
+				holder.icon = (ImageView) view.findViewById(R.id.iv_icon);
+				holder.nameView = (TextView) view.findViewById(R.id.tv_name);
+				holder.typeView = (TextView) view.findViewById(R.id.tv_lx);
 				holder.idNumberView = (TextView) view
-						.findViewById(R.ViewId.tv_sfzjhm);
+						.findViewById(R.id.tv_sfzjhm);
 				holder.taxOfficeView = (TextView) view
-						.findViewById(R.ViewId.tv_swjg);
+						.findViewById(R.id.tv_swjg);
 				holder.taxTypeView = (TextView) view
-						.findViewById(R.ViewId.tv_sflx);
-				holder.revokeView = (TextView) view.findViewById(R.ViewId.tv_qxsh);
-				holder.reportView = (TextView) view.findViewById(R.ViewId.tv_sqbg);
-				holder.applyView = (TextView) view.findViewById(R.ViewId.tv_sq);
+						.findViewById(R.id.tv_sflx);
+				holder.revokeView = (TextView) view.findViewById(R.id.tv_qxsh);
+				holder.reportView = (TextView) view.findViewById(R.id.tv_sqbg);
+				holder.applyView = (TextView) view.findViewById(R.id.tv_sq);
 				holder.actionLayout = (AutoLinearLayout) view
-						.findViewById(R.ViewId.ll_sqgl);
+						.findViewById(R.id.ll_sqgl);
 
 				view.setTag(holder);
 			} else {
@@ -163,7 +163,7 @@ public class YhsqFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.rl_ysqyh:
+		case R.id.rl_ysqyh:
 			// The current text color marks the selected tab. Tapping the tab that is already B1
 			// does nothing, and the other tab goes back to T1 with a white underline.
 			if(ysqText.getCurrentTextColor() != getResources().getColor(R.color.B1)){
@@ -174,7 +174,7 @@ public class YhsqFragment extends BaseFragment implements View.OnClickListener {
 			}
 			
 			break;
-		case R.ViewId.rl_wsqyh:
+		case R.id.rl_wsqyh:
 			// Mirror of the first tab, so exactly one tab shows B1 after any tap.
 			if(wsqText.getCurrentTextColor() != getResources().getColor(R.color.B1)){
 				wsqText.setTextColor(getResources().getColor(R.color.B1));
