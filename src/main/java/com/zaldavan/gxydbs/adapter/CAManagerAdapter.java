@@ -57,7 +57,7 @@ public class CAManagerAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 			// Scales the new row's dimensions for the screen. Recycled rows were already scaled
 			// when they were first created.
-			AutoUtils.a(convertView);
+			AutoUtils.autoSize(convertView);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}

@@ -47,7 +47,7 @@ public class FlzlImgAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.griditem_addpic, null);
 			holder.image = (ImageView) convertView.findViewById(R.id.iv_grid_img);
 			convertView.setTag(holder);
-			AutoUtils.a(convertView);
+			AutoUtils.autoSize(convertView);
 		}else{
 			holder = (ViewHolder)convertView.getTag();
 		}

@@ -64,7 +64,7 @@ public class Flzl_Ytdcx_Adapter extends BaseAdapter {
 			holder.ljscButton = (TextView) convertView.findViewById(R.id.btn_ljsc);
 
 			convertView.setTag(holder);
-			AutoUtils.a(convertView);
+			AutoUtils.autoSize(convertView);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}

@@ -62,7 +62,7 @@ public class GridAdapter extends BaseAdapter {
 			holder.thumbnailView = (ImageView) convertView.findViewById(R.id.iv_grid_img);
 			holder.clearIconView = (ImageView) convertView.findViewById(R.id.iv_photo_item_clear);
 			convertView.setTag(holder);
-			AutoUtils.a(convertView);
+			AutoUtils.autoSize(convertView);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}

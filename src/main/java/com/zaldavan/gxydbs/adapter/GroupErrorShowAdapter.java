@@ -59,7 +59,7 @@ public class GroupErrorShowAdapter extends BaseAdapter {
 			holder.contentView = (TextView)convertView.findViewById(R.id.tv_bdnr);
 
 			convertView.setTag(holder);
-			AutoUtils.a(convertView);
+			AutoUtils.autoSize(convertView);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}

@@ -55,7 +55,7 @@ public class QyGtXxAdapter extends BaseAdapter {
 			holder.ownershipView = (TextView) convertView.findViewById(R.id.tv_dw_yhsflx);
 
 			convertView.setTag(holder);
-			AutoUtils.a(convertView);
+			AutoUtils.autoSize(convertView);
 		} else {
 			ViewHolder holder = (ViewHolder) convertView.getTag();
 			YhzcyhxxdlgetryxxVo item = items.get(position);

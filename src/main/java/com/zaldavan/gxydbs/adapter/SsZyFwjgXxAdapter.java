@@ -53,7 +53,7 @@ public class SsZyFwjgXxAdapter extends BaseAdapter {
 			holder.ownershipView = (TextView) convertView.findViewById(R.id.tv_fwjg_yhsflx);
 			
 			convertView.setTag(holder);
-			AutoUtils.a(convertView);
+			AutoUtils.autoSize(convertView);
 		} else {
 			ViewHolder holder = (ViewHolder) convertView.getTag();
 		}

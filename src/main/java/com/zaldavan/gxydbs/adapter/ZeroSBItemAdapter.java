@@ -86,7 +86,7 @@ public class ZeroSBItemAdapter extends BaseAdapter {
 					.findViewById(R.id.fl_background_layout);
 
 			convertView.setTag(holder);
-			AutoUtils.d(convertView);
+			AutoUtils.auto(convertView);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 

@@ -90,7 +90,7 @@ public class MultipleSelectDiolog extends BaseDialog {
                 // Inflated with a null parent, then scaled by AutoUtils once per new row; recycled
                 // rows are not scaled again.
                 convertView = LayoutInflater.from(this.context).inflate(R.layout.list_item_single_checkbox, null);
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
                 holder = new ViewHolder();
                 holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
                 convertView.setTag(holder);

@@ -192,7 +192,7 @@ public class ReturnMapChooseDialog extends BaseDialog {
                 layoutview=View.inflate(context,R.layout.list_item_tcxspb,null);
                 holder.textView=(TextView) layoutview.findViewById(R.id.tv_view);
                 layoutview.setTag(holder);
-                AutoUtils.a(layoutview);
+                AutoUtils.autoSize(layoutview);
             }else {
                 layoutview=convertview;
                 holder=(MyViewhodler)layoutview.getTag();

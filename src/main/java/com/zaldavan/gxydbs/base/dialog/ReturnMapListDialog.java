@@ -181,7 +181,7 @@ public class ReturnMapListDialog extends BaseDialog {
                 layoutview=View.inflate(context,R.layout.list_item_dialog_choose,null);
                 holder.textView=(TextView) layoutview.findViewById(R.id.tv_view);
                 layoutview.setTag(holder);
-                AutoUtils.a(layoutview);
+                AutoUtils.autoSize(layoutview);
             }else {
                 layoutview=convertview;
                 holder=(MyViewhodler)layoutview.getTag();

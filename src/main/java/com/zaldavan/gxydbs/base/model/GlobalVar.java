@@ -201,7 +201,7 @@ public class GlobalVar extends Application {
         // 获取屏幕属性值
         ScreenUtil.init(context);
         StickerManager.getInstance().init();
-        AutoLayoutConifg.getInstance().b();
+        AutoLayoutConifg.getInstance().useDeviceSize();
 
         DesktopCornerUtil.init("com.zaldavan.gxydbs",
                 "com.zaldavan.gxydbs.module.root.WelcomeActivity",

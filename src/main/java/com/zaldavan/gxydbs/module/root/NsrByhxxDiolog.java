@@ -102,7 +102,7 @@ public class NsrByhxxDiolog extends BaseDialog implements View.OnClickListener{
                 holder.nameView = (TextView) view.findViewById(R.id.tv_nsrmc);
                 holder.taxIdView = (TextView) view.findViewById(R.id.tv_nsrsbh);
                 view.setTag(holder);
-                AutoUtils.a(view);
+                AutoUtils.autoSize(view);
             }else{
                 holder = (MyViewhodler)view.getTag();
             }

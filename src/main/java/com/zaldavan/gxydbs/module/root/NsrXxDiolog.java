@@ -100,7 +100,7 @@ public class NsrXxDiolog extends BaseDialog implements View.OnClickListener{
                 holder.chiefAccountantView = (TextView)view.findViewById(R.id.tv_cwfzrxm);
                 holder.taxFlagView = (TextView)view.findViewById(R.id.tv_kqsybz);
                 view.setTag(holder);
-                AutoUtils.a(view);
+                AutoUtils.autoSize(view);
             }else{
                 holder = (MyViewhodler)view.getTag();
             }

@@ -40,11 +40,11 @@ public class AutoRVMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // the only source of types.
         if (viewType == textType) {
             View view = inflater.inflate(R.layout.list_item_main_text, viewGroup, false);
-            AutoUtils.a(view);
+            AutoUtils.autoSize(view);
             viewHolder = new TextViewHolder(view);
         } else {
             View view = inflater.inflate(R.layout.list_item_main_gx_h, viewGroup, false);
-            AutoUtils.a(view);
+            AutoUtils.autoSize(view);
             viewHolder = new FuncViewHolder(view);
         }
 

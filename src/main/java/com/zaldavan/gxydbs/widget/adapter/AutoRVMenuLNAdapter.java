@@ -41,11 +41,11 @@ public class AutoRVMenuLNAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		RecyclerView.ViewHolder viewHolder;
 		if (viewType == textType) {
 			View view = inflater.inflate(R.layout.list_item_main_text, viewGroup, false);
-			AutoUtils.a(view);
+			AutoUtils.autoSize(view);
 			viewHolder = new LNTextViewHolder(view);
 		} else {
 			View view = inflater.inflate(R.layout.list_item_main_gx_h_ln, viewGroup, false);
-			AutoUtils.a(view);
+			AutoUtils.autoSize(view);
 			viewHolder = new LNFuncViewHolder(view);
 		}
 		return viewHolder;

@@ -37,11 +37,11 @@ public class AutoRVMenuNewAdapter extends RecyclerView.Adapter<RecyclerView.View
 		RecyclerView.ViewHolder viewHolder;
 		if (viewType == textType) {
 			View view = inflater.inflate(R.layout.list_item_main_new_text, viewGroup, false);
-			AutoUtils.a(view);
+			AutoUtils.autoSize(view);
 			viewHolder = new NewTextViewHolder(view);
 		} else {
 			View view = inflater.inflate(R.layout.list_item_main_new_gx_h, viewGroup, false);
-			AutoUtils.a(view);
+			AutoUtils.autoSize(view);
 			viewHolder = new NewFuncViewHolder(view);
 		}
 		return viewHolder;

@@ -38,11 +38,11 @@ public class AutoSecondaryAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Every viewType other than titleType builds a list row.
         if (viewType == titleType) {
             View view = inflater.inflate(R.layout.include_pagetitle, viewGroup, false);
-            AutoUtils.a(view);
+            AutoUtils.autoSize(view);
             viewHolder = new TitleViewHolder(view);
         } else {
             View view = inflater.inflate(R.layout.include_listview_item, viewGroup, false);
-            AutoUtils.a(view);
+            AutoUtils.autoSize(view);
             viewHolder = new ListViewHolder(view);
         }
 

@@ -45,8 +45,8 @@ public class AutoSimpleAdapter extends SimpleAdapter{
 		}
 			
 		// A recycled row already scaled is not scaled again, so sizes are not applied twice.
-		if (!AutoUtils.e(view)) {
-			AutoUtils.a(view);
+		if (!AutoUtils.isAutoSized(view)) {
+			AutoUtils.autoSize(view);
 		}
 		return view;
 	}

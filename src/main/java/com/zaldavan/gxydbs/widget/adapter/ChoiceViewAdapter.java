@@ -33,7 +33,7 @@ public class ChoiceViewAdapter extends SimpleAdapter {
 		// into it rather than inflating the layout.
 		if (convertView == null) {
 			choiceView = new ChoiceView(context, viewStyle);
-			AutoUtils.a(convertView = choiceView);
+			AutoUtils.autoSize(convertView = choiceView);
 		}
 
 		return super.getView(position, convertView, parent);

@@ -30,7 +30,7 @@ public class ChoiceViewNewAdapter extends SimpleAdapter {
 		// binding.
 		if (convertView == null) {
 			choiceView = new ChoiceViewNew(context, viewStyle);
-			AutoUtils.a(convertView = choiceView);
+			AutoUtils.autoSize(convertView = choiceView);
 		}
 
 		return super.getView(position, convertView, parent);

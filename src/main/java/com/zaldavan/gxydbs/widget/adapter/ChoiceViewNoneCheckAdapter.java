@@ -30,7 +30,7 @@ public class ChoiceViewNoneCheckAdapter extends SimpleAdapter {
 		// instead of inflating.
 		if (convertView == null) {
 			choiceView = new ChoiceViewNoneCheck(context, viewStyle);
-			AutoUtils.a(convertView = choiceView);
+			AutoUtils.autoSize(convertView = choiceView);
 		}
 
 		return super.getView(position, convertView, parent);

@@ -560,7 +560,7 @@ public class LrpjActivity extends BaseActivity {
                 viewHolder.deleteView = (ImageView) convertView.findViewById(R.id.ib_deleteImgs);
 
                 convertView.setTag(viewHolder);
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
@@ -669,7 +669,7 @@ public class LrpjActivity extends BaseActivity {
                 viewHolder.deleteView = (ImageView) convertView.findViewById(R.id.ib_deleteImgs);
 
                 convertView.setTag(viewHolder);
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }

@@ -457,7 +457,7 @@ public class XspjxqActivity extends BaseActivity {
 				holder.thumbnailView = (ImageView) convertView.findViewById(R.id.iv_grid_imgs);
 				holder.deleteView = (ImageView) convertView.findViewById(R.id.ib_deleteImgs);
 				convertView.setTag(holder);
-				AutoUtils.a(convertView);
+				AutoUtils.autoSize(convertView);
 			}else{
 				holder = (ViewHolder) convertView.getTag();
 			}
@@ -530,7 +530,7 @@ public class XspjxqActivity extends BaseActivity {
 				holder.thumbnailView = (ImageView) convertView.findViewById(R.id.iv_grid_imgs);
 				holder.deleteView = (ImageView) convertView.findViewById(R.id.ib_deleteImgs);
 				convertView.setTag(holder);
-				AutoUtils.a(convertView);
+				AutoUtils.autoSize(convertView);
 			}else{
 				holder = (ViewHolder) convertView.getTag();
 			}

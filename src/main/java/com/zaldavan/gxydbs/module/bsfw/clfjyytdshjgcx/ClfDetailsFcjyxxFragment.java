@@ -721,7 +721,7 @@ public class ClfDetailsFcjyxxFragment extends BaseFragment {
                 holder.jybl = (TextView) convertView.findViewById(R.id.tv_wdytd_fcs_jybl);
                 holder.fwtc = (TextView) convertView.findViewById(R.id.tv_wdytd_fcs_fwtc);
                 holder.llFwtc = (LinearLayout) convertView.findViewById(R.id.ll_mai_fwtc);
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -823,7 +823,7 @@ public class ClfDetailsFcjyxxFragment extends BaseFragment {
                 holders.qdfwcb = (TextView) convertView.findViewById(R.id.tv_wdytd_fcs_qdfwcb1);
                 holders.fwtc = (TextView) convertView.findViewById(R.id.tv_wdytd_fcs_fwtc);
                 holders.llFwtc = (LinearLayout) convertView.findViewById(R.id.ll_maif_fwtc);
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
                 convertView.setTag(holders);
             } else {
                 holders = (ViewHolders) convertView.getTag();

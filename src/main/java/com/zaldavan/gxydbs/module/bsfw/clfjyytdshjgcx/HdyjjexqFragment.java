@@ -292,7 +292,7 @@ public class HdyjjexqFragment extends BaseFragment {
                 holder.tvNsrmc = (TextView) convertView.findViewById(R.id.tv_clfcx_fcs_nsrmc);
                 holder.tvNsrsbh = (TextView) convertView.findViewById(R.id.tv_clfcx_fcs_nsrshb);
                 holder.lvItems = (ScrollListView) convertView.findViewById(R.id.lv_ysbcx1_view);
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -348,7 +348,7 @@ public class HdyjjexqFragment extends BaseFragment {
                 holder.tvNsrmc = (TextView) convertView.findViewById(R.id.tv_clfcx_fcs_nsrmc);
                 holder.tvNsrsbh = (TextView) convertView.findViewById(R.id.tv_clfcx_fcs_nsrshb);
                 holder.lvItems = (ScrollListView) convertView.findViewById(R.id.lv_ysbcx1_view);
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

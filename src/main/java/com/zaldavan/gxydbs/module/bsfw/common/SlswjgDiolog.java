@@ -997,7 +997,7 @@ public class SlswjgDiolog extends BaseDialog implements OnClickListener{
 
 				convertView.setTag(holder);
 				// Scales the inflated row for the screen through the AutoLayout utility.
-				AutoUtils.a(convertView);
+				AutoUtils.autoSize(convertView);
 			} else {
 				holder = (MyViewhodler) convertView.getTag();
 			}

@@ -921,7 +921,7 @@ public class SlswjgDiolog_copy extends BaseDialog implements
 				v = View.inflate(context, R.layout.list_item_tcxslb, null);
 				mh.label=(TextView) v.findViewById(R.id.tv_view);
 				v.setTag(mh);
-				AutoUtils.a(v);
+				AutoUtils.autoSize(v);
 			} else {
 				v = convertView;
 				mh = (MyViewhodler) v.getTag();

@@ -439,7 +439,7 @@ public class SelectFileActivity extends BaseActivity {
                 holder.dateText = (TextView) convertView.findViewById(R.id.id_date);
                 holder.childCheckIcon = (ImageView) convertView.findViewById(R.id.id_checkbox);
                 convertView.setTag(holder);
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
@@ -504,7 +504,7 @@ public class SelectFileActivity extends BaseActivity {
                 holder.groupText = (TextView) convertView.findViewById(R.id.id_group_text);
                 holder.groupCheckBox = (CheckBox) convertView.findViewById(R.id.id_group_checkbox);
                 convertView.setTag(holder);
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }

@@ -111,7 +111,7 @@ public class JwskrHtxxDialog extends BaseDialog {
                 holder.agreementNameView = (TextView) convertView.findViewById(R.id.tv_htxx_xymc);
                 holder.amountView = (TextView) convertView.findViewById(R.id.tv_htxx_xyzje);
                 convertView.setTag(holder);
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             } else {
                 holder = (MyViewhodler) convertView.getTag();
             }

@@ -159,9 +159,9 @@ public class Fddiolog extends BaseDialog implements View.OnClickListener {
                 view = View.inflate(context, R.layout.list_item_tcxspb, null);
                 myViewhodler.label = ((TextView) view.findViewById(R.id.tv_view));
                 view.setTag(myViewhodler);
-                // AutoUtils.a is applied only when a row is first inflated; recycled rows already
+                // AutoUtils.autoSize is applied only when a row is first inflated; recycled rows already
                 // carry it.
-                AutoUtils.a(view);
+                AutoUtils.autoSize(view);
             } else {
                 view = convertView;
                 myViewhodler = (MyViewhodler) view.getTag();

@@ -114,7 +114,7 @@ public class HjbhzgbmDiolog_ extends BaseDialog implements View.OnClickListener{
 				convertView.setTag(holder);
 				// Scales the newly inflated row for the autolayout library; recycled rows already
 				// got this when they were first created.
-				AutoUtils.a(convertView);
+				AutoUtils.autoSize(convertView);
 			}else{
 				holder=(MyViewhodler) convertView.getTag();
 			}

@@ -169,7 +169,7 @@ public class Fddiolog extends BaseDialog implements OnClickListener {
 				vh.label = (TextView) view.findViewById(R.id.tv_view);
 				view.setTag(vh);
 				// Scales only newly inflated rows; recycled rows have already been scaled.
-				AutoUtils.a(view);
+				AutoUtils.autoSize(view);
 			} else {
 				view = convertView;
 				vh = (MyViewhodler) view.getTag();

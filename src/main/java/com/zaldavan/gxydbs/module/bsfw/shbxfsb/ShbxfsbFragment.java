@@ -654,7 +654,7 @@ public class ShbxfsbFragment extends BaseFragment {
 			});
 		
 			// Scales the row view to the screen, using the AutoLayout library's helper.
-			AutoUtils.a(v);
+			AutoUtils.autoSize(v);
 			return v;
 		}
 	}

@@ -187,7 +187,7 @@ public class KeyTcxsDialog extends BaseDialog {
 				viewHodler.textView = (TextView) convertView.findViewById(R.id.tv_view);
 				convertView.setTag(viewHodler);
 				//由autolayout适配条目布局
-				AutoUtils.a(convertView);
+				AutoUtils.autoSize(convertView);
 			} else {
 				viewHodler = (MyViewhodler) convertView.getTag();
 			}

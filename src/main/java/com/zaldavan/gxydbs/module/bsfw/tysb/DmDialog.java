@@ -116,7 +116,7 @@ public class DmDialog extends BaseDialog {
 				convertView.setTag(holder);
 				// Scaling runs only on a newly inflated row, so a recycled row is never scaled
 				// twice.
-				AutoUtils.a(convertView);
+				AutoUtils.autoSize(convertView);
 			}else {
 				holder = (MyViewhodler) convertView.getTag();
 			}

@@ -215,7 +215,7 @@ public class ChooseMoreDiolog extends BaseDialog {
                 if (showTypeName) {
                     holder.moreIcon.setVisibility(View.VISIBLE);
                 }
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
                 convertView.setTag(holder);
             } else {
                 holder = (MyViewhodler) convertView.getTag();

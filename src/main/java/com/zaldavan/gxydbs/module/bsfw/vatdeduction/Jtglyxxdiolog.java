@@ -103,7 +103,7 @@ public class Jtglyxxdiolog extends BaseDialog implements View.OnClickListener {
                 holder.idCardView = convertView.findViewById(R.id.tv_sfzjhm);
                 holder.phoneView = convertView.findViewById(R.id.tv_sjhm);
                 convertView.setTag(holder);
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             } else {
                 holder = (MyViewhodler) convertView.getTag();
             }

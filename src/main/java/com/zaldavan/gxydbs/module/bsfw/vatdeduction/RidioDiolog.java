@@ -80,7 +80,7 @@ public class RidioDiolog extends BaseDialog {
                 convertView = View.inflate(context, R.layout.list_item_tcxspb, null);
                 holder.textView = convertView.findViewById(R.id.tv_view);
                 convertView.setTag(holder);
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             } else {
                 holder = (MyViewhodler) convertView.getTag();
             }

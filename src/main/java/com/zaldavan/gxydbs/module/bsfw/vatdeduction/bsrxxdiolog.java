@@ -139,7 +139,7 @@ public class bsrxxdiolog extends BaseDialog implements
                 convertView.setTag(viewhodler);
 
                 // Rows are scaled once, on inflation only; recycled views were already scaled.
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             } else {
                 viewhodler = (MyViewhodler) convertView.getTag();
             }

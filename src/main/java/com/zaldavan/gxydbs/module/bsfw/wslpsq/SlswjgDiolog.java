@@ -760,7 +760,7 @@ public class SlswjgDiolog extends BaseDialog implements View.OnClickListener{
                 view = View.inflate(context, R.layout.list_item_tcxslb, null);
                 viewHodler.label = (TextView) view.findViewById(R.id.tv_view);
                 view.setTag(viewHodler);
-                AutoUtils.a(view);
+                AutoUtils.autoSize(view);
             }
             else{
                 view = convertView;

@@ -220,7 +220,7 @@ public class MotiveActivity extends BaseActivity {
             View view1 = View.inflate(context, R.layout.list_item_motive, null);
             ImageView iv_motive = (ImageView) view1.findViewById(R.id.iv_motive);
             ImageView iv_choice = (ImageView) view1.findViewById(R.id.iv_choice);
-            AutoUtils.a(view1);
+            AutoUtils.autoSize(view1);
             String str = "http://10.100.5.105:6666" + (String) skinList.get(i).get("img");
             Picasso.with(GlobalVar.getContext()).load(str).into(iv_motive);//加载图片
             if ((Boolean) selectedMap.get(i)){

@@ -280,7 +280,7 @@ public class YycxFragment extends BaseFragment {
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.list_item_yycx, null);
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             } else {  //否则就设置tag中的一个viewHolder进行重用
                 holder = (ViewHolder) convertView.getTag();    //因为convertView中的initView给了它tag
             }

@@ -110,7 +110,7 @@ public class GhfxxDiolog extends BaseDialog implements View.OnClickListener {
 				convertView.setTag(viewhodler);
 				// Scales the inflated row once. Recycled views are already scaled and skip this
 				// step.
-				AutoUtils.a(convertView);
+				AutoUtils.autoSize(convertView);
 			} else {
 				viewhodler = (MyViewhodler) convertView.getTag();
 			}

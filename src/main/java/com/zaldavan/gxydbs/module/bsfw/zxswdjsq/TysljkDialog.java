@@ -109,7 +109,7 @@ public class TysljkDialog extends Dialog
 				myViewhodler.resultView = (TextView) view.findViewById(R.id.tv_jkjg);
 				view.setTag(myViewhodler);
 				// Runs only when a row is first inflated; reused views are already set up.
-				AutoUtils.a(view);
+				AutoUtils.autoSize(view);
 			}
 			else
 			{

@@ -334,7 +334,7 @@ public class ChooseBsdtFragment extends BaseFragment {
 
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
-                com.zhy.autolayout.utils.AutoUtils.a(convertView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
@@ -460,7 +460,7 @@ public class ChooseBsdtFragment extends BaseFragment {
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.list_item_xj_zxyy_chooseswdt, null);
                 holder = new XjSwdtAdapter.ViewHolder(convertView);
                 convertView.setTag(holder);
-                com.zhy.autolayout.utils.AutoUtils.a(convertView);
+                com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
             } else {
                 holder = (XjSwdtAdapter.ViewHolder) convertView.getTag();
             }

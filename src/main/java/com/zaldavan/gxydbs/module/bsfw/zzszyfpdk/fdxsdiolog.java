@@ -191,7 +191,7 @@ public class fdxsdiolog extends BaseDialog {
                 convertView.setTag(holder);
                 // Rescales the inflated row once, only when it is first created, so recycled rows
                 // are not scaled twice.
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             }else{
                 holder = (MyViewhodler) convertView.getTag();
             }

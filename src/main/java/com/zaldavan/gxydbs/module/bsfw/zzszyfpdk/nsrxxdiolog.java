@@ -108,7 +108,7 @@ public class nsrxxdiolog extends BaseDialog implements View.OnClickListener {
                 holder.headView = (TextView)convertView.findViewById(R.id.tv_head);
                 convertView.setTag(holder);
                 // Scaling runs only for newly inflated rows; recycled rows were already scaled.
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             }else{
                 holder = (MyViewhodler) convertView.getTag();
             }

@@ -461,7 +461,7 @@ public class ZzsptfpdkDetailFragment extends BaseFragment {
 			tv_clpzhm.setText(WdsbUtils.toNonNullString(_map.get("clpzhm")));//车牌号码
 			tv_cldw.setText(WdsbUtils.toNonNullString(_map.get("cldw")));//车辆单位
 
-			AutoUtils.a(view);
+			AutoUtils.autoSize(view);
 
 			return view;
 		}
@@ -509,7 +509,7 @@ public class ZzsptfpdkDetailFragment extends BaseFragment {
 			tv_kce.setText(formatValue(NumberUtils.toPlainString2(WdsbUtils.toNonNullString(_map.get("kce")))));
 			tv_je.setText(formatValue(NumberUtils.toPlainString2(WdsbUtils.toNonNullString(_map.get("je")))));
 
-			AutoUtils.a(view);
+			AutoUtils.autoSize(view);
 
 			return view;
 		}

@@ -426,7 +426,7 @@ public class ZzszyfpdkDetailFragment extends BaseFragment {
             jsxj.setText(formatDecimal(WdsbUtils.toNonNullString(resultTmp.get("jsxj"))));
 
 
-            AutoUtils.a(v);
+            AutoUtils.autoSize(v);
             return v;
         }
     }
@@ -459,7 +459,7 @@ public class ZzszyfpdkDetailFragment extends BaseFragment {
             clpzhm.setText(WdsbUtils.toNonNullString(resultTmp.get("clpzhm")));
             cldw.setText(WdsbUtils.toNonNullString(resultTmp.get("cldw")));
 
-            AutoUtils.a(v);
+            AutoUtils.autoSize(v);
             return v;
         }
     }

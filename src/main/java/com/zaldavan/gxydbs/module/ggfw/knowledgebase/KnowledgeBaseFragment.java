@@ -336,7 +336,7 @@ public class KnowledgeBaseFragment extends BaseFragment {
                 itemView = View.inflate(mActivity, R.layout.list_item_zsk, null);
                 viewHolder = new ViewHolder(itemView);
                 itemView.setTag(viewHolder);
-                AutoUtils.a(itemView);
+                AutoUtils.autoSize(itemView);
             } else {
                 itemView = convertView;
                 viewHolder = (ViewHolder) itemView.getTag();

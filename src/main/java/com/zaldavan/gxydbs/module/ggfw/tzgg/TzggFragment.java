@@ -396,7 +396,7 @@ public class TzggFragment extends BaseFragment {
             timeView.setText(item.get("cjsj").toString());
             lxView.setText(item.get("tzfl").toString());
 
-            AutoUtils.a(view);
+            AutoUtils.autoSize(view);
             return view;
         }
     }

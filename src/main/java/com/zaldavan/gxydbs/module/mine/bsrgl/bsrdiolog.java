@@ -104,7 +104,7 @@ public class bsrdiolog extends BaseDialog implements View.OnClickListener {
                 viewhodler.verifiedLayout = (RelativeLayout) convertView.findViewById(R.id.ll_ycj);
 
                 convertView.setTag(viewhodler);
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             } else {
                 viewhodler = (MyViewhodler) convertView.getTag();
             }

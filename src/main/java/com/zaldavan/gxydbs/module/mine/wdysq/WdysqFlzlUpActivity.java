@@ -1836,7 +1836,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
                 holder.imageView = (ImageView) convertView.findViewById(R.id.iv_grid_imgs);
                 holder.deleteButton = (ImageView) convertView.findViewById(R.id.ib_deleteImgs);
                 convertView.setTag(holder);
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
@@ -1930,7 +1930,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
                 holder.imageView = (ImageView) convertView.findViewById(R.id.iv_grid_imgs);
                 holder.deleteButton = (ImageView) convertView.findViewById(R.id.ib_deleteImgs);
                 convertView.setTag(holder);
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
@@ -2002,7 +2002,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
                 holder.tvSfbl = (TextView) convertView.findViewById(R.id.tv_flzl_sfbl);
                 holder.llSfbl = (LinearLayout) convertView.findViewById(R.id.ll_flzl_sfbl);
                 convertView.setTag(holder);
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }

@@ -43,7 +43,7 @@ public class XjHomePageCygnAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         if(viewType == TYPE_B){
             View view = layoutInflater.inflate(R.layout.list_item_main_new_gx_h, parent, false);
-            AutoUtils.a(view);
+            AutoUtils.autoSize(view);
             return new FuncViewHolder(view);
         }
         View viewMain = new View(activity);

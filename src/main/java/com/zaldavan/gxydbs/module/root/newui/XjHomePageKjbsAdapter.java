@@ -33,7 +33,7 @@ public class XjHomePageKjbsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.list_item_xj_homepage_kuaijiebanshui, parent, false);
-        AutoUtils.a(view);
+        AutoUtils.autoSize(view);
         return new FuncViewHolder(view);
     }
 

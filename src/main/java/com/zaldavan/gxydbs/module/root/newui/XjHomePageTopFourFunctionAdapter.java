@@ -34,7 +34,7 @@ public class XjHomePageTopFourFunctionAdapter extends RecyclerView.Adapter<Recyc
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.list_item_xj_homepage_top_four_function, parent, false);
-        AutoUtils.a(view);
+        AutoUtils.autoSize(view);
         return new FuncViewHolder(view);
     }
 

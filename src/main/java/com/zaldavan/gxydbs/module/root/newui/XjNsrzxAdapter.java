@@ -33,7 +33,7 @@ public class XjNsrzxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.list_item_xjnsrzx_function, parent, false);
-        AutoUtils.a(view);
+        AutoUtils.autoSize(view);
         return new FuncViewHolder(view);
     }
 

@@ -38,7 +38,7 @@ public class XjZjsyMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.list_item_xj_zjsy_more, parent, false);
-        AutoUtils.a(view);
+        AutoUtils.autoSize(view);
         return new FuncViewHolder(view);
     }
 

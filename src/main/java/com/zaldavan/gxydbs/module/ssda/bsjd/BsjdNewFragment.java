@@ -249,7 +249,7 @@ public class BsjdNewFragment extends BaseYhscxFragment {
 				view.setTag(viewHolder);
 				// AutoUtils is applied only to newly inflated views; recycled views have already
 				// been through it.
-				AutoUtils.a(view);
+				AutoUtils.autoSize(view);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 				view = convertView;

@@ -353,9 +353,9 @@ public class SfzrdxxcxFragmentNingXia extends BaseYhscxFragmentNingXia {
                 vh.itemLayout = (AutoLinearLayout) convertView.findViewById(R.id.ll_tysb_item);
                 //添加holder到View上
                 convertView.setTag(vh);
-                // AutoUtils.a is applied once per inflated view; recycled views skip it because
+                // AutoUtils.autoSize is applied once per inflated view; recycled views skip it because
                 // they were already processed.
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             } else {
                 //取出Holder
                 vh = (SfzrdxxcxFragmentNingXia.MyAdapter.ViewHolder) convertView.getTag();

@@ -262,7 +262,7 @@ public class WtxyxxFragment extends BaseFragment {
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
                 // Scales the freshly inflated row once; recycled views are already scaled.
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             }else{
                 holder = (ViewHolder) convertView.getTag();
             }

@@ -84,7 +84,7 @@ public class SelectSectionsAdapter extends BaseAdapter {
         // attached twice to a recycled row.
         ViewHolder holder = new ViewHolder();
         convertView = LayoutInflater.from(activity).inflate(R.layout.item_yhscx_select_layout, null);
-        AutoUtils.a(convertView);
+        AutoUtils.autoSize(convertView);
         holder.title = (TextView) convertView.findViewById(R.id.tv_title);
         holder.content = (EditText) convertView.findViewById(R.id.tv_content);
         holder.sfView = convertView.findViewById(R.id.v_sf);

@@ -61,7 +61,7 @@ public class NsrzxChangeIdentityOneAdapter extends BaseAdapter {
                     R.layout.item_nsrzx_change_identity_one, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
-            AutoUtils.a(convertView);
+            AutoUtils.autoSize(convertView);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }

@@ -197,7 +197,7 @@ public class AddFwjgFragment extends BaseFragment {
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.list_item_addfwjg, null);
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }

@@ -109,7 +109,7 @@ public class CompanyDiolog extends BaseDialog {
                 holder.yhsflxTxt = (TextView)convertView.findViewById(R.id.tv_yhsflx);
 
                 convertView.setTag(holder);
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             } else {
                 holder = (MyViewhodler) convertView.getTag();
             }

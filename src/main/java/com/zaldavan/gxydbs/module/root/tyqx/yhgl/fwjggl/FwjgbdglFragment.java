@@ -236,7 +236,7 @@ public class FwjgbdglFragment extends BaseFragment {
                 convertView.setTag(holder);
                 // Scaling is applied only when the row is inflated, because a recycled row is
                 // already scaled.
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }

@@ -222,7 +222,7 @@ public class FwjgjbrglFragment extends BaseFragment {
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.list_item_fwjgjbrgl, null);
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }

@@ -59,7 +59,7 @@ public class FwjgxxDiolog extends BaseDialog implements View.OnClickListener {
                 holder.statusTextView = (TextView) convertView.findViewById(R.id.tv_zt);
                 convertView.setTag(holder);
                 // Scales the new row with AutoUtils before it is used.
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             } else {
                 holder = (MyViewhodler) convertView.getTag();
             }

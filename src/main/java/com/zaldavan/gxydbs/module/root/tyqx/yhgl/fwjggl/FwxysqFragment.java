@@ -143,7 +143,7 @@ public class FwxysqFragment extends BaseFragment {
                 viewHolder = new ViewHolder(convertView);
                 convertView.setTag(viewHolder);
                 //自动适配手机屏幕大小
-                AutoUtils.a(convertView);
+                AutoUtils.autoSize(convertView);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }

@@ -139,7 +139,7 @@ public class SflxDiolog extends BaseDialog {
 				convertView = LayoutInflater.from(context2).inflate(R.layout.list_item_sflx, null);
 				holder = new MyViewhodler(convertView);
 				convertView.setTag(holder);
-				AutoUtils.a(convertView);
+				AutoUtils.autoSize(convertView);
 			} else {
 				holder = (MyViewhodler) convertView.getTag();
 			}

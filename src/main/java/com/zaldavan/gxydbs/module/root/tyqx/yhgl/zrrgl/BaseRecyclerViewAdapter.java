@@ -31,7 +31,7 @@ public class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<BaseRecycle
   public BaseRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
     // Scales the inflated row through AutoUtils before the holder caches any child views.
-    AutoUtils.a(view);
+    AutoUtils.autoSize(view);
     // The listener is read when the holder is created, so call setOnItemClickListener before rows
     // are made.
     return new BaseRecyclerViewHolder(view, itemClickListener);
