@@ -105,7 +105,7 @@ public class ChatHistoryActivity extends BaseActivity implements
 
 		initViews();
 
-		progressDialog = DialogHelper.createProgressDialog(ChatHistoryActivity.this);
+		progressDialog = DialogHelper.showProgressDialog(ChatHistoryActivity.this);
 		loadHistory();
 	}
 
@@ -158,9 +158,9 @@ public class ChatHistoryActivity extends BaseActivity implements
 				chatItem.setQuestionId(historyItems.get(i).getQuestionId());
 				chatItem.setType(type);
 				if (historyItems.get(i).isQuestion()) {
-					chatItem.setReply(false);
+					chatItem.setFromTax(false);
 				} else {
-					chatItem.setReply(true);
+					chatItem.setFromTax(true);
 				}
 				// Types "2" and "3" carry image or audio paths relative to the server, so the
 				// domain is prefixed. Other types are shown as given.
@@ -196,7 +196,7 @@ public class ChatHistoryActivity extends BaseActivity implements
 
 		// Exactly one of the two listeners runs. Both paths end the refresh indicator, so the list
 		// does not stay in the refreshing state.
-		RequestQueueHelper.addToRequestQueue(RequestFactory.createJsonRequest(
+		RequestQueueHelper.addRequest(RequestFactory.createJsonRequest(
 				UrlBuilder.buildUrl(app.getDomain(),
 						"/v2/Tax/get_question_history_detail"),
 				this.createSuccessListener(), this.createErrorListener(),
@@ -217,7 +217,7 @@ public class ChatHistoryActivity extends BaseActivity implements
 						for (int i = 0; i < jsonArray.length(); i++) {
 							chatHistory = new ChatHistoryBean();
 							JSONObject object = jsonArray.getJSONObject(i);
-							chatHistory.setQuestionId(object.getInt("ID"));
+							chatHistory.setQuestionId(object.getString("ID"));
 							chatHistory.setContentList((ChatHistoryBean.ChatContent[]) new Gson()
 									.fromJson(
 											object.getString("queContentList"),

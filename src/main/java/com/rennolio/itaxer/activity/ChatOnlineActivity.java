@@ -35,10 +35,10 @@ import com.rennolio.itaxer.ListBtnClickListener;
 import com.rennolio.itaxer.adapter.ChatAdapter;
 import com.rennolio.itaxer.audiorecorder.RecordListener;
 import com.rennolio.itaxer.audiorecorder.VoiceRecorder;
-import com.rennolio.itaxer.network.FileUploadRequest;
-import com.rennolio.itaxer.network.RequestFactory;
-import com.rennolio.itaxer.network.RequestQueueHelper;
-import com.rennolio.itaxer.network.UrlBuilder;
+import com.rennolio.itaxer.net.FileUploadRequest;
+import com.rennolio.itaxer.net.RequestFactory;
+import com.rennolio.itaxer.net.RequestQueueHelper;
+import com.rennolio.itaxer.net.UrlBuilder;
 import com.rennolio.itaxer.bean.ChatHistoryBean;
 import com.rennolio.itaxer.bean.ChatItem;
 import com.rennolio.itaxer.bean.ChatMsgBean;
@@ -91,8 +91,8 @@ public class ChatOnlineActivity extends BaseActivity implements
 	private boolean pending;
 	private File imageFile;
 	private PrefsHelper prefs;
-	private static final String storagePath = AppConfig.ROOT_DIR
-			+ AppConfig.IMAGE_DIR;
+	private static final String storagePath = AppConfig.ROOT_PATH
+			+ AppConfig.IMAGE_PATH;
 
 	public ChatOnlineActivity() {
 		this.content = "";
@@ -237,8 +237,7 @@ public class ChatOnlineActivity extends BaseActivity implements
 		this.userServerId = this.prefs.getString("userServerId");
 		this.cityId = this.prefs.getString("city_id");
 
-		getIntent();
-		this.taxId = "1";
+		this.taxId = getIntent().getStringExtra("tax_id");
 		this.titleText = "在线沟通";
 		this.app = (EtaxApplication) getApplication();
 		initViews();
@@ -428,7 +427,7 @@ public class ChatOnlineActivity extends BaseActivity implements
 		} else if (mode == 2) {
 			// 去掉已经显示过的回复
 			for (int j = this.chatData.size() - 1; j >= 0; j--) {
-				this.chatData.get(j).getDate();
+				this.chatData.get(j).getSendDate();
 				boolean isValid = false;
 				for (int k = 0; k < this.messageList.size(); k++) {
 					if (this.messageList.get(k).getQuestionId().equals(
@@ -521,7 +520,7 @@ public class ChatOnlineActivity extends BaseActivity implements
 		reqParams.put("content", this.content);
 		reqParams.put("tax_id", this.taxId);
 		RequestQueueHelper.addRequest(RequestFactory
-				.createRequest(UrlBuilder.buildUrl(this.app.getDomain(),
+				.createJsonRequest(UrlBuilder.buildUrl(this.app.getDomain(),
 						"/v2/Tax/create_question"), createQuestionListener(),
 						createUploadErrorListener(), reqParams));
 	}
@@ -634,9 +633,9 @@ public class ChatOnlineActivity extends BaseActivity implements
 	}
 
 	private Uri createImageUri() {
-		String str = AppConfig.IMAGE_DIR;
-		FileUtil.mkdirs(str);
-		String str2 = "etax_" + TimeUtil.currentTimeString() + ".jpg";
+		String str = AppConfig.IMAGE_PATH;
+		FileUtil.makeDirs(str);
+		String str2 = "etax_" + TimeUtil.getTimestamp() + ".jpg";
 		this.imageFile = new File(str, str2);
 		return Uri.fromFile(this.imageFile);
 	}
@@ -727,12 +726,12 @@ public class ChatOnlineActivity extends BaseActivity implements
 
 	private void saveScaledBitmap(Bitmap bitmap, int newWidth, int newHeight) {
 		Bitmap imageBitmap = BitmapUtil.scale(bitmap, newWidth, newHeight);
-		String imageStorageDir = AppConfig.IMAGE_DIR;
-		FileUtil.mkdirs(imageStorageDir);
+		String imageStorageDir = AppConfig.IMAGE_PATH;
+		FileUtil.makeDirs(imageStorageDir);
 		// The timestamped name keeps each scaled copy separate; if saving throws, imageFile keeps
 		// its earlier value.
 		String imagePath = String.valueOf(imageStorageDir) + "/"
-				+ "etax_" + TimeUtil.currentTimeString() + ".jpg";
+				+ "etax_" + TimeUtil.getTimestamp() + ".jpg";
 		try {
 			this.imageFile = FileUtil.saveBitmap(imageBitmap, imagePath);
 		} catch (IOException e) {
@@ -780,7 +779,7 @@ public class ChatOnlineActivity extends BaseActivity implements
 			ChatOnlineActivity.this.mediaPlayer = MediaPlayer.create(
 					ChatOnlineActivity.this.getApplicationContext(), Uri
 							.parse(((ChatItem) ChatOnlineActivity.this.messageList
-									.get(position)).getVoiceUrl()));
+									.get(position)).getContent()));
 			ChatOnlineActivity.this.mediaPlayer
 					.setOnCompletionListener(new PlaybackCompleteListener());
 			if ("play".equals(opr)) {

@@ -517,7 +517,7 @@ public class EChatOnlineActivity extends BaseActivity implements
 		params.put("content", content);
 
 		RequestQueueHelper.addRequest(RequestFactory.createJsonRequest(
-				UrlBuilder.build(app.getDomain(),
+				UrlBuilder.buildUrl(app.getDomain(),
 						"/v2/Tax/echat_question"),
 				createChatResponseListener(), createUploadErrorListener(),
 				params));
@@ -702,7 +702,7 @@ public class EChatOnlineActivity extends BaseActivity implements
 		params.put("category", "1");
 		params.put("voice_time", voiceTime);
 		RequestQueueHelper.addRequest(new FileUploadRequest(
-				UrlBuilder.build(app.getDomain(),
+				UrlBuilder.buildUrl(app.getDomain(),
 						"/jsp/upload/file_upload_for_consult.jsp"),
 				createUploadSuccessListener(), createUploadErrorListener(),
 				imageFile, params));
@@ -820,7 +820,7 @@ public class EChatOnlineActivity extends BaseActivity implements
 	private Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			DialogHelper.dismissDialog(progressDialog);
+			DialogHelper.dismissProgressDialog(progressDialog);
 			if (msg.what == 1) {
 				updateChat();
 			} else if (msg.what == 20) {

@@ -60,7 +60,7 @@ public class EchatWebViewActivity extends BaseActivity implements View.OnClickLi
 		
 		// The "url" extra is a path joined onto the app's domain; a missing extra passes null to
 		// the builder.
-		String urls=UrlBuilder.build(app.getDomain(), url);
+		String urls=UrlBuilder.buildUrl(app.getDomain(), url);
 		webView.loadUrl(urls);
 		titleView.setText("详细内容");
 		solutionButton.setOnClickListener(this);

@@ -109,8 +109,8 @@ public class TaxChatActivity extends BaseActivity implements View.OnClickListene
 		Map<String, String> params=new HashMap<String,String>();
 		params.put("access_token", userToken);
 		params.put("user_id", userId);
-		Request<JSONObject> request=RequestFactory.create(
-				UrlBuilder.build(app.getDomain(), "/v2/Tax/taxchat_account_added"), 
+		Request<JSONObject> request=RequestFactory.createJsonRequest(
+				UrlBuilder.buildUrl(app.getDomain(), "/v2/Tax/taxchat_account_added"), 
 				createAddedListListener(), createErrorListener(), 
 				params);
 		RequestQueueHelper.addRequest(request);
@@ -162,8 +162,8 @@ public class TaxChatActivity extends BaseActivity implements View.OnClickListene
 		params.put("access_token", userToken);
 		params.put("user_id", userId);
 		params.put("taxchat_id", id);
-		Request<JSONObject> request=RequestFactory.create(
-				UrlBuilder.build(app.getDomain(), "/v2/Tax/cancel_taxchat_account"), 
+		Request<JSONObject> request=RequestFactory.createJsonRequest(
+				UrlBuilder.buildUrl(app.getDomain(), "/v2/Tax/cancel_taxchat_account"), 
 				createCancelListener(), createErrorListener(), 
 				params);
 		RequestQueueHelper.addRequest(request);
@@ -252,7 +252,7 @@ public class TaxChatActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			// Dismissed for every message, success or failure; only what==1 refreshes the list.
-			DialogHelper.dismissDialog(progressDialog);
+			DialogHelper.dismissProgressDialog(progressDialog);
 			if(msg.what==1){
 				refreshList();
 			}

@@ -132,7 +132,7 @@ public class TaxchatAccountListActivity extends BaseActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("access_token", accessToken);
 		params.put("user_id", userId);
-		RequestQueueHelper.addRequest(RequestFactory.createRequest(
+		RequestQueueHelper.addRequest(RequestFactory.createJsonRequest(
 				UrlBuilder.buildUrl(app.getDomain(), "/v2/Tax/taxchat_account_list"),
 				listResponseListener(), errorListener(), params));
 
@@ -196,7 +196,7 @@ public class TaxchatAccountListActivity extends BaseActivity implements
 		params.put("access_token", accessToken);
 		params.put("user_id", userId);
 		params.put("taxchat_id", taxchat_id);
-		RequestQueueHelper.addRequest(RequestFactory.createRequest(
+		RequestQueueHelper.addRequest(RequestFactory.createJsonRequest(
 				UrlBuilder.buildUrl(app.getDomain(), "/v2/Tax/add_taxchat_account"),
 				addAccountListener(), errorListener(), params));
 	}
@@ -233,7 +233,7 @@ public class TaxchatAccountListActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			DialogHelper.dismissDialog(progressDialog);
+			DialogHelper.dismissProgressDialog(progressDialog);
 			if (msg.what == 1) {
 				bindAdapter();
 			}

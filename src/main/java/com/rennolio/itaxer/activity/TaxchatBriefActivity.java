@@ -37,16 +37,16 @@ public class TaxchatBriefActivity extends BaseActivity implements
 				"layout", getPackageName()));
 		initViews();
 		app = (EtaxApplication) getApplication();
-		// Single-letter builder methods are kept as named; both id-based calls use the same
-		// placeholder drawable, and corners are rounded with a radius of 8.
+		// Both id-based calls use the same placeholder drawable, and corners are rounded with a
+		// radius of 8.
 		displayOptions = new DisplayImageOptions.Builder()
-				.b(true)
-				.c(true)
-				.a(BitmapUtil.getBitmapOptions())
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.decodingOptions(BitmapUtil.getBitmapOptions())
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-				.b(getResources().getIdentifier("taxchat_recommend_default_load",
+				.showImageForEmptyUri(getResources().getIdentifier("taxchat_recommend_default_load",
 								"drawable", getPackageName()))
-				.a(getResources().getIdentifier("taxchat_recommend_default_load",
+				.showImageOnLoading(getResources().getIdentifier("taxchat_recommend_default_load",
 								"drawable", getPackageName()))
 				.displayer(new RoundedBitmapDisplayer(8)).build();
 

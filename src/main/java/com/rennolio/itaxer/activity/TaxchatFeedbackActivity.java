@@ -148,7 +148,7 @@ public class TaxchatFeedbackActivity extends BaseActivity implements
 		// one joined line.
 		params.put("content", feedback);
 
-		RequestQueueHelper.addRequest(RequestFactory.createRequest(
+		RequestQueueHelper.addRequest(RequestFactory.createJsonRequest(
 				UrlBuilder.buildUrl(app.getDomain(), "/v2/Tax/feed_back"),
 				responseListener(), errorListener(), params));
 
@@ -181,7 +181,7 @@ public class TaxchatFeedbackActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			DialogHelper.dismissDialog(progressDialog);
+			DialogHelper.dismissProgressDialog(progressDialog);
 			if (msg.what == 1) {
 				ToastUtils.showToast(TaxchatFeedbackActivity.this, "私信发送成功",
 						getResources().getIdentifier("success", "drawable",

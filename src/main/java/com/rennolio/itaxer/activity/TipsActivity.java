@@ -15,7 +15,7 @@ import com.rennolio.itaxer.net.RequestQueueHelper;
 import com.rennolio.itaxer.net.UrlBuilder;
 import com.rennolio.itaxer.bean.CollectBean;
 import com.rennolio.itaxer.bean.HelperBean;
-import com.rennolio.itaxer.util.MyListView;
+import com.zaldavan.gxydbs.widget.custom.MyListView;
 import com.rennolio.itaxer.util.PrefsHelper;
 import com.rennolio.itaxer.util.TimeUtil;
 import com.rennolio.itaxer.util.ToastUtils;
@@ -98,7 +98,7 @@ public class TipsActivity extends BaseActivity{
 			Map<String,String> params=new HashMap<String,String>();
 			params.put("access_token", accessToken);
 			params.put("article_id", articleId);
-			RequestQueueHelper.addRequest(RequestFactory.createRequest(
+			RequestQueueHelper.addRequest(RequestFactory.createJsonRequest(
 					UrlBuilder.buildUrl(app.getDomain(), "/v2/Tax/get_tips"), responseListener(), errorListener(), params));
 		}
 	}

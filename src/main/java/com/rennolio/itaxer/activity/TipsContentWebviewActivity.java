@@ -52,7 +52,7 @@ public class TipsContentWebviewActivity extends BaseActivity{
 		// The page path from the bean is appended to the domain as plain text, so it must start
 		// with whatever separator the domain lacks.
 		url=UrlBuilder.buildUrl(app.getDomain(), "")+helper.getUrl();
-		title=helper.getTitle();
+		title=helper.getArticleTitle();
 		
 		titleView=(TextView)findViewById(getResources().getIdentifier("tv_title", "id", getPackageName()));
 		titleView.setText(title);

@@ -84,10 +84,10 @@ public class ReplyPollingService extends Service {
 
         // The request posts the access token, user id and the tax_id from the latest start
         // command.
-        final String url = UrlBuilder.build(app.getDomain(), "/v2/Tax/get_message_list");
+        final String url = UrlBuilder.buildUrl(app.getDomain(), "/v2/Tax/get_message_list");
         // The thread only enqueues the request and ends. Responses arrive later through the
         // listeners below.
-        RequestQueueHelper.add(RequestFactory.create(url, createSuccessListener(), createErrorListener(),
+        RequestQueueHelper.addRequest(RequestFactory.createJsonRequest(url, createSuccessListener(), createErrorListener(),
                 postParams));
     }
 
