@@ -574,9 +574,10 @@ public class ChatOnlineActivity extends BaseActivity implements
 						String fileUrl = UrlBuilder.buildUrl(
 								ChatOnlineActivity.this.app.getDomain(),
 								response.optString("path"));
-						response.optString("question_id");
 						String string = response.optString("file_type");
 						ChatItem msg = new ChatItem();
+						// The id lets the reply polling know the row is shown already.
+						msg.setQuestionId(response.optString("question_id"));
 						msg.setFromTax(false);
 						msg.setType(string);
 						msg.setContent(fileUrl);

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.rennolio.itaxer.EtaxApplication;
 import com.rennolio.itaxer.ListBtnClickListener;
 import com.rennolio.itaxer.adapter.ChatAdapter2;
@@ -532,6 +533,8 @@ public class EChatOnlineActivity extends BaseActivity implements
 			@Override
 			public void onResponse(JSONObject response) {
 				pending = false;
+				chatData = new Gson().fromJson(response.toString(), EchatMsgBean.class);
+				messageHandler.sendEmptyMessage(1);
 			}
 
 		};

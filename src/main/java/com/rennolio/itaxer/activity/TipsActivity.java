@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,10 +22,12 @@ import com.rennolio.itaxer.util.PrefsHelper;
 import com.rennolio.itaxer.util.TimeUtil;
 import com.rennolio.itaxer.util.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -108,13 +112,37 @@ public class TipsActivity extends BaseActivity{
 
 			@Override
 			public void onResponse(JSONObject response) {
-				// Only a response that is not null dismisses the dialog; no field of it is read.
+				// Only a response that is not null dismisses the dialog and shows its tips.
 				if (response!=null){
 					progressDialog.dismiss();
+					showTips(response.optJSONArray("list"));
 				}
 			}
 		};
 	}
+	// 显示Tips列表，点击打开Tips内容
+	private void showTips(JSONArray array){
+		helperList=new ArrayList<HelperBean>();
+		List<String> titles=new ArrayList<String>();
+		for (int i=0;array!=null&&i<array.length();i++){
+			HelperBean tip=new HelperBean();
+			tip.setArticleTitle(array.optJSONObject(i).optString("title"));
+			tip.setUrl(array.optJSONObject(i).optString("url"));
+			helperList.add(tip);
+			titles.add(tip.getArticleTitle());
+		}
+		listView=(MyListView)findViewById(getResources().getIdentifier("tips_list", "id", getPackageName()));
+		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent=new Intent(TipsActivity.this, TipsContentWebviewActivity.class);
+				intent.putExtra("helperBean", helperList.get(position));
+				startActivity(intent);
+			}
+		});
+	}
+
 	private Response.ErrorListener errorListener(){
 		return new Response.ErrorListener() {
 

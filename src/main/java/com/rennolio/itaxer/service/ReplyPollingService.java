@@ -6,6 +6,7 @@ import android.os.IBinder;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.rennolio.itaxer.EtaxApplication;
 import com.rennolio.itaxer.net.RequestFactory;
 import com.rennolio.itaxer.net.RequestQueueHelper;
@@ -18,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -95,6 +97,25 @@ public class ReplyPollingService extends Service {
         return new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // The messages of the conversation, in the form of the chat history, go to the chat
+                // screen, which shows those it does not show yet.
+                JSONArray array = response.optJSONArray("content");
+                if (array == null) {
+                    return;
+                }
+                ArrayList<ChatHistoryBean> replies = new ArrayList<ChatHistoryBean>();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.optJSONObject(i);
+                    ChatHistoryBean message = new ChatHistoryBean();
+                    message.setQuestionId(object.optString("ID"));
+                    message.setContentList(new Gson().fromJson(object.optString("queContentList"),
+                            ChatHistoryBean.ChatContent[].class));
+                    message.setQuestion("0".equals(object.optString("type")));
+                    replies.add(message);
+                }
+                messages = replies;
+                sendBroadcast(new Intent(GET_REPLY_SUCCESS).setPackage(getPackageName())
+                        .putParcelableArrayListExtra("reply_message", replies));
             }
         };
     }
