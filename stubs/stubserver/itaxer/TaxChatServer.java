@@ -183,10 +183,11 @@ public class TaxChatServer {
 			File saved = new File(uploadDir, System.nanoTime() + ("2".equals(type) ? ".amr" : ".jpg"));
 			Files.write(saved.toPath(), file);
 			String filePath = "/files/" + saved.getName();
-			JSONObject answer = new JSONObject().put("error_code", "0").put("path", filePath).put("file_type", type);
+			// Sent file_type 1 is a picture and 2 a voice; messages call them 2 and 3.
+			String partType = "2".equals(type) ? "3" : "2";
+			JSONObject answer = new JSONObject().put("error_code", "0").put("path", filePath).put("file_type", partType);
 			if ("2".equals(p.get("category"))) {
-				// A file sent to a bureau is a question of that conversation; type 2 is a voice.
-				String partType = "2".equals(type) ? "3" : "2";
+				// A file sent to a bureau is a question of that conversation.
 				JSONObject q = addMessage(user, p.get("tax_id"), "0",
 						new JSONArray().put(part(partType, filePath, p.get("voice_time"))));
 				answer.put("question_id", q.get("ID"));
