@@ -52,8 +52,7 @@ public class TaxchatBriefActivity extends BaseActivity implements
 
 		// 获取传递过来的内容
 		Intent intent = getIntent();
-		// All three extras come from the launching intent; a missing one is null, and content then
-		// shows as "null" in the text.
+		// All three extras come from the launching intent; a missing one is null.
 		title = intent.getStringExtra("title");
 		content = intent.getStringExtra("content");
 		url = intent.getStringExtra("url");
@@ -76,8 +75,7 @@ public class TaxchatBriefActivity extends BaseActivity implements
 
 	private void showBrief() {
 		titleView.setText("专题摘要");
-		// A fixed filler string is appended to the content that is passed in.
-		briefView.setText(content + "fdasfhsdakj fasdjfkla hfalkjf hflasjdfkla hfladjf hflaksdjf");
+		briefView.setText(content);
 		// url is a path relative to the app domain, e.g. "/img/a.png" appended to the domain.
 		imageLoader.displayImage(UrlBuilder.buildUrl(app.getDomain(), url), imageView,
 				displayOptions);

@@ -52,6 +52,6 @@ public class TaxChatArticleListActivityTest extends TaxChatTestBase {
 		list.getAdapter().getView(0, null, list).performClick();
 		Intent brief = shadowOf(screen).getNextStartedActivity();
 		TaxchatBriefActivity briefScreen = open(TaxchatBriefActivity.class, brief);
-		assertTrue(text(view(briefScreen, "taxchat_brief")).startsWith("发票申领、开具、作废一站读懂。"));
+		assertEquals("发票申领、开具、作废一站读懂。\n", text(view(briefScreen, "taxchat_brief")));
 	}
 }
