@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.rennolio.itaxer.EtaxApplication;
 import com.rennolio.itaxer.ListBtnClickListener;
 import com.rennolio.itaxer.adapter.ChatAdapter2;
@@ -517,7 +518,7 @@ public class EChatOnlineActivity extends BaseActivity implements
 		params.put("content", content);
 
 		RequestQueueHelper.addRequest(RequestFactory.createJsonRequest(
-				UrlBuilder.build(app.getDomain(),
+				UrlBuilder.buildUrl(app.getDomain(),
 						"/v2/Tax/echat_question"),
 				createChatResponseListener(), createUploadErrorListener(),
 				params));
@@ -532,6 +533,8 @@ public class EChatOnlineActivity extends BaseActivity implements
 			@Override
 			public void onResponse(JSONObject response) {
 				pending = false;
+				chatData = new Gson().fromJson(response.toString(), EchatMsgBean.class);
+				messageHandler.sendEmptyMessage(1);
 			}
 
 		};
@@ -702,7 +705,7 @@ public class EChatOnlineActivity extends BaseActivity implements
 		params.put("category", "1");
 		params.put("voice_time", voiceTime);
 		RequestQueueHelper.addRequest(new FileUploadRequest(
-				UrlBuilder.build(app.getDomain(),
+				UrlBuilder.buildUrl(app.getDomain(),
 						"/jsp/upload/file_upload_for_consult.jsp"),
 				createUploadSuccessListener(), createUploadErrorListener(),
 				imageFile, params));
@@ -820,7 +823,7 @@ public class EChatOnlineActivity extends BaseActivity implements
 	private Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			DialogHelper.dismissDialog(progressDialog);
+			DialogHelper.dismissProgressDialog(progressDialog);
 			if (msg.what == 1) {
 				updateChat();
 			} else if (msg.what == 20) {
