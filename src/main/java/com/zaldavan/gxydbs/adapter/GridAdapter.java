@@ -69,7 +69,7 @@ public class GridAdapter extends BaseAdapter {
 		// Positions past the last image show the add tile; the FIT_XY scale type set here stays on
 		// the view if it is later recycled for an image.
 		if (imagePaths != null && position < imagePaths.size()) {
-			holder.thumbnailView.setImageBitmap(PhotoBitmapUtil.loadBitmap(imagePaths.get(position)));
+			holder.thumbnailView.setImageBitmap(PhotoBitmapUtil.getBitmap(imagePaths.get(position)));
 		} else {
 			holder.thumbnailView.setImageResource(R.drawable.shang_chuan_tu_pian);
 			holder.thumbnailView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -613,7 +613,7 @@ public class MenuIndexFragment extends BaseFragment {
 		PbUtils.saveMenuIds(mActivity, menuId.toString());
 
 		//adapter刷新
-		menuAdapter.e();
+		menuAdapter.notifyDataSetChanged();
 	}
 	/**
 	 * 更新界面信息的广播

@@ -582,13 +582,13 @@ public class LrpjActivity extends BaseActivity {
                     ImageCompress imageCompress = new ImageCompress();
                     ImageCompress.CompressOptions options = new ImageCompress.CompressOptions();
                     Uri photoUri = Uri.fromFile(new File(path));
-                    options.uri = photoUri;
+                    options.sourceUri = photoUri;
                     //设置宽度
                     options.maxWidth = 50;
                     //设置高度
                     options.maxHeight = 50;
 
-                    Bitmap bitmap = imageCompress.compressFromUri(context, options);
+                    Bitmap bitmap = imageCompress.compress(context, options);
                     // If decoding fails, the cell keeps its previous image.
                     if (bitmap != null) {
                         viewHolder.thumbView.setImageBitmap(bitmap);

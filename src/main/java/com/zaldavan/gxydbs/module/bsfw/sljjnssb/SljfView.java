@@ -123,7 +123,7 @@ public class SljfView {
                 Map<String,Object> values=new HashMap<String,Object>();
                 // listener receives a copy, so it cannot change data through the map it is given.
                 values.putAll(data);
-                listener.updateData(values,position,position);
+                listener.onStatusChanged(values,position,position);
             }
         });
 
@@ -161,7 +161,7 @@ public class SljfView {
                                                     Map<String, Object> values = new HashMap<String, Object>();
 
                                                     values.putAll(data);
-                                                    listener.updateData(values, position, position);
+                                                    listener.onStatusChanged(values, position, position);
                                                 }
 
                                             }
@@ -192,7 +192,7 @@ public class SljfView {
                 data.put("xse",et_xse.getText().toString());
                 Map<String,Object> values=new HashMap<String,Object>();
                 values.putAll(data);
-                listener.updateData(values,position,position);
+                listener.onStatusChanged(values,position,position);
             }
 
         });

@@ -1941,7 +1941,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
                 holder.deleteButton.setVisibility(View.GONE);
             } else {
                 holder.deleteButton.setVisibility(View.VISIBLE);
-                holder.imageView.setImageBitmap(PhotoBitmapUtil.decodeBitmap(paths.get(position)));
+                holder.imageView.setImageBitmap(PhotoBitmapUtil.getBitmap(paths.get(position)));
             }
             //删除图片
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {

@@ -107,15 +107,15 @@ public class AccountInformationFragment extends BaseFragment {
         stepList.add(stepBean1);
         stepList.add(stepBean2);
         // Step labels, sizes, colours and state icons for the three-step registration header.
-        stepView.a(stepList)
-                .e(15)
-                .c(ContextCompat.getColor(getActivity(), R.color.L1))
-                .d(ContextCompat.getColor(getActivity(), R.color.L1))
-                .b(ContextCompat.getColor(getActivity(), R.color.T7))
-                .a(ContextCompat.getColor(getActivity(), R.color.T3))
-                .b(ContextCompat.getDrawable(getActivity(), R.drawable.yi_wan_cheng_zhuang_tai))
-                .a(ContextCompat.getDrawable(getActivity(), R.drawable.wei_jin_xing_zhuang_tai))
-                .c(ContextCompat.getDrawable(getActivity(), R.drawable.zheng_zai_jin_xing_zhuang_tai));
+        stepView.setSteps(stepList)
+                .setTextSize(15)
+                .setCompletedTextColor(ContextCompat.getColor(getActivity(), R.color.L1))
+                .setOngoingTextColor(ContextCompat.getColor(getActivity(), R.color.L1))
+                .setUncompletedTextColor(ContextCompat.getColor(getActivity(), R.color.T7))
+                .setUncompletedLineColor(ContextCompat.getColor(getActivity(), R.color.T3))
+                .setCompletedIcon(ContextCompat.getDrawable(getActivity(), R.drawable.yi_wan_cheng_zhuang_tai))
+                .setUncompletedIcon(ContextCompat.getDrawable(getActivity(), R.drawable.wei_jin_xing_zhuang_tai))
+                .setOngoingIcon(ContextCompat.getDrawable(getActivity(), R.drawable.zheng_zai_jin_xing_zhuang_tai));
     }
 
     private void bindFocusListeners() {

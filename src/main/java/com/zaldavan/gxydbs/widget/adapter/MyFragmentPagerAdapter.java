@@ -1,4 +1,4 @@
-package com.zaldavan.gxydbs.module.bsfw.sgyzx.file;
+package com.zaldavan.gxydbs.widget.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -9,13 +9,13 @@ import java.util.List;
 /**
  * View Pager 适配器
  */
-public class ViewPagerAdapter extends FragmentPagerAdapter {
+public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
     /**
      * Pages map to this list by index. The list is kept by reference, not copied.
      */
     private List<Fragment> fragments;
     
-    public ViewPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+    public MyFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }

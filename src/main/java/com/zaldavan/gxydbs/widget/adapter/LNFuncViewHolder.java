@@ -1,0 +1,24 @@
+package com.zaldavan.gxydbs.widget.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zaldavan.gxydbs.R;
+
+/**
+ * Menu entry of AutoRVMenuLNAdapter: icon, title and a count badge.
+ */
+public class LNFuncViewHolder extends RecyclerView.ViewHolder {
+    public ImageView icon;
+    public TextView title;
+    public TextView badge;
+
+    public LNFuncViewHolder(View itemView) {
+        super(itemView);
+        icon = (ImageView) itemView.findViewById(R.id.icon);
+        title = (TextView) itemView.findViewById(R.id.text);
+        badge = (TextView) itemView.findViewById(R.id.badge);
+    }
+}

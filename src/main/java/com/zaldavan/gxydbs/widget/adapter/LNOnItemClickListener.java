@@ -1,0 +1,8 @@
+package com.zaldavan.gxydbs.widget.adapter;
+
+/**
+ * Type of the item listener field of AutoRVMenuLNAdapter; the adapters forward taps
+ * themselves, so no member is called through it.
+ */
+public interface LNOnItemClickListener {
+}

@@ -1,0 +1,19 @@
+package com.zaldavan.gxydbs.widget.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaldavan.gxydbs.R;
+
+/**
+ * Section label row of AutoRVMenuNewAdapter.
+ */
+public class NewTextViewHolder extends RecyclerView.ViewHolder {
+    public TextView label;
+
+    public NewTextViewHolder(View itemView) {
+        super(itemView);
+        label = (TextView) itemView.findViewById(R.id.text);
+    }
+}
