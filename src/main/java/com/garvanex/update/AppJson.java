@@ -88,4 +88,20 @@ public class AppJson {
             e.printStackTrace();
         }
     }
+
+    public String getVersionCode() {
+        return versionCode;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public String getUpdateInfo() {
+        return updateInfo;
+    }
+
+    public String getIsUpdateForce() {
+        return isUpdateForce;
+    }
 }

@@ -11,6 +11,11 @@ import android.os.IBinder;
 class IUpdateCallbackImpl$1 implements ServiceConnection {
     private IUpdateCallbackImpl$IUpdateCallbackImplListener listener;
 
+
+    IUpdateCallbackImpl$1(IUpdateCallbackImpl$IUpdateCallbackImplListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         IAppUpdate appUpdate = null;

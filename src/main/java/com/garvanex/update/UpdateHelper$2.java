@@ -11,6 +11,13 @@ class UpdateHelper$2 implements IUpdateCallbackImpl$IUpdateCallbackImplListener 
     private String targetPackage;
     private IUpdateCallbackImpl callback;
 
+
+    UpdateHelper$2(Context context, String targetPackage, IUpdateCallbackImpl callback) {
+        this.context = context;
+        this.targetPackage = targetPackage;
+        this.callback = callback;
+    }
+
     @Override
     public void onServiceReady(IAppUpdate appUpdate) {
         try {

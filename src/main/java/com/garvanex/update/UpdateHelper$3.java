@@ -9,6 +9,12 @@ class UpdateHelper$3 extends IUpdateCallbackImpl {
     private UpdateListener listener;
     private boolean forced;
 
+
+    UpdateHelper$3(UpdateListener listener, boolean forced) {
+        this.listener = listener;
+        this.forced = forced;
+    }
+
     @Override
     public void onStateChanged(String packName, int i) throws RemoteException {
         this.listener.onStateChanged(i);

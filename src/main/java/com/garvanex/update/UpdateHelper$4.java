@@ -13,6 +13,15 @@ class UpdateHelper$4 implements IUpdateCallbackImpl$IUpdateCallbackImplListener 
     private boolean resumeDownload;
     private IUpdateCallbackImpl callback;
 
+
+    UpdateHelper$4(Context context, String targetPackage, String apkUrl, boolean resumeDownload, IUpdateCallbackImpl callback) {
+        this.context = context;
+        this.targetPackage = targetPackage;
+        this.apkUrl = apkUrl;
+        this.resumeDownload = resumeDownload;
+        this.callback = callback;
+    }
+
     @Override
     public void onServiceReady(IAppUpdate appUpdate) {
         try {

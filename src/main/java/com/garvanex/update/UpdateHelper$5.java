@@ -8,6 +8,11 @@ import android.os.RemoteException;
 class UpdateHelper$5 extends IUpdateCallbackImpl {
     private UpdateListener listener;
 
+
+    UpdateHelper$5(UpdateListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onStateChanged(String packName, int i) throws RemoteException {
         this.listener.onStateChanged(i);

@@ -12,6 +12,14 @@ class UpdateHelper$6 implements IUpdateCallbackImpl$IUpdateCallbackImplListener 
     private String apkPath;
     private IUpdateCallbackImpl callback;
 
+
+    UpdateHelper$6(Context context, String targetPackage, String apkPath, IUpdateCallbackImpl callback) {
+        this.context = context;
+        this.targetPackage = targetPackage;
+        this.apkPath = apkPath;
+        this.callback = callback;
+    }
+
     @Override
     public void onServiceReady(IAppUpdate appUpdate) {
         try {
