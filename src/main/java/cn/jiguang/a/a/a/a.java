@@ -32,7 +32,7 @@ public final class a
             int length = chars.length;
             int pos;
             int decoding;
-            if (length <= 1)
+            if (length == 1)
             {
                 pos = 0;
                 decoding = 1;
