@@ -91,4 +91,17 @@ public class UpdateHelperTest {
         assertEquals(Arrays.asList("state 12"), events);
         assertEquals(2, shadowOf(app).getUnboundServiceConnections().size());
     }
+
+    /** A forced download keeps the store bound through states that end an ordinary one, until a final state. */
+    @Test
+    public void forcedDownloadReleasesTheStoreOnlyOnAFinalState() throws Exception {
+        IUpdateCallbackImpl callback = new UpdateHelper$3(listener, true);
+        callback.bind(app, appUpdate -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        callback.onStateChanged(null, 5);
+        callback.onStateChanged(null, 9);
+        assertEquals(0, shadowOf(app).getUnboundServiceConnections().size());
+        callback.onStateChanged(null, 13);
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
 }
