@@ -12,11 +12,10 @@ public class MPSofrDog {
     /** No key found on any port. */
     public static final int ERR_NO_KEY = -1;
 
-    private final UsbManager mUsbManager;
     private int mLastError;
 
+    /** Reads keys through the given USB manager. */
     public MPSofrDog(UsbManager usbManager) {
-        mUsbManager = usbManager;
     }
 
     /** Looks for a key from port index start on; there is none, so null. */
