@@ -23,7 +23,7 @@ import com.zaldavan.gxydbs.module.mine.bsrgl.SmbsLoginUtils;
 import com.zaldavan.gxydbs.module.mine.bsrgl.SmbsrActivity;
 import com.zaldavan.gxydbs.module.mine.bsrgl.SmbsrLoginActivity;
 import com.zaldavan.gxydbs.module.root.LoginActivity;
-import com.google.gson.jpush.Gson;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.List;

@@ -211,8 +211,8 @@ public class GlobalVar extends Application {
         JMessageClient.init(getApplicationContext(), true);
         //配置下载连接超时
         FileDownloadUrlConnection.Configuration connectionConfig = new FileDownloadUrlConnection.Configuration()
-                .b(1000 * 17)
-                .a(1000 * 18);
+                .connectTimeout(1000 * 17)
+                .readTimeout(1000 * 18);
         FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(
                 new FileDownloadUrlConnection.Creator(connectionConfig)).commit();
         initLocation();

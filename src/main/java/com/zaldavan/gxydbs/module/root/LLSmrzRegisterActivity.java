@@ -32,7 +32,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.BinaryHttpResponseHandler;
-import com.qiniu.android.jpush.http.ByteArrayEntity;
+import org.apache.http.entity.ByteArrayEntity;
 
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;

@@ -189,20 +189,20 @@ public class MenuSSDAFragment2 extends BaseFragment {
     private void setupChart() {
         comboChartData = new ComboLineColumnChartData(buildColumnData(), buildLineData());
 
-        Axis xAxis = new Axis().a(false);
-        xAxis.b(false);
-        xAxis.a(Color.parseColor("#333333"));
-        xAxis.c(9);
+        Axis xAxis = new Axis().setHasLines(false);
+        xAxis.setHasTiltedLabels(false);
+        xAxis.setTextColor(Color.parseColor("#333333"));
+        xAxis.setTextSize(9);
         xAxis.setValues(axisValues);
 
-        Axis yAxis = new Axis().a(false);
-        yAxis.b(false);
-        yAxis.a(Color.parseColor("#333333"));
-        yAxis.c(9);
-        yAxis.d(7);
+        Axis yAxis = new Axis().setHasLines(false);
+        yAxis.setHasTiltedLabels(false);
+        yAxis.setTextColor(Color.parseColor("#333333"));
+        yAxis.setTextSize(9);
+        yAxis.setMaxLabelChars(7);
 
-        comboChartData.a(xAxis);
-        comboChartData.b(yAxis);
+        comboChartData.setAxisXBottom(xAxis);
+        comboChartData.setAxisYLeft(yAxis);
 
         chartView.setComboLineColumnChartData(comboChartData);
         chartView.setInteractive(true);
@@ -224,14 +224,14 @@ public class MenuSSDAFragment2 extends BaseFragment {
             }
         }
         Line line = new Line(lineData);
-        line.a(Color.parseColor(lineColorHex));
+        line.setColor(Color.parseColor(lineColorHex));
         line.setShape(ValueShape.CIRCLE);
-        line.d(true);
-        line.f(false);
-        line.c(3);
-        line.b(2);
-        line.b(true);
-        line.a(true);
+        line.setHasLabelsOnlyForSelected(true);
+        line.setFilled(false);
+        line.setPointRadius(3);
+        line.setStrokeWidth(2);
+        line.setHasLines(true);
+        line.setHasPoints(true);
         lines.add(line);
 
         List<PointValue> lineData2 = new ArrayList<>();
@@ -240,7 +240,7 @@ public class MenuSSDAFragment2 extends BaseFragment {
         lineData2.add(new PointValue(0, maxValue * 3 / 2));
         Line line2 = new Line(lineData2);
         // -1 is the ARGB int for opaque white.
-        line2.a(-1);
+        line2.setColor(-1);
         lines.add(line2);
 
         return new LineChartData(lines);
@@ -273,7 +273,7 @@ public class MenuSSDAFragment2 extends BaseFragment {
         public void onColumnValueSelected(int columnIndex, int subcolumnIndex, SubcolumnValue subcolumnValue) {
             // columnIndex lines up with months because both the columns and the labels number
             // exactly 12.
-            String msg = "申报金额: 您" + months[columnIndex] + "的申报金额为" + subcolumnValue.b() + "元";
+            String msg = "申报金额: 您" + months[columnIndex] + "的申报金额为" + subcolumnValue.getValue() + "元";
             toast(msg);
         }
 
@@ -281,7 +281,7 @@ public class MenuSSDAFragment2 extends BaseFragment {
         public void onPointValueSelected(int lineIndex, int pointIndex, PointValue pointValue) {
             // Point x values are month positions, so the cast to int indexes months. The 1500
             // helper point sits at x 0 and maps to the first label.
-            String msg = "缴款金额: 您" + months[(int) pointValue.b()] + "的缴款金额为" + pointValue.c() + "元";
+            String msg = "缴款金额: 您" + months[(int) pointValue.getX()] + "的缴款金额为" + pointValue.getY() + "元";
             toast(msg);
         }
 

@@ -29,7 +29,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.qiniu.android.jpush.http.ByteArrayEntity;
+import org.apache.http.entity.ByteArrayEntity;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

@@ -150,7 +150,7 @@ public class DkfpyjskFragment extends BaseFragment {
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // A pull-to-refresh restarts from page 1; loadPage clears mapList only when the
                 // page number is 1.
                 pageNum = 1;
@@ -159,7 +159,7 @@ public class DkfpyjskFragment extends BaseFragment {
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // Guards against firing a second load-more request while one is in flight;
                 // loadPage resets the flag to false when a result arrives, but not on error, so
                 // after a failed load-more further pulls are ignored until a refresh.
@@ -296,8 +296,8 @@ public class DkfpyjskFragment extends BaseFragment {
                 mActivity.loadDataSuccess();
                 // Both refresh and load-more animations are finished regardless of which one
                 // started the request.
-                refreshLayout.e();
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishRefreshLoadMore();
 
                 if (pageNum == 1) {
                     mapList.clear();
@@ -341,8 +341,8 @@ public class DkfpyjskFragment extends BaseFragment {
             public void handleError(RemoteServiceInvokeError error, String errorMsg) {
                 super.handleError(error, errorMsg);
                 mActivity.loadDataError();
-                refreshLayout.e();
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishRefreshLoadMore();
             }
 
         });

@@ -15,10 +15,10 @@ public class GlideLoader implements ImageLoader {
 	@Override
 	public void displayImage(Context context, String path, ImageView imageView) {
 		//用Glide根据上下文+图片地址加载图片并显示到imageView
-		Glide.b(context)
-				.a(path)
-				.a(R.mipmap.imageselector_photo)
-				.a()
-				.a(imageView);
+		Glide.with(context)
+				.load(path)
+				.placeholder(R.mipmap.imageselector_photo)
+				.centerCrop()
+				.into(imageView);
 	}
 }

@@ -239,7 +239,7 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
         taxML.put("TaxMLBd_BDA0610855.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><taxML xsi:type=\"syjkbxYwbw\" xmlns=\"http://www.chinatax.gov.cn/dataspec/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><syjkbxmxlb/></taxML>");
 
         // 压缩业务报文
-        String encodedData = IitmsNfjrMessageCompressor.a(taxML);
+        String encodedData = IitmsNfjrMessageCompressor.compressAndEncode(taxML);
 
         // Only encodedData, the djxh and the two period dates are spliced in raw. Everything else
         // is fixed escaped text, so any edit to it must stay entity-escaped.

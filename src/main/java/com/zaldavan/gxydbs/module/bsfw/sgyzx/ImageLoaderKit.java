@@ -11,9 +11,9 @@ public class ImageLoaderKit {
 
     private final static DisplayImageOptions createDisplayOptions() {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-        .b(true)
-        .d(true).bitmapConfig(Bitmap.Config.RGB_565)
-        .a();
+        .cacheInMemory(true)
+        .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+        .build();
         return options;
     }
 }

@@ -42,7 +42,7 @@ public class MsgThumbImageView extends ImageView {
 
     private static final DisplayImageOptions createDisplayOptions() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        return builder.a(R.drawable.nim_image_default).b(R.drawable.nim_image_default).b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        return builder.showImageOnLoading(R.drawable.nim_image_default).showImageForEmptyUri(R.drawable.nim_image_default).cacheInMemory(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     private static final Paint createMaskPaint() {
@@ -99,12 +99,12 @@ public class MsgThumbImageView extends ImageView {
     }
 
     private Bitmap decodeAndCache(String path, ImageSize size, String key) {
-        Bitmap smallBitmap = BitmapDecoder.decodeSampled(path, size.a(), size.b());
+        Bitmap smallBitmap = BitmapDecoder.decodeSampled(path, size.getWidth(), size.getHeight());
         if (smallBitmap != null) {
             String memoryCacheKey = MemoryCacheUtils.generateKey(key, size);
-            ImageLoader.getInstance().b().a(memoryCacheKey, smallBitmap);
+            ImageLoader.getInstance().getMemoryCache().put(memoryCacheKey, smallBitmap);
             try {
-                ImageLoader.getInstance().c().a(key, smallBitmap);
+                ImageLoader.getInstance().getDiskCache().save(key, smallBitmap);
             } catch (IOException e) {
                 e.printStackTrace();
             }

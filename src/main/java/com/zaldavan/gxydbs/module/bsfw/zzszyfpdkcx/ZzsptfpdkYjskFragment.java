@@ -153,7 +153,7 @@ public class ZzsptfpdkYjskFragment extends BaseFragment {
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(final MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(final MaterialRefreshLayout materialRefreshLayout) {
                 // Pull-to-refresh restarts at page 1; loadPage clears the old rows when the page-1
                 // response arrives.
                 pageNo = 1;
@@ -162,7 +162,7 @@ public class ZzsptfpdkYjskFragment extends BaseFragment {
             }
 
             @Override
-            public void b(final MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(final MaterialRefreshLayout materialRefreshLayout) {
                 // loadingMore drops repeated load-more callbacks until a response resets it. A
                 // failed request never resets it, so load-more stays blocked until a refresh.
                 if (!loadingMore) {
@@ -345,8 +345,8 @@ public class ZzsptfpdkYjskFragment extends BaseFragment {
                 mActivity.loadDataSuccess();
                 // Both refresh-finish calls run on success and on error, so neither the pull
                 // spinner nor the load-more spinner stays stuck.
-                refreshLayout.e();
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishRefreshLoadMore();
                 // The page-1 clear happens only after the response arrives, so old rows stay
                 // visible during a refresh. selectedIds is not cleared, so a selection from before
                 // the refresh survives.
@@ -386,8 +386,8 @@ public class ZzsptfpdkYjskFragment extends BaseFragment {
             public void handleError(RemoteServiceInvokeError error, String errorMessage) {
                 super.handleError(error, errorMessage);
                 mActivity.loadDataError();
-                refreshLayout.e();
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishRefreshLoadMore();
             }
         });
     }

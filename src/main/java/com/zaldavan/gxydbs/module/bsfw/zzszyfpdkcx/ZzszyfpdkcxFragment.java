@@ -120,7 +120,7 @@ public class ZzszyfpdkcxFragment extends BaseFragment {
         this.refreshLayout.setLoadMore(true);
         this.refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // A pull to refresh always asks for page 1 with loadingMore false, so showList
                 // replaces the list instead of appending to it.
                 loadingMore = false;
@@ -134,7 +134,7 @@ public class ZzszyfpdkcxFragment extends BaseFragment {
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // Must be set before the request goes out, because the response handler and
                 // showList read it to decide between appending and replacing.
                 loadingMore = true;
@@ -172,11 +172,11 @@ public class ZzszyfpdkcxFragment extends BaseFragment {
                     if (bodyMap.get("ZXBS00277Grid") == null) {
                         if (loadingMore) {
                             toast("暂无更多数据");
-                            refreshLayout.f();
+                            refreshLayout.finishRefreshLoadMore();
                         } else {
                             listView.setVisibility(View.GONE);
                             loadDataNull();
-                            refreshLayout.e();
+                            refreshLayout.finishRefresh();
                         }
                     } else {
                         listView.setVisibility(View.VISIBLE);
@@ -216,11 +216,11 @@ public class ZzszyfpdkcxFragment extends BaseFragment {
                     if (bodyMap.get("ZXBS00277Grid") == null) {
                         if (loadingMore) {
                             toast("暂无更多数据");
-                            refreshLayout.f();
+                            refreshLayout.finishRefreshLoadMore();
                         } else {
                             listView.setVisibility(View.GONE);
                             loadDataNull();
-                            refreshLayout.e();
+                            refreshLayout.finishRefresh();
                         }
                     } else {
                         listView.setVisibility(View.VISIBLE);
@@ -241,13 +241,13 @@ public class ZzszyfpdkcxFragment extends BaseFragment {
             // Appends into the same list object the adapter already holds. That is why
             // updateAdapter only needs to notify the adapter in this case.
             dataList.addAll(JSONUtils.getListValue(listMap, "ZXBS00277LB"));
-            refreshLayout.f();
+            refreshLayout.finishRefreshLoadMore();
         } else {
             // Replaces dataList with a new list object, so the adapter must be rebuilt to point at
             // it. pageNum goes back to 1 so the next load-more asks for page 2.
             dataList = JSONUtils.getListValue(listMap, "ZXBS00277LB");
             pageNum = 1;
-            refreshLayout.e();
+            refreshLayout.finishRefresh();
         }
         updateAdapter();
     }

@@ -149,7 +149,7 @@ public class ZzszyfpdkjkFragment extends BaseFragment {
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Going back to page 1 makes the next successful result clear dataList before
                 // adding rows, so the list is replaced rather than appended to.
                 pageNum = 1;
@@ -158,7 +158,7 @@ public class ZzszyfpdkjkFragment extends BaseFragment {
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // loadingMore blocks repeated pull-up triggers from sending the same page twice.
                 // It is set after the call and cleared in loadPage's result handler, so one
                 // request per page is in flight.
@@ -282,8 +282,8 @@ public class ZzszyfpdkjkFragment extends BaseFragment {
             public void handleResult(Object data) {
                 AnimDialogHelper.dismiss();
                 ZzszyfpdkjkFragment.this.mActivity.loadDataSuccess();
-                refreshLayout.e();
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishRefreshLoadMore();
 
                 // Only a request for page 1 clears the list. Later pages append to it.
                 if (pageNum == 1) {
@@ -324,8 +324,8 @@ public class ZzszyfpdkjkFragment extends BaseFragment {
             public void handleError(RemoteServiceInvokeError serviceInvokeError, String errorCode) {
                 super.handleError(serviceInvokeError, errorCode);
                 ZzszyfpdkjkFragment.this.mActivity.loadDataError();
-                refreshLayout.e();
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishRefreshLoadMore();
             }
         });
     }

@@ -190,7 +190,7 @@ public class BsznTwoFragment extends BaseFragment implements CallBackAddress, Ca
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener(){
 
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 isLoadMore = false;
                 // Mode 2 keeps the blocking dialog off during gestures.
                 refreshMode = 2;
@@ -198,10 +198,10 @@ public class BsznTwoFragment extends BaseFragment implements CallBackAddress, Ca
                 if(!currentFlid.equals(""))
                     loadList(currentFlid,pageNumber);
                 else
-                    refreshLayout.e();
+                    refreshLayout.finishRefresh();
             }
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 refreshMode = 2;
                 // Load more reuses pageNumber, which callBack already advanced past the last page
                 // received.
@@ -209,7 +209,7 @@ public class BsznTwoFragment extends BaseFragment implements CallBackAddress, Ca
                 if(!currentFlid.equals(""))
                     loadList(currentFlid, pageNumber);
                 else
-                    refreshLayout.f();
+                    refreshLayout.finishRefreshLoadMore();
             }
         });
     }
@@ -243,9 +243,9 @@ public class BsznTwoFragment extends BaseFragment implements CallBackAddress, Ca
           AnimDialogHelper.dismiss();
         else {
             if (isLoadMore)
-                refreshLayout.f();
+                refreshLayout.finishRefreshLoadMore();
             else
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
         }
             // Page 1 replaces the list, and later pages are appended to it.
             if (pageNumber == 1) {
@@ -275,8 +275,8 @@ public class BsznTwoFragment extends BaseFragment implements CallBackAddress, Ca
     @Override
     public void callBackError(String errorCode, String errorMessage) {
         if (isLoadMore)
-            refreshLayout.f();
+            refreshLayout.finishRefreshLoadMore();
         else
-            refreshLayout.e();
+            refreshLayout.finishRefresh();
     }
 }

@@ -164,10 +164,10 @@ public class KnowledgeBaseFragment extends BaseFragment {
             	// Refresh (type 2) ends the pull-down indicator; every other type ends the
             	// load-more indicator.
             	if(type==2){
-            		refreshLayout.e();
+            		refreshLayout.finishRefresh();
             	}
             	else{
-            		refreshLayout.f();
+            		refreshLayout.finishRefreshLoadMore();
             	}
                 AnimDialogHelper.dismiss();
                 Map<String, Object> resultMap = (Map<String, Object>) obj;
@@ -212,10 +212,10 @@ public class KnowledgeBaseFragment extends BaseFragment {
                                     String errorMessage) {
                 super.handleError(error, errorMessage);
                 if(type==2){
-            		refreshLayout.e();
+            		refreshLayout.finishRefresh();
             	}
             	else{
-            		refreshLayout.f();
+            		refreshLayout.finishRefreshLoadMore();
             	}
             }
         });
@@ -235,7 +235,7 @@ public class KnowledgeBaseFragment extends BaseFragment {
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // 下拉刷新内容
                 if(isSearching){
                 	loadData(searchEdit.getText().toString(), 2);
@@ -245,14 +245,14 @@ public class KnowledgeBaseFragment extends BaseFragment {
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // 上拉加更多
                 pageSize += 20;
                 // Load stops once the grown size reaches the total, e.g. total 35: after 20, the
                 // next size 40 is over 35, so no request is made.
                 if (pageSize >= total) {
                     toast("没有更多");
-                    refreshLayout.f();
+                    refreshLayout.finishRefreshLoadMore();
                     return;
                 }
                 if(isSearching){

@@ -20,11 +20,11 @@ public class SwjczcyScanActivity extends MipcaActivityCapture {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		changeTitle("税务检查证查验");
-		initScanner();
+		startScan();
 	}
 
 	@Override
-	protected void onScanResult(String resultString) {
+	protected void handleScanResult(String resultString) {
 		if (StringUtil.isEmpty(resultString)) {
 			toast("未扫描到二维码信息");
 			restartScan();

@@ -62,13 +62,13 @@ public class SwxwFragment extends BaseFragment{
 		refreshLayout.setLoadMore(true);
 		refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
 			@Override
-			public void a(MaterialRefreshLayout materialRefreshLayout) {
+			public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
 				// A refresh restarts at page 1 so handleResult clears the list before adding.
 				pageNumber = 1;
 				loadNews();
 			}
 			@Override
-			public void b(MaterialRefreshLayout materialRefreshLayout) {
+			public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
 				// The page is advanced before the request and not rolled back if it fails.
 				pageNumber ++;
 				loadNews();
@@ -113,8 +113,8 @@ public class SwxwFragment extends BaseFragment{
 				}
 				// Both refresh and load-more indicators are finished on every response, whichever
 				// one triggered it.
-				refreshLayout.f();
-				refreshLayout.e();
+				refreshLayout.finishRefreshLoadMore();
+				refreshLayout.finishRefresh();
 
 				if (result != null) {
 					Map<String, Object> map = (Map<String, Object>) result;
@@ -151,8 +151,8 @@ public class SwxwFragment extends BaseFragment{
 			@Override
 			public void handleError(RemoteServiceInvokeError error, String type) {
 				super.handleError(error, type);
-				refreshLayout.f();
-				refreshLayout.e();
+				refreshLayout.finishRefreshLoadMore();
+				refreshLayout.finishRefresh();
 
 			}
 		});

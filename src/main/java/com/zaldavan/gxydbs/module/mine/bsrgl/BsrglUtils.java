@@ -15,8 +15,8 @@ import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.utils.DMUtils;
 import com.zaldavan.gxydbs.utils.JSONUtils;
-import com.google.gson.jpush.Gson;
-import com.google.gson.jpush.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -44,7 +44,7 @@ import com.zaldavan.gxydbs.utils.CallbackWithObjectHandler;
 import com.zaldavan.gxydbs.utils.DMUtils;
 import com.zaldavan.gxydbs.utils.JSONUtils;
 import com.zaldavan.gxydbs.utils.XmlUtils;
-import com.google.gson.jpush.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -34,7 +34,7 @@ import com.zaldavan.gxydbs.module.root.smbs.MPLiveSilentDetectActivity;
 import com.zaldavan.gxydbs.module.root.smbs.SmxxcjForNxActivity;
 import com.zaldavan.gxydbs.utils.AlipayZfbFaceUtils;
 import com.zaldavan.gxydbs.utils.CallbackWithBooleanHandler;
-import com.google.gson.jpush.Gson;
+import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;

@@ -205,8 +205,8 @@ public class WodejiaokuanFragment extends BaseFragment {
 							// change.
 							if (!cxjgMap.containsKey("row")) {
 								AnimDialogHelper.dismiss();
-								refreshLayout.e();
-								refreshLayout.f();
+								refreshLayout.finishRefresh();
+								refreshLayout.finishRefreshLoadMore();
 								if (WodejiaokuanFragment.this.pageIndex != 1) {
 									toast("没有更多数据了");
 								} else {
@@ -286,8 +286,8 @@ public class WodejiaokuanFragment extends BaseFragment {
 							// again.
 							loadingMore = false;
 							loadDataError();
-							refreshLayout.e();
-							refreshLayout.f();
+							refreshLayout.finishRefresh();
+							refreshLayout.finishRefreshLoadMore();
 						}
 					});
 		}
@@ -303,8 +303,8 @@ public class WodejiaokuanFragment extends BaseFragment {
 
 					@Override
 					public void onTranslated(String dmJson) {
-						refreshLayout.e();
-						refreshLayout.f();
+						refreshLayout.finishRefresh();
+						refreshLayout.finishRefreshLoadMore();
 						for (int i = 0; i < resultList.size(); i++) {
 							List<Map<String, Object>> row_columns = (List<Map<String, Object>>) resultList
 									.get(i).get("column");
@@ -458,7 +458,7 @@ public class WodejiaokuanFragment extends BaseFragment {
 		refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
 
 			@Override
-			public void b(MaterialRefreshLayout materialRefreshLayout) {
+			public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
 				// A query is sent only while loadingMore is false. Setting it to true afterwards
 				// blocks repeated calls until a response or error clears it.
 				if (!loadingMore) {
@@ -468,7 +468,7 @@ public class WodejiaokuanFragment extends BaseFragment {
 			}
 
 			@Override
-			public void a(MaterialRefreshLayout materialRefreshLayout) {
+			public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
 				loadingMore = false;
 				// Resetting to 1 makes the next successful translation clear dataList before
 				// adding rows.

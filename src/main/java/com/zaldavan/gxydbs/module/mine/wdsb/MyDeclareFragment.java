@@ -363,8 +363,8 @@ public class MyDeclareFragment extends BaseFragment {
                             AnimDialogHelper.dismiss();
                             loadDataNull();
                         } else {
-                            refreshLayout.e();
-                            refreshLayout.f();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishRefreshLoadMore();
                             toast("没有更多数据了");
                         }
                     }
@@ -375,8 +375,8 @@ public class MyDeclareFragment extends BaseFragment {
                     super.handleError(error, message);
                     loadDataError();
                     skipLoadMore = false;
-                    refreshLayout.e();
-                    refreshLayout.f();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishRefreshLoadMore();
                 }
             });
         }
@@ -390,8 +390,8 @@ public class MyDeclareFragment extends BaseFragment {
                 // An empty translation result ends the chain with an error, and queryRows stays
                 // untranslated.
                 if (dmXmlStr.isEmpty()) {
-                    refreshLayout.e();
-                    refreshLayout.f();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishRefreshLoadMore();
                     AnimDialogHelper.dismiss();
                     loadDataError();
                     return;
@@ -577,8 +577,8 @@ public class MyDeclareFragment extends BaseFragment {
                     groupedTemp.clear();
                     yzpzxhList.clear();
                     AnimDialogHelper.dismiss();
-                    refreshLayout.e();
-                    refreshLayout.f();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishRefreshLoadMore();
                     Map<String, Object> mMap = JSONUtils.parseMap(JSONUtils.toJson((Map<String, Object>) result));
 
                     Map<String, Object> nsrwqjxx =  (Map<String, Object>) mMap.get("nsrwqjxxGrid");
@@ -702,8 +702,8 @@ public class MyDeclareFragment extends BaseFragment {
                 public void handleError(RemoteServiceInvokeError error, String message) {
                     super.handleError(error, message);
                     loadDataError();
-                    refreshLayout.e();
-                    refreshLayout.f();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishRefreshLoadMore();
                 }
             });
         }

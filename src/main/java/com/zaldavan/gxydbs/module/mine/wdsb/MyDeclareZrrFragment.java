@@ -156,8 +156,8 @@ public class MyDeclareZrrFragment extends BaseFragment {
                                             // reuse the cached list. If that first query found
                                             // nothing, every page queries again.
                                             if(paidList.size()>0){
-                                                refreshLayout.e();
-                                                refreshLayout.f();
+                                                refreshLayout.finishRefresh();
+                                                refreshLayout.finishRefreshLoadMore();
                                                 markPaidAndShow();
                                             }else{
                                                 queryPaidRecords();
@@ -170,8 +170,8 @@ public class MyDeclareZrrFragment extends BaseFragment {
                                     });
 
                         } else {
-                            refreshLayout.e();
-                            refreshLayout.f();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishRefreshLoadMore();
 
                             if (pageIndex == 1) {
                                 AnimDialogHelper.dismiss();
@@ -190,8 +190,8 @@ public class MyDeclareZrrFragment extends BaseFragment {
                     @Override
                     public void handleError(RemoteServiceInvokeError error, String msg) {
                         super.handleError(error, msg);
-                        refreshLayout.e();
-                        refreshLayout.f();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishRefreshLoadMore();
                         // Clearing loadMoreFlag after an error lets the next pull-up try again.
                         loadMoreFlag = false;
                     }
@@ -232,8 +232,8 @@ public class MyDeclareZrrFragment extends BaseFragment {
             @Override
             public void handleResult(Object responseData) {
                 AnimDialogHelper.dismiss();
-                refreshLayout.e();
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishRefreshLoadMore();
                 paidList.clear();
                 Map<String, Object> retMap = (Map<String, Object>) responseData;
                 //查询未缴款信息成功
@@ -255,8 +255,8 @@ public class MyDeclareZrrFragment extends BaseFragment {
             public void handleError(RemoteServiceInvokeError error, String msg) {
                 super.handleError(error, msg);
 
-                refreshLayout.e();
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishRefreshLoadMore();
             }
         });
     }

@@ -142,7 +142,7 @@ public class MyNewsFragment extends BaseFragment {
 
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
 
                 isRefreshing = true;
                 isLoadingMore = false;
@@ -159,7 +159,7 @@ public class MyNewsFragment extends BaseFragment {
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 super.b(materialRefreshLayout);
                 isLoadingMore = true;
                 isRefreshing = false;
@@ -261,8 +261,8 @@ public class MyNewsFragment extends BaseFragment {
             public void handleResult(Object result) {
 
                 AnimDialogHelper.dismiss();
-                refreshLayout.e();
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishRefreshLoadMore();
 
                 historyNewsList.clear();
 
@@ -280,8 +280,8 @@ public class MyNewsFragment extends BaseFragment {
             @Override
             public void handleError(RemoteServiceInvokeError error, String message) {
                 super.handleError(error, message);
-                refreshLayout.e();
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishRefreshLoadMore();
             }
         });
     }

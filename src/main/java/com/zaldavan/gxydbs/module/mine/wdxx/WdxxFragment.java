@@ -85,7 +85,7 @@ public class WdxxFragment extends BaseFragment implements CallBackAddress {
 		ViewUtils.inject(this, view);
 		refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
 			@Override
-			public void a(MaterialRefreshLayout materialRefreshLayout) {
+			public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
 				loadData();
 			}
 		});
@@ -236,7 +236,7 @@ public class WdxxFragment extends BaseFragment implements CallBackAddress {
 						public void handleResult(Object result) {
 							// Stops the pull-to-refresh animation whether the load came from a
 							// pull, a retry or the first open.
-							refreshLayout.e();
+							refreshLayout.finishRefresh();
 							AnimDialogHelper.dismiss();
 							// 得到消息结果
 							Map<String, Object> res = (Map<String, Object>) result;

@@ -58,7 +58,7 @@ public class WdYyNewFragment extends BaseFragment implements CallBackAddress, Ca
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Pull-to-refresh resets paging to page 1 and re-enables load-more; callBack uses
                 // isLoadingMore to decide whether to clear the list.
                 isLoadingMore = false;
@@ -68,12 +68,12 @@ public class WdYyNewFragment extends BaseFragment implements CallBackAddress, Ca
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 isLoadingMore = true;
                 // Once a short page has arrived, load-more just closes the footer without a
                 // request.
                 if (!hasMoreData) {//为false,没有更多可刷新的数据源
-                    refreshLayout.f();
+                    refreshLayout.finishRefreshLoadMore();
                 } else {
                     // The page number is advanced before the request; on failure it stays
                     // advanced, so the next load-more asks for the following page.
@@ -188,9 +188,9 @@ public class WdYyNewFragment extends BaseFragment implements CallBackAddress, Ca
             case "cshjk":
                 // Load-more appends to the existing rows; refresh clears them first.
                 if (isLoadingMore) {//加载更多
-                    refreshLayout.f();
+                    refreshLayout.finishRefreshLoadMore();
                 } else {//下拉刷新
-                    refreshLayout.e();
+                    refreshLayout.finishRefresh();
                     reservations.clear();
                 }
                 List<Map<String, Object>> dataList = JSONUtils.getListValue((Map) data.get("DtyyInfoGrid"), "DtyyInfoLB");
@@ -275,9 +275,9 @@ public class WdYyNewFragment extends BaseFragment implements CallBackAddress, Ca
         // On failure, stop whichever refresh or load-more animation is running so the list can be
         // pulled again.
         if (isLoadingMore) {//加载更多
-            refreshLayout.f();
+            refreshLayout.finishRefreshLoadMore();
         } else {//下拉刷新
-            refreshLayout.e();
+            refreshLayout.finishRefresh();
         }
         AnimDialogHelper.alertErrorMessage(getActivity(), message, new AnimAlertDialog.OnAnimDialogClickListener() {
             @Override

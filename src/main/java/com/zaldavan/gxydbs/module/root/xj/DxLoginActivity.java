@@ -46,7 +46,7 @@ import com.zaldavan.gxydbs.utils.DMUtils;
 import com.zaldavan.gxydbs.utils.JSONUtils;
 import com.zaldavan.gxydbs.utils.XmlUtils;
 import com.zaldavan.gxydbs.widget.custom.ClearEditText;
-import com.google.gson.jpush.Gson;
+import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;

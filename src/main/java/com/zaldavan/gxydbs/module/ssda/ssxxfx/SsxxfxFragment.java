@@ -241,7 +241,7 @@ public class SsxxfxFragment extends BaseFragment{
 		// 设置x轴内容
 		axisValues = new ArrayList<AxisValue>();
 		for (int i = 0; i < monthYms.size(); i++) {
-			axisValues.add(new AxisValue(i).a(monthYms.get(i)));
+			axisValues.add(new AxisValue(i).setLabel(monthYms.get(i)));
 		}
 
 		// 设置y轴内容
@@ -279,33 +279,33 @@ public class SsxxfxFragment extends BaseFragment{
 
 		// 曲线样式
 		Line line = new Line(pointValues);
-		line.a(Color.parseColor(lineColor));
-		line.b(0);
-		line.f(true);
-		line.d(true);
-		line.c(3);
-		line.c(true);
+		line.setColor(Color.parseColor(lineColor));
+		line.setStrokeWidth(0);
+		line.setFilled(true);
+		line.setHasLabelsOnlyForSelected(true);
+		line.setPointRadius(3);
+		line.setHasLabels(true);
 
 		List<Line> lines = new ArrayList<Line>();
 		lines.add(line);
 
 		// 将曲线放入协调线样式中
 		Axis axisX = new Axis();
-		axisX.a(axisValues);
-		axisX.b(false);
-		axisX.a(Color.parseColor(axisColor));
-		axisX.c(12);
-		axisX.b(Color.parseColor(lineColor));
+		axisX.setValues(axisValues);
+		axisX.setHasTiltedLabels(false);
+		axisX.setTextColor(Color.parseColor(axisColor));
+		axisX.setTextSize(12);
+		axisX.setLineColor(Color.parseColor(lineColor));
 
 		// 设置协调线样式
 		LineChartData data = new LineChartData();
-		data.a(lines);
-		data.a(axisX);
-		data.a(Color.parseColor(BLACK_COLOR));
-		data.b(12);
-		data.b(false);
+		data.setLines(lines);
+		data.setAxisXBottom(axisX);
+		data.setValueLabelsTextColor(Color.parseColor(BLACK_COLOR));
+		data.setValueLabelTextSize(12);
+		data.setValueLabelBackgroundAuto(false);
 
-		data.a(false);
+		data.setValueLabelBackgroundEnabled(false);
 
 		// 设置协调线样式
 		lineChart.setLineChartData(data);

@@ -250,7 +250,7 @@ public class MdkkjkScsfzjxxActivity extends BaseActivity {
                 .requestCode(code)
                 .build();
         // 开启图片选择器
-        ImageSelector.a(MdkkjkScsfzjxxActivity.this, imageConfig);
+        ImageSelector.open(MdkkjkScsfzjxxActivity.this, imageConfig);
     }
 
     /**
