@@ -18,13 +18,9 @@ public class MaterialRefreshLayout extends FrameLayout {
     private float downY;
     private final int threshold;
 
-    public MaterialRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public MaterialRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        threshold = ViewConfiguration.get(context).getScaledTouchSlop() * 4;
+        threshold = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void setMaterialRefreshListener(MaterialRefreshListener listener) {
@@ -45,6 +41,18 @@ public class MaterialRefreshLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        return pulled(event) || super.onInterceptTouchEvent(event);
+    }
+
+    /** Takes the drags that no content view takes. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        pulled(event);
+        return true;
+    }
+
+    /** Starts a refresh or a load of more when the drag is far enough and the content is at that end. */
+    private boolean pulled(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && listener != null
@@ -62,6 +70,6 @@ public class MaterialRefreshLayout extends FrameLayout {
                 return true;
             }
         }
-        return super.onInterceptTouchEvent(event);
+        return false;
     }
 }
