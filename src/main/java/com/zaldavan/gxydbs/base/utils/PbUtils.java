@@ -934,9 +934,9 @@ public class PbUtils {
 			fs.flush();
 			fs.close();
             pdfView.fromBytes(bspz.get("file").toString().getBytes("ISO-8859-1"))
-                                                        .d(false)
-                                                        .b(true)
-                                                        .a(0)
+                                                        .swipeHorizontal(false)
+                                                        .enableDoubletap(true)
+                                                        .defaultPage(0)
                                                         .load();
 			AnimDialogHelper.dismiss();
         }catch (Exception e) {
@@ -1009,9 +1009,9 @@ public class PbUtils {
 			fs.close();
 
             pdfView.fromBytes(dataByte)
-                    .d(true)
-                    .b(true)
-                    .a(0)
+                    .swipeHorizontal(true)
+                    .enableDoubletap(true)
+                    .defaultPage(0)
                     .load();
             AnimDialogHelper.dismiss();
         }catch (Exception e) {

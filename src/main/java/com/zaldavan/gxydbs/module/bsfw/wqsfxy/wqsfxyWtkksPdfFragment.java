@@ -86,7 +86,7 @@ public class wqsfxyWtkksPdfFragment extends BaseFragment {
                 // The viewer renders from the decoded bytes in memory, not from the saved file, so
                 // display does not depend on the write above.
                 PDFView.Configurator configurator = pdfView.fromBytes(bs);
-                configurator.d(true).b(true).a(0).load();
+                configurator.swipeHorizontal(true).enableDoubletap(true).defaultPage(0).load();
 
                 this.toast("PDF文件目录：" + outputFile.getAbsolutePath());
             }

@@ -287,8 +287,8 @@ public class WdysqPdfSeeFragment extends BaseFragment {
 
 	private void showPdf(String path) {
 		try {
-			pdfView.a(new File(path)).d(true).a(true)
-					.a(0).a();
+			pdfView.fromFile(new File(path)).swipeHorizontal(true).enableSwipe(true)
+					.defaultPage(0).load();
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -122,10 +122,10 @@ public class LhjyDzsswszmkjPdfFragment extends BaseFragment {
                     AnimDialogHelper.dismiss();
 
                     pdfView.fromBytes(base64Bytes)
-                            .d(false)
-                            .b(true)
-                            .a(0)
-                            .a();
+                            .swipeHorizontal(false)
+                            .enableDoubletap(true)
+                            .defaultPage(0)
+                            .load();
                 } catch (Exception e) {
                     AnimDialogHelper.alertErrorMessage(LhjyDzsswszmkjPdfFragment.this.mActivity, "读取PDF错误");
                     e.printStackTrace();

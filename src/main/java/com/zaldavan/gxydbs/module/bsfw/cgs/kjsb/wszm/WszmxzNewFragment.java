@@ -81,9 +81,9 @@ public class WszmxzNewFragment extends BaseFragment {
 
                     try {
                         pdfView.fromBytes(read)
-                                .d(true)
-                                .b(true)
-                                .a(0).a();
+                                .swipeHorizontal(true)
+                                .enableDoubletap(true)
+                                .defaultPage(0).load();
 
                         // The progress dialog is dismissed again once rendering has been set up.
                         AnimDialogHelper.dismiss();
