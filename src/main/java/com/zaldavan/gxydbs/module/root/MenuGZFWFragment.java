@@ -118,7 +118,7 @@ public class MenuGZFWFragment extends BaseFragment {
         });
 
         // Scroll listener on the list.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -150,7 +150,7 @@ public class MenuGZFWFragment extends BaseFragment {
                 if (isListScrolling) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) MenuGZFWFragment.this.recyclerView.getLayoutManager();
                     // First visible position; its header is the last one at or before it.
-                    int firstVisibleItemPosition = layoutManager.n();
+                    int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                     // Starts at 1 because header i-1 owns positions up to titlePositions.get(i).
                     for (int i = 1; i < titlePositions.size(); i++) {
                         if (firstVisibleItemPosition < titlePositions.get(i)) {
@@ -177,11 +177,11 @@ public class MenuGZFWFragment extends BaseFragment {
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
             // Both stay -1 for a non-linear manager, which sends every target to the jump branch.
-            firstVisibleItemPosition = linearLayoutManager.n();
-            lastVisibleItemPosition = linearLayoutManager.o();
+            firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+            lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
         }
         if (targetPosition < firstVisibleItemPosition) {
-            recyclerView.c(targetPosition);
+            recyclerView.scrollToPosition(targetPosition);
         } else if (targetPosition <= lastVisibleItemPosition) {
             // Child index of the target among the attached views; e.g. first visible 12, target 15
             // gives child 3.
@@ -190,13 +190,13 @@ public class MenuGZFWFragment extends BaseFragment {
                 int top = recyclerView.getChildAt(movePosition).getTop();
 
                 if (top != 0) {
-                    recyclerView.a(0, top);
+                    recyclerView.smoothScrollBy(0, top);
                 } else {
-                    recyclerView.a(0, recyclerView.getChildAt(targetPosition).getTop());
+                    recyclerView.smoothScrollBy(0, recyclerView.getChildAt(targetPosition).getTop());
                 }
             }
         } else {
-            recyclerView.c(targetPosition);
+            recyclerView.scrollToPosition(targetPosition);
             pendingPosition = targetPosition;
             pendingScroll = true;
         }

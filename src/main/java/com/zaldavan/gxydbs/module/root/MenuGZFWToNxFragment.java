@@ -112,7 +112,7 @@ public class MenuGZFWToNxFragment extends BaseFragment {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -140,7 +140,7 @@ public class MenuGZFWToNxFragment extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 if (isListScrolling) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) MenuGZFWToNxFragment.this.recyclerView.getLayoutManager();
-                    int firstVisibleItemPosition = layoutManager.n();
+                    int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                     // Header i-1 covers positions before titlePositions.get(i).
                     for (int i = 1; i < titlePositions.size(); i++) {
                         if (firstVisibleItemPosition < titlePositions.get(i)) {
@@ -166,11 +166,11 @@ public class MenuGZFWToNxFragment extends BaseFragment {
         int lastVisibleItemPosition = -1;
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            firstVisibleItemPosition = linearLayoutManager.n();
-            lastVisibleItemPosition = linearLayoutManager.o();
+            firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+            lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
         }
         if (targetPosition < firstVisibleItemPosition) {
-            recyclerView.c(targetPosition);
+            recyclerView.scrollToPosition(targetPosition);
         } else if (targetPosition <= lastVisibleItemPosition) {
             // Child index of the target among attached views; e.g. first 12, target 15 gives child
             // 3.
@@ -179,13 +179,13 @@ public class MenuGZFWToNxFragment extends BaseFragment {
                 int top = recyclerView.getChildAt(movePosition).getTop();
 
                 if (top != 0) {
-                    recyclerView.a(0, top);
+                    recyclerView.smoothScrollBy(0, top);
                 } else {
-                    recyclerView.a(0, recyclerView.getChildAt(targetPosition).getTop());
+                    recyclerView.smoothScrollBy(0, recyclerView.getChildAt(targetPosition).getTop());
                 }
             }
         } else {
-            recyclerView.c(targetPosition);
+            recyclerView.scrollToPosition(targetPosition);
             pendingPosition = targetPosition;
             pendingScroll = true;
         }

@@ -107,7 +107,7 @@ public class MenuIndexPageFragment extends BaseFragment {
 			barTitle.setText("公众服务");
 			barLayout.setOnClickListener(null);
 			// 标题栏渐变监听（动态设置View对象的透明度，从0%→100%，实现标题栏滚动变色）
-			recyclerView.a(new RecyclerView.OnScrollListener() {
+			recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 				@Override
 				public void onScrolled(RecyclerView recyclerview, int dx, int dy) {

@@ -158,7 +158,7 @@ public class DksqFragment extends BaseFragment implements View.OnClickListener {
                         // A holder is found only if the previous row is currently attached.
                         // Otherwise the adapter call below is used and only the stored flag is
                         // cleared.
-                        BaseRecyclerViewHolder cb_holder = (BaseRecyclerViewHolder) rv.d(selectItem);
+                        BaseRecyclerViewHolder cb_holder = (BaseRecyclerViewHolder) rv.findViewHolderForAdapterPosition(selectItem);
                         if(cb_holder!=null){
                             CheckBox cb = (CheckBox) cb_holder.findView(R.id.cb_dksq);
                             cb.setChecked(false);

@@ -110,13 +110,13 @@ public class BsznTwoFragment extends BaseFragment implements CallBackAddress, Ca
         detailAdapter = new RecyDetailAdapter(details,itemClickListener);
         //设置显示布局
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setAdapter(categoryAdapter);
 
         LinearLayoutManager layoutl = new LinearLayoutManager(getActivity());
-        layoutl.b(LinearLayoutManager.VERTICAL);
+        layoutl.setOrientation(LinearLayoutManager.VERTICAL);
         downRecyclerView.setLayoutManager(layoutl);
         downRecyclerView.setAdapter(detailAdapter);
         //筛选分类
@@ -147,7 +147,7 @@ public class BsznTwoFragment extends BaseFragment implements CallBackAddress, Ca
                             // refreshMode, so later refreshes still use the earlier category.
                             pageNumber = 1;
                             loadList(categories.get(position).get("flid")+"",pageNumber);
-                            categoryAdapter.e();
+                            categoryAdapter.notifyDataSetChanged();
                         }
                     });
                     nextFragment(bsznSxFragment, bundle);
@@ -257,7 +257,7 @@ public class BsznTwoFragment extends BaseFragment implements CallBackAddress, Ca
                 Map<String, Object> gridObj = (Map<String, Object>) resultObj.get("zcfgSchemaGrid");
                 List<Map<String, Object>> lblist = JSONUtils.getListValue(gridObj,"ZcfgSchemaGridLb");
                 details.addAll(lblist);
-                detailAdapter.e();
+                detailAdapter.notifyDataSetChanged();
                 pageNumber++;
             } catch (Exception e) {
             }

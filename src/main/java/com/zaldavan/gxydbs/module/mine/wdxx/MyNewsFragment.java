@@ -408,7 +408,7 @@ public class MyNewsFragment extends BaseFragment {
             adapter = new newsAdapter(mActivity, newsList);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 

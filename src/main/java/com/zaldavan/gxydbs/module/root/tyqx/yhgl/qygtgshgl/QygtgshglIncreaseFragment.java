@@ -67,7 +67,7 @@ public class QygtgshglIncreaseFragment extends BaseFragment implements View.OnCl
          // when it becomes visible.
          mActivity.getmMy().setVisibility(View.GONE);
         LinearLayoutManager layoutManager=new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         searchButton.setOnClickListener(this);
 

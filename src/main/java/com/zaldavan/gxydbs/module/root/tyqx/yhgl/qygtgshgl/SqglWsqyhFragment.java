@@ -82,7 +82,7 @@ public class SqglWsqyhFragment extends BaseFragment {
 		// nsrsbh, djxh and nsrlx.
 		activity = (SqglActivity) getActivity();
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-		mLayoutManager.b(LinearLayoutManager.VERTICAL);
+		mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		rvList.setLayoutManager(mLayoutManager);
 		layoutSearch.setVisibility(View.GONE);//隐藏掉搜索框
 		if(getArguments()!=null){

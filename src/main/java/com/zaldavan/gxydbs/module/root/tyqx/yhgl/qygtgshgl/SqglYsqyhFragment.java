@@ -74,7 +74,7 @@ public class SqglYsqyhFragment extends BaseFragment {
     private void initData() {
         activity = (SqglActivity) getActivity();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv.setLayoutManager(linearLayoutManager);
         // The search bar is hidden on this page.
         rlSearch.setVisibility(View.GONE);

@@ -88,7 +88,7 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
         OcrUtils.getInstance().init(context);
         getmMy().setVisibility(View.GONE);
         LinearLayoutManager llm = new LinearLayoutManager(context);
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         rv_add_cy.setLayoutManager(llm);
     }
 
