@@ -430,18 +430,18 @@ public class MyNewsFragment extends BaseFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public newsAdapter.ViewHolder b(ViewGroup parent, int viewType) {
+        public newsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_mynews, parent, false));
         }
 
         @Override
-        public void a(newsAdapter.ViewHolder holder, int position) {
+        public void onBindViewHolder(newsAdapter.ViewHolder holder, int position) {
 
             final Map<String, Object> item = items.get(position);
 
