@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.dorsaza.anypay.service.aidl.PayHelperReCall;
+import com.dorsaza.anypay.service.aidl.PayHelperReCall$Stub;
 
 /**
  * Starts the pending transaction once the pay service is bound, and clears all transaction state
@@ -16,7 +17,7 @@ class AnyPayServiceConnection implements ServiceConnection
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) 
 	{
-		AppHelper.payService = PayHelperReCall.Stub.asInterface(service); 
+		AppHelper.payService = PayHelperReCall$Stub.asInterface(service); 
 		try {
 			// Linked before calling so a death during the transaction is reported.
 			AppHelper.payService.asBinder().linkToDeath(AppHelper.deathRecipient, 0);

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.dorsaza.anypay.service.IOnTransEndListener;
 import com.dorsaza.anypay.service.aidl.IOnTransProcessListener;
+import com.dorsaza.anypay.service.aidl.IOnTransProcessListener$Stub;
 import com.dorsaza.anypay.service.aidl.PayHelperReCall;
 
 import org.json.JSONException;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
  */
 public class AppHelper {
 
-	static IOnTransProcessListener processListener = new IOnTransProcessListener.Stub() {
+	static IOnTransProcessListener processListener = new IOnTransProcessListener$Stub() {
 		@Override
 		public void onTransProcess(String result) {
 			// A progress callback is treated as the end of the transaction: it is passed to the

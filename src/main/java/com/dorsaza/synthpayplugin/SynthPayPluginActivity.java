@@ -484,7 +484,7 @@ public class SynthPayPluginActivity extends Activity implements View.OnClickList
 					public void onClick(View clickView) {
 						// The order JSON is built at click time, so it reflects the current state
 						// of the view.
-						JSONObject json = synthPayView.buildOrderJson();
+						String json = synthPayView.buildOrderJson();
 						entry.pay(json);
 					}
 				});

@@ -93,7 +93,7 @@ public class SynthPayView {
 		LayoutParams layoutParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		rootLayout.setLayoutParams(layoutParam);
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
-		rootLayout.setBackgroundColor(SynthPayColor.background);
+		rootLayout.setBackgroundColor(SynthPayColor.colorBackgroundGray);
 		rootFrame.addView(rootLayout);
 		
 		// Added to rootFrame after rootLayout so it draws above the keypad. It is transparent, so
@@ -243,7 +243,7 @@ public class SynthPayView {
 		
 		View line = new View(activity);
 		LinearLayout.LayoutParams lineParams = new LayoutParams(LayoutParams.WRAP_CONTENT, 1);
-		line.setBackgroundColor(SynthPayColor.divider);
+		line.setBackgroundColor(SynthPayColor.colorBorderLight);
 		rootLayout.addView(line, lineParams);
 		SquareLinearLayout keypadLayout = new SquareLinearLayout(activity);
 		keypadLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -323,8 +323,8 @@ public class SynthPayView {
         
         // 确定
         confirmButton=createKeyButton("确定");
-        confirmButton.setBackground(SynthPayDrawable.confirmKeyBackground(activity));
-        confirmButton.setTextColor(SynthPayColor.confirmText());
+        confirmButton.setBackground(SynthPayDrawable.createEnabledSelector(activity));
+        confirmButton.setTextColor(SynthPayColor.createPressedColorList());
         rumParams = new LayoutParams(LayoutParams.MATCH_PARENT,0);
         // Weight 2 against 1 for back and clear makes confirm as tall as two keys. It stays
         // disabled until the amount is above 0.
@@ -335,7 +335,7 @@ public class SynthPayView {
 		TextView button = new TextView(activity);
 		button.setText(title);
 		button.setTextColor(Color.BLACK);
-		button.setBackground(SynthPayDrawable.keyBackground(activity));
+		button.setBackground(SynthPayDrawable.createPressableBackground(activity));
 		button.setGravity(Gravity.CENTER);
 		button.setTextSize(TypedValue.COMPLEX_UNIT_PX,DeviceUtil.dpToPx(activity, 30));
 		button.setOnClickListener(keyPadListener);
@@ -345,7 +345,7 @@ public class SynthPayView {
 	
 	private void buildPayPanel() {
 		bottomPanel = new LinearLayout(activity);
-		bottomPanel.setBackgroundColor(SynthPayColor.onPrimary);
+		bottomPanel.setBackgroundColor(SynthPayColor.colorWhite);
 		bottomPanel.setOrientation(LinearLayout.VERTICAL);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -365,7 +365,7 @@ public class SynthPayView {
 		// 120dp is only the base width.
 		optionGrid.setColumnWidth(DeviceUtil.dpToPx(activity, 120));
 		optionGrid.setGravity(Gravity.CENTER);
-		optionGrid.setSelector(new ColorDrawable(SynthPayColor.gridSelector));
+		optionGrid.setSelector(new ColorDrawable(SynthPayColor.colorTransparent));
 		optionGrid.setNumColumns(3);
 		optionGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, DeviceUtil.dpToPx(activity, 330));
@@ -375,12 +375,12 @@ public class SynthPayView {
 	private void buildPayHeader(LinearLayout payPanel) {
 		RelativeLayout headRoot = new RelativeLayout(activity);
 		headRoot.setGravity(Gravity.CENTER_VERTICAL);
-		headRoot.setBackground(SynthPayDrawable.headerBackground(activity));
+		headRoot.setBackground(SynthPayDrawable.createCardBackground(activity));
 		LinearLayout.LayoutParams headParams = new LayoutParams(LayoutParams.MATCH_PARENT, DeviceUtil.dpToPx(activity, 46));
 		payPanel.addView(headRoot, headParams);
 		TextView title = new TextView(activity);
 		title.setText("请选择收款方式");
-		title.setTextColor(SynthPayColor.headerText);
+		title.setTextColor(SynthPayColor.colorTextDark);
 		title.setGravity(Gravity.CENTER);
 		title.setTextSize(16f);
 		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -389,9 +389,9 @@ public class SynthPayView {
 		payTypeView = new TextView(activity);
 		payTypeView.setId(0x0070 << 16 | 4);
 		payTypeView.setText("￥ 现金");
-		payTypeView.setTextColor(SynthPayColor.onPrimary);
+		payTypeView.setTextColor(SynthPayColor.colorWhite);
 		payTypeView.setGravity(Gravity.CENTER);
-		payTypeView.setBackground(SynthPayDrawable.payTypeBackground(activity));
+		payTypeView.setBackground(SynthPayDrawable.createOrangeButton(activity));
 		payTypeView.setTextSize(16f);
 		payTypeView.setPadding(DeviceUtil.dpToPx(activity, 10), DeviceUtil.dpToPx(activity, 5), DeviceUtil.dpToPx(activity, 15), DeviceUtil.dpToPx(activity, 5));
 		RelativeLayout.LayoutParams tailParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -404,7 +404,7 @@ public class SynthPayView {
 	private void buildAmountSection() {
 		TextView titleView = new TextView(activity);
 		titleView.setTextSize(20);
-		titleView.setTextColor(SynthPayColor.labelText);
+		titleView.setTextColor(SynthPayColor.colorTextGray);
 		titleView.setText("交易金额:");
 		titleView.setGravity(Gravity.CENTER_VERTICAL);
 		titleView.setIncludeFontPadding(false);
@@ -417,7 +417,7 @@ public class SynthPayView {
 		LinearLayout section = new LinearLayout(activity);
 		section.setGravity(Gravity.CENTER_VERTICAL);
 		section.setOrientation(LinearLayout.HORIZONTAL);
-		section.setBackground(SynthPayDrawable.amountBackground(activity));
+		section.setBackground(SynthPayDrawable.createInputBackground(activity));
 		LinearLayout.LayoutParams sectionParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, DeviceUtil.dpToPx(activity, 55));
 		sectionParams.setMargins(DeviceUtil.dpToPx(activity, 15),
@@ -428,7 +428,7 @@ public class SynthPayView {
 		TextView currencyView = new TextView(activity);
 		currencyView.setGravity(Gravity.END);
 		currencyView.setTextSize(25);
-		currencyView.setTextColor(SynthPayColor.amountText);
+		currencyView.setTextColor(SynthPayColor.colorTextDark);
 		currencyView.setText("￥");
 		currencyView.setIncludeFontPadding(false);
 		LinearLayout.LayoutParams currencyParams = new LayoutParams(0,
@@ -439,7 +439,7 @@ public class SynthPayView {
 		amountView = new TextView(activity);
 		amountView.setId(0x0070 << 16 | 2);
 		amountView.setTextSize(35);
-		amountView.setTextColor(SynthPayColor.amountText);
+		amountView.setTextColor(SynthPayColor.colorTextDark);
 		amountView.setText("0.00");
 		amountView.setIncludeFontPadding(false);
 		LinearLayout.LayoutParams amountParams = new LayoutParams(
@@ -451,7 +451,7 @@ public class SynthPayView {
 
 	private void buildTitleBar() {
 		RelativeLayout titleBar = new RelativeLayout(activity);
-		titleBar.setBackgroundColor(SynthPayColor.primary);
+		titleBar.setBackgroundColor(SynthPayColor.colorPrimary);
 		LinearLayout.LayoutParams titleParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, DeviceUtil.dpToPx(activity, 44));
 		rootLayout.addView(titleBar, titleParams);
@@ -462,7 +462,7 @@ public class SynthPayView {
 				DeviceUtil.dpToPx(activity, 20),
 				DeviceUtil.dpToPx(activity, 10));
 		logoView.setScaleType(ScaleType.FIT_XY);
-		logoView.setImageBitmap(BitmapStringUtils.decodeBitmap(SynthPayDrawable.logo));
+		logoView.setImageBitmap(BitmapStringUtils.decodeBitmap(SynthPayDrawable.encodedImage));
 		RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(
 				DeviceUtil.dpToPx(activity, 45),
 				DeviceUtil.dpToPx(activity, 38));
@@ -473,7 +473,7 @@ public class SynthPayView {
 		TextView titleView = new TextView(activity);
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setTextSize(20);
-		titleView.setTextColor(SynthPayColor.onPrimary);
+		titleView.setTextColor(SynthPayColor.colorWhite);
 		titleView.setText("收银台");
 		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -484,7 +484,7 @@ public class SynthPayView {
 	private void buildDivider() {
 		View line = new View(activity);
 		LinearLayout.LayoutParams lineParams = new LayoutParams(LayoutParams.MATCH_PARENT,DeviceUtil.dpToPx(activity, 26));
-		line.setBackgroundColor(SynthPayColor.primary);
+		line.setBackgroundColor(SynthPayColor.colorPrimary);
 		rootLayout.addView(line, lineParams);
 	}
     /**

@@ -48,9 +48,9 @@ public class ItemPayEntry implements PayEntry {
             // A null transData is passed on as a null JSONObject; malformed JSON throws, is only
             // logged, and no transaction starts.
             JSONObject jsonObject = transData ==null?null:new JSONObject(transData);
-            AppHelper.a(activity, appId, transCode, jsonObject, new IOnTransEndListener() {
+            AppHelper.pay(activity, appId, transCode, jsonObject, new IOnTransEndListener() {
                 @Override
-                public void a(String s) {
+                public void onTransEnd(String s) {
                     // Hand the transaction result back to the calling activity
                     Log.d(TAG,"result = " + s);
                     Intent intent = new Intent();

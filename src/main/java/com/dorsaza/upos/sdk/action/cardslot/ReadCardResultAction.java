@@ -3,8 +3,8 @@ package com.dorsaza.upos.sdk.action.cardslot;
 import android.os.Bundle;
 
 import com.dorsaza.upos.sdk.action.Action;
-import com.dorsaza.upos.sdk.action.cardslot.sub.IccCardResultAction;
-import com.dorsaza.upos.sdk.action.cardslot.sub.SwipeCardResultAction;
+import com.dorsaza.upos.sdk.action.cardslot.sub.SetIccConfigAction;
+import com.dorsaza.upos.sdk.action.cardslot.sub.SetSwipeConfigAction;
 import com.dorsaza.upos.sdk.cardslot.CardSlotTypeEnum;
 import com.dorsaza.upos.sdk.exception.CallServiceException;
 
@@ -31,13 +31,13 @@ public class ReadCardResultAction extends Action {
 			CardSlotTypeEnum slotType = (CardSlotTypeEnum) entry.getKey();
 			switch (slotType) {
 				case SWIPE:
-					new SwipeCardResultAction((Bundle) entry.getValue()).execute(null);
+					new SetSwipeConfigAction((Bundle) entry.getValue()).execute(null);
 					break;
 				case ICC1:
 				case ICC2:
 				case ICC3:
 				case RF:
-					Action action = new IccCardResultAction(slotType, (Bundle) entry.getValue());
+					Action action = new SetIccConfigAction(slotType, (Bundle) entry.getValue());
 					action.execute(null);
 					if (false == (Boolean) action.getResult()) {
 						result = false;

@@ -4,11 +4,12 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.dorsaza.upos.uapi.device.cashbox.CashBoxListener;
+import com.dorsaza.upos.uapi.device.cashbox.CashBoxListener$Stub;
 
 /**
  * Logs each open result from the cash box and passes the return code on to the wrapped listener.
  */
-public class OnCashBoxListenerImpl extends CashBoxListener.Stub {
+public class OnCashBoxListenerImpl extends CashBoxListener$Stub {
     private CashBoxListener listener;
 
     @Override

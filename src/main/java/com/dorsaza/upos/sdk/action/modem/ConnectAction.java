@@ -11,6 +11,7 @@ import com.dorsaza.upos.sdk.modem.OnModemDialListener;
 import com.dorsaza.upos.uapi.device.modem.DialParam;
 import com.dorsaza.upos.uapi.device.modem.ModemDriver;
 import com.dorsaza.upos.uapi.device.modem.OnDialListener;
+import com.dorsaza.upos.uapi.device.modem.OnDialListener$Stub;
 
 /**
  * Copies the SDK dial parameters into the service's DialParam and starts a modem connection,
@@ -50,7 +51,7 @@ public class ConnectAction extends Action{
 	}
 	
 	// Forwards the service's dial result to the SDK listener
-	private class OnDialListenerWrapper extends OnDialListener.Stub{
+	private class OnDialListenerWrapper extends OnDialListener$Stub{
 		
 		private OnModemDialListener dialListener;
 

@@ -8,6 +8,7 @@ import com.dorsaza.upos.sdk.action.system.MainAction;
 import com.dorsaza.upos.sdk.exception.CallServiceException;
 import com.dorsaza.upos.sdk.printer.OnPrintResultListener;
 import com.dorsaza.upos.uapi.device.printer.OnPrintListener;
+import com.dorsaza.upos.uapi.device.printer.OnPrintListener$Stub;
 
 /**
  * Starts printing the queued content and forwards each print result state to the listener given at
@@ -41,7 +42,7 @@ public class StartPrintAction extends Action{
 	
 	
 	// Forwards the service's print result to the SDK listener
-	private class OnPrintListenerImpl extends OnPrintListener.Stub{
+	private class OnPrintListenerImpl extends OnPrintListener$Stub{
 
 		private OnPrintResultListener printListener;
 		

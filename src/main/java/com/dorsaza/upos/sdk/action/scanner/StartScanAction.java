@@ -8,6 +8,7 @@ import com.dorsaza.upos.sdk.action.system.MainAction;
 import com.dorsaza.upos.sdk.exception.CallServiceException;
 import com.dorsaza.upos.sdk.scanner.OnScanListener;
 import com.dorsaza.upos.uapi.device.scanner.OnScannedListener;
+import com.dorsaza.upos.uapi.device.scanner.OnScannedListener$Stub;
 
 /**
  * Starts a scan on the service engine and relays each result to the SDK listener set on this
@@ -33,7 +34,7 @@ public class StartScanAction extends Action {
     }
 
     // Forwards scan results from the remote service to the SDK listener.
-    class OnScannedListenerImpl extends OnScannedListener.Stub {
+    class OnScannedListenerImpl extends OnScannedListener$Stub {
         private OnScanListener listener;
 
         public OnScannedListenerImpl(OnScanListener listener) {

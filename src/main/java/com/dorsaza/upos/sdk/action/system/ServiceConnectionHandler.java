@@ -7,6 +7,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.dorsaza.upos.uapi.engine.DeviceServiceEngine;
+import com.dorsaza.upos.uapi.engine.DeviceServiceEngine$Stub;
 
 class ServiceConnectionHandler implements ServiceConnection {
     MainAction mainAction;
@@ -15,7 +16,7 @@ class ServiceConnectionHandler implements ServiceConnection {
     public void onServiceConnected(final ComponentName name, final IBinder service) {
         try {
             Log.e("MainAction", "onServiceConnected service:" + service);
-            mainAction.engine = DeviceServiceEngine.Stub.asInterface(service);
+            mainAction.engine = DeviceServiceEngine$Stub.asInterface(service);
             // Linking to death lets BinderDeathHandler report a dead service process.
             mainAction.engine.asBinder().linkToDeath(mainAction.deathRecipient, 0);
             Log.e("MainAction", "onServiceConnected isNeedLogin:" + mainAction.needLogin);

@@ -36,7 +36,7 @@ public class WebPageRenderer {
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
-	private void convert(Bitmap bmp) {
+	void convert(Bitmap bmp) {
 		width = bmp.getWidth();
 		height = bmp.getHeight();
 		// Bits per row padded to 32, e.g. a width of 100 gives 128.

@@ -83,8 +83,8 @@ class WebViewBitmapTask extends AsyncTask {
     protected void handleResult(Bitmap result) {
         Log.d("PrinterSample", "onPostExecute(), result = " + result);
         if (result != null) {
-            renderer.callback.onResult(result);
-            // The bitmap is recycled right after the callback, so onResult must not keep it.
+            renderer.callback.onBitmap(result);
+            // The bitmap is recycled right after the callback, so onBitmap must not keep it.
             renderer.recycleBitmap(result);
         }
         if (renderer.webView != null) {

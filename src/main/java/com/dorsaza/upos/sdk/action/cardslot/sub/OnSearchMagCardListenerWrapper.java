@@ -10,12 +10,13 @@ import com.dorsaza.upos.sdk.cardslot.CardTypeEnum;
 import com.dorsaza.upos.sdk.cardslot.LrcEnum;
 import com.dorsaza.upos.uapi.device.reader.mag.MagCardInfoEntity;
 import com.dorsaza.upos.uapi.device.reader.mag.OnSearchMagCardListener;
+import com.dorsaza.upos.uapi.device.reader.mag.OnSearchMagCardListener$Stub;
 
 /**
  * Binder callback that hands a swipe result to the owner's listener once per START_LISTENER cycle
  * of the shared ReadCardAction state.
  */
-class OnSearchMagCardListenerWrapper extends OnSearchMagCardListener.Stub {
+class OnSearchMagCardListenerWrapper extends OnSearchMagCardListener$Stub {
     final ReadSwipeCardAction owner;
 
     OnSearchMagCardListenerWrapper(ReadSwipeCardAction o) {

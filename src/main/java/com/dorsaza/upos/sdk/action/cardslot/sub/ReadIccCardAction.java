@@ -16,6 +16,7 @@ import com.dorsaza.upos.sdk.exception.CallServiceException;
 import com.dorsaza.upos.sdk.utils.common.ByteUtils;
 import com.dorsaza.upos.uapi.device.reader.icc.IccCardReader;
 import com.dorsaza.upos.uapi.device.reader.icc.OnSearchIccCardListener;
+import com.dorsaza.upos.uapi.device.reader.icc.OnSearchIccCardListener$Stub;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -111,7 +112,7 @@ public class ReadIccCardAction extends Action {
 	/**
 	 * Forwards the search result of an IC card reader to the OnCardInfoListener.
 	 */
-	class OnSearchIccCardListenerWrapper extends OnSearchIccCardListener.Stub {
+	class OnSearchIccCardListenerWrapper extends OnSearchIccCardListener$Stub {
 
 			private IccCardReader reader;
 			private CardSlotTypeEnum slotType;

@@ -1,0 +1,57 @@
+package com.dorsaza.upos.uapi.device.cashbox;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Service side of CashBox: subclasses implement the methods, and onTransact unpacks calls that
+ * arrive from CashBox$Stub$Proxy, in the order the proxy writes them.
+ */
+public abstract class CashBox$Stub extends Binder implements CashBox {
+    private static final String DESCRIPTOR = "com.dorsaza.upos.uapi.device.cashbox.CashBox";
+
+    public CashBox$Stub() {
+        attachInterface(this, DESCRIPTOR);
+    }
+
+    /**
+     * Returns the local object when caller and service share a process, else a proxy; null gives
+     * null.
+     */
+    public static CashBox asInterface(IBinder obj) {
+        if (obj == null) {
+            return null;
+        }
+        IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+        if (iin instanceof CashBox) {
+            return (CashBox) iin;
+        }
+        return new CashBox$Stub$Proxy(obj);
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    @Override
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        switch (code) {
+            case 1598968902:
+                reply.writeString(DESCRIPTOR);
+                return true;
+            case 1: {
+                data.enforceInterface(DESCRIPTOR);
+                CashBoxListener _arg0 = CashBoxListener$Stub.asInterface(data.readStrongBinder());
+                open(_arg0);
+                reply.writeNoException();
+                return true;
+            }
+            default:
+                return super.onTransact(code, data, reply, flags);
+        }
+    }
+}
