@@ -46,6 +46,21 @@ public class AnyPaymentReCall extends PayHelperReCall$Stub {
         return instance;
     }
 
+    /**
+     * Hands a transaction's outcome to every registered process listener.
+     */
+    public void notifyTransProcess(String transResult) {
+        int count = listeners.beginBroadcast();
+        for (int i = 0; i < count; i++) {
+            try {
+                ((IOnTransProcessListener) listeners.getBroadcastItem(i)).onTransProcess(transResult);
+            } catch (RemoteException e) {
+                Log.e(logTag, "onTransProcess with remote exception", e);
+            }
+        }
+        listeners.finishBroadcast();
+    }
+
     public void setCallingPackageName(String pkgName){
         this.callingPackageName = pkgName;
     }

@@ -10,6 +10,17 @@ public class DialParamEntity
         implements ResultInfo {
     private String phoneNumber1;
 
+    public DialParamEntity(String phoneNumber1, String phoneNumber2, String phoneNumber3, boolean needOutLine,
+                           String outLineNumber, int outDelayTime, int connTimeOut) {
+        this.phoneNumber1 = phoneNumber1;
+        this.phoneNumber2 = phoneNumber2;
+        this.phoneNumber3 = phoneNumber3;
+        this.needOutLine = needOutLine;
+        this.outLineNumber = outLineNumber;
+        this.outDelayTime = outDelayTime;
+        this.connTimeOut = connTimeOut;
+    }
+
     public String getPhoneNumber1() {
         return this.phoneNumber1;
     }

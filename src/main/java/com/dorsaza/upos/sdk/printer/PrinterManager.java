@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.dorsaza.upos.sdk.ResultInfo;
+import com.dorsaza.upos.sdk.action.printer.InitPrinterAction;
 import com.dorsaza.upos.sdk.action.printer.SetBitmapAction;
 import com.dorsaza.upos.sdk.action.printer.StartPrintAction;
 import com.dorsaza.upos.sdk.action.system.LoginStatus;
@@ -17,6 +18,17 @@ public class PrinterManager implements ResultInfo {
     private boolean inited = false;
 
     public PrinterManager() {
+    }
+
+    /**
+     * Initialises the printer; setBitmap and startPrint need a successful (0) init first.
+     */
+    public int initPrinter() throws CallServiceException {
+        InitPrinterAction initAction = new InitPrinterAction();
+        initAction.execute(null);
+        int ret = ((Integer) initAction.getResult()).intValue();
+        this.inited = ret == 0;
+        return ret;
     }
 
     /**

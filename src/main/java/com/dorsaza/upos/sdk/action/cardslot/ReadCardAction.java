@@ -30,6 +30,14 @@ public class ReadCardAction extends Action {
 	private Map slotBundles;
 	public ReadState state;
 
+	public ReadCardAction(int timeout, Set slotTypes, Set cardTypes, OnCardInfoListener listener, Map slotBundles) {
+		this.timeout = timeout;
+		this.slotTypes = slotTypes;
+		this.cardTypes = cardTypes;
+		this.listener = listener;
+		this.slotBundles = slotBundles;
+	}
+
 	@Override
 	public void execute(String args) throws CallServiceException {
 		state = ReadState.START_ACTION;

@@ -12,6 +12,10 @@ import com.dorsaza.upos.uapi.device.cashbox.CashBoxListener$Stub;
 public class OnCashBoxListenerImpl extends CashBoxListener$Stub {
     private CashBoxListener listener;
 
+    public OnCashBoxListenerImpl(CashBoxListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onOpenResult(int retCode) throws RemoteException {
         Log.d("OnCashBoxListenerImpl", "onOpenResult retCode:" + retCode);

@@ -10,6 +10,10 @@ import com.dorsaza.upos.sdk.exception.CallServiceException;
 public class OpenCashBoxAction extends Action {
     private OnCashBoxListenerImpl listener;
 
+    public OpenCashBoxAction(OnCashBoxListenerImpl listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void execute(String param) throws CallServiceException {
         try {

@@ -17,6 +17,10 @@ public class IcCardInitAction extends Action {
 	// atr约定
 	private byte[] atr;
 
+	public IcCardInitAction(byte[] atr) {
+		this.atr = atr;
+	}
+
 	@Override
 	public void execute(String appName) throws CallServiceException {
 		try {

@@ -18,6 +18,10 @@ public class IcExchangeAction extends Action {
 	// 交互命令
 	private IndustryCardApdu apdu;
 
+	public IcExchangeAction(IndustryCardApdu apdu) {
+		this.apdu = apdu;
+	}
+
 	@Override
 	public void execute(String appName) throws CallServiceException {
 		try {

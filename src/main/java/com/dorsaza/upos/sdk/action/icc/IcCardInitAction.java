@@ -14,6 +14,11 @@ public class IcCardInitAction extends Action {
 	private CardSlotTypeEnum slotType;
 	private byte[] atr;
 
+	public IcCardInitAction(CardSlotTypeEnum slotType, byte[] atr) {
+		this.slotType = slotType;
+		this.atr = atr;
+	}
+
 	@Override
 	public void execute(String type) throws CallServiceException {
 		

@@ -13,6 +13,10 @@ import com.dorsaza.upos.uapi.card.cpu.CPUCardHandler;
 public class IcExchangeAction extends Action {
 	private Apdu apdu;
 
+	public IcExchangeAction(Apdu apdu) {
+		this.apdu = apdu;
+	}
+
 	/**
 	 * Copies the Apdu into an APDUCmd, transmits it, and stores the transmit code as the result.
 	 */

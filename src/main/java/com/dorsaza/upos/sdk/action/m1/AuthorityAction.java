@@ -17,6 +17,10 @@ public class AuthorityAction extends Action {
 	// M1认证参数
 	private AuthEntity authEntity;
 
+	public AuthorityAction(AuthEntity authEntity) {
+		this.authEntity = authEntity;
+	}
+
 	@Override
 	public void execute(String appName) throws CallServiceException {
 		try {

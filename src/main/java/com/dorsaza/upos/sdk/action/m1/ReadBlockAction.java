@@ -17,6 +17,10 @@ public class ReadBlockAction extends Action {
 	// 块内容
 	private BlockEntity blockEntity;
 
+	public ReadBlockAction(BlockEntity blockEntity) {
+		this.blockEntity = blockEntity;
+	}
+
 	@Override
 	public void execute(String appName) throws CallServiceException {
 		try {

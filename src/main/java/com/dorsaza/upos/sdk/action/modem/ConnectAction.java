@@ -23,6 +23,11 @@ public class ConnectAction extends Action{
 
 	private OnModemDialListener dialListener;
 
+	public ConnectAction(DialParamEntity dialParams, OnModemDialListener dialListener) {
+		this.dialParams = dialParams;
+		this.dialListener = dialListener;
+	}
+
 	@Override
 	public void execute(String param) throws CallServiceException {
 		try {

@@ -15,6 +15,10 @@ public class RecvAction extends Action{
 
 	private byte[] data;
 
+	public RecvAction(byte[] data) {
+		this.data = data;
+	}
+
 	@Override
 	public void execute(String param) throws CallServiceException {
 		

@@ -15,6 +15,10 @@ public class SendAction extends Action{
 
 	private byte[] data;
 
+	public SendAction(byte[] data) {
+		this.data = data;
+	}
+
 	@Override
 	public void execute(String param) throws CallServiceException {
 		

@@ -16,6 +16,10 @@ public class FeedPaperAction extends Action{
 
 	private FeedCount feedCount;
 
+	public FeedPaperAction(FeedCount feedCount) {
+		this.feedCount = feedCount;
+	}
+
 	@Override
 	public void execute(String param) throws CallServiceException {
 		try {

@@ -17,6 +17,10 @@ import com.dorsaza.upos.uapi.device.printer.Printer;
 public class SetGrayAction extends Action{
 
 	private GrayLevelEnum grayLevel;
+
+	public SetGrayAction(GrayLevelEnum grayLevel) {
+		this.grayLevel = grayLevel;
+	}
 	
 	@Override
 	public void execute(String param) throws CallServiceException {

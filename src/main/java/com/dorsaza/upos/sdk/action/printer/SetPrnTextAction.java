@@ -17,6 +17,11 @@ public class SetPrnTextAction extends Action{
 	private String text;
 
 	private FontConfig fontConfig; 
+
+	public SetPrnTextAction(String text, FontConfig fontConfig) {
+		this.text = text;
+		this.fontConfig = fontConfig;
+	}
 	
 	@Override
 	public void execute(String param) throws CallServiceException {

@@ -20,6 +20,11 @@ public class PsamCardInitAction extends Action {
 	// atr
 	private byte[] atr;
 
+	public PsamCardInitAction(PsamSlot psamCard, byte[] atr) {
+		this.psamCard = psamCard;
+		this.atr = atr;
+	}
+
 	@Override
 	public void execute(String appName) throws CallServiceException {
 		try {

@@ -22,6 +22,11 @@ public class PsamExchangeAction extends Action {
 	// 命令
 	private Apdu apdu;
 
+	public PsamExchangeAction(PsamSlot psamCard, Apdu apdu) {
+		this.psamCard = psamCard;
+		this.apdu = apdu;
+	}
+
 	@Override
 	public void execute(String appName) throws CallServiceException {
 		try {

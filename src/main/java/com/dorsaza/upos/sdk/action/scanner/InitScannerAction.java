@@ -14,6 +14,10 @@ import com.dorsaza.upos.sdk.exception.CallServiceException;
 public class InitScannerAction extends Action {
     private Bundle options;
 
+    public InitScannerAction(Bundle options) {
+        this.options = options;
+    }
+
     @Override
     public void execute(String serviceName) throws CallServiceException {
         try {

@@ -18,6 +18,11 @@ public class StartScanAction extends Action {
     private OnScanListener listener;
     private int scanMode;
 
+    public StartScanAction(int scanMode, OnScanListener listener) {
+        this.scanMode = scanMode;
+        this.listener = listener;
+    }
+
     @Override
     public void execute(String serviceName) throws CallServiceException {
         try {

@@ -17,6 +17,11 @@ public class ConnectAction extends Action {
 
     private String config;
 
+    public ConnectAction(int port, String config) {
+        this.port = port;
+        this.config = config;
+    }
+
     @Override
     public void execute(String param) throws CallServiceException {
         try {

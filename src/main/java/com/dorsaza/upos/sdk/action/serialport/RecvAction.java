@@ -21,6 +21,13 @@ public class RecvAction extends Action {
 
     private long timeout;
 
+    public RecvAction(int port, byte[] buffer, int size, long timeout) {
+        this.port = port;
+        this.buffer = buffer;
+        this.size = size;
+        this.timeout = timeout;
+    }
+
     @Override
     public void execute(String param) throws CallServiceException {
         try {

@@ -14,6 +14,12 @@ public class SendAction extends Action {
     private byte[] data;
     private int length;
 
+    public SendAction(int port, byte[] data, int length) {
+        this.port = port;
+        this.data = data;
+        this.length = length;
+    }
+
     @Override
     public void execute(String param) throws CallServiceException {
         try {

@@ -14,6 +14,10 @@ public class AuthDeviceAction extends Action {
 
     private String authKey;
 
+    public AuthDeviceAction(String authKey) {
+        this.authKey = authKey;
+    }
+
 
     /**
      * Leaves result null when the engine returns no bundle; a missing AUTHDATA entry becomes an

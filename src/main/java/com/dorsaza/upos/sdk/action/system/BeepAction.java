@@ -11,6 +11,10 @@ public class BeepAction extends Action {
 
     private BeeperModeEnum beepMode;
 
+    public BeepAction(BeeperModeEnum beepMode) {
+        this.beepMode = beepMode;
+    }
+
 
     /**
      * Fails with NullPointerException if beepMode was never set, since toInt is called on it.

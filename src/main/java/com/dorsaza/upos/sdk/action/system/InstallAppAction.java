@@ -12,6 +12,12 @@ public class InstallAppAction extends Action {
     private String packageName;
     private String appName;
 
+    public InstallAppAction(String filePath, String packageName, String appName) {
+        this.filePath = filePath;
+        this.packageName = packageName;
+        this.appName = appName;
+    }
+
 
     /**
      * Forwards the three fields unchanged to the engine's setProperty; nothing is checked here and

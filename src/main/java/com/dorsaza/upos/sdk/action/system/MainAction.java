@@ -45,6 +45,23 @@ public class MainAction extends Action {
     boolean needLogin;
 
     /**
+     * Becomes the instance that getInstance returns; execute("login") then binds the device service
+     * and reports the login outcome to statusListener.
+     */
+    public MainAction(Context context, OnServiceStatusListener statusListener) {
+        this.context = context;
+        this.statusListener = statusListener;
+        ServiceConnectionHandler connectionHandler = new ServiceConnectionHandler();
+        connectionHandler.mainAction = this;
+        this.serviceConnection = connectionHandler;
+        BinderDeathHandler deathHandler = new BinderDeathHandler();
+        deathHandler.mainAction = this;
+        this.deathRecipient = deathHandler;
+        this.needLogin = true;
+        instance = this;
+    }
+
+    /**
      * Null until assigned elsewhere, and reset to null by logout after an unbind, so callers of
      * getEngine must expect a null instance.
      */

@@ -10,6 +10,10 @@ public class SetSystemClockAction extends Action {
 
     private String dateTime;
 
+    public SetSystemClockAction(String dateTime) {
+        this.dateTime = dateTime;
+    }
+
     /**
      * The date-time string goes to the engine's disableApp unchanged; result stays null.
      */

@@ -15,6 +15,11 @@ import com.dorsaza.upos.uapi.device.wifiprobe.WiFiProbeService;
 public class OpenWifiStaProbeAction  extends Action{
 	private WiFiProbeService probeService;
 	private OnSwitchListener switchListener;
+
+	public OpenWifiStaProbeAction(WiFiProbeService probeService, OnSwitchListener switchListener) {
+		this.probeService = probeService;
+		this.switchListener = switchListener;
+	}
 	@Override
 	public void execute(String param) throws CallServiceException {
 		try {

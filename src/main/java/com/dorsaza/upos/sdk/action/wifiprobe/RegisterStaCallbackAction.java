@@ -16,6 +16,11 @@ public class RegisterStaCallbackAction  extends Action{
 	private WiFiProbeService probeService;
 	private OnTaskStaListener taskListener;
 
+	public RegisterStaCallbackAction(WiFiProbeService probeService, OnTaskStaListener taskListener) {
+		this.probeService = probeService;
+		this.taskListener = taskListener;
+	}
+
 	@Override
 	public void execute(String param) throws CallServiceException {
 		try {

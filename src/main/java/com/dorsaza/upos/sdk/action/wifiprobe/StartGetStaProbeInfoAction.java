@@ -14,6 +14,10 @@ import com.dorsaza.upos.uapi.device.wifiprobe.WiFiProbeService;
 public class StartGetStaProbeInfoAction  extends Action{
 	private WiFiProbeService probeService;
 
+	public StartGetStaProbeInfoAction(WiFiProbeService probeService) {
+		this.probeService = probeService;
+	}
+
 	@Override
 	public void execute(String param) throws CallServiceException {
 		try {

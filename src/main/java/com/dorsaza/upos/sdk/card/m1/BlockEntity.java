@@ -6,6 +6,10 @@ public class BlockEntity
         implements ResultInfo {
     private int blockNumber;
 
+    public BlockEntity(int blockNumber) {
+        this.blockNumber = blockNumber;
+    }
+
     public int getBlockNumber() {
         return this.blockNumber;
     }

@@ -51,6 +51,26 @@ public class InnerScanner {
 	OnScanListener scanListener;
 	private volatile boolean scanning = false;
 
+	/**
+	 * timeOut is in seconds; the result, a timeout (-3) or a cancel (-4) goes to listener.
+	 */
+	public InnerScanner(Context context, int timeOut, OnScanListener listener) {
+		this.viewContext = context;
+		this.appContext = context.getApplicationContext();
+		this.timeOut = timeOut;
+		this.scanListener = listener;
+	}
+
+	/**
+	 * Opens the scan window on the main thread.
+	 */
+	public void startScan() {
+		scanning = true;
+		InnerScannerStarter starter = new InnerScannerStarter();
+		starter.scanner = this;
+		new Handler(appContext.getMainLooper()).post(starter);
+	}
+
 	private SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
 
 		@Override

@@ -32,6 +32,11 @@ public abstract class CPUCardHandler$Stub extends Binder implements CPUCardHandl
     }
 
     @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         int _arg0 = 0;
         byte[] _arg02;

@@ -31,6 +31,11 @@ public abstract class SerialPortDriver$Stub extends Binder implements SerialPort
             return new SerialPortDriver$Stub$Proxy(binder);
     }
 
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
         throws RemoteException
     {

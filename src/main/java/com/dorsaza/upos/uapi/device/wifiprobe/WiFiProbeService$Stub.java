@@ -32,6 +32,11 @@ public abstract class WiFiProbeService$Stub extends Binder
             return new WiFiProbeService$Stub$Proxy(binder);
     }
 
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
     public boolean onTransact(int code, Parcel data, Parcel reply, int flag)
         throws RemoteException
     {

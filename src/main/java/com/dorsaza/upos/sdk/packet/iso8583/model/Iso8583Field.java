@@ -9,6 +9,11 @@ public class Iso8583Field {
 	private Iso8583FieldAttr attr;
 	//8583域中的值对象
 	private byte[] value;
+
+	public Iso8583Field(Iso8583FieldAttr attr, byte[] value) {
+		this.attr = attr;
+		this.value = value;
+	}
 	public Iso8583FieldAttr getAttr() {
 		return attr;
 	}

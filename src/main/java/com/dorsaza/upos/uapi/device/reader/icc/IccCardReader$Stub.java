@@ -34,6 +34,11 @@ public abstract class IccCardReader$Stub extends Binder
   }
 
   @Override
+  public IBinder asBinder() {
+      return this;
+  }
+
+  @Override
   public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
     throws RemoteException
   {

@@ -33,6 +33,11 @@ public abstract class MagCardReader$Stub extends Binder
   }
 
   @Override
+  public IBinder asBinder() {
+      return this;
+  }
+
+  @Override
   public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
     throws RemoteException
   {
