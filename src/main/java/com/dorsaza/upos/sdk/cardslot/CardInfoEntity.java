@@ -60,4 +60,28 @@ public class CardInfoEntity implements ResultInfo {
 	public void setIcData(byte[] icData) {
 		this.icData = icData;
 	}
+
+	public CardSlotTypeEnum getSlotType() {
+		return slotType;
+	}
+
+	public CardTypeEnum getCardType() {
+		return cardType;
+	}
+
+	public String getTrack2() {
+		return track2;
+	}
+
+	public LrcEnum getTrack2Lrc() {
+		return track2Lrc;
+	}
+
+	public String getPan() {
+		return pan;
+	}
+
+	public byte[] getIcData() {
+		return icData;
+	}
 }
