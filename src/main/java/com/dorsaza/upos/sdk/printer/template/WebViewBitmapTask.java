@@ -73,7 +73,7 @@ class WebViewBitmapTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] input) {
-        return renderPage((Void[]) input);
+        return renderPage();
     }
 
     /**

@@ -1,8 +1,12 @@
 package com.dorsaza.upos.sdk.utils.printer;
 
+import android.content.Context;
+
 import com.dorsaza.upos.sdk.ResultInfo;
+import com.dorsaza.upos.sdk.exception.CallServiceException;
 import com.dorsaza.upos.sdk.printer.OnPrintResultListener;
 import com.dorsaza.upos.sdk.printer.PrinterManager;
+import com.dorsaza.upos.sdk.printer.template.FilePrinterTemplate;
 import com.dorsaza.upos.sdk.printer.template.OnBitmapListener;
 
 /**
@@ -24,4 +28,14 @@ public class PrinterUtils implements ResultInfo{
 	OnPrintResultListener resultListener = new PrintResultHandler(this);
     private OnBitmapListener bitmapListener = new BitmapPrintHandler(this);
 
+
+	/**
+	 * Prints the template file of that name through template; the print result, or -2 when the
+	 * page could not be printed, goes to listener once.
+	 */
+	public void printTemplate(Context context, FilePrinterTemplate template, String fileName, OnPrintTemplateListener listener) throws CallServiceException {
+		this.templateListener = listener;
+		printerManager.initPrinter();
+		template.load(context, fileName, bitmapListener);
+	}
 }
