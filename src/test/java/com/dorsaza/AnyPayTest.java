@@ -1,6 +1,7 @@
 package com.dorsaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,5 +52,19 @@ public class AnyPayTest {
         JSONObject result = new JSONObject(ended[0]);
         assertEquals("SALE", result.getString("transId"));
         assertEquals("FF", result.getJSONObject("transData").getString("resCode"));
+    }
+
+    @Test
+    public void payWithoutATransactionIdIsRefusedWithoutBinding() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] ended = new String[1];
+        AppHelper.pay(host, "com.example.shop", "", null, new IOnTransEndListener() {
+            @Override
+            public void onTransEnd(String result) {
+                ended[0] = result;
+            }
+        });
+        assertEquals(-1, new JSONObject(ended[0]).getInt("resultCode"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 }
