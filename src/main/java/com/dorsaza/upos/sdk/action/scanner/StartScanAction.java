@@ -8,6 +8,7 @@ import com.dorsaza.upos.sdk.action.system.MainAction;
 import com.dorsaza.upos.sdk.exception.CallServiceException;
 import com.dorsaza.upos.sdk.scanner.OnScanListener;
 import com.dorsaza.upos.uapi.device.scanner.OnScannedListener;
+import com.dorsaza.upos.uapi.device.scanner.OnScannedListener$Stub;
 
 /**
  * Starts a scan on the service engine and relays each result to the SDK listener set on this
@@ -16,6 +17,11 @@ import com.dorsaza.upos.uapi.device.scanner.OnScannedListener;
 public class StartScanAction extends Action {
     private OnScanListener listener;
     private int scanMode;
+
+    public StartScanAction(int scanMode, OnScanListener listener) {
+        this.scanMode = scanMode;
+        this.listener = listener;
+    }
 
     @Override
     public void execute(String serviceName) throws CallServiceException {
@@ -33,7 +39,7 @@ public class StartScanAction extends Action {
     }
 
     // Forwards scan results from the remote service to the SDK listener.
-    class OnScannedListenerImpl extends OnScannedListener.Stub {
+    class OnScannedListenerImpl extends OnScannedListener$Stub {
         private OnScanListener listener;
 
         public OnScannedListenerImpl(OnScanListener listener) {

@@ -142,7 +142,7 @@ public class MyNewsFragment extends BaseFragment {
 
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
 
                 isRefreshing = true;
                 isLoadingMore = false;
@@ -159,7 +159,7 @@ public class MyNewsFragment extends BaseFragment {
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 super.b(materialRefreshLayout);
                 isLoadingMore = true;
                 isRefreshing = false;
@@ -261,8 +261,8 @@ public class MyNewsFragment extends BaseFragment {
             public void handleResult(Object result) {
 
                 AnimDialogHelper.dismiss();
-                refreshLayout.e();
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishRefreshLoadMore();
 
                 historyNewsList.clear();
 
@@ -280,8 +280,8 @@ public class MyNewsFragment extends BaseFragment {
             @Override
             public void handleError(RemoteServiceInvokeError error, String message) {
                 super.handleError(error, message);
-                refreshLayout.e();
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishRefreshLoadMore();
             }
         });
     }
@@ -408,7 +408,7 @@ public class MyNewsFragment extends BaseFragment {
             adapter = new newsAdapter(mActivity, newsList);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -430,18 +430,18 @@ public class MyNewsFragment extends BaseFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public newsAdapter.ViewHolder b(ViewGroup parent, int viewType) {
+        public newsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_mynews, parent, false));
         }
 
         @Override
-        public void a(newsAdapter.ViewHolder holder, int position) {
+        public void onBindViewHolder(newsAdapter.ViewHolder holder, int position) {
 
             final Map<String, Object> item = items.get(position);
 
