@@ -27,6 +27,7 @@ public class HorizontalStepView extends LinearLayout {
     private int completedTextColor = Color.BLACK;
     private int ongoingTextColor = Color.BLACK;
     private int uncompletedTextColor = Color.GRAY;
+    private int completedLineColor = Color.BLACK;
     private int uncompletedLineColor = Color.LTGRAY;
     private Drawable completedIcon;
     private Drawable ongoingIcon;
@@ -63,6 +64,11 @@ public class HorizontalStepView extends LinearLayout {
         return rebuild();
     }
 
+    public HorizontalStepView setCompletedLineColor(int color) {
+        completedLineColor = color;
+        return rebuild();
+    }
+
     public HorizontalStepView setUncompletedLineColor(int color) {
         uncompletedLineColor = color;
         return rebuild();
@@ -91,7 +97,7 @@ public class HorizontalStepView extends LinearLayout {
             if (i > 0) {
                 // The line to a step is drawn as done once that step is reached.
                 View line = new View(getContext());
-                line.setBackgroundColor(step.getState() >= StepBean.STEP_CURRENT ? completedTextColor : uncompletedLineColor);
+                line.setBackgroundColor(step.getState() >= StepBean.STEP_CURRENT ? completedLineColor : uncompletedLineColor);
                 addView(line, new LayoutParams(0, lineHeight, 1));
             }
             LinearLayout item = new LinearLayout(getContext());
