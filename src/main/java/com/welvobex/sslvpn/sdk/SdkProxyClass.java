@@ -7,8 +7,10 @@ import android.util.Log;
 
 import com.welvobex.sslvpn.sdk.model.LoginResponse;
 import com.welvobex.sslvpn.sdk.model.PRDData;
+import com.welvobex.sslvpn.sdk.model.ProxyAccess;
 import com.welvobex.sslvpn.sdk.model.ServiceExt;
 import com.welvobex.sslvpn.sdk.proxy.LocalProxy;
+import com.welvobex.sslvpn.sdk.thread.ProxyAccessThread;
 import com.welvobex.sslvpn.sdk.thread.ServerSocketThread;
 import com.welvobex.sslvpn.sdk.tool.CombineList;
 import com.welvobex.sslvpn.sdk.tool.UserData;
@@ -38,6 +40,21 @@ public class SdkProxyClass {
       this.uiHandler = uiHandler;
    }
    
+   /** Asks the gateway of the session for a channel to the service's port, then opens the local port. */
+   public void start(VpnContext vpnContext, ServiceExt serviceExt, String remotePort){
+       this.vpnContext = vpnContext;
+       this.serviceExt = serviceExt;
+       ProxyAccess proxy = new ProxyAccess();
+       proxy.setTicket(vpnContext.getKey());
+       proxy.setUserName(vpnContext.getAddress());
+       proxy.setServiceID(serviceExt.getId());
+       proxy.setServerName(serviceExt.getServer_name());
+       proxy.setServerIP(serviceExt.getIp_list());
+       proxy.setPort(remotePort);
+       // 112: proxy access answered, 113: proxy access failed
+       new ProxyAccessThread(spHandler, 112, 113, vpnContext.getAccount(), vpnContext.getPort(), proxy).start();
+   }
+
    final void startServerSocket(){
       // 144: server socket ready, 145: server socket failed
       ServerSocketThread serverSocketThread = new ServerSocketThread(spHandler

@@ -79,7 +79,7 @@ public class JsonApplyServiceAction {
    		else
    		    flow.setReceivedBytes(0);
    		if(applyService.getFlowDB() != null)
-    		   applyService.getFlowDB().insertFlow(flow);
+    		   applyService.getFlowDB().saveFlow(flow);
    		Log.d("Tag",Integer.toHexString(helpClass.readInt(response, 0)));
    		int len=helpClass.readInt(response, 4);
    		Log.d("Len",String.valueOf(helpClass.readInt(response, 4)));

@@ -55,7 +55,7 @@ public class JsonSubAuthAction {
 			flow.setReceivedBytes(len);
 		}else{flow.setReceivedBytes(0);}
 		if(SubAuthRequest.getFlowDB() != null){
-			SubAuthRequest.getFlowDB().addFlow(flow);
+			SubAuthRequest.getFlowDB().saveFlow(flow);
 		}
 		Log.d("Tag", Integer.toHexString(help.readInt(responsePacket, 0)));
 		Log.d("Len", String.valueOf(help.readInt(responsePacket, 4)));

@@ -63,7 +63,7 @@ public class JsonUpdatePasswordAction {
 			flow.setReceivedBytes(len);
 		}else{flow.setReceivedBytes(0);}
 		if(passwordUpdateRequest.getFlowDB() != null){
-			passwordUpdateRequest.getFlowDB().addFlow(flow);
+			passwordUpdateRequest.getFlowDB().saveFlow(flow);
 		}
 		Log.d("Tag", Integer.toHexString(help.readInt(responsePacket, 0)));
 		Log.d("Len", String.valueOf(help.readInt(responsePacket, 4)));

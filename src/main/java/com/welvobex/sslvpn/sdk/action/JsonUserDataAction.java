@@ -91,7 +91,7 @@ public class JsonUserDataAction {
 			flow.setReceivedBytes(len);
 		}else{flow.setReceivedBytes(0);}
 		if(userDataRequest.getFlowDB() != null){
-			userDataRequest.getFlowDB().addFlow(flow);
+			userDataRequest.getFlowDB().saveFlow(flow);
 		}
 		Log.d("JsonUserDataActionLog",
 				"Tag=" + Integer.toHexString(help.readInt(responsePacket, 0)));

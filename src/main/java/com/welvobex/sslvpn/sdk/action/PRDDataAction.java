@@ -81,7 +81,7 @@ public class PRDDataAction {
 		//收到字节数
 		flow.setReceivedBytes(buff.length);
 		if(sendDataRequest.getFlowDB() != null){
-			sendDataRequest.getFlowDB().addFlow(flow);
+			sendDataRequest.getFlowDB().saveFlow(flow);
 		}
 		help.writeInt(buff.length - 8, buff, 4);
 		Log.d("Tag", Integer.toHexString(help.readInt(buff, 0)));

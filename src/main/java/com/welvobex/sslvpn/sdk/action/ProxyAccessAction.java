@@ -52,8 +52,6 @@ public class ProxyAccessAction
         help.writeInt(requestOffset - 8, requestPacket, 4);
         os.write(requestPacket, 0, requestOffset);
         os.flush();
-        if(os != null)
-            os.close();
         //发出字节数
         flow.setSentBytes(requestOffset);
         
@@ -82,10 +80,6 @@ public class ProxyAccessAction
         HelpData data = help.readHelpData(responsePacket, 12);
         proxyRequest.setResServerIP(data.getData());
         proxyRequest.setResPort(help.readInt(responsePacket, data.getOffset()));
-        if(os != null)
-            os.close();
-        if(is != null)
-            is.close();
         // the socket stays open and is handed to the caller
         proxyRequest.setSslSocket(ssl);
         return proxyRequest;

@@ -1,8 +1,7 @@
 package com.welvobex.sslvpn.sdk.model;
 
 /**
- * Only downloadUrl has a getter, and nothing in this class ever assigns it, so it stays null
- * unless another part of the program sets it.
+ * The host sets downloadUrl; the reply fills count (the result code), certPath and userName.
  */
 public class UserCertDownloadInfo {      
 	
@@ -25,6 +24,22 @@ public class UserCertDownloadInfo {
 
 	public String getDownloadUrl() {
 		return downloadUrl;
+	}
+
+	public void setDownloadUrl(String downloadUrl) {
+		this.downloadUrl = downloadUrl;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public String getCertPath() {
+		return certPath;
+	}
+
+	public int getCount() {
+		return count;
 	}
 	
 }

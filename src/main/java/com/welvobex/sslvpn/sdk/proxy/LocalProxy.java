@@ -60,6 +60,9 @@ public class LocalProxy {
 
 	public void startThreads() {
 		try {
+			if (null == clientSocket && null != serverSocket) {
+				clientSocket = serverSocket.accept();
+			}
 			if (null == clientSocket || clientSocket.isClosed()
 					|| null == sslSocket || sslSocket.isClosed()) {
 
@@ -199,7 +202,7 @@ public class LocalProxy {
 
 		if (this.flowDB != null) {
 			DBFlow dbFlow = new DBFlow();
-			dbFlow.setTime(TimeFormat.currentTime());
+			dbFlow.setTime(TimeFormat.getCurrentTime());
 			dbFlow.setSentBytes(clientBytes);
 			dbFlow.setReceivedBytes(remoteBytes);
 			flowDB.saveFlow(dbFlow);

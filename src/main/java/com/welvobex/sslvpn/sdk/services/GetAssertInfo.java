@@ -158,10 +158,10 @@ public class GetAssertInfo {
 	private BgVersion createBgVersion(String tag, String button, String version,
 			String name) {
 		BgVersion bc = new BgVersion();
-		bc.setTag(tag);
-		bc.setButton(button);
+		bc.setImagePath(tag);
+		bc.setImageName(button);
 		bc.setVersion(version);
-		bc.setName(name);
+		bc.setUrl(name);
 		return bc;
 	}
 

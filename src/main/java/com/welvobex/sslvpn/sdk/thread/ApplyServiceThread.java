@@ -18,6 +18,16 @@ public class ApplyServiceThread extends Thread
     private int failureWhat;
     private Handler handler;
 
+    public ApplyServiceThread(Handler handler, int successWhat, int failureWhat, String host, int port, ApplyService applyService)
+    {
+        this.handler = handler;
+        this.successWhat = successWhat;
+        this.failureWhat = failureWhat;
+        this.host = host;
+        this.port = port;
+        this.applyService = applyService;
+    }
+
     @Override
     public void run()
     {

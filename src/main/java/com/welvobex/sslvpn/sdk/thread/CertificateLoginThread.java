@@ -5,15 +5,26 @@ import android.os.Message;
 import android.util.Log;
 
 import com.welvobex.sslvpn.sdk.action.JsonLoginAction;
+import com.welvobex.sslvpn.sdk.model.LoginRequest;
 
 import javax.net.ssl.SSLSocket;
 
 public class CertificateLoginThread extends Thread
 {
     private SSLSocket sock;
+    private LoginRequest loginRequest;
     private int successWhat;
     private int failureWhat;
     private Handler handler;
+
+    public CertificateLoginThread(Handler handler, int successWhat, int failureWhat, SSLSocket sock, LoginRequest loginRequest)
+    {
+        this.handler = handler;
+        this.successWhat = successWhat;
+        this.failureWhat = failureWhat;
+        this.sock = sock;
+        this.loginRequest = loginRequest;
+    }
 
     @Override
     public void run()
@@ -29,7 +40,7 @@ public class CertificateLoginThread extends Thread
             {
                 
                 JsonLoginAction jsonLoginAction = new JsonLoginAction();
-                msg.obj = null;
+                msg.obj = jsonLoginAction.login(sock, loginRequest, sock.getInetAddress().getHostAddress(), sock.getPort());
 
                 msg.what= successWhat;
 

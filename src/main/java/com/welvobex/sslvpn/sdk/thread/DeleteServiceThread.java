@@ -18,6 +18,16 @@ public class DeleteServiceThread extends Thread
     private int failureWhat;
     private Handler handler;
 
+    public DeleteServiceThread(Handler handler, int successWhat, int failureWhat, String host, int port, DeleteService deleteService)
+    {
+        this.handler = handler;
+        this.successWhat = successWhat;
+        this.failureWhat = failureWhat;
+        this.host = host;
+        this.port = port;
+        this.deleteService = deleteService;
+    }
+
     @Override
     public void run()
     {

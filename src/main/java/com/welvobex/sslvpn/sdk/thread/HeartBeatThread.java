@@ -18,6 +18,16 @@ public class HeartBeatThread extends Thread
     private int failureWhat;
     private Handler handler;
 
+    public HeartBeatThread(Handler handler, int successWhat, int failureWhat, String host, int port, HeartBeat heartBeat)
+    {
+        this.handler = handler;
+        this.successWhat = successWhat;
+        this.failureWhat = failureWhat;
+        this.host = host;
+        this.port = port;
+        this.heartBeat = heartBeat;
+    }
+
     @Override
     public void run()
     {

@@ -25,6 +25,16 @@ public class LoginThread extends Thread
     private int failureWhat;
     private Handler handler;
 
+    public LoginThread(Handler handler, int successWhat, int failureWhat, String host, int port, LoginRequest loginRequest)
+    {
+        this.handler = handler;
+        this.successWhat = successWhat;
+        this.failureWhat = failureWhat;
+        this.host = host;
+        this.port = port;
+        this.loginRequest = loginRequest;
+    }
+
     @Override
     public void run()
     {

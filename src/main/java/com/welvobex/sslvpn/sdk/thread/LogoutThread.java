@@ -24,6 +24,16 @@ public class LogoutThread extends Thread
     private int failureWhat;
     private Handler handler;
 
+    public LogoutThread(Handler handler, int successWhat, int failureWhat, String host, int port, LogoutReqRsp logoutRequest)
+    {
+        this.handler = handler;
+        this.successWhat = successWhat;
+        this.failureWhat = failureWhat;
+        this.host = host;
+        this.port = port;
+        this.logoutRequest = logoutRequest;
+    }
+
     @Override
     public void run()
     {

@@ -23,6 +23,15 @@ public class PortalThread extends Thread
 	private Handler handler;
 	private FlowDB flowDb;
 
+	public PortalThread(Handler handler, int successWhat, int failureWhat, String host, int port, FlowDB flowDb) {
+		this.handler = handler;
+		this.successWhat = successWhat;
+		this.failureWhat = failureWhat;
+		this.host = host;
+		this.port = port;
+		this.flowDb = flowDb;
+	}
+
 	@Override
 	public void run()
 	{

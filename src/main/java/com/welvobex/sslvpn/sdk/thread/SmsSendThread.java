@@ -21,6 +21,15 @@ public class SmsSendThread extends Thread {
 	private String host;
 	private int port;
 	private SmsSend request;
+	public SmsSendThread(Handler handler, int successWhat, int failWhat, String host, int port, SmsSend request) {
+		this.handler = handler;
+		this.successWhat = successWhat;
+		this.failWhat = failWhat;
+		this.host = host;
+		this.port = port;
+		this.request = request;
+	}
+
 	
 	@Override
 	public void run() {

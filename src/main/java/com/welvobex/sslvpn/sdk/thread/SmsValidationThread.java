@@ -22,6 +22,15 @@ public class SmsValidationThread extends Thread {
 	private String host;
 	private int port;
 	private SmsValidation request;
+	public SmsValidationThread(Handler handler, int successWhat, int failWhat, String host, int port, SmsValidation request) {
+		this.handler = handler;
+		this.successWhat = successWhat;
+		this.failWhat = failWhat;
+		this.host = host;
+		this.port = port;
+		this.request = request;
+	}
+
 	
 	@Override
 	public void run() {

@@ -24,6 +24,15 @@ public class UpdatePasswordThread extends Thread {
 	private String host;
 	private int port;
 	private UpdatePassword request;
+	public UpdatePasswordThread(Handler handler, int successWhat, int failWhat, String host, int port, UpdatePassword request) {
+		this.handler = handler;
+		this.successWhat = successWhat;
+		this.failWhat = failWhat;
+		this.host = host;
+		this.port = port;
+		this.request = request;
+	}
+
 	
 	@Override
 	public void run() {

@@ -22,6 +22,15 @@ public class UserApplyCertThread extends Thread {
 	private String host;
 	private int port;
 	private UserCertApplyInfo request;
+	public UserApplyCertThread(Handler handler, int successWhat, int failWhat, String host, int port, UserCertApplyInfo request) {
+		this.handler = handler;
+		this.successWhat = successWhat;
+		this.failWhat = failWhat;
+		this.host = host;
+		this.port = port;
+		this.request = request;
+	}
+
 	
 	@Override
 	public void run() {
@@ -41,7 +50,7 @@ public class UserApplyCertThread extends Thread {
 			try {
 				ApplyUserCert applyUserCert = new ApplyUserCert();
 				int response = 0 ;
-				response = applyUserCert.applyUserCert(sslSocket, request);
+				response = applyUserCert.applyUserCert(sslSocket, request).getResult();
 
 				msg.obj = response;
 				// Success means only that the call did not throw. The receiver must check the

@@ -23,6 +23,15 @@ public class UserDataThread extends Thread {
 	private String host;
 	private int port;
 	private UserDataRequest request;
+	public UserDataThread(Handler handler, int successWhat, int failWhat, String host, int port, UserDataRequest request) {
+		this.handler = handler;
+		this.successWhat = successWhat;
+		this.failWhat = failWhat;
+		this.host = host;
+		this.port = port;
+		this.request = request;
+	}
+
 	
 	@Override
 	public void run() {

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.welvobex.sslvpn.sdk.action.DownloadAllUserCertStatus;
+import com.welvobex.sslvpn.sdk.model.UserCertLicenseStatusInfo;
 import com.welvobex.sslvpn.sdk.action.SSLSocketAction;
 
 import java.util.List;
@@ -42,7 +43,7 @@ public class UserDownloadCertStatusThread extends Thread {
 			try {
 				
 				DownloadAllUserCertStatus downloadUserCertStatus = new DownloadAllUserCertStatus();
-				List<Map<String,String>> response = downloadUserCertStatus.queryLicenseStatus(sslSocket, serialNumbers);
+				UserCertLicenseStatusInfo response = downloadUserCertStatus.queryLicenseStatus(sslSocket, serialNumbers);
 				msg.obj = response;
 				// The list is passed through as returned, so its size and order are whatever the
 				// query produced.

@@ -24,6 +24,15 @@ public class UserDownloadCertThread extends Thread {
 	private String host;
 	private int port;
 	private UserCertDownloadInfo request;
+	public UserDownloadCertThread(Handler handler, int successWhat, int failWhat, String host, int port, UserCertDownloadInfo request) {
+		this.handler = handler;
+		this.successWhat = successWhat;
+		this.failWhat = failWhat;
+		this.host = host;
+		this.port = port;
+		this.request = request;
+	}
+
 	
 	@Override
 	public void run() {
@@ -43,7 +52,7 @@ public class UserDownloadCertThread extends Thread {
 		if (sslSocket != null) {
 			try {
 				DownloadUserCert downloadUserCert = new DownloadUserCert();
-				List<Object> response = downloadUserCert.downloadUserCert(sslSocket, request);
+				UserCertDownloadInfo response = downloadUserCert.downloadUserCert(sslSocket, request);
 
 				msg.obj = response;
 				// Success reflects only that no exception was thrown. The list contents are not

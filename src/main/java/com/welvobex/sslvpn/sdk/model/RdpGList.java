@@ -1,0 +1,25 @@
+package com.welvobex.sslvpn.sdk.model;
+
+/**
+ * A remote desktop group: id and name.
+ */
+public class RdpGList {
+	private int id;
+	private String name;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
