@@ -182,6 +182,7 @@ public class SslVpnJobsTest {
 		assertNotNull(session);
 		assertEquals("alice", session.getAddress());
 		assertEquals(32, session.getKey().length);
+		System.out.println("logged in " + session.getAddress() + " at " + session.getAccount() + ":" + session.getPort());
 		for (ServiceExt service : services(session)) {
 			System.out.println("service " + service.getId() + " " + service.getService_name() + " " + service.getIp_list()
 					+ " " + service.getPort_list());

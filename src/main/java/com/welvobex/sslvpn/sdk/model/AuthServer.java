@@ -34,16 +34,8 @@ public class AuthServer {
 		this.type = type;
 	}
 
-	public int getMethod() {
-		return method;
-	}
-
 	public void setMethod(int method) {
 		this.method = method;
-	}
-
-	public int getOpt_flag() {
-		return opt_flag;
 	}
 
 	public void setOpt_flag(int opt_flag) {

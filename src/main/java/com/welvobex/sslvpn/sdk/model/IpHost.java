@@ -15,10 +15,6 @@ public class IpHost {
 		this.ip = ip;
 	}
 
-	public String getHostname() {
-		return hostname;
-	}
-
 	public void setHostname(String hostname) {
 		this.hostname = hostname;
 	}

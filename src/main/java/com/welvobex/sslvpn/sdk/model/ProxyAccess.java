@@ -119,16 +119,8 @@ public class ProxyAccess {
 		this.result = result;
 	}
 
-	public String getResServerIP() {
-		return resServerIP;
-	}
-
 	public void setResServerIP(String resServerIP) {
 		this.resServerIP = resServerIP;
-	}
-
-	public int getResPort() {
-		return resPort;
 	}
 
 	public void setResPort(int resPort) {

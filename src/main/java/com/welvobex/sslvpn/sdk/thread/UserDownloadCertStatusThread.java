@@ -5,17 +5,14 @@ import android.os.Message;
 import android.util.Log;
 
 import com.welvobex.sslvpn.sdk.action.DownloadAllUserCertStatus;
-import com.welvobex.sslvpn.sdk.model.UserCertLicenseStatusInfo;
 import com.welvobex.sslvpn.sdk.action.SSLSocketAction;
-
-import java.util.List;
-import java.util.Map;
+import com.welvobex.sslvpn.sdk.model.UserCertLicenseStatusInfo;
 
 import javax.net.ssl.SSLSocket;
 
 /**
- * Opens a TLS connection and queries the status of every serial number given. The list of
- * per-certificate maps is posted on success.
+ * Opens a TLS connection and queries the status of every serial number given. The status info,
+ * with its list of per-certificate maps, is posted on success.
  */
 public class UserDownloadCertStatusThread extends Thread {
 
@@ -45,8 +42,8 @@ public class UserDownloadCertStatusThread extends Thread {
 				DownloadAllUserCertStatus downloadUserCertStatus = new DownloadAllUserCertStatus();
 				UserCertLicenseStatusInfo response = downloadUserCertStatus.queryLicenseStatus(sslSocket, serialNumbers);
 				msg.obj = response;
-				// The list is passed through as returned, so its size and order are whatever the
-				// query produced.
+				// The info is passed through as returned, so its list's size and order are whatever
+				// the query produced.
 				msg.what = successWhat;//下载成功
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -8,13 +8,11 @@ import com.welvobex.sslvpn.sdk.action.DownloadUserCert;
 import com.welvobex.sslvpn.sdk.action.SSLSocketAction;
 import com.welvobex.sslvpn.sdk.model.UserCertDownloadInfo;
 
-import java.util.List;
-
 import javax.net.ssl.SSLSocket;
 
 /**
  * Opens a TLS connection and downloads the user certificate described by the request, then posts
- * the returned list in obj.
+ * the filled-in request (result code, certificate path, user name) in obj.
  */
 public class UserDownloadCertThread extends Thread {
 
@@ -55,7 +53,7 @@ public class UserDownloadCertThread extends Thread {
 				UserCertDownloadInfo response = downloadUserCert.downloadUserCert(sslSocket, request);
 
 				msg.obj = response;
-				// Success reflects only that no exception was thrown. The list contents are not
+				// Success reflects only that no exception was thrown. The result code is not
 				// checked here.
 				msg.what = successWhat;//下载成功
 			} catch (Exception e) {
