@@ -130,6 +130,8 @@ public class SslVpnJobsTest {
 	public void stopGateway() throws Exception {
 		gateway.stop();
 		echo.close();
+		System.clearProperty("javax.net.ssl.trustStore");
+		Security.removeProvider("Conscrypt");
 	}
 
 	private static void copy(InputStream in, OutputStream out) throws java.io.IOException {
