@@ -40,7 +40,10 @@ public class SdkProxyClass {
       this.uiHandler = uiHandler;
    }
    
-   /** Asks the gateway of the session for a channel to the service's port, then opens the local port. */
+   /**
+    * Asks the gateway of the session for a channel to the service's port, then opens a local port;
+    * uiHandler gets successWhat with the LocalProxy in obj and the local port in arg1.
+    */
    public void start(VpnContext vpnContext, ServiceExt serviceExt, String remotePort){
        this.vpnContext = vpnContext;
        this.serviceExt = serviceExt;
@@ -93,6 +96,7 @@ public class SdkProxyClass {
        Message msg = new Message();
        msg.what = successWhat;
        msg.obj = localProxy;
+       msg.arg1 = serverSocketPort;
        uiHandler.sendMessage(msg);
    }
 }

@@ -314,8 +314,7 @@ public class SslVpnJobsTest {
 		Message msg = replies.next();
 		assertEquals(1, msg.what);
 		assertNotNull(msg.obj);
-		int localPort = proxy.serverSocket.getLocalPort();
-		try (Socket client = new Socket("127.0.0.1", localPort)) {
+		try (Socket client = new Socket("127.0.0.1", msg.arg1)) {
 			client.getOutputStream().write("hello tunnel".getBytes(StandardCharsets.UTF_8));
 			byte[] back = new byte[12];
 			new java.io.DataInputStream(client.getInputStream()).readFully(back);
