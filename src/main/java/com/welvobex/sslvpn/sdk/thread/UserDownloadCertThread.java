@@ -8,13 +8,11 @@ import com.welvobex.sslvpn.sdk.action.DownloadUserCert;
 import com.welvobex.sslvpn.sdk.action.SSLSocketAction;
 import com.welvobex.sslvpn.sdk.model.UserCertDownloadInfo;
 
-import java.util.List;
-
 import javax.net.ssl.SSLSocket;
 
 /**
  * Opens a TLS connection and downloads the user certificate described by the request, then posts
- * the returned list in obj.
+ * the filled-in request (result code, certificate path, user name) in obj.
  */
 public class UserDownloadCertThread extends Thread {
 
@@ -24,6 +22,15 @@ public class UserDownloadCertThread extends Thread {
 	private String host;
 	private int port;
 	private UserCertDownloadInfo request;
+	public UserDownloadCertThread(Handler handler, int successWhat, int failWhat, String host, int port, UserCertDownloadInfo request) {
+		this.handler = handler;
+		this.successWhat = successWhat;
+		this.failWhat = failWhat;
+		this.host = host;
+		this.port = port;
+		this.request = request;
+	}
+
 	
 	@Override
 	public void run() {
@@ -43,10 +50,10 @@ public class UserDownloadCertThread extends Thread {
 		if (sslSocket != null) {
 			try {
 				DownloadUserCert downloadUserCert = new DownloadUserCert();
-				List<Object> response = downloadUserCert.downloadUserCert(sslSocket, request);
+				UserCertDownloadInfo response = downloadUserCert.downloadUserCert(sslSocket, request);
 
 				msg.obj = response;
-				// Success reflects only that no exception was thrown. The list contents are not
+				// Success reflects only that no exception was thrown. The result code is not
 				// checked here.
 				msg.what = successWhat;//下载成功
 			} catch (Exception e) {
