@@ -110,7 +110,7 @@ public class ResetPasswordStepOneFragment extends BaseFragment implements View.O
                 .setSteps(stepsBeanList)
                 .setTextSize(15)
                 .setCompletedLineColor(ContextCompat.getColor(getActivity(), R.color.L1))
-                .setUnCompletedLineColor(ContextCompat.getColor(getActivity(), R.color.L1))
+                .setUncompletedLineColor(ContextCompat.getColor(getActivity(), R.color.L1))
                 .setCompletedTextColor(ContextCompat.getColor(getActivity(), R.color.T7))
                 .setUncompletedTextColor(ContextCompat.getColor(getActivity(), R.color.T3))
                 .setCompletedIcon(ContextCompat.getDrawable(getActivity(), R.drawable.yi_wan_cheng_zhuang_tai)) // StepsViewIndicatorCompletedDrawable
