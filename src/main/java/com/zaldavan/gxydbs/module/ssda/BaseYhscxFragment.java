@@ -223,7 +223,7 @@ public class BaseYhscxFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void loadDataError() {
+	public void loadDataError() {
 		AnimDialogHelper.dismiss();
 		super.loadDataError();
 	}

@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class MenuOneSscx_bbcxFragment extends BaseYhscxFragment {
 	@Override
-	protected void initConfig() {
+	protected void initData() {
 		showMore = true;
 		layoutRes = R.layout.bbcx_frament_cx;
 

@@ -70,7 +70,7 @@ public class MenuOneSscx_bbcxFragmentNew extends YhscxGgFragment implements Call
 				YhscxGySxFragment queryFragment = new YhscxGySxFragment();
 				queryFragment.setmTysbHdJk(new YhscxSxHdjk() {
 					@Override
-					public void onValuesSelected(Map<String, Object> values, int fragmentId) {
+					public void onValueSelected(Map<String, Object> values, int fragmentId) {
 						// Keys "6" and "7" carry the selected codes; they go to queryReport
 						// swapped, with "7" as zlbsdlDm and "6" as zlbsxlDm.
 						queryReport(values.get("0").toString(),values.get("1").toString(),values.get("7").toString(),values.get("6").toString());

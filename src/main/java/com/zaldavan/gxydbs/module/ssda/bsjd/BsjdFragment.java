@@ -11,7 +11,7 @@ public class BsjdFragment extends BaseYhscxFragment {
 
 
     @Override
-    protected void initConfig() {
+    protected void initData() {
         showMore = true;
         layoutRes = R.layout.list_item_m3_bsjd;
 

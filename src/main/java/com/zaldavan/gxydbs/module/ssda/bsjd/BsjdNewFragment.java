@@ -28,7 +28,7 @@ public class BsjdNewFragment extends BaseYhscxFragment {
 	private MyAdapter adapter;
 
 	@Override
-    protected void initConfig() {
+    protected void initData() {
         showMore = true;
         layoutRes = R.layout.list_item_m3_bsjd;
 

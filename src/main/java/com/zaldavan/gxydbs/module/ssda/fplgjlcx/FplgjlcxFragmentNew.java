@@ -90,7 +90,7 @@ public class FplgjlcxFragmentNew extends YhscxGgFragment implements
 			YhscxGySxFragment yhscxFragment = new YhscxGySxFragment();
 			yhscxFragment.setmTysbHdJk(new YhscxSxHdjk() {
 				@Override
-				public void onFilter(Map<String, Object> timeMap, int i) {
+				public void onValueSelected(Map<String, Object> timeMap, int i) {
 					// The filter reports its dates under keys "0" (start) and "1" (end), matching
 					// initialDate below.
 					queryByDateRange(timeMap.get("0").toString(), timeMap.get(

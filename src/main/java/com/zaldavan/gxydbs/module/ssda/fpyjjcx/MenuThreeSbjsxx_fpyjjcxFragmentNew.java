@@ -86,7 +86,7 @@ public class MenuThreeSbjsxx_fpyjjcxFragmentNew extends YhscxGgFragment implemen
 				YhscxGySxFragment yhscxFragment = new YhscxGySxFragment();
 				yhscxFragment.setmTysbHdJk(new YhscxSxHdjk() {
 					@Override
-					public void onFilter(Map<String, Object> timeMap, int i) {
+					public void onValueSelected(Map<String, Object> timeMap, int i) {
 						// Keys "0" and "1" carry the start and end dates chosen in the filter.
 						queryByDateRange(timeMap.get("0").toString(),timeMap.get("1").toString());
 

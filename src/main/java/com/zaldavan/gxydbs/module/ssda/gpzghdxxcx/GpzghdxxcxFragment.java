@@ -15,7 +15,7 @@ public class GpzghdxxcxFragment extends BaseYhscxFragment {
      * Keeps pagination off for this list and sets how each result row maps onto the item layout.
      */
     @Override
-    protected void initListConfig() {
+    protected void initData() {
         showMore = false;
         layoutRes = R.layout.list_item_m3_gpzghdxxcx;
         // fromKeys and toIds are parallel arrays: the value under fromKeys[i] is shown in the view

@@ -101,7 +101,7 @@ public class GpzghdxxcxFragmentNew extends YhscxGgFragment implements CallBackAd
                 yhscxGySxFragment
                         .setmTysbHdJk(new YhscxSxHdjk() {
                             @Override
-                            public void onValuesSelected(Map<String, Object> mapVal, int pos) {
+                            public void onValueSelected(Map<String, Object> mapVal, int pos) {
                                 // The dialog returns start and end under keys "0" and "1", which
                                 // match the order of the fields in cgList.
                                 String start = mapVal.get("0").toString();

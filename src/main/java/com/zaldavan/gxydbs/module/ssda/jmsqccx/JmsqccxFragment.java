@@ -13,7 +13,7 @@ import java.util.Map;
 public class JmsqccxFragment extends BaseYhscxFragment {
 
     @Override
-    protected void initListConfig() {
+    protected void initData() {
         // This list shows the "more" control, unlike the purchase qualification list.
         showMore = true;
         layoutRes = R.layout.list_item_m3_jmsqccx;

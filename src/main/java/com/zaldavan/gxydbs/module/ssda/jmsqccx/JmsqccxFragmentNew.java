@@ -100,7 +100,7 @@ public class JmsqccxFragmentNew extends YhscxGgFragment implements CallBackAddre
                 yhscxGySxFragment
                         .setmTysbHdJk(new YhscxSxHdjk() {
                             @Override
-                            public void onValuesSelected(Map<String, Object> mapVal,
+                            public void onValueSelected(Map<String, Object> mapVal,
                                                          int pos) {
                                 // Keys "0" and "1" match the order of the fields in cgList.
                                 String start = mapVal.get("0").toString();

@@ -26,6 +26,7 @@ import java.util.Map;
 public class SfzrdxxcxFragmentNingXia extends BaseYhscxFragmentNingXia {
     private MyAdapter adapter;
     private Map<Integer, Object> expandedStates = new HashMap<>();
+    private List<Map<String, Object>> resultList = new ArrayList<>();
 
     @Override
     protected void initExtra() {

@@ -92,7 +92,7 @@ public class MenuOneNsrjbxx_sfzrdxxcxFragmentNew extends YhscxGgFragment impleme
                 YhscxGySxFragment gySxFragment = new YhscxGySxFragment();
                 gySxFragment.setmTysbHdJk(new YhscxSxHdjk() {
                     @Override
-                    public void onSelect(Map<String, Object> map, int type) {
+                    public void onValueSelected(Map<String, Object> map, int type) {
                         // Keys "0" and "1" are the start and end dates the user picked in the
                         // filter.
                         queryRecords( map.get("0")+"",map.get("1")+"");
@@ -209,7 +209,7 @@ public class MenuOneNsrjbxx_sfzrdxxcxFragmentNew extends YhscxGgFragment impleme
                 // Clicks on list items do nothing.
                 TysbHdJk callback = new TysbHdJk() {
                     @Override
-                    public void onClick(int groupPosition, int childPosition) {
+                    public void onResult(int groupPosition, int childPosition) {
 
                     }
                 };

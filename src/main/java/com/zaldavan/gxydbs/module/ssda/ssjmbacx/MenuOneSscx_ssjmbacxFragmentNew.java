@@ -98,7 +98,7 @@ public class MenuOneSscx_ssjmbacxFragmentNew extends YhscxGgFragment implements 
                 YhscxGySxFragment sizeActiveQueryFragmentPaixu = new YhscxGySxFragment();
                 sizeActiveQueryFragmentPaixu.setmTysbHdJk(new YhscxSxHdjk() {
                     @Override
-                    public void onConfirm(Map<String, Object> param, int num) {
+                    public void onValueSelected(Map<String, Object> param, int num) {
                         AnimDialogHelper.alertProgressMessage(getActivity());
                         // Filter keys follow listFenpei1: "1" is the tax item, "2" the start date
                         // and "3" the end date. They are passed to queryRecords in the order

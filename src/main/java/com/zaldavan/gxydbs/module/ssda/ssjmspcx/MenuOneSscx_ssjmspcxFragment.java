@@ -16,7 +16,7 @@ public class MenuOneSscx_ssjmspcxFragment extends BaseYhscxFragment {
      * other puts values into the wrong views.
      */
     @Override
-    protected void initListConfig() {
+    protected void initData() {
         loading = true;
         showMore = true;
         layoutRes = R.layout.list_item_ssjmspcx;

@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class TdsyxxFragment extends BaseYhscxFragment {
     @Override
-    protected void initListConfig() {
+    protected void initData() {
         layoutRes = R.layout.list_item_tdsyxx;//每布item视图
         // fromKeys and toIds are matched by index, so both arrays must keep the same length and
         // order. The trailing comma adds no element, so each array has 21 entries.

@@ -15,7 +15,7 @@ import java.util.Map;
 public class TdysxxFragment extends BaseYhscxFragment {
     String syuuid = "";
     @Override
-    protected void initListConfig() {
+    protected void initData() {
 
         // The arguments must include a syuuid. If they are null, this throws.
         syuuid = getArguments().getString("syuuid");

@@ -193,12 +193,12 @@ public class TzflsxxcxFragment extends BaseFragment {
 	}
 
 	/**
-	 * Returns "0.00" when formatDecimal throws an Exception, and "" for any other Throwable.
+	 * Returns "0.00" when formatTwoDecimals throws an Exception, and "" for any other Throwable.
 	 */
 	protected String formatNumber(double v) {
 		try {
 			try {
-				return NumberUtils.formatDecimal(v);
+				return NumberUtils.formatTwoDecimals(v);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

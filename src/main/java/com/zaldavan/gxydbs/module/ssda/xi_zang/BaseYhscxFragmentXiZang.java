@@ -369,7 +369,7 @@ public abstract class BaseYhscxFragmentXiZang extends BaseFragment {
     }
 
     @Override
-    protected void loadDataError() {
+    public void loadDataError() {
         AnimDialogHelper.dismiss();
         super.loadDataError();
     }

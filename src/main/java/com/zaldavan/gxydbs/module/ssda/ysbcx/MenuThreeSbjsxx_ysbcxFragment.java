@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class MenuThreeSbjsxx_ysbcxFragment extends BaseYhscxFragment {
     @Override
-    protected void initListConfig() {
+    protected void initData() {
         this.loading = true;
         this.showMore = true;
         this.layoutRes = R.layout.list_item_ysbcx;

@@ -20,7 +20,7 @@ import java.util.Map;
 public class ZrrYsbcxFragment extends BaseYhscxFragment {
     AutoSimpleAdapter adapter;
     @Override
-    protected void initListConfig() {
+    protected void initData() {
         this.showMore = true;
         this.layoutRes = R.layout.item_zrr_ysbcx;
         // The four keys map in order to the four text views; yzpzzlMc is filled in by the code
@@ -34,7 +34,7 @@ public class ZrrYsbcxFragment extends BaseYhscxFragment {
 
     @Override
     protected String getQueryParam() {
-        String djxh = GlobalVar.getInstance().getZrrUser().getDjxh();
+        String djxh = GlobalVar.getInstance().getUser().getDjxh();
         String sbrqz = dateFormat.format(new Date());
         String sbrqq = getStartDate();
         // The date range runs from getStartDate() up to today; no page number is sent.

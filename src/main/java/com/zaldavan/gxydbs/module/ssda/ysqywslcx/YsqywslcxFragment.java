@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class YsqywslcxFragment extends BaseYhscxFragment {
     @Override
-    protected void initListConfig() {
+    protected void initData() {
         this.loading = true;
         this.showMore = true;
         this.resetList = true;

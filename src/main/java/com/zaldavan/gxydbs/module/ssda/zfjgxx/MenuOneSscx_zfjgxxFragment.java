@@ -13,7 +13,7 @@ import java.util.Map;
 public class MenuOneSscx_zfjgxxFragment extends BaseYhscxFragment {
 
     @Override
-    protected void initListConfig() {
+    protected void initData() {
         this.layoutRes = R.layout.list_item_zfjgxx;
         this.fromKeys = new String[]{"ZFJGLX_DM", "DJZCLX_DM", "HY_DM", "NSRZT_DM", "DJRQ",
                 "KYSLRQ", "ZCDZ", "SCJYDZ", "NSRMC", "NSRSBH"};

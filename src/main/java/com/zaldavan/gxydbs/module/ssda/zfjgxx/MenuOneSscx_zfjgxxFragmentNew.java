@@ -104,7 +104,7 @@ public class MenuOneSscx_zfjgxxFragmentNew extends YhscxGgFragment implements Ca
 				// value "2" as the type code.
 				yhscxGySxFragment.setmTysbHdJk(new YhscxSxHdjk() {
 					@Override
-					public void onFilterSelected(Map<String, Object> value, int sign) {
+					public void onValueSelected(Map<String, Object> value, int sign) {
 						AnimDialogHelper.alertProgressMessage(getActivity());
 						queryOrgInfo(value.get("1") + "", value.get("2") + "");
 					}
@@ -215,7 +215,7 @@ public class MenuOneSscx_zfjgxxFragmentNew extends YhscxGgFragment implements Ca
 				// Page changes trigger no request, so only the single 1000-row page is ever shown.
 				TysbHdJk callback = new TysbHdJk() {
 					@Override
-					public void onPageChange(int dqy, int myhs) {
+					public void onResult(int dqy, int myhs) {
 					}
 				};
 				initAdapter(headers, displayList, callback);
