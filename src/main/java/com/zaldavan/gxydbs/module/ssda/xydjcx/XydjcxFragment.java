@@ -96,7 +96,7 @@ public class XydjcxFragment extends BaseFragment {
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The picker starts at January 1 of currentYear. Callback b resets currentYear to
+                // The picker starts at January 1 of currentYear. Callback onTimeUpdate resets currentYear to
                 // the current year before it queries.
                 DateUtils.showYearPicker(mActivity, currentYear + "-01-01", new ServerTimeListener() {
                     @Override
@@ -105,7 +105,7 @@ public class XydjcxFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void b(String time) {
+                    public void onTimeUpdate(String time) {
                         currentYear = DateUtils.getYear();
                         queryScore(time);
                     }
