@@ -181,7 +181,7 @@ public abstract class YhscxGgFragment extends BaseFragment {
         backIcon = (ImageView) getActivity().findViewById(R.id.back);
         leftText = (TextView) getActivity().findViewById(R.id.txt_left);
         filterIcon.setVisibility(View.GONE);
-		resetText = (TextView) getActivity().findViewById(R.id.tv_oaright_txt);
+		resetText = (TextView) getActivity().findViewById(R.id.tv_right_txt);
 		resetText.setVisibility(View.VISIBLE);
 		resetText.setText("重置");
         leftText.setOnClickListener(new View.OnClickListener() {

@@ -53,7 +53,7 @@ public class YhscxGySxFragment extends BaseFragment {
 		listView = (ListView) view.findViewById(R.id.sbjsxx_byysbcx_lv);
 		queryButton = (Button) view.findViewById(R.id.btn_cx_tysb);
 
-		resetText = (TextView) getActivity().findViewById(R.id.tv_oaright_txt);
+		resetText = (TextView) getActivity().findViewById(R.id.tv_right_txt);
 		resetText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
