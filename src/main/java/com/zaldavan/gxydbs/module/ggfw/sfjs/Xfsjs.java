@@ -44,7 +44,7 @@ public class Xfsjs extends BaseFragment {
 	@OnClick(R.id.jssj_jsxfs_click)
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case R.id.btn_xfsjs:
+			case R.id.jssj_jsxfs_click:
 				final String ysxse = et_ysxse.getText().toString().trim();
 				final String sysl = et_sysl.getText().toString().trim();
 				final String wgysxfpmj = et_wgysxfpmj.getText().toString()

@@ -51,7 +51,7 @@ public class Ybnsrzzsjs extends BaseFragment {
 	@OnClick(R.id.jssj_yb_click)
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case R.id.btn_ybnsrzzsjs:
+			case R.id.jssj_yb_click:
 				String yshwxse = et_yshwxse.getText().toString()
 						.trim();
 				String sysl = et_sysl.getText().toString().trim();

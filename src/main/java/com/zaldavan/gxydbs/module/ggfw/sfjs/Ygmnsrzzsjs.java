@@ -37,7 +37,7 @@ public class Ygmnsrzzsjs extends BaseFragment {
 	@OnClick(R.id.jssj_xgm_click)
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case R.id.btn_xgmnsrzzsjs:
+			case R.id.jssj_xgm_click:
 				final String ysxse = et_ysxse.getText().toString().trim();
 				final String sysl = et_sysl.getText().toString().trim();
 				// Sales amount is checked before rate, and the first empty field ends the click
