@@ -61,7 +61,7 @@ public class GrsdswsxxwscxMxFragment extends BaseFragment {
         ViewUtils.inject(this, root);
         setTitle("个人所得税完税信息网上查询");
         // The ID number always comes from the global natural-person user and is made read-only.
-        sfzhm.setText(GlobalVar.getInstance().getNaturalPersonUser().getZjhm());
+        sfzhm.setText(GlobalVar.getInstance().getUser().getZjhm());
         sfzhm.setFocusable(false);
         try{
             // When arguments exist they override the default dates. Missing keys yield null dates.
@@ -76,7 +76,7 @@ public class GrsdswsxxwscxMxFragment extends BaseFragment {
         }
 
         // Without an ID number on the user, a notice is shown, but the screen still opens.
-        if(GlobalVar.getInstance().getNaturalPersonUser().getZjhm()== null || GlobalVar.getInstance().getNaturalPersonUser().getZjhm().equals("")){
+        if(GlobalVar.getInstance().getUser().getZjhm()== null || GlobalVar.getInstance().getUser().getZjhm().equals("")){
             AnimDialogHelper.alertSuccessMessage(mActivity,"当前自然人无身份证信息，暂无法查询明细",new AnimAlertDialog.OnAnimDialogClickListener(){
                 @Override
                 public void onClick(AnimAlertDialog dialog) {
@@ -107,7 +107,7 @@ public class GrsdswsxxwscxMxFragment extends BaseFragment {
             case R.id.grsdswsxxwscx_detail_tv_kssj:
                 DateUtils.showDatePicker(mActivity, rqStart , new ServerTimeListener() {
                     @Override
-                    public void onTimeSelected(String returnStr) {
+                    public void onServerTime(String returnStr) {
                         // The picked start is kept only if isDateAfter accepts it against the
                         // current end. Otherwise the start is clamped to the end date.
                         if (DateUtils.isDateAfter(returnStr, et_jssj.getText().toString())) {//开始时间小于等于结束时间 才 set
@@ -124,7 +124,7 @@ public class GrsdswsxxwscxMxFragment extends BaseFragment {
             case R.id.grsdswsxxwscx_detail_tv_jssj:
                 DateUtils.showDatePicker(mActivity, rqEnd, new ServerTimeListener() {
                     @Override
-                    public void onTimeSelected(String returnStr) {
+                    public void onServerTime(String returnStr) {
                         // The same rule in reverse: a rejected end date is set equal to the start
                         // date.
                         if (DateUtils.isDateAfter(et_kssj.getText().toString(), returnStr)) {

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.BaseActivity;
+import com.zaldavan.gxydbs.module.ggfw.htmlpage.HtmlPageFragment;
 
 /**
  * Hosts an HTML fragment that shows the tax calculation notes page.
@@ -17,13 +18,13 @@ public class SzysjsyysmActivity extends BaseActivity {
 
         inflateContentView(R.layout.activity_fragment_contanier);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        bsznllHtmlFragment fragment = new bsznllHtmlFragment();
+        HtmlPageFragment fragment = new HtmlPageFragment();
 
         // This first fragment is replaced within the same transaction, so only the second one is
         // ever shown.
         fragmentTransaction.add(R.id.contanier, fragment);
 
-        bsznllHtmlFragment szysjsyysmFragment = new bsznllHtmlFragment();
+        HtmlPageFragment szysjsyysmFragment = new HtmlPageFragment();
         Bundle bundle = new Bundle();
         String title = "应纳税额计算说明";
         bundle.putString("title", title);

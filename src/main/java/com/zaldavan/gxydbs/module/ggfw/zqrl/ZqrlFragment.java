@@ -130,10 +130,10 @@ public class ZqrlFragment extends BaseFragment {
 	 */
 	private void initDate() {
 		AnimDialogHelper.alertProgressMessage(mActivity);
-		ZqrlUtils.fetchServerTime(mActivity, new ZqrlUtils.CallBackTime() {
+		ZqrlUtils.getServerTime(mActivity, new ZqrlUtils.CallBackTime() {
 			
 			@Override
-			public void onDateReceived(int month, int year, int day) {
+			public void CallBack(int month, int year, int day) {
 				// dqDay receives the month, not the day. It feeds the forward-limit check and the
 				// marking in setMarkedDays.
 				dqDay = month;
@@ -160,10 +160,10 @@ public class ZqrlFragment extends BaseFragment {
 		}
 		count ++ ;
 		// The month is passed zero-based, so January is 0.
-		ZqrlUtils.queryFilingDeadline(mActivity,showYear,(showMonth-1), dicttable, new ZqrlUtils.CallBackZqrl() {
+		ZqrlUtils.getZqrlResult(mActivity,showYear,(showMonth-1), dicttable, new ZqrlUtils.CallBackZqrl() {
 			
 			@Override
-			public void onDeadline(String result) {
+			public void CallBack(String result) {
 				AnimDialogHelper.dismiss();
 				List<Integer> markday = new ArrayList<Integer>();
 				int deadline = 0 ;

@@ -69,13 +69,13 @@ class SmbsLoginUtils$20 extends CallbackWithBooleanHandler {
                                                 AnimDialogHelper.dismiss();
                                             } else {
                                                 SmbsLoginUtils.verified = true;
-                                                DateUtils.getServerTime(context, new ServerTimeListener() {
+                                                DateUtils.getServerTimestamp(context, new ServerTimeListener() {
                                                     @Override
-                                                    public void onSuccess(String dateStr) {
+                                                    public void onServerTime(String dateStr) {
                                                         SmbsLoginUtils.verifyTime = Long.parseLong(dateStr);
                                                     }
                                                 });
-                                                FaceUtils.getInstance().startSmbsCertify(SmbsLoginUtils.certifyUrl, context);
+                                                FaceUtils.getInstance().launchAlipayInContext(SmbsLoginUtils.certifyUrl, context);
                                             }
                                         }
                                     });

@@ -212,7 +212,7 @@ public class SmbsLoginUtils {
                         clearLoginState();
                     } else {
                         faceAuthPending = true;
-                        FaceUtils.getInstance().startCertify(certifyUrl,context);
+                        FaceUtils.getInstance().launchAlipayInContext(certifyUrl,context);
                     }
                 }
             });
@@ -235,7 +235,7 @@ public class SmbsLoginUtils {
                         clearLoginState();
                     } else {
                         faceAuthPending = true;
-                        FaceUtils.getInstance().startCertify(certifyUrl,context);
+                        FaceUtils.getInstance().launchAlipayInContext(certifyUrl,context);
                     }
                 }
             });
@@ -343,7 +343,7 @@ public class SmbsLoginUtils {
             broadcast.setAction("action.refresh.mine.info");
             broadcast.putExtra("isRefresh", true);
             LocalBroadcastManager.getInstance(this.context).sendBroadcast(broadcast);
-            Constants.isLogin = false;
+            Constants.loggedIn = false;
 
             if (GlobalVar.getInstance().isZrr()) {
                 PbUtils.setZrrUserPsd("", this.context);
@@ -835,7 +835,7 @@ public class SmbsLoginUtils {
                     return;
                 }
                 faceAuthPending = true;
-                FaceUtils.getInstance().startSmbsCertify(certifyUrl, context);
+                FaceUtils.getInstance().launchAlipayInContext(certifyUrl, context);
             }
         });
     }

@@ -350,7 +350,7 @@ public class SmbsrLoginActivity extends BaseActivity{
             try {
                 if (AlipayZfbFaceUtils.paySuccess) {
                     AlipayZfbFaceUtils.paySuccess = false;
-                    AlipayZfbFaceUtils.queryCertifyResultForSmbsr(this, "taxapp://app.example/smbsrreturn?&#38;");
+                    AlipayZfbFaceUtils.queryCertifyForSmbsr(this, "taxapp://app.example/smbsrreturn?&#38;");
                     return;
                 }
                 // A finished load is run again on every resume, for example after collection, so

@@ -162,7 +162,7 @@ public class MyDeclareDetailFragment extends BaseFragment {
 					if (set.size() > 1) {
 						// Code fields are passed through WdsbUtils.formatCode before they are
 						// shown. Plain-text fields are shown as they are.
-						holder.registrationTypeText.setText(WdsbUtils.formatCode(tempdata.get(i).get("value").toString()));
+						holder.registrationTypeText.setText(WdsbUtils.getFirstPart(tempdata.get(i).get("value").toString()));
 					} else {
 						holder.registrationTypeText.setText("");
 					}
@@ -174,25 +174,25 @@ public class MyDeclareDetailFragment extends BaseFragment {
 					}
 				} else if (tempdata.get(i).get("name").toString().equals("SBFS_DM")) {
 					if (set.size() > 1) {
-						holder.declareMethodText.setText(WdsbUtils.formatCode(tempdata.get(i).get("value").toString()));
+						holder.declareMethodText.setText(WdsbUtils.getFirstPart(tempdata.get(i).get("value").toString()));
 					} else {
 						holder.declareMethodText.setText("");
 					}
 				} else if (tempdata.get(i).get("name").toString().equals("ZSFS_DM")) {
 					if (set.size() > 1) {
-						holder.taxCollectionMethodText.setText(WdsbUtils.formatCode(tempdata.get(i).get("value").toString()));
+						holder.taxCollectionMethodText.setText(WdsbUtils.getFirstPart(tempdata.get(i).get("value").toString()));
 					} else {
 						holder.taxCollectionMethodText.setText("");
 					}
 				} else if (tempdata.get(i).get("name").toString().equals("GZLX_DM")) {
 					if (set.size() > 1) {
-						holder.incomeTypeText.setText(WdsbUtils.formatCode(tempdata.get(i).get("value").toString()));
+						holder.incomeTypeText.setText(WdsbUtils.getFirstPart(tempdata.get(i).get("value").toString()));
 					} else {
 						holder.incomeTypeText.setText("");
 					}
 				} else if (tempdata.get(i).get("name").toString().equals("YZPZZLDM")) {
 					if (set.size() > 1) {
-						holder.voucherTypeText.setText(WdsbUtils.formatCode(tempdata.get(i).get("value").toString()));
+						holder.voucherTypeText.setText(WdsbUtils.getFirstPart(tempdata.get(i).get("value").toString()));
 					} else {
 						holder.voucherTypeText.setText("");
 					}
@@ -201,7 +201,7 @@ public class MyDeclareDetailFragment extends BaseFragment {
 					// row can therefore show the number from whichever row 0 was last bound. This
 					// branch does not check whether a "value" key exists.
 					if(position==0){
-						pzxhText=WdsbUtils.formatPzxh(tempdata.get(i).get("value").toString());
+						pzxhText=WdsbUtils.getSecondPart(tempdata.get(i).get("value").toString());
 					}
 					holder.voucherNoText.setText(pzxhText);
 				} else if (tempdata.get(i).get("name").toString().equals("PZMXXH")) {
@@ -238,19 +238,19 @@ public class MyDeclareDetailFragment extends BaseFragment {
 					}
 				} else if (tempdata.get(i).get("name").toString().equals("ZSXM_DM")) {
 					if (set.size() > 1) {
-						holder.taxItemText.setText(WdsbUtils.formatCode(tempdata.get(i).get("value").toString()));
+						holder.taxItemText.setText(WdsbUtils.getFirstPart(tempdata.get(i).get("value").toString()));
 					} else {
 						holder.taxItemText.setText("");
 					}
 				} else if (tempdata.get(i).get("name").toString().equals("ZSPM_DM")) {
 					if (set.size() > 1) {
-						holder.taxSubItemText.setText(WdsbUtils.formatCode(tempdata.get(i).get("value").toString()));
+						holder.taxSubItemText.setText(WdsbUtils.getFirstPart(tempdata.get(i).get("value").toString()));
 					} else {
 						holder.taxSubItemText.setText("");
 					}
 				} else if (tempdata.get(i).get("name").toString().equals("ZSZM_DM")) {
 					if (set.size() > 1) {
-						holder.taxCategoryText.setText(WdsbUtils.formatCode(tempdata.get(i).get("value").toString()));
+						holder.taxCategoryText.setText(WdsbUtils.getFirstPart(tempdata.get(i).get("value").toString()));
 					} else {
 						holder.taxCategoryText.setText("");
 					}
@@ -258,51 +258,51 @@ public class MyDeclareDetailFragment extends BaseFragment {
 					if (set.size() > 1) {
 						// Amount fields are formatted from the raw value object through
 						// NumberUtils.formatAmount, without calling toString() first.
-						holder.taxableAmountText.setText(NumberUtils.formatAmount(tempdata.get(i).get("value")));
+						holder.taxableAmountText.setText(NumberUtils.formatTwoDecimals(tempdata.get(i).get("value")));
 					} else {
 						holder.taxableAmountText.setText("");
 					}
 				} else if (tempdata.get(i).get("name").toString().equals("XSSR")) {
 					if (set.size() > 1) {
-						holder.salesIncomeText.setText(NumberUtils.formatAmount(tempdata.get(i).get("value")));
+						holder.salesIncomeText.setText(NumberUtils.formatTwoDecimals(tempdata.get(i).get("value")));
 					} else {
 						holder.salesIncomeText.setText("");
 					}
 				} else if (tempdata.get(i).get("name").toString().equals("YNSE")) {
 					if (set.size() > 1) {
-						holder.taxPayableText.setText(NumberUtils.formatAmount(tempdata.get(i).get("value")));
+						holder.taxPayableText.setText(NumberUtils.formatTwoDecimals(tempdata.get(i).get("value")));
 					} else {
 						holder.taxPayableText.setText("");
 					}
 				} else if (tempdata.get(i).get("name").toString().equals("JMSR")) {
 					if (set.size() > 1) {
-						holder.reducedIncomeText.setText(NumberUtils.formatAmount(tempdata.get(i).get("value")));
+						holder.reducedIncomeText.setText(NumberUtils.formatTwoDecimals(tempdata.get(i).get("value")));
 					} else {
 						holder.reducedIncomeText.setText("");
 					}
 				} else if (tempdata.get(i).get("name").toString().equals("JMSE")) {
 					if (set.size() > 1) {
-						holder.reducedTaxText.setText(NumberUtils.formatAmount(tempdata.get(i).get("value")));
+						holder.reducedTaxText.setText(NumberUtils.formatTwoDecimals(tempdata.get(i).get("value")));
 					} else {
 						holder.reducedTaxText.setText("");
 					}
 				} else if (tempdata.get(i).get("name").toString().equals("MSXSE")) {
 					if (set.size() > 1) {
-						holder.exemptSalesText.setText(NumberUtils.formatAmount(tempdata.get(i).get("value")));
+						holder.exemptSalesText.setText(NumberUtils.formatTwoDecimals(tempdata.get(i).get("value")));
 					} else {
 						holder.exemptSalesText.setText("");
 					}
 				}
 				else if (tempdata.get(i).get("name").toString().equals("YJSE")) {
 					if (set.size() > 1) {
-						holder.taxAmountText.setText(NumberUtils.formatAmount(tempdata.get(i).get("value")));
+						holder.taxAmountText.setText(NumberUtils.formatTwoDecimals(tempdata.get(i).get("value")));
 					} else {
 						holder.taxAmountText.setText("");
 					}
 				}
 				else if (tempdata.get(i).get("name").toString().equals("YBTSE")) {
 					if (set.size() > 1) {
-						holder.regularTaxText.setText(NumberUtils.formatAmount(tempdata.get(i).get("value")));
+						holder.regularTaxText.setText(NumberUtils.formatTwoDecimals(tempdata.get(i).get("value")));
 					} else {
 						holder.regularTaxText.setText("");
 					}
@@ -322,14 +322,14 @@ public class MyDeclareDetailFragment extends BaseFragment {
 					}
 				} else if (tempdata.get(i).get("name").toString().equals("SSGLY_DM")) {
 					if (set.size() > 1) {
-						holder.managerText.setText(WdsbUtils.formatCode(tempdata.get(i).get("value").toString()));
+						holder.managerText.setText(WdsbUtils.getFirstPart(tempdata.get(i).get("value").toString()));
 					} else {
 						holder.managerText.setText("");
 					}
 				}
 				else if (tempdata.get(i).get("name").toString().equals("ZGSWSKFJ_DM")) {
 					if (set.size() > 1) {
-						holder.taxAuthorityText.setText(WdsbUtils.formatCode(tempdata.get(i).get("value").toString()));
+						holder.taxAuthorityText.setText(WdsbUtils.getFirstPart(tempdata.get(i).get("value").toString()));
 					} else {
 						holder.taxAuthorityText.setText("");
 					}

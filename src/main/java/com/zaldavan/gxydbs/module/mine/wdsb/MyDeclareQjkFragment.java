@@ -52,7 +52,7 @@ public class MyDeclareQjkFragment extends BaseFragment {
 			List<Map<String, Object>>tempdata=(List<Map<String, Object>>) listMap.getListcolum().get(0).get("column");
 			for(int i=0;i<tempdata.size();i++){
 				if( tempdata.get(i).get("name").toString().equals("PZXH")){
-					pzxhText=WdsbUtils.formatPzxh(tempdata.get(i).get("value").toString());
+					pzxhText=WdsbUtils.getSecondPart(tempdata.get(i).get("value").toString());
 				}
 			}
 		}
@@ -131,16 +131,16 @@ public class MyDeclareQjkFragment extends BaseFragment {
 			List<Map<String, Object>> tempdata = (List<Map<String, Object>>) items.get(position).get("column");
 			for (int i = 0; i < tempdata.size(); i++) {
 				if (tempdata.get(i).get("name").toString().equals("ZSXM_DM")) {
-					holder.taxItemText.setText(WdsbUtils.formatCode(tempdata.get(i).get("value").toString()));
+					holder.taxItemText.setText(WdsbUtils.getFirstPart(tempdata.get(i).get("value").toString()));
 				} else if (tempdata.get(i).get("name").toString().equals("ZSPM_DM")) {
-					holder.taxSubItemText.setText(WdsbUtils.formatCode(tempdata.get(i).get("value").toString()));
+					holder.taxSubItemText.setText(WdsbUtils.getFirstPart(tempdata.get(i).get("value").toString()));
 				} else if (tempdata.get(i).get("name").toString().equals("SKSSQQ")) {
 					holder.periodStartText.setText(tempdata.get(i).get("value").toString().replaceAll("/", "-"));
 				} else if (tempdata.get(i).get("name").toString().equals("SKSSQZ")) {
 					holder.periodEndText.setText(tempdata.get(i).get("value").toString().replaceAll("/", "-"));
 				} else if (tempdata.get(i).get("name").toString().equals("YBTSE")) {
 					// The YBTSE amount is what this list shows as the payment amount.
-					holder.paymentAmountText.setText(NumberUtils.formatAmount(tempdata.get(i).get("value")));
+					holder.paymentAmountText.setText(NumberUtils.formatTwoDecimals(tempdata.get(i).get("value")));
 				}
 			}
 			return convertView;

@@ -450,11 +450,11 @@ public class WdsbUtils {
 		String temp = "";
 		Calendar calendar = Calendar.getInstance();
 		try {
-			// DateUtils.c is used to both parse and format. Any failure returns "" after printing
+			// DateUtils.minuteFormat is used to both parse and format. Any failure returns "" after printing
 			// the stack trace.
-			calendar.setTime(DateUtils.c.parse(dateStr));
+			calendar.setTime(DateUtils.minuteFormat.parse(dateStr));
 			calendar.add(Calendar.MINUTE, count);
-			temp = DateUtils.c.format(calendar.getTime());
+			temp = DateUtils.minuteFormat.format(calendar.getTime());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -465,10 +465,10 @@ public class WdsbUtils {
 		String temp = "";
 		Calendar calendar = Calendar.getInstance();
 		try {
-			// Identical to addMinutes except that it uses the DateUtils.e format.
-			calendar.setTime(DateUtils.e.parse(dateStr));
+			// Identical to addMinutes except that it uses the DateUtils.dateTimeFormat format.
+			calendar.setTime(DateUtils.dateTimeFormat.parse(dateStr));
 			calendar.add(Calendar.MINUTE, count);
-			temp = DateUtils.e.format(calendar.getTime());
+			temp = DateUtils.dateTimeFormat.format(calendar.getTime());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -609,13 +609,13 @@ public class WdsbUtils {
 	public static String minusMonths(String dateString, int mount) {
 		final Calendar calendar = Calendar.getInstance();
 		try {
-			calendar.setTime(DateUtils.a.parse(dateString)); // 将字符串转换为日期
+			calendar.setTime(DateUtils.dateFormat.parse(dateString)); // 将字符串转换为日期
 			calendar.add(Calendar.MONTH, -mount);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return "";
 		}
-		return DateUtils.a.format(calendar.getTime()); // 输出格式化的日期
+		return DateUtils.dateFormat.format(calendar.getTime()); // 输出格式化的日期
 	}
 
 	public interface OnTranslateDmListener{

@@ -449,9 +449,9 @@ public class MyNewsFragment extends BaseFragment {
              * 标题显示为 主题内容 + 序号
              */
             holder.titleView.setText("主题内容" + (position + 1));
-            holder.contentView.setText(WdsbUtils.objectToString(item.get("xxbt")));
-            holder.typeView.setText(WdsbUtils.objectToString(item.get("xxdlmc")));
-            holder.timeView.setText(WdsbUtils.objectToString(item.get("fssj")));
+            holder.contentView.setText(WdsbUtils.toNonNullString(item.get("xxbt")));
+            holder.typeView.setText(WdsbUtils.toNonNullString(item.get("xxdlmc")));
+            holder.timeView.setText(WdsbUtils.toNonNullString(item.get("fssj")));
 
             /**
              * 判断已读消息
@@ -469,7 +469,7 @@ public class MyNewsFragment extends BaseFragment {
                     Bundle newsbundle = new Bundle();
                     // The host intent must carry extras, or this throws.
                     newsbundle.putString("title", mActivity.getIntent().getExtras().getString("title"));
-                    newsbundle.putString("bt", WdsbUtils.objectToString(item.get("xxbt")));
+                    newsbundle.putString("bt", WdsbUtils.toNonNullString(item.get("xxbt")));
                     newsbundle.putString("uuid", item.get("xxuuid") + "");
                     newsbundle.putString("jsruuid", item.get("jsruuid") + "");
                     // The detail screen uses this to decide whether to broadcast a mark-read back

@@ -371,12 +371,12 @@ public class WdysqFragment extends BaseFragment {
 
 	//打开修改界面
 	private void openItemPage(final Map<String, Object> map) {
-		String sxid = WdsbUtils.toStr(map.get("sxid"));
-		String dzbzdszlDm = WdsbUtils.toStr(map.get("dzbzdszlDm"));
-		String slswsxDm = WdsbUtils.toStr(map.get("slswsxDm"));
-		String lcswsxDm = WdsbUtils.toStr(map.get("lcswsxDm"));
-		String sxbt = WdsbUtils.toStr(map.get("sxbt"));
-		String lrrq = WdsbUtils.toStr(map.get("lrrq"));
+		String sxid = WdsbUtils.toStringOrEmpty(map.get("sxid"));
+		String dzbzdszlDm = WdsbUtils.toStringOrEmpty(map.get("dzbzdszlDm"));
+		String slswsxDm = WdsbUtils.toStringOrEmpty(map.get("slswsxDm"));
+		String lcswsxDm = WdsbUtils.toStringOrEmpty(map.get("lcswsxDm"));
+		String sxbt = WdsbUtils.toStringOrEmpty(map.get("sxbt"));
+		String lrrq = WdsbUtils.toStringOrEmpty(map.get("lrrq"));
 		Bundle bundle = new Bundle();
 		bundle.putString("sxid", sxid);
 		bundle.putInt("effectTag", 2);
@@ -441,10 +441,10 @@ public class WdysqFragment extends BaseFragment {
 	//打开详情界面
 	private void openItemPdf(final Map<String, Object> map) {
 
-		String slswsxDm = WdsbUtils.toStr(map.get("slswsxDm"));
-		String dzbzdszlDm = WdsbUtils.toStr(map.get("dzbzdszlDm"));
-		String sxbt = WdsbUtils.toStr(map.get("sxbt"));
-		String lcswsxDm = WdsbUtils.toStr(map.get("lcswsxDm"));
+		String slswsxDm = WdsbUtils.toStringOrEmpty(map.get("slswsxDm"));
+		String dzbzdszlDm = WdsbUtils.toStringOrEmpty(map.get("dzbzdszlDm"));
+		String sxbt = WdsbUtils.toStringOrEmpty(map.get("sxbt"));
+		String lcswsxDm = WdsbUtils.toStringOrEmpty(map.get("lcswsxDm"));
 
 		if (map.get("slswsxDm").equals("SLSXA031001001")) {//税收优惠资格取消
              SsyhzgUtils.loadYspzZsxmList(getActivity(),map.get("sxid")+"",new SsyhzgUtils.callBackZsxm() {
@@ -590,7 +590,7 @@ public class WdysqFragment extends BaseFragment {
 			@Override
 			public void handleResult(Object invoiceInfo) {
 				final Map<String, Object> response = (Map<String, Object>) invoiceInfo;
-				String msg1 = WdsbUtils.toStr(response.get("returnCode") + "");
+				String msg1 = WdsbUtils.toStringOrEmpty(response.get("returnCode") + "");
 				if (msg1.isEmpty() || !response.get("returnCode").equals("0")) {
 					AnimDialogHelper.alertErrorMessage(WdysqFragment.this.mActivity, response.get("returnMessage") + "",
 							new AnimAlertDialog.OnAnimDialogClickListener() {

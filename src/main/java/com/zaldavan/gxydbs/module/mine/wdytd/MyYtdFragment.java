@@ -25,6 +25,7 @@ import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
+import com.zaldavan.gxydbs.module.bsfw.clfjyytdshjgcx.ClfDetailsFcjyxxFragment;
 import com.zaldavan.gxydbs.module.bsfw.common.YwsmFragment;
 import com.zaldavan.gxydbs.module.bsfw.fcjyxxcj.fcjyxxcjActivity;
 import com.zaldavan.gxydbs.module.bsfw.flzlsc.FlzlscIndexSecondActivity;
@@ -71,7 +72,7 @@ public class MyYtdFragment extends BaseFragment {
     private MyYtdAdapter adapter;
     // item code, detail fragment, short name, detail type
     Object[][] typeTable = {
-            {"SXW061000001", new MyYtdDetailsFcjyxxFragment(), "\u5b58\u91cf\u623f", "1"},
+            {"SXW061000001", new ClfDetailsFcjyxxFragment(), "\u5b58\u91cf\u623f", "1"},
             {"SXW021000002", new MyYtdDetailsFragment(), "\u666e\u7968", "2"},
             {"SXW021000001", new MyYtdDetailsFragment(), "\u4e13\u7968", "3"},
             {"SXW061000002", new MyYtdDetails12wFragment(), "12\u4e07", "4"},
@@ -123,14 +124,14 @@ public class MyYtdFragment extends BaseFragment {
         DateUtils.getServerDateTime(mActivity, new ServerTimeListener() {
 
             @Override
-            public void onSuccess(String str) {
+            public void onServerTime(String str) {
                 serverTime = str;
                 final Map<String, Object> s = new HashMap<>();
                 // Individual users are queried by taxpayer number and name. Other users are
                 // queried by djxh from the registration record.
                 if (GlobalVar.getInstance().isZrr()) {
-                    s.put("s", "<nsrsbh>" + emptyIfNull(GlobalVar.getInstance().getCurrentUser().getNsrsbh()) + "</nsrsbh>"
-                            + "<nsrmc>" + emptyIfNull(GlobalVar.getInstance().getCurrentUser().getNsrmc()) + "</nsrmc>");
+                    s.put("s", "<nsrsbh>" + emptyIfNull(GlobalVar.getInstance().getUser().getNsrsbh()) + "</nsrsbh>"
+                            + "<nsrmc>" + emptyIfNull(GlobalVar.getInstance().getUser().getNsrmc()) + "</nsrmc>");
                     s.put("tranId", "DZSWJ.ZHGLXT.ZXBS.GETMYYTDSXXX");
                 } else {
                     // If this condition is false, the map stays empty and is still passed to
