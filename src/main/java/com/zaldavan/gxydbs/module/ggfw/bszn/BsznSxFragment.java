@@ -98,11 +98,11 @@ public class BsznSxFragment extends BaseFragment {
             }
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
-                // Every move swaps the same pair in items, in mZsxz, and inside the adapter, so
-                // the three stay aligned.
+                // Every move swaps the same pair in items and in mZsxz, the lists the adapter
+                // shows, and tells the adapter of the move.
                 Collections.swap(items, srcHolder.getAdapterPosition(), targetHolder.getAdapterPosition());
                 Collections.swap(mZsxz, srcHolder.getAdapterPosition(), targetHolder.getAdapterPosition());
-                madpter.swapItems(srcHolder.getAdapterPosition(), targetHolder.getAdapterPosition());
+                madpter.notifyItemMoved(srcHolder.getAdapterPosition(), targetHolder.getAdapterPosition());
                 madpter.notifyDataSetChanged();
                 // Returns false although the data has already moved; the full refresh above
                 // redraws it.

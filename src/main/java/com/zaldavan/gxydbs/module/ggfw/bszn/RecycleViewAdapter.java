@@ -56,7 +56,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
                 selectedFlags.set(position, true);
                 // The fragment loads the tapped category before the strip redraws.
                 itemClickListener.onStatusChanged(null, position, 1);
-                e();
+                notifyDataSetChanged();
             }
         });
     }

@@ -59,7 +59,7 @@ public class SxAdapter extends RecyclerView.Adapter<SxAdapter.MyViewHolder>{
                 }
                 selectedFlags.set(position, true);
                 // Redraws all rows so the previously selected entry loses its highlight.
-                e();
+                notifyDataSetChanged();
             }
         });
     }

@@ -1,7 +1,6 @@
 package com.zaldavan.gxydbs.module.ggfw.swxw;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,13 +11,15 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.BaseRecycleViewHolder;
 import com.zaldavan.gxydbs.base.BaseRecyclerViewAdapter;
 import com.zaldavan.gxydbs.utils.ImageHelper;
+
+import java.util.Map;
 import com.zhy.autolayout.AutoRelativeLayout;
 
 /**
  * News list adapter: only position 0 with an id and a cover image uuid uses the large picture
  * layout (type 1); everything else uses the plain row (type 3).
  */
-public class SwxwFragmentAdapter extends BaseRecyclerViewAdapter {
+public class SwxwFragmentAdapter extends BaseRecyclerViewAdapter<Map<String, Object>> {
     public SwxwFragmentAdapter(Context context) {
         super(context);
     }
@@ -33,17 +34,17 @@ public class SwxwFragmentAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    public void onBindHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        this.bindViewHolder((BaseRecycleViewHolder) viewHolder, i);
+    public void onBindViewHolder(BaseRecycleViewHolder viewHolder, int i) {
+        this.bindViewHolder(viewHolder, i);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHolder(ViewGroup viewGroup, int i) {
+    public BaseRecycleViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return this.createItemViewHolder(viewGroup, i);
     }
 
     public void bindViewHolder(BaseRecycleViewHolder viewHolder, final int position) {
-        if(getViewType(position) == 1){
+        if(getItemViewType(position) == 1){
             // Image request body pairs the news id with its cover image uuid.
             String s_top = "<zcfgid>"+this.items.get(position).get("id").toString()+"</zcfgid>" +
                     "<tpuuid>"+ this.items.get(position).get("fmtpuuid").toString() +"</tpuuid>";
@@ -51,7 +52,7 @@ public class SwxwFragmentAdapter extends BaseRecyclerViewAdapter {
             holder.titleView.setText(""+this.items.get(position).get("bt"));
             new ImageHelper(getContext()).loadImage(holder.imageView, s_top);
             if(!ImageHelper.isAvailable()){
-                getViewType(position);
+                getItemViewType(position);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -94,7 +95,7 @@ public class SwxwFragmentAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    public int getViewType(int position) {
+    public int getItemViewType(int position) {
         // Without images available every row, including the first, uses the plain layout.
         if(!ImageHelper.isAvailable()){
             return 3;

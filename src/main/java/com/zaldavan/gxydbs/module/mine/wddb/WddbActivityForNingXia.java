@@ -117,7 +117,7 @@ public class WddbActivityForNingXia extends BaseActivity {
         Map param = new HashMap();//1.准备参数
         param.put("s", "<djxh>" + registrationId + "</djxh>");
         param.put("tranId", "SWZJ.HXZG.FP.CSHPZHDSQ");
-        RemoteServiceInvoker.invokeService("D6666", param, new ServiceResponseHandler(mContext) {
+        RemoteServiceInvoker.invokeService("D6666", param, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object response) {
                 // The progress dialog opened in forceLogout is dismissed only here on success.
@@ -156,7 +156,7 @@ public class WddbActivityForNingXia extends BaseActivity {
      * success callback, so the fields it reads are already filled.
      */
     private void forceLogout() {
-        AnimDialogHelper.alertProgressMessage(mContext);
+        AnimDialogHelper.alertProgressMessage(context);
 
         Map param = new HashMap();//1.准备参数
         param.put("s", "<nsrsbh>" + nsrdjxx.getNsrsbh() + "</nsrsbh>"
@@ -164,7 +164,7 @@ public class WddbActivityForNingXia extends BaseActivity {
                 + "<gdslxDm>" + "1" + "</gdslxDm>");
         param.put("tranId", "SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH");
 
-        RemoteServiceInvoker.invokeService("D6666", param, new ServiceResponseHandler(mContext) {
+        RemoteServiceInvoker.invokeService("D6666", param, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object response) {
                 List<Map<String, Object>> nsrxxGridlb = new ArrayList<>();
@@ -213,7 +213,7 @@ public class WddbActivityForNingXia extends BaseActivity {
         Map param = new HashMap();//1.准备参数
         param.put("s", "<djxh>" + registrationId + "</djxh><swjgDm>" + taxAuthorityCode + "</swjgDm>");
         param.put("tranId", "DZSWJ.ZHGLXT.SBJS.BYSBQKCX");
-        RemoteServiceInvoker.invokeService("D6666", param, new ServiceResponseHandler(mContext) {
+        RemoteServiceInvoker.invokeService("D6666", param, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object response) {
                 Map<String, Object> t = (Map<String, Object>) response;
@@ -236,7 +236,7 @@ public class WddbActivityForNingXia extends BaseActivity {
         Map param = new HashMap();//.1准备参数
         param.put("s", "<djxh>" + registrationId + "</djxh>");
         param.put("tranId", "DZSWJ.ZHGLXT.SBJS.QUERYLSBANDKKSDXXBYDJXH");
-        RemoteServiceInvoker.invokeService("D6666", param, new ServiceResponseHandler(mContext) {
+        RemoteServiceInvoker.invokeService("D6666", param, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object response) {
                 Map<String, Object> t = (Map<String, Object>) response;
@@ -348,7 +348,7 @@ public class WddbActivityForNingXia extends BaseActivity {
         if (dataList.size() > 0) {
             loadDataSuccess();
             // 数据显示
-            WddbAdapter mYhssxAdapter = new WddbAdapter(mContext, dataList);
+            WddbAdapter mYhssxAdapter = new WddbAdapter(context, dataList);
             mRecyclerView.setAdapter(mYhssxAdapter);
         } else {
             loadDataNull();
@@ -380,7 +380,7 @@ public class WddbActivityForNingXia extends BaseActivity {
             if (((String) arr[0]).equals(menuId)) {
                 //跳转页面的Request 或者 Fragment
                 Object mObject = arr;
-                PageForwardHelper.forward((BaseActivity) mContext, mObject, "Y".equals(GlobalVar.getInstance().getXtcs().getSFQYSM()));
+                PageForwardHelper.forward((BaseActivity) context, mObject, "Y".equals(GlobalVar.getInstance().getXtcs().getSFQYSM()));
                 break;
             }
         }
@@ -391,7 +391,7 @@ public class WddbActivityForNingXia extends BaseActivity {
      */
     private void setupLayoutManager() {
         //声明一个线性的LinearLayoutManager
-        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         //设置RecyclerView的布局管理器
         mRecyclerView.setLayoutManager(layoutManager);
 

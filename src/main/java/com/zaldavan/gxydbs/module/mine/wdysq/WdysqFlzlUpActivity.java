@@ -40,7 +40,7 @@ import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.flzlsc.GlideLoader;
 import com.zaldavan.gxydbs.module.bsfw.flzlsc.MultiImgShowActivity;
 import com.zaldavan.gxydbs.module.bsfw.flzlsc.SelectFileActivity;
-import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.SerializableMap;
+import com.zaldavan.gxydbs.utils.SerializableMap;
 import com.zaldavan.gxydbs.module.bsfw.zzsptfpdk.RequestMap;
 import com.zaldavan.gxydbs.module.mine.bsrgl.SmbsLoginUtils;
 import com.zaldavan.gxydbs.module.mine.setting.Anti_hijackingUtils;

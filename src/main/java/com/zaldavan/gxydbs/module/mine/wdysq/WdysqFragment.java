@@ -50,7 +50,7 @@ import com.zaldavan.gxydbs.module.bsfw.fydj.MenuOneBsfw_FydjActivity;
 import com.zaldavan.gxydbs.module.bsfw.fzchjc.FzchjcActivitty;
 import com.zaldavan.gxydbs.module.bsfw.hsqjjsdjts.HsqjjsdjtsAcitvity;
 import com.zaldavan.gxydbs.module.bsfw.jljghgrfbgcba.JljghgrfbgcbaActivity;
-import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.SerializableMap;
+import com.zaldavan.gxydbs.utils.SerializableMap;
 import com.zaldavan.gxydbs.module.bsfw.jmqysdstzhdsq.JmqysdstzhdsqActivity;
 import com.zaldavan.gxydbs.module.bsfw.jmqysdstzhdsq.JmqysdstzhdsqPdfXqFragment;
 import com.zaldavan.gxydbs.module.bsfw.contractpayrecord.JnjghgrfbgczyhlwhtkxzfqkbaActivity;
