@@ -71,7 +71,7 @@ public class CzNewPwdFragment extends BaseFragment implements CallBackAddress,
 		values.add(sfzjhm);
 		values.add(et_pwd_up.getText().toString());
 		values.add(et_pwd.getText().toString());
-		InternewPostGet.post(getActivity(), keys, values, "D6666",
+		InternewPostGet.postXmlData(getActivity(), keys, values, "D6666",
 				"DZSWJ.ZHGLXT.MHQX.GSCX.UPDATEMM", "getcode", this, this);
 	}
 

@@ -65,7 +65,7 @@ public class GrsdswsxxwscxCzCxmmFragment extends BaseFragment implements CallBac
 		switch (v.getId()) {
 			// 发送验证码
 			case R.id.grsdswsxxwscx_fs_yzm_btn:
-				if (Validator.isEmpty((Object) et_phone_number.getText().toString())) {
+				if (Validator.isEmpty(et_phone_number.getText().toString())) {
 					toast("请输入电话号码");
 				} else if (!Validator.isValidPhone(et_phone_number.getText().toString())) {
 					toast("请输入正确的电话号码");
@@ -114,7 +114,7 @@ public class GrsdswsxxwscxCzCxmmFragment extends BaseFragment implements CallBac
 		values.add("");
 		values.add("Y");
 		values.add("");
-		InternewPostGet.post(getActivity(), keys, values, "D6666", "DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND", "getcode", this, this);
+		InternewPostGet.postXmlData(getActivity(), keys, values, "D6666", "DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND", "getcode", this, this);
 	}
 
 	// 验证验证码是否正确
@@ -125,7 +125,7 @@ public class GrsdswsxxwscxCzCxmmFragment extends BaseFragment implements CallBac
 		List<String> values = new ArrayList<>();
 		values.add(yzmId);
 		values.add(et_yzm.getText().toString());
-		InternewPostGet.post(getActivity(), keys, values, "D6666", "DZSWJ.ZHGLXT.XXFW.VALIDATIONYZM", "yzyzm", this,
+		InternewPostGet.postXmlData(getActivity(), keys, values, "D6666", "DZSWJ.ZHGLXT.XXFW.VALIDATIONYZM", "yzyzm", this,
 				this);
 	}
 
@@ -135,7 +135,7 @@ public class GrsdswsxxwscxCzCxmmFragment extends BaseFragment implements CallBac
 		keys.add("sfzjhm");
 		List<String> values = new ArrayList<>();
 		values.add(et_id_card.getText().toString());
-		InternewPostGet.post(getActivity(), keys, values, "D6666", "DZSWJ.ZHGLXT.MHQX.GSCX.RESETPASSWORD", "czxxmm", this, this);
+		InternewPostGet.postXmlData(getActivity(), keys, values, "D6666", "DZSWJ.ZHGLXT.MHQX.GSCX.RESETPASSWORD", "czxxmm", this, this);
 	}
 
 	@Override

@@ -140,7 +140,7 @@ public class GrsdswsxxwscxDetailShow extends BaseFragment implements CallBackAdd
 			}
 			values.add("");
 			values.add("10106");
-			InternewPostGet.post(getActivity(), keys, values, "D6666", "DZSWJ.ZHGLXT.SBJS.QUERYGRSSMXCX", "int", this, this);
+			InternewPostGet.postXmlData(getActivity(), keys, values, "D6666", "DZSWJ.ZHGLXT.SBJS.QUERYGRSSMXCX", "int", this, this);
 		}
 
 	}

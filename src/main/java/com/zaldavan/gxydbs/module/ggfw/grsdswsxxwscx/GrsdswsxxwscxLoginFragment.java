@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.BaseFragment;
+import com.zaldavan.gxydbs.base.utils.StringUtils;
 import com.zaldavan.gxydbs.base.utils.Validator;
 import com.zaldavan.gxydbs.module.bsfw.cztdsysnssb.CallBackAddress;
 import com.zaldavan.gxydbs.module.bsfw.cztdsysnssb.CallBackError;
@@ -111,7 +112,7 @@ public class GrsdswsxxwscxLoginFragment extends BaseFragment implements CallBack
 	public void callBack(Map<String, Object> result, String actionId) {
 		// A non-empty "name" in the result is taken as a successful login. Any other result is
 		// shown as a wrong password.
-		if(!Validator.isEmpty(result.get("name"))) {
+		if(!StringUtils.isEmpty(result.get("name"))) {
 			Bundle bundle=new Bundle();
 			bundle.putString("xm", result.get("name")+"");
 			// The ID number is read from the field at response time, not at the moment the request

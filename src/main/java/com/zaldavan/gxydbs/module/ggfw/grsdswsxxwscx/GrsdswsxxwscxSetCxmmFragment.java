@@ -63,7 +63,7 @@ public class GrsdswsxxwscxSetCxmmFragment extends BaseFragment implements CallBa
 	    public void onClick(View v){
 	        switch (v.getId()){
 	        case R.id.grsdswsxxwscx_set_cxmm_btn_yzm:
-	        	if(Validator.isEmpty((Object) et_phone_number.getText().toString())){
+	        	if(Validator.isEmpty(et_phone_number.getText().toString())){
 	        		toast("请输入电话号码");
 	        	}
 	        	else if(!Validator.isPhoneNumber(et_phone_number.getText().toString())){

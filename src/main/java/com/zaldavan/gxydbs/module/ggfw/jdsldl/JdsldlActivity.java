@@ -435,7 +435,7 @@ public class JdsldlActivity extends BaseActivity
 				{
 					AlipayZfbFaceUtils.paySuccess = false;
 					waitingForFaceResult = false;
-					AlipayZfbFaceUtils.queryCertifyResult(new CallbackWithBooleanHandler()
+					AlipayZfbFaceUtils.queryCertifyResultWithCallback(new CallbackWithBooleanHandler()
 					{
 						@Override
 						public void onResult(boolean b)

@@ -219,7 +219,7 @@ public class FptzzTdzzsjsqFragment extends BaseFragment {
                         ktgcl = (String) (map.get("code"));
                         refreshFields();
                     }
-                }).build().show();
+                }).show();
                 break;
 
             case R.id.tv_fcszqy: // 房产所在区域
@@ -239,7 +239,7 @@ public class FptzzTdzzsjsqFragment extends BaseFragment {
                             zzssl = 0.01;
                         }
                     }
-                }).build().show();
+                }).show();
                 break;
 
             case R.id.et_content1: // 选择日期

@@ -242,7 +242,7 @@ public class SmDlActivity extends BaseActivity {
                 if (AlipayZfbFaceUtils.paySuccess && awaitingFaceResult) {
                     AlipayZfbFaceUtils.paySuccess = false;
                     awaitingFaceResult = false;
-                    AlipayZfbFaceUtils.queryCertifyResult(new CallbackWithBooleanHandler() {
+                    AlipayZfbFaceUtils.queryCertifyResultWithCallback(new CallbackWithBooleanHandler() {
                         @Override
                         public void onResult(boolean paySuccess) {
                             if (paySuccess) {

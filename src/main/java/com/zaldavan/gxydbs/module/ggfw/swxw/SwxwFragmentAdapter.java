@@ -34,16 +34,12 @@ public class SwxwFragmentAdapter extends BaseRecyclerViewAdapter<Map<String, Obj
     }
 
     @Override
-    public void onBindViewHolder(BaseRecycleViewHolder viewHolder, int i) {
-        this.bindViewHolder(viewHolder, i);
-    }
-
-    @Override
     public BaseRecycleViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return this.createItemViewHolder(viewGroup, i);
     }
 
-    public void bindViewHolder(BaseRecycleViewHolder viewHolder, final int position) {
+    @Override
+    public void onBindViewHolder(BaseRecycleViewHolder viewHolder, final int position) {
         if(getItemViewType(position) == 1){
             // Image request body pairs the news id with its cover image uuid.
             String s_top = "<zcfgid>"+this.items.get(position).get("id").toString()+"</zcfgid>" +

@@ -42,7 +42,7 @@ public class WszmcyScanJgActivity extends BaseActivity {
             nsrsbhView.setText(toText(mm.get("nsrsbh")));
             nsrmcView.setText(toText(mm.get("nsrmc")));
             amountView.setText(toText(mm.get("hjje")));
-            DMUtils.queryDm(toText(mm.get("kpjgDm")), "dm_gy_swjg", this, new DMUtils.OnfinishListener() {
+            DMUtils.queryTaxOrgDicts(toText(mm.get("kpjgDm")), "dm_gy_swjg", this, new DMUtils.OnfinishListener() {
                 @Override
                 public void onFinish(Map<String, Object> dictionary) {
                     ArrayList<Object> valueList = (ArrayList<Object>) dictionary.get("value");

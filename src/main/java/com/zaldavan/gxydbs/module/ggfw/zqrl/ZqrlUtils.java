@@ -57,7 +57,7 @@ public class ZqrlUtils {
         if (AppSettings.getAreaCode().startsWith("10007")
                 && WdsbUtils.toNonNullString(GlobalVar.getInstance().getXtcs().getYQSB()).equals("N")) {
             if (datetime != null) {
-                final String date = DateUtils.addDate(DateUtils.getPeriodBounds(DateUtils.getToday(), 1)[1], 2, 1);
+                final String date = DateUtils.addDate(DateUtils.getPeriodRange(DateUtils.getToday(), 1)[1], 2, 1);
                 Date today = DateUtils.parseDate(DateUtils.getToday());
                 Date nextMonth = DateUtils.parseDate(date);
                 // Only an exact match between today and the derived date counts as being in the
@@ -155,7 +155,7 @@ public class ZqrlUtils {
                         if (nsqx.equals("06")) {
                             listener.onResult(true);
                         } else if (nsqx.equals("08")) {
-                            final String date = DateUtils.addDate(DateUtils.getPeriodBounds(DateUtils.getToday(), 1)[1], 2, 1);
+                            final String date = DateUtils.addDate(DateUtils.getPeriodRange(DateUtils.getToday(), 1)[1], 2, 1);
                             Date today = DateUtils.parseDate(DateUtils.getToday());
                             Date nextMonth = DateUtils.parseDate(date);
                             if (today.getTime() == nextMonth.getTime()) {

@@ -135,7 +135,7 @@ public class BsrglUtils {
                         // onLoaded get no result in this case.
                         return;
                     } else {
-                        bsrList = JSONUtils.getListValue((Map<String, String>) data1.get("smcjxxVOGrid"), "smcjxxVO");
+                        bsrList = JSONUtils.getListValue((Map<String, Object>) data1.get("smcjxxVOGrid"), "smcjxxVO");
                         for (int i = 0; i < bsrList.size(); i++) {
                             Map<String, Object> stringObjectMap = bsrList.get(i);
                             // emptyIfNull turns null into "", so ryxm is never null afterwards and
@@ -189,7 +189,7 @@ public class BsrglUtils {
                         });
                         return;
                     } else {
-                        bsrList = JSONUtils.getListValue((Map<String, String>) data1.get("DZSWJMHDWLM00002Response"), "DzswjNewqxQybsryVO");
+                        bsrList = JSONUtils.getListValue((Map<String, Object>) data1.get("DZSWJMHDWLM00002Response"), "DzswjNewqxQybsryVO");
                         for (int i = 0; i < bsrList.size(); i++) {
                             Map<String, Object> stringObjectMap = bsrList.get(i);
                             // Same normalisation for the second backend, whose names come from
@@ -254,7 +254,7 @@ public class BsrglUtils {
                         });
                         return;
                     } else {
-                        bsrList = JSONUtils.getListValue((Map<String, String>) data1.get("smcjxxVOGrid"), "smcjxxVO");
+                        bsrList = JSONUtils.getListValue((Map<String, Object>) data1.get("smcjxxVOGrid"), "smcjxxVO");
                         for (int i = 0; i < bsrList.size(); i++) {
                             Map<String, Object> stringObjectMap = bsrList.get(i);
                             stringObjectMap.put("ryxm", emptyIfNull((String) stringObjectMap.get("bsrxm")));
@@ -309,7 +309,7 @@ public class BsrglUtils {
                         });
                         return;
                     } else {
-                        bsrList = JSONUtils.getListValue((Map<String, String>) data1.get("DZSWJMHDWLM00002Response"), "DzswjNewqxQybsryVO");
+                        bsrList = JSONUtils.getListValue((Map<String, Object>) data1.get("DZSWJMHDWLM00002Response"), "DzswjNewqxQybsryVO");
                         for (int i = 0; i < bsrList.size(); i++) {
                             Map<String, Object> stringObjectMap = bsrList.get(i);
                             stringObjectMap.put("ryxm", emptyIfNull((String) stringObjectMap.get("yhxm")));

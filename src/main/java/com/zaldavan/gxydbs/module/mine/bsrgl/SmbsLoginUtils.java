@@ -439,7 +439,7 @@ public class SmbsLoginUtils {
     }
 
     public void startAlipayVerify(Context context, String bizCode, String name, String idNumber, String returnUrl, CallbackWithBooleanHandler callback) {
-        AlipayZfbFaceUtils.initCertify(context, bizCode, name, idNumber, returnUrl, this.params, new CallbackWithBooleanHandler() {
+        AlipayZfbFaceUtils.initCertifyWithCallback(context, bizCode, name, idNumber, returnUrl, this.params, new CallbackWithBooleanHandler() {
             @Override
             public void onResult(boolean result) {
                 if (result) {

@@ -63,7 +63,7 @@ public class SmbsrActivity extends BaseActivity {
     public static final String MIX_NUMCAPTURE = "3";
     public static final String TIMEOUT = "30";
     public static final boolean VOICE_FLAG = true;
-    public static final String SAVE_PATH = PbUtils.savePath;
+    public static final String SAVE_PATH = PbUtils.imageDir;
     /**
      * Only "1" and "4" get special handling in the click logic; any other value selects the person
      * directly and finishes.
@@ -444,7 +444,7 @@ public class SmbsrActivity extends BaseActivity {
                                                             // A successful face match sets the app state to "2"
                                                             // and persists it under "slzt" before closing.
                                                             Constants.appVersion = "2";
-                                                            PbUtils.setUsername("slzt", Constants.appVersion, SmbsrActivity.this);
+                                                            PbUtils.setServerInfo("slzt", Constants.appVersion, SmbsrActivity.this);
                                                             finish();
                                                         }
                                                     }
@@ -524,7 +524,7 @@ public class SmbsrActivity extends BaseActivity {
             try {
                 if (AlipayZfbFaceUtils.paySuccess) {
                     AlipayZfbFaceUtils.paySuccess = false;
-                    AlipayZfbFaceUtils.queryCertifyResult(new CallbackWithBooleanHandler() {
+                    AlipayZfbFaceUtils.queryCertifyResultWithCallback(new CallbackWithBooleanHandler() {
                         @Override
                         public void onResult(boolean b) {
                             if (b)

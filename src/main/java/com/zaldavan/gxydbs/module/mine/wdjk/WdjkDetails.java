@@ -120,15 +120,15 @@ public class WdjkDetails extends BaseFragment {
 					}
 				} else if (datacolumn.get(i).get("name").toString().equals("SKSSQQ")) {
 					if (keys.size() > 1) {
-						// Date columns go through DateUtils.formatDate as raw objects rather than
+						// Date columns go through DateUtils.toDateString as raw objects rather than
 						// strings.
-						holder.skssqqView.setText(DateUtils.formatDate(datacolumn.get(i).get("value")));
+						holder.skssqqView.setText(DateUtils.toDateString(datacolumn.get(i).get("value")));
 					} else {
 						holder.skssqqView.setText("");
 					}
 				} else if (datacolumn.get(i).get("name").toString().equals("SKSSQZ")) {
 					if (keys.size() > 1) {
-						holder.skssqzView.setText(DateUtils.formatDate(datacolumn.get(i).get("value")));
+						holder.skssqzView.setText(DateUtils.toDateString(datacolumn.get(i).get("value")));
 					} else {
 						holder.skssqzView.setText("");
 					}
@@ -140,13 +140,13 @@ public class WdjkDetails extends BaseFragment {
 					}
 				} else if (datacolumn.get(i).get("name").toString().equals("JKRQ")) {
 					if (keys.size() > 1) {
-						holder.jkrqView.setText(DateUtils.formatDate(datacolumn.get(i).get("value")));
+						holder.jkrqView.setText(DateUtils.toDateString(datacolumn.get(i).get("value")));
 					} else {
 						holder.jkrqView.setText("");
 					}
 				} else if (datacolumn.get(i).get("name").toString().equals("JKQX")) {
 					if (keys.size() > 1) {
-						holder.jkqxView.setText(DateUtils.formatDate(datacolumn.get(i).get("value")));
+						holder.jkqxView.setText(DateUtils.toDateString(datacolumn.get(i).get("value")));
 					} else {
 						holder.jkqxView.setText("");
 					}

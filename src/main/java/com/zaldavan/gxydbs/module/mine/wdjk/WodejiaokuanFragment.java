@@ -586,7 +586,7 @@ public class WodejiaokuanFragment extends BaseFragment {
 				} else if (colList.get(j).get("name").toString().equals("JKRQ")) {
 					if (keys.size() > 1) {
 						holder.jkrqView
-								.setText(DateUtils.formatDate(colList.get(j).get("value")));
+								.setText(DateUtils.toDateString(colList.get(j).get("value")));
 					} else {
 						holder.jkrqView.setText("");
 					}

@@ -487,7 +487,7 @@ public class WdysqDetailsFragment extends BaseFragment implements CallBackAddres
             }
         }
         if (jcfpqkGridList.size() > 0 && !hasDeletedFp) {
-            List<Map<String, Object>> paramList = new ArrayList<>();
+            List<RequestMapBean> paramList = new ArrayList<>();
             RequestMapBean requestMapBean = new RequestMapBean();
             requestMapBean.setDname("dm_fp_fp");
             Map<String, Object> params = new HashMap<>();
@@ -2671,7 +2671,7 @@ public class WdysqDetailsFragment extends BaseFragment implements CallBackAddres
         dmNameList.add("dm_gy_gjhdq");
         dmNameList.add("dm_gy_ssxd ");
         dmNameList.add("dm_yh_syssxdtk ");
-        YtdUtils.queryDmData(dmNameList, mActivity, new YtdUtils.listener() {
+        YtdUtils.loadDmList(dmNameList, mActivity, new YtdUtils.listener() {
             @Override
             public void onResult(ArrayList<Map<String, Object>> list) {
                 // Results are read by position, in the same order as the names were added above.

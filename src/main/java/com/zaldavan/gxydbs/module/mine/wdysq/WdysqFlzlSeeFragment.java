@@ -152,8 +152,8 @@ public class WdysqFlzlSeeFragment extends BaseFragment implements AdapterView.On
         AnimDialogHelper.alertProgressMessage(mActivity);
         // The tax office code comes from the "swjg" entry of the APPJGSF system parameter and is
         // the third key of the dictionary query.
-        Map<String, String> statusJson = JSONUtils.parseMap(GlobalVar.getInstance().getXtcs().getAPPJGSF());
-        String swjgDm = statusJson.get("swjg");
+        Map<String, Object> statusJson = JSONUtils.parseMap(GlobalVar.getInstance().getXtcs().getAPPJGSF());
+        String swjgDm = (String) statusJson.get("swjg");
 
         // Builds the JSON dictionary request by hand; each code is put into a one-element array,
         // and the values are not escaped.

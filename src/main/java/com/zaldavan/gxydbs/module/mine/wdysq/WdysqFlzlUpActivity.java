@@ -493,7 +493,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
         AnimDialogHelper.alertProgressMessage(context, "申请提交中...");
         final Map<String, String> map = new HashMap<String, String>();
         map.put("s", "<sxid>" + sxid + "</sxid>"
-                + buildSubmitXml(PbUtils.deepCopy(images), PbUtils.deepCopy(files))
+                + buildSubmitXml(PbUtils.deepCopyList(images), PbUtils.deepCopyList(files))
                 + "<sqlczlDm>" + sqlczlCode + "</sqlczlDm>");
         map.put("tranId", "SWZJ.GZPT.ZXBS.YDBSSUBMITYSPFROMWEB");
         final Map<String, Object> publicMap = new HashMap<String, Object>();
@@ -582,7 +582,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 }
 
-                                attachmentList = PbUtils.deepCopy(tjzlList);
+                                attachmentList = PbUtils.deepCopyList(tjzlList);
                             }
                         }
                     }
@@ -628,11 +628,11 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
         }
 
         // pdfsxid overrides sxid as the PDF file name. For example, a pdfsxid of "A1" gives
-        // ROOT_PATH/ysqFile/A1.pdf.
+        // baseDir/ysqFile/A1.pdf.
         if (this.ysqMap.containsKey("pdfsxid")) {
-            pdfPath = PbUtils.ROOT_PATH + File.separator + "ysqFile" + File.separator + ysqMap.get("pdfsxid") + ".pdf";
+            pdfPath = PbUtils.baseDir + File.separator + "ysqFile" + File.separator + ysqMap.get("pdfsxid") + ".pdf";
         } else {
-            pdfPath = PbUtils.ROOT_PATH + File.separator + "ysqFile" + File.separator + sxid + ".pdf";
+            pdfPath = PbUtils.baseDir + File.separator + "ysqFile" + File.separator + sxid + ".pdf";
         }
         pdfExists = fileIsExists(pdfPath);
         // An empty attachment list means no groups, so the button submits directly.
@@ -1142,7 +1142,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
             AnimDialogHelper.alertProgressMessage(context, "文件压缩中");
             // An existing directory is deleted entirely, itself included. The mkdirs for each
             // subdirectory below recreates the parent path.
-            zipDir = new File(PbUtils.ZIP_PATH);
+            zipDir = new File(PbUtils.zipFileDir);
             if (!zipDir.exists()) {
                 zipDir.mkdirs();
             } else {
@@ -1290,7 +1290,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
         // Deep copies are required because buildFileXml removes the last element of every list it
         // visits.
         return xmlGDJX + xmlVerDjxx +
-                buildFileXml(PbUtils.deepCopy(images), PbUtils.deepCopy(files)) +
+                buildFileXml(PbUtils.deepCopyList(images), PbUtils.deepCopyList(files)) +
                 "</flzlGD>";
     }
     /**
