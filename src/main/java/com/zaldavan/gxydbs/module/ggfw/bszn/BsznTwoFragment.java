@@ -110,13 +110,13 @@ public class BsznTwoFragment extends BaseFragment implements CallBackAddress, Ca
         detailAdapter = new RecyDetailAdapter(details,itemClickListener);
         //设置显示布局
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setAdapter(categoryAdapter);
 
         LinearLayoutManager layoutl = new LinearLayoutManager(getActivity());
-        layoutl.b(LinearLayoutManager.VERTICAL);
+        layoutl.setOrientation(LinearLayoutManager.VERTICAL);
         downRecyclerView.setLayoutManager(layoutl);
         downRecyclerView.setAdapter(detailAdapter);
         //筛选分类
@@ -147,7 +147,7 @@ public class BsznTwoFragment extends BaseFragment implements CallBackAddress, Ca
                             // refreshMode, so later refreshes still use the earlier category.
                             pageNumber = 1;
                             loadList(categories.get(position).get("flid")+"",pageNumber);
-                            categoryAdapter.e();
+                            categoryAdapter.notifyDataSetChanged();
                         }
                     });
                     nextFragment(bsznSxFragment, bundle);
@@ -190,7 +190,7 @@ public class BsznTwoFragment extends BaseFragment implements CallBackAddress, Ca
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener(){
 
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 isLoadMore = false;
                 // Mode 2 keeps the blocking dialog off during gestures.
                 refreshMode = 2;
@@ -198,10 +198,10 @@ public class BsznTwoFragment extends BaseFragment implements CallBackAddress, Ca
                 if(!currentFlid.equals(""))
                     loadList(currentFlid,pageNumber);
                 else
-                    refreshLayout.e();
+                    refreshLayout.finishRefresh();
             }
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 refreshMode = 2;
                 // Load more reuses pageNumber, which callBack already advanced past the last page
                 // received.
@@ -209,7 +209,7 @@ public class BsznTwoFragment extends BaseFragment implements CallBackAddress, Ca
                 if(!currentFlid.equals(""))
                     loadList(currentFlid, pageNumber);
                 else
-                    refreshLayout.f();
+                    refreshLayout.finishRefreshLoadMore();
             }
         });
     }
@@ -243,9 +243,9 @@ public class BsznTwoFragment extends BaseFragment implements CallBackAddress, Ca
           AnimDialogHelper.dismiss();
         else {
             if (isLoadMore)
-                refreshLayout.f();
+                refreshLayout.finishRefreshLoadMore();
             else
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
         }
             // Page 1 replaces the list, and later pages are appended to it.
             if (pageNumber == 1) {
@@ -257,7 +257,7 @@ public class BsznTwoFragment extends BaseFragment implements CallBackAddress, Ca
                 Map<String, Object> gridObj = (Map<String, Object>) resultObj.get("zcfgSchemaGrid");
                 List<Map<String, Object>> lblist = JSONUtils.getListValue(gridObj,"ZcfgSchemaGridLb");
                 details.addAll(lblist);
-                detailAdapter.e();
+                detailAdapter.notifyDataSetChanged();
                 pageNumber++;
             } catch (Exception e) {
             }
@@ -275,8 +275,8 @@ public class BsznTwoFragment extends BaseFragment implements CallBackAddress, Ca
     @Override
     public void callBackError(String errorCode, String errorMessage) {
         if (isLoadMore)
-            refreshLayout.f();
+            refreshLayout.finishRefreshLoadMore();
         else
-            refreshLayout.e();
+            refreshLayout.finishRefresh();
     }
 }
