@@ -160,7 +160,7 @@ public class MyNewsFragment extends BaseFragment {
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                super.b(materialRefreshLayout);
+                super.onRefreshLoadMore(materialRefreshLayout);
                 isLoadingMore = true;
                 isRefreshing = false;
                 // Load-more clears the initial list so mergeAndShow appends only the new history
