@@ -628,11 +628,11 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
         }
 
         // pdfsxid overrides sxid as the PDF file name. For example, a pdfsxid of "A1" gives
-        // baseDir/ysqFile/A1.pdf.
+        // pdfFileDir/ysqFile/A1.pdf.
         if (this.ysqMap.containsKey("pdfsxid")) {
-            pdfPath = PbUtils.baseDir + File.separator + "ysqFile" + File.separator + ysqMap.get("pdfsxid") + ".pdf";
+            pdfPath = PbUtils.pdfFileDir + File.separator + "ysqFile" + File.separator + ysqMap.get("pdfsxid") + ".pdf";
         } else {
-            pdfPath = PbUtils.baseDir + File.separator + "ysqFile" + File.separator + sxid + ".pdf";
+            pdfPath = PbUtils.pdfFileDir + File.separator + "ysqFile" + File.separator + sxid + ".pdf";
         }
         pdfExists = fileIsExists(pdfPath);
         // An empty attachment list means no groups, so the button submits directly.
