@@ -54,7 +54,7 @@ public class ZqrlUtils {
         AnimDialogHelper.alertProgressMessage(ctx);
         // The check applies only for area codes starting with 10007 when the YQSB setting is "N".
         // Everywhere else the listener immediately receives false.
-        if (AppSettings.getAreaCode().startsWith("10007")
+        if (AppSettings.getTargetCode().startsWith("10007")
                 && WdsbUtils.toNonNullString(GlobalVar.getInstance().getXtcs().getYQSB()).equals("N")) {
             if (datetime != null) {
                 final String date = DateUtils.addDate(DateUtils.getPeriodRange(DateUtils.getToday(), 1)[1], 2, 1);
