@@ -20,6 +20,15 @@ public class DzswjYtdSxVO {
     private String issueDate = "";
     private String remark = "";
     private String status = "";
+    private String djxh = "";
+    private String sxblztDm = "";
+    private String nsrmc = "";
+    private String nsrsbh = "";
+    private String sxbt = "";
+    private String xzqhszDm = "";
+    private String zgswskfjDm = "";
+    private String dlrxm = "";
+    private String dlrsfzjhm = "";
 
     public String getStatus() {
         return status;
@@ -83,5 +92,69 @@ public class DzswjYtdSxVO {
 
     public void setTaxpayerId(String s) {
         this.taxpayerId = s;
+    }
+
+    public void setDjxh(String djxh) {
+        this.djxh = djxh;
+    }
+
+    public void setSxblztDm(String sxblztDm) {
+        this.sxblztDm = sxblztDm;
+    }
+
+    public String getNsrmc() {
+        return nsrmc;
+    }
+
+    public void setNsrmc(String nsrmc) {
+        this.nsrmc = nsrmc;
+    }
+
+    public String getNsrsbh() {
+        return nsrsbh;
+    }
+
+    public void setNsrsbh(String nsrsbh) {
+        this.nsrsbh = nsrsbh;
+    }
+
+    public String getSxbt() {
+        return sxbt;
+    }
+
+    public void setSxbt(String sxbt) {
+        this.sxbt = sxbt;
+    }
+
+    public String getXzqhszDm() {
+        return xzqhszDm;
+    }
+
+    public void setXzqhszDm(String xzqhszDm) {
+        this.xzqhszDm = xzqhszDm;
+    }
+
+    public String getZgswskfjDm() {
+        return zgswskfjDm;
+    }
+
+    public void setZgswskfjDm(String zgswskfjDm) {
+        this.zgswskfjDm = zgswskfjDm;
+    }
+
+    public String getDlrxm() {
+        return dlrxm;
+    }
+
+    public void setDlrxm(String dlrxm) {
+        this.dlrxm = dlrxm;
+    }
+
+    public String getDlrsfzjhm() {
+        return dlrsfzjhm;
+    }
+
+    public void setDlrsfzjhm(String dlrsfzjhm) {
+        this.dlrsfzjhm = dlrsfzjhm;
     }
 }
