@@ -38,7 +38,7 @@ import java.util.Map;
 
 public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddress, CallBackError {
     Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-    User user = GlobalVar.getInstance().getUser_2();
+    User user = GlobalVar.getInstance().getCurrentUser();
     String sxid = "";
     String slswsxDm = "SXW021000242"; //指定受理税务事项代码
     String lcswsxDm = "LCSXW021000242";//指定流程税务事项代码
@@ -388,9 +388,9 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
             zgswjDm = nsrdjxx.getZgswjDm();
             nsrsbh = nsrdjxx.getNsrsbh();
         } else {
-            djxh = GlobalVar.getInstance().getUser_2().getDjxh();
-            nsrmc = GlobalVar.getInstance().getUser_2().getNsrmc();
-            nsrsbh = GlobalVar.getInstance().getUser_2().getNsrsbh();
+            djxh = GlobalVar.getInstance().getCurrentUser().getDjxh();
+            nsrmc = GlobalVar.getInstance().getCurrentUser().getNsrmc();
+            nsrsbh = GlobalVar.getInstance().getCurrentUser().getNsrsbh();
         }
         // zgswskfjDm and zgswjDm are read from nsrdjxx on both branches, so the variables set
         // above for these two are not used here.
@@ -411,7 +411,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
                 "                </sxblztDm>\n" +
                 "                <ysbtghzzlDm>\n" +
                 "                </ysbtghzzlDm>\n" +
-                "                <zgswskfjDm>" + FwjgxxUtils.getInstance().nullToEmpty(nsrdjxx.getZgswskfjDm()) + "</zgswskfjDm>\n" +
+                "                <zgswskfjDm>" + FwjgxxUtils.getInstance().cleanString(nsrdjxx.getZgswskfjDm()) + "</zgswskfjDm>\n" +
                 "                <nsrmc>" + nsrmc + "</nsrmc>\n" +
                 "                <lcslid>" + sxid + "</lcslid>\n" +
                 "                <slswsxDm>" + slswsxDm + "</slswsxDm>\n" +
@@ -430,7 +430,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
                 "                <lcswsxDm>" + lcswsxDm + "</lcswsxDm>\n" +
                 "                <xzqhszDm>\n" +
                 "                </xzqhszDm>\n" +
-                "                <zgswjDm>" + FwjgxxUtils.getInstance().nullToEmpty(nsrdjxx.getZgswjDm()) + "</zgswjDm>\n" +
+                "                <zgswjDm>" + FwjgxxUtils.getInstance().cleanString(nsrdjxx.getZgswjDm()) + "</zgswjDm>\n" +
                 "                <sjgsdq>\n" +
                 "                </sjgsdq>\n" +
                 "                <xybz>\n" +
@@ -508,15 +508,15 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
             if (skfInfo.containsKey("qxz") && skfInfo.get("qxz") != null) {
                 sb.append("<zlyfz>" + skfInfo.get("qxz").toString().substring(0, 7) + "</zlyfz>");
             }
-            sb.append("<skfdz>" + escapeXml(FwjgxxUtils.getInstance().nullToEmpty(fkfInfo.get("xhfdz"))) + "</skfdz>");
-            sb.append("<jbr>" + escapeXml(FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("sqrxm"))) + "</jbr>");
+            sb.append("<skfdz>" + escapeXml(FwjgxxUtils.getInstance().cleanString(fkfInfo.get("xhfdz"))) + "</skfdz>");
+            sb.append("<jbr>" + escapeXml(FwjgxxUtils.getInstance().cleanString(skfInfo.get("sqrxm"))) + "</jbr>");
             sb.append("<skfyhhb>" + YsqjmUtils.getTextByCode(yhhbList, (String) fkfInfo.get("xhfkhyhDm")) + "</skfyhhb>");
-            sb.append("<skfyhyywd>" + escapeXml(FwjgxxUtils.getInstance().nullToEmpty(fkfInfo.get("xhfyhyywdmc"))) + "</skfyhyywd>");
-            sb.append("<skfyhzh>" + escapeXml(FwjgxxUtils.getInstance().nullToEmpty(fkfInfo.get("xhfyhzh"))) + "</skfyhzh>");
+            sb.append("<skfyhyywd>" + escapeXml(FwjgxxUtils.getInstance().cleanString(fkfInfo.get("xhfyhyywdmc"))) + "</skfyhyywd>");
+            sb.append("<skfyhzh>" + escapeXml(FwjgxxUtils.getInstance().cleanString(fkfInfo.get("xhfyhzh"))) + "</skfyhzh>");
             sb.append("<dkfplx>依法不需要办理税务登记证的纳税人</dkfplx>");
-            sb.append("<kpfs>" + FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("kpfs")) + "</kpfs>");
+            sb.append("<kpfs>" + FwjgxxUtils.getInstance().cleanString(skfInfo.get("kpfs")) + "</kpfs>");
             sb.append("<jmslx>" + YsqjmUtils.getTextByCode(jmslxList, (String) skfInfo.get("jmslxDm")) + "</jmslx>");
-            sb.append("<jmyy>" + escapeXml(FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("jmyy"))) + "</jmyy>");
+            sb.append("<jmyy>" + escapeXml(FwjgxxUtils.getInstance().cleanString(skfInfo.get("jmyy"))) + "</jmyy>");
             sb.append("<nsqx>" + YsqjmUtils.getTextByCode(nsqxList, (String) skfInfo.get("nsqxDm")) + "</nsqx>");
             if (skfInfo.containsKey("sfzczf") && skfInfo.get("sfzczf") != null) {
                 sb.append("<sfczzf>" + (skfInfo.get("sfzczf").toString().equals("Y") ? "是" : "否") + "</sfczzf>");
@@ -531,7 +531,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
             }
             // No reduction type code means the "no reduction" box is ticked; any code ticks the
             // "reduction" box instead.
-            if (FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("jmslxDm")).equals("")) {
+            if (FwjgxxUtils.getInstance().cleanString(skfInfo.get("jmslxDm")).equals("")) {
                 sb.append("<jmf>√</jmf>");
             } else {
                 sb.append("<jms>√</jms>");
@@ -561,11 +561,11 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
             if (fkfInfo.containsKey("ghfkhyhDm") && fkfInfo.get("ghfkhyhDm") != null) {
                 sb.append("<khyh>" + YsqjmUtils.getTextByCode(yhhbList, (String) fkfInfo.get("ghfkhyhDm")) + "</khyh>");
             }
-            sb.append("<bz>" + escapeXml(FwjgxxUtils.getInstance().nullToEmpty(fkfInfo.get("bz"))) + "</bz>");
+            sb.append("<bz>" + escapeXml(FwjgxxUtils.getInstance().cleanString(fkfInfo.get("bz"))) + "</bz>");
         }
         if (lwhwInfo != null && lwhwInfo.size() > 0) {
             sb.append("<hwlwmc>" + "房屋租赁费" + "</hwlwmc>");
-            sb.append("<hwlwlb>" + escapeXml(FwjgxxUtils.getInstance().nullToEmpty(lwhwInfo.get("hwlwmc"))) + "</hwlwlb>");
+            sb.append("<hwlwlb>" + escapeXml(FwjgxxUtils.getInstance().cleanString(lwhwInfo.get("hwlwmc"))) + "</hwlwlb>");
             if (lwhwInfo.containsKey("dwslDm") && lwhwInfo.get("dwslDm") != null) {
                 sb.append("<jldw>" + YsqjmUtils.getTextByCode(jldwList, (String) lwhwInfo.get("dwslDm")) + "</jldw>");
             }
@@ -583,10 +583,10 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
             // uppercase amount is produced, so the figures and the written words agree.
             sb.append("<jshjxx>" + NumberUtils.formatTwoDecimals(lwhwInfo.get("xse")) + "</jshjxx>");
             Double hsxse2 = Double.valueOf(NumberUtils.formatTwoDecimals(lwhwInfo.get("xse")));
-            sb.append("<jshjdx>" + FwjgxxUtils.getInstance().toUpperCaseAmount(hsxse2.doubleValue()) + "</jshjdx>");
+            sb.append("<jshjdx>" + FwjgxxUtils.getInstance().toChineseAmount(hsxse2.doubleValue()) + "</jshjdx>");
             sb.append("<jmse>" + "0.00" + "</jmse>");
             sb.append("<zsl>" + "0.05" + "</zsl>");
-            sb.append("<ybse>" + FwjgxxUtils.getInstance().nullToEmpty(lwhwInfo.get("se")) + "</ybse>");
+            sb.append("<ybse>" + FwjgxxUtils.getInstance().cleanString(lwhwInfo.get("se")) + "</ybse>");
         }
 
         sb.append("<tbrq>" + tbrq + "</tbrq>");
@@ -713,22 +713,22 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
             if (skfInfo.containsKey("zlyfz") && skfInfo.get("zlyfz") != null) {
                 sb.append("<zlyfz>" + skfInfo.get("zlyfz").toString() + "</zlyfz>");
             }
-            sb.append("<jbr>" + escapeXml(FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("jbr"))) + "</jbr>");
-            sb.append("<skfdz>" + escapeXml(FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("dz"))) + "</skfdz>");
-            sb.append("<skfyhhb>" + FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("yhhb")) + "</skfyhhb>");
-            sb.append("<skfyhyywd>" + escapeXml(FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("khyh"))) + "</skfyhyywd>");
-            sb.append("<skfyhzh>" + escapeXml(FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("zh"))) + "</skfyhzh>");
+            sb.append("<jbr>" + escapeXml(FwjgxxUtils.getInstance().cleanString(skfInfo.get("jbr"))) + "</jbr>");
+            sb.append("<skfdz>" + escapeXml(FwjgxxUtils.getInstance().cleanString(skfInfo.get("dz"))) + "</skfdz>");
+            sb.append("<skfyhhb>" + FwjgxxUtils.getInstance().cleanString(skfInfo.get("yhhb")) + "</skfyhhb>");
+            sb.append("<skfyhyywd>" + escapeXml(FwjgxxUtils.getInstance().cleanString(skfInfo.get("khyh"))) + "</skfyhyywd>");
+            sb.append("<skfyhzh>" + escapeXml(FwjgxxUtils.getInstance().cleanString(skfInfo.get("zh"))) + "</skfyhzh>");
             // Only kplxDm "01" is shown as normal issuance; any other value, including a missing
             // one, is shown as difference-based issuance.
-            if (FwjgxxUtils.getInstance().nullToEmpty(fkfInfo.get("kplxDm")).equals("01")) {
+            if (FwjgxxUtils.getInstance().cleanString(fkfInfo.get("kplxDm")).equals("01")) {
                 sb.append("<kpfs>正常代开</kpfs>");
             } else {
                 sb.append("<kpfs>差额征税代开</kpfs>");
             }
             sb.append("<dkfplx>依法不需要办理税务登记证的纳税人</dkfplx>");
-            sb.append("<jmslx>" + FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("jmslx")) + "</jmslx>");
-            sb.append("<jmyy>" + escapeXml(FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("jmyy"))) + "</jmyy>");
-            sb.append("<nsqx>" + FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("nsqx")) + "</nsqx>");
+            sb.append("<jmslx>" + FwjgxxUtils.getInstance().cleanString(skfInfo.get("jmslx")) + "</jmslx>");
+            sb.append("<jmyy>" + escapeXml(FwjgxxUtils.getInstance().cleanString(skfInfo.get("jmyy"))) + "</jmyy>");
+            sb.append("<nsqx>" + FwjgxxUtils.getInstance().cleanString(skfInfo.get("nsqx")) + "</nsqx>");
             sb.append("<sqrq>" + ZjsrdkfpActivity.netTime + "</sqrq>");
             if (skfInfo.containsKey("cb_sfczfw")) {
                 sb.append("<sfczzf>" + (skfInfo.get("cb_sfczfw").toString().equals("是") ? "是" : "否") + "</sfczzf>");
@@ -741,7 +741,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
             } else {
                 sb.append("<nsr>√</nsr>");
             }
-            if (FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("jmslx")).equals("")) {
+            if (FwjgxxUtils.getInstance().cleanString(skfInfo.get("jmslx")).equals("")) {
                 sb.append("<jmf>√</jmf>");
             } else {
                 sb.append("<jms>√</jms>");
@@ -768,12 +768,12 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
             if (fkfInfo.containsKey("zh") && fkfInfo.get("zh") != null) {
                 sb.append("<zh>" + escapeXml(fkfInfo.get("zh")) + "</zh>");
             }
-            sb.append("<fkfyhyywd>" + escapeXml(FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("khyh"))) + "</fkfyhyywd>");
-            sb.append("<bz>" + escapeXml(FwjgxxUtils.getInstance().nullToEmpty(fkfInfo.get("bz"))) + "</bz>");
+            sb.append("<fkfyhyywd>" + escapeXml(FwjgxxUtils.getInstance().cleanString(skfInfo.get("khyh"))) + "</fkfyhyywd>");
+            sb.append("<bz>" + escapeXml(FwjgxxUtils.getInstance().cleanString(fkfInfo.get("bz"))) + "</bz>");
         }
         if (lwhwInfo != null && lwhwInfo.size() > 0) {
             sb.append("<hwlwmc>" + "房屋租赁费" + "</hwlwmc>");
-            sb.append("<hwlwlb>" + FwjgxxUtils.getInstance().nullToEmpty(lwhwInfo.get("hwlwlb")) + "</hwlwlb>");
+            sb.append("<hwlwlb>" + FwjgxxUtils.getInstance().cleanString(lwhwInfo.get("hwlwlb")) + "</hwlwlb>");
             if (lwhwInfo.containsKey("jldw") && lwhwInfo.get("jldw") != null) {
                 sb.append("<jldw>" + lwhwInfo.get("jldw") + "</jldw>");
             }
@@ -796,7 +796,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
                 sb.append("<ybse>" + NumberUtils.formatTwoDecimals(NumberUtils.multiply2(lwhwInfo.get("fpkjje"), 0.05)) + "</ybse>");
                 sb.append("<jshjxx>" + NumberUtils.formatTwoDecimals(NumberUtils.multiply2(lwhwInfo.get("fpkjje"), 1.05)) + "</jshjxx>");
                 Double hsxse = NumberUtils.multiply2(lwhwInfo.get("fpkjje"), 1.05);
-                sb.append("<jshjdx>" + FwjgxxUtils.getInstance().toUpperCaseAmount(hsxse.doubleValue()) + "</jshjdx>");
+                sb.append("<jshjdx>" + FwjgxxUtils.getInstance().toChineseAmount(hsxse.doubleValue()) + "</jshjdx>");
 
             } else {
                 // Reads the field this.lwhwInfo rather than the lwhwInfo parameter. Both refer to
@@ -804,7 +804,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
                 sb.append("<ybse>" + NumberUtils.formatTwoDecimals(NumberUtils.subtract2(this.lwhwInfo.get("hsxse"), this.lwhwInfo.get("fpkjje"))) + "</ybse>");
                 sb.append("<jshjxx>" + NumberUtils.formatTwoDecimals(lwhwInfo.get("hsxse")) + "</jshjxx>");
                 Double hsxse2 = Double.valueOf(NumberUtils.formatTwoDecimals(lwhwInfo.get("hsxse")));
-                sb.append("<jshjdx>" + FwjgxxUtils.getInstance().toUpperCaseAmount(hsxse2.doubleValue()) + "</jshjdx>");
+                sb.append("<jshjdx>" + FwjgxxUtils.getInstance().toChineseAmount(hsxse2.doubleValue()) + "</jshjdx>");
             }
 
         }
@@ -873,7 +873,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
             xse = NumberUtils.formatTwoDecimals(fpkjje * 1.05);
             jze = NumberUtils.formatTwoDecimals(fpkjje * 0.05);
         } else {
-            xse = FwjgxxUtils.getInstance().nullToEmpty(ZjsrdkfpActivity.LWHWXX.get("hsxse"));
+            xse = FwjgxxUtils.getInstance().cleanString(ZjsrdkfpActivity.LWHWXX.get("hsxse"));
             jze = NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) xse, (Object) lwhwInfo.get("fpkjje").toString()));
         }
 
@@ -911,7 +911,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
                 "<djxh>" + (GlobalVar.getInstance().isZrr() ? user.getDjxh() : nsrdjxx.getDjxh()) + "</djxh>\n" +
                 "<sxblztDm></sxblztDm>\n" +
                 "<ysbtghzzlDm></ysbtghzzlDm>\n" +
-                "<zgswskfjDm>" + FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("zgswsdm")) + "</zgswskfjDm>\n" +
+                "<zgswskfjDm>" + FwjgxxUtils.getInstance().cleanString(skfInfo.get("zgswsdm")) + "</zgswskfjDm>\n" +
                 "<nsrmc>" + (GlobalVar.getInstance().isZrr() ? user.getNsrmc() : nsrdjxx.getNsrmc()) + "</nsrmc>\n" +
                 "<lcslid>" + sxid + "</lcslid>\n" +
                 "<slswsxDm>" + slswsxDm + "</slswsxDm>\n" +
@@ -924,7 +924,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
                 "<cxbz></cxbz>\n" +
                 "<lcswsxDm>" + lcswsxDm + "</lcswsxDm>\n" +
                 "<xzqhszDm></xzqhszDm>\n" +
-                "<zgswjDm>" + (GlobalVar.getInstance().isZrr() ? FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("zgswj_dm")) : nsrdjxx.getZgswjDm()) + "</zgswjDm>\n" +
+                "<zgswjDm>" + (GlobalVar.getInstance().isZrr() ? FwjgxxUtils.getInstance().cleanString(skfInfo.get("zgswj_dm")) : nsrdjxx.getZgswjDm()) + "</zgswjDm>\n" +
                 "<sjgsdq></sjgsdq>\n" +
                 "<xybz></xybz>\n" +
                 "<nsrsbh>" + (GlobalVar.getInstance().isZrr() ? user.getNsrsbh() : nsrdjxx.getNsrsbh()) + "</nsrsbh>\n" +
@@ -945,18 +945,18 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
                 "&lt;taxML xsi:type=\"HXZGFP05204Request\" xmlbh=\"String\" bbh=\"String\" xmlmc=\"String\" xsi:schemaLocation=\"http://www.chinatax.gov.cn/dataspec/TaxMLBw_HXZG_FP_05204_Request_V1.0.xsd\" xmlns=\"http://www.chinatax.gov.cn/dataspec/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"&gt;\n" +
                 "&lt;zzsptfpFpdksbdVO&gt;\n" +
                 "&lt;fpdkSqVO&gt;\n" +
-                "&lt;zgswskfjDm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("zgswsdm")) + "&lt;/zgswskfjDm&gt;\n" +
-                "&lt;sjgsdq&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("zgswsdm")) + "&lt;/sjgsdq&gt;\n" +
+                "&lt;zgswskfjDm&gt;" + FwjgxxUtils.getInstance().cleanString(skfInfo.get("zgswsdm")) + "&lt;/zgswskfjDm&gt;\n" +
+                "&lt;sjgsdq&gt;" + FwjgxxUtils.getInstance().cleanString(skfInfo.get("zgswsdm")) + "&lt;/sjgsdq&gt;\n" +
                 "&lt;kjbz&gt;&lt;/kjbz&gt;\n" +
                 "&lt;djxh&gt;" + (GlobalVar.getInstance().isZrr() ? user.getDjxh() : nsrdjxx.getDjxh()) + "&lt;/djxh&gt;\n" +
                 "&lt;hyDm&gt;&lt;/hyDm&gt;\n" +
-                "&lt;jdxzDm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("jdxzdm")) + "&lt;/jdxzDm&gt;\n" +
+                "&lt;jdxzDm&gt;" + FwjgxxUtils.getInstance().cleanString(skfInfo.get("jdxzdm")) + "&lt;/jdxzDm&gt;\n" +
                 "&lt;pzxh&gt;&lt;/pzxh&gt;\n" +
-                "&lt;kpje&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(lwhwInfo.get("fpkjje"))) + "&lt;/kpje&gt;\n" +
-                "&lt;jmyy&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("jmyy"))) + "&lt;/jmyy&gt;\n" +
-                "&lt;kplxDm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("dkfplxdm")) + "&lt;/kplxDm&gt;\n" +
+                "&lt;kpje&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(lwhwInfo.get("fpkjje"))) + "&lt;/kpje&gt;\n" +
+                "&lt;jmyy&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(skfInfo.get("jmyy"))) + "&lt;/jmyy&gt;\n" +
+                "&lt;kplxDm&gt;" + FwjgxxUtils.getInstance().cleanString(skfInfo.get("dkfplxdm")) + "&lt;/kplxDm&gt;\n" +
                 "&lt;zfrq1&gt;&lt;/zfrq1&gt;\n" +
-                "&lt;sqrxm&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("jbr"))) + "&lt;/sqrxm&gt;\n" +
+                "&lt;sqrxm&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(skfInfo.get("jbr"))) + "&lt;/sqrxm&gt;\n" +
                 "&lt;lcslid&gt;" + sxid + "&lt;/lcslid&gt;\n" +
                 "&lt;sqdhm&gt;&lt;/sqdhm&gt;\n" +
                 "&lt;sqrq&gt;" + ZjsrdkfpActivity.netTime + "&lt;/sqrq&gt;\n" +
@@ -964,28 +964,28 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
                 "&lt;dkfplbDm&gt;09&lt;/dkfplbDm&gt;\n" +
                 "&lt;lrrDm&gt;" + PbUtils.getAppDictCode() + "&lt;/lrrDm&gt;\n" +
                 "&lt;slswjgDm&gt;&lt;/slswjgDm&gt;\n" +
-                "&lt;xzqhszDm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("xzqhdm")) + "&lt;/xzqhszDm&gt;\n" +
+                "&lt;xzqhszDm&gt;" + FwjgxxUtils.getInstance().cleanString(skfInfo.get("xzqhdm")) + "&lt;/xzqhszDm&gt;\n" +
                 "&lt;xgrDm&gt;&lt;/xgrDm&gt;\n" +
                 "&lt;zfrDm&gt;&lt;/zfrDm&gt;\n" +
-                "&lt;jmsbz&gt;" + (FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("jmslxdm")).isEmpty() ? "N" : "Y") + "&lt;/jmsbz&gt;\n" +
+                "&lt;jmsbz&gt;" + (FwjgxxUtils.getInstance().cleanString(skfInfo.get("jmslxdm")).isEmpty() ? "N" : "Y") + "&lt;/jmsbz&gt;\n" +
                 "&lt;ybsfe&gt;" + ybse + "&lt;/ybsfe&gt;\n" +
-                "&lt;dksqje&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(lwhwInfo.get("fpkjje"))) + "&lt;/dksqje&gt;\n" +
+                "&lt;dksqje&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(lwhwInfo.get("fpkjje"))) + "&lt;/dksqje&gt;\n" +
                 "&lt;sqdhm&gt;&lt;/sqdhm&gt;\n" +
                 "&lt;zrrbz&gt;" + (GlobalVar.getInstance().isZrr() ? "Y" : "N") + "&lt;/zrrbz&gt;\n" +
                 "&lt;zfbz1&gt;&lt;/zfbz1&gt;\n" +
                 "&lt;slrq&gt;" + ZjsrdkfpActivity.netTime + "&lt;/slrq&gt;\n" +
                 "&lt;slrDm&gt;&lt;/slrDm&gt;\n" +
-                "&lt;jmslxDm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("jmslxdm")) + "&lt;/jmslxDm&gt;\n" +
+                "&lt;jmslxDm&gt;" + FwjgxxUtils.getInstance().cleanString(skfInfo.get("jmslxdm")) + "&lt;/jmslxDm&gt;\n" +
                 "&lt;fybh&gt;&lt;/fybh&gt;\n" +
-                "&lt;fplxDm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("kpfsdm")) + "&lt;/fplxDm&gt;\n" +
+                "&lt;fplxDm&gt;" + FwjgxxUtils.getInstance().cleanString(skfInfo.get("kpfsdm")) + "&lt;/fplxDm&gt;\n" +
                 "&lt;zjsrsfft&gt;" + zjsfft + "&lt;/zjsrsfft&gt;\n" +
-                "&lt;qxq&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("zlyfq"))) + "&lt;/qxq&gt;\n" +
-                "&lt;qxz&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("zlyfz"))) + "&lt;/qxz&gt;\n" +
+                "&lt;qxq&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(skfInfo.get("zlyfq"))) + "&lt;/qxq&gt;\n" +
+                "&lt;qxz&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(skfInfo.get("zlyfz"))) + "&lt;/qxz&gt;\n" +
                 "&lt;sfzczf&gt;" + sfczzf + "&lt;/sfzczf&gt;\n" +
                 "&lt;htbh&gt;&lt;/htbh&gt;\n" +
                 "&lt;fcjycjxxuuid&gt;&lt;/fcjycjxxuuid&gt;\n" +
-                "&lt;nsqxDm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("nsqxdm")) + "&lt;/nsqxDm&gt;\n" +
-                "&lt;fwzldz&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("fwzldz"))) + "&lt;/fwzldz&gt;\n" +
+                "&lt;nsqxDm&gt;" + FwjgxxUtils.getInstance().cleanString(skfInfo.get("nsqxdm")) + "&lt;/nsqxDm&gt;\n" +
+                "&lt;fwzldz&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(skfInfo.get("fwzldz"))) + "&lt;/fwzldz&gt;\n" +
                 "&lt;/fpdkSqVO&gt;\n" +
                 "&lt;fpdkSfmxGrid&gt;\n" +
                 "&lt;fpdkSfmxGridlb&gt;\n" +
@@ -1023,9 +1023,9 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
                 "&lt;sqdhm&gt;&lt;/sqdhm&gt;\n" +
                 "&lt;tddjDm&gt;&lt;/tddjDm&gt;\n" +
                 "&lt;zjsrsfft&gt;&lt;/zjsrsfft&gt;\n" +
-                "&lt;qxq&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("zlyfq"))) + "&lt;/qxq&gt;\n" +
-                "&lt;qxz&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("zlyfz"))) + "&lt;/qxz&gt;\n" +
-                "&lt;bz&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(fkfInfo.get("bz"))) + "&lt;/bz&gt;\n" +
+                "&lt;qxq&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(skfInfo.get("zlyfq"))) + "&lt;/qxq&gt;\n" +
+                "&lt;qxz&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(skfInfo.get("zlyfz"))) + "&lt;/qxz&gt;\n" +
+                "&lt;bz&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(fkfInfo.get("bz"))) + "&lt;/bz&gt;\n" +
                 "&lt;sfzczf&gt;" + sfczzf + "&lt;/sfzczf&gt;\n" +
                 "&lt;jmje&gt;&lt;/jmje&gt;\n" +
                 "&lt;/fpdkSfmxGridlb&gt;&lt;/fpdkSfmxGrid&gt;\n" +
@@ -1064,14 +1064,14 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
                 "&lt;lxdh&gt;&lt;/lxdh&gt;\n" +
                 "&lt;scjydzxzqhszDm&gt;&lt;/scjydzxzqhszDm&gt;\n" +
                 "&lt;jdxzDm&gt;&lt;/jdxzDm&gt;\n" +
-                "&lt;zgswskfjDm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("zgswsdm")) + "&lt;/zgswskfjDm&gt;\n" +
+                "&lt;zgswskfjDm&gt;" + FwjgxxUtils.getInstance().cleanString(skfInfo.get("zgswsdm")) + "&lt;/zgswskfjDm&gt;\n" +
                 "&lt;kplxDm&gt;&lt;/kplxDm&gt;\n" +
                 "&lt;bsfwtbz&gt;&lt;/bsfwtbz&gt;\n" +
                 "&lt;jsbz&gt;&lt;/jsbz&gt;\n" +
                 "&lt;djzclxDm&gt;&lt;/djzclxDm&gt;\n" +
                 "&lt;yhzh&gt;&lt;/yhzh&gt;\n" +
                 "&lt;yhyywdmc&gt;&lt;/yhyywdmc&gt;\n" +
-                "&lt;bz&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(fkfInfo.get("bz"))) + "&lt;/bz&gt;\n" +
+                "&lt;bz&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(fkfInfo.get("bz"))) + "&lt;/bz&gt;\n" +
                 "&lt;/fpnsrRelationVO&gt;\n" +
                 "&lt;fpdkZzsptfpVO&gt;\n" +
                 "&lt;zzsfpuuid&gt;&lt;/zzsfpuuid&gt;\n" +
@@ -1081,44 +1081,44 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
                 "&lt;xhfdjxh&gt;" + (GlobalVar.getInstance().isZrr() ? user.getDjxh() : nsrdjxx.getDjxh()) + "&lt;/xhfdjxh&gt;\n" +
                 "&lt;xhfnsrsbh&gt;" + (GlobalVar.getInstance().isZrr() ? user.getNsrsbh() : nsrdjxx.getNsrsbh()) + "&lt;/xhfnsrsbh&gt;\n" +
                 "&lt;xhfnsrmc&gt;" + (GlobalVar.getInstance().isZrr() ? user.getNsrmc() : nsrdjxx.getNsrmc()) + "&lt;/xhfnsrmc&gt;\n" +
-                "&lt;xhfkhyhDm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("yhhbdm")) + "&lt;/xhfkhyhDm&gt;\n" +
-                "&lt;xhfyhyywdmc&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("khyh"))) + "&lt;/xhfyhyywdmc&gt;\n" +
-                "&lt;xhfyhzh&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("zh"))) + "&lt;/xhfyhzh&gt;\n" +
-                "&lt;xhflxdh&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("skflxdh"))) + "&lt;/xhflxdh&gt;\n" +
-                "&lt;xhfdz&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("dz"))) + "&lt;/xhfdz&gt;\n" +
+                "&lt;xhfkhyhDm&gt;" + FwjgxxUtils.getInstance().cleanString(skfInfo.get("yhhbdm")) + "&lt;/xhfkhyhDm&gt;\n" +
+                "&lt;xhfyhyywdmc&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(skfInfo.get("khyh"))) + "&lt;/xhfyhyywdmc&gt;\n" +
+                "&lt;xhfyhzh&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(skfInfo.get("zh"))) + "&lt;/xhfyhzh&gt;\n" +
+                "&lt;xhflxdh&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(skfInfo.get("skflxdh"))) + "&lt;/xhflxdh&gt;\n" +
+                "&lt;xhfdz&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(skfInfo.get("dz"))) + "&lt;/xhfdz&gt;\n" +
                 "&lt;lzfpdm&gt;&lt;/lzfpdm&gt;\n" +
                 "&lt;ghfdjxh&gt;&lt;/ghfdjxh&gt;\n" +
-                "&lt;ghfnsrsbh&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(fkfInfo.get("nsrsbh"))) + "&lt;/ghfnsrsbh&gt;\n" +
-                "&lt;ghfnsrmc&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(fkfInfo.get("nsrmc"))) + "&lt;/ghfnsrmc&gt;\n" +
+                "&lt;ghfnsrsbh&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(fkfInfo.get("nsrsbh"))) + "&lt;/ghfnsrsbh&gt;\n" +
+                "&lt;ghfnsrmc&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(fkfInfo.get("nsrmc"))) + "&lt;/ghfnsrmc&gt;\n" +
                 "&lt;ghfsfzjzlDm&gt;&lt;/ghfsfzjzlDm&gt;\n" +
                 "&lt;ghfsfzjhm&gt;" + user.getZjhm() + "&lt;/ghfsfzjhm&gt;\n" +
-                "&lt;ghfkhyhDm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(fkfInfo.get("yhhbdm")) + "&lt;/ghfkhyhDm&gt;\n" +
-                "&lt;ghfyhyywdmc&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(fkfInfo.get("khyh"))) + "&lt;/ghfyhyywdmc&gt;\n" +
-                "&lt;ghfyhzh&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(fkfInfo.get("zh"))) + "&lt;/ghfyhzh&gt;\n" +
-                "&lt;ghfdz&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(fkfInfo.get("dz"))) + "&lt;/ghfdz&gt;\n" +
-                "&lt;ghflxdh&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(fkfInfo.get("lxdh"))) + "&lt;/ghflxdh&gt;\n" +
+                "&lt;ghfkhyhDm&gt;" + FwjgxxUtils.getInstance().cleanString(fkfInfo.get("yhhbdm")) + "&lt;/ghfkhyhDm&gt;\n" +
+                "&lt;ghfyhyywdmc&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(fkfInfo.get("khyh"))) + "&lt;/ghfyhyywdmc&gt;\n" +
+                "&lt;ghfyhzh&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(fkfInfo.get("zh"))) + "&lt;/ghfyhzh&gt;\n" +
+                "&lt;ghfdz&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(fkfInfo.get("dz"))) + "&lt;/ghfdz&gt;\n" +
+                "&lt;ghflxdh&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(fkfInfo.get("lxdh"))) + "&lt;/ghflxdh&gt;\n" +
                 "&lt;lrrDm&gt;&lt;/lrrDm&gt;\n" +
                 "&lt;xgrDm&gt;&lt;/xgrDm&gt;\n" +
-                "&lt;bz&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(fkfInfo.get("bz"))) + "&lt;/bz&gt;\n" +
+                "&lt;bz&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(fkfInfo.get("bz"))) + "&lt;/bz&gt;\n" +
                 "&lt;sflrhyxx&gt;N&lt;/sflrhyxx&gt;\n" +
                 "&lt;/fpdkZzsptfpVO&gt;\n" +
                 "&lt;fpdkZzsptfpHlmxGrid&gt;\n" +
                 "&lt;fpdkZzsptfpHlmxGridlb&gt;\n" +
                 "&lt;sjgsdq&gt;&lt;/sjgsdq&gt;\n" +
-                "&lt;hlsl&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(lwhwInfo.get("sl"))) + "&lt;/hlsl&gt;\n" +
+                "&lt;hlsl&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(lwhwInfo.get("sl"))) + "&lt;/hlsl&gt;\n" +
                 "&lt;se&gt;" + jze + "&lt;/se&gt;\n" +
-                "&lt;dwslDm&gt;" + FwjgxxUtils.getInstance().nullToEmpty(lwhwInfo.get("jldwdm")) + "&lt;/dwslDm&gt;\n" +
+                "&lt;dwslDm&gt;" + FwjgxxUtils.getInstance().cleanString(lwhwInfo.get("jldwdm")) + "&lt;/dwslDm&gt;\n" +
                 "&lt;zzsfpuuid&gt;&lt;/zzsfpuuid&gt;\n" +
                 "&lt;slzsl&gt;" + "0.05" + "&lt;/slzsl&gt;\n" +
-                "&lt;je&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(lwhwInfo.get("fpkjje"))) + "&lt;/je&gt;\n" +
-                "&lt;hldj&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(lwhwInfo.get("dj"))) + "&lt;/hldj&gt;\n" +
+                "&lt;je&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(lwhwInfo.get("fpkjje"))) + "&lt;/je&gt;\n" +
+                "&lt;hldj&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(lwhwInfo.get("dj"))) + "&lt;/hldj&gt;\n" +
                 "&lt;lrrDm&gt;&lt;/lrrDm&gt;\n" +
-                "&lt;hwlwmc&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(lwhwInfo.get("hwlwmc"))) + "&lt;/hwlwmc&gt;\n" +
+                "&lt;hwlwmc&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(lwhwInfo.get("hwlwmc"))) + "&lt;/hwlwmc&gt;\n" +
                 "&lt;xgrDm&gt;&lt;/xgrDm&gt;\n" +
                 "&lt;ggxh&gt;&lt;/ggxh&gt;\n" +
                 "&lt;zzsfpmxuuid&gt;&lt;/zzsfpmxuuid&gt;\n" +
                 "&lt;xse&gt;" + xse + "&lt;/xse&gt;\n" +
-                "&lt;kce&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().nullToEmpty(lwhwInfo.get("kce"))) + "&lt;/kce&gt;\n" +
+                "&lt;kce&gt;" + escapeNestedXml(FwjgxxUtils.getInstance().cleanString(lwhwInfo.get("kce"))) + "&lt;/kce&gt;\n" +
                 "&lt;/fpdkZzsptfpHlmxGridlb&gt;&lt;/fpdkZzsptfpHlmxGrid&gt;\n" +
                 "&lt;fpdkHwyszzsfpysxxVO&gt;\n" +
                 "&lt;sjgsdq&gt;&lt;/sjgsdq&gt;\n" +
@@ -1198,6 +1198,6 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
         hYxmdm.add("DzswjFpyjddxxVO");
         List<String> xmlTexts = new ArrayList<>();
         xmlTexts.add(XmlUtils.toXml(yjxx));
-        InternewPostGet.postXmlRequest(FwjgxxUtils.getInstance().nullToEmpty(skfInfo.get("zgswsdm")), getActivity(), hYxmdm, xmlTexts, "D6666", "SWZJ.GZPT.ZXBS.FP.SAVEFPYJDDXX", "bccydz", this, this);
+        InternewPostGet.postXmlRequest(FwjgxxUtils.getInstance().cleanString(skfInfo.get("zgswsdm")), getActivity(), hYxmdm, xmlTexts, "D6666", "SWZJ.GZPT.ZXBS.FP.SAVEFPYJDDXX", "bccydz", this, this);
     }
 }

@@ -119,7 +119,7 @@ public class ZjsrdkfpSkfFragment extends BaseFragment {
     // 初始化界面
     private void initView() {
         setTitle("销售方基本信息");
-        taxpayerTypeCode = GlobalVar.getInstance().getUser_2().getDjzclxDm();
+        taxpayerTypeCode = GlobalVar.getInstance().getCurrentUser().getDjzclxDm();
         if (!GlobalVar.getInstance().isZrr()) {//非自然人
             sfczfwSwitch.setEnabled(false);//是否出租房屋按钮不可用
             regionView.setEnabled(false);//行政区划选择不可用
@@ -209,11 +209,11 @@ public class ZjsrdkfpSkfFragment extends BaseFragment {
                             // For natural persons, the parent code of the chosen authority is
                             // stored as zgswj_dm. When there is no parent code, it falls back to
                             // the authority's own code.
-                            DMUtils.b(mActivity, "dm_gy_swjg", "swjg_dm", swjgdm, new CallbackWithObjectHandler() {
+                            DMUtils.queryFirstDictRow(mActivity, "dm_gy_swjg", "swjg_dm", swjgdm, new CallbackWithObjectHandler() {
 
                                 @Override
                                 public void a(Object result) {
-                                    String pswjgdm = WdsbUtils.b(((Map) result).get("pcode"));
+                                    String pswjgdm = WdsbUtils.toNonNullString(((Map) result).get("pcode"));
                                     formData.put("zgswj_dm", pswjgdm.isEmpty() ? swjgdm : pswjgdm);
                                 }
                             });
@@ -485,7 +485,7 @@ public class ZjsrdkfpSkfFragment extends BaseFragment {
                 // The picker is shown first, and then the text is cleared. Any earlier bank
                 // category and account number are therefore dropped whenever the picker is opened.
                 if (YHHB.size() > 0) {
-                    PbUtils.a(mActivity, "银行行别", bankCategoryView, YHHB);
+                    PbUtils.showTcxsDialog(mActivity, "银行行别", bankCategoryView, YHHB);
                     bankCategoryView.setText("");
                     accountEdit.setText("");
                 } else {
@@ -513,7 +513,7 @@ public class ZjsrdkfpSkfFragment extends BaseFragment {
                             streetItems.add(item);
                         }
                     }
-                    PbUtils.a(mActivity, "街道乡镇", streetView, streetItems);
+                    PbUtils.showTcxsDialog(mActivity, "街道乡镇", streetView, streetItems);
                 } else {
                     toast("街道乡镇没有数据");
                 }
@@ -525,7 +525,7 @@ public class ZjsrdkfpSkfFragment extends BaseFragment {
                 }
                 AnimDialogHelper.alertProgressMessage(mActivity);
                 //从数据字典中请求所选银行行别下的开户银行
-                DMUtils.a(mActivity, RemoteDictTableParams.dictTableName, new String[]{"YHHB_DM"}, new List[]{Arrays.asList(formData.get("yhhbdm"))}, new CallbackWithObjectHandler() {
+                DMUtils.queryDictsWithSharedName(mActivity, RemoteDictTableParams.dictTableName, new String[]{"YHHB_DM"}, new List[]{Arrays.asList(formData.get("yhhbdm"))}, new CallbackWithObjectHandler() {
 
                     @Override
                     public void a(Object result) {
@@ -540,14 +540,14 @@ public class ZjsrdkfpSkfFragment extends BaseFragment {
                             return;
                         }
 
-                        PbUtils.a(mActivity, "开户银行", bankEdit, khyhList);
+                        PbUtils.showTcxsDialog(mActivity, "开户银行", bankEdit, khyhList);
                         AnimDialogHelper.dismiss();
                     }
                 });
             }
             break;
             case R.id.tv_zjsrdkfp_kpfs://开票方式
-                PbUtils.a(mActivity, invoiceTypeView, KPFS);
+                PbUtils.showSelectDialog(mActivity, invoiceTypeView, KPFS);
                 break;
             case R.id.tv_zjsrdkfp_xzqh: {//行政区划
                 taxDialog = new SlswjgDiolog(mActivity, new ArrayList<>(),
@@ -589,7 +589,7 @@ public class ZjsrdkfpSkfFragment extends BaseFragment {
                 }
                 AnimDialogHelper.alertProgressMessage(mActivity);
                 //从数据字典中请求所选行政区划下的税务机关 BSFWTBZ=Y
-                DMUtils.a(mActivity, "dm_gy_swjg", new String[]{"BSFWTBZ", "XZQHSZ_DM"},
+                DMUtils.queryDictsWithSharedName(mActivity, "dm_gy_swjg", new String[]{"BSFWTBZ", "XZQHSZ_DM"},
                         new List[]{Arrays.asList(new String[]{"Y"}), Arrays.asList(new String[]{str})}, new CallbackWithObjectHandler() {
 
                             @Override
@@ -597,7 +597,7 @@ public class ZjsrdkfpSkfFragment extends BaseFragment {
                                 Map<String, Object> mapResult = (Map<String, Object>) result;
                                 SWJG = mapResult.containsKey("dm_gy_swjg") ? (List<Map<String, Object>>) mapResult.get("dm_gy_swjg") : new ArrayList<Map<String, Object>>();
                                 if (SWJG.size() > 0) {
-                                    PbUtils.a(mActivity, "税务机关", taxAuthorityView, SWJG);
+                                    PbUtils.showTcxsDialog(mActivity, "税务机关", taxAuthorityView, SWJG);
                                     AnimDialogHelper.dismiss();
                                 } else {
                                     AnimDialogHelper.dismiss();
@@ -629,7 +629,7 @@ public class ZjsrdkfpSkfFragment extends BaseFragment {
      * 显示日期选择控件
      */
     private void showDatePicker(TextView v) {
-        DateUtils.b(mActivity, null, v);
+        DateUtils.showDatePicker(mActivity, null, v);
     }
 
     /**
@@ -674,8 +674,8 @@ public class ZjsrdkfpSkfFragment extends BaseFragment {
                 }
                 // The period flags below are written to ZjsrdkfpActivity during validation, before
                 // the user has confirmed, and even if a later step in this method does not save.
-                Date sDate = DateUtils.c(rentStartView.getText() + "");
-                Date eDate = DateUtils.c(rentEndView.getText() + "");
+                Date sDate = DateUtils.parseDate(rentStartView.getText() + "");
+                Date eDate = DateUtils.parseDate(rentEndView.getText() + "");
                 // A start and end in the same month pass this check, because before is strict.
                 if (eDate.before(sDate)) {
                     toast("租赁月份止需大于租赁月份起");

@@ -115,7 +115,7 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
     // 初始化界面
     private void initView() {
         setTitle("销售方基本信息");
-        taxpayerTypeCode = GlobalVar.getInstance().getUser_2().getDjzclxDm();
+        taxpayerTypeCode = GlobalVar.getInstance().getCurrentUser().getDjzclxDm();
         if (!GlobalVar.getInstance().isZrr()) {//非自然人
             sfczfwSwitch.setEnabled(false);//是否出租房屋按钮不可用
             regionView.setEnabled(false);//行政区划选择不可用
@@ -205,11 +205,11 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                             // For natural persons, the parent code of the chosen authority is
                             // stored as zgswj_dm. When there is no parent code, it falls back to
                             // the authority's own code.
-                            DMUtils.b(mActivity, "dm_gy_swjg", "swjg_dm", swjgdm, new CallbackWithObjectHandler() {
+                            DMUtils.queryFirstDictRow(mActivity, "dm_gy_swjg", "swjg_dm", swjgdm, new CallbackWithObjectHandler() {
 
                                 @Override
                                 public void a(Object result) {
-                                    String pswjgdm = WdsbUtils.b(((Map) result).get("pcode"));
+                                    String pswjgdm = WdsbUtils.toNonNullString(((Map) result).get("pcode"));
                                     formData.put("zgswj_dm", pswjgdm.isEmpty() ? swjgdm : pswjgdm);
                                 }
                             });
@@ -481,7 +481,7 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                 // The picker is shown first, and then the text is cleared. Any earlier bank
                 // category and account number are therefore dropped whenever the picker is opened.
                 if (YHHB.size() > 0) {
-                    PbUtils.a(mActivity, "银行行别", bankCategoryView, YHHB);
+                    PbUtils.showTcxsDialog(mActivity, "银行行别", bankCategoryView, YHHB);
                     bankCategoryView.setText("");
                     accountEdit.setText("");
                 } else {
@@ -509,7 +509,7 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                             streetItems.add(item);
                         }
                     }
-                    PbUtils.a(mActivity, "街道乡镇", streetView, streetItems);
+                    PbUtils.showTcxsDialog(mActivity, "街道乡镇", streetView, streetItems);
                 } else {
                     toast("街道乡镇没有数据");
                 }
@@ -521,7 +521,7 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                 }
                 AnimDialogHelper.alertProgressMessage(mActivity);
                 //从数据字典中请求所选银行行别下的开户银行
-                DMUtils.a(mActivity, RemoteDictTableParams.dictTableName, new String[]{"YHHB_DM"}, new List[]{Arrays.asList(formData.get("yhhbdm"))}, new CallbackWithObjectHandler() {
+                DMUtils.queryDictsWithSharedName(mActivity, RemoteDictTableParams.dictTableName, new String[]{"YHHB_DM"}, new List[]{Arrays.asList(formData.get("yhhbdm"))}, new CallbackWithObjectHandler() {
 
                     @Override
                     public void a(Object result) {
@@ -536,14 +536,14 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                             return;
                         }
 
-                        PbUtils.a(mActivity, "开户银行", bankEdit, khyhList);
+                        PbUtils.showTcxsDialog(mActivity, "开户银行", bankEdit, khyhList);
                         AnimDialogHelper.dismiss();
                     }
                 });
             }
             break;
             case R.id.tv_zjsrdkfp_kpfs://开票方式
-                PbUtils.a(mActivity, invoiceTypeView, KPFS);
+                PbUtils.showSelectDialog(mActivity, invoiceTypeView, KPFS);
                 break;
             case R.id.tv_zjsrdkfp_xzqh: {//行政区划
                 taxDialog = new SlswjgDiolog(mActivity, new ArrayList<>(),
@@ -585,7 +585,7 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                 }
                 AnimDialogHelper.alertProgressMessage(mActivity);
                 //从数据字典中请求所选行政区划下的税务机关 BSFWTBZ=Y
-                DMUtils.a(mActivity, "dm_gy_swjg", new String[]{"BSFWTBZ", "XZQHSZ_DM"},
+                DMUtils.queryDictsWithSharedName(mActivity, "dm_gy_swjg", new String[]{"BSFWTBZ", "XZQHSZ_DM"},
                         new List[]{Arrays.asList(new String[]{"Y"}), Arrays.asList(new String[]{str})}, new CallbackWithObjectHandler() {
 
                             @Override
@@ -593,7 +593,7 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                                 Map<String, Object> mapResult = (Map<String, Object>) result;
                                 SWJG = mapResult.containsKey("dm_gy_swjg") ? (List<Map<String, Object>>) mapResult.get("dm_gy_swjg") : new ArrayList<Map<String, Object>>();
                                 if (SWJG.size() > 0) {
-                                    PbUtils.a(mActivity, "税务机关", taxAuthorityView, SWJG);
+                                    PbUtils.showTcxsDialog(mActivity, "税务机关", taxAuthorityView, SWJG);
                                     AnimDialogHelper.dismiss();
                                 } else {
                                     AnimDialogHelper.dismiss();
@@ -625,7 +625,7 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
      * 显示日期选择控件
      */
     private void showDatePicker(TextView v) {
-        DateUtils.b(mActivity, null, v);
+        DateUtils.showDatePicker(mActivity, null, v);
     }
 
     /**
@@ -670,8 +670,8 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                 }
                 // The period flags below are written to ZjsrdkzpActivity during validation, before
                 // the user has confirmed, and even if a later step in this method does not save.
-                Date sDate = DateUtils.c(rentStartView.getText() + "");
-                Date eDate = DateUtils.c(rentEndView.getText() + "");
+                Date sDate = DateUtils.parseDate(rentStartView.getText() + "");
+                Date eDate = DateUtils.parseDate(rentEndView.getText() + "");
                 // A start and end in the same month pass this check, because before is strict.
                 if (eDate.before(sDate)) {
                     toast("租赁月份止需大于租赁月份起");

@@ -89,7 +89,7 @@ public class ZzsdkfpFragment extends BaseFragment
     private TextView fpyjText; // 发票邮寄信息状态
 
     private Nsrdjxx taxpayerRegistration = GlobalVar.getInstance().getNsrdjxx(); // 纳税人登记信息
-    private User user = GlobalVar.getInstance().getUserInfo();     // 用户信息
+    private User user = GlobalVar.getInstance().getCurrentUser();     // 用户信息
 
     private String sxId = "";
     public static HashMap<String, Object> XZXKXX = new HashMap<String,Object>();
@@ -141,7 +141,7 @@ public class ZzsdkfpFragment extends BaseFragment
             }
         });
         // 事项ID
-        sxId = FwjgxxUtils.getInstance().nullToEmpty(mActivity.getIntent().getExtras().getString("sxid"));
+        sxId = FwjgxxUtils.getInstance().cleanString(mActivity.getIntent().getExtras().getString("sxid"));
 
         if (GlobalVar.getInstance().isZrr())
         {
@@ -153,9 +153,9 @@ public class ZzsdkfpFragment extends BaseFragment
             nsrmcText.setText(taxpayerRegistration.getNsrmc());
             nsrsbhText.setText(taxpayerRegistration.getNsrsbh());
         }
-        applyDateText.setText(DateUtils.getCurrentDate()); // 申请日期
+        applyDateText.setText(DateUtils.getToday()); // 申请日期
         setTitle(mActivity.getIntent().getExtras().getString("title"));
-        ZjsrdkfpActivity.netTime = DateUtils.getCurrentDate();
+        ZjsrdkfpActivity.netTime = DateUtils.getToday();
         if (sxId.equals(""))
         {
             // 1.纳税人身份（有效性判断）
@@ -174,7 +174,7 @@ public class ZzsdkfpFragment extends BaseFragment
         String[] tables = new String[] {"dm_gy_xzqh", "dm_gy_jdxz ", "dm_gy_yhhb", "dm_fp_dkfpjmslx", "dm_gy_nsqx",
                 "dm_fp_dkfplx", "dm_gy_jldw ", "dm_dzswj_hwlw", "dm_sb_cllx", "dm_gy_sfzjlx"};
 
-        DMUtils.loadDictTables(mActivity, tables, new CallbackWithObjectHandler()
+        DMUtils.queryDictsByNames(mActivity, tables, new CallbackWithObjectHandler()
         {
             @Override
             public void onCallback(Object o)
@@ -333,7 +333,7 @@ public class ZzsdkfpFragment extends BaseFragment
             // single item with only location codes set.
             ZzsdkfpActivity.SKFXX.put("jbr", Constants.userCode);
             // 主管税务机关
-            DMUtils.queryDictItem(mActivity, "dm_gy_swjg", "swjg_dm",
+            DMUtils.queryFirstDictRow(mActivity, "dm_gy_swjg", "swjg_dm",
                     taxpayerRegistration.getZgswskfjDm() + "", new CallbackWithObjectHandler()
                     {
 
@@ -344,21 +344,21 @@ public class ZzsdkfpFragment extends BaseFragment
                             if (result != null)
                             {
                                 String zgsws = WdsbUtils.toStr(result.get("text"));
-                                ZzsdkfpActivity.SKFXX.put("zgsws", FwjgxxUtils.getInstance().nullToEmpty(zgsws));
+                                ZzsdkfpActivity.SKFXX.put("zgsws", FwjgxxUtils.getInstance().cleanString(zgsws));
                             }
                         }
                     });
-            ZzsdkfpActivity.SKFXX.put("zgswsdm", FwjgxxUtils.getInstance().nullToEmpty(taxpayerRegistration.getZgswskfjDm()));
-            ZzsdkfpActivity.SKFXX.put("yhhbdm", FwjgxxUtils.getInstance().nullToEmpty(bankInfoList.get(0).get("yhhbDm")));
-            ZzsdkfpActivity.SKFXX.put("yhhb", FwjgxxUtils.getInstance().nullToEmpty(bankInfoList.get(0).get("yhhbMc")));
-            ZzsdkfpActivity.SKFXX.put("khyh", FwjgxxUtils.getInstance().nullToEmpty(bankInfoList.get(0).get("yhyywdMc")));
-            ZzsdkfpActivity.SKFXX.put("khyhdm", FwjgxxUtils.getInstance().nullToEmpty(bankInfoList.get(0).get("yhyywdDm")));
-            ZzsdkfpActivity.SKFXX.put("zh", FwjgxxUtils.getInstance().nullToEmpty(bankInfoList.get(0).get("yhzh")));
-            ZzsdkfpActivity.SKFXX.put("xzqh", FwjgxxUtils.getInstance().nullToEmpty(bankInfoList.get(0).get("xzqhszMc")));
-            ZzsdkfpActivity.SKFXX.put("xzqhdm", FwjgxxUtils.getInstance().nullToEmpty(bankInfoList.get(0).get("xzqhszDm")));
-            ZzsdkfpActivity.SKFXX.put("jdxz", FwjgxxUtils.getInstance().nullToEmpty(FwjgxxUtils.getInstance().nullToEmpty(bankInfoList.get(0).get("jdxzMc"))));
-            ZzsdkfpActivity.SKFXX.put("jdxzdm", FwjgxxUtils.getInstance().nullToEmpty(bankInfoList.get(0).get("jdxzDm")));
-            ZzsdkfpActivity.SKFXX.put("skflxdh", FwjgxxUtils.getInstance().nullToEmpty(taxpayerRegistration.getScjydlxdh()));
+            ZzsdkfpActivity.SKFXX.put("zgswsdm", FwjgxxUtils.getInstance().cleanString(taxpayerRegistration.getZgswskfjDm()));
+            ZzsdkfpActivity.SKFXX.put("yhhbdm", FwjgxxUtils.getInstance().cleanString(bankInfoList.get(0).get("yhhbDm")));
+            ZzsdkfpActivity.SKFXX.put("yhhb", FwjgxxUtils.getInstance().cleanString(bankInfoList.get(0).get("yhhbMc")));
+            ZzsdkfpActivity.SKFXX.put("khyh", FwjgxxUtils.getInstance().cleanString(bankInfoList.get(0).get("yhyywdMc")));
+            ZzsdkfpActivity.SKFXX.put("khyhdm", FwjgxxUtils.getInstance().cleanString(bankInfoList.get(0).get("yhyywdDm")));
+            ZzsdkfpActivity.SKFXX.put("zh", FwjgxxUtils.getInstance().cleanString(bankInfoList.get(0).get("yhzh")));
+            ZzsdkfpActivity.SKFXX.put("xzqh", FwjgxxUtils.getInstance().cleanString(bankInfoList.get(0).get("xzqhszMc")));
+            ZzsdkfpActivity.SKFXX.put("xzqhdm", FwjgxxUtils.getInstance().cleanString(bankInfoList.get(0).get("xzqhszDm")));
+            ZzsdkfpActivity.SKFXX.put("jdxz", FwjgxxUtils.getInstance().cleanString(FwjgxxUtils.getInstance().cleanString(bankInfoList.get(0).get("jdxzMc"))));
+            ZzsdkfpActivity.SKFXX.put("jdxzdm", FwjgxxUtils.getInstance().cleanString(bankInfoList.get(0).get("jdxzDm")));
+            ZzsdkfpActivity.SKFXX.put("skflxdh", FwjgxxUtils.getInstance().cleanString(taxpayerRegistration.getScjydlxdh()));
             ZzsdkfpActivity.SKFXX.put("cb_sfczfw", "否");
 
         }
@@ -391,7 +391,7 @@ public class ZzsdkfpFragment extends BaseFragment
                 final Map<String, Object> m = (Map<String, Object>) response;
                 if (m.get("nsrzgxxGrid") != null)
                 {
-                    List<Map<String, Object>> nsrzglxList = JSONUtils.getList((Map<String, Object>) m.get("nsrzgxxGrid"),
+                    List<Map<String, Object>> nsrzglxList = JSONUtils.getListValue((Map<String, Object>) m.get("nsrzgxxGrid"),
                             "nsrzgxxGridlb");
                     for (Map<String, Object> item : nsrzglxList)
                     {
@@ -416,7 +416,7 @@ public class ZzsdkfpFragment extends BaseFragment
                     if(AppSettings.getRegionCode().startsWith("10008")||AppSettings.getRegionCode().startsWith("10006") || AppSettings.getRegionCode().startsWith("10004")){
                         loadDictionaries();
                     }else{
-                        FwjgxxUtils.getInstance().checkQualification(mActivity, taxpayerRegistration.getDjxh(), new FwjgxxUtils.OnListener() {
+                        FwjgxxUtils.getInstance().checkSpecialCompany(mActivity, taxpayerRegistration.getDjxh(), new FwjgxxUtils.OnListener() {
                             @Override
                             public void onResult(Object o) {
                                 Boolean result = (Boolean) o;
@@ -444,7 +444,7 @@ public class ZzsdkfpFragment extends BaseFragment
                     if(AppSettings.getRegionCode().startsWith("10008")||AppSettings.getRegionCode().startsWith("10006") || AppSettings.getRegionCode().startsWith("10004")){
                         loadDictionaries();
                     }else {
-                        FwjgxxUtils.getInstance().checkQualification(mActivity, taxpayerRegistration.getDjxh(), new FwjgxxUtils.OnListener() {
+                        FwjgxxUtils.getInstance().checkSpecialCompany(mActivity, taxpayerRegistration.getDjxh(), new FwjgxxUtils.OnListener() {
                             @Override
                             public void onResult(Object o) {
                                 Boolean result = (Boolean) o;
@@ -502,7 +502,7 @@ public class ZzsdkfpFragment extends BaseFragment
                             : (Map<String, Object>) resultMap.get("ckzhzhbgGrid");
                     if (bgfwNsrxxZgyy != null)
                     {
-                        List<Map<String, Object>> bgfwNsrxxZgyyGrid = JSONUtils.getList(bgfwNsrxxZgyy, "ckzhzhbgGridlb");
+                        List<Map<String, Object>> bgfwNsrxxZgyyGrid = JSONUtils.getListValue(bgfwNsrxxZgyy, "ckzhzhbgGridlb");
                         translateBankInfo(bgfwNsrxxZgyyGrid);
                     }
                     else translateBankInfo(new ArrayList<Map<String, Object>>());
@@ -531,7 +531,7 @@ public class ZzsdkfpFragment extends BaseFragment
             String[] primaryKeys = new String[] { "yhhb_dm", "yhyywd_dm", "xzqhsz_dm", "jdxz_dm"};
             String[] outValues = new String[] { "yhhbMc", "yhyywdMc", "xzqhszMc", "jdxzMc"};
 
-            DMUtils.translateCodes(mActivity, dms, keys, primaryKeys, outValues, list, new DMUtils.OnDmFinishListener()
+            DMUtils.translateDictFields(mActivity, dms, keys, primaryKeys, outValues, list, new DMUtils.OnDmFinishListener()
             {
                 @Override
                 public void onFinish(Map<String, Object> results)
@@ -563,7 +563,7 @@ public class ZzsdkfpFragment extends BaseFragment
             String[] primaryKeys = new String[] {"xzqhsz_dm", "jdxz_dm"};
             String[] outValues = new String[] {"xzqhszMc", "jdxzMc"};
 
-            DMUtils.translateCodes(mActivity, dms, keys, primaryKeys, outValues, gss, new DMUtils.OnDmFinishListener()
+            DMUtils.translateDictFields(mActivity, dms, keys, primaryKeys, outValues, gss, new DMUtils.OnDmFinishListener()
             {
                 @Override
                 public void onFinish(Map<String, Object> results)
@@ -604,8 +604,8 @@ public class ZzsdkfpFragment extends BaseFragment
             public void handleSuccess(Object response)
             {
                 AnimDialogHelper.dismiss();
-                Map map = JSONUtils.formatMap((Map) response);
-                Map resultMap = JSONUtils.formatMap(map);
+                Map map = JSONUtils.toJson((Map) response);
+                Map resultMap = JSONUtils.toJson(map);
 
                 Map<String, Object> detailMap = (Map<String, Object>) resultMap.get("DzswjYspXmlsjbVO");
                 // The saved change date replaces the current date as both the displayed
@@ -625,7 +625,7 @@ public class ZzsdkfpFragment extends BaseFragment
                         // values are skipped before the cast.
                         if (fpdkSbdVO.containsKey("fpdkZzsptfpHlmxGrid") && fpdkSbdVO.get("fpdkZzsptfpHlmxGrid") != null && !(""+fpdkSbdVO.get("fpdkZzsptfpHlmxGrid")).isEmpty())
                         {
-                            goodsList = JSONUtils.getList((Map<String, Object>) fpdkSbdVO.get("fpdkZzsptfpHlmxGrid"),
+                            goodsList = JSONUtils.getListValue((Map<String, Object>) fpdkSbdVO.get("fpdkZzsptfpHlmxGrid"),
                                     "fpdkZzsptfpHlmxGridlb");
                         }
 
@@ -633,17 +633,17 @@ public class ZzsdkfpFragment extends BaseFragment
                         {
                             HashMap<String, Object> fpdkZzsptmfpVO = (HashMap<String, Object>) fpdkSbdVO.get("fpdkZzsptfpVO");
                             ZzsdkfpActivity.SKFXX.put("skflxdh",
-                                    FwjgxxUtils.getInstance().nullToEmpty(fpdkZzsptmfpVO.get("xhflxdh")));
+                                    FwjgxxUtils.getInstance().cleanString(fpdkZzsptmfpVO.get("xhflxdh")));
                             ZzsdkfpActivity.SKFXX.put("yhhb",
                                     YsqjmUtils.getTextByCode(ZzsdkfpSkfFragment.YHHB, (String) fpdkZzsptmfpVO.get("xhfkhyhDm")));
                             ZzsdkfpActivity.SKFXX.put("yhhbdm",
-                                    FwjgxxUtils.getInstance().nullToEmpty(fpdkZzsptmfpVO.get("xhfkhyhDm")));
+                                    FwjgxxUtils.getInstance().cleanString(fpdkZzsptmfpVO.get("xhfkhyhDm")));
                             ZzsdkfpActivity.SKFXX.put("khyh",
-                                    FwjgxxUtils.getInstance().nullToEmpty(fpdkZzsptmfpVO.get("xhfyhyywdmc")));
+                                    FwjgxxUtils.getInstance().cleanString(fpdkZzsptmfpVO.get("xhfyhyywdmc")));
                             ZzsdkfpActivity.SKFXX.put("zh",
-                                    FwjgxxUtils.getInstance().nullToEmpty(fpdkZzsptmfpVO.get("xhfyhzh")));
+                                    FwjgxxUtils.getInstance().cleanString(fpdkZzsptmfpVO.get("xhfyhzh")));
                             ZzsdkfpActivity.SKFXX.put("dz",
-                                    FwjgxxUtils.getInstance().nullToEmpty(fpdkZzsptmfpVO.get("xhfdz")));
+                                    FwjgxxUtils.getInstance().cleanString(fpdkZzsptmfpVO.get("xhfdz")));
 
 
                             // 付款方（购货方）信息
@@ -684,7 +684,7 @@ public class ZzsdkfpFragment extends BaseFragment
                                 String temp ;
                                 // Only the value Y counts as yes. Anything else, including a
                                 // missing value, hides the transport section.
-                                if(FwjgxxUtils.getInstance().nullToEmpty(fpdkZzsptmfpVO.get("sflrhyxx")).equals("Y")){
+                                if(FwjgxxUtils.getInstance().cleanString(fpdkZzsptmfpVO.get("sflrhyxx")).equals("Y")){
                                     temp="是";
                                     lwysLayout.setVisibility(View.VISIBLE);
                                 }
@@ -695,7 +695,7 @@ public class ZzsdkfpFragment extends BaseFragment
 
                                 ZzsdkfpActivity.FKFXX.put("sflrhyxx",temp);
                             }
-                            ZzsdkfpActivity.FKFXX.put("bz", FwjgxxUtils.getInstance().nullToEmpty(fpdkZzsptmfpVO.get("bz")));
+                            ZzsdkfpActivity.FKFXX.put("bz", FwjgxxUtils.getInstance().cleanString(fpdkZzsptmfpVO.get("bz")));
                         }
 
                         if (fpdkSbdVO.containsKey("fpdkSqVO") && fpdkSbdVO.get("fpdkSqVO") != null)
@@ -722,16 +722,16 @@ public class ZzsdkfpFragment extends BaseFragment
                                 for (int i = 0; i < goodsList.size(); i++)
                                 {
                                     Map<String, Object> lwhwItem = new HashMap<String, Object>();
-                                    lwhwItem.put("sl", FwjgxxUtils.getInstance().nullToEmpty(goodsList.get(i).get("hlsl")));
-                                    lwhwItem.put("dj", FwjgxxUtils.getInstance().nullToEmpty(goodsList.get(i).get("hldj")));
-                                    lwhwItem.put("kce", FwjgxxUtils.getInstance().nullToEmpty(goodsList.get(i).get("kce")));
-                                    lwhwItem.put("fpkjje", FwjgxxUtils.getInstance().nullToEmpty(goodsList.get(i).get("je")));
-                                    lwhwItem.put("hsxse", FwjgxxUtils.getInstance().nullToEmpty(goodsList.get(i).get("xse")));
-                                    lwhwItem.put("jldwdm", FwjgxxUtils.getInstance().nullToEmpty(goodsList.get(i).get("dwslDm")));
+                                    lwhwItem.put("sl", FwjgxxUtils.getInstance().cleanString(goodsList.get(i).get("hlsl")));
+                                    lwhwItem.put("dj", FwjgxxUtils.getInstance().cleanString(goodsList.get(i).get("hldj")));
+                                    lwhwItem.put("kce", FwjgxxUtils.getInstance().cleanString(goodsList.get(i).get("kce")));
+                                    lwhwItem.put("fpkjje", FwjgxxUtils.getInstance().cleanString(goodsList.get(i).get("je")));
+                                    lwhwItem.put("hsxse", FwjgxxUtils.getInstance().cleanString(goodsList.get(i).get("xse")));
+                                    lwhwItem.put("jldwdm", FwjgxxUtils.getInstance().cleanString(goodsList.get(i).get("dwslDm")));
                                     lwhwItem.put("jldw", YsqjmUtils.getTextByCode(
-                                            ZzsdkfpLwhwxxFragment.JLDW, FwjgxxUtils.getInstance().nullToEmpty(goodsList.get(i).get("dwslDm"))));
+                                            ZzsdkfpLwhwxxFragment.JLDW, FwjgxxUtils.getInstance().cleanString(goodsList.get(i).get("dwslDm"))));
 
-                                    String lwhwmc = FwjgxxUtils.getInstance().nullToEmpty(goodsList.get(i).get("hwlwmc"));
+                                    String lwhwmc = FwjgxxUtils.getInstance().cleanString(goodsList.get(i).get("hwlwmc"));
                                     // A name such as "A-B" is stored as category A and name B.
                                     // Only the first two parts are kept, and a name without a dash
                                     // fills just the category.
@@ -741,7 +741,7 @@ public class ZzsdkfpFragment extends BaseFragment
                                         lwhwItem.put("hwlwlb", split[0]);
                                         lwhwItem.put("hwlwmc", split[1]);
                                     }
-                                    else lwhwItem.put("hwlwlb", FwjgxxUtils.getInstance().nullToEmpty(goodsList.get(i).get("hwlwmc")));
+                                    else lwhwItem.put("hwlwlb", FwjgxxUtils.getInstance().cleanString(goodsList.get(i).get("hwlwmc")));
                                     ZzsdkfpActivity.LWHWXXLIST.add(lwhwItem);
                                 }
 
@@ -750,7 +750,7 @@ public class ZzsdkfpFragment extends BaseFragment
                                 String[] primaryKeys = new String[] { "XZQHSZ_DM", "JDXZ_DM", "SWJG_DM", "YHHB_DM"};
                                 String[] outValues = new String[] { "xzqhMc", "jdxzMc", "zgswskfjMc", "yhhbMc"};
 
-                                DMUtils.translateCodes(mActivity, dms, keys, primaryKeys, outValues, goodsList,
+                                DMUtils.translateDictFields(mActivity, dms, keys, primaryKeys, outValues, goodsList,
                                         new DMUtils.OnDmFinishListener()
                                         {
                                             @Override
@@ -796,19 +796,19 @@ public class ZzsdkfpFragment extends BaseFragment
                                 ZzsdkfpActivity.SKFXX.put("zlyfz", fpdkSqVO.get("qxz"));
                             if (fpdkSqVO.containsKey("jmyy"))
                                 ZzsdkfpActivity.SKFXX.put("jmyy", fpdkSqVO.get("jmyy"));
-                            ZzsdkfpActivity.SKFXX.put("jbr", FwjgxxUtils.getInstance().nullToEmpty(fpdkSqVO.get("sqrxm")));
+                            ZzsdkfpActivity.SKFXX.put("jbr", FwjgxxUtils.getInstance().cleanString(fpdkSqVO.get("sqrxm")));
                             ZzsdkfpActivity.SKFXX.put("jmslx",
                                     YsqjmUtils.getTextByCode(ZzsdkfpSkfFragment.JMSLX, (String) fpdkSqVO.get("jmslxDm")));
-                            ZzsdkfpActivity.SKFXX.put("jmslxdm", FwjgxxUtils.getInstance().nullToEmpty(fpdkSqVO.get("jmslxDm")));
+                            ZzsdkfpActivity.SKFXX.put("jmslxdm", FwjgxxUtils.getInstance().cleanString(fpdkSqVO.get("jmslxDm")));
                             ZzsdkfpActivity.SKFXX.put("nsqx",
                                     YsqjmUtils.getTextByCode(ZzsdkfpSkfFragment.NSQX, (String) fpdkSqVO.get("nsqxDm")));
-                            ZzsdkfpActivity.SKFXX.put("nsqxdm", FwjgxxUtils.getInstance().nullToEmpty(fpdkSqVO.get("nsqxDm")));
+                            ZzsdkfpActivity.SKFXX.put("nsqxdm", FwjgxxUtils.getInstance().cleanString(fpdkSqVO.get("nsqxDm")));
                             if (fpdkSqVO.containsKey("sfzczf"))
                             {
                                 String temp ;
                                 // The saved flags are Y or something else. Y is shown as 是, and
                                 // any other value as 否.
-                                if(FwjgxxUtils.getInstance().nullToEmpty(fpdkSqVO.get("sfzczf")).equals("Y"))
+                                if(FwjgxxUtils.getInstance().cleanString(fpdkSqVO.get("sfzczf")).equals("Y"))
                                     temp="是";
                                 else
                                     temp="否";
@@ -817,7 +817,7 @@ public class ZzsdkfpFragment extends BaseFragment
                             if (fpdkSqVO.containsKey("zjsrsfft"))
                             {
                                 String temp ;
-                                if(FwjgxxUtils.getInstance().nullToEmpty(fpdkSqVO.get("zjsrsfft")).equals("Y"))
+                                if(FwjgxxUtils.getInstance().cleanString(fpdkSqVO.get("zjsrsfft")).equals("Y"))
                                     temp="是";
                                 else
                                     temp="否";
@@ -828,17 +828,17 @@ public class ZzsdkfpFragment extends BaseFragment
                         {
                             HashMap<String, Object> fpdkHwyszzsfpysxxVO = (HashMap<String, Object>) fpdkSbdVO.get("fpdkHwyszzsfpysxxVO");
                             ZzsdkfpActivity.HWYSXX.clear();
-                            ZzsdkfpActivity.HWYSXX.put("qyd", FwjgxxUtils.getInstance().nullToEmpty(fpdkHwyszzsfpysxxVO.get("qyd")));
-                            ZzsdkfpActivity.HWYSXX.put("jyd", FwjgxxUtils.getInstance().nullToEmpty(fpdkHwyszzsfpysxxVO.get("jyd")));
-                            ZzsdkfpActivity.HWYSXX.put("ddd", FwjgxxUtils.getInstance().nullToEmpty(fpdkHwyszzsfpysxxVO.get("ddd")));
-                            ZzsdkfpActivity.HWYSXX.put("shrnsrsbh", FwjgxxUtils.getInstance().nullToEmpty(fpdkHwyszzsfpysxxVO.get("shrnsrsbh")));
-                            ZzsdkfpActivity.HWYSXX.put("shrnsrmc", FwjgxxUtils.getInstance().nullToEmpty(fpdkHwyszzsfpysxxVO.get("shrmc")));
-                            ZzsdkfpActivity.HWYSXX.put("fhrnsrsbh", FwjgxxUtils.getInstance().nullToEmpty(fpdkHwyszzsfpysxxVO.get("fhrnsrsbh")));
-                            ZzsdkfpActivity.HWYSXX.put("fhrnsrmc", FwjgxxUtils.getInstance().nullToEmpty(fpdkHwyszzsfpysxxVO.get("fhrmc")));
-                            ZzsdkfpActivity.HWYSXX.put("cbdw", FwjgxxUtils.getInstance().nullToEmpty(fpdkHwyszzsfpysxxVO.get("cbdw")));
-                            ZzsdkfpActivity.HWYSXX.put("cldwhj", FwjgxxUtils.getInstance().nullToEmpty(fpdkHwyszzsfpysxxVO.get("ccdwhj")));
-                            ZzsdkfpActivity.HWYSXX.put("yshwxx", FwjgxxUtils.getInstance().nullToEmpty(fpdkHwyszzsfpysxxVO.get("yshwxx")));
-                            ZzsdkfpActivity.HWYSXX.put("bz", FwjgxxUtils.getInstance().nullToEmpty(fpdkHwyszzsfpysxxVO.get("bz")));
+                            ZzsdkfpActivity.HWYSXX.put("qyd", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpysxxVO.get("qyd")));
+                            ZzsdkfpActivity.HWYSXX.put("jyd", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpysxxVO.get("jyd")));
+                            ZzsdkfpActivity.HWYSXX.put("ddd", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpysxxVO.get("ddd")));
+                            ZzsdkfpActivity.HWYSXX.put("shrnsrsbh", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpysxxVO.get("shrnsrsbh")));
+                            ZzsdkfpActivity.HWYSXX.put("shrnsrmc", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpysxxVO.get("shrmc")));
+                            ZzsdkfpActivity.HWYSXX.put("fhrnsrsbh", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpysxxVO.get("fhrnsrsbh")));
+                            ZzsdkfpActivity.HWYSXX.put("fhrnsrmc", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpysxxVO.get("fhrmc")));
+                            ZzsdkfpActivity.HWYSXX.put("cbdw", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpysxxVO.get("cbdw")));
+                            ZzsdkfpActivity.HWYSXX.put("cldwhj", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpysxxVO.get("ccdwhj")));
+                            ZzsdkfpActivity.HWYSXX.put("yshwxx", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpysxxVO.get("yshwxx")));
+                            ZzsdkfpActivity.HWYSXX.put("bz", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpysxxVO.get("bz")));
                         }
                         // An empty vehicle grid can arrive as a string. It is skipped here so the
                         // cast to a map is not attempted.
@@ -846,7 +846,7 @@ public class ZzsdkfpFragment extends BaseFragment
                                 fpdkSbdVO.get("fpdkHwyszzsfpclmxGrid") != null &&
                                 !(fpdkSbdVO.get("fpdkHwyszzsfpclmxGrid") instanceof String))
                         {
-                            List<Map<String, Object>> cltlxx_grid = JSONUtils.getList(
+                            List<Map<String, Object>> cltlxx_grid = JSONUtils.getListValue(
                                     (Map<String, Object>) fpdkSbdVO.get("fpdkHwyszzsfpclmxGrid"),
                                     "fpdkHwyszzsfpclmxGridlb");
 
@@ -855,10 +855,10 @@ public class ZzsdkfpFragment extends BaseFragment
                             {
                                 Map<String, Object> hwysxxItem = new HashMap<>();
                                 hwysxxItem.put("clzl", YsqjmUtils.getTextByCode(
-                                        ZzsdkfpSkfFragment.CLZL, FwjgxxUtils.getInstance().nullToEmpty(cltlxx_grid.get(i).get("cllxDm"))));
-                                hwysxxItem.put("clzldm", FwjgxxUtils.getInstance().nullToEmpty(cltlxx_grid.get(i).get("cllxDm")));
-                                hwysxxItem.put("clpzhm", FwjgxxUtils.getInstance().nullToEmpty(cltlxx_grid.get(i).get("clpzhm")));
-                                hwysxxItem.put("cldw", FwjgxxUtils.getInstance().nullToEmpty(cltlxx_grid.get(i).get("cldw")));
+                                        ZzsdkfpSkfFragment.CLZL, FwjgxxUtils.getInstance().cleanString(cltlxx_grid.get(i).get("cllxDm"))));
+                                hwysxxItem.put("clzldm", FwjgxxUtils.getInstance().cleanString(cltlxx_grid.get(i).get("cllxDm")));
+                                hwysxxItem.put("clpzhm", FwjgxxUtils.getInstance().cleanString(cltlxx_grid.get(i).get("clpzhm")));
+                                hwysxxItem.put("cldw", FwjgxxUtils.getInstance().cleanString(cltlxx_grid.get(i).get("cldw")));
                                 ZzsdkfpActivity.HWYSXXLIST.add(hwysxxItem);
                             }
                         }
@@ -885,7 +885,7 @@ public class ZzsdkfpFragment extends BaseFragment
 
                     // The transport section counts as filled only when the payer data says
                     // transport information was entered.
-                    if(FwjgxxUtils.getInstance().nullToEmpty(ZzsdkfpActivity.FKFXX.get("sflrhyxx")).equals("是")){
+                    if(FwjgxxUtils.getInstance().cleanString(ZzsdkfpActivity.FKFXX.get("sflrhyxx")).equals("是")){
                         ZzsdkfpActivity.ISHwysxx =true;
                         lwysText.setText("已填写");
                         lwysText.setTextColor(getResources().getColor(R.color.B1));
@@ -900,7 +900,7 @@ public class ZzsdkfpFragment extends BaseFragment
                     bgswItemText.setText("已完成");
                     bgswItemText.setTextColor(getResources().getColor(R.color.T3));
 
-                    if(FwjgxxUtils.getInstance().nullToEmpty(ZzsdkfpActivity.FKFXX.get("sflrhyxx")).equals("是")){
+                    if(FwjgxxUtils.getInstance().cleanString(ZzsdkfpActivity.FKFXX.get("sflrhyxx")).equals("是")){
                         ZzsdkfpActivity.ISHwysxx =true;
                         lwysText.setText("已完成");
                         lwysText.setTextColor(getResources().getColor(R.color.T3));
@@ -948,7 +948,7 @@ public class ZzsdkfpFragment extends BaseFragment
                     // A new application gets its id only at submission, so the same id is reused
                     // on a later submit from this page.
                     if(sxId.isEmpty()){
-                        sxId = PbUtils.generateId();
+                        sxId = PbUtils.generateUuid();
                     }
 
                     Bundle bundle2 = new Bundle();
@@ -960,7 +960,7 @@ public class ZzsdkfpFragment extends BaseFragment
                     if (!(""+yjxxMap.get("lxdh")).equals("null")){
                         yjxxMap.put("sxid",sxId);
                         yjxxMap.put("slswsxDm","SLSXA021011008");
-                        yjxxMap.put("zgswjDm",FwjgxxUtils.getInstance().nullToEmpty(ZzsdkfpActivity.SKFXX.get("zgswsdm")));
+                        yjxxMap.put("zgswjDm",FwjgxxUtils.getInstance().cleanString(ZzsdkfpActivity.SKFXX.get("zgswsdm")));
                         bundle2.putSerializable("yjxx",(Serializable) yjxxMap);
                     }
 

@@ -230,8 +230,8 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 	private void initData() {
 		nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
 		user = GlobalVar.getInstance().getCurrentUser();
-		today = DateUtils.getCurrentDate();
-		lcslid = PbUtils.generateId();
+		today = DateUtils.getToday();
+		lcslid = PbUtils.generateUuid();
 		xsf_next.setOnClickListener(this);
 		gmf_next.setOnClickListener(this);
 		hw_next.setOnClickListener(this); // 货物劳务
@@ -246,7 +246,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 		AnimDialogHelper.alertProgressMessage(mActivity, "加载中");
 		String month = today.substring(0, 8);
 		month += "01";
-		String ssqz = DateUtils.getLastDayOfMonth(month);
+		String ssqz = DateUtils.getMonthEnd(month);
 		Map<String, Object> parameter = new HashMap<String, Object>();
 		String s = "<djxh>" + nsrdjxx.getDjxh() + "</djxh>" + "<ssqq>" + month
 				+ "</ssqq>" + "<ssqz>" + ssqz + "</ssqz>"
@@ -315,7 +315,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 														.get("dksqje")); // 代开申请金额
 								System.out.println("dksqje = " + sfmxJe);
 								String zspmDm = "" + spSfmx.get("zspmDm");
-								DMUtils.queryCodeTable(
+								DMUtils.queryFirstDictRow(
 										mActivity,
 										"cs_fp_ygzjylbyzspmdz",
 										"zspm_dm",
@@ -334,7 +334,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 															- todayA - 0.01;
 													if (res > 0) {
 														dkcsText.setText(NumberUtils
-																.formatAmount(res));
+																.formatTwoDecimals(res));
 
 													} else {
 														toast("货物劳务当日累计开具金额已达按次起征点，不能享受按次未达起征点免税，请前往大厅办理！");
@@ -348,7 +348,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 															- todayB - 0.01;
 													if (res > 0) {
 														dkjeText.setText(NumberUtils
-																.formatAmount(res));
+																.formatTwoDecimals(res));
 
 													} else {
 														toast("服务不动产和无形资产当日累计开具金额已达按次起征点，不能享受按次未达起征点免税，请前往大厅办理！");

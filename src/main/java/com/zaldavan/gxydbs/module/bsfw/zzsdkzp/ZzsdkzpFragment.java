@@ -190,7 +190,7 @@ public class ZzsdkzpFragment extends BaseFragment {
 
         // getExtras() is called without a null check here, so this screen needs intent extras.
         // toStr is used so that a missing sxid becomes the empty-string case below.
-        sxId = FwjgxxUtils.getInstance().toStr(mActivity.getIntent().getExtras().getString("sxid"));// 获取事项ID
+        sxId = FwjgxxUtils.getInstance().cleanString(mActivity.getIntent().getExtras().getString("sxid"));// 获取事项ID
         if (GlobalVar.getInstance().isZrr()) {
             taxpayerNameView.setText(currentUser.getNsrmc());
             taxpayerIdView.setText(currentUser.getNsrsbh());
@@ -198,10 +198,10 @@ public class ZzsdkzpFragment extends BaseFragment {
             taxpayerNameView.setText(taxpayerRegInfo.getNsrmc());
             taxpayerIdView.setText(taxpayerRegInfo.getNsrsbh());
         }
-        applyDateView.setText(DateUtils.getCurrentDate());
+        applyDateView.setText(DateUtils.getToday());
         setTitle(mActivity.getIntent().getExtras().getString("title"));// 设置标题
         // Sets the date on ZjsrdkfpActivity. loadSxData instead writes ZjsrdkzpActivity.netTime.
-        ZjsrdkfpActivity.netTime = DateUtils.getCurrentDate();
+        ZjsrdkfpActivity.netTime = DateUtils.getToday();
         // New applications from non-individual taxpayers must pass the taxpayer type check first.
         // Individuals, and reopened items, go straight to loading code tables.
         if (sxId.equals("")) {
@@ -223,7 +223,7 @@ public class ZzsdkzpFragment extends BaseFragment {
     private void loadDmData() {
         // The trailing spaces in "dm_gy_jdxz " and "dm_gy_jldw " are part of the key. The same
         // spelled strings must be used when reading from the result map below.
-        DMUtils.loadDmTables(mActivity, new String[]{"dm_gy_xzqh", "dm_gy_jdxz ",
+        DMUtils.queryDictsByNames(mActivity, new String[]{"dm_gy_xzqh", "dm_gy_jdxz ",
                         "dm_gy_yhhb", "dm_gy_jldw ",
                         "dm_dzswj_hwlw", "dm_sb_cllx",
                         "dm_gy_sfzjlx"},
@@ -235,18 +235,18 @@ public class ZzsdkzpFragment extends BaseFragment {
                         // list cleared.
                         Map swjgAllMap = (Map) msg;
                         // 加载行政区划代码表
-                        ZzsdkzpSkfFragment.XZQH.addAll(DMUtils.getDmList(swjgAllMap, "dm_gy_xzqh"));
+                        ZzsdkzpSkfFragment.XZQH.addAll(DMUtils.getDictList(swjgAllMap, "dm_gy_xzqh"));
                         // 加载街道乡镇代码表
-                        ZzsdkzpSkfFragment.JDXZ.addAll(DMUtils.getDmList(swjgAllMap, "dm_gy_jdxz "));
+                        ZzsdkzpSkfFragment.JDXZ.addAll(DMUtils.getDictList(swjgAllMap, "dm_gy_jdxz "));
                         // 加载银行代码表
-                        ZzsdkzpSkfFragment.YHHB.addAll(DMUtils.getDmList(swjgAllMap, "dm_gy_yhhb"));
+                        ZzsdkzpSkfFragment.YHHB.addAll(DMUtils.getDictList(swjgAllMap, "dm_gy_yhhb"));
 
-                        ZzsdkzpLwhwxxFragment.JLDW.addAll(DMUtils.getDmList(swjgAllMap, "dm_gy_jldw "));
+                        ZzsdkzpLwhwxxFragment.JLDW.addAll(DMUtils.getDictList(swjgAllMap, "dm_gy_jldw "));
                         //打印发票  车辆种类
-                        ZzsdkfpSkfFragment.CLZL.addAll(DMUtils.getDmList(swjgAllMap, "dm_sb_cllx"));
+                        ZzsdkfpSkfFragment.CLZL.addAll(DMUtils.getDictList(swjgAllMap, "dm_sb_cllx"));
                         //收款方证件类型
-                        ZzsdkzpSkfFragment.SFZJLX.addAll(DMUtils.getDmList(swjgAllMap, "dm_gy_sfzjlx"));
-                        List<Map<String, Object>> hwlwList = DMUtils.getDmList(swjgAllMap, "dm_dzswj_hwlw");
+                        ZzsdkzpSkfFragment.SFZJLX.addAll(DMUtils.getDictList(swjgAllMap, "dm_gy_sfzjlx"));
+                        List<Map<String, Object>> hwlwList = DMUtils.getDictList(swjgAllMap, "dm_dzswj_hwlw");
                         // 过滤货物劳务：10006、10008 以外不显示代码含 000000000000 的项
                         for (int i = 0; i < hwlwList.size(); i++) {
                             String pzms = (String) hwlwList.get(i).get("code");
@@ -299,7 +299,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                 //该纳税人无资格
                 if (nsrzgxxGridMaps == null) {
                     if (!(AppSettings.getAreaCode().startsWith("10008") || AppSettings.getAreaCode().startsWith("10006") || AppSettings.getAreaCode().startsWith("10004"))) {
-                        FwjgxxUtils.getInstance().checkTaxpayer(ZzsdkzpFragment.this.mActivity, taxpayerRegInfo.getDjxh(), new FwjgxxUtils.OnListener() {
+                        FwjgxxUtils.getInstance().checkSpecialCompany(ZzsdkzpFragment.this.mActivity, taxpayerRegInfo.getDjxh(), new FwjgxxUtils.OnListener() {
                             @Override
                             public void onResult(Object object) {
                                 if ((boolean) object) {
@@ -320,7 +320,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                     }
                 } else {
                     //纳税人资格列表
-                    List<Map<String, Object>> nsrzgxxGridlbList = JSONUtils.getGridList((Map<String, Object>) map.get("nsrzgxxGrid"), "nsrzgxxGridlb");
+                    List<Map<String, Object>> nsrzgxxGridlbList = JSONUtils.getListValue((Map<String, Object>) map.get("nsrzgxxGrid"), "nsrzgxxGridlb");
                     boolean flag = false;
                     for (Map<String, Object> item : nsrzgxxGridlbList) {
                         //纳税人不是小规模
@@ -339,7 +339,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                         });
                     } else {
                         if (!(AppSettings.getAreaCode().startsWith("10008") || AppSettings.getAreaCode().startsWith("10006") || AppSettings.getAreaCode().startsWith("10004"))) {
-                            FwjgxxUtils.getInstance().checkTaxpayer(ZzsdkzpFragment.this.mActivity, taxpayerRegInfo.getDjxh(), new FwjgxxUtils.OnListener() {
+                            FwjgxxUtils.getInstance().checkSpecialCompany(ZzsdkzpFragment.this.mActivity, taxpayerRegInfo.getDjxh(), new FwjgxxUtils.OnListener() {
                                 @Override
                                 public void onResult(Object object) {
                                     if ((boolean) object) {
@@ -390,7 +390,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                     Map<String, Object> map = (Map<String, Object>) o;
                     Map<String, Object> grid = (Map<String, Object>) map.get("ckzhzhbgGrid");
                     if (grid != null) {
-                        List<Map<String, Object>> records = JSONUtils.getGridList(grid, "ckzhzhbgGridlb");
+                        List<Map<String, Object>> records = JSONUtils.getListValue(grid, "ckzhzhbgGridlb");
                         loadDmNames(records);
                     } else {
                         // An absent account grid is treated as an empty list, so loadDmNames still
@@ -423,7 +423,7 @@ public class ZzsdkzpFragment extends BaseFragment {
             String[] sources = new String[]{"yhhbDm", "yhyywdDm", "xzqhszDm", "jdxzDm"};
             String[] keys = new String[]{"yhhb_dm", "yhyywd_dm", "xzqhsz_dm", "jdxz_dm"};
             String[] targets = new String[]{"yhhbMc", "yhyywdMc", "xzqhszMc", "jdxzMc"};
-            DMUtils.fillDmNames(mActivity, dmbs, sources, keys, targets, items, new DMUtils.OnDmFinishListener() {
+            DMUtils.translateDictFields(mActivity, dmbs, sources, keys, targets, items, new DMUtils.OnDmFinishListener() {
 
                 @Override
                 public void onFinish(Map<String, Object> resultMap) {
@@ -451,7 +451,7 @@ public class ZzsdkzpFragment extends BaseFragment {
             String[] sources = new String[]{"xzqhszDm", "jdxzDm"};
             String[] keys = new String[]{"xzqhsz_dm", "jdxz_dm"};
             String[] targets = new String[]{"xzqhszMc", "jdxzMc"};
-            DMUtils.fillDmNames(mActivity, dmbs, sources, keys, targets, itemsDefault, new DMUtils.OnDmFinishListener() {
+            DMUtils.translateDictFields(mActivity, dmbs, sources, keys, targets, itemsDefault, new DMUtils.OnDmFinishListener() {
 
                 @Override
                 public void onFinish(Map<String, Object> resultMap) {
@@ -492,29 +492,29 @@ public class ZzsdkzpFragment extends BaseFragment {
             ZzsdkzpActivity.SKFXX.put("jbr", Constants.userCode);
             //主管税务所
 
-            DMUtils.queryDmItem(mActivity, "dm_gy_swjg", "swjg_dm", taxpayerRegInfo.getZgswskfjDm() + "", new CallbackWithObjectHandler() {
+            DMUtils.queryFirstDictRow(mActivity, "dm_gy_swjg", "swjg_dm", taxpayerRegInfo.getZgswskfjDm() + "", new CallbackWithObjectHandler() {
                 @Override
                 public void onCallback(Object o) {
                     Map<String, Object> itemDefault = (Map<String, Object>) o;
                     if (itemDefault != null) {
                         String zgsws = WdsbUtils.toText((Object) (itemDefault.get("text") + ""));
-                        ZzsdkzpActivity.SKFXX.put("zgsws", FwjgxxUtils.getInstance().toStr(zgsws));
+                        ZzsdkzpActivity.SKFXX.put("zgsws", FwjgxxUtils.getInstance().cleanString(zgsws));
                     }
                 }
             });
 
-            ZzsdkzpActivity.SKFXX.put("zgswsdm", FwjgxxUtils.getInstance().toStr(taxpayerRegInfo.getZgswskfjDm()));
-            ZzsdkzpActivity.SKFXX.put("yhhbdm", FwjgxxUtils.getInstance().toStr(skfInfoList.get(0).get("yhhbDm")));
-            ZzsdkzpActivity.SKFXX.put("yhhb", FwjgxxUtils.getInstance().toStr(skfInfoList.get(0).get("yhhbMc")));
-            ZzsdkzpActivity.SKFXX.put("khyh", FwjgxxUtils.getInstance().toStr(skfInfoList.get(0).get("yhyywdMc")));
-            ZzsdkzpActivity.SKFXX.put("khyhdm", FwjgxxUtils.getInstance().toStr(skfInfoList.get(0).get("yhyywdDm")));
-            ZzsdkzpActivity.SKFXX.put("zh", FwjgxxUtils.getInstance().toStr(skfInfoList.get(0).get("yhzh")));
-            ZzsdkzpActivity.SKFXX.put("xzqh", FwjgxxUtils.getInstance().toStr(skfInfoList.get(0).get("xzqhszMc")));
-            ZzsdkzpActivity.SKFXX.put("xzqhdm", FwjgxxUtils.getInstance().toStr(skfInfoList.get(0).get("xzqhszDm")));
-            ZzsdkzpActivity.SKFXX.put("jdxz", FwjgxxUtils.getInstance().toStr(skfInfoList.get(0).get("jdxzMc")));
-            ZzsdkzpActivity.SKFXX.put("jdxzdm", FwjgxxUtils.getInstance().toStr(skfInfoList.get(0).get("jdxzDm")));
+            ZzsdkzpActivity.SKFXX.put("zgswsdm", FwjgxxUtils.getInstance().cleanString(taxpayerRegInfo.getZgswskfjDm()));
+            ZzsdkzpActivity.SKFXX.put("yhhbdm", FwjgxxUtils.getInstance().cleanString(skfInfoList.get(0).get("yhhbDm")));
+            ZzsdkzpActivity.SKFXX.put("yhhb", FwjgxxUtils.getInstance().cleanString(skfInfoList.get(0).get("yhhbMc")));
+            ZzsdkzpActivity.SKFXX.put("khyh", FwjgxxUtils.getInstance().cleanString(skfInfoList.get(0).get("yhyywdMc")));
+            ZzsdkzpActivity.SKFXX.put("khyhdm", FwjgxxUtils.getInstance().cleanString(skfInfoList.get(0).get("yhyywdDm")));
+            ZzsdkzpActivity.SKFXX.put("zh", FwjgxxUtils.getInstance().cleanString(skfInfoList.get(0).get("yhzh")));
+            ZzsdkzpActivity.SKFXX.put("xzqh", FwjgxxUtils.getInstance().cleanString(skfInfoList.get(0).get("xzqhszMc")));
+            ZzsdkzpActivity.SKFXX.put("xzqhdm", FwjgxxUtils.getInstance().cleanString(skfInfoList.get(0).get("xzqhszDm")));
+            ZzsdkzpActivity.SKFXX.put("jdxz", FwjgxxUtils.getInstance().cleanString(skfInfoList.get(0).get("jdxzMc")));
+            ZzsdkzpActivity.SKFXX.put("jdxzdm", FwjgxxUtils.getInstance().cleanString(skfInfoList.get(0).get("jdxzDm")));
 
-            ZzsdkzpActivity.SKFXX.put("skflxdh", FwjgxxUtils.getInstance().toStr(taxpayerRegInfo.getScjydlxdh()));//收款方联系电话
+            ZzsdkzpActivity.SKFXX.put("skflxdh", FwjgxxUtils.getInstance().cleanString(taxpayerRegInfo.getScjydlxdh()));//收款方联系电话
         }
         // These defaults are written for both taxpayer kinds: not a rental service, normal
         // invoicing ("01"), not shared, and the registered address.
@@ -557,7 +557,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                         // Loaded only when the grid is non-null and its string form is not empty,
                         // so an empty-string grid leaves fpdkList as an empty list.
                         if (fpzzszyfpdksbdVO.containsKey("fpdkZzsfpHlmxGrid") && fpzzszyfpdksbdVO.get("fpdkZzsfpHlmxGrid") != null && !(fpzzszyfpdksbdVO.get("fpdkZzsfpHlmxGrid") + "").isEmpty()) {
-                            fpdkList = JSONUtils.getGridList((Map<String, Object>) fpzzszyfpdksbdVO.get("fpdkZzsfpHlmxGrid"), "fpdkZzsfpHlmxGridlb");
+                            fpdkList = JSONUtils.getListValue((Map<String, Object>) fpzzszyfpdksbdVO.get("fpdkZzsfpHlmxGrid"), "fpdkZzsfpHlmxGridlb");
                         }
                         //发票代开发票（vo）
                         if (fpzzszyfpdksbdVO.containsKey("fpdkZzsfpVO") && fpzzszyfpdksbdVO.get("fpdkZzsfpVO") != null) {
@@ -569,13 +569,13 @@ public class ZzsdkzpFragment extends BaseFragment {
                             //收款方银行
                             ZzsdkzpActivity.SKFXX.put("yhhb", YsqjmUtils.getTextByCode(ZzsdkzpSkfFragment.YHHB, (String) fpdkfpdkZzsfpVOVO.get("xhfkhyhDm")));
                             //销货方开户银行
-                            ZzsdkzpActivity.SKFXX.put("yhhbdm", FwjgxxUtils.getInstance().toStr(fpdkfpdkZzsfpVOVO.get("xhfkhyhDm")));
+                            ZzsdkzpActivity.SKFXX.put("yhhbdm", FwjgxxUtils.getInstance().cleanString(fpdkfpdkZzsfpVOVO.get("xhfkhyhDm")));
                             //销货方银行营业网点名称
-                            ZzsdkzpActivity.SKFXX.put("khyh", FwjgxxUtils.getInstance().toStr(fpdkfpdkZzsfpVOVO.get("xhfyhyywdmc")));
+                            ZzsdkzpActivity.SKFXX.put("khyh", FwjgxxUtils.getInstance().cleanString(fpdkfpdkZzsfpVOVO.get("xhfyhyywdmc")));
                             //销货方银行账号
-                            ZzsdkzpActivity.SKFXX.put("zh", FwjgxxUtils.getInstance().toStr(fpdkfpdkZzsfpVOVO.get("xhfyhzh")));
+                            ZzsdkzpActivity.SKFXX.put("zh", FwjgxxUtils.getInstance().cleanString(fpdkfpdkZzsfpVOVO.get("xhfyhzh")));
                             //销货方地址
-                            ZzsdkzpActivity.SKFXX.put("dz", FwjgxxUtils.getInstance().toStr(fpdkfpdkZzsfpVOVO.get("xhfdz")));
+                            ZzsdkzpActivity.SKFXX.put("dz", FwjgxxUtils.getInstance().cleanString(fpdkfpdkZzsfpVOVO.get("xhfdz")));
                             //购货方纳税人识别号
                             if (fpdkfpdkZzsfpVOVO.containsKey("ghfnsrsbh")) {
                                 ZzsdkzpActivity.FKFXX.put("nsrsbh", fpdkfpdkZzsfpVOVO.get("ghfnsrsbh"));
@@ -611,7 +611,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                             //是否录入货物劳务信息
                             if (fpdkfpdkZzsfpVOVO.containsKey("sflrhyxx")) {
                                 String sflr = "";
-                                if (FwjgxxUtils.getInstance().toStr(fpdkfpdkZzsfpVOVO.get("sflrhyxx")).equals("Y")) {
+                                if (FwjgxxUtils.getInstance().cleanString(fpdkfpdkZzsfpVOVO.get("sflrhyxx")).equals("Y")) {
                                     sflr = "是";
 
                                     //如果录入货物运输信息，显示货物运输信息
@@ -625,7 +625,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                                 ZzsdkzpActivity.FKFXX.put("sflrhyxx", sflr);
                             }
                             //增值税发票备注
-                            ZzsdkzpActivity.FKFXX.put("bz", FwjgxxUtils.getInstance().toStr(fpdkfpdkZzsfpVOVO.get("bz")));
+                            ZzsdkzpActivity.FKFXX.put("bz", FwjgxxUtils.getInstance().cleanString(fpdkfpdkZzsfpVOVO.get("bz")));
                         }
                         //代开发票申请vo
                         if (fpzzszyfpdksbdVO.containsKey("fpdkSqVO") && fpzzszyfpdksbdVO.get("fpdkSqVO") != null) {
@@ -642,45 +642,45 @@ public class ZzsdkzpFragment extends BaseFragment {
                                 ZzsdkzpActivity.SKFXX.put("kpfs", YsqjmUtils.getTextByCode(ZzsdkzpSkfFragment.KPFS, (String) fpdkSqVO.get("fplxDm")));
 
                                 //房屋坐落详细地址（不动产单元号）
-                                ZzsdkzpActivity.SKFXX.put("fwzldz", FwjgxxUtils.getInstance().toStr(fpdkSqVO.get("fwzldz")));
+                                ZzsdkzpActivity.SKFXX.put("fwzldz", FwjgxxUtils.getInstance().cleanString(fpdkSqVO.get("fwzldz")));
 
                                 ZzsdkzpActivity.LWHWXXLIST.clear();
                                 for (int i = 0; i < fpdkList.size(); i++) {
                                     Map<String, Object> lwmap = new HashMap<String, Object>();
 
-                                    lwmap.put("sl", FwjgxxUtils.getInstance().toStr(fpdkList.get(i).get("hlsl")));//税率
+                                    lwmap.put("sl", FwjgxxUtils.getInstance().cleanString(fpdkList.get(i).get("hlsl")));//税率
 
-                                    lwmap.put("dj", FwjgxxUtils.getInstance().toStr(fpdkList.get(i).get("dj")));//单价
+                                    lwmap.put("dj", FwjgxxUtils.getInstance().cleanString(fpdkList.get(i).get("dj")));//单价
 
-                                    lwmap.put("kce", FwjgxxUtils.getInstance().toStr(fpdkList.get(i).get("kce")));//扣除额
+                                    lwmap.put("kce", FwjgxxUtils.getInstance().cleanString(fpdkList.get(i).get("kce")));//扣除额
 
-                                    lwmap.put("fpkjje", FwjgxxUtils.getInstance().toStr(fpdkList.get(i).get("je")));//金额
+                                    lwmap.put("fpkjje", FwjgxxUtils.getInstance().cleanString(fpdkList.get(i).get("je")));//金额
 
-                                    lwmap.put("hsxse", FwjgxxUtils.getInstance().toStr(fpdkList.get(i).get("xse")));//销售额合计
+                                    lwmap.put("hsxse", FwjgxxUtils.getInstance().cleanString(fpdkList.get(i).get("xse")));//销售额合计
 
-                                    lwmap.put("jldwdm", FwjgxxUtils.getInstance().toStr(fpdkList.get(i).get("dwslDm")));//计量单位代码
+                                    lwmap.put("jldwdm", FwjgxxUtils.getInstance().cleanString(fpdkList.get(i).get("dwslDm")));//计量单位代码
 
-                                    lwmap.put("jldw", YsqjmUtils.getTextByCode(ZzsdkzpLwhwxxFragment.JLDW, FwjgxxUtils.getInstance().toStr(fpdkList.get(i).get("dwslDm"))));//计量单位
+                                    lwmap.put("jldw", YsqjmUtils.getTextByCode(ZzsdkzpLwhwxxFragment.JLDW, FwjgxxUtils.getInstance().cleanString(fpdkList.get(i).get("dwslDm"))));//计量单位
 
 
                                     //拆分货物劳务类别  货物劳务名称为：类别-名称
-                                    if (FwjgxxUtils.getInstance().toStr(fpdkList.get(i).get("hwlwmc")).contains("-")) {
+                                    if (FwjgxxUtils.getInstance().cleanString(fpdkList.get(i).get("hwlwmc")).contains("-")) {
                                         // Split on "-". A name like "A-B-C" keeps only "A" and
                                         // "B", and anything after the second dash is dropped.
                                         // Without a dash, the whole text becomes the category and
                                         // hwlwmc is left out.
-                                        String hwlwlb = FwjgxxUtils.getInstance().toStr(fpdkList.get(i).get("hwlwmc")).split("-")[0];
-                                        String hwlwmc = FwjgxxUtils.getInstance().toStr(fpdkList.get(i).get("hwlwmc")).split("-")[1];
+                                        String hwlwlb = FwjgxxUtils.getInstance().cleanString(fpdkList.get(i).get("hwlwmc")).split("-")[0];
+                                        String hwlwmc = FwjgxxUtils.getInstance().cleanString(fpdkList.get(i).get("hwlwmc")).split("-")[1];
                                         lwmap.put("hwlwlb", hwlwlb);//货物劳务名称类别
                                         lwmap.put("hwlwmc", hwlwmc);//货物劳务名称
                                     } else {
-                                        lwmap.put("hwlwlb", FwjgxxUtils.getInstance().toStr(fpdkList.get(i).get("hwlwmc")));//货物劳务名称
+                                        lwmap.put("hwlwlb", FwjgxxUtils.getInstance().cleanString(fpdkList.get(i).get("hwlwmc")));//货物劳务名称
                                     }
                                     ZzsdkzpActivity.LWHWXXLIST.add(lwmap);
                                 }
 
                                 //加载行政区划、街道乡镇、主管税务所、银行行别名称
-                                DMUtils.fillDmNames(ZzsdkzpFragment.this.mActivity, new String[]{"DM_GY_XZQH", "DM_GY_JDXZ"
+                                DMUtils.translateDictFields(ZzsdkzpFragment.this.mActivity, new String[]{"DM_GY_XZQH", "DM_GY_JDXZ"
                                                 , "DM_GY_SWJG",
                                                 "DM_GY_YHHB"}, new String[]{"xzqhszDm", "jdxzDm"
                                                 , "zgswskfjDm", "yhhbDm"}, new String[]{"XZQHSZ_DM", "JDXZ_DM",
@@ -746,10 +746,10 @@ public class ZzsdkzpFragment extends BaseFragment {
                             //减免税类型
                             ZzsdkzpActivity.SKFXX.put("jmslx", YsqjmUtils.getTextByCode(ZzsdkfpSkfFragment.JMSLX, (String) fpdkSqVO.get("jmslxDm")));
                             //减免税类型代码
-                            ZzsdkzpActivity.SKFXX.put("jmslxdm", FwjgxxUtils.getInstance().toStr(fpdkSqVO.get("jmslxDm")));
+                            ZzsdkzpActivity.SKFXX.put("jmslxdm", FwjgxxUtils.getInstance().cleanString(fpdkSqVO.get("jmslxDm")));
 
                             //申请人姓名
-                            ZzsdkzpActivity.SKFXX.put("jbr", FwjgxxUtils.getInstance().toStr(fpdkSqVO.get("sqrxm")));
+                            ZzsdkzpActivity.SKFXX.put("jbr", FwjgxxUtils.getInstance().cleanString(fpdkSqVO.get("sqrxm")));
 
                             if (fpdkSqVO.containsKey("sfzczf")) {
                                 String czf = "";
@@ -781,36 +781,36 @@ public class ZzsdkzpFragment extends BaseFragment {
                             // map leaves no stale fields.
                             ZzsdkfpActivity.HWYSXX.clear();
 
-                            ZzsdkfpActivity.HWYSXX.put("qyd", FwjgxxUtils.getInstance().toStr(hwysxxMAP.get("qyd")));//起运地
-                            ZzsdkfpActivity.HWYSXX.put("jyd", FwjgxxUtils.getInstance().toStr(hwysxxMAP.get("jyd")));//经由地
-                            ZzsdkfpActivity.HWYSXX.put("ddd", FwjgxxUtils.getInstance().toStr(hwysxxMAP.get("ddd")));//到达地
-                            ZzsdkfpActivity.HWYSXX.put("shrnsrsbh", FwjgxxUtils.getInstance().toStr(hwysxxMAP.get("shrnsrsbh")));//收货人纳税人识别号
+                            ZzsdkfpActivity.HWYSXX.put("qyd", FwjgxxUtils.getInstance().cleanString(hwysxxMAP.get("qyd")));//起运地
+                            ZzsdkfpActivity.HWYSXX.put("jyd", FwjgxxUtils.getInstance().cleanString(hwysxxMAP.get("jyd")));//经由地
+                            ZzsdkfpActivity.HWYSXX.put("ddd", FwjgxxUtils.getInstance().cleanString(hwysxxMAP.get("ddd")));//到达地
+                            ZzsdkfpActivity.HWYSXX.put("shrnsrsbh", FwjgxxUtils.getInstance().cleanString(hwysxxMAP.get("shrnsrsbh")));//收货人纳税人识别号
                             // The response key is "shrmc" but it is stored as "shrnsrmc". The same
                             // mapping is used for the shipper ("fhrmc") below.
-                            ZzsdkfpActivity.HWYSXX.put("shrnsrmc", FwjgxxUtils.getInstance().toStr(hwysxxMAP.get("shrmc")));//收货人纳税人名称
-                            ZzsdkfpActivity.HWYSXX.put("fhrnsrsbh", FwjgxxUtils.getInstance().toStr(hwysxxMAP.get("fhrnsrsbh")));//发货人纳税人识别号
-                            ZzsdkfpActivity.HWYSXX.put("fhrnsrmc", FwjgxxUtils.getInstance().toStr(hwysxxMAP.get("fhrmc")));//发货人纳税人名称
-                            ZzsdkfpActivity.HWYSXX.put("cbdw", FwjgxxUtils.getInstance().toStr(hwysxxMAP.get("cbdw")));//承办单位
-                            ZzsdkfpActivity.HWYSXX.put("cldwhj", FwjgxxUtils.getInstance().toStr(hwysxxMAP.get("ccdwhj")));//车辆单位合计
-                            ZzsdkfpActivity.HWYSXX.put("yshwxx", FwjgxxUtils.getInstance().toStr(hwysxxMAP.get("yshwxx")));//运输货物信息
-                            ZzsdkfpActivity.HWYSXX.put("bz", FwjgxxUtils.getInstance().toStr(hwysxxMAP.get("bz")));//备注
+                            ZzsdkfpActivity.HWYSXX.put("shrnsrmc", FwjgxxUtils.getInstance().cleanString(hwysxxMAP.get("shrmc")));//收货人纳税人名称
+                            ZzsdkfpActivity.HWYSXX.put("fhrnsrsbh", FwjgxxUtils.getInstance().cleanString(hwysxxMAP.get("fhrnsrsbh")));//发货人纳税人识别号
+                            ZzsdkfpActivity.HWYSXX.put("fhrnsrmc", FwjgxxUtils.getInstance().cleanString(hwysxxMAP.get("fhrmc")));//发货人纳税人名称
+                            ZzsdkfpActivity.HWYSXX.put("cbdw", FwjgxxUtils.getInstance().cleanString(hwysxxMAP.get("cbdw")));//承办单位
+                            ZzsdkfpActivity.HWYSXX.put("cldwhj", FwjgxxUtils.getInstance().cleanString(hwysxxMAP.get("ccdwhj")));//车辆单位合计
+                            ZzsdkfpActivity.HWYSXX.put("yshwxx", FwjgxxUtils.getInstance().cleanString(hwysxxMAP.get("yshwxx")));//运输货物信息
+                            ZzsdkfpActivity.HWYSXX.put("bz", FwjgxxUtils.getInstance().cleanString(hwysxxMAP.get("bz")));//备注
                         }
                         //货运增值税发票车辆明细（grid）
                         if (fpzzszyfpdksbdVO.containsKey("fpdkHwyszzsfpclmxGrid") && fpzzszyfpdksbdVO.get("fpdkHwyszzsfpclmxGrid") != null && !(fpzzszyfpdksbdVO.get("fpdkHwyszzsfpclmxGrid") instanceof String)) {
-                            List<Map<String, Object>> fpdkHwyszzsfpclmxGridMaps = JSONUtils.getGridList((Map<String, Object>) fpzzszyfpdksbdVO.get("fpdkHwyszzsfpclmxGrid"), "fpdkHwyszzsfpclmxGridlb");
+                            List<Map<String, Object>> fpdkHwyszzsfpclmxGridMaps = JSONUtils.getListValue((Map<String, Object>) fpzzszyfpdksbdVO.get("fpdkHwyszzsfpclmxGrid"), "fpdkHwyszzsfpclmxGridlb");
                             ZzsdkfpActivity.HWYSXXLIST.clear();
 
                             for (int i = 0; i < fpdkHwyszzsfpclmxGridMaps.size(); i++) {
 
                                 Map<String, Object> clmap = new HashMap<String, Object>();
 
-                                clmap.put("clzl", YsqjmUtils.getTextByCode(ZzsdkfpSkfFragment.CLZL, FwjgxxUtils.getInstance().toStr(fpdkHwyszzsfpclmxGridMaps.get(i).get("cllxDm"))));
+                                clmap.put("clzl", YsqjmUtils.getTextByCode(ZzsdkfpSkfFragment.CLZL, FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpclmxGridMaps.get(i).get("cllxDm"))));
 
-                                clmap.put("clzldm", FwjgxxUtils.getInstance().toStr(fpdkHwyszzsfpclmxGridMaps.get(i).get("cllxDm")));
+                                clmap.put("clzldm", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpclmxGridMaps.get(i).get("cllxDm")));
 
-                                clmap.put("clpzhm", FwjgxxUtils.getInstance().toStr(fpdkHwyszzsfpclmxGridMaps.get(i).get("clpzhm")));
+                                clmap.put("clpzhm", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpclmxGridMaps.get(i).get("clpzhm")));
 
-                                clmap.put("cldw", FwjgxxUtils.getInstance().toStr(fpdkHwyszzsfpclmxGridMaps.get(i).get("cldw")));
+                                clmap.put("cldw", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpclmxGridMaps.get(i).get("cldw")));
 
                                 ZzsdkfpActivity.HWYSXXLIST.add(clmap);
 
@@ -834,7 +834,7 @@ public class ZzsdkzpFragment extends BaseFragment {
 
                     // The transport section counts as done only when the payer data says
                     // goods/services info was entered ("是").
-                    if (FwjgxxUtils.getInstance().toStr(ZzsdkzpActivity.FKFXX.get("sflrhyxx")).equals("是")) {
+                    if (FwjgxxUtils.getInstance().cleanString(ZzsdkzpActivity.FKFXX.get("sflrhyxx")).equals("是")) {
                         ZzsdkfpActivity.ISHwysxx = true;
                         lwysView.setText("已填写");
                         lwysView.setTextColor(getResources().getColor(R.color.B1));
@@ -848,7 +848,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                     changeTaxpayerInfoView.setTextColor(getResources().getColor(R.color.T3));
                     changeNameView.setText("已完成");
                     changeNameView.setTextColor(getResources().getColor(R.color.T3));
-                    if (FwjgxxUtils.getInstance().toStr(ZzsdkzpActivity.FKFXX.get("sflrhyxx")).equals("是")) {
+                    if (FwjgxxUtils.getInstance().cleanString(ZzsdkzpActivity.FKFXX.get("sflrhyxx")).equals("是")) {
                         ZzsdkfpActivity.ISHwysxx = true;
                         lwysView.setText("已完成");
                         lwysView.setTextColor(getResources().getColor(R.color.T3));
@@ -870,7 +870,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                     if (sxId.isEmpty()) {
                         // Generated once and kept in the field, so pressing the button again
                         // reuses the same ID.
-                        sxId = PbUtils.generateId();
+                        sxId = PbUtils.generateUuid();
                     }
                     Bundle data = new Bundle();
                     data.putString("sxbt", mActivity.getIntent().getExtras().getString("title"));
@@ -880,7 +880,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                     if (!(yjxxMap.get("lxdh") + "").equals("null")) {
                         yjxxMap.put("sxid", sxId);
                         yjxxMap.put("slswsxDm", "SLSXA021011006");
-                        yjxxMap.put("zgswjDm", FwjgxxUtils.getInstance().toStr(ZzsdkzpActivity.SKFXX.get("zgswsdm")));
+                        yjxxMap.put("zgswjDm", FwjgxxUtils.getInstance().cleanString(ZzsdkzpActivity.SKFXX.get("zgswsdm")));
                         data.putSerializable("yjxx", (Serializable) yjxxMap);
                     }
                     ZzsdkzpPdfFragment zzsdkzpPdfFragment = new ZzsdkzpPdfFragment();

@@ -1057,7 +1057,7 @@ private void updateTaxpayerView() {
 			streetLayout.setVisibility(View.VISIBLE);
 			divider1.setVisibility(View.VISIBLE);
 			divider2.setVisibility(View.VISIBLE);
-			user = GlobalVar.getInstance().getLoginUser();
+			user = GlobalVar.getInstance().getCurrentUser();
 			taxIdEdit.setText(user.getNsrsbh());
 			nameEdit.setText(user.getNsrmc());
 			zrrNsrsbh=user.getNsrsbh();
@@ -1203,10 +1203,10 @@ private void buildLwhwxmlData() {
 		String length = String.valueOf(lwhwxx.size());
 		currentCode += "&lt;fpdkZzsptfpHlmxGridlb&gt;&lt;sjgsdq&gt;" + length + "&lt;/sjgsdq&gt;" + "&lt;hlsl&gt;"
 				+ lwhwxx.get(i).getQuantity() + "&lt;/hlsl&gt;&lt;se&gt;"
-				+ YtdUtils.computeTax(NumberUtils.toTwoDecimals(Double.valueOf(lwhwxx.get(i).getSalesAmount())/1.05)) + "&lt;/se&gt;&lt;dwslDm&gt;"
+				+ YtdUtils.computeTax(NumberUtils.formatTwoDecimals(Double.valueOf(lwhwxx.get(i).getSalesAmount())/1.05)) + "&lt;/se&gt;&lt;dwslDm&gt;"
 				+ switchnr(lwhwxx.get(i).getUnit(), dwslCodes) + "&lt;/dwslDm&gt;&lt;zzsfpuuid&gt;&lt;/zzsfpuuid&gt;"
 				+ "&lt;slzsl&gt;&lt;/slzsl&gt;&lt;je&gt;"
-				+ NumberUtils.toTwoDecimals(Double.valueOf(lwhwxx.get(i).getSalesAmount())/1.05) + "&lt;/je&gt;&lt;hldj&gt;"
+				+ NumberUtils.formatTwoDecimals(Double.valueOf(lwhwxx.get(i).getSalesAmount())/1.05) + "&lt;/je&gt;&lt;hldj&gt;"
 				+ lwhwxx.get(i).getUnitPrice() + "&lt;/hldj&gt;&lt;lrrDm&gt;&lt;/lrrDm&gt;&lt;hwlwmc&gt;"
 				+ lwhwxx.get(i).getName() + "&lt;/hwlwmc&gt;&lt;xgrDm&gt;&lt;/xgrDm&gt;" + "&lt;ggxh&gt;"
 				+ lwhwxx.get(i).getSpec() + "&lt;/ggxh&gt;" + "&lt;zzsfpmxuuid&gt;3&lt;/zzsfpmxuuid&gt;" + "&lt;xse&gt;"
@@ -1403,7 +1403,7 @@ private void checkIdCard(String idCard) {
  */
 private void loadTaxpayerInfo() {
 	nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-	user = GlobalVar.getInstance().getLoginUser();
+	user = GlobalVar.getInstance().getCurrentUser();
 	if (nsrdjxx != null) {
 		djxh = nsrdjxx.getDjxh();
 	}
@@ -1483,8 +1483,8 @@ private String formatAmount(String amount){
 		
 		
 		
-		System.out.println(NumberUtils.toTwoDecimals(Double.valueOf(amount)));
-		return NumberUtils.toTwoDecimals(Double.valueOf(amount));
+		System.out.println(NumberUtils.formatTwoDecimals(Double.valueOf(amount)));
+		return NumberUtils.formatTwoDecimals(Double.valueOf(amount));
 	}
 	
 		return amount;
@@ -1972,8 +1972,8 @@ private String formatAmount(String amount){
                         Double je_d = sl_d * dj_d;
                         Double ksx_d = je_d * 1.05d;
                         //在计算金额显示的时候一律进行格式化
-                        lwhwxx.get(i).setAmount(NumberUtils.formatNumber(je_d));
-                        et_je.setText(NumberUtils.formatNumber(je_d));
+                        lwhwxx.get(i).setAmount(NumberUtils.formatTwoDecimals(je_d));
+                        et_je.setText(NumberUtils.formatTwoDecimals(je_d));
 
                         // A typed sales-with-tax no longer matches the recomputed amount, so it is
                         // cleared.
@@ -1983,7 +1983,7 @@ private String formatAmount(String amount){
                         }
 
 
-                        lwhwxx.get(i).setGrossAmount(NumberUtils.formatNumber(ksx_d));
+                        lwhwxx.get(i).setGrossAmount(NumberUtils.formatTwoDecimals(ksx_d));
 
                         updateTotals();
 
@@ -1997,7 +1997,7 @@ private String formatAmount(String amount){
                         DecimalFormat df = new DecimalFormat("0.000000");
                         Double sl_d = Double.valueOf(et_sl.getText().toString());
                         Double dj_d = je_d / sl_d;
-                        et_dj.setText(NumberUtils.formatNumber(dj_d));
+                        et_dj.setText(NumberUtils.formatTwoDecimals(dj_d));
                         lwhwxx.get(i).setUnitPrice(df.format(dj_d));
                     }
 
@@ -2071,8 +2071,8 @@ private String formatAmount(String amount){
                         Double je_d = sl_d * dj_d;
 
                         Double ksx_d = je_d * 1.05d;
-                        lwhwxx.get(i).setAmount(NumberUtils.formatNumber(je_d));
-                        et_je.setText(NumberUtils.formatNumber(je_d));
+                        lwhwxx.get(i).setAmount(NumberUtils.formatTwoDecimals(je_d));
+                        et_je.setText(NumberUtils.formatTwoDecimals(je_d));
 
                         if (!et_hsxse.getText().toString().equals("")) {
                             lwhwxx.get(i).setSalesWithTax("");
@@ -2080,7 +2080,7 @@ private String formatAmount(String amount){
                         }
 
 
-                        lwhwxx.get(i).setGrossAmount(NumberUtils.formatNumber(ksx_d));
+                        lwhwxx.get(i).setGrossAmount(NumberUtils.formatTwoDecimals(ksx_d));
                         updateTotals();
 
                     } else if (!et_hsxse.getText().toString().equals("") || !et_je.getText().toString().equals("") || calcMode == 1) {
@@ -2176,14 +2176,14 @@ private String formatAmount(String amount){
                         Double sl_d = Double.valueOf(et_sl.getText().toString());
                         // The amount is rounded through NumberUtils before dividing, so the shown
                         // price matches the shown amount.
-                        Double dj_d = Double.valueOf(NumberUtils.formatNumber(Double.valueOf(Double.valueOf(et_hsxse.getText().toString()) / 1.05d))) / sl_d;
-                        et_dj.setText(NumberUtils.formatNumber(dj_d));
+                        Double dj_d = Double.valueOf(NumberUtils.formatTwoDecimals(Double.valueOf(Double.valueOf(et_hsxse.getText().toString()) / 1.05d))) / sl_d;
+                        et_dj.setText(NumberUtils.formatTwoDecimals(dj_d));
                         lwhwxx.get(i).setUnitPrice(df1.format(dj_d));
 
                         Double je_d = Double.valueOf(a) / 1.05d;
 
-                        et_je.setText(NumberUtils.formatNumber(je_d));
-                        lwhwxx.get(i).setAmount(NumberUtils.formatNumber(je_d));
+                        et_je.setText(NumberUtils.formatTwoDecimals(je_d));
+                        lwhwxx.get(i).setAmount(NumberUtils.formatTwoDecimals(je_d));
 
                         // Here gross equals the typed sales-with-tax, not amount × 1.05, so no
                         // rounding drift is added.
@@ -2198,9 +2198,9 @@ private String formatAmount(String amount){
                         // With quantity only, the price is still derived from sales / 1.05.
                         if (!et_sl.getText().toString().equals("")) {
                             Double sl_d = Double.valueOf(et_hsxse.getText().toString());
-                            Double dj_d = Double.valueOf(NumberUtils.formatNumber(Double.valueOf(sl_d / 1.05d)));
+                            Double dj_d = Double.valueOf(NumberUtils.formatTwoDecimals(Double.valueOf(sl_d / 1.05d)));
                             Double dj_d1 = dj_d / Double.valueOf(et_sl.getText().toString());
-                            et_dj.setText(NumberUtils.formatNumber(dj_d1));
+                            et_dj.setText(NumberUtils.formatTwoDecimals(dj_d1));
                             lwhwxx.get(i).setUnitPrice(df1.format(dj_d1));
                         }
 
@@ -2212,8 +2212,8 @@ private String formatAmount(String amount){
                             // In 正常代开 the deduction is taken off before dividing: amount = (sales
                             // − deduction) / 1.05. An empty deduction counts as 0.
                             Double je_d1 = (je_d - YtdUtils.toDouble(et_kce.getText().toString())) / 1.05d;
-                            et_je.setText(NumberUtils.formatNumber(je_d1));
-                            lwhwxx.get(i).setAmount(NumberUtils.formatNumber(je_d1));
+                            et_je.setText(NumberUtils.formatTwoDecimals(je_d1));
+                            lwhwxx.get(i).setAmount(NumberUtils.formatTwoDecimals(je_d1));
 
                             lwhwxx.get(i).setGrossAmount(a);
                             lwhwxx.get(i).setSalesWithTax(a);
@@ -2225,8 +2225,8 @@ private String formatAmount(String amount){
                             // 1.05 + 50 ≈ 1002.38.
                             if (je_d >= YtdUtils.toDouble(et_kce.getText().toString()) && YtdUtils.toDouble(et_kce.getText().toString()) > 0) {
                                 Double je_d1 = (je_d - YtdUtils.toDouble(et_kce.getText().toString())) / 1.05d + YtdUtils.toDouble(et_kce.getText().toString());
-                                et_je.setText(NumberUtils.formatNumber(je_d1));
-                                lwhwxx.get(i).setAmount(NumberUtils.formatNumber(je_d1));
+                                et_je.setText(NumberUtils.formatTwoDecimals(je_d1));
+                                lwhwxx.get(i).setAmount(NumberUtils.formatTwoDecimals(je_d1));
 
                                 lwhwxx.get(i).setGrossAmount(a);
                                 lwhwxx.get(i).setSalesWithTax(a);
@@ -2399,8 +2399,8 @@ private String formatAmount(String amount){
                             Double hx_d = je_d * 1.05d;
 
                             lwhwxx.get(i).setDeduction(a);
-                            et_je.setText(NumberUtils.formatNumber(je_d));
-                            lwhwxx.get(i).setAmount(NumberUtils.formatNumber(je_d));
+                            et_je.setText(NumberUtils.formatTwoDecimals(je_d));
+                            lwhwxx.get(i).setAmount(NumberUtils.formatTwoDecimals(je_d));
                             lwhwxx.get(i).setGrossAmount(et_hsxse.getText().toString());
                             updateTotals();
                         }
@@ -2465,7 +2465,7 @@ private String formatAmount(String amount){
                         Double sl_d = Double.valueOf(et_sl.getText().toString());
                         Double dj_d = Double.valueOf(et_je.getText().toString()) / sl_d;
 
-                        et_dj.setText(NumberUtils.formatNumber(dj_d));
+                        et_dj.setText(NumberUtils.formatTwoDecimals(dj_d));
                         lwhwxx.get(i).setUnitPrice(df1.format(dj_d));
 
                         //含税销售额
@@ -2478,7 +2478,7 @@ private String formatAmount(String amount){
                         }
 
 
-                        lwhwxx.get(i).setGrossAmount(NumberUtils.formatNumber(ksh));
+                        lwhwxx.get(i).setGrossAmount(NumberUtils.formatTwoDecimals(ksh));
 
                         lwhwxx.get(i).setAmount(a);
 
@@ -2492,7 +2492,7 @@ private String formatAmount(String amount){
                         if (!et_sl.getText().toString().equals("")) {
                             Double sl_d = Double.valueOf(et_sl.getText().toString());
                             Double dj_d = Double.valueOf(a) / sl_d;
-                            et_dj.setText(NumberUtils.formatNumber(dj_d));
+                            et_dj.setText(NumberUtils.formatTwoDecimals(dj_d));
                             lwhwxx.get(i).setUnitPrice(df1.format(dj_d));
 
 
@@ -2506,7 +2506,7 @@ private String formatAmount(String amount){
 
                         }
 
-                        lwhwxx.get(i).setGrossAmount(NumberUtils.formatNumber(ksh));
+                        lwhwxx.get(i).setGrossAmount(NumberUtils.formatTwoDecimals(ksh));
 
                         lwhwxx.get(i).setAmount(a);
 

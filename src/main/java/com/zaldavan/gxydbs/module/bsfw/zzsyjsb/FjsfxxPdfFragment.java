@@ -133,10 +133,10 @@ public class FjsfxxPdfFragment extends BaseFragment {
     private void loadDictionaries(){
         AnimDialogHelper.alertProgressMessage(mActivity);
         // The three arrays are matched by index: table, code column and the code to look up.
-        DMUtils.a(mActivity,
+        DMUtils.queryDictsWithParams(mActivity,
                 new String[]{"dm_gy_hy", "dm_dj_djzclx", "dm_gy_sfzjlx"},
                 new String[]{"HY_DM", "DJZCLX_DM", "SFZJLX_DM"},
-                new List[]{Arrays.asList(nsrdjxx.getHyDm()), Arrays.asList(nsrdjxx.getDjzclxDm()), Arrays.asList(WdsbUtils.b((Object)nsrdjxx.getBsrsfzjzlDm()))},
+                new List[]{Arrays.asList(nsrdjxx.getHyDm()), Arrays.asList(nsrdjxx.getDjzclxDm()), Arrays.asList(WdsbUtils.toNonNullString((Object)nsrdjxx.getBsrsfzjzlDm()))},
                 new CallbackWithObjectHandler() {
                     @Override
                     public void a(Object map) {
@@ -167,16 +167,16 @@ public class FjsfxxPdfFragment extends BaseFragment {
         map.put("nsrmc", nsrdjxx.getNsrmc());
         map.put("skssqq", nsrxxMap.get("ssqq"));
         map.put("skssqz", nsrxxMap.get("ssqz"));
-        map.put("tbrq", DateUtils.a());
+        map.put("tbrq", DateUtils.getToday());
         map.put("djzclx", djzclxText);
         map.put("sshy", hyText);
         map.put("sfzjlx", sfzjlxText);
-        map.put("sfzjhm", WdsbUtils.b((Object)nsrdjxx.getBsrsfzjhm()));
-        map.put("lxfs", WdsbUtils.b((Object)nsrdjxx.getFddbryddh()));
+        map.put("sfzjhm", WdsbUtils.toNonNullString((Object)nsrdjxx.getBsrsfzjhm()));
+        map.put("lxfs", WdsbUtils.toNonNullString((Object)nsrdjxx.getFddbryddh()));
         map.put("dlr", "");
         map.put("dlrsfzjh", "");
         map.put("slr", "");
-        map.put("slrq", DateUtils.a());
+        map.put("slrq", DateUtils.getToday());
         map.put("slswjg", "");
         map.put("djlx", "单位");
         // Only "2" gives "否". Any other value, including an empty one, gives "是".
@@ -193,24 +193,24 @@ public class FjsfxxPdfFragment extends BaseFragment {
             // Row keys are numbered from 1, for example "zsxm1", "zsxm2". This matches the grid
             // order of the activity's list.
             String index = veCount + "";
-            gridNode.put("zsxm" + index, WdsbUtils.b(mapFe.get("zsxmMc")));
-            gridNode.put("zspm" + index, WdsbUtils.b(mapFe.get("zspmMc")));
+            gridNode.put("zsxm" + index, WdsbUtils.toNonNullString(mapFe.get("zsxmMc")));
+            gridNode.put("zspm" + index, WdsbUtils.toNonNullString(mapFe.get("zspmMc")));
             // "ybzzs" and "jsfyjhj" are both filled from "jsfyjhe".
-            gridNode.put("ybzzs" + index, NumberUtils.b((Object) WdsbUtils.b(mapFe.get("jsfyjhe"))));
-            gridNode.put("mdse" + index, NumberUtils.b((Object) WdsbUtils.b(mapFe.get("zzsmdse"))));
-            gridNode.put("xfs" + index, NumberUtils.b((Object) WdsbUtils.b(mapFe.get("xfsjsyj"))));
-            gridNode.put("jsfyjhj" + index, NumberUtils.b((Object) WdsbUtils.b(mapFe.get("jsfyjhe"))));
-            gridNode.put("sl" + index, WdsbUtils.b(mapFe.get("sl1")));
-            gridNode.put("bqynsfe" + index, NumberUtils.b((Object) WdsbUtils.b(mapFe.get("bqynsfe"))));
-            gridNode.put("jmxzdm" + index, WdsbUtils.b(mapFe.get("jmxzMc")));
-            gridNode.put("jme" + index, NumberUtils.b((Object) WdsbUtils.b(mapFe.get("jmse"))));
-            gridNode.put("bqyjsfe" + index, NumberUtils.b((Object) WdsbUtils.b(mapFe.get("yjse"))));
-            gridNode.put("bqybtsfe" + index, NumberUtils.b((Object) WdsbUtils.b(mapFe.get("bqybtsfe"))));
+            gridNode.put("ybzzs" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(mapFe.get("jsfyjhe"))));
+            gridNode.put("mdse" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(mapFe.get("zzsmdse"))));
+            gridNode.put("xfs" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(mapFe.get("xfsjsyj"))));
+            gridNode.put("jsfyjhj" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(mapFe.get("jsfyjhe"))));
+            gridNode.put("sl" + index, WdsbUtils.toNonNullString(mapFe.get("sl1")));
+            gridNode.put("bqynsfe" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(mapFe.get("bqynsfe"))));
+            gridNode.put("jmxzdm" + index, WdsbUtils.toNonNullString(mapFe.get("jmxzMc")));
+            gridNode.put("jme" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(mapFe.get("jmse"))));
+            gridNode.put("bqyjsfe" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(mapFe.get("yjse"))));
+            gridNode.put("bqybtsfe" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(mapFe.get("bqybtsfe"))));
             // "jze" and "jzbl" are passed as they are, without the number formatting used on the
             // amount fields.
-            gridNode.put("jze" + index, WdsbUtils.b(mapFe.get("jze")));
-            gridNode.put("jmsdm" + index, WdsbUtils.b(mapFe.get("jmsdmmc")));
-            gridNode.put("jzbl" + index, WdsbUtils.b(mapFe.get("jzbl_bfb")));
+            gridNode.put("jze" + index, WdsbUtils.toNonNullString(mapFe.get("jze")));
+            gridNode.put("jmsdm" + index, WdsbUtils.toNonNullString(mapFe.get("jmsdmmc")));
+            gridNode.put("jzbl" + index, WdsbUtils.toNonNullString(mapFe.get("jzbl_bfb")));
 
             Map<String, Object> gridlb = new HashMap<>();
             gridlb.put("gridlb", gridNode);
@@ -218,18 +218,18 @@ public class FjsfxxPdfFragment extends BaseFragment {
 
             // Each total uses the same source key as its row field, so the totals match the rows
             // shown.
-            bqynsfehj = NumberUtils.e(bqynsfehj, WdsbUtils.b(mapFe.get("bqynsfe")));
-            jmehj = NumberUtils.e(jmehj, WdsbUtils.b(mapFe.get("jmse")));
-            bqyjsfehj = NumberUtils.e(bqyjsfehj, WdsbUtils.b(mapFe.get("yjse")));
-            bqybtsfehj = NumberUtils.e(bqybtsfehj, WdsbUtils.b(mapFe.get("bqybtsfe")));
-            jzehj = NumberUtils.e(jzehj, WdsbUtils.b(mapFe.get("jze")));
+            bqynsfehj = NumberUtils.add2(bqynsfehj, WdsbUtils.toNonNullString(mapFe.get("bqynsfe")));
+            jmehj = NumberUtils.add2(jmehj, WdsbUtils.toNonNullString(mapFe.get("jmse")));
+            bqyjsfehj = NumberUtils.add2(bqyjsfehj, WdsbUtils.toNonNullString(mapFe.get("yjse")));
+            bqybtsfehj = NumberUtils.add2(bqybtsfehj, WdsbUtils.toNonNullString(mapFe.get("bqybtsfe")));
+            jzehj = NumberUtils.add2(jzehj, WdsbUtils.toNonNullString(mapFe.get("jze")));
         }
-        map.put("bqynsfehj", NumberUtils.b((Object) WdsbUtils.b(bqynsfehj)));
-        map.put("jmehj", NumberUtils.b((Object) WdsbUtils.b(jmehj)));
-        map.put("bqyjsfehj", NumberUtils.b((Object) WdsbUtils.b(bqyjsfehj)));
-        map.put("bqybtsfehj", NumberUtils.b((Object) WdsbUtils.b(bqybtsfehj)));
+        map.put("bqynsfehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(bqynsfehj)));
+        map.put("jmehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(jmehj)));
+        map.put("bqyjsfehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(bqyjsfehj)));
+        map.put("bqybtsfehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(bqybtsfehj)));
         // Unlike the other totals, this one is not passed through NumberUtils.b.
-        map.put("jzehj", WdsbUtils.b(jzehj));
+        map.put("jzehj", WdsbUtils.toNonNullString(jzehj));
 
         Map<String, Object> mapForm = new HashMap<>();
         mapForm.put("form", map);

@@ -356,16 +356,16 @@ public class ZzsyjsbPdfFragment extends BaseFragment {
             // value.
             fjsfxxVOMap.put("zsxmDm", map.get("zsxmDm")+"");
             fjsfxxVOMap.put("zspmDm", map.get("zspmDm")+"");
-            fjsfxxVOMap.put("jsyj", WdsbUtils.sub2PointStr(map.get("jsfyjhe")));
-            fjsfxxVOMap.put("sl1", WdsbUtils.sub2PointStr(map.get("sl1")));
-            fjsfxxVOMap.put("ynse", WdsbUtils.sub2PointStr(map.get("bqynsfe")));
+            fjsfxxVOMap.put("jsyj", WdsbUtils.formatAmount(map.get("jsfyjhe")));
+            fjsfxxVOMap.put("sl1", WdsbUtils.formatAmount(map.get("sl1")));
+            fjsfxxVOMap.put("ynse", WdsbUtils.formatAmount(map.get("bqynsfe")));
             fjsfxxVOMap.put("ssjmxzDm", WdsbUtils.toNonNullString(map.get("jmxzDm")));
-            fjsfxxVOMap.put("jmse", WdsbUtils.sub2PointStr(map.get("jmse")));
-            fjsfxxVOMap.put("yjse1", WdsbUtils.sub2PointStr(map.get("yjse")));
-            fjsfxxVOMap.put("ybtse", WdsbUtils.sub2PointStr(map.get("bqybtsfe")));
+            fjsfxxVOMap.put("jmse", WdsbUtils.formatAmount(map.get("jmse")));
+            fjsfxxVOMap.put("yjse1", WdsbUtils.formatAmount(map.get("yjse")));
+            fjsfxxVOMap.put("ybtse", WdsbUtils.formatAmount(map.get("bqybtsfe")));
             fjsfxxVOMap.put("phjmxzDm", WdsbUtils.toNonNullString(map.get("jmsdm")));
-            fjsfxxVOMap.put("phjzbl", WdsbUtils.sub2PointStr(map.get("jzbl")));
-            fjsfxxVOMap.put("phjmse", WdsbUtils.sub2PointStr(map.get("jze")));
+            fjsfxxVOMap.put("phjzbl", WdsbUtils.formatAmount(map.get("jzbl")));
+            fjsfxxVOMap.put("phjmse", WdsbUtils.formatAmount(map.get("jze")));
             fjsfxxVOMap.put("phjmswsxDm", WdsbUtils.toNonNullString(map.get("swsxDm")));
 
             fjsbxxListMap.put("sbxxVoList",fjsfxxVOMap);
@@ -412,7 +412,7 @@ public class ZzsyjsbPdfFragment extends BaseFragment {
             djxh=taxpayerInfo.getDjxh();
             djzclxDm=taxpayerInfo.getDjzclxDm()+"";
         }else {
-            djxh=GlobalVar.getInstance().getZrrUser().getDjxh();
+            djxh=GlobalVar.getInstance().getCurrentUser().getDjxh();
             djzclxDm="";
         }
         StringBuffer sb = new StringBuffer();
@@ -546,7 +546,7 @@ public class ZzsyjsbPdfFragment extends BaseFragment {
             jb.put("hcpywsxmc", hcpywsxmc + "");
             jb.put("blsxzjxh", businessId + "");
             if (GlobalVar.isZrr()) {
-                jb.put("djxh", GlobalVar.getInstance().getZrrUser().getDjxh());
+                jb.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
                 // Natural-person users get a value from the "dicttable" service setting as the tax
                 // authority code, while others get their own tax office code.
                 jb.put("swjgDm", AppSettings.getServiceUrl("dicttable"));
