@@ -121,7 +121,7 @@ public class QueryForYyphFormActivity extends BaseActivity {
         AnimDialogHelper.alertProgressMessage(QueryForYyphFormActivity.this);
         // Both queries go through the same service code; the tranId in the data picks the actual
         // operation.
-        RemoteServiceInvoker.invoke("D6666", requestData,
+        RemoteServiceInvoker.invokeService("D6666", requestData,
                 new ServiceResponseHandler(QueryForYyphFormActivity.this) {
                     @Override
                     public void onSuccess(Object e) {
@@ -220,7 +220,7 @@ public class QueryForYyphFormActivity extends BaseActivity {
         Map<String, Object> requestData = new HashMap<>();
         requestData.put("s",s);
         requestData.put("tranId", "DZSWJ.ZHGLXT.XXFW.SQHD.YTDXXCX");
-        RemoteServiceInvoker.invoke("D6666", requestData, new ServiceResponseHandler(context){
+        RemoteServiceInvoker.invokeService("D6666", requestData, new ServiceResponseHandler(context){
             @Override
             public void onSuccess(Object e) {
                 Map<String, Object> map = (Map<String, Object>) e;

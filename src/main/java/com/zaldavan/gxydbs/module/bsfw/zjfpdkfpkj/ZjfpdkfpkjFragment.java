@@ -109,7 +109,7 @@ public class ZjfpdkfpkjFragment extends BaseFragment {
         params.put("s", xml);
         params.put("tranId", "DZSWJ.ZHGLXT.ZXBS.YTDFORZZSPTFPDKLIST");
 
-        RemoteServiceInvoker.invoke("D6666", params,
+        RemoteServiceInvoker.invokeService("D6666", params,
                 new ServiceResponseHandler(mActivity) {
                     @Override
                     public void handleResult(Object result) {
@@ -195,7 +195,7 @@ public class ZjfpdkfpkjFragment extends BaseFragment {
         final Map<String, Object> params = new HashMap<>();
         params.put("tranId", "DZSWJ_JD_DZFPKJ_D001");
         params.put("s", xml);
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object data) {
                 AnimDialogHelper.dismiss();
@@ -255,7 +255,7 @@ public class ZjfpdkfpkjFragment extends BaseFragment {
         final Map<String, Object> params = new HashMap<>();
         params.put("s", xml);
         params.put("tranId", "DZSWJ_JD_DZFPXZ_D005");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object data) {
                 AnimDialogHelper.dismiss();

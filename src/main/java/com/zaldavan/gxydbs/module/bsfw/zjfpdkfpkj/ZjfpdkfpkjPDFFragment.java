@@ -143,7 +143,7 @@ public class ZjfpdkfpkjPDFFragment extends BaseFragment {
         Map<String, Object> params = new HashMap<>();
         params.put("s", xml);
         params.put("tranId", "DZSWJ.ZHGLXT.XXFW.SQHD.XINJIANGSENDDX");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(getActivity()) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(getActivity()) {
             @Override
             public void handleResult(Object data) {
                 Map<String, Object> map = (Map<String, Object>) data;

@@ -305,7 +305,7 @@ public class ZzbgdjItemFragment extends BaseFragment {
 		Map params = new HashMap<>();
 		params.put("s", "<nsrsbh>" + nsrsbh + "</nsrsbh><djxh></djxh><gdslxDm>2</gdslxDm>");
 		params.put("tranId", "SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH");
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(getActivity()) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(getActivity()) {
 			@Override
 			public void onSuccess(Object obj) {
 				AnimDialogHelper.dismiss();

@@ -109,7 +109,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 				+ "<slswsxDm>SLSXA021011008</slswsxDm>";
 		parameter.put("s", s);
 		parameter.put("tranId", "DZSWJ.ZHGLXT.ZXBS.QUERYSXXXBYDJXHANDXTBM");
-		RemoteServiceInvoker.invoke("D6666", parameter,
+		RemoteServiceInvoker.invokeService("D6666", parameter,
 				new ServiceResponseHandler(mActivity) {
 					@Override
 					public void onSuccess(Object data) {
@@ -160,7 +160,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 		String s = "<sxid>" + savedata.get("sxid") + "</sxid>";
 		parameter.put("s", s);
 		parameter.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-		RemoteServiceInvoker.invoke("D6666", parameter,
+		RemoteServiceInvoker.invokeService("D6666", parameter,
 				new ServiceResponseHandler(mActivity) {
 					@Override
 					public void onSuccess(Object data) {
@@ -253,7 +253,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 				+ "<dkfplbDm>09</dkfplbDm>";
 		parameter.put("s", s);
 		parameter.put("tranId", "SWZJ.HXZG.FP.HQFPDKSJ");
-		RemoteServiceInvoker.invoke("D6666", parameter,
+		RemoteServiceInvoker.invokeService("D6666", parameter,
 				new ServiceResponseHandler(mActivity) {
 					@Override
 					public void onSuccess(Object data) {
@@ -468,7 +468,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 		Map<String, Object> parameter = new HashMap<String, Object>();
 		parameter.put("tranId", "SWZJ.GZPT.ZXBS.YDBSZCORBCSXSQDXX");
 		parameter.put("s", s);
-		RemoteServiceInvoker.invoke("D6666", parameter,
+		RemoteServiceInvoker.invokeService("D6666", parameter,
 				new ServiceResponseHandler(mActivity) {
 					@Override
 					public void onSuccess(Object data) { // 暂存回调

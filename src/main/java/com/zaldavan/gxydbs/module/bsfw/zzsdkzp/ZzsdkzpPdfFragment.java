@@ -231,7 +231,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
                         // Marks the pre-application list for reload.
                         WdysqFragment.isUpdata="1";
                         // 以10007开头的版本保存后直接提交
-                        if (AppSettings.getBuildTarget().startsWith("10007")) {
+                        if (AppSettings.getTargetCode().startsWith("10007")) {
                             submitApplication();
                         } else {
                             // 询问是否上传附列资料

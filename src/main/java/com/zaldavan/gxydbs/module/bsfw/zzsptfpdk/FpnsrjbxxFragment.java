@@ -116,10 +116,10 @@ public class FpnsrjbxxFragment extends BaseFragment
 
 
     /**
-     * Read once, when the fragment is created. Later changes to ZzsptfpdkActivity.sourceFlag are
+     * Read once, when the fragment is created. Later changes to ZzsptfpdkActivity.sxId are
      * not seen.
      */
-    private String activityFlag = ZzsptfpdkActivity.sourceFlag;
+    private String activityFlag = ZzsptfpdkActivity.sxId;
     //街道乡镇 数据
     List<Map<String,Object>> listssjd= new ArrayList<>();
 
@@ -701,7 +701,7 @@ public class FpnsrjbxxFragment extends BaseFragment
         taxIdEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if(ZzsptfpdkActivity.queryDisabled){
+                if(ZzsptfpdkActivity.isLoaded){
                     return;
                 }else if ((!hasFocus) && (taxIdEdit.getText().toString().length() >= 15)) {
                     AnimDialogHelper.alertProgressMessage(mActivity, "加载中");
@@ -833,7 +833,7 @@ public class FpnsrjbxxFragment extends BaseFragment
         subLessorTaxIdEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if(ZzsptfpdkActivity.queryDisabled){
+                if(ZzsptfpdkActivity.isLoaded){
                     return;
                 }else if ((!hasFocus) && (subLessorTaxIdEdit.getText().toString().length() >= 15)) {
                     AnimDialogHelper.alertProgressMessage(mActivity, "加载中");
@@ -1075,11 +1075,11 @@ public class FpnsrjbxxFragment extends BaseFragment
     /**
      * Looks up a natural person by identifier. Type 1 fills the lessor fields, including address
      * and djxh. Any other type fills only the lessee name and phone. Nothing happens while
-     * ZzsptfpdkActivity.queryDisabled is set.
+     * ZzsptfpdkActivity.isLoaded is set.
      */
     public void getzrrxx(String sfzhm, final int type) {
 
-        if(ZzsptfpdkActivity.queryDisabled){
+        if(ZzsptfpdkActivity.isLoaded){
             return;
         }else {
 

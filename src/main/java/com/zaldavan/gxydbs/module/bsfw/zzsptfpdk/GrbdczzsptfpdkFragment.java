@@ -87,8 +87,8 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
 	private List<CxdmBean> cxdmList = new ArrayList<CxdmBean>();// 根据状态码拿到状态码内容
 	List<Map<String, Object>> sfzjlxDataList = new ArrayList<Map<String, Object>>();
 
-	private String loadedSxid = ZzsptfpdkActivity.sxid; // 已加载（修改）的sxid
-	private String sxid = ZzsptfpdkActivity.sxid; // 要发送的sxid
+	private String loadedSxid = ZzsptfpdkActivity.sxId; // 已加载（修改）的sxid
+	private String sxid = ZzsptfpdkActivity.sxId; // 要发送的sxid
 	private String czlx = "01";// “01”为新增，“02”为修改
 	@ViewInject(R.id.v_1)
 	private View divider1;
@@ -149,7 +149,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
 			// row is filled. An empty list leaves the label unchanged.
 			if ((loadedSxid == "" || lwhwxxLoaded) && LwhwxxFragment.lwhwxx != null) {
 				for (int i = 0; i < LwhwxxFragment.lwhwxx.size(); i++) {
-					if (LwhwxxFragment.lwhwxx.get(i).getHwlwmc().equals("") || LwhwxxFragment.lwhwxx.get(i).getJe().equals("")) {
+					if (LwhwxxFragment.lwhwxx.get(i).getItemName().equals("") || LwhwxxFragment.lwhwxx.get(i).getAmount().equals("")) {
 						hwxxwcView.setText("未完成");
 						hwxxwcView.setTextColor(getResources().getColor(R.color.T1));
 						break;
@@ -414,10 +414,10 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
 				return;
 			} else {
 				for (int i = 0; i < LwhwxxFragment.lwhwxx.size(); i++) {
-					if (LwhwxxFragment.lwhwxx.get(i).getHwlwmc().equals("")) {
+					if (LwhwxxFragment.lwhwxx.get(i).getItemName().equals("")) {
 						toast("货物（劳务）名称没有填写");
 						return;
-					} else if (LwhwxxFragment.lwhwxx.get(i).getJe().equals("")) {
+					} else if (LwhwxxFragment.lwhwxx.get(i).getAmount().equals("")) {
 						toast("金额没有填写");
 						return;
 					}
@@ -550,19 +550,19 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
 			// sjgsdq element carries the total row count, not the index of the row. Double.valueOf
 			// throws if je is not numeric; the submit checks only ensure it is non-empty.
 			hlmxXml += "&lt;fpdkZzsptfpHlmxGridlb&gt;" + "&lt;sjgsdq&gt;" + sl + "&lt;/sjgsdq&gt;" +
-					"&lt;hlsl&gt;" + escapeInnerXml(hlmxList.get(i).getHlsl()) + "&lt;/hlsl&gt;" + // 货劳数量
-					"&lt;se&gt;" + YtdUtils.calcTax(NumberUtils.formatTwoDecimals((Double.valueOf(hlmxList.get(i).getJe()) / 1.05))) + "&lt;/se&gt;" + // 税额
+					"&lt;hlsl&gt;" + escapeInnerXml(hlmxList.get(i).getQuantity()) + "&lt;/hlsl&gt;" + // 货劳数量
+					"&lt;se&gt;" + YtdUtils.calcTax(NumberUtils.formatTwoDecimals((Double.valueOf(hlmxList.get(i).getAmount()) / 1.05))) + "&lt;/se&gt;" + // 税额
 					"&lt;dwslDm&gt;" + "&lt;/dwslDm&gt;" + // 单位数量代码
 					"&lt;zzsfpuuid&gt;" + "&lt;/zzsfpuuid&gt;" + // 增值税发票UUID
 					"&lt;slzsl&gt;" + "&lt;/slzsl&gt;" + // 税率征收率
-					"&lt;je&gt;" + NumberUtils.formatTwoDecimals((Double.valueOf(hlmxList.get(i).getJe()) / 1.05)) + "&lt;/je&gt;" +
-					"&lt;hldj&gt;" + escapeInnerXml(hlmxList.get(i).getHldj()) + "&lt;/hldj&gt;" + // 货劳单价
+					"&lt;je&gt;" + NumberUtils.formatTwoDecimals((Double.valueOf(hlmxList.get(i).getAmount()) / 1.05)) + "&lt;/je&gt;" +
+					"&lt;hldj&gt;" + escapeInnerXml(hlmxList.get(i).getPrice()) + "&lt;/hldj&gt;" + // 货劳单价
 					"&lt;lrrDm&gt;" + "&lt;/lrrDm&gt;" + // 录入人代码
-					"&lt;hwlwmc&gt;" + escapeInnerXml(hlmxList.get(i).getHwlwmc()) + "&lt;/hwlwmc&gt;" + // 货物劳务名称
+					"&lt;hwlwmc&gt;" + escapeInnerXml(hlmxList.get(i).getItemName()) + "&lt;/hwlwmc&gt;" + // 货物劳务名称
 					"&lt;xgrDm&gt;" + "&lt;/xgrDm&gt;" + // 修改人代码
-					"&lt;ggxh&gt;" + escapeInnerXml(hlmxList.get(i).getGgxh()) + "&lt;/ggxh&gt;" + // 规格型号
+					"&lt;ggxh&gt;" + escapeInnerXml(hlmxList.get(i).getSpec()) + "&lt;/ggxh&gt;" + // 规格型号
 					"&lt;zzsfpmxuuid&gt;" + "3" + "&lt;/zzsfpmxuuid&gt;" + // 增值税发票明细UUID
-					"&lt;xse&gt;" + escapeInnerXml(hlmxList.get(i).getJe()) + "&lt;/xse&gt;+" + "&lt;kce&gt;" + escapeInnerXml(hlmxList.get(i).getKce()) + "&lt;/kce&gt;" + "&lt;/fpdkZzsptfpHlmxGridlb&gt;";
+					"&lt;xse&gt;" + escapeInnerXml(hlmxList.get(i).getAmount()) + "&lt;/xse&gt;+" + "&lt;kce&gt;" + escapeInnerXml(hlmxList.get(i).getDeduction()) + "&lt;/kce&gt;" + "&lt;/fpdkZzsptfpHlmxGridlb&gt;";
 		}
 	}
 
@@ -1152,13 +1152,13 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
 					// The amount field (je) is taken from the raw xse without nullToEmpty. A null
 					// there would throw in the completion check.
 					Zzs_lwhwxxsj zzs_lwhwxxsj = new Zzs_lwhwxxsj("", "", "1", "", "", "", "", "", "");
-					zzs_lwhwxxsj.setHwlwmc(nullToEmpty((String) fpdkZzsptfpHlmxGrid.get(i).get("hwlwmc")));// 货物名称
-					zzs_lwhwxxsj.setGgxh(nullToEmpty((String) fpdkZzsptfpHlmxGrid.get(i).get("ggxh")));// 规格
-					zzs_lwhwxxsj.setHlsl(nullToEmpty((String) fpdkZzsptfpHlmxGrid.get(i).get("hlsl")));// 数量
-					zzs_lwhwxxsj.setHldj(nullToEmpty((String) fpdkZzsptfpHlmxGrid.get(i).get("hldj")));// 单价
-					zzs_lwhwxxsj.setXse(nullToEmpty((String) fpdkZzsptfpHlmxGrid.get(i).get("xse")));// 销售额
-					zzs_lwhwxxsj.setKce(nullToEmpty((String) fpdkZzsptfpHlmxGrid.get(i).get("kce")));// 扣除额
-					zzs_lwhwxxsj.setJe((String) fpdkZzsptfpHlmxGrid.get(i).get("xse")); // 金额
+					zzs_lwhwxxsj.setItemName(nullToEmpty((String) fpdkZzsptfpHlmxGrid.get(i).get("hwlwmc")));// 货物名称
+					zzs_lwhwxxsj.setSpec(nullToEmpty((String) fpdkZzsptfpHlmxGrid.get(i).get("ggxh")));// 规格
+					zzs_lwhwxxsj.setQuantity(nullToEmpty((String) fpdkZzsptfpHlmxGrid.get(i).get("hlsl")));// 数量
+					zzs_lwhwxxsj.setPrice(nullToEmpty((String) fpdkZzsptfpHlmxGrid.get(i).get("hldj")));// 单价
+					zzs_lwhwxxsj.setSalesWithTax(nullToEmpty((String) fpdkZzsptfpHlmxGrid.get(i).get("xse")));// 销售额
+					zzs_lwhwxxsj.setDeduction(nullToEmpty((String) fpdkZzsptfpHlmxGrid.get(i).get("kce")));// 扣除额
+					zzs_lwhwxxsj.setAmount((String) fpdkZzsptfpHlmxGrid.get(i).get("xse")); // 金额
 					LwhwxxFragment.lwhwxx.add(zzs_lwhwxxsj);
 				}
 				// A loadCount of 2 tells LwhwxxFragment the list was filled from a draft.

@@ -153,7 +153,7 @@ public class LwhwxxFragment extends BaseFragment {
             public void onClick(View v) {
                 // A new row is allowed only when the last row has both a name and an amount. This
                 // keeps at most one unfinished row at the end.
-                if (lwhwxx.get(lwhwxx.size() - 1).getLwhwmc().equals("") || lwhwxx.get(lwhwxx.size() - 1).getJe().equals("")) {
+                if (lwhwxx.get(lwhwxx.size() - 1).getItemName().equals("") || lwhwxx.get(lwhwxx.size() - 1).getAmount().equals("")) {
                     toast("请填写完该条数据再填写下一条");
                     return;
                 }
@@ -168,11 +168,11 @@ public class LwhwxxFragment extends BaseFragment {
                 // Every row needs a name and an amount. The first gap found is reported and
                 // submission stops.
                 for (int i = 0; i < lwhwxx.size(); i++) {
-                    if (lwhwxx.get(i).getLwhwmc().equals("")) {
+                    if (lwhwxx.get(i).getItemName().equals("")) {
                         toast("货物（劳务）名称没有填写");
                         return;
                     }
-                    if (lwhwxx.get(i).getJe().equals("")) {
+                    if (lwhwxx.get(i).getAmount().equals("")) {
                         toast("金额没有填写");
                         return;
                     }
@@ -312,17 +312,17 @@ public class LwhwxxFragment extends BaseFragment {
             }
             // Records hold unit price and quantity to six decimals. formatNumber prepares them for
             // display.
-            etLwhwmc.setText(lwhwxx.get(position).getLwhwmc());
-            etGg.setText(lwhwxx.get(position).getGg());
-            etJldw.setText(lwhwxx.get(position).getJldw());
-            etSl.setText(YtdUtils.formatNumber(lwhwxx.get(position).getSl()));
-            etDj.setText(YtdUtils.formatNumber(lwhwxx.get(position).getDj()));
-            etHsxse.setText(lwhwxx.get(position).getHsxse());
-            etKce.setText(lwhwxx.get(position).getKce());
-            etJe.setText(lwhwxx.get(position).getJe());
+            etLwhwmc.setText(lwhwxx.get(position).getItemName());
+            etGg.setText(lwhwxx.get(position).getSpec());
+            etJldw.setText(lwhwxx.get(position).getUnit());
+            etSl.setText(YtdUtils.formatNumber(lwhwxx.get(position).getQuantity()));
+            etDj.setText(YtdUtils.formatNumber(lwhwxx.get(position).getPrice()));
+            etHsxse.setText(lwhwxx.get(position).getSalesWithTax());
+            etKce.setText(lwhwxx.get(position).getDeduction());
+            etJe.setText(lwhwxx.get(position).getAmount());
             // Visibility follows the stored jldw flag: "1" shows the detail area, anything else
             // hides it.
-            if (lwhwxx.get(position).getJldw().equals("1")) {
+            if (lwhwxx.get(position).getUnit().equals("1")) {
                 llXs.setVisibility(View.VISIBLE);
                 ivYc.setImageResource(R.drawable.xiang_shang_shou_qi);
             } else {
@@ -332,13 +332,13 @@ public class LwhwxxFragment extends BaseFragment {
             // Only the clicked row flips its stored flag, and only in the measuring pass. For
             // example, a row with jldw "1" is clicked: it becomes "0" and is shown collapsed.
             if ((expandedRow == position) && !refreshing) {
-                if (lwhwxx.get(position).getJldw().equals("1")) {
+                if (lwhwxx.get(position).getUnit().equals("1")) {
                     llXs.setVisibility(View.GONE);
-                    lwhwxx.get(position).setJldw("0");
+                    lwhwxx.get(position).setUnit("0");
                     ivYc.setImageResource(R.drawable.xiang_xia_zhan_kai);
                 } else {
                     llXs.setVisibility(View.VISIBLE);
-                    lwhwxx.get(position).setJldw("1");
+                    lwhwxx.get(position).setUnit("1");
                     ivYc.setImageResource(R.drawable.xiang_shang_shou_qi);
                 }
             }
@@ -364,10 +364,10 @@ public class LwhwxxFragment extends BaseFragment {
                     // this value for emptiness.
                     String d = etLwhwmc.getText().toString();
                     if (TextUtils.isEmpty(d)) {
-                        lwhwxx.get(position).setLwhwmc("");
+                        lwhwxx.get(position).setItemName("");
                         return;
                     }
-                    lwhwxx.get(position).setLwhwmc(d);
+                    lwhwxx.get(position).setItemName(d);
                 }
             });
             etGg.addTextChangedListener(new TextWatcher() {
@@ -383,7 +383,7 @@ public class LwhwxxFragment extends BaseFragment {
                     if (TextUtils.isEmpty(d)) {
                         return;
                     }
-                    lwhwxx.get(position).setGg(d);
+                    lwhwxx.get(position).setSpec(d);
                 }
             });
             etJldw.addTextChangedListener(new TextWatcher() {
@@ -399,7 +399,7 @@ public class LwhwxxFragment extends BaseFragment {
                     if (TextUtils.isEmpty(d)) {
                         return;
                     }
-                    lwhwxx.get(position).setJldw(d);
+                    lwhwxx.get(position).setUnit(d);
                 }
             });
             etSl.addTextChangedListener(new TextWatcher() {
@@ -425,36 +425,36 @@ public class LwhwxxFragment extends BaseFragment {
                         amountMode = 0;
                         etHsxse.setText("");
                         etJe.setText("");
-                        lwhwxx.get(position).setHsxse("");
-                        lwhwxx.get(position).setJe("");
-                        lwhwxx.get(position).setHsje( "");
-                        lwhwxx.get(position).setSl(etSl.getText().toString());
+                        lwhwxx.get(position).setSalesWithTax("");
+                        lwhwxx.get(position).setAmount("");
+                        lwhwxx.get(position).setGrossAmount( "");
+                        lwhwxx.get(position).setQuantity(etSl.getText().toString());
                         updateTotal();
                     } else {
                         // A zero quantity is rejected and the previously stored value is put back.
                         // The value is also used as a divisor below.
                         if (YtdUtils.toDouble(etSl.getText().toString()) == 0) {
                             suppressWatch = 1;
-                            etSl.setText(lwhwxx.get(position).getSl());
+                            etSl.setText(lwhwxx.get(position).getQuantity());
                             suppressWatch = 0;
                             toast("数量不能为0");
                             return;
                         } else if (!(etDj.getText().toString().equals("")) && (amountMode == 0)) {
                             String aa = etSl.getText().toString();
-                            lwhwxx.get(position).setSl(etSl.getText().toString());
+                            lwhwxx.get(position).setQuantity(etSl.getText().toString());
                             String bb = etDj.getText().toString();
-                            lwhwxx.get(position).setDj(etDj.getText().toString());
+                            lwhwxx.get(position).setPrice(etDj.getText().toString());
                             Double cc = Double.valueOf(aa);
                             Double dd = Double.valueOf(bb);
                             Double ff = cc * dd;
                             Double ee = ff * 1.05;
-                            lwhwxx.get(position).setJe(NumberUtils.formatTwoDecimals(ff));
+                            lwhwxx.get(position).setAmount(NumberUtils.formatTwoDecimals(ff));
                             etJe.setText(NumberUtils.formatTwoDecimals(ff));
                             if (!(etHsxse.getText().toString().equals(""))) {
-                                lwhwxx.get(position).setHsxse("");
+                                lwhwxx.get(position).setSalesWithTax("");
                                 etHsxse.setText("");
                             }
-                            lwhwxx.get(position).setHsje(NumberUtils.formatTwoDecimals(ee));
+                            lwhwxx.get(position).setGrossAmount(NumberUtils.formatTwoDecimals(ee));
                             updateTotal();
                         } else if ((etHsxse.getText().toString().equals(""))
                                 && (etJe.getText().toString().equals("")) && (amountMode != 1)) {
@@ -464,15 +464,15 @@ public class LwhwxxFragment extends BaseFragment {
                             // shows 33.33 and stores 33.333333.
                             amountMode = 1;
                             etHsxse.setText("");
-                            lwhwxx.get(position).setHsxse("");
+                            lwhwxx.get(position).setSalesWithTax("");
 
                             Double xx = Double.valueOf(etJe.getText().toString());
                             DecimalFormat df = new DecimalFormat("0.000000");
                             Double yy = xx / Double.valueOf(etSl.getText().toString());
                             etDj.setText(NumberUtils.formatTwoDecimals(yy));
-                            lwhwxx.get(position).setDj(df.format(yy));
+                            lwhwxx.get(position).setPrice(df.format(yy));
                         }
-                        lwhwxx.get(position).setSl(etSl.getText().toString());
+                        lwhwxx.get(position).setQuantity(etSl.getText().toString());
                     }
                 }
             });
@@ -554,7 +554,7 @@ public class LwhwxxFragment extends BaseFragment {
                 public void afterTextChanged(Editable s) {
                     // Unlike the quantity watcher, this stores the price before the focus check,
                     // so programmatic updates are also recorded.
-                    lwhwxx.get(position).setDj(etDj.getText().toString());
+                    lwhwxx.get(position).setPrice(etDj.getText().toString());
                     if (priceFocused == 0) return;
                     if (etDj.getText().toString().equals(".")) {
                         etDj.setText("");
@@ -564,10 +564,10 @@ public class LwhwxxFragment extends BaseFragment {
                         amountMode = 0;
                         etHsxse.setText("");
                         etJe.setText("");
-                        lwhwxx.get(position).setHsxse("");
-                        lwhwxx.get(position).setHsje( "");
-                        lwhwxx.get(position).setJe("");
-                        lwhwxx.get(position).setDj("");
+                        lwhwxx.get(position).setSalesWithTax("");
+                        lwhwxx.get(position).setGrossAmount( "");
+                        lwhwxx.get(position).setAmount("");
+                        lwhwxx.get(position).setPrice("");
                         updateTotal();
                     } else {
                         // This applies the same quantity × price rule as the quantity watcher,
@@ -575,30 +575,30 @@ public class LwhwxxFragment extends BaseFragment {
                         if (!(etSl.getText().toString().equals("")) && (amountMode == 0)) {
                             String aa = etSl.getText().toString();
                             String bb = etDj.getText().toString();
-                            lwhwxx.get(position).setDj( etDj.getText().toString());
-                            lwhwxx.get(position).setSl(etSl.getText().toString());
+                            lwhwxx.get(position).setPrice( etDj.getText().toString());
+                            lwhwxx.get(position).setQuantity(etSl.getText().toString());
                             Double cc = Double.valueOf(aa);
                             Double dd = Double.valueOf(bb);
                             Double ff = cc * dd;
                             Double ee = ff * 1.05;
-                            lwhwxx.get(position).setJe(NumberUtils.formatTwoDecimals(ff));
+                            lwhwxx.get(position).setAmount(NumberUtils.formatTwoDecimals(ff));
                             etJe.setText(NumberUtils.formatTwoDecimals(ff));
                             if (!(etHsxse.getText().toString().equals(""))) {
-                                lwhwxx.get(position).setHsxse("");
+                                lwhwxx.get(position).setSalesWithTax("");
                                 etHsxse.setText("");
                             }
-                            lwhwxx.get(position).setHsje(NumberUtils.formatTwoDecimals(ee));
+                            lwhwxx.get(position).setGrossAmount(NumberUtils.formatTwoDecimals(ee));
                             updateTotal();
                         } else if (!(etHsxse.getText().toString().equals("")) || !(etJe.getText().toString().equals("")) || (amountMode == 1)) {
                             amountMode = 1;
                             etHsxse.setText("");
-                            lwhwxx.get(position).setHsxse("");
+                            lwhwxx.get(position).setSalesWithTax("");
                             Double xx = Double.valueOf(etJe.getText().toString());
                             DecimalFormat df = new DecimalFormat("0.0000");
                             DecimalFormat df2 = new DecimalFormat("0.000000");
                             Double yy = xx / Double.valueOf(etDj.getText().toString());
                             etSl.setText(df.format(yy));
-                            lwhwxx.get(position).setSl(df2.format(yy));
+                            lwhwxx.get(position).setQuantity(df2.format(yy));
                         }
                     }
                 }
@@ -631,16 +631,16 @@ public class LwhwxxFragment extends BaseFragment {
                             suppressWatch = 1;
                             etKce.setText("");
                             suppressWatch = 0;
-                            lwhwxx.get(position).setDj("");
-                            lwhwxx.get(position).setSl("");
-                            lwhwxx.get(position).setJe("");
-                            lwhwxx.get(position).setHsje("");
-                            lwhwxx.get(position).setHsxse("");
-                            lwhwxx.get(position).setKce("");
+                            lwhwxx.get(position).setPrice("");
+                            lwhwxx.get(position).setQuantity("");
+                            lwhwxx.get(position).setAmount("");
+                            lwhwxx.get(position).setGrossAmount("");
+                            lwhwxx.get(position).setSalesWithTax("");
+                            lwhwxx.get(position).setDeduction("");
                             updateTotal();
                             return;
                         }
-                        etHsxse.setText(lwhwxx.get(position).getHsxse());
+                        etHsxse.setText(lwhwxx.get(position).getSalesWithTax());
                         toast("含税销售额必须大于扣除额");
                     } else {
                         if ((etSl.getText().toString().equals("")) || (etDj.getText().toString().equals(""))) {
@@ -655,7 +655,7 @@ public class LwhwxxFragment extends BaseFragment {
                                 Double pp = Double.valueOf(etSl.getText().toString());
                                 Double oo = hh / pp;
                                 etDj.setText(NumberUtils.formatTwoDecimals(oo));
-                                lwhwxx.get(position).setDj(df.format(oo));
+                                lwhwxx.get(position).setPrice(df.format(oo));
                             }
                             String dd = etHsxse.getText().toString();
                             double mm = Double.valueOf(dd);
@@ -664,27 +664,27 @@ public class LwhwxxFragment extends BaseFragment {
                                 // example, (105 − 0) ÷ 1.05 gives 100.00.
                                 double zzz = (mm - YtdUtils.toDouble(etKce.getText().toString())) / 1.05;
                                 etJe.setText(NumberUtils.formatTwoDecimals(zzz));
-                                lwhwxx.get(position).setJe(NumberUtils.formatTwoDecimals(zzz));
-                                lwhwxx.get(position).setHsje(dd);
-                                lwhwxx.get(position).setHsxse(dd);
+                                lwhwxx.get(position).setAmount(NumberUtils.formatTwoDecimals(zzz));
+                                lwhwxx.get(position).setGrossAmount(dd);
+                                lwhwxx.get(position).setSalesWithTax(dd);
                                 updateTotal();
                             } else if ((mm >= YtdUtils.toDouble(etKce.getText().toString())) && YtdUtils.toDouble(etKce.getText().toString()) > 0) {
                                 // Only the deduction-free part is divided by 1.05, and the
                                 // deduction is added back.
                                 double zzz = (mm - YtdUtils.toDouble(etKce.getText().toString())) / 1.05 + YtdUtils.toDouble(etKce.getText().toString());
                                 etJe.setText(NumberUtils.formatTwoDecimals(zzz));
-                                lwhwxx.get(position).setJe(NumberUtils.formatTwoDecimals(zzz));
-                                lwhwxx.get(position).setHsje(dd);
-                                lwhwxx.get(position).setHsxse(dd);
+                                lwhwxx.get(position).setAmount(NumberUtils.formatTwoDecimals(zzz));
+                                lwhwxx.get(position).setGrossAmount(dd);
+                                lwhwxx.get(position).setSalesWithTax(dd);
                                 updateTotal();
                             } else {
                                 if (!(etKce.getText().toString().equals(""))) {
                                     suppressWatch = 1;
-                                    etHsxse.setText(lwhwxx.get(position).getHsxse());
+                                    etHsxse.setText(lwhwxx.get(position).getSalesWithTax());
                                     suppressWatch = 0;
                                     toast("含税销售额必须大于扣除额");
                                 }
-                                lwhwxx.get(position).setHsxse(etHsxse.getText().toString());
+                                lwhwxx.get(position).setSalesWithTax(etHsxse.getText().toString());
                             }
                         } else {
                             // Quantity and price are both known, so price is derived from the net
@@ -698,14 +698,14 @@ public class LwhwxxFragment extends BaseFragment {
                             double pp = Double.valueOf(NumberUtils.formatTwoDecimals(tt));
                             double rr = (double) pp / bb;
                             etDj.setText(NumberUtils.formatTwoDecimals(rr));
-                            lwhwxx.get(position).setDj(df.format(rr));
+                            lwhwxx.get(position).setPrice(df.format(rr));
                             // 金额 = 含税销售额 / 1.05
                             double hh = Double.valueOf(cc);
                             double yy = (double) hh / 1.05;
                             etJe.setText(NumberUtils.formatTwoDecimals(yy));
-                            lwhwxx.get(position).setJe(NumberUtils.formatTwoDecimals(yy));
-                            lwhwxx.get(position).setHsje(cc);
-                            lwhwxx.get(position).setHsxse(cc);
+                            lwhwxx.get(position).setAmount(NumberUtils.formatTwoDecimals(yy));
+                            lwhwxx.get(position).setGrossAmount(cc);
+                            lwhwxx.get(position).setSalesWithTax(cc);
                             updateTotal();
                         }
                     }
@@ -732,7 +732,7 @@ public class LwhwxxFragment extends BaseFragment {
                     if (TextUtils.isEmpty(kk)) {
                         if (!(etHsxse.getText().toString().equals(""))) {
                             suppressWatch = 1;
-                            etKce.setText(lwhwxx.get(position).getKce());
+                            etKce.setText(lwhwxx.get(position).getDeduction());
                             suppressWatch = 0;
                             toast("扣除额不能是空");
                         }
@@ -743,14 +743,14 @@ public class LwhwxxFragment extends BaseFragment {
                             suppressWatch = 1;
                             etKce.setText("");
                             suppressWatch = 0;
-                            lwhwxx.get(position).setKce("");
+                            lwhwxx.get(position).setDeduction("");
                             toast("请先输入含税销售额");
                         } else {
                             // A deduction larger than 含税销售额 is rejected. An equal one is accepted,
                             // and then the amount equals the deduction.
                             if (Double.valueOf(etKce.getText().toString()) > Double.valueOf(etHsxse.getText().toString())) {
                                 suppressWatch = 1;
-                                etKce.setText(lwhwxx.get(position).getKce());
+                                etKce.setText(lwhwxx.get(position).getDeduction());
                                 suppressWatch = 0;
                                 toast("扣除额需要小于含税销售额");
                             } else {
@@ -759,10 +759,10 @@ public class LwhwxxFragment extends BaseFragment {
                                 Double bb = (Double.valueOf(etHsxse.getText().toString()) - YtdUtils.toDouble(etKce.getText().toString()))
                                         / 1.05 + YtdUtils.toDouble(etKce.getText().toString());
                                 Double dd = bb * 1.05;
-                                lwhwxx.get(position).setKce(kk);
+                                lwhwxx.get(position).setDeduction(kk);
                                 etJe.setText(NumberUtils.formatTwoDecimals(bb));
-                                lwhwxx.get(position).setJe(NumberUtils.formatTwoDecimals(bb));
-                                lwhwxx.get(position).setHsje(etHsxse.getText().toString());
+                                lwhwxx.get(position).setAmount(NumberUtils.formatTwoDecimals(bb));
+                                lwhwxx.get(position).setGrossAmount(etHsxse.getText().toString());
                                 updateTotal();
                             }
                         }
@@ -790,11 +790,11 @@ public class LwhwxxFragment extends BaseFragment {
                         etDj.setText("");
                         etSl.setText("");
                         etHsxse.setText("");
-                        lwhwxx.get(position).setDj("");
-                        lwhwxx.get(position).setSl("");
-                        lwhwxx.get(position).setHsxse("");
-                        lwhwxx.get(position).setHsje("");
-                        lwhwxx.get(position).setJe("");
+                        lwhwxx.get(position).setPrice("");
+                        lwhwxx.get(position).setQuantity("");
+                        lwhwxx.get(position).setSalesWithTax("");
+                        lwhwxx.get(position).setGrossAmount("");
+                        lwhwxx.get(position).setAmount("");
                         updateTotal();
                     } else {
                         // When quantity is missing, or when price is still empty, only the price
@@ -806,15 +806,15 @@ public class LwhwxxFragment extends BaseFragment {
                                 Double dd = Double.valueOf(etSl.getText().toString());
                                 double mm = Double.valueOf(etJe.getText().toString()) / dd;
                                 etDj.setText(NumberUtils.formatTwoDecimals(mm));
-                                lwhwxx.get(position).setDj(df.format(mm));
+                                lwhwxx.get(position).setPrice(df.format(mm));
                             }
                             Double yy = Double.valueOf(jj) * 1.05;
                             if (!(etHsxse.getText().toString().equals(""))) {
                                 etHsxse.setText("");
-                                lwhwxx.get(position).setHsxse("");
+                                lwhwxx.get(position).setSalesWithTax("");
                             }
-                            lwhwxx.get(position).setHsje(NumberUtils.formatTwoDecimals(yy));
-                            lwhwxx.get(position).setJe(jj);
+                            lwhwxx.get(position).setGrossAmount(NumberUtils.formatTwoDecimals(yy));
+                            lwhwxx.get(position).setAmount(jj);
                             updateTotal();
 
                         } else {
@@ -825,16 +825,16 @@ public class LwhwxxFragment extends BaseFragment {
                             Double mm = Double.valueOf(cc) / Double.valueOf(dd);
                             DecimalFormat df = new DecimalFormat("0.000000");
                             etDj.setText(NumberUtils.formatTwoDecimals(mm));
-                            lwhwxx.get(position).setDj(df.format(mm));
+                            lwhwxx.get(position).setPrice(df.format(mm));
                             //含税销售额
                             Double hh = Double.valueOf(jj) * 1.05;
 
                             if (!(etHsxse.getText().toString().equals(""))) {
                                 etHsxse.setText("");
-                                lwhwxx.get(position).setHsxse("");
+                                lwhwxx.get(position).setSalesWithTax("");
                             }
-                            lwhwxx.get(position).setHsje(NumberUtils.formatTwoDecimals(hh));
-                            lwhwxx.get(position).setJe(jj);
+                            lwhwxx.get(position).setGrossAmount(NumberUtils.formatTwoDecimals(hh));
+                            lwhwxx.get(position).setAmount(jj);
                             updateTotal();
                         }
                     }
@@ -850,7 +850,7 @@ public class LwhwxxFragment extends BaseFragment {
     private void updateTotal() {
         Double num = 0.00;
         for (int i = 0; i < lwhwxx.size(); i++) {
-            String aa = lwhwxx.get(i).getJe();
+            String aa = lwhwxx.get(i).getAmount();
             if (aa.equals("")) {
                 aa = "0.00";
             }

@@ -16,6 +16,10 @@ public class Zzs_lwhwxxsj {
     String taxRate;
     String taxAmount;
     String remark;
+    String spec = "";
+    String salesWithTax = "";
+    String grossAmount = "";
+    String deduction = "";
 
     public Zzs_lwhwxxsj(String itemCode, String itemName, String unit, String quantity, String price, String amount, String taxRate, String taxAmount, String remark) {
         this.itemCode = itemCode;
@@ -99,5 +103,38 @@ public class Zzs_lwhwxxsj {
 
     public void setTaxAmount(String taxAmount) {
         this.taxAmount = taxAmount;
+    }
+
+    /** 规格型号 */
+    public String getSpec() {
+        return spec;
+    }
+
+    public void setSpec(String spec) {
+        this.spec = spec;
+    }
+
+
+    /** 含税销售额 (xse) */
+    public String getSalesWithTax() {
+        return salesWithTax;
+    }
+
+    public void setSalesWithTax(String salesWithTax) {
+        this.salesWithTax = salesWithTax;
+    }
+
+    /** 扣除额 */
+    public String getDeduction() {
+        return deduction;
+    }
+
+    public void setDeduction(String deduction) {
+        this.deduction = deduction;
+    }
+
+    /** 含税金额 */
+    public void setGrossAmount(String grossAmount) {
+        this.grossAmount = grossAmount;
     }
 }

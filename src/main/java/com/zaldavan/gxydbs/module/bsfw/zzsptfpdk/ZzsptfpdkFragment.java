@@ -39,7 +39,9 @@ import java.util.regex.Pattern;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import com.lidroid.xutils.ViewUtils;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import com.zaldavan.gxydbs.widget.custom.RecongnizeImageView;
@@ -58,7 +60,7 @@ public class ZzsptfpdkFragment extends BaseFragment {
 
     int pageSize = 1;
 
-    private String itemId = ZzsptfpdkActivity.sxid;
+    private String itemId = ZzsptfpdkActivity.sxId;
 
     Boolean canEdit = true;
     Boolean canNext = true;
@@ -403,7 +405,7 @@ public class ZzsptfpdkFragment extends BaseFragment {
                         for (int i = 0; i < mxList.size(); i++) {
                             Zzs_lwhwxxsj item = new Zzs_lwhwxxsj("", "", "", "", "", "", "", "", "");
 
-                            item.setName(cleanValue((String) mxList.get(i).get("hwlwmc")));
+                            item.setItemName(cleanValue((String) mxList.get(i).get("hwlwmc")));
 
                             item.setSpec(cleanValue((String) mxList.get(i).get("ggxh")));
 
@@ -414,9 +416,9 @@ public class ZzsptfpdkFragment extends BaseFragment {
 
                             item.setQuantity(cleanValue((String) mxList.get(i).get("hlsl")));
 
-                            item.setUnitPrice(cleanValue((String) mxList.get(i).get("hldj")));
+                            item.setPrice(cleanValue((String) mxList.get(i).get("hldj")));
 
-                            item.setSalesAmount(cleanValue((String) mxList.get(i).get("xse")));
+                            item.setSalesWithTax(cleanValue((String) mxList.get(i).get("xse")));
 
                             item.setDeduction(cleanValue((String) mxList.get(i).get("kce")));
 
@@ -424,7 +426,7 @@ public class ZzsptfpdkFragment extends BaseFragment {
 
                             lwhwxx.add(item);
                         }
-                        updateGoodsInfo();
+                        updateTotals();
 
                         // The page count is one more than the row count. For example, 3 detail
                         // rows give pageSize 4.
@@ -483,7 +485,7 @@ public class ZzsptfpdkFragment extends BaseFragment {
      */
     public void getzrrxx(final String taxNo, final int type) {
 
-        if (hasExemption || ZzsptfpdkActivity.skipLookup) {
+        if (hasExemption || ZzsptfpdkActivity.isLoaded) {
             return;
         }
         diolog = ProgressDialog.show(mActivity, "", "基本信息加载中");
@@ -989,7 +991,7 @@ public class ZzsptfpdkFragment extends BaseFragment {
 	private Button createButton;
 
 	/** The activitys. */
-    private String activityS = ZzsptfpdkActivity.entrySource;
+    private String activityS = ZzsptfpdkActivity.sxId;
 
 	List<String> invoiceTypeNames=new ArrayList<String>();
 	
@@ -1203,14 +1205,14 @@ private void buildLwhwxmlData() {
 		String length = String.valueOf(lwhwxx.size());
 		currentCode += "&lt;fpdkZzsptfpHlmxGridlb&gt;&lt;sjgsdq&gt;" + length + "&lt;/sjgsdq&gt;" + "&lt;hlsl&gt;"
 				+ lwhwxx.get(i).getQuantity() + "&lt;/hlsl&gt;&lt;se&gt;"
-				+ YtdUtils.computeTax(NumberUtils.formatTwoDecimals(Double.valueOf(lwhwxx.get(i).getSalesAmount())/1.05)) + "&lt;/se&gt;&lt;dwslDm&gt;"
+				+ YtdUtils.computeTax(NumberUtils.formatTwoDecimals(Double.valueOf(lwhwxx.get(i).getSalesWithTax())/1.05)) + "&lt;/se&gt;&lt;dwslDm&gt;"
 				+ switchnr(lwhwxx.get(i).getUnit(), dwslCodes) + "&lt;/dwslDm&gt;&lt;zzsfpuuid&gt;&lt;/zzsfpuuid&gt;"
 				+ "&lt;slzsl&gt;&lt;/slzsl&gt;&lt;je&gt;"
-				+ NumberUtils.formatTwoDecimals(Double.valueOf(lwhwxx.get(i).getSalesAmount())/1.05) + "&lt;/je&gt;&lt;hldj&gt;"
-				+ lwhwxx.get(i).getUnitPrice() + "&lt;/hldj&gt;&lt;lrrDm&gt;&lt;/lrrDm&gt;&lt;hwlwmc&gt;"
-				+ lwhwxx.get(i).getName() + "&lt;/hwlwmc&gt;&lt;xgrDm&gt;&lt;/xgrDm&gt;" + "&lt;ggxh&gt;"
+				+ NumberUtils.formatTwoDecimals(Double.valueOf(lwhwxx.get(i).getSalesWithTax())/1.05) + "&lt;/je&gt;&lt;hldj&gt;"
+				+ lwhwxx.get(i).getPrice() + "&lt;/hldj&gt;&lt;lrrDm&gt;&lt;/lrrDm&gt;&lt;hwlwmc&gt;"
+				+ lwhwxx.get(i).getItemName() + "&lt;/hwlwmc&gt;&lt;xgrDm&gt;&lt;/xgrDm&gt;" + "&lt;ggxh&gt;"
 				+ lwhwxx.get(i).getSpec() + "&lt;/ggxh&gt;" + "&lt;zzsfpmxuuid&gt;3&lt;/zzsfpmxuuid&gt;" + "&lt;xse&gt;"
-				+ lwhwxx.get(i).getSalesAmount() + "&lt;/xse&gt;+&lt;kce&gt;" + lwhwxx.get(i).getDeduction() + "&lt;/kce"
+				+ lwhwxx.get(i).getSalesWithTax() + "&lt;/xse&gt;+&lt;kce&gt;" + lwhwxx.get(i).getDeduction() + "&lt;/kce"
 				+ "&gt;&lt;/fpdkZzsptfpHlmxGridlb&gt;";
 
 	}
@@ -1815,16 +1817,16 @@ private String formatAmount(String amount){
             System.out.println("大小" + lwhwxx.size());
             // Fields are filled from the model before the watchers are attached, so the initial
             // fill never triggers a recalculation.
-            et_lwhwmc.setText(lwhwxx.get(i).getGoodsName());
-            et_gg.setText(lwhwxx.get(i).getSpecification());
+            et_lwhwmc.setText(lwhwxx.get(i).getItemName());
+            et_gg.setText(lwhwxx.get(i).getSpec());
             et_jldw.setText(lwhwxx.get(i).getUnit());
             // Quantity and unit price are shown formatted, while the model keeps more digits, such
             // as six decimals for a derived price.
             et_sl.setText(formatAmount(lwhwxx.get(i).getQuantity()));
             System.out.println("数量" + lwhwxx.get(i).getQuantity());
 
-            et_dj.setText(formatAmount(lwhwxx.get(i).getUnitPrice()));
-            System.out.println("单价" + lwhwxx.get(i).getUnitPrice());
+            et_dj.setText(formatAmount(lwhwxx.get(i).getPrice()));
+            System.out.println("单价" + lwhwxx.get(i).getPrice());
             et_hsxse.setText(lwhwxx.get(i).getSalesWithTax());
             et_kce.setText(lwhwxx.get(i).getDeduction());
             et_je.setText(lwhwxx.get(i).getAmount());
@@ -1847,10 +1849,10 @@ private String formatAmount(String amount){
                     System.out.println("输入的长度" + editable.length());
                     String a = et_lwhwmc.getText().toString();
                     if (TextUtils.isEmpty(a)) {
-                        lwhwxx.get(i).setGoodsName("");
+                        lwhwxx.get(i).setItemName("");
                         return;
                     } else {
-                        lwhwxx.get(i).setGoodsName(a);
+                        lwhwxx.get(i).setItemName(a);
                     }
 
                 }
@@ -1875,7 +1877,7 @@ private String formatAmount(String amount){
                     if (TextUtils.isEmpty(a)) {
                         return;
                     } else {
-                        lwhwxx.get(i).setSpecification(a);
+                        lwhwxx.get(i).setSpec(a);
                     }
                 }
             });
@@ -1965,7 +1967,7 @@ private String formatAmount(String amount){
                         String sl = et_sl.getText().toString();
                         lwhwxx.get(i).setQuantity(et_sl.getText().toString());
                         String dj = et_dj.getText().toString();
-                        lwhwxx.get(i).setUnitPrice(et_dj.getText().toString());
+                        lwhwxx.get(i).setPrice(et_dj.getText().toString());
 
                         Double sl_d = Double.valueOf(sl);
                         Double dj_d = Double.valueOf(dj);
@@ -1998,7 +2000,7 @@ private String formatAmount(String amount){
                         Double sl_d = Double.valueOf(et_sl.getText().toString());
                         Double dj_d = je_d / sl_d;
                         et_dj.setText(NumberUtils.formatTwoDecimals(dj_d));
-                        lwhwxx.get(i).setUnitPrice(df.format(dj_d));
+                        lwhwxx.get(i).setPrice(df.format(dj_d));
                     }
 
                     // The quantity is stored on every path that reaches here, including the
@@ -2026,7 +2028,7 @@ private String formatAmount(String amount){
 
                     // The price goes into the model before the focus check, so programmatic writes
                     // from other watchers are also saved.
-                    lwhwxx.get(i).setUnitPrice(et_dj.getText().toString());
+                    lwhwxx.get(i).setPrice(et_dj.getText().toString());
 
                     // Only input made while the price field has focus (itemCount 1) recalculates.
                     // Other writes stop here.
@@ -2051,7 +2053,7 @@ private String formatAmount(String amount){
                         lwhwxx.get(i).setSalesWithTax("");
                         lwhwxx.get(i).setGrossAmount("");
                         lwhwxx.get(i).setAmount("");
-                        lwhwxx.get(i).setUnitPrice("");
+                        lwhwxx.get(i).setPrice("");
                         updateTotals();
                         return;
                     }
@@ -2063,7 +2065,7 @@ private String formatAmount(String amount){
 
                         String sl = et_sl.getText().toString();
                         String dj = et_dj.getText().toString();
-                        lwhwxx.get(i).setUnitPrice(dj);
+                        lwhwxx.get(i).setPrice(dj);
                         lwhwxx.get(i).setQuantity(sl);
 
                         Double sl_d = Double.valueOf(sl);
@@ -2149,7 +2151,7 @@ private String formatAmount(String amount){
                             et_kce.setText("");
                             reservedCount = 0;
 
-                            lwhwxx.get(i).setUnitPrice("");
+                            lwhwxx.get(i).setPrice("");
                             lwhwxx.get(i).setQuantity("");
                             lwhwxx.get(i).setAmount("");
                             lwhwxx.get(i).setGrossAmount("");
@@ -2178,7 +2180,7 @@ private String formatAmount(String amount){
                         // price matches the shown amount.
                         Double dj_d = Double.valueOf(NumberUtils.formatTwoDecimals(Double.valueOf(Double.valueOf(et_hsxse.getText().toString()) / 1.05d))) / sl_d;
                         et_dj.setText(NumberUtils.formatTwoDecimals(dj_d));
-                        lwhwxx.get(i).setUnitPrice(df1.format(dj_d));
+                        lwhwxx.get(i).setPrice(df1.format(dj_d));
 
                         Double je_d = Double.valueOf(a) / 1.05d;
 
@@ -2201,7 +2203,7 @@ private String formatAmount(String amount){
                             Double dj_d = Double.valueOf(NumberUtils.formatTwoDecimals(Double.valueOf(sl_d / 1.05d)));
                             Double dj_d1 = dj_d / Double.valueOf(et_sl.getText().toString());
                             et_dj.setText(NumberUtils.formatTwoDecimals(dj_d1));
-                            lwhwxx.get(i).setUnitPrice(df1.format(dj_d1));
+                            lwhwxx.get(i).setPrice(df1.format(dj_d1));
                         }
 
 
@@ -2446,7 +2448,7 @@ private String formatAmount(String amount){
                         et_dj.setText("");
                         et_sl.setText("");
                         et_hsxse.setText("");
-                        lwhwxx.get(i).setUnitPrice("");
+                        lwhwxx.get(i).setPrice("");
                         lwhwxx.get(i).setQuantity("");
                         lwhwxx.get(i).setSalesWithTax("");
                         lwhwxx.get(i).setGrossAmount("");
@@ -2466,7 +2468,7 @@ private String formatAmount(String amount){
                         Double dj_d = Double.valueOf(et_je.getText().toString()) / sl_d;
 
                         et_dj.setText(NumberUtils.formatTwoDecimals(dj_d));
-                        lwhwxx.get(i).setUnitPrice(df1.format(dj_d));
+                        lwhwxx.get(i).setPrice(df1.format(dj_d));
 
                         //含税销售额
                         Double ksh = Double.valueOf(a) * 1.05d;
@@ -2493,7 +2495,7 @@ private String formatAmount(String amount){
                             Double sl_d = Double.valueOf(et_sl.getText().toString());
                             Double dj_d = Double.valueOf(a) / sl_d;
                             et_dj.setText(NumberUtils.formatTwoDecimals(dj_d));
-                            lwhwxx.get(i).setUnitPrice(df1.format(dj_d));
+                            lwhwxx.get(i).setPrice(df1.format(dj_d));
 
 
                         }
@@ -2517,5 +2519,105 @@ private String formatAmount(String amount){
 
             return view2;
         }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_zzsptfpdk, null);
+        ViewUtils.inject(this, rootView);
+        setTitle("增值税普通发票代开");
+        loadTaxpayerInfo();
+        updateTaxpayerFlag();
+        updateTaxpayerType();
+        updateTaxpayerView();
+        requestServerDate();
+        lwhwxx = new ArrayList<Zzs_lwhwxxsj>();
+        idTypeList = new ArrayList<String>();
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                checkIdCard(agentIdField.getText().toString());
+            }
+        });
+        addItemLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                itemCount2++;
+                autoAppend = true;
+                initListView();
+            }
+        });
+        createButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                buildRequestData();
+                submitSave();
+            }
+        });
+        if (!itemId.equals("")) {
+            diolog = ProgressDialog.show(mActivity, "", "预填单加载中");
+            getnsrxx();
+        } else {
+            initListView();
+        }
+        return rootView;
+    }
+
+    /** Draws one row of myAdapter per goods line into the goods section. */
+    private void initListView() {
+        itemListLayout.removeAllViews();
+        myAdapter rows = new myAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            itemListLayout.addView(rows.getView(i, null, itemListLayout));
+        }
+        autoAppend = true;
+    }
+
+    /** Shows the sum of the lines' sales amounts (含税销售额). */
+    private void updateTotals() {
+        double total = 0;
+        for (Zzs_lwhwxxsj item : lwhwxx) {
+            String value = item.getSalesWithTax() == null || item.getSalesWithTax().equals("")
+                    ? item.getSalesWithTax() : item.getSalesWithTax();
+            if (value != null && !value.equals("")) {
+                total += Double.valueOf(value);
+            }
+        }
+        totalAmountText.setText("合计：" + NumberUtils.formatTwoDecimals(total));
+    }
+
+    /** Loads the streets of the given regions into regionBeans and shows the saved street. */
+    private void loadStreets(List<String> regionCodes) {
+        List<Map<String, Object>> param = new ArrayList<Map<String, Object>>();
+        Map<String, Object> fieldMap = new HashMap<String, Object>();
+        fieldMap.put("xzqhsz_dm", regionCodes);
+        param.add(fieldMap);
+        RequestMapBean requestMapBean = new RequestMapBean();
+        requestMapBean.setParam(param);
+        requestMapBean.setDname("dm_gy_jdxz");
+        List<RequestMapBean> items = new ArrayList<RequestMapBean>();
+        items.add(requestMapBean);
+        Map<String, Object> requestData = new HashMap<String, Object>();
+        requestData.put("value", items);
+        DMUtils.queryDictByMap(getActivity(), requestData, new DMUtils.InitData() {
+            @Override
+            public void onResult(Object obj) {
+                Map<String, Object> json = (Map<String, Object>) obj;
+                if (json == null || json.size() <= 0) {
+                    return;
+                }
+                json = JSONUtils.parseMap(JSONUtils.toJson(json));
+                List<Map<String, Object>> array = (List<Map<String, Object>>) json.get("value");
+                List<Map<String, Object>> result = (List<Map<String, Object>>) array.get(0).get("data");
+                regionBeans = new ArrayList<CxdmBean>();
+                for (Map<String, Object> row : result) {
+                    CxdmBean bean = new CxdmBean();
+                    bean.setCxDm(String.valueOf(row.get("code")));
+                    bean.setCxNr(String.valueOf(row.get("text")));
+                    regionBeans.add(bean);
+                }
+                streetField.setText(switchdm(invoiceTypeCode, regionBeans));
+            }
+        });
     }
 }

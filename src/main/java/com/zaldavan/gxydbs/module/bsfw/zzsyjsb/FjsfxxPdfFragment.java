@@ -243,7 +243,7 @@ public class FjsfxxPdfFragment extends BaseFragment {
 
     private void requestPdf(Map<String, Object> params) {
         AnimDialogHelper.alertProgressMessage(mActivity);
-        RemoteServiceInvoker.a("D1004", params, new ServiceResponseHandler(mActivity){
+        RemoteServiceInvoker.invokeService("D1004", params, new ServiceResponseHandler(mActivity){
             @SuppressLint("WrongCall")
             @Override
             public void a(Object o) {
