@@ -674,7 +674,7 @@ public class MenuOneYyph_qt_Fragment extends BaseFragment {
                                         } else {
                                             AnimDialogHelper.alertProgressMessage(mActivity);
                                             // 查询所选税务机关的上级机关代码
-                                            YtdUtils.queryDm(mActivity, "dm_gy_swjg", taxOrgCode, "swjg_dm", new YtdUtils.newlistener() {
+                                            YtdUtils.queryParentCode(mActivity, "dm_gy_swjg", taxOrgCode, "swjg_dm", new YtdUtils.newlistener() {
                                                 @Override
                                                 public void onResult(Map<String, Object> _map) {
                                                     // The parent office code comes back as "pcode"; an

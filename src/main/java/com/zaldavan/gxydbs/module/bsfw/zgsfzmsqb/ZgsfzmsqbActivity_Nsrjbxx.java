@@ -67,7 +67,7 @@ public class ZgsfzmsqbActivity_Nsrjbxx extends BaseActivity {
     private void loadCountries(){
         List<String> typeList = new ArrayList<>();
         typeList.add("dm_gy_gjhdq");
-        YtdUtils.queryDictionaries(typeList, this,new YtdUtils.listener() {
+        YtdUtils.loadDmList(typeList, this,new YtdUtils.listener() {
             @Override
             public void onDataLoaded(ArrayList<Map<String, Object>> resultList) {
                 if (resultList == null) {
@@ -155,14 +155,14 @@ public class ZgsfzmsqbActivity_Nsrjbxx extends BaseActivity {
             ZgsfzmsqbFragment_main.mapNsrjbxxLr=new HashMap<String,Object>();
         }
         //是否符合税收协定条件
-        ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.TREATY_QUALIFIED, treatyChecked);
+        ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.treatyCheckbox, treatyChecked);
         //纳税人英文姓名
         String taxpayerEnglishNameText = taxpayerEnglishNameEdit.getText().toString();
         if(TextUtils.isEmpty(taxpayerEnglishNameText)){
             toast("请输入纳税人英文姓名");
             return;
         }else{
-            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.TAXPAYER_NAME_EN, taxpayerEnglishNameText);
+            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.taxpayerEnglishName, taxpayerEnglishNameText);
         }
         //申请人或代理人
         String applicantContactText = applicantContactEdit.getText().toString();
@@ -170,7 +170,7 @@ public class ZgsfzmsqbActivity_Nsrjbxx extends BaseActivity {
             toast("请输入申请人或代理人");
             return;
         }else{
-            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.APPLICANT_OR_AGENT, applicantContactText);
+            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.applicantContact, applicantContactText);
         }
         //申请年度
         String applicationYearText = applicationYearView.getText().toString();
@@ -178,7 +178,7 @@ public class ZgsfzmsqbActivity_Nsrjbxx extends BaseActivity {
             toast("请输入申请年度");
             return;
         }else{
-            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.APPLICATION_YEAR, applicationYearText);
+            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.applicationYear, applicationYearText);
         }
         //通讯地址
         String mailingAddressText = mailingAddressEdit.getText().toString();
@@ -186,7 +186,7 @@ public class ZgsfzmsqbActivity_Nsrjbxx extends BaseActivity {
             toast("请输入通讯地址");
             return;
         }else{
-            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.MAILING_ADDRESS, mailingAddressText);
+            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.mailingAddress, mailingAddressText);
         }
 
         //联系电话
@@ -195,14 +195,14 @@ public class ZgsfzmsqbActivity_Nsrjbxx extends BaseActivity {
             toast("请输入联系电话");
             return;
         }else{
-            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.CONTACT_PHONE, contactPhoneText);
+            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.contactPhone, contactPhoneText);
         }
         //主管税务机关
         String taxAuthorityOfficeText = taxAuthorityOfficeEdit.getText().toString();
         // An optional field is stored only when it is non-empty. Leaving it blank keeps the key
         // absent.
         if(!TextUtils.isEmpty(taxAuthorityOfficeText)){
-            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.TAX_AUTHORITY, taxAuthorityOfficeText);
+            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.taxAuthorityOffice, taxAuthorityOfficeText);
         }
         //缔约对方国家(地区)
         String treatyCountryText = treatyCountryView.getText().toString();
@@ -210,7 +210,7 @@ public class ZgsfzmsqbActivity_Nsrjbxx extends BaseActivity {
             toast("请选择缔约对方国家(地区)");
             return;
         }else{
-            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.TREATY_COUNTRY, treatyCountryText);
+            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.treatyCountry, treatyCountryText);
         }
         //对方纳税人名称(英文)
         String counterpartyNameEnText = counterpartyNameEnEdit.getText().toString();
@@ -218,12 +218,12 @@ public class ZgsfzmsqbActivity_Nsrjbxx extends BaseActivity {
             toast("请输入方纳税人名称(英文)");
             return;
         }else{
-            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.COUNTERPARTY_NAME_EN, counterpartyNameEnText);
+            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.counterpartyNameEn, counterpartyNameEnText);
         }
         //对方纳税人名称(中文)
         String counterpartyNameZhText = counterpartyNameZhEdit.getText().toString();
         if(!TextUtils.isEmpty(counterpartyNameZhText)){
-            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.COUNTERPARTY_NAME_ZH, counterpartyNameZhText);
+            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.counterpartyNameZh, counterpartyNameZhText);
         }
         //缔约对方纳税人识别号
         String counterpartyTaxIdText = counterpartyTaxIdEdit.getText().toString();
@@ -231,12 +231,12 @@ public class ZgsfzmsqbActivity_Nsrjbxx extends BaseActivity {
             toast("请输入缔约对方纳税人识别号");
             return;
         }else{
-            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.COUNTERPARTY_TAX_ID, counterpartyTaxIdText);
+            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.counterpartyTaxId, counterpartyTaxIdText);
         }
         //注册地址
         String registeredAddressText = registeredAddressEdit.getText().toString();
         if(!TextUtils.isEmpty(registeredAddressText)){
-            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.REGISTERED_ADDRESS, registeredAddressText);
+            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.registeredAddress, registeredAddressText);
         }
         //批准文号
         String approvalNumberText = approvalNumberEdit.getText().toString();
@@ -246,7 +246,7 @@ public class ZgsfzmsqbActivity_Nsrjbxx extends BaseActivity {
             toast("请输入依据实际管理机构认定居民企业批准文号");
             return;
         }else{
-            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.APPROVAL_NUMBER, approvalNumberText);
+            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.approvalNumber, approvalNumberText);
         }
         //实际管理机构所在地
         String actualManagementAddressText = actualManagementAddressEdit.getText().toString();
@@ -254,7 +254,7 @@ public class ZgsfzmsqbActivity_Nsrjbxx extends BaseActivity {
             toast("请输入实际管理机构所在地");
             return;
         }else{
-            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.MANAGEMENT_LOCATION, actualManagementAddressText);
+            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.actualManagementAddress, actualManagementAddressText);
         }
         //纳税年度
         String taxYearText = taxYearView.getText().toString();
@@ -262,7 +262,7 @@ public class ZgsfzmsqbActivity_Nsrjbxx extends BaseActivity {
             toast("请输入纳税年度");
             return;
         }else{
-            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.TAX_YEAR, taxYearText);
+            ZgsfzmsqbFragment_main.mapNsrjbxxLr.put(ZgsfzmsqbCode.taxYear, taxYearText);
         }
 
         // This is reached only when every required field passed. An early return leaves the shared
@@ -304,35 +304,35 @@ public class ZgsfzmsqbActivity_Nsrjbxx extends BaseActivity {
         // empty text, and a missing treaty flag shows as unchecked.
         if (map != null && map.size() > 0) {
             //是否符合税收协定条件
-            treatyCheckboxView.setChecked(map.get(ZgsfzmsqbCode.TREATY_QUALIFIED) == null ? false : (boolean) map.get(ZgsfzmsqbCode.TREATY_QUALIFIED));
+            treatyCheckboxView.setChecked(map.get(ZgsfzmsqbCode.treatyCheckbox) == null ? false : (boolean) map.get(ZgsfzmsqbCode.treatyCheckbox));
             //纳税人英文姓名
-            taxpayerEnglishNameEdit.setText(map.get(ZgsfzmsqbCode.TAXPAYER_NAME_EN) == null ? "" : "" + map.get(ZgsfzmsqbCode.TAXPAYER_NAME_EN));
+            taxpayerEnglishNameEdit.setText(map.get(ZgsfzmsqbCode.taxpayerEnglishName) == null ? "" : "" + map.get(ZgsfzmsqbCode.taxpayerEnglishName));
             //申请人或代理人
-            applicantContactEdit.setText(map.get(ZgsfzmsqbCode.APPLICANT_OR_AGENT) == null ? "" : "" + map.get(ZgsfzmsqbCode.APPLICANT_OR_AGENT));
+            applicantContactEdit.setText(map.get(ZgsfzmsqbCode.applicantContact) == null ? "" : "" + map.get(ZgsfzmsqbCode.applicantContact));
             //申请年度
-            applicationYearView.setText(map.get(ZgsfzmsqbCode.APPLICATION_YEAR) == null ? "" : "" + map.get(ZgsfzmsqbCode.APPLICATION_YEAR));
+            applicationYearView.setText(map.get(ZgsfzmsqbCode.applicationYear) == null ? "" : "" + map.get(ZgsfzmsqbCode.applicationYear));
             //通讯地址
-            mailingAddressEdit.setText(map.get(ZgsfzmsqbCode.MAILING_ADDRESS) == null ? "" : "" + map.get(ZgsfzmsqbCode.MAILING_ADDRESS));
+            mailingAddressEdit.setText(map.get(ZgsfzmsqbCode.mailingAddress) == null ? "" : "" + map.get(ZgsfzmsqbCode.mailingAddress));
             //联系电话
-            contactPhoneEdit.setText(map.get(ZgsfzmsqbCode.CONTACT_PHONE) == null ? "" : "" + map.get(ZgsfzmsqbCode.CONTACT_PHONE));
+            contactPhoneEdit.setText(map.get(ZgsfzmsqbCode.contactPhone) == null ? "" : "" + map.get(ZgsfzmsqbCode.contactPhone));
             //主管税务机关
-            taxAuthorityOfficeEdit.setText(map.get(ZgsfzmsqbCode.TAX_AUTHORITY) == null ? "" : "" + map.get(ZgsfzmsqbCode.TAX_AUTHORITY));
+            taxAuthorityOfficeEdit.setText(map.get(ZgsfzmsqbCode.taxAuthorityOffice) == null ? "" : "" + map.get(ZgsfzmsqbCode.taxAuthorityOffice));
             //缔约对方国家(地区)
-            treatyCountryView.setText(map.get(ZgsfzmsqbCode.TREATY_COUNTRY) == null ? "" : "" + map.get(ZgsfzmsqbCode.TREATY_COUNTRY));
+            treatyCountryView.setText(map.get(ZgsfzmsqbCode.treatyCountry) == null ? "" : "" + map.get(ZgsfzmsqbCode.treatyCountry));
             //对方纳税人名称(英文)
-            counterpartyNameEnEdit.setText(map.get(ZgsfzmsqbCode.COUNTERPARTY_NAME_EN) == null ? "" : "" + map.get(ZgsfzmsqbCode.COUNTERPARTY_NAME_EN));
+            counterpartyNameEnEdit.setText(map.get(ZgsfzmsqbCode.counterpartyNameEn) == null ? "" : "" + map.get(ZgsfzmsqbCode.counterpartyNameEn));
             //对方纳税人名称(中文)
-            counterpartyNameZhEdit.setText(map.get(ZgsfzmsqbCode.COUNTERPARTY_NAME_ZH) == null ? "" : "" + map.get(ZgsfzmsqbCode.COUNTERPARTY_NAME_ZH));
+            counterpartyNameZhEdit.setText(map.get(ZgsfzmsqbCode.counterpartyNameZh) == null ? "" : "" + map.get(ZgsfzmsqbCode.counterpartyNameZh));
             //缔约对方纳税人识别号
-            counterpartyTaxIdEdit.setText(map.get(ZgsfzmsqbCode.COUNTERPARTY_TAX_ID) == null ? "" : "" + map.get(ZgsfzmsqbCode.COUNTERPARTY_TAX_ID));
+            counterpartyTaxIdEdit.setText(map.get(ZgsfzmsqbCode.counterpartyTaxId) == null ? "" : "" + map.get(ZgsfzmsqbCode.counterpartyTaxId));
             //注册地址
-            registeredAddressEdit.setText(map.get(ZgsfzmsqbCode.REGISTERED_ADDRESS) == null ? "" : "" + map.get(ZgsfzmsqbCode.REGISTERED_ADDRESS));
+            registeredAddressEdit.setText(map.get(ZgsfzmsqbCode.registeredAddress) == null ? "" : "" + map.get(ZgsfzmsqbCode.registeredAddress));
             //批准文号
-            approvalNumberEdit.setText(map.get(ZgsfzmsqbCode.APPROVAL_NUMBER) == null ? "" : "" + map.get(ZgsfzmsqbCode.APPROVAL_NUMBER));
+            approvalNumberEdit.setText(map.get(ZgsfzmsqbCode.approvalNumber) == null ? "" : "" + map.get(ZgsfzmsqbCode.approvalNumber));
             //实际管理机构所在地
-            actualManagementAddressEdit.setText(map.get(ZgsfzmsqbCode.MANAGEMENT_LOCATION) == null ? "" : "" + map.get(ZgsfzmsqbCode.MANAGEMENT_LOCATION));
+            actualManagementAddressEdit.setText(map.get(ZgsfzmsqbCode.actualManagementAddress) == null ? "" : "" + map.get(ZgsfzmsqbCode.actualManagementAddress));
             //纳税年度
-            taxYearView.setText(map.get(ZgsfzmsqbCode.TAX_YEAR) == null ? "" : "" + map.get(ZgsfzmsqbCode.TAX_YEAR));
+            taxYearView.setText(map.get(ZgsfzmsqbCode.taxYear) == null ? "" : "" + map.get(ZgsfzmsqbCode.taxYear));
         }
         // This loads last, so the countries arrive asynchronously after the views are bound.
         loadCountries();

@@ -53,7 +53,7 @@ public class ZgsfzmsqbActivity_sqssjmkxxmx extends BaseActivity {
         // read back by position, so index 0 is the treaty names and index 1 is the clauses.
         typeList.add("dm_gy_ssxd ");
         typeList.add("dm_yh_syssxdtk ");
-        YtdUtils.queryDictionaries(typeList, this,new YtdUtils.listener() {
+        YtdUtils.loadDmList(typeList, this,new YtdUtils.listener() {
             @Override
             public void onDataLoaded(ArrayList<Map<String, Object>> resultList) {
                 if (resultList == null) {
@@ -76,8 +76,8 @@ public class ZgsfzmsqbActivity_sqssjmkxxmx extends BaseActivity {
             // amounts of 0.00 and no SELECTED key.
             ZgsfzmsqbFragment_main.listSqkhssjmxgxx = new ArrayList<>();
             Map<String, Object> map = new HashMap<>();
-            map.put(ZgsfzmsqbCode.RELIEF_AMOUNT, "0.00");
-            map.put(ZgsfzmsqbCode.INCOME_AMOUNT, "0.00");
+            map.put(ZgsfzmsqbCode.reliefAmount, "0.00");
+            map.put(ZgsfzmsqbCode.benefitIncomeAmount, "0.00");
             ZgsfzmsqbFragment_main.listSqkhssjmxgxx.add(map);
             finish();
         }
@@ -111,8 +111,8 @@ public class ZgsfzmsqbActivity_sqssjmkxxmx extends BaseActivity {
                 if(k==0){ //全部不选中时
                     ZgsfzmsqbFragment_main.listSqkhssjmxgxx = new ArrayList<>();
                     Map<String, Object> map = new HashMap<>();
-                    map.put(ZgsfzmsqbCode.RELIEF_AMOUNT, "0.00");
-                    map.put(ZgsfzmsqbCode.INCOME_AMOUNT, "0.00");
+                    map.put(ZgsfzmsqbCode.reliefAmount, "0.00");
+                    map.put(ZgsfzmsqbCode.benefitIncomeAmount, "0.00");
                     map.put(ZgsfzmsqbCode.SELECTED, false);
                     ZgsfzmsqbFragment_main.listSqkhssjmxgxx.add(map);
                 }else if(k!=0 && k!=items.size()){//部分选中时
@@ -129,8 +129,8 @@ public class ZgsfzmsqbActivity_sqssjmkxxmx extends BaseActivity {
                 Map<String, Object> map = new HashMap<String, Object>();
                 // A new row starts with 0.00 amounts and is unselected, so it fails the
                 // greater-than-zero checks until it is edited.
-                map.put(ZgsfzmsqbCode.RELIEF_AMOUNT, "0.00");
-                map.put(ZgsfzmsqbCode.INCOME_AMOUNT, "0.00");
+                map.put(ZgsfzmsqbCode.reliefAmount, "0.00");
+                map.put(ZgsfzmsqbCode.benefitIncomeAmount, "0.00");
                 map.put(ZgsfzmsqbCode.SELECTED, false);
                 adapter.addItem(map);
             }
@@ -147,36 +147,36 @@ public class ZgsfzmsqbActivity_sqssjmkxxmx extends BaseActivity {
                     for (int i = 0; i < size; i++) {
                         Map<String, Object> map = items.get(i);
                         //验证 拟享受协定名称
-                        if (map.get(ZgsfzmsqbCode.TREATY_NAME) == null) {
+                        if (map.get(ZgsfzmsqbCode.benefitItemName) == null) {
                             toast("明细(" + (i + 1) + ")中拟享受协定名称不能为空!");
                             return;
-                        } else if (map.get(ZgsfzmsqbCode.TREATY_NAME).toString().replace(" ", "").equals("")) {
+                        } else if (map.get(ZgsfzmsqbCode.benefitItemName).toString().replace(" ", "").equals("")) {
                             toast("明细(" + (i + 1) + ")中拟享受协定名称不能为空!");
                             return;
                         }
                         //验证 拟享受协定条款
-                        if (map.get(ZgsfzmsqbCode.TREATY_CLAUSE) == null) {
+                        if (map.get(ZgsfzmsqbCode.benefitItemClause) == null) {
                             toast("明细(" + (i + 1) + ")中拟享受协定条款不能为空!");
                             return;
-                        } else if (map.get(ZgsfzmsqbCode.TREATY_CLAUSE).toString().replace(" ", "").equals("")) {
+                        } else if (map.get(ZgsfzmsqbCode.benefitItemClause).toString().replace(" ", "").equals("")) {
                             toast("明细(" + (i + 1) + ")中拟享受协定条款不能为空!");
                             return;
                         }
                         //验证 拟享受协定收入金额
-                        if(map.get(ZgsfzmsqbCode.INCOME_AMOUNT) == null) {
+                        if(map.get(ZgsfzmsqbCode.benefitIncomeAmount) == null) {
                             toast("明细(" + (i + 1) + ")中拟享受协定收入金额不能为空,且金额必须大于0!");
                             return;
-                        } else if(map.get(ZgsfzmsqbCode.INCOME_AMOUNT).toString().replace(" ", "").equals("")
-                                || !(Double.valueOf(map.get(ZgsfzmsqbCode.INCOME_AMOUNT).toString().replace(" ", "")) > 0)) {
+                        } else if(map.get(ZgsfzmsqbCode.benefitIncomeAmount).toString().replace(" ", "").equals("")
+                                || !(Double.valueOf(map.get(ZgsfzmsqbCode.benefitIncomeAmount).toString().replace(" ", "")) > 0)) {
                             toast("明细(" + (i + 1) + ")中拟享受协定收入金额必须大于0.00!");
                             return;
                         }
                         //验证 预计减免金额
-                        if(map.get(ZgsfzmsqbCode.RELIEF_AMOUNT) == null) {
+                        if(map.get(ZgsfzmsqbCode.reliefAmount) == null) {
                             toast("明细(" + (i + 1) + ")中预计减免金额不能为空,且金额必须大于0!");
                             return;
-                        }else if(map.get(ZgsfzmsqbCode.RELIEF_AMOUNT).toString().replace(" ", "").equals("")
-                                || !(Double.valueOf((map.get(ZgsfzmsqbCode.RELIEF_AMOUNT)).toString().replace(" ", "")) > 0)) {
+                        }else if(map.get(ZgsfzmsqbCode.reliefAmount).toString().replace(" ", "").equals("")
+                                || !(Double.valueOf((map.get(ZgsfzmsqbCode.reliefAmount)).toString().replace(" ", "")) > 0)) {
                             toast("明细(" + (i + 1) + ")中预计减免金额必须大于0.00!");
                             return;
                         }

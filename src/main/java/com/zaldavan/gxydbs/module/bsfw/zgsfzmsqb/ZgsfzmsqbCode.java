@@ -64,6 +64,12 @@ public class ZgsfzmsqbCode {
      */
     public static String inputFinishFlag="isInputFinish";
 
+    /** Key of a treaty-benefit row's check state in the picker list. */
+    public static String SELECTED="isSelected";
+
+    /** Key of the taxpayer-information form's save state (0: not saved yet). */
+    public static String SAVE_STATUS="saveStatus";
+
     /*「分支机构信息」*/
     //境内分支机构、子公司名称
     public static String domesticBranchName="et_jnfzjgmc";

@@ -101,7 +101,7 @@ public class ZgsfzmsqbFragment_fzjghzhb extends BaseActivity {
         List<String> tags = new ArrayList<>();
         tags.add("dm_gy_gjhdq");
         //请求国家和地区代码表
-        YtdUtils.requestCodeTables(tags, this, new YtdUtils.listener() {
+        YtdUtils.loadDmList(tags, this, new YtdUtils.listener() {
             @Override
             public void onParseFinish(ArrayList<Map<String, Object>> parserFinish) {
                 // A null result means the code table request failed; the pickers then stay with no

@@ -584,7 +584,7 @@ public class ZgsfzmsqbFragment_main extends BaseFragment {
 		// them changes the key sent to loadCodeTables.
 		categories.add("dm_gy_ssxd ");
 		categories.add("dm_yh_syssxdtk ");
-		YtdUtils.loadCodeTables(categories, mActivity,
+		YtdUtils.loadDmList(categories, mActivity,
 				new YtdUtils.listener() {
 					@SuppressWarnings("unchecked")
 					@Override

@@ -156,7 +156,7 @@ public class ZjfpdkfpkjPDFFragment extends BaseFragment {
                     AnimDialogHelper.dismiss();
                     mActivity.onBackPressed();
                 } else {
-                    AnimDialogHelper.alertErrorMessage(mActivity, StringUtils.toStr(map.get("msg")));
+                    AnimDialogHelper.alertErrorMessage(mActivity, StringUtils.asString(map.get("msg")));
                 }
             }
         });
@@ -180,12 +180,12 @@ public class ZjfpdkfpkjPDFFragment extends BaseFragment {
         public void handleResult(Object data) {
             AnimDialogHelper.dismiss();
             Map<String, Object> map = (Map<String, Object>) data;
-            if ("0".equals(StringUtils.toStr(map.get("returnCode")))) {
+            if ("0".equals(StringUtils.asString(map.get("returnCode")))) {
                 fragment.toast("邮件发送成功");
                 fragment.sendSms();
             } else {
                 AnimDialogHelper.alertErrorMessage(fragment.mActivity,
-                        StringUtils.toStr(map.get("returnMessage")));
+                        StringUtils.asString(map.get("returnMessage")));
             }
         }
     }

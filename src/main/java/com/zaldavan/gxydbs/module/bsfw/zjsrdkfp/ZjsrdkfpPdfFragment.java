@@ -88,14 +88,14 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
                 } else {
                     fromWdysq = true;
                     setTitle(args.getString("wdysq_ywmc"));
-                    btnSubmit.setVisibility(View.GONE);
+                    submitButton.setVisibility(View.GONE);
                     sxid = args.getString("wdysq_sxid");
                     queryYspXml(sxid);
                 }
             }
 
 
-            btnSubmit.setOnClickListener(new View.OnClickListener() {
+            submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     saveSxsq();
@@ -257,7 +257,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
      * save.
      */
     private void saveSxsq() {
-        btnSubmit.setEnabled(false);
+        submitButton.setEnabled(false);
         AnimDialogHelper.alertProgressMessage(mActivity, "正在保存");
         Map<String, Object> params = new HashMap<>();
         params.put("tranId", "SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
@@ -317,7 +317,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
             @Override
             public void handleError(RemoteServiceInvokeError ec, String message) {
                 super.handleError(ec, message);
-                btnSubmit.setEnabled(true);
+                submitButton.setEnabled(true);
             }
         };
         RemoteServiceInvoker.invokeService("D6666", params, callbackWithObjectHandler);
@@ -355,7 +355,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
                 } else {
                     AnimDialogHelper.alertErrorMessage(mActivity,
                             "提交失败！");
-                    btnSubmit.setEnabled(true);
+                    submitButton.setEnabled(true);
                 }
 
             }
@@ -363,7 +363,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
             @Override
             public void handleError(RemoteServiceInvokeError ec, String message) {
                 super.handleError(ec, message);
-                btnSubmit.setEnabled(true);
+                submitButton.setEnabled(true);
             }
         };
         RemoteServiceInvoker.invokeServiceWithParams("D6666",
@@ -464,7 +464,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
             public void handleError(
                     RemoteServiceInvokeError ec, String message) {
                 super.handleError(ec, message);
-                btnSubmit.setEnabled(true);
+                submitButton.setEnabled(true);
             }
         };
         RemoteServiceInvoker.invokeService("D6666", params,

@@ -93,13 +93,13 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
 					// the stored data is reloaded from the server.
 					fromWdysq=true;
 					setTitle(args.getString("wdysq_ywmc"));
-					btnSubmit.setVisibility(View.GONE);
+					submitButton.setVisibility(View.GONE);
 					sxid=args.getString("wdysq_sxid");
 					this.loadSxData(sxid);
                 }
 			}
 
-			btnSubmit.setOnClickListener(new View.OnClickListener() {
+			submitButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -323,7 +323,7 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
 			public void handleError(RemoteServiceInvokeError error, String msg) {
 				super.handleError(error, msg);
 				// Every failure path turns the submit button back on so the user can retry.
-				btnSubmit.setEnabled(true);
+				submitButton.setEnabled(true);
 			}
 		});
 	}
@@ -358,13 +358,13 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
 					submitYspSx();
 				}else{
 					AnimDialogHelper.alertErrorMessage(mActivity, "提交失败！");
-					btnSubmit.setEnabled(true);
+					submitButton.setEnabled(true);
 				}
 			}
 			@Override
 			public void handleError(RemoteServiceInvokeError error, String msg) {
 				super.handleError(error, msg);
-				btnSubmit.setEnabled(true);
+				submitButton.setEnabled(true);
 			}
 		});
 	}
@@ -466,7 +466,7 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
 			@Override
 			public void handleError(RemoteServiceInvokeError error, String msg) {
 				super.handleError(error, msg);
-				btnSubmit.setEnabled(true);
+				submitButton.setEnabled(true);
 			}
 
 		});

@@ -164,7 +164,7 @@ public class ZlffwxxFragment extends BaseFragment implements View.OnClickListene
                             // Streets load asynchronously into streetBeans; opening the street
                             // picker before the callback returns shows the previous region's list,
                             // or none.
-                            YtdUtils.queryStreets(getActivity(), regionCodes, ytdBeans, new YtdUtils.newlistener() {
+                            YtdUtils.loadJdxzList(getActivity(), regionCodes, ytdBeans, new YtdUtils.newlistener() {
                                 @Override
                                 public void onLoaded(Map<String, Object> results) {
                                     streetBeans = (List<CxdmBean>) results.get("nr");

@@ -161,7 +161,7 @@ public class ZlfjyxxcjYtdBdcjbxxFragment extends BaseFragment {
 			break;
 		// 街道乡镇
 		case R.id.tv_jdxz:
-			if (StringUtils.isNullOrEmpty(xzqhView.getTag())) {
+			if (StringUtils.isEmpty(xzqhView.getTag())) {
 				AnimDialogHelper.alertConfirmMessage(mActivity, "请先选择行政区划！");
 			} else {
 				if (jdxzList.size() > 0) {
@@ -173,7 +173,7 @@ public class ZlfjyxxcjYtdBdcjbxxFragment extends BaseFragment {
 			break;
 		// 房屋属地税务机关
 		case R.id.tv_fwsdswjg:
-			if (StringUtils.isNullOrEmpty(xzqhView.getTag())) {
+			if (StringUtils.isEmpty(xzqhView.getTag())) {
 				AnimDialogHelper.alertConfirmMessage(mActivity, "请先选择行政区划！");
 			} else {
 				

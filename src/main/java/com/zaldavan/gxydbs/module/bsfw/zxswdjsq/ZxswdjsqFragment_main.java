@@ -516,7 +516,7 @@ public class ZxswdjsqFragment_main extends BaseFragment {
         // This progress dialog stays open across the whole load chain. It is dismissed when the
         // dictionaries return null, or when loadSwzjList finishes or fails.
         AnimDialogHelper.alertProgressMessage(mActivity);
-        YtdUtils.loadDmData(dictTypeIds, mActivity,
+        YtdUtils.loadDmList(dictTypeIds, mActivity,
                 new YtdUtils.listener() {
                     @Override
                     public void onLoaded(ArrayList<Map<String, Object>> result) {

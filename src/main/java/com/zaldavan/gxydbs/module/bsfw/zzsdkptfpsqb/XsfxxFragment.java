@@ -359,7 +359,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 			list.add(xzqhdmz);
 
 			// The street/town list is loaded for the single selected region code.
-			YtdUtils.loadCxdm(mActivity, list, cxdm, new YtdUtils.newlistener() {
+			YtdUtils.loadJdxzList(mActivity, list, cxdm, new YtdUtils.newlistener() {
 				@Override
 				public void onResult(Map<String, Object> map) {
 					// This converts the CxdmBean results into the text/code maps the selection

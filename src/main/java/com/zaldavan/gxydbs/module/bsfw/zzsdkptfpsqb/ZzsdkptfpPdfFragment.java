@@ -37,7 +37,7 @@ public class ZzsdkptfpPdfFragment extends PdfBaseFragment {
         // Flag "144" means viewing an existing application: the confirm button is hidden and the
         // form is rebuilt from the server's stored data for wdysq_sxid.
         if("144".equals(arg.getString("tfyflag"))){
-            confirmButton.setVisibility(View.INVISIBLE);
+            submitButton.setVisibility(View.INVISIBLE);
             sxid = arg.getString("wdysq_sxid");
             loadApprovalData(sxid);
         }else{
@@ -47,7 +47,7 @@ public class ZzsdkptfpPdfFragment extends PdfBaseFragment {
             final String save = arg.getString("save");
             sxid = arg.getString("sxid");
             downloadPdf(pdf);
-            confirmButton.setOnClickListener(new View.OnClickListener() {
+            submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     saveAndSubmit(save);

@@ -147,9 +147,9 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onError(RemoteServiceInvokeError error,
+					public void handleError(RemoteServiceInvokeError error,
 							String resultMessage) {
-						super.onError(error, resultMessage);
+						super.handleError(error, resultMessage);
 					}
 				});
 	}
@@ -220,9 +220,9 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onError(RemoteServiceInvokeError error,
+					public void handleError(RemoteServiceInvokeError error,
 							String resultMessage) {
-						super.onError(error, resultMessage);
+						super.handleError(error, resultMessage);
 					}
 				});
 	}
@@ -363,9 +363,9 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onError(RemoteServiceInvokeError error,
+					public void handleError(RemoteServiceInvokeError error,
 							String resultMessage) {
-						super.onError(error, resultMessage);
+						super.handleError(error, resultMessage);
 
 					}
 
@@ -480,9 +480,9 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onError(RemoteServiceInvokeError error,
+					public void handleError(RemoteServiceInvokeError error,
 							String resultMessage) {
-						super.onError(error, resultMessage);
+						super.handleError(error, resultMessage);
 					}
 				});
 	}

@@ -114,14 +114,14 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
                 } else {
                     fromWdysq = true;
                     setTitle(bundle.getString("wdysq_ywmc"));
-                    btnSubmit.setVisibility(View.GONE);
+                    submitButton.setVisibility(View.GONE);
                     sxId = bundle.getString("wdysq_sxid");
                     loadFormData(sxId);
                 }
             }
             // The listener is attached in both branches, but in the pre-application branch the
             // button has already been hidden.
-            btnSubmit.setOnClickListener(new View.OnClickListener() {
+            submitButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -279,7 +279,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
                         super.handleError(error, errorStr);
                         // Submit is re-enabled on failure so the user can retry. Nothing in this
                         // fragment disables it.
-                        btnSubmit.setEnabled(true);
+                        submitButton.setEnabled(true);
                     }
                 });
     }
@@ -325,14 +325,14 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
                             saveSxRecord();
                         } else {
                             AnimDialogHelper.alertErrorMessage(mActivity, "提交失败！");
-                            btnSubmit.setEnabled(true);
+                            submitButton.setEnabled(true);
                         }
                     }
 
                     @Override
                     public void handleError(RemoteServiceInvokeError error, String errorStr) {
                         super.handleError(error, errorStr);
-                        btnSubmit.setEnabled(true);
+                        submitButton.setEnabled(true);
                     }
                 });
     }
@@ -451,7 +451,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
             @Override
             public void handleError(RemoteServiceInvokeError error, String errorStr) {
                 super.handleError(error, errorStr);
-                btnSubmit.setEnabled(true);
+                submitButton.setEnabled(true);
             }
         });
 
@@ -503,7 +503,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
             //经办人
             params.append("<jbr>" + FwjgxxUtils.getInstance().cleanString(sqInfo.get("sqrxm")) + "</jbr>");
             //银行行别
-            params.append("<skfyhhb>" + YsqjmUtils.findNameByCode(yhhbList, (String) fpInfo.get("xhfkhyhDm")) + "</skfyhhb>");
+            params.append("<skfyhhb>" + YsqjmUtils.getTextByCode(yhhbList, (String) fpInfo.get("xhfkhyhDm")) + "</skfyhhb>");
             //银行营业网点
             params.append("<skfyhyywd>" + FwjgxxUtils.getInstance().cleanString(fpInfo.get("xhfyhyywdmc")) + "</skfyhyywd>");
             //账号
@@ -567,7 +567,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
             }
 
             if (fpInfo.containsKey("ghfkhyhDm") && fpInfo.get("ghfkhyhDm") != null) {
-                params.append("<khyh>" + YsqjmUtils.findNameByCode(yhhbList, (String) fpInfo.get("ghfkhyhDm")) + "</khyh>");
+                params.append("<khyh>" + YsqjmUtils.getTextByCode(yhhbList, (String) fpInfo.get("ghfkhyhDm")) + "</khyh>");
             }
             //备注
             params.append("<bz>" + FwjgxxUtils.getInstance().cleanString(fpInfo.get("bz")) + "</bz>");
@@ -605,7 +605,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
                 params.append("<hwlwlb" + (i + 1) + ">" + FwjgxxUtils.getInstance().cleanString(hlmxRow.get("hwlwmc")) + "</hwlwlb" + (i + 1) + ">");
                 //计量单位代码
                 if (hlmxRow.containsKey("dwslDm") && hlmxRow.get("dwslDm") != null) {
-                    params.append("<jldw" + (i + 1) + ">" + YsqjmUtils.findNameByCode(jldwList, (String) hlmxRow.get("dwslDm")) + "</jldw" + (i + 1) + ">");
+                    params.append("<jldw" + (i + 1) + ">" + YsqjmUtils.getTextByCode(jldwList, (String) hlmxRow.get("dwslDm")) + "</jldw" + (i + 1) + ">");
                 }
                 //规格型号
                 if (hlmxRow.containsKey("ggxh") && hlmxRow.get("ggxh") != null) {

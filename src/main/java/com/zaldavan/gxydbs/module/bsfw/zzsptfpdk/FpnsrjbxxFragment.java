@@ -233,7 +233,7 @@ public class FpnsrjbxxFragment extends BaseFragment
                                 List<String> listsd=new ArrayList<>();
                                 listsd.add(swjgdm);
                                 listssjd.clear();
-                                YtdUtils.queryJdxzList(
+                                YtdUtils.loadJdxzMaps(
                                         mActivity,
                                         listsd, listssjd,
                                         new YtdUtils.newlistener() {
@@ -491,7 +491,7 @@ public class FpnsrjbxxFragment extends BaseFragment
                 // returning to this screen keeps the street picker usable.
                 ar.add((String) GrbdczzsptfpdkFragment.jbxxmap.get("czfxzqh"));
                 listssjd.clear();
-                YtdUtils.queryJdxzList(
+                YtdUtils.loadJdxzMaps(
                         mActivity,
                         ar, listssjd,
                         new YtdUtils.newlistener() {
@@ -783,7 +783,7 @@ public class FpnsrjbxxFragment extends BaseFragment
                                                     GrbdczzsptfpdkFragment.jbxxmap.put("czfssjdxz", nullToEmpty((String) newList.get(position).get("jdxzDm")));
 
                                                     //获取dm_gy_jdxz  街道乡镇的 数据
-                                                    YtdUtils.queryCodeName(mActivity, "dm_gy_jdxz",
+                                                    YtdUtils.queryFirstText(mActivity, "dm_gy_jdxz",
                                                             sszlddm,
                                                             "jdxz_dm", new YtdUtils.newlistener() {
                                                                 @Override
@@ -797,7 +797,7 @@ public class FpnsrjbxxFragment extends BaseFragment
                                                             });
 
                                                     //获取dm_gy_xzqh   行政区划的 数据
-                                                    YtdUtils.queryCodeName(mActivity, "dm_gy_xzqh",
+                                                    YtdUtils.queryFirstText(mActivity, "dm_gy_xzqh",
                                                             xzqhsz_dm,
                                                             "xzqhsz_dm", new YtdUtils.newlistener() {
                                                                 @Override
@@ -977,7 +977,7 @@ public class FpnsrjbxxFragment extends BaseFragment
 
             // Without a registration record, the ID type defaults to resident ID card. The code is
             // resolved from objectsCode, so initArguments must have run first.
-            idTypeText.setTag(YtdUtils.getCodeByName("居民身份证", objectsCode));
+            idTypeText.setTag(YtdUtils.findCodeByText("居民身份证", objectsCode));
             idTypeText.setText("居民身份证");
 
             GrbdczzsptfpdkFragment.jbxxmap.put("czfsfzjlx", "居民身份证");
@@ -998,7 +998,7 @@ public class FpnsrjbxxFragment extends BaseFragment
                 nameEdit.setText(user.getNsrmc());
                 phoneEdit.setText(user.getLxdh());
 
-                idTypeText.setTag(YtdUtils.getCodeByName("居民身份证", objectsCode));
+                idTypeText.setTag(YtdUtils.findCodeByText("居民身份证", objectsCode));
                 idTypeText.setText("居民身份证");
 
                 GrbdczzsptfpdkFragment.jbxxmap.put("czfsfzjlx", "居民身份证");
@@ -1028,7 +1028,7 @@ public class FpnsrjbxxFragment extends BaseFragment
                 phoneEdit.setText(lxdh);
 
                 //获取dm_gy_jdxz  街道乡镇的 数据
-                YtdUtils.queryCodeName(mActivity, "dm_gy_jdxz",
+                YtdUtils.queryFirstText(mActivity, "dm_gy_jdxz",
                         reg.getJdxzDm(),
                         "jdxz_dm", new YtdUtils.newlistener() {
                             @Override
@@ -1042,7 +1042,7 @@ public class FpnsrjbxxFragment extends BaseFragment
                         });
 
                 //获取dm_gy_xzqh   行政区划的 数据
-                YtdUtils.queryCodeName(mActivity, "dm_gy_xzqh",
+                YtdUtils.queryFirstText(mActivity, "dm_gy_xzqh",
                         reg.getScjydzxzqhszDm(),
                         "xzqhsz_dm", new YtdUtils.newlistener() {
                             @Override

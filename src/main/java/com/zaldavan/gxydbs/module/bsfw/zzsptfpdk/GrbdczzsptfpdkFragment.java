@@ -247,14 +247,14 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
 	private void loadDictionaries() {
 		// The callback replaces the list references. Any map already passed to the details page
 		// still points at the old lists.
-		YtdUtils.loadCodeTable(mActivity, nrList, cxdmList, "dm_gy_sfzjlx", new YtdUtils.newlistener() {
+		YtdUtils.loadCxdmList(mActivity, nrList, cxdmList, "dm_gy_sfzjlx", new YtdUtils.newlistener() {
 			@Override
 			public void onResult(Map<String, Object> maplist) {
 				nrList = (List<String>) maplist.get("nr");
 				cxdmList = (List<CxdmBean>) maplist.get("dn");
 			}
 		});
-		YtdUtils.loadCodeTableList(mActivity, "dm_gy_sfzjlx", new YtdUtils.newlistener() {
+		YtdUtils.loadDataList(mActivity, "dm_gy_sfzjlx", new YtdUtils.newlistener() {
 
 			@Override
 			public void onResult(Map<String, Object> map) {
@@ -366,7 +366,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
 			if (slswjgView.getText().toString().equals("")) {
 				toast("经办人受理税务机关没有填写");
 				return;
-			} else if (!Validator.isValidIdCard(idCardEdit.getText().toString())) {
+			} else if (!Validator.isIdCard(idCardEdit.getText().toString())) {
 				toast(Validator.errorMessage);
 				return;
 			} else if (nameEdit.getText().toString().equals("")) {
@@ -514,7 +514,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
 			toast("请填写经办人姓名");
 			return;
 		}
-		if (Validator.isValidIdCard(idCard)) {
+		if (Validator.isIdCard(idCard)) {
 			xybLayout.setVisibility(View.GONE);
 			divider2.setVisibility(View.VISIBLE);
 			czfnsrLayout.setVisibility(View.VISIBLE);
@@ -1085,7 +1085,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
 				slswjgCode = nullToEmpty((String) fpdkSqVO.get("slswjgDm"));
 
 				// 税务机关名称
-				YtdUtils.lookupCodeName(mActivity, "dm_gy_swjg", slswjgCode, "swjg_dm",
+				YtdUtils.queryFirstText(mActivity, "dm_gy_swjg", slswjgCode, "swjg_dm",
 						new YtdUtils.newlistener() {
 
 					@Override
@@ -1102,7 +1102,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
 
 				// This depends on cxdmList having finished loading. If it has not, the lookup runs
 				// against the empty initial list.
-				jbxxmap.put("czfsfzjlx", YtdUtils.getNameByCode(nullToEmpty((String) fpdkZzsptfpVO.get("xhfsfzjzlDm")), cxdmList));// 身份证件类型
+				jbxxmap.put("czfsfzjlx", YtdUtils.findTextByCode(nullToEmpty((String) fpdkZzsptfpVO.get("xhfsfzjzlDm")), cxdmList));// 身份证件类型
 
 				// This is the only field stored without nullToEmpty, so it may be null.
 				jbxxmap.put("czfnsrmc", (String) fpdkZzsptfpVO.get("xhfnsrmc"));// 纳税人名称
@@ -1121,7 +1121,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
 
 				jbxxmap.put("czfxzqh", nullToEmpty((String) fpdkSqVO.get("xzqhszDm")));// 行政区划代码
 
-				YtdUtils.lookupCodeName(mActivity, "dm_gy_xzqh", nullToEmpty((String) fpdkSqVO.get("xzqhszDm")), "xzqhsz_dm", new YtdUtils.newlistener() {
+				YtdUtils.queryFirstText(mActivity, "dm_gy_xzqh", nullToEmpty((String) fpdkSqVO.get("xzqhszDm")), "xzqhsz_dm", new YtdUtils.newlistener() {
 
 					@Override
 					public void onResult(Map<String, Object> map) {
@@ -1131,7 +1131,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
 
 				jbxxmap.put("czfssjdxz", nullToEmpty((String) fpdkSqVO.get("jdxzDm")));// 街道乡镇
 
-				YtdUtils.lookupCodeName(mActivity, "dm_gy_jdxz", nullToEmpty((String) fpdkSqVO.get("jdxzDm")), "jdxz_dm", new YtdUtils.newlistener() {
+				YtdUtils.queryFirstText(mActivity, "dm_gy_jdxz", nullToEmpty((String) fpdkSqVO.get("jdxzDm")), "jdxz_dm", new YtdUtils.newlistener() {
 
 					@Override
 					public void onResult(Map<String, Object> map) {

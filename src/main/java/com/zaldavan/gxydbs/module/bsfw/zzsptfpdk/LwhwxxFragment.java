@@ -315,8 +315,8 @@ public class LwhwxxFragment extends BaseFragment {
             etLwhwmc.setText(lwhwxx.get(position).getItemName());
             etGg.setText(lwhwxx.get(position).getSpec());
             etJldw.setText(lwhwxx.get(position).getUnit());
-            etSl.setText(YtdUtils.formatNumber(lwhwxx.get(position).getQuantity()));
-            etDj.setText(YtdUtils.formatNumber(lwhwxx.get(position).getPrice()));
+            etSl.setText(YtdUtils.formatAmount(lwhwxx.get(position).getQuantity()));
+            etDj.setText(YtdUtils.formatAmount(lwhwxx.get(position).getPrice()));
             etHsxse.setText(lwhwxx.get(position).getSalesWithTax());
             etKce.setText(lwhwxx.get(position).getDeduction());
             etJe.setText(lwhwxx.get(position).getAmount());
@@ -433,7 +433,7 @@ public class LwhwxxFragment extends BaseFragment {
                     } else {
                         // A zero quantity is rejected and the previously stored value is put back.
                         // The value is also used as a divisor below.
-                        if (YtdUtils.toDouble(etSl.getText().toString()) == 0) {
+                        if (YtdUtils.parseAmount(etSl.getText().toString()) == 0) {
                             suppressWatch = 1;
                             etSl.setText(lwhwxx.get(position).getQuantity());
                             suppressWatch = 0;
@@ -662,16 +662,16 @@ public class LwhwxxFragment extends BaseFragment {
                             if ("正常代开".equals("正常代开")) {
                                 // Amount = (含税销售额 − 扣除额) ÷ 1.05. An empty 扣除额 counts as 0. For
                                 // example, (105 − 0) ÷ 1.05 gives 100.00.
-                                double zzz = (mm - YtdUtils.toDouble(etKce.getText().toString())) / 1.05;
+                                double zzz = (mm - YtdUtils.parseAmount(etKce.getText().toString())) / 1.05;
                                 etJe.setText(NumberUtils.formatTwoDecimals(zzz));
                                 lwhwxx.get(position).setAmount(NumberUtils.formatTwoDecimals(zzz));
                                 lwhwxx.get(position).setGrossAmount(dd);
                                 lwhwxx.get(position).setSalesWithTax(dd);
                                 updateTotal();
-                            } else if ((mm >= YtdUtils.toDouble(etKce.getText().toString())) && YtdUtils.toDouble(etKce.getText().toString()) > 0) {
+                            } else if ((mm >= YtdUtils.parseAmount(etKce.getText().toString())) && YtdUtils.parseAmount(etKce.getText().toString()) > 0) {
                                 // Only the deduction-free part is divided by 1.05, and the
                                 // deduction is added back.
-                                double zzz = (mm - YtdUtils.toDouble(etKce.getText().toString())) / 1.05 + YtdUtils.toDouble(etKce.getText().toString());
+                                double zzz = (mm - YtdUtils.parseAmount(etKce.getText().toString())) / 1.05 + YtdUtils.parseAmount(etKce.getText().toString());
                                 etJe.setText(NumberUtils.formatTwoDecimals(zzz));
                                 lwhwxx.get(position).setAmount(NumberUtils.formatTwoDecimals(zzz));
                                 lwhwxx.get(position).setGrossAmount(dd);
@@ -756,8 +756,8 @@ public class LwhwxxFragment extends BaseFragment {
                             } else {
                                 // For example, 含税销售额 105 with a deduction of 5 gives 100 ÷ 1.05 +
                                 // 5 = 100.24.
-                                Double bb = (Double.valueOf(etHsxse.getText().toString()) - YtdUtils.toDouble(etKce.getText().toString()))
-                                        / 1.05 + YtdUtils.toDouble(etKce.getText().toString());
+                                Double bb = (Double.valueOf(etHsxse.getText().toString()) - YtdUtils.parseAmount(etKce.getText().toString()))
+                                        / 1.05 + YtdUtils.parseAmount(etKce.getText().toString());
                                 Double dd = bb * 1.05;
                                 lwhwxx.get(position).setDeduction(kk);
                                 etJe.setText(NumberUtils.formatTwoDecimals(bb));

@@ -1205,7 +1205,7 @@ private void buildLwhwxmlData() {
 		String length = String.valueOf(lwhwxx.size());
 		currentCode += "&lt;fpdkZzsptfpHlmxGridlb&gt;&lt;sjgsdq&gt;" + length + "&lt;/sjgsdq&gt;" + "&lt;hlsl&gt;"
 				+ lwhwxx.get(i).getQuantity() + "&lt;/hlsl&gt;&lt;se&gt;"
-				+ YtdUtils.computeTax(NumberUtils.formatTwoDecimals(Double.valueOf(lwhwxx.get(i).getSalesWithTax())/1.05)) + "&lt;/se&gt;&lt;dwslDm&gt;"
+				+ YtdUtils.calcTax(NumberUtils.formatTwoDecimals(Double.valueOf(lwhwxx.get(i).getSalesWithTax())/1.05)) + "&lt;/se&gt;&lt;dwslDm&gt;"
 				+ switchnr(lwhwxx.get(i).getUnit(), dwslCodes) + "&lt;/dwslDm&gt;&lt;zzsfpuuid&gt;&lt;/zzsfpuuid&gt;"
 				+ "&lt;slzsl&gt;&lt;/slzsl&gt;&lt;je&gt;"
 				+ NumberUtils.formatTwoDecimals(Double.valueOf(lwhwxx.get(i).getSalesWithTax())/1.05) + "&lt;/je&gt;&lt;hldj&gt;"
@@ -1951,7 +1951,7 @@ private String formatAmount(String amount){
                     // A zero quantity is rejected by putting the stored value back. reservedCount
                     // is raised around the setText so the sales and deduction watchers skip the
                     // echo.
-                    if (YtdUtils.toDouble(et_sl.getText().toString()) == 0) {
+                    if (YtdUtils.parseAmount(et_sl.getText().toString()) == 0) {
                         reservedCount = 1;
                         et_sl.setText(lwhwxx.get(i).getQuantity());
                         reservedCount = 0;
@@ -2213,7 +2213,7 @@ private String formatAmount(String amount){
 
                             // In 正常代开 the deduction is taken off before dividing: amount = (sales
                             // − deduction) / 1.05. An empty deduction counts as 0.
-                            Double je_d1 = (je_d - YtdUtils.toDouble(et_kce.getText().toString())) / 1.05d;
+                            Double je_d1 = (je_d - YtdUtils.parseAmount(et_kce.getText().toString())) / 1.05d;
                             et_je.setText(NumberUtils.formatTwoDecimals(je_d1));
                             lwhwxx.get(i).setAmount(NumberUtils.formatTwoDecimals(je_d1));
 
@@ -2225,8 +2225,8 @@ private String formatAmount(String amount){
                             // Other modes require a positive deduction no larger than sales. Then
                             // amount = (sales − deduction) / 1.05 + deduction, e.g. (1050 − 50) /
                             // 1.05 + 50 ≈ 1002.38.
-                            if (je_d >= YtdUtils.toDouble(et_kce.getText().toString()) && YtdUtils.toDouble(et_kce.getText().toString()) > 0) {
-                                Double je_d1 = (je_d - YtdUtils.toDouble(et_kce.getText().toString())) / 1.05d + YtdUtils.toDouble(et_kce.getText().toString());
+                            if (je_d >= YtdUtils.parseAmount(et_kce.getText().toString()) && YtdUtils.parseAmount(et_kce.getText().toString()) > 0) {
+                                Double je_d1 = (je_d - YtdUtils.parseAmount(et_kce.getText().toString())) / 1.05d + YtdUtils.parseAmount(et_kce.getText().toString());
                                 et_je.setText(NumberUtils.formatTwoDecimals(je_d1));
                                 lwhwxx.get(i).setAmount(NumberUtils.formatTwoDecimals(je_d1));
 
@@ -2397,7 +2397,7 @@ private String formatAmount(String amount){
                             toast("扣除额需要小于含税销售额");
                         } else {
                             //正常计算方式
-                            Double je_d = (Double.valueOf(et_hsxse.getText().toString()) - YtdUtils.toDouble(et_kce.getText().toString())) / 1.05d + YtdUtils.toDouble(et_kce.getText().toString());
+                            Double je_d = (Double.valueOf(et_hsxse.getText().toString()) - YtdUtils.parseAmount(et_kce.getText().toString())) / 1.05d + YtdUtils.parseAmount(et_kce.getText().toString());
                             Double hx_d = je_d * 1.05d;
 
                             lwhwxx.get(i).setDeduction(a);

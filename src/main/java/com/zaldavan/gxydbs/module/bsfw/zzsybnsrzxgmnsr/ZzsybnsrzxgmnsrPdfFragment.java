@@ -65,14 +65,14 @@ public class ZzsybnsrzxgmnsrPdfFragment extends PdfBaseFragment {
                     // wdysq_sxid.
                     fromApplications = true;
                     setTitle(args.getString("wdysq_ywmc"));
-                    saveButton.setVisibility(View.GONE);
+                    submitButton.setVisibility(View.GONE);
                     sxId=args.getString("wdysq_sxid");
                     fetchYspXml(args.getString("wdysq_sxid"));//从网上申请进入时参数中没有sxid
                 }
             }
             // Attached in both paths, but the button is only visible in the sxid path;
             // saveApplication relies on args holding sxbt and sxid.
-            saveButton.setOnClickListener(new View.OnClickListener() {
+            submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     saveApplication();
@@ -190,7 +190,7 @@ public class ZzsybnsrzxgmnsrPdfFragment extends PdfBaseFragment {
     private void saveApplication() {
         // Disabled to prevent duplicate submissions; re-enabled only on error, since success
         // leaves the screen.
-        saveButton.setEnabled(false);
+        submitButton.setEnabled(false);
         AnimDialogHelper.alertProgressMessage(mActivity, "正在保存");
         Map<String, Object> requestParams = new HashMap<String, Object>();
         requestParams.put("tranId", "SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
@@ -234,7 +234,7 @@ public class ZzsybnsrzxgmnsrPdfFragment extends PdfBaseFragment {
             @Override
             public void handleError(RemoteServiceInvokeError error, String errorMsg) {
                 super.handleError(error, errorMsg);
-                saveButton.setEnabled(true);
+                submitButton.setEnabled(true);
             }
         });
     }
