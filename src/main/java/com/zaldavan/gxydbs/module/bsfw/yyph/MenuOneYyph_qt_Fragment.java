@@ -137,9 +137,9 @@ public class MenuOneYyph_qt_Fragment extends BaseFragment {
 
             List<String> mzdms = new ArrayList<String>();
             mzdms.add(ytdInfo.getZgswjDm());
-            WdsbUtils.translateDm(mActivity, null, null, null, null, null, null, null, null, null, null, mzdms, null, new WdsbUtils.OnTranslateDmListener() {
+            WdsbUtils.loadDmList(mActivity, null, null, null, null, null, null, null, null, null, null, mzdms, null, new WdsbUtils.OnTranslateDmListener() {
                 @Override
-                public void onTranslate(String codeValue) {
+                public void onTranslated(String codeValue) {
                     AnimDialogHelper.dismiss();
                     Map<String, Object> mmm = JSONUtils.parseMap(codeValue);
                     if (mmm == null) {

@@ -368,9 +368,9 @@ public class MenuOneYyph_ytd_Activity extends BaseActivity{
 			if(bsfwtMc == null) {
 				List<TranslateDmEntity> tDms = new ArrayList<TranslateDmEntity>();
 				TranslateDmEntity t = new TranslateDmEntity();
-				t.setTableName("DM_GY_SWJG");
-				t.setColumnName("SWJG_DM");
-				t.setDmList(Arrays.asList(new String[]{zgswjDm}));
+				t.setCode("DM_GY_SWJG");
+				t.setText("SWJG_DM");
+				t.setCodes(Arrays.asList(new String[]{zgswjDm}));
 				tDms.add(t);
 				
 				ZzbgdjUtils.translateDms(context, tDms, new ZzbgdjUtils.OnTranslateDmsListener() {

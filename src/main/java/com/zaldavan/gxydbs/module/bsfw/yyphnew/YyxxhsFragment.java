@@ -484,7 +484,7 @@ public class YyxxhsFragment extends BaseFragment implements
 						.equals("null")) {
 			toast("请填写身份证件号码");
 			return false;
-		} else if (!Validator.isIdCardNumber(""
+		} else if (!Validator.isIdCard(""
 				+ sfzhm_show.getText())) {
 			toast("请填写正确的身份证件号码");
 			return false;

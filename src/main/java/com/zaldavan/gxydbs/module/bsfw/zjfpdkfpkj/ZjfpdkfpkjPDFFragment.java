@@ -89,7 +89,7 @@ public class ZjfpdkfpkjPDFFragment extends BaseFragment {
             toast("请填写手机号码");
         }else if(StringUtils.isEmpty(email)){
             toast("请填写邮箱地址");
-        }else if(!Validator.isMobile(phone)){
+        }else if(!Validator.isMobileNumber(phone)){
             toast(Validator.errorMessage);
         }else if(!Validator.isEmail(email)){
             toast(Validator.errorMessage);

@@ -247,7 +247,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
         RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object data) {
-                callbackWithObjectHandler.onResult(data);
+                callbackWithObjectHandler.onCallback(data);
             }
         });
     }
@@ -1167,7 +1167,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
             public void handleResult(Object returnValue) {
                 // Runs only when the render service succeeds; on error the base handler is left to
                 // report it, and this method does not itself dismiss the progress dialog.
-                PbUtils.showPdfBytesInView(returnValue, 1, sxid + ".pdf", mActivity, ybsePdfView);
+                PbUtils.showPdfBytesInView(returnValue, 1, sxid + ".pdf", mActivity, pdfView);
                 AnimDialogHelper.dismiss();
             }
 

@@ -126,7 +126,7 @@ public class ZksswszmsqFragment extends BaseFragment {
     private void checkPreconditions() {
         AnimDialogHelper.alertProgressMessage(mActivity);
         if (nsrdjxx != null) {
-            TysljkUtils.checkAcceptConditions(mActivity, nsrdjxx.getDjxh(), lcsxDm, slsxDm, new TysljkUtils.onJkResultListener() {
+            TysljkUtils.queryTysljk(mActivity, nsrdjxx.getDjxh(), lcsxDm, slsxDm, new TysljkUtils.onJkResultListener() {
                 @Override
                 public void onResult(boolean focusError) {
                     AnimDialogHelper.dismiss();

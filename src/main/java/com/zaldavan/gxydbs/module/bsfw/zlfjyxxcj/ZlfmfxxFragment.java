@@ -185,7 +185,7 @@ public class ZlfmfxxFragment extends BaseFragment implements
                     result.addAll(buyers);
                     // A copy is passed so later edits to buyers do not change the list the caller
                     // received.
-                    listMapHandler.onListResult(result,1);
+                    listMapHandler.onListChanged(result,1);
                     getActivity().onBackPressed();
                 }
                 break;

@@ -426,7 +426,7 @@ public class ZlfjyxxcjYtdMfxxFragment extends BaseFragment {
         final Map<String, Object> params = new HashMap<>();
         // The ID is HTML-escaped before it goes inside the XML request, so characters like < or &
         // cannot break the request body.
-        params.put("s", "<nsrsbh>" + TextUtils.htmlEncode(inputId) + "</nsrsbh>" + PbUtils.getCommonParamsXml());
+        params.put("s", "<nsrsbh>" + TextUtils.htmlEncode(inputId) + "</nsrsbh>" + PbUtils.getGdslxDm());
         params.put("tranId", "SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH");
         RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(activity) {
             @Override
@@ -467,7 +467,7 @@ public class ZlfjyxxcjYtdMfxxFragment extends BaseFragment {
     private void queryIndividualTaxpayer(final String inputId, final Map<String, Object> map) {
         AnimDialogHelper.alertProgressMessage(mActivity);
         final Map<String, Object> params = new HashMap<>();
-        params.put("s", "<nsrsbh>" + TextUtils.htmlEncode(inputId) + "</nsrsbh>" + PbUtils.getCommonParamsXml());
+        params.put("s", "<nsrsbh>" + TextUtils.htmlEncode(inputId) + "</nsrsbh>" + PbUtils.getGdslxDm());
         params.put("tranId", "SWZJ.GSGL.SB.CXZRRDJXXWBXT");
         RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(activity) {
             @Override

@@ -150,7 +150,7 @@ public class ZzbgdjFragment extends BaseFragment {
 
 	private void queryTysljk(String djxh, String sx_dm, String slbk_dm) {
 		AnimDialogHelper.alertProgressMessage(mActivity);
-		TysljkUtils.checkTysljk(mActivity, djxh, sx_dm, slbk_dm, new TysljkUtils.onJkResultListener() {
+		TysljkUtils.queryTysljk(mActivity, djxh, sx_dm, slbk_dm, new TysljkUtils.onJkResultListener() {
 
 			@Override
 			public void onResult(boolean success) {

@@ -343,7 +343,7 @@ public class ZzsdkfpFragment extends BaseFragment
                             Map<String, Object> result = (Map<String, Object>) object;
                             if (result != null)
                             {
-                                String zgsws = WdsbUtils.toStr(result.get("text"));
+                                String zgsws = WdsbUtils.toNonNullString(result.get("text"));
                                 ZzsdkfpActivity.SKFXX.put("zgsws", FwjgxxUtils.getInstance().cleanString(zgsws));
                             }
                         }
@@ -1144,6 +1144,6 @@ public class ZzsdkfpFragment extends BaseFragment
         }
         // Resets the payee fragment's initialized flag so the next time this flow opens, it does
         // not treat its state as already set up.
-        ZzsdkfpSkfFragment.initialized = false;
+        ZzsdkfpSkfFragment.dkfpLoaded = false;
     }
 }

@@ -269,7 +269,7 @@ public class ZzsdkfpSkfFragment extends BaseFragment {
 										@Override
 										public void onCallback(Object map) {
 											Map<String, Object> mm = ((Map<String, Object>) map);
-											String zgswj_dm = WdsbUtils.objectToString(mm
+											String zgswj_dm = WdsbUtils.toNonNullString(mm
 													.get("pcode"));
 											if (zgswj_dm.isEmpty()) {
 												zgswj_dm = swjgdm;

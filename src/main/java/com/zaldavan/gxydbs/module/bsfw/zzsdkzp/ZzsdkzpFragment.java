@@ -364,10 +364,10 @@ public class ZzsdkzpFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError err, String errMsg) {
+            public void handleError(RemoteServiceInvokeError err, String errMsg) {
                 // Only the base handler runs on failure, so the progress dialog and the screen
                 // stay as they are.
-                super.onFailure(err, errMsg);
+                super.handleError(err, errMsg);
             }
 
 
@@ -419,7 +419,7 @@ public class ZzsdkzpFragment extends BaseFragment {
             }
             // These four arrays line up by position: table i turns the row field sources[i],
             // matched against column keys[i], into a name stored in targets[i].
-            String[] dmbs = new String[]{"dm_gy_yhhb", RemoteDictTableParams.YHYYWD_TABLE, "dm_gy_xzqh", "dm_gy_jdxz "};
+            String[] dmbs = new String[]{"dm_gy_yhhb", RemoteDictTableParams.dictTableName, "dm_gy_xzqh", "dm_gy_jdxz "};
             String[] sources = new String[]{"yhhbDm", "yhyywdDm", "xzqhszDm", "jdxzDm"};
             String[] keys = new String[]{"yhhb_dm", "yhyywd_dm", "xzqhsz_dm", "jdxz_dm"};
             String[] targets = new String[]{"yhhbMc", "yhyywdMc", "xzqhszMc", "jdxzMc"};
@@ -497,7 +497,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                 public void onCallback(Object o) {
                     Map<String, Object> itemDefault = (Map<String, Object>) o;
                     if (itemDefault != null) {
-                        String zgsws = WdsbUtils.toText((Object) (itemDefault.get("text") + ""));
+                        String zgsws = WdsbUtils.toNonNullString((Object) (itemDefault.get("text") + ""));
                         ZzsdkzpActivity.SKFXX.put("zgsws", FwjgxxUtils.getInstance().cleanString(zgsws));
                     }
                 }

@@ -234,7 +234,7 @@ public class ZzsdkzpSkfFragment extends BaseFragment {
                             @Override
                             public void handle(Object obj) {
                                 Map<String, Object> item = (Map<String, Object>) obj;
-                                String pcode = WdsbUtils.objToString(item.get("pcode"));
+                                String pcode = WdsbUtils.toNonNullString(item.get("pcode"));
                                 formData.put("zgswj_dm", pcode.isEmpty() ? swjgdm : pcode);
                             }
                         });

@@ -109,7 +109,7 @@ public class ZzsybnsrdjJBXXFragment extends BaseFragment {
                 l.add(mapHd);
                 // Hands the single-row result back with type 1 before popping this screen;
                 // listMapHd must be set through setListMapHd first or this throws.
-                listMapHd.onListMapResult(l, 1);
+                listMapHd.onListChanged(l, 1);
                 getActivity().onBackPressed();
             }
         });
@@ -121,7 +121,7 @@ public class ZzsybnsrdjJBXXFragment extends BaseFragment {
         frIdNumberText.setText(taxpayerRegInfo.getFddbrsfzjhm());
         // Prefers the fixed-line phone and falls back to the mobile one only when the fixed-line
         // value is empty.
-        frPhoneText.setText(WdsbUtils.toSafeString((Object) taxpayerRegInfo.getFddbrgddh()).isEmpty() ? taxpayerRegInfo
+        frPhoneText.setText(WdsbUtils.toNonNullString((Object) taxpayerRegInfo.getFddbrgddh()).isEmpty() ? taxpayerRegInfo
                 .getFddbryddh() : taxpayerRegInfo.getFddbrgddh());
         // Requires a "cwfzrxx" map in the arguments; a missing one fails on the first get below.
         cwfzrInfo = (Map<String, Object>) getArguments().getSerializable("cwfzrxx");

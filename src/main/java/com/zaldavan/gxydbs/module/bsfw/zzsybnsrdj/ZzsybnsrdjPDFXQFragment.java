@@ -73,7 +73,7 @@ public class ZzsybnsrdjPDFXQFragment extends BaseFragment implements
         nameList.add("sxid");
         List<String> contentList = new ArrayList<>();
         contentList.add(sxid);
-        InternewPostGet.postRequest(getActivity(), nameList, contentList, "D6666",
+        InternewPostGet.postXmlData(getActivity(), nameList, contentList, "D6666",
                 "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ", "sxidxx", this, this);
     }
 

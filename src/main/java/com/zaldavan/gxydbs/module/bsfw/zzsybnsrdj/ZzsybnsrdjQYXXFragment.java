@@ -159,7 +159,7 @@ public class ZzsybnsrdjQYXXFragment extends BaseFragment implements View.OnClick
                 m.add(map);
                 // The caller must have set listMapHd before confirming, otherwise this throws. The
                 // result is always a one-element list tagged 1.
-                listMapHd.handleListMap(m, 1);
+                listMapHd.onListChanged(m, 1);
                 // Leaves this page after handing back the data; nothing is saved if the callback
                 // throws.
                 getActivity().onBackPressed();

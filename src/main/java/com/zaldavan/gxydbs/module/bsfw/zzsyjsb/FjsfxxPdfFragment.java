@@ -234,7 +234,7 @@ public class FjsfxxPdfFragment extends BaseFragment {
         Map<String, Object> mapForm = new HashMap<>();
         mapForm.put("form", map);
         mapForm.put("grid", gridlbList);
-        params.put("params", XmlUtils.a(mapForm));
+        params.put("params", XmlUtils.toXml(mapForm));
         // Picks the server-side template for this form. It must match the layout of the "form" and
         // "grid" keys.
         params.put("formId", "061018005");
@@ -249,12 +249,12 @@ public class FjsfxxPdfFragment extends BaseFragment {
             public void a(Object o) {
                 // Hands the response to PbUtils, which writes "fjsfsbxx.pdf" and shows it in
                 // pdfView.
-                PbUtils.a(o, 3, "fjsfsbxx.pdf", mActivity, pdfView);
+                PbUtils.showPdfBytesInView(o, 3, "fjsfsbxx.pdf", mActivity, pdfView);
             }
 
             @Override
-            public void a(RemoteServiceInvokeError remoteServiceInvokeError, String s) {
-                super.a(remoteServiceInvokeError, s);
+            public void handleError(RemoteServiceInvokeError remoteServiceInvokeError, String s) {
+                super.handleError(remoteServiceInvokeError, s);
             }
         });
     }

@@ -635,13 +635,13 @@ public class ZssyjsbFragment extends BaseFragment {
      * 初始化 减免税参数配置表
      */
     private void initPhjmpz() {
-        JmxzBlGyUtils.getInstance().init(mActivity);
+        JmxzBlGyUtils.getInstance().loadSwjgCodes(mActivity);
         DMUtils.queryDictsByNames(mActivity, new String[]{"CS_GY_SSJMXZJMFDEDSLGX", "cs_sb_phjmpzb"}, new CallbackWithObjectHandler() {
             @Override
             public void onCallback(Object mData) {
                 Map<String, Object> data = (Map<String, Object>) mData;
                 List<Map<String, Object>> csGySsjmxzjmfdedslgx = (List<Map<String, Object>>) data.get("CS_GY_SSJMXZJMFDEDSLGX");
-                JmxzBlGyUtils.getInstance().setJmfdedslgxList(csGySsjmxzjmfdedslgx);
+                JmxzBlGyUtils.getInstance().setJmfdList(csGySsjmxzjmfdedslgx);
 
                 phjmpzbListMap = (List<Map<String, Object>>) data.get("cs_sb_phjmpzb");
                 List<String> paramList2 = new ArrayList<String>();
@@ -655,7 +655,7 @@ public class ZssyjsbFragment extends BaseFragment {
                     public void onCallback(Object data) {
                         List<Map<String, Object>> cs_yh_ssjmxzdz = (List<Map<String, Object>>) data;
                         //加载优惠事项、优惠事项减免性质对应表
-                        JmxzBlGyUtils.getInstance().setSwsxjmxzdzList(cs_yh_ssjmxzdz);
+                        JmxzBlGyUtils.getInstance().setSsjmxzList(cs_yh_ssjmxzdz);
                         DMUtils.translateDictFields(mActivity,
                                 new String[]{"DM_GY_SSJMXZ"},
                                 new String[]{"SSJMXZ_DM"},
@@ -665,7 +665,7 @@ public class ZssyjsbFragment extends BaseFragment {
                                 new DMUtils.OnDmFinishListener() {
                             @Override
                             public void onFinish(Map<String, Object> data) {
-                                JmxzBlGyUtils.getInstance().setPhjmpzbList(phjmpzbListMap);
+                                JmxzBlGyUtils.getInstance().setSwjgList(phjmpzbListMap);
                             }
 
                             @Override
@@ -685,7 +685,7 @@ public class ZssyjsbFragment extends BaseFragment {
         // Submit is enabled before the names finish loading. recalculateItem disables it again
         // when no rate parameter matches.
         btn_sure.setEnabled(true);
-        WdsbUtils.loadDmMc(mActivity,
+        WdsbUtils.translateDmFields(mActivity,
                 new String[]{"cs_sb_yzxm"},
                 new String[]{"yzxmDm"},
                 new String[]{"YZXM_DM"},
@@ -884,7 +884,7 @@ public class ZssyjsbFragment extends BaseFragment {
         if ("101017100".equals(map.get("yzxmDm"))) {
             //101017100 展示扣除金额
             csb_shehuitudiwanggeLL.setVisibility(View.VISIBLE);
-            shehuitudiawanggeView.setVisibility(View.VISIBLE);
+            shehuitudiwanggeView.setVisibility(View.VISIBLE);
         } else {
             csb_shehuitudiwanggeLL.setVisibility(View.GONE);
             shehuitudiwanggeView.setVisibility(View.GONE);
@@ -1007,7 +1007,7 @@ public class ZssyjsbFragment extends BaseFragment {
         super.onDestroy();
         // The shared JmxzBlGyUtils instance filled in initPhjmpz is cleared here, so it is not
         // reused across screens.
-        JmxzBlGyUtils.getInstance().clear();
+        JmxzBlGyUtils.getInstance().releaseInstance();
     }
     @Override
     public void onHiddenChanged(boolean hidden) {

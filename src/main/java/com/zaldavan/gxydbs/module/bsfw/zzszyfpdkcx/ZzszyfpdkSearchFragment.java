@@ -148,7 +148,7 @@ public class ZzszyfpdkSearchFragment extends BaseFragment {
 
     private void showDatePicker(TextView tv) {
         ServerTimeListener listener = null;
-        DateUtils.showDatePicker(mActivity, listener, tv);
+        DateUtils.showDatePicker(mActivity, tv.getText().toString(), tv);
     }
 
     /**
