@@ -330,7 +330,7 @@ public class SqkjzmAdapter extends BaseAdapter {
         isCanClick = 1;
         TcxsDiolog dialog = new TcxsDiolog(context, title, options, new TcxsDiolog.OnListener() {
             @Override
-            public void onSelect(String name, String code) {
+            public void onSelected(String name, String code) {
                 tvView.setTag(code);
                 tvView.setText(name);
                 isCanClick = 0;
