@@ -1,0 +1,99 @@
+package com.zaldavan.gxydbs.module.root.smbs;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.BaseFragment;
+import com.zaldavan.gxydbs.base.utils.BitmapUtils;
+
+import org.json.JSONObject;
+
+/**
+ * 采集身份证信息: shows the person being collected, takes the face photo with the liveness check,
+ * then opens SmxxbcActivity to complete and send the collection.
+ */
+public class CjsfzxxFragment extends BaseFragment implements View.OnClickListener {
+    /** Whether the ID-card recognition token is held; the host activity clears it on close. */
+    public static boolean hasGotToken = false;
+    static final int FACE_REQUEST_CODE = 100;
+
+    private ImageView faceImage;
+
+    @Override
+    public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_cjsfzxx, container, false);
+        CjsmxxActivity activity = (CjsmxxActivity) getActivity();
+        ((TextView) view.findViewById(R.id.tv_xm)).setText(activity.getXm());
+        ((TextView) view.findViewById(R.id.tv_sfzjhm)).setText(activity.getSfzjhm());
+        faceImage = (ImageView) view.findViewById(R.id.iv_face);
+        view.findViewById(R.id.btn_face).setOnClickListener(this);
+        view.findViewById(R.id.btn_next).setOnClickListener(this);
+        setTitle("实名信息采集");
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_face) {
+            startActivityForResult(faceIntent(getActivity()), FACE_REQUEST_CODE);
+        } else if (SmxxbcActivity.img_base64 == null || SmxxbcActivity.img_base64.isEmpty()) {
+            toast("请先进行人像采集");
+        } else {
+            CjsmxxActivity activity = (CjsmxxActivity) getActivity();
+            Bundle bundle = new Bundle();
+            bundle.putString("xm", activity.getXm());
+            bundle.putString("sfzjhm", activity.getSfzjhm());
+            bundle.putString("cj", activity.getCj());
+            bundle.putString("rysf", activity.getRysf());
+            mActivity.nextActivity(SmxxbcActivity.class, false, bundle);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != FACE_REQUEST_CODE || data == null) {
+            return;
+        }
+        Bitmap face = facePhoto(resultCode, data);
+        if (face == null) {
+            toast("人像采集失败，请重新采集");
+        } else {
+            faceImage.setImageBitmap(face);
+            SmxxbcActivity.img_base64 = BitmapUtils.bitmapToBase64(face);
+        }
+    }
+
+    /** The silent liveness check, set up as the app's other screens start it. */
+    static Intent faceIntent(Context context) {
+        Intent intent = new Intent(context, MPLiveSilentDetectActivity.class);
+        intent.putExtra("remotesilent", false);
+        intent.putExtra("savepath", SmxxcjForNxActivity.SAVE_PATH);
+        intent.putExtra("voiceflag", SmxxcjForNxActivity.VOICE_FLAG);
+        intent.putExtra("numcapture", Integer.parseInt(SmxxcjForNxActivity.MIX_NUMCAPTURE));
+        intent.putExtra("timeout", Integer.parseInt(SmxxcjForNxActivity.TIMEOUT));
+        return intent;
+    }
+
+    /** The face photo that the liveness check saved, or null when it gave none. */
+    static Bitmap facePhoto(int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null || data.getStringExtra("result") == null) {
+            return null;
+        }
+        try {
+            JSONObject result = new JSONObject(data.getStringExtra("result"));
+            return result.getInt("result") != 0 ? null : SmxxcjForNxActivity.getCompressPhoto(result.getString("imagepath") + "/" + result.getString("imagelive01"));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
