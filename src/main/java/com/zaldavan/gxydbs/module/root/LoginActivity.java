@@ -2023,7 +2023,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 3 && resultCode == RESULT_OK) {
-            Map<String, String> bsrMap = (Map<String, String>) data.getSerializableExtra("bsrmap");
+            Map<String, Object> bsrMap = (Map<String, Object>) data.getSerializableExtra("bsrmap");
             SmbsLoginUtils.getInstance().startAlipayFace("tax://login.com/loginReturn?&", context, bsrMap);
         }
     }

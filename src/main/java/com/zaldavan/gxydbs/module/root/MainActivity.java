@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
         initFragments();
         ViewUtils.inject(this);
         loadYjhfStatus();//读取已保存的 yjhfzt 状态
-        YjhfUtils.initTabButtons(this, menuOneButton, menuTwoButton, menuFourButton, menuFiveButton, 0);
+        YjhfUtils.setupTabButtons(this, menuOneButton, menuTwoButton, menuFourButton, menuFiveButton, 0);
 
         viewPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(),
                 fragments));
@@ -180,14 +180,14 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initStatusBarPadding() {
-        ZqrlUtils.init(context);
+        ZqrlUtils.remindUserOfTheTimeForEx(context);
         forceNotFullscreen();
         SpeechUtility.createUtility(getApplicationContext(), "appid=YOUR_IFLYTEK_APPID");
         hideBackBtn();
 
         updateTabUi(radioGroup.getChildAt(0));
 
-        Anti_hijackingUtils.getInstance().setProtectEnabled(true);
+        Anti_hijackingUtils.getInstance().setEnabled(true);
     }
 
 
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                new IndextPopWindow(MainActivity.this).show(v);
+                new IndextPopWindow(MainActivity.this).toggle(v);
             }
         });
 
@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity {
         } else {
             // Hijack protection is turned off before exiting, presumably so that leaving the app
             // is not treated as the app being covered.
-            Anti_hijackingUtils.getInstance().setProtectEnabled(false);
+            Anti_hijackingUtils.getInstance().setEnabled(false);
             finish();
             ExitUtils.exitApp();
             if (bitmapUtils != null) {
@@ -452,14 +452,14 @@ public class MainActivity extends BaseActivity {
         // When the tab set has been flagged as not reloaded, the fragment list is rebuilt and a
         // new adapter installed, then the pager jumps to page 3 (the fourth page,
         // MenuMineLnFragment) and the tab buttons are initialised with that index.
-        if (!YjhfUtils.tabsReloaded) {
+        if (!YjhfUtils.enabled) {
             initFragments();
             viewPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(),
                     fragments));
 
             viewPager.setCurrentItem(3);
-            YjhfUtils.initTabButtons(this, menuOneButton, menuTwoButton, menuFourButton, menuFiveButton, 3);
-            YjhfUtils.tabsReloaded = true;
+            YjhfUtils.setupTabButtons(this, menuOneButton, menuTwoButton, menuFourButton, menuFiveButton, 3);
+            YjhfUtils.enabled = true;
         }
         // This reads getSFQYSM() without a null guard, unlike the "Y".equals form above, so it
         // depends on the value being set.
@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity {
 
     private void loadYjhfStatus() {
         SharedPreferences preferences = getSharedPreferences("status", 0);
-        YjhfUtils.yjhfStatus = preferences.getInt("yjhfzt", 0);
+        YjhfUtils.resDirVersion = preferences.getInt("yjhfzt", 0);
     }
 
     //启动静默活体检测

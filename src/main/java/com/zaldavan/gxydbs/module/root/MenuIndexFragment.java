@@ -498,8 +498,8 @@ public class MenuIndexFragment extends BaseFragment {
 					for (Map<String, Object> l : lsbKksdList) {
 						if(("" +item.get("zsxmDm")).equals(""+l.get("zsxmDm"))
 								&&("" +item.get("zspmDm")).equals(""+l.get("zspmDm"))
-								&&(DateUtils.formatDate(item.get("skssqq")).equals(DateUtils.formatDate(l.get("skssqq"))))
-								&&(DateUtils.formatDate(item.get("skssqz")).equals(DateUtils.formatDate(l.get("skssqz"))))){
+								&&(DateUtils.toDateString(item.get("skssqq")).equals(DateUtils.toDateString(l.get("skssqq"))))
+								&&(DateUtils.toDateString(item.get("skssqz")).equals(DateUtils.toDateString(l.get("skssqz"))))){
 							isDKJS=true;
 							LsbAndKksd=l;
 							break;
@@ -613,7 +613,7 @@ public class MenuIndexFragment extends BaseFragment {
 		PbUtils.saveMenuIds(mActivity, menuId.toString());
 
 		//adapter刷新
-		menuAdapter.e();
+		menuAdapter.notifyDataSetChanged();
 	}
 	/**
 	 * 更新界面信息的广播

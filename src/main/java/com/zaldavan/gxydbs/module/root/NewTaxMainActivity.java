@@ -90,7 +90,7 @@ public class NewTaxMainActivity extends BaseActivity {
         ViewUtils.inject(this);
 
         loadYjhfStatus();
-        YjhfUtils.refreshMenuButtons(this, menuone, menutwo, menufour, menufive, 0);
+        YjhfUtils.setupTabButtons(this, menuone, menutwo, menufour, menufive, 0);
         viewPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentList));
         // The limit equals the page count, so no page is destroyed when switching tabs.
         viewPager.setOffscreenPageLimit(fragmentList.size());
@@ -182,7 +182,7 @@ public class NewTaxMainActivity extends BaseActivity {
 
     private void startTimer() {
         //获取系统提醒信息
-        ZqrlUtils.remindApproachingDeadline(context);
+        ZqrlUtils.remindUserOfTheTimeForEx(context);
 
         initStatusBarPadding();
         SpeechUtility.createUtility(getApplicationContext(), "appid=YOUR_IFLYTEK_APPID");
@@ -256,7 +256,7 @@ public class NewTaxMainActivity extends BaseActivity {
             initFragments();
             viewPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentList));
             viewPager.setCurrentItem(3);
-            YjhfUtils.refreshMenuButtons(NewTaxMainActivity.this, menuone, menutwo, menufour, menufive, 3);
+            YjhfUtils.setupTabButtons(NewTaxMainActivity.this, menuone, menutwo, menufour, menufive, 3);
             YjhfUtils.enabled = true;
         }
         user = GlobalVar.getInstance().getCurrentUser();

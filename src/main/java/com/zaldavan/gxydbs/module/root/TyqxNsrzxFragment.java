@@ -125,7 +125,7 @@ public class TyqxNsrzxFragment extends BaseFragment implements View.OnClickListe
 					}
 				}
 				//切换显示纳税人
-				Map<String, String> userSfxx = JSONUtils.parseMap((String)SPUtils.get(getActivity(), "userSfxx",""));
+				Map<String, Object> userSfxx = JSONUtils.parseMap((String)SPUtils.get(getActivity(), "userSfxx",""));
 				if (userSfxx!=null){
 					// The "" + prefix makes a missing key show as the text "null" rather than
 					// throw.

@@ -164,7 +164,7 @@ public class MainNewUIActivity extends BaseActivity {
 
     private void startTimer() {
         //提醒快到期但没按时办理的消息
-        ZqrlUtils.remindApproachingDeadline(context);
+        ZqrlUtils.remindUserOfTheTimeForEx(context);
         initStatusBarPadding();
 
         // 初始化讯飞语音，设置申请的应用appid

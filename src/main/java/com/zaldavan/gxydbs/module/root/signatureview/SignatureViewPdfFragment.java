@@ -27,13 +27,13 @@ public class SignatureViewPdfFragment extends PdfBaseFragment {
     private String imagePath = "";
 
     @Override
-    protected void initView() {
-        actionButton.setText("提交");
+    protected void loadPdf() {
+        submitButton.setText("提交");
         this.mActivity.getmActionBarRightTxt().setVisibility(View.GONE);
         this.setTitle("PDF预览");
 
         // Stays disabled until loadPdf reports scbz "Y", so a failed render cannot be submitted.
-        actionButton.setEnabled(false);
+        submitButton.setEnabled(false);
 
         Bundle bd = this.getArguments();
         // Throws if opened without arguments; SignatureViewFragment always supplies pzxh, clsbdh,
@@ -42,7 +42,7 @@ public class SignatureViewPdfFragment extends PdfBaseFragment {
         vehicleDeclNo = bd.getString("clsbdh");
         imagePath = bd.getString("imgPath");
         loadPdf((Map<String, Object>) bd.getSerializable("map"));
-        actionButton.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 submitPdf();
@@ -69,7 +69,7 @@ public class SignatureViewPdfFragment extends PdfBaseFragment {
                         && data.get("scbz").toString()
                         .equalsIgnoreCase("Y")) {
                     AnimDialogHelper.dismiss();
-                    actionButton.setEnabled(true);
+                    submitButton.setEnabled(true);
                 } else {
                     // On failure the button remains disabled and the user can only go back.
                     AnimDialogHelper.alertErrorMessage(mActivity, "PDF存储异常");

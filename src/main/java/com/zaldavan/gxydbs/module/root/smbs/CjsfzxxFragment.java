@@ -74,7 +74,7 @@ public class CjsfzxxFragment extends BaseFragment implements View.OnClickListene
     }
 
     /** The silent liveness check, set up as the app's other screens start it. */
-    static Intent faceIntent(Context context) {
+    public static Intent faceIntent(Context context) {
         Intent intent = new Intent(context, MPLiveSilentDetectActivity.class);
         intent.putExtra("remotesilent", false);
         intent.putExtra("savepath", SmxxcjForNxActivity.SAVE_PATH);
@@ -85,7 +85,7 @@ public class CjsfzxxFragment extends BaseFragment implements View.OnClickListene
     }
 
     /** The face photo that the liveness check saved, or null when it gave none. */
-    static Bitmap facePhoto(int resultCode, Intent data) {
+    public static Bitmap facePhoto(int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK || data == null || data.getStringExtra("result") == null) {
             return null;
         }

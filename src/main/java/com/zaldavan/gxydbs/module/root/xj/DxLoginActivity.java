@@ -531,7 +531,7 @@ public class DxLoginActivity extends BaseActivity {
         String targetCode = AppSettings.getAppCode();
         if (targetCode.startsWith("10002") || targetCode.startsWith("10000")) {
             // 加载通知公告数据
-            new TzggJsxxHelper(context).load();
+            new TzggJsxxHelper(context).queryIfDateChanged();
         }
 
         if (GlobalVar.getInstance().getXtcs().getSSTX() != null
@@ -658,7 +658,7 @@ public class DxLoginActivity extends BaseActivity {
 
         Map<String, Object> paraMap = new HashMap<>();
         paraMap.put("UtilType", "saveDljl");
-        paraMap.put("diviceId", getDeviceId());
+        paraMap.put("diviceId", getBuildDeviceId());
         // 税务登记号
         paraMap.put("djxh", GlobalVar.getInstance().getNsrdjxx().getDjxh());
         // 账户类型
@@ -826,7 +826,7 @@ public class DxLoginActivity extends BaseActivity {
         // 组装参数
         Map<String, Object> paraMap = new HashMap<>();
         paraMap.put("UtilType", "getDljl");// 获取登入记录
-        paraMap.put("diviceId", getDeviceId());//设备ID
+        paraMap.put("diviceId", getBuildDeviceId());//设备ID
         paraMap.put("bsrsfzh", bsrsfzh);//身份证号码
         paraMap.put("djxh", GlobalVar.getInstance().getNsrdjxx().getDjxh());//税务登记号
         paraMap.put("zhlx", "0");//账户类型
@@ -858,7 +858,7 @@ public class DxLoginActivity extends BaseActivity {
      *
      * @return
      */
-    private static String getDeviceId() {
+    private static String getBuildDeviceId() {
         String m_szDevIDShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10)
                 + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10)
                 + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10)

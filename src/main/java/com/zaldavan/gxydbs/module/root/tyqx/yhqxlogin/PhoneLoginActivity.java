@@ -19,7 +19,7 @@ import com.zaldavan.gxydbs.base.BaseActivity;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.base.utils.Validator;
 import com.zaldavan.gxydbs.module.bsfw.grsdsscjysdnssbbB.DoubleTextWatcher;
-import com.zaldavan.gxydbs.module.bsfw.zzsptfpdk.YtdUtils;
+import com.zaldavan.gxydbs.module.mine.wdsb.WdsbUtils;
 import com.zaldavan.gxydbs.module.root.tyqx.wjmm.TyqxForgetPasswordActivity;
 import com.zaldavan.gxydbs.module.root.tyqx.yhzc.UserRegistrationActivity;
 import com.zaldavan.gxydbs.tools.RSAUtil;
@@ -143,7 +143,7 @@ public class PhoneLoginActivity extends BaseActivity {
                             public void onResult(Map<String, Object> result) {
                                 // The login call only runs after the server has confirmed the SMS
                                 // code with reCode "1".
-                                String code = YtdUtils.toStr((Object) (String) result.get("reCode"));
+                                String code = WdsbUtils.toNonNullString(result.get("reCode"));
 
                                 if (code.equals("1")) {
                                     // Login type "2" is the SMS login; it passes the sessionId

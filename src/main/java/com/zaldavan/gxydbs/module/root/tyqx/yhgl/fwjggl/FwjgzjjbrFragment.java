@@ -162,13 +162,13 @@ public class FwjgzjjbrFragment extends BaseFragment{
 					// field's tag for saveJbrInfo.
 					if(((String) yhxx.get("rztgbz")).equals("Y")){
 						jbrxxLayout.setVisibility(View.VISIBLE);
-						zsxmResultText.setText(YhqxLoginHelper.a(yhxx.get("zsfzzjxm")));
-						sfzjhmResultText.setText(YhqxLoginHelper.a(yhxx.get("zsfzjhm")));
-						sjhmResultText.setText(YhqxLoginHelper.a(yhxx.get("bdsjh")));
-						zsxmResultText.setTag(YhqxLoginHelper.a(yhxx.get("yhid")));
+						zsxmResultText.setText(YhqxLoginHelper.toSafeString(yhxx.get("zsfzzjxm")));
+						sfzjhmResultText.setText(YhqxLoginHelper.toSafeString(yhxx.get("zsfzjhm")));
+						sjhmResultText.setText(YhqxLoginHelper.toSafeString(yhxx.get("bdsjh")));
+						zsxmResultText.setTag(YhqxLoginHelper.toSafeString(yhxx.get("yhid")));
 						// The certificate type code is translated to its display name
 						// asynchronously, so that field fills in after the others.
-						DMUtils.a(mActivity, "dm_gy_sfzjlx", "sfzjlx_dm", YhqxLoginHelper.a(yhxx.get("zsfzzjzlDm")), new CallbackWithObjectHandler() {
+						DMUtils.a(mActivity, "dm_gy_sfzjlx", "sfzjlx_dm", YhqxLoginHelper.toSafeString(yhxx.get("zsfzzjzlDm")), new CallbackWithObjectHandler() {
 							@Override
 							public void a(Object o) {
 								sfzjzlResultText.setText((String)o);
@@ -300,9 +300,9 @@ public class FwjgzjjbrFragment extends BaseFragment{
     
     private void saveJbrInfo() {
 		AnimDialogHelper.alertProgressMessage(mActivity);
-		String nsrsbh= YhqxLoginHelper.a(fwjgxx.get("nsrsbh"));
-		String djxh = YhqxLoginHelper.a(fwjgxx.get("djxh"));
-		String nsrlx = YhqxLoginHelper.a(fwjgxx.get("nsrlx"));
+		String nsrsbh= YhqxLoginHelper.toSafeString(fwjgxx.get("nsrsbh"));
+		String djxh = YhqxLoginHelper.toSafeString(fwjgxx.get("djxh"));
+		String nsrlx = YhqxLoginHelper.toSafeString(fwjgxx.get("nsrlx"));
 		String sxsqyhid = GlobalVar.getInstance().getLoginUser().getYhid();
 		// Unlike the query, these values are inserted into the XML without encoding.
 		String s ="<nsrsbh>"+nsrsbh+"</nsrsbh><nsrlxDm>"+nsrlx+"</nsrlxDm><nsrdjxh>"

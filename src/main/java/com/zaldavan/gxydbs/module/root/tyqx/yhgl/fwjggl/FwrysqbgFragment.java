@@ -166,9 +166,9 @@ public class FwrysqbgFragment extends BaseFragment {
 		String yhsflx = buildYhsflxXml(list);
 		// The user is sent as both yhid and sxsqyhid, taxpayer fields are empty, and yhsflxs
 		// carries the fwsjq value.
-		String s = "<SqxxRequestVO>" + "<optype>1</optype><yhid>" + YhqxLoginHelper.a(yhxx.get("yhid")) + "</yhid>" + "<nsrsbh></nsrsbh>"
-				+ "<nsrdjxh></nsrdjxh>" + "<nsrlxDm></nsrlxDm>" + "<sxsqyhid>" + YhqxLoginHelper.a(yhxx.get("yhid")) + "</sxsqyhid>" + "<yhsflxs>"
-				+ YhqxLoginHelper.a(yhxx.get("fwsjq")) + "</yhsflxs>" + "</SqxxRequestVO>";
+		String s = "<SqxxRequestVO>" + "<optype>1</optype><yhid>" + YhqxLoginHelper.toSafeString(yhxx.get("yhid")) + "</yhid>" + "<nsrsbh></nsrsbh>"
+				+ "<nsrdjxh></nsrdjxh>" + "<nsrlxDm></nsrlxDm>" + "<sxsqyhid>" + YhqxLoginHelper.toSafeString(yhxx.get("yhid")) + "</sxsqyhid>" + "<yhsflxs>"
+				+ YhqxLoginHelper.toSafeString(yhxx.get("fwsjq")) + "</yhsflxs>" + "</SqxxRequestVO>";
 		// The identity type XML is placed before the request object, not inside it.
 		s = yhsflx + s;
 		params.put("s", s);
@@ -196,9 +196,9 @@ public class FwrysqbgFragment extends BaseFragment {
 		try {
 			strbuf.append("<YhsflxVO>");
 			for (int i = 0; i < list.size(); i++) {
-				strbuf.append("<yhsflxbm>" + YhqxLoginHelper.a(list.get(i).get("yhsflxbm")) + "</yhsflxbm>" + "<yhsflxMc>" + "</yhsflxMc>"
-						+ "<yxqq>" + YhqxLoginHelper.a(list.get(i).get("yxqq")) + "</yxqq>" + "<yxqz>" + YhqxLoginHelper.a(list.get(i).get("yxqz"))
-						+ "</yxqz>" + "<sfzdysf>" + YhqxLoginHelper.a(list.get(i).get("sfzdysf")) + "</sfzdysf>");
+				strbuf.append("<yhsflxbm>" + YhqxLoginHelper.toSafeString(list.get(i).get("yhsflxbm")) + "</yhsflxbm>" + "<yhsflxMc>" + "</yhsflxMc>"
+						+ "<yxqq>" + YhqxLoginHelper.toSafeString(list.get(i).get("yxqq")) + "</yxqq>" + "<yxqz>" + YhqxLoginHelper.toSafeString(list.get(i).get("yxqz"))
+						+ "</yxqz>" + "<sfzdysf>" + YhqxLoginHelper.toSafeString(list.get(i).get("sfzdysf")) + "</sfzdysf>");
 			}
 			strbuf.append("</YhsflxVO>");
 		} catch (Exception e) {
@@ -261,7 +261,7 @@ public class FwrysqbgFragment extends BaseFragment {
 								public void onConfirm(List<Map<String, Object>> list) {
 									// Uses the row position captured when the view was built, so
 									// it sends that row's yhid.
-									loadSqxx(YhqxLoginHelper.a(items.get(position).get("yhid")));
+									loadSqxx(YhqxLoginHelper.toSafeString(items.get(position).get("yhid")));
 								}
 							});
 					chooseDialog.show();

@@ -18,11 +18,11 @@ public class FwxyxqPdfFragement extends PdfBaseFragment {
   String fileName;
 
   @Override
-  protected void initView() {
+  protected void loadPdf() {
     setTitle("服务协议详情");
-    // This detail screen hides the extra view and the shared action-bar text, so a screen shown
+    // This detail screen hides the submit bar and the shared action-bar text, so a screen shown
     // after it has to show them again.
-    extraView.setVisibility(View.GONE);
+    submitLayout.setVisibility(View.GONE);
     mActivity.getmActionBarRightTxt().setVisibility(View.GONE);
     loadArguments();
   }

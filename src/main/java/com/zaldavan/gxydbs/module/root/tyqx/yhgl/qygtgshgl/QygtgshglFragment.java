@@ -70,7 +70,7 @@ public class QygtgshglFragment extends BaseFragment  {
         activity=(QygtgshglActivity)mActivity;
         autoLayout.setBackgroundColor(getResources().getColor(R.color.B2));
         layoutManager=new MyLinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // An empty list from the activity leaves no adapter set, so the list stays blank until a
         // query runs on a later show.
@@ -98,7 +98,7 @@ public class QygtgshglFragment extends BaseFragment  {
         args.put("s", "<QdqxYhynsrglxxcxRequest>" +
                 "<yhid>"+currentUser.getYhid()+"</yhid>" +
                 "<reCode>1</reCode>" +
-                "<QdqxYhynsrglxxcxRequestList>"+activity.getParamsXml()+"" +
+                "<QdqxYhynsrglxxcxRequestList>"+activity.getParams_2()+"" +
                 "</QdqxYhynsrglxxcxRequestList></QdqxYhynsrglxxcxRequest>");
         args.put("tranId", "DZSWJ_ZYYWQXGL_QYBDSXSQGETYHYNSRGLXX");
         RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", args,
@@ -163,7 +163,7 @@ public class QygtgshglFragment extends BaseFragment  {
             adapter=new QygtgshglAdpater(R.layout.item_qygtgshgl,dataList);
             recyclerView.setAdapter(adapter);
         }else {
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -357,9 +357,9 @@ public class QygtgshglFragment extends BaseFragment  {
 
         // 禁止recyclerview滑动
         @Override
-        public boolean g() {
+        public boolean canScrollVertically() {
             // Vertical scrolling is allowed only when enabled and the base manager also allows it.
-            return this.scrollEnabled && super.g();
+            return this.scrollEnabled && super.canScrollVertically();
         }
     }
 

@@ -151,7 +151,7 @@ public class QygtgshglIncreaseFragment extends BaseFragment implements View.OnCl
             adapter=new QygtgshglIncreaseAdpater(R.layout.item_add_qygtgsh,dataList);
             recyclerView.setAdapter(adapter);
         }else {
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -230,9 +230,9 @@ public class SqglActivity extends BaseActivity {
 	 */
 	private void buildDataMap(){
 		for(Map<String,Object> map : userInfos){
-			// A missing code becomes the text "null" here. Whether it counts as empty depends on
-			// WdsbUtils.formatText.
-			String yhsflxbm = WdsbUtils.formatText((Object) (map.get("yhsflxbm")+""));
+			// A missing code becomes the text "null" here, which WdsbUtils.toNonNullString turns
+			// into "".
+			String yhsflxbm = WdsbUtils.toNonNullString((Object) (map.get("yhsflxbm")+""));
 			String key = "";
 			if(!yhsflxbm.isEmpty()){
 				key = "ysq";

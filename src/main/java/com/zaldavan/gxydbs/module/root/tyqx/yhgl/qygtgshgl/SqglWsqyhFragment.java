@@ -129,7 +129,7 @@ public class SqglWsqyhFragment extends BaseFragment {
 			adapter = new SqglWsqyhAdpater(R.layout.item_sxgl, users);
 			rvList.setAdapter(adapter);
 		} else {
-			adapter.e();
+			adapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -158,10 +158,10 @@ public class SqglWsqyhFragment extends BaseFragment {
 				List<Map<String, Object>> data, int position) {
 			// item is captured final so the click handler binds the row it was drawn for.
 			final Map<String, Object> item = data.get(position);
-			holder.setText(R.id.tv_name, WdsbUtils.formatText((Object) (item.get("zsfzzjxm")+"")));
-			holder.setText(R.id.tv_sfzjhm, WdsbUtils.formatIdNumber(item.get("zsfzjhm")+""));
-			holder.setText(R.id.tv_sjhm, WdsbUtils.formatPhoneNumber(item.get("bdsjh")+""));
-			holder.setText(R.id.tv_sflx, WdsbUtils.formatText((Object) (item.get("zsfzzjzlMc")+"")));
+			holder.setText(R.id.tv_name, WdsbUtils.toNonNullString((Object) (item.get("zsfzzjxm")+"")));
+			holder.setText(R.id.tv_sfzjhm, WdsbUtils.maskIdCard(item.get("zsfzjhm")+""));
+			holder.setText(R.id.tv_sjhm, WdsbUtils.maskPhoneNumber(item.get("bdsjh")+""));
+			holder.setText(R.id.tv_sflx, WdsbUtils.toNonNullString((Object) (item.get("zsfzzjzlMc")+"")));
 			TextView tvSxgl = (TextView) holder.findView(R.id.tv_sxgl);
 			tvSxgl.setText("授权");
 			TextView tvSflxAdd = (TextView) holder.findView(R.id.tv_lx);

@@ -37,11 +37,11 @@ import java.util.Map;
 
 public class SqglYsqyhFragment extends BaseFragment {
 
-    @ViewInject(R.id_2.auto_gygtgshgl_search)
+    @ViewInject(R.id.auto_gygtgshgl_search)
     private AutoLinearLayout rlSearch;
-    @ViewInject(R.id_2.autoll_no_data)
+    @ViewInject(R.id.autoll_no_data)
     private AutoLinearLayout autoNoData;
-    @ViewInject(R.id_2.fr_qygl_rv)
+    @ViewInject(R.id.fr_qygl_rv)
     private RecyclerView rv;
     private SqglYsqyhAdpater adapter;
     private SqglActivity activity;
@@ -122,7 +122,7 @@ public class SqglYsqyhFragment extends BaseFragment {
             adapter = new SqglYsqyhAdpater(R.layout.item_sxgl, ysqyxList);
             rv.setAdapter(adapter);
         } else {
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -358,17 +358,17 @@ public class SqglYsqyhFragment extends BaseFragment {
         protected void onItemBound(BaseRecyclerViewHolder holder, List<Map<String, Object>> data, int position) {
             //获取当前选项数据
             Map<String, Object> item = data.get(position);
-            holder.setText(R.id_2.tv_name, WdsbUtils.toNonNullString(item.get("zsfzzjxm") + ""));
-            holder.setText(R.id_2.tv_sfzjhm, WdsbUtils.maskIdCard(item.get("zsfzjhm") + ""));
-            holder.setText(R.id_2.tv_sjhm, WdsbUtils.maskPhoneNumber(item.get("bdsjh") + ""));
-            holder.setText(R.id_2.tv_sflx, WdsbUtils.toNonNullString(item.get("zsfzzjzlMc") + ""));
-            View view_sx = holder.findView(R.id_2.view_sx);
-            View view_vertical = holder.findView(R.id_2.view_vertical);
-            final TextView tv_sxgl = holder.findView(R.id_2.tv_sxgl_2);
-            final TextView tv_empower = holder.findView(R.id_2.tv_sxgl);
+            holder.setText(R.id.tv_name, WdsbUtils.toNonNullString(item.get("zsfzzjxm") + ""));
+            holder.setText(R.id.tv_sfzjhm, WdsbUtils.maskIdCard(item.get("zsfzjhm") + ""));
+            holder.setText(R.id.tv_sjhm, WdsbUtils.maskPhoneNumber(item.get("bdsjh") + ""));
+            holder.setText(R.id.tv_sflx, WdsbUtils.toNonNullString(item.get("zsfzzjzlMc") + ""));
+            View view_sx = holder.findView(R.id.view_sx);
+            View view_vertical = holder.findView(R.id.view_vertical);
+            final TextView tv_sxgl = holder.findView(R.id.tv_sxgl_2);
+            final TextView tv_empower = holder.findView(R.id.tv_sxgl);
             tv_empower.setText("权限收回");
             tv_sxgl.setText("授权变更");
-            final TextView tvLx = holder.findView(R.id_2.tv_lx);
+            final TextView tvLx = holder.findView(R.id.tv_lx);
             tvLx.setText(WdsbUtils.toNonNullString(item.get("YHSFLXMC")));
             // The line count and ellipsis are read in post() because the TextView has no Layout
             // until it has been measured. A null layout or a zero line count (index -1) ends in

@@ -405,7 +405,7 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
             mAdapter = new IncreaseBsryAdpater(R.layout.item_sxgl, yhxxList);
             rv_add_cy.setAdapter(mAdapter);
         } else {
-            mAdapter.e();
+            mAdapter.notifyDataSetChanged();
         }
     }
 }

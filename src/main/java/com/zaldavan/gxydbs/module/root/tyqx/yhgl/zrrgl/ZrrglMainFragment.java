@@ -145,11 +145,11 @@ public class ZrrglMainFragment extends BaseFragment {
      * 填充自然人数据
      */
     private void fillUserViews() {
-        nameText.setText(WdsbUtils.toText( responseData.get("sfzzjxm")));
-        taxpayerIdText.setText(WdsbUtils.toText(responseData.get("nsrsbh")));
+        nameText.setText(WdsbUtils.toNonNullString( responseData.get("sfzzjxm")));
+        taxpayerIdText.setText(WdsbUtils.toNonNullString(responseData.get("nsrsbh")));
         // The concatenation turns a missing number into "null" before formatting, unlike the other
         // fields, which go through toText.
-        idNumberText.setText(WdsbUtils.formatIdNumber(responseData.get("sfzjhm")+""));
+        idNumberText.setText(WdsbUtils.maskIdCard(responseData.get("sfzjhm")+""));
     }
 
     /**

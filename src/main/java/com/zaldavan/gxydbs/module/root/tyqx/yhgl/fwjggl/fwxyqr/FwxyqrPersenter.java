@@ -20,7 +20,7 @@ public class FwxyqrPersenter {
 	}
 
 	public void loadList() {
-		model.loadAgreements(new FwxyqrModel.FwxyqrOnListener() {
+		model.loadAgreementList(new FwxyqrModel.FwxyqrOnListener() {
 			@Override
 			public void onResult(Object obj) {
 				List<Map<String, Object>> listdata = (List<Map<String, Object>>) obj;
@@ -30,9 +30,9 @@ public class FwxyqrPersenter {
 	}
 
 	public void loadGlList(View v) {
-		model.showFilterPopup(v, new FwxyqrModel.FwxyqrOnPopListener() {
+		model.spinnerPop(v, new FwxyqrModel.FwxyqrOnPopListener() {
 			@Override
-			public void onFilterSelected(Object obj, Object obj2)
+			public void onResult(Object obj, Object obj2)
 			{
 				List<Map<String, Object>> listdata = (List<Map<String, Object>>) obj2;
 				// The first callback argument must be a boxed Integer; the cast throws if it is
@@ -44,7 +44,7 @@ public class FwxyqrPersenter {
 	}
 
 	public void reloadList() {
-		model.showCompanyDialogIfLoaded(new FwxyqrModel.FwxyqrOnListener() {
+		model.reloadDialog(new FwxyqrModel.FwxyqrOnListener() {
 			@Override
 			public void onResult(Object obj) {
 				List<Map<String, Object>> listdata = (List<Map<String, Object>>) obj;
@@ -55,7 +55,7 @@ public class FwxyqrPersenter {
 
 	public void loadListByMap(Map map) {
 		// Whatever list the save returns replaces the whole list in the view.
-		model.saveConfirmation(map, new FwxyqrModel.FwxyqrOnListener() {
+		model.submitXyqrxx(map, new FwxyqrModel.FwxyqrOnListener() {
 			@Override
 			public void onResult(Object obj) {
 				List<Map<String, Object>> listdata = (List<Map<String, Object>>) obj;
@@ -65,7 +65,7 @@ public class FwxyqrPersenter {
 	}
 
 	public void reloadListByMap(Map map) {
-		model.saveCancellation(map, new FwxyqrModel.FwxyqrOnListener() {
+		model.submitXyqxxx(map, new FwxyqrModel.FwxyqrOnListener() {
 			@Override
 			public void onResult(Object obj) {
 				List<Map<String, Object>> listdata = (List<Map<String, Object>>) obj;
