@@ -67,7 +67,7 @@ public class IntroduceActivity extends Activity {
         setContentView(R.layout.activity_viewpager);
         ViewUtils.inject(this);
 
-        int currTextSizeTypeIndex = PbUtils.getTextSizeIndex(this);
+        int currTextSizeTypeIndex = PbUtils.getZtSet(this);
         if (currTextSizeTypeIndex == 0) {
             setTheme(R.style.Default_TextSize_Small);
         } else if (currTextSizeTypeIndex == 1) {
@@ -99,13 +99,13 @@ public class IntroduceActivity extends Activity {
         welcomeImage3 = (ImageView) welcomeView3
                 .findViewById(R.id.viewPager_welcome3_imageView1);
         bitmapUtils = BitmapUtils.getInstance(this);
-        Bitmap bitmap1 = bitmapUtils.decodeResource(
+        Bitmap bitmap1 = bitmapUtils.loadRawBitmap(
                 R.drawable.welcome1,
                 Bitmap.Config.RGB_565);
-        Bitmap bitmap2 = bitmapUtils.decodeResource(
+        Bitmap bitmap2 = bitmapUtils.loadRawBitmap(
                 R.drawable.welcome2,
                 Bitmap.Config.RGB_565);
-        Bitmap bitmap3 = bitmapUtils.decodeResource(
+        Bitmap bitmap3 = bitmapUtils.loadRawBitmap(
                 R.drawable.welcome3,
                 Bitmap.Config.RGB_565);
 
@@ -113,7 +113,7 @@ public class IntroduceActivity extends Activity {
         welcomeImage2.setImageBitmap(bitmap2);
 
         welcomeImage3.setImageBitmap(bitmap3);
-        bitmapUtils.finishDecoding();
+        bitmapUtils.closeStream();
         
         goInButton = (Button) welcomeView3.findViewById(R.id.btn_goin);
         pageViews.add(welcomeView1);

@@ -23,7 +23,7 @@ class LoginActivity$36 extends AsyncHttpResponseHandler {
 		if(json!=null&&(""+json.get("reqCode")).equals("0")){
 			String resData=(String)json.get("resData");
 			List list=JSONUtils.parseListOfMaps(resData);
-			List list2 = PbUtils.filterByKey("sfzjhm",list);
+			List list2 = PbUtils.removeDuplicatesByKey("sfzjhm",list);
 			if(list2!=null&&list2.size()>0){
 				activity.bsrDialog=new bsrxxdiolog(activity.context,"办税人信息列表",list2,new bsrxxdiolog.OnListener() {
 					@Override

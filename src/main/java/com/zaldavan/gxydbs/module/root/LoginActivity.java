@@ -1031,7 +1031,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
             name = nameInputA.getText().toString().trim();
         }
         if (!name.isEmpty() && name.length() >= 6) {
-            PbUtils.setHeadImage(headImage, 1);
+            PbUtils.loadUserAvatar(headImage, 1);
         }
     }
 

@@ -436,14 +436,14 @@ public class MainActivity extends BaseActivity {
             getmTouxiang().setVisibility(View.GONE);
         }
         super.onResume();
-        // The face verification request is one-shot: the flag is cleared before starting so a
-        // later resume does not start it again. Any exception from it is ignored so resuming the
+        // The face verification result is queried once: the flag is cleared before querying so a
+        // later resume does not query it again. Any exception from it is ignored so resuming the
         // screen cannot fail.
         if ("Y".equals(GlobalVar.getInstance().getXtcs().getSFQYSM()) && AppSettings.getTargetCode().startsWith("10006")) {
             try {
-                if (AlipayZfbFaceUtils.pendingFaceVerify) {
-                    AlipayZfbFaceUtils.pendingFaceVerify = false;
-                    AlipayZfbFaceUtils.startFaceVerify();
+                if (AlipayZfbFaceUtils.paySuccess) {
+                    AlipayZfbFaceUtils.paySuccess = false;
+                    AlipayZfbFaceUtils.queryCertifyResult();
                 }
             } catch (Exception e) {
 

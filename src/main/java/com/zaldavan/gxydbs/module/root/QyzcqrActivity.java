@@ -74,7 +74,7 @@ public class QyzcqrActivity extends BaseActivity {
 		inflateContentView(R.layout.activity_qyzc_yznsrxxqr);
 		ViewUtils.inject(this);
 		changeTitle("许可用户授权");
-		PbUtils.setupActivity(this);
+		PbUtils.setSecureFlag(this);
 		Intent intent = getIntent();
 		// Comes from QyzcActivity; the lookup below is sent with this value as given.
 		taxId = intent.getStringExtra("nsrsbh");
@@ -86,7 +86,7 @@ public class QyzcqrActivity extends BaseActivity {
 		AnimDialogHelper.alertProgressMessage(context, "加载中");
 
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("s", "<nsrsbh>" + escapeXml(taxId) + "</nsrsbh>" + PbUtils.getCommonParams());
+		param.put("s", "<nsrsbh>" + escapeXml(taxId) + "</nsrsbh>" + PbUtils.getGdslxDm());
 		param.put("tranId", "SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH");
 		RemoteServiceInvoker.invokeService("D6666", param,
 				new ServiceResponseHandler(context) {
@@ -113,7 +113,7 @@ public class QyzcqrActivity extends BaseActivity {
 
 							// The ID type is shown by name, looked up from its code; the remaining
 							// fields are filled only once that lookup calls back.
-							DMUtils.getNameByCode(context, "dm_gy_sfzjlx",
+							DMUtils.queryDictValue(context, "dm_gy_sfzjlx",
 									"SFZJLX_DM", idTypeCode,
 									new CallbackWithObjectHandler() {
 										@Override

@@ -191,7 +191,7 @@ public class MenuOneFragment extends BaseFragment {
             // the default string, and later logins reuse whatever was saved, so a user's
             // customised grid is not reset by new defaults.
             String user = GlobalVar.getInstance().getNsrdjxx().getNsrsbh() + "_cygn";
-            if (SPUtils.contains2(mActivity, user))
+            if (SPUtils.contains(mActivity, user))
                 shirnkKey = SPUtils.get(mActivity, user, "").toString();
             else
                 SPUtils.put(mActivity, user, shirnkKey);

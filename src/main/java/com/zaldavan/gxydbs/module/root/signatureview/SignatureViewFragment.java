@@ -161,7 +161,7 @@ public class SignatureViewFragment extends BaseFragment {
 		if (map.get("nsrxxForm") != null) {
 			taxpayerInfo = (Map<String, Object>) map.get("nsrxxForm");// 纳税人信息
 			// 设置证件类型名称
-			DMUtils.queryNameByCode(mActivity, "dm_gy_sfzjlx", "sfzjlx_dm", ""
+			DMUtils.queryDictValue(mActivity, "dm_gy_sfzjlx", "sfzjlx_dm", ""
 					+ taxpayerInfo.get("nsrsfzjzlDm"), new CallbackWithObjectHandler() {
 				@Override
 				public void onCallback(Object obj) {

@@ -153,7 +153,7 @@ public class SmxxqrActivity extends BaseActivity {
                 if (map.containsKey("zmrz_url") && map.get("zmrz_url") != null) {
                     String zmrz_url = map.get("zmrz_url").toString();
                     if (AppSettings.getTargetCode().startsWith("10000")) {
-                        SdkFaceUtils.getInstance().startVerify(SmxxqrActivity.this.context, zmrz_url, new SdkFaceUtils.OnListener() {});
+                        SdkFaceUtils.getInstance().startFaceVerify(SmxxqrActivity.this.context, zmrz_url, new SdkFaceUtils.OnListener() {});
                     } else {
                         FaceUtils.getInstance().launchAlipayInContext(zmrz_url, SmxxqrActivity.this.context);
                     }

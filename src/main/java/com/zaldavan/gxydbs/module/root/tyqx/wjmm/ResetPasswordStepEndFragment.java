@@ -55,13 +55,13 @@ public class ResetPasswordStepEndFragment extends BaseFragment implements View.O
         stepsBeanList.add(stepBean2);
 
         stepView
-                .setStepViewTexts(stepsBeanList)
+                .setSteps(stepsBeanList)
                 .setTextSize(15)
                 .setCompletedTextColor(ContextCompat.getColor(getActivity(), R.color.T7))
-                .setUnCompletedTextColor(ContextCompat.getColor(getActivity(), R.color.T7))
-                .setCompletedDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.yi_wan_cheng_zhuang_tai)) // StepsViewIndicatorCompletedDrawable
-                .setUnCompletedDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.wei_jin_xing_zhuang_tai)) // StepsViewIndicatorUnCompletedDrawable
-                .setAttentionDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.zheng_zai_jin_xing_zhuang_tai)); // StepsViewIndicatorAttentionDrawable
+                .setUncompletedTextColor(ContextCompat.getColor(getActivity(), R.color.T7))
+                .setCompletedIcon(ContextCompat.getDrawable(getActivity(), R.drawable.yi_wan_cheng_zhuang_tai)) // StepsViewIndicatorCompletedDrawable
+                .setUncompletedIcon(ContextCompat.getDrawable(getActivity(), R.drawable.wei_jin_xing_zhuang_tai)) // StepsViewIndicatorUnCompletedDrawable
+                .setOngoingIcon(ContextCompat.getDrawable(getActivity(), R.drawable.zheng_zai_jin_xing_zhuang_tai)); // StepsViewIndicatorAttentionDrawable
     }
 
     @Override

@@ -67,7 +67,6 @@ public class SflxDiolog extends BaseDialog {
 		initViews();
     }
 
-	@Override
 	protected void initViews() {
 		super.onContentReady();
 		buttonLayout = (LinearLayout) findViewById(R.id.ll_bt);

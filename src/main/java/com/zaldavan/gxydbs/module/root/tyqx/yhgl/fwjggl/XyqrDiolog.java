@@ -34,7 +34,6 @@ public class XyqrDiolog extends BaseDialog {
 		initListeners();
 	}
 
-	@Override
 	public void initViews() {
 		setBodyLayout(R.layout.diolog_xyqr);
 		ll_bt = (LinearLayout) findViewById(R.id.ll_bt);

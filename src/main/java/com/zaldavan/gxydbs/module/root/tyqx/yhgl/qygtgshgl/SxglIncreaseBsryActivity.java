@@ -85,7 +85,7 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
 
         getSfzjzlDmList();
         // OCR must be initialised here, before the scan button can call startRecognize.
-        OcrUtils.getInstance().init(context);
+        OcrUtils.getInstance().initAccessToken(context);
         getmMy().setVisibility(View.GONE);
         LinearLayoutManager llm = new LinearLayoutManager(context);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
@@ -160,7 +160,7 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
         // to resolve in the same order. The callback's map is keyed by the table name.
         DMUtils.queryDictNames(context, new String[]{"dm_gy_sfzjlx", "dm_qxgl_yhsflx"},
                 new String[]{"SFZJLX_DM", "YHSFLXBM"},
-                new List<?>[]{sfzjlx_dm, yhsflxs}, new CallbackWithObjectHandler() {
+                new List[]{sfzjlx_dm, yhsflxs}, new CallbackWithObjectHandler() {
 
                     @SuppressWarnings("unchecked")
                     @Override
@@ -228,7 +228,7 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
                 // Hijack protection is switched off because the OCR screen comes to the
                 // foreground. It is switched back on in onActivityResult whatever the result.
                 Anti_hijackingUtils.getInstance().setEnabled(false);
-                OcrUtils.getInstance().startRecognize(context, "Z");
+                OcrUtils.getInstance().startCamera(context, "Z");
 
                 break;
             case R.id.tv_increase_zjzl:
@@ -279,7 +279,7 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
         // Re-enabled before the result is handled, so protection comes back even when recognition
         // fails.
         Anti_hijackingUtils.getInstance().setEnabled(true);
-        OcrUtils.getInstance().handleActivityResult(requestCode, resultCode, data, new CallbackWithObjectHandler() {
+        OcrUtils.getInstance().onActivityResult(requestCode, resultCode, data, new CallbackWithObjectHandler() {
 
             @SuppressWarnings("unchecked")
             @Override
