@@ -88,40 +88,40 @@ public class LoginZwjsActivity extends AppCompatActivity {
 	private void startFingerprintLogin() {
 		FingerprintUtil.authenticate(new FingerprintUtil.OnCallBackListenr() {
 			@Override
-			public void onNotSupported() {
-				PbUtils.toast(LoginZwjsActivity.this, "当前设备不支持指纹!!!");
+			public void onHardwareNotDetected() {
+				PbUtils.showToast(LoginZwjsActivity.this, "当前设备不支持指纹!!!");
 				Intent intent=new Intent(LoginZwjsActivity.this,LoginActivity.class);
 				startActivity(intent);
 				finish();
 			}
 
 			@Override
-			public void onNotSecure() {
-				PbUtils.toast(LoginZwjsActivity.this, "当前设备未处于安全保护中");
+			public void onKeyguardNotSecure() {
+				PbUtils.showToast(LoginZwjsActivity.this, "当前设备未处于安全保护中");
 			}
 
 			@Override
-			public void onNotEnrolled() {
-				PbUtils.toast(LoginZwjsActivity.this, "请到设置中设置指纹");
+			public void onNoFingerprintEnrolled() {
+				PbUtils.showToast(LoginZwjsActivity.this, "请到设置中设置指纹");
 			}
 
 			@Override
-			public void onError(int errMsgId, CharSequence errString) {
-				PbUtils.toast(LoginZwjsActivity.this, errString.toString());
+			public void onAuthError(int errMsgId, CharSequence errString) {
+				PbUtils.showToast(LoginZwjsActivity.this, errString.toString());
 			}
 
 			@Override
-			public void onFailed() {
-				PbUtils.toast(LoginZwjsActivity.this, "解锁失败");
+			public void onAuthFailed() {
+				PbUtils.showToast(LoginZwjsActivity.this, "解锁失败");
 			}
 
 			@Override
-			public void onHelp(int helpMsgId, CharSequence helpString) {
-				PbUtils.toast(LoginZwjsActivity.this, helpString.toString());
+			public void onAuthHelp(int helpMsgId, CharSequence helpString) {
+				PbUtils.showToast(LoginZwjsActivity.this, helpString.toString());
 			}
 
 			@Override
-			public void onSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
+			public void onAuthSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
 				//进行登录
 				AnimDialogHelper.alertProgressMessage(LoginZwjsActivity.this,"登录中");
 				if ("1".equals(loginIndex)) {
@@ -150,7 +150,7 @@ public class LoginZwjsActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void onStartAuthenticate() {
+			public void onAuthStart() {
 			}
 		});
 	}
