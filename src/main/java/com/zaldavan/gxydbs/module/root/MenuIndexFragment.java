@@ -118,7 +118,7 @@ public class MenuIndexFragment extends BaseFragment {
 					Set<Entry<String, Object>> entrySet = map.entrySet();
 					for (Entry<String, Object> entry : entrySet) {
 						if (entry.getKey().contains("申报")) {
-							FunctionManager.addFunctions(applyItems,entry.getValue().toString(),1);
+							FunctionManager.collectMenuItems(applyItems,entry.getValue().toString(),1);
 						}
 					}
 				}
@@ -258,7 +258,7 @@ public class MenuIndexFragment extends BaseFragment {
 			// adapter tell headers from items by checking instanceof String.
 			menuItems.add(entry.getKey());
 			l.add(entry.getKey());
-			FunctionManager.addFunctions(menuItems,entry.getValue().toString(),tabIndex);
+			FunctionManager.collectMenuItems(menuItems,entry.getValue().toString(),tabIndex);
 		}
 		List<Object> list = menuItems;
 		for (int i = 0; i < list.size(); i++) {
@@ -393,7 +393,7 @@ public class MenuIndexFragment extends BaseFragment {
 							if(fp.get("fpNsrzgxxVO")!=null){
 								Map<String,Object> nsr= (Map<String, Object>) fp.get("fpNsrzgxxVO");
 
-								if (!WdsbUtils.nullToEmpty((nsr.get("dqdensr"))).isEmpty()) {
+								if (!WdsbUtils.toNonNullString((nsr.get("dqdensr"))).isEmpty()) {
 									dqdensrFlag = "" + nsr.get("dqdensr");
 									if("Y".equals(dqdensrFlag)){
 										// When dqdensr is "Y", group 2193 also collects code
@@ -406,7 +406,7 @@ public class MenuIndexFragment extends BaseFragment {
 						}
 						// 申报状态
 						if (applyStatusList.size() > 0) {
-							WdsbUtils.translateCodes(mActivity, new String[] { "dm_gy_zsxm" },
+							WdsbUtils.translateDmFields(mActivity, new String[] { "dm_gy_zsxm" },
 									new String[] { "zsxmDm" },
 									new String[] { "ZSXM_DM" },
 									new String[] { "zsxmmc" }, applyStatusList,
@@ -528,7 +528,7 @@ public class MenuIndexFragment extends BaseFragment {
         if(uiList.size()>0){
             for(int i=0;i<uiList.size();i++){
                 // An entry with no filing date (nssbrq) counts as not yet filed.
-                if(WdsbUtils.nullToEmpty(uiList.get(i).get("nssbrq")).isEmpty()){
+                if(WdsbUtils.toNonNullString(uiList.get(i).get("nssbrq")).isEmpty()){
                     wsbNum++;
                 }
             }
@@ -568,7 +568,7 @@ public class MenuIndexFragment extends BaseFragment {
 			if (!PbUtils.getSavedMenuIds(mActivity).isEmpty()) {
 
 				List<Object> dbList = new ArrayList<Object>();
-				FunctionManager.addFunctions(dbList, PbUtils.getSavedMenuIds(mActivity), 4);
+				FunctionManager.collectMenuItems(dbList, PbUtils.getSavedMenuIds(mActivity), 4);
 
 				if (dbList.size() > 0) {
 					// Saved menu items are inserted before the last grid entry. This throws if
@@ -664,7 +664,7 @@ public class MenuIndexFragment extends BaseFragment {
 						Set<Entry<String, Object>> entrySet = map.entrySet();
 						for (Entry<String, Object> entry : entrySet) {
 							if (entry.getKey().contains("申报")) {
-								FunctionManager.addFunctions(applyItems,entry.getValue().toString(),1);
+								FunctionManager.collectMenuItems(applyItems,entry.getValue().toString(),1);
 							}
 						}
 					}

@@ -168,9 +168,9 @@ public class FwjgzjjbrFragment extends BaseFragment{
 						zsxmResultText.setTag(YhqxLoginHelper.toSafeString(yhxx.get("yhid")));
 						// The certificate type code is translated to its display name
 						// asynchronously, so that field fills in after the others.
-						DMUtils.a(mActivity, "dm_gy_sfzjlx", "sfzjlx_dm", YhqxLoginHelper.toSafeString(yhxx.get("zsfzzjzlDm")), new CallbackWithObjectHandler() {
+						DMUtils.queryDictValue(mActivity, "dm_gy_sfzjlx", "sfzjlx_dm", YhqxLoginHelper.toSafeString(yhxx.get("zsfzzjzlDm")), new CallbackWithObjectHandler() {
 							@Override
-							public void a(Object o) {
+							public void onCallback(Object o) {
 								sfzjzlResultText.setText((String)o);
 							}
 						});
