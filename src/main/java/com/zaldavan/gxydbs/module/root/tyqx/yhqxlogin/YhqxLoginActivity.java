@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
@@ -17,10 +18,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.BaseActivity;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
+import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.grsdsscjysdnssbbB.DoubleTextWatcher;
 import com.zaldavan.gxydbs.module.root.NewTaxMainActivity;
+import com.zaldavan.gxydbs.module.root.tyqx.smrz.SmrzActivity;
+import com.zaldavan.gxydbs.module.root.tyqx.smrz.SmrzFragment;
 import com.zaldavan.gxydbs.module.root.tyqx.wjmm.TyqxForgetPasswordActivity;
 import com.zaldavan.gxydbs.module.root.tyqx.yhzc.UserRegistrationActivity;
 import com.zaldavan.gxydbs.tools.RSAUtil;
@@ -31,6 +38,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.qrcode.MipcaActivityCapture;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -305,5 +313,50 @@ public class YhqxLoginActivity extends BaseActivity {
             startTimer();
         }
 
+    }
+
+    /**
+     * Result of the scan started from iv_sys: a real-name QR code ("SMRZ") carries the token and
+     * yhid; once the token checks out, the real-name screen opens.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 1 || data == null || data.getStringExtra("result") == null) {
+            return;
+        }
+        String result = data.getStringExtra("result");
+        if (!result.contains("SMRZ")) {
+            toast("二维码无效");
+            return;
+        }
+        try {
+            SmrzFragment.token = result.split("&")[1].split("=")[1];
+            SmrzFragment.yhid = result.split("&")[2].split("=")[1];
+        } catch (Exception e) {
+            toast("未获取到二维码信息");
+            return;
+        }
+        AnimDialogHelper.alertProgressMessage(context);
+        Map<String, Object> parameters = new HashMap<String, Object>();
+        parameters.put("s", "<token>" + TextUtils.htmlEncode(SmrzFragment.token) + "</token>");
+        parameters.put("tranId", "DZSWJ_ZYYWQXGL_QDQXEWMHHZTCX");
+        RemoteServiceInvoker.invokeService(true, "D6666", parameters, new ServiceResponseHandler(context) {
+            @Override
+            public void handleResult(Object response) {
+                AnimDialogHelper.dismiss();
+                if ("1".equals(((Map<String, Object>) response).get("code"))) {
+                    nextActivity(SmrzActivity.class);
+                } else {
+                    toast("二维码无效");
+                }
+            }
+
+            @Override
+            public void handleError(RemoteServiceInvokeError error, String msg) {
+                AnimDialogHelper.dismiss();
+                toast("网络异常");
+            }
+        });
     }
 }
