@@ -8,32 +8,38 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.BaseFragment;
 import com.zaldavan.gxydbs.base.utils.BitmapUtils;
+import com.zaldavan.gxydbs.base.utils.Validator;
 
 import org.json.JSONObject;
 
 /**
- * 采集身份证信息: shows the person being collected, takes the face photo with the liveness check,
- * then opens SmxxbcActivity to complete and send the collection.
+ * 采集身份证信息: the name and ID number of the person being collected (filled in when the caller
+ * gives them), the face photo taken with the liveness check, then SmxxbcActivity completes and
+ * sends the collection.
  */
 public class CjsfzxxFragment extends BaseFragment implements View.OnClickListener {
-    /** Whether the ID-card recognition token is held; the host activity clears it on close. */
+    /** ID-card recognition token flag; CjsmxxActivity clears it when it closes. */
     public static boolean hasGotToken = false;
     static final int FACE_REQUEST_CODE = 100;
 
+    private EditText nameInput;
+    private EditText idNumberInput;
     private ImageView faceImage;
 
     @Override
     public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_cjsfzxx, container, false);
         CjsmxxActivity activity = (CjsmxxActivity) getActivity();
-        ((TextView) view.findViewById(R.id.tv_xm)).setText(activity.getXm());
-        ((TextView) view.findViewById(R.id.tv_sfzjhm)).setText(activity.getSfzjhm());
+        nameInput = (EditText) view.findViewById(R.id.et_xm);
+        idNumberInput = (EditText) view.findViewById(R.id.et_sfzjhm);
+        nameInput.setText(activity.getXm());
+        idNumberInput.setText(activity.getSfzjhm());
         faceImage = (ImageView) view.findViewById(R.id.iv_face);
         view.findViewById(R.id.btn_face).setOnClickListener(this);
         view.findViewById(R.id.btn_next).setOnClickListener(this);
@@ -45,13 +51,17 @@ public class CjsfzxxFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         if (v.getId() == R.id.btn_face) {
             startActivityForResult(faceIntent(getActivity()), FACE_REQUEST_CODE);
+        } else if (nameInput.getText().toString().trim().isEmpty()) {
+            toast("请输入姓名");
+        } else if (!Validator.isIdCard(idNumberInput.getText().toString().trim())) {
+            toast("请输入正确的身份证号码");
         } else if (SmxxbcActivity.img_base64 == null || SmxxbcActivity.img_base64.isEmpty()) {
             toast("请先进行人像采集");
         } else {
             CjsmxxActivity activity = (CjsmxxActivity) getActivity();
             Bundle bundle = new Bundle();
-            bundle.putString("xm", activity.getXm());
-            bundle.putString("sfzjhm", activity.getSfzjhm());
+            bundle.putString("xm", nameInput.getText().toString().trim());
+            bundle.putString("sfzjhm", idNumberInput.getText().toString().trim());
             bundle.putString("cj", activity.getCj());
             bundle.putString("rysf", activity.getRysf());
             mActivity.nextActivity(SmxxbcActivity.class, false, bundle);
