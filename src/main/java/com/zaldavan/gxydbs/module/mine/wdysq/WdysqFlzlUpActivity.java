@@ -40,7 +40,7 @@ import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.flzlsc.GlideLoader;
 import com.zaldavan.gxydbs.module.bsfw.flzlsc.MultiImgShowActivity;
 import com.zaldavan.gxydbs.module.bsfw.flzlsc.SelectFileActivity;
-import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.SerializableMap;
+import com.zaldavan.gxydbs.utils.SerializableMap;
 import com.zaldavan.gxydbs.module.bsfw.zzsptfpdk.RequestMap;
 import com.zaldavan.gxydbs.module.mine.bsrgl.SmbsLoginUtils;
 import com.zaldavan.gxydbs.module.mine.setting.Anti_hijackingUtils;
@@ -121,7 +121,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
      * This serial is sent as blsxzjxh in saveEvaluation and again in openEvaluation, so both calls
      * refer to the same value.
      */
-    private String xlshSerialNo = PbUtils.generateId();
+    private String xlshSerialNo = PbUtils.generateUuid();
     String taxDocCode;
     private String slswsx_dm = "";
     private String lcswsx_dm = "";
@@ -164,7 +164,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
     /**
      * This is the evaluation serial sent as dpjxh in saveEvaluation.
      */
-    private String evaluationSerial = PbUtils.generateId();
+    private String evaluationSerial = PbUtils.generateUuid();
     private String yscFlzlDm = "";
     /**
      * Cleared when the configuration or attachment data says no attachments apply. onClick then
@@ -276,8 +276,8 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 if (isIndividual) {
-                    nsrmcText.setText(WdsbUtils.toStr((Object) GlobalVar.getInstance().getZrrUser().getNsrmc()));
-                    nsrsbhText.setText(WdsbUtils.toStr((Object) GlobalVar.getInstance().getZrrUser().getNsrsbh()));
+                    nsrmcText.setText(WdsbUtils.toStringOrEmpty((Object) GlobalVar.getInstance().getCurrentUser().getNsrmc()));
+                    nsrsbhText.setText(WdsbUtils.toStringOrEmpty((Object) GlobalVar.getInstance().getCurrentUser().getNsrsbh()));
                 } else {
                     nsrmcText.setText(nsrdjxx.getNsrmc());
                     nsrsbhText.setText(nsrdjxx.getNsrsbh());
@@ -493,7 +493,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
         AnimDialogHelper.alertProgressMessage(context, "申请提交中...");
         final Map<String, String> map = new HashMap<String, String>();
         map.put("s", "<sxid>" + sxid + "</sxid>"
-                + buildSubmitXml(PbUtils.deepCopy(images), PbUtils.deepCopy(files))
+                + buildSubmitXml(PbUtils.deepCopyList(images), PbUtils.deepCopyList(files))
                 + "<sqlczlDm>" + sqlczlCode + "</sqlczlDm>");
         map.put("tranId", "SWZJ.GZPT.ZXBS.YDBSSUBMITYSPFROMWEB");
         final Map<String, Object> publicMap = new HashMap<String, Object>();
@@ -553,7 +553,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
                                         dictRow = iterator.next();
                                         //根据税务局端的文件名称匹配本地字典中的文件名称
                                         //fileTypeRows是字典，tjzlList是申报的资料
-                                        if(WdsbUtils.toStr(temp.get("tjzlmc")).equals("" + dictRow.get("TJZLMC"))){
+                                        if(WdsbUtils.toStringOrEmpty(temp.get("tjzlmc")).equals("" + dictRow.get("TJZLMC"))){
                                             flag = true;
                                             break;
                                         }
@@ -582,7 +582,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 }
 
-                                attachmentList = PbUtils.deepCopy(tjzlList);
+                                attachmentList = PbUtils.deepCopyList(tjzlList);
                             }
                         }
                     }
@@ -628,11 +628,11 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
         }
 
         // pdfsxid overrides sxid as the PDF file name. For example, a pdfsxid of "A1" gives
-        // ROOT_PATH/ysqFile/A1.pdf.
+        // pdfFileDir/ysqFile/A1.pdf.
         if (this.ysqMap.containsKey("pdfsxid")) {
-            pdfPath = PbUtils.ROOT_PATH + File.separator + "ysqFile" + File.separator + ysqMap.get("pdfsxid") + ".pdf";
+            pdfPath = PbUtils.pdfFileDir + File.separator + "ysqFile" + File.separator + ysqMap.get("pdfsxid") + ".pdf";
         } else {
-            pdfPath = PbUtils.ROOT_PATH + File.separator + "ysqFile" + File.separator + sxid + ".pdf";
+            pdfPath = PbUtils.pdfFileDir + File.separator + "ysqFile" + File.separator + sxid + ".pdf";
         }
         pdfExists = fileIsExists(pdfPath);
         // An empty attachment list means no groups, so the button submits directly.
@@ -809,14 +809,14 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
             nsrdjxx.getZgswjDm();
             nsrsbh = nsrdjxx.getNsrsbh();
         } else {
-            User user2 = GlobalVar.getInstance().getZrrUser();
+            User user2 = GlobalVar.getInstance().getCurrentUser();
             djxh = user2.getDjxh();
             nsrmc = user2.getNsrmc();
             nsrsbh = user2.getNsrsbh();
         }
         map.put("s", "<DzswjYspSxVO> <xgrq>\n" +
                 "                </xgrq>\n" +
-                "                <lrrDm>" + PbUtils.getLrrDm() + "</lrrDm>\n" +
+                "                <lrrDm>" + PbUtils.getUserDm() + "</lrrDm>\n" +
                 "                <yshryDm>\n" +
                 "                </yshryDm>\n" +
                 "                <dzbzdszlDm>" + taxDocCode + "</dzbzdszlDm>\n" +
@@ -956,7 +956,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
                 Map<String, Object> resultMap = (Map<String, Object>) result;
                 // A returnValue of "1" means the status update was accepted. Anything else shows a
                 // failure dialog and re-enables the button.
-                if("1".equals(WdsbUtils.toStr(resultMap.get("returnValue")))){
+                if("1".equals(WdsbUtils.toStringOrEmpty(resultMap.get("returnValue")))){
                     if (!ysqMap.containsKey("clearpdf")) {
                         DeleteFile(new File(pdfPath));
                     }
@@ -1142,7 +1142,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
             AnimDialogHelper.alertProgressMessage(context, "文件压缩中");
             // An existing directory is deleted entirely, itself included. The mkdirs for each
             // subdirectory below recreates the parent path.
-            zipDir = new File(PbUtils.ZIP_PATH);
+            zipDir = new File(PbUtils.zipFileDir);
             if (!zipDir.exists()) {
                 zipDir.mkdirs();
             } else {
@@ -1290,7 +1290,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
         // Deep copies are required because buildFileXml removes the last element of every list it
         // visits.
         return xmlGDJX + xmlVerDjxx +
-                buildFileXml(PbUtils.deepCopy(images), PbUtils.deepCopy(files)) +
+                buildFileXml(PbUtils.deepCopyList(images), PbUtils.deepCopyList(files)) +
                 "</flzlGD>";
     }
     /**
@@ -1482,7 +1482,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
 
                 LocalType.append("<DzswjYspFlzlxxVO>");
                 LocalType.append("<xgrq></xgrq>");
-                LocalType.append("<lrrDm>" + PbUtils.getLrrDm() + "</lrrDm>");
+                LocalType.append("<lrrDm>" + PbUtils.getUserDm() + "</lrrDm>");
                 LocalType.append("<lrrq>" + applyDate + "</lrrq>");
                 LocalType.append("<nrqxbz></nrqxbz>");
                 LocalType.append("<yscbz>" + (selectedFiles.size() > 0 ? "1" : "0") + "</yscbz>");
@@ -1705,7 +1705,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
             djxh = nsrdjxx.getDjxh();
             djzclxDm = nsrdjxx.getDjzclxDm() + "";
         }else{
-            djxh = GlobalVar.getInstance().getZrrUser().getDjxh();
+            djxh = GlobalVar.getInstance().getCurrentUser().getDjxh();
         }
         param.put("s", "<DzswjHcpDpjxxVO>" +
                 "<blsxzjxh>" + xlshSerialNo + "</blsxzjxh>\n" +
@@ -1771,7 +1771,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
             parameter.put("hcpywsxmc", workName + "");
             parameter.put("blsxzjxh", xlshSerialNo + "");
             if(GlobalVar.getInstance().isZrr()){
-                parameter.put("djxh", GlobalVar.getInstance().getZrrUser().getDjxh());
+                parameter.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
                 // For individual users the swjgDm field is filled from the dicttable service URL
                 // setting, not from registration data.
                 parameter.put("swjgDm", AppSettings.getServiceUrl("dicttable"));
