@@ -151,10 +151,10 @@ public class AlipayZfbFaceUtils {
         // generated on every call.
         String s = "<bizCode>" + bizCode + "</bizCode>" + "<certname>" + userName
                 + "</certname>" + "<certno>" + idCardNumber +
-                "</certno><orderid>" + PbUtils.generateOrderId() + "</orderid><returnUrl>" + callbackUrl + "</returnUrl>";
+                "</certno><orderid>" + PbUtils.generateUuid() + "</orderid><returnUrl>" + callbackUrl + "</returnUrl>";
         params.put("s", s);
         params.put("tranId", "DZSWJ.WSSB.XXFW.SFYZ.ALIPAYFACE");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(currentActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(currentActivity) {
             @Override
             public void handleResult(Object o) {
                 AnimDialogHelper.dismiss();
@@ -205,10 +205,10 @@ public class AlipayZfbFaceUtils {
         Map<String, String> params = new HashMap<>();
         String s = "<bizCode>" + bizCode + "</bizCode>" + "<certname>" + userName
                 + "</certname>" + "<certno>" + idCardNumber +
-                "</certno><orderid>" + PbUtils.generateOrderId() + "</orderid><returnUrl>" + returnAddrfess + "</returnUrl>";
+                "</certno><orderid>" + PbUtils.generateUuid() + "</orderid><returnUrl>" + returnAddrfess + "</returnUrl>";
         params.put("s", s);
         params.put("tranId", "DZSWJ.WSSB.XXFW.SFYZ.ALIPAYFACE");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object o) {
                 AnimDialogHelper.dismiss();
@@ -254,10 +254,10 @@ public class AlipayZfbFaceUtils {
         Map<String, String> params = new HashMap<>();
         String s = "<bizCode>" + bizCode + "</bizCode>" + "<certname>" + userName
                 + "</certname>" + "<certno>" + idCardNumber +
-                "</certno><orderid>" + PbUtils.generateOrderId() + "</orderid><returnUrl>" + returnAddrfess + "</returnUrl>";
+                "</certno><orderid>" + PbUtils.generateUuid() + "</orderid><returnUrl>" + returnAddrfess + "</returnUrl>";
         params.put("s", s);
         params.put("tranId", "DZSWJ.WSSB.XXFW.SFYZ.ALIPAYFACE");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object o) {
                 AnimDialogHelper.dismiss();
@@ -328,7 +328,7 @@ public class AlipayZfbFaceUtils {
         String s = "<certifyId>" + certifyId + "</certifyId>";
         params.put("s", s);
         params.put("tranId", "DZSWJ.WSSB.XXFW.SFYZ.ALIPAYQUERY");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object o) {
                 AnimDialogHelper.dismiss();
@@ -370,7 +370,7 @@ public class AlipayZfbFaceUtils {
         String s = "<certifyId>" + certifyId + "</certifyId>";
         params.put("s", s);
         params.put("tranId", "DZSWJ.WSSB.XXFW.SFYZ.ALIPAYQUERY");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(currentActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(currentActivity) {
             @Override
             public void handleResult(Object o) {
                 AnimDialogHelper.dismiss();
@@ -406,7 +406,7 @@ public class AlipayZfbFaceUtils {
         String s = "<certifyId>" + certifyId + "</certifyId>";
         params.put("s", s);
         params.put("tranId", "DZSWJ.WSSB.XXFW.SFYZ.ALIPAYQUERY");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object o) {
                 AnimDialogHelper.dismiss();
@@ -464,7 +464,7 @@ public class AlipayZfbFaceUtils {
         String s = "<certifyId>" + certifyId + "</certifyId>";
         params.put("s", s);
         params.put("tranId", "DZSWJ.WSSB.XXFW.SFYZ.ALIPAYQUERY");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(currentActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(currentActivity) {
             @Override
             public void handleResult(Object o) {
                 AnimDialogHelper.dismiss();
@@ -493,7 +493,7 @@ public class AlipayZfbFaceUtils {
         String s = "<certifyId>" + certifyId + "</certifyId>";
         params.put("s", s);
         params.put("tranId", "DZSWJ.WSSB.XXFW.SFYZ.ALIPAYQUERY");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object o) {
                 AnimDialogHelper.dismiss();
@@ -527,7 +527,7 @@ public class AlipayZfbFaceUtils {
         String s = "<certifyId>" + certifyId + "</certifyId>";
         params.put("s", s);
         params.put("tranId", "DZSWJ.WSSB.XXFW.SFYZ.ALIPAYQUERY");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object o) {
                 AnimDialogHelper.dismiss();

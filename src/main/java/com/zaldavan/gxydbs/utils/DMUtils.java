@@ -40,7 +40,7 @@ public class DMUtils {
         AnimDialogHelper.alertProgressMessage(context);
         DMUtils.queryDictList(context, where, new CallbackWithObjectHandler() {
             @Override
-            public void onSuccess(Object var) {
+            public void onCallback(Object var) {
                 List<Map<String, Object>> listMap = (List<Map<String, Object>>) var;
                 AnimDialogHelper.dismiss();
                 PbUtils.showTcxsDialog(context, dictName, textView, listMap);
@@ -63,7 +63,7 @@ public class DMUtils {
                     return;
                 }
                 List<Map<String, Object>> mapList = stringListMap.get(dictName);
-                callback.onSuccess(mapList);
+                callback.onCallback(mapList);
             }
 
             @Override
@@ -86,11 +86,11 @@ public class DMUtils {
             public void handleResult(Object var) {
                 Map<String, List<Map<String, Object>>> stringListMap = parseDictResponse((Map<String, Object>) var);
                 if (!stringListMap.containsKey(dictName)) {
-                    callback.onSuccess(null);
+                    callback.onCallback(null);
                     return;
                 }
                 List<Map<String, Object>> mapList = stringListMap.get(dictName);
-                callback.onSuccess(mapList);
+                callback.onCallback(mapList);
             }
 
             @Override
@@ -113,17 +113,17 @@ public class DMUtils {
                 System.out.println("----------" + var.toString());
                 Map<String, List<Map<String, Object>>> stringListMap = parseDictResponse((Map<String, Object>) var);
                 if (!stringListMap.containsKey(dictName)) {
-                    callback.onSuccess(null);
+                    callback.onCallback(null);
                     return;
                 }
                 Map<String, Object> mapList = listToCodeMap(stringListMap.get(dictName));
                 // listToCodeMap keys by code.toString(), so pCode must match the string form of
                 // the code.
                 if (!mapList.containsKey(pCode)) {
-                    callback.onSuccess("");
+                    callback.onCallback("");
                     return;
                 }
-                callback.onSuccess(mapList.get(pCode));
+                callback.onCallback(mapList.get(pCode));
             }
 
             @Override
@@ -151,10 +151,10 @@ public class DMUtils {
                 List<Map<String, Object>> list2 = (List<Map<String, Object>>) list.get(0).get("data");
                 if (list2.size() == 0) {
                     Map<String, Object> stringObjectMap = new HashMap<String, Object>();
-                    callback.onSuccess(stringObjectMap);
+                    callback.onCallback(stringObjectMap);
                 } else {
                     Map<String, Object> stringObjectMap = list2.get(0);
-                    callback.onSuccess(stringObjectMap);
+                    callback.onCallback(stringObjectMap);
                 }
             }
 
@@ -180,9 +180,9 @@ public class DMUtils {
                 List<Map<String, Object>> list2 = (List<Map<String, Object>>) list.get(0).get("data");
                 if (list2.size() == 0) {
                     Map<String, Object> stringObjectMap = new HashMap<String, Object>();
-                    callback.onSuccess(stringObjectMap);
+                    callback.onCallback(stringObjectMap);
                 } else {
-                    callback.onSuccess(list2);
+                    callback.onCallback(list2);
                 }
             }
 
@@ -212,7 +212,7 @@ public class DMUtils {
             @Override
             public void handleResult(Object var) {
                 Map<String, List<Map<String, Object>>> mapMap = parseDictResponse((Map<String, Object>) var);
-                callback.onSuccess(mapMap);
+                callback.onCallback(mapMap);
             }
 
             @Override
@@ -236,7 +236,7 @@ public class DMUtils {
             @Override
             public void handleResult(Object var) {
                 Map<String, List<Map<String, Object>>> mapMap = parseDictResponse((Map<String, Object>) var);
-                callback.onSuccess(mapMap);
+                callback.onCallback(mapMap);
             }
 
             @Override
@@ -266,7 +266,7 @@ public class DMUtils {
             public void handleResult(Object var) {
                 Log.e("result","result="+var.toString());
                 Map<String, List<Map<String, Object>>> mapMap = parseDictResponse((Map<String, Object>) var);
-                callback.onSuccess(mapMap);
+                callback.onCallback(mapMap);
             }
 
             @Override
@@ -707,7 +707,7 @@ public class DMUtils {
             @Override
             public void handleResult(Object var) {
 
-                callback.onSuccess(var);
+                callback.onCallback(var);
 
 
             }

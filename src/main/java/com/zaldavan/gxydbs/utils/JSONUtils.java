@@ -21,7 +21,7 @@ public final class JSONUtils {
 
 	static {
 		// One shared mapper for all calls. Unknown fields are ignored, dates are written as text
-		// using DateUtils.dateTimeFormatter, beans without properties become {}, and raw control
+		// using DateUtils.dateTimeFormat, beans without properties become {}, and raw control
 		// characters inside strings are accepted.
 		mapper = new ObjectMapper();
 		mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES,
@@ -29,7 +29,7 @@ public final class JSONUtils {
 		mapper.configure(
 				SerializationFeature.WRITE_DATES_AS_TIMESTAMPS, false);
 		mapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
-		mapper.setDateFormat(DateUtils.dateTimeFormatter);
+		mapper.setDateFormat(DateUtils.dateTimeFormat);
 		mapper.configure(
 				JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS, true);
 	}

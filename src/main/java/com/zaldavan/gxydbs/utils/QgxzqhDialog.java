@@ -569,7 +569,7 @@ public class QgxzqhDialog extends BaseDialog {
 	private void loadRegions() {
 		List<String> dmlxList = new ArrayList<String>();
 		dmlxList.add("dm_gy_xzqh");
-		YtdUtils.queryCodeTables(dmlxList, (BaseActivity) context4, new YtdUtils.listener() {
+		YtdUtils.loadDmList(dmlxList, (BaseActivity) context4, new YtdUtils.listener() {
 
 			@Override
 			public void onResult(ArrayList<Map<String, Object>> data) {

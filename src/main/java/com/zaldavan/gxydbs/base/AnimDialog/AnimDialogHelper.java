@@ -188,7 +188,7 @@ public class AnimDialogHelper {
 		alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				EventBus.a().d(new FinishActivity(true));
+				EventBus.getDefault().post(new FinishActivity(true));
 			}
 		});
 		return alertDialog;

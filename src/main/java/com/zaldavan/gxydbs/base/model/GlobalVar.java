@@ -211,8 +211,8 @@ public class GlobalVar extends Application {
         JMessageClient.init(getApplicationContext(), true);
         //配置下载连接超时
         FileDownloadUrlConnection.Configuration connectionConfig = new FileDownloadUrlConnection.Configuration()
-                .b(1000 * 17)
-                .a(1000 * 18);
+                .connectTimeout(1000 * 17)
+                .readTimeout(1000 * 18);
         FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(
                 new FileDownloadUrlConnection.Creator(connectionConfig)).commit();
         initLocation();
@@ -226,9 +226,9 @@ public class GlobalVar extends Application {
      * later calls only reload the cached string into zjsySortMap.
      */
     public void parseZjsyFromSputils() {
-        if (!SPUtils.contains2(this, Constants.spKey)) {
+        if (!SPUtils.contains(this, Constants.spKey)) {
             List<Object> versionedValue = new ArrayList<Object>();
-            List<Map<String, Object>> maps = JSONUtils.parseListOfMaps(JSONUtils.toJson(AppSettings.getPermissions()));
+            List<Map<String, Object>> maps = JSONUtils.parseListOfMaps(AppSettings.getPermissions());
             // Only the first five permission groups (index 0 to 4) are scanned; the loop breaks
             // after index reaches 5.
             int index = 0;

@@ -17,7 +17,7 @@ public class Constants {
     public static String appVersion = "1";
     public static String userPhone = "";
     //网络地址
-    public static String serverUrl = "https://smbs.ningxia.chinatax.gov.cn/";
+    public static String serverUrl = AppSettings.httpHost;
     //SharedPreference键
     public final static String spKey = AppSettings.getTargetCode() + "_zjsy_sp_key";
     public static String sessionToken;
@@ -29,6 +29,9 @@ public class Constants {
     public static String deviceId="";
 
     public static String taxCode="";
+
+    /** Real-name acceptance state (受理状态); "2" once the face check has passed. */
+    public static String slzt = "";
 
     public static class ShowMsgActivity {
     }

@@ -78,9 +78,9 @@ public class DateUtils {
                     if (isDateTime) {
                         // The day check above still runs first, so a response without a valid
                         // "dateStr" fails even when a timestamp is present.
-                        listener.onSuccess(formatTimestamp(data.get("dateTime")));
+                        listener.onServerTime(formatTimestamp(data.get("dateTime")));
                     } else {
-                        listener.onSuccess(s);
+                        listener.onServerTime(s);
                     }
                 } catch (Exception e) {
                     AnimDialogHelper.alertErrorMessage(context, "获取网络时间失败");
@@ -569,11 +569,11 @@ public class DateUtils {
                     cal.set(year, monthOfYear, dayOfMonth);
                     if (target instanceof ServerTimeListener) {
                         if (mode == 1) {
-                            ((ServerTimeListener) target).onSuccess(yearFormat.format(cal.getTime()));
+                            ((ServerTimeListener) target).onServerTime(yearFormat.format(cal.getTime()));
                         } else if (mode == 2) {
-                            ((ServerTimeListener) target).onSuccess(monthFormat.format(cal.getTime()));
+                            ((ServerTimeListener) target).onServerTime(monthFormat.format(cal.getTime()));
                         } else {
-                            ((ServerTimeListener) target).onSuccess(dateFormat.format(cal.getTime()));
+                            ((ServerTimeListener) target).onServerTime(dateFormat.format(cal.getTime()));
                         }
                     } else {
                         // Any target that is not a ServerTimeListener is cast to TextView, so
@@ -650,7 +650,7 @@ public class DateUtils {
                 // caught, so the listener gets no callback.
                 Map<String, Object> data = (Map<String, Object>) ((Map<String, Object>) result).get("data");
                 String datetime = data.get("dateTime").toString();
-                listener.onSuccess(datetime);
+                listener.onServerTime(datetime);
             }
             @Override
             public void handleError(RemoteServiceInvokeError error, String errorMessage) {

@@ -118,10 +118,10 @@ public class NumberUtils {
 	 * @return
 	 */
 	public static String formatWithPattern(String pattern, Object object) {
-		// Blank input per StringUtils.b, or input BigDecimal cannot read, returns "0.00" whatever
+		// Blank input per StringUtils.isEmpty, or input BigDecimal cannot read, returns "0.00" whatever
 		// the pattern. DecimalFormat rounds half-even here, so 2.345 with "0.00" gives "2.34".
 		try {
-			if (StringUtils.b(object)) {
+			if (StringUtils.isEmpty(object)) {
 				return zeroTwoDecimals;
 			}
 			BigDecimal bt = new BigDecimal(object.toString());
@@ -290,7 +290,7 @@ public class NumberUtils {
 	 */
 	public static String formatMoneyOrBlank(Object object) {
 		try {
-			if (StringUtils.b(object)) {
+			if (StringUtils.isEmpty(object)) {
 				return "";
 			}
 			double d = Double.parseDouble(object.toString());

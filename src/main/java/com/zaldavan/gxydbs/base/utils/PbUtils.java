@@ -159,7 +159,7 @@ public class PbUtils {
 	 * 判断用户是否已登录
 	 */
 	public static Boolean isLoggedInWithUser() {
-		return GlobalVar.getInstance().isLogin() && GlobalVar.getInstance().getUser_2() != null;
+		return GlobalVar.getInstance().isLogin() && GlobalVar.getInstance().getUser() != null;
 	}
 
 	private static Toast toast = null;
@@ -675,26 +675,26 @@ public class PbUtils {
 
 	public static void loadImage(String url, ImageView imageView) {
 		// 默认图片＋缓存到内存＋缩放
-		DisplayImageOptions options = new DisplayImageOptions.Builder().a((Drawable) null).b(true).c(true)
-				.bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).a();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading((Drawable) null).cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
 		ImageLoader.getInstance().displayImage(url, imageView, options);
 	}
 
 	public static void loadUserAvatar(final ImageView imageView, int shape) {
-		final User user = GlobalVar.getInstance().getUser_2();
+		final User user = GlobalVar.getInstance().getUser();
 		if (user.getTxxx() == null) {
 			return;
 		}
 		final String fileName = user.getTxxx().substring(0, user.getTxxx().lastIndexOf(".")) + ".jpg";
 		final String filePath = PbUtils.imageDir + File.separator + fileName;
 
-		final DisplayImageOptions options = new DisplayImageOptions.Builder().b(R.drawable.mo_ren_tou_xiang2) // 默认图片
-				.b(false) // URI相同成功后不缓存到内存
-				.c(false) // 不缓存到磁盘
+		final DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.mo_ren_tou_xiang2) // 默认图片
+				.cacheInMemory(false) // URI相同成功后不缓存到内存
+				.cacheOnDisk(false) // 不缓存到磁盘
 				.displayer(new RoundedBitmapDisplayer(shape == 0 ? 180 : 0)) // 圆形或矩形
 				.bitmapConfig(Bitmap.Config.ARGB_8888) // 图片色彩模式
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)// 缩放
-				.a();
+				.build();
 		// 拉伸——>填充整个imageview
 
 		File img = new File(filePath);

@@ -11,4 +11,8 @@ public abstract class ServerTimeListener {
         
     }
 
+    /** The server time could not be had; does nothing unless overridden. */
+    public void onFailure(String message) {
+    }
+
 }

@@ -32,30 +32,30 @@ public final class RemoteServiceInvoker {
 	private RemoteServiceInvoker() {
 	}
 
-	public static void invokeService(String serviceId, Map<String, Object> params, ServiceResponseHandler handler) {
+	public static void invokeService(String serviceId, Map<String, ?> params, ServiceResponseHandler handler) {
 		invokeServiceWithParams(false, serviceId, null, params, handler);
 	}
 
-	public static void invokeService(boolean useCert, String serviceId, Map<String, Object> params,
+	public static void invokeService(boolean useCert, String serviceId, Map<String, ?> params,
 			ServiceResponseHandler handler) {
 		invokeServiceWithParams(useCert, serviceId, null, params, handler);
 	}
 
 	/** Routes the call to the tax authority agencyCode (head param swjgDm). */
-	public static void invokeServiceForAgency(String agencyCode, String serviceId, Map<String, Object> params,
+	public static void invokeServiceForAgency(String agencyCode, String serviceId, Map<String, ?> params,
 			ServiceResponseHandler handler) {
 		Map<String, Object> head = new HashMap<String, Object>();
 		head.put("swjgDm", agencyCode);
 		invokeServiceWithParams(false, serviceId, head, params, handler);
 	}
 
-	public static void invokeServiceWithParams(String serviceId, Map<String, Object> headParams,
-			Map<String, Object> params, ServiceResponseHandler handler) {
+	public static void invokeServiceWithParams(String serviceId, Map<String, ?> headParams,
+			Map<String, ?> params, ServiceResponseHandler handler) {
 		invokeServiceWithParams(false, serviceId, headParams, params, handler);
 	}
 
-	private static void invokeServiceWithParams(boolean useCert, String serviceId, Map<String, Object> headParams,
-			Map<String, Object> params, final ServiceResponseHandler handler) {
+	private static void invokeServiceWithParams(boolean useCert, String serviceId, Map<String, ?> headParams,
+			Map<String, ?> params, final ServiceResponseHandler handler) {
 		try {
 			httpClient.post2(AppSettings.getServiceUrl("http.remoteServerUrl"),
 					request(serviceId, headParams, params), new TextHttpResponseHandler("UTF-8") {
@@ -83,8 +83,8 @@ public final class RemoteServiceInvoker {
 	}
 
 	/** Uploads one file (multipart field upFile) with the request as field param. */
-	public static void uploadFile(File file, String serviceId, Map<String, Object> headParams,
-			Map<String, Object> params, RequestCallBack<Object> handler) {
+	public static void uploadFile(File file, String serviceId, Map<String, ?> headParams,
+			Map<String, ?> params, RequestCallBack<Object> handler) {
 		try {
 			httpClient.uploadFile(AppSettings.getServiceUrl("http.remoteServerUrl"),
 					request(serviceId, headParams, params), file, handler);
@@ -94,8 +94,8 @@ public final class RemoteServiceInvoker {
 	}
 
 	/** Uploads the files as upFile0, upFile1, ... with the request as field param. */
-	public static void uploadFiles(List<String> paths, String serviceId, Map<String, Object> headParams,
-			Map<String, Object> params, RequestCallBack<Object> handler) {
+	public static void uploadFiles(List<String> paths, String serviceId, Map<String, ?> headParams,
+			Map<String, ?> params, RequestCallBack<Object> handler) {
 		try {
 			httpClient.uploadFiles(AppSettings.getServiceUrl("http.remoteServerUrl"),
 					request(serviceId, headParams, params), paths, handler);
@@ -108,7 +108,7 @@ public final class RemoteServiceInvoker {
 	 * Fetches a file's bytes: target is an address (GET) or a service id, whose request is POSTed
 	 * to the gateway's download path.
 	 */
-	public static void downloadDataFile(String target, Map<String, Object> headParams, Map<String, Object> params,
+	public static void downloadDataFile(String target, Map<String, ?> headParams, Map<String, ?> params,
 			BinaryHttpResponseHandler handler) {
 		try {
 			if (target.startsWith("http:") || target.startsWith("https:")) {
@@ -127,7 +127,7 @@ public final class RemoteServiceInvoker {
 		downloadDataFile(AppSettings.getServiceUrl("http.authCode"), null, null, handler);
 	}
 
-	static String request(String serviceId, Map<String, Object> headParams, Map<String, Object> params) {
+	static String request(String serviceId, Map<String, ?> headParams, Map<String, ?> params) {
 		Map<String, Object> head = new HashMap<String, Object>();
 		GlobalVar globalVar = GlobalVar.getInstance();
 		Nsrdjxx taxpayer = globalVar == null ? null : globalVar.getNsrdjxx();

@@ -91,7 +91,7 @@ public class MineInfomationActivity extends BaseActivity {
         } else {
             phone = Constants.orgCode;
         }
-        if (Validator.isMobilePhone(phone)) {
+        if (Validator.isMobileNumber(phone)) {
             // Masks digits 4 to 7 of a number the validator accepts as a mobile phone, e.g.
             // 13812345678 becomes 138****5678. Any other value, including an organisation code, is
             // shown unmasked.

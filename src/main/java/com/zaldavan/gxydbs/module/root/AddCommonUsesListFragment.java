@@ -54,7 +54,7 @@ public class AddCommonUsesListFragment extends BaseFragment {
         sureButton.setVisibility(View.VISIBLE);
 
         //得到常用功能列表
-        List<Map<String, Object>> setList = JSONUtils.parseListOfMaps(JSONUtils.toJson(AppSettings.getPermissions()));
+        List<Map<String, Object>> setList = JSONUtils.parseListOfMaps(AppSettings.getPermissions());
         for (Map<String, Object> map : setList) {
             for (Map.Entry entry : map.entrySet()) {
                 // Skips entries with an empty key; every other permission group is collected into

@@ -20,7 +20,7 @@ import com.zaldavan.gxydbs.base.utils.DateUtils;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
-import com.zaldavan.gxydbs.utils.AesNewUtil;
+import com.zaldavan.gxydbs.utils.AESUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -75,7 +75,7 @@ public class CwbbcjForHtmlActivity extends BaseActivity {
 						try {
 							String date = DateUtils.formatDateTime(new Date()).replaceAll("-", "").replaceAll(":", "").replaceAll(" ", "");
 							String dataInfo = "{\"date\":\"" + date + "\",\"cszkKey\":\"" + cszkKey + "\"}";
-							String para = AesNewUtil.encrypt(dataInfo, "YOUR_AES_KEY_16B");
+							String para = AESUtil.encrypt(dataInfo, "YOUR_AES_KEY_16B");
 							url = "https://risk-portal.example/risk/tax-data-list/financial-data?embedded=true&jmCszkKey=" + para
 									+ "&chinasoft-title=%E8%B4%A2%E5%8A%A1%E6%8A%A5%E8%A1%A8%E6%99%BA%E8%83%BD%E5%A1%AB%E6%8A%A5&embedded=true";
 							Log.e("cwurl", "cwurl loaded");

@@ -117,7 +117,7 @@ public class FrOrCwfzrBdglActivity extends BaseActivity implements View.OnClickL
             mapParam.put("tranId", tranID);
         } else if (tranID.equals("DNSW.ZJSMBS.SMCJ.HANDLEQYBSRXX")) {
             AnimDialogHelper.alertProgressMessage(this, "身份绑定中...");
-            if (AppSettings.getRegionCode().startsWith("10004")) {
+            if (AppSettings.getTargetCode().startsWith("10004")) {
                 if (identityTypeView.getText().toString().equals("法定代表人")) {
                     rysfDm = "01";
                 } else if (identityTypeView.getText().toString().equals("财务负责人")) {

@@ -169,7 +169,7 @@ public class IntroduceActivity extends Activity {
                     intent.setClass(IntroduceActivity.this, LoginByHandActivity.class);
                 } else if (needZwjs) {
                     intent.setClass(IntroduceActivity.this, LoginZwjsActivity.class);
-                }else if(AppSettings.getRegionCode().startsWith("10006")){
+                }else if(AppSettings.getTargetCode().startsWith("10006")){
                       intent.setClass(IntroduceActivity.this,YhgzActivity.class);
                 } else {
                     intent.setClass(IntroduceActivity.this, MainActivity.class);

@@ -166,7 +166,7 @@ public class JnSmrzRegisterActivity extends BaseActivity {
 			phoneInput.startShake();
 		} else if (!Validator.isValidName(realName)) {
 			showFieldError(nameInput, Validator.errorMessage);
-		} else if (!Validator.isValidIdCard(idCardNumber)) {
+		} else if (!Validator.isIdCard(idCardNumber)) {
 			showFieldError(idCardInput, Validator.errorMessage);
 		} else if (!Validator.isValidPhone(phoneNumber)) {
 			showFieldError(phoneInput, Validator.errorMessage);

@@ -309,7 +309,7 @@ public class JnYzmRegisterActivity extends BaseActivity {
 			phoneInput.startShake();
 		} else if (!Validator.isValidName(name)) {
 			showFieldError(nameInput, Validator.errorMessage);
-		} else if (!Validator.isValidIdCard(idCardNo)) {
+		} else if (!Validator.isIdCard(idCardNo)) {
 			showFieldError(idCardInput, Validator.errorMessage);
 		}
 		else if (!Validator.isValidPassword(password)) {

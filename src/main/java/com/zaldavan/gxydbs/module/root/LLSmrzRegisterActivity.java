@@ -200,11 +200,11 @@ public class LLSmrzRegisterActivity extends BaseActivity {
                 birthplaceEdit.startShake();
             } else if (!Validator.isUserName(username)) {
                 showFieldError(usernameEdit, "用户名格式输入错误，请重新输入");
-            } else if (!Validator.isRealName(realName)) {
+            } else if (!Validator.isValidName(realName)) {
                 showFieldError(realNameEdit, Validator.errorMessage);
             } else if (!Validator.isIdCard(idCardNo)) {
                 showFieldError(idCardEdit, Validator.errorMessage);
-            } else if (!Validator.isMobile(phoneNumber)) {
+            } else if (!Validator.isMobileNumber(phoneNumber)) {
                 showFieldError(phoneEdit, Validator.errorMessage);
             } else {
                 // Agreement is checked last, so the protocol prompt appears only once every field
@@ -228,11 +228,11 @@ public class LLSmrzRegisterActivity extends BaseActivity {
                 phoneEdit.startShake();
             } else if (!Validator.isUserName(username)) {
                 showFieldError(usernameEdit, "用户名格式输入错误，请重新输入");
-            } else if (!Validator.isRealName(realName)) {
+            } else if (!Validator.isValidName(realName)) {
                 showFieldError(realNameEdit, Validator.errorMessage);
             } else if (!Validator.isIdCard(idCardNo)) {
                 showFieldError(idCardEdit, Validator.errorMessage);
-            } else if (!Validator.isMobile(phoneNumber)) {
+            } else if (!Validator.isMobileNumber(phoneNumber)) {
                 showFieldError(phoneEdit, Validator.errorMessage);
             }else{
                 // 校验实名

@@ -2106,7 +2106,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                         AnimDialogHelper.dismiss();
                         Map<String, Object> map = (Map<String, Object>) result;
                         if (map != null) {
-                            if (StringUtils.valueOf(map.get("ret_code")).equals("1")) {
+                            if (StringUtils.asString(map.get("ret_code")).equals("1")) {
                                 Map<String, Object> userInfo = (Map<String, Object>) map.get("SfrzYhDlYhxxVO");
                                 if (userInfo != null) {
                                     djxh = "" + userInfo.get("djxh");

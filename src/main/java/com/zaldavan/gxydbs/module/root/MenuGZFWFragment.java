@@ -207,8 +207,7 @@ public class MenuGZFWFragment extends BaseFragment {
      * Builds items from group index of the menu JSON and works out how wide each entry is.
      */
     private void loadMenuItems() {
-        Map<String, Object> map = (Map<String, Object>) JSONUtils.toMapList(JSONUtils.parseJson(AppSettings
-                .getMenuJson())).get(index);
+        Map<String, Object> map = JSONUtils.parseListOfMaps(AppSettings.getPermissions()).get(index);
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             String keyString = entry.getKey();
             // A key "a;b" shows a as the button text and b as the header in the list; a key

@@ -80,8 +80,7 @@ public class MenuGZFWNewFragment extends BaseFragment {
     }
 
     private void setupMenuGrid() {
-        Map<String, Object> map = (Map<String, Object>) JSONUtils.toMapList(JSONUtils.parseJson(AppSettings
-                .getMenuJson())).get(index);
+        Map<String, Object> map = JSONUtils.parseListOfMaps(AppSettings.getPermissions()).get(index);
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             // Each key is added whole as a header row.
             items.add(entry.getKey());

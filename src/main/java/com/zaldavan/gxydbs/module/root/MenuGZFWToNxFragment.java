@@ -200,8 +200,7 @@ public class MenuGZFWToNxFragment extends BaseFragment {
         items.clear();
         titles.clear();
         titlePositions.clear();
-        Map<String, Object> map = (Map<String, Object>) JSONUtils.toMapList(JSONUtils.parseJson(AppSettings
-                .getMenuJson())).get(index);
+        Map<String, Object> map = JSONUtils.parseListOfMaps(AppSettings.getPermissions()).get(index);
         List<String> tempTitles = new ArrayList<>();
         List<Object> tempItems = new ArrayList<>();
         for (Map.Entry<String, Object> entry : map.entrySet()) {

@@ -111,9 +111,9 @@ public class MenuIndexFragment extends BaseFragment {
 		uiList.clear();
         wsbNum=0;
 		loadMenuGrid();
-		if (AppSettings.getAreaCode().startsWith("10007")) {
+		if (AppSettings.getTargetCode().startsWith("10007")) {
 			if (PbUtils.isLoggedIn()) {
-				List<Map<String,Object>> uiList = JSONUtils.toMapList(JSONUtils.parse(AppSettings.getMenuJson()));
+				List<Map<String,Object>> uiList = JSONUtils.parseListOfMaps(AppSettings.getPermissions());
 				for (Map<String,Object > map : uiList) {
 					Set<Entry<String, Object>> entrySet = map.entrySet();
 					for (Entry<String, Object> entry : entrySet) {
@@ -148,7 +148,7 @@ public class MenuIndexFragment extends BaseFragment {
     }
 
 	private void initBanner() {
-		if (AppSettings.getAreaCode().startsWith("10007")) {
+		if (AppSettings.getTargetCode().startsWith("10007")) {
 			bannerImageRes = new int[] { R.drawable.home_banner_liao_ning,
 					R.drawable.banner_zero_one, R.drawable.banner_zero,
 					R.drawable.banner_two, R.drawable.banner_one
@@ -250,7 +250,7 @@ public class MenuIndexFragment extends BaseFragment {
 		gridItems.clear();
 		// tabIndex selects one group object from the menu JSON array. An index past the end of
 		// that array throws here.
-		Map<String, Object> map = JSONUtils.toMapList(JSONUtils.parse(AppSettings.getMenuJson())).get(tabIndex);
+		Map<String, Object> map = JSONUtils.parseListOfMaps(AppSettings.getPermissions()).get(tabIndex);
 		List<String> l = new ArrayList<String>();
 		Set<Entry<String, Object>> entrySet = map.entrySet();
 		for (Entry<String, Object> entry : entrySet) {
@@ -337,7 +337,7 @@ public class MenuIndexFragment extends BaseFragment {
 		// from "2024-03-15". This assumes the date uses a yyyy-MM-dd layout.
 		m.put("s", "<djxh>"+GlobalVar.getInstance().getNsrdjxx().getDjxh()+"</djxh><yf>"+ DateUtils.getCurrentDate().substring(5, 7)+"</yf>");
 		m.put("tranId", "SWZJ.HXZG.SB.CXNSRYSB");
-		RemoteServiceInvoker.invoke("D6666", m,
+		RemoteServiceInvoker.invokeService("D6666", m,
 				new ServiceResponseHandler(mActivity) {
 
 					@SuppressWarnings("unchecked")
@@ -364,7 +364,7 @@ public class MenuIndexFragment extends BaseFragment {
         Map<String, String> m = new HashMap<String, String>();
         m.put("s","<djxh>"+djxh+"</djxh>");
         m.put("tranId", "DZSWJ.ZHGLXT.SBJS.QUERYLSBANDKKSDXXBYDJXH");
-        RemoteServiceInvoker.invoke("D6666", m,
+        RemoteServiceInvoker.invokeService("D6666", m,
                 new ServiceResponseHandler(mActivity) {
                     @SuppressWarnings("unchecked")
 					@Override
@@ -382,7 +382,7 @@ public class MenuIndexFragment extends BaseFragment {
 		Map<String, String> m = new HashMap<String, String>();
 		m.put("s", "<djxh>"+djxh+"</djxh>");
 		m.put("tranId", "SWZJ.HXZG.FP.CSHPZHDSQ");
-		RemoteServiceInvoker.invoke("D6666", m,
+		RemoteServiceInvoker.invokeService("D6666", m,
 				new ServiceResponseHandler(mActivity) {
 					@SuppressWarnings("unchecked")
 					@Override
@@ -657,9 +657,9 @@ public class MenuIndexFragment extends BaseFragment {
 			uiList.clear();
 			wsbNum=0;
 			applyItems.clear();
-			if (AppSettings.getAreaCode().startsWith("10007")) {
+			if (AppSettings.getTargetCode().startsWith("10007")) {
 				if (PbUtils.isLoggedIn()) {
-					List<Map<String,Object>> uiList = JSONUtils.toMapList(JSONUtils.parse(AppSettings.getMenuJson()));
+					List<Map<String,Object>> uiList = JSONUtils.parseListOfMaps(AppSettings.getPermissions());
 					for (Map<String,Object > map : uiList) {
 						Set<Entry<String, Object>> entrySet = map.entrySet();
 						for (Entry<String, Object> entry : entrySet) {

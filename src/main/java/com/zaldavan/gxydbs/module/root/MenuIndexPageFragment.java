@@ -180,8 +180,7 @@ public class MenuIndexPageFragment extends BaseFragment {
 	 * 加载功能清单
 	 */
 	private void loadMenu() {
-		List<Map<String, Object>> datas = JSONUtils.parseListOfMaps(JSONUtils
-				.parseMap((AppSettings.getPermissions())));
+		List<Map<String, Object>> datas = JSONUtils.parseListOfMaps(AppSettings.getPermissions());
 		// index selects the permission group by position, so an index at or past the number of
 		// groups throws IndexOutOfBoundsException here.
 		Map<String, Object> map = datas.get(index);
@@ -286,7 +285,7 @@ public class MenuIndexPageFragment extends BaseFragment {
 		// Token is HTML-encoded because it is embedded inside an XML element.
 		parameters.put("s", "<token>" + TextUtils.htmlEncode(token) + "</token>");
 		parameters.put("tranId", "DZSWJ_ZYYWQXGL_QDQXEWMHHZTCX");
-		RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", parameters,
+		RemoteServiceInvoker.invokeService(true, "D6666", parameters,
 				new ServiceResponseHandler(mActivity) {
 
 					@SuppressWarnings("unchecked")

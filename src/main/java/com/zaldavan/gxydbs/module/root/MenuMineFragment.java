@@ -71,8 +71,7 @@ public class MenuMineFragment extends BaseFragment {
 	 * 加载功能清单
 	 */
 	private void loadMenu() {
-		List<Map<String, Object>> datas = JSONUtils.parseListOfMaps(JSONUtils
-				.parseMap((AppSettings.getPermissions())));
+		List<Map<String, Object>> datas = JSONUtils.parseListOfMaps(AppSettings.getPermissions());
 		// The personal page always uses the fourth permission group, index 3, so the permissions
 		// must contain at least four groups.
 		Map<String, Object> map = datas.get(3);

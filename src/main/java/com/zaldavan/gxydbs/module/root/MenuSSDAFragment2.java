@@ -128,7 +128,7 @@ public class MenuSSDAFragment2 extends BaseFragment {
     }
 
     private void initMenu(View view) {
-        List menuData = JSONUtils.parseListOfMaps(JSONUtils.parseMap(AppSettings.getPermissions()));
+        List menuData = JSONUtils.parseListOfMaps(AppSettings.getPermissions());
         // menuIndex must be a valid position in the parsed permission list.
         Map map = (Map) menuData.get(menuIndex);
         // Each group key goes in as a String title, followed by its items. The span lookup below

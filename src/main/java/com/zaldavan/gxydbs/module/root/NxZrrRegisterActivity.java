@@ -191,15 +191,15 @@ public class NxZrrRegisterActivity extends BaseActivity {
 			phoneCodeEdit.startShake();
 		} 
 		// 检测格式
-		else if (!Validator.isValidUserCode(userCode)) {
+		else if (!Validator.isUserName(userCode)) {
 			showEditError(userCodeEdit, "用户名格式输入错误，请重新输入");
 		}else if (!Validator.isValidName(name)) {
 			showEditError(nameEdit, Validator.errorMessage);
-		} else if (!Validator.isValidIdCard(idCardNumber)) {
+		} else if (!Validator.isIdCard(idCardNumber)) {
 			showEditError(idCardEdit, Validator.errorMessage);
 		} else if (!Validator.isValidPassword(password)) {
 			showEditError(passwordEdit, Validator.errorMessage);
-		} else if (!Validator.isPasswordConfirmed(password, confirmPassword)) {
+		} else if (!Validator.isSamePassword(password, confirmPassword)) {
 			showEditError(confirmPasswordEdit, Validator.errorMessage);
 		} else if (!captchaEdit.getText().toString()
 				.equals(captchaButton.getText().toString())) {

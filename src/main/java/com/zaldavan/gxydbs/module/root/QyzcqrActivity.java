@@ -246,7 +246,7 @@ public class QyzcqrActivity extends BaseActivity {
 							toast("许可用户授权成功！");
 							// Area codes starting with "10007" go to SmxxcjForNxActivity; all
 							// others go to CjsmxxActivity.
-							if (!AppSettings.getAreaCode().startsWith("10007")) {
+							if (!AppSettings.getTargetCode().startsWith("10007")) {
 								nextActivity(CjsmxxActivity.class, true);
 							} else {
 								nextActivity(SmxxcjForNxActivity.class, true);

@@ -157,15 +157,15 @@ public class RegisterActivity extends BaseActivity {
             phoneInput.startShake();
             return;
         }
-        if (!Validator.checkPhone(phoneNumber)) {
-            showInputError(phoneInput, Validator.errorMsg);
+        if (!Validator.isValidPhone(phoneNumber)) {
+            showInputError(phoneInput, Validator.errorMessage);
             return;
         }
 
         AnimDialogHelper.alertProgressMessage(this, "验证码获取中...");
         Map map = new HashMap<>();
         // The number is concatenated into the XML fragment as typed; it has already passed
-        // Validator.checkPhone at this point.
+        // Validator.isValidPhone at this point.
         map.put("s","<djxh></djxh><sjhm>"+phoneNumber+"</sjhm><sfzjhm></sfzjhm><yhzcm></yhzcm><yhid></yhid>");
         map.put("tranId","DZSWJ.ZHGLXT.MHQX.YHGL.QUERYZRRYHXX");
         RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(context){
@@ -262,18 +262,18 @@ public class RegisterActivity extends BaseActivity {
             phoneInput.startShake();
         } else
         // 格式校验
-        if (!Validator.checkName(realName)) { // 姓名
-            showInputError(realNameInput, Validator.errorMsg);
-        } else if (!Validator.checkIdCard(idCardNumber)) { // 身份证
-            showInputError(idCardInput, Validator.errorMsg);
-        } else if (!Validator.checkIdCard(username)) { // 用户名
-            showInputError(usernameInput, Validator.errorMsg);
-        } else if (!Validator.checkPassword(password)) { // 登录密码
-            showInputError(passwordInput, Validator.errorMsg);
-        } else if (!Validator.checkPasswordSame(password, confirmPassword)) { // 重复密码
-            showInputError(confirmPasswordInput, Validator.errorMsg);
-        } else if (!Validator.checkPhone(phoneNumber)) { // 手机号码
-            showInputError(phoneInput, Validator.errorMsg);
+        if (!Validator.isValidName(realName)) { // 姓名
+            showInputError(realNameInput, Validator.errorMessage);
+        } else if (!Validator.isIdCard(idCardNumber)) { // 身份证
+            showInputError(idCardInput, Validator.errorMessage);
+        } else if (!Validator.isIdCard(username)) { // 用户名
+            showInputError(usernameInput, Validator.errorMessage);
+        } else if (!Validator.isValidPassword(password)) { // 登录密码
+            showInputError(passwordInput, Validator.errorMessage);
+        } else if (!Validator.isSamePassword(password, confirmPassword)) { // 重复密码
+            showInputError(confirmPasswordInput, Validator.errorMessage);
+        } else if (!Validator.isValidPhone(phoneNumber)) { // 手机号码
+            showInputError(phoneInput, Validator.errorMessage);
         } else if (!idCardNumber.equals(username)) {
             showInputError(usernameInput, "用户名必须与身份证号一致");
         } else if (!TextUtils.isEmpty(realName) && !TextUtils.isEmpty(idCardNumber)) {

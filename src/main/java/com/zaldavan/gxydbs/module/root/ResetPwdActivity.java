@@ -117,7 +117,7 @@ public class ResetPwdActivity extends BaseActivity {
                 }else if (!Validator.isValidPhone(phone)) {
                     phoneEdit.startShake();
                     toast(Validator.errorMessage);
-                } else if (!Validator.isValidVerifyCode(code)) {
+                } else if (!Validator.isValidCode(code)) {
                     codeEdit.startShake();
                     toast(Validator.errorMessage);
                 } else if (!Validator.isValidPassword(pwd)) {

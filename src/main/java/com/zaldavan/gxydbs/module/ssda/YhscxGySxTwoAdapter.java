@@ -149,7 +149,7 @@ public class YhscxGySxTwoAdapter extends BaseAdapter{
                     if (types.get(position) == 2) {
                         DateUtils.showDatePicker(context, null, new ServerTimeListener() {
                             @Override
-                            public void onTime(String serverTime) {
+                            public void onServerTime(String serverTime) {
                                 // Whatever day is picked, only the bounds of its quarter are kept.
                                 // Type 2 keeps index 0 and type 3 keeps index 1.
                                 String[] time = DateUtils.getQuarterRange(serverTime,0);
@@ -167,7 +167,7 @@ public class YhscxGySxTwoAdapter extends BaseAdapter{
                     } else {
                         DateUtils.showDatePicker(context, null, new ServerTimeListener() {
                             @Override
-                            public void onTime(String serverTime) {
+                            public void onServerTime(String serverTime) {
                                 String[] time = DateUtils.getQuarterRange(serverTime,0);
                                 values.put("" + position, time[1]);
 
@@ -184,7 +184,7 @@ public class YhscxGySxTwoAdapter extends BaseAdapter{
                 }else if (types.get(position) == 4) {
                     DateUtils.showDatePicker(context, null, new ServerTimeListener() {
                         @Override
-                        public void onTime(String serverTime) {
+                        public void onServerTime(String serverTime) {
                             values.put("" + position, serverTime);
 
                             Map<String, Object> map = new HashMap<>();

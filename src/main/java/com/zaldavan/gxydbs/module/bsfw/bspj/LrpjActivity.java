@@ -269,7 +269,7 @@ public class LrpjActivity extends BaseActivity {
         //传递参数
         data.put("tranId", "SWZJ.GZPT.ZXBS.YSP.SAVEBSPJXX");
         //得到跟服务端交互的客户端处理对象
-        RemoteServiceInvoker.invoke(
+        RemoteServiceInvoker.invokeService(
                 "D6666", data, new ServiceResponseHandler(context) {
                     @Override
                     public void handleResult(Object returnData) {
@@ -307,7 +307,7 @@ public class LrpjActivity extends BaseActivity {
         //传递参数
         data.put("tranId", "SWZJ.GZPT.ZXBS.YSP.UPDATEBSPJBZBYSXIDFKHD");
         //得到跟服务端交互的客户端处理对象
-        RemoteServiceInvoker.invoke(
+        RemoteServiceInvoker.invokeService(
                 "D6666", data, new ServiceResponseHandler(context) {
                     @Override
                     public void handleResult(Object returnData) {
@@ -376,7 +376,7 @@ public class LrpjActivity extends BaseActivity {
             // The upload id is sxid + "bspj", so it matches the file name sent in
             // submitEvaluation.
             params.put("id", sxid + "bspj");
-            RemoteServiceInvoker.upload(uploadFileParam, "D10607", null, params,
+            RemoteServiceInvoker.uploadFile(uploadFileParam, "D10607", null, params,
                     new RequestCallBack<Object>() {
                         @Override
                         public void onSuccess(ResponseInfo<Object> responseInfo) {

@@ -147,7 +147,7 @@ public class CcsjmbaFragment extends BaseFragment {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("s", sb);
         map.put("tranId", "SWZJ.HXZG.SB.CXCCXXBYDJXHORSBH");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object response) {
                 Map<String, Object> result = (Map<String, Object>) response;
@@ -230,7 +230,7 @@ public class CcsjmbaFragment extends BaseFragment {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("s", "<sxid>" + id + "</sxid>");
         map.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object response) {
                 try {
@@ -376,7 +376,7 @@ public class CcsjmbaFragment extends BaseFragment {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("s", sb);
         map.put("tranId", "SWZJ.HXZG.YH.CXCCSYHXXBYDJXHSSQ");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object response) {
                 Map<String, Object> result = (Map<String, Object>) response;

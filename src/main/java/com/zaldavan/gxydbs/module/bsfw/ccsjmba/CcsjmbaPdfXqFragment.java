@@ -90,7 +90,7 @@ public class CcsjmbaPdfXqFragment extends BaseFragment {
 
         DMUtils.getDmList(mActivity, "dm_gy_zspm", "zsxm_dm", dmDms, new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
                 // Vehicle data is loaded only after the tax item dictionary arrives, because the
                 // vehicle loop matches each zspmDm against taxItemList. If the result string is
                 // empty, nothing further loads.
@@ -113,7 +113,7 @@ public class CcsjmbaPdfXqFragment extends BaseFragment {
         commonParams.put("s", "<sxid>" + sxid + "</sxid>");
         commonParams.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
 
-        RemoteServiceInvoker.invoke("D6666", commonParams, new ServiceResponseHandler(
+        RemoteServiceInvoker.invokeService("D6666", commonParams, new ServiceResponseHandler(
                 mActivity) {
 
             @Override
@@ -289,7 +289,7 @@ public class CcsjmbaPdfXqFragment extends BaseFragment {
         // The server selects the PDF template by this formId, and the form and grid keys built
         // above must match the field names of that template.
         pdfParams.put("formId", "CCSJMSBABGB20170919001");
-        RemoteServiceInvoker.invoke("D1004", pdfParams, new ServiceResponseHandler(
+        RemoteServiceInvoker.invokeService("D1004", pdfParams, new ServiceResponseHandler(
                 mActivity) {
             @Override
             public void handleResult(Object result) {

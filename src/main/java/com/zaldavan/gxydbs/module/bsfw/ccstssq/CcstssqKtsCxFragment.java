@@ -117,7 +117,7 @@ public class CcstssqKtsCxFragment extends BaseFragment {
 					AnimDialogHelper.alertProgressMessage(mActivity);
 					DMUtils.a(mActivity, "cs_pz_pzzgb", "pzzl_dm", Arrays.asList(pzzlTextView.getTag().toString()), new CallbackWithObjectHandler() {
 						@Override
-						public void a(Object obj) {
+						public void onCallback(Object obj) {
 							AnimDialogHelper.dismiss();
 							// Reselecting a kind replaces the activity's track list and blanks the
 							// track text and tag, so a track from the previous kind is never
@@ -214,10 +214,10 @@ public class CcstssqKtsCxFragment extends BaseFragment {
 		sb.append("<sfdzsp>").append(switchView.getzrsr()?"Y":"N").append("</sfdzsp>");
 		paramsMap.put("s", sb.toString());
 		paramsMap.put("tranId", "SWZJ.HXZG.ZS.CXNSRCCSRKXXJKSWSZ");
-		RemoteServiceInvoker.a("D6666", paramsMap,
+		RemoteServiceInvoker.invokeService("D6666", paramsMap,
 				new ServiceResponseHandler(mActivity) {
 					@Override
-					public void a(Object responseObj) {
+					public void handleResult(Object responseObj) {
 						AnimDialogHelper.dismiss();
 						// A null response only dismisses the dialog and shows no message.
 						if (responseObj != null) {
@@ -242,7 +242,7 @@ public class CcstssqKtsCxFragment extends BaseFragment {
 					}
 
 					@Override
-					public void a(RemoteServiceInvokeError error, String tranId) {
+					public void handleError(RemoteServiceInvokeError error, String tranId) {
 						// 错误处理
 						AnimDialogHelper.dismiss();
 						toast("未查询到数据");

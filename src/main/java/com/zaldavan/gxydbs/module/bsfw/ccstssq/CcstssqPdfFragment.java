@@ -97,10 +97,10 @@ public class CcstssqPdfFragment extends PdfBaseFragment {
         final Map<String, Object> s = new HashMap<String, Object>();
         s.put("s", "<sxid>"+sxid+"</sxid>");
         s.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-        RemoteServiceInvoker.invoke("D6666",
+        RemoteServiceInvoker.invokeService("D6666",
                 s, new ServiceResponseHandler(mActivity) {
                     @Override
-                    public void handleResponse(Object response) {
+                    public void handleResult(Object response) {
                         AnimDialogHelper.dismiss();
                         // The response is turned into JSON text and back into a map before the
                         // nested VO maps are read from it.
@@ -378,10 +378,10 @@ public class CcstssqPdfFragment extends PdfBaseFragment {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("tranId", "SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
         map.put("s", buildSaveXml());
-        RemoteServiceInvoker.invoke("D6666",
+        RemoteServiceInvoker.invokeService("D6666",
                 map, new ServiceResponseHandler(mActivity) {
                     @Override
-                    public void handleResponse(Object response) {
+                    public void handleResult(Object response) {
                         // Set only after a successful save.
                         WdysqFragment.isUpdata="1";
                         AnimDialogHelper.alertSuccessCancelMessage(mActivity, "保存成功，是否上传附列资料？", new AnimAlertDialog.OnAnimDialogClickListener() {
@@ -426,10 +426,10 @@ public class CcstssqPdfFragment extends PdfBaseFragment {
 
     private void loadPdf(Map<String, Object> m) {
         AnimDialogHelper.alertProgressMessage(mActivity, "PDF加载中");
-        RemoteServiceInvoker.invoke("D1004", m,
+        RemoteServiceInvoker.invokeService("D1004", m,
                 new ServiceResponseHandler(mActivity) {
                     @Override
-                    public void handleResponse(Object response) {
+                    public void handleResult(Object response) {
                         if (fromWdysq) {
                             // Mode 3 is used for a reopened application and mode 1 for a new one.
                             // The file is named after the matching sxid argument.

@@ -268,7 +268,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                     DMUtils.loadDict(mActivity, new String[]{"DM_GY_HB"}, new CallbackWithObjectHandler() {
 
                         @Override
-                        public void onResult(Object result) {
+                        public void onCallback(Object result) {
                             Map dict = (Map) result;
                             config.setCurrencyList(DMUtils.getDictList(dict, "DM_GY_HB"));
 							PbUtils.showPicker(mActivity , "币种", currencyView, config.getCurrencyList());
@@ -355,7 +355,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                         new List[]{Arrays.asList(regionView.getTag()), Arrays.asList(bankCategoryView.getTag())},
                         new CallbackWithObjectHandler() {
                             @Override
-                            public void onResult(Object result) {
+                            public void onCallback(Object result) {
                                 Map dict = (Map) result;
                                 List banks;
                                 if (dict.containsKey(RemoteDictTableParams.BANK_OUTLET_TABLE)) {
@@ -377,7 +377,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                 // directly. The other dialog returns a "parent/child" name and only the part after
                 // the slash is shown, so a name without a slash would fail on areaAndName[1]. An
                 // empty name clears both text and code.
-                if (!AppSettings.getRegionCode().startsWith("10007")) {
+                if (!AppSettings.getTargetCode().startsWith("10007")) {
                     swjgDialog = new SlswjgDiolog(mActivity, new ArrayList<>(), new SlswjgDiolog.OngetSwjgListener() {
                         @Override
                         public void onRegionSelected(String swjgzzMc, String swjgzzDm) {

@@ -155,7 +155,7 @@ public class ClfytdcxFragment extends BaseFragment {
                     // The ID number is only validated when present; a search by form number alone
                     // skips the check.
                     if (!TextUtils.isEmpty(idCardStr) && !Validator.isIdCard(idCardStr)) {
-                        toast(Validator.idCardErrorMsg);
+                        toast(Validator.errorMessage);
                         return;
                     }
                     queryYtd(idCardStr, ytdbhStr);
@@ -168,7 +168,7 @@ public class ClfytdcxFragment extends BaseFragment {
                     return;
                 }
                 if (!Validator.isIdCard(idCardStr)) {
-                    toast(Validator.idCardErrorMsg);
+                    toast(Validator.errorMessage);
                     return;
                 }
                 queryYtd(idCardStr, ytdbhStr);

@@ -295,7 +295,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaFragment extends BaseFragment{
                         // The id is HTML-encoded because it is placed inside an XML fragment.
                         param.put("s", "<nsrsbh>" + TextUtils.htmlEncode(contractorTaxIdInput.getText().toString()) + "</nsrsbh><djxh></djxh><gdslxDm>2</gdslxDm>");
                         param.put("tranId", "SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH");
-                        RemoteServiceInvoker.invoke("D6666", param, new ServiceResponseHandler(mActivity) {
+                        RemoteServiceInvoker.invokeService("D6666", param, new ServiceResponseHandler(mActivity) {
                             @Override
                             public void handleResult(Object result) {
                             	AnimDialogHelper.dismiss();
@@ -457,7 +457,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaFragment extends BaseFragment{
         param.put("s", inString);
         param.put("tranId", "SWZJ.HXZG.SB.CXBHBYNSRSBH");
 
-        RemoteServiceInvoker.invoke("D6666", param, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", param, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 //解析报表信息
@@ -489,7 +489,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaFragment extends BaseFragment{
         param.put("s", "<sxid>"+sxid+"</sxid>");
         param.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
 
-        RemoteServiceInvoker.invoke("D6666", param, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", param, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 //解析详细信息
@@ -554,7 +554,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaFragment extends BaseFragment{
     private void loadCodeTables() {
         DMUtils.loadCodeTable(mActivity, "DM_GY_HB", new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
                 AnimDialogHelper.dismiss();
                 payCodeList = (List<Map<String, Object>>) result;
                 //存在sxid，则进行网络查询

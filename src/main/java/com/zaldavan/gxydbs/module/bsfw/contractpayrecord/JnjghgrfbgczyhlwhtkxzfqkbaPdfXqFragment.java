@@ -112,7 +112,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaPdfXqFragment extends BaseFragment {
     private void loadDictionary() {
         DMUtils.queryDictList(mActivity, "DM_GY_HB", new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
                 // This closes the progress dialog from loadData. generatePdf opens a new one for
                 // the render request.
                 AnimDialogHelper.dismiss();

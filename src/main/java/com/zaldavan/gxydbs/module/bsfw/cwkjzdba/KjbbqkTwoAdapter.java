@@ -217,7 +217,7 @@ public class KjbbqkTwoAdapter extends BaseAdapter {
                 }else if(position==3){
                     DateUtils.showDatePicker(context, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeResult(String value) {
+                        public void onServerTime(String value) {
                             valueMap.put(position + "", value);
                         }
                     });

@@ -67,7 +67,7 @@ public class ZlxxAdapter extends BaseAdapter{
                     new CallbackWithObjectHandler() {
 
                         @Override
-                        public void onResult(Object response) {
+                        public void onCallback(Object response) {
                             // This dismisses any progress dialog, including the one opened in the
                             // row 1 handler before the same query.
                             AnimDialogHelper.dismiss();
@@ -198,7 +198,7 @@ public class ZlxxAdapter extends BaseAdapter{
                                     new CallbackWithObjectHandler() {
 
                                         @Override
-                                        public void onResult(Object response) {
+                                        public void onCallback(Object response) {
                                             AnimDialogHelper.dismiss();
                                             Map<String, List<Map<String, Object>>> result = (Map) response;
                                             kjzdzzList = result.get("CS_SB_ZLBSBDGL_BA");
@@ -332,7 +332,7 @@ public class ZlxxAdapter extends BaseAdapter{
                     // separate code slot.
                     DateUtils.showDatePicker(context, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeSelected(String data) {
+                        public void onServerTime(String data) {
                             values.put(""+position,data);
                             notifyDataSetChanged();
                         }

@@ -321,7 +321,7 @@ public class MenuOneBsfu_CztdsysnssbFragmentNew extends BaseFragment implements 
         // onDestroy.
         DMUtils.queryDictsByNames(mActivity, new String[]{"CS_YH_SWSXJMXZDZB", "CS_GY_SSJMXZJMFDEDSLGX", "cs_sb_phjmpzb"}, new CallbackWithObjectHandler() {
             @Override
-            public void handle(Object o) {
+            public void onCallback(Object o) {
                 Map<String, Object> map = (Map<String, Object>) o;
                 //缓存减免性质相关码表
                 JmxzBlGyUtils.getInstance().setSsjmxzList((List<Map<String, Object>>) map.get("CS_YH_SWSXJMXZDZB"));

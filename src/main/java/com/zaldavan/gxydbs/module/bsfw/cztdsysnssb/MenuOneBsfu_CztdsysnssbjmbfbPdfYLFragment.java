@@ -227,7 +227,7 @@ implements View.OnClickListener,CallBackAddress, CallBackError {
 			// values list are paired by position.
 			params.put("s", ZJXmlUtils.toXmlElements(xmlnames, xmlValues));
 			params.put("tranId","SWZJ.HXZG.SB.BCCZTDSYSXX");
-			RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+			RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
 				@Override
 				public void handleResult(Object vo) {
 

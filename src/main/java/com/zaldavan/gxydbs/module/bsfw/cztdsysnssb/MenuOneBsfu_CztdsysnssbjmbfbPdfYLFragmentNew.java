@@ -282,7 +282,7 @@ public class MenuOneBsfu_CztdsysnssbjmbfbPdfYLFragmentNew extends BaseFragment i
 
 		parameters.put("tranId", "SWZJ.HXZG.SB.BCCZTDSYSXX");
 
-		RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", parameters, new ServiceResponseHandler(this.mActivity){
+		RemoteServiceInvoker.invokeService(true, "D6666", parameters, new ServiceResponseHandler(this.mActivity){
 			@Override
 			public void handleResult(Object result) {
 				Map<String, Object> resultMap = JSONUtils.parseMap(JSONUtils.toJson(result));

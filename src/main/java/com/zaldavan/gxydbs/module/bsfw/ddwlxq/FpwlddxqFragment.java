@@ -90,7 +90,7 @@ public class FpwlddxqFragment extends BaseFragment implements CallBackAddress, C
 				DateUtils.showDatePicker(getActivity(), null,new ServerTimeListener() {
 
 					@Override
-					public void onTimeSelected(String time) {
+					public void onServerTime(String time) {
 						// A new start date is kept only if it is not after the current end date;
 						// otherwise nothing changes and nothing reloads.
 						if(DateUtils.isNotAfter(""+time, ""+tvSqrqz.getText())){
@@ -110,7 +110,7 @@ public class FpwlddxqFragment extends BaseFragment implements CallBackAddress, C
 				DateUtils.showDatePicker(getActivity(), null,new ServerTimeListener() {
 
 					@Override
-					public void onTimeSelected(String time) {
+					public void onServerTime(String time) {
 						// A new end date is kept only if the current start date is not after it.
 						if(DateUtils.isNotAfter(""+tvSqrqq.getText(), ""+time)){
 							tvSqrqz.setText(time);

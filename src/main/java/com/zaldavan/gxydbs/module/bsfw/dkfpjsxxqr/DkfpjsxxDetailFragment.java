@@ -110,7 +110,7 @@ public class DkfpjsxxDetailFragment extends BaseFragment {
     	Map<String, Object> parameters = new HashMap<String,Object>();
     	parameters.put("s", s);
     	parameters.put("tranId", "DZSWJ.ZHGLXT.ZXBS.YTDFORZZSPTFPDKMX");
-    	RemoteServiceInvoker.invoke("D6666", parameters,
+    	RemoteServiceInvoker.invokeService("D6666", parameters,
     			new ServiceResponseHandler(mActivity) {
     				@Override
     				public void handleResult(Object result) {

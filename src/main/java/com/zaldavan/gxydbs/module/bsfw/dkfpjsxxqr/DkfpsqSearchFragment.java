@@ -156,7 +156,7 @@ public class DkfpsqSearchFragment extends BaseFragment {
         } else {
             DateUtils.pickDate(mActivity, null, new ServerTimeListener() {
                 @Override
-                public void onTimeSelected(String s) {
+                public void onServerTime(String s) {
                     // 判断开始日期是否大于结束日期
                     if (compareDates(startDateView.getText().toString(), s) >= 0) {
                         toast("申请日期起应大于申请日期止");

@@ -68,7 +68,7 @@ public class DkfpzfFragment extends BaseFragment {
 
         DMUtils.loadCodeTables(mActivity, dms, new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object object) {
+            public void onCallback(Object object) {
                 // The code-table list is stored in dataList, but the adapter receives the server
                 // list instead, so the category label comes from the fixed codes below.
                 Map<String, Object> result = (Map<String, Object>) object;
@@ -88,7 +88,7 @@ public class DkfpzfFragment extends BaseFragment {
         Map<String, Object> params = new HashMap<>();
         params.put("s", s);
         params.put("tranId", "SWZJ.HXZG.FP.CXWJKDKSQLB");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             // On success only the progress dialog is dismissed here; nothing else in the shown
             // code dismisses it.
             @Override
@@ -241,7 +241,7 @@ public class DkfpzfFragment extends BaseFragment {
         Map<String, Object> p = new HashMap<>();
         p.put("s", s);
         p.put("tranId", "SWZJ.HXZG.FP.ZFDKFP");
-        RemoteServiceInvoker.invoke("D6666", p, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", p, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object object) {
 

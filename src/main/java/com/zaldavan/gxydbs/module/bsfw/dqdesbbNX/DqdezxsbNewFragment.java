@@ -151,7 +151,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				if (!flag) {
 					DateUtils.getServerTime(mActivity, new ServerTimeListener() {
 						@Override
-						public void onTime(String nowTime) {
+						public void onServerTime(String nowTime) {
 							activity.setNowTime(nowTime);
 							declareDateView.setText(nowTime);
 							loadDictionaries();
@@ -209,7 +209,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				"<djxh>" + nsrdjxx.getDjxh() + "</djxh>" +
 				"<skssqq>" + skssqq + "</skssqq>");
 		map.put("tranId", "SWZJ.HXZG.RD.CXSFZRDXX");
-		RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(mActivity) {
 			@Override
 			public void handleResult(Object anObject) {
 				Map<String, Object> map = (Map<String, Object>) anObject;
@@ -280,7 +280,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 			"<ssqz>" + endDateView.getText().toString() + "</ssqz>";
 		params.put("s", localData);
 		params.put("tranId", "DZSWJ.ZHGLXT.ZXBS.QUERYZTNSRRDZGSJ");
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
 			public void handleResult(Object aObject) {
 				applyNsrStatus(aObject);
@@ -330,7 +330,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				"</nsrcx>";
 		params.put("s", localData);
 		params.put("tranId", "SWZJ.HXZG.SB.DQDEZXSBSQJKJHQQCSJ");
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
 			public void handleResult(Object aObject) {
 				Map<String, Object> map = (Map<String, Object>) aObject;
@@ -838,7 +838,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 		temp.put("s", xmlBuffer);
 		temp.put("tranId", "DZSWJ.ZHGLXT.SBJS.QUERYSSJMXZLIST");
 		AnimDialogHelper.alertProgressMessage(mActivity);
-		RemoteServiceInvoker.invoke("D6666", temp, new ServiceResponseHandler(mActivity){
+		RemoteServiceInvoker.invokeService("D6666", temp, new ServiceResponseHandler(mActivity){
 			@Override
 			public void handleResult(Object object) {
 				AnimDialogHelper.dismiss();

@@ -1171,7 +1171,7 @@ public class DqdezxsbNewFragment extends BaseFragment implements OnClickListener
 
         DMUtils.queryDictsByNames(mActivity, codes, new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object list) {
+            public void onCallback(Object list) {
 
                 Map<String, Object> queryDMResult = (Map<String, Object>) list;
                 List<Map<String, Object>> jmfdList = (List<Map<String, Object>>) queryDMResult.get("CS_GY_SSJMXZJMFDEDSLGX");
@@ -1193,7 +1193,7 @@ public class DqdezxsbNewFragment extends BaseFragment implements OnClickListener
                 // 加载减征类型定义
                 DMUtils.queryDictListWithParams(mActivity, "CS_YH_SWSXJMXZDZB", "ssjmxz_dm", dmValueList, new CallbackWithObjectHandler() {
                     @Override
-                    public void onResult(Object result) {
+                    public void onCallback(Object result) {
 
                         JmxzBlGyUtils.getInstance().setSsjmxzList((List<Map<String, Object>>) result);
 

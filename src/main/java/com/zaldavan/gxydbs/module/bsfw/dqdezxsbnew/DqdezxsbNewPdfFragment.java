@@ -280,7 +280,7 @@ public class DqdezxsbNewPdfFragment extends BaseFragment implements View.OnClick
         try{
             // The first argument marks this as a taxpayer-scoped call. Exceptions thrown while
             // sending are only logged, and the progress dialog opened above stays up.
-            RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", paramsMap, new ServiceResponseHandler(mActivity){
+            RemoteServiceInvoker.invokeService(true, "D6666", paramsMap, new ServiceResponseHandler(mActivity){
                 @SuppressWarnings("unchecked")
                 @Override
                 public void handleResult(Object response){

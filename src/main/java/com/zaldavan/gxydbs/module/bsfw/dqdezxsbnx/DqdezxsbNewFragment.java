@@ -1166,7 +1166,7 @@ public class DqdezxsbNewFragment extends BaseFragment implements View.OnClickLis
 
         DMUtils.queryDictsByNames(mActivity, dmNames, new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
                 Map<String, Object> resultMap = (Map<String, Object>) result;
 
                 // 缓存数据到工具类
@@ -1186,7 +1186,7 @@ public class DqdezxsbNewFragment extends BaseFragment implements View.OnClickLis
                 DMUtils.queryDictListWithParams(mActivity, "CS_YH_SWSXJMXZDZB", "ssjmxz_dm",
                         ssjmxzDmList, new CallbackWithObjectHandler() {
                             @Override
-                            public void onResult(Object ssjmxzList) {
+                            public void onCallback(Object ssjmxzList) {
                                 JmxzBlGyUtils.getInstance().setSsjmxzList((List<Map<String, Object>>) ssjmxzList);
                                 // 翻译代码值
                                 String[] fieldValues = {"DM_GY_SSJMXZ"};

@@ -136,7 +136,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 
 		// For app codes starting with "10000" the levy-item row stays hidden. initSetDate repeats
 		// this after changing other rows.
-		if (AppSettings.getAppCode().startsWith("10000")) {
+		if (AppSettings.getTargetCode().startsWith("10000")) {
 			llZsxm.setVisibility(View.GONE);
 			splitZsxm.setVisibility(View.GONE);
 		}
@@ -167,7 +167,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onResult(Object result) {
+			public void onCallback(Object result) {
 				AnimDialogHelper.dismiss();
 				Map<String, Object> map = (Map<String, Object>) result;
 				pzzlList = (List<Map<String, Object>>) map
@@ -225,7 +225,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 		params.put("s", XmlUtils.mapToXml(paraMap));
 		params.put("tranId", "DZSWJ.ZHGLXT.SBJS.DZWSZM.GETSKKJFW");
 
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(
 				mActivity) {
 
 			@SuppressWarnings("unchecked")
@@ -387,7 +387,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 			llRtkrqEnd.setVisibility(View.VISIBLE);
 			splitRtkrqEnd.setVisibility(View.VISIBLE);
 
-			if (AppSettings.getAppCode().startsWith("10000")) {
+			if (AppSettings.getTargetCode().startsWith("10000")) {
 				llZsxm.setVisibility(View.GONE);
 				splitZsxm.setVisibility(View.GONE);
 			}
@@ -415,7 +415,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 			llRtkrqEnd.setVisibility(View.GONE);
 			splitRtkrqEnd.setVisibility(View.GONE);
 
-			if (AppSettings.getAppCode().startsWith("10000")) {
+			if (AppSettings.getTargetCode().startsWith("10000")) {
 				llZsxm.setVisibility(View.GONE);
 				splitZsxm.setVisibility(View.GONE);
 			}

@@ -109,7 +109,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 	private void fetchServerTime() {
 		DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 			@Override
-			public void onTime(String serverTime) {
+			public void onServerTime(String serverTime) {
 				// The dictionaries are loaded only after the server date is known, so the default
 				// ranges are built from server time.
 				serverDate = serverTime;
@@ -376,7 +376,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 						.toString(), new ServerTimeListener() {
 
 					@Override
-					public void onTime(String s) {
+					public void onServerTime(String s) {
 						// An empty opposite end counts as a valid order, so either end can be
 						// picked first.
 						if (!isDateOrderValid(s, kjrqzView.getText().toString())) {
@@ -393,7 +393,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 						.toString(), new ServerTimeListener() {
 
 					@Override
-					public void onTime(String s) {
+					public void onServerTime(String s) {
 						if (!isDateOrderValid(
 								kjrqqView.getText().toString(), s)) {
 							AnimDialogHelper.alertConfirmMessage(mActivity,
@@ -409,7 +409,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 						.toString(), new ServerTimeListener() {
 
 					@Override
-					public void onTime(String s) {
+					public void onServerTime(String s) {
 						if (!isDateOrderValid(s, skssqzView.getText().toString())) {
 							AnimDialogHelper.alertConfirmMessage(mActivity,
 									"税款所属期起必须小于等于税款所属期止!");
@@ -429,7 +429,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 						.toString(), new ServerTimeListener() {
 
 					@Override
-					public void onTime(String s) {
+					public void onServerTime(String s) {
 						if (!isDateOrderValid(
 								skssqqView.getText().toString(), s)) {
 							AnimDialogHelper.alertConfirmMessage(mActivity,
@@ -448,7 +448,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 						.toString(), new ServerTimeListener() {
 
 					@Override
-					public void onTime(String s) {
+					public void onServerTime(String s) {
 						if (!isDateOrderValid(s, rtkrqzView.getText().toString())) {
 							AnimDialogHelper.alertConfirmMessage(mActivity,
 									"入退库日期起必须小于入退库如期止!");
@@ -466,7 +466,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 						.toString(), new ServerTimeListener() {
 
 					@Override
-					public void onTime(String s) {
+					public void onServerTime(String s) {
 						if (!isDateOrderValid(
 								rtkrqqView.getText().toString(), s)) {
 							AnimDialogHelper.alertConfirmMessage(mActivity,

@@ -673,7 +673,7 @@ public class FcjyxxsbFragment extends BaseFragment{
         keys.add("Z0000099Z04000002");
         DMUtils.queryDictListWithParams(mActivity, "CS_GY_XTCS_DZSWJ", "CSBM", keys, new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
                 // The progress dialog is dismissed here only on success. On failure only the
                 // inherited handler runs.
                 AnimDialogHelper.dismiss();

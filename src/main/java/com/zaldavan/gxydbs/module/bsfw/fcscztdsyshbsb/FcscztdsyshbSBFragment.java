@@ -1049,7 +1049,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
         body.put("zspm","101120103");
         body.put("swjgDm",GlobalVar.getInstance().getNsrdjxx().getZgswskfjDm());
         body.put("UtilType", "getCztdsyssbdnsqx");
-        RemoteServiceInvoker.invoke("D1076" , body ,
+        RemoteServiceInvoker.invokeService("D1076" , body ,
                 new ServiceResponseHandler( getActivity() ) {
                     @Override
                     public void handleResult(Object resultData) {
@@ -1081,7 +1081,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
         body.put("zspm","101100700");
         body.put("swjgDm",GlobalVar.getInstance().getNsrdjxx().getZgswskfjDm());
         body.put("UtilType", "getCztdsyssbdnsqx");
-        RemoteServiceInvoker.invoke("D1076" , body ,
+        RemoteServiceInvoker.invokeService("D1076" , body ,
                 new ServiceResponseHandler( getActivity() ) {
                     @Override
                     public void handleResult(Object resultData) {
@@ -1118,7 +1118,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                 + "<ssqq>" + taxPeriod[0] + "</ssqq><ssqz>" + taxPeriod[1] + "</ssqz>";
         postData.put("s", s );
         postData.put("tranId", "DZSWJ.ZHGLXT.ZXBS.QUERYZTNSRRDZGSJ");
-        RemoteServiceInvoker.invoke("D6666", postData, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", postData, new ServiceResponseHandler(mActivity) {
 
             @Override
             public void handleResult(Object obj) {
@@ -1209,7 +1209,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
         DMUtils.loadDmTables(mActivity, new String[]{"CS_GY_SSJMXZJMFDEDSLGX","cs_sb_phjmpzb"},
                 new CallbackWithObjectHandler() {
                     @Override
-                    public void onResult(Object obj) {
+                    public void onCallback(Object obj) {
                         Map<String, Object> result = (Map<String, Object>) obj;
                         JmxzBlGyUtils.getInstance().setJmfdList( (List<Map<String, Object>>) result.get( "CS_GY_SSJMXZJMFDEDSLGX" ) );
                         JmxzBlGyUtils.getInstance().setSwjgList( (List<Map<String, Object>>) result.get("cs_sb_phjmpzb"));
@@ -1221,7 +1221,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                         }
                         DMUtils.loadDmTableByField( mActivity, "CS_YH_SWSXJMXZDZB", "ssjmxz_dm", ssjmxzdmList, new CallbackWithObjectHandler() {
                             @Override
-                            public void onResult(Object obj) {
+                            public void onCallback(Object obj) {
                                 List<Map<String,Object>> ssjmxzdzbList = (List<Map<String, Object>>)obj;
                                 JmxzBlGyUtils.getInstance().setSsjmxzList( ssjmxzdzbList );
                                 DMUtils.fillDmNames(mActivity, new String[]{"DM_GY_SSJMXZ"},

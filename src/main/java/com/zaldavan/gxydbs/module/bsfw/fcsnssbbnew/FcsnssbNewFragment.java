@@ -675,7 +675,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
         String[] names = {"CS_GY_SSJMXZJMFDEDSLGX","cs_sb_phjmpzb"};
         DMUtils.queryDictsByNames(mActivity, names, new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object data) {
+            public void onCallback(Object data) {
                 Map<String,Object> dataList = (Map<String,Object>) data;
                 List<Map<String, Object>> CS_GY_SSJMXZ_JMFDEDSLGX = (List<Map<String, Object>>) dataList.get("CS_GY_SSJMXZJMFDEDSLGX");
                 JmxzBlGyUtils.getInstance().setJmfdList(CS_GY_SSJMXZ_JMFDEDSLGX);
@@ -690,7 +690,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
                 }
                 DMUtils.queryDictListWithParams(mActivity, "CS_YH_SWSXJMXZDZB", "ssjmxz_dm",ssjmxzDms, new CallbackWithObjectHandler() {
                     @Override
-                    public void onResult(Object data) {
+                    public void onCallback(Object data) {
                         List<Map<String,Object>> jmszList = (List<Map<String,Object>>)data;
                         JmxzBlGyUtils.getInstance().setSsjmxzList(jmszList);
                         DMUtils.translateDictFields(mActivity, new String[]{"DM_GY_SSJMXZ"},

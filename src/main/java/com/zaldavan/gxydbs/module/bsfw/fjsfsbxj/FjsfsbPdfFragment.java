@@ -230,7 +230,7 @@ public class FjsfsbPdfFragment extends PdfBaseFragment {
         // The transaction id selects the save-surcharge-declaration operation behind the generic
         // D6666 service.
         reqMap.put("tranId", "SWZJ.HXZG.SB.BCFJSSBB");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", reqMap, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", reqMap, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 Map<String, Object> res = (Map<String, Object>) result;

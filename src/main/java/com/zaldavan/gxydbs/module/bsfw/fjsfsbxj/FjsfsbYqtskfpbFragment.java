@@ -92,7 +92,7 @@ public class FjsfsbYqtskfpbFragment extends BaseFragment {
                 AnimDialogHelper.alertProgressMessage(mActivity);
                 DMUtils.getDmList(mActivity, "CS_SB_YQTFPDQGKBIDZB", new CallbackWithObjectHandler() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onCallback(Object o) {
                         fetchedList = (List<Map<String, Object>>) o;
                         List<String> xzqhList = new ArrayList<>();
                         List<String> gkList = new ArrayList<>();
@@ -104,7 +104,7 @@ public class FjsfsbYqtskfpbFragment extends BaseFragment {
                         }
                         DMUtils.getDmNames(mActivity, new String[]{"DM_GY_XZQH", "DM_GY_GK", "DM_GY_YSFPBL"}, new String[]{"XZQHSZ_DM", "SKGK_DM", "YSFPBL_DM"}, new List[]{xzqhList, gkList, ysfpblList}, new CallbackWithObjectHandler() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onCallback(Object o) {
                                 AnimDialogHelper.dismiss();
                                 Map<String, Object> submapp = (Map<String, Object>) o;
                                 List<Map<String, Object>> xzqhz = (List<Map<String, Object>>) submapp.get("DM_GY_XZQH");
@@ -419,7 +419,7 @@ public class FjsfsbYqtskfpbFragment extends BaseFragment {
     private void showYsfpblPicker(final Boolean b, final Map<String, Object> subentruy, final TextView textView) {
         DMUtils.getDmList(mActivity, "DM_GY_YSFPBL", new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object o) {
+            public void onCallback(Object o) {
                 activity.setYsfpblDmList((List) o);
                 if (b) {
                     PbUtils.showCallDmDialog(mActivity, "预算分配比例",

@@ -200,8 +200,8 @@ public class FlzlscIndexActivity extends BaseActivity implements View.OnClickLis
 			// query is sent with an empty djxh.
 			if (TextUtils.isEmpty(idCard) || TextUtils.isEmpty(ytdbh)) {
 				toast("身份证件号码和预填单号不能为空.");
-			} else if (!Validator.isValidIdCard(idCard)) {
-				toast(Validator.errorMsg);
+			} else if (!Validator.isIdCard(idCard)) {
+				toast(Validator.errorMessage);
 			} else {
 				if (idCard.contains("*")) {
 					queryYtd("", this.idCard, this.ytdbh, "DZSWJ.ZHGLXT.ZXBS.GETMYYTDBYDHANDZJHM");

@@ -102,7 +102,7 @@ public class fpyjCxFragment extends BaseFragment {
                 // the picked date is cut back to its first seven characters.
                 DateUtils.showDatePicker(mActivity, invoiceDateView.getText().toString() + "-01", new ServerTimeListener() {
                     @Override
-                    public void onTimeSelected(String time) {
+                    public void onServerTime(String time) {
                         if (!TextUtils.isEmpty(time)) {
                             invoiceDateView.setText(time.substring(0, 7));
                         }

@@ -557,7 +557,7 @@ public class fpyjFragment extends BaseFragment {
                     DMUtils.queryDictListWithParams(mActivity, "dm_fp_fpzt", "fpzt_dm",
                             fpztDmList, new CallbackWithObjectHandler() {
                                 @Override
-                                public void onDataLoaded(Object result) {
+                                public void onCallback(Object result) {
                                     if (result == null) {
                                         return;
                                     }
@@ -1061,7 +1061,7 @@ public class fpyjFragment extends BaseFragment {
     private void loadDictionaries() {
         DMUtils.queryDictsByNames(mActivity, new String[]{"dm_fp_fpkjqk", "dm_fp_fplx",}, new CallbackWithObjectHandler() {
             @Override
-            public void onDataLoaded(Object result) {
+            public void onCallback(Object result) {
                 if (result != null) {
                     Map<String, Object> dict = (Map<String, Object>) result;
                     if (dict.containsKey("dm_fp_fpkjqk")) {

@@ -71,7 +71,7 @@ public class FwmyxmActivity extends BaseActivity {
         // the callback runs.
         DMUtils.queryDictsByNames(context, names, new CallbackWithObjectHandler() {
             @Override
-            public void handleResult(Object returnValue) {
+            public void onCallback(Object returnValue) {
                 Map<String, Object> resultMap = (Map<String, Object>) returnValue;
                 yhhbList = (List<Map<String, Object>>) resultMap
                         .get("DM_GY_YHHB");

@@ -299,7 +299,7 @@ public class FwmyxmAddHtxxFragment extends BaseFragment {
         request.put("s", requestXml); //封装请求数据
         request.put("tranId", "SWZJ.HXZG.ZM.SAVELSHTXX");
 
-        RemoteServiceInvoker.invoke("D6666", request, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", request, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object response) {
                 AnimDialogHelper.dismiss();

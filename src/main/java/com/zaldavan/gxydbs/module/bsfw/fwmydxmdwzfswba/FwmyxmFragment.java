@@ -242,7 +242,7 @@ public class FwmyxmFragment extends BaseFragment {
                             Arrays.asList(new String[]{WdsbUtils.toNonNullString(mainData.get("yhyywdDm"))})},
                     new CallbackWithObjectHandler() {
                         @Override
-                        public void onResult(Object rstObj) {
+                        public void onCallback(Object rstObj) {
                             AnimDialogHelper.dismiss();
                             Map<String, List<Map<String, Object>>> dmMap = (Map<String, List<Map<String, Object>>>) rstObj;
                             List<Map<String, Object>> hbList = dmMap.get("DM_GY_HB");

@@ -147,7 +147,7 @@ public class FwmyxmItemHtmxFragment extends BaseFragment {
                 // The current label text is passed in as the picker's starting date.
                 DateUtils.showDatePicker(mActivity, paymentDateView.getText().toString(), new ServerTimeListener() {
                     @Override
-                    public void onTime(String time) {
+                    public void onServerTime(String time) {
                         paymentDateView.setText(time);
                         formData.put("yjfhrq", time);
                     }

@@ -268,7 +268,7 @@ public class FwmyxmItemJnzfrxxFragment extends BaseFragment {
         }
         // The phone is accepted when it matches either the mobile format or the fixed-line format.
         if (!Validator.isMobileNumber(contactPhoneInput.getText().toString())
-            && !Validator.isFixedLineNumber(contactPhoneInput.getText().toString())) {
+            && !Validator.isTelephoneNumber(contactPhoneInput.getText().toString())) {
             toast("联系电话格式不正确");
             return false;
         }

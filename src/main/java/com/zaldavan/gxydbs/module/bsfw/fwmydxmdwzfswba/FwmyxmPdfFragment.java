@@ -139,7 +139,7 @@ public class FwmyxmPdfFragment extends PdfBaseFragment {
                 new CallbackWithObjectHandler() {
                     @SuppressWarnings("unchecked")
                     @Override
-                    public void onResult(Object data) {
+                    public void onCallback(Object data) {
                         Map<String, List<Map<String, Object>>> dictsMap = (Map<String, List<Map<String, Object>>>) data;
                         List<Map<String, Object>> hb = (List<Map<String, Object>>) dictsMap.get("DM_GY_HB");
                         List<Map<String, Object>> yhhb = (List<Map<String, Object>>) dictsMap.get("DM_GY_YHHB");

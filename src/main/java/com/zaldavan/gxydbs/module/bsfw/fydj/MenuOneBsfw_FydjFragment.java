@@ -119,7 +119,7 @@ public class MenuOneBsfw_FydjFragment extends BaseFragment implements
 				DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 
 					@Override
-					public void onTimeResult(String result) {
+					public void onServerTime(String result) {
 						serverDate = result;
 					}
 				});
@@ -247,7 +247,7 @@ public class MenuOneBsfw_FydjFragment extends BaseFragment implements
 		// 读取服务器日期
 		DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 			@Override
-			public void onTimeResult(String result) {
+			public void onServerTime(String result) {
 				serverDate = result;
 				sqrq.setText(serverDate);
 				checkBusinessPrecondition(); // 业务前置
@@ -397,7 +397,7 @@ public class MenuOneBsfw_FydjFragment extends BaseFragment implements
 
 		DateUtils.showDatePicker(mActivity, null , new ServerTimeListener() {
 			@Override
-			public void onTimeResult(String result) {
+			public void onServerTime(String result) {
 
 				// Any parse failure, including a null serverDate when the server time has not
 				// arrived yet, is swallowed and the pick is ignored without a message.

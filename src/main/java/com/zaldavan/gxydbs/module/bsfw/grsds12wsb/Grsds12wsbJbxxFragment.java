@@ -299,8 +299,8 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
                     return;
                 }
                 String phone = etPhone.getText().toString();
-                if (!Validator.isPhone(phone)) {
-                    toast(Validator.phoneErrorMsg);
+                if (!Validator.isValidPhone(phone)) {
+                    toast(Validator.errorMessage);
                     return;
                 }
                 // The days-in-country field is required only when the nationality code is anything

@@ -107,7 +107,7 @@ public class Grsds12wsbPDFfragment extends BaseFragment implements View.OnClickL
 					new String[]{"SFZJLX_DM", "GJHDQSZ_DM", "ZY_DM"}, new List[]{Arrays.asList(user.getZjzlDm()),Arrays.asList("" + zrrjbxxMap.get("gjdq")),Arrays.asList("" + zrrjbxxMap.get("zy"))},
 					new CallbackWithObjectHandler() {
 						@Override
-						public void onResult(Object o) {
+						public void onCallback(Object o) {
 							Map objectMap = (Map) o;
 							List<Map<String, Object>> dm_gy_sfzjlx = DMUtils.getDmList(objectMap, "dm_gy_sfzjlx");
 							List<Map<String, Object>> dm_gy_gjhdq = DMUtils.getDmList(objectMap, "dm_gy_gjhdq");

@@ -160,7 +160,7 @@ public class Grsds12wsbQdjysdFragment extends BaseFragment {
                                 p.put("s", "<nsrsbh>" + TextUtils.htmlEncode(value) + "</nsrsbh><"
                                         + PbUtils.xmlSuffix());
                                 p.put("tranId", "SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH");
-                                RemoteServiceInvoker.invoke("D6666", p, new ServiceResponseHandler(activity){
+                                RemoteServiceInvoker.invokeService("D6666", p, new ServiceResponseHandler(activity){
                                     @Override
                                     public void handleResult(Object response) {
                                         AnimDialogHelper.dismiss();

@@ -90,9 +90,9 @@ public class Grsds12wsbRzsgdwFragment extends BaseFragment {
 			if (StringUtils.isEmpty(rzsgdwList.get(0).get("nsrsbh"))) {
 				for (Map<String, Object> map : rzsgdwList) {
 					map.put("nsrsbh",
-							StringUtils.valueOf(map.get("rzsgdwnsrsbh")));
-					map.put("nsrmc", StringUtils.valueOf(map.get("rzsgdwmc")));
-					map.put("djxh", StringUtils.valueOf(map.get("rzsgdwdjxh")));
+							StringUtils.asString(map.get("rzsgdwnsrsbh")));
+					map.put("nsrmc", StringUtils.asString(map.get("rzsgdwmc")));
+					map.put("djxh", StringUtils.asString(map.get("rzsgdwdjxh")));
 				}
 			}
 
@@ -105,15 +105,15 @@ public class Grsds12wsbRzsgdwFragment extends BaseFragment {
 				showNsrChoice(rzsgdwList);
 				return;
 			}
-			nsrsbhView.setText(StringUtils.valueOf(rzsgdwInfo
+			nsrsbhView.setText(StringUtils.asString(rzsgdwInfo
 					.get("rzsgdwnsrsbh")));
-			nsrmcView.setText(StringUtils.valueOf(rzsgdwInfo
+			nsrmcView.setText(StringUtils.asString(rzsgdwInfo
 					.get("rzsgdwnsrmc")));
-			sshyView.setText(StringUtils.valueOf(rzsgdwInfo
+			sshyView.setText(StringUtils.asString(rzsgdwInfo
 					.get("rzsgdwsshymc")));
 			// The industry code is kept in the view tag and the name in the text, and the confirm
 			// button writes both back.
-			sshyView.setTag(StringUtils.valueOf(rzsgdwInfo
+			sshyView.setTag(StringUtils.asString(rzsgdwInfo
 					.get("rzsgdwsshy")));
 		} else {
 			AnimDialogHelper.alertConfirmMessage(grsdActivity,
@@ -149,15 +149,15 @@ public class Grsds12wsbRzsgdwFragment extends BaseFragment {
 	 * otherwise by nsrsbh. The name is shown only after the code is in the tag.
 	 */
 	private void fillNsrFields(Map<String, Object> vo) {
-		nsrsbhView.setText(StringUtils.valueOf(vo.get("nsrsbh")));
-		nsrmcView.setText(StringUtils.valueOf(vo.get("nsrmc")));
+		nsrsbhView.setText(StringUtils.asString(vo.get("nsrsbh")));
+		nsrmcView.setText(StringUtils.asString(vo.get("nsrmc")));
 		if (StringUtils.isEmpty(vo.get("hyDm"))) {
 			if (StringUtils.isEmpty(vo.get("djxh"))) {
 				// 用纳税人识别号查询登记信息
-				queryBySbh(StringUtils.valueOf(vo.get("nsrsbh")));
+				queryBySbh(StringUtils.asString(vo.get("nsrsbh")));
 			} else {
 				// 用登记序号查询登记信息
-				queryByDjxh(StringUtils.valueOf(vo.get("djxh")));
+				queryByDjxh(StringUtils.asString(vo.get("djxh")));
 			}
 		} else {
 			sshyView.setTag(vo.get("hyDm"));

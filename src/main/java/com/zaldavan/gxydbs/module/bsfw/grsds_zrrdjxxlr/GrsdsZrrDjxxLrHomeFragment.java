@@ -193,8 +193,8 @@ public class GrsdsZrrDjxxLrHomeFragment extends BaseFragment {
         activity.allMap.put("slrMc", PbUtils.getOperatorName());
         // Uses the date loaded in loadServerTime; if that callback has not run yet this is null.
         activity.allMap.put("slrq", activity.homeFragment.serverDate);
-        activity.allMap.put("slswjgDm", AppSettings.getSetting("dicttable"));
-        activity.allMap.put("slswjgMc", AppSettings.getSetting("dicttable"));
+        activity.allMap.put("slswjgDm", AppSettings.getServiceUrl("dicttable"));
+        activity.allMap.put("slswjgMc", AppSettings.getServiceUrl("dicttable"));
         // The domestic contact address and postcode are copied from the residence address fields.
         activity.allMap.put("jnlxdz", PbUtils.getMapValue(activity.allMap, "jzdz"));
         activity.allMap.put("jnlxdzyzbm", PbUtils.getMapValue(activity.allMap, "jzdzyzbm"));

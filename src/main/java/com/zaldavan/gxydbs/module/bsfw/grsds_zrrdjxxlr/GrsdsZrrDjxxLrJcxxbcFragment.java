@@ -358,10 +358,10 @@ public class GrsdsZrrDjxxLrJcxxbcFragment extends BaseFragment {
         }
         // A blank field skips format checking. The emptiness rule above already covers the case
         // where both are blank.
-        if (!TextUtils.isEmpty(yddh) && !Validator.isValidMobile(yddh)) {
+        if (!TextUtils.isEmpty(yddh) && !Validator.isMobileNumber(yddh)) {
             vstr += ("请输入正确的11位“移动电话号码”。");//验证手机号是否有效
         }
-        if (!TextUtils.isEmpty(gddh) && !Validator.isValidTelephone(gddh)) {
+        if (!TextUtils.isEmpty(gddh) && !Validator.isTelephoneNumber(gddh)) {
             vstr += ("请输入正确的“固定电话号码”，有区号和分机号请用“-”分开。");
         }
         return vstr;

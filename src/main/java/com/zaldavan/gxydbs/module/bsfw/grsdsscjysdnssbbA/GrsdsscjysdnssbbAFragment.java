@@ -86,7 +86,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
         loadTaxInfo();
         DateUtils.getServerTime(mActivity, new ServerTimeListener() {
             @Override
-            public void onTime(String date) {
+            public void onServerTime(String date) {
                 // The server time is also passed to getPeriodRange with offset 0; its first two
                 // results fill the period start and end rows, and the raw date fills the
                 // declaration date row.
@@ -374,7 +374,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
                         if (position == 0 || position == 1) {
                             DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                                 @Override
-                                public void onTime(String date) {
+                                public void onServerTime(String date) {
                                     // The picker writes to periodValues directly, so this branch
                                     // works only for the adapter that is backed by that list.
                                     periodValues.set(position, date);

@@ -600,7 +600,7 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("s", "");
 		params.put("tranId", "DZSWJ.ZHGLXT.XXFW.APP.GETJMSX");
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
 			public void handleResult(Object response) {
 				AnimDialogHelper.dismiss();

@@ -77,7 +77,7 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
         param.put("s", buildTaxXml());
         param.put("tranId", "SWZJ.GSGL.SB.JSWWXTSBXX");
 
-        RemoteServiceInvoker.invoke(true, "D6666", param, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", param, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 declarationResult = (Map<String, Object>) result;
@@ -435,7 +435,7 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
      */
     private void requestPdf(Map<String, Object> data) {
         AnimDialogHelper.alertProgressMessage(mActivity, "PDF加载中");
-        RemoteServiceInvoker.invoke("D1004", data, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D1004", data, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object o) {
                 // The response is rendered as A06670.pdf into pdfView. The progress dialog is

@@ -97,7 +97,7 @@ public class GrsdsZxsbBHomeFragment extends BaseFragment {
         // the activity because submit reads it as both the filing date and the acceptance date.
         DateUtils.getServerDate(activity, new ServerTimeListener() {
             @Override
-            public void onDateResult(String nowDate) {
+            public void onServerTime(String nowDate) {
                 tvDeclareDate.setText(nowDate);//申报日期
                 activity.nowDate = nowDate;
 
@@ -184,7 +184,7 @@ public class GrsdsZxsbBHomeFragment extends BaseFragment {
             case R.id.tv_ssqq://税款所属期起
                 DateUtils.showYearPicker(mActivity, "", new ServerTimeListener() {
                     @Override
-                    public void onDateResult(String dateStr) {
+                    public void onServerTime(String dateStr) {
                         // Only the year part of the picked date is used, so the period is always a
                         // full year.
                         String year = dateStr.substring(0, 4);

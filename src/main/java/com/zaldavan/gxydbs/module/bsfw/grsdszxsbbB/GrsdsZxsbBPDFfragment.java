@@ -215,7 +215,7 @@ public class GrsdsZxsbBPDFfragment extends BaseFragment implements
 		sbxxbcrequestMap.put("sblxDm", "0");
 		sbxxbcrequestMap.put("skssqq", activity.headMap.get("skssqq"));
 		sbxxbcrequestMap.put("skssqz", activity.headMap.get("skssqz"));
-		sbxxbcrequestMap.put("slswjgDm", AppSettings.getValue("dicttable"));
+		sbxxbcrequestMap.put("slswjgDm", AppSettings.getServiceUrl("dicttable"));
 		sbxxbcrequestMap.put("version", "v1.0");
 		sbxxbcrequestMap.put("yzpzzlDm", "BDA0610351");
 		sbxxbcrequestMap.put("ywlxDm", "A061001112");

@@ -181,7 +181,7 @@ public class HbsjcxxcjbPdfActivity extends BaseActivity {
 			maps.put("s", saveParam.replaceAll("null", ""));
 			maps.put("tranId", saveId);
 
-			RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", maps, new ServiceResponseHandler(HbsjcxxcjbPdfActivity.this) {
+			RemoteServiceInvoker.invokeService(true, "D6666", maps, new ServiceResponseHandler(HbsjcxxcjbPdfActivity.this) {
 
 				@Override
 				public void handleResult(Object result) {

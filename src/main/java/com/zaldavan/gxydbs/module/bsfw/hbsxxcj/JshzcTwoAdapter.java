@@ -184,7 +184,7 @@ public class JshzcTwoAdapter extends BaseAdapter {
                     // asynchronously.
                     DMUtils.queryByCodes(context, "dm_gy_zspm", "ZSPM_DM", codes, new CallbackWithObjectHandler() {
                         @Override
-                        public void onResult(Object object) {
+                        public void onCallback(Object object) {
                             System.out.println("征收品目 = " + object.toString());
                             List<Map<String, Object>> options = (List<Map<String, Object>>) object;
                             PbUtils.showCallDmDialog(context, "征收品目", options, new CallDm() {

@@ -64,7 +64,7 @@ public class SelectSYActivity extends BaseActivity {
         map.put("s", "<djxh>" + nsrdjxx.getDjxh() + "</djxh>");
         map.put("tranId", "SWZJ.HXZG.DJ.CXHJBHSSYDJXX");
 
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(this) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(this) {
             @Override
             public void handleResult(Object result) {
                 AnimDialogHelper.dismiss();

@@ -565,7 +565,7 @@ public class CycsxqFragment extends BaseFragment {
                 //选择月份
                 DateUtils.showMonthPicker(mActivity, null, new ServerTimeListener() {
                     @Override
-                    public void onTime(String time) {
+                    public void onServerTime(String time) {
                         try {
                             if ((DateUtils.dateFormat.parse(ksyf).getTime() <= DateUtils.dateFormat.parse(time).getTime())
                                     && DateUtils.dateFormat.parse(jzyf).getTime() >= DateUtils.dateFormat.parse(time).getTime()) {

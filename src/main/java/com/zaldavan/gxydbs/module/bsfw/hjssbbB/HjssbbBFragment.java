@@ -157,7 +157,7 @@ public class HjssbbBFragment extends BaseFragment {
                 if(cycFlag.equals("Y")){
                     DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeReceived(String time) {
+                        public void onServerTime(String time) {
                             tv_sfsb_skqq.setText(time);
                             // A new start date clears the end date, so the end has to be picked
                             // again against the new start.
@@ -177,7 +177,7 @@ public class HjssbbBFragment extends BaseFragment {
                             AnimDialogHelper.dismiss();
                             DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                                 @Override
-                                public void onTimeReceived(String time) {
+                                public void onServerTime(String time) {
                                     // If the end equals the start, this becomes a one-day simple
                                     // filing. The rows are cleared because simple and sampling
                                     // rows carry different fields.

@@ -159,7 +159,7 @@ private String uuid = PbUtils.createUuid();
 				dices.put("yhmc","");
 				dices.put("zhmc",request.get("zhmc"));
 				dices.put("zhzh",request.get("yhzh"));
-				dices.put("tdsfyylx", YsqjmUtils.dmToMc(tdsfyylx, (String)request.get("tdsfyylxDm")));
+				dices.put("tdsfyylx", YsqjmUtils.getTextByCode(tdsfyylx, (String)request.get("tdsfyylxDm")));
 				dices.put("tdsfyylxdm", request.get("tdsfyylxDm"));
 				dices.put("hj", request.get("bctdsfehj"));
 				dices.put("yhmcdm",request.get("yhyywdDm"));
@@ -302,7 +302,7 @@ private String uuid = PbUtils.createUuid();
 		}
 		DMUtils.queryDictListWithParams(mActivity, RemoteDictTableParams.dictTableName, "yhyywd_dm", dmlist, new CallbackWithObjectHandler() {
 			@Override
-			public void onResult(Object obj) {
+			public void onCallback(Object obj) {
 				mapyhyywdDmb = (List<Map<String, Object>>) obj;
 				// Dictionary rows are collected in the order of mapyhzh, one for each matching
 				// code. An account whose code is not returned adds nothing.
@@ -657,7 +657,7 @@ private String uuid = PbUtils.createUuid();
 		DMUtils.queryDictsByNames(mActivity, new String[]{"DM_ZS_TDSFYYLX", "DM_ZS_TTSFLX", "dm_zs_tdsfs"}, new CallbackWithObjectHandler() {
 
 					@Override
-					public void onResult(Object obj) {
+					public void onCallback(Object obj) {
 						Map<String,Object> resultList = (Map<String,Object>)obj;
 						ttsflxb = DMUtils.getDictList(resultList, "DM_ZS_TTSFLX");
 						tdsfyylx = DMUtils.getDictList(resultList, "DM_ZS_TDSFYYLX");

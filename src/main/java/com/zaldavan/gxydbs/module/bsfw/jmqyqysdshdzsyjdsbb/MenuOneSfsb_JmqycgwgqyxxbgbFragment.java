@@ -686,7 +686,7 @@ public class MenuOneSfsb_JmqycgwgqyxxbgbFragment extends BaseFragment {
             toast("经办人联系电话不能为空");
             return false;
         } else {
-            if (!Validator.isPhone("" + et_jbrlxdh.getText())) {
+            if (!Validator.isValidPhone("" + et_jbrlxdh.getText())) {
                 toast("请输入正确联系电话");
                 return false;
             }
@@ -830,7 +830,7 @@ public class MenuOneSfsb_JmqycgwgqyxxbgbFragment extends BaseFragment {
                 public void onClick(View arg0) {
                     DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeReceived(String date) {
+                        public void onServerTime(String date) {
                             holder.tv_dd10qsrq.setText(date);
                             gdmxList.get(position).setDd10qsrq(date);
                         }
@@ -1029,7 +1029,7 @@ public class MenuOneSfsb_JmqycgwgqyxxbgbFragment extends BaseFragment {
                 public void onClick(View v) {
                     DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeReceived(String date) {
+                        public void onServerTime(String date) {
                             holder.tv_rzrqq.setText(date);
                             jmmxList.get(position).setEndDate(date);
                         }
@@ -1043,7 +1043,7 @@ public class MenuOneSfsb_JmqycgwgqyxxbgbFragment extends BaseFragment {
                 public void onClick(View arg0) {
                     DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeReceived(String date) {
+                        public void onServerTime(String date) {
                             if (("" + holder.tv_rzrqq.getText()).equals("") || ("" + holder.tv_rzrqq.getText()).equals("null")) {
                                 toast("请选择任职日期起");
                             } else {
@@ -1220,7 +1220,7 @@ public class MenuOneSfsb_JmqycgwgqyxxbgbFragment extends BaseFragment {
                 public void onClick(View arg0) {
                     DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeReceived(String date) {
+                        public void onServerTime(String date) {
                             holder.sgDateView.setText(date);
                             sgwgqygfmxList.get(position).setName(date);
                         }
@@ -1373,7 +1373,7 @@ public class MenuOneSfsb_JmqycgwgqyxxbgbFragment extends BaseFragment {
                 public void onClick(View v) {
                     DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeReceived(String date) {
+                        public void onServerTime(String date) {
                             holder.czDateView.setText(date);
                             czgfmxList.get(position).setName(date);
                         }

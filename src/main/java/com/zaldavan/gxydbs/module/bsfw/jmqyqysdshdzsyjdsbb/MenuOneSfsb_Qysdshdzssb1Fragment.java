@@ -384,7 +384,7 @@ public class MenuOneSfsb_Qysdshdzssb1Fragment extends BaseFragment {
         DateUtils.showDatePicker(this.mActivity, null, new ServerTimeListener() {
 
             @Override
-            public void onTimeSelected(String time) {
+            public void onServerTime(String time) {
                 // A picked date is widened to the whole period containing it, using the current
                 // periodType. The query is then repeated with the new bounds.
                 String[] range = DateUtils.getPeriodRange(time, periodType);

@@ -269,7 +269,7 @@ public class CzwgqygfmxFragment extends BaseFragment{
                     // survives a redraw of the list.
                     DateUtils.showDatePicker(mActivity,null, new ServerTimeListener() {
                         @Override
-                        public void onTime(String serverTime) {
+                        public void onServerTime(String serverTime) {
                             holder.dateView.setText(serverTime);
                             items.get(position).setName(serverTime);
                         }

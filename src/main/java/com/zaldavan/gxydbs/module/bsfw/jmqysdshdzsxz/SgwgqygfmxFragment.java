@@ -233,7 +233,7 @@ public class SgwgqygfmxFragment extends BaseFragment {
                     // The date is filled from the server's current date, not picked by the user.
                     DateUtils.getServerDate(mActivity, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeReceived(String nowDate) {
+                        public void onServerTime(String nowDate) {
                             holder.dateView.setText(nowDate);
                             sgwgqymxList.get(position).setName(nowDate);
                         }

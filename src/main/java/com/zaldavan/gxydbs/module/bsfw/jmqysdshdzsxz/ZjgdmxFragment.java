@@ -237,7 +237,7 @@ public class ZjgdmxFragment extends BaseFragment {
 					DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
 
 						@Override
-						public void onTimeSelected(String time) {
+						public void onServerTime(String time) {
 							holder.dateView.setText(time);
 							gdmxList.get(position).setDd10qsrq(time);// 10%以上的权益份额的日期起
 						}

@@ -251,7 +251,7 @@ public class ZjjmmxFragment extends BaseFragment {
 					DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
 
 						@Override
-						public void onTimeSelected(String time) {
+						public void onServerTime(String time) {
 							holder.startDateView.setText(time);
 							jmList.get(position).setStartDate(time);// 任职日期起
 						}
@@ -266,7 +266,7 @@ public class ZjjmmxFragment extends BaseFragment {
 					DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
 
 						@Override
-						public void onTimeSelected(String time) {
+						public void onServerTime(String time) {
 							// An end date is accepted only after a start date is shown. An empty
 							// view and the text "null" both count as missing.
 							if (("" + holder.startDateView.getText()).equals("") || ("" + holder.startDateView.getText()).equals("null")) {

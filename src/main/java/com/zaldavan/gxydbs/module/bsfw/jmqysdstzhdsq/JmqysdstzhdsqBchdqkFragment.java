@@ -582,7 +582,7 @@ public class JmqysdstzhdsqBchdqkFragment extends BaseFragment {
             case R.id.tv_sqhdqxq:
                 DateUtils.showDatePicker(mActivity, startDateView.getText().toString(), new ServerTimeListener() {
                     @Override
-                    public void onTimeSelected(String date) {
+                    public void onServerTime(String date) {
                         // The new start date is rejected when it falls after the current end date.
                         // The argument order of isDateAfter here is (later bound, candidate), the
                         // same order used in submitForm.
@@ -599,7 +599,7 @@ public class JmqysdstzhdsqBchdqkFragment extends BaseFragment {
             case R.id.tv_sqhdqxz:
                 DateUtils.showDatePicker(mActivity, endDateView.getText().toString(), new ServerTimeListener() {
                     @Override
-                    public void onTimeSelected(String date) {
+                    public void onServerTime(String date) {
                         // The end date is capped at June 30 of the year after netDate, matching
                         // the default set in refreshView.
                         if (DateUtils.isDateAfter((Integer.parseInt(activity.fragment.netDate.substring(0, 4)) + 1) + "-06-30", date))

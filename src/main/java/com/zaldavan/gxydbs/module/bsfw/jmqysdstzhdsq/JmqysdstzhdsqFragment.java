@@ -206,12 +206,12 @@ public String slswsx_dm = "SLSXA071013002";
         requestMap.put("s", sVal);
         requestMap.put("tranId", "SWZJ.HXZG.RD.CXSFZRDXX");
 
-        RemoteServiceInvoker.invoke(
+        RemoteServiceInvoker.invokeService(
                 "D6666",
                 requestMap,
                 new ServiceResponseHandler(mActivity) {
                     @Override
-                    public void handleSuccess(final Object data) {
+                    public void handleResult(final Object data) {
                         try {
                             Map<String, Object> result = (Map<String, Object>) data;
                             Map<String, Object> sfzrdxxGrid = (Map<String, Object>) result.get("sfzrdxxGrid");
@@ -271,12 +271,12 @@ public String slswsx_dm = "SLSXA071013002";
         requestMap.put("s", sVal);
         requestMap.put("tranId", "SWZJ.HXZG.ZS.CXJMQYSDSHDSQXXBYLCSLIDANDHDSLID");
 
-        RemoteServiceInvoker.invoke(
+        RemoteServiceInvoker.invokeService(
                 "D6666",
                 requestMap,
                 new ServiceResponseHandler(mActivity) {
                     @Override
-                    public void handleSuccess(final Object data) {
+                    public void handleResult(final Object data) {
                         try {
                             AnimDialogHelper.dismiss();
                             activity.jbxxFormVo = (Map<String, Object>) ((Map<String, Object>) data).get("jbxxFormVo");
@@ -321,12 +321,12 @@ public String slswsx_dm = "SLSXA071013002";
         Map<String, Object> requestMap = new HashMap<>();
         requestMap.put("s", "<sxid>" + sxid + "</sxid>");
         requestMap.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-        RemoteServiceInvoker.invoke(
+        RemoteServiceInvoker.invokeService(
                 "D6666",
                 requestMap,
                 new ServiceResponseHandler(mActivity) {
                     @Override
-                    public void handleSuccess(final Object data) {
+                    public void handleResult(final Object data) {
                         try {
                             // The response is round-tripped through JSON to get plain nested maps
                             // before walking DzswjYspXmlsjbVO, then yspzXmlsj.

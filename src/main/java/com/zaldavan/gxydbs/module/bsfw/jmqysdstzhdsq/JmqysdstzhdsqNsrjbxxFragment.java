@@ -74,7 +74,7 @@ public class JmqysdstzhdsqNsrjbxxFragment extends BaseFragment {
 		DMUtils.queryDictValue(mActivity, "dm_gy_hy", "hy_dm", (String) hostActivity.jbxxFormVo.get("hyDm"), new CallbackWithObjectHandler() {
 
 			@Override
-			public void onResult(Object param) {
+			public void onCallback(Object param) {
 				String hyMc = (String)param;
 				industryView.setText(hyMc);
 				hostActivity.jbxxFormVo.put("hyMc", hyMc);
@@ -111,7 +111,7 @@ public class JmqysdstzhdsqNsrjbxxFragment extends BaseFragment {
 						.toString(), new ServerTimeListener() {
 
 					@Override
-					public void onDateSelected(String dateStr) {
+					public void onServerTime(String dateStr) {
 						sqrSignDateView.setText(dateStr);
 						hostActivity.jbxxFormVo.put("sqrqzrq", dateStr);
 					}
@@ -122,7 +122,7 @@ public class JmqysdstzhdsqNsrjbxxFragment extends BaseFragment {
 						.toString(), new ServerTimeListener() {
 
 					@Override
-					public void onDateSelected(String dateStr) {
+					public void onServerTime(String dateStr) {
 						legalSignDateView.setText(dateStr);
 						hostActivity.jbxxFormVo.put("fddbrqzrq", dateStr);
 					}

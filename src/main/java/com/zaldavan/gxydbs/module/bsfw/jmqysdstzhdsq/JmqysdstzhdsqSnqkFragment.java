@@ -49,7 +49,7 @@ public class JmqysdstzhdsqSnqkFragment extends BaseFragment {
         DMUtils.queryDictList(mActivity, "dm_gy_zsfs", new CallbackWithObjectHandler() {
 
             @Override
-            public void onResult(Object object) {
+            public void onCallback(Object object) {
                 collectionMethodList = (List<Map<String, Object>>) object;
                 fillFormFields();
             }
@@ -161,7 +161,7 @@ public class JmqysdstzhdsqSnqkFragment extends BaseFragment {
         // code, while "snzsfsDm" keeps the new pick.
         DMUtils.queryDictValue(mActivity, "dm_gy_zsfs", "zsfs_dm", (String) activity.jbxxFormVo.get("snzsfsDm"), new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object object) {
+            public void onCallback(Object object) {
                 collectionMethodView.setText((String)object);
                 activity.jbxxFormVo.put("snzsfsMc",object);
             }

@@ -132,7 +132,7 @@ public class JntzzzkFragment extends BaseFragment {
                 new List[] {codeList},
                 new CallbackWithObjectHandler() {
                     @Override
-                    public void onResult(Object response) {
+                    public void onCallback(Object response) {
                         swjgMap = DMUtils.toCodeNameMap ((Map<String, Object>) response, "dm_gy_swjg");
                         for (int i=0;i<list.size();i++){
                             if (list.get(i).get ("zgswjmc").equals( "")) {

@@ -304,7 +304,7 @@ public class KjysxwmzzzsbaFragment extends BaseFragment {
     private void bindForm() {
         DateUtils.getServerDate(mActivity,new ServerTimeListener() {
             @Override
-            public void onTimeReceived(String time) {
+            public void onServerTime(String time) {
                 sqrqView.setText(time);
             }
         });
@@ -736,7 +736,7 @@ public class KjysxwmzzzsbaFragment extends BaseFragment {
                     // view has no watcher.
                     DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeReceived(String time) {
+                        public void onServerTime(String time) {
                             items.get(position).put("htydfkrq", time);
                             ZjbaxxAdapter.this.notifyDataSetChanged();
                         }

@@ -78,11 +78,11 @@ public class KkycclFragment extends BaseFragment {
         Map<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("s", s);
         parameters.put("tranId", tranId);
-        RemoteServiceInvoker.invoke("D6666", parameters, new ServiceResponseHandler(this
+        RemoteServiceInvoker.invokeService("D6666", parameters, new ServiceResponseHandler(this
                 .getActivity()) {
             @SuppressWarnings("unchecked")
             @Override
-            public void onSuccess(Object o) {
+            public void handleResult(Object o) {
                 AnimDialogHelper.dismiss();
                 Map<String, Object> result = (Map<String, Object>) o;
                 String kkztDm = result.get("kkztDm") + "";//扣款状态代码（01-已扣款）
@@ -108,7 +108,7 @@ public class KkycclFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError e, String msg) {
+            public void handleError(RemoteServiceInvokeError e, String msg) {
                 super.onFailure(e, msg);
                 AnimDialogHelper.alertSuccessMessage(KkycclFragment.this.getActivity(), "网络连接失败!", new
                         AnimAlertDialog.OnAnimDialogClickListener() {
@@ -154,11 +154,11 @@ public class KkycclFragment extends BaseFragment {
         String tranID = "DZSWJ.ZHGLXT.SBJS.QUERYYHDKKSDXX";
         parameters.put("s", xml);
         parameters.put("tranId", tranID);
-        RemoteServiceInvoker.invoke("D6666", parameters, new
+        RemoteServiceInvoker.invokeService("D6666", parameters, new
                 ServiceResponseHandler(mActivity) {
                     @SuppressWarnings("unchecked")
                     @Override
-                    public void onSuccess(Object o) {
+                    public void handleResult(Object o) {
                         AnimDialogHelper.dismiss();
                         // Cleared first so a reload replaces rather than appends, which is what
                         // makes the size check below always true.
@@ -195,7 +195,7 @@ public class KkycclFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(RemoteServiceInvokeError e, String msg) {
+                    public void handleError(RemoteServiceInvokeError e, String msg) {
                         // The failure body is expected as JSON result.error.reason; any other
                         // shape, including a non-JSON msg, falls back to the generic message.
                         try {
@@ -223,11 +223,11 @@ public class KkycclFragment extends BaseFragment {
         Map<String, Object> parameter = new HashMap<String, Object>();
         parameter.put("s", s);
         parameter.put("tranId", tranId);
-        RemoteServiceInvoker.invoke("D6666", parameter, new ServiceResponseHandler
+        RemoteServiceInvoker.invokeService("D6666", parameter, new ServiceResponseHandler
                 (mActivity) {
             @SuppressWarnings("unchecked")
             @Override
-            public void onSuccess(Object o) {
+            public void handleResult(Object o) {
                 Map<String, Object> result = (Map<String, Object>) o;
                 Map<String, Object> m1 = (Map<String, Object>) result.get("SpxxGird");
                 // The response key is spelled "SpxxGird" and must be kept as is to read the grid.
@@ -242,12 +242,12 @@ public class KkycclFragment extends BaseFragment {
                 parameter.put("s", XmlUtils.toXml(kpList));
                 String tranId = "SWZJ.HXZG.ZS.ZFYHDJKPZXX";
                 parameter.put("tranId", tranId);
-                RemoteServiceInvoker.invoke("D6666", parameter, new ServiceResponseHandler
+                RemoteServiceInvoker.invokeService("D6666", parameter, new ServiceResponseHandler
                         (mActivity) {
 
                     @SuppressWarnings("unchecked")
                     @Override
-                    public void onSuccess(Object o) {
+                    public void handleResult(Object o) {
                         AnimDialogHelper.dismiss();
                         try {
                             Map<String, Object> resultMap = (Map<String, Object>) o;
@@ -271,7 +271,7 @@ public class KkycclFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(RemoteServiceInvokeError e, String msg) {
+                    public void handleError(RemoteServiceInvokeError e, String msg) {
                         try {
                             JSONObject obj = new JSONObject(msg);
                             JSONObject result = obj.getJSONObject("result");
@@ -287,7 +287,7 @@ public class KkycclFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError e, String msg) {
+            public void handleError(RemoteServiceInvokeError e, String msg) {
                 try {
                     JSONObject obj = new JSONObject(msg);
                     JSONObject result = obj.getJSONObject("result");

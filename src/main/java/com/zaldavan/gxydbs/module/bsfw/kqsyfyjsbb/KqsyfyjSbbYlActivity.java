@@ -71,7 +71,7 @@ public class KqsyfyjSbbYlActivity extends BaseActivity implements View.OnClickLi
 
     private void startTimer() {
         Map<String, Object> params = new HashMap<>();
-        RemoteServiceInvoker.invoke("D1011", params, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService("D1011", params, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object o) {
                 Map<String, Object> result = JSONUtils.parseMap(JSONUtils.toJson(o));
@@ -166,7 +166,7 @@ public class KqsyfyjSbbYlActivity extends BaseActivity implements View.OnClickLi
 
         // The progress dialog opened above is dismissed only in handleResult; the default error
         // handling is left to ServiceResponseHandler.
-        RemoteServiceInvoker.invoke("D1004", pdfPreviewRequest, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService("D1004", pdfPreviewRequest, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object o) {
                 // The PDF reply is rendered inside pdfLayout under pdfFileName before the progress
@@ -283,7 +283,7 @@ public class KqsyfyjSbbYlActivity extends BaseActivity implements View.OnClickLi
 
 
         AnimDialogHelper.alertProgressMessage(this);
-        RemoteServiceInvoker.invoke("D6666", request, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService("D6666", request, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object o) {
                 Map<String, Object> result = (Map<String, Object>) o;

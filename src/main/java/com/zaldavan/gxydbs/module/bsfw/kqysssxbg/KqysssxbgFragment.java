@@ -222,10 +222,10 @@ public class KqysssxbgFragment extends BaseFragment {
 		params.put("s", "<sxid>" + sxid + "</sxid>");
 		params.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
 
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 
 			@Override
-			public void handleSuccess(Object o) {
+			public void handleResult(Object o) {
 
 				Map<String, Map<String, Object>> resultMapTemp = (Map<String, Map<String, Object>>) o;
 				Map<String, Object> result = (Map<String, Object>) JSONUtils.parseJson(JSONUtils.toJson(resultMapTemp)).get(
@@ -441,9 +441,9 @@ public class KqysssxbgFragment extends BaseFragment {
 		params.put("s", wcjyzmuuidXml);
 		params.put("tranId", "SWZJ.HXZG.ZM.WCJYDWCJYZMBYWJZBH");
 
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
-			public void handleSuccess(Object o) {
+			public void handleResult(Object o) {
 				// The progress dialog is closed only when a response object arrived.
 				if (o != null) {
 					AnimDialogHelper.dismiss();

@@ -123,7 +123,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 				DateUtils.a(mActivity, new ServerTimeListener() {
 
 					@Override
-					public void a(String time) {
+					public void onServerTime(String time) {
 						activity.setNetTime(time);
 						tvApplyDate.setText(time);
 					}
@@ -134,7 +134,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 			DMUtils.a(mActivity, "DM_GY_SFZJLX", "SFZJLX_DM", list, new CallbackWithObjectHandler() {
 
 				@Override
-				public void a(Object obj) {
+				public void onCallback(Object obj) {
 					List<Map<String, Object>> dmlst = (List<Map<String, Object>>) obj;
 					if (dmlst.size() > 0) {
 						bydjInfo.put("sfzjmc", "" + dmlst.get(0).get("text"));
@@ -151,10 +151,10 @@ public class KqysssxbydjFragment extends BaseFragment {
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("s", "<sxid>" + sxid + "</sxid>");
 		params.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-		RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 
 			@Override
-			public void a(Object oj) {
+			public void handleResult(Object oj) {
 				AnimDialogHelper.dismiss();
 				Map resultData = (Map) oj;
 				// The response is turned into JSON and parsed back, so the nested values come out
@@ -217,7 +217,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 							dwlsgxList, zcdzxzqhszDmList, jdxzList,zgswjKsfjList }, new CallbackWithObjectHandler() {
 
 						@Override
-						public void a(Object obj) {
+						public void onCallback(Object obj) {
 							Map resObj = (Map) obj;
 							List<Map<String, Object>> jyfsLst = (List<Map<String, Object>>) resObj.get("DM_ZS_JYFS");
 							List<Map<String, Object>> hyLst = (List<Map<String, Object>>) resObj.get("DM_GY_HY");
@@ -335,7 +335,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 			}
 
 			@Override
-			public void a(RemoteServiceInvokeError rsie, String errormsg) {
+			public void handleError(RemoteServiceInvokeError rsie, String errormsg) {
 				super.a(rsie, errormsg);
 			}
 		});
@@ -565,10 +565,10 @@ public class KqysssxbydjFragment extends BaseFragment {
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("s", "<wcjyzmuuid>" + wcjyzmuuid + "</wcjyzmuuid>");
 		params.put("tranId", "SWZJ.HXZG.ZM.WCJYDWCJYZMBYWJZBH");
-		RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 
 			@Override
-			public void a(Object oj) {
+			public void handleResult(Object oj) {
 				AnimDialogHelper.dismiss();
 				if (oj == null) {
 					return;
@@ -611,7 +611,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 							new List[] { djzclxList, jyfsList, hyList ,jydxzqhszDmList}, new CallbackWithObjectHandler() {
 
 								@Override
-								public void a(Object obj) {
+								public void onCallback(Object obj) {
 									Map dmMap = (Map) obj;
 									List<Map<String, Object>> jyfsLst = (List<Map<String, Object>>) dmMap.get("DM_ZS_JYFS");
 									List<Map<String, Object>> hyLst = (List<Map<String, Object>>) dmMap.get("DM_GY_HY");
@@ -645,7 +645,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 			}
 
 			@Override
-			public void a(RemoteServiceInvokeError rsie, String errormsg) {
+			public void handleError(RemoteServiceInvokeError rsie, String errormsg) {
 				super.a(rsie, errormsg);
 			}
 		});
@@ -660,9 +660,9 @@ public class KqysssxbydjFragment extends BaseFragment {
 		String param = "{\"value\":[{\"dname\":\"DM_GY_JDXZ\",\"param\":[{\"xzqhsz_dm\":[\""
 				+ xzqh + "\"]}],\"operation\":\"=\"}]}";
 
-		RemoteServiceInvoker.a("D1055", JSONUtils.a(param), new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D1055", JSONUtils.a(param), new ServiceResponseHandler(mActivity) {
 			@Override
-			public void a(Object result) {
+			public void handleResult(Object result) {
 				AnimDialogHelper.dismiss();
 				ArrayList<Map<String, Object>> codeLst = (ArrayList<Map<String, Object>>) JSONUtils.a(
 						JSONUtils.a((Map) result)).get("value");
@@ -676,7 +676,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 			}
 
 			@Override
-			public void a(RemoteServiceInvokeError e, String code) {
+			public void handleError(RemoteServiceInvokeError e, String code) {
 				super.a(e, code);
 			}
 		});
@@ -691,9 +691,9 @@ public class KqysssxbydjFragment extends BaseFragment {
 				+ xzqh
 				+ "\"]},{\"swjgbz\":[\"0\"]}],\"operation\":\"=\"}]}";
 
-		RemoteServiceInvoker.a("D1055", JSONUtils.a(param), new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D1055", JSONUtils.a(param), new ServiceResponseHandler(mActivity) {
 			@Override
-			public void a(Object result) {
+			public void handleResult(Object result) {
 				AnimDialogHelper.dismiss();
 				ArrayList<Map<String, Object>> list = (ArrayList<Map<String, Object>>) JSONUtils.a(
 						JSONUtils.a((Map) result)).get("value");
@@ -727,7 +727,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 			}
 
 			@Override
-			public void a(RemoteServiceInvokeError e, String code) {
+			public void handleError(RemoteServiceInvokeError e, String code) {
 				super.a(e, code);
 			}
 		});
@@ -742,9 +742,9 @@ public class KqysssxbydjFragment extends BaseFragment {
 				+ "\"]},{\"jgjc_dm\":[\"" + (sswjDm.substring(0, 1).equals("1") ? "51" : "52") // 代码以1开头用“51”，否则用“52”
 				+ "\"]},{\"ghbz\":[\"Y\"]}],\"operation\":\"=\"}]}";
 
-		RemoteServiceInvoker.a("D1055", JSONUtils.a(param), new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D1055", JSONUtils.a(param), new ServiceResponseHandler(mActivity) {
 			@Override
-			public void a(Object result) {
+			public void handleResult(Object result) {
 				AnimDialogHelper.dismiss();
 				ArrayList<Map<String, Object>> list = (ArrayList<Map<String, Object>>) JSONUtils.a(
 						JSONUtils.a((Map) result)).get("value");
@@ -769,7 +769,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 			}
 
 			@Override
-			public void a(RemoteServiceInvokeError e, String code) {
+			public void handleError(RemoteServiceInvokeError e, String code) {
 				super.a(e, code);
 			}
 		});
@@ -785,7 +785,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 			DMUtils.a(mActivity, dm, new CallbackWithObjectHandler() {
 
 				@Override
-				public void a(Object obj) {
+				public void onCallback(Object obj) {
 					AnimDialogHelper.dismiss();
 					// The view that was passed in decides which activity cache gets the loaded
 					// codes. Affiliation uses a callback so its code and name reach bydjInfo; the

@@ -156,7 +156,7 @@ public class KqysssxbydjPdfFragment extends PdfBaseFragment {
                             new List[]{   djzclxDm,   jyfsDm,   hy,   dwlsgxDm,   xzqhszDm,   jdxzDm,   swjDm, sfzjlx},
                             new CallbackWithObjectHandler() {
                                 @Override
-                                public void handleResult(Object r) {
+                                public void onCallback(Object r) {
 
                                     // Each dictionary result is a list of entries with "code",
                                     // "pcode" and "text". Only the first match is used, except for

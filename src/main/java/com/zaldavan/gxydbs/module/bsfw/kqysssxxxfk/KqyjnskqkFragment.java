@@ -128,7 +128,7 @@ public class KqyjnskqkFragment extends BaseFragment {
         dmCodes = new String[]{"DM_GY_ZSXM"};
         DMUtils.queryDictsByNames(getActivity(), dmCodes, new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
             Map<String,Object> map = JSONUtils.parseMap(JSONUtils.toJson((Map<String,Object>)result));
                 // Appends to the existing list; calling this twice would duplicate entries.
                 zsxmList.addAll((List<Map<String, Object>>) map.get("DM_GY_ZSXM"));
@@ -144,7 +144,7 @@ public class KqyjnskqkFragment extends BaseFragment {
         DMUtils.queryDictListWithParams(getActivity(), "DM_GY_ZSPM", "ZSXM_DM",list, new CallbackWithObjectHandler() {
                     @Override
 
-                    public void onResult(Object result) {
+                    public void onCallback(Object result) {
                         // Replaced on each call, since the item choices depend on the chosen
                         // project code.
                         zspmList = (List<Map<String, Object>>) result;
@@ -158,7 +158,7 @@ public class KqyjnskqkFragment extends BaseFragment {
         dmCodes = new String[]{"DM_PZ_PZZL"};
         DMUtils.queryDictsByNames(getActivity(), dmCodes, new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
                 Map<String,Object> map = JSONUtils.parseMap(JSONUtils.toJson((Map<String,Object>)result));
                 pzzlList.addAll((List<Map<String, Object>>) map.get("DM_PZ_PZZL"));
             }

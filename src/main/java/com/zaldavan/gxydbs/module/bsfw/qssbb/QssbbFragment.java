@@ -303,7 +303,7 @@ public class QssbbFragment extends BaseFragment {
         AnimDialogHelper.alertProgressMessage(mActivity);
         DateUtils.getServerTime(mActivity, new ServerTimeListener() {
             @Override
-            public void onTime(String netDate) {
+            public void onServerTime(String netDate) {
                 currentDate = netDate;
                 declareDate.setText(currentDate);
                 // Taxpayer info is read only once the server time has arrived. loadReliefInfo, and
@@ -430,7 +430,7 @@ public class QssbbFragment extends BaseFragment {
             case R.id.tv_tdfwqszyxx_htqdrq:
                 DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                     @Override
-                    public void onTime(String netDate) {
+                    public void onServerTime(String netDate) {
                         contractDate.setText(netDate);
                         // The picked date is written straight into map 2. No check against other
                         // dates is made.
@@ -645,7 +645,7 @@ public class QssbbFragment extends BaseFragment {
                 queryMap.put("treeValue", taxpayerInfo.getZgswskfjDm());
                 queryMap.put("yxqq", reliefStartDate);
                 queryMap.put("yxqz", reliefEndDate);
-                RemoteServiceInvoker.invoke("D1020", queryMap, new ServiceResponseHandler(
+                RemoteServiceInvoker.invokeService("D1020", queryMap, new ServiceResponseHandler(
                         mActivity) {
                     @Override
                     public void handleResult(Object returnValue) {
@@ -716,7 +716,7 @@ public class QssbbFragment extends BaseFragment {
                 queryMap2.put("treeValue", taxpayerInfo.getZgswskfjDm());
                 queryMap2.put("yxqq", reliefStartDate);
                 queryMap2.put("yxqz", reliefEndDate);
-                RemoteServiceInvoker.invoke("D1020", queryMap2, new ServiceResponseHandler(
+                RemoteServiceInvoker.invokeService("D1020", queryMap2, new ServiceResponseHandler(
                         mActivity) {
                     @Override
                     public void handleResult(Object returnValue) {
@@ -1447,7 +1447,7 @@ public class QssbbFragment extends BaseFragment {
     private void refreshTaxPeriod() {
         DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
             @Override
-            public void onTime(String serverDate) {
+            public void onServerTime(String serverDate) {
                 // This uses the picked date as is. fillPeriodDates uses the period before the
                 // picked date.
                 String[] dates = DateUtils.getPeriodDates(serverDate, periodType);

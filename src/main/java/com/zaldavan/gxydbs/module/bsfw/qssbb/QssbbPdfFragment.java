@@ -195,7 +195,7 @@ public class QssbbPdfFragment extends BaseFragment {
     }
 
     private void requestPdf(Map<String, Object> para) {
-        RemoteServiceInvoker.invoke("D1004", para, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D1004", para, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object obj) {
                 // The response object is handed to PbUtils, which renders it into pdfLayout under

@@ -331,7 +331,7 @@ public class QtszhdsqSqhdzsdysxFragment extends BaseFragment {
 		DMUtils.queryDictsByNames(getActivity(),hdjsDmNames,new CallbackWithObjectHandler() {
 			
 			@Override
-			public void callback(Object rdata) {
+			public void onCallback(Object rdata) {
 				Map<String, Object> rMap = JSONUtils.parseMap(JSONUtils.toJson((Map<String, Object>) rdata));
 				ArrayList hdjsyjParam = (ArrayList) rMap.get("dm_zs_qtnshdjsyj");
 

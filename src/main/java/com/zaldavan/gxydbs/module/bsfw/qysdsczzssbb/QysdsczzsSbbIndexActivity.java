@@ -144,7 +144,7 @@ public class QysdsczzsSbbIndexActivity extends BaseActivity implements View.OnCl
 		// the server clock rather than the device clock.
 		DateUtils.getServerTime(context, new ServerTimeListener() {
 			@Override
-			public void onTimeReceived(String date) {
+			public void onServerTime(String date) {
 				currtentDate = date;
 				tv_sfsb_sbrq.setText(currtentDate);
 				nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
@@ -171,7 +171,7 @@ public class QysdsczzsSbbIndexActivity extends BaseActivity implements View.OnCl
 			// request holds whatever format DateUtils wrote there.
 			pnMap.put("s","<sbNsrxxJhVO><djxh>"+Nsrdjxx_djxh+"</djxh><skssqq>"+  start_month.getText().toString().replaceAll("/", "-") +"</skssqq><skssqz>"+ end_month.getText().toString().replaceAll("/", "-") +"</skssqz><sbsxDm1>11</sbsxDm1><yzpzzlDm>BDA0610756</yzpzzlDm></sbNsrxxJhVO>");
 			pnMap.put("tranId", "SWZJ.HXZG.SB.NEWQYSDSCZZSYJDSBCSH");
-			RemoteServiceInvoker.invoke("D6666",pnMap,new ServiceResponseHandler(this) {
+			RemoteServiceInvoker.invokeService("D6666",pnMap,new ServiceResponseHandler(this) {
 				/*
 				 * 服务调用成功
 				 */
@@ -282,7 +282,7 @@ public class QysdsczzsSbbIndexActivity extends BaseActivity implements View.OnCl
 	private void exit() {
 		DateUtils.requestServerTime(context, null, new ServerTimeListener() {
 			@Override
-			public void onTimeReceived(String date) {
+			public void onServerTime(String date) {
 				// Unlike dateRange, this uses the server date itself without the one-month step
 				// back, so the period can differ from the one set when the page opened.
 				String[] dateRangeStr = DateUtils.getPeriodRange(date, selectedItem);

@@ -117,10 +117,10 @@ public class SyjjgxxFragment extends BaseFragment {
         // The service expects its request body as an XML fragment carrying the djxh.
         params.put("s", "<djxh>" + nsrdjxx.getDjxh() + "</djxh>");
         params.put("tranId", "SWZJ.HXZG.DJ.CXNSRSJZJGXXBYDJXH");
-        RemoteServiceInvoker.a("D6666", params,
+        RemoteServiceInvoker.invokeService("D6666", params,
                 new ServiceResponseHandler(mActivity) {
                     @Override
-                    public void a(Object data) {
+                    public void handleResult(Object data) {
                         // 返回的查询结果
                         if (data != null) {
                             Map<String, Object> resultMap = (Map<String, Object>) data;
@@ -166,10 +166,10 @@ public class SyjjgxxFragment extends BaseFragment {
         Map<String, Object> params = new HashMap<>();
         params.put("s", "<djxh>" + djxh + "</djxh>");
         params.put("tranId", "SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH");
-        RemoteServiceInvoker.a("D6666", params,
+        RemoteServiceInvoker.invokeService("D6666", params,
                 new ServiceResponseHandler(mActivity) {
                     @Override
-                    public void a(Object data) {
+                    public void handleResult(Object data) {
                         // The progress dialog opened in loadSuperOrgInfo is closed here, in the
                         // second callback, so it stays up across both requests.
                         AnimDialogHelper.dismiss();

@@ -478,7 +478,7 @@ public class ZtxxFragment extends BaseFragment {
             case R.id.tv_ztxx_yxqq:
                 DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                     @Override
-                    public void onTimeSelected(String serverTime) {
+                    public void onServerTime(String serverTime) {
 
                         yxqqView.setText(serverTime);
                         infoMap.put("yxqq", serverTime);
@@ -497,7 +497,7 @@ public class ZtxxFragment extends BaseFragment {
 
                 DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                     @Override
-                    public void onTimeSelected(String serverTime) {
+                    public void onServerTime(String serverTime) {
                         // 有效期起不能晚于有效期止
                         if (DateUtils.parseDate(yxqqView.getText()).after(DateUtils.parseDate(serverTime))) {
                             toast("有效期止须大于有效期起，请重新选择");

@@ -220,7 +220,7 @@ public class JmsyhsxxxTwoAdapter extends BaseAdapter {
 					DateUtils.showYearPicker(context, null,
 							new ServerTimeListener() {
 								@Override
-								public void onTime(String time) {
+								public void onServerTime(String time) {
 									int bj = 1;
 									// mCshsj.get(0) throws if the list is empty. Only the first
 									// record's rdyxqq and rdyxqz are read on every pass. The range
@@ -274,7 +274,7 @@ public class JmsyhsxxxTwoAdapter extends BaseAdapter {
 					DateUtils.showDatePicker(context, null,
 							new ServerTimeListener() {
 								@Override
-								public void onTime(String time) {
+								public void onServerTime(String time) {
 									if (formData.get("5") != null
 											&& !formData.get("5").equals("null")
 											&& !formData.get("5").equals("")) {
@@ -297,7 +297,7 @@ public class JmsyhsxxxTwoAdapter extends BaseAdapter {
 					DateUtils.showDatePicker(context, null,
 							new ServerTimeListener() {
 								@Override
-								public void onTime(String time) {
+								public void onServerTime(String time) {
 									if (formData.get("4") != null
 											&& !formData.get("4").equals("null")
 											&& !formData.get("4").equals("")) {
@@ -321,7 +321,7 @@ public class JmsyhsxxxTwoAdapter extends BaseAdapter {
 					DateUtils.showDatePicker(context, null,
 							new ServerTimeListener() {
 								@Override
-								public void onTime(String time) {// 获取时间
+								public void onServerTime(String time) {// 获取时间
 									formData.put("" + position, time);
 									notifyDataSetChanged();
 								}
@@ -331,7 +331,7 @@ public class JmsyhsxxxTwoAdapter extends BaseAdapter {
 					DateUtils.showYearPicker(context, null,
 							new ServerTimeListener() {
 								@Override
-								public void onTime(String time) {
+								public void onServerTime(String time) {
 									// Only the first four characters, the year, are stored.
 									formData.put("" + position, time.substring(0, 4));// 将获取的数据放入字列表里面上
 									notifyDataSetChanged();

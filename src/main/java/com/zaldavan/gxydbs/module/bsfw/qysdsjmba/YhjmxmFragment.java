@@ -139,7 +139,7 @@ public class YhjmxmFragment extends BaseFragment {
     private void   loadJmzlxDictionary(){
         DMUtils.queryDictList(mActivity,"dm_yh_jmzlx", new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object o) {
+            public void onCallback(Object o) {
                 jmzlxList.clear();
                 jmzlxList= (List<Map<String, Object>>) o;
             }
@@ -148,7 +148,7 @@ public class YhjmxmFragment extends BaseFragment {
     private void   loadJmlxDictionary(){
         DMUtils.queryDictList(mActivity,"dm_yh_jmlx ", new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object o) {
+            public void onCallback(Object o) {
                 jmlxList.clear();
                 jmlxList= (List<Map<String, Object>>) o;
             }

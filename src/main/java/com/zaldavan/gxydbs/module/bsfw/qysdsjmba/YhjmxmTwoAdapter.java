@@ -211,7 +211,7 @@ public class YhjmxmTwoAdapter extends BaseAdapter {
                 if (position == 2) {
                     DateUtils.showDatePicker(context, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeSelected(String date) {
+                        public void onServerTime(String date) {
                             // For a taxpayer whose Fjmqybz flag is "N", a date not after
                             // 2017-01-01 clears this date and the next one (keys "2" and "3").
                             if ( !DateUtils.isDateAfter(date, "2017-01-01") && GlobalVar.getInstance().getNsrdjxx().getFjmqybz().equals("N")){
@@ -229,7 +229,7 @@ public class YhjmxmTwoAdapter extends BaseAdapter {
                 if (position == 3) {
                     DateUtils.showDatePicker(context, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeSelected(String date) {
+                        public void onServerTime(String date) {
 
                             valueMap.put("" + (position), date);
 

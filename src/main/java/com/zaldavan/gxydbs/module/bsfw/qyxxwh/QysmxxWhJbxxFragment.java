@@ -288,7 +288,7 @@ public class QysmxxWhJbxxFragment extends BaseFragment implements
 	private void setTvCurrentTime() {
 		DateUtils.showDatePicker(getActivity(), null, new ServerTimeListener() {
 			@Override
-			public void onTimeSelected(String time) {
+			public void onServerTime(String time) {
 				// Only the first element of the range returned for the picked time is shown as the
 				// start date.
 				String[] pickedDate = DateUtils.getPeriodRange(time, 0);

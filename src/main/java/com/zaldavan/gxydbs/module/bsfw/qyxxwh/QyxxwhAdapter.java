@@ -91,7 +91,7 @@ public class QyxxwhAdapter extends BaseAdapter{
 	public static String getRoleName(String rysfDm) {
 		String roleName = "";
 		// 应用编码以10006开头时使用另一套人员身份代码
-		if (AppSettings.getAppCode().startsWith("10006")) {
+		if (AppSettings.getTargetCode().startsWith("10006")) {
 			switch (rysfDm) {
 				case "50":
 					roleName = "法定代表人";

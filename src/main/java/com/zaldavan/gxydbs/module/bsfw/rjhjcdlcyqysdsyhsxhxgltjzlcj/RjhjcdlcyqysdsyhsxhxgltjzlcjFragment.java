@@ -190,7 +190,7 @@ public class RjhjcdlcyqysdsyhsxhxgltjzlcjFragment extends BaseFragment implement
 				DateUtils.showYearPicker(mActivity, null, new ServerTimeListener()
 				{
 					@Override
-					public void onTime(String serverTime)
+					public void onServerTime(String serverTime)
 					{
 						//判断所选年度是否在税费种认定有效期内
 						int flagSfsc = 1;
@@ -223,7 +223,7 @@ public class RjhjcdlcyqysdsyhsxhxgltjzlcjFragment extends BaseFragment implement
 				//触发时间控件
 				DateUtils.showDatePicker(mActivity,null,new ServerTimeListener(){
 					@Override
-					public void onTime(String time) {
+					public void onServerTime(String time) {
 						tv_bsrq.setText(time);
 					}
 				});

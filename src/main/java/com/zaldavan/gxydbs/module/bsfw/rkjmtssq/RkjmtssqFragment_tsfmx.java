@@ -167,7 +167,7 @@ public class RkjmtssqFragment_tsfmx extends BaseFragment {
                 + map.get("skssqzL"));
         long skssqqL = Long.valueOf(map.get("skssqqL") == null ? "0" : ""
                 + map.get("skssqqL"));
-        String pzzldm = YsqjmUtils.getCodeByName(RkjmtssqFragment_main.getData().getDetailList(), map.get("pzzl") == null ? "" : map
+        String pzzldm = YsqjmUtils.getCodeByText(RkjmtssqFragment_main.getData().getDetailList(), map.get("pzzl") == null ? "" : map
                 .get("pzzl").toString());
         String swjg = nsrdjxx.getZgswjDm();
         // The ticket number is typed by the user and is escaped so it cannot break the XML body.

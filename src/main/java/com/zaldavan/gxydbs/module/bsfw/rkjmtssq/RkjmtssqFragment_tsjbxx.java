@@ -113,7 +113,7 @@ public class RkjmtssqFragment_tsjbxx  extends BaseFragment {
 				// only one toast shows at a time. formDataMap may already hold some new values at
 				// that point.
 				formDataMap.put(keyCodes.ttsjlxViewId, ttsjlxMc);//获取提退税金类型名称
-				formDataMap.put(keyCodes.ttsjlxCodeViewId, YsqjmUtils.getCodeByName(ttsjlxList, ttsjlxMc));//转换提退税金类型名称为相应的代码
+				formDataMap.put(keyCodes.ttsjlxCodeViewId, YsqjmUtils.getCodeByText(ttsjlxList, ttsjlxMc));//转换提退税金类型名称为相应的代码
 
 				//获取退抵税费原因类型名称及代码
 				String tdsfyylxMc = tdsfyylxView.getText().toString().replace(" ", "");
@@ -121,7 +121,7 @@ public class RkjmtssqFragment_tsjbxx  extends BaseFragment {
 					toast("请选择退抵税(费)原因类型!");
 					return;
 				}
-				String tdsfyylxDM = YsqjmUtils.getCodeByName(reasonTypeList, tdsfyylxMc);
+				String tdsfyylxDM = YsqjmUtils.getCodeByText(reasonTypeList, tdsfyylxMc);
 				formDataMap.put(keyCodes.tdsfyylxViewId, tdsfyylxMc);
 				formDataMap.put(keyCodes.tdsfyylxCodeViewId, tdsfyylxDM);
 
@@ -234,7 +234,7 @@ public class RkjmtssqFragment_tsjbxx  extends BaseFragment {
 				}
 				keyCodes.saveReasonTypeList(reasonTypeList);//退抵税费原因类型字典
 				//申请退抵税方式默认选代码为"1"的项
-				applyMethodView.setText(YsqjmUtils.getNameByCode(applyMethodList, "1"));
+				applyMethodView.setText(YsqjmUtils.getTextByCode(applyMethodList, "1"));
 
 				queryValidBankAccounts();// 加载有效-银行账号
 			}
@@ -395,7 +395,7 @@ public class RkjmtssqFragment_tsjbxx  extends BaseFragment {
 												// list. A null saved code becomes "", so a first
 												// visit shows whatever getNameByCode returns for "".
 												Object tsfyjwszhDM = formDataMap.get(keyCodes.codeKey) == null ? "" : formDataMap.get(keyCodes.codeKey);
-												String tsfyjwszhMc = YsqjmUtils.getNameByCode(basisDocList, tsfyjwszhDM+"");
+												String tsfyjwszhMc = YsqjmUtils.getTextByCode(basisDocList, tsfyjwszhDM+"");
 												basisDocView.setText(tsfyjwszhMc);
 
 												AnimDialogHelper.dismiss();
@@ -444,13 +444,13 @@ public class RkjmtssqFragment_tsjbxx  extends BaseFragment {
 		applyMethodList = keyCodes.getSqdtssfsList();//申请退抵方式
 		basisDocList = keyCodes.getRefundList();//退抵税依据文书字号
 		//填充各个填充项信息
-		ttsjlxView.setText(YsqjmUtils.getNameByCode(ttsjlxList, "02"));//提退税金类型，默认代码02
-		basisDocView.setText(YsqjmUtils.getNameByCode(basisDocList,formDataMap.get(keyCodes.textKey) == null ? "" :formDataMap.get(keyCodes.textKey)+""));
-		tdsfyylxView.setText(YsqjmUtils.getNameByCode(reasonTypeList,formDataMap.get(keyCodes.tdsfyylxCodeViewId) == null ? "" :formDataMap.get(keyCodes.tdsfyylxCodeViewId)+""));//退抵税原因类型
+		ttsjlxView.setText(YsqjmUtils.getTextByCode(ttsjlxList, "02"));//提退税金类型，默认代码02
+		basisDocView.setText(YsqjmUtils.getTextByCode(basisDocList,formDataMap.get(keyCodes.textKey) == null ? "" :formDataMap.get(keyCodes.textKey)+""));
+		tdsfyylxView.setText(YsqjmUtils.getTextByCode(reasonTypeList,formDataMap.get(keyCodes.tdsfyylxCodeViewId) == null ? "" :formDataMap.get(keyCodes.tdsfyylxCodeViewId)+""));//退抵税原因类型
 
 		// ttsjlxList is used here to look up the saved bank code. The first valid account, if
 		// there is one, overwrites the field below anyway.
-		bankNameInput.setText(YsqjmUtils.getNameByCode(ttsjlxList,formDataMap.get(keyCodes.yhzhYhmcCodeViewId) == null ? "" :formDataMap.get(keyCodes.yhzhYhmcCodeViewId) + ""));//银行名称-代码
+		bankNameInput.setText(YsqjmUtils.getTextByCode(ttsjlxList,formDataMap.get(keyCodes.yhzhYhmcCodeViewId) == null ? "" :formDataMap.get(keyCodes.yhzhYhmcCodeViewId) + ""));//银行名称-代码
 		accountNameInput.setText(formDataMap.get(keyCodes.zhmcViewId) == null ? "" :formDataMap.get(keyCodes.zhmcViewId)+"");//账户名称
 		bankAccountInput.setText(formDataMap.get(keyCodes.yhzhViewId) == null ? "" :formDataMap.get(keyCodes.yhzhViewId)+"");//银行账号
 
@@ -463,7 +463,7 @@ public class RkjmtssqFragment_tsjbxx  extends BaseFragment {
 			accountNameInput.setText(yhzhMap.get("zhmc") == null ? "" :yhzhMap.get("zhmc")+"");//账户名称
 			bankAccountInput.setText(yhzhMap.get("yhzh") == null ? "" :yhzhMap.get("yhzh")+"");//银行账号
 
-			ttsjlxView.setText(YsqjmUtils.getNameByCode(ttsjlxList, "02"));//提退税金类型，默认代码02
+			ttsjlxView.setText(YsqjmUtils.getTextByCode(ttsjlxList, "02"));//提退税金类型，默认代码02
 		}
 	}
 

@@ -116,7 +116,7 @@ public class SbfsbFragment extends BaseFragment {
         AnimDialogHelper.alertProgressMessage(mActivity);
         DateUtils.getServerDate(mActivity, new ServerTimeListener() {
             @Override
-            public void onSuccess(String date) {
+            public void onServerTime(String date) {
                 serverDate = date;
                 // The period fields stay empty until this succeeds; on failure they keep no value
                 // until the user picks a date.
@@ -351,7 +351,7 @@ public class SbfsbFragment extends BaseFragment {
     private void refreshPeriod() {
         DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
             @Override
-            public void onSuccess(String date) {
+            public void onServerTime(String date) {
                 // Same period handling as fillPeriod(), but starting from the picked date instead
                 // of the server date.
                 String[] period = DateUtils.getPeriodRange(date, 0);

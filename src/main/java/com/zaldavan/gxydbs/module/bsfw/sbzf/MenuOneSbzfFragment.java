@@ -670,8 +670,8 @@ public class MenuOneSbzfFragment extends BaseFragment {
             toast("手机号不能为空");
             return;
         }
-        if (!Validator.isPhoneNumber(sjhm)) {
-            toast(Validator.phoneErrorMessage);
+        if (!Validator.isValidPhone(sjhm)) {
+            toast(Validator.errorMessage);
             return;
         }
         sendSmsCode(sjhm, getYzmId);
@@ -726,8 +726,8 @@ public class MenuOneSbzfFragment extends BaseFragment {
             return;
         }
 
-        if (!Validator.isPhoneNumber(phone)) {
-            toast(Validator.phoneErrorMessage);
+        if (!Validator.isValidPhone(phone)) {
+            toast(Validator.errorMessage);
             return;
         }
 

@@ -264,17 +264,17 @@ public class MenuSbzfZRRFragment extends BaseFragment {
                 viewHolder = (SbzfViewHolder) convertView.getTag();
             }
             final Map<String, Object> item = items.get(position);
-            viewHolder.taxTypeView.setText(StringUtils.toText(item.get("yzpzzlMc")));
-            viewHolder.reportDateView.setText(StringUtils.toText(item.get("sbrq1")));
-            viewHolder.taxAmountView.setText(StringUtils.toText(item.get("ybtsehj")));
-            viewHolder.voucherNoView.setText(StringUtils.toText(item.get("yzpzxh")));
+            viewHolder.taxTypeView.setText(StringUtils.asString(item.get("yzpzzlMc")));
+            viewHolder.reportDateView.setText(StringUtils.asString(item.get("sbrq1")));
+            viewHolder.taxAmountView.setText(StringUtils.asString(item.get("ybtsehj")));
+            viewHolder.voucherNoView.setText(StringUtils.asString(item.get("yzpzxh")));
             // A new listener is set on every bind, so a recycled row always acts on its current
             // item.
             viewHolder.cancelView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //如果flag有值，前面已经做过作废了
-                    if (!StringUtils.hasValue(item.get("flag"))) {
+                    if (StringUtils.isEmpty(item.get("flag"))) {
                         AnimDialogHelper.alertConfirmMessage
                                 (mActivity,"该申报表已经作废");
                     } else {
@@ -334,7 +334,7 @@ public class MenuSbzfZRRFragment extends BaseFragment {
                 }
             });
             // The cancelled icon follows the same empty-flag rule as the click handler above.
-            if (!StringUtils.hasValue(item.get("flag"))) {
+            if (StringUtils.isEmpty(item.get("flag"))) {
                 viewHolder.cancelledIconView.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.cancelledIconView.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class MenuSbzfZRRFragment extends BaseFragment {
                         Map<String, Object> result = (Map<String, Object>) paramObj;
                         // Only a cljgDm of "1" counts as success. The item is then marked locally
                         // with a flag instead of being reloaded.
-                        if ("1".equals(StringUtils.toText(result.get("cljgDm")))) {
+                        if ("1".equals(StringUtils.asString(result.get("cljgDm")))) {
                             toast("作废成功");
                             item.put("flag", true);
                             adapter.notifyDataSetChanged();

@@ -685,8 +685,8 @@ public class MenuOneSbzfFragment extends BaseFragment {
         // user.
         if (mobilePhone.isEmpty()) {
             toast("手机号不能为空");
-        } else if (!Validator.isMobileNo(mobilePhone)) {
-            toast(Validator.MOBILE_NO_TIP);
+        } else if (!Validator.isMobileNumber(mobilePhone)) {
+            toast(Validator.errorMessage);
         } else {
             sendSmsCode(mobilePhone, sendCodeText);
         }
@@ -725,8 +725,8 @@ public class MenuOneSbzfFragment extends BaseFragment {
             toast("手机号不能为空");
         } else if (smsCode.isEmpty()) {
             toast("验证码不能为空");
-        } else if (!Validator.isMobileNo(mobilePhone)) {
-            toast(Validator.MOBILE_NO_TIP);
+        } else if (!Validator.isMobileNumber(mobilePhone)) {
+            toast(Validator.errorMessage);
         } else {
             Map<String, Object> params = new HashMap<String, Object>();
             // The typed code is HTML-encoded before it goes into the XML; yzmId is inserted as it

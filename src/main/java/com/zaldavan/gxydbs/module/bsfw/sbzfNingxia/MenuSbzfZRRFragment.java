@@ -254,7 +254,7 @@ public class MenuSbzfZRRFragment extends BaseFragment {
 
 						// 处理申报作废结果
 						Map<String, Object> dataMap = (Map<String, Object>) result;
-						String cljgDm = StringUtils.objToStr(dataMap.get("cljgDm"));
+						String cljgDm = StringUtils.asString(dataMap.get("cljgDm"));
 						if ("1".equals(cljgDm)) {
 							MenuSbzfZRRFragment.this.toast("作废成功");
 							// The adapter holds these same map objects, so setting flag here makes
@@ -333,11 +333,11 @@ public class MenuSbzfZRRFragment extends BaseFragment {
 			// The click listener is set on every bind because a recycled row would otherwise keep
 			// the previous item's listener.
 			final Map<String, Object> item = items.get(position);
-			mHolder.taxTypeView.setText(StringUtils.objToStr(item
+			mHolder.taxTypeView.setText(StringUtils.asString(item
 					.get("yzpzzlMc")));
-			mHolder.dateView.setText(StringUtils.objToStr(item.get("sbrq1")));
-			mHolder.taxView.setText(StringUtils.objToStr(item.get("ybtsehj")));
-			mHolder.serialView.setText(StringUtils.objToStr(item.get("yzpzxh")));
+			mHolder.dateView.setText(StringUtils.asString(item.get("sbrq1")));
+			mHolder.taxView.setText(StringUtils.asString(item.get("ybtsehj")));
+			mHolder.serialView.setText(StringUtils.asString(item.get("yzpzxh")));
 			mHolder.voidButtonView.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -304,7 +304,7 @@ public class LhjySbfJkcxFragment extends BaseFragment {
                     List[] fieldValuess = new List[]{zsxm_dms, zspm_dms};
                     DMUtils.queryDictsWithParams(mActivity, largeCodess, fieldCodess, fieldValuess, new CallbackWithObjectHandler() {
                         @Override
-                        public void onResult(Object result) {
+                        public void onCallback(Object result) {
                             AnimDialogHelper.dismiss();
                             Map<String, Object> map = (Map<String, Object>) result;
                             zsxmList = (List<Map<String, Object>>) map.get("DM_GY_ZSXM");

@@ -827,7 +827,7 @@ public class LhjySbfsbFragment extends BaseFragment {
                 "<ShbxfStandardHdsbDetailList>" + requestXmlDetail +
                 "</ShbxfStandardHdsbDetailList>");
         requestData.put("tranId", "SWZJ.GSGL.SB.STSBFHDSBBCYZXX");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", requestData, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", requestData, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object data) {
                 Map<String, Object> responseData = (Map<String, Object>) data;

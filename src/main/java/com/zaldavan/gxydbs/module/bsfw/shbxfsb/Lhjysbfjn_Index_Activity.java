@@ -96,7 +96,7 @@ public class Lhjysbfjn_Index_Activity extends BaseActivity implements View.OnCli
             return;
         }
         if (!TextUtils.isEmpty(et_zjhm.getText().toString().trim())) {
-            if (!Validator.isIdCardNumber(et_zjhm.getText().toString().trim())) {
+            if (!Validator.isIdCard(et_zjhm.getText().toString().trim())) {
                 toast("身份证号应为18位(最后一位允许为x)或15位数字");
                 return;
             }
@@ -121,7 +121,7 @@ public class Lhjysbfjn_Index_Activity extends BaseActivity implements View.OnCli
                 + "<slrDm>" + PbUtils.getSlrDm() + "</slrDm>"
                 + "<slswjgDm>16400000000</slswjgDm>"
                 + "<lyqdDm>DZSWJAPP</lyqdDm></zrrxxList></zrrxxGrid>");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(this) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(this) {
             @Override
             public void handleResult(Object result) {
                 AnimDialogHelper.dismiss();

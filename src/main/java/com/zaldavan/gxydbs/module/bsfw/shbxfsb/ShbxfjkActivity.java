@@ -253,7 +253,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
                 // Only area 10004 colours rows. Overdue rows, where the server time is past jkqx,
                 // turn red, and every other row gets the normal colours back because a recycled
                 // view may still be red.
-                if (AppSettings.getAreaCode().startsWith("10004") && nsrwqjxx != null) {
+                if (AppSettings.getTargetCode().startsWith("10004") && nsrwqjxx != null) {
                     long jkqxTime = DateUtils.parseDate(nsrwqjxx.getJkqx()).getTime();
                     if (serverTimeMillis > jkqxTime) {
                         tv_yzpzzl.setTextColor(getResources().getColor(R.color.red));
@@ -402,7 +402,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
                 // The tapped row's group object. All list changes and totals below use its yzpzxh,
                 // ids and summed amounts.
                 Nsrwqjxx nsrwqjxx = (Nsrwqjxx) displayItems.get(position).get("Nsrwqjxx");
-                if (AppSettings.getAreaCode().startsWith("10004")) {
+                if (AppSettings.getTargetCode().startsWith("10004")) {
                     // In area 10004 tapping a row whose deadline has passed does nothing.
                     // Elsewhere any row can be toggled, and overdue items are checked at confirm
                     // time instead.
@@ -664,7 +664,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
         if (listJsonStr != null) {
             jkInfoList = JSONUtils.parseList(listJsonStr, Nsrwqjxx.NsrwqjxxInfo.class);
             if (jkInfoList != null) {
-                if (AppSettings.getAreaCode().startsWith("10004")) {
+                if (AppSettings.getTargetCode().startsWith("10004")) {
                     checkOverdueItems();
                 }
                 loadDmDict(jkInfoList);
@@ -860,7 +860,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
             // Area 10004 already blocks selecting overdue rows, so it pays at once. Elsewhere
             // CGJKQXSFYXJK "N" sends the selection through the overdue check, while "Y" or null
             // pays at once. Any other value does nothing.
-            if (AppSettings.getAreaCode().startsWith("10004")) {
+            if (AppSettings.getTargetCode().startsWith("10004")) {
                 goToPay(yzpzxhList, zsuuidList, yzpzmxxhList, kkjeList);
             } else {
                 String cgjkqxsfyxjk = GlobalVar.getInstance().getXtcs().getCGJKQXSFYXJK();

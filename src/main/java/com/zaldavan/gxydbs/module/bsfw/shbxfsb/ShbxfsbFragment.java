@@ -416,7 +416,7 @@ public class ShbxfsbFragment extends BaseFragment {
 		fkhdndDate=DateUtils.getYear();
 		DateUtils.showYearPicker(this.getActivity(), fkhdndDate+"-01-01",  new ServerTimeListener() {
 			@Override
-			public void onTimeSelected(String currentTime) {
+			public void onServerTime(String currentTime) {
 				fkhdndDate = currentTime;
 				fkhdndText.setText(fkhdndDate);
 			}
@@ -440,7 +440,7 @@ public class ShbxfsbFragment extends BaseFragment {
 		}else{
 			DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
 				@Override
-				public void onTimeSelected(String currentTime) {
+				public void onServerTime(String currentTime) {
 					// A result above zero means the start date is later than the chosen end date,
 					// and in that case the end date is left as it was.
 					int compare = compareDate(fkssqqText.getText().toString(), currentTime);
@@ -557,7 +557,7 @@ public class ShbxfsbFragment extends BaseFragment {
 					+ sbmx+"</ShbxfStandardHdsbDetailList>");
 		params.put("tranId", "SWZJ.GSGL.SB.STSBFHDSBBCYZXX");
 		// 提交申报
-		RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params,
+		RemoteServiceInvoker.invokeService(true, "D6666", params,
 				new ServiceResponseHandler(mActivity) {
 					@SuppressWarnings("unchecked")
 					@Override

@@ -117,14 +117,14 @@ public class SkjnSxActivity extends BaseActivity implements View.OnClickListener
                 if (("" + periodView.getText()).equals("申报日期")) {
                     DateUtils.showMonthPicker(this, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeResult(String dateTime) {
+                        public void onServerTime(String dateTime) {
                             startDateView.setText(dateTime);
                         }
                     });
                 } else {
                     DateUtils.showDayPicker(this, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeResult(String dateTime) {
+                        public void onServerTime(String dateTime) {
                             // An empty end date, or the text "null", accepts the pick as is. The
                             // checks below compare 4-character year prefixes, which assumes picker
                             // strings begin with a yyyy year.
@@ -164,7 +164,7 @@ public class SkjnSxActivity extends BaseActivity implements View.OnClickListener
                 //结束日期
                 DateUtils.showDayPicker(this, null, new ServerTimeListener() {
                     @Override
-                    public void onTimeResult(String dateTime) {
+                    public void onServerTime(String dateTime) {
                         // This mirrors the start-date rules. When the start is in a past year, an
                         // end in the current year is refused, so a range never crosses into the
                         // current year.

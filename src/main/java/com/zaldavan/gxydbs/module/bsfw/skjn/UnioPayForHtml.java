@@ -139,7 +139,7 @@ public class UnioPayForHtml extends BaseActivity {
         });
         // With no submitData the page is fetched by GET. Otherwise the JSON is sent as a
         // urlencoded POST body.
-        if (StringUtils.isNullOrEmpty(postData)) {
+        if (StringUtils.isEmpty(postData)) {
             webView.loadUrl(payUrl);
         } else {
             try {

@@ -86,7 +86,7 @@ public class SljjnssbFragment extends BaseFragment implements View.OnClickListen
         btn_xyb.setOnClickListener(this);
         // Only regions whose code does not start with "10007" may pick the period start. For those
         // regions the drop-down icon is removed so the field does not look tappable.
-        if (!AppSettings.getRegionCode().startsWith("10007")) {
+        if (!AppSettings.getTargetCode().startsWith("10007")) {
             skqq.setOnClickListener(this);
         } else {
             skqq.setCompoundDrawables(null, null, null, null);
@@ -501,7 +501,7 @@ public class SljjnssbFragment extends BaseFragment implements View.OnClickListen
     private void requestServerTime() {
         DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
             @Override
-            public void onTimeReceived(String serverTime) {
+            public void onServerTime(String serverTime) {
                 applyServerDate(serverTime);
             }
         });

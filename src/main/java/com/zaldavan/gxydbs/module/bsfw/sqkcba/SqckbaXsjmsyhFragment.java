@@ -188,7 +188,7 @@ public class SqckbaXsjmsyhFragment extends BaseFragment {
 			DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
 
 						@Override
-						public void onTimeSelected(String result) {
+						public void onServerTime(String result) {
 							String dateA = yxqqView.getText().toString();
 							String dateB = result;
 							int temp = compareDate(dateA, dateB);

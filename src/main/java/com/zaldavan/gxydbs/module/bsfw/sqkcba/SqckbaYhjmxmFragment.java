@@ -87,7 +87,7 @@ public class SqckbaYhjmxmFragment extends BaseFragment {
 	private void loadData() {
 		DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 			@Override
-			public void onTime(String time) {
+			public void onServerTime(String time) {
 
 			}
 		});
@@ -508,7 +508,7 @@ public class SqckbaYhjmxmFragment extends BaseFragment {
 
 					DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
 						@Override
-						public void onTime(String time) {
+						public void onServerTime(String time) {
 							// The year limit applies only when the flag is exactly N; any other
 							// flag value takes the date as picked.
 							if (!GlobalVar.getInstance().getNsrdjxx().getFjmqybz().equals("N")) {
@@ -547,7 +547,7 @@ public class SqckbaYhjmxmFragment extends BaseFragment {
 					}
 					DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
 						@Override
-						public void onTime(String time) {
+						public void onServerTime(String time) {
 							// The start and end must share a calendar year, found by comparing the
 							// first four characters of each date text.
 							String currentYear = time.substring(0, 4); // 所选年份

@@ -299,7 +299,7 @@ public class SqkcbaFragment extends BaseFragment {
             DMUtils.queryDictValue(getActivity(), "DM_YH_BALB", "BALB_DM", sqspmys.get("balbDm").toString(),
                     new CallbackWithObjectHandler() {
                         @Override
-                        public void onResult(Object output) {
+                        public void onCallback(Object output) {
                             loadSlswsx(list,output.toString());
                         }
                     });
@@ -320,7 +320,7 @@ public class SqkcbaFragment extends BaseFragment {
             DMUtils.queryDictValue(getActivity(), "dm_gy_slswsx", "SLSWSX_DM", sqxx.get("slswsxDm").toString(),
                     new CallbackWithObjectHandler() {
                         @Override
-                        public void onResult(Object output) {
+                        public void onCallback(Object output) {
                             applyResults(list,balb,output.toString());
 
                         }

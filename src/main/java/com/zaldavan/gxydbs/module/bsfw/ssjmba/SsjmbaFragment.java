@@ -104,7 +104,7 @@ public class SsjmbaFragment extends BaseFragment {
         fillTaxpayerInfo();
         DateUtils.getServerDate(mActivity, new ServerTimeListener() {
             @Override
-            public void onTime(String s) {
+            public void onServerTime(String s) {
                 activity.setNetTime(s);
                 sqrqView.setText(s);
             }
@@ -910,7 +910,7 @@ public class SsjmbaFragment extends BaseFragment {
                         String startDate = activity.getNetTime().substring(0, 8) + "01";
                         DateUtils.showDatePicker(mActivity, startDate, new ServerTimeListener() {
                             @Override
-                            public void onTime(String selected) {
+                            public void onServerTime(String selected) {
                                 // Characters 8 to 10 are the day, so only a first-of-month start
                                 // is accepted.
                                 if (selected.substring(8, 10).equals("01")) {
@@ -953,7 +953,7 @@ public class SsjmbaFragment extends BaseFragment {
                         String monthEnd = DateUtils.getMonthEnd(new String[]{activity.getNetTime()});
                         DateUtils.showDatePicker(mActivity, monthEnd, new ServerTimeListener() {
                             @Override
-                            public void onTime(String selected) {
+                            public void onServerTime(String selected) {
                                 // The end date must be the last day of its month, which is checked
                                 // by comparing it with its own month end.
                                 String monthEndCheck = DateUtils.getMonthEnd(new String[]{selected});

@@ -437,7 +437,7 @@ public class SsjmhzsqAdapter extends BaseAdapter {
 				// The relief nature code is looked up by the displayed policy name; setting it
 				// triggers the code watcher, which stores it in the row before isPeriodValid reads
 				// it back.
-				holder.codeView.setText(YsqjmUtils.findReliefCode(code.getReliefTypeList(), name));
+				holder.codeView.setText(YsqjmUtils.getCodeByText(code.getReliefTypeList(), name));
 				// Called for its side effect of copying the policy's window and class codes into
 				// the row; the returned result is not used here.
 				isPeriodValid(holder, position);

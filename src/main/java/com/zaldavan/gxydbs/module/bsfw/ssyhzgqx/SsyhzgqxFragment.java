@@ -146,7 +146,7 @@ public class SsyhzgqxFragment extends BaseFragment {
         DateUtils.getServerTime(mActivity, new ServerTimeListener() {
 
             @Override
-            public void onTime(String serverTime) {
+            public void onServerTime(String serverTime) {
                 tbrqView.setText(serverTime);
             }
         });
@@ -159,7 +159,7 @@ public class SsyhzgqxFragment extends BaseFragment {
         Map<String, Object> request = new HashMap<String, Object>();
         request.put("s", s);
         request.put("tranId", "SWZJ.HXZG.YH.CXNSRSSJMBAXXDJXH");
-        RemoteServiceInvoker.invoke("D6666", request, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", request, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object resp) {
                 if (resp != null) {
@@ -193,7 +193,7 @@ public class SsyhzgqxFragment extends BaseFragment {
                                     // dictionary loads below can finish before the detail lists
                                     // arrive, and the detail adapters then show whatever has been
                                     // filled so far.
-                                    RemoteServiceInvoker.invoke("D6666", request, new ServiceResponseHandler(mActivity) {
+                                    RemoteServiceInvoker.invokeService("D6666", request, new ServiceResponseHandler(mActivity) {
                                         @Override
                                         public void handleResult(Object resp) {
                                             if (resp != null) {
@@ -899,7 +899,7 @@ public class SsyhzgqxFragment extends BaseFragment {
                 public void onClick(View v) {
                     DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                         @Override
-                        public void onTime(String serverTime) {
+                        public void onServerTime(String serverTime) {
                             // The stop date is stored on the row map, and the redraw shows it
                             // through the containsKey branch below.
                             yhzgListStore.get(position).put("tzxsrqq", serverTime);
@@ -1096,7 +1096,7 @@ public class SsyhzgqxFragment extends BaseFragment {
                 public void onClick(View v) {
                     DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                         @Override
-                        public void onTime(String serverTime) {
+                        public void onServerTime(String serverTime) {
                             clmxList.get(position).put("tzxsrqq", serverTime);
                             notifyDataSetChanged();
                         }
@@ -1238,7 +1238,7 @@ public class SsyhzgqxFragment extends BaseFragment {
                 public void onClick(View v) {
                     DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                         @Override
-                        public void onTime(String serverTime) {
+                        public void onServerTime(String serverTime) {
                             cbmxList.get(position).put("tzxsrqq", serverTime);
                             notifyDataSetChanged();
                         }

@@ -182,7 +182,7 @@ public class Ssyhzgqx_qtsFragment extends BaseFragment {
 		Map<String, Object> postData = new HashMap<String, Object>();
 		postData.put("s", s);
 		postData.put("tranId", "SWZJ.HXZG.YH.CXNSRSSJMBAXXDJXH");
-		RemoteServiceInvoker.invoke("D6666", postData, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", postData, new ServiceResponseHandler(mActivity) {
 
 			@Override
 			public void handleResult(Object successData) {
@@ -269,7 +269,7 @@ public class Ssyhzgqx_qtsFragment extends BaseFragment {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("s", "<sxid>"+sxid+"</sxid>");
 		params.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
 			public void handleResult(Object successData) {
 				// The round trip through JSON turns the response into plain maps and lists that

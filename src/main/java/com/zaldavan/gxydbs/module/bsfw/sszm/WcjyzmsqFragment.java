@@ -270,10 +270,10 @@ public class WcjyzmsqFragment extends BaseFragment {
 		map2.put(keyName, paramXml);
 		map.put("where", map2);
 
-		RemoteServiceInvoker.a("D1005", map, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D1005", map, new ServiceResponseHandler(mActivity) {
 
 			@Override
-			public void a(Object rtnData) {
+			public void handleResult(Object rtnData) {
 				String s = JSONUtils.a(((Map) rtnData).get("data"));
 				List<DictTable> list = JSONUtils.a(s, DictTable.class);
 				// If several rows match, the last one's text is the one shown.
@@ -450,7 +450,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 		List<String> swjgbz = new ArrayList<>();
 		List<String> gdlxdmValue = new ArrayList<>();
 		// Only the first character of the "dicttable" setting is sent as the type code.
-		gdlxdmValue.add(AppSettings.b("dicttable").substring(0, 1));
+		gdlxdmValue.add(AppSettings.getServiceUrl("dicttable").substring(0, 1));
 		swjgdmValue.add("41");
 		swjgdmValue.add("42");
 		dqdmValue.add(dqdm);

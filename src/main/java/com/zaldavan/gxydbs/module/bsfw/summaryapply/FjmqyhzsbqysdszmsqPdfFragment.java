@@ -84,9 +84,9 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("tranId", "SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
         map.put("s", buildSaveXml());
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(mActivity) {
             @Override
-            public void onSuccess(Object result) {
+            public void handleResult(Object result) {
                 // The flag is set to "1" before the dialog opens, so it is recorded whichever
                 // button the user picks.
                 WdysqFragment.isUpdata = "1";
@@ -121,7 +121,7 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError error, String message) {
+            public void handleError(RemoteServiceInvokeError error, String message) {
                 super.onFailure(error, message);
                 //保存失败了，按钮可以再次点击
                 saveButton.setEnabled(true);
@@ -338,9 +338,9 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("s", "<sxid>" + sxid + "</sxid>");
         map.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(mActivity) {
             @Override
-            public void onSuccess(Object o) {
+            public void handleResult(Object o) {
                 AnimDialogHelper.dismiss();
                 // The response is converted to JSON and parsed back, to get plain maps for the
                 // casts below.
@@ -383,9 +383,9 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
      */
     private void loadPdf(Map<String, Object> map) {
         AnimDialogHelper.alertProgressMessage(mActivity, "PDF加载中");
-        RemoteServiceInvoker.invoke("D1004", map, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D1004", map, new ServiceResponseHandler(mActivity) {
             @Override
-            public void onSuccess(Object result) {
+            public void handleResult(Object result) {
                 if (fromWdysq) {
                     //已申请
                     PbUtils.showPdfBytesInView(result, 3,
@@ -399,7 +399,7 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError error, String message) {
+            public void handleError(RemoteServiceInvokeError error, String message) {
                 super.onFailure(error, message);
                 saveButton.setEnabled(true);
             }

@@ -172,7 +172,7 @@ public class FjmqyhzsbqysdszmsqjbxxFragment extends BaseFragment {
                 DateUtils.requestServerTimestamp(mActivity, FjmqyhzsbqysdszmsqActivity.netTime,
                         new ServerTimeListener() {
                             @Override
-                            public void onTimeSelected(String currentMillis) {
+                            public void onServerTime(String currentMillis) {
                                 if(timeCallbackPending) {
                                     // The callback string is cut to its first four characters to
                                     // give the year, so it must be at least four long.

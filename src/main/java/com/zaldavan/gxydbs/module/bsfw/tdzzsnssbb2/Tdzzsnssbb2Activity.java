@@ -777,7 +777,7 @@ public class Tdzzsnssbb2Activity extends BaseActivity {
     private void requestServerTime() {
         DateUtils.getServerDate(context, new ServerTimeListener() {
             @Override
-            public void onTime(String date) {
+            public void onServerTime(String date) {
                 serverDate = date;
                 // Runs inside the server-time callback, so the period and the declaration date are
                 // filled only after the date arrives.
@@ -1330,7 +1330,7 @@ public class Tdzzsnssbb2Activity extends BaseActivity {
     private void pickPeriodStart() {
         DateUtils.showDatePicker(this.context, null, new ServerTimeListener() {
             @Override
-            public void onTime(String newDate) {
+            public void onServerTime(String newDate) {
                 // Unlike fillPeriod, the picked date is used as-is, without the one-month shift.
                 String[] arr = DateUtils.getPeriodRange(newDate, monthIndex);
                 skssqqText.setText(arr[0]);

@@ -254,7 +254,7 @@ public class Tdzzsnssbb3Fragment extends BaseFragment {
         DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 
             @Override
-            public void onTimeReceived(String date) {
+            public void onServerTime(String date) {
                 currentDate = date;
                 tv_sfsb_sbrq.setText(currentDate);
                 nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
@@ -307,7 +307,7 @@ public class Tdzzsnssbb3Fragment extends BaseFragment {
     private void refreshPeriod() {
         DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
             @Override
-            public void onTimeReceived(String strDate) {
+            public void onServerTime(String strDate) {
                 String[] range = DateUtils.getPeriodRange(strDate, periodic);
                 tv_sfsb_skqq.setText(range[0]);
                 tv_sfsb_skqz.setText(range[1]);
@@ -553,7 +553,7 @@ public class Tdzzsnssbb3Fragment extends BaseFragment {
             case R.id.tv_dlrxx_shrq:
                 DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                     @Override
-                    public void onTimeReceived(String strDate) {
+                    public void onServerTime(String strDate) {
                         tv_dlrxx_shrq.setText(strDate);
                         formData.get(2).put("shrq", strDate);
                     }
@@ -563,7 +563,7 @@ public class Tdzzsnssbb3Fragment extends BaseFragment {
             case R.id.tv_dlrxx_slrq:
                 DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                     @Override
-                    public void onTimeReceived(String strDate) {
+                    public void onServerTime(String strDate) {
                         tv_dlrxx_slrq.setText(strDate);
                         formData.get(2).put("slrq", strDate);
                     }

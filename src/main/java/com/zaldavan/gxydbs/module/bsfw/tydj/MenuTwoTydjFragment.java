@@ -169,7 +169,7 @@ public class MenuTwoTydjFragment extends BaseFragment implements CallBackAddress
                 // before serverTime is set.
                 DateUtils.getServerDate(mActivity, new ServerTimeListener() {
                     @Override
-                    public void onDate(String date) {
+                    public void onServerTime(String date) {
                         serverTime = date;
                     }
                 });
@@ -254,7 +254,7 @@ public class MenuTwoTydjFragment extends BaseFragment implements CallBackAddress
             AnimDialogHelper.alertProgressMessage(mActivity);
             DateUtils.getServerDate(mActivity, new ServerTimeListener() {
                 @Override
-                public void onDate(String date) {
+                public void onServerTime(String date) {
                     serverTime = date;
                     tv_nsrmc.setText(nsrdjxx.getNsrmc());
                     tv_nsrsbh.setText(nsrdjxx.getNsrsbh());
@@ -816,7 +816,7 @@ public class MenuTwoTydjFragment extends BaseFragment implements CallBackAddress
                 if (!tyqxz_can_click) {
                     DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                         @Override
-                        public void onDate(String date) {
+                        public void onServerTime(String date) {
                             // isDateAfter(a, b) is read as: b is later than a. A date picked
                             // before the server date is refused.
                             if (DateUtils.isDateAfter(date, serverTime)) {
@@ -840,7 +840,7 @@ public class MenuTwoTydjFragment extends BaseFragment implements CallBackAddress
             case R.id.tv_tydj_tyqxz://停业期限止
                 DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                     @Override
-                    public void onDate(String date) {
+                    public void onServerTime(String date) {
                         // The end date must be strictly after both the server date and the start
                         // date.
                         if (!DateUtils.isDateAfter(serverTime, date)) {

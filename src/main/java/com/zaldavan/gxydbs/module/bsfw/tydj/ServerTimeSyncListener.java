@@ -6,7 +6,7 @@ import com.zaldavan.gxydbs.base.utils.ServerTimeListener;
 class ServerTimeSyncListener extends ServerTimeListener {
     MenuTwoTydjFragment fragment;
     @Override
-    public void onDate(String date) {
+    public void onServerTime(String date) {
         // Once the server date arrives, the suspension data is fetched, because its date defaults
         // depend on serverTime.
         fragment.serverTime = date;

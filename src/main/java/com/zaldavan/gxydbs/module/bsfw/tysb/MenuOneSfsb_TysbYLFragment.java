@@ -197,7 +197,7 @@ public class MenuOneSfsb_TysbYLFragment extends BaseFragment {
                 + "</sbSBbcTjqtxxVO>");
         // Transaction id of the save service, called through gateway D6666.
         requestParam.put("tranId", "SWZJ.HXZG.SB.BCFXMTYSB");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", requestParam,
+        RemoteServiceInvoker.invokeService(true, "D6666", requestParam,
                 new ServiceResponseHandler(mActivity) {
                     @Override
                     public void handleResult(Object result) {

@@ -324,7 +324,7 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 				}else{
 					if(taxOfficeView.getText().toString().equals("")) {
 						toast("经办人受理税务机关没有填写");
-					} else if (!Validator.isIdNumber(idCardEdit.getText().toString())) {
+					} else if (!Validator.isIdCard(idCardEdit.getText().toString())) {
 						toast(Validator.errorMessage);
 					} else if (nameEdit.getText().toString().equals("")) {
 						toast("经办人姓名没有填写");
@@ -551,7 +551,7 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 			toast("请填写经办人身份证件号码");
 		} else if (nameEdit.getText().toString().equals("")) {
 			toast("请填写经办人姓名");
-		} else if (Validator.isIdNumber(number)) {
+		} else if (Validator.isIdCard(number)) {
 			xybLayout.setVisibility(View.GONE);
 			section2View.setVisibility(View.VISIBLE);
 			lessorInfoLayout.setVisibility(View.VISIBLE);

@@ -182,7 +182,7 @@ public class zfxxdiolog extends BaseDialog implements OnClickListener{
                // between start and end is made here or on confirm.
                DateUtils.showDatePicker(context,null,new ServerTimeListener() {
                    @Override
-                   public void onTimeSelected(String s) {
+                   public void onServerTime(String s) {
                        leaseStartEdit.setText(s);
                    }
                });
@@ -201,7 +201,7 @@ public class zfxxdiolog extends BaseDialog implements OnClickListener{
                }
                DateUtils.showDatePicker(context,null,new ServerTimeListener() {
                    @Override
-                   public void onTimeSelected(String s) {
+                   public void onServerTime(String s) {
                        leaseEndEdit.setText(s);
                    }
                });

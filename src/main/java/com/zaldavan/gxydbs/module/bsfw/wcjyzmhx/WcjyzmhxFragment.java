@@ -526,7 +526,7 @@ public class WcjyzmhxFragment extends BaseFragment{
         // Submitting before it arrives sends an empty sqrq/lrrq.
         DateUtils.getServerDate(mActivity, new ServerTimeListener() {
             @Override
-            public void onTime(String date) {
+            public void onServerTime(String date) {
                 sqrqView.setText(date);
             }
         });

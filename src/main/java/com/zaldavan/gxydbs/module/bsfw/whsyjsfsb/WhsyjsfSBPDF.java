@@ -93,7 +93,7 @@ public class WhsyjsfSBPDF extends BaseFragment
         // tranId and the "D6666" service code together pick the backend operation. saveEvaluation
         // uses the same service code with a different tranId.
         params.put("tranId", "SWZJ.HXZG.SB.BCWHSYJSFSSB");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params, new ServiceResponseHandler(mActivity){
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity){
             @Override
             public void handleResult(Object obj) {
 

@@ -188,7 +188,7 @@ public class FunctionalItemsFragment extends BaseFragment {
             //证件种类
             DMUtils.queryName(mActivity, "dm_gy_sfzjlx", "sfzjlx_dm", nsrdjxx.getFddbrsfzjlxDm() + "", new CallbackWithObjectHandler() {
                 @Override
-                public void onResult(Object o) {
+                public void onCallback(Object o) {
                     String Mc = (String) o;
                     tv_fddbrsfzjmc.setText(Mc);
                     activity.getMap_fddbrcwfzr().put("fddbrsfzjlxMc", Mc);
@@ -483,13 +483,13 @@ public class FunctionalItemsFragment extends BaseFragment {
             }
             // The phone numbers are optional and are validated only when they are not empty.
             if (!WdsbUtils.valueToString(activity.getMap_jbrxx().get("jbrgddh")).isEmpty()) {
-                if (!Validator.isFixedPhone("" + activity.getMap_jbrxx().get("jbrgddh"))) {
+                if (!Validator.isTelephoneNumber("" + activity.getMap_jbrxx().get("jbrgddh"))) {
                     toast("经办人固定电话格式不正确");
                     return false;
                 }
             }
             if (!WdsbUtils.valueToString(activity.getMap_jbrxx().get("jbryddh")).isEmpty()) {
-                if (!Validator.isMobilePhone("" + activity.getMap_jbrxx().get("jbryddh"))) {
+                if (!Validator.isMobileNumber("" + activity.getMap_jbrxx().get("jbryddh"))) {
                     toast("经办人移动电话格式不正确");
                     return false;
                 }

@@ -67,7 +67,7 @@ public class WhsyjsfxxbgActivity extends BaseActivity {
         DMUtils.queryDictsByNames(context, dmNames, new CallbackWithObjectHandler() {
 
             @Override
-            public void handle(Object o) {
+            public void onCallback(Object o) {
                 Map<String, Object> dicts = (Map<String, Object>) o;
                 // If a dictionary name is missing from the result, the field becomes null rather
                 // than staying an empty list.
@@ -82,7 +82,7 @@ public class WhsyjsfxxbgActivity extends BaseActivity {
         // finds no match.
         DMUtils.queryDictValue(context, "dm_gy_sfzjlx", "sfzjlx_dm", GlobalVar.getInstance().getNsrdjxx().getFddbrsfzjlxDm() + "", new CallbackWithObjectHandler() {
             @Override
-            public void handle(Object o) {
+            public void onCallback(Object o) {
                 // Goes through the getter so it writes into the same map the fragment reads.
                 getMap_fddbrcwfzr().put("fddbrsfzjlxMc", (String) o);
             }
@@ -90,7 +90,7 @@ public class WhsyjsfxxbgActivity extends BaseActivity {
 
         DateUtils.getServerDate(context, new ServerTimeListener() {
             @Override
-            public void onSuccess(String date) {
+            public void onServerTime(String date) {
                 setTbrq(date);
             }
 

@@ -102,7 +102,7 @@ public class WhsyjsfxxbgFragment extends BaseFragment {
         DMUtils.queryDictValue(mActivity, "dm_dj_djzclx", "djzclx_dm", nsrdjxx.getDjzclxDm(),
                 new CallbackWithObjectHandler() {
                     @Override
-                    public void handle(Object obj) {
+                    public void onCallback(Object obj) {
                         djzclxView.setText((String) obj);
                         activity.setDjzclx((String) obj);
                     }
@@ -205,7 +205,7 @@ public class WhsyjsfxxbgFragment extends BaseFragment {
 
         DMUtils.queryDictsWithParams(mActivity, dmNames, selection, selectionArgs, new CallbackWithObjectHandler() {
             @Override
-            public void handle(Object o) {
+            public void onCallback(Object o) {
                 AnimDialogHelper.dismiss();
 
                 Map<String, Object> dicts = (Map<String, Object>) o;
@@ -307,10 +307,10 @@ public class WhsyjsfxxbgFragment extends BaseFragment {
         if (activity.getMap_jbrxx().size() == 0 || WdsbUtils.toNonNullString(activity.getMap_jbrxx().get("jbrxm")).isEmpty()) {
             toast("请填写“经办人信息”中经办人姓名");
             return false;
-        } else if (!WdsbUtils.toNonNullString(activity.getMap_jbrxx().get("jbrgddh")).isEmpty() && !Validator.isFixedPhone(activity.getMap_jbrxx().get("jbrgddh") + "")) {
+        } else if (!WdsbUtils.toNonNullString(activity.getMap_jbrxx().get("jbrgddh")).isEmpty() && !Validator.isTelephoneNumber(activity.getMap_jbrxx().get("jbrgddh") + "")) {
             toast("经办人固定电话格式不正确");
             return false;
-        } else if (!WdsbUtils.toNonNullString(activity.getMap_jbrxx().get("jbryddh")).isEmpty() && !Validator.isMobilePhone(activity.getMap_jbrxx().get("jbryddh") + "")) {
+        } else if (!WdsbUtils.toNonNullString(activity.getMap_jbrxx().get("jbryddh")).isEmpty() && !Validator.isMobileNumber(activity.getMap_jbrxx().get("jbryddh") + "")) {
             toast("经办人移动电话格式不正确");
             return false;
         } else if (activity.getMap_fzxx().size() <= 0) {

@@ -147,7 +147,7 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
         // The query service expects the sxid wrapped in an sxid element.
         requestMap.put("s", "<sxid>" + sxid + "</sxid>");
         requestMap.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-        RemoteServiceInvoker.invoke("D6666", requestMap, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", requestMap, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object data) {
                 Map<String, Object> result = (Map<String, Object>) data;
@@ -399,7 +399,7 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
         args.put("tranId", "SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
         // Both documents are sent together in a single "s" parameter, header first.
         args.put("s", xml + xml2);
-        RemoteServiceInvoker.invoke("D6666", args, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", args, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object data) {
                 Map<String, Object> result = (Map<String, Object>) data;
@@ -453,7 +453,7 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
         // The progress dialog is dismissed only after the PDF is shown. On error it is left to the
         // base handler.
         AnimDialogHelper.alertProgressMessage(mActivity, "PDF加载中");
-        RemoteServiceInvoker.invoke("D1004", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D1004", params, new ServiceResponseHandler(mActivity) {
             @SuppressLint("WrongCall")
             @Override
             public void handleResult(Object data) {

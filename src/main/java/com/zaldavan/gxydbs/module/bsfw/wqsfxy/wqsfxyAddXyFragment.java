@@ -272,7 +272,7 @@ public class wqsfxyAddXyFragment extends BaseFragment {
 
 		// Type 201 is the resident ID card, whose number gets an extra format check
 		if ((agreementData.get("sfzjlxDm") + "").equals("201") &&
-				Validator.isValidIdCard(idNumberInput.getText().toString()) == false) {
+				Validator.isIdCard(idNumberInput.getText().toString()) == false) {
 			toast("身份证号码校验不通过");
 			return false;
 		}

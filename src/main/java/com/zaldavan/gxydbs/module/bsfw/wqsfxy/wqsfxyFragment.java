@@ -190,7 +190,7 @@ public class wqsfxyFragment extends BaseFragment {
                                  * @param result 执行结果对象，通常是Map类型，包含多个键值对。
                                  */
                                 @Override
-                                public void onResult(Object result) {
+                                public void onCallback(Object result) {
                                     // The progress dialog is only closed here on the non-empty
                                     // path, so it stays open until every dictionary has answered.
                                     AnimDialogHelper.dismiss(); // 关闭动画对话框

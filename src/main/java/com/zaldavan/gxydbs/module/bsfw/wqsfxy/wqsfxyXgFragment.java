@@ -317,7 +317,7 @@ public class wqsfxyXgFragment extends BaseFragment {
 
         // 如果为身份证则验证身份证
         if ((dataMap.get("sfzjlxDm") + "").equals("201")) {
-            if (!Validator.isValidIdCard(sfzjhmEdit.getText().toString())) {
+            if (!Validator.isIdCard(sfzjhmEdit.getText().toString())) {
                 toast("身份证号码校验不通过");
                 return false;
             }
@@ -336,7 +336,7 @@ public class wqsfxyXgFragment extends BaseFragment {
         // dataMap.
         params.put("s", "<skssswjgDm>" + dataMap.get("skssswjgDm") + "</skssswjgDm>");
         params.put("tranId", "SWZJ.HXZG.ZS.SCSFXYXX");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object response) {
                 AnimDialogHelper.dismiss();
@@ -390,7 +390,7 @@ public class wqsfxyXgFragment extends BaseFragment {
                 "<slrDm>" + WdsbUtils.toStr((Object) nsrdjxx.getSsglyDm()) + "</slrDm> \n" +
                 "</ZSsfxyVO> ");
         params.put("tranId", "SWZJ.HXZG.ZS.GXSFXYXX");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object response) {
                 AnimDialogHelper.dismiss();
@@ -501,7 +501,7 @@ public class wqsfxyXgFragment extends BaseFragment {
                 "<nsrsbh>" + nsrdjxx.getNsrsbh() + "</nsrsbh> \n" +
                 "</ZSsfxyVO> ");
         params.put("tranId", "SWZJ.HXZG.ZS.QXSFXYXX");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object response) {
                 AnimDialogHelper.dismiss();
@@ -530,7 +530,7 @@ public class wqsfxyXgFragment extends BaseFragment {
         // empty rather than showing the previous network's values.
         khyhhhEdit.setText("");
         qsyhhhEdit.setText("");
-        RemoteServiceInvoker.invoke("D1055", JSONUtils.parseMap("{\"value\":[{\"dname\":\"cs_zs_sky_yhdz\"," +
+        RemoteServiceInvoker.invokeService("D1055", JSONUtils.parseMap("{\"value\":[{\"dname\":\"cs_zs_sky_yhdz\"," +
                         "\"param\":[{\"YHHB_DM\":[\"" + map.get("yhhbDm") + "\"]},{\"YHYYWD_DM\":" +
                         "[\"" + map.get("yhyywdDm") + "\"]}],\"operation\":\"=\"}]}"),
                 new ServiceResponseHandler(mActivity) {

@@ -112,7 +112,7 @@ public class FplyxqPDFFragment extends BaseFragment implements CallBackAddress, 
 	}
 	
 	private void sendRemoteRequest(Map<String, Object> param) {
-		RemoteServiceInvoker.invoke("D1004", param, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D1004", param, new ServiceResponseHandler(mActivity) {
 			@Override
 			public void handleResult(Object response) {
 				AnimDialogHelper.dismiss();

@@ -476,7 +476,7 @@ public class SlswjgDiolog extends BaseDialog implements View.OnClickListener{
         List<Map<String,Object>> params = new ArrayList<>();
         params.add(xzqhsz_dm);
         RequestMap qsjgRequestmap = new RequestMap();
-        qsjgRequestmap.setoperation("like");
+        qsjgRequestmap.setOperation("like");
         qsjgRequestmap.setParam(params);
         qsjgRequestmap.setDname("dm_gy_xzqh");
         List<RequestMap> list = new ArrayList<>();
@@ -568,7 +568,7 @@ public class SlswjgDiolog extends BaseDialog implements View.OnClickListener{
         params.add(xzqhdj);
 
         RequestMap qsjgRequestmap = new RequestMap();
-        qsjgRequestmap.setoperation("like");
+        qsjgRequestmap.setOperation("like");
         qsjgRequestmap.setParam(params);
         qsjgRequestmap.setDname("dm_gy_xzqh");
         List<RequestMap> list = new ArrayList<>();

@@ -177,7 +177,7 @@ public class KtsfCxFragment extends BaseFragment {
 		com.zaldavan.gxydbs.base.utils.DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
 
 			@Override
-			public void onTime(String serverTime) {
+			public void onServerTime(String serverTime) {
 				view.setText(serverTime);
 				// Both period fields are saved after either date is picked, which keeps the
 				// statics in step with what is shown.

@@ -304,7 +304,7 @@ public class TssmxFragment extends BaseFragment {
         DateUtils.selectDate(mActivity, null, new ServerTimeListener() {
 
             @Override
-            public void onTime(String date) {
+            public void onServerTime(String date) {
                 textView.setText(date);
                 // The date goes into the row map directly; it is saved only when the confirm
                 // button succeeds.

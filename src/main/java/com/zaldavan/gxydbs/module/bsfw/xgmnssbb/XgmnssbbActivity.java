@@ -556,7 +556,7 @@ public class XgmnssbbActivity extends BaseActivity implements OnClickListener {
 		// query reads the period text views.
 		DateUtils.getServerTime(mContext, new ServerTimeListener() {
 			@Override
-			public void onTimeResult(String time) {
+			public void onServerTime(String time) {
 				tbrq = time;
 				tv_tbrq.setText(tbrq);
 				globalXgmns.setTbrq(tbrq);
@@ -1635,7 +1635,7 @@ public class XgmnssbbActivity extends BaseActivity implements OnClickListener {
 		// registration query. Everything downstream is reloaded from that query.
 		DateUtils.showDatePicker(mContext, null, new ServerTimeListener() {
 			@Override
-			public void onTimeResult(String time) {
+			public void onServerTime(String time) {
 				String[] dates = DateUtils.getPeriodRange(time, TYPE);
 				tv_skqq.setText(dates[0]);
 				tv_skqz.setText(dates[1]);

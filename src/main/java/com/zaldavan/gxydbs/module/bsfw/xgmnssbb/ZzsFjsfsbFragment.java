@@ -126,7 +126,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 
 					@SuppressWarnings("unchecked")
 					@Override
-					public void handleResult(Object result) {
+					public void onCallback(Object result) {
 						Map<String, Object> resultMap = (Map<String, Object>) result;
 						// 减免性质与减免税减免额度、减免税税额比例关系表
 						JmxzBlGyUtils.getInstance().setJmfdList((List<Map<String, Object>>) resultMap.get("CS_GY_SSJMXZJMFDEDSLGX"));
@@ -143,7 +143,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 
 									@SuppressWarnings("unchecked")
 									@Override
-									public void handleResult(Object result) {
+									public void onCallback(Object result) {
 										JmxzBlGyUtils.getInstance().setJmxzDzbList((List<Map<String, Object>>) result);
 										DMUtils.translateCodes(mActivity, new String[] { "DM_GY_SSJMXZ" },
 												new String[] { "SSJMXZ_DM" }, new String[] { "SSJMXZ_DM" },
@@ -162,7 +162,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 								});
 						DateUtils.getServerTime(mActivity, new ServerTimeListener() {
 							@Override
-							public void onTime(String time) {
+							public void onServerTime(String time) {
 								activity.setNetTime(time);
 								loadData(0);
 							}
@@ -189,7 +189,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 				+ "</SBNsrxxJhVO>";
 		params.put("s", ss);
 		params.put("tranId", "SWZJ.HXZG.SB.FJSSBSQJKJHQQCS");
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void handleResult(Object result) {
@@ -315,7 +315,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 				+ XgmnssbbActivity.globalXgmns.getSkssqz() + "</skssqz></SBYqwsbxxQueryVO>";
 		params.put("s", ss);
 		params.put("tranId", "SWZJ.HXZG.SB.YQWSBXXCX");
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void handleResult(Object result) {
@@ -481,7 +481,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 			2131303421, 2131302673 })
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_sjsfsb) {
-			if (AppSettings.getAreaCode().startsWith("10006") || AppSettings.getAreaCode().startsWith("10004")) {
+			if (AppSettings.getTargetCode().startsWith("10006") || AppSettings.getTargetCode().startsWith("10004")) {
 				if (itemList != null && itemList.size() > 0) {
 					// Double.valueOf throws if hjbqybtse was stored with a thousands separator by
 					// updateTotals.
@@ -1301,7 +1301,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 		String ss = "<djxh>" + GlobalVar.getInstance().getNsrdjxx().getDjxh() + "</djxh>" + "<nd>"
 				+ XgmnssbbActivity.globalXgmns.getSkssqq().substring(0, 4) + "</nd>";
 		params.put("s", ss);
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
 			public void handleResult(Object result) {
 				AnimDialogHelper.dismiss();
@@ -1401,7 +1401,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 		params.put("s", s);
 		params.put("tranId", "DZSWJ.ZHGLXT.SBJS.QUERYSSJMXZLIST");
 		AnimDialogHelper.alertProgressMessage(mActivity);
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void handleResult(Object result) {

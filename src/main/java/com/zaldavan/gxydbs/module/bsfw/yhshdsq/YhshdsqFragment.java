@@ -149,7 +149,7 @@ public class YhshdsqFragment extends BaseFragment{
         nsrsbhView.setText(nsrInfo.getNsrsbh());
         DateUtils.getServerDate(mActivity, new ServerTimeListener() {
             @Override
-            public void onTimeReceived(String serverTime) {
+            public void onServerTime(String serverTime) {
                 sqrqView.setText(serverTime);
             }
         });

@@ -438,7 +438,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
         // start only inside this callback.
         DateUtils.getServerDate(mActivity, new ServerTimeListener() {
             @Override
-            public void onTime(String date) {
+            public void onServerTime(String date) {
                 serverDate = date;
                 sbrqText.setText(serverDate);
                 nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
@@ -512,7 +512,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
     private void requestServerTime() {
         DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
             @Override
-            public void onTime(String date) {
+            public void onServerTime(String date) {
                 // A user-picked date yields the range of the period containing that date, not the
                 // previous one.
                 String[] range = DateUtils.getPeriodRange(date, seasonType);
@@ -790,7 +790,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                 + "<ssqq>" + skqqText.getText().toString() + "</ssqq>"
                 + "<ssqz>" + skqzText.getText().toString() + "</ssqz>");
         param.put("tranId", "DZSWJ.ZHGLXT.ZXBS.QUERYZTNSRRDZGSJ");
-        RemoteServiceInvoker.invoke("D6666", param, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", param, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object jsonStr) {
                 onTaxInfoResult(jsonStr);
@@ -896,7 +896,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                 "</nsrcx>}";
         param.put("s", xmlStr);
         param.put("tranId", "SWZJ.HXZG.SB.YHSSBSBSQJKJQCSHQ"); // 印花税申报数据(查询核定)
-        RemoteServiceInvoker.invoke("D6666", param, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", param, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object jsonStr) {
                 AnimDialogHelper.dismiss();
@@ -1040,7 +1040,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
         Map<String, Object> where = new HashMap<>();
         where.put("zsxm_dm", zsxmdm);
         data.put("where", where);
-        RemoteServiceInvoker.invoke("D1005", data, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D1005", data, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 Map<String, Object> map = (Map<String, Object>) result;
@@ -1947,7 +1947,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                 "<param><name>BARQQ</name><value></value></param></cxtj>";
         params.put("s", xml);
         params.put("tranId", "CX.DZCX.executeQueryKhd");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 
             @Override
             public void handleResult(Object jsonStr) {
@@ -2031,7 +2031,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
         params.put("treeName", "swjg_dm");
         params.put("name", name);
         params.put("value", value);
-        RemoteServiceInvoker.invoke("D1063", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D1063", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object jsonStr) {
                 Map<String, Object> result = (Map<String, Object>) jsonStr;

@@ -542,7 +542,7 @@ public class MenuOneSfsb_YhssbYwsmFragment extends BaseFragment implements View.
                 if (selectedPeriod == 0 || selectedPeriod == 1) {
                     DateUtils.showDatePicker(context, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeSelected(String serviceCurrentDate) {
+                        public void onServerTime(String serviceCurrentDate) {
                             // Only the year is compared, so any date later within the current year
                             // is accepted.
                             if (Integer.parseInt(serviceCurrentDate.substring(0, 4)) > Integer.parseInt(today.substring(0, 4))) {
@@ -561,7 +561,7 @@ public class MenuOneSfsb_YhssbYwsmFragment extends BaseFragment implements View.
                 } else if (selectedPeriod == 2) {
                     DateUtils.showDatePicker(context, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeSelected(String serviceCurrentDate) {
+                        public void onServerTime(String serviceCurrentDate) {
                             if (Integer.parseInt(serviceCurrentDate.substring(0, 4)) > Integer.parseInt(today.substring(0, 4))) {
                                 AnimDialogHelper.alertErrorMessage(getActivity(), "不允许选择下年度申报属期", new AnimAlertDialog.OnAnimDialogClickListener() {
                                     @Override
@@ -578,7 +578,7 @@ public class MenuOneSfsb_YhssbYwsmFragment extends BaseFragment implements View.
                 } else {
                     DateUtils.showDatePicker(context, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeSelected(String serviceCurrentDate) {
+                        public void onServerTime(String serviceCurrentDate) {
                             if (Integer.parseInt(serviceCurrentDate.substring(0, 4)) > Integer.parseInt(today.substring(0, 4))) {
                                 AnimDialogHelper.alertErrorMessage(getActivity(), "不允许选择下年度申报属期", new AnimAlertDialog.OnAnimDialogClickListener() {
                                     @Override

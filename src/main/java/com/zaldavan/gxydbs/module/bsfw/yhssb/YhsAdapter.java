@@ -204,7 +204,7 @@ public class YhsAdapter extends BaseAdapter {
                             // Service D1063 reads sl_1 from cs_gy_glb_zspm for this item code
                             // under the tax office of the registered taxpayer. A value of "null"
                             // becomes rate 0.00.
-                            RemoteServiceInvoker.invoke("D1063", paramMap, new ServiceResponseHandler(context) {
+                            RemoteServiceInvoker.invokeService("D1063", paramMap, new ServiceResponseHandler(context) {
                                 @Override
                                 public void handleResult(Object obj) {
                                     Map<String, Object> data = (Map<String, Object>) ((Map<String, Object>) obj).get("data");

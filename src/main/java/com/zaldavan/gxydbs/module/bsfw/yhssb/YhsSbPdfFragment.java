@@ -391,7 +391,7 @@ public class YhsSbPdfFragment extends BaseFragment implements CallBackAddress, C
         // through the same service with its own transaction ID.
         params.put("tranId", "SWZJ.HXZG.SB.YHSSBBC");
         System.out.println("保存传入的参数："+params.toString());
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 // The response is turned into JSON and parsed back into a map. If SBSaveReturnVO

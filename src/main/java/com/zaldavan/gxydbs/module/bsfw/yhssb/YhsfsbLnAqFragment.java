@@ -202,7 +202,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
 
         DateUtils.getServerDate(mActivity, new ServerTimeListener() {
             @Override
-            public void onTime(String time) {
+            public void onServerTime(String time) {
                 serverDate = time;
                 // Expects the server date to start with a four-digit year.
                 serverYear = serverDate.substring(0, 4);
@@ -1433,7 +1433,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
     private void pickPeriod() {
         DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
             @Override
-            public void onTime(String time) {
+            public void onServerTime(String time) {
                 Boolean flag = true;
                 // When the setting XNDSB is "N", a date in a later year than the server year is
                 // rejected.

@@ -1480,7 +1480,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
 
         DateUtils.getServerDate(mActivity, new ServerTimeListener() {
             @Override
-            public void onTime(String servertime) {
+            public void onServerTime(String servertime) {
                 serverTime = servertime;
                 // nian holds the four-digit server year and is used to check picked periods
                 // against the next-year rule.
@@ -1534,7 +1534,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
     private void pickPeriod() {
         DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
             @Override
-            public void onTime(String strTime) {
+            public void onServerTime(String strTime) {
                 Boolean valid = true;
                 // When XNDSB is "N", a year later than the server year is refused. For example,
                 // with server year 2019, any date in 2020 is rejected.

@@ -996,7 +996,7 @@ public class YjZeroSbFragment extends BaseFragment implements View.OnClickListen
 				) {
 			requestParams.put("s", requestBodyXml);
 		}
-		RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", requestParams,
+		RemoteServiceInvoker.invokeService(true, "D6666", requestParams,
 				new ServiceResponseHandler(mActivity) {
 					@Override
 					public void handleResult(Object result) {
@@ -1332,7 +1332,7 @@ public class YjZeroSbFragment extends BaseFragment implements View.OnClickListen
 				+ nsrInfo.getDjxh() + "</djxh><zxbztzsuuid/></sbbcTjqtxxVO>");
 		params.put("tranId", "SWZJ.HXZG.SB.YHSSBBC");
 		System.out.println("保存传入的参数：" + params.toString());
-		RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params,
+		RemoteServiceInvoker.invokeService(true, "D6666", params,
 				new ServiceResponseHandler(mActivity) {
 					@Override
 					public void handleResult(Object result) {
@@ -1476,7 +1476,7 @@ public class YjZeroSbFragment extends BaseFragment implements View.OnClickListen
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("s", XmlUtils.mapToXml(buildWhsyjsfParams(zspmDm)));
 		params.put("tranId", "SWZJ.HXZG.SB.BCWHSYJSFSSB");
-		RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params,
+		RemoteServiceInvoker.invokeService(true, "D6666", params,
 				new ServiceResponseHandler(mActivity) {
 					@Override
 					public void handleResult(Object result) {

@@ -276,7 +276,7 @@ public class MotiveActivity extends BaseActivity {
      */
     public  void downloadFile(String uri, final int j) throws Exception {
         String[] allowedTypes = new String[]{"application/zip"};
-        RemoteServiceInvoker.downloadBinary(uri, new BinaryHttpResponseHandler(allowedTypes) {
+        RemoteServiceInvoker.downloadDataFile(uri, null, null, new BinaryHttpResponseHandler(allowedTypes) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 toast("切换成功");

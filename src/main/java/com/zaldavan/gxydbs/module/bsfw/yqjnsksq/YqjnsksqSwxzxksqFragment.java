@@ -79,7 +79,7 @@ public class YqjnsksqSwxzxksqFragment extends BaseFragment {
         DMUtils.queryDictValue(mActivity, "dm_zh_swxzxkxm ", "swxzxkxm_dm", "06",
                 new CallbackWithObjectHandler() {
                     @Override
-                    public void onResult(Object result) {
+                    public void onCallback(Object result) {
                         hzsxView.setText((String) result);
                     }
                 });
@@ -87,7 +87,7 @@ public class YqjnsksqSwxzxksqFragment extends BaseFragment {
         // the field holds at click time.
         DMUtils.queryDictList(mActivity, "dm_gy_sfzjlx", new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
                 sfzjlxList = (List<Map<String, Object>>) result;
             }
         });
@@ -106,7 +106,7 @@ public class YqjnsksqSwxzxksqFragment extends BaseFragment {
                 DMUtils.queryDictValue(mActivity, "dm_gy_sfzjlx", "sfzjlx_dm", (String) activity.swxzxkMap.get("dlrsfzzl_dm"),
                         new CallbackWithObjectHandler() {
                             @Override
-                            public void onResult(Object result) {
+                            public void onCallback(Object result) {
                                 dlrsfzzlView.setText((String) result);
                                 // Switches to the T3 colour only when the name comes from the
                                 // lookup, unlike the direct set below.
@@ -164,7 +164,7 @@ public class YqjnsksqSwxzxksqFragment extends BaseFragment {
         // The ID number is checked only when the chosen type's text is exactly 居民身份证; other types
         // pass unchecked.
         if (dlrsfzzlView.getText().toString().equals("居民身份证")) {
-            if (!Validator.isValidIdCard(dlrsfzhmView.getText().toString())) {
+            if (!Validator.isIdCard(dlrsfzhmView.getText().toString())) {
                 errList.add("代理人身份证号码输入不正确");
             }
         }

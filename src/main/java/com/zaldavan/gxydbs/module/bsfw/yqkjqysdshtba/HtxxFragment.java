@@ -166,7 +166,7 @@ public class HtxxFragment extends BaseFragment {
 	private void pickEndDate() {
 		DateUtils.pickDate(mActivity, null, new ServerTimeListener() {
 			@Override
-			public void onTimeReceived(String serverTime) {
+			public void onServerTime(String serverTime) {
 				String startDate = htzxqsrqText.getText().toString();
 				// This is a plain string comparison. It only orders dates correctly if both
 				// strings use the same zero-padded format, for example "2019-03-05" <

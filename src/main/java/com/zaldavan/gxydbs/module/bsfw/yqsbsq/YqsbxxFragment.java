@@ -251,7 +251,7 @@ public class YqsbxxFragment extends BaseFragment {
                 public void onClick(View v) {
                     DateUtils.showDatePicker(getActivity(), null, new ServerTimeListener() {
                         @Override
-                        public void onTimeSelected(String serverTime) {
+                        public void onServerTime(String serverTime) {
                             String today = DateUtils.getToday();
                             String strTime = serverTime;
                             // The picked date is widened to a period range; index 0 is the start
@@ -281,7 +281,7 @@ public class YqsbxxFragment extends BaseFragment {
                 public void onClick(View v) {
                     DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeSelected(String serverTime) {
+                        public void onServerTime(String serverTime) {
                             String today = DateUtils.getToday();
                             Boolean flag = DateUtils.isDateAfter(today, serverTime);
                             if (!flag) {

@@ -89,8 +89,8 @@ public class YtdcxFragment extends BaseFragment {
                 AnimDialogHelper.dismiss();
                 toast("\u8eab\u4efd\u8bc1\u4ef6\u53f7\u7801\u548c\u9884\u586b\u5355\u53f7\u4e0d\u80fd\u4e3a\u7a7a.");
             } else {
-                if (!Validator.isValidIdCard(idCard)) {
-                    toast(Validator.ID_CARD_ERROR_MSG);
+                if (!Validator.isIdCard(idCard)) {
+                    toast(Validator.errorMessage);
                 } else {
                     // An ID containing '*' is a masked number and can only be looked up through
                     // the by-number-and-ID service, not the plain one.

@@ -107,7 +107,7 @@ public class YtdhzcxListFragment extends BaseFragment {
                     return;
                 }
                 if (!Validator.isIdCard(idCard)) {
-                    toast(Validator.idCardError);
+                    toast(Validator.errorMessage);
                     return;
                 }
                 if(idCard.contains("*")){//模糊查询

@@ -196,7 +196,7 @@ public class YxswxzxkDlrxxFragment extends BaseFragment {
         }
         // The phone number is optional. It is validated only when something is entered.
         if (!(dlrlxdhEdit.getText().toString().trim().isEmpty())) {
-            if (!Validator.isPhone(dlrlxdhEdit.getText().toString().trim())) {
+            if (!Validator.isValidPhone(dlrlxdhEdit.getText().toString().trim())) {
                 toast("代理人联系电话有误");
                 return false;
             }

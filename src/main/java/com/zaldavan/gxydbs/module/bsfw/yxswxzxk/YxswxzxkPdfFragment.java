@@ -89,7 +89,7 @@ public class YxswxzxkPdfFragment extends PdfBaseFragment {
         String param = "<sxid>" + escapeXml(wdysq_sxid) + "</sxid>";
         map.put("s", param);
         map.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object resultData) {
                 // The dialog is closed before parsing because loadPdf opens its own progress
@@ -156,7 +156,7 @@ public class YxswxzxkPdfFragment extends PdfBaseFragment {
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put("tranId", "SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
         params.put("s", buildSaveXml());
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object resultData) {
                 // WdysqFragment.isUpdata is set to "1" only after the server accepts the save.
@@ -340,7 +340,7 @@ public class YxswxzxkPdfFragment extends PdfBaseFragment {
 
     private void loadPdf(final Map<String, Object> map) {
         AnimDialogHelper.alertProgressMessage(mActivity, "PDF加载中");
-        RemoteServiceInvoker.invoke("D1004", map, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D1004", map, new ServiceResponseHandler(mActivity) {
             @Override
             @SuppressLint("WrongCall")
             public void handleResult(Object resultData) {

@@ -136,7 +136,7 @@ public class YycxFragment extends BaseFragment {
         //接口 D6666
         map.put("s", s);
         map.put("tranId", "DZSWJ.ZHGLXT.XXFW.SQHD.GETDTYYINFO");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(mActivity) {
 
             @Override
             public void handleResult(Object obj) {

@@ -669,7 +669,7 @@ public class MenuOneYyph_ytd_Activity extends BaseActivity{
 	private void pickDate(){
 		DateUtils.showDatePicker(context, null, new ServerTimeListener() {
 			@Override
-			public void onTimeReceived(String localServerTimeStamp) {
+			public void onServerTime(String localServerTimeStamp) {
 				// 选择的预约日期
 				selectedDate = localServerTimeStamp;
 				// 判断选择日期是否可预约

@@ -121,10 +121,10 @@ public class QueryForYyphFormActivity extends BaseActivity {
         AnimDialogHelper.alertProgressMessage(QueryForYyphFormActivity.this);
         // Both queries go through the same service code; the tranId in the data picks the actual
         // operation.
-        RemoteServiceInvoker.invoke("D6666", requestData,
+        RemoteServiceInvoker.invokeService("D6666", requestData,
                 new ServiceResponseHandler(QueryForYyphFormActivity.this) {
                     @Override
-                    public void onSuccess(Object e) {
+                    public void handleResult(Object e) {
                         Map<String, Object> map = (Map<String, Object>) e;
                         handleResponse(map);
                     }
@@ -220,9 +220,9 @@ public class QueryForYyphFormActivity extends BaseActivity {
         Map<String, Object> requestData = new HashMap<>();
         requestData.put("s",s);
         requestData.put("tranId", "DZSWJ.ZHGLXT.XXFW.SQHD.YTDXXCX");
-        RemoteServiceInvoker.invoke("D6666", requestData, new ServiceResponseHandler(context){
+        RemoteServiceInvoker.invokeService("D6666", requestData, new ServiceResponseHandler(context){
             @Override
-            public void onSuccess(Object e) {
+            public void handleResult(Object e) {
                 Map<String, Object> map = (Map<String, Object>) e;
                     //预填单信息对象
                     Map<String,Object> ytdItemsGrid = (Map<String, Object>) map.get("YtdxxGrid");

@@ -134,7 +134,7 @@ public class YyphNewFragment extends BaseFragment implements View.OnClickListene
             case R.id.rqxz_ll://日期选择
                 DateUtils.showDatePicker(getActivity(), null, new ServerTimeListener() {
                     @Override
-                    public void onDateSelected(String date) {
+                    public void onServerTime(String date) {
                         // This is a string comparison, so it only works for the same date format.
                         // Today itself passes.
                         if (date.compareTo(xzrq) < 0) {

@@ -96,7 +96,7 @@ public class YyxxhsFragment extends BaseFragment implements
 						|| ("" + dhhm_show.getText()).equals("")) {
 					toast("请输入电话号码");
 				} else {
-					if (Validator.isPhoneNumber(dhhm_show.getText()
+					if (Validator.isValidPhone(dhhm_show.getText()
 							.toString())) {
 						// The label text decides whether a code request is allowed, so these
 						// strings must match the ones set by the countdown.
@@ -484,7 +484,7 @@ public class YyxxhsFragment extends BaseFragment implements
 						.equals("null")) {
 			toast("请填写身份证件号码");
 			return false;
-		} else if (!Validator.isIdCardNumber(""
+		} else if (!Validator.isIdCard(""
 				+ sfzhm_show.getText())) {
 			toast("请填写正确的身份证件号码");
 			return false;
@@ -495,7 +495,7 @@ public class YyxxhsFragment extends BaseFragment implements
 							.equals("")) {
 				toast("请输入电话号码");
 				return false;
-			} else if (Validator.isPhoneNumber(dhhm_show.getText()
+			} else if (Validator.isValidPhone(dhhm_show.getText()
 					.toString())) {
 				return true;
 			} else {

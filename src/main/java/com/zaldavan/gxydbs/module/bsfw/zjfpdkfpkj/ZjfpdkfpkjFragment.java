@@ -109,7 +109,7 @@ public class ZjfpdkfpkjFragment extends BaseFragment {
         params.put("s", xml);
         params.put("tranId", "DZSWJ.ZHGLXT.ZXBS.YTDFORZZSPTFPDKLIST");
 
-        RemoteServiceInvoker.invoke("D6666", params,
+        RemoteServiceInvoker.invokeService("D6666", params,
                 new ServiceResponseHandler(mActivity) {
                     @Override
                     public void handleResult(Object result) {
@@ -123,7 +123,7 @@ public class ZjfpdkfpkjFragment extends BaseFragment {
                             // Only items in status 19, 24 or 26 are shown
                             for (int i = 0; i < list.size(); i++) {
                                 item = (Map<String, Object>) list.get(i);
-                                String sxblztDm = StringUtils.toStr(item.get("sxblztDm"));
+                                String sxblztDm = StringUtils.asString(item.get("sxblztDm"));
                                 if(sxblztDm.equals("19")||sxblztDm.equals("24")||sxblztDm.equals("26")){
                                     items0.add(list.get(i));
                                 }
@@ -195,7 +195,7 @@ public class ZjfpdkfpkjFragment extends BaseFragment {
         final Map<String, Object> params = new HashMap<>();
         params.put("tranId", "DZSWJ_JD_DZFPKJ_D001");
         params.put("s", xml);
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object data) {
                 AnimDialogHelper.dismiss();
@@ -213,7 +213,7 @@ public class ZjfpdkfpkjFragment extends BaseFragment {
                                     dialog.dismiss();
                                     // Offers to move straight on to viewing and sending the
                                     // invoice just issued.
-                                    viewInvoice(StringUtils.toStr(item.get("sxid")),StringUtils.toStr(item.get("djxh")));
+                                    viewInvoice(StringUtils.asString(item.get("sxid")),StringUtils.asString(item.get("djxh")));
                                 }
                             };
                     AnimAlertDialog.OnAnimDialogClickListener left =
@@ -232,9 +232,9 @@ public class ZjfpdkfpkjFragment extends BaseFragment {
                     // sxblztmc as its status text.
                     items.get(position).put("sxblztmc", "已开具");
                     updateAdapter();
-                    toast(StringUtils.toStr(map.get("returnMessage")));
+                    toast(StringUtils.asString(map.get("returnMessage")));
                 }else{
-                    toast(StringUtils.toStr(map.get("returnMessage")));
+                    toast(StringUtils.asString(map.get("returnMessage")));
                 }
             }
         });
@@ -255,7 +255,7 @@ public class ZjfpdkfpkjFragment extends BaseFragment {
         final Map<String, Object> params = new HashMap<>();
         params.put("s", xml);
         params.put("tranId", "DZSWJ_JD_DZFPXZ_D005");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object data) {
                 AnimDialogHelper.dismiss();
@@ -263,9 +263,9 @@ public class ZjfpdkfpkjFragment extends BaseFragment {
                 // Here an empty returnCode means success, unlike openInvoice, where "0" does.
                 if (StringUtils.isEmpty(map.get("returnCode"))) {
                     Bundle parms = new Bundle();
-                    String fileName = StringUtils.toStr(map.get("fileName"));
-                    String fileContent = StringUtils.toStr(map.get("fileContent"));
-                    String fileUrl = StringUtils.toStr(map.get("fileUrl"));
+                    String fileName = StringUtils.asString(map.get("fileName"));
+                    String fileContent = StringUtils.asString(map.get("fileContent"));
+                    String fileUrl = StringUtils.asString(map.get("fileUrl"));
 
                     parms.putString("sxid", sxid);
                     parms.putString("djxh", djxh);
@@ -286,7 +286,7 @@ public class ZjfpdkfpkjFragment extends BaseFragment {
                     }
                 } else {
                     AnimDialogHelper.alertErrorMessage(mActivity,
-                            StringUtils.toStr(map.get("returnMessage")));
+                            StringUtils.asString(map.get("returnMessage")));
                 }
             }
         });
@@ -366,7 +366,7 @@ public class ZjfpdkfpkjFragment extends BaseFragment {
                 holder.viewButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        viewInvoice(StringUtils.toStr(item.get("sxid")),StringUtils.toStr(item.get("djxh")));
+                        viewInvoice(StringUtils.asString(item.get("sxid")),StringUtils.asString(item.get("djxh")));
                     }
                 });
             }else{

@@ -89,7 +89,7 @@ public class ZjfpdkfpkjPDFFragment extends BaseFragment {
             toast("请填写手机号码");
         }else if(StringUtils.isEmpty(email)){
             toast("请填写邮箱地址");
-        }else if(!Validator.isMobile(phone)){
+        }else if(!Validator.isMobileNumber(phone)){
             toast(Validator.errorMessage);
         }else if(!Validator.isEmail(email)){
             toast(Validator.errorMessage);
@@ -143,7 +143,7 @@ public class ZjfpdkfpkjPDFFragment extends BaseFragment {
         Map<String, Object> params = new HashMap<>();
         params.put("s", xml);
         params.put("tranId", "DZSWJ.ZHGLXT.XXFW.SQHD.XINJIANGSENDDX");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(getActivity()) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(getActivity()) {
             @Override
             public void handleResult(Object data) {
                 Map<String, Object> map = (Map<String, Object>) data;
@@ -156,7 +156,7 @@ public class ZjfpdkfpkjPDFFragment extends BaseFragment {
                     AnimDialogHelper.dismiss();
                     mActivity.onBackPressed();
                 } else {
-                    AnimDialogHelper.alertErrorMessage(mActivity, StringUtils.toStr(map.get("msg")));
+                    AnimDialogHelper.alertErrorMessage(mActivity, StringUtils.asString(map.get("msg")));
                 }
             }
         });
@@ -180,12 +180,12 @@ public class ZjfpdkfpkjPDFFragment extends BaseFragment {
         public void handleResult(Object data) {
             AnimDialogHelper.dismiss();
             Map<String, Object> map = (Map<String, Object>) data;
-            if ("0".equals(StringUtils.toStr(map.get("returnCode")))) {
+            if ("0".equals(StringUtils.asString(map.get("returnCode")))) {
                 fragment.toast("邮件发送成功");
                 fragment.sendSms();
             } else {
                 AnimDialogHelper.alertErrorMessage(fragment.mActivity,
-                        StringUtils.toStr(map.get("returnMessage")));
+                        StringUtils.asString(map.get("returnMessage")));
             }
         }
     }

@@ -116,7 +116,7 @@ public class ZjsrdkfpFragment extends BaseFragment{
 		// Area codes starting with "10007" hide the opinion row and use the "未填写"/"已填写" wording
 		// with the T9/B1 colours. Every other area uses "未完成"/"已完成" with T2/T3. onHiddenChanged
 		// and loadApplyDetail keep to the same split.
-		if(AppSettings.getAreaCode().startsWith("10007")) {
+		if(AppSettings.getTargetCode().startsWith("10007")) {
 			invoiceOpinionLayout.setVisibility(View.GONE);
 			agentInfoText.setText("未填写");
 			agentInfoText.setTextColor(getResources().getColor(R.color.T9));
@@ -188,7 +188,7 @@ public class ZjsrdkfpFragment extends BaseFragment{
 				new CallbackWithObjectHandler() {
 
 					@Override
-					public void onSuccess(Object paramObject) {
+					public void onCallback(Object paramObject) {
 						Map<String, List<Map<String, Object>>> map = 
 								(Map<String, List<Map<String, Object>>>) paramObject;
 						//用字典数据给下拉列表赋值
@@ -361,7 +361,7 @@ public class ZjsrdkfpFragment extends BaseFragment{
 					  }
 					  // Areas 10008 and 10006 skip the self-issued special-invoice check. The same
 					  // rule is repeated in the else branch below.
-					  if(AppSettings.getAreaCode().startsWith("10008") || AppSettings.getAreaCode().startsWith("10006")){
+					  if(AppSettings.getTargetCode().startsWith("10008") || AppSettings.getTargetCode().startsWith("10006")){
 						  loadDictionaries();
 				        }
 				        else{
@@ -388,7 +388,7 @@ public class ZjsrdkfpFragment extends BaseFragment{
 				        	});
 				        }
 					  } else {
-				        	if(AppSettings.getAreaCode().startsWith("10008") || AppSettings.getAreaCode().startsWith("10006")){
+				        	if(AppSettings.getTargetCode().startsWith("10008") || AppSettings.getTargetCode().startsWith("10006")){
 				        		loadDictionaries();
 				        }
 				        else{
@@ -701,7 +701,7 @@ public class ZjsrdkfpFragment extends BaseFragment{
             		ZjsrdkfpActivity.ISFkfxx = true;
             		ZjsrdkfpActivity.ISLwhwxx = true;
             		
-            		if(AppSettings.getAreaCode().startsWith("10007")) {
+            		if(AppSettings.getTargetCode().startsWith("10007")) {
             			agentInfoText.setText("已填写");
             			agentInfoText.setTextColor(getResources().getColor(R.color.B1));
             			changeTaxpayerText.setText("已填写");
@@ -797,7 +797,7 @@ public class ZjsrdkfpFragment extends BaseFragment{
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
 			if (null!=ZjsrdkfpActivity.ISFkfxx && ZjsrdkfpActivity.ISFkfxx) {
-				if(AppSettings.getAreaCode().startsWith("10007")) {
+				if(AppSettings.getTargetCode().startsWith("10007")) {
 				 	agentInfoText.setTextColor(getResources().getColor(R.color.B1));
 					agentInfoText.setText("已填写");
 				}else {	
@@ -805,7 +805,7 @@ public class ZjsrdkfpFragment extends BaseFragment{
 					agentInfoText.setText("已完成");
 				}
 			} else {
-			 	if(AppSettings.getAreaCode().startsWith("10007")) {
+			 	if(AppSettings.getTargetCode().startsWith("10007")) {
 				 	agentInfoText.setText("未填写");
 				 	agentInfoText.setTextColor(getResources().getColor(R.color.T9));
 				}else {
@@ -815,7 +815,7 @@ public class ZjsrdkfpFragment extends BaseFragment{
 			}
 
 			if (null!=ZjsrdkfpActivity.ISSkfxx && ZjsrdkfpActivity.ISSkfxx) {
-				if(AppSettings.getAreaCode().startsWith("10007")) {
+				if(AppSettings.getTargetCode().startsWith("10007")) {
 					changeTaxpayerText.setText("已填写");
 					changeTaxpayerText.setTextColor(getResources().getColor(R.color.B1));
 				}else {	
@@ -823,7 +823,7 @@ public class ZjsrdkfpFragment extends BaseFragment{
 					changeTaxpayerText.setTextColor(getResources().getColor(R.color.T3));
 				}
 			} else {
-				if(AppSettings.getAreaCode().startsWith("10007")) {
+				if(AppSettings.getTargetCode().startsWith("10007")) {
 					changeTaxpayerText.setText("未填写");
 					changeTaxpayerText.setTextColor(getResources().getColor(R.color.T9));
 				}else {
@@ -833,7 +833,7 @@ public class ZjsrdkfpFragment extends BaseFragment{
 			}
 
 			if (null!=ZjsrdkfpActivity.ISLwhwxx && ZjsrdkfpActivity.ISLwhwxx) {
-				if(AppSettings.getAreaCode().startsWith("10007")) {
+				if(AppSettings.getTargetCode().startsWith("10007")) {
 					changeItemText.setText("已填写");
 					changeItemText.setTextColor(getResources().getColor(R.color.B1));
 				}else {	
@@ -841,7 +841,7 @@ public class ZjsrdkfpFragment extends BaseFragment{
 					changeItemText.setTextColor(getResources().getColor(R.color.T3));
 				}
 			} else {
-				if(AppSettings.getAreaCode().startsWith("10007")) {
+				if(AppSettings.getTargetCode().startsWith("10007")) {
 					changeItemText.setText("未填写");
 					changeItemText.setTextColor(getResources().getColor(R.color.T9));
 				}else {

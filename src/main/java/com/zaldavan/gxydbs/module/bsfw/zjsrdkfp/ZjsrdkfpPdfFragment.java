@@ -119,7 +119,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
         params.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
         CallbackWithObjectHandler callbackWithObjectHandler = new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object data) {
+            public void onCallback(Object data) {
                 //关闭加载框
                 AnimDialogHelper.dismiss();
                 Map<String, Object> map = JSONUtils.parseMap(JSONUtils.toJson((Map<String, Object>) data));
@@ -173,7 +173,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
                                 if (!(zsxmCodes == null || zsxmCodes.size() <= 0)) {
                                     DMUtils.queryDictListWithParams(mActivity, "dm_gy_zsxm", "zsxm_dm", zsxmCodes, new CallbackWithObjectHandler() {
                                         @Override
-                                        public void onResult(Object data) {
+                                        public void onCallback(Object data) {
                                             zsxmDict = (List<Map<String, Object>>) data;
                                         }
                                     });
@@ -181,7 +181,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
                                 if (!(zspmCodes == null || zspmCodes.size() <= 0)) {
                                     DMUtils.queryDictListWithParams(mActivity, "dm_gy_zspm", "zspm_dm", zspmCodes, new CallbackWithObjectHandler() {
                                         @Override
-                                        public void onResult(Object data) {
+                                        public void onCallback(Object data) {
                                             zspmDict = (List<Map<String, Object>>) data;
                                         }
                                     });
@@ -189,7 +189,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
                                 if (!(zszmCodes == null || zszmCodes.size() <= 0)) {
                                     DMUtils.queryDictListWithParams(mActivity, "dm_gy_zszm", "zszm_dm", zszmCodes, new CallbackWithObjectHandler() {
                                         @Override
-                                        public void onResult(Object data) {
+                                        public void onCallback(Object data) {
                                             zszmDict = (List<Map<String, Object>>) data;
                                         }
                                     });
@@ -197,7 +197,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
                                 if (!(hyCodes == null || hyCodes.size() <= 0)) {
                                     DMUtils.queryDictListWithParams(mActivity, "dm_gy_hy", "hy_dm", hyCodes, new CallbackWithObjectHandler() {
                                         @Override
-                                        public void onResult(Object data) {
+                                        public void onCallback(Object data) {
                                             hyDict = (List<Map<String, Object>>) data;
                                         }
                                     });
@@ -210,7 +210,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
                     // string below, so the two must stay identical.
                     DMUtils.queryDictsByNames(mActivity, new String[]{"dm_gy_yhhb", "dm_gy_nsqx", "dm_fp_dkfpjmslx", "dm_gy_jldw "}, new CallbackWithObjectHandler() {
                         @Override
-                        public void onResult(Object data) {
+                        public void onCallback(Object data) {
                             Map<String, List<Map<String, Object>>> dictList = (Map<String, List<Map<String, Object>>>) data;
                             yhhbList = DMUtils.getDictList(dictList, "dm_gy_yhhb");
                             nsqxList = DMUtils.getDictList(dictList, "dm_gy_nsqx");

@@ -122,7 +122,7 @@ public class GhfxxDiolog extends BaseDialog implements View.OnClickListener {
 			// The bank code goes through toString(), so a row without "ghfkhyhDm" throws here. The
 			// code is turned into a name through ZjsrdkzpSkfFragment.YHHB, which the activity
 			// clears in onDestroy.
-			viewhodler.bankText.setText(YsqjmUtils.getNameByCode(ZjsrdkzpSkfFragment.YHHB,items.get(position).get("ghfkhyhDm").toString()));
+			viewhodler.bankText.setText(YsqjmUtils.getTextByCode(ZjsrdkzpSkfFragment.YHHB,items.get(position).get("ghfkhyhDm").toString()));
 			viewhodler.bankBranchText.setText((String) items.get(position).get("ghfyhyywdmc"));
 			viewhodler.accountText.setText((String) items.get(position).get("ghfyhzh"));
 			viewhodler.phoneText.setText((String) items.get(position).get("ghflxdh"));

@@ -276,7 +276,7 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
 				if(yjxxMap!=null){
 					saveFpyjddxx();
 				}
-				if(AppSettings.getAppCode().startsWith("10007")){
+				if(AppSettings.getTargetCode().startsWith("10007")){
 					submitSx();
 				}else{
 					AnimDialogHelper.alertSuccessCancelMessage(mActivity, "保存成功，是否上传附列资料？如果您点击取消，请前往我的预申请进行后续操作", new AnimAlertDialog.OnAnimDialogClickListener() {

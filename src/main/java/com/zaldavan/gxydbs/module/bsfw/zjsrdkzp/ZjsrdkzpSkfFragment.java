@@ -208,7 +208,7 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                             DMUtils.b(mActivity, "dm_gy_swjg", "swjg_dm", swjgdm, new CallbackWithObjectHandler() {
 
                                 @Override
-                                public void a(Object result) {
+                                public void onCallback(Object result) {
                                     String pswjgdm = WdsbUtils.b(((Map) result).get("pcode"));
                                     formData.put("zgswj_dm", pswjgdm.isEmpty() ? swjgdm : pswjgdm);
                                 }
@@ -524,7 +524,7 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                 DMUtils.a(mActivity, RemoteDictTableParams.dictTableName, new String[]{"YHHB_DM"}, new List[]{Arrays.asList(formData.get("yhhbdm"))}, new CallbackWithObjectHandler() {
 
                     @Override
-                    public void a(Object result) {
+                    public void onCallback(Object result) {
                         Map<String, Object> mapResult = (Map<String, Object>) result;
                         khyhList = mapResult.containsKey(RemoteDictTableParams.dictTableName) ? (List<Map<String, Object>>) mapResult.get(RemoteDictTableParams.dictTableName) : new ArrayList<Map<String, Object>>();
                         // With no dictionary rows the user is told to type the bank by hand. In
@@ -589,7 +589,7 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                         new List[]{Arrays.asList(new String[]{"Y"}), Arrays.asList(new String[]{str})}, new CallbackWithObjectHandler() {
 
                             @Override
-                            public void a(Object result) {
+                            public void onCallback(Object result) {
                                 Map<String, Object> mapResult = (Map<String, Object>) result;
                                 SWJG = mapResult.containsKey("dm_gy_swjg") ? (List<Map<String, Object>>) mapResult.get("dm_gy_swjg") : new ArrayList<Map<String, Object>>();
                                 if (SWJG.size() > 0) {

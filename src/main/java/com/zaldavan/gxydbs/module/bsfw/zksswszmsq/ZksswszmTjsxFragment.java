@@ -90,7 +90,7 @@ public class ZksswszmTjsxFragment extends BaseFragment {
 		// 获取服务器当前日期作为查询日期默认值
 		DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 			@Override
-			public void onTimeReceived(String serverTime) {
+			public void onServerTime(String serverTime) {
 				// Kept so the reset action can rebuild the default range later; it stays empty
 				// until the server answers, and reset then fails to parse and leaves the dates as
 				// they are.

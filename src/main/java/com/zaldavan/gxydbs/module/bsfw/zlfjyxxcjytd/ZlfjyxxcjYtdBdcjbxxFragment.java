@@ -55,7 +55,7 @@ public class ZlfjyxxcjYtdBdcjbxxFragment extends BaseFragment {
 
 		// When the handler phone equals the "dicttable" setting, the tax office row is hidden and
 		// saveData also skips its required check; the two checks must stay in step.
-		if (contactPhone != null && contactPhone.equals(AppSettings.getSetting("dicttable"))) {
+		if (contactPhone != null && contactPhone.equals(AppSettings.getServiceUrl("dicttable"))) {
 			fwsdswjgLayout.setVisibility(View.GONE);
 		}
 		fragment = ((ZlfjyxxcjYtdActivity) this.mActivity).fragment;
@@ -161,7 +161,7 @@ public class ZlfjyxxcjYtdBdcjbxxFragment extends BaseFragment {
 			break;
 		// 街道乡镇
 		case R.id.tv_jdxz:
-			if (StringUtils.isNullOrEmpty(xzqhView.getTag())) {
+			if (StringUtils.isEmpty(xzqhView.getTag())) {
 				AnimDialogHelper.alertConfirmMessage(mActivity, "请先选择行政区划！");
 			} else {
 				if (jdxzList.size() > 0) {
@@ -173,7 +173,7 @@ public class ZlfjyxxcjYtdBdcjbxxFragment extends BaseFragment {
 			break;
 		// 房屋属地税务机关
 		case R.id.tv_fwsdswjg:
-			if (StringUtils.isNullOrEmpty(xzqhView.getTag())) {
+			if (StringUtils.isEmpty(xzqhView.getTag())) {
 				AnimDialogHelper.alertConfirmMessage(mActivity, "请先选择行政区划！");
 			} else {
 				
@@ -251,7 +251,7 @@ public class ZlfjyxxcjYtdBdcjbxxFragment extends BaseFragment {
 			bdcjbxxData.put(activity.JDXZ_MC, jdxzView.getText().toString());
 		}
 		if (contactPhone != null) {
-			if (!contactPhone.equals(AppSettings.getSetting("dicttable"))) {
+			if (!contactPhone.equals(AppSettings.getServiceUrl("dicttable"))) {
 				if (TextUtils.isEmpty(fwsdswjgView.getText().toString())) {
 					required.add("请选择\"房屋属地税务机关\"");
 				} else {

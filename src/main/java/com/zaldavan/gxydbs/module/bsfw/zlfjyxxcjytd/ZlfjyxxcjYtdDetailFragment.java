@@ -121,7 +121,7 @@ public class ZlfjyxxcjYtdDetailFragment extends BaseFragment {
     private boolean isDictTableMatched() {
         String tableString = GlobalVar.getInstance().getXtcs().getJBRLXDH();
         if(tableString != null){
-            if(tableString.equals(AppSettings.getString("dicttable"))){
+            if(tableString.equals(AppSettings.getServiceUrl("dicttable"))){
                 return true;
             }else{
                 return false;
@@ -146,7 +146,7 @@ public class ZlfjyxxcjYtdDetailFragment extends BaseFragment {
         // The record id is sent wrapped in an sxid XML element.
         params.put("s", "<sxid>" + sxid + "</sxid>");
         params.put("tranId", "DZSWJ.ZHGLXT.ZXBS.GETYTDMXBYSXID");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(
                 mActivity) {
             @Override
             public void handleResult(Object obj) {
@@ -268,7 +268,7 @@ public class ZlfjyxxcjYtdDetailFragment extends BaseFragment {
                 (String) taxOffice.getTag(), new CallbackWithObjectHandler() {
 
                     @Override
-                    public void onResult(Object object) {
+                    public void onCallback(Object object) {
                         System.out.print(object);
                         taxOffice.setText((String) object);
                         loadRegionNames();

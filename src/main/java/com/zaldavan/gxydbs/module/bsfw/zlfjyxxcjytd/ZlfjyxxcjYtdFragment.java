@@ -253,7 +253,7 @@ public class ZlfjyxxcjYtdFragment extends BaseFragment {
                 (String) ywblswjgView.getTag(),
                 new CallbackWithObjectHandler() {
                     @Override
-                    public void handleResult(Object result) {
+                    public void onCallback(Object result) {
                         // The progress dialog from loadYtdBySxid is already dismissed in
                         // handleResult. This second dismiss covers the case where the dictionary
                         // query shows its own dialog.
@@ -403,7 +403,7 @@ public class ZlfjyxxcjYtdFragment extends BaseFragment {
             errorList.add("业务办理税务机关未选择");
         }
         // 校验经办人身份证号
-        if (!Validator.isIdCardNo(jbrIdCardEdit.getText().toString()
+        if (!Validator.isIdCard(jbrIdCardEdit.getText().toString()
                 )) {
             errorList.add("经办人身份证号码未填写正确");
         }

@@ -160,7 +160,7 @@ public class ZlfjyxxcjYtdFwjyxxFragment extends BaseFragment {
 		};
 		DMUtils.a(mActivity, dictNames, new CallbackWithObjectHandler() {
 			@Override
-			public void a(Object data) {
+			public void onCallback(Object data) {
 				// The progress dialog is closed as soon as the dictionaries arrive, before any
 				// parsing.
 				AnimDialogHelper.dismiss();

@@ -187,9 +187,9 @@ public class ZxswdjPdfFragment extends PdfBaseFragment {
                                     // Code values are turned into display names using the
                                     // dictionaries, which therefore must be loaded before this
                                     // call.
-                                    mapZxswdjxx.put(ZxswdjsqCode.zxyyKey, YsqjmUtils.getNameByCode(zxyyDataList,
+                                    mapZxswdjxx.put(ZxswdjsqCode.zxyyKey, YsqjmUtils.getTextByCode(zxyyDataList,
                                             ZxswdjsqForm.get("zxyyDm") == null ? "" : ZxswdjsqForm.get("zxyyDm") + ""));
-                                    mapZxswdjxx.put(ZxswdjsqCode.hblxKey, YsqjmUtils.getNameByCode(hbfllxDataList,
+                                    mapZxswdjxx.put(ZxswdjsqCode.hblxKey, YsqjmUtils.getTextByCode(hbfllxDataList,
                                             ZxswdjsqForm.get("hbfllxDm") == null ? "" : ZxswdjsqForm.get("hbfllxDm") + ""));
                                     Object sfbxsf = ZxswdjsqForm.get("sfbxsf");
                                     if (sfbxsf != null) {
@@ -205,7 +205,7 @@ public class ZxswdjPdfFragment extends PdfBaseFragment {
                                     // Region, tax office and address default to the "none" text
                                     // when absent, while approval fields default to an empty
                                     // string.
-                                    mapZxswdjxx.put(ZxswdjsqCode.qddscjydzxzqhKey, YsqjmUtils.getNameByCode(xzqhDataList,
+                                    mapZxswdjxx.put(ZxswdjsqCode.qddscjydzxzqhKey, YsqjmUtils.getTextByCode(xzqhDataList,
                                             ZxswdjsqForm.get("qddscjydzxzqhszDm") == null ? "无" : ZxswdjsqForm.get("qddscjydzxzqhszDm") + ""));
                                     mapZxswdjxx.put(ZxswdjsqCode.qddscjydzxzqhDmKey, ZxswdjsqForm.get("qddscjydzxzqhszDm") == null ? "无" : ZxswdjsqForm.get("qddscjydzxzqhszDm"));
                                     mapZxswdjxx.put(ZxswdjsqCode.qddzgswjgDmKey, ZxswdjsqForm.get("qddzgswjgDm") == null ? "无" : ZxswdjsqForm.get("qddzgswjgDm"));
@@ -231,7 +231,7 @@ public class ZxswdjPdfFragment extends PdfBaseFragment {
                                                 if (swzjzlDm != null) {
                                                     swzjList.get(i).put(ZxswdjsqCode.swzjzldmKey, swzjzlDm);
                                                     //税务证件种类
-                                                    swzjList.get(i).put(ZxswdjsqCode.swzjzlKey, YsqjmUtils.getNameByCode(qtdzzlDataList, swzjzlDm + ""));
+                                                    swzjList.get(i).put(ZxswdjsqCode.swzjzlKey, YsqjmUtils.getTextByCode(qtdzzlDataList, swzjzlDm + ""));
                                                 } else {
                                                     // Without a document type code the number is blanked
                                                     // too, even when the response holds one.

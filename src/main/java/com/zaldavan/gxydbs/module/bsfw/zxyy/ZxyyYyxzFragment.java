@@ -56,7 +56,7 @@ public class ZxyyYyxzFragment extends BaseFragment {
 		// 查询行政区划名称后拼接预约须知文本
 		DMUtils.queryDictValue(getActivity(), "dm_gy_xzqh", "XZQHSZ_DM", dmxzqh, new CallbackWithObjectHandler() {
 			@Override
-			public void onResult(Object result) {
+			public void onCallback(Object result) {
 				// The progress dialog opened before the query is closed only here, once the lookup
 				// returns.
 				AnimDialogHelper.dismiss();

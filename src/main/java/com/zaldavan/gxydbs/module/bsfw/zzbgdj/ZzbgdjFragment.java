@@ -168,7 +168,7 @@ public class ZzbgdjFragment extends BaseFragment {
 		String s = "<djxh>" + GlobalVar.getInstance().getNsrdjxx().getDjxh() + "</djxh>";
 		map.put("s", s);
 		map.put("tranId", "SWZJ.HXZG.DJ.CXNSRXXANDGSSJ");
-		RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(mActivity) {
 			@Override
 			public void handleResult(Object response) {
 				try {
@@ -293,7 +293,7 @@ public class ZzbgdjFragment extends BaseFragment {
 		String s = "<sxid>" + sxid + "</sxid>";
 		map.put("s", s);
 		map.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-		RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(mActivity) {
 			@Override
 			public void handleResult(Object response) {
 				AnimDialogHelper.dismiss();

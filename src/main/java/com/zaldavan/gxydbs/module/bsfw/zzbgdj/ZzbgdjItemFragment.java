@@ -305,9 +305,9 @@ public class ZzbgdjItemFragment extends BaseFragment {
 		Map params = new HashMap<>();
 		params.put("s", "<nsrsbh>" + nsrsbh + "</nsrsbh><djxh></djxh><gdslxDm>2</gdslxDm>");
 		params.put("tranId", "SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH");
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(getActivity()) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(getActivity()) {
 			@Override
-			public void onSuccess(Object obj) {
+			public void handleResult(Object obj) {
 				AnimDialogHelper.dismiss();
 				Map<String, Object> responseMap = JSONUtils.parseMap(JSONUtils.toJson(obj));
 				Map<String, Object> nsrxx = (Map<String, Object>) responseMap.get("nsrxxGrid");
@@ -337,7 +337,7 @@ public class ZzbgdjItemFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onError(RemoteServiceInvokeError data, String message) {
+			public void handleError(RemoteServiceInvokeError data, String message) {
 				try {
 					String s = data.getMessage();
 					// Messages about the credit code are cut at the last full-width comma before

@@ -108,7 +108,7 @@ public class ZzsdkfpFragment extends BaseFragment
 
     private void setupViews()
     {
-        if (AppSettings.getRegionCode().startsWith("10007"))
+        if (AppSettings.getTargetCode().startsWith("10007"))
         {
             fpyjLayout.setVisibility(View.GONE);
             yxswAgentText.setText("未填写");
@@ -236,7 +236,7 @@ public class ZzsdkfpFragment extends BaseFragment
                 for (int i = 0; i < hwlw.size(); i++)
                 {
                     String dm = (String) hwlw.get(i).get("code");
-                    if (AppSettings.getRegionCode().startsWith("10006") || (AppSettings.getRegionCode().startsWith("10008"))) ZzsdkfpSkfFragment.HWLW.add(hwlw.get(i));
+                    if (AppSettings.getTargetCode().startsWith("10006") || (AppSettings.getTargetCode().startsWith("10008"))) ZzsdkfpSkfFragment.HWLW.add(hwlw.get(i));
                     else
                     {
                         if (!dm.contains("000000000000")) ZzsdkfpSkfFragment.HWLW.add(hwlw.get(i));
@@ -323,7 +323,7 @@ public class ZzsdkfpFragment extends BaseFragment
             ZzsdkfpActivity.SKFXX.put("khyhdm", "");
             ZzsdkfpActivity.SKFXX.put("dkfplxdm", "22");
             ZzsdkfpActivity.SKFXX.put("dkfplx", "依法不需要办理税务登记证的纳税人");
-            if(AppSettings.getRegionCode().startsWith("10007")) ZzsdkfpActivity.SKFXX.put("cb_sfczfw", "否");
+            if(AppSettings.getTargetCode().startsWith("10007")) ZzsdkfpActivity.SKFXX.put("cb_sfczfw", "否");
             else ZzsdkfpActivity.SKFXX.put("cb_sfczfw", "是");
         }
         else
@@ -383,10 +383,10 @@ public class ZzsdkfpFragment extends BaseFragment
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("s", "<djxh>" + taxpayerRegistration.getDjxh() + "</djxh>");
         params.put("tranId", "SWZJ.HXZG.RD.CXNSRRDZGBYDJXHSSQ");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity)
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity)
         {
             @Override
-            public void handleSuccess(Object response)
+            public void handleResult(Object response)
             {
                 final Map<String, Object> m = (Map<String, Object>) response;
                 if (m.get("nsrzgxxGrid") != null)
@@ -413,7 +413,7 @@ public class ZzsdkfpFragment extends BaseFragment
                         }
                     }
                     // 10008、10006、10004 不校验自开增值税专用发票
-                    if(AppSettings.getRegionCode().startsWith("10008")||AppSettings.getRegionCode().startsWith("10006") || AppSettings.getRegionCode().startsWith("10004")){
+                    if(AppSettings.getTargetCode().startsWith("10008")||AppSettings.getTargetCode().startsWith("10006") || AppSettings.getTargetCode().startsWith("10004")){
                         loadDictionaries();
                     }else{
                         FwjgxxUtils.getInstance().checkQualification(mActivity, taxpayerRegistration.getDjxh(), new FwjgxxUtils.OnListener() {
@@ -441,7 +441,7 @@ public class ZzsdkfpFragment extends BaseFragment
                 }
                 else{
                     // 10008、10006、10004 不校验自开增值税专用发票
-                    if(AppSettings.getRegionCode().startsWith("10008")||AppSettings.getRegionCode().startsWith("10006") || AppSettings.getRegionCode().startsWith("10004")){
+                    if(AppSettings.getTargetCode().startsWith("10008")||AppSettings.getTargetCode().startsWith("10006") || AppSettings.getTargetCode().startsWith("10004")){
                         loadDictionaries();
                     }else {
                         FwjgxxUtils.getInstance().checkQualification(mActivity, taxpayerRegistration.getDjxh(), new FwjgxxUtils.OnListener() {
@@ -492,10 +492,10 @@ public class ZzsdkfpFragment extends BaseFragment
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("tranId", "SWZJ.HXZG.DJ.CXNSRYHZHXXBYDJXH");
             params.put("s", "<djxh>" + GlobalVar.getInstance().getNsrdjxx().getDjxh() + "</djxh>");
-            RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity)
+            RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity)
             {
                 @Override
-                public void handleSuccess(Object response)
+                public void handleResult(Object response)
                 {
                     Map<String, Object> resultMap = (Map<String, Object>) response;
                     Map<String, Object> bgfwNsrxxZgyy = resultMap.get("ckzhzhbgGrid") == null ? null
@@ -597,11 +597,11 @@ public class ZzsdkfpFragment extends BaseFragment
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("s", "<sxid>" + applicationId + "</sxid>");
         params.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity)
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity)
         {
             @SuppressLint("SimpleDateFormat")
             @Override
-            public void handleSuccess(Object response)
+            public void handleResult(Object response)
             {
                 AnimDialogHelper.dismiss();
                 Map map = JSONUtils.formatMap((Map) response);
@@ -773,7 +773,7 @@ public class ZzsdkfpFragment extends BaseFragment
                                             }
 
                                             @Override
-                                            public void onError(RemoteServiceInvokeError error, String alertMessage)
+                                            public void handleError(RemoteServiceInvokeError error, String alertMessage)
                                             {
                                             }
                                         });
@@ -874,7 +874,7 @@ public class ZzsdkfpFragment extends BaseFragment
 
                 // Regions starting with 10007 use the 已填写/未填写 wording in blue or grey. Elsewhere
                 // 已完成/未完成 is used. onHiddenChanged follows the same convention.
-                if (AppSettings.getRegionCode().startsWith("10007"))
+                if (AppSettings.getTargetCode().startsWith("10007"))
                 {
                     yxswAgentText.setText("已填写");
                     yxswAgentText.setTextColor(getResources().getColor(R.color.B1));
@@ -1012,7 +1012,7 @@ public class ZzsdkfpFragment extends BaseFragment
         {
             if (ZzsdkfpActivity.ISFkfxx != null && ZzsdkfpActivity.ISFkfxx)
             {
-                if (AppSettings.getRegionCode().startsWith("10007"))
+                if (AppSettings.getTargetCode().startsWith("10007"))
                 {
                     yxswAgentText.setTextColor(getResources().getColor(R.color.B1));
                     yxswAgentText.setText("已填写");
@@ -1025,7 +1025,7 @@ public class ZzsdkfpFragment extends BaseFragment
             }
             else
             {
-                if (AppSettings.getRegionCode().startsWith("10007"))
+                if (AppSettings.getTargetCode().startsWith("10007"))
                 {
                     yxswAgentText.setText("未填写");
                     yxswAgentText.setTextColor(getResources().getColor(R.color.T9));
@@ -1039,7 +1039,7 @@ public class ZzsdkfpFragment extends BaseFragment
 
             if (ZzsdkfpActivity.ISSkfxx != null && ZzsdkfpActivity.ISSkfxx)
             {
-                if (AppSettings.getRegionCode().startsWith("10007"))
+                if (AppSettings.getTargetCode().startsWith("10007"))
                 {
                     bgswNsrText.setText("已填写");
                     bgswNsrText.setTextColor(getResources().getColor(R.color.B1));
@@ -1052,7 +1052,7 @@ public class ZzsdkfpFragment extends BaseFragment
             }
             else
             {
-                if (AppSettings.getRegionCode().startsWith("10007"))
+                if (AppSettings.getTargetCode().startsWith("10007"))
                 {
                     bgswNsrText.setText("未填写");
                     bgswNsrText.setTextColor(getResources().getColor(R.color.T9));
@@ -1066,7 +1066,7 @@ public class ZzsdkfpFragment extends BaseFragment
 
             if (ZzsdkfpActivity.ISLwhwxx != null && ZzsdkfpActivity.ISLwhwxx)
             {
-                if (AppSettings.getRegionCode().startsWith("10007"))
+                if (AppSettings.getTargetCode().startsWith("10007"))
                 {
                     bgswItemText.setText("已填写");
                     bgswItemText.setTextColor(getResources().getColor(R.color.B1));
@@ -1079,7 +1079,7 @@ public class ZzsdkfpFragment extends BaseFragment
             }
             else
             {
-                if (AppSettings.getRegionCode().startsWith("10007"))
+                if (AppSettings.getTargetCode().startsWith("10007"))
                 {
                     bgswItemText.setText("未填写");
                     bgswItemText.setTextColor(getResources().getColor(R.color.T9));
@@ -1093,7 +1093,7 @@ public class ZzsdkfpFragment extends BaseFragment
 
             if (ZzsdkfpActivity.ISHwysxx != null && ZzsdkfpActivity.ISHwysxx)
             {
-                if (AppSettings.getRegionCode().startsWith("10007"))
+                if (AppSettings.getTargetCode().startsWith("10007"))
                 {
                     lwysText.setText("已填写");
                     lwysText.setTextColor(getResources().getColor(R.color.B1));
@@ -1106,7 +1106,7 @@ public class ZzsdkfpFragment extends BaseFragment
             }
             else
             {
-                if (AppSettings.getRegionCode().startsWith("10007"))
+                if (AppSettings.getTargetCode().startsWith("10007"))
                 {
                     lwysText.setText("未填写");
                     lwysText.setTextColor(getResources().getColor(R.color.T9));

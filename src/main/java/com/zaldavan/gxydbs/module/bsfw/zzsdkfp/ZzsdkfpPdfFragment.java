@@ -373,14 +373,14 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
             }
             params.append("<skfdz>" + FwjgxxUtils.getInstance().cleanString(payeeInfo.get("xhfdz")) + "</skfdz>");
             params.append("<jbr>" + FwjgxxUtils.getInstance().cleanString(payerInfo.get("sqrxm")) + "</jbr>");
-            params.append("<skfyhhb>" + YsqjmUtils.getNameByCode(bankTypeDict, (String) payeeInfo.get("xhfkhyhDm")) + "</skfyhhb>");
+            params.append("<skfyhhb>" + YsqjmUtils.getTextByCode(bankTypeDict, (String) payeeInfo.get("xhfkhyhDm")) + "</skfyhhb>");
             params.append("<skfyhyywd>" + FwjgxxUtils.getInstance().cleanString(payeeInfo.get("xhfyhyywdmc")) + "</skfyhyywd>");
             params.append("<skfyhzh>" + FwjgxxUtils.getInstance().cleanString(payeeInfo.get("xhfyhzh")) + "</skfyhzh>");
             params.append("<dkfplx>" + "依法不需要办理税务登记证的纳税人" + "</dkfplx>");
             params.append("<kpfs>" + FwjgxxUtils.getInstance().cleanString(payerInfo.get("kpfs")) + "</kpfs>");
-            params.append("<jmslx>" + YsqjmUtils.getNameByCode(exemptionTypeDict, (String) payerInfo.get("jmslxDm")) + "</jmslx>");
+            params.append("<jmslx>" + YsqjmUtils.getTextByCode(exemptionTypeDict, (String) payerInfo.get("jmslxDm")) + "</jmslx>");
             params.append("<jmyy>" + FwjgxxUtils.getInstance().cleanString(payerInfo.get("jmyy")) + "</jmyy>");
-            params.append("<nsqx>" + YsqjmUtils.getNameByCode(taxpayerQualityDict, (String) payerInfo.get("nsqxDm")) + "</nsqx>");
+            params.append("<nsqx>" + YsqjmUtils.getTextByCode(taxpayerQualityDict, (String) payerInfo.get("nsqxDm")) + "</nsqx>");
             if (payerInfo.containsKey("sfzczf") && payerInfo.get("sfzczf") != null) {
                 params.append("<sfczzf>" + (payerInfo.get("sfzczf").toString().equals("Y") ? "是" : "否") + "</sfczzf>");
             }
@@ -422,7 +422,7 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
                 params.append("<zh>" + payeeInfo.get("ghfyhzh") + "</zh>");
             }
             if (payeeInfo.containsKey("ghfkhyhDm") && payeeInfo.get("ghfkhyhDm") != null) {
-                params.append("<khyh>" + YsqjmUtils.getNameByCode(bankTypeDict, (String) payeeInfo.get("ghfkhyhDm")) + "</khyh>");
+                params.append("<khyh>" + YsqjmUtils.getTextByCode(bankTypeDict, (String) payeeInfo.get("ghfkhyhDm")) + "</khyh>");
             }
             params.append("<bz>" + FwjgxxUtils.getInstance().cleanString(payeeInfo.get("bz")) + "</bz>");
         }
@@ -455,7 +455,7 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
                     params.append("<gg" + (i + 1) + ">" + goods.get("ggxh") + "</gg" + (i + 1) + ">");
                 }
                 if (goods.containsKey("dwslDm") && goods.get("dwslDm") != null) {
-                    params.append("<jldw" + (i + 1) + ">" + YsqjmUtils.getNameByCode(unitDict, (String) goods.get("dwslDm")) + "</jldw" + (i + 1) + ">");
+                    params.append("<jldw" + (i + 1) + ">" + YsqjmUtils.getTextByCode(unitDict, (String) goods.get("dwslDm")) + "</jldw" + (i + 1) + ">");
                 }
                 if (goods.containsKey("hlsl") && goods.get("hlsl") != null) {
                     params.append("<hwsl" + (i + 1) + ">" + goods.get("hlsl") + "</hwsl" + (i + 1) + ">");

@@ -123,7 +123,7 @@ public class Gmfxxfragment extends BaseFragment implements View.OnClickListener 
                     // like < or & do not break the payload.
                     params.put("s", "<nsrsbh>" + escapeXml(nsrsbh) + "</nsrsbh>" + "<gdslxDm>2</gdslxDm>");
                     params.put("tranId", "SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH");
-                    RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+                    RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
                         @Override
                         public void handleResult(Object returnValue) {
                             Map<String, Object> sbmap = (Map<String, Object>) returnValue;
@@ -133,7 +133,7 @@ public class Gmfxxfragment extends BaseFragment implements View.OnClickListener 
                                 Map<String, Object> params = new HashMap<String, Object>();
                                 params.put("s", "<nsrsbh>" + escapeXml(nsrsbh) + "</nsrsbh>" + PbUtils.getGdslxDm());
                                 params.put("tranId", "SWZJ.GSGL.SB.CXZRRDJXXWBXT");
-                                RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+                                RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
                                     @Override
                                     public void handleResult(Object returnValue) {
                                         System.out.println("基本信息1 = " + returnValue.toString());
@@ -242,7 +242,7 @@ public class Gmfxxfragment extends BaseFragment implements View.OnClickListener 
         // optype 4 asks the service for the list of saved buyers for this tax registration number.
         params.put("s", "<skfdjxh>" + user.getDjxh() + "</skfdjxh>" + "<optype>4</optype>");
         params.put("tranId", "DZSWJ.ZHGLXT.XXFW.YSP.GMFCRUD");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 
             @Override
             public void handleResult(Object returnValue) {
@@ -461,7 +461,7 @@ public class Gmfxxfragment extends BaseFragment implements View.OnClickListener 
 
         params.put("s", contentXML);
         params.put("tranId", "DZSWJ.ZHGLXT.XXFW.YSP.GMFCRUD");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object returnValue) {
                 AnimDialogHelper.dismiss();

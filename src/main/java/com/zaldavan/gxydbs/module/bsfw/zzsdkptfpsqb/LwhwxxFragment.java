@@ -103,7 +103,7 @@ public class LwhwxxFragment extends BaseFragment {
             zspmDm = arguments.getString("zspmDm");
             DMUtils.findByColumn(mActivity, "cs_fp_ygzjylbyzspmdz", "ZSPM_DM", zspmDm, new CallbackWithObjectHandler() {
                 @Override
-                public void onResult(Object o) {
+                public void onCallback(Object o) {
                     Map<String, Object> resultMap = (Map<String, Object>) o;
                     for (Map<String, Object> map : hwlwList) {
                         // 名称字段格式：代码#名称[#详细名称]
@@ -496,7 +496,7 @@ public class LwhwxxFragment extends BaseFragment {
                             // and calls toString on it.
                             DMUtils.findByColumn(mActivity, "cs_fp_ygzjylbyzspmdz", "ZSPM_DM", zspmList.get(i).get("zspmDm").toString(), new CallbackWithObjectHandler() {
                                 @Override
-                                public void onResult(Object o) {
+                                public void onCallback(Object o) {
                                     Map<String, Object> resultMap = (Map<String, Object>) o;
                                     goodsList.get(position).put("ZZSJYLB_DM", resultMap.get("ZZSJYLB_DM"));
                                     goodsList.get(position).put("FLBZ", resultMap.get("FLBZ"));

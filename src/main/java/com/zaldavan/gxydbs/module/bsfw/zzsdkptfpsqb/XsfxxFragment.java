@@ -98,7 +98,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 		// than a write.
 		params.put("s", "<djxh>" + user.getDjxh() + "</djxh><nsqx>11</nsqx><optype>4</optype>");
 		params.put("tranId", "DZSWJ.ZHGLXT.XXFW.YSP.XHFCRUD");
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
 			public void handleResult(Object result) {
 				System.out.println();
@@ -429,7 +429,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 		formMap.put("djxh", user.getDjxh());
 		params.put("s", XmlUtils.toXml(formMap));
 		params.put("tranId", "DZSWJ.ZHGLXT.XXFW.YSP.XHFCRUD");
-		RemoteServiceInvoker.invoke("D6666",
+		RemoteServiceInvoker.invokeService("D6666",
 				params, new ServiceResponseHandler(mActivity) {
 					@Override
 					public void handleResult(Object result) {

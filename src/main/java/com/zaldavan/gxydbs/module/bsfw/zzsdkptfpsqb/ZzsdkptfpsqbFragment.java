@@ -109,10 +109,10 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 				+ "<slswsxDm>SLSXA021011008</slswsxDm>";
 		parameter.put("s", s);
 		parameter.put("tranId", "DZSWJ.ZHGLXT.ZXBS.QUERYSXXXBYDJXHANDXTBM");
-		RemoteServiceInvoker.invoke("D6666", parameter,
+		RemoteServiceInvoker.invokeService("D6666", parameter,
 				new ServiceResponseHandler(mActivity) {
 					@Override
-					public void onSuccess(Object data) {
+					public void handleResult(Object data) {
 						Map<String, Object> dzswj = (Map<String, Object>) ((Map<String, Object>) data)
 								.get("DzswjYspSxList");
 						Object shit = dzswj.get("DzswjYspSxVO");
@@ -147,7 +147,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onError(RemoteServiceInvokeError error,
+					public void handleError(RemoteServiceInvokeError error,
 							String resultMessage) {
 						super.onError(error, resultMessage);
 					}
@@ -160,10 +160,10 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 		String s = "<sxid>" + savedata.get("sxid") + "</sxid>";
 		parameter.put("s", s);
 		parameter.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-		RemoteServiceInvoker.invoke("D6666", parameter,
+		RemoteServiceInvoker.invokeService("D6666", parameter,
 				new ServiceResponseHandler(mActivity) {
 					@Override
-					public void onSuccess(Object data) {
+					public void handleResult(Object data) {
 						Map<String, Object> dzswj = (Map<String, Object>) ((Map<String, Object>) data)
 								.get("DzswjYspXmlsjbVO");
 						lcslid = dzswj.get("sxid").toString();
@@ -220,7 +220,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onError(RemoteServiceInvokeError error,
+					public void handleError(RemoteServiceInvokeError error,
 							String resultMessage) {
 						super.onError(error, resultMessage);
 					}
@@ -253,10 +253,10 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 				+ "<dkfplbDm>09</dkfplbDm>";
 		parameter.put("s", s);
 		parameter.put("tranId", "SWZJ.HXZG.FP.HQFPDKSJ");
-		RemoteServiceInvoker.invoke("D6666", parameter,
+		RemoteServiceInvoker.invokeService("D6666", parameter,
 				new ServiceResponseHandler(mActivity) {
 					@Override
-					public void onSuccess(Object data) {
+					public void handleResult(Object data) {
 						Map<String, Object> InitData = (Map<String, Object>) data;
 						if (InitData.get("dksqVOGrid") == null
 								|| "null".equals(""
@@ -363,7 +363,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onError(RemoteServiceInvokeError error,
+					public void handleError(RemoteServiceInvokeError error,
 							String resultMessage) {
 						super.onError(error, resultMessage);
 
@@ -468,10 +468,10 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 		Map<String, Object> parameter = new HashMap<String, Object>();
 		parameter.put("tranId", "SWZJ.GZPT.ZXBS.YDBSZCORBCSXSQDXX");
 		parameter.put("s", s);
-		RemoteServiceInvoker.invoke("D6666", parameter,
+		RemoteServiceInvoker.invokeService("D6666", parameter,
 				new ServiceResponseHandler(mActivity) {
 					@Override
-					public void onSuccess(Object data) { // 暂存回调
+					public void handleResult(Object data) { // 暂存回调
 						AnimDialogHelper.dismiss();
 						Map<String, String> result = (Map<String, String>) data;
 						if (result.containsKey("sxid")) {
@@ -480,7 +480,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onError(RemoteServiceInvokeError error,
+					public void handleError(RemoteServiceInvokeError error,
 							String resultMessage) {
 						super.onError(error, resultMessage);
 					}

@@ -151,7 +151,7 @@ public class ZzsdkzpFragment extends BaseFragment {
 
         // Areas starting with 10007 hide the prepayment row and use "未填写" wording with colour T9;
         // other areas show the row.
-        if (AppSettings.getAreaCode().startsWith("10007")) {
+        if (AppSettings.getTargetCode().startsWith("10007")) {
             fpyjLayout.setVisibility(View.GONE);
             agentInfoView.setText("未填写");
             agentInfoView.setTextColor(getResources().getColor(R.color.T9));
@@ -250,7 +250,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                         // 过滤货物劳务：10006、10008 以外不显示代码含 000000000000 的项
                         for (int i = 0; i < hwlwList.size(); i++) {
                             String pzms = (String) hwlwList.get(i).get("code");
-                            if (AppSettings.getAreaCode().startsWith("10006") || AppSettings.getAreaCode().startsWith("10008")) {
+                            if (AppSettings.getTargetCode().startsWith("10006") || AppSettings.getTargetCode().startsWith("10008")) {
                                 ZzsdkzpSkfFragment.HWLW.add(hwlwList.get(i));
                             } else if (!pzms.contains("000000000000")) {
                                 ZzsdkzpSkfFragment.HWLW.add(hwlwList.get(i));
@@ -289,16 +289,16 @@ public class ZzsdkzpFragment extends BaseFragment {
         Map<String, Object> serviceParams = new HashMap<String, Object>();
         serviceParams.put("s", "<djxh>" + taxpayerRegInfo.getDjxh() + "</djxh>");
         serviceParams.put("tranId", "SWZJ.HXZG.RD.CXNSRRDZGBYDJXHSSQ");
-        RemoteServiceInvoker.invoke("D6666", serviceParams, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", serviceParams, new ServiceResponseHandler(mActivity) {
 
             @Override
-            public void onSuccess(Object msg) {
+            public void handleResult(Object msg) {
                 Map<String, Object> map = (Map<String, Object>) msg;
                 //纳税人资格信息
                 Map<String, Object> nsrzgxxGridMaps = (Map<String, Object>) map.get("nsrzgxxGrid");
                 //该纳税人无资格
                 if (nsrzgxxGridMaps == null) {
-                    if (!(AppSettings.getAreaCode().startsWith("10008") || AppSettings.getAreaCode().startsWith("10006") || AppSettings.getAreaCode().startsWith("10004"))) {
+                    if (!(AppSettings.getTargetCode().startsWith("10008") || AppSettings.getTargetCode().startsWith("10006") || AppSettings.getTargetCode().startsWith("10004"))) {
                         FwjgxxUtils.getInstance().checkTaxpayer(ZzsdkzpFragment.this.mActivity, taxpayerRegInfo.getDjxh(), new FwjgxxUtils.OnListener() {
                             @Override
                             public void onResult(Object object) {
@@ -338,7 +338,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                             }
                         });
                     } else {
-                        if (!(AppSettings.getAreaCode().startsWith("10008") || AppSettings.getAreaCode().startsWith("10006") || AppSettings.getAreaCode().startsWith("10004"))) {
+                        if (!(AppSettings.getTargetCode().startsWith("10008") || AppSettings.getTargetCode().startsWith("10006") || AppSettings.getTargetCode().startsWith("10004"))) {
                             FwjgxxUtils.getInstance().checkTaxpayer(ZzsdkzpFragment.this.mActivity, taxpayerRegInfo.getDjxh(), new FwjgxxUtils.OnListener() {
                                 @Override
                                 public void onResult(Object object) {
@@ -364,7 +364,7 @@ public class ZzsdkzpFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError err, String errMsg) {
+            public void handleError(RemoteServiceInvokeError err, String errMsg) {
                 // Only the base handler runs on failure, so the progress dialog and the screen
                 // stay as they are.
                 super.onFailure(err, errMsg);
@@ -384,9 +384,9 @@ public class ZzsdkzpFragment extends BaseFragment {
             Map<String, Object> serviceParams = new HashMap<String, Object>();
             serviceParams.put("tranId", "SWZJ.HXZG.DJ.CXNSRYHZHXXBYDJXH");
             serviceParams.put("s", "<djxh>" + GlobalVar.getInstance().getNsrdjxx().getDjxh() + "</djxh>");
-            RemoteServiceInvoker.invoke("D6666", serviceParams, new ServiceResponseHandler(mActivity) {
+            RemoteServiceInvoker.invokeService("D6666", serviceParams, new ServiceResponseHandler(mActivity) {
                 @Override
-                public void onSuccess(Object o) {
+                public void handleResult(Object o) {
                     Map<String, Object> map = (Map<String, Object>) o;
                     Map<String, Object> grid = (Map<String, Object>) map.get("ckzhzhbgGrid");
                     if (grid != null) {
@@ -540,9 +540,9 @@ public class ZzsdkzpFragment extends BaseFragment {
         Map<String, Object> serviceParams = new HashMap<String, Object>();
         serviceParams.put("s", "<sxid>" + sxId + "</sxid>");
         serviceParams.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-        RemoteServiceInvoker.invoke("D6666", serviceParams, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", serviceParams, new ServiceResponseHandler(mActivity) {
             @Override
-            public void onSuccess(Object o) {
+            public void handleResult(Object o) {
                 AnimDialogHelper.dismiss();
                 // Round-trips the response through JSON to get plain maps, then reads
                 // DzswjYspXmlsjbVO. A missing node throws on the map.get calls that follow.
@@ -824,7 +824,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                 ZzsdkzpActivity.ISSkfxx = true;
                 ZzsdkzpActivity.ISFkfxx = true;
                 ZzsdkzpActivity.ISLwhwxx = true;
-                if (AppSettings.getAreaCode().startsWith("10007")) {
+                if (AppSettings.getTargetCode().startsWith("10007")) {
                     agentInfoView.setText("已填写");
                     agentInfoView.setTextColor(getResources().getColor(R.color.B1));
                     changeTaxpayerInfoView.setText("已填写");
@@ -944,14 +944,14 @@ public class ZzsdkzpFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             if (ZzsdkzpActivity.ISFkfxx != null && ZzsdkzpActivity.ISFkfxx) {
-                if (AppSettings.getAreaCode().startsWith("10007")) {
+                if (AppSettings.getTargetCode().startsWith("10007")) {
                     agentInfoView.setTextColor(getResources().getColor(R.color.B1));
                     agentInfoView.setText("已填写");
                 } else {
                     agentInfoView.setTextColor(getResources().getColor(R.color.T3));
                     agentInfoView.setText("已完成");
                 }
-            } else if (AppSettings.getAreaCode().startsWith("10007")) {
+            } else if (AppSettings.getTargetCode().startsWith("10007")) {
                 agentInfoView.setText("未填写");
                 agentInfoView.setTextColor(getResources().getColor(R.color.T9));
             } else {
@@ -960,14 +960,14 @@ public class ZzsdkzpFragment extends BaseFragment {
             }
 
             if (ZzsdkzpActivity.ISSkfxx != null && ZzsdkzpActivity.ISSkfxx) {
-                if (AppSettings.getAreaCode().startsWith("10007")) {
+                if (AppSettings.getTargetCode().startsWith("10007")) {
                     changeTaxpayerInfoView.setText("已填写");
                     changeTaxpayerInfoView.setTextColor(getResources().getColor(R.color.B1));
                 } else {
                     changeTaxpayerInfoView.setText("已完成");
                     changeTaxpayerInfoView.setTextColor(getResources().getColor(R.color.T3));
                 }
-            } else if (AppSettings.getAreaCode().startsWith("10007")) {
+            } else if (AppSettings.getTargetCode().startsWith("10007")) {
                 changeTaxpayerInfoView.setText("未填写");
                 changeTaxpayerInfoView.setTextColor(getResources().getColor(R.color.T9));
             } else {
@@ -975,14 +975,14 @@ public class ZzsdkzpFragment extends BaseFragment {
                 changeTaxpayerInfoView.setTextColor(getResources().getColor(R.color.T2));
             }
             if (ZzsdkzpActivity.ISLwhwxx != null && ZzsdkzpActivity.ISLwhwxx) {
-                if (AppSettings.getAreaCode().startsWith("10007")) {
+                if (AppSettings.getTargetCode().startsWith("10007")) {
                     changeNameView.setText("已填写");
                     changeNameView.setTextColor(getResources().getColor(R.color.B1));
                 } else {
                     changeNameView.setText("已完成");
                     changeNameView.setTextColor(getResources().getColor(R.color.T3));
                 }
-            } else if (AppSettings.getAreaCode().startsWith("10007")) {
+            } else if (AppSettings.getTargetCode().startsWith("10007")) {
                 changeNameView.setText("未填写");
                 changeNameView.setTextColor(getResources().getColor(R.color.T9));
             } else {
@@ -990,14 +990,14 @@ public class ZzsdkzpFragment extends BaseFragment {
                 changeNameView.setTextColor(getResources().getColor(R.color.T2));
             }
             if (ZzsdkfpActivity.ISHwysxx != null && ZzsdkfpActivity.ISHwysxx) {
-                if (AppSettings.getAreaCode().startsWith("10007")) {
+                if (AppSettings.getTargetCode().startsWith("10007")) {
                     lwysView.setText("已填写");
                     lwysView.setTextColor(getResources().getColor(R.color.B1));
                 } else {
                     lwysView.setText("已完成");
                     lwysView.setTextColor(getResources().getColor(R.color.T3));
                 }
-            } else if (AppSettings.getAreaCode().startsWith("10007")) {
+            } else if (AppSettings.getTargetCode().startsWith("10007")) {
                 lwysView.setText("未填写");
                 lwysView.setTextColor(getResources().getColor(R.color.T9));
             } else {

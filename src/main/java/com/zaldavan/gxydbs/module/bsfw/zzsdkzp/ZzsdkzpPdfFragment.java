@@ -231,7 +231,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
                         // Marks the pre-application list for reload.
                         WdysqFragment.isUpdata="1";
                         // 以10007开头的版本保存后直接提交
-                        if (AppSettings.getBuildTarget().startsWith("10007")) {
+                        if (AppSettings.getTargetCode().startsWith("10007")) {
                             submitApplication();
                         } else {
                             // 询问是否上传附列资料
@@ -503,7 +503,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
             //经办人
             params.append("<jbr>" + FwjgxxUtils.getInstance().cleanString(sqInfo.get("sqrxm")) + "</jbr>");
             //银行行别
-            params.append("<skfyhhb>" + YsqjmUtils.findNameByCode(yhhbList, (String) fpInfo.get("xhfkhyhDm")) + "</skfyhhb>");
+            params.append("<skfyhhb>" + YsqjmUtils.getTextByCode(yhhbList, (String) fpInfo.get("xhfkhyhDm")) + "</skfyhhb>");
             //银行营业网点
             params.append("<skfyhyywd>" + FwjgxxUtils.getInstance().cleanString(fpInfo.get("xhfyhyywdmc")) + "</skfyhyywd>");
             //账号
@@ -567,7 +567,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
             }
 
             if (fpInfo.containsKey("ghfkhyhDm") && fpInfo.get("ghfkhyhDm") != null) {
-                params.append("<khyh>" + YsqjmUtils.findNameByCode(yhhbList, (String) fpInfo.get("ghfkhyhDm")) + "</khyh>");
+                params.append("<khyh>" + YsqjmUtils.getTextByCode(yhhbList, (String) fpInfo.get("ghfkhyhDm")) + "</khyh>");
             }
             //备注
             params.append("<bz>" + FwjgxxUtils.getInstance().cleanString(fpInfo.get("bz")) + "</bz>");
@@ -605,7 +605,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
                 params.append("<hwlwlb" + (i + 1) + ">" + FwjgxxUtils.getInstance().cleanString(hlmxRow.get("hwlwmc")) + "</hwlwlb" + (i + 1) + ">");
                 //计量单位代码
                 if (hlmxRow.containsKey("dwslDm") && hlmxRow.get("dwslDm") != null) {
-                    params.append("<jldw" + (i + 1) + ">" + YsqjmUtils.findNameByCode(jldwList, (String) hlmxRow.get("dwslDm")) + "</jldw" + (i + 1) + ">");
+                    params.append("<jldw" + (i + 1) + ">" + YsqjmUtils.getTextByCode(jldwList, (String) hlmxRow.get("dwslDm")) + "</jldw" + (i + 1) + ">");
                 }
                 //规格型号
                 if (hlmxRow.containsKey("ggxh") && hlmxRow.get("ggxh") != null) {

@@ -232,7 +232,7 @@ public class ZzsdkzpSkfFragment extends BaseFragment {
                     if (GlobalVar.isZrr()) {
                     	DMUtils.queryDictItem(mActivity, "dm_gy_swjg", "swjg_dm", swjgdm, new CallbackWithObjectHandler() {
                             @Override
-                            public void handle(Object obj) {
+                            public void onCallback(Object obj) {
                                 Map<String, Object> item = (Map<String, Object>) obj;
                                 String pcode = WdsbUtils.objToString(item.get("pcode"));
                                 formData.put("zgswj_dm", pcode.isEmpty() ? swjgdm : pcode);
@@ -549,7 +549,7 @@ public class ZzsdkzpSkfFragment extends BaseFragment {
                 		new List[]{Arrays.asList(new String[]{"Y"}), Arrays.asList(new String[]{str})}, 
                 		new CallbackWithObjectHandler() {
 					@Override
-					public void handle(Object obj) {
+					public void onCallback(Object obj) {
 						Map<String, Object> map = (Map<String, Object>) obj;
 	                    // A missing key in the result is treated as an empty list, so the progress
 	                    // dialog is still dismissed and the toast is shown.
@@ -582,7 +582,7 @@ public class ZzsdkzpSkfFragment extends BaseFragment {
                 		new String[]{"YHHB_DM"}, new List[]{Arrays.asList(formData.get("yhhbdm"))}, 
                 		new CallbackWithObjectHandler() {
                     @Override
-                    public void handle(Object obj) {
+                    public void onCallback(Object obj) {
                         Map<String, Object> kyyhMap = (Map<String, Object>) obj;
                         khyhList = kyyhMap.containsKey(RemoteDictTableParams.dictTableName)
                         		? (List<Map<String, Object>>)kyyhMap.get(RemoteDictTableParams.dictTableName) : new ArrayList<Map<String, Object>>(); 

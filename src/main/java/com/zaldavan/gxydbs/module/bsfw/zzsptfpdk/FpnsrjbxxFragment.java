@@ -269,7 +269,7 @@ public class FpnsrjbxxFragment extends BaseFragment
             case R.id.ll_zlyfq:
                 DateUtils.showDatePicker(mActivity,null, new ServerTimeListener() {
                     @Override
-                    public void onTimeSelected(String time) {
+                    public void onServerTime(String time) {
                         // When no end month is chosen yet, any start month is accepted. The order
                         // is only checked once both ends exist.
                         if (leaseEndText.getText().toString().equals("")) {
@@ -297,7 +297,7 @@ public class FpnsrjbxxFragment extends BaseFragment
             case R.id.ll_zlyfz:
                 DateUtils.showDatePicker(mActivity,null, new ServerTimeListener() {
                     @Override
-                    public void onTimeSelected(String time) {
+                    public void onServerTime(String time) {
                         if (leaseStartText.getText().toString().equals("")) {
                             leaseEndText.setText(time);
                             GrbdczzsptfpdkFragment.jbxxmap.put("zlyfz", time);

@@ -366,7 +366,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
 			if (slswjgView.getText().toString().equals("")) {
 				toast("经办人受理税务机关没有填写");
 				return;
-			} else if (!Validator.isValidIdCard(idCardEdit.getText().toString())) {
+			} else if (!Validator.isIdCard(idCardEdit.getText().toString())) {
 				toast(Validator.errorMessage);
 				return;
 			} else if (nameEdit.getText().toString().equals("")) {
@@ -514,7 +514,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
 			toast("请填写经办人姓名");
 			return;
 		}
-		if (Validator.isValidIdCard(idCard)) {
+		if (Validator.isIdCard(idCard)) {
 			xybLayout.setVisibility(View.GONE);
 			divider2.setVisibility(View.VISIBLE);
 			czfnsrLayout.setVisibility(View.VISIBLE);

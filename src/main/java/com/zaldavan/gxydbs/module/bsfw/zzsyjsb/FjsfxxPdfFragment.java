@@ -139,7 +139,7 @@ public class FjsfxxPdfFragment extends BaseFragment {
                 new List[]{Arrays.asList(nsrdjxx.getHyDm()), Arrays.asList(nsrdjxx.getDjzclxDm()), Arrays.asList(WdsbUtils.b((Object)nsrdjxx.getBsrsfzjzlDm()))},
                 new CallbackWithObjectHandler() {
                     @Override
-                    public void a(Object map) {
+                    public void onCallback(Object map) {
                         List<Map<String, String>> dm_gy_hy = (List<Map<String, String>>) ((Map)map).get("dm_gy_hy");
                         List<Map<String, String>> dm_dj_djzclx = (List<Map<String, String>>) ((Map)map).get("dm_dj_djzclx");
                         List<Map<String, String>> dm_gy_sfzjlx = (List<Map<String, String>>) ((Map)map).get("dm_gy_sfzjlx");
@@ -243,17 +243,17 @@ public class FjsfxxPdfFragment extends BaseFragment {
 
     private void requestPdf(Map<String, Object> params) {
         AnimDialogHelper.alertProgressMessage(mActivity);
-        RemoteServiceInvoker.a("D1004", params, new ServiceResponseHandler(mActivity){
+        RemoteServiceInvoker.invokeService("D1004", params, new ServiceResponseHandler(mActivity){
             @SuppressLint("WrongCall")
             @Override
-            public void a(Object o) {
+            public void handleResult(Object o) {
                 // Hands the response to PbUtils, which writes "fjsfsbxx.pdf" and shows it in
                 // pdfView.
                 PbUtils.a(o, 3, "fjsfsbxx.pdf", mActivity, pdfView);
             }
 
             @Override
-            public void a(RemoteServiceInvokeError remoteServiceInvokeError, String s) {
+            public void handleError(RemoteServiceInvokeError remoteServiceInvokeError, String s) {
                 super.a(remoteServiceInvokeError, s);
             }
         });

@@ -131,7 +131,7 @@ public class ZssyjsbFragment extends BaseFragment {
         // the month end. The first query chain starts only after that date is known.
         DateUtils.getServerTime(mActivity, new ServerTimeListener() {
             @Override
-            public void onTime(String time) {
+            public void onServerTime(String time) {
                 sbrq.setText(time);
                 ssqq.setText(time.substring(0, 8) + "01");
                 ssqz.setText(DateUtils.getMonthEnd(new String[]{time}));
@@ -174,13 +174,13 @@ public class ZssyjsbFragment extends BaseFragment {
 
                 DateUtils.showDatePicker(mActivity, ssqq.getText().toString(), new ServerTimeListener() {
                     @Override
-                    public void onTime(String selectData) {
+                    public void onServerTime(String selectData) {
                         Date finalDecalreTime = DateUtils.parseDate(selectData.substring(0, 8) + "01");
                         // A month earlier than the filing month is refused in regions with a code
                         // starting "10007". Elsewhere it is allowed only when the industry code
                         // starts with "7".
                         if (finalDecalreTime.before(june72016)) {
-                            if (AppSettings.getRegionCode().startsWith("10007")) {
+                            if (AppSettings.getTargetCode().startsWith("10007")) {
                                 toast("您不能对以前属期进行预缴申报");
                                 return;
                             } else {
@@ -387,7 +387,7 @@ public class ZssyjsbFragment extends BaseFragment {
         // street unset, with a toast.
         String ss = "{\"value\":[{\"dname\":\"DM_GY_JDXZ\",\"param\":[{\"xzqhsz_dm\":[\"" + code
                 + "\"]}],\"operation\":\"=\"}]}";
-        RemoteServiceInvoker.invoke("D1055", JSONUtils.parseJson(ss), new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D1055", JSONUtils.parseJson(ss), new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object o) {
                 AnimDialogHelper.dismiss();
@@ -432,7 +432,7 @@ public class ZssyjsbFragment extends BaseFragment {
         final Map<String, Object> map = new HashMap<>();
         map.put("s", "<djxh>" + nsrdjxx.getDjxh() + "</djxh>");
         map.put("tranId", "SWZJ.HXZG.FP.CSHPZHDSQ");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object response) {
                 Map<String, Object> queryNsrzgztListMap = (Map<String, Object>) response;
@@ -470,7 +470,7 @@ public class ZssyjsbFragment extends BaseFragment {
         xml.append("</sBCwgzCxVO>");
         map.put("tranId", "SWZJ.HXZG.SB.CXNSRYSBJL");
         map.put("s", xml.toString());
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object response) {
                 nsrsbxxList.clear();
@@ -533,7 +533,7 @@ public class ZssyjsbFragment extends BaseFragment {
         xml.append("</zzsyjnssbQueryVO>");
         map.put("tranId", "SWZJ.HXZG.SB.INITYJNSSBBYDJXH");
         map.put("s", xml.toString());
-        RemoteServiceInvoker.invoke(true, "D6666", map, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", map, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object response) {
                 Map<String, Object> responseMap = (Map<String, Object>) response;
@@ -592,7 +592,7 @@ public class ZssyjsbFragment extends BaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("s", "<djxh>" + nsrdjxx.getDjxh() + "</djxh><skssqq>" + ssqq.getText().toString() + "</skssqq><skssqz>" + ssqz.getText().toString() + "</skssqz><zsxmDm></zsxmDm><zspmDm></zspmDm><zgswskfjDm/>");
         map.put("tranId", "SWZJ.HXZG.RD.CXSFZRDXX");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object response) {
                 Map<String, Object> sfzrdxxGrid = (Map<String, Object>) response;

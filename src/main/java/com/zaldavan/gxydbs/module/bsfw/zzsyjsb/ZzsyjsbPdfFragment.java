@@ -103,7 +103,7 @@ public class ZzsyjsbPdfFragment extends BaseFragment {
         nsrxxMap = activity.getNsrxxMap();
         uiList = activity.getUiListMap();
         //特定构建包且存在附加税费信息时，显示附加税费预览入口
-        if ((AppSettings.getBuildCode().startsWith("10007")|| AppSettings.getBuildCode().startsWith("10008")) && activity.getFjsfxxListMap().size() > 0) {
+        if ((AppSettings.getTargetCode().startsWith("10007")|| AppSettings.getTargetCode().startsWith("10008")) && activity.getFjsfxxListMap().size() > 0) {
             ll_fp.setVisibility(View.VISIBLE);
             ll_fp.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -233,7 +233,7 @@ public class ZzsyjsbPdfFragment extends BaseFragment {
         String xml=saveXML();
         params.put("s",xml);
         params.put("tranId", "SWZJ.HXZG.SB.SAVEZZSYJNSSBXX");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
             @SuppressWarnings("unchecked")
             @Override
             public void handleResult(Object result) {
@@ -246,7 +246,7 @@ public class ZzsyjsbPdfFragment extends BaseFragment {
                 paymentVoucherNo = pzxh;
                 // Build codes starting with "10000" go straight to the payment prompt and never
                 // run the evaluation flow, whatever the "SFPJBS" switch says.
-                if (AppSettings.getBuildCode().startsWith("10000")) {
+                if (AppSettings.getTargetCode().startsWith("10000")) {
                     AnimDialogHelper.alertSuccessCancelMessage(mActivity, "申报成功，是否跳转到缴款页面？", new AnimAlertDialog.OnAnimDialogClickListener() {
                         @Override
                         public void onClick(AnimAlertDialog dialog) {

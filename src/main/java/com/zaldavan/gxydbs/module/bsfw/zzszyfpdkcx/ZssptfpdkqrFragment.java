@@ -177,7 +177,7 @@ public class ZssptfpdkqrFragment extends BaseFragment {
 												new CallbackWithObjectHandler() {
 
 													@Override
-													public void onResult(Object obj) {
+													public void onCallback(Object obj) {
 														zsxmDmList = (List<Map<String, Object>>) obj;
 													}
 												});
@@ -188,7 +188,7 @@ public class ZssptfpdkqrFragment extends BaseFragment {
 												new CallbackWithObjectHandler() {
 
 													@Override
-													public void onResult(Object obj) {
+													public void onCallback(Object obj) {
 														zspmDmList = (List<Map<String, Object>>) obj;
 													}
 												});
@@ -199,7 +199,7 @@ public class ZssptfpdkqrFragment extends BaseFragment {
 												new CallbackWithObjectHandler() {
 
 													@Override
-													public void onResult(Object obj) {
+													public void onCallback(Object obj) {
 														zszmDmList = (List<Map<String, Object>>) obj;
 													}
 												});
@@ -210,7 +210,7 @@ public class ZssptfpdkqrFragment extends BaseFragment {
 												new CallbackWithObjectHandler() {
 
 													@Override
-													public void onResult(Object obj) {
+													public void onCallback(Object obj) {
 														hyDmList = (List<Map<String, Object>>) obj;
 													}
 												});

@@ -284,7 +284,7 @@ public class ZzsptfpdkDetailFragment extends BaseFragment {
 				},
 				new CallbackWithObjectHandler() {
 					@Override
-					public void handleResult(Object result) {
+					public void onCallback(Object result) {
 						// The progress dialog shown in requestDetail is closed here, once the
 						// dictionaries have arrived, not when the detail response comes back. If
 						// the maps are missing, the failure alert is shown instead.
@@ -401,7 +401,7 @@ public class ZzsptfpdkDetailFragment extends BaseFragment {
 			// 初始化车辆类型
 			DMUtils.queryDictListWithParams(mActivity, "DM_SB_CLLX", "CLLX_DM", codes, new CallbackWithObjectHandler() {
 				@Override
-				public void handleResult(Object result) {
+				public void onCallback(Object result) {
 					// vehicleTypeList must be assigned before the adapter is set, because each row
 					// looks up its type name in this list.
 					vehicleTypeList = (ArrayList)result;

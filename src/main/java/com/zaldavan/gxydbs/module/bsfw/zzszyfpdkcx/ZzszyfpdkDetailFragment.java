@@ -214,7 +214,7 @@ public class ZzszyfpdkDetailFragment extends BaseFragment {
                                     new List[]{dwslDmList,hwlwDmList},
                                     new CallbackWithObjectHandler() {
                                         @Override
-                                        public void handleResult(Object o) {
+                                        public void onCallback(Object o) {
                                             AnimDialogHelper.dismiss();
                                             Map<String,List<Map<String,Object>>> listData = (Map<String,List<Map<String,Object>>>) o;
                                             jldwList = listData.get("DM_GY_JLDW");
@@ -283,7 +283,7 @@ public class ZzszyfpdkDetailFragment extends BaseFragment {
             }
             DMUtils.queryDictListWithParams(mActivity, "DM_SB_CLLX", "CLLX_DM", list, new CallbackWithObjectHandler() {
                 @Override
-                public void handleResult(Object o) {
+                public void onCallback(Object o) {
                     cllxList = (ArrayList) o;
                     vehicleListView.setFocusable(false);
                     vehicleListView.setAdapter(new hwysxxAdapter(mActivity, clmxList, R.layout

@@ -162,7 +162,7 @@ public class ZzszyfpdkSearchFragment extends BaseFragment {
             DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
 
                 @Override
-                public void onResult(String time) {
+                public void onServerTime(String time) {
                     // Plain string comparison orders dates correctly only while both use the same
                     // zero-padded year-month-day format.
                     if (compareDates(qssj.getText().toString(), time) > 0) {

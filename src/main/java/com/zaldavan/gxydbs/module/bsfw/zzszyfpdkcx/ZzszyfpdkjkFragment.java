@@ -120,7 +120,7 @@ public class ZzszyfpdkjkFragment extends BaseFragment {
             AnimDialogHelper.alertProgressMessage(mActivity);
             DateUtils.getServerDate(mActivity, new ServerTimeListener() {
                 @Override
-                public void onTimeReceived(String serverTime) {
+                public void onServerTime(String serverTime) {
                     ZzszyfpdkjkFragment.this.serverTime = serverTime;
 
                     // The time is awaited before any list is loaded so that every row can be

@@ -138,7 +138,7 @@ public class ZzszyfpdkqrFragment extends BaseFragment {
 		params.put("s", s);
 		params.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
 
-		RemoteServiceInvoker.invoke("D6666", params,
+		RemoteServiceInvoker.invokeService("D6666", params,
 				new ServiceResponseHandler(mActivity) {
 
 					@Override
@@ -319,7 +319,7 @@ public class ZzszyfpdkqrFragment extends BaseFragment {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("s", s);
 		params.put("tranId", "DZSWJ.ZHGLXT.SBJS.SAVEZZSPTFPDKSQ");
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
 			public void handleResult(Object result) {
 				// Runs for any response the handler delivers to handleResult, and greys both

@@ -42,7 +42,7 @@ public class QRCodePageFragment extends BaseFragment {
      * The region name comes from the property keyed by the target code. It fills both the title
      * and the description.
      */
-    String regionName = AppSettings.getProperty(AppSettings.getTargetCode());
+    String regionName = AppSettings.getServiceUrl(AppSettings.getTargetCode());
 
     @Override
     public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

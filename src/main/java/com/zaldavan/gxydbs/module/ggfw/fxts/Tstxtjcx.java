@@ -114,7 +114,7 @@ public class Tstxtjcx extends BaseFragment implements View.OnClickListener {
             case R.id.fragment_txrqz:
                 DateUtils.showDatePicker(getActivity(), null, new ServerTimeListener() {
                     @Override
-                    public void onTimeReceived(String dateStr) {
+                    public void onServerTime(String dateStr) {
                         // If isDateAfter reports the chosen end date as not valid against the
                         // start date, the end date is rejected and cleared. The start date may
                         // still be empty at this point.

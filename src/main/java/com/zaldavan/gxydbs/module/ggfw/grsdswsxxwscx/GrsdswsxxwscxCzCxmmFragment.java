@@ -161,7 +161,7 @@ public class GrsdswsxxwscxCzCxmmFragment extends BaseFragment implements CallBac
 		if (et_id_card.getText().toString().equals("")) {
 			toast("请输入身份证号码");
 			return true;
-		} else if (!Validator.isValidIdCard(et_id_card.getText().toString())) {
+		} else if (!Validator.isIdCard(et_id_card.getText().toString())) {
 			toast("请输入正确身份证号码");
 			return true;
 		} else if (et_name.getText().toString().equals("")) {

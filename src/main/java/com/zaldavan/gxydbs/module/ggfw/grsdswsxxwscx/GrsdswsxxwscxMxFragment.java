@@ -107,7 +107,7 @@ public class GrsdswsxxwscxMxFragment extends BaseFragment {
             case R.id.grsdswsxxwscx_detail_tv_kssj:
                 DateUtils.showDatePicker(mActivity, rqStart , new ServerTimeListener() {
                     @Override
-                    public void onTimeSelected(String returnStr) {
+                    public void onServerTime(String returnStr) {
                         // The picked start is kept only if isDateAfter accepts it against the
                         // current end. Otherwise the start is clamped to the end date.
                         if (DateUtils.isDateAfter(returnStr, et_jssj.getText().toString())) {//开始时间小于等于结束时间 才 set
@@ -124,7 +124,7 @@ public class GrsdswsxxwscxMxFragment extends BaseFragment {
             case R.id.grsdswsxxwscx_detail_tv_jssj:
                 DateUtils.showDatePicker(mActivity, rqEnd, new ServerTimeListener() {
                     @Override
-                    public void onTimeSelected(String returnStr) {
+                    public void onServerTime(String returnStr) {
                         // The same rule in reverse: a rejected end date is set equal to the start
                         // date.
                         if (DateUtils.isDateAfter(et_kssj.getText().toString(), returnStr)) {

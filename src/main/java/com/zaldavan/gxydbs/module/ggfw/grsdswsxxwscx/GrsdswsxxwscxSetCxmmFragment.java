@@ -66,7 +66,7 @@ public class GrsdswsxxwscxSetCxmmFragment extends BaseFragment implements CallBa
 	        	if(Validator.isEmpty((Object) et_phone_number.getText().toString())){
 	        		toast("请输入电话号码");
 	        	}
-	        	else if(!Validator.isPhoneNumber(et_phone_number.getText().toString())){
+	        	else if(!Validator.isValidPhone(et_phone_number.getText().toString())){
 	        		toast("请输入正确电话号码");
 	        	}
 	        	 else if (mBtnGetCode.getText().toString().equals("发送验证码") || mBtnGetCode.getText().toString().equals("重新获取")) {
@@ -199,7 +199,7 @@ public class GrsdswsxxwscxSetCxmmFragment extends BaseFragment implements CallBa
 		            toast("请输入电话号码");
 		            return true;
 		        }
-		        else if(!Validator.isPhoneNumber(et_phone_number.getText().toString())){
+		        else if(!Validator.isValidPhone(et_phone_number.getText().toString())){
 		        	toast("请输入正确电话号码");
 		        	return true;
 		        }

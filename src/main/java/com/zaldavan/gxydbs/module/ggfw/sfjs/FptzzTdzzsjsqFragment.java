@@ -338,9 +338,9 @@ public class FptzzTdzzsjsqFragment extends BaseFragment {
             infoMap.put("gffpje", et_content2.getText().toString());   // 购房发票金额
             infoMap.put("TaxCalcType", "calcFptzztdzzs");         // 固定参数
             AnimDialogHelper.alertProgressMessage(mActivity);
-            RemoteServiceInvoker.invoke("D1019", infoMap, new ServiceResponseHandler(mActivity) {
+            RemoteServiceInvoker.invokeService("D1019", infoMap, new ServiceResponseHandler(mActivity) {
                 @Override
-                public void onSuccess(Object result) {
+                public void handleResult(Object result) {
                     try {
                         // Replaces resultMap with the server's map. Any exception, such as a
                         // missing "info" key, shows an error dialog instead of a result.
@@ -397,9 +397,9 @@ public class FptzzTdzzsjsqFragment extends BaseFragment {
             infoMap.put("fccsje", et_content3.getText().toString());   // 房产出售金额
             infoMap.put("TaxCalcType", "calcFptzztdzzs");         // 固定参数
             AnimDialogHelper.alertProgressMessage(mActivity);
-            RemoteServiceInvoker.invoke("D1019", infoMap, new ServiceResponseHandler(mActivity) {
+            RemoteServiceInvoker.invokeService("D1019", infoMap, new ServiceResponseHandler(mActivity) {
                 @Override
-                public void onSuccess(Object result) {
+                public void handleResult(Object result) {
                     try {
                         resultMap = (Map<String, Object>) (((Map<String, Object>) result).get("info"));
                         resultMap.put("ktgcl", "2");
@@ -429,9 +429,9 @@ public class FptzzTdzzsjsqFragment extends BaseFragment {
         infoMap.put("fccsje", et_content3.getText().toString()); // 房产出售金额
         infoMap.put("TaxCalcType", "calcFptzztdzzs");    // 固定参数
         AnimDialogHelper.alertProgressMessage(mActivity);
-        RemoteServiceInvoker.invoke("D1019", infoMap, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D1019", infoMap, new ServiceResponseHandler(mActivity) {
             @Override
-            public void onSuccess(Object result) {
+            public void handleResult(Object result) {
                 try {
                     resultMap = (Map<String, Object>) (((Map<String, Object>) result).get("info"));
                     tv_tdzzs_result.setText((String) resultMap.get("tdzzse"));

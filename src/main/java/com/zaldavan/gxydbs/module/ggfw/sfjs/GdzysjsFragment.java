@@ -80,10 +80,10 @@ public class GdzysjsFragment extends BaseFragment {
     private void requestCalc(Map<String, Object> infoMap) {
         // No progress dialog is shown here. A null result is ignored, but a response without
         // "info" would throw.
-        RemoteServiceInvoker.invoke("D1019", infoMap, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D1019", infoMap, new ServiceResponseHandler(mActivity) {
             @SuppressWarnings({"unchecked"})
             @Override
-            public void onSuccess(Object result) {
+            public void handleResult(Object result) {
                 if (result != null) {
                     Map<String, Object> info = (Map<String, Object>) (((Map<String, Object>) result).get("info"));
                     if (info.get("ynse") != null) {

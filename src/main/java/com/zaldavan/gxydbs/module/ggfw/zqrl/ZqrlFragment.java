@@ -67,7 +67,7 @@ public class ZqrlFragment extends BaseFragment {
         screenWidth=dm.widthPixels;
         screenHeight = dm.heightPixels ; 
 		
-		dicttable = (String)AppSettings.getConfigValue("dicttable");
+		dicttable = (String)AppSettings.getServiceUrl("dicttable");
 		monthDateView.setTextViews(date_text,week_text);
 		monthDateView.setmCircleRadius(35);
 		initDate();	

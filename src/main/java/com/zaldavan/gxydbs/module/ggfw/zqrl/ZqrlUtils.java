@@ -54,7 +54,7 @@ public class ZqrlUtils {
         AnimDialogHelper.alertProgressMessage(ctx);
         // The check applies only for area codes starting with 10007 when the YQSB setting is "N".
         // Everywhere else the listener immediately receives false.
-        if (AppSettings.getAreaCode().startsWith("10007")
+        if (AppSettings.getTargetCode().startsWith("10007")
                 && WdsbUtils.objToString(GlobalVar.getInstance().getXtcs().getYQSB()).equals("N")) {
             if (datetime != null) {
                 final String date = DateUtils.addDate(DateUtils.getPeriodBounds(DateUtils.getCurrentDate(), 1)[1], 2, 1);
@@ -207,7 +207,7 @@ public class ZqrlUtils {
         paramsMap.put("tranId", "DZSWJ.ZHGLXT.XXFW.ZQRL.QUERYSBJKQX");
         // The month is sent as yyyyMM, for example 202312, together with the configured tax office
         // code.
-        paramsMap.put("s", "<yf>" + yearStr + monthStr + "</yf>" + "<swjgDm>" + AppSettings.getValue("dicttable") + "</swjgDm>");
+        paramsMap.put("s", "<yf>" + yearStr + monthStr + "</yf>" + "<swjgDm>" + AppSettings.getServiceUrl("dicttable") + "</swjgDm>");
 
         RemoteServiceInvoker.invokeService("D6666", paramsMap, new ServiceResponseHandler(ctx) {
             @Override
@@ -333,8 +333,8 @@ public class ZqrlUtils {
                 final String currentTime = String.format("%04d", year) + String.format("%02d", month) + String.format("%02d", day);
                 // Both office codes come from the same dicttable setting. Only sssjgDm is passed
                 // on to the lookup.
-                final String sbswjgDm = (String) AppSettings.getValue("dicttable");
-                String sssjgDm = (String) AppSettings.getValue("dicttable");
+                final String sbswjgDm = (String) AppSettings.getServiceUrl("dicttable");
+                String sssjgDm = (String) AppSettings.getServiceUrl("dicttable");
                 getZqrlResult(ctx, year, month - 1, sssjgDm, new CallBackZqrl() {
                     @Override
                     public void CallBack(String result) {

@@ -35,7 +35,7 @@ public class RzxxActivity extends BaseActivity{
     public void onClick(View v) {
         if (v.getId() == R.id.bt_qd) {
             // The id number is checked before the name, so only the first error is shown.
-            if (!Validator.isValidIdNumber(idNumberEdit.getText().toString())) {
+            if (!Validator.isIdCard(idNumberEdit.getText().toString())) {
                 this.toast(Validator.errorMessage);
                 return;
             }

@@ -25,7 +25,7 @@ class SmbsLoginUtils$19 extends CallbackWithBooleanHandler {
         } else {
             SmbsLoginUtils.callQueryAlipayResult(this.loginUtils, new CallbackWithObjectHandler() {
                 @Override
-                public void handleResult(Object result) {
+                public void onCallback(Object result) {
                     Map result_map = (Map) result;
                     boolean success = (boolean) result_map.get("flag");
                     SmbsLoginUtils.resetVerifyState();

@@ -71,7 +71,7 @@ class SmbsLoginUtils$20 extends CallbackWithBooleanHandler {
                                                 SmbsLoginUtils.verified = true;
                                                 DateUtils.getServerTime(context, new ServerTimeListener() {
                                                     @Override
-                                                    public void onSuccess(String dateStr) {
+                                                    public void onServerTime(String dateStr) {
                                                         SmbsLoginUtils.verifyTime = Long.parseLong(dateStr);
                                                     }
                                                 });

@@ -6,7 +6,7 @@ import com.zaldavan.gxydbs.utils.CallbackWithBooleanHandler;
 class SmbsLoginUtils$21 extends ServerTimeListener {
     CallbackWithBooleanHandler callback;
     @Override
-    public void onSuccess(String time) {
+    public void onServerTime(String time) {
         callback.onResult(SmbsLoginUtils.verifyTime + (SmbsLoginUtils.validMinutes * 60 * 1000) >= Long.parseLong(time));
     }
 

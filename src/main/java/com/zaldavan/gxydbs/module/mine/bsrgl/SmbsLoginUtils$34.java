@@ -10,7 +10,7 @@ class SmbsLoginUtils$34 extends CallbackWithObjectHandler {
     String funcCode;
 
     @Override
-    public void handleResult(Object result) {
+    public void onCallback(Object result) {
         SmbsLoginUtils.tgnList = (List<String>) result;
         callback.onResult(SmbsLoginUtils.tgnList.contains(funcCode));
     }

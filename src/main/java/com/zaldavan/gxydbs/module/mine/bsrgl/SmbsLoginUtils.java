@@ -200,7 +200,7 @@ public class SmbsLoginUtils {
         this.returnUrl = returnUrl;
         this.context = context;
         this.params = param;
-        if(AppSettings.getAppCode().startsWith("10006")){
+        if(AppSettings.getTargetCode().startsWith("10006")){
             querySmCjInfo(param.get("sfzjhm") + "", param.get("ryxm") + "");
         }else {
             requestCertifyInfo(new CallbackWithBooleanHandler() {
@@ -223,9 +223,9 @@ public class SmbsLoginUtils {
         this.returnUrl = returnUrl;
         this.context = context;
         this.params = param;
-        if(AppSettings.getAppCode().startsWith("10006")){
+        if(AppSettings.getTargetCode().startsWith("10006")){
             querySmCjInfo((String) param.get("sfzjhm"), param.get("ryxm") + "");
-        } else if (AppSettings.getAppCode().startsWith("10004")) {
+        } else if (AppSettings.getTargetCode().startsWith("10004")) {
             requestCertifyInfoQuiet(new CallbackWithBooleanHandler() {
                 @Override
                 public void onResult(boolean b) {
@@ -515,7 +515,7 @@ public class SmbsLoginUtils {
     public void openAfterVerify (Activity activity, String yhid, Class<?> clas){
             fetchAlipayResult(activity, new CallbackWithObjectHandler() {
                 @Override
-                public void handleResult(Object result) {
+                public void onCallback(Object result) {
                     boolean flag = (boolean) ((Map) result).get("flag");
                     resetVerifyState();
                     if (!flag) {
@@ -536,14 +536,14 @@ public class SmbsLoginUtils {
 
         queryAlipayResult(new CallbackWithObjectHandler() {
             @Override
-            public void handleResult(Object result) {
+            public void onCallback(Object result) {
                 String returnCode = (String) ((Map) result).get("returnCode");
                 resetVerifyState();
                 if (!returnCode.equals("10000")) {// 认证失败
                     PbUtils.showToast(mContext, "实名认证失败,请返回重新认证!");
                     AnimDialogHelper.dismiss();
                 } else {
-                    if(AppSettings.getAppCode().startsWith("10004")){
+                    if(AppSettings.getTargetCode().startsWith("10004")){
                         SmbsUtils.switchBsr(new CallbackWithBooleanHandler() {
                             @Override
                             public void onResult(boolean b) {
@@ -576,7 +576,7 @@ public class SmbsLoginUtils {
 
         queryAlipayResult(new CallbackWithObjectHandler() {
             @Override
-            public void handleResult(Object result) {
+            public void onCallback(Object result) {
                 String returnCode = (String) ((Map) result).get("returnCode");
                 resetVerifyState();
                 if (!returnCode.equals("10000")) {// 认证失败
@@ -598,7 +598,7 @@ public class SmbsLoginUtils {
 
         queryAlipayResult(new CallbackWithObjectHandler() {
             @Override
-            public void handleResult(Object result) {
+            public void onCallback(Object result) {
                 String returnCode = (String) ((Map) result).get("returnCode");
                 resetVerifyState();
                 if (!returnCode.equals("10000")) {// 认证失败
@@ -943,7 +943,7 @@ public class SmbsLoginUtils {
         } else {
             loadDutyFunctions(new CallbackWithObjectHandler() {
                 @Override
-                public void handleResult(Object result) {
+                public void onCallback(Object result) {
                     tgnList = (List<String>) result;
                     callback.onResult(tgnList.contains(funcCode));
                 }

@@ -71,7 +71,7 @@ public class ZjbsrFragment extends BaseFragment {
                     toast("请填写姓名");
                 } else if (idCardEdit.getText().toString().equals("")) {
                     toast("请填写证件号码");
-                } else if (!Validator.isValidIdCardNo(idCardEdit.getText().toString())) {
+                } else if (!Validator.isIdCard(idCardEdit.getText().toString())) {
                     toast(Validator.errorMessage);
                 } else {
                     checkFaceCollected();

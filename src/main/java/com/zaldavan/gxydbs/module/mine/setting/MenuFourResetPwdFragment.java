@@ -92,12 +92,12 @@ public class MenuFourResetPwdFragment extends BaseFragment {
 
 			if (!Validator.isValidPassword(newPwd)) {
 				newPwdEdit.startShake();
-				toast(Validator.errorMsg);
+				toast(Validator.errorMessage);
 				return;
 			}
 			if (!Validator.isSamePassword(newPwd,newPwdConfirm)) {
 				confirmPwdEdit.startShake();
-				toast(Validator.errorMsg);
+				toast(Validator.errorMessage);
 				return;
 			}
 

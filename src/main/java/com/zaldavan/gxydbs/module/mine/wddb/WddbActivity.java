@@ -171,9 +171,7 @@ public class WddbActivity extends BaseActivity {
         });
 
         changeTitle(this.getIntent().getExtras().getString("title"));
-        String noAuthPermissions = AppSettings.getPermissions();
-        Map<String, Object> authMap = JSONUtils.parseMap(noAuthPermissions);
-        List<Map<String, Object>> permissions = JSONUtils.parseListOfMaps(authMap);
+        List<Map<String, Object>> permissions = JSONUtils.parseListOfMaps(AppSettings.getPermissions());
         // Only permission groups whose key contains "申报" feed menuItems. findItemTitle and
         // navigateByCode search just this list, so a function outside those groups is never
         // displayed or opened.

@@ -99,7 +99,7 @@ public class WddbActivityForNingXia extends BaseActivity {
 
         // Only permission groups whose key contains "申报" feed menuData. getMenuName and
         // openMenuPage look up menu ids there.
-        List<Map<String, Object>> data = JSONUtils.parseListOfMaps(JSONUtils.toJson(AppSettings.getPermissions()));
+        List<Map<String, Object>> data = JSONUtils.parseListOfMaps(AppSettings.getPermissions());
         for (Map<String, Object> clzData : data) {
             for (Map.Entry item : clzData.entrySet()) {
                 if (((String) item.getKey()).contains("申报")) {

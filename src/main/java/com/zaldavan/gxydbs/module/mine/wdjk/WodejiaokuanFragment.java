@@ -129,7 +129,7 @@ public class WodejiaokuanFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onServerTimeError(String message) {
+			public void onFailure(String message) {
 				loadDataError();
 			}
 		});

@@ -165,7 +165,7 @@ public class MyDeclareFragment extends BaseFragment {
         DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 
             @Override
-            public void onTimeReceived(String date) {
+            public void onServerTime(String date) {
                 // The start of the query window is worked out from the server date. For example,
                 // addDate(date, 1, -1) would step one unit back from that date. The end of the
                 // window is the server date itself.
@@ -175,7 +175,7 @@ public class MyDeclareFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailed(String message) {
+            public void onFailure(String message) {
                 loadDataError();
             }
         });

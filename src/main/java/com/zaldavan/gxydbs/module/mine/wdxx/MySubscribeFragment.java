@@ -92,10 +92,10 @@ public class MySubscribeFragment extends BaseFragment {
 		params.put("tranId", "DZSWJ.XXFW.XXZX.KHD.NSRXXDY.INITDYXX");
 		params.put("s", "<djxh>" + nsrdjxx.getDjxh() + "</djxh>");
 
-		RemoteServiceInvoker.invoke("D6666", params,
+		RemoteServiceInvoker.invokeService("D6666", params,
 				new ServiceResponseHandler(mActivity) {
 					@Override
-					public void handleSuccess(Object obj) {
+					public void handleResult(Object obj) {
 						AnimDialogHelper.dismiss();
 						// Clearing first means a response without "NsrDyxxGrid" shows an empty
 						// list instead of the previous rows.
@@ -169,10 +169,10 @@ public class MySubscribeFragment extends BaseFragment {
 		params.put("tranId", "DZSWJ.XXFW.XXZX.KHD.NSRXXDY.SAVEDYXX");
 		params.put("s", buildSaveXml());
 
-		RemoteServiceInvoker.invoke("D6666", params,
+		RemoteServiceInvoker.invokeService("D6666", params,
 				new ServiceResponseHandler(mActivity) {
 					@Override
-					public void handleSuccess(Object obj) {
+					public void handleResult(Object obj) {
 						Map<String, Object> resMap = (Map<String, Object>) obj;
 
 						AnimDialogHelper.alertSuccessMessage(mActivity, resMap.get("msg") + "",

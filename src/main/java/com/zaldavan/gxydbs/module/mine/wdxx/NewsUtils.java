@@ -51,7 +51,7 @@ public class NewsUtils {
 	// Passes a message response on to handleResponse
 	ServiceResponseHandler handler = new ServiceResponseHandler(null) {
 		@Override
-		public void handleSuccess(Object obj) {
+		public void handleResult(Object obj) {
 			handleResponse(obj);
 		}
 	};

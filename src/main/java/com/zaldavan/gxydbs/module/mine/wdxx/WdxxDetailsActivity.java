@@ -102,10 +102,10 @@ public class WdxxDetailsActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("s", "<uuid>" + xxph + "</uuid>");
         params.put("tranId", "DZSWJ.ZHGLXT.XXFW.SQHD.GETXXDETAIL");
-        RemoteServiceInvoker.invoke("D6666", params,
+        RemoteServiceInvoker.invokeService("D6666", params,
                 new ServiceResponseHandler(context) {
                     @Override
-                    public void handleSuccess(Object response) {
+                    public void handleResult(Object response) {
                         AnimDialogHelper.dismiss();
                         try {
                             Map<String, Object> map = (Map<String, Object>) response;
@@ -131,10 +131,10 @@ public class WdxxDetailsActivity extends BaseActivity {
             // are, without escaping.
             params.put("s", "<djxh>" + djxh + "</djxh>" + "<xxph>" + xxph + "</xxph>");
             params.put("tranId", "DZSWJ.ZHGLXT.XXFW.XXXT.UPDATEXXYDBZ");
-            RemoteServiceInvoker.invoke("D6666", params,
+            RemoteServiceInvoker.invokeService("D6666", params,
                     new ServiceResponseHandler(context) {
                         @Override
-                        public void handleSuccess(Object response) {
+                        public void handleResult(Object response) {
                             Map<String, Object> map = JSONUtils.parseMap(JSONUtils.toJson(response));
                             // On success, other screens get a local broadcast with action
                             // "com.zaldavan.gxydbs.module.mine.wdxx" so they can refresh their read

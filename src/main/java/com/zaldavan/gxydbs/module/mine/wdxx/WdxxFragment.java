@@ -109,7 +109,7 @@ public class WdxxFragment extends BaseFragment implements CallBackAddress {
 					private String senddate;
 
 					@Override
-					public void onSuccess(String time) {
+					public void onServerTime(String time) {
 						// 从网络获取当前系统时间
 						Calendar nowTime = Calendar.getInstance();
 						try {
@@ -180,7 +180,7 @@ public class WdxxFragment extends BaseFragment implements CallBackAddress {
 				private String senddate;
 
 				@Override
-				public void onSuccess(String time) {
+				public void onServerTime(String time) {
 					// 从网络获取当前系统时间
 					Calendar nowTime = Calendar.getInstance();
 					try {

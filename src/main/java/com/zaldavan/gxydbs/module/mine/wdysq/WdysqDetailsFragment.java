@@ -1633,7 +1633,7 @@ public class WdysqDetailsFragment extends BaseFragment implements CallBackAddres
                     new CallbackWithObjectHandler() {
 
                         @Override
-                        public void onResult(Object result) {
+                        public void onCallback(Object result) {
                             // The returned text is passed on as the filing-category label.
                             loadSlswsxDm(YhssqspbMxList, result.toString());
                         }
@@ -1651,7 +1651,7 @@ public class WdysqDetailsFragment extends BaseFragment implements CallBackAddres
                     new CallbackWithObjectHandler() {
 
                         @Override
-                        public void onResult(Object result) {
+                        public void onCallback(Object result) {
                             submitSsjmForm(YhssqspbMxList, balb, result.toString());
                         }
                     });

@@ -281,7 +281,7 @@ public class WdysqFlzlSeeFragment extends BaseFragment implements AdapterView.On
     private void downloadAttachment() {
         try {
             String fileUrl = AppSettings.getServiceUrl("http.downloadFile") + "?fn=" + sxId;
-            RemoteServiceInvoker.downloadDataFile(fileUrl, null,null,null,
+            RemoteServiceInvoker.downloadDataFile(fileUrl, null, null,
                     new BinaryHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {

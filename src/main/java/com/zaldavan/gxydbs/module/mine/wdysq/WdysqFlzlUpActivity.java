@@ -872,7 +872,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void handleResult(Object result) {
                 WdysqFragment.isUpdata = "1";
-                if(AppSettings.getAppCode().startsWith("10006") && ("" + GlobalVar.getInstance().getXtcs().getSFQYSM()).equals("Y")){
+                if(AppSettings.getTargetCode().startsWith("10006") && ("" + GlobalVar.getInstance().getXtcs().getSFQYSM()).equals("Y")){
                     if(taxDocCode.equals("BDA0210286")){
                         if(GlobalVar.getInstance().getXtcs().getJLLC() != null &&
                                 !GlobalVar.getInstance().getXtcs().getJLLC().equals("") &&

@@ -335,7 +335,7 @@ public class WdysqHZSeeFragment extends BaseFragment implements AdapterView.OnIt
 			// fileName is appended unencoded as the "fn" query value.
 			String param = "?fn=";
 
-			RemoteServiceInvoker.downloadServiceBinary(url + param + fileName, null, null, null,
+			RemoteServiceInvoker.downloadDataFile(url + param + fileName, null, null,
 					new BinaryHttpResponseHandler() {
 
 						@Override

@@ -157,7 +157,7 @@ public class WdysqPdfSeeFragment extends BaseFragment {
 			// save path and the local file name.
 			RemoteServiceInvoker.downloadDataFile(AppSettings
 					.getServiceUrl("http.downloadFile") + "?fn=" + uuid, null,
-					null, null, new BinaryHttpResponseHandler() {
+					null, new BinaryHttpResponseHandler() {
 
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,

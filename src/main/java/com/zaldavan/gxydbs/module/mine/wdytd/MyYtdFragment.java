@@ -77,7 +77,7 @@ public class MyYtdFragment extends BaseFragment {
             {"SXW061000002", new MyYtdDetails12wFragment(), "12\u4e07", "4"},
             {"SLSXA061008054", new ZlfjyxxcjYtdDetailFragment(), "\u589e\u91cf\u623f", "5"}
     };
-    private String targetCode = AppSettings.getValue("http.targetCode");
+    private String targetCode = AppSettings.getServiceUrl("http.targetCode");
     @Override
     public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_listview,null);
@@ -123,7 +123,7 @@ public class MyYtdFragment extends BaseFragment {
         DateUtils.getServerDateTime(mActivity, new ServerTimeListener() {
 
             @Override
-            public void onSuccess(String str) {
+            public void onServerTime(String str) {
                 serverTime = str;
                 final Map<String, Object> s = new HashMap<>();
                 // Individual users are queried by taxpayer number and name. Other users are

@@ -175,7 +175,7 @@ public class MenuOneFragment extends BaseFragment {
         // 配置获取常用功能的默认权限
         List<Map<String, Object>> permissionFunctions = null;
         String shirnkKey = "";
-        String menu_json = JSONUtils.toJson(AppSettings.getPermissions());
+        String menu_json = AppSettings.getPermissions();
         permissionFunctions = JSONUtils.parseListOfMaps(menu_json);
         // Index 4 is fixed, so the permission list must hold at least five entries or this throws
         // IndexOutOfBoundsException. The loop below keeps only the value of the last entry the map

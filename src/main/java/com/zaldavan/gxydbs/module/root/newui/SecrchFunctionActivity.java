@@ -121,7 +121,7 @@ public class SecrchFunctionActivity extends BaseActivity {
         initTitleBar();
 
         // 菜单
-        List<Map<String, Object>> listMap = JSONUtils.parseListOfMaps(JSONUtils.toJson(AppSettings.getPermissions()));
+        List<Map<String, Object>> listMap = JSONUtils.parseListOfMaps(AppSettings.getPermissions());
         StringBuffer sb = new StringBuffer();
         for (Map<String, Object> map : listMap) {
             for (Map.Entry<String, Object> entry : map.entrySet()) {

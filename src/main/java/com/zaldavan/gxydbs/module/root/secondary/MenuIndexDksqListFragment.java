@@ -231,7 +231,7 @@ public class MenuIndexDksqListFragment extends BaseFragment{
                             // info under "slzt".
                             SmbsLoginUtils.getInstance().verifyFaceImage(bitmapStr, new CallbackWithBooleanHandler() {
                                 @Override
-                                public void callback(boolean bool) {
+                                public void onResult(boolean bool) {
                                     if (bool) {
                                         SmbsLoginUtils.faceAuthPending = false;
                                         Constants.appVersion = "2";

@@ -103,7 +103,7 @@ public class MenuMineXzFragment extends BaseFragment {
 
     private void loadMenu() {
         // 获取第4项（我的）的权限数据
-        List<Map<String, Object>> entities = JSONUtils.parseListOfMaps(JSONUtils.toJson(AppSettings.getPermissions()));
+        List<Map<String, Object>> entities = JSONUtils.parseListOfMaps(AppSettings.getPermissions());
         // The permissions list must hold at least four entries; index 3 is the tab for this
         // screen, and a shorter list throws IndexOutOfBoundsException here.
         Map<String, Object> tabPermission = entities.get(3);

@@ -150,7 +150,7 @@ public class SmxxcjForNxActivity extends BaseActivity {
 
         });
 
-        if (StringUtils.isNullOrEmpty(params)) {
+        if (StringUtils.isEmpty(params)) {
             webView.loadUrl(url);
         } else {
             StringBuilder postData = new StringBuilder();

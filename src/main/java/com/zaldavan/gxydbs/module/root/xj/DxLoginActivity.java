@@ -124,7 +124,7 @@ public class DxLoginActivity extends BaseActivity {
                     etTaxNo.startShake();
                 } else if (etPhone.getText().toString().equals("")) {
                     etPhone.startShake();
-                } else if (!Validator.isMobile(etPhone.getText().toString())) {
+                } else if (!Validator.isMobileNumber(etPhone.getText().toString())) {
                     toast("手机号填写错误");
                     return;
                 } else {
@@ -172,7 +172,7 @@ public class DxLoginActivity extends BaseActivity {
         map.put("s", str);
         map.put("tranId", "DZSWJ.ZHGLXT.MHQX.YHGL.QUERYZRRYHXX");
 
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(this.context) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(this.context) {
             @Override
             public void handleResult(Object t) {
                 AnimDialogHelper.dismiss();
@@ -192,7 +192,7 @@ public class DxLoginActivity extends BaseActivity {
                     map2.put("s", str2);
                     map2.put("tranId", "DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND");
 
-                    RemoteServiceInvoker.invoke("D6666", map2, new ServiceResponseHandler(DxLoginActivity.this.context) {
+                    RemoteServiceInvoker.invokeService("D6666", map2, new ServiceResponseHandler(DxLoginActivity.this.context) {
                         @Override
                         public void handleResult(Object t) {
                             AnimDialogHelper.dismiss();
@@ -226,7 +226,7 @@ public class DxLoginActivity extends BaseActivity {
         String str = "<yzmbsID>" + yzmId + "</yzmbsID>" + "<yzm>" + escapeXml(code) + "</yzm>";
         map.put("s", str);
         map.put("tranId", "DZSWJ.ZHGLXT.XXFW.VALIDATIONYZM");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(this.context) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(this.context) {
             @Override
             public void handleResult(Object t) {
                 Map<String, Object> map = (Map<String, Object>) t;
@@ -250,7 +250,7 @@ public class DxLoginActivity extends BaseActivity {
 
         map.put("s", str);
         map.put("tranId", "DZSWJ.ZHGLXT.XXFW.KHD.GDSDXLOGIN");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object t) {
                 Map<String, Object> map = (Map<String, Object>) t;
@@ -281,7 +281,7 @@ public class DxLoginActivity extends BaseActivity {
         map.put("s", s);
         map.put("tranId", "SWZJ.GSGL.SB.CXZRRDJXXWBXT");
 
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(this.context) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(this.context) {
             @Override
             public void handleResult(Object t) {
                 AnimDialogHelper.dismiss();
@@ -318,7 +318,7 @@ public class DxLoginActivity extends BaseActivity {
         map.put("s", str);
         map.put("tranId", "DZSWJ.ZHGLXT.MHQX.YHGL.QUERYSMRZXX");
 
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(this.context) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(this.context) {
 
             @Override
             public void handleResult(Object t) {
@@ -377,7 +377,7 @@ public class DxLoginActivity extends BaseActivity {
             Map<String, Object> map = new HashMap<>();
             map.put("s", XmlUtils.toXml(params));
             map.put("tranId", "DZSWJ.ZHGLXT.XXFW.DLTJ.YHDLTJSAVE");
-            RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(context) {
+            RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(context) {
                 @Override
                 public void handleError(RemoteServiceInvokeError error, String errorMessage) {
                 }
@@ -413,7 +413,7 @@ public class DxLoginActivity extends BaseActivity {
 
         map.put("s", str);
         map.put("tranId", "SWZJ.DZSWJ.JSPT.QUERY.PTSFRZYHXX");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object t) {
                 Map<String, Object> response = (Map<String, Object>) t;
@@ -528,7 +528,7 @@ public class DxLoginActivity extends BaseActivity {
             }
         }
 
-        String targetCode = AppSettings.getAppCode();
+        String targetCode = AppSettings.getTargetCode();
         if (targetCode.startsWith("10002") || targetCode.startsWith("10000")) {
             // 加载通知公告数据
             new TzggJsxxHelper(context).load();
@@ -555,7 +555,7 @@ public class DxLoginActivity extends BaseActivity {
 
             @Override
             public void onResult(boolean success) {
-                if (success || AppSettings.getAppCode().startsWith("10006")) {
+                if (success || AppSettings.getTargetCode().startsWith("10006")) {
                     AnimDialogHelper.dismiss();
                     saveCachedBsr(context, 0);
                     sendRefreshBroadcast(context);
@@ -599,7 +599,7 @@ public class DxLoginActivity extends BaseActivity {
                 AnimDialogHelper.dismiss();
                 queryAuthResult(new CallbackWithObjectHandler() {
                     @Override
-                    public void onResult(Object t) {
+                    public void onCallback(Object t) {
                         Map<String, Object> response = (Map<String, Object>) t;
                         // 判断是否认证成功
                         boolean flag = (boolean) response.get("flag");
@@ -667,7 +667,7 @@ public class DxLoginActivity extends BaseActivity {
         paraMap.put("bsrsfzh", params.get("sfzjhm"));
         paraMap.put("bsrxm", params.get("ryxm"));
         paraMap.put("bsrlx", getPersonType());
-        RemoteServiceInvoker.invoke("D1076", paraMap, new ServiceResponseHandler(appContext) {
+        RemoteServiceInvoker.invokeService("D1076", paraMap, new ServiceResponseHandler(appContext) {
             @Override
             public void handleResult(Object t) {
                 Map<String, Object> map = (Map<String, Object>) t;
@@ -698,7 +698,7 @@ public class DxLoginActivity extends BaseActivity {
         Map<String, Object> paraMap = new HashMap<>();
         paraMap.put("SmbsType", "queryRzjg");
         paraMap.put("biz_no", bizNo);
-        RemoteServiceInvoker.invoke("D1081", paraMap, new ServiceResponseHandler(appContext) {
+        RemoteServiceInvoker.invokeService("D1081", paraMap, new ServiceResponseHandler(appContext) {
 
             @Override
             public void handleResult(Object t) {
@@ -733,7 +733,7 @@ public class DxLoginActivity extends BaseActivity {
         paraMap.put("sfzjhm", params.get("sfzjhm"));// 身份证号码
         paraMap.put("bakUrl", bakUrl);// 返回App页面
         pdeenviroment(appContext, paraMap);
-        RemoteServiceInvoker.invoke("D1081", paraMap, new ServiceResponseHandler(appContext) {
+        RemoteServiceInvoker.invokeService("D1081", paraMap, new ServiceResponseHandler(appContext) {
             @Override
             public void handleResult(Object t) {
                 AnimDialogHelper.dismiss();
@@ -830,7 +830,7 @@ public class DxLoginActivity extends BaseActivity {
         paraMap.put("bsrsfzh", bsrsfzh);//身份证号码
         paraMap.put("djxh", GlobalVar.getInstance().getNsrdjxx().getDjxh());//税务登记号
         paraMap.put("zhlx", "0");//账户类型
-        RemoteServiceInvoker.invoke("D1076", paraMap, new ServiceResponseHandler(appContext) {
+        RemoteServiceInvoker.invokeService("D1076", paraMap, new ServiceResponseHandler(appContext) {
             @Override
             public void handleResult(Object t) {
 
@@ -928,7 +928,7 @@ public class DxLoginActivity extends BaseActivity {
                 + "<sfzjlxDm>" + "201" + "</sfzjlxDm>" + "<cxbz>" + "N" + "</cxbz>";
         map.put("s", xml);
         map.put("tranId", "DNSW.ZJSMBS.SMCJ.QUERYSMCJXXANDQYQCXXBYSFZJHM");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(context) {
 
             @Override
             public void handleResult(Object o) {
@@ -964,7 +964,7 @@ public class DxLoginActivity extends BaseActivity {
         String str = "<djxh>" + djxh + "</djxh>";
         map.put("s", str);
         map.put("tranId", "SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object t) {
                 Map<String, Object> map = (Map<String, Object>) t;
@@ -995,7 +995,7 @@ public class DxLoginActivity extends BaseActivity {
         if (smrzGnDms == null || smrzGnDms.size() == 0) {
             loadSmrzFunctions(new CallbackWithObjectHandler() {
                 @Override
-                public void onResult(Object t) {
+                public void onCallback(Object t) {
                     smrzGnDms = (List<String>) t;
                     tHandler.onResult(smrzGnDms.contains(code));
                 }
@@ -1012,7 +1012,7 @@ public class DxLoginActivity extends BaseActivity {
     private void loadSmrzFunctions(final CallbackWithObjectHandler t) {
         List<String> smrzGnDms = new ArrayList<String>();
         AnimDialogHelper.alertProgressMessage(appContext);
-        RemoteServiceInvoker.invoke("D1055",
+        RemoteServiceInvoker.invokeService("D1055",
                 JSONUtils.parseMap("{\"value\":[{\"dname\":\"zj_app_ywgnsm_dm\",\"param\":[{\"SMBS\":[\"Y\"]}]}]}"),
                 new ServiceResponseHandler(appContext) {
 

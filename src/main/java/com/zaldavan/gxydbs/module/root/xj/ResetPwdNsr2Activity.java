@@ -145,11 +145,11 @@ public class ResetPwdNsr2Activity extends BaseActivity {
             return true;
         }
         if (!Validator.isValidPassword(newPasswordInput.getText().toString())) {
-            toast(Validator.PASSWORD_RULE_MESSAGE);
+            toast(Validator.errorMessage);
             return true;
         }
         if (!Validator.isValidPassword(confirmPasswordInput.getText().toString())) {
-            toast(Validator.PASSWORD_RULE_MESSAGE);
+            toast(Validator.errorMessage);
             return true;
         }
         return false;

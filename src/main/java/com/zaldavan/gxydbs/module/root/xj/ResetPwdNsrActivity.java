@@ -72,15 +72,15 @@ public class ResetPwdNsrActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_hqyzm:
-                if (StringUtils.isBlank(loginNameInput.getText().toString())) {
+                if (StringUtils.isEmpty(loginNameInput.getText().toString())) {
                     toast("用户注册名不能为空");
                     return;
                 }
-                if (StringUtils.isBlank(phoneInput.getText().toString())) {
+                if (StringUtils.isEmpty(phoneInput.getText().toString())) {
                     toast("手机号码不能为空");
                     return;
                 }
-                if (!Validator.isValidUsername(loginNameInput.getText().toString())) {
+                if (!Validator.isUserName(loginNameInput.getText().toString())) {
                     toast("用户名格式输入错误");
                     return;
                 }
@@ -91,19 +91,19 @@ public class ResetPwdNsrActivity extends BaseActivity implements View.OnClickLis
                 checkUserAndPhone(loginNameInput.getText().toString(), phoneInput.getText().toString());
                 break;
             case R.id.btn_next:
-                if (StringUtils.isBlank(loginNameInput.getText().toString())) {
+                if (StringUtils.isEmpty(loginNameInput.getText().toString())) {
                     toast("用户注册名不能为空");
                     return;
                 }
-                if (StringUtils.isBlank(phoneInput.getText().toString())) {
+                if (StringUtils.isEmpty(phoneInput.getText().toString())) {
                     toast("手机号码不能为空");
                     return;
                 }
-                if (StringUtils.isBlank(verifyCodeInput.getText().toString())) {
+                if (StringUtils.isEmpty(verifyCodeInput.getText().toString())) {
                     toast("验证码不能为空");
                     return;
                 }
-                if (StringUtils.isBlank(verifyId)) {
+                if (StringUtils.isEmpty(verifyId)) {
                     toast("请先获取验证码");
                     return;
                 }
@@ -136,9 +136,9 @@ public class ResetPwdNsrActivity extends BaseActivity implements View.OnClickLis
                         //发送验证码
                         sendSmsCode(phone);
                         ResetPwdNsrActivity.this.loginName = loginName;
-                        userId = StringUtils.valueToString(map.get("yhid"));
-                        registrationId = StringUtils.valueToString(map.get("djxh"));
-                        taxpayerId = StringUtils.valueToString(map.get("nsrsbh"));
+                        userId = StringUtils.asString(map.get("yhid"));
+                        registrationId = StringUtils.asString(map.get("djxh"));
+                        taxpayerId = StringUtils.asString(map.get("nsrsbh"));
                     } else {
                         AnimDialogHelper.alertErrorMessage(context, "您未注册电子税务局，请先进行用户注册");
                     }
@@ -168,7 +168,7 @@ public class ResetPwdNsrActivity extends BaseActivity implements View.OnClickLis
                 Map map = (Map) o;
                 Object code = map.get("returnCode");
                 if ("0".equals(code)) {
-                    verifyId = StringUtils.valueToString(map.get("yzmId"));
+                    verifyId = StringUtils.asString(map.get("yzmId"));
                     countTimer.start();
                 } else {
                     AnimDialogHelper.alertErrorMessage(context, "验证码发送失败");

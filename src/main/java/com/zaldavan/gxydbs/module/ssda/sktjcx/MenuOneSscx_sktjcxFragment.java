@@ -114,11 +114,11 @@ public class MenuOneSscx_sktjcxFragment extends BaseFragment {
 		data.put("s", parma);
 		data.put("tranId", "CX.DZCX.executeQueryKhd");
 
-		RemoteServiceInvoker.invoke("D6666", data, new ServiceResponseHandler(getActivity()) {
+		RemoteServiceInvoker.invokeService("D6666", data, new ServiceResponseHandler(getActivity()) {
 
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onSuccess(Object data) {
+			public void handleResult(Object data) {
 				// The rows sit under "cxjg". The map is converted to JSON and back so that
 				// JSONUtils can read "row" as a list of maps.
 				Map<String, Object> result = (Map<String, Object>) data;
@@ -154,7 +154,7 @@ public class MenuOneSscx_sktjcxFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onFailure(RemoteServiceInvokeError error, String msg) {
+			public void handleError(RemoteServiceInvokeError error, String msg) {
 				// Only the base handler's default error handling runs, and the amount field is
 				// left as it was.
 				super.onFailure(error, msg);
@@ -178,11 +178,11 @@ public class MenuOneSscx_sktjcxFragment extends BaseFragment {
 		data.put("s", parma);
 		data.put("tranId", "CX.DZCX.executeQueryKhd");
 
-		RemoteServiceInvoker.invoke("D6666", data, new ServiceResponseHandler(getActivity()) {
+		RemoteServiceInvoker.invokeService("D6666", data, new ServiceResponseHandler(getActivity()) {
 
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onSuccess(Object data) {
+			public void handleResult(Object data) {
 				Map<String, Object> result = (Map<String, Object>) data;
 				Map<String, Object> maps = JSONUtils.parseMap(JSONUtils
 						.toJson((Map<String, Object>) result.get("cxjg")));
@@ -207,7 +207,7 @@ public class MenuOneSscx_sktjcxFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onFailure(RemoteServiceInvokeError error, String msg) {
+			public void handleError(RemoteServiceInvokeError error, String msg) {
 				super.onFailure(error, msg);
 			}
 		});
@@ -228,11 +228,11 @@ public class MenuOneSscx_sktjcxFragment extends BaseFragment {
 		data.put("s", parma);
 		data.put("tranId", "CX.DZCX.executeQueryKhd");
 
-		RemoteServiceInvoker.invoke("D6666", data, new ServiceResponseHandler(getActivity()) {
+		RemoteServiceInvoker.invokeService("D6666", data, new ServiceResponseHandler(getActivity()) {
 
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onSuccess(Object data) {
+			public void handleResult(Object data) {
 				Map<String, Object> result = (Map<String, Object>) data;
 				Map<String, Object> maps = JSONUtils.parseMap(JSONUtils
 						.toJson((Map<String, Object>) result.get("cxjg")));
@@ -257,7 +257,7 @@ public class MenuOneSscx_sktjcxFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onFailure(RemoteServiceInvokeError error, String msg) {
+			public void handleError(RemoteServiceInvokeError error, String msg) {
 				super.onFailure(error, msg);
 			}
 		});
@@ -278,11 +278,11 @@ public class MenuOneSscx_sktjcxFragment extends BaseFragment {
 		data.put("s", parma);
 		data.put("tranId", "CX.DZCX.executeQueryKhd");
 
-		RemoteServiceInvoker.invoke("D6666", data, new ServiceResponseHandler(getActivity()) {
+		RemoteServiceInvoker.invokeService("D6666", data, new ServiceResponseHandler(getActivity()) {
 
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onSuccess(Object data) {
+			public void handleResult(Object data) {
 				Map<String, Object> result = (Map<String, Object>) data;
 				Map<String, Object> maps = JSONUtils.parseMap(JSONUtils
 						.toJson((Map<String, Object>) result.get("cxjg")));
@@ -307,7 +307,7 @@ public class MenuOneSscx_sktjcxFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onFailure(RemoteServiceInvokeError error, String msg) {
+			public void handleError(RemoteServiceInvokeError error, String msg) {
 				super.onFailure(error, msg);
 			}
 		});
@@ -328,11 +328,11 @@ public class MenuOneSscx_sktjcxFragment extends BaseFragment {
 		data.put("s", parma);
 		data.put("tranId", "CX.DZCX.executeQueryKhd");
 
-		RemoteServiceInvoker.invoke("D6666", data, new ServiceResponseHandler(getActivity()) {
+		RemoteServiceInvoker.invokeService("D6666", data, new ServiceResponseHandler(getActivity()) {
 
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onSuccess(Object data) {
+			public void handleResult(Object data) {
 				Map<String, Object> result = (Map<String, Object>) data;
 				Map<String, Object> maps = JSONUtils.parseMap(JSONUtils
 						.toJson((Map<String, Object>) result.get("cxjg")));
@@ -357,7 +357,7 @@ public class MenuOneSscx_sktjcxFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onFailure(RemoteServiceInvokeError error, String msg) {
+			public void handleError(RemoteServiceInvokeError error, String msg) {
 				super.onFailure(error, msg);
 			}
 		});

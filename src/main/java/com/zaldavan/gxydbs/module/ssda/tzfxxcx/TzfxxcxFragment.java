@@ -114,7 +114,7 @@ public class TzfxxcxFragment extends BaseFragment {
 		Map<String, Object> _map = new HashMap<String, Object>();
 		_map.put("s", this.buildRequestParams());
 		_map.put("tranId", "CX.DZCX.executeQueryKhd");
-		RemoteServiceInvoker.invoke("D6666", _map, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", _map, new ServiceResponseHandler(mActivity) {
 			@Override
 			public void handleResult(Object object) {
 				System.out.println("数据=" +pageIndex+"次="+object);

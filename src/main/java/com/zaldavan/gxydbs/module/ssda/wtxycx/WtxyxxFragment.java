@@ -76,10 +76,10 @@ public class WtxyxxFragment extends BaseFragment {
 
         map.put("tranId", "CX.DZCX.executeQueryKhd");
 
-        RemoteServiceInvoker.invoke("D6666", map,
+        RemoteServiceInvoker.invokeService("D6666", map,
                 new ServiceResponseHandler(mActivity) {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void handleResult(Object data) {
                         AnimDialogHelper.dismiss();
                         if (data != null) {
                             // A null response leaves the progress dialog dismissed and the list

@@ -129,7 +129,7 @@ public class SelectSectionsAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // region code 10007 is served by the Ning Xia fragment
-                    if (AppSettings.getRegionCode().startsWith("10007")) {
+                    if (AppSettings.getTargetCode().startsWith("10007")) {
                         // If the conditions include both project and item codes, an item code
                         // cannot be picked until a project code has a value.
                         if (realValues.containsKey("ZSXM_DM")
@@ -251,7 +251,7 @@ public class SelectSectionsAdapter extends BaseAdapter {
     private void pickDate(final String key, final TextView textView) {
         DateUtils.showDatePicker(activity, (String) realValues.get(key), new ServerTimeListener() {
             @Override
-            public void onTime(String dateStr) {
+            public void onServerTime(String dateStr) {
                 // For a key ending in RQQ, its pair is the same key ending in RQZ, for example
                 // CYRQQ and CYRQZ. The new start date must pass isDateAfter against that end date,
                 // or it is rejected and nothing is stored.
@@ -280,7 +280,7 @@ public class SelectSectionsAdapter extends BaseAdapter {
         // There is no initial value and no range check here; the chosen month is stored as given.
         DateUtils.showMonthPicker(activity, null, new ServerTimeListener() {
             @Override
-            public void onTime(String dateStr) {
+            public void onServerTime(String dateStr) {
                 textView.setText(dateStr);
                 realValues.put(key, dateStr);
             }

@@ -66,7 +66,7 @@ public class YhscxSelectSectionDmSelectFragment extends BaseFragment implements 
 			DMUtils.queryDictListWithParams(mActivity, sectionKeys[3], "zsxm_dm",
 					paramCodes, new CallbackWithObjectHandler() {
 						@Override
-						public void onResult(Object model) {
+						public void onCallback(Object model) {
 							dmList = (List<Map<String, Object>>) model;
 							if (dmList != null && dmList.size() > 0) {
 								listView.setAdapter(new SingleDmAdapter());
@@ -82,7 +82,7 @@ public class YhscxSelectSectionDmSelectFragment extends BaseFragment implements 
 			DMUtils.queryDictList(mActivity, sectionKeys[3],
 					new CallbackWithObjectHandler() {
 						@Override
-						public void onResult(Object model) {
+						public void onCallback(Object model) {
 							dmList = (List<Map<String, Object>>) model;
 							if (dmList != null && dmList.size() > 0) {
 								listView.setAdapter(new SingleDmAdapter());
@@ -100,7 +100,7 @@ public class YhscxSelectSectionDmSelectFragment extends BaseFragment implements 
 			DMUtils.queryDictListWithParams(mActivity, sectionKeys[3], "zsxm_dm",
 					paramCodes, new CallbackWithObjectHandler() {
 						@Override
-						public void onResult(Object model) {
+						public void onCallback(Object model) {
 							dmList = (List<Map<String, Object>>) model;
 							if (dmList != null && dmList.size() > 0) {
 								listView.setAdapter(new SingleDmAdapter());
@@ -116,7 +116,7 @@ public class YhscxSelectSectionDmSelectFragment extends BaseFragment implements 
 			DMUtils.queryDictList(mActivity, sectionKeys[3],
 					new CallbackWithObjectHandler() {
 						@Override
-						public void onResult(Object model) {
+						public void onCallback(Object model) {
 							dmList = (List<Map<String, Object>>) model;
 							if (dmList != null && dmList.size() > 0) {
 								listView.setAdapter(new SingleDmAdapter());

@@ -100,7 +100,7 @@ public class XydjcxFragment extends BaseFragment {
                 // the current year before it queries.
                 DateUtils.showYearPicker(mActivity, currentYear + "-01-01", new ServerTimeListener() {
                     @Override
-                    public void a(String time) {
+                    public void onServerTime(String time) {
                         queryScore(time);
                     }
 
@@ -133,7 +133,7 @@ public class XydjcxFragment extends BaseFragment {
     private void fetchServerYear() {
         DateUtils.showYearPicker(getActivity(), currentYear + "-01-01", new ServerTimeListener() {
             @Override
-            public void a(String time) {
+            public void onServerTime(String time) {
                 currentYear = time;
                 queryScore(currentYear);
             }

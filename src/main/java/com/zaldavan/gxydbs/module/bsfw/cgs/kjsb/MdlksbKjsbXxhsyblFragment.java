@@ -107,7 +107,7 @@ public class MdlksbKjsbXxhsyblFragment extends BaseFragment implements CallBackA
             public void onClick(View view) {
                 // validateContactPhone returns true on a problem, so the negation means this
                 // branch runs only when the phone number is present and passes
-                // Validator.isMobileNo; otherwise a toast was already shown.
+                // Validator.isMobileNumber; otherwise a toast was already shown.
                 if (!validateContactPhone()) {
                     // status stays 1 until the "jsjg" callback reports flag "js", so any earlier
                     // press, or a failed check, ends here with the go-to-the-hall message.
@@ -183,7 +183,7 @@ public class MdlksbKjsbXxhsyblFragment extends BaseFragment implements CallBackA
         if ((contactPhoneEdit.getText() + "").equals("") || (contactPhoneEdit.getText() + "").equals("null")) {
             toast("请输入手机号码");
             return true;
-        } else if (!Validator.isMobileNo(contactPhoneEdit.getText() + "")) {
+        } else if (!Validator.isMobileNumber(contactPhoneEdit.getText() + "")) {
             toast("请输正确入手机号码");
             return true;
         }

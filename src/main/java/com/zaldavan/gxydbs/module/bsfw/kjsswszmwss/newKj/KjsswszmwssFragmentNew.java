@@ -376,7 +376,7 @@ public class KjsswszmwssFragmentNew extends BaseFragment{
 		Map<String, Object> parasMap = new HashMap<String, Object>();
 		parasMap.put("s", XmlUtils.toXml(paramsMap));
 		parasMap.put("tranId",  "DZSWJ.ZHGLXT.SBJS.DZWSZM.BKB.WSS.YS.KJNEW");
-		RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", parasMap,
+		RemoteServiceInvoker.invokeService(true, "D6666", parasMap,
 				new ServiceResponseHandler(mActivity) {
 
 					@SuppressWarnings("unchecked")

@@ -120,7 +120,7 @@ public class SelectFragment extends BaseFragment{
 		Map<String, Object> parasMap = new HashMap<String, Object>();
 		parasMap.put("s", xml);
 		parasMap.put("tranId", "DZSWJ.ZHGLXT.SBJS.DZWSZM.BKB.WSS.YS.CXWHKSKMXNEW" );//详情接口
-		RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", parasMap,
+		RemoteServiceInvoker.invokeService(true, "D6666", parasMap,
 				new ServiceResponseHandler(mActivity) {
 
 					@SuppressWarnings("unchecked")

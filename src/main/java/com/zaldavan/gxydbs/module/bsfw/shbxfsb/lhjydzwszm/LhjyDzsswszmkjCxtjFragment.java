@@ -79,7 +79,7 @@ public class LhjyDzsswszmkjCxtjFragment extends BaseFragment {
         AnimDialogHelper.alertProgressMessage(mActivity);
         DMUtils.loadDmData(mActivity, new String[]{url}, new CallbackWithObjectHandler() {
             @Override
-            public void handle(Object object) {
+            public void onCallback(Object object) {
                 // The progress dialog opened before the request is closed before the result is
                 // used, so a later confirm dialog does not stack under it.
                 AnimDialogHelper.dismiss();

@@ -95,9 +95,9 @@ public class LhjyDzsswszmkjPdfFragment extends BaseFragment {
         Map<String, Object> mapReq = new HashMap<String, Object>();
         mapReq.put("s", xml.toString());
         mapReq.put("tranId", "DZSWJ.ZHGLXT.SBJS.DZWSZM.XZ");
-        RemoteServiceInvoker.invoke("D6666", mapReq, new ServiceResponseHandler(this.mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", mapReq, new ServiceResponseHandler(this.mActivity) {
             @Override
-            public void onSuccess(Object rev) {
+            public void handleResult(Object rev) {
                 try {
                     // Files are saved under the public Downloads folder of external storage; the
                     // folder is created when it does not exist yet.
@@ -133,7 +133,7 @@ public class LhjyDzsswszmkjPdfFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(RemoteServiceInvokeError error, String message) {
+            public void handleError(RemoteServiceInvokeError error, String message) {
                 super.onError(error, message);
                 AnimDialogHelper.alertErrorMessage(LhjyDzsswszmkjPdfFragment.this.mActivity, "下载电子完税证明失败");
             }

@@ -85,9 +85,9 @@ public class LhjyDzsswszmkjXzListFragment extends BaseFragment {
 		String xml = XmlUtils.toXml(req);
 		map.put("s", xml);
 		map.put("tranId", "DZSWJ.ZHGLXT.SBJS.DZWSZM.CXYKJXX");
-		RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(mActivity) {
 			@Override
-			public void onSuccess(Object rev) {
+			public void handleResult(Object rev) {
 				AnimDialogHelper.dismiss();
 				Map<String,Object> resultV = (Map<String, Object>) ((Map<String, Object>) rev).get("YkjdzsswszmxxVOList");
 				resultList = JSONUtils.getListValue(resultV, "YkjdzsswszmxxVOlb");
@@ -102,7 +102,7 @@ public class LhjyDzsswszmkjXzListFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onError(RemoteServiceInvokeError error, String message) {
+			public void handleError(RemoteServiceInvokeError error, String message) {
 				AnimDialogHelper.dismiss();
 				super.onError(error, message);
 			}

@@ -90,7 +90,7 @@ public class FppzhdjzgxesqXqFragment extends PdfBaseFragment {
             // Runs even when the applicant grid was absent; the lookup key is then the string
             // "null" because of the string concatenation.
             DMUtils.queryFirstDictRow(mActivity, "dm_gy_sfzjlx", "sfzjlx_dm", applicantInfo.get("sfzjzlDm")+"", new CallbackWithObjectHandler(){
-                @Override public void onResult(Object result) {
+                @Override public void onCallback(Object result) {
                     final Map<String,Object> dictMap = (Map<String,Object>)result;
 
                     // Fills "DFFPZGKPXEMC" on each detail row from its "dffpzgkpxeDm" code; the

@@ -124,8 +124,8 @@ public class LoginHelper {
 				costTime = responseTime - requestStartTime;
 				Map<String, Object> _data = (Map<String, Object>) result;
 
-				String ret_code = StringUtils.valueOf(_data.get("ret_code"));
-				String ret_msg = StringUtils.valueOf(_data.get("ret_msg"));
+				String ret_code = StringUtils.asString(_data.get("ret_code"));
+				String ret_msg = StringUtils.asString(_data.get("ret_msg"));
 				if (ret_code.equals("1")) {
 					AnimDialogHelper.dismiss();
 					dwErrorCount = 0;
@@ -275,8 +275,8 @@ public class LoginHelper {
 			public void handleResult(Object result) {
 				Map<String, Object> _data = (Map<String, Object>) result;
 
-				String ret_code = StringUtils.valueOf(_data.get("ret_code"));
-				String ret_msg = StringUtils.valueOf(_data.get("ret_msg"));
+				String ret_code = StringUtils.asString(_data.get("ret_code"));
+				String ret_msg = StringUtils.asString(_data.get("ret_msg"));
 				if (ret_code.equals("1")) {
 					zrrErrorCount = 0;
 					PbUtils.setYhlxCode("02", LoginHelper.context);
@@ -359,8 +359,8 @@ public class LoginHelper {
 			@Override
 			public void handleResult(Object result) {
 				Map<String, Object> _data = (Map<String, Object>) result;
-				String flag = StringUtils.valueOf(_data.get("flag"));
-				String msg = StringUtils.valueOf(_data.get("msg"));
+				String flag = StringUtils.asString(_data.get("flag"));
+				String msg = StringUtils.asString(_data.get("msg"));
 				PbUtils.setYhlxCode("03", LoginHelper.context);
 				if (flag.equals("1")) { // 登录成功
 					List<Map<String, Object>> list = JSONUtils.getListValue((Map<String, Object>) _data.get("FsJtSwJgDzListVO"), "FsJtSwJgDzVO");

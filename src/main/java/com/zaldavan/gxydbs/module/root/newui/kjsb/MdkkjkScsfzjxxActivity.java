@@ -203,7 +203,7 @@ public class MdkkjkScsfzjxxActivity extends BaseActivity {
         }
         DateUtils.getServerTimestamp(MdkkjkScsfzjxxActivity.this, new ServerTimeListener() {
             @Override
-            public void onSuccess(String serverTime) {
+            public void onServerTime(String serverTime) {
                 // The window ends three minutes after the last sync, for example a sync at
                 // 1,000,000 ms allows server times up to 1,180,000 ms.
                 long l = lastSyncTime + toleranceMinutes * 60 * 1000;

@@ -144,7 +144,7 @@ public class SmxxwhActivity extends BaseActivity implements View.OnClickListener
         // labels fill in only after the tables load.
         DMUtils.queryDmByField(SmxxwhActivity.this, "dm_xg_whcd", "xybz", Arrays.asList(new String[]{"Y"}), new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
                 XL = (List<Map<String, Object>>) result;
                 if (!TextUtils.isEmpty(xldm) && XL != null && XL.size() > 0) {
                     for (int i = 0; i < XL.size(); i++) {
@@ -159,7 +159,7 @@ public class SmxxwhActivity extends BaseActivity implements View.OnClickListener
         });
         DMUtils.queryDmTables(SmxxwhActivity.this, new String[]{"dm_gy_zy"}, new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
                 AnimDialogHelper.dismiss();
                 Map<String, List<Map<String, Object>>> map = (Map<String, List<Map<String, Object>>>) result;
                 List<Map<String, Object>> zyList = DMUtils.getDmList(map, "dm_gy_zy");
@@ -176,7 +176,7 @@ public class SmxxwhActivity extends BaseActivity implements View.OnClickListener
         });
         DMUtils.queryDmTables(SmxxwhActivity.this, new String[]{"dm_xg_mz"}, new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
                 Map<String, List<Map<String, Object>>> map = (Map<String, List<Map<String, Object>>>) result;
                 List<Map<String, Object>> mzList = DMUtils.getDmList(map, "dm_xg_mz");
                 MZ.addAll(mzList);
@@ -354,7 +354,7 @@ public class SmxxwhActivity extends BaseActivity implements View.OnClickListener
             toast("移动号码不能为空");
             return;
         }
-        if (!Validator.isMobile(phone)) {
+        if (!Validator.isMobileNumber(phone)) {
             toast("手机号格式错误，请输入正确手机号");
             return;
         }
@@ -401,14 +401,14 @@ public class SmxxwhActivity extends BaseActivity implements View.OnClickListener
         }
         // All three transactions go through the same service code. The tranId decides how the
         // reply is handled.
-        RemoteServiceInvoker.invoke("D6666", requestParams, new ServiceResponseHandler(this) {
+        RemoteServiceInvoker.invokeService("D6666", requestParams, new ServiceResponseHandler(this) {
             @Override
-            public void onSuccess(Object returnMap) {
+            public void handleResult(Object returnMap) {
                 handleResponse((Map<String, Object>) returnMap, tranId);
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError error, String rCode) {
+            public void handleError(RemoteServiceInvokeError error, String rCode) {
                 if (tranId.equals("DNSW.ZJSMBS.SMCJ.SMXXXGFORAPP")) {
                     handleRequestError(error);
                 } else if (tranId.equals("DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND")) {

@@ -63,7 +63,7 @@ public class SmrzActivity extends BaseActivity {
         // The token is sent wrapped in a token element inside the "s" field.
         bodys.put("s", "<token>" + SmrzFragment.token + "</token>");
         bodys.put("tranId", "DZSWJ_ZYYWQXGL_QDQXQXSMRZ");
-        RemoteServiceInvoker.invoke(true, "D6666", bodys, new ServiceResponseHandler(
+        RemoteServiceInvoker.invokeService(true, "D6666", bodys, new ServiceResponseHandler(
                 this.context) {
             @SuppressWarnings({"rawtypes", "unused"})
             @Override

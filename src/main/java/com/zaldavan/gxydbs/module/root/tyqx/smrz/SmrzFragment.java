@@ -442,7 +442,7 @@ public class SmrzFragment extends BaseFragment {
 
         // Loading the user's registration record needs yhid, which is set from the global user or
         // the launching intent above.
-        RemoteServiceInvoker.invoke(true,"D6666",paramsmap,new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true,"D6666",paramsmap,new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 AnimDialogHelper.dismiss();
@@ -501,7 +501,7 @@ public class SmrzFragment extends BaseFragment {
         paramsmap.put("s", XmlUtils.toXml(bizmap));
         paramsmap.put("tranId", "DZSWJ_ZYYWQXGL_SMRZJY");
 
-        RemoteServiceInvoker.invoke(true,"D6666",paramsmap,new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true,"D6666",paramsmap,new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 AnimDialogHelper.dismiss();

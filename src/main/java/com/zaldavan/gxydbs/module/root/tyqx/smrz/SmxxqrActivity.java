@@ -145,7 +145,7 @@ public class SmxxqrActivity extends BaseActivity {
         postDataGson.put("bakUrl", "appscheme://face.example/tyqxfaceReturn?&#38;");
         SmbsLoginUtils.putBizCode(context, postDataGson);
         // 人脸认证初始化接口，返回认证地址
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D1081", postDataGson, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService(true, "D1081", postDataGson, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object result) {
                 AnimDialogHelper.dismiss();
@@ -254,7 +254,7 @@ public class SmxxqrActivity extends BaseActivity {
         request.put("s", XmlUtils.toXml(map));
         request.put("tranId", "DZSWJ_ZYYWQXGL_QDQXSMRZ");
 
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", request, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService(true, "D6666", request, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object result) {
                 progressDialog.setProgress(100);
@@ -344,7 +344,7 @@ public class SmxxqrActivity extends BaseActivity {
         Map<String, Object> request = new HashMap<String, Object>();
         request.put("s", "<token>" + SmrzFragment.token + "</token>");
         request.put("tranId", "DZSWJ_ZYYWQXGL_QDQXQDXXTS");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", request, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService(true, "D6666", request, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object result) {
                 Map<String, Object> map = (Map<String, Object>) result;

@@ -32,7 +32,7 @@ class SmxxqrVerifyHandler extends ServiceResponseHandler {
                 try {
                     SmbsUtils.verifyAndUpload(new CallbackWithBooleanHandler() {
                         @Override
-                        public void onCallback(boolean result) {
+                        public void onResult(boolean result) {
                         }
                     });
                 } catch (Exception e) {

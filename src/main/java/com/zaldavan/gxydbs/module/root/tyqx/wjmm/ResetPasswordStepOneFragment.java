@@ -161,7 +161,7 @@ public class ResetPasswordStepOneFragment extends BaseFragment implements View.O
             //第一步：校验手机号是否可用
             sendRequest("DZSWJ_ZYYWQXGL_YHZCCHECKYHZCTBYBDSJH");
         } else {
-            AnimDialogHelper.alertErrorMessage(mActivity, Validator.mobileNumberError);
+            AnimDialogHelper.alertErrorMessage(mActivity, Validator.errorMessage);
         }
     }
 
@@ -176,9 +176,9 @@ public class ResetPasswordStepOneFragment extends BaseFragment implements View.O
             AnimDialogHelper.alertProgressMessage(mActivity, "正在查询手机号是否可用...");
             requestXml = "<qdqxSxsqtyYhzcrzRequest><bdsjh>" + phoneNum + "</bdsjh></qdqxSxsqtyYhzcrzRequest>";
         } else if (tranId.equals("DZSWJ_ZYYWQXGL_YHZCFSDXYZM")){ // 获得短信验证码
-            requestXml = "<QdqxgetyzmRequest><bdsjh>" + phoneNum + "</bdsjh><sessionId></sessionId><lxDm>03</lxDm><swjgDm>" + AppSettings.getString("dicttable") + "</swjgDm><yzm></yzm></QdqxgetyzmRequest>";
+            requestXml = "<QdqxgetyzmRequest><bdsjh>" + phoneNum + "</bdsjh><sessionId></sessionId><lxDm>03</lxDm><swjgDm>" + AppSettings.getServiceUrl("dicttable") + "</swjgDm><yzm></yzm></QdqxgetyzmRequest>";
         } else if (tranId.equals("DZSWJ_ZYYWQXGL_YHZCGETDXFSYZMCSBYXTCS")){ // 获得短信发送验证码程式以及系统参数
-            requestXml = "<QdqxgetyzmRequest><swjgDm>" + AppSettings.getString("dicttable") + "</swjgDm></QdqxgetyzmRequest>";
+            requestXml = "<QdqxgetyzmRequest><swjgDm>" + AppSettings.getServiceUrl("dicttable") + "</swjgDm></QdqxgetyzmRequest>";
         } else if (tranId.equals("DZSWJ_ZYYWQXGL_YHZCDXYZMJY")){ // 短信验证码校验
             requestXml = "<QdqxgetyzmRequest><bdsjh>" + phoneNum + "</bdsjh><lxDm>03</lxDm><yzm>" + TextUtils.htmlEncode(etCode.getText().toString()) + "</yzm></QdqxgetyzmRequest>";
         }
@@ -193,14 +193,14 @@ public class ResetPasswordStepOneFragment extends BaseFragment implements View.O
      * @param tranId
      */
     private void invokeService(Map<String, Object> params, final String tranId) {
-        RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
-            public void onSuccess(Object responseData) {
+            public void handleResult(Object responseData) {
                 handleResponse((Map<String, Object>) responseData, tranId);
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError error, String errorMessage) {
+            public void handleError(RemoteServiceInvokeError error, String errorMessage) {
                 super.onFailure(error, errorMessage);
             }
         });

@@ -156,14 +156,14 @@ public class ResetPasswordStepTwoFragment extends BaseFragment implements View.O
      * @param tranId
      */
     private void invokeService(Map<String, Object> params, final String tranId) {
-        RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
-            public void onSuccess(Object responseData) {
+            public void handleResult(Object responseData) {
                 handleResponse((Map<String, Object>) responseData, tranId);
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError error, String errorMessage) {
+            public void handleError(RemoteServiceInvokeError error, String errorMessage) {
                 super.onFailure(error, errorMessage);
             }
 

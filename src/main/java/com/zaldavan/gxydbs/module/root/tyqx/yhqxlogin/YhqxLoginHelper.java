@@ -45,7 +45,7 @@ public class YhqxLoginHelper {
         params.put("tranId",tranid);
 
         // This call shows no progress dialog, unlike the other requests in this class.
-        RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object result) {
 
@@ -81,7 +81,7 @@ public class YhqxLoginHelper {
         params.put("s",s);
         params.put("tranId",tranid);
 
-        RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object result) {
                 AnimDialogHelper.dismiss();
@@ -105,7 +105,7 @@ public class YhqxLoginHelper {
         params.put("s",s);
         params.put("tranId",tranid);
 
-        RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object result) {
                 AnimDialogHelper.dismiss();
@@ -131,7 +131,7 @@ public class YhqxLoginHelper {
         params.put("s",s);
         params.put("tranId",tranid);
 
-        RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object result) {
                 AnimDialogHelper.dismiss();
@@ -174,7 +174,7 @@ public class YhqxLoginHelper {
         params.put("tranId",tranid);
 
 
-        RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object result) {
                 AnimDialogHelper.dismiss();
@@ -212,7 +212,7 @@ public class YhqxLoginHelper {
         params.put("s",s);
         params.put("tranId",tranid);
 
-        RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object result) {
                 AnimDialogHelper.dismiss();
@@ -318,7 +318,7 @@ public class YhqxLoginHelper {
         params.put("s",s);
         params.put("tranId",tranid);
 
-        RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object result) {
                 AnimDialogHelper.dismiss();
@@ -342,7 +342,7 @@ public class YhqxLoginHelper {
         params.put("s",s);
         params.put("tranId",tranid);
 
-        RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object result) {
                 AnimDialogHelper.dismiss();

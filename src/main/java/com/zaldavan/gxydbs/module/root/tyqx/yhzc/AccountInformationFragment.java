@@ -142,7 +142,7 @@ public class AccountInformationFragment extends BaseFragment {
                     if (Validator.isEmail(email))
                         checkEmail();
                     else {
-                        toast(Validator.EMAIL_ERROR_MESSAGE);
+                        toast(Validator.errorMessage);
                         emailCheck.setVisibility(View.VISIBLE);
                         emailCheck.setButtonDrawable(R.drawable.pan_duan_cha_cha);
                     }
@@ -241,7 +241,7 @@ public class AccountInformationFragment extends BaseFragment {
         } else if (TextUtils.isEmpty(email)) {
             emailEdit.startShake();
         } else if (!Validator.isEmail(email)) {
-            toast(Validator.EMAIL_ERROR_MESSAGE);
+            toast(Validator.errorMessage);
             return false;
         } else if (!emailValid) {
             toast("邮箱校验不通过!");
@@ -285,7 +285,7 @@ public class AccountInformationFragment extends BaseFragment {
                 + "</qdqxSxsqtyYhzcrzRequest>";
         params.put("s", request);
         params.put("tranId", "DZSWJ_ZYYWQXGL_YHZCCHECKYHZCTBYYHM");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 AnimDialogHelper.dismiss();
@@ -333,7 +333,7 @@ public class AccountInformationFragment extends BaseFragment {
                 + "</qdqxSxsqtyYhzcrzRequest>";
         params.put("s", request);
         params.put("tranId", "DZSWJ_ZYYWQXGL_YHZCCHECKYHZCTBYDZYX");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 AnimDialogHelper.dismiss();
@@ -384,7 +384,7 @@ public class AccountInformationFragment extends BaseFragment {
                 + "</qdqxSxsqtyYhzcrzRequest>";
         params.put("s", request);
         params.put("tranId", "DZSWJ_ZYYWQXGL_YHZCSAVEORUPDATEYHXX");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 AnimDialogHelper.dismiss();

@@ -249,7 +249,7 @@ public class PhoneVerificationFragment extends BaseFragment {
         }
         //手机号不符合格式，播放摇一摇动画，并显示错误提示
         if (!Validator.isMobileNumber(phoneNumber)) {
-            showErrorAndClear(phoneEditText, Validator.mobileNumberError);
+            showErrorAndClear(phoneEditText, Validator.errorMessage);
             return;
         }
 
@@ -275,7 +275,7 @@ public class PhoneVerificationFragment extends BaseFragment {
                 "<bdsjh>" + phoneNumber + "</bdsjh>" +
                 "</qdqxSxsqtyYhzcrzRequest>");
         params.put("tranId", "DZSWJ_ZYYWQXGL_YHZCCHECKYHZCTBYBDSJH");
-        RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
 
             @SuppressWarnings("unchecked")
             @Override
@@ -329,7 +329,7 @@ public class PhoneVerificationFragment extends BaseFragment {
                 "<yzm></yzm>" +
                 "</QdqxgetyzmRequest>");
         params.put("tranId", "DZSWJ_ZYYWQXGL_YHZCFSDXYZM");
-        RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
 
             @SuppressWarnings("unchecked")
             @Override
@@ -383,7 +383,7 @@ public class PhoneVerificationFragment extends BaseFragment {
                 "<yzm>" + verifyCode + "</yzm>" +
                 "</QdqxgetyzmRequest>");
         params.put("tranId", "DZSWJ_ZYYWQXGL_YHZCDXYZMJY");
-        RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
 
             @SuppressWarnings("unchecked")
             @Override
@@ -423,7 +423,7 @@ public class PhoneVerificationFragment extends BaseFragment {
                 "<swjgDm></swjgDm>" +
                 "</QdqxgetcszRequest>");
         params.put("tranId", "DZSWJ_ZYYWQXGL_YHZCGETDXFSYZMCSBYXTCS");
-        RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
 
             @SuppressWarnings("unchecked")
             @Override

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.BaseFragment;
-import com.zaldavan.gxydbs.core.remote.RemoteFailure;
-import com.zaldavan.gxydbs.core.remote.RemoteClient;
-import com.zaldavan.gxydbs.core.remote.RemoteCallback;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
+import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.lidroid.xutils.ViewUtils;
 
 import java.util.HashMap;
@@ -82,9 +82,9 @@ public class TyqxCAManagerFragment extends BaseFragment implements View.OnClickL
         params.put("tranId", "DZSWJ_ZYYWQXGL_CAYQZBDGETCAYHBDXXBYNSRSBH");
         // Every request in this package goes through service code "D6666". The operation is chosen
         // by "tranId", and "s" carries the XML-style field list.
-        RemoteClient.sendRequest("D6666", params, new RemoteCallback(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
-            public void onSuccess(Object responseObj) {
+            public void handleResult(Object responseObj) {
                 Map<String, Object> responseMap = (Map<String, Object>) responseObj;
                 // A null response goes to the empty-result handler. Any non-null value is treated
                 // as a map.
@@ -96,7 +96,7 @@ public class TyqxCAManagerFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onFailure(RemoteFailure rf, String results) {
+            public void handleError(RemoteServiceInvokeError rf, String results) {
             }
         });
     }

@@ -9,9 +9,9 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimAlertDialog;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.BaseFragment;
-import com.zaldavan.gxydbs.core.remote.RemoteFailure;
-import com.zaldavan.gxydbs.core.remote.RemoteClient;
-import com.zaldavan.gxydbs.core.remote.RemoteCallback;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
+import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.lidroid.xutils.ViewUtils;
 
 import java.util.HashMap;
@@ -57,9 +57,9 @@ public class TyqxCAManagerIndexFragment extends BaseFragment implements View.OnC
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("s", "<yhid></yhid>");
         params.put("tranId", "DZSWJ_ZYYWQXGL_CAYQZBDGETCAYHBDXXBYYHID");
-        RemoteClient.sendRequest("D6666", params, new RemoteCallback(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
-            public void onSuccess(Object responseObj) {
+            public void handleResult(Object responseObj) {
                 Map<String, Object> responseMap = (Map<String, Object>) responseObj;
                 // A null response means the user has no CA binding, so the page shows a tip and
                 // then closes.
@@ -71,7 +71,7 @@ public class TyqxCAManagerIndexFragment extends BaseFragment implements View.OnC
             }
 
             @Override
-            public void onFailure(RemoteFailure rf, String results) {
+            public void handleError(RemoteServiceInvokeError rf, String results) {
             }
         });
     }

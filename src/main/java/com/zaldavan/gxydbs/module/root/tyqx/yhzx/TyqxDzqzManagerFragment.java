@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.BaseFragment;
-import com.zaldavan.gxydbs.core.remote.RemoteFailure;
-import com.zaldavan.gxydbs.core.remote.RemoteClient;
-import com.zaldavan.gxydbs.core.remote.RemoteCallback;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
+import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.lidroid.xutils.ViewUtils;
 
 import java.util.HashMap;
@@ -66,9 +66,9 @@ public class TyqxDzqzManagerFragment extends BaseFragment implements View.OnClic
         // This query goes by nsrsbh. The index page queries the same data by yhid.
         params.put("s", "<nsrsbh></nsrsbh>");
         params.put("tranId", "DZSWJ_ZYYWQXGL_CAYQZBDGETDZQZYHBDXXBYNSRSBH");
-        RemoteClient.sendRequest("D6666", params, new RemoteCallback(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
-            public void onSuccess(Object responseObj) {
+            public void handleResult(Object responseObj) {
                 Map<String, Object> responseMap = (Map<String, Object>) responseObj;
                 // A null response goes to the empty-result handler, and only a non-null response
                 // is read as a map.
@@ -80,7 +80,7 @@ public class TyqxDzqzManagerFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void onFailure(RemoteFailure rf, String results) {
+            public void handleError(RemoteServiceInvokeError rf, String results) {
             }
         });
     }

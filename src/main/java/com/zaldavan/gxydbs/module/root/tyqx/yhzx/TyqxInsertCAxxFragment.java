@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.BaseFragment;
-import com.zaldavan.gxydbs.core.remote.RemoteFailure;
-import com.zaldavan.gxydbs.core.remote.RemoteClient;
-import com.zaldavan.gxydbs.core.remote.RemoteCallback;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
+import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -100,10 +100,10 @@ public class TyqxInsertCAxxFragment extends BaseFragment implements View.OnClick
                 "<yhsflxbm></yhsflxbm><aqcsbm></aqcsbm>");
         // The save request uses the same tranId as the verification request.
         params.put("tranId", "DZSWJ_ZYYWQXGL_CAYQZBDYZCAZSXX");
-        RemoteClient.sendRequest("D6666", params, new RemoteCallback(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 
             @Override
-            public void onSuccess(Object responseObj) {
+            public void handleResult(Object responseObj) {
                 Map<String, Object> responseMap = (Map<String, Object>) responseObj;
                 if (responseObj == null) {
                     onEmptyResponse();
@@ -113,7 +113,7 @@ public class TyqxInsertCAxxFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onFailure(RemoteFailure rf, String results) {
+            public void handleError(RemoteServiceInvokeError rf, String results) {
             }
         });
     }
@@ -163,10 +163,10 @@ public class TyqxInsertCAxxFragment extends BaseFragment implements View.OnClick
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("s", "<nsrsbh></nsrsbh><yhjym></yhjym>");
         params.put("tranId", "DZSWJ_ZYYWQXGL_CAYQZBDYZCAZSXX");
-        RemoteClient.sendRequest("D6666", params, new RemoteCallback(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 
             @Override
-            public void onSuccess(Object responseObj) {
+            public void handleResult(Object responseObj) {
                 Map<String, Object> responseMap = (Map<String, Object>) responseObj;
                 if (responseObj == null) {
                     onEmptyResponse();
@@ -176,7 +176,7 @@ public class TyqxInsertCAxxFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onFailure(RemoteFailure rf, String results) {
+            public void handleError(RemoteServiceInvokeError rf, String results) {
             }
         });
     }

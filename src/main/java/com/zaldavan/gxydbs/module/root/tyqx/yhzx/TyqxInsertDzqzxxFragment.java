@@ -11,9 +11,9 @@ import android.widget.EditText;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.BaseFragment;
-import com.zaldavan.gxydbs.core.remote.RemoteFailure;
-import com.zaldavan.gxydbs.core.remote.RemoteClient;
-import com.zaldavan.gxydbs.core.remote.RemoteCallback;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
+import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
+import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -95,10 +95,10 @@ public class TyqxInsertDzqzxxFragment extends BaseFragment implements View.OnCli
         params.put("s", "<yhid></yhid><nsrsbh></nsrsbh><yhjym></yhjym><xmyhm></xmyhm>" +
                 "<yhsflxbm></yhsflxbm><aqcsbm></aqcsbm>");
         params.put("tranId", "DZSWJ_ZYYWQXGL_CAYQZBDBCDZQZCAZSXX");
-        RemoteClient.sendRequest("D6666", params, new RemoteCallback(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 
             @Override
-            public void onSuccess(Object responseObj) {
+            public void handleResult(Object responseObj) {
                 Map<String, Object> responseMap = (Map<String, Object>) responseObj;
                 if (responseObj == null) {
                     onEmptyResponse();
@@ -108,7 +108,7 @@ public class TyqxInsertDzqzxxFragment extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void onFailure(RemoteFailure rf, String results) {
+            public void handleError(RemoteServiceInvokeError rf, String results) {
             }
         });
     }
@@ -157,10 +157,10 @@ public class TyqxInsertDzqzxxFragment extends BaseFragment implements View.OnCli
         // Verification uses a different tranId from saving. Its success feeds the same result
         // handler that starts the save.
         params.put("tranId", "DZSWJ_ZYYWQXGL_CAYQZBDYZDZQZZSXX");
-        RemoteClient.sendRequest("D6666", params, new RemoteCallback(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 
             @Override
-            public void onSuccess(Object responseObj) {
+            public void handleResult(Object responseObj) {
                 Map<String, Object> responseMap = (Map<String, Object>) responseObj;
                 if (responseObj == null) {
                     onEmptyResponse();
@@ -170,7 +170,7 @@ public class TyqxInsertDzqzxxFragment extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void onFailure(RemoteFailure rf, String results) {
+            public void handleError(RemoteServiceInvokeError rf, String results) {
             }
         });
     }

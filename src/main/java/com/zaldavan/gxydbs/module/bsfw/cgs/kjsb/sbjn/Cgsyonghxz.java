@@ -43,7 +43,7 @@ public class Cgsyonghxz extends BaseFragment {
 		String xzqh = "" + JSONUtils.parseMap(GlobalVar.getInstance().getXtcs().getAPPJGSF()).get("xzqh");
 		DMUtils.queryName(getActivity(), "dm_gy_xzqh", "XZQHSZ_DM", xzqh, new CallbackWithObjectHandler() {
 			@Override
-			public void callback(Object value) {
+			public void onCallback(Object value) {
 			    // Dismisses the progress dialog that the lookup leaves open before the notice text
 			    // is filled in.
 			    AnimDialogHelper.dismiss();

@@ -81,7 +81,7 @@ public class AddFwjgFragment extends BaseFragment {
         params.put("s", content);
         params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXSSFWJGCX");
 
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 AnimDialogHelper.dismiss();
@@ -149,7 +149,7 @@ public class AddFwjgFragment extends BaseFragment {
         params.put("s", content);
         params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXSAVEFWJGBD");
 
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 AnimDialogHelper.dismiss();

@@ -87,7 +87,7 @@ public class AddFwxytsFragment extends BaseFragment {
         params.put("s", content);
         params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXGETFWXY");
 
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 AnimDialogHelper.dismiss();
@@ -177,7 +177,7 @@ public class AddFwxytsFragment extends BaseFragment {
         params.put("s", content);
         params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXXYXXTS");
 
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 AnimDialogHelper.dismiss();

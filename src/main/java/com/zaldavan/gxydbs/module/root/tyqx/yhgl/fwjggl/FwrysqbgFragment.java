@@ -114,9 +114,9 @@ public class FwrysqbgFragment extends BaseFragment {
 		Map<String, Object> params = new HashMap<>();
 		params.put("s", "<djxh>12440109981082203457</djxh><nsrlxDm>1</nsrlxDm>");
 		params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXQYYHSXSQCX");
-		RemoteServiceInvoker.a(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
-			public void a(Object o) {
+			public void handleResult(Object o) {
 				AnimDialogHelper.dismiss();
 				final Map<String, Object> map = (Map<String, Object>) o;
 				// Code is compared as a string so a non-string or null code just takes the error
@@ -138,9 +138,9 @@ public class FwrysqbgFragment extends BaseFragment {
 		final Map<String, Object> params = new HashMap<>();
 		params.put("s", s);
 		params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXGETSXSQBYYHXX");
-		RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
-			public void a(Object o) {
+			public void handleResult(Object o) {
 				AnimDialogHelper.dismiss();
 				Map<String, Object> map = (Map<String, Object>) o;
 				if (((String) map.get("code")).equals("1")) {
@@ -173,9 +173,9 @@ public class FwrysqbgFragment extends BaseFragment {
 		s = yhsflx + s;
 		params.put("s", s);
 		params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXMERGESXSQ");
-		RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
-			public void a(Object o) {
+			public void handleResult(Object o) {
 				AnimDialogHelper.dismiss();
 				Map<String, Object> map = (Map<String, Object>) o;
 				if (((String) map.get("code")).equals("1")) {

@@ -89,7 +89,7 @@ public class FwxycxBycxtjFragment extends BaseFragment {
 			case R.id.tv_fwyxqq:
 				DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
 					@Override
-					public void onTimeReceived(String time) {
+					public void onServerTime(String time) {
 						fwyxqStartText.setText(time);
 					}
 				});
@@ -97,7 +97,7 @@ public class FwxycxBycxtjFragment extends BaseFragment {
 			case R.id.tv_fwyxqz:
 				DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
 					@Override
-					public void onTimeReceived(String time) {
+					public void onServerTime(String time) {
 						fwyxqEndText.setText(time);
 					}
 				});

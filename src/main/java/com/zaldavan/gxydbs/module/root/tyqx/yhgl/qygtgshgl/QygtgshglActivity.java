@@ -86,7 +86,7 @@ public class QygtgshglActivity extends BaseActivity {
 		parms.put("s", paramsXml.toString());
 
 		parms.put("tranId", "DZSWJ_ZYYWQXGL_QYBDSXSQGETYHYNSRGLXX");
-		RemoteServiceInvoker.invokeServiceForTaxpayer(true,"D6666", parms, new ServiceResponseHandler(context) {
+		RemoteServiceInvoker.invokeService(true,"D6666", parms, new ServiceResponseHandler(context) {
 			@Override
 			public void handleResult(Object result) {
 				handleResponse(result);

@@ -101,7 +101,7 @@ public class QygtgshglFragment extends BaseFragment  {
                 "<QdqxYhynsrglxxcxRequestList>"+activity.getParamsXml()+"" +
                 "</QdqxYhynsrglxxcxRequestList></QdqxYhynsrglxxcxRequest>");
         args.put("tranId", "DZSWJ_ZYYWQXGL_QYBDSXSQGETYHYNSRGLXX");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", args,
+        RemoteServiceInvoker.invokeService(true, "D6666", args,
                 new ServiceResponseHandler(mActivity) {
                     @Override
                     public void handleResult(Object result) {
@@ -185,7 +185,7 @@ public class QygtgshglFragment extends BaseFragment  {
                 .append("</QdqxqybdsqsxqybdxxRequest>");
         args.put("s", param.toString());
         args.put("tranId", "DZSWJ_ZYYWQXGL_QYBDSXSQJCQYBDXX");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", args,
+        RemoteServiceInvoker.invokeService(true, "D6666", args,
                 new ServiceResponseHandler(mActivity) {
 
                     @Override

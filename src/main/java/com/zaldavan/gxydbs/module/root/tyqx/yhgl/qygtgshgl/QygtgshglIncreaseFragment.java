@@ -102,7 +102,7 @@ public class QygtgshglIncreaseFragment extends BaseFragment implements View.OnCl
                 "<nsrmc>"+NSRMC+"</nsrmc>" +
                 "</QdqxqybdsqsxqybdxxRequest>");
         args.put("tranId", "DZSWJ_ZYYWQXGL_QYBDSXSQCXFRYHXGQYXX");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", args,
+        RemoteServiceInvoker.invokeService(true, "D6666", args,
                 new ServiceResponseHandler(mActivity) {
                     @Override
                     public void handleResult(Object result) {
@@ -172,7 +172,7 @@ public class QygtgshglIncreaseFragment extends BaseFragment implements View.OnCl
                 .append("</QdqxqybdsqsxqybdxxplRequest>");
         args.put("s", param.toString());
         args.put("tranId", "DZSWJ_ZYYWQXGL_QYBDSXSQSAVEQYBDXXPL");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", args,
+        RemoteServiceInvoker.invokeService(true, "D6666", args,
                 new ServiceResponseHandler(mActivity) {
 
                     @Override

@@ -111,7 +111,7 @@ public class SqglActivity extends BaseActivity {
 		// the literal 1, not the nsrlx extra.
 		params.put("s", "<djxh>"+djxh+"</djxh><nsrsbh>"+nsrsbh+"</nsrsbh><nsrlxDm>1</nsrlxDm>");
 		params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXQYYHSXSQCX");
-		RemoteServiceInvoker.invoke(true, "D6666",params, new ServiceResponseHandler(this) {
+		RemoteServiceInvoker.invokeService(true, "D6666",params, new ServiceResponseHandler(this) {
 
 			@Override
 			public void handleResult(Object obj) {
@@ -170,7 +170,7 @@ public class SqglActivity extends BaseActivity {
 		List[] keys = new List[] { zjzlCodes2, yhsflxbmCodes2 };
 		CallbackWithObjectHandler cwoh = new CallbackWithObjectHandler() {
 			@Override
-			public void handleResult(Object obj) {
+			public void onCallback(Object obj) {
 				AnimDialogHelper.dismiss();
 				// This local dataMap shadows the field. It holds the dictionary results, not the
 				// page data.

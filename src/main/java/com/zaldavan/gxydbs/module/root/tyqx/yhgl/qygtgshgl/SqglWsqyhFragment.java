@@ -184,7 +184,7 @@ public class SqglWsqyhFragment extends BaseFragment {
 		// shown before anything is saved.
 		params.put("s", "<yhid>"+yhInfo.get("yhid")+"</yhid><nsrsbh>"+activity.getNsrsbh()+"</nsrsbh><djxh>"+activity.getDjxh()+"</djxh>");
 		params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXGETYHSFLX");
-		RemoteServiceInvoker.invoke(true, "D6666",params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService(true, "D6666",params, new ServiceResponseHandler(mActivity) {
 
 			@Override
 			public void handleResult(Object obj) {
@@ -227,7 +227,7 @@ public class SqglWsqyhFragment extends BaseFragment {
 		// into XML unescaped.
 		params.put("s", "<optype>1</optype><yhid>"+yhInfo.get("yhid")+"</yhid><nsrsbh>"+activity.getNsrsbh()+"</nsrsbh><nsrdjxh>"+activity.getDjxh()+"</nsrdjxh><nsrlxDm>"+activity.getNsrlx()+"</nsrlxDm><sxsqyhid>"+user.getYhid()+"</sxsqyhid><yhsflxs>"+yhsflxXml+"</yhsflxs>");
 		params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXMERGESXSQ");
-		RemoteServiceInvoker.invoke(true, "D6666",params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService(true, "D6666",params, new ServiceResponseHandler(mActivity) {
 
 			@Override
 			public void handleResult(Object obj) {

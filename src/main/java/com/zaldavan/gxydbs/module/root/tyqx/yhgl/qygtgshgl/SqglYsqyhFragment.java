@@ -147,7 +147,7 @@ public class SqglYsqyhFragment extends BaseFragment {
         params.put("s", s);//请求参数字符串
 
         params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXMERGESXSQ");
-        RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object retValueJson) {
                 //业务参数
@@ -223,7 +223,7 @@ public class SqglYsqyhFragment extends BaseFragment {
         params.put("s", s);//请求参数字符串
 
         params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXGETQYSXSQBYYHXX");
-        RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object retValueJson) {
                 //业务参数
@@ -261,7 +261,7 @@ public class SqglYsqyhFragment extends BaseFragment {
                 "<djxh>" + activity.getDjxh() + "</djxh>";
         params.put("s", s);//请求参数字符串
         params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXGETYHSFLX");
-        RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object retValueJson) {
                 // The progress dialog opened in loadUserInfo stays up across both requests and is
@@ -309,7 +309,7 @@ public class SqglYsqyhFragment extends BaseFragment {
         params.put("s", s);//请求参数字符串
 
         params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXMERGESXSQ");
-        RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object retValueJson) {
                 //业务参数

@@ -80,7 +80,7 @@ public class SxglDrswdjcyFragment extends BaseFragment {
 				"</QdqxqyyhdsxxxRequest>";
 		reqParams.put("s", params);
 		reqParams.put("tranId", "DZSWJ_ZYYWQXGL_QYBDSXSQGETQYDSXYHXX");
-		RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", reqParams, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService(true, "D6666", reqParams, new ServiceResponseHandler(mActivity) {
 			@Override
 			public void handleResult(Object result) {
 				handleResponse(result);
@@ -249,7 +249,7 @@ public class SxglDrswdjcyFragment extends BaseFragment {
 				"</QdqxqyyhsxxxRequest>";
 		reqParams.put("s", params);
 		reqParams.put("tranId", "DZSWJ_ZYYWQXGL_QYBDSXSQSAVEYHSXXX");
-		RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", reqParams, new ServiceResponseHandler(mActivity){
+		RemoteServiceInvoker.invokeService(true, "D6666", reqParams, new ServiceResponseHandler(mActivity){
 			@Override
 			public void handleResult(Object result) {
 				AnimDialogHelper.dismiss();

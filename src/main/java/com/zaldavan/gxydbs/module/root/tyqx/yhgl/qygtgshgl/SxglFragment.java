@@ -88,7 +88,7 @@ public class SxglFragment  extends BaseFragment {
         // fragment arguments, and nsrlxDm is always 1 for this query.
         params.put("s", "<djxh>" + arguments.getString("djxh") + "</djxh><nsrlxDm>" + 1 + "</nsrlxDm><nsrsbh>" + arguments.getString("nsrsbh") + "</nsrsbh>");
         params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXQYYHSXSQCX");
-        RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 // All three lists are cleared before refilling, so repeated loads after a release,
@@ -141,7 +141,7 @@ public class SxglFragment  extends BaseFragment {
         DMUtils.queryDictsWithParams(mActivity, new String[]{"dm_gy_sfzjlx", "dm_qxgl_yhsflx"},
                 new String[]{"SFZJLX_DM", "YHSFLXBM"}, new List[]{zjzlCodes, sflxCodes}, new CallbackWithObjectHandler() {
                     @Override
-                    public void callback(Object result) {
+                    public void onCallback(Object result) {
                         AnimDialogHelper.dismiss();
                         Map<String, Object> map = (Map<String, Object>) result;
                         //从接口取得证件类型和使用类型数据
@@ -216,7 +216,7 @@ public class SxglFragment  extends BaseFragment {
                 "<yxqq></yxqq><yxqz></yxqz><yhsflxbm>" + map.get("yhsflxbm") + "" +
                 "</yhsflxbm><sxsqyhid>" + user.getYhid() + "</sxsqyhid></Qdqxqyyhsxxxlistlb></Qdqxqyyhsxxxlist></QdqxqyyhsxxxRequest>");
         params.put("tranId", "DZSWJ_ZYYWQXGL_QYBDSXSQJCYHSXXX");
-        RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 Map<String, Object> object = (Map<String, Object>) result;
@@ -377,7 +377,7 @@ public class SxglFragment  extends BaseFragment {
         params.put("s", "<QdqxqyyhdsxxxRequest><djxh>"
                 + djxh + "</djxh><Qdqxqyyhdsxxxlist></Qdqxqyyhdsxxxlist></QdqxqyyhdsxxxRequest>");
         params.put("tranId", "DZSWJ_ZYYWQXGL_QYBDSXSQGETQYDSXYHXX");
-        RemoteServiceInvoker.invoke(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 Map<String, Object> object = (Map<String, Object>) result;

@@ -102,7 +102,7 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
                 + "</sfzzjxm>";
         params.put("s", param);
         params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXGETYHXXBYZZXX");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params, new ServiceResponseHandler(SxglIncreaseBsryActivity.this) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(SxglIncreaseBsryActivity.this) {
 
             @SuppressWarnings("unchecked")
             @Override
@@ -164,7 +164,7 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
 
                     @SuppressWarnings("unchecked")
                     @Override
-                    public void callback(Object obj) {
+                    public void onCallback(Object obj) {
                         // The progress dialog opened by the query is closed here rather than in
                         // handleResult, so it stays up until the display names have been resolved.
                         AnimDialogHelper.dismiss();
@@ -209,7 +209,7 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
             DMUtils.queryDictList(context, "DM_GY_SFZJLX", new CallbackWithObjectHandler() {
                 @SuppressWarnings("unchecked")
                 @Override
-                public void callback(Object obj) {
+                public void onCallback(Object obj) {
                     AnimDialogHelper.dismiss();
                     QygtgshglActivity.setSfzjzlDmList((List<Map<String, Object>>) obj);
                 }
@@ -283,7 +283,7 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
 
             @SuppressWarnings("unchecked")
             @Override
-            public void callback(Object obj) {
+            public void onCallback(Object obj) {
                 Map<String, Object> result = (Map<String, Object>) obj;
                 // The number field is only overwritten when recognition returned a non-empty
                 // number. Otherwise the user's existing input is kept.
@@ -357,7 +357,7 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
                 "</QdqxqyyhsxxxRequest>";
         params.put("s", param);
         params.put("tranId", "DZSWJ_ZYYWQXGL_QYBDSXSQSAVEYHSXXX");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params, new ServiceResponseHandler(SxglIncreaseBsryActivity.this) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(SxglIncreaseBsryActivity.this) {
 
             @SuppressWarnings("unchecked")
             @Override

@@ -113,7 +113,7 @@ public class InputVerificationCodeFragment extends BaseFragment {
             .trim())
             + "</yzm>" + "</QdqxgetyzmRequest>");
     maps.put("tranId", "DZSWJ_ZYYWQXGL_YHZCDXYZMJY");
-    RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666",
+    RemoteServiceInvoker.invokeService(true, "D6666",
         maps, new ServiceResponseHandler(mActivity) {
           @Override
           public void handleResult(Object taskResult) {
@@ -149,7 +149,7 @@ public class InputVerificationCodeFragment extends BaseFragment {
         "<yhid>" + user.getYhid() + "</yhid><phone>" + phone + "</phone>" + "<xgrDm>"
             + user.getYhm() + "</xgrDm>");
     maps.put("tranId", "DZSWJ_ZYYWQXGL_YHZCXXXGSJH");
-    RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666",
+    RemoteServiceInvoker.invokeService(true, "D6666",
         maps, new ServiceResponseHandler(mActivity) {
           @Override
           public void handleResult(Object taskResult) {

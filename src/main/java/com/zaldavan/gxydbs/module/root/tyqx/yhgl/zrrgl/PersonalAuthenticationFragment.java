@@ -86,7 +86,7 @@ public class PersonalAuthenticationFragment extends BaseFragment {
                 "            <sfcxzzxx>Y</sfcxzzxx>");
         params.put("s", param.toString());
         params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXYHZCRZCX");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object obj) {
                 Map<String, Object> map = (Map<String, Object>) obj;

@@ -84,8 +84,8 @@ public class PhoneNumberModificationFramgnet extends BaseFragment implements Vie
             phoneEdit.startShake();
             return;
         }
-        if(!Validator.isMobile(phoneNumber)){
-            showInputError(phoneEdit,Validator.mobileErrorTip);
+        if(!Validator.isMobileNumber(phoneNumber)){
+            showInputError(phoneEdit,Validator.errorMessage);
             return;
         }
         // Only the countdown starts here; no request is sent to the server.

@@ -54,12 +54,12 @@ public class VerificationPhoneNumberFragment extends BaseFragment {
         setTitle("验证手机号");
         tipText.setText("更换手机后，下次登录可使用新手机号登录。当前手机号为："+currentUser.getBdsjh());
         // Next starts disabled and is enabled only while the trimmed input passes
-        // Validator.isPhoneNumber, so the click handler never sees an empty field.
+        // Validator.isValidPhone, so the click handler never sees an empty field.
         nextButton.setEnabled(false);
         phoneEdit.addTextChangedListener(new MyTextWatcher(){
             @Override
             public void afterTextChanged(Editable s) {
-                boolean status = Validator.isPhoneNumber(s.toString().trim());
+                boolean status = Validator.isValidPhone(s.toString().trim());
                 nextButton.setEnabled(status);
             }
         });
@@ -85,7 +85,7 @@ public class VerificationPhoneNumberFragment extends BaseFragment {
         String s = "<qdqxSxsqtyYhzcrzRequest><bdsjh>"+ phoneNumber +"</bdsjh></qdqxSxsqtyYhzcrzRequest>";
         params.put("s",s);
         params.put("tranId", "DZSWJ_ZYYWQXGL_YHZCCHECKYHZCTBYBDSJH");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true,"D6666",params,new ServiceResponseHandler(mActivity){
+        RemoteServiceInvoker.invokeService(true,"D6666",params,new ServiceResponseHandler(mActivity){
             @Override
             public void handleResult(Object result) {
                 if(result != null){
@@ -118,7 +118,7 @@ public class VerificationPhoneNumberFragment extends BaseFragment {
         String s_value = "<QdqxgetyzmRequest><bdsjh>"+ phoneNumber +"</bdsjh><lxDm>04</lxDm><sessionID></sessionID><swjgDm></swjgDm><yzm></yzm></QdqxgetyzmRequest>";
         params.put("s",s_value);
         params.put("tranId", "DZSWJ_ZYYWQXGL_YHZCFSDXYZM");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true,"D6666",params,new ServiceResponseHandler(mActivity){
+        RemoteServiceInvoker.invokeService(true,"D6666",params,new ServiceResponseHandler(mActivity){
             @Override
             public void handleResult(Object result) {
                 if(result != null){

@@ -85,7 +85,7 @@ public class ZrrglCxbdFragment extends BaseFragment {
                 "<sfcxzzxx>Y</sfcxzzxx>");
         parem.put("tranId", "DZSWJ_ZYYWQXGL_QDQXYHZCRZCX");
 
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", parem, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", parem, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 Map<String, Object> resultMap = (Map<String, Object>)result;
@@ -228,7 +228,7 @@ public class ZrrglCxbdFragment extends BaseFragment {
                 "<sfzjhm>" + idNumber + "</sfzjhm>" +
                 "<xm>" + name + "</xm>");
         params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXZRRSFXXYZ");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 onIdentityVerified(result, certType, idNumber);
@@ -257,7 +257,7 @@ public class ZrrglCxbdFragment extends BaseFragment {
         params.put("s", "<sfzjlxDm>" + certType + "</sfzjlxDm>" +
                 "<sfzjhm>" + idNumber + "</sfzjhm>");
         params.put("tranId", "DZSWJ_ZYYWQXGL_GETZRRXX");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 if (result != null) {
@@ -298,7 +298,7 @@ public class ZrrglCxbdFragment extends BaseFragment {
         Map<String, Object> params = new HashMap<>();
         params.put("s", buildBindRequest(item));
         params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXZRRBDXXXG");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 if (result != null) {

@@ -95,7 +95,7 @@ public class ZrrglMainFragment extends BaseFragment {
         params.put("s",tranData);
         params.put("tranId","DZSWJ_ZYYWQXGL_QYBDSXSQGETYHYNSRGLXX");
 //        特殊：自然人业务权限管理D6666    QdqxYhynsrglxxcxRequest：一、查询用户与纳税人信息
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 handleUserInfoResponse(result);

@@ -1,0 +1,28 @@
+package com.zaldavan.gxydbs.base.model;
+
+import java.io.Serializable;
+
+/**
+ * One choice of a pick list: its code (cxDm) and the text shown (cxNr).
+ */
+public class CxdmBean implements Serializable {
+	private String cxDm;
+	private String cxNr;
+
+	public String getCxDm() {
+		return cxDm;
+	}
+
+	public void setCxDm(String cxDm) {
+		this.cxDm = cxDm;
+	}
+
+	public String getCxNr() {
+		return cxNr;
+	}
+
+	public void setCxNr(String cxNr) {
+		this.cxNr = cxNr;
+	}
+
+}
