@@ -343,7 +343,7 @@ public class AlipayZfbFaceUtils {
                     if (returnCode.equals("10000") && returnMessage.equals("Success")) {
                         Constants.slzt = "2";
                         saveBsrInfo(context,0);
-                        PbUtils.saveValue("slzt", Constants.slzt, context);
+                        PbUtils.setServerInfo("slzt", Constants.slzt, context);
                         if (returnName.contains("loginreturn")) {
                             ((LoginActivity) context).finish();
                         }
@@ -380,7 +380,7 @@ public class AlipayZfbFaceUtils {
                 if (returnCode != null && returnMessage != null) {
                     if (returnCode.equals("10000") && returnMessage.equals("Success")) {
                             Constants.slzt = "2";
-                            PbUtils.saveValue("slzt", Constants.slzt, currentActivity);
+                            PbUtils.setServerInfo("slzt", Constants.slzt, currentActivity);
                     }
                 }else {
                     AnimDialogHelper.alertErrorMessage(currentActivity, "认证失败,请重新认证");
@@ -418,7 +418,7 @@ public class AlipayZfbFaceUtils {
                         SmbsLoginUtils.loginSucceeded = true;
                         saveBsrInfo(context,1);
                         Constants.slzt = "2";
-                        PbUtils.saveValue("slzt", Constants.slzt, context);
+                        PbUtils.setServerInfo("slzt", Constants.slzt, context);
                         if (returnName.contains("xizangtaxtt")) {
                             ((SmbsrLoginActivity) context).finish();
                         }else if (returnName.contains("xizangtaxff")) {

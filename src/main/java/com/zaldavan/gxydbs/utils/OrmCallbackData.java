@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.zaldavan.gxydbs.base.utils.DateUtils;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.module.bsfw.fjsfsbxj.FjsfsbActivity;
-import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.SerializableMap;
 import com.zaldavan.gxydbs.module.bsfw.kkyccl.KkycclActivity;
 import com.zaldavan.gxydbs.module.bsfw.skjn.SkjnJsfNewActivity;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
