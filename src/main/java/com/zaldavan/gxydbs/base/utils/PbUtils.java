@@ -510,6 +510,12 @@ public class PbUtils {
 		return sp.getString("REMPWDFLAG", "");
 	}
 
+	/** The logged-in user's id (录入人/操作人代码), "" when no one is logged in. */
+	public static String getUserDm() {
+		User user = GlobalVar.getInstance().getUser();
+		return user == null || user.getYhid() == null ? "" : user.getYhid();
+	}
+
 	public static String generateUuid() {
 		return java.util.UUID.randomUUID().toString().replace("-", "");
 	}

@@ -77,7 +77,7 @@ public class MineNsrInfoActivity extends BaseActivity {
 			// thrown inside handleResult before line 81 finishes would leave it open.
 			AnimDialogHelper.alertProgressMessage(context);
 			Map<String, Object> reqDataMap = new HashMap<String, Object>();
-			reqDataMap.put("djxh", globalVar.getLoginUser().getDjxh());
+			reqDataMap.put("djxh", globalVar.getUser().getDjxh());
 			RemoteServiceInvoker.invokeService("D1017", reqDataMap,
 				new ServiceResponseHandler(this) {
 				@Override
@@ -86,7 +86,7 @@ public class MineNsrInfoActivity extends BaseActivity {
 					Map<String, Object> resultMap = (Map<String, Object>) result;
 					Map<String, Object> dataMap = (Map<String, Object>) resultMap.get("data");
 					Object taxpayer = dataMap.get("taxpayer");
-					Nsrdjxx nsr = JSONUtils.parse(JSONUtils.toJson(taxpayer), Nsrdjxx.class);
+					Nsrdjxx nsr = JSONUtils.parseBean(JSONUtils.toJson(taxpayer), Nsrdjxx.class);
 					// infoItems is recreated here and only filled later in loadIndustry's
 					// callback, so that callback must not run before this handler.
 					infoItems = new ArrayList<HashMap<String, Object>>();
@@ -228,7 +228,7 @@ public class MineNsrInfoActivity extends BaseActivity {
 	private void startTimer() {
 		// Builds exactly three rows and binds them at once, without any network request.
 		infoItems = new ArrayList<HashMap<String, Object>>();
-		User user = GlobalVar.getInstance().getLoginUser();
+		User user = GlobalVar.getInstance().getUser();
 		HashMap<String, Object> resultItem =  new HashMap<String, Object>();
 		resultItem.put("text", "纳税人名称");
 		resultItem.put("value", user.getNsrmc());
@@ -279,7 +279,7 @@ public class MineNsrInfoActivity extends BaseActivity {
 					// The list is populated only when the dictionary answer is non-empty;
 					// otherwise the screen stays blank even though D1017 succeeded.
 					if (diction != null && diction.size() > 0) {
-						Map<String, Object> data = JSONUtils.toMap(JSONUtils.toJson(dictData));
+						Map<String, Object> data = JSONUtils.parseMap(JSONUtils.toJson(dictData));
 						List<Map<String, Object>> dataMap = (List<Map<String, Object>>) data.get("value");
 						Map<String, Object> dataItem = dataMap.get(0);
 						List<Map<String, Object>> results = (List<Map<String, Object>>) dataItem.get("data");

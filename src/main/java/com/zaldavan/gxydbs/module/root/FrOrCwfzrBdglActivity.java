@@ -82,14 +82,14 @@ public class FrOrCwfzrBdglActivity extends BaseActivity implements View.OnClickL
     private void initStatusBarPadding() {
         identityTypeView.setOnClickListener(this);
         bindButton.setOnClickListener(this);
-        if (GlobalVar.getInstance().getUserInfo() != null) {
-            if (GlobalVar.getInstance().getUserInfo().getNsrmc() != null) {
-                nsrmcView.setText(GlobalVar.getInstance().getUserInfo().getNsrmc());
+        if (GlobalVar.getInstance().getUser() != null) {
+            if (GlobalVar.getInstance().getUser().getNsrmc() != null) {
+                nsrmcView.setText(GlobalVar.getInstance().getUser().getNsrmc());
             } else {
                 nsrmcView.setText("");
             }
-            if (GlobalVar.getInstance().getUserInfo().getSfzjhm() != null) {
-                sfzjhmView.setText(GlobalVar.getInstance().getUserInfo().getSfzjhm());
+            if (GlobalVar.getInstance().getUser().getSfzjhm() != null) {
+                sfzjhmView.setText(GlobalVar.getInstance().getUser().getSfzjhm());
             } else {
                 sfzjhmView.setText("");
             }
@@ -109,7 +109,7 @@ public class FrOrCwfzrBdglActivity extends BaseActivity implements View.OnClickL
         Map<String, Object> mapParam = new HashMap<>();
         if (tranID.equals("DNSW.ZJSMBS.SMCJ.QUERYSMCJXXANDQYQCXXBYSFZJHM")) {
             AnimDialogHelper.alertProgressMessage(this, "实名采集判断...");
-            mapParam.put("s", "<sfzjlxDm>201</sfzjlxDm>" + "<sfzjhm>" + GlobalVar.getInstance().getUserInfo().getSfzjhm() + "</sfzjhm>" + "<cxbz>N</cxbz>");
+            mapParam.put("s", "<sfzjlxDm>201</sfzjlxDm>" + "<sfzjhm>" + GlobalVar.getInstance().getUser().getSfzjhm() + "</sfzjhm>" + "<cxbz>N</cxbz>");
             mapParam.put("tranId", tranID);
         } else if (tranID.equals("SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH")) {
             AnimDialogHelper.alertProgressMessage(this, "信息查询中...");
@@ -124,9 +124,9 @@ public class FrOrCwfzrBdglActivity extends BaseActivity implements View.OnClickL
                     rysfDm = "02";
                 }
                 mapParam.put("s", "<qybsryxxGrid><qybsryxxVO><opType>I</opType>" + "<djxh>" + djxh + "</djxh>"
-                        + "<sfzjhm>" + GlobalVar.getInstance().getUserInfo().getSfzjhm() + "</sfzjhm>"
+                        + "<sfzjhm>" + GlobalVar.getInstance().getUser().getSfzjhm() + "</sfzjhm>"
                         + "<sfzjlxDm>" + "201" + "</sfzjlxDm>"
-                        + "<yxqq>" + DateUtils.getCurrentDate() + "</yxqq>" + "<yxqz>" + "9999-12-31" + "</yxqz>"
+                        + "<yxqq>" + DateUtils.getToday() + "</yxqq>" + "<yxqz>" + "9999-12-31" + "</yxqz>"
                         + "<cysh/>"
                         + "<rysfDm>" + rysfDm + "</rysfDm>" + "<xtbm>XZSWYDBSAND</xtbm>"
                         + "</qybsryxxVO></qybsryxxGrid>");
@@ -137,9 +137,9 @@ public class FrOrCwfzrBdglActivity extends BaseActivity implements View.OnClickL
                     rysfDm = "30";
                 }
                 mapParam.put("s", "<qybsryxxGrid><qybsryxxVO><opType>I</opType>" + "<djxh>" + djxh + "</djxh>"
-                        + "<sfzjhm>" + GlobalVar.getInstance().getUserInfo().getSfzjhm() + "</sfzjhm>"
+                        + "<sfzjhm>" + GlobalVar.getInstance().getUser().getSfzjhm() + "</sfzjhm>"
                         + "<sfzjlxDm>" + "201" + "</sfzjlxDm>"
-                        + "<yxqq>" + DateUtils.getCurrentDate() + "</yxqq>" + "<yxqz>" + "9999-12-31" + "</yxqz>"
+                        + "<yxqq>" + DateUtils.getToday() + "</yxqq>" + "<yxqz>" + "9999-12-31" + "</yxqz>"
                         + "<cysh></cysh>"
                         + "<smbsRysfDm>" + rysfDm + "</smbsRysfDm>" + "<xtbm>LNSWYDBSAND</xtbm>"
                         + "</qybsryxxVO></qybsryxxGrid>");
@@ -240,7 +240,7 @@ public class FrOrCwfzrBdglActivity extends BaseActivity implements View.OnClickL
             requestService("SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH", "2");
         }
         if (result != null) {
-            List<Map<String, Object>> nsrxxGrids = JSONUtils.getList((Map<String, Object>) result.get(
+            List<Map<String, Object>> nsrxxGrids = JSONUtils.getListValue((Map<String, Object>) result.get(
                     "nsrxxGrid"), "nsrxxGridlb");
             if (nsrxxGrids != null && nsrxxGrids.size() > 0) {
                 nsrList.clear();

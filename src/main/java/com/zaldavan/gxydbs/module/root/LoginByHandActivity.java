@@ -40,7 +40,7 @@ public class LoginByHandActivity extends Activity {
                     startActivity(intent);
                     finish();
                 } else {
-                    PbUtils.toast(LoginByHandActivity.this, "手势密码错误,请重新输入");
+                    PbUtils.showToast(LoginByHandActivity.this, "手势密码错误,请重新输入");
                     locusPassWordView.clearPassword();
                 }
             }

@@ -41,12 +41,12 @@ public class LoginJpush {
         Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
         String nsrmc = nsrdjxx.getNsrmc();
         final String djxh = nsrdjxx.getDjxh();
-        PbUtils.setChatLoginState(context,1);
+        PbUtils.setJPushLoginState(context,1);
         JMessageClient.login(djxh, djxh, new BasicCallback(true){
             @Override
             public void gotResult(int status, String desc) {
                 if(status==0){
-                    PbUtils.setChatLoginState(context,0);
+                    PbUtils.setJPushLoginState(context,0);
 
                     //登陆成功后，根据当前通知配置，设置通知模式
                     updateNotificationMode(context);
@@ -54,7 +54,7 @@ public class LoginJpush {
                     updateNickname(callBack);
 
                 }else{
-                    PbUtils.setChatLoginState(context,-1);
+                    PbUtils.setJPushLoginState(context,-1);
                     callBack.onResult(status,desc);
                 }
             }

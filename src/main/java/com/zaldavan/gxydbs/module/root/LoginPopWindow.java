@@ -70,7 +70,7 @@ public class LoginPopWindow extends PopupWindow {
 					selectedType = "1";
 					listener.onSelect(selectedType);
 				}else{
-					PbUtils.toast(activity,"实名办税未开启");
+					PbUtils.showToast(activity,"实名办税未开启");
 				}
 
 				dismiss();

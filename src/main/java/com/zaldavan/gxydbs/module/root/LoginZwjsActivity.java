@@ -89,7 +89,7 @@ public class LoginZwjsActivity extends AppCompatActivity {
 		FingerprintUtil.authenticate(new FingerprintUtil.OnCallBackListenr() {
 			@Override
 			public void onNotSupported() {
-				PbUtils.toast(LoginZwjsActivity.this, "当前设备不支持指纹!!!");
+				PbUtils.showToast(LoginZwjsActivity.this, "当前设备不支持指纹!!!");
 				Intent intent=new Intent(LoginZwjsActivity.this,LoginActivity.class);
 				startActivity(intent);
 				finish();
@@ -97,27 +97,27 @@ public class LoginZwjsActivity extends AppCompatActivity {
 
 			@Override
 			public void onNotSecure() {
-				PbUtils.toast(LoginZwjsActivity.this, "当前设备未处于安全保护中");
+				PbUtils.showToast(LoginZwjsActivity.this, "当前设备未处于安全保护中");
 			}
 
 			@Override
 			public void onNotEnrolled() {
-				PbUtils.toast(LoginZwjsActivity.this, "请到设置中设置指纹");
+				PbUtils.showToast(LoginZwjsActivity.this, "请到设置中设置指纹");
 			}
 
 			@Override
 			public void onError(int errMsgId, CharSequence errString) {
-				PbUtils.toast(LoginZwjsActivity.this, errString.toString());
+				PbUtils.showToast(LoginZwjsActivity.this, errString.toString());
 			}
 
 			@Override
 			public void onFailed() {
-				PbUtils.toast(LoginZwjsActivity.this, "解锁失败");
+				PbUtils.showToast(LoginZwjsActivity.this, "解锁失败");
 			}
 
 			@Override
 			public void onHelp(int helpMsgId, CharSequence helpString) {
-				PbUtils.toast(LoginZwjsActivity.this, helpString.toString());
+				PbUtils.showToast(LoginZwjsActivity.this, helpString.toString());
 			}
 
 			@Override

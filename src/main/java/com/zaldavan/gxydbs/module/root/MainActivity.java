@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity {
         selectedIndex = radioGroup.indexOfChild(arg0);
         final int groupSize = radioGroup.getChildCount();
         // 根据选中的标签页切换标题栏控件的显示
-        if (PbUtils.isLoggedIn()) {
+        if (PbUtils.isLoggedInWithUser()) {
             if (selectedIndex == 0) {
                 getMtv_icon_title().setVisibility(View.VISIBLE);
                 getmActionBarRightTxt().setVisibility(View.VISIBLE);

@@ -112,7 +112,7 @@ public class MenuIndexFragment extends BaseFragment {
         wsbNum=0;
 		loadMenuGrid();
 		if (AppSettings.getTargetCode().startsWith("10007")) {
-			if (PbUtils.isLoggedIn()) {
+			if (PbUtils.isLoggedInWithUser()) {
 				List<Map<String,Object>> uiList = JSONUtils.parseListOfMaps(AppSettings.getPermissions());
 				for (Map<String,Object > map : uiList) {
 					Set<Entry<String, Object>> entrySet = map.entrySet();
@@ -264,7 +264,7 @@ public class MenuIndexFragment extends BaseFragment {
 		for (int i = 0; i < list.size(); i++) {
 			if (!(menuItems.get(i) instanceof String)) {
 				Object[] item = (Object[]) list.get(i);
-				if (PbUtils.isLoggedIn()) {
+				if (PbUtils.isLoggedInWithUser()) {
 					// When logged in, item[5] hides entries by user type: value 1 is hidden for
 					// the isZrr case and value 2 for the other. When logged out, every item is
 					// shown.
@@ -335,7 +335,7 @@ public class MenuIndexFragment extends BaseFragment {
 		Map<String, String> m = new HashMap<String, String>();
 		// The month sent is the characters at positions 5–6 of the current date, for example "03"
 		// from "2024-03-15". This assumes the date uses a yyyy-MM-dd layout.
-		m.put("s", "<djxh>"+GlobalVar.getInstance().getNsrdjxx().getDjxh()+"</djxh><yf>"+ DateUtils.getCurrentDate().substring(5, 7)+"</yf>");
+		m.put("s", "<djxh>"+GlobalVar.getInstance().getNsrdjxx().getDjxh()+"</djxh><yf>"+ DateUtils.getToday().substring(5, 7)+"</yf>");
 		m.put("tranId", "SWZJ.HXZG.SB.CXNSRYSB");
 		RemoteServiceInvoker.invokeService("D6666", m,
 				new ServiceResponseHandler(mActivity) {
@@ -345,7 +345,7 @@ public class MenuIndexFragment extends BaseFragment {
 					public void handleResult(Object result) {
 						Map<String, Object> m = (Map<String, Object>) result;
 						if (m.get("ysbqcGrid") != null) {
-							applyStatusList = JSONUtils.getGridList(
+							applyStatusList = JSONUtils.getListValue(
 									(Map<String, Object>) m.get("ysbqcGrid"),
 									"ysbqcGridLb");
 						}
@@ -371,7 +371,7 @@ public class MenuIndexFragment extends BaseFragment {
                     public void handleResult(Object result) {
                         Map<String, Object> m = (Map<String, Object>) result;
                         if (m.get("LsbAndKksdGrid") != null) {
-							lsbKksdList = JSONUtils.getGridList((Map<String, Object>) m.get("LsbAndKksdGrid"), "LsbAndKksdGridlb");
+							lsbKksdList = JSONUtils.getListValue((Map<String, Object>) m.get("LsbAndKksdGrid"), "LsbAndKksdGridlb");
                         }
                         queryFpPzhd(djxh);
                     }
@@ -471,13 +471,13 @@ public class MenuIndexFragment extends BaseFragment {
 			// The items are moved under whichever id matches the flag.
 			if(dqdensrFlag.equalsIgnoreCase("Y")){
 				if(groupedMenus.containsKey("2158")){
-					List<Map<String, Object>> item = PbUtils.copyList(groupedMenus.get("2158"));
+					List<Map<String, Object>> item = PbUtils.deepCopyList(groupedMenus.get("2158"));
 					groupedMenus.remove("2158");
 					groupedMenus.put("2193", item);
 				}
 			}else{
 				if(!groupedMenus.containsKey("2158")&&groupedMenus.containsKey("2193")){
-					List<Map<String, Object>> item = PbUtils.copyList(groupedMenus.get("2193"));
+					List<Map<String, Object>> item = PbUtils.deepCopyList(groupedMenus.get("2193"));
 					groupedMenus.remove("2193");
 					groupedMenus.put("2158", item);
 				}
@@ -658,7 +658,7 @@ public class MenuIndexFragment extends BaseFragment {
 			wsbNum=0;
 			applyItems.clear();
 			if (AppSettings.getTargetCode().startsWith("10007")) {
-				if (PbUtils.isLoggedIn()) {
+				if (PbUtils.isLoggedInWithUser()) {
 					List<Map<String,Object>> uiList = JSONUtils.parseListOfMaps(AppSettings.getPermissions());
 					for (Map<String,Object > map : uiList) {
 						Set<Entry<String, Object>> entrySet = map.entrySet();

@@ -138,11 +138,11 @@ public class MenuMineFragment extends BaseFragment {
 		if (PbUtils.isLoggedInWithUser()) {
 			notLoginLayout.setVisibility(View.GONE);
 			loginLayout.setVisibility(View.VISIBLE);
-			yhzcmText.setText(globalVar.getLoginUser().getYhzcm());
+			yhzcmText.setText(globalVar.getUser().getYhzcm());
 			nsrsbhText.setText(globalVar.getNsrdjxx()
 					.getNsrsbh());
 			if (GlobalVar.isZrr()) {
-				nsrmcText.setText(globalVar.getLoginUser()
+				nsrmcText.setText(globalVar.getUser()
 						.getNsrmc());
 				
 			} else {

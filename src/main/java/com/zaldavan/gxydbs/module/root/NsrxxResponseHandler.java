@@ -23,7 +23,7 @@ class NsrxxResponseHandler extends ServiceResponseHandler {
         List<Map<String, Object>> nsrxxList = new ArrayList();
         Map<String, Object> m = (Map) result;
         if (m.get("nsrxxGrid") != null) {
-            nsrxxList = JSONUtils.getGridList((Map) m.get("nsrxxGrid"), "nsrxxGridlb");
+            nsrxxList = JSONUtils.getListValue((Map) m.get("nsrxxGrid"), "nsrxxGridlb");
         }
         if (nsrxxList.size() > 0) {
             for (Map mm : nsrxxList) {

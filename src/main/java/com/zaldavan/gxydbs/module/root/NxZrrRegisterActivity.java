@@ -246,7 +246,7 @@ public class NxZrrRegisterActivity extends BaseActivity {
 				AnimDialogHelper.dismiss();
 				// A reply that is not JSON leaves resultMap null, and the screen then silently
 				// stays as it is.
-				Map resultMap = JSONUtils.jsonToMap(new String(bytes));
+				Map resultMap = JSONUtils.parseMap(new String(bytes));
 				if (resultMap!=null){
 					String REQCODE = resultMap.get("reqCode")+"";
 					if (REQCODE.equals("0")){
@@ -364,14 +364,14 @@ public class NxZrrRegisterActivity extends BaseActivity {
 					// The resend button is only locked after the server accepts the request.
 					countDownTimer.start();
 				} else {
-					PbUtils.showMessage(NxZrrRegisterActivity.this.context, "获取用户验证码失败");
+					PbUtils.showToast(NxZrrRegisterActivity.this.context, "获取用户验证码失败");
 				}
 			}
 
 			@Override
 			public void handleError(RemoteServiceInvokeError error, String msg) {
 				AnimDialogHelper.dismiss();
-				PbUtils.showMessage(NxZrrRegisterActivity.this.context, "获取用户验证码失败");
+				PbUtils.showToast(NxZrrRegisterActivity.this.context, "获取用户验证码失败");
 			}
 		});
 	}

@@ -182,7 +182,7 @@ public class QyzcActivity extends BaseActivity implements View.OnClickListener {
 							// 验证码发送失败
 							getCodeButton.setEnabled(true);
 							getCodeButton.setText("获取验证码");
-							PbUtils.showMessage(context, "验证码发送失败");
+							PbUtils.showToast(context, "验证码发送失败");
 						}
 						
 					}

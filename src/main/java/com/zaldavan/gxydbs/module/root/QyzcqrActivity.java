@@ -96,7 +96,7 @@ public class QyzcqrActivity extends BaseActivity {
 						AnimDialogHelper.dismiss();
 						// The result is round-tripped through JSON so that the nested nsrxxGrid
 						// can be read as maps and lists.
-						Map<String, Object> map = JSONUtils.toMap(JSONUtils
+						Map<String, Object> map = JSONUtils.parseMap(JSONUtils
 								.toJson((Map<String, String>) result));
 						@SuppressWarnings("unchecked")
 						Map<String, Object> mapGred = (Map<String, Object>) map
@@ -105,7 +105,7 @@ public class QyzcqrActivity extends BaseActivity {
 							toast("没有查询到基本信息!");
 						} else {
 							final List<Map<String, Object>> gridList = JSONUtils
-									.getList(mapGred, "nsrxxGridlb");
+									.getListValue(mapGred, "nsrxxGridlb");
 							// Only the first row is used; an empty nsrxxGridlb list would throw
 							// here.
 							idTypeCode = gridList.get(0).get("fddbrsfzjlxDm")
@@ -178,7 +178,7 @@ public class QyzcqrActivity extends BaseActivity {
 											// The application date is always today's date, not a
 											// value from the server.
 											signDateInput
-													.setText(DateUtils.getCurrentDate());
+													.setText(DateUtils.getToday());
 										}
 									});
 						}

@@ -113,7 +113,7 @@ public class Ssyhzgqx_ccsPdfFragment extends PdfBaseFragment{
 				(yhMap, "yhssyhzgqxsqspbGridlb");
 
 		// 填充码表代码
-		DMUtils.fillDictNames(
+		DMUtils.translateDictFields(
 				mActivity,
 				new String[] { "dm_gy_swsx" },
 				new String[] { "jmsspsxDm" },

@@ -39,13 +39,13 @@ public class Ssyhzgqx_ccsUtils {
 				Map<String,Object> resultMap = (Map<String,Object>)result;
 				// false means no record was found. A failed request calls back neither way.
 				if(!resultMap.containsKey("jmsspjgGrid") || resultMap.get("jmsspjgGrid")==null){
-					callback.onBooleanResult(false);
+					callback.onResult(false);
 					return;
 				}
 				Map<String,Object> jmsspjgGrid = (Map<String,Object>)resultMap.get("jmsspjgGrid");
 				// 优惠明细
 				config.setDetailList( JSONUtils.getListValue(jmsspjgGrid,"jmsspjgGridlb"));
-				callback.onBooleanResult(true);
+				callback.onResult(true);
 
 			}
 		});

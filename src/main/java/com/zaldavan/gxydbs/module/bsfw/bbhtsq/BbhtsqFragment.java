@@ -104,7 +104,7 @@ public class BbhtsqFragment extends BaseFragment {
         layoutTaxpayer.setVisibility(View.GONE);
         layoutApplyDate.setVisibility(View.GONE);
 
-        DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+        DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 
             @Override
             public void onServerTime(String result) {
@@ -112,7 +112,7 @@ public class BbhtsqFragment extends BaseFragment {
                 // Taxpayer and user are read only after the server time arrives, so they are null
                 // before that.
                 nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-                user = GlobalVar.getInstance().getCurrentUser();
+                user = GlobalVar.getInstance().getUser();
                 showTaxpayerInfo();
             }
         });

@@ -88,7 +88,7 @@ public class CcsjmbaPdfXqFragment extends BaseFragment {
         List<String> dmDms = new ArrayList<>();
         dmDms.add("10114");
 
-        DMUtils.getDmList(mActivity, "dm_gy_zspm", "zsxm_dm", dmDms, new CallbackWithObjectHandler() {
+        DMUtils.queryDictListWithParams(mActivity, "dm_gy_zspm", "zsxm_dm", dmDms, new CallbackWithObjectHandler() {
             @Override
             public void onCallback(Object result) {
                 // Vehicle data is loaded only after the tax item dictionary arrives, because the
@@ -120,7 +120,7 @@ public class CcsjmbaPdfXqFragment extends BaseFragment {
             public void handleResult(Object result) {
 
                 try {
-                    Map<String, Object> temp = JSONUtils.jsonToMap(JSONUtils.toJson(result));
+                    Map<String, Object> temp = JSONUtils.parseMap(JSONUtils.toJson(result));
                     // Each step unwraps one nesting level of the response; a missing level yields
                     // null and the next get throws, ending in the parse error dialog.
                     temp = (Map<String, Object>) temp.get("DzswjYspXmlsjbVO");
@@ -132,7 +132,7 @@ public class CcsjmbaPdfXqFragment extends BaseFragment {
                     Map<String, Object> rebounddata = (Map<String, Object>) temp.get("DJYsqywslxxbVO");
 
 
-                    vehicleList = JSONUtils.getList(vehicleInfo, "clcbjmsbaGridlb");
+                    vehicleList = JSONUtils.getListValue(vehicleInfo, "clcbjmsbaGridlb");
 
                     // Each entry is enriched in place with display fields (zspmMc, clpzh, clcp,
                     // yxqq, yxqz) that submitPdfRequest later reads back from vehicleList.
@@ -197,7 +197,7 @@ public class CcsjmbaPdfXqFragment extends BaseFragment {
 
         List<Map<String, Object>> list = new ArrayList<>();
         list.add(reliefInfo);
-        DMUtils.convertDmToMc(mActivity, dmTableNames, dmCodes, dmNames,
+        DMUtils.translateDictFields(mActivity, dmTableNames, dmCodes, dmNames,
                 dmMcs, list, new DMUtils.OnDmFinishListener() {
                     @Override
                     public void onFinish(Map<String, Object> dmMap) {

@@ -175,7 +175,7 @@ public class CcssbbFragment extends BaseFragment {
                 // second fires the callback. The order of arrival does not matter, but i is never
                 // reset, so calling initItemData again would not fire it.
                 if (i == 2) {
-                    callbackHandler.callback();
+                    callbackHandler.onComplete();
                 }
             }
         });
@@ -194,7 +194,7 @@ public class CcssbbFragment extends BaseFragment {
                 }
                 i++;
                 if (i == 2) {
-                    callbackHandler.callback();
+                    callbackHandler.onComplete();
                 }
             }
         });

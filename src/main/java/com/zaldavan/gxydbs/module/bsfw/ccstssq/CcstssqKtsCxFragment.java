@@ -115,7 +115,7 @@ public class CcstssqKtsCxFragment extends BaseFragment {
 				// throw.
 				if (!pzzlTextView.getTag().toString().isEmpty()) {
 					AnimDialogHelper.alertProgressMessage(mActivity);
-					DMUtils.a(mActivity, "cs_pz_pzzgb", "pzzl_dm", Arrays.asList(pzzlTextView.getTag().toString()), new CallbackWithObjectHandler() {
+					DMUtils.queryDictListWithParams(mActivity, "cs_pz_pzzgb", "pzzl_dm", Arrays.asList(pzzlTextView.getTag().toString()), new CallbackWithObjectHandler() {
 						@Override
 						public void onCallback(Object obj) {
 							AnimDialogHelper.dismiss();
@@ -137,7 +137,7 @@ public class CcstssqKtsCxFragment extends BaseFragment {
 		switch (v.getId()) {
 			case R.id.tv_ktscx_pzzl:
 				if (activity.getPzzlList() != null) {
-					PbUtils.a(mActivity, "票证种类", pzzlTextView, activity.getPzzlList());
+					PbUtils.showTcxsDialog(mActivity, "票证种类", pzzlTextView, activity.getPzzlList());
 				} else{
 					toast("票证种类没有数据");
 				}
@@ -149,7 +149,7 @@ public class CcstssqKtsCxFragment extends BaseFragment {
 					return;
 				}
 				if(activity.getPzzgList() != null && activity.getPzzgList().size()>0){
-					PbUtils.a(mActivity, "票证字轨", pzzgTextView, activity.getPzzgList());
+					PbUtils.showTcxsDialog(mActivity, "票证字轨", pzzgTextView, activity.getPzzgList());
 				} else{
 					toast("票证字轨没有数据");
 				}
@@ -228,7 +228,7 @@ public class CcstssqKtsCxFragment extends BaseFragment {
 								tsfmxList.clear();
 								// The list reference is replaced with the parsed rows, and the
 								// same list is handed to the activity for the detail screen.
-								tsfmxList = JSONUtils.a((Map) ktsdata.get("ZSCcstsTdsfmxGridVO"),"tdsfmxGridlb");
+								tsfmxList = JSONUtils.getListValue((Map) ktsdata.get("ZSCcstsTdsfmxGridVO"),"tdsfmxGridlb");
 								activity.setCxtsfmxList(tsfmxList);
                                 if(returnOnSuccess){
                                     mActivity.onBackPressed();

@@ -123,7 +123,7 @@ public class CcstssqPdfFragment extends PdfBaseFragment {
                                 }
                                 //税费明细列表
                                 if (zsCcstsMap.containsKey("tdsfmxGrid") && zsCcstsMap.get("tdsfmxGrid") != null) {
-                                    detailList = JSONUtils.getList((Map<String, Object>) zsCcstsMap.get("tdsfmxGrid"), "tdsfmxGridlb");
+                                    detailList = JSONUtils.getListValue((Map<String, Object>) zsCcstsMap.get("tdsfmxGrid"), "tdsfmxGridlb");
                                     // Only codes come back from the saved message. The zsxmMc and
                                     // zspmMc names that buildFormXml prints are filled in here,
                                     // and the PDF is built only after translation finishes. If
@@ -182,7 +182,7 @@ public class CcstssqPdfFragment extends PdfBaseFragment {
 
                 // The paid amount is parsed and reformatted for display. Whether or not yjse is
                 // present, the sjje tag is always written.
-                formXml.append("<sjje" + i + ">" + NumberUtils.formatAmount(NumberUtils.parseAmount(sbzbmap.get("yjse"))) + "</sjje" + i + ">");
+                formXml.append("<sjje" + i + ">" + NumberUtils.formatAmount(NumberUtils.toDouble(sbzbmap.get("yjse"))) + "</sjje" + i + ">");
 
                 if (sbzbmap.containsKey("yjse")) {
                     // A row without yjse or sqtdse adds nothing to the matching total. The totals

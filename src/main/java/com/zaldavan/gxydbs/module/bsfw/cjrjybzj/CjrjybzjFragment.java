@@ -650,7 +650,7 @@ public class CjrjybzjFragment extends BaseFragment {
 			bqyjfe = Double.valueOf(etBqyjfe.getText().toString());
 		}
 		double ybtfe = bqynfe - bqjmfe - bqyjfe;
-		tvBqybtfe.setText(NumberUtils.formatAmount(String.format("%.2f", ybtfe)));
+		tvBqybtfe.setText(NumberUtils.formatTwoDecimals(String.format("%.2f", ybtfe)));
 	}
 
 	/**

@@ -265,7 +265,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                     return;
                 }else {
 					AnimDialogHelper.alertProgressMessage(mActivity);
-                    DMUtils.loadDict(mActivity, new String[]{"DM_GY_HB"}, new CallbackWithObjectHandler() {
+                    DMUtils.queryDictsByNames(mActivity, new String[]{"DM_GY_HB"}, new CallbackWithObjectHandler() {
 
                         @Override
                         public void onCallback(Object result) {
@@ -367,7 +367,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
 									AnimDialogHelper.alertErrorMessage(mActivity, "在\"" + regionView.getText() + "\"下未查询到\"" + bankCategoryView.getText() + "\"相关信息!");
                                     return;
                                 }
-                                PbUtils.showPicker(mActivity , "开户银行", openingBankView, banks);
+                                PbUtils.showTcxsDialog(mActivity , "开户银行", openingBankView, banks);
 								AnimDialogHelper.dismiss();
                             }
                         });

@@ -63,7 +63,7 @@ public class ZlxxAdapter extends BaseAdapter{
         if(!WdsbUtils.toStringOrEmpty(values.get(""+(values.size()-10))).isEmpty()) {
             // The result arrives asynchronously. Until it does, kjzdzzList stays empty, and row 18
             // reports that no data exists.
-            DMUtils.queryCodeTable(context, "CS_SB_ZLBSBDGL_BA", new String[]{"kjzdzz_dm"}, new List[]{Arrays.asList("" + values.get("" + (values.size() - 10)))},
+            DMUtils.queryDictsWithSharedName(context, "CS_SB_ZLBSBDGL_BA", new String[]{"kjzdzz_dm"}, new List[]{Arrays.asList("" + values.get("" + (values.size() - 10)))},
                     new CallbackWithObjectHandler() {
 
                         @Override
@@ -194,7 +194,7 @@ public class ZlxxAdapter extends BaseAdapter{
                             notifyDataSetChanged();
                             // A progress dialog is shown until the query callback dismisses it.
                             AnimDialogHelper.alertProgressMessage(context);
-                            DMUtils.queryCodeTable(context, "CS_SB_ZLBSBDGL_BA", new String[]{"kjzdzz_dm"}, new List[]{Arrays.asList(key)},
+                            DMUtils.queryDictsWithSharedName(context, "CS_SB_ZLBSBDGL_BA", new String[]{"kjzdzz_dm"}, new List[]{Arrays.asList(key)},
                                     new CallbackWithObjectHandler() {
 
                                         @Override
@@ -353,7 +353,7 @@ public class ZlxxAdapter extends BaseAdapter{
                             }
                         });
                     }else {
-                        PbUtils.showMessage(context,"当前财务会计制度名称下没有财务报表报送小类数据");
+                        PbUtils.showToast(context,"当前财务会计制度名称下没有财务报表报送小类数据");
                     }
                 }
             }

@@ -353,7 +353,7 @@ public class DkfpyjkdFragment extends BaseFragment implements CallBackAddress, C
                 //取出返回数据中的列表字段
                 Map<String , Object> gridMap = (Map<String, Object>) result.get("NsrshdzwhbVOGrid");
                 commonAddressData.clear();
-                commonAddressData = JSONUtils.getMapList(gridMap, "NsrshdzwhbVOGridlb");
+                commonAddressData = JSONUtils.getListValue(gridMap, "NsrshdzwhbVOGridlb");
                 //数据填充常用地址下拉列表
                 for (int i = 0; i<commonAddressData.size(); i++){
                     Map<String, Object> map = new LinkedHashMap<>();
@@ -379,7 +379,7 @@ public class DkfpyjkdFragment extends BaseFragment implements CallBackAddress, C
         List<String> listVla = new ArrayList<>();
         //个人取用户的登记序号，企业取纳税人登记信息中的登记序号
         if(GlobalVar.isZrr()){
-            listVla.add(GlobalVar.getInstance().getZrrUser().getDjxh());
+            listVla.add(GlobalVar.getInstance().getUser().getDjxh());
         }else{
             listVla.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }

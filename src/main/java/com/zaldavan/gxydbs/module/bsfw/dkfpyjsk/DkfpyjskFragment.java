@@ -114,7 +114,7 @@ public class DkfpyjskFragment extends BaseFragment {
 
             // Lists are loaded only after the server time is known, since every row's jkqx is
             // filled from ServerTime.
-            DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+            DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 
                 @Override
                 public void onServerTime(String serverTime) {
@@ -275,7 +275,7 @@ public class DkfpyjskFragment extends BaseFragment {
     private void loadPage(final int pageNum) {
         // Without a registration number (djxh) the request cannot be built, so the list is not
         // loaded at all.
-        if (GlobalVar.getInstance().getUser_2().getDjxh() == null) {
+        if (GlobalVar.getInstance().getUser().getDjxh() == null) {
             AnimDialogHelper.alertErrorMessage(mActivity, "未获取到用户信息");
             return;
         }
@@ -283,7 +283,7 @@ public class DkfpyjskFragment extends BaseFragment {
         Map<String, Object> parmas = new HashMap<>();
         // Pages are fixed at 20 rows; the fixed lcswsxDm and sxblztDm codes narrow the query to
         // this type of item.
-        String xmlStr1 = "<djxh>" + GlobalVar.getInstance().getUser_2().getDjxh() + "</djxh>"
+        String xmlStr1 = "<djxh>" + GlobalVar.getInstance().getUser().getDjxh() + "</djxh>"
                 + "<pageSize>20</pageSize><pageNum>" + pageNum + "</pageNum>" +
                 "<lcswsxDm>LCSXA021011016</lcswsxDm><sxblztDm>22</sxblztDm>";
         parmas.put("s", xmlStr1);
@@ -380,7 +380,7 @@ public class DkfpyjskFragment extends BaseFragment {
                     }
                     // The total is taken from the first row only; amounts of other rows are not
                     // summed.
-                    value = NumberUtils.formatAmount((Object) NumberUtils.parseNumber("" + mapList.get(0).get("ybsfe")));
+                    value = NumberUtils.formatTwoDecimals((Object) NumberUtils.toDouble("" + mapList.get(0).get("ybsfe")));
                     jine.setText("合计:" + value + "元");
                     jine.setTextColor(getResources().getColor(R.color.T7));
                     queren.setEnabled(true);
@@ -510,7 +510,7 @@ public class DkfpyjskFragment extends BaseFragment {
 
                         //合计 实际金额
                         if(!WdsbUtils.toStr(mp.get("ybsfe")).isEmpty()){
-                            value =  NumberUtils.formatAmount((Object) NumberUtils.parseNumber("" + String.valueOf(mp.get("ybsfe"))));
+                            value =  NumberUtils.formatTwoDecimals((Object) NumberUtils.toDouble("" + String.valueOf(mp.get("ybsfe"))));
                         }else{
                             value = "0.00";
                         }
@@ -534,9 +534,9 @@ public class DkfpyjskFragment extends BaseFragment {
             // 服务转让地址
             viewHolder.tv_dkfpjysk_fwzldz.setText(WdsbUtils.toStr(mp.get("fwzldz")));
             // 开票金额
-            viewHolder.tv_dkfpjysk_kpje.setText(NumberUtils.formatAmount((Object) NumberUtils.parseNumber(WdsbUtils.toStr(mp.get("kpje")))));
+            viewHolder.tv_dkfpjysk_kpje.setText(NumberUtils.formatTwoDecimals((Object) NumberUtils.parseNumber(WdsbUtils.toStr(mp.get("kpje")))));
             // 应缴税额
-            viewHolder.tv_dkfpjysk_yjse.setText(NumberUtils.formatAmount((Object) NumberUtils.parseNumber(WdsbUtils.toStr(mp.get("ybsfe")))));
+            viewHolder.tv_dkfpjysk_yjse.setText(NumberUtils.formatTwoDecimals((Object) NumberUtils.parseNumber(WdsbUtils.toStr(mp.get("ybsfe")))));
             // 受理状态
             viewHolder.tv_dkfpjysk_sxblzt.setText(WdsbUtils.toStr(mp.get("sxblztmc")));
             // 申请日期

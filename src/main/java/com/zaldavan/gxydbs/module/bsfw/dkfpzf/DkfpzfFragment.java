@@ -66,13 +66,13 @@ public class DkfpzfFragment extends BaseFragment {
     private void loadDictionary() {
         String[] dms = new String[]{"dm_fp_dkfplb"};
 
-        DMUtils.loadCodeTables(mActivity, dms, new CallbackWithObjectHandler() {
+        DMUtils.queryDictsByNames(mActivity, dms, new CallbackWithObjectHandler() {
             @Override
             public void onCallback(Object object) {
                 // The code-table list is stored in dataList, but the adapter receives the server
                 // list instead, so the category label comes from the fixed codes below.
                 Map<String, Object> result = (Map<String, Object>) object;
-                dataList = DMUtils.getCodeList(result, "dm_fp_dkfplb");
+                dataList = DMUtils.getDictList(result, "dm_fp_dkfplb");
                 // The request list is loaded only after the code tables return, so the two calls
                 // always run in that order.
                 loadDkfpList();
@@ -98,7 +98,7 @@ public class DkfpzfFragment extends BaseFragment {
                 // The response is read as fpdkSqVOGrid, then its list fPdkSqVOGridlb; an empty
                 // list shows the empty-data view instead of an adapter.
                 List<Map<String, Object>> map =
-                        JSONUtils.getList((Map<String, Object>) ((Map<String, Object>) object).get("fpdkSqVOGrid"), "fPdkSqVOGridlb");
+                        JSONUtils.getListValue((Map<String, Object>) ((Map<String, Object>) object).get("fpdkSqVOGrid"), "fPdkSqVOGridlb");
                 if (map.size() == 0) {
                     loadDataNull();
                 } else {
@@ -174,7 +174,7 @@ public class DkfpzfFragment extends BaseFragment {
             }
             holder.sqrxmText.setText((String) dataList.get(position).get("sqrxm"));
             holder.sqrqText.setText(DateUtils.formatDate(dataList.get(position).get("sqrq")));
-            holder.kpjeText.setText(NumberUtils.formatAmount(dataList.get(position).get("kpje")));
+            holder.kpjeText.setText(NumberUtils.formatTwoDecimals(dataList.get(position).get("kpje")));
             holder.mxButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

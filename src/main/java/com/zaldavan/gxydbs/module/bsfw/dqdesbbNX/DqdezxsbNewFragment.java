@@ -130,7 +130,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 	}
 
 	private void showPeriod(String date){
-		String[] skszq = DateUtils.getPeriodRange(DateUtils.convertDate(date, 2, 0), periodOffset);
+		String[] skszq = DateUtils.getPeriodRange(DateUtils.addDate(date, 2, 0), periodOffset);
 		startDateView.setText(skszq[0]);
 		endDateView.setText(skszq[1]);
 	}
@@ -149,7 +149,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 			@Override
 			public void onResult(boolean flag) {
 				if (!flag) {
-					DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+					DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 						@Override
 						public void onServerTime(String nowTime) {
 							activity.setNowTime(nowTime);
@@ -202,7 +202,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 		// The period start is the first day of the server month, e.g. "2019-05-17..." gives
 		// "2019-05-01"; nowTime must be at least 8 characters.
 		final String skssqq = activity.getNowTime().substring(0, 8) + "01";
-		String skssqz = DateUtils.getPeriodEnd(new String[]{skssqq});
+		String skssqz = DateUtils.getMonthEnd(new String[]{skssqq});
 		Map<String, String> map = new HashMap<>();
 		map.put("s", "<zsxmDm>10101</zsxmDm>" +
 				"<skssqz>" + skssqz + "</skssqz>" +
@@ -213,7 +213,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 			@Override
 			public void handleResult(Object anObject) {
 				Map<String, Object> map = (Map<String, Object>) anObject;
-				List<Map<String, Object>> sfzrdxxGrid = JSONUtils.getList((Map<String, Object>) map.get("sfzrdxxGrid"), "sfzrdxxGridlb");
+				List<Map<String, Object>> sfzrdxxGrid = JSONUtils.getListValue((Map<String, Object>) map.get("sfzrdxxGrid"), "sfzrdxxGridlb");
 				//纳税期限代码：06（月，1），08（季，3），其他（出错）
 				Boolean month = false;
 				Boolean quarter = false;
@@ -246,14 +246,14 @@ public class DqdezxsbNewFragment extends BaseFragment {
 						//偏移量(月0 季1)
 						periodOffset = 0;
 						periodMultiple = 1;
-						String[] skszq = DateUtils.getTaxPeriodRange(DateUtils.convertDate(DateUtils.getCurrentDate(), 2, 0), periodOffset);
+						String[] skszq = DateUtils.getTaxPeriodRange(DateUtils.convertDate(DateUtils.getToday(), 2, 0), periodOffset);
 						startDateView.setText(skszq[0]);
 						endDateView.setText(skszq[1]);
 					} else if (nsqxDm.equals("08")) {
 						//偏移量(月0 季1)
 						periodOffset = 1;
 						periodMultiple = 3;
-						String[] skszq = DateUtils.getTaxPeriodRange(DateUtils.convertDate(DateUtils.getCurrentDate(), 2, 0), periodOffset);
+						String[] skszq = DateUtils.getTaxPeriodRange(DateUtils.convertDate(DateUtils.getToday(), 2, 0), periodOffset);
 						startDateView.setText(skszq[0]);
 						endDateView.setText(skszq[1]);
 					} else {
@@ -311,7 +311,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 			loadSbxx();
 		} else {
 			//按小规模纳税人月份占整个所属期的比例折算
-			ratio = NumberUtils.divide(allMonth - ybnsrtssj, allMonth, 10);
+			ratio = NumberUtils.divide2(allMonth - ybnsrtssj, allMonth, 10);
 			loadSbxx();
 		}
 	}
@@ -335,7 +335,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 			public void handleResult(Object aObject) {
 				Map<String, Object> map = (Map<String, Object>) aObject;
 				Map<String, Object> sbxxGrid = (Map<String, Object>) map.get("sbxxGrid");
-				sbxxList = JSONUtils.getList(sbxxGrid, "sbxxGridlb");
+				sbxxList = JSONUtils.getListValue(sbxxGrid, "sbxxGridlb");
 				if (sbxxList.size() > 0) {
 					computeItems();
 				} else {
@@ -383,8 +383,8 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				if(jmxz.get("phjzbl")!=null) {
 					String jzbl = WdsbUtils.toAmount(jmxz.get("phjzbl"));
 					// 基准比率 * 比例 * 100 为打印的百分比
-					item.put("jzbl_bfb", NumberUtils.formatMoney("" + (Double.valueOf(jzbl) * this.ratio * 100)));
-					item.put("jzbl", NumberUtils.formatMoney("" + (NumberUtils.multiply(jzbl, ratio))));
+					item.put("jzbl_bfb", NumberUtils.formatTwoDecimals("" + (Double.valueOf(jzbl) * this.ratio * 100)));
+					item.put("jzbl", NumberUtils.formatMoney("" + (NumberUtils.multiply2(jzbl, ratio))));
 					item.put("jmsdm", jmxz.get("ssjmxzDm"));
 					item.put("jmsdmmc", jmxz.get("caption"));
 					item.put("swsxDm", jmxz.get("swsxDm"));
@@ -397,9 +397,9 @@ public class DqdezxsbNewFragment extends BaseFragment {
 					//超过限额时按月数 * 240 减免
 					item.put("jmxzDm", "0005129999");
 					item.put("jmxzMc", findDmText("0005129999", jmxzList));
-					item.put("jmse", NumberUtils.formatMoney("" + (periodMultiple * 240)));
+					item.put("jmse", NumberUtils.formatTwoDecimals("" + (periodMultiple * 240)));
 					item.put("ybtse", NumberUtils.formatMoney(
-						"" + NumberUtils.subtract(ynse, periodMultiple * 240)));
+						"" + NumberUtils.subtract2(ynse, periodMultiple * 240)));
 				} else {
 					//未超过限额时应纳税额全额减免
 					item.put("ybtse", "0.00");
@@ -462,7 +462,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 
 		// Names are filled in only after every row is computed; rendering and totals wait for this
 		// callback.
-		DMUtils.queryDmLists(mActivity,
+		DMUtils.queryDictsWithParams(mActivity,
 			new String[]{"dm_gy_zsxm", "dm_gy_zspm"},
 			new String[]{"zsxm_dm", "zspm_dm"},
 			new List[]{zsxmList, zspmList},
@@ -595,19 +595,19 @@ public class DqdezxsbNewFragment extends BaseFragment {
 								tagMap.put("ybtse", "0.00");
 								tagMap.put("jmxzDm", "0005129999");
 								tagMap.put("jmxzMc", findDmText("0005129999", jmxzList));
-								tagMap.put("ynse", NumberUtils.formatMoney("" + NumberUtils.multiply(currValue, tagMap.get("sl1"))));
-								tagMap.put("jmse", NumberUtils.formatMoney("" + NumberUtils.multiply(currValue, tagMap.get("sl1"))));
+								tagMap.put("ynse", NumberUtils.formatMoney("" + NumberUtils.multiply2(currValue, tagMap.get("sl1"))));
+								tagMap.put("jmse", NumberUtils.formatMoney("" + NumberUtils.multiply2(currValue, tagMap.get("sl1"))));
 							} else {
 								//应税 * 税率 - 月数 * 240 - 已缴税额
 								String fourth = NumberUtils.formatMoney("" + NumberUtils.subtract(NumberUtils.subtract(
-									NumberUtils.multiply(currValue, "" + tagMap.get("sl1")), periodMultiple * 240), tagMap.get("yjse")));
+									NumberUtils.multiply2(currValue, "" + tagMap.get("sl1")), periodMultiple * 240), tagMap.get("yjse")));
 
-								String fifth = NumberUtils.formatMoney("" + NumberUtils.multiply(currValue, "" + tagMap.get("sl1")));//应纳税额 = 应税 * 税率
+								String fifth = NumberUtils.formatMoney("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1")));//应纳税额 = 应税 * 税率
 								tagMap.put("ynse", fifth);
 								tagMap.put("ybtse", Double.valueOf(fourth) < 0 ? "0.00" : fourth);
 								tagMap.put("jmxzDm", "0005129999");
 								tagMap.put("jmxzMc", findDmText("0005129999", jmxzList));
-								tagMap.put("jmse", NumberUtils.formatMoney("" + (periodMultiple * 240)));
+								tagMap.put("jmse", NumberUtils.formatTwoDecimals("" + (periodMultiple * 240)));
 							}
 							bqybtse1.setText(WdsbUtils.toAmount("" + tagMap.get("ybtse")));
 							jmxz.setText(WdsbUtils.toText("" + tagMap.get("jmxzMc")));
@@ -620,9 +620,9 @@ public class DqdezxsbNewFragment extends BaseFragment {
 								&& Double.valueOf(WdsbUtils.toAmount(currValue)) > 0) {
 							jmxz.setEnabled(false);
 							tagMap.put("jmxzDm", "0061042802");
-							tagMap.put("ynse", NumberUtils.formatMoney("" + NumberUtils.multiply(currValue, "" + tagMap.get("sl1"))));
+							tagMap.put("ynse", NumberUtils.formatMoney("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1"))));
 							tagMap.put("jmxzMc", findDmText("0061042802", jmxzList));
-							tagMap.put("jmse", NumberUtils.formatMoney("" + NumberUtils.multiply(currValue, "" + tagMap.get("sl1"))));
+							tagMap.put("jmse", NumberUtils.formatMoney("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1"))));
 							tagMap.put("jze", "0.00");
 							tagMap.put("ybtse", "0.00");
 						} else {
@@ -630,13 +630,13 @@ public class DqdezxsbNewFragment extends BaseFragment {
 							tagMap.put("jmxzDm", "");
 							tagMap.put("jmse", "0.00");
 							// 减征额+应补（退）= 应纳税额 - 减免税额（0）
-							String second = NumberUtils.formatMoney("" + NumberUtils.multiply(currValue, "" + tagMap.get("sl1")));//应税* 税率
+							String second = NumberUtils.formatMoney("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1")));//应税* 税率
 							String third = NumberUtils.formatMoney(
 								"" + NumberUtils.multiply(NumberUtils.subtract(second, WdsbUtils.toText(tagMap.get("jmse"))), tagMap.get("jzbl")));//减征额 = (应纳税额 - 减免税额) * JZBL
 							// jmse was just set to 0.00, so this is only yjse; ybtse = ynse - jze
 							// - yjse, floored at 0.
 							Double fourth = NumberUtils.add(WdsbUtils.toAmount(tagMap.get("yjse")), WdsbUtils.toAmount(tagMap.get("jmse"))); // 已缴税额 + 减免税额
-							String fifth = NumberUtils.formatMoney("" + NumberUtils.subtract(NumberUtils.subtract(second, third), fourth));
+							String fifth = NumberUtils.formatMoney("" + NumberUtils.subtract2(NumberUtils.subtract2(second, third), fourth));
 
 							tagMap.put("ynse", second);
 							tagMap.put("jze", Double.valueOf(third) < 0 ? "0.00" : third);
@@ -664,14 +664,14 @@ public class DqdezxsbNewFragment extends BaseFragment {
 						if (Double.valueOf(currValue) < (periodMultiple * 100000) && Double.valueOf(currValue) > 0) {
 							jmxz.setEnabled(false);
 							tagMap.put("jmxzDm", "0061042802");
-							tagMap.put("ynse", NumberUtils.formatMoney("" + NumberUtils.multiply(currValue, "" + tagMap.get("sl1"))));
+							tagMap.put("ynse", NumberUtils.formatMoney("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1"))));
 							tagMap.put("jmxzMc", findDmText("0061042802", jmxzList));
-							tagMap.put("jmse", NumberUtils.formatMoney("" + NumberUtils.multiply(currValue, "" + tagMap.get("sl1"))));
+							tagMap.put("jmse", NumberUtils.formatMoney("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1"))));
 							tagMap.put("jze", "0.00");
 							tagMap.put("ybtse", "0.00");
 						} else {
 							jmxz.setEnabled(true);
-							tagMap.put("ynse", NumberUtils.formatMoney("" + NumberUtils.multiply(currValue, "" + tagMap.get("sl1"))));
+							tagMap.put("ynse", NumberUtils.formatMoney("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1"))));
 							tagMap.put("jze", "0.00");
 							//应补退
 							tagMap.put("ybtse", "" + tagMap.get("ynse"));
@@ -719,7 +719,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 
 					//计算本期应补（退）税额 = 应纳税额 - 减免税额 - 减征额
 					String value = NumberUtils.formatMoney("" + NumberUtils.subtract(
-						NumberUtils.subtract(tagMap.get("ynse"), zmje), WdsbUtils.toAmount(tagMap.get("jze"))));
+						NumberUtils.subtract2(tagMap.get("ynse"), zmje), WdsbUtils.toAmount(tagMap.get("jze"))));
 					tagMap.put("ybtse", value);
 					bqybtse1.setText(value);
 					refreshTotals();
@@ -741,14 +741,14 @@ public class DqdezxsbNewFragment extends BaseFragment {
 							if ((tagMap.get("zsxmDm")+"").equals("10106") && code.equals("0005129999")) {
 								//优惠政策重新计算税额
 								String fourth = NumberUtils.formatMoney("" + NumberUtils.subtract(NumberUtils.subtract(
-									NumberUtils.multiply("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")), periodMultiple * 240), tagMap.get("yjse")));
+									NumberUtils.multiply2("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")), periodMultiple * 240), tagMap.get("yjse")));
 
-								String second = NumberUtils.formatMoney("" + NumberUtils.multiply("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")));//应纳税额 = 应税 * 税率
+								String second = NumberUtils.formatMoney("" + NumberUtils.multiply2("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")));//应纳税额 = 应税 * 税率
 								tagMap.put("ynse", second);
 								tagMap.put("ybtse", Double.valueOf(fourth) < 0 ? "0.00" : fourth);
 								tagMap.put("jmxzDm", code);
 								tagMap.put("jmxzMc", name);
-								tagMap.put("jmse", NumberUtils.formatMoney("" + (periodMultiple * 240)));
+								tagMap.put("jmse", NumberUtils.formatTwoDecimals("" + (periodMultiple * 240)));
 								bqybtse1.setText(WdsbUtils.toAmount("" + tagMap.get("ybtse")));
 								jmxz.setText(WdsbUtils.toText("" + tagMap.get("jmxzMc")));
 								jme.setText(WdsbUtils.toAmount("" + tagMap.get("jmse")));
@@ -795,14 +795,14 @@ public class DqdezxsbNewFragment extends BaseFragment {
 			hjYjse = hjYjse.add(new BigDecimal(WdsbUtils.toAmount(item.get("yjse"))));
 			hjYbtse = hjYbtse.add(new BigDecimal(WdsbUtils.toAmount(item.get("ybtse"))));
 		}
-		String hj_ysx	= NumberUtils.formatMoney("" + (hjYsx.doubleValue()));
-		String hj_hdjsyj= NumberUtils.formatMoney("" + (hHjsyj.doubleValue()));
-		String hj_ynse	= NumberUtils.formatMoney("" + (hjBqynse.doubleValue())); // 合计-应纳
-		String hj_hdse	= NumberUtils.formatMoney("" + (hHdynse.doubleValue())); // 合计-核定税额
-		String hj_jmse	= NumberUtils.formatMoney("" + (hjJme.doubleValue())); // 合计-减免
-		String hj_jze	= NumberUtils.formatMoney("" + (hjJze.doubleValue()));
-		String hj_yjse	= NumberUtils.formatMoney("" + (hjYjse.doubleValue()));
-		String hj_ybtse	= NumberUtils.formatMoney("" + (hjYbtse.doubleValue()));
+		String hj_ysx	= NumberUtils.formatTwoDecimals("" + (hjYsx.doubleValue()));
+		String hj_hdjsyj= NumberUtils.formatTwoDecimals("" + (hHjsyj.doubleValue()));
+		String hj_ynse	= NumberUtils.formatTwoDecimals("" + (hjBqynse.doubleValue())); // 合计-应纳
+		String hj_hdse	= NumberUtils.formatTwoDecimals("" + (hHdynse.doubleValue())); // 合计-核定税额
+		String hj_jmse	= NumberUtils.formatTwoDecimals("" + (hjJme.doubleValue())); // 合计-减免
+		String hj_jze	= NumberUtils.formatTwoDecimals("" + (hjJze.doubleValue()));
+		String hj_yjse	= NumberUtils.formatTwoDecimals("" + (hjYjse.doubleValue()));
+		String hj_ybtse	= NumberUtils.formatTwoDecimals("" + (hjYbtse.doubleValue()));
 		totalYsx.setText(hj_ysx);
 		totalHdjsyj.setText(hj_hdjsyj);
 		totalBqynse.setText(hj_ynse);
@@ -846,7 +846,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				if (object != null) {
 					Map<String, Object> map = (Map<String, Object>)object;
 					if (map.containsKey("ssjmxzxxVO1List") && map.get("ssjmxzxxVO1List") != null) {
-						List<Map<String, Object>> data = JSONUtils.getList((Map<String, Object>) map.get("ssjmxzxxVO1List"), "ssjmxzxxVO1lb");
+						List<Map<String, Object>> data = JSONUtils.getListValue((Map<String, Object>) map.get("ssjmxzxxVO1List"), "ssjmxzxxVO1lb");
 						List<Map<String, Object>> list = new ArrayList<>();
 						for (int i = 0; i < data.size(); i++) {
 							// 转为控件可以识别的字段名
@@ -866,14 +866,14 @@ public class DqdezxsbNewFragment extends BaseFragment {
 							public void onSelect(final String code, final String name) {
 								if ((tagMap.get("zsxmDm")+"").equals("10106") && code.equals("0005129999")) {
 									String fourth = NumberUtils.formatMoney("" + NumberUtils.subtract(NumberUtils.subtract(
-										NumberUtils.multiply("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")), periodMultiple * 240), tagMap.get("yjse")));
+										NumberUtils.multiply2("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")), periodMultiple * 240), tagMap.get("yjse")));
 
-									String second = NumberUtils.formatMoney("" + NumberUtils.multiply("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")));//应纳税额 = 应税 * 税率
+									String second = NumberUtils.formatMoney("" + NumberUtils.multiply2("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")));//应纳税额 = 应税 * 税率
 									tagMap.put("ynse", second);
 									tagMap.put("ybtse", Double.valueOf(fourth) < 0 ? "0.00" : fourth);
 									tagMap.put("jmxzDm", code);
 									tagMap.put("jmxzMc", name);
-									tagMap.put("jmse", NumberUtils.formatMoney("" + (periodMultiple * 240)));
+									tagMap.put("jmse", NumberUtils.formatTwoDecimals("" + (periodMultiple * 240)));
 									bqybtse.setText(WdsbUtils.toAmount("" + tagMap.get("ybtse")));
 									jmxz.setText(WdsbUtils.toText("" + tagMap.get("jmxzMc")));
 									jme.setText(WdsbUtils.toAmount("" + tagMap.get("jmse")));
@@ -899,14 +899,14 @@ public class DqdezxsbNewFragment extends BaseFragment {
 
 	private void loadDictionaries() {
 		// Only the names of the two auto-assigned relief codes are cached, for findDmText.
-		DMUtils.queryDm(mActivity, "dm_gy_ssjmxz", "ssjmxz_dm", Arrays.asList(new String[]{"0005129999", "0061042802"}), new CallbackWithObjectHandler() {
+		DMUtils.queryDictListWithParams(mActivity, "dm_gy_ssjmxz", "ssjmxz_dm", Arrays.asList(new String[]{"0005129999", "0061042802"}), new CallbackWithObjectHandler() {
 			@Override
 			public void onCallback(Object anObject) {
 				jmxzList = (List<Map<String, Object>>) anObject;
 			}
 		});
 		JmxzBlGyUtils.getInstance().load(mActivity);
-		DMUtils.queryTables(mActivity,
+		DMUtils.queryDictsByNames(mActivity,
 			new String[]{"CS_GY_SSJMXZJMFDEDSLGX", "cs_sb_phjmpzb"},
 			new CallbackWithObjectHandler() {
 			@Override
@@ -921,13 +921,13 @@ public class DqdezxsbNewFragment extends BaseFragment {
 					ssjmxzList.add("" + item.get("SSJMXZ_DM"));
 				}
 
-				DMUtils.queryDm(mActivity, "CS_YH_SWSXJMXZDZB", "ssjmxz_dm", ssjmxzList,
+				DMUtils.queryDictListWithParams(mActivity, "CS_YH_SWSXJMXZDZB", "ssjmxz_dm", ssjmxzList,
 					new CallbackWithObjectHandler
 					(){
 					@Override
 					public void onCallback(Object anObject) {
 						JmxzBlGyUtils.getInstance().setSwsxJmxzList((List<Map<String, Object>>) anObject);
-						DMUtils.fillDmNames(mActivity,
+						DMUtils.translateDictFields(mActivity,
 							new String[]{"DM_GY_SSJMXZ"},
 							new String[]{"SSJMXZ_DM"},
 							new String[]{"SSJMXZ_DM"},

@@ -93,12 +93,12 @@ public class DtdhqkcxFragment extends BaseFragment {
 	 * loading halls; an empty match list throws on get(0).
 	 */
 	private void loadCityCode(String city) {
-		DMUtils.queryCode(getActivity(), "dm_gy_xzqh", "XZQHMC", city, new CallbackWithObjectHandler() {
+		DMUtils.queryFirstDictRow(getActivity(), "dm_gy_xzqh", "XZQHMC", city, new CallbackWithObjectHandler() {
 			@Override
 			public void onCallback(Object result) {
 				Map resultMap = (Map) result;
 				Map cityidList = DMUtils
-						.parseResult(resultMap);
+						.parseDictResponse(resultMap);
 				List<Map> cityidMap = (List<Map>) cityidList.get("dm_gy_xzqh");
 				cityId = cityidMap.get(0).get("code").toString();
 				loadOrganInfo();

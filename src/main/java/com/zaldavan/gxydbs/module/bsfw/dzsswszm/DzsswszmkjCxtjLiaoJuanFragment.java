@@ -172,7 +172,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 		skkjjgView.setTag("");
 		AnimDialogHelper.alertProgressMessage(mActivity);
 		Map<String, Object> paramMap = new HashMap<String, Object>();
-		paramMap.put("djxh", GlobalVar.getInstance().getZrrUser().getDjxh());
+		paramMap.put("djxh", GlobalVar.getInstance().getUser().getDjxh());
 		paramMap.put("skssqq", skssqqView.getText().toString());
 		paramMap.put("skssqz", skssqzView.getText().toString());
 		paramMap.put("rkrqq", kjrqqView.getText().toString());
@@ -481,11 +481,11 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 				});
 				break;
 			case R.id.tv_zsxm:
-				PbUtils.showPickDialog(mActivity, "请选择征收项目", zsxmView,
+				PbUtils.showTcxsDialog(mActivity, "请选择征收项目", zsxmView,
 						zsxmItems);
 				break;
 			case R.id.tv_dygs:
-				PbUtils.showPickDialog(mActivity, "请选择打印格式", dygsView,
+				PbUtils.showTcxsDialog(mActivity, "请选择打印格式", dygsView,
 						dygsItems);
 				break;
 			case R.id.tv_pzkjzl:
@@ -511,7 +511,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 					toast("没有可供选择的税务机关");
 					return;
 				}
-				PbUtils.showPickDialog(mActivity, "请选择", skkjjgView,
+				PbUtils.showTcxsDialog(mActivity, "请选择", skkjjgView,
 						skkjjgItems);
 				break;
 		}
@@ -559,7 +559,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 	 */
 	private void submitSearch() {
 		Map<String, Object> params = new HashMap<String, Object>();
-		String djxh = GlobalVar.isZrr() ? GlobalVar.getInstance().getZrrUser()
+		String djxh = GlobalVar.isZrr() ? GlobalVar.getInstance().getUser()
 				.getDjxh() : GlobalVar.getInstance().getNsrdjxx().getDjxh();
 		if (pzkjzlView.getTag().equals("Z99001002")) {
 			params.put("zsxmDm", zsxmView.getTag() == null ? "" : zsxmView

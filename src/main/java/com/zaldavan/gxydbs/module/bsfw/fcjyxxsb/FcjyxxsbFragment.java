@@ -51,7 +51,7 @@ public class FcjyxxsbFragment extends BaseFragment{
     @ViewInject(R.id.rl_submit) private RelativeLayout submitLayout;
 
     Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-    User user = GlobalVar.getInstance().getCurrentUser();
+    User user = GlobalVar.getInstance().getUser();
 
     private boolean maskedIdCard = false;
 
@@ -308,7 +308,7 @@ public class FcjyxxsbFragment extends BaseFragment{
         String[] fieldNames = {"zsxmDm", "zspmDm"};
         String[] dmFieldNames = {"zsxm_dm", "zspm_dm"};
         String[] mcFieldNames = {"zsxmMc", "zspmMc"};
-        DMUtils.translateCodes(mActivity, codetypes, fieldNames,
+        DMUtils.translateDictFields(mActivity, codetypes, fieldNames,
                 dmFieldNames, mcFieldNames, list, new DMUtils.OnDmFinishListener() {
                     @Override
                     public void onFinish(Map<String, Object> titleMap) {
@@ -333,7 +333,7 @@ public class FcjyxxsbFragment extends BaseFragment{
         String[] fieldNames = {"scqdFwfs", "fwtcDm", "zjlx"};
         String[] dmFieldNames = {"SCFCQDFS_DM", "fwtc_dm", "sfzjlx_dm"};
         String[] mcFieldNames = {"scqdFwfsMc", "fwtcMc", "zjlxMc"};
-        DMUtils.translateCodes(mActivity, codetypes, fieldNames,
+        DMUtils.translateDictFields(mActivity, codetypes, fieldNames,
                 dmFieldNames, mcFieldNames, list, new DMUtils.OnDmFinishListener() {
                     @Override
                     public void onFinish(Map<String, Object> titleMap) {
@@ -358,7 +358,7 @@ public class FcjyxxsbFragment extends BaseFragment{
         String[] fieldNames = {"fwlsSwjgdm", "xzqhszDm", "jdxzDm", "qsqszydxDm", "qsqszylbDm", "qsqszyytDm"};
         String[] dmFieldNames = {"swjg_dm", "xzqhsz_dm", "jdxz_dm", "qsqszydx_dm", "qsqszylb_dm", "qsqszyyt_dm"};
         String[] mcFieldNames = {"fwlsSwjgMc", "xzqhszMc", "jdxzMc", "qsqszydxMc", "qsqszylbMc", "qsqszyytMc"};
-        DMUtils.translateCodes(mActivity, codetypes, fieldNames,
+        DMUtils.translateDictFields(mActivity, codetypes, fieldNames,
                 dmFieldNames, mcFieldNames, list, new DMUtils.OnDmFinishListener() {
                     @Override
                     public void onFinish(Map<String, Object> titleMap) {

@@ -131,7 +131,7 @@ public class SrfxxFragment extends BaseFragment {
             public void onClick(View v) {
                 // The picker writes into tvCountry. The watcher below copies its text and tag into
                 // formData.
-                PbUtils.showPicker(mActivity, "所属国家(地区)", tvCountry, FjmqygqzrFragment.countryList);
+                PbUtils.showTcxsDialog(mActivity, "所属国家(地区)", tvCountry, FjmqygqzrFragment.countryList);
             }
         });
 

@@ -90,7 +90,7 @@ public class FjsfsbYqtskfpbFragment extends BaseFragment {
             //获取所属区县下拉数据，并补全行政区划、国库、预算分配比例名称
             if (null == activity.getYqtAllList() || activity.getYqtAllList().size() == 0) {
                 AnimDialogHelper.alertProgressMessage(mActivity);
-                DMUtils.getDmList(mActivity, "CS_SB_YQTFPDQGKBIDZB", new CallbackWithObjectHandler() {
+                DMUtils.queryDictList(mActivity, "CS_SB_YQTFPDQGKBIDZB", new CallbackWithObjectHandler() {
                     @Override
                     public void onCallback(Object o) {
                         fetchedList = (List<Map<String, Object>>) o;
@@ -102,7 +102,7 @@ public class FjsfsbYqtskfpbFragment extends BaseFragment {
                             gkList.add("" + item.get("SKGK_DM"));
                             ysfpblList.add("" + item.get("YSFPBL_DM"));
                         }
-                        DMUtils.getDmNames(mActivity, new String[]{"DM_GY_XZQH", "DM_GY_GK", "DM_GY_YSFPBL"}, new String[]{"XZQHSZ_DM", "SKGK_DM", "YSFPBL_DM"}, new List[]{xzqhList, gkList, ysfpblList}, new CallbackWithObjectHandler() {
+                        DMUtils.queryDictsWithParams(mActivity, new String[]{"DM_GY_XZQH", "DM_GY_GK", "DM_GY_YSFPBL"}, new String[]{"XZQHSZ_DM", "SKGK_DM", "YSFPBL_DM"}, new List[]{xzqhList, gkList, ysfpblList}, new CallbackWithObjectHandler() {
                             @Override
                             public void onCallback(Object o) {
                                 AnimDialogHelper.dismiss();
@@ -389,7 +389,7 @@ public class FjsfsbYqtskfpbFragment extends BaseFragment {
                 sum = sum.add(new BigDecimal(toDisplayString(item.get("bqybtsfe"))));
             }
         }
-        return NumberUtils.formatMoney(sum.doubleValue());
+        return NumberUtils.formatTwoDecimals(sum.doubleValue());
     }
 
     // 分配后应补退税额合计
@@ -399,7 +399,7 @@ public class FjsfsbYqtskfpbFragment extends BaseFragment {
             if (WdsbUtils.getString(item.get("zspmDm")).equals(zspmDm))
                 sum = sum.add(new BigDecimal(toDisplayString(item.get("fphybtse"))));
         }
-        return NumberUtils.formatMoney(sum.doubleValue());
+        return NumberUtils.formatTwoDecimals(sum.doubleValue());
     }
 
     // 指定征收品目下某一字段的合计
@@ -409,7 +409,7 @@ public class FjsfsbYqtskfpbFragment extends BaseFragment {
             if (WdsbUtils.getString(item.get("zspmDm")).equals(zspmDm))
                 sum = sum.add(new BigDecimal(toDisplayString(item.get(fieldCode))));
         }
-        return NumberUtils.formatMoney(sum.doubleValue());
+        return NumberUtils.formatTwoDecimals(sum.doubleValue());
     }
 
     /**
@@ -417,7 +417,7 @@ public class FjsfsbYqtskfpbFragment extends BaseFragment {
      * true, and then subentruy and textView must be non-null.
      */
     private void showYsfpblPicker(final Boolean b, final Map<String, Object> subentruy, final TextView textView) {
-        DMUtils.getDmList(mActivity, "DM_GY_YSFPBL", new CallbackWithObjectHandler() {
+        DMUtils.queryDictList(mActivity, "DM_GY_YSFPBL", new CallbackWithObjectHandler() {
             @Override
             public void onCallback(Object o) {
                 activity.setYsfpblDmList((List) o);
@@ -467,7 +467,7 @@ public class FjsfsbYqtskfpbFragment extends BaseFragment {
      * Shares are always shown with six decimals. Null shows as 0.000000.
      */
     private String formatFpbl(Object object) {
-        return object == null ? "0.000000" : NumberUtils.formatByPattern("0.000000", object);
+        return object == null ? "0.000000" : NumberUtils.formatWithPattern("0.000000", object);
     }
 
     /**

@@ -210,7 +210,7 @@ public class FwmyxmAddHtxxFragment extends BaseFragment {
                 + "<htxyhzfpzzje>" + formParams.get("htxyhzfpzzje") + "</htxyhzfpzzje>"
                 + "<htxyhzfpzzfbz>" + formParams.get("htxyhzfpzzfbz") + "</htxyhzfpzzfbz>"
                 + "<lrrq>" + activity.getServerTime() + "</lrrq>"
-                + "<lrrDm>" + PbUtils.getCurrentUserCode() + "</lrrDm>"
+                + "<lrrDm>" + PbUtils.getUserDm() + "</lrrDm>"
                 + "<xgrq></xgrq>"
                 + "<xgrDm></xgrDm>"
                 + "<sjgsdq></sjgsdq>"

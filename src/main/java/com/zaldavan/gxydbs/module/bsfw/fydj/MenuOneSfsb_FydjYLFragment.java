@@ -76,7 +76,7 @@ public class MenuOneSfsb_FydjYLFragment extends BaseFragment {
         // Reuses the item id from the entry fragment when one was set, and otherwise generates a
         // new one. The same id later names the PDF, the zip file name, lcslid and sxid, so all of
         // them must stay in step.
-        businessId = MenuOneBsfw_FydjFragment.sxid == "" ? String.valueOf(PbUtils.generateId()) : MenuOneBsfw_FydjFragment.sxid;
+        businessId = MenuOneBsfw_FydjFragment.sxid == "" ? String.valueOf(PbUtils.generateUuid()) : MenuOneBsfw_FydjFragment.sxid;
         pdfFileName = businessId + ".pdf";
 
         // Must run after ViewUtils.inject. The loading chain ends in requestPdf, which draws into

@@ -492,14 +492,14 @@ public class GdzyssbFragment extends BaseFragment {
 			}
 			case R.id.tv_gdzys_zdyt://占地用途
 				if (zdytList.size() > 0) {
-					PbUtils.showPickDialog(mActivity, "占地用途", tvZdyt, zdytList);
+					PbUtils.showTcxsDialog(mActivity, "占地用途", tvZdyt, zdytList);
 				} else {
 					toast("正在加载数据");
 				}
 				break;
 			case R.id.tv_gdzys_zdfs://占地方式
 				if (zdfsList.size() > 0) {
-					PbUtils.showPickDialog(mActivity, "占地方式", tvZdfs, zdfsList);
+					PbUtils.showTcxsDialog(mActivity, "占地方式", tvZdfs, zdfsList);
 				} else {
 					toast("正在加载数据");
 				}
@@ -514,7 +514,7 @@ public class GdzyssbFragment extends BaseFragment {
 				pickDate(tvPzrq);
 				break;
 			case R.id.tv_gdzys_jjkfq:/* 经济开发区 */
-				PbUtils.showPickDialog(mActivity, "经济开发区", tvJjkfq, jjkfqOptions);
+				PbUtils.showTcxsDialog(mActivity, "经济开发区", tvJjkfq, jjkfqOptions);
 				break;
 			case R.id.tv_jmsdm:/* 减免性质代码 */
 				// The reduction picker needs the reduction-rule dictionary loaded, and it stays

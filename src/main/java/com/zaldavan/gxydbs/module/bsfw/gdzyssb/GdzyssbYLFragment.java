@@ -322,7 +322,7 @@ public class GdzyssbYLFragment extends BaseFragment {
 					public void handleResult(Object result) {
 						// The progress dialog is dismissed only on success; on error, dismissing
 						// is left to the base handler.
-						PbUtils.showPdf(result, 2, pdfFileName, mActivity, pdfLayout);
+						PbUtils.showPdfReaderInLayout(result, 2, pdfFileName, mActivity, pdfLayout);
 						AnimDialogHelper.dismiss();
 					}
 

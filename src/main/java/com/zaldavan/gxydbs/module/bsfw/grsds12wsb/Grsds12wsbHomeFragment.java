@@ -185,7 +185,7 @@ public class Grsds12wsbHomeFragment extends BaseFragment {
 		jbxxMap = activity.getJbxxMap();
 		grsdMap = activity.getGrsdMap();
 		swjgDmList = activity.getDm_gy_swjg_fromkj();
-		user = GlobalVar.getInstance().getCurrentUser();
+		user = GlobalVar.getInstance().getUser();
 		nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
 
 		xm_tv.setText(user.getNsrmc());
@@ -884,7 +884,7 @@ public class Grsds12wsbHomeFragment extends BaseFragment {
 
 		// Employer unit details are required only when wage income total is not zero after
 		// formatting with NUMBER_PATTERN.
-		if(!"0".equals(NumberUtils.formatWithPattern(NumberUtils.NUMBER_PATTERN,((HashMap)grsdMap.get("gzxjsd")).get("hj")))){
+		if(!"0".equals(NumberUtils.formatWithPattern(NumberUtils.ZERO,((HashMap)grsdMap.get("gzxjsd")).get("hj")))){
 			if(StringUtils.isEmpty(((HashMap)jbxxMap.get("rzsgdw")).get("rzsgdwnsrsbh"))
 					|| StringUtils.isEmpty(((HashMap)jbxxMap.get("rzsgdw")).get("rzsgdwnsrmc"))
 					|| StringUtils.isEmpty(((HashMap)jbxxMap.get("rzsgdw")).get("rzsgdwsshy"))){
@@ -894,8 +894,8 @@ public class Grsds12wsbHomeFragment extends BaseFragment {
 		}
 
 		// Business unit details are required when either business income total is not zero.
-		boolean gtgshscjy = !"0".equals(NumberUtils.formatWithPattern(NumberUtils.NUMBER_PATTERN,((HashMap)grsdMap.get("gtgshscjy")).get("hj")));
-		boolean qsydwcb = !"0".equals(NumberUtils.formatWithPattern(NumberUtils.NUMBER_PATTERN,((HashMap)grsdMap.get("qsydwcb")).get("hj")));
+		boolean gtgshscjy = !"0".equals(NumberUtils.formatWithPattern(NumberUtils.ZERO,((HashMap)grsdMap.get("gtgshscjy")).get("hj")));
+		boolean qsydwcb = !"0".equals(NumberUtils.formatWithPattern(NumberUtils.ZERO,((HashMap)grsdMap.get("qsydwcb")).get("hj")));
 		if(gtgshscjy || qsydwcb){
 			if(StringUtils.isEmpty(((HashMap)jbxxMap.get("qdjysd")).get("jydwnsrsbh"))
 					|| StringUtils.isEmpty(((HashMap)jbxxMap.get("qdjysd")).get("jydwnsrmc"))){

@@ -117,7 +117,7 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
         taxAuthorityList = ((Grsds12wsbActivity) mActivity)
                 .getDm_gy_swjg_fromkj();
         infoKey = "zrrjbxx";
-        user = GlobalVar.getInstance().getUser_2();
+        user = GlobalVar.getInstance().getUser();
         taxpayerRegInfo = GlobalVar.getInstance().getNsrdjxx();
         positionList = activity.getDm_gy_zw();
         // 填充已有值
@@ -134,7 +134,7 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
 
         // When a region was saved earlier, its street list is fetched now so the street picker
         // works without picking the region again.
-        if (PbUtils.hasValue(jbxx, "xzqh"))
+        if (PbUtils.isValuePresent(jbxx, "xzqh"))
             loadStreets(StringUtils.asString(jbxx.get("xzqh")));
 
         tvRegion.setText(StringUtils.asString(jbxx.get("xzqhmc")));
@@ -153,8 +153,8 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
                 public void onCallback(Object obj) {
                     AnimDialogHelper.dismiss();
                     Map raw = (Map) obj;
-                    activity.setDm_gy_gjhdq(DMUtils.getCodeList(raw, "dm_gy_gjhdq"));
-                    activity.setDm_gy_zy(DMUtils.getCodeList(raw, "dm_gy_zy"));
+                    activity.setDm_gy_gjhdq(DMUtils.getDictList(raw, "dm_gy_gjhdq"));
+                    activity.setDm_gy_zy(DMUtils.getDictList(raw, "dm_gy_zy"));
                     fillNames();
                 }
             });
@@ -360,11 +360,11 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
         // The query names the DM_GY_JDXZ code table, filtered by XZQHSZ_DM. The region code is
         // placed into the JSON string as it is.
         String json = "{\"value\":[{\"dname\":\"DM_GY_JDXZ\",\"param\":[{\"XZQHSZ_DM\":[\"" + regionCode + "\"]}]}]}";
-        DMUtils.queryCodeTable(getActivity(), json, new DMUtils.InitData() {
+        DMUtils.queryDictRaw(getActivity(), json, new DMUtils.InitData() {
             @Override
             public void onDataLoaded(Object sender) {
                 AnimDialogHelper.dismiss();
-                Map<String, List<Map<String, Object>>> dmMap = DMUtils.parseCodeTables((Map) sender);
+                Map<String, List<Map<String, Object>>> dmMap = DMUtils.parseDictResponse((Map) sender);
                 if (dmMap.containsKey("DM_GY_JDXZ")) {
                     // The street list is cleared only when the reply has the table. An empty reply
                     // leaves the previous region's streets in place.

@@ -102,16 +102,16 @@ public class Grsds12wsbPDFfragment extends BaseFragment implements View.OnClickL
 			// The three code tables are loaded before anything is put in formParam, so that stored
 			// codes can be shown as text. zrrjbxxMap is dereferenced here before the null check
 			// inside the callback, so jbxxMap must carry "zrrjbxx" by this point.
-			DMUtils.loadDmLists(mActivity,
+			DMUtils.queryDictsWithParams(mActivity,
 					new String[]{"dm_gy_sfzjlx", "dm_gy_gjhdq", "dm_gy_zy"},
 					new String[]{"SFZJLX_DM", "GJHDQSZ_DM", "ZY_DM"}, new List[]{Arrays.asList(user.getZjzlDm()),Arrays.asList("" + zrrjbxxMap.get("gjdq")),Arrays.asList("" + zrrjbxxMap.get("zy"))},
 					new CallbackWithObjectHandler() {
 						@Override
 						public void onCallback(Object o) {
 							Map objectMap = (Map) o;
-							List<Map<String, Object>> dm_gy_sfzjlx = DMUtils.getDmList(objectMap, "dm_gy_sfzjlx");
-							List<Map<String, Object>> dm_gy_gjhdq = DMUtils.getDmList(objectMap, "dm_gy_gjhdq");
-							List<Map<String, Object>> dm_gy_zy = DMUtils.getDmList(objectMap, "dm_gy_zy");
+							List<Map<String, Object>> dm_gy_sfzjlx = DMUtils.getDictList(objectMap, "dm_gy_sfzjlx");
+							List<Map<String, Object>> dm_gy_gjhdq = DMUtils.getDictList(objectMap, "dm_gy_gjhdq");
+							List<Map<String, Object>> dm_gy_zy = DMUtils.getDictList(objectMap, "dm_gy_zy");
 
 							formParam.put("sdnf", WdsbUtils.formatValue(jbxxMap.get("sdnf")));
 							formParam.put("tbrq", WdsbUtils.formatValue(jbxxMap.get("tbrq")));
@@ -295,28 +295,28 @@ public class Grsds12wsbPDFfragment extends BaseFragment implements View.OnClickL
 		// The taxing-authority code is taken from the "swjg" entry of zrrjbxx.
 		xmlMap.put("djxh",user.getDjxh());
 		// 税务机关
-		xmlMap.put("swjgDm", PbUtils.getStr((Map<String, Object>) activity.getJbxxMap().get("zrrjbxx"), "swjg"));
+		xmlMap.put("swjgDm", PbUtils.getStringFromMap((Map<String, Object>) activity.getJbxxMap().get("zrrjbxx"), "swjg"));
 		// form
 		Map<String, Object> formMap = new HashMap<String, Object>();
 		formMap.put("kjdjxh", user.getDjxh());
 		formMap.put("sdnf", activity.getJbxxMap().get("sdnf"));
 		formMap.put("tbrq", PbUtils.getStr(activity.getJbxxMap(),"tbrq"));
 		formMap.put("nsrxm", user.getNsrmc());
-		formMap.put("gjDm", PbUtils.getStr((Map<String, Object>) activity.getJbxxMap().get("zrrjbxx"),"gjdq"));
+		formMap.put("gjDm", PbUtils.getStringFromMap((Map<String, Object>) activity.getJbxxMap().get("zrrjbxx"),"gjdq"));
 		formMap.put("sfzjlxDm", user.getZjzlDm());
 		formMap.put("sfzjhm", user.getZjhm());
-		formMap.put("zw", PbUtils.getStr((Map<String, Object>) activity.getJbxxMap().get("zrrjbxx"),"zw"));
-		formMap.put("zyDm", PbUtils.getStr((Map<String, Object>) activity.getJbxxMap().get("zrrjbxx"),"zy"));
-		formMap.put("rzdwsbh",PbUtils.getStr((Map<String, Object>) activity.getJbxxMap().get("rzsgdw"),"rzsgdwnsrsbh"));
-		formMap.put("rzdwMc",PbUtils.getStr((Map<String, Object>) activity.getJbxxMap().get("rzsgdw"),"rzsgdwnsrmc"));
-		formMap.put("rzdwSshyDm",PbUtils.getStr((Map<String, Object>) activity.getJbxxMap().get("rzsgdw"),"rzsgdwsshy"));
-		formMap.put("zhts",PbUtils.getStr((Map<String, Object>) activity.getJbxxMap().get("zrrjbxx"),"zhts"));
-		formMap.put("jnyxlxdz",PbUtils.getStr((Map<String, Object>) activity.getJbxxMap().get("zrrjbxx"),"jnyxlxdz"));
-		formMap.put("jnjzdyzbm",PbUtils.getStr((Map<String, Object>) activity.getJbxxMap().get("zrrjbxx"),"jnyxlxdzyb"));
-		formMap.put("lxdh",PbUtils.getStr((Map<String, Object>) activity.getJbxxMap().get("zrrjbxx"),"lxdh"));
-		formMap.put("jdxzDm",PbUtils.getStr((Map<String, Object>) activity.getJbxxMap().get("zrrjbxx"),"jdxz"));
-		formMap.put("jydwNsrsbh",PbUtils.getStr((Map<String, Object>) activity.getJbxxMap().get("qdjysd"),"jydwnsrsbh"));
-		formMap.put("jydwNsrmc",PbUtils.getStr((Map<String, Object>) activity.getJbxxMap().get("qdjysd"),"jydwnsrmc"));
+		formMap.put("zw", PbUtils.getStringFromMap((Map<String, Object>) activity.getJbxxMap().get("zrrjbxx"),"zw"));
+		formMap.put("zyDm", PbUtils.getStringFromMap((Map<String, Object>) activity.getJbxxMap().get("zrrjbxx"),"zy"));
+		formMap.put("rzdwsbh",PbUtils.getStringFromMap((Map<String, Object>) activity.getJbxxMap().get("rzsgdw"),"rzsgdwnsrsbh"));
+		formMap.put("rzdwMc",PbUtils.getStringFromMap((Map<String, Object>) activity.getJbxxMap().get("rzsgdw"),"rzsgdwnsrmc"));
+		formMap.put("rzdwSshyDm",PbUtils.getStringFromMap((Map<String, Object>) activity.getJbxxMap().get("rzsgdw"),"rzsgdwsshy"));
+		formMap.put("zhts",PbUtils.getStringFromMap((Map<String, Object>) activity.getJbxxMap().get("zrrjbxx"),"zhts"));
+		formMap.put("jnyxlxdz",PbUtils.getStringFromMap((Map<String, Object>) activity.getJbxxMap().get("zrrjbxx"),"jnyxlxdz"));
+		formMap.put("jnjzdyzbm",PbUtils.getStringFromMap((Map<String, Object>) activity.getJbxxMap().get("zrrjbxx"),"jnyxlxdzyb"));
+		formMap.put("lxdh",PbUtils.getStringFromMap((Map<String, Object>) activity.getJbxxMap().get("zrrjbxx"),"lxdh"));
+		formMap.put("jdxzDm",PbUtils.getStringFromMap((Map<String, Object>) activity.getJbxxMap().get("zrrjbxx"),"jdxz"));
+		formMap.put("jydwNsrsbh",PbUtils.getStringFromMap((Map<String, Object>) activity.getJbxxMap().get("qdjysd"),"jydwnsrsbh"));
+		formMap.put("jydwNsrmc",PbUtils.getStringFromMap((Map<String, Object>) activity.getJbxxMap().get("qdjysd"),"jydwnsrmc"));
 		xmlMap.put("sbbxxForm", formMap);
 		// sbxxGrid
 		List<Map<String, Object>> sbxxGridList = new ArrayList<Map<String, Object>>();
@@ -326,7 +326,7 @@ public class Grsds12wsbPDFfragment extends BaseFragment implements View.OnClickL
 		// iteration order.
 		for (String key : activity.getGrsdMap().keySet()) {
 			Map<String, Object> grsdMap = (Map<String, Object>) activity.getGrsdMap().get(key);
-			if (PbUtils.getDouble(grsdMap, "hj") > 0) {
+			if (PbUtils.getDoubleFromMap(grsdMap, "hj") > 0) {
 				// Each row is wrapped in a single-key map so the XML conversion emits a repeated
 				// <sbxxGridlb> element inside sbxxGrid.
 				Map<String, Object> sbxxGridlbMap = new HashMap<String, Object>();
@@ -359,9 +359,9 @@ public class Grsds12wsbPDFfragment extends BaseFragment implements View.OnClickL
 			jmsxGridlb.put("xm",user.getNsrmc());
 			jmsxGridlb.put("sfzjlxDm", user.getZjzlDm());
 			jmsxGridlb.put("sfzjhm", user.getZjhm());
-			jmsxGridlb.put("jmsxDm", PbUtils.getStr(jmsx, "swsx_dm"));
-			jmsxGridlb.put("jmxzDm", PbUtils.getStr(jmsx, "jmxz_dm"));
-			jmsxGridlb.put("jmse", PbUtils.getStr(jmsx, "jmse"));
+			jmsxGridlb.put("jmsxDm", PbUtils.getStringFromMap(jmsx, "swsx_dm"));
+			jmsxGridlb.put("jmxzDm", PbUtils.getStringFromMap(jmsx, "jmxz_dm"));
+			jmsxGridlb.put("jmse", PbUtils.getStringFromMap(jmsx, "jmse"));
 			jmsxGridList.add(jmsxGridlbMap);
 		}
 		// ssxdGrid
@@ -375,10 +375,10 @@ public class Grsds12wsbPDFfragment extends BaseFragment implements View.OnClickL
 			ssxdGridlb.put("xm",user.getNsrmc());
 			ssxdGridlb.put("sfzjlxDm", user.getZjzlDm());
 			ssxdGridlb.put("sfzjhm", user.getZjhm());
-			ssxdGridlb.put("sdlx", PbUtils.getStr(ssxd, "sdlx_dm"));
-			ssxdGridlb.put("xdgjhdqDm", PbUtils.getStr(ssxd, "xdgjhdq_dm"));
-			ssxdGridlb.put("ssxdmc", PbUtils.getStr(ssxd, "ssxd_mc"));
-			ssxdGridlb.put("jmse", PbUtils.getStr(ssxd, "jmse"));
+			ssxdGridlb.put("sdlx", PbUtils.getStringFromMap(ssxd, "sdlx_dm"));
+			ssxdGridlb.put("xdgjhdqDm", PbUtils.getStringFromMap(ssxd, "xdgjhdq_dm"));
+			ssxdGridlb.put("ssxdmc", PbUtils.getStringFromMap(ssxd, "ssxd_mc"));
+			ssxdGridlb.put("jmse", PbUtils.getStringFromMap(ssxd, "jmse"));
 			ssxdGridList.add(ssxdGridlbMap);
 		}
 		xmlMap.put("jmsxGrid", jmsxGridList);
@@ -495,7 +495,7 @@ public class Grsds12wsbPDFfragment extends BaseFragment implements View.OnClickL
 					@SuppressLint("WrongCall")
 					@Override
 					public void handleResult(Object result) {
-						PbUtils.showPdf(result, 2, "grsds12w.pdf", mActivity, pdfLayout);
+						PbUtils.showPdfReaderInLayout(result, 2, "grsds12w.pdf", mActivity, pdfLayout);
 						AnimDialogHelper.dismiss();
 					}
 					@Override

@@ -125,10 +125,10 @@ public class Grsds12wsbQdjysdFragment extends BaseFragment {
         super.onResume();
         // 个体工商户生产经营所得合计是否不为0
         isGtgshDone = !"0".equals(NumberUtils
-                .format(NumberUtils.ZERO,
+                .formatWithPattern(NumberUtils.ZERO,
                         ((HashMap) grsdMap.get("gtgshscjy")).get("hj")));
         // 承包承租经营所得合计是否不为0
-        isCbczDone = !"0".equals(NumberUtils.format(NumberUtils.ZERO,
+        isCbczDone = !"0".equals(NumberUtils.formatWithPattern(NumberUtils.ZERO,
                 ((HashMap) grsdMap.get("qsydwcb")).get("hj")));
     }
 
@@ -166,7 +166,7 @@ public class Grsds12wsbQdjysdFragment extends BaseFragment {
                                         AnimDialogHelper.dismiss();
                                         // 纳税人列表
                                         List<Map<String, Object>> nsrList = JSONUtils
-                                                .getList(
+                                                .getListValue(
                                                         (Map) ((Map) response).get("nsrxxGrid"),
                                                         "nsrxxGridlb");
                                         // The remote list is shown through the same single-or-pick

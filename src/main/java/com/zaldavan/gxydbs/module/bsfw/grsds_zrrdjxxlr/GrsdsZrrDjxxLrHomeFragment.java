@@ -84,8 +84,8 @@ public class GrsdsZrrDjxxLrHomeFragment extends BaseFragment {
         setTitle(activity.getIntent().getExtras().getString("title"));
 
         registrationInfo = GlobalVar.getInstance().getNsrdjxx();
-        user = GlobalVar.getInstance().getCurrentUser();
-        nameView.setText(GlobalVar.getInstance().getCurrentUser().getNsrmc());
+        user = GlobalVar.getInstance().getUser();
+        nameView.setText(GlobalVar.getInstance().getUser().getNsrmc());
         taxIdView.setText(registrationInfo.getNsrsbh());
 
         this.registerStatusViews();
@@ -187,19 +187,19 @@ public class GrsdsZrrDjxxLrHomeFragment extends BaseFragment {
         AnimDialogHelper
                 .alertProgressMessage(mActivity, "提交中");
 
-        activity.allMap.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
+        activity.allMap.put("djxh", GlobalVar.getInstance().getUser().getDjxh());
         activity.allMap.put("lyqdDm", "DZSWJAPP");
-        activity.allMap.put("slr", PbUtils.getOperatorName());
-        activity.allMap.put("slrMc", PbUtils.getOperatorName());
+        activity.allMap.put("slr", PbUtils.getUserDm());
+        activity.allMap.put("slrMc", PbUtils.getUserDm());
         // Uses the date loaded in loadServerTime; if that callback has not run yet this is null.
         activity.allMap.put("slrq", activity.homeFragment.serverDate);
         activity.allMap.put("slswjgDm", AppSettings.getServiceUrl("dicttable"));
         activity.allMap.put("slswjgMc", AppSettings.getServiceUrl("dicttable"));
         // The domestic contact address and postcode are copied from the residence address fields.
-        activity.allMap.put("jnlxdz", PbUtils.getMapValue(activity.allMap, "jzdz"));
-        activity.allMap.put("jnlxdzyzbm", PbUtils.getMapValue(activity.allMap, "jzdzyzbm"));
+        activity.allMap.put("jnlxdz", PbUtils.getStringFromMap(activity.allMap, "jzdz"));
+        activity.allMap.put("jnlxdzyzbm", PbUtils.getStringFromMap(activity.allMap, "jzdzyzbm"));
         // "Y" whenever any cjlsgl value is present, otherwise "N".
-        activity.allMap.put("sfcjlsgl", PbUtils.hasValue(activity.allMap, "cjlsgl") ? "Y" : "N");
+        activity.allMap.put("sfcjlsgl", PbUtils.isValuePresent(activity.allMap, "cjlsgl") ? "Y" : "N");
 
         if (activity.zrrtzxxList.size() > 0) {
             List<Map<String, Object>> zrrtzqkxxlb = new ArrayList<>();
@@ -348,14 +348,14 @@ public class GrsdsZrrDjxxLrHomeFragment extends BaseFragment {
                 activity.allDmData = (Map<String, List<Map<String, Object>>>) returnValue;
                 activity.nsrlxDmList = activity.allDmData.get("dm_gs_grsdsnsrlx");
 
-                PbUtils.fillCodeName(activity.allMap, "nsrlx", "nsrlxMC", activity.nsrlxDmList);
-                PbUtils.fillCodeName(activity.allMap, "sfyjjnqk", "sfyjjnqkMc", activity.allDmData.get("dm_gs_sfyjjnqk"));
-                PbUtils.fillCodeName(activity.allMap, "cjlsgl", "cjlsglMc", activity.allDmData.get("dm_gs_cjlsgl"));
+                PbUtils.fillCheckedTextFromCodes(activity.allMap, "nsrlx", "nsrlxMC", activity.nsrlxDmList);
+                PbUtils.fillCheckedTextFromCodes(activity.allMap, "sfyjjnqk", "sfyjjnqkMc", activity.allDmData.get("dm_gs_sfyjjnqk"));
+                PbUtils.fillCheckedTextFromCodes(activity.allMap, "cjlsgl", "cjlsglMc", activity.allDmData.get("dm_gs_cjlsgl"));
 
                 // Each lookup copies the code table's "text" into the matching *Mc key, so screens
                 // can show a name without querying again. A code with no match leaves the name key
                 // unset.
-                if (PbUtils.hasValue(activity.allMap, "gjdq")) {
+                if (PbUtils.isValuePresent(activity.allMap, "gjdq")) {
                     for (Map<String, Object> item : activity.allDmData.get("dm_gy_gjhdq")) {
                         if (activity.allMap.get("gjdq").equals(item.get("code"))) {
                             activity.allMap.put("gjdqMc", item.get("text"));
@@ -364,7 +364,7 @@ public class GrsdsZrrDjxxLrHomeFragment extends BaseFragment {
                     }
                 }
 
-                if (PbUtils.hasValue(activity.allMap, "csd")) {
+                if (PbUtils.isValuePresent(activity.allMap, "csd")) {
                     for (Map<String, Object> item : activity.allDmData.get("dm_gy_gjhdq")) {
                         if (activity.allMap.get("csd").equals(item.get("code"))) {
                             activity.allMap.put("csdMc", item.get("text"));
@@ -373,7 +373,7 @@ public class GrsdsZrrDjxxLrHomeFragment extends BaseFragment {
                     }
                 }
 
-                if (PbUtils.hasValue(activity.allMap, "jwzfggbdq")) {
+                if (PbUtils.isValuePresent(activity.allMap, "jwzfggbdq")) {
                     for (Map<String, Object> item : activity.allDmData.get("dm_gy_gjhdq")) {
                         if (activity.allMap.get("jwzfggbdq").equals(item.get("code"))) {
                             activity.allMap.put("jwzfggbdqMc", item.get("text"));
@@ -382,7 +382,7 @@ public class GrsdsZrrDjxxLrHomeFragment extends BaseFragment {
                     }
                 }
 
-                if (PbUtils.hasValue(activity.allMap, "sfzjlxDm")) {
+                if (PbUtils.isValuePresent(activity.allMap, "sfzjlxDm")) {
                     for (Map<String, Object> item : activity.allDmData.get("dm_gy_sfzjlx")) {
                         if (activity.allMap.get("sfzjlxDm").equals(item.get("code"))) {
                             activity.allMap.put("sfzjlxMc", item.get("text"));
@@ -391,7 +391,7 @@ public class GrsdsZrrDjxxLrHomeFragment extends BaseFragment {
                     }
                 }
 
-                if (PbUtils.hasValue(activity.allMap, "zyDm")) {
+                if (PbUtils.isValuePresent(activity.allMap, "zyDm")) {
                     for (Map<String, Object> item : activity.allDmData.get("dm_gy_zy")) {
                         if (activity.allMap.get("zyDm").equals(item.get("code"))) {
                             activity.allMap.put("zyMc", item.get("text"));
@@ -400,7 +400,7 @@ public class GrsdsZrrDjxxLrHomeFragment extends BaseFragment {
                     }
                 }
 
-                if (PbUtils.hasValue(activity.allMap, "xlDm")) {
+                if (PbUtils.isValuePresent(activity.allMap, "xlDm")) {
                     for (Map<String, Object> item : activity.allDmData.get("dm_gy_xl")) {
                         if (activity.allMap.get("xlDm").equals(item.get("code"))) {
                             activity.allMap.put("xlMc", item.get("text"));
@@ -409,7 +409,7 @@ public class GrsdsZrrDjxxLrHomeFragment extends BaseFragment {
                     }
                 }
 
-                if (PbUtils.hasValue(activity.allMap, "cjdjqk")) {
+                if (PbUtils.isValuePresent(activity.allMap, "cjdjqk")) {
                     for (Map<String, Object> item : activity.allDmData.get("dm_gs_cjdjqk")) {
                         if (activity.allMap.get("cjdjqk").equals(item.get("code"))) {
                             activity.allMap.put("cjdjqkMc", item.get("text"));
@@ -461,7 +461,7 @@ public class GrsdsZrrDjxxLrHomeFragment extends BaseFragment {
                 zwList.add(zw9);
                 activity.allDmData.put("dm_zw", zwList);
 
-                if (PbUtils.hasValue(activity.allMap, "zw")) {
+                if (PbUtils.isValuePresent(activity.allMap, "zw")) {
                     for (Map<String, Object> item : zwList) {
                         if (activity.allMap.get("zw").equals(item.get("code"))) {
                             activity.allMap.put("zwMc", item.get("text"));
@@ -470,7 +470,7 @@ public class GrsdsZrrDjxxLrHomeFragment extends BaseFragment {
                     }
                 }
 
-                if (PbUtils.hasValue(activity.allMap, "jnzw")) {
+                if (PbUtils.isValuePresent(activity.allMap, "jnzw")) {
                     for (Map<String, Object> item : zwList) {
                         if (activity.allMap.get("jnzw").equals(item.get("code"))) {
                             activity.allMap.put("jnzwMc", item.get("text"));
@@ -479,7 +479,7 @@ public class GrsdsZrrDjxxLrHomeFragment extends BaseFragment {
                     }
                 }
 
-                PbUtils.fillCodeName(activity.allMap, "tzzlx", "tzzlxMc", activity.allDmData.get("DM_GS_TZRLXDM"));
+                PbUtils.fillCheckedTextFromCodes(activity.allMap, "tzzlx", "tzzlxMc", activity.allDmData.get("DM_GS_TZRLXDM"));
 
                 List<Map<String, Object>> zfdList = new ArrayList<>();
                 Map<String, Object> zfd1 = new HashMap<>();

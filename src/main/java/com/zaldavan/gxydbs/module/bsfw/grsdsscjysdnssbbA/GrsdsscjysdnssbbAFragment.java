@@ -84,7 +84,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
         xlbButton.setOnClickListener(this);
         loadIdentityInfo();
         loadTaxInfo();
-        DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+        DateUtils.getServerDate(mActivity, new ServerTimeListener() {
             @Override
             public void onServerTime(String date) {
                 // The server time is also passed to getPeriodRange with offset 0; its first two
@@ -112,7 +112,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
      * 初始化Adapter
      */
     private void initAdapters() {
-        User nowUser = GlobalVar.getInstance().getCurrentUser();
+        User nowUser = GlobalVar.getInstance().getUser();
         /*
         综合信息
          */
@@ -177,7 +177,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
         List<String> params = new ArrayList<>();
         params.add("djxh");
         List<String> values = new ArrayList<>();
-        values.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
+        values.add(GlobalVar.getInstance().getUser().getDjxh());
         // The reply arrives as "getzrtzxx", but callBack has no case for it, so only the error
         // path reacts to this key.
         InternewPostGet.postRequest(getActivity(), params, values, "D6666", "SWZJ.GSGL.DJ.ZRRJCXXBBCSH",
@@ -196,7 +196,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
         paramsList.add("nsrsbh");
 
         List<String> valuesList = new ArrayList<>();
-        User nowUser = GlobalVar.getInstance().getCurrentUser();
+        User nowUser = GlobalVar.getInstance().getUser();
         valuesList.add(nowUser.getDjxh());
         valuesList.add(nowUser.getZjzlDm());
         valuesList.add(nowUser.getZjhm());
@@ -391,7 +391,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
                             }
                             // The popup writes the chosen text into the row's TextView only.
                             // periodValues index 3 keeps its old value.
-                            PbUtils.showSelectPopup(getActivity(), "所得项目", viewHolder1.valueView, list);
+                            PbUtils.showTcxsDialog(getActivity(), "所得项目", viewHolder1.valueView, list);
                         }
                     } else if (mode == 2) {
                         if (position == 3) {
@@ -404,7 +404,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
                             }
                             // The chosen payment method updates only the displayed TextView.
                             // sbsqValues is not changed.
-                            PbUtils.showSelectPopup(getActivity(), "查账征收", viewHolder1.valueView, list);
+                            PbUtils.showTcxsDialog(getActivity(), "查账征收", viewHolder1.valueView, list);
                         }
                     }
 

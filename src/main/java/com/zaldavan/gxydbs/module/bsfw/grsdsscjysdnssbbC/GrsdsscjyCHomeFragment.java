@@ -75,7 +75,7 @@ public class GrsdsscjyCHomeFragment extends BaseFragment {
 	}
 
 	private void initData(){
-		user = GlobalVar.getInstance().getCurrentUser();
+		user = GlobalVar.getInstance().getUser();
 		nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
 
 		//所得年度

@@ -110,25 +110,25 @@ public class GrsdsZxsbBBqyjnseDetailFragment extends BaseFragment   {
 			ynse += NumberUtils.toDouble(map.get(activity.YNSE));
 			ybtses += NumberUtils.toDouble(map.get(activity.YBTSE));
 		}
-		sbHjMap.put(activity.SREHJ, NumberUtils.format(sre));
-		sbHjMap.put(activity.JBYOBXHJ, NumberUtils.format(ylbxje));
-		sbHjMap.put(activity.JBYHBXHJ, NumberUtils.format(yilbxje));
-		sbHjMap.put(activity.SYBXHJ, NumberUtils.format(sybx));
-		sbHjMap.put(activity.ZFFJJHJ, NumberUtils.format(zfgjj));
-		sbHjMap.put(activity.CCYZHJ, NumberUtils.format(ccyz));
-		sbHjMap.put(activity.YXKCSEHJ, NumberUtils.format(yxkcse));
-		sbHjMap.put(activity.QTHJ, NumberUtils.format(qtkce));
-		sbHjMap.put(activity.NJHJ, NumberUtils.format(nj));
-		sbHjMap.put(activity.SYJKXHJ, NumberUtils.format(syjkx));
-		sbHjMap.put(activity.TZDKHJ, NumberUtils.format(tzdk));
-		sbHjMap.put(activity.SQKCXMHJ, NumberUtils.format(sqkcxm));
-		sbHjMap.put(activity.JCFYHJ, NumberUtils.format(jcfy));
-		sbHjMap.put(activity.ZYKCJZEHJ, NumberUtils.format(zykcjze));
-		sbHjMap.put(activity.GZXJYYNSSDEHJ, NumberUtils.format(gzxjynssde));//工资薪金严重所得额合计
-		sbHjMap.put(activity.YNSSDEHJ, NumberUtils.format(ynssdes));//应纳税所得额合计
-		sbHjMap.put(activity.SSKCSHJ, NumberUtils.format(sskcs));
-		sbHjMap.put(activity.YNSEHJ, NumberUtils.format(ynse));
-		sbHjMap.put(activity.YBTSEHJ, NumberUtils.format(ybtses));
+		sbHjMap.put(activity.SREHJ, NumberUtils.formatTwoDecimals(sre));
+		sbHjMap.put(activity.JBYOBXHJ, NumberUtils.formatTwoDecimals(ylbxje));
+		sbHjMap.put(activity.JBYHBXHJ, NumberUtils.formatTwoDecimals(yilbxje));
+		sbHjMap.put(activity.SYBXHJ, NumberUtils.formatTwoDecimals(sybx));
+		sbHjMap.put(activity.ZFFJJHJ, NumberUtils.formatTwoDecimals(zfgjj));
+		sbHjMap.put(activity.CCYZHJ, NumberUtils.formatTwoDecimals(ccyz));
+		sbHjMap.put(activity.YXKCSEHJ, NumberUtils.formatTwoDecimals(yxkcse));
+		sbHjMap.put(activity.QTHJ, NumberUtils.formatTwoDecimals(qtkce));
+		sbHjMap.put(activity.NJHJ, NumberUtils.formatTwoDecimals(nj));
+		sbHjMap.put(activity.SYJKXHJ, NumberUtils.formatTwoDecimals(syjkx));
+		sbHjMap.put(activity.TZDKHJ, NumberUtils.formatTwoDecimals(tzdk));
+		sbHjMap.put(activity.SQKCXMHJ, NumberUtils.formatTwoDecimals(sqkcxm));
+		sbHjMap.put(activity.JCFYHJ, NumberUtils.formatTwoDecimals(jcfy));
+		sbHjMap.put(activity.ZYKCJZEHJ, NumberUtils.formatTwoDecimals(zykcjze));
+		sbHjMap.put(activity.GZXJYYNSSDEHJ, NumberUtils.formatTwoDecimals(gzxjynssde));//工资薪金严重所得额合计
+		sbHjMap.put(activity.YNSSDEHJ, NumberUtils.formatTwoDecimals(ynssdes));//应纳税所得额合计
+		sbHjMap.put(activity.SSKCSHJ, NumberUtils.formatTwoDecimals(sskcs));
+		sbHjMap.put(activity.YNSEHJ, NumberUtils.formatTwoDecimals(ynse));
+		sbHjMap.put(activity.YBTSEHJ, NumberUtils.formatTwoDecimals(ybtses));
 	}
 	private void initData(){
 		setTitle("个人所得税自行申报(B表)明细计算");
@@ -148,7 +148,7 @@ public class GrsdsZxsbBBqyjnseDetailFragment extends BaseFragment   {
 				// rows with 300 and 200 give a limit of 500.
 				kcxe += NumberUtils.toDouble(m.get(GrsdsZxsbBActivity.YNSE));
 			}
-			map.put(GrsdsZxsbBActivity.KCXE, NumberUtils.format(kcxe));
+			map.put(GrsdsZxsbBActivity.KCXE, NumberUtils.formatTwoDecimals(kcxe));
 		}
 	}
 	private void addItemView(){
@@ -212,8 +212,8 @@ public class GrsdsZxsbBBqyjnseDetailFragment extends BaseFragment   {
 			bqybjse = 0;
 			wkcye = jwynse + wnbkye-kcxe;
 		}
-		item.put(activity.BQYBJSE, NumberUtils.format(bqybjse));//本期应补计算额
-		item.put(activity.WKCYE, NumberUtils.format(wkcye));//抵减后余额
+		item.put(activity.BQYBJSE, NumberUtils.formatTwoDecimals(bqybjse));//本期应补计算额
+		item.put(activity.WKCYE, NumberUtils.formatTwoDecimals(wkcye));//抵减后余额
 		updateView(position);
 		countTotal();
 	}
@@ -234,11 +234,11 @@ public class GrsdsZxsbBBqyjnseDetailFragment extends BaseFragment   {
 			bqybjseHj += NumberUtils.toDouble(jsMap.get(activity.BQYBJSE));
 			wkcyeHj += NumberUtils.toDouble(jsMap.get(activity.WKCYE));
 		}
-		tv_kcxe.setText(NumberUtils.format(kcxeHj));
-		tv_jwynse.setText(NumberUtils.format(jwynseHj));
-		tv_wnncgkcxewbkye.setText(NumberUtils.format(wnbkyeHj));
-		tv_bqybjse.setText(NumberUtils.format(bqybjseHj));
-		tv_wkcye.setText(NumberUtils.format(wkcyeHj));
+		tv_kcxe.setText(NumberUtils.formatTwoDecimals(kcxeHj));
+		tv_jwynse.setText(NumberUtils.formatTwoDecimals(jwynseHj));
+		tv_wnncgkcxewbkye.setText(NumberUtils.formatTwoDecimals(wnbkyeHj));
+		tv_bqybjse.setText(NumberUtils.formatTwoDecimals(bqybjseHj));
+		tv_wkcye.setText(NumberUtils.formatTwoDecimals(wkcyeHj));
 
 	}
 	private void updateView(int position){

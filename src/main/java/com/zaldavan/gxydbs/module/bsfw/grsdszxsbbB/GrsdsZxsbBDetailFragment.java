@@ -58,7 +58,7 @@ public class GrsdsZxsbBDetailFragment extends BaseFragment {
 
 	private void loadDictionaries() {
 		String[] dictNames = { "zj_grsdssdxmcx", "dm_gy_gjhdq" };
-		DMUtils.getDmLists(mActivity, dictNames, new CallbackWithObjectHandler() {
+		DMUtils.queryDictsByNames(mActivity, dictNames, new CallbackWithObjectHandler() {
 			@Override
 			public void onCallback(Object o) {
 				// The first blank row is added only once the dictionaries arrive. If that request

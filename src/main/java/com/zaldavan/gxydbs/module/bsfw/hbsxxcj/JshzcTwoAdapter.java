@@ -50,7 +50,7 @@ public class JshzcTwoAdapter extends BaseAdapter {
 
         // This query runs once per adapter and fills zsxxList in its callback. The options for row
         // 4 depend on it having completed.
-        DMUtils.queryByColumn(context, "cs_sb_hbswrdlztzzpz", "'N'", "SFCYCSBZ", new DMUtils.InitData() {
+        DMUtils.queryDictWhereCallback(context, "cs_sb_hbswrdlztzzpz", "'N'", "SFCYCSBZ", new DMUtils.InitData() {
             @Override
             public void onResult(Object data) {
                 Map<String, Object> mapzspm = (Map<String, Object>) data;
@@ -182,7 +182,7 @@ public class JshzcTwoAdapter extends BaseAdapter {
                     }
                     // The dialog for row 4 opens only after the code lookup returns, so it appears
                     // asynchronously.
-                    DMUtils.queryByCodes(context, "dm_gy_zspm", "ZSPM_DM", codes, new CallbackWithObjectHandler() {
+                    DMUtils.queryDictListWithParams(context, "dm_gy_zspm", "ZSPM_DM", codes, new CallbackWithObjectHandler() {
                         @Override
                         public void onCallback(Object object) {
                             System.out.println("征收品目 = " + object.toString());

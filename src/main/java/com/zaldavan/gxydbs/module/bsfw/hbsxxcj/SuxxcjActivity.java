@@ -188,7 +188,7 @@ public class SuxxcjActivity extends BaseActivity {
                     "JDXZ_DM", "XZQHSZ_DM", "GJHBJG_DM", "SWJG_DM", "DQWRWPFKLB_DM", "PFKLX_DM", "PFFS_DM", "WSPFQX_DM"};
             String[] dmMc = new String[]{
                     "JDXZMC", "XZQHMC", "XZQMC", "SWJGMC", "DQWRWPFKLBMC", "PFKLXMC", "PFFSMC", "WSPFQXMC"};
-            DMUtils.translateCodes(context, dmDname, codeKey, dmDm, dmMc, list, new DMUtils.OnDmFinishListener() {
+            DMUtils.translateDictFields(context, dmDname, codeKey, dmDm, dmMc, list, new DMUtils.OnDmFinishListener() {
                 @Override
                 public void onFinish(Map<String, Object> map) {
                     System.out.println("翻译代码后的list = " + list.toString());

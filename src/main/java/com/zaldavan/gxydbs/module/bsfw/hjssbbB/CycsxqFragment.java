@@ -173,7 +173,7 @@ public class CycsxqFragment extends BaseFragment {
         }
         // The equivalent value can only be typed when none was supplied, that is when it formats
         // to 0.00.
-        if (NumberUtils.toTwoDecimal(mapItem.get("wrdlz")).equals("0.00")) {
+        if (NumberUtils.formatTwoDecimals(mapItem.get("wrdlz")).equals("0.00")) {
             et_wrdlz.setEnabled(true);
         } else {
             et_wrdlz.setEnabled(false);
@@ -258,7 +258,7 @@ public class CycsxqFragment extends BaseFragment {
                                         nullToEmpty(String.valueOf(map.get("wrdlz"))),
                                         nullToEmpty((String) map.get("jsjsdwmc")),
                                         nullToEmpty((String) map.get("tzzjsf")),
-                                        nullToEmpty(NumberUtils.toTwoDecimal(map.get("tzcwxs"))));
+                                        nullToEmpty(NumberUtils.formatTwoDecimals(map.get("tzcwxs"))));
                                 flag1 = false;
                                 tv_zszm.setText(nullToEmpty((String) map.get("zszmmc")));
                                 tv_zszm.setTag(nullToEmpty((String) map.get("zszm_dm")));
@@ -289,7 +289,7 @@ public class CycsxqFragment extends BaseFragment {
                                     nullToEmpty(String.valueOf(map.get("wrdlz"))),
                                     nullToEmpty((String) map.get("jsjsdwmc")),
                                     nullToEmpty((String) map.get("tzzjsf")),
-                                    nullToEmpty(NumberUtils.toTwoDecimal(map.get("tzcwxs"))));
+                                    nullToEmpty(NumberUtils.formatTwoDecimals(map.get("tzcwxs"))));
                         }
                     }
                 }
@@ -341,8 +341,8 @@ public class CycsxqFragment extends BaseFragment {
                             if (zskc.equals("1") || zskc.equals("")) {
                                 Double quotient;
                                 //tzzbz值为Y，tzzjsf为1或空，计税依据=特征指标数量/污染当量值
-                                quotient = NumberUtils.divide(et_tzzbsl.getText().toString(), et_wrdlz.getText().toString());
-                                String jsyj = NumberUtils.toTwoDecimal(quotient);
+                                quotient = NumberUtils.divideTwoDecimals(et_tzzbsl.getText().toString(), et_wrdlz.getText().toString());
+                                String jsyj = NumberUtils.formatTwoDecimals(quotient);
                                 et_jsyj.setEnabled(false);
                                 // The basis is written with the guard off so the basis watcher
                                 // does not recalculate a second time. calculateTaxAmount is called
@@ -355,7 +355,7 @@ public class CycsxqFragment extends BaseFragment {
                                 calculateTaxAmount(jsyj);
                             } else if (zskc.equals("2")) {
                                 //tzzbz的值为Y，tzzjsf为2，计税依据 = 特征指标数量*污染当量值
-                                String jsyj = NumberUtils.toTwoDecimal(NumberUtils.multiply(et_tzzbsl.getText().toString(), et_wrdlz.getText().toString()));
+                                String jsyj = NumberUtils.toTwoDecimal(NumberUtils.multiply2(et_tzzbsl.getText().toString(), et_wrdlz.getText().toString()));
                                 et_jsyj.setEnabled(false);
                                 flag1 = false;
                                 et_jsyj.setText(jsyj);
@@ -365,20 +365,20 @@ public class CycsxqFragment extends BaseFragment {
                                 calculateTaxAmount(jsyj);
                             } else if (zskc.equals("3")) {
                                 //tzzbz的值为Y，tzzjsf为3,计税依据= 特征指标数量*特征系数 /  污染当量值
-                                if (NumberUtils.toTwoDecimal((Object) et_wrdlz.getText().toString()).equals("0.00")) {
+                                if (NumberUtils.formatTwoDecimals((Object) et_wrdlz.getText().toString()).equals("0.00")) {
                                     toast("请先填写大于0的污染当量值");
                                     flag1 = false;
                                     et_tzzbsl.setText(et_tzzbsl_old);
                                     flag1 = true;
                                 } else {
-                                    Double div = NumberUtils.divide(NumberUtils.multiply(et_tzzbsl.getText().toString(), tv_tzxs.getText().toString()), et_wrdlz.getText().toString());
+                                    Double div = NumberUtils.divide(NumberUtils.multiply2(et_tzzbsl.getText().toString(), tv_tzxs.getText().toString()), et_wrdlz.getText().toString());
                                     et_jsyj.setEnabled(false);
                                     flag1 = false;
-                                    et_jsyj.setText(NumberUtils.toTwoDecimal(div));
+                                    et_jsyj.setText(NumberUtils.formatTwoDecimals(div));
                                     flag1 = true;
-                                    mapItem.put("jsyj", NumberUtils.toTwoDecimal(div));
+                                    mapItem.put("jsyj", NumberUtils.formatTwoDecimals(div));
                                     mapItem.put("tzzbsl", tzzbsl);
-                                    calculateTaxAmount(NumberUtils.toTwoDecimal(div));
+                                    calculateTaxAmount(NumberUtils.formatTwoDecimals(div));
                                 }
                             }
                         } else {
@@ -413,27 +413,27 @@ public class CycsxqFragment extends BaseFragment {
                         return;
                     }
 
-                    Double tzzbsl = Double.valueOf(NumberUtils.toTwoDecimal((Object) et_tzzbsl.getText().toString()));
-                    Double tzxs = Double.valueOf(NumberUtils.toTwoDecimal((Object) tv_tzxs.getText().toString()));
-                    Double wrdlzz = Double.valueOf(NumberUtils.toTwoDecimal((Object) et_wrdlz.getText().toString()));
-                    Double dwse = Double.valueOf(NumberUtils.toTwoDecimal((Object) tv_dwse.getText().toString()));
+                    Double tzzbsl = Double.valueOf(NumberUtils.formatTwoDecimals((Object) et_tzzbsl.getText().toString()));
+                    Double tzxs = Double.valueOf(NumberUtils.formatTwoDecimals((Object) tv_tzxs.getText().toString()));
+                    Double wrdlzz = Double.valueOf(NumberUtils.formatTwoDecimals((Object) et_wrdlz.getText().toString()));
+                    Double dwse = Double.valueOf(NumberUtils.formatTwoDecimals((Object) tv_dwse.getText().toString()));
                     // This always uses the mode-3 formula, quantity × coefficient / equivalent
                     // value, whatever tzzjsf is. Each factor is first rounded to two decimals. For
                     // example, 100 × 2 / 4 = 50, and 50 × unit tax 1.20 gives 60.00.
                     Double jsyj = (tzzbsl * tzxs) / wrdlzz;
                     Double bqynse = dwse * jsyj;
                     //本期减免税额
-                    Double jmxz = Double.valueOf(NumberUtils.toTwoDecimal((Object) et_bqjmse.getText().toString()));
+                    Double jmxz = Double.valueOf(NumberUtils.formatTwoDecimals((Object) et_bqjmse.getText().toString()));
                     //本期已缴税额
-                    Double bqyjse = Double.valueOf(NumberUtils.toTwoDecimal((Object) et_bqyjse.getText().toString()));
+                    Double bqyjse = Double.valueOf(NumberUtils.formatTwoDecimals((Object) et_bqyjse.getText().toString()));
                     // Payable or refundable amount = tax due − relief − tax already paid.
                     Double bqybtse = bqynse - jmxz - bqyjse;
 
-                    tv_bqynse.setText(NumberUtils.toTwoDecimal(bqynse));
-                    tv_bqybtse.setText(NumberUtils.toTwoDecimal(bqybtse));
+                    tv_bqynse.setText(NumberUtils.formatTwoDecimals(bqynse));
+                    tv_bqybtse.setText(NumberUtils.formatTwoDecimals(bqybtse));
                     mapItem.put("wrdlz", wrdlz);
-                    mapItem.put("bqynse", NumberUtils.toTwoDecimal(bqynse));
-                    mapItem.put("bqybtse", NumberUtils.toTwoDecimal(bqybtse));
+                    mapItem.put("bqynse", NumberUtils.formatTwoDecimals(bqynse));
+                    mapItem.put("bqybtse", NumberUtils.formatTwoDecimals(bqybtse));
                 }
             }
         });
@@ -501,10 +501,10 @@ public class CycsxqFragment extends BaseFragment {
      * @param jsyj 计税依据
      */
     private void calculateTaxAmount(String jsyj) {
-        Double bqynse = NumberUtils.multiply(tv_dwse.getText().toString(), jsyj);
-        Double bqybtse = NumberUtils.subtract(NumberUtils.subtract(bqynse, et_bqjmse.getText().toString()), et_bqyjse.getText().toString());
-        tv_bqynse.setText(NumberUtils.toTwoDecimal(bqynse));
-        tv_bqybtse.setText(NumberUtils.toTwoDecimal(bqybtse));
+        Double bqynse = NumberUtils.multiply2(tv_dwse.getText().toString(), jsyj);
+        Double bqybtse = NumberUtils.subtract2(NumberUtils.subtract2(bqynse, et_bqjmse.getText().toString()), et_bqyjse.getText().toString());
+        tv_bqynse.setText(NumberUtils.formatTwoDecimals(bqynse));
+        tv_bqybtse.setText(NumberUtils.formatTwoDecimals(bqybtse));
         mapItem.put("jsyj", et_jsyj.getText().toString());
         mapItem.put("bqynse", tv_bqynse.getText().toString());
         mapItem.put("bqybtse", tv_bqybtse.getText().toString());
@@ -694,7 +694,7 @@ public class CycsxqFragment extends BaseFragment {
         if (tzzbz.equals("Y")) {
             et_jsyj.setEnabled(false);
             et_tzzbsl.setEnabled(true);
-            if (NumberUtils.toTwoDecimal((Object) et_wrdlz.getText().toString()).equals("0.00")) {
+            if (NumberUtils.formatTwoDecimals((Object) et_wrdlz.getText().toString()).equals("0.00")) {
                 et_wrdlz.setEnabled(true);
                 AnimDialogHelper.alertConfirmMessage(mActivity, "请手工填写特征指标数量和污染定量值，无需手工填写计税依据");
             } else {
@@ -704,7 +704,7 @@ public class CycsxqFragment extends BaseFragment {
         } else {
             et_jsyj.setEnabled(true);
             et_tzzbsl.setEnabled(false);
-            if (NumberUtils.toTwoDecimal((Object) et_wrdlz.getText().toString()).equals("0.00")) {
+            if (NumberUtils.formatTwoDecimals((Object) et_wrdlz.getText().toString()).equals("0.00")) {
                 et_wrdlz.setEnabled(true);
                 AnimDialogHelper.alertConfirmMessage(mActivity, "请手工填写计税依据和污染定量值，无需手工填写特征指标数量");
             } else {
@@ -743,7 +743,7 @@ public class CycsxqFragment extends BaseFragment {
                     tv_dwse.setText("0.00");
                     mapItem.put("dwse", "0.00");
                 } else {
-                    tv_dwse.setText(NumberUtils.formatDecimal(resultmap.get(sj).equals("null") ? "0.00" : resultmap.get(sj) + ""));
+                    tv_dwse.setText(NumberUtils.formatTwoDecimals(resultmap.get(sj).equals("null") ? "0.00" : resultmap.get(sj) + ""));
                     mapItem.put("dwse", tv_dwse.getText().toString());
                 }
 
@@ -766,8 +766,8 @@ public class CycsxqFragment extends BaseFragment {
 
     //重新计算本期应补退税额
     private void recalcCurrentTax() {
-        Double s = NumberUtils.subtract(NumberUtils.subtract((Object) tv_bqynse.getText().toString(), (Object) et_bqyjse.getText().toString()), et_bqjmse.getText().toString());
-        tv_bqybtse.setText(NumberUtils.toTwoDecimal(s));
+        Double s = NumberUtils.subtract2(NumberUtils.subtract2((Object) tv_bqynse.getText().toString(), (Object) et_bqyjse.getText().toString()), et_bqjmse.getText().toString());
+        tv_bqybtse.setText(NumberUtils.formatTwoDecimals(s));
         mapItem.put("bqybtse", tv_bqybtse.getText().toString());
     }
 }

@@ -412,7 +412,7 @@ public class HjssbbBFragment extends BaseFragment {
 
     private void setquanterTime(String date) {
         // 取前一个月的日期计算属期起止
-        String[] dateArr = DateUtils.getPeriodBounds(DateUtils.addDate(date, 2, -1), quarterOffset);
+        String[] dateArr = DateUtils.getPeriodRange(DateUtils.addDate(date, 2, -1), quarterOffset);
         tv_sfsb_skqq.setText(dateArr[0]);
         tv_sfsb_skqz.setText(dateArr[1]);
     }

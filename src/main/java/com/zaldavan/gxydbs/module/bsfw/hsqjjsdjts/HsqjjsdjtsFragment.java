@@ -78,7 +78,7 @@ private ImageView imgHelp;
 /**
  * The same id is written as both sxid and lcslid in the submission.
  */
-private String uuid = PbUtils.createUuid();
+private String uuid = PbUtils.generateUuid();
 
     Nsrdjxx nsrdjxx;
 

@@ -141,7 +141,7 @@ public class RectCameraActivity extends BaseActivity implements OnCaptureCallbac
                             public void onSuccess(ResponseInfo<Object> responseInfo) {
                                 String myResult = responseInfo.result.toString();
                                 if (myResult != null) {
-                                    Map<String, Object> result = JSONUtils.jsonToMap(myResult);
+                                    Map<String, Object> result = JSONUtils.parseMap(myResult);
                                     Map<String, Object> mjResult = (Map<String, Object>) result.get("result");
                                     // An "error" entry in the response's result map ends the
                                     // handler with a toast and keeps the screen open; every other

@@ -350,7 +350,7 @@ public class JmqysdshdzsFragment extends BaseFragment{
 	
 	private void initData(){
 		declareDateText.setText(DateUtils.getToday());
-		DMUtils.getCodeName(mActivity, "dm_gy_hy", "hy_dm", nsrdjxx.getHyDm(), new CallbackWithObjectHandler() {
+		DMUtils.queryDictValue(mActivity, "dm_gy_hy", "hy_dm", nsrdjxx.getHyDm(), new CallbackWithObjectHandler() {
 			@Override
 			public void onCallback(Object value) {
 				tvIndustry.setText(value.toString());

@@ -128,7 +128,7 @@ public String slswsx_dm = "SLSXA071013002";
     }
 
     private void loadServerDate() {
-        DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+        DateUtils.getServerDate(mActivity, new ServerTimeListener() {
             @Override
             public void onServerTime(String time) {
                 netDate = time;
@@ -215,7 +215,7 @@ public String slswsx_dm = "SLSXA071013002";
                         try {
                             Map<String, Object> result = (Map<String, Object>) data;
                             Map<String, Object> sfzrdxxGrid = (Map<String, Object>) result.get("sfzrdxxGrid");
-                            List<Map<String, Object>> sfzrdxxgridlbList = JSONUtils.getMapList(sfzrdxxGrid, "sfzrdxxGridlb");
+                            List<Map<String, Object>> sfzrdxxgridlbList = JSONUtils.getListValue(sfzrdxxGrid, "sfzrdxxGridlb");
                             for (Map<String, Object> sfzrdxxgrid : sfzrdxxgridlbList) {
                                 Object zsxmDm = sfzrdxxgrid.get("zsxmDm");
                                 // A record without zsxmDm throws here and lands in the catch,
@@ -225,7 +225,7 @@ public String slswsx_dm = "SLSXA071013002";
                                 String rdyxqz = DateUtils.formatDate(sfzrdxxgrid.get("rdyxqz"));
                                 // Both bounds are inclusive. With several matches the last one
                                 // wins for rate and period code.
-                                if(DateUtils.isNotAfter(rdyxqq,netDate)&&DateUtils.isNotAfter(netDate,rdyxqz)) {
+                                if(!DateUtils.isDateAfter(netDate, rdyxqq)&&!DateUtils.isDateAfter(rdyxqz, netDate)) {
                                     qysdsRate = (String) sfzrdxxgrid.get("slhdwse");
                                     haveQysdsRd++;
                                     nsqxDm=(String)sfzrdxxgrid.get("nsqxDm");
@@ -330,8 +330,8 @@ public String slswsx_dm = "SLSXA071013002";
                         try {
                             // The response is round-tripped through JSON to get plain nested maps
                             // before walking DzswjYspXmlsjbVO, then yspzXmlsj.
-                            String xmlStr = JSONUtils.toJsonString(data);
-                            Map<String, Object> yspMap = JSONUtils.parseJson(xmlStr);
+                            String xmlStr = JSONUtils.toJson(data);
+                            Map<String, Object> yspMap = JSONUtils.parseMap(xmlStr);
                             yspMap = (Map<String, Object>) yspMap.get("DzswjYspXmlsjbVO");
                             yspMap = (Map<String, Object>) yspMap.get("yspzXmlsj");
                             activity.jbxxFormVo = (Map<String, Object>) yspMap.get("jbxxFormVo");
@@ -370,7 +370,7 @@ public String slswsx_dm = "SLSXA071013002";
         }
         // If the requested period end is on or after that limit, the details are treated as
         // unfinished.
-        if (DateUtils.isNotAfter(sqrDate,(String)activity.bchdqkMap.get(activity.SQHDQXZ))) {
+        if (!DateUtils.isDateAfter((String)activity.bchdqkMap.get(activity.SQHDQXZ), sqrDate)) {
             warnings.add("\"本次核定情况\"未填写完成。");
         }
         if (warnings.size() > 0) {

@@ -128,12 +128,12 @@ public class JntzzzkFragment extends BaseFragment {
         };
         adapter = new JntzzzkAdapter(getActivity(), list,isCheck,statusHandler);
         listView.setAdapter(adapter);
-        DMUtils.queryCodeTables(getActivity(), new String[]{"dm_gy_swjg"}, new String[]{"swjg_dm"},
+        DMUtils.queryDictsWithParams(getActivity(), new String[]{"dm_gy_swjg"}, new String[]{"swjg_dm"},
                 new List[] {codeList},
                 new CallbackWithObjectHandler() {
                     @Override
                     public void onCallback(Object response) {
-                        swjgMap = DMUtils.toCodeNameMap ((Map<String, Object>) response, "dm_gy_swjg");
+                        swjgMap = DMUtils.getDictCodeTextMap ((Map<String, Object>) response, "dm_gy_swjg");
                         for (int i=0;i<list.size();i++){
                             if (list.get(i).get ("zgswjmc").equals( "")) {
                                 list.get(i).put("zgswjmc", swjgMap.get(list.get(i).get ("zgswjgDm")));

@@ -94,7 +94,7 @@ public class KjsswszmwssFragment extends BaseFragment implements View.OnClickLis
 		my.setVisibility(View.INVISIBLE);
 		tvNsrmc.setText(nsrdjxx.getNsrmc());
 		tvNsrsbh.setText(nsrdjxx.getNsrsbh());
-		tvSqrq.setText(DateUtils.getCurrentDate());
+		tvSqrq.setText(DateUtils.getToday());
 	}
 
 	private void checkTysljk() {
@@ -142,7 +142,7 @@ public class KjsswszmwssFragment extends BaseFragment implements View.OnClickLis
 				String sxXml = buildSxXml();
 				// The same sxid is used as lcslid, sxid and the attachment name "<sxid>.zip", and
 				// is passed on to the PDF page.
-				String sxid = PbUtils.createSxid();
+				String sxid = PbUtils.generateUuid();
 				Log.i("tagShievy", "sxid : " + sxid);
 				String ysqXml = "<DzswjYspSxVO>" +
 						"<xgrq/>" +//修改日期

@@ -106,7 +106,7 @@ public class KjysxwmzzzsbaPDFFragment extends BaseFragment implements View.OnCli
                     @SuppressLint("WrongCall")
                     @Override
                     public void handleResult(Object result) {
-                        PbUtils.showPdf(result, 1, pdfFileName, mActivity, llPdf);
+                        PbUtils.showPdfReaderInLayout(result, 1, pdfFileName, mActivity, llPdf);
                     }
 
                     @Override

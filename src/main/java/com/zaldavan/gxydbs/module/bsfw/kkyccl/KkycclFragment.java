@@ -109,7 +109,7 @@ public class KkycclFragment extends BaseFragment {
 
             @Override
             public void handleError(RemoteServiceInvokeError e, String msg) {
-                super.onFailure(e, msg);
+                super.handleError(e, msg);
                 AnimDialogHelper.alertSuccessMessage(KkycclFragment.this.getActivity(), "网络连接失败!", new
                         AnimAlertDialog.OnAnimDialogClickListener() {
 
@@ -142,7 +142,7 @@ public class KkycclFragment extends BaseFragment {
             // Natural persons are queried with an empty tax office; organisations use their
             // registered competent office code.
             if (GlobalVar.isZrr()) {
-                xml = "<djxh>" + GlobalVar.getInstance().getUser_2().getDjxh() +
+                xml = "<djxh>" + GlobalVar.getInstance().getUser().getDjxh() +
                         "</djxh><skssswjgDm></skssswjgDm>";
             } else {
                 xml = "<djxh>" + GlobalVar.getInstance().getNsrdjxx().getDjxh() +

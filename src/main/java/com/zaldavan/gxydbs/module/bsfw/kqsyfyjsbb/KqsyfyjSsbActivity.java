@@ -688,12 +688,12 @@ public class KqsyfyjSsbActivity extends BaseActivity {
 	 * 时间选择
 	 */
 	private void selectTimes() {
-		DateUtils.pickDate(context, null, new ServerTimeListener() {
+		DateUtils.showDatePicker(context, null, new ServerTimeListener() {
 			@Override
 			public void onServerTime(String date) {
 				// The picked date is expanded into the start and end of the period for the current
 				// tag, and the opening data is fetched again.
-				String[] dates = DateUtils.getSelectedPeriod(date, tag);
+				String[] dates = DateUtils.getPeriodRange(date, tag);
 				tv_sfsb_skqq.setText(dates[0]);
 				tv_sfsb_skqz.setText(dates[1]);
 				queryGdzcScoreForce();
@@ -707,7 +707,7 @@ public class KqsyfyjSsbActivity extends BaseActivity {
 	 * @param date
 	 */
 	private void initPeriodDates(String date) {
-		String[] dates = DateUtils.getPeriodDates(DateUtils.addDate(date, 2, -1), tag);
+		String[] dates = DateUtils.getPeriodRange(DateUtils.addDate(date, 2, -1), tag);
 		tv_sfsb_skqq.setText(dates[0]);
 		tv_sfsb_skqz.setText(dates[1]);
 	}

@@ -228,7 +228,7 @@ public class KqysssxbgFragment extends BaseFragment {
 			public void handleResult(Object o) {
 
 				Map<String, Map<String, Object>> resultMapTemp = (Map<String, Map<String, Object>>) o;
-				Map<String, Object> result = (Map<String, Object>) JSONUtils.parseJson(JSONUtils.toJson(resultMapTemp)).get(
+				Map<String, Object> result = (Map<String, Object>) JSONUtils.parseMap(JSONUtils.toJson(resultMapTemp)).get(
 						"DzswjYspXmlsjbVO");
 
 				// netTime is later parsed in validateForm as "today", so in edit mode the record's
@@ -250,7 +250,7 @@ public class KqysssxbgFragment extends BaseFragment {
 							/*
 							 * 获取代码表信息
 							 */
-							DMUtils.fillCodeNames(mActivity, new String[] { "DM_GY_XZQH", "DM_GY_JDXZ", "dm_zs_jyfs" },
+							DMUtils.translateDictFields(mActivity, new String[] { "DM_GY_XZQH", "DM_GY_JDXZ", "dm_zs_jyfs" },
 									new String[] { "wcjydxzqhszDm", "jdxzDm", "jyfsdmjh" }, new String[] { "XZQHSZ_DM",
 											"JDXZ_DM", "JYFS_DM" }, new String[] { "xzqhMc", "jdxzMc", "jyfsMc" },
 									zmList, new DMUtils.OnDmFinishListener() {
@@ -364,28 +364,28 @@ public class KqysssxbgFragment extends BaseFragment {
 
 	private void loadDictionaries() {
 
-		DMUtils.loadCodeTables(mActivity, new String[] { "dm_gy_xzqh" },
+		DMUtils.queryDictsByNames(mActivity, new String[] { "dm_gy_xzqh" },
 				new CallbackWithObjectHandler() {
 
 					@Override
 					public void onCallback(Object object) {
 						Map<String, List<Map<String, Object>>> dmMap = (Map<String, List<Map<String, Object>>>) object;
-						XZQH.addAll(DMUtils.getCodeList(dmMap, "dm_gy_xzqh"));
+						XZQH.addAll(DMUtils.getDictList(dmMap, "dm_gy_xzqh"));
 					}
 				});
 
 		// The table name includes a trailing space, and the lookup at the next callback uses the
 		// same string. The two must stay identical.
-		DMUtils.loadCodeTables(mActivity, new String[] { "dm_gy_jdxz " },
+		DMUtils.queryDictsByNames(mActivity, new String[] { "dm_gy_jdxz " },
 				new CallbackWithObjectHandler() {
 					@Override
 					public void onCallback(Object object) {
 						Map<String, List<Map<String, Object>>> dmMap = (Map<String, List<Map<String, Object>>>) object;
-						JDXZ.addAll(DMUtils.getCodeList(dmMap, "dm_gy_jdxz "));
+						JDXZ.addAll(DMUtils.getDictList(dmMap, "dm_gy_jdxz "));
 					}
 				});
 
-		DMUtils.loadCodeTableFiltered(mActivity, "dm_zs_jyfs", "jyfs_dm",
+		DMUtils.queryDictListWithParams(mActivity, "dm_zs_jyfs", "jyfs_dm",
 				Arrays.asList("05", "07", "08", "09", "10", "17", "18", "19", "20", "33", "34", "99"),
 				new CallbackWithObjectHandler() {
 					@Override
@@ -404,7 +404,7 @@ public class KqysssxbgFragment extends BaseFragment {
 		fillNsrInfo();// 填充数据
 
 		// 刷新获取服务器时间
-		DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+		DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 			@Override
 			public void onServerTime(String serverTime) {
 				KqysssxbgActivity.netTime = serverTime;
@@ -450,7 +450,7 @@ public class KqysssxbgFragment extends BaseFragment {
 				}
 
 				Map<String, Object> resultMapTemp = (Map<String, Object>) o;
-				Map<String, Object> result = (Map<String, Object>) JSONUtils.parseJson(JSONUtils.toJson(resultMapTemp)).get(
+				Map<String, Object> result = (Map<String, Object>) JSONUtils.parseMap(JSONUtils.toJson(resultMapTemp)).get(
 						"zmWcjyhdssglzmxxVO");
 				if (result != null) {
 
@@ -534,7 +534,7 @@ public class KqysssxbgFragment extends BaseFragment {
 				}
 
 				// Goods details come from the first grid row only.
-				List<Map<String, Object>> wcjyzmhwxxGridlbList = JSONUtils.getList((Map<String, Object>) resultMapTemp
+				List<Map<String, Object>> wcjyzmhwxxGridlbList = JSONUtils.getListValue((Map<String, Object>) resultMapTemp
 						.get("wcjyzmhwxxGrid"), "wcjyzmhwxxGridlb");
 				if (wcjyzmhwxxGridlbList.size() > 0) {
 					if (wcjyzmhwxxGridlbList.get(0).containsKey("wcjyhwmc")) {
@@ -605,7 +605,7 @@ public class KqysssxbgFragment extends BaseFragment {
 				// The id is generated once and then reused, so going back and submitting again
 				// keeps the same sxid, lcslid and zip file name.
 				if (sxId.isEmpty()) {
-					sxId = PbUtils.generateId();
+					sxId = PbUtils.generateUuid();
 				}
 
 				Bundle bundle = new Bundle();

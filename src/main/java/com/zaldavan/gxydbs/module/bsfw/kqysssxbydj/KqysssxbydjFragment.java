@@ -120,7 +120,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 			edHandlerName.setText(WdsbUtils.a());
 			edHandlerPhone.setText(taxpayerRegInfo.getScjydlxdh());
 			if (!fromSxid) {
-				DateUtils.a(mActivity, new ServerTimeListener() {
+				DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 
 					@Override
 					public void onServerTime(String time) {
@@ -131,7 +131,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 			}
 			List<String> list = new ArrayList<>();
 			list.add(taxpayerRegInfo.getBsrsfzjzlDm());
-			DMUtils.a(mActivity, "DM_GY_SFZJLX", "SFZJLX_DM", list, new CallbackWithObjectHandler() {
+			DMUtils.queryDictListWithParams(mActivity, "DM_GY_SFZJLX", "SFZJLX_DM", list, new CallbackWithObjectHandler() {
 
 				@Override
 				public void onCallback(Object obj) {
@@ -159,7 +159,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 				Map resultData = (Map) oj;
 				// The response is turned into JSON and parsed back, so the nested values come out
 				// as plain Maps and Lists before the casts below.
-				resultData = (Map) JSONUtils.a(JSONUtils.a(resultData)).get("DzswjYspXmlsjbVO");// 由一个 Map对象转为一个 JSON对象再转为 Map对象
+				resultData = (Map) JSONUtils.toJson(JSONUtils.toJson(resultData)).get("DzswjYspXmlsjbVO");// 由一个 Map对象转为一个 JSON对象再转为 Map对象
 				if (resultData.get("yspzXmlsj") != null) {
 					resultData = (Map) resultData.get("yspzXmlsj");// 预申报数据
 					final Map bydjVO = (Map) resultData.get("BydjjbxxVO");// 报验登记基本信息
@@ -187,8 +187,8 @@ public class KqysssxbydjFragment extends BaseFragment {
 					// When opened with sxid, the apply date comes from the saved entry date passed
 					// in the intent and not from server time. That is why fillTaxpayerInfo skips
 					// the server-time request when fromSxid is true.
-					tvApplyDate.setText(DateUtils.a((Object) intentExtras.getString("lrrq")));
-					activity.setNetTime(DateUtils.a((Object) intentExtras.getString("lrrq")));
+					tvApplyDate.setText(DateUtils.toDateString((Object) intentExtras.getString("lrrq")));
+					activity.setNetTime(DateUtils.toDateString((Object) intentExtras.getString("lrrq")));
 					// 根据代码查找名称
 					final List<String> djzclxLst = new ArrayList<>();// 获取登记注册类型
 					final List<String> jyfsLst = new ArrayList<>();
@@ -205,13 +205,13 @@ public class KqysssxbydjFragment extends BaseFragment {
 
 					if (resultData.get("WbnsrjydbydjHwxxGrid") != null) {
 						List<Map<String, Object>> wcjyzmhwxxlist = JSONUtils
-								.a((Map) resultData.get("WbnsrjydbydjHwxxGrid"), "WbnsrjydbydjHwxxGridlb");
+								.getListValue((Map) resultData.get("WbnsrjydbydjHwxxGrid"), "WbnsrjydbydjHwxxGridlb");
 						activity.setWcjyzmhwxxList(wcjyzmhwxxlist);
 					}
 					// The table names, code-column names and code lists are parallel arrays. Entry
 					// i of each array must describe the same lookup, so any change must keep all
 					// three in the same order.
-					DMUtils.a(mActivity, new String[] { "DM_DJ_DJZCLX", "DM_ZS_JYFS", "DM_GY_HY", "DM_GY_DWLSGX",
+					DMUtils.queryDictsWithParams(mActivity, new String[] { "DM_DJ_DJZCLX", "DM_ZS_JYFS", "DM_GY_HY", "DM_GY_DWLSGX",
 							"DM_GY_XZQH", "DM_GY_JDXZ","DM_GY_SWJG"}, new String[] { "DJZCLX_DM", "JYFS_DM", "HY_DM", "DWLSGX_DM",
 							"XZQHSZ_DM", "JDXZ_DM","SWJG_DM" }, new List[] { djzclxLst, jyfsLst, hyList2,
 							dwlsgxList, zcdzxzqhszDmList, jdxzList,zgswjKsfjList }, new CallbackWithObjectHandler() {
@@ -336,7 +336,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 
 			@Override
 			public void handleError(RemoteServiceInvokeError rsie, String errormsg) {
-				super.a(rsie, errormsg);
+				super.handleError(rsie, errormsg);
 			}
 		});
 	}
@@ -601,12 +601,12 @@ public class KqysssxbydjFragment extends BaseFragment {
 					final List<String> jydxzqhszDmList = new ArrayList<>();
 					regionCode="" + dataMap.get("wcjydxzqhszDm");
 					dataMap.put("wcjyzhyDm", hyList.get(0));
-					dataMap.put("wcjyhdssglzmyxqxq", DateUtils.a(dataMap.get("zmyxqxq")));
-					dataMap.put("wcjyhdssglzmyxqxz", DateUtils.a(dataMap.get("zmyxqxz")));
+					dataMap.put("wcjyhdssglzmyxqxq", DateUtils.toDateString(dataMap.get("zmyxqxq")));
+					dataMap.put("wcjyhdssglzmyxqxz", DateUtils.toDateString(dataMap.get("zmyxqxz")));
 					jydxzqhszDmList.add(regionCode);
 
 					final Map wcjyzmDataVo = dataMap;
-					DMUtils.a(mActivity, new String[] { "DM_DJ_DJZCLX", "DM_ZS_JYFS", "DM_GY_HY", "DM_GY_XZQH" },
+					DMUtils.queryDictsWithParams(mActivity, new String[] { "DM_DJ_DJZCLX", "DM_ZS_JYFS", "DM_GY_HY", "DM_GY_XZQH" },
 							new String[] { "DJZCLX_DM", "JYFS_DM", "HY_DM","XZQHSZ_DM" },
 							new List[] { djzclxList, jyfsList, hyList ,jydxzqhszDmList}, new CallbackWithObjectHandler() {
 
@@ -637,7 +637,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 							});
 				}
 				if (resultData.get("wcjyzmhwxxGrid") != null) {
-					List<Map<String, Object>> wcjyzmhwxxlist = JSONUtils.a(
+					List<Map<String, Object>> wcjyzmhwxxlist = JSONUtils.getListValue(
 							(Map) resultData.get("wcjyzmhwxxGrid"), "wcjyzmhwxxGridlb");
 					activity.setWcjyzmhwxxList(wcjyzmhwxxlist);
 				}
@@ -646,7 +646,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 
 			@Override
 			public void handleError(RemoteServiceInvokeError rsie, String errormsg) {
-				super.a(rsie, errormsg);
+				super.handleError(rsie, errormsg);
 			}
 		});
 	}
@@ -660,12 +660,12 @@ public class KqysssxbydjFragment extends BaseFragment {
 		String param = "{\"value\":[{\"dname\":\"DM_GY_JDXZ\",\"param\":[{\"xzqhsz_dm\":[\""
 				+ xzqh + "\"]}],\"operation\":\"=\"}]}";
 
-		RemoteServiceInvoker.invokeService("D1055", JSONUtils.a(param), new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D1055", JSONUtils.parseMap(param), new ServiceResponseHandler(mActivity) {
 			@Override
 			public void handleResult(Object result) {
 				AnimDialogHelper.dismiss();
 				ArrayList<Map<String, Object>> codeLst = (ArrayList<Map<String, Object>>) JSONUtils.a(
-						JSONUtils.a((Map) result)).get("value");
+						JSONUtils.toJson((Map) result)).get("value");
 				// Only the first result block is used. Its data list replaces the street list
 				// cached on the activity.
 				activity.setDm_gy_jdxz((List<Map<String, Object>>) codeLst.get(0).get("data"));
@@ -677,7 +677,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 
 			@Override
 			public void handleError(RemoteServiceInvokeError e, String code) {
-				super.a(e, code);
+				super.handleError(e, code);
 			}
 		});
 	}
@@ -691,12 +691,12 @@ public class KqysssxbydjFragment extends BaseFragment {
 				+ xzqh
 				+ "\"]},{\"swjgbz\":[\"0\"]}],\"operation\":\"=\"}]}";
 
-		RemoteServiceInvoker.invokeService("D1055", JSONUtils.a(param), new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D1055", JSONUtils.parseMap(param), new ServiceResponseHandler(mActivity) {
 			@Override
 			public void handleResult(Object result) {
 				AnimDialogHelper.dismiss();
 				ArrayList<Map<String, Object>> list = (ArrayList<Map<String, Object>>) JSONUtils.a(
-						JSONUtils.a((Map) result)).get("value");
+						JSONUtils.toJson((Map) result)).get("value");
 				List<Map<String, Object>> guoshuiList = (List<Map<String, Object>>) list.get(0)
 						.get("data");
 				List<Map<String, Object>> diShuiList = new ArrayList<>();
@@ -728,7 +728,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 
 			@Override
 			public void handleError(RemoteServiceInvokeError e, String code) {
-				super.a(e, code);
+				super.handleError(e, code);
 			}
 		});
 	}
@@ -742,12 +742,12 @@ public class KqysssxbydjFragment extends BaseFragment {
 				+ "\"]},{\"jgjc_dm\":[\"" + (sswjDm.substring(0, 1).equals("1") ? "51" : "52") // 代码以1开头用“51”，否则用“52”
 				+ "\"]},{\"ghbz\":[\"Y\"]}],\"operation\":\"=\"}]}";
 
-		RemoteServiceInvoker.invokeService("D1055", JSONUtils.a(param), new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D1055", JSONUtils.parseMap(param), new ServiceResponseHandler(mActivity) {
 			@Override
 			public void handleResult(Object result) {
 				AnimDialogHelper.dismiss();
 				ArrayList<Map<String, Object>> list = (ArrayList<Map<String, Object>>) JSONUtils.a(
-						JSONUtils.a((Map) result)).get("value");
+						JSONUtils.toJson((Map) result)).get("value");
 				List<Map<String, Object>> subList = (List<Map<String, Object>>) list.get(0).get("data");
 				// The prefix rule matches the split in loadTaxOfficeList. A "1" code fills the
 				// main sub-office list, any other fills the local one. On an empty result the
@@ -770,7 +770,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 
 			@Override
 			public void handleError(RemoteServiceInvokeError e, String code) {
-				super.a(e, code);
+				super.handleError(e, code);
 			}
 		});
 	}
@@ -779,10 +779,10 @@ public class KqysssxbydjFragment extends BaseFragment {
 	private void pickDm(final String msg, final TextView textView, String dm, List<Map<String, Object>> list) {
 
 		if (list != null) {
-			PbUtils.a(mActivity, msg, textView, list);
+			PbUtils.showTcxsDialog(mActivity, msg, textView, list);
 		} else {
 			AnimDialogHelper.alertProgressMessage(mActivity);
-			DMUtils.a(mActivity, dm, new CallbackWithObjectHandler() {
+			DMUtils.queryDictList(mActivity, dm, new CallbackWithObjectHandler() {
 
 				@Override
 				public void onCallback(Object obj) {
@@ -799,7 +799,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 						activity.setDm_gy_swjg((List<Map<String, Object>>) obj);
 					}
 					if(textView!=tvAffiliation){
-						PbUtils.a(mActivity, msg, textView,(List<Map<String, Object>>) obj);
+						PbUtils.showTcxsDialog(mActivity, msg, textView,(List<Map<String, Object>>) obj);
 					}else{
 						PbUtils.a(mActivity, msg,(List<Map<String, Object>>) obj,
 								new CallDm() {

@@ -301,7 +301,7 @@ public class QssbbFragment extends BaseFragment {
         expandArrows.add(expandArrow4);
 
         AnimDialogHelper.alertProgressMessage(mActivity);
-        DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+        DateUtils.getServerDate(mActivity, new ServerTimeListener() {
             @Override
             public void onServerTime(String netDate) {
                 currentDate = netDate;
@@ -586,7 +586,7 @@ public class QssbbFragment extends BaseFragment {
                         DqdeUtils.getInitNetData(mActivity, "SWZJ.HXZG.SB.CXSYXX", xml, new DqdeUtils.OnGetInitNetDataListener() {
                             @Override
                             public void onResult(String result) {
-                                Map<String, Object> resultMap = JSONUtils.toMap(result);
+                                Map<String, Object> resultMap = JSONUtils.parseMap(result);
                                 Map<String, Object> fyxxGrid = (Map<String, Object>) resultMap.get("fyxxGrid");
                                 // A missing fyxxGrid is reported as an empty tax-source number. An
                                 // empty list inside the grid still opens an empty dialog.
@@ -651,7 +651,7 @@ public class QssbbFragment extends BaseFragment {
                     public void handleResult(Object returnValue) {
                         // The response is round-tripped through JSON to get a plain map. A missing
                         // data map is reported with a toast. Any other failure is only logged.
-                        Map<String, Object> dataMap = JSONUtils.toMap(JSONUtils.toJson((Map<String, Object>) returnValue));
+                        Map<String, Object> dataMap = JSONUtils.parseMap(JSONUtils.toJson((Map<String, Object>) returnValue));
                         try {
                             Map<String, Object> data = (Map<String, Object>) dataMap.get("data");
                             if (data != null) {
@@ -720,7 +720,7 @@ public class QssbbFragment extends BaseFragment {
                         mActivity) {
                     @Override
                     public void handleResult(Object returnValue) {
-                        Map<String, Object> dataMap = JSONUtils.toMap(JSONUtils.toJson((Map<String, Object>) returnValue));
+                        Map<String, Object> dataMap = JSONUtils.parseMap(JSONUtils.toJson((Map<String, Object>) returnValue));
                         try {
                             Map<String, Object> data = (Map<String, Object>) dataMap.get("data");
                             if (data != null) {
@@ -869,7 +869,7 @@ public class QssbbFragment extends BaseFragment {
                     @Override
                     public void onResult(String result) {
                         AnimDialogHelper.dismiss();
-                        Map<String, Object> netData = JSONUtils.toMap(result);
+                        Map<String, Object> netData = JSONUtils.parseMap(result);
                         Map<String, Object> jmxxGrid = (Map<String, Object>) netData.get("jmxxGrid");
                         if (jmxxGrid == null) {
                             toast("减免信息为空.");
@@ -1309,8 +1309,8 @@ public class QssbbFragment extends BaseFragment {
         if (dealPriceVal > taxBasePriceVal) {
             jsjg = dealPriceVal;
         }
-        taxBasePrice.setText(NumberUtils.formatDecimal(jsjg));
-        formDataList.get(3).put("jsjg", NumberUtils.formatDecimal(jsjg));
+        taxBasePrice.setText(NumberUtils.formatTwoDecimals(jsjg));
+        formDataList.get(3).put("jsjg", NumberUtils.formatTwoDecimals(jsjg));
         // Setting the base text also fires no watcher, because taxBasePrice has none. That is why
         // the tax amount is recomputed explicitly here.
         calcTaxAmount();
@@ -1337,8 +1337,8 @@ public class QssbbFragment extends BaseFragment {
         if (slVal != 0 && taxBasePriceVal != 0) {
             jzse = slVal * taxBasePriceVal;
         }
-        reducedTaxAmount.setText(NumberUtils.formatDecimal(jzse));
-        formDataList.get(3).put("jzse", NumberUtils.formatDecimal(jzse));
+        reducedTaxAmount.setText(NumberUtils.formatTwoDecimals(jzse));
+        formDataList.get(3).put("jzse", NumberUtils.formatTwoDecimals(jzse));
     }
 
     /**
@@ -1450,7 +1450,7 @@ public class QssbbFragment extends BaseFragment {
             public void onServerTime(String serverDate) {
                 // This uses the picked date as is. fillPeriodDates uses the period before the
                 // picked date.
-                String[] dates = DateUtils.getPeriodDates(serverDate, periodType);
+                String[] dates = DateUtils.getPeriodRange(serverDate, periodType);
                 taxPeriodStart.setText(dates[0]);
                 taxPeriodEnd.setText(dates[1]);
                 loadReliefInfo();

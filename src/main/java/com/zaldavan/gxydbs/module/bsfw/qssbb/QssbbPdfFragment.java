@@ -200,7 +200,7 @@ public class QssbbPdfFragment extends BaseFragment {
             public void handleResult(Object obj) {
                 // The response object is handed to PbUtils, which renders it into pdfLayout under
                 // pdfFileName.
-                PbUtils.showPdf(obj, 2, pdfFileName, mActivity, pdfLayout);
+                PbUtils.showPdfReaderInLayout(obj, 2, pdfFileName, mActivity, pdfLayout);
                 AnimDialogHelper.dismiss();
             }
 
@@ -324,7 +324,7 @@ public class QssbbPdfFragment extends BaseFragment {
         DqdeUtils.getInitNetData(mActivity, "SWZJ.HXZG.SB.QSSBBCQJKJBCQSSBXX", xml, new DqdeUtils.OnGetInitNetDataListener() {
             @Override
             public void onResult(String content) {
-                Map<String, Object> info = JSONUtils.toMap(content);
+                Map<String, Object> info = JSONUtils.parseMap(content);
                 Map<String, Object> sbSaveReturnVO = (Map<String, Object>) info.get("SBSaveReturnVO");
                 // 申报保存成功
                 boolean flag = sbSaveReturnVO != null && "Y".equals(sbSaveReturnVO.get("returnBz"));

@@ -355,7 +355,7 @@ public class QtszhdsqSqhdzsdysxFragment extends BaseFragment {
 		case R.id_2.tv_qtszhdnsrxx_sqhdqxz:
 			//如果开始日期不为空的话
 			if(tvStart.getText()!=null&&tvStart.getText().length()>0){
-					DateUtils.showDatePickerWithListener(mActivity, null, new ServerTimeListener() {
+					DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
 						
 						@Override
 						public void onServerTime(String time) {

@@ -142,7 +142,7 @@ public class QysdsczzsSbbIndexActivity extends BaseActivity implements View.OnCl
 		AnimDialogHelper.alertProgressMessage(context);
 		// The screen waits for the server time before it fills any period, so the periods follow
 		// the server clock rather than the device clock.
-		DateUtils.getServerTime(context, new ServerTimeListener() {
+		DateUtils.getServerDate(context, new ServerTimeListener() {
 			@Override
 			public void onServerTime(String date) {
 				currtentDate = date;
@@ -192,7 +192,7 @@ public class QysdsczzsSbbIndexActivity extends BaseActivity implements View.OnCl
 				public void handleError(RemoteServiceInvokeError error, String response) {
 					AnimDialogHelper.dismiss();
 					if(!TextUtils.isEmpty(response)){
-						Map<String, Object> map = JSONUtils.jsonToMap(response);
+						Map<String, Object> map = JSONUtils.parseMap(response);
 						Map<String, Object> rmapm = (Map<String, Object>)map.get("result");
 						Map<String, Object> mapm = (Map<String, Object>)rmapm.get("error");
 						// Keeps the text after the last colon and drops its final character. For
@@ -219,10 +219,10 @@ public class QysdsczzsSbbIndexActivity extends BaseActivity implements View.OnCl
 			toast((String) result.get("error"));
 			return;
 		}else{
-			sbQysdsczzsyjdsbQcsVO = JSONUtils.fromJson(JSONUtils.toJson(result.get("sbQysdsczzsyjdsbQcsVO")), SbQysdsczzsyjdsbQcsVO.class);
-			sBQysdsczzsyjdsbBzssrFbOneVO = JSONUtils.fromJson(JSONUtils.toJson(result.get("SBQysdsczzsyjdsbBzssrFbOneVO")), SBQysdsczzsyjdsbBzssrFbOneVO.class);
-			sBQysdsczzsyjdsbJmsdseFbThreeVO = JSONUtils.fromJson(JSONUtils.toJson(result.get("SBQysdsczzsyjdsbJmsdseFbThreeVO")), SBQysdsczzsyjdsbJmsdseFbThreeVO.class);
-			sbQysdsczzsyjdsbqtxxVO = JSONUtils.fromJson(JSONUtils.toJson(result.get("sbQysdsczzsyjdsbqtxxVO")), SbQysdsczzsyjdsbqtxxVO.class);
+			sbQysdsczzsyjdsbQcsVO = JSONUtils.parseBean(JSONUtils.toJson(result.get("sbQysdsczzsyjdsbQcsVO")), SbQysdsczzsyjdsbQcsVO.class);
+			sBQysdsczzsyjdsbBzssrFbOneVO = JSONUtils.parseBean(JSONUtils.toJson(result.get("SBQysdsczzsyjdsbBzssrFbOneVO")), SBQysdsczzsyjdsbBzssrFbOneVO.class);
+			sBQysdsczzsyjdsbJmsdseFbThreeVO = JSONUtils.parseBean(JSONUtils.toJson(result.get("SBQysdsczzsyjdsbJmsdseFbThreeVO")), SBQysdsczzsyjdsbJmsdseFbThreeVO.class);
+			sbQysdsczzsyjdsbqtxxVO = JSONUtils.parseBean(JSONUtils.toJson(result.get("sbQysdsczzsyjdsbqtxxVO")), SbQysdsczzsyjdsbqtxxVO.class);
 
 			// Codes other than 01, 04-07 and 99 check no button and disable none. pageType then
 			// keeps its last value, which starts at 100.
@@ -269,7 +269,7 @@ public class QysdsczzsSbbIndexActivity extends BaseActivity implements View.OnCl
 		
 		// Step back one month from the server date, then take the month, quarter or year that
 		// contains that earlier month, according to selectedItem.
-		String[] dateRangeStr = DateUtils.getDateRange(DateUtils.addToDate(date, 2, -1), selectedItem);
+		String[] dateRangeStr = DateUtils.getDateRange(DateUtils.addDate(date, 2, -1), selectedItem);
 		
 		start_month.setText(dateRangeStr[0]);
 		end_month.setText(dateRangeStr[1]);

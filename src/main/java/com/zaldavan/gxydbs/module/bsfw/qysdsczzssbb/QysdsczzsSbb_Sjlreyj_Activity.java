@@ -393,7 +393,7 @@ public class QysdsczzsSbb_Sjlreyj_Activity extends BaseActivity implements View.
 		if (byjsjybtsdse <= 0) {
 			tv_byjsjybtsdselj.setText("0.0");
 		} else {
-			tv_byjsjybtsdselj.setText(NumberUtils.formatDecimal(byjsjybtsdse));
+			tv_byjsjybtsdselj.setText(NumberUtils.formatTwoDecimals(byjsjybtsdse));
 		}
 		// 实际利润额 = 利润总额 + 特定业务计算的应纳税所得额 - 不征税收入和税基减免 - 固定资产加速折旧(扣除) - 弥补以前年度亏损
 		SJLRE = lrze + CJSQTKdemb - BZSSR - GDZCJSZJSQ - MBYQNDKS;
@@ -401,8 +401,8 @@ public class QysdsczzsSbb_Sjlreyj_Activity extends BaseActivity implements View.
 		sjlrhjse = (SJLRE) * 0.25;
 		// The current-period actual profit and tax are written last. Cumulative lines earlier in
 		// this method read these two views as they stood before this write.
-		tv_sjlrebq.setText(NumberUtils.formatDecimal(SJLRE));
-		tv_ylsdsebq.setText(NumberUtils.formatDecimal(sjlrhjse));
+		tv_sjlrebq.setText(NumberUtils.formatTwoDecimals(SJLRE));
+		tv_ylsdsebq.setText(NumberUtils.formatTwoDecimals(sjlrhjse));
 	}
 
 	@Override
@@ -487,7 +487,7 @@ public class QysdsczzsSbb_Sjlreyj_Activity extends BaseActivity implements View.
 		if (nnyyf <= 0) {
 			tv_ybtsdselj.setText("0.0");
 		} else {
-			tv_ybtsdselj.setText(NumberUtils.formatDecimal(nnyyf));
+			tv_ybtsdselj.setText(NumberUtils.formatTwoDecimals(nnyyf));
 		}
 	}
 
@@ -514,7 +514,7 @@ public class QysdsczzsSbb_Sjlreyj_Activity extends BaseActivity implements View.
 			tv_gdzcjszjlj.setText(qcsvo.getGdzcjszjkctjeLj());
 			tv_mbyqndkslj.setText(qcsvo.getMbyqndksLj());
 			tv_sjlrelj.setText(qcsvo.getSjlreLj());
-			tv_sllj.setText(NumberUtils.formatRate((Object) qcsvo.getSlLj()));
+			tv_sllj.setText(NumberUtils.formatOptionalDecimals((Object) qcsvo.getSlLj()));
 			tv_ylsdselj.setText(qcsvo.getYnsdseLj());
 			tv_jmsdselj.setText(qcsvo.getJmsdseLj());
 			// The prior cumulative "actual amount due" is shown here as the tax already prepaid
@@ -661,7 +661,7 @@ public class QysdsczzsSbb_Sjlreyj_Activity extends BaseActivity implements View.
 		gridVal.put("B6", tv_gdzcjszjlj.getText().toString());
 		gridVal.put("B7", tv_mbyqndkslj.getText().toString());
 		gridVal.put("B8", tv_sjlrelj.getText().toString());
-		gridVal.put("B9", NumberUtils.formatRate((Object) tv_sllj.getText().toString()));
+		gridVal.put("B9", NumberUtils.formatOptionalDecimals((Object) tv_sllj.getText().toString()));
 		gridVal.put("B10", tv_ylsdselj.getText().toString());
 		gridVal.put("B11", tv_jmsdselj.getText().toString());
 		gridVal.put("B12", tv_sjyyjsdselj.getText().toString());
@@ -759,8 +759,8 @@ public class QysdsczzsSbb_Sjlreyj_Activity extends BaseActivity implements View.
 		vo_current.setMbyqndksLj(tv_mbyqndkslj.getText().toString());
 		vo_current.setSjlreBq(tv_sjlrebq.getText().toString());
 		vo_current.setSjlreLj(tv_sjlrelj.getText().toString());
-		vo_current.setSlBq(NumberUtils.formatRate((Object) tv_slbq.getText().toString()));
-		vo_current.setSlLj(NumberUtils.formatRate((Object) tv_sllj.getText().toString()));
+		vo_current.setSlBq(NumberUtils.formatOptionalDecimals((Object) tv_slbq.getText().toString()));
+		vo_current.setSlLj(NumberUtils.formatOptionalDecimals((Object) tv_sllj.getText().toString()));
 		vo_current.setYnsdseBq(tv_ylsdsebq.getText().toString());
 		vo_current.setYnsdseLj(tv_ylsdselj.getText().toString());
 		vo_current.setJmsdseBq(tv_jmsdsebq.getText().toString());
@@ -859,9 +859,9 @@ public class QysdsczzsSbb_Sjlreyj_Activity extends BaseActivity implements View.
 				// one used in the input recalculation.
 				SJLRE = lrze + CJSQTKdemb - SBUtils.getInstance().parseDoubleSafe(tv_bzssrhsjjmylssdebq.getText().toString())
 						- GDZCJSZJSQ - MBYQNDKS;
-				tv_sjlrebq.setText(NumberUtils.formatDecimal(SJLRE));
+				tv_sjlrebq.setText(NumberUtils.formatTwoDecimals(SJLRE));
 				sjlrhjse = (SJLRE) * 0.25;
-				tv_ylsdsebq.setText(NumberUtils.formatDecimal(sjlrhjse));
+				tv_ylsdsebq.setText(NumberUtils.formatTwoDecimals(sjlrhjse));
 
 			} else if (requestCode == REQ_SB_THREE) {
 				// 1 附表3的PDF数据
@@ -885,7 +885,7 @@ public class QysdsczzsSbb_Sjlreyj_Activity extends BaseActivity implements View.
 				if (nnyyf <= 0) {
 					tv_ybtsdselj.setText("0.0");
 				} else {
-					tv_ybtsdselj.setText(NumberUtils.formatDecimal(nnyyf));
+					tv_ybtsdselj.setText(NumberUtils.formatTwoDecimals(nnyyf));
 				}
 			}
 		}

@@ -92,9 +92,9 @@ public class SyjjgxxFragment extends BaseFragment {
         if (getArguments() != null) {
             // Saved data from an earlier visit wins over a fresh server lookup; only an absent or
             // empty map triggers the query.
-            syjjgxxData = PbUtils.a((HashMap) getArguments().getSerializable("syjjgxx"));
+            syjjgxxData = PbUtils.deepCopy((HashMap) getArguments().getSerializable("syjjgxx"));
             if (syjjgxxData != null && syjjgxxData.size() > 0) {
-                formData = PbUtils.a((HashMap) syjjgxxData);
+                formData = PbUtils.deepCopy((HashMap) syjjgxxData);
                 fillForm();
             } else {
                 loadSuperOrgInfo();
@@ -185,14 +185,14 @@ public class SyjjgxxFragment extends BaseFragment {
                             Map<String, Object> jcxxMap = (Map<String, Object>) resultMap.get("nsrxxGrid");
                             // Only the first row of the taxpayer grid is used; an empty list would
                             // throw rather than show the lookup toast.
-                            Map<String, Object> jcxx = (Map<String, Object>) JSONUtils.a(jcxxMap, "nsrxxGridlb").get(0);
+                            Map<String, Object> jcxx = (Map<String, Object>) JSONUtils.getListValue(jcxxMap, "nsrxxGridlb").get(0);
                             superInfo.put("zfjglxDm", WdsbUtils.b(jcxx.get("zfjglxDm")));
                             superInfo.put("zgswjgDm", WdsbUtils.b(jcxx.get("zgswjDm")));
                             superInfo.put("zgswjgmc", WdsbUtils.b(jcxx.get("zgswjmc")));
 
                             // formData is replaced with a copy, so later edits in this form do not
                             // write back into superInfo.
-                            formData = PbUtils.a((HashMap)superInfo);
+                            formData = PbUtils.deepCopy((HashMap)superInfo);
                             fillForm();
                         } else {
                             // 如果接口没有返回值
@@ -206,7 +206,7 @@ public class SyjjgxxFragment extends BaseFragment {
     public void onBtnClick(View view) {
         switch (view.getId()) {
             case R.id.tv_syjjgxx_fzjgcj:
-                PbUtils.a(mActivity, "分支机构层级", fzjgcjView, activity.getFzjgcjDmList());
+                PbUtils.showTcxsDialog(mActivity, "分支机构层级", fzjgcjView, activity.getFzjgcjDmList());
                 break;
             case R.id.sv_syjjgxx_dnsbs:
                 // Toggles from the switch's current state and records Y/N in formData, which is
@@ -220,7 +220,7 @@ public class SyjjgxxFragment extends BaseFragment {
                 }
                 break;
             case R.id.tv_syjjgxx_kdqzylx:
-                PbUtils.a(mActivity, "跨地区转移类型", kdqzylxView, activity.getKdqzylxDmList());
+                PbUtils.showTcxsDialog(mActivity, "跨地区转移类型", kdqzylxView, activity.getKdqzylxDmList());
                 break;
             case R.id.tv_syjjgxx_zjgzgzt:
                 // Built lazily once; buildZjgzgztList appends to the field, so calling it again
@@ -228,7 +228,7 @@ public class SyjjgxxFragment extends BaseFragment {
                 if (zjgzgztList.size() == 0) {
                     zjgzgztList = buildZjgzgztList();
                 }
-                PbUtils.a(mActivity, "总机构征管主体", zjgzgztView, zjgzgztList);
+                PbUtils.showTcxsDialog(mActivity, "总机构征管主体", zjgzgztView, zjgzgztList);
                 break;
             case R.id.btn_syjjgxx_sure:
                 // Only on passing validation is the form stored into the first entry of the

@@ -78,12 +78,12 @@ public class QysdsjmbaPDFActivity extends BaseActivity implements CallBackAddres
         // The codes are concatenated straight into the JSON query text, so a value containing a
         // quote would change the query structure.
         String url = "{\"value\":[{\"dname\":\"gjzsxmslswsxcxswsxjmxz\",\"param\":[{\"a.slswsx_dm\":[\"" + slswsxDm + "\"],\"b.swjg_dm\":[\"" + bswjgDm + "\"],\"b.zsxm_dm\":[\"" + zsxmDm + "\"],\"e.swjg_dm\":[\"" + eswjgDm + "\"]}]}]}";
-        DMUtils.queryDm(this, url, new DMUtils.InitData() {
+        DMUtils.queryDictRaw(this, url, new DMUtils.InitData() {
 
             @Override
             public void onResult(Object result) {
                 AnimDialogHelper.dismiss();
-                Map<String, List<Map<String, Object>>> mapResult = DMUtils.parseDmResult((Map<String, Object>) result);
+                Map<String, List<Map<String, Object>>> mapResult = DMUtils.parseDictResponse((Map<String, Object>) result);
                 // If the result set is missing, the method returns before the PDF is requested, so
                 // nothing is rendered.
                 if (!mapResult.containsKey("gjzsxmslswsxcxswsxjmxz")) {
@@ -148,7 +148,7 @@ public class QysdsjmbaPDFActivity extends BaseActivity implements CallBackAddres
                 (Map<String, Object>) DzswjYspXmlsjbVO.get("yspzXmlsj") : new HashMap<String, Object>();
         Map<String, Object> qysdsjmbaVO = (Map<String, Object>) resultMap.get("qysdsjmbaVO");
         Map<String, Object> YHJmssqspbVO = (Map<String, Object>) qysdsjmbaVO.get("YHJmssqspbVO");
-        List<Map<String, Object>> YHJmsspjgGrid = JSONUtils.getGridList((Map<String, Object>) qysdsjmbaVO.get("YHJmsspjgGrid"), "YHJmsspjgGridlb");
+        List<Map<String, Object>> YHJmsspjgGrid = JSONUtils.getListValue((Map<String, Object>) qysdsjmbaVO.get("YHJmsspjgGrid"), "YHJmsspjgGridlb");
         Map<String, Object> map1 = new HashMap<>();
         // Pre-filling keys "0" to "15" with "" means any slot not set below reads as an empty
         // string instead of null.
@@ -253,7 +253,7 @@ public class QysdsjmbaPDFActivity extends BaseActivity implements CallBackAddres
         form.put("wjyxqz", formSections.get(0).get(0).get("5"));
         form.put("sbscjysrqdrq", formSections.get(0).get(0).get("6"));
         form.put("schlnd", formSections.get(0).get(0).get("7"));
-        form.put("sqrq", DateUtils.getCurrentDate());
+        form.put("sqrq", DateUtils.getToday());
         List<Map<String, Object>> list1 = new ArrayList<>();
         // Each row's field names carry a 1-based suffix. For example, the first row gives
         // "jmsbasx1" and "yxqq1".

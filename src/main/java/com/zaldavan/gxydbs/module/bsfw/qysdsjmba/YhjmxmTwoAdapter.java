@@ -169,7 +169,7 @@ public class YhjmxmTwoAdapter extends BaseAdapter {
                                 String date=QysdsjmbaDetailFragment.jmsyhsxxxHttpList.get(pos).get("yxqq").toString().substring(0, 4);
                                 if (Double.valueOf(date) >= 2017 && GlobalVar.getInstance().getNsrdjxx().getFjmqybz().equals("N")){
 
-                                    PbUtils.showTip(context,"纳税人为居民企业，2017年及以后年度无需进行居民企业所得税优惠备案");
+                                    PbUtils.showToast(context,"纳税人为居民企业，2017年及以后年度无需进行居民企业所得税优惠备案");
                                     valueMap.put("2", "");
 
                                 }else
@@ -215,7 +215,7 @@ public class YhjmxmTwoAdapter extends BaseAdapter {
                             // For a taxpayer whose Fjmqybz flag is "N", a date not after
                             // 2017-01-01 clears this date and the next one (keys "2" and "3").
                             if ( !DateUtils.isDateAfter(date, "2017-01-01") && GlobalVar.getInstance().getNsrdjxx().getFjmqybz().equals("N")){
-                                PbUtils.showTip(context,"纳税人为居民企业，2017年及以后年度无需进行居民企业所得税优惠备案");
+                                PbUtils.showToast(context,"纳税人为居民企业，2017年及以后年度无需进行居民企业所得税优惠备案");
                                 valueMap.put("" + (position), "");
                                 valueMap.put("" + (position + 1), "");
                             }else

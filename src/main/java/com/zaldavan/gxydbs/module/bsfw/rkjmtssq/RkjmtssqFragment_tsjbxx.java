@@ -260,7 +260,7 @@ public class RkjmtssqFragment_tsjbxx  extends BaseFragment {
 
 						//判断nsrckzhzhlsxxGrid列表是否为空，空的话提示"未查到相关有效银行账户信息"；不空的话进行下一步：筛选
 						if(zhGridMap.get("nsrckzhzhlsxxGrid") != null){
-							List<Map<String, Object>> yhzhList = JSONUtils.getMapList(zhGridMap, "nsrckzhzhlsxxGrid");
+							List<Map<String, Object>> yhzhList = JSONUtils.getListValue(zhGridMap, "nsrckzhzhlsxxGrid");
 							// 遍历yhzhList筛选出符合条件的数据
 							for(int i=0;i<yhzhList.size();i++){
 								Map<String, Object> yhzhMap = yhzhList.get(i);
@@ -359,7 +359,7 @@ public class RkjmtssqFragment_tsjbxx  extends BaseFragment {
 					if (retMap.get("jmsspjgGrid") != null) {
 						Map<String, Object> gridMap = (Map<String, Object>) retMap.get("jmsspjgGrid");
 						if (gridMap.get("jmsspjgGridlb") != null) {
-							List<Map<String, Object>> ssjmxzList = JSONUtils.getMapList(gridMap, "jmsspjgGridlb");
+							List<Map<String, Object>> ssjmxzList = JSONUtils.getListValue(gridMap, "jmsspjgGridlb");
 							//暂存税收减免依据(文书字号)列表
 							RkjmtssqFragment_main.getData().saveJmsspjgList(ssjmxzList);
 							for(int i=0;i<ssjmxzList.size();i++){

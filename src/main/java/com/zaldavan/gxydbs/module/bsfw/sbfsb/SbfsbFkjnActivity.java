@@ -65,9 +65,9 @@ public class SbfsbFkjnActivity extends BaseActivity {
 		titleView11.setText(dataMap.get("title"));
 		this.fkssqqView.setText(dataMap.get("fkssqq"));
 		fkssqzView.setText(dataMap.get("fkssqz"));
-		sbrqView.setText(DateUtils.a());
+		sbrqView.setText(DateUtils.getToday());
 		xjrqView.setText(dataMap.get("fkssqz"));
-		String amount = NumberUtils.b((Object) dataMap.get("bgqyjje"));
+		String amount = NumberUtils.formatTwoDecimals((Object) dataMap.get("bgqyjje"));
 		fkjeView.setText(amount);
 	}
 

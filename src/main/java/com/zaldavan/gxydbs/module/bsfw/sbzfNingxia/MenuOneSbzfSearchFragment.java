@@ -208,7 +208,7 @@ public class MenuOneSbzfSearchFragment extends BaseFragment {
 	public void fydm() {	// 查询征收项目代码
 		// The dictionary is requested by name in a JSON body. The callback reads the entry with
 		// the matching dname.
-		DMUtils.queryDict(getActivity(), "{\"value\":[ {\"dname\":\"dm_gy_zsxm\"}]}", new DMUtils.InitData() {
+		DMUtils.queryDictRaw(getActivity(), "{\"value\":[ {\"dname\":\"dm_gy_zsxm\"}]}", new DMUtils.InitData() {
 
 			@SuppressWarnings("unchecked")
 			@Override

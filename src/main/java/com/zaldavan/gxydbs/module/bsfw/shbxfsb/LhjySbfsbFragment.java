@@ -121,8 +121,8 @@ public class LhjySbfsbFragment extends BaseFragment {
         ViewUtils.inject(this, contentView);
 
         // user stays null unless logged in. initView and submitDeclaration branch on this.
-        if (PbUtils.isLogin()) {
-            user = GlobalVar.getInstance().getCurrentUser();
+        if (PbUtils.isLoggedInWithUser()) {
+            user = GlobalVar.getInstance().getUser();
         }
 
         setTitle("社保费缴纳");
@@ -592,7 +592,7 @@ public class LhjySbfsbFragment extends BaseFragment {
                         sbSbjbjgDm = sbItems.get(i).get("sbjbjgDm").toString();
                     }
                 }
-                tvSbjbjg.setText(DMUtils.getTextByCode(sbSbjbjgDm, sbjbjgDmListSb));
+                tvSbjbjg.setText(DMUtils.getDictText(sbSbjbjgDm, sbjbjgDmListSb));
                 // Old rows are dropped before the new query. Note that loadSbhdxx clears the list
                 // again itself, while loadYbhdxx only appends.
                 if (sbhdList != null && sbhdList.size() > 0) {
@@ -615,7 +615,7 @@ public class LhjySbfsbFragment extends BaseFragment {
                         ybSbjbjgDm = ybItems.get(i).get("sbjbjgDm").toString();
                     }
                 }
-                tvYbjbjg.setText(DMUtils.getTextByCode(ybSbjbjgDm, sbjbjgDmListYb));
+                tvYbjbjg.setText(DMUtils.getDictText(ybSbjbjgDm, sbjbjgDmListYb));
                 if (sbhdList != null && sbhdList.size() > 0) {
                     sbhdList.clear();
                 }
@@ -669,21 +669,21 @@ public class LhjySbfsbFragment extends BaseFragment {
             // The picker writes the chosen year into tvFkhdnd, and that text change triggers the
             // reload watcher.
             case R.id.tv_fkhdnd:
-                PbUtils.showPickerDialog(mActivity, tvFkhdnd, yearOptions);
+                PbUtils.showSelectDialog(mActivity, tvFkhdnd, yearOptions);
                 fkhdndValue = tvFkhdnd.getText().toString();
                 break;
             case R.id.tv_sbbh: //社保编码
                 // The code pickers open only after loadSbdjxx has built their options; before
                 // that, a toast reports there is no data.
                 if (sbbmOptions.size() > 0) {
-                    PbUtils.showTitledPickerDialog(mActivity, "社保编码", tvSbbh, sbbmOptions);
+                    PbUtils.showTcxsDialog(mActivity, "社保编码", tvSbbh, sbbmOptions);
                 }else {
                     toast("社保编码没有数据");
                 }
                 break;
             case R.id.tv_ybbh: //医保编码
                 if (ybbmOptions.size() > 0) {
-                    PbUtils.showTitledPickerDialog(mActivity, "医保编码", tvYbbh, ybbmOptions);
+                    PbUtils.showTcxsDialog(mActivity, "医保编码", tvYbbh, ybbmOptions);
                 }else {
                     toast("医保编码没有数据");
                 }
@@ -770,14 +770,14 @@ public class LhjySbfsbFragment extends BaseFragment {
         shbxfStandardHdsbHead.put("zgswksfjDm", ""+sbdjxxList.get(0).get("zgswskfjDm"));
         // A logged-in user supplies their own registration type code; without login a fixed code
         // is sent.
-        if (PbUtils.isLogin()) {
+        if (PbUtils.isLoggedInWithUser()) {
             shbxfStandardHdsbHead.put("djzclxDm", user.getDjzclxDm());
         } else {
             shbxfStandardHdsbHead.put("djzclxDm","431");
         }
         shbxfStandardHdsbHead.put("sfzjlxDm", "201");
         shbxfStandardHdsbHead.put("sfzjhm", nsrsbh);
-        shbxfStandardHdsbHead.put("ssglyDm", PbUtils.getSwryDm());
+        shbxfStandardHdsbHead.put("ssglyDm", PbUtils.getUserDm());
         shbxfStandardHdsbHead.put("yzpzzlDm", "BDA0610223");
         shbxfStandardHdsbHead.put("sbxxly", "0");
         shbxfStandardHdsbHead.put("nsrmc", tvDwmc.getText().toString());
@@ -785,7 +785,7 @@ public class LhjySbfsbFragment extends BaseFragment {
         shbxfStandardHdsbHead.put("sbfs", "32");
         shbxfStandardHdsbHead.put("zsfs", "400");
         shbxfStandardHdsbHead.put("sbsxDm", "11");
-        shbxfStandardHdsbHead.put("lrrDm", PbUtils.getSwryDm());
+        shbxfStandardHdsbHead.put("lrrDm", PbUtils.getUserDm());
         shbxfStandardHdsbHead.put("sbrq", DateUtils.getToday());
         requestXmlHead += XmlUtils.toXml(shbxfStandardHdsbHead);
 

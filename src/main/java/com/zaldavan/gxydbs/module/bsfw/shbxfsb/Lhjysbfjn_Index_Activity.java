@@ -118,7 +118,7 @@ public class Lhjysbfjn_Index_Activity extends BaseActivity implements View.OnCli
         map.put("s", "<zrrxxGrid><zrrxxList><sfzjlx_dm>201</sfzjlx_dm><sfzjhm>"
                 + TextUtils.htmlEncode(et_zjhm.getText().toString().trim())
                 + "</sfzjhm><xm>" + TextUtils.htmlEncode(et_xm.getText().toString().trim()) + "</xm><gj_dm>156</gj_dm>"
-                + "<slrDm>" + PbUtils.getSlrDm() + "</slrDm>"
+                + "<slrDm>" + PbUtils.getUserDm() + "</slrDm>"
                 + "<slswjgDm>16400000000</slswjgDm>"
                 + "<lyqdDm>DZSWJAPP</lyqdDm></zrrxxList></zrrxxGrid>");
         RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(this) {
@@ -128,7 +128,7 @@ public class Lhjysbfjn_Index_Activity extends BaseActivity implements View.OnCli
                 Map<String, Object> map = (Map<String, Object>) result;
                 Map<String, Object> map1 = (Map<String, Object>) map.get("zrrxxResGrid");
                 if (map1 != null) {
-                    List<Object> zrrList = JSONUtils.getList(map1, "zrrxxResList");
+                    List<Object> zrrList = JSONUtils.getListValue(map1, "zrrxxResList");
                     if (zrrList != null && zrrList.size() > 0) {// 判断自然人信息查询结果是否存在
                         Map<String, Object> zrrinfo = (Map<String, Object>) zrrList.get(0);
                         String sbfDjxh = Constants.SBF_DJXH = "" + zrrinfo.get("djxh");// 身份证登记序号

@@ -144,7 +144,7 @@ public class UnioPayForHtml extends BaseActivity {
         } else {
             try {
                 StringBuilder buffer = new StringBuilder();
-                Map<String, Object> params = JSONUtils.jsonToMap(postData);
+                Map<String, Object> params = JSONUtils.parseMap(postData);
                 for (String key : params.keySet()) {
                     // Only values are URL-encoded; keys are added as they are. A null value would
                     // throw here, and only UnsupportedEncodingException is caught.

@@ -50,7 +50,7 @@ public class SljfView {
         tv_zspm.setText(data.get("zspmMc")+"");
         // The rate is kept as a formatted string because every later multiply takes string
         // operands.
-        rate= NumberUtils.formatAmount(data.get("sl")+"");
+        rate= NumberUtils.formatTwoDecimals(data.get("sl")+"");
         tv_zsl.setText(rate);
 
 
@@ -68,12 +68,12 @@ public class SljfView {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String xse=NumberUtils.toNumberString(s+"");
+                String xse=NumberUtils.formatTwoDecimals(s+"");
                 //判断 type是不是3和1
                 data.put("xse",xse);
                 // Payable amount is the entered base times the rate, rounded and formatted, for
                 // example 1000 times 0.10 gives "100.00".
-                data.put("bqynsfe",NumberUtils.formatAmount(NumberUtils.round(NumberUtils.multiply(et_xse.getText().toString(),rate))));
+                data.put("bqynsfe",NumberUtils.formatAmount(NumberUtils.round(NumberUtils.multiply2(et_xse.getText().toString(),rate))));
                 // For type 1 or 3 the relief threshold is type times 100000, so 100000 for type 1
                 // and 300000 for type 3.
                 if(type==1||type==3){
@@ -116,7 +116,7 @@ public class SljfView {
                 }
                 // Amount still due is base times rate minus relief; an entry of 100 payable with
                 // 100 relief gives 0.00.
-                Double ybtse =  NumberUtils.subtract(""+NumberUtils.multiply(xse,rate),WdsbUtils.toNumberText(et_jmse.getText().toString()));
+                Double ybtse =  NumberUtils.subtract(""+NumberUtils.multiply2(xse,rate),WdsbUtils.toNumberText(et_jmse.getText().toString()));
                 tv_yjse.setText(NumberUtils.formatAmount(NumberUtils.round(ybtse)));
 
                 data.put("ybtse",NumberUtils.formatAmount(NumberUtils.round(ybtse)));
@@ -179,11 +179,11 @@ public class SljfView {
                 // The base watcher runs first, presumably to keep the input within its decimal
                 // format before the amount is read.
                 super.afterTextChanged(s);
-                String jmse=NumberUtils.toNumberString(s+"");
-                Double ybtse= NumberUtils.subtract(""+NumberUtils.multiply(et_xse.getText().toString(),rate),WdsbUtils.toNumberText(et_jmse.getText().toString()));
+                String jmse=NumberUtils.formatTwoDecimals(s+"");
+                Double ybtse= NumberUtils.subtract(""+NumberUtils.multiply2(et_xse.getText().toString(),rate),WdsbUtils.toNumberText(et_jmse.getText().toString()));
 
                 tv_yjse.setText(NumberUtils.formatAmount(NumberUtils.round(ybtse)));
-                data.put("bqynsfe",NumberUtils.formatAmount(NumberUtils.round(NumberUtils.multiply(et_xse.getText().toString(),rate))));
+                data.put("bqynsfe",NumberUtils.formatAmount(NumberUtils.round(NumberUtils.multiply2(et_xse.getText().toString(),rate))));
                 data.put("bqjmsfe",jmse);
 
                 data.put("ybtse",NumberUtils.formatAmount(NumberUtils.round(ybtse)));

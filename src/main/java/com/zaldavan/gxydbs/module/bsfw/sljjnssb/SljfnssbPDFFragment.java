@@ -88,7 +88,7 @@ public class SljfnssbPDFFragment extends BaseFragment implements CallBackAddress
         sbbhead.put("nsrmc", nsrdjxx.getNsrmc() + "");
         sbbhead.put("nsrsbh", nsrdjxx.getNsrsbh() + "");
         sbbhead.put("xzqhszDm", "");
-        sbbhead.put("sbrq1", DateUtils.getCurrentDate());//系统时间
+        sbbhead.put("sbrq1", DateUtils.getToday());//系统时间
         sbbhead.put("skssqz", jbxxMap.get("skssqz") + "");//取自上个页面填写的日期
         sbbhead.put("bsr", "");
         Map<String, Object> slrxxForm = new HashMap<String, Object>();
@@ -113,7 +113,7 @@ public class SljfnssbPDFFragment extends BaseFragment implements CallBackAddress
             sbxxGridlb.put("jcx", "0.00");
             sbxxGridlb.put("bqyjsfe", "0.00");
             // A missing rate becomes "" before formatting, so a null never reaches formatAmount.
-            sbxxGridlb.put("sflhdwse", NumberUtils.formatAmount(toStringOrEmpty(bcxxList.get(i).get("sl"))));
+            sbxxGridlb.put("sflhdwse", NumberUtils.formatTwoDecimals(toStringOrEmpty(bcxxList.get(i).get("sl"))));
             sbxxGridlb.put("bqybtsfe", WdsbUtils.nullToEmpty(bcxxList.get(i).get("ybtse")).equals("")?"0.00":bcxxList.get(i).get("ybtse"));
             sbxxGridlb.put("bqjmsfe", WdsbUtils.nullToEmpty(bcxxList.get(i).get("bqjmsfe")).equals("")?"0.00":bcxxList.get(i).get("bqjmsfe"));
             sbxxGridlb.put("bqynsfe", WdsbUtils.nullToEmpty(bcxxList.get(i).get("bqynsfe")).equals("")?"0.00":bcxxList.get(i).get("bqynsfe"));
@@ -183,9 +183,9 @@ public class SljfnssbPDFFragment extends BaseFragment implements CallBackAddress
         // a null number throws first.
         form.put("nsrsbh", nsrdjxx.getNsrsbh().equals(null) ? "" : nsrdjxx.getNsrsbh());
         form.put("nsrmc", nsrdjxx.getNsrmc().equals(null) ? "" : nsrdjxx.getNsrmc());
-        form.put("tbrq", DateUtils.getCurrentDate() + "");
+        form.put("tbrq", DateUtils.getToday() + "");
         form.put("bsr", nsrdjxx.getNsrmc());
-        form.put("sbrq", DateUtils.getCurrentDate() + "");
+        form.put("sbrq", DateUtils.getToday() + "");
         form.put("slr", "");
         form.put("slrq", "");
         form.put("slswjg", "");
@@ -208,7 +208,7 @@ public class SljfnssbPDFFragment extends BaseFragment implements CallBackAddress
             gridlb.put("ysx"+ (i+1), WdsbUtils.nullToEmpty(bcxxList.get(i).get("xse")).equals("")?"0.00":bcxxList.get(i).get("xse"));
             gridlb.put("jcx"+ (i+1), "0.00");
             gridlb.put("yssdl"+ (i+1), "0");
-            gridlb.put("slhdwse"+ (i+1), NumberUtils.formatAmount(toStringOrEmpty(bcxxList.get(i).get("sl"))));
+            gridlb.put("slhdwse"+ (i+1), NumberUtils.formatTwoDecimals(toStringOrEmpty(bcxxList.get(i).get("sl"))));
             gridlb.put("jsyj"+ (i+1), WdsbUtils.nullToEmpty(bcxxList.get(i).get("xse")).equals("")?"0.00":bcxxList.get(i).get("xse"));
             gridlb.put("sskcs"+ (i+1), "0.00");
             gridlb.put("bqynse"+ (i+1), WdsbUtils.nullToEmpty(bcxxList.get(i).get("bqynsfe")).equals("")?"0.00":bcxxList.get(i).get("bqynsfe"));

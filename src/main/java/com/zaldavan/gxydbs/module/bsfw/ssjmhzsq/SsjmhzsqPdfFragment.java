@@ -243,7 +243,7 @@ public class SsjmhzsqPdfFragment extends PdfBaseFragment {
         form.put("nsrsbh", nsrdjxx.getNsrsbh());
         // Assumes "yyyy-MM-dd". For "2020-03-15" this gives nian "2020", yue "03", ri "15". A
         // shorter string throws here.
-        String startBuild = DateUtils.getCurrentDate();
+        String startBuild = DateUtils.getToday();
         form.put("nian", startBuild.substring(0, 4));
         form.put("yue", startBuild.substring(5, 7));
         form.put("ri", startBuild.substring(8, 10));

@@ -143,7 +143,7 @@ public class SsyhzgqxFragment extends BaseFragment {
      */
     private void showTaxpayerInfo(String djxh) {
         // 同步当前时间
-        DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+        DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 
             @Override
             public void onServerTime(String serverTime) {

@@ -144,7 +144,7 @@ public class Ssyhzgqx_qtsFragment extends BaseFragment {
 	}
 
 	private void fillForm() {
-		DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+		DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 			@Override
 			public void onServerTime(String serverTime) {
 				//服务器时间
@@ -164,12 +164,12 @@ public class Ssyhzgqx_qtsFragment extends BaseFragment {
 			// Reads the rows of the saved form under
 			// DzswjYspXmlsjbVO/yspzXmlsj/SsyhzgqxVO/yhssyhzgqxsqspbGrid. Any missing level throws
 			// a ClassCastException or NullPointerException.
-			previousItems = JSONUtils.getList((Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) 	
+			previousItems = JSONUtils.getListValue((Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) 	
 					((Map<String, Object>) responseData.get("DzswjYspXmlsjbVO")).get("yspzXmlsj")).get("SsyhzgqxVO")).get("yhssyhzgqxsqspbGrid"), "yhssyhzgqxsqspbGridlb");
 			queryExemptions();
 		}else{
 			//新建的数据行
-			sxid = PbUtils.getUuid();
+			sxid = PbUtils.generateUuid();
 			queryExemptions();
 		}
 
@@ -193,7 +193,7 @@ public class Ssyhzgqx_qtsFragment extends BaseFragment {
 					AnimDialogHelper.dismiss();
 					Map<String, Object> resultMap = (Map<String, Object>) successData;
 					if(resultMap.containsKey("jmsspjgGrid") && resultMap.get("jmsspjgGrid")!=null){
-						exemptResults  = JSONUtils.getList((Map<String, Object>)resultMap.get("jmsspjgGrid"), "jmsspjgGridlb");
+						exemptResults  = JSONUtils.getListValue((Map<String, Object>)resultMap.get("jmsspjgGrid"), "jmsspjgGridlb");
 						// When no exemption rows come back, no dictionaries load and the list
 						// stays empty.
 						if(exemptResults != null && exemptResults.size() > 0){
@@ -312,7 +312,7 @@ public class Ssyhzgqx_qtsFragment extends BaseFragment {
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("value", requestList);
-		DMUtils.loadDm(getActivity(), params, new DMUtils.InitData() {
+		DMUtils.queryDictByMap(getActivity(), params, new DMUtils.InitData() {
 			@Override
 			public void onResult(Object responseMapObj) {
 
@@ -359,7 +359,7 @@ public class Ssyhzgqx_qtsFragment extends BaseFragment {
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("value", requestList);
-		DMUtils.loadDm(getActivity(), params, new DMUtils.InitData() {
+		DMUtils.queryDictByMap(getActivity(), params, new DMUtils.InitData() {
 			@Override
 			public void onResult(Object responseMapObj) {
 
@@ -414,7 +414,7 @@ public class Ssyhzgqx_qtsFragment extends BaseFragment {
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("value", requestList);
-		DMUtils.loadDm(getActivity(), params, new DMUtils.InitData() {
+		DMUtils.queryDictByMap(getActivity(), params, new DMUtils.InitData() {
 			@Override
 			public void onResult(Object responseMapObj) {
 
@@ -578,7 +578,7 @@ public class Ssyhzgqx_qtsFragment extends BaseFragment {
 		StringBuilder dzsq = new StringBuilder();
 		dzsq.append("<DzswjYspSxVO>\n");
 		dzsq.append("<xgrq></xgrq>\n");
-		dzsq.append("<lrrDm>"+ PbUtils.getUserId() +"</lrrDm>\n");
+		dzsq.append("<lrrDm>"+ PbUtils.getUserDm() +"</lrrDm>\n");
 		dzsq.append("<yshryDm></yshryDm>\n");
 		dzsq.append("<dzbzdszlDm>BDA0320001</dzbzdszlDm>\n");
 		dzsq.append("<xtbm>DZSWJAPP</xtbm>\n");
@@ -678,7 +678,7 @@ public class Ssyhzgqx_qtsFragment extends BaseFragment {
 		String param = "{\"value\":["+
 				"{\"dname\":\"DM_YH_SSYHZGQXYY\"}]}";
 
-		DMUtils.loadDmByJson(getActivity(), param, new DMUtils.InitData() {
+		DMUtils.queryDictRaw(getActivity(), param, new DMUtils.InitData() {
 			@Override
 			public void onResult(Object responseMapObj) {
 				Map<String,Object> obj =JSONUtils.parseMap(JSONUtils.toJson((Map<String, Object>) responseMapObj));
@@ -822,7 +822,7 @@ public class Ssyhzgqx_qtsFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 
-					DateUtils.pickDate(mActivity, null, new ServerTimeListener() {
+					DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
 						@Override
 						public void onServerTime(String serverTime) {
 

@@ -210,7 +210,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 		hwjyAdapter = new HwjyBaseAdapter();
 		lv_hwjys_item.setAdapter(hwjyAdapter);
 		fitListViewHeight(lv_hwjys_item);
-		tv_wcjy_sqrq.setText(DateUtils.a());
+		tv_wcjy_sqrq.setText(DateUtils.getToday());
 		tv_wcjy_nsrmc.setText(nsrdjxx.getNsrmc());
 		tv_wcjy_nsrsbh.setText(nsrdjxx.getNsrsbh());
 		// The same sxid is used as the process id, the zip file name and the sxid in the generated
@@ -234,7 +234,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 	 *
 	 */
 	private void loadJyfsDict() {
-		DMUtils.a(getActivity(), "{\"value\":[ {\"dname\":\"DM_ZS_JYFS\"}]}", new DMUtils.InitData() {
+		DMUtils.queryDictRaw(getActivity(), "{\"value\":[ {\"dname\":\"DM_ZS_JYFS\"}]}", new DMUtils.InitData() {
 			@Override
 			public void a(Object map) {
 				// The response map is serialized and parsed again before reading "value"; only the
@@ -274,8 +274,8 @@ public class WcjyzmsqFragment extends BaseFragment {
 
 			@Override
 			public void handleResult(Object rtnData) {
-				String s = JSONUtils.a(((Map) rtnData).get("data"));
-				List<DictTable> list = JSONUtils.a(s, DictTable.class);
+				String s = JSONUtils.toJson(((Map) rtnData).get("data"));
+				List<DictTable> list = JSONUtils.parseBean(s, DictTable.class);
 				// If several rows match, the last one's text is the one shown.
 				for (DictTable dt : list) {
 					textView.setText(dt.getText());
@@ -377,7 +377,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 				swjgDialog.show();
 				break;
 			case R.id.tv_jyfs:
-			     PbUtils.a(this.getActivity(),"经营方式",tv_jyfs,jyfslist);
+			     PbUtils.showTcxsDialog(this.getActivity(),"经营方式",tv_jyfs,jyfslist);
 				break;
 			case R.id.tv_wcjy_sjjyqq:
 				pickDate(tv_wcjy_sjjyqq);
@@ -430,7 +430,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 	}
 
 	private void pickDate(TextView v) {
-		DateUtils.a(mActivity, null, v);
+		DateUtils.showDatePicker(mActivity, null, v);
 	}
 
 	/**
@@ -466,7 +466,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 		cx.add(bean);
 		Map<String, Object> parammap = new HashMap<String, Object>();
 		parammap.put("value", cx);
-		DMUtils.a(getActivity(), parammap, new DMUtils.InitData() {
+		DMUtils.queryDictByMap(getActivity(), parammap, new DMUtils.InitData() {
 			@Override
 			public void a(Object list) {
 				Map<String, Object> map = (Map<String, Object>) list;
@@ -715,14 +715,14 @@ public class WcjyzmsqFragment extends BaseFragment {
 			holder.startDateView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					DateUtils.a(mActivity, null, holder.startDateView);
+					DateUtils.showDatePicker(mActivity, null, holder.startDateView);
 				}
 			});
 
 			holder.endDateView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					DateUtils.a(mActivity, null, holder.endDateView);
+					DateUtils.showDatePicker(mActivity, null, holder.endDateView);
 				}
 			});
 			// ### 如果是创建列表，则创建新的实体加入测列表
@@ -820,7 +820,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 							Double cc2 = htjejb.equals("") ? Double.valueOf("0") : Double.valueOf(htjejb);
 							cc+=cc2;
 						}
-						tv_jezj.setText(NumberUtils.b(cc));
+						tv_jezj.setText(NumberUtils.formatTwoDecimals(cc));
 					} else {
 						toast("不能删除当前劳务经营");
 					}
@@ -863,7 +863,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 					// Empty input counts as 0; non-numeric text makes Double.valueOf throw.
 					Double bb = et_htje.equals("") ? Double.valueOf("0") : Double.valueOf(et_htje);
 					//赋值给tylist
-					tylist.get(position).setHtje(NumberUtils.b(bb));
+					tylist.get(position).setHtje(NumberUtils.formatTwoDecimals(bb));
 					//同步本条目的其他输入项到tylist
 					tylist.get(position).setHtyxqq(holder.startDateView.getText().toString());
 					tylist.get(position).setHtyxqz(holder.endDateView.getText().toString());
@@ -880,7 +880,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 							aa+=dd;
 						}
 					}
-					tv_jezj.setText(NumberUtils.b(aa));
+					tv_jezj.setText(NumberUtils.formatTwoDecimals(aa));
 				}
 			});
 

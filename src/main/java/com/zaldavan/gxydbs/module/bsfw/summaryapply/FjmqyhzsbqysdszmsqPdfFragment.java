@@ -122,7 +122,7 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
 
             @Override
             public void handleError(RemoteServiceInvokeError error, String message) {
-                super.onFailure(error, message);
+                super.handleError(error, message);
                 //保存失败了，按钮可以再次点击
                 saveButton.setEnabled(true);
             }
@@ -228,7 +228,7 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
         StringBuffer sb = new StringBuffer()
                 .append("<DzswjYspSxVO>")
                 .append("<xgrq></xgrq>\n" +
-                        "<lrrDm>" + PbUtils.getOperatorCode() + "</lrrDm>\n" +
+                        "<lrrDm>" + PbUtils.getUserDm() + "</lrrDm>\n" +
                         "<yshryDm></yshryDm>\n" +
                         "<dzbzdszlDm>" + args.getString("dzbzdszlDm") + "</dzbzdszlDm>\n" +
                         "<xtbm>DZSWJAPP</xtbm>\n" +
@@ -247,7 +247,7 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
                         "<sxbt>" + args.getString("sxbt") + "</sxbt>\n" +
                         "<slyj></slyj>\n" +
                         "<spjg></spjg>\n" +
-                        "<xgrDm>" + PbUtils.getOperatorCode() + "</xgrDm>\n" +
+                        "<xgrDm>" + PbUtils.getUserDm() + "</xgrDm>\n" +
                         "<cxbz></cxbz>\n" +
                         "<lcswsxDm>" + lcswsx_dm + "</lcswsxDm>\n" +
                         "<xzqhszDm></xzqhszDm>\n" +
@@ -400,7 +400,7 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
 
             @Override
             public void handleError(RemoteServiceInvokeError error, String message) {
-                super.onFailure(error, message);
+                super.handleError(error, message);
                 saveButton.setEnabled(true);
             }
         });

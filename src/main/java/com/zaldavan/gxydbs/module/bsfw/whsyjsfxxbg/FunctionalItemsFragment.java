@@ -186,7 +186,7 @@ public class FunctionalItemsFragment extends BaseFragment {
             tv_fddbrsfzjmc.setText(activity.getMap_fddbrcwfzr().get("fddbrsfzjlxMc") + "");
         } else {
             //证件种类
-            DMUtils.queryName(mActivity, "dm_gy_sfzjlx", "sfzjlx_dm", nsrdjxx.getFddbrsfzjlxDm() + "", new CallbackWithObjectHandler() {
+            DMUtils.queryDictValue(mActivity, "dm_gy_sfzjlx", "sfzjlx_dm", nsrdjxx.getFddbrsfzjlxDm() + "", new CallbackWithObjectHandler() {
                 @Override
                 public void onCallback(Object o) {
                     String Mc = (String) o;

@@ -51,7 +51,7 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
                 // Create a new sxid only when none is passed in. The same sxid becomes the PDF
                 // file name and the sxid, lcslid and zip filename in the saved XML, so it must
                 // stay fixed for the life of this screen.
-                sxid = PbUtils.createSxid();
+                sxid = PbUtils.generateUuid();
             }
             buildPdfParams();
         }
@@ -177,7 +177,7 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
         // These three arrays are parallel: index i holds the code table, its code column and the
         // code to look up. The callback returns matches keyed by table name. A null code is
         // concatenated to the text "null" before the lookup.
-        DMUtils.queryDm(mActivity, new
+        DMUtils.queryDictsWithParams(mActivity, new
                         String[]{"dm_gy_sfzjlx", "DM_GY_DWLSGX", "dm_dj_djzclx", "DM_GY_NSQX", "DM_GY_SBQX"},
                 new
                         String[]{"sfzjlx_dm", "dwlsgx_dm", "djzclx_dm", "nsqx_dm", "sbqx_dm"},
@@ -482,7 +482,7 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
            str = str.replace("%", "");
         }
         if (Double.valueOf(str) > 1) {
-            return "" + NumberUtils.divide(str, 100);
+            return "" + NumberUtils.divideTwoDecimals(str, 100);
         } else {
             return str;
         }
@@ -497,7 +497,7 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
     private String parseRatioSafe(String str) {
         try {
             if (Double.valueOf(str) > 1) {
-                return NumberUtils.format(NumberUtils.multiply(str, 100));
+                return NumberUtils.format(NumberUtils.multiply2(str, 100));
             } else {
                 return str;
             }
@@ -513,7 +513,7 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
      */
     private String formatRatioPercent(String str) {
         if (Double.valueOf(str) > 0) {
-            return NumberUtils.multiply(str, 100) + "%";
+            return NumberUtils.multiply2(str, 100) + "%";
         } else {
             return "";
         }

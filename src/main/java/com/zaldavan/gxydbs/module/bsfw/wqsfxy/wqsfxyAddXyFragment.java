@@ -311,7 +311,7 @@ public class wqsfxyAddXyFragment extends BaseFragment {
 				"\n<nsrsbh>" + taxpayerInfo.getNsrsbh() + "</nsrsbh> " +
 				"\n<sfzjlxDm>" + agreementData.get("sfzjlxDm") + "</sfzjlxDm> " +
 				"\n<sfzjhm>" + xmlText(idNumberInput) + "</sfzjhm> " +
-				"\n<slrq>" + DateUtils.getCurrentDate() + "</slrq> " +
+				"\n<slrq>" + DateUtils.getToday() + "</slrq> " +
 				"\n<slrDm>" + WdsbUtils.toNonNullString(taxpayerInfo.getSsglyDm()) + "</slrDm> " +
 				"\n</ZSsfxyVO>";
 

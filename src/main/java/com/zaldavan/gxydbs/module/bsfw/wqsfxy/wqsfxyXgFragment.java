@@ -386,7 +386,7 @@ public class wqsfxyXgFragment extends BaseFragment {
                 "<nsrsbh>" + nsrdjxx.getNsrsbh() + "</nsrsbh> \n" +
                 "<sfzjlxDm>" + dataMap.get("sfzjlxDm") + "</sfzjlxDm> \n" +
                 "<sfzjhm>" + TextUtils.htmlEncode(sfzjhmEdit.getText().toString().trim()) + "</sfzjhm> \n" +
-                "<slrq>" + DateUtils.getCurrentDate() + "</slrq> \n" +
+                "<slrq>" + DateUtils.getToday() + "</slrq> \n" +
                 "<slrDm>" + WdsbUtils.toStr((Object) nsrdjxx.getSsglyDm()) + "</slrDm> \n" +
                 "</ZSsfxyVO> ");
         params.put("tranId", "SWZJ.HXZG.ZS.GXSFXYXX");
@@ -434,7 +434,7 @@ public class wqsfxyXgFragment extends BaseFragment {
         String json = "{\"value\":[ " +
                 "{\"dname\":\"dm_gy_yhyywd\",\"param\":[{\"xzqhsz_dm\":[\"" + dataMap.get("xzqhszDm") + "\"]},{\"yhhb_dm\":[\"" + dataMap.get("yhhbDm") + "\"]}]}" +
                 "]}";
-        DMUtils.loadDm(getActivity(), json, new DMUtils.InitData() {
+        DMUtils.queryDictRaw(getActivity(), json, new DMUtils.InitData() {
             @Override
             public void onResult(Object data) {
                 AnimDialogHelper.dismiss();
@@ -495,7 +495,7 @@ public class wqsfxyXgFragment extends BaseFragment {
                 "<sfxyztDm>" + dataMap.get("sfxyztDm") + "</sfxyztDm> \n" +
                 "<sfxyyzxx> \n" +
                 "</sfxyyzxx> \n" +
-                "<lrrDm>" + PbUtils.getLrrDm() + "</lrrDm> \n" +
+                "<lrrDm>" + PbUtils.getUserDm() + "</lrrDm> \n" +
                 "<xgrDm> \n" +
                 "</xgrDm> \n" +
                 "<nsrsbh>" + nsrdjxx.getNsrsbh() + "</nsrsbh> \n" +

@@ -87,7 +87,7 @@ public class FplyxqPDFFragment extends BaseFragment implements CallBackAddress, 
 				: new HashMap<String, Object>();
 		// invoiceGridItems feeds flattenGridRows, which calls size() on it, so a null list there
 		// would throw.
-		invoiceGridItems = JSONUtils.getList((Map)yspzData.get("fpWslpMxGrid"), "fpWslpMxGridlb");
+		invoiceGridItems = JSONUtils.getListValue((Map)yspzData.get("fpWslpMxGrid"), "fpWslpMxGridlb");
 		Map<String, Object> taxpayerInfo = buildTaxpayerInfo();
 		List<Map<String, Object>> flattenedGridItems = flattenGridRows(invoiceGridItems);
 		// The second request depends on data from the first, so it is sent only from this
@@ -136,7 +136,7 @@ public class FplyxqPDFFragment extends BaseFragment implements CallBackAddress, 
 		Map<String, Object> taxpayerInfo = new HashMap<>();
 		taxpayerInfo.put("nsrsbh", basicInfo.getNsrsbh());
 		taxpayerInfo.put("nsrmc", basicInfo.getNsrmc());
-		taxpayerInfo.put("sprq", DateUtils.getCurrentDate());
+		taxpayerInfo.put("sprq", DateUtils.getToday());
 		return taxpayerInfo;
 	}
 

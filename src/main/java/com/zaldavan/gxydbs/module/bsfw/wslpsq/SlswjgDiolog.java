@@ -380,7 +380,7 @@ public class SlswjgDiolog extends BaseDialog implements View.OnClickListener{
         listBean.add(requestBean);
         Map<String, Object> request_dict = new HashMap<>();
         request_dict.put("value", listBean);
-        DMUtils.loadDictionary(context, request_dict, new DMUtils.InitData() {
+        DMUtils.queryDictByMap(context, request_dict, new DMUtils.InitData() {
 
             @Override
             public void onResult(Object object) {
@@ -484,7 +484,7 @@ public class SlswjgDiolog extends BaseDialog implements View.OnClickListener{
         Map<String, Object> request_dict = new HashMap<>();
         request_dict.put("value", list);
 
-        DMUtils.loadDictionary(context, request_dict, new DMUtils.InitData() {
+        DMUtils.queryDictByMap(context, request_dict, new DMUtils.InitData() {
 
             @Override
             public void onResult(Object object) {
@@ -703,7 +703,7 @@ public class SlswjgDiolog extends BaseDialog implements View.OnClickListener{
         listB.add(oRequestmap);
         Map<String, Object> request_dict = new HashMap<>();
         request_dict.put("value", listB);
-        DMUtils.loadDictionary(context, request_dict, new DMUtils.InitData() {
+        DMUtils.queryDictByMap(context, request_dict, new DMUtils.InitData() {
 
             @Override
             public void onResult(Object object) {

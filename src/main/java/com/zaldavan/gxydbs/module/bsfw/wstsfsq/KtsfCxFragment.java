@@ -58,7 +58,7 @@ public class KtsfCxFragment extends BaseFragment {
 
 			// dm_pz_pzzl is filled by WstsfsqFragment, and an empty list only shows a toast.
 			if(WstsfsqFragment.dm_pz_pzzl.size()>0)
-			PbUtils.showPickerDialog(mActivity,"票证种类", pzzlView, WstsfsqFragment.dm_pz_pzzl);
+			PbUtils.showTcxsDialog(mActivity,"票证种类", pzzlView, WstsfsqFragment.dm_pz_pzzl);
 			else toast("票证种类没有数据");
 			break;
 		case R.id.tv_ktsfcx_skssqq://税款所属期起

@@ -301,7 +301,7 @@ public class TssmxFragment extends BaseFragment {
     }
 
     private void pickStartDate(TextView textView, int position) {
-        DateUtils.selectDate(mActivity, null, new ServerTimeListener() {
+        DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
 
             @Override
             public void onServerTime(String date) {
@@ -470,7 +470,7 @@ public class TssmxFragment extends BaseFragment {
                     sumMb = sumMb.add(bigDecimal);
                 }
             }
-            WstsfsqFragment.bctsfehj = NumberUtils.formatAmount(NumberUtils.toAmount(sumMb.doubleValue()));
+            WstsfsqFragment.bctsfehj = NumberUtils.formatAmount(NumberUtils.formatTwoDecimals(sumMb.doubleValue()));
             bctsfhjText.setText(WstsfsqFragment.bctsfehj);
         }
     }
@@ -705,13 +705,13 @@ public class TssmxFragment extends BaseFragment {
 
             // These three amounts are read without a key check, so each row must carry "se",
             // "ljytdje" and "syktdje".
-            tvSfe.setText(NumberUtils.formatAmount(NumberUtils.toAmount((Object) map.get("se").toString())));
-            tvLjttje.setText(NumberUtils.formatAmount(NumberUtils.toAmount((Object) map.get("ljytdje").toString())));
-            tvSykttje.setText(NumberUtils.formatAmount(NumberUtils.toAmount((Object) map.get("syktdje").toString())));
+            tvSfe.setText(NumberUtils.formatAmount(NumberUtils.formatTwoDecimals((Object) map.get("se").toString())));
+            tvLjttje.setText(NumberUtils.formatAmount(NumberUtils.formatTwoDecimals((Object) map.get("ljytdje").toString())));
+            tvSykttje.setText(NumberUtils.formatAmount(NumberUtils.formatTwoDecimals((Object) map.get("syktdje").toString())));
             if(map.containsKey("bctdse")){
                 // Setting the text here fires the TextWatcher above, which checks the value again
                 // against the remaining amount.
-                edBcttse.setText(NumberUtils.formatAmount(map.get("bctdse").toString()));
+                edBcttse.setText(NumberUtils.formatTwoDecimals(map.get("bctdse").toString()));
             }else{
                 edBcttse.setText("0.00");
             }

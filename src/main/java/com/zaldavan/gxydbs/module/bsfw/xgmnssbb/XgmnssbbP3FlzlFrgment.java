@@ -191,12 +191,12 @@ public class XgmnssbbP3FlzlFrgment extends BaseActivity implements View.OnClickL
 		hsxse = qbhssr - bqkce;
 		// Taxable sales including tax equal all revenue including tax minus the deduction. For
 		// example, 1030 - 30 = 1000.
-		tv_ys_p3_hsxse.setText(NumberUtils.a(hsxse + ""));
+		tv_ys_p3_hsxse.setText(NumberUtils.formatTwoDecimals(hsxse + ""));
 		/*
 		 * 不含税销售额：
 		 */
 		bhsxse = NumberUtils.a(Double.valueOf(hsxse), Double.valueOf(xgmzsl), 2);
-		tv_ys_p3_bhsxse.setText(NumberUtils.a(bhsxse + ""));
+		tv_ys_p3_bhsxse.setText(NumberUtils.formatTwoDecimals(bhsxse + ""));
 	}
 
 	/**
@@ -227,7 +227,7 @@ public class XgmnssbbP3FlzlFrgment extends BaseActivity implements View.OnClickL
 			 * 本期扣除
 			 */
 			double endAmout = SBUtils.a().a(et_yz_p3_bqkce.getText().toString());
-			tv_yz_p3_qmye.setText(NumberUtils.b("" + (startAmount + midAmount - endAmout)));
+			tv_yz_p3_qmye.setText(NumberUtils.formatTwoDecimals("" + (startAmount + midAmount - endAmout)));
 		} else {
 			/*
 			 * 从对象中获取数据赋值进视图

@@ -196,12 +196,12 @@ public class XgmnssbbP5FlzlFrgment extends BaseActivity implements View.OnClickL
 		hsxse = qbhssr - bqkce;
 		// Taxable sales including tax equal all revenue including tax minus the deduction. For
 		// example, 1050 - 50 = 1000.
-		tv_ys_p5_hsxse.setText(NumberUtils.a(hsxse + ""));
+		tv_ys_p5_hsxse.setText(NumberUtils.formatTwoDecimals(hsxse + ""));
 		/*
 		 * 不含税销售额：
 		 */
 		bhsxse = NumberUtils.a(Double.valueOf(hsxse), Double.valueOf(xgmzsl), 2);
-		tv_ys_p5_bhsxse.setText(NumberUtils.a(bhsxse + ""));
+		tv_ys_p5_bhsxse.setText(NumberUtils.formatTwoDecimals(bhsxse + ""));
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class XgmnssbbP5FlzlFrgment extends BaseActivity implements View.OnClickL
 			 * 本期扣除
 			 */
 			double endAmout = SBUtils.a().a(et_yz_p5_bqkce.getText().toString());
-			tv_yz_p5_qmye.setText(NumberUtils.b("" + (startAmount + midAmount - endAmout)));
+			tv_yz_p5_qmye.setText(NumberUtils.formatTwoDecimals("" + (startAmount + midAmount - endAmout)));
 		} else {
 			/*
 			 * 从对象中获取数据赋值进视图

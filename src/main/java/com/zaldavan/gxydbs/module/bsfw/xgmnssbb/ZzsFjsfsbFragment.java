@@ -121,7 +121,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 		jzblZsxmCodes.add("10109");
 		jzblZsxmCodes.add("30216");
 		JmxzBlGyUtils.getInstance().init(mActivity);
-		DMUtils.loadCodeTables(mActivity, new String[] { "CS_GY_SSJMXZJMFDEDSLGX", "cs_sb_phjmpzb" },
+		DMUtils.queryDictsByNames(mActivity, new String[] { "CS_GY_SSJMXZJMFDEDSLGX", "cs_sb_phjmpzb" },
 				new CallbackWithObjectHandler() {
 
 					@SuppressWarnings("unchecked")
@@ -138,14 +138,14 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 						for (Map<String, Object> map : jmxzList) {
 							tmpList.add(map.get("SSJMXZ_DM") + "");
 						}
-						DMUtils.loadCodeTableByColumn(mActivity, "CS_YH_SWSXJMXZDZB", "ssjmxz_dm", tmpList,
+						DMUtils.queryDictListWithParams(mActivity, "CS_YH_SWSXJMXZDZB", "ssjmxz_dm", tmpList,
 								new CallbackWithObjectHandler() {
 
 									@SuppressWarnings("unchecked")
 									@Override
 									public void onCallback(Object result) {
 										JmxzBlGyUtils.getInstance().setJmxzDzbList((List<Map<String, Object>>) result);
-										DMUtils.translateCodes(mActivity, new String[] { "DM_GY_SSJMXZ" },
+										DMUtils.translateDictFields(mActivity, new String[] { "DM_GY_SSJMXZ" },
 												new String[] { "SSJMXZ_DM" }, new String[] { "SSJMXZ_DM" },
 												new String[] { "SSJMXZ_MC" }, jmxzList,
 												new DMUtils.OnDmFinishListener() {
@@ -160,7 +160,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 												});
 									}
 								});
-						DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+						DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 							@Override
 							public void onServerTime(String time) {
 								activity.setNetTime(time);
@@ -198,7 +198,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 				// in initView.
 				if (((Map<String, Object>) result).get("sbxxGrid") != null) {
 					List<Map<String, Object>> jmxzjxxList = JSONUtils
-							.toList((Map<String, Object>) ((Map<String, Object>) result).get("sbxxGrid"), "sbxxGridlb");
+							.getListValue((Map<String, Object>) ((Map<String, Object>) result).get("sbxxGrid"), "sbxxGridlb");
 					unreportedList.clear();
 					itemList.clear();
 					for (Map<String, Object> map : jmxzjxxList) {
@@ -255,7 +255,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 														// 减征比例
 														if (map2.get("phjzbl") != null) {
 															String baifenbi = WdsbUtils.toAmount(map2.get("phjzbl"));
-															String baifenbi2 = NumberUtils.formatDecimal(Double.valueOf(Double
+															String baifenbi2 = NumberUtils.formatTwoDecimals(Double.valueOf(Double
 																	.valueOf(baifenbi) * 100));
 															// jzblPercent is shared across all rows and keeps
 															// the last matching row's percent. getView uses it
@@ -323,7 +323,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 				// If the response has no grid, the button stays in the state that loadSbxxData
 				// left it in.
 				if (((Map<String, Object>) result).get("SBYqwsbxxGrid") != null) {
-					List<Map<String, Object>> mList = JSONUtils.toList((Map<String, Object>) ((Map<String, Object>) result)
+					List<Map<String, Object>> mList = JSONUtils.getListValue((Map<String, Object>) ((Map<String, Object>) result)
 							.get("SBYqwsbxxGrid"), "SBYqwsbxxGridlb");
 					for (Map<String, Object> map : itemList) {
 						for (Map<String, Object> map2 : mList) {
@@ -467,14 +467,14 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 			activity.getMaphj().put("hjbqybtse", StrBig(bqybtsfeTotal.doubleValue() + ""));
 			activity.getMaphj().put("hjjme", StrBig(jmseTotal.doubleValue() + ""));
 			activity.getMaphj().put("hjyjse", StrBig(yjseTotal.doubleValue() + ""));
-			totalYbzzs.setText(NumberUtils.formatAmount(StrBig(zzsJsyjheTotal.doubleValue() + "")));// 增值税计税依据
-			totalZzsmdse.setText(NumberUtils.formatAmount(StrBig(zzsmdseHeTotal.doubleValue() + "")));// 增值税免抵税额
-			totalXfs.setText(NumberUtils.formatAmount(StrBig(xfsJsyjheTotal.doubleValue() + "")));// 消费税
-			totalJsfyjhj.setText(NumberUtils.formatAmount(StrBig(jsfyjheTotal.doubleValue() + "")));// 计税（费）依据合计
-			totalBqjmsfe.setText(NumberUtils.formatAmount(StrBig(jmseTotal.doubleValue() + "")));// 减免税（费）额
-			totalBqynsfe.setText(NumberUtils.formatAmount(StrBig(bqynsfeTotal.doubleValue() + "")));// 本期应纳税（费）额
-			totalBqyjsfe.setText(NumberUtils.formatAmount(StrBig(yjseTotal.doubleValue() + "")));// 本期已缴税（费）额
-			totalBqybtse.setText(NumberUtils.formatAmount(StrBig(bqybtsfeTotal.doubleValue() + "")));// 本期应补（退）税（费）额
+			totalYbzzs.setText(NumberUtils.formatTwoDecimals(StrBig(zzsJsyjheTotal.doubleValue() + "")));// 增值税计税依据
+			totalZzsmdse.setText(NumberUtils.formatTwoDecimals(StrBig(zzsmdseHeTotal.doubleValue() + "")));// 增值税免抵税额
+			totalXfs.setText(NumberUtils.formatTwoDecimals(StrBig(xfsJsyjheTotal.doubleValue() + "")));// 消费税
+			totalJsfyjhj.setText(NumberUtils.formatTwoDecimals(StrBig(jsfyjheTotal.doubleValue() + "")));// 计税（费）依据合计
+			totalBqjmsfe.setText(NumberUtils.formatTwoDecimals(StrBig(jmseTotal.doubleValue() + "")));// 减免税（费）额
+			totalBqynsfe.setText(NumberUtils.formatTwoDecimals(StrBig(bqynsfeTotal.doubleValue() + "")));// 本期应纳税（费）额
+			totalBqyjsfe.setText(NumberUtils.formatTwoDecimals(StrBig(yjseTotal.doubleValue() + "")));// 本期已缴税（费）额
+			totalBqybtse.setText(NumberUtils.formatTwoDecimals(StrBig(bqybtsfeTotal.doubleValue() + "")));// 本期应补（退）税（费）额
 	}
 
 	@OnClick(value = { 2131300007, 2131300012, 2131300014, 2131300010, 2131303408, 2131296630, 2131299709,
@@ -730,7 +730,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 										// jmfd is a fraction, and the text shows it as a percent.
 										// For example, 0.5 is shown as 50, and the jze step
 										// divides that text by 100 again.
-										String baifenbi = NumberUtils.formatDecimal(Double.valueOf(Double.valueOf(jmfd) * 100))
+										String baifenbi = NumberUtils.formatTwoDecimals(Double.valueOf(Double.valueOf(jmfd) * 100))
 												+ "";
 										itemList.get(position).put("jzbl_bfb", baifenbi);
 										itemList.get(position).put("jzbl", jmfd);
@@ -748,7 +748,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 											itemList.get(position).put("jze", jze);
 										}
 
-										String bqybtse = NumberUtils.formatDecimal((Object) NumberUtils.subtractThree(
+										String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractThree(
 												WdsbUtils.toAmount((Object) viewHolder.bqynsfeText.getText().toString()),
 												WdsbUtils.toAmount(itemList.get(position).get("jmse")),
 												WdsbUtils.toAmount((Object) viewHolder.bqyjsfeEdit.getText().toString()),
@@ -806,7 +806,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 				// jze = (bqynsfe - jmse) × jzblPercent / 100. For example, (70 - 10) × 50 / 100 =
 				// 30.
 				String jze = NumberUtils.formatDecimal(NumberUtils.multiply(
-						NumberUtils.subtract(itemList.get(position).get("bqynsfe"), jmseNew),
+						NumberUtils.subtract2(itemList.get(position).get("bqynsfe"), jmseNew),
 						Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jzblPercent)) / 100)));
 				viewHolder.jzeText.setText(jze);
 				itemList.get(position).put("jze", jze);
@@ -815,7 +815,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 			Double bqyjsfeNew = TextUtils.isEmpty(viewHolder.bqyjsfeEdit.getText().toString().trim()) ? 0.00
 					: Double.valueOf(viewHolder.bqyjsfeEdit.getText().toString().trim());
 			// 本期应补（退）税（费）额 = 应纳税（费）额 - 减免额 - 已缴税（费）额 - 减征额
-			String bqybtse = NumberUtils.formatDecimal((Object) NumberUtils.subtractThree(bqynsfeNew, jmseNew, bqyjsfeNew,
+			String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractThree(bqynsfeNew, jmseNew, bqyjsfeNew,
 					WdsbUtils.toAmount(itemList.get(position).get("jze"))));
 			itemList.get(position).put("bqybtsfe", bqybtse);
 			viewHolder.bqybtsfeText.setText(bqybtse);
@@ -844,10 +844,10 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 			// 减征额合计
 			activity.getMaphj().put("hjjze", jzeTotal);
 
-			totalYbzzs.setText(NumberUtils.formatAmount(StrBig(zzsJsyjheTotal.doubleValue() + "")));
-			totalJsfyjhj.setText(NumberUtils.formatAmount(StrBig(jsfyjheTotal.doubleValue() + "")));
-			totalBqynsfe.setText(NumberUtils.formatAmount(StrBig(bqynsfeTotal.doubleValue() + "")));
-			totalBqybtse.setText(NumberUtils.formatAmount(StrBig(bqybtsfeTotal.doubleValue() + "")));
+			totalYbzzs.setText(NumberUtils.formatTwoDecimals(StrBig(zzsJsyjheTotal.doubleValue() + "")));
+			totalJsfyjhj.setText(NumberUtils.formatTwoDecimals(StrBig(jsfyjheTotal.doubleValue() + "")));
+			totalBqynsfe.setText(NumberUtils.formatTwoDecimals(StrBig(bqynsfeTotal.doubleValue() + "")));
+			totalBqybtse.setText(NumberUtils.formatTwoDecimals(StrBig(bqybtsfeTotal.doubleValue() + "")));
 
 			totalJze.setText(jzeTotal);
 
@@ -901,14 +901,14 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					
 					if (jzblZsxmCodes.contains(itemList.get(position).get("zsxmDm"))) {
 						String jze = NumberUtils.formatDecimal(NumberUtils.multiply(
-								NumberUtils.subtract(itemList.get(position).get("bqynsfe"), jmseNew),
+								NumberUtils.subtract2(itemList.get(position).get("bqynsfe"), jmseNew),
 								Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) viewHolder.jzblText.getText().toString())) / 100)));
 						viewHolder.jzeText.setText(jze);
 						itemList.get(position).put("jze", jze);
 					}
 					Double bqyjsfeNew = TextUtils.isEmpty(viewHolder.bqyjsfeEdit.getText().toString().trim()) ? 0.00
 							: Double.valueOf(viewHolder.bqyjsfeEdit.getText().toString().trim());
-					String bqybtse = NumberUtils.formatDecimal((Object) NumberUtils.subtractThree(bqynsfeNew, jmseNew, bqyjsfeNew,
+					String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractThree(bqynsfeNew, jmseNew, bqyjsfeNew,
 							WdsbUtils.toAmount(itemList.get(position).get("jze"))));
 					itemList.get(position).put("bqybtsfe", bqybtse);
 					viewHolder.bqybtsfeText.setText(bqybtse);
@@ -930,13 +930,13 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 						jzeTotal = NumberUtils.formatDecimal(NumberUtils.add(WdsbUtils.toAmount(map.get("jze")), jzeTotal));
 
 					}
-					totalZzsmdse.setText(NumberUtils.formatAmount(StrBig(zzsmdseHeTotal.doubleValue() + "")));
-					totalJsfyjhj.setText(NumberUtils.formatAmount(StrBig(jsfyjheTotal.doubleValue() + "")));
+					totalZzsmdse.setText(NumberUtils.formatTwoDecimals(StrBig(zzsmdseHeTotal.doubleValue() + "")));
+					totalJsfyjhj.setText(NumberUtils.formatTwoDecimals(StrBig(jsfyjheTotal.doubleValue() + "")));
 					// 本期应纳合计、本期应补退合计
 					activity.getMaphj().put("hjbqynsfe", StrBig(bqynsfeTotal.doubleValue() + ""));
 					activity.getMaphj().put("hjbqybtse", StrBig(bqybtsfeTotal.doubleValue() + ""));
-					totalBqynsfe.setText(NumberUtils.formatAmount(StrBig(bqynsfeTotal.doubleValue() + "")));
-					totalBqybtse.setText(NumberUtils.formatAmount(StrBig(bqybtsfeTotal.doubleValue() + "")));
+					totalBqynsfe.setText(NumberUtils.formatTwoDecimals(StrBig(bqynsfeTotal.doubleValue() + "")));
+					totalBqybtse.setText(NumberUtils.formatTwoDecimals(StrBig(bqybtsfeTotal.doubleValue() + "")));
 
 					activity.getMaphj().put("hjjze", jzeTotal);
 					totalJze.setText(jzeTotal);
@@ -993,14 +993,14 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					
 					if (jzblZsxmCodes.contains(itemList.get(position).get("zsxmDm"))) {
 						String jze = NumberUtils.formatDecimal(NumberUtils.multiply(
-								NumberUtils.subtract(itemList.get(position).get("bqynsfe"), jmseNew),
+								NumberUtils.subtract2(itemList.get(position).get("bqynsfe"), jmseNew),
 								Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) viewHolder.jzblText.getText().toString())) / 100)));
 						viewHolder.jzeText.setText(jze);
 						itemList.get(position).put("jze", jze);
 					}
 					Double bqyjsfeNew = TextUtils.isEmpty(viewHolder.bqyjsfeEdit.getText().toString().trim()) ? 0.00
 							: Double.valueOf(viewHolder.bqyjsfeEdit.getText().toString().trim());
-					String bqybtse = NumberUtils.formatDecimal((Object) NumberUtils.subtractThree(bqynsfeNew, jmseNew, bqyjsfeNew,
+					String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractThree(bqynsfeNew, jmseNew, bqyjsfeNew,
 							WdsbUtils.toAmount(itemList.get(position).get("jze"))));
 					itemList.get(position).put("bqybtsfe", bqybtse);
 					viewHolder.bqybtsfeText.setText(bqybtse);
@@ -1021,10 +1021,10 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 
 						jzeTotal = NumberUtils.formatDecimal(NumberUtils.add(WdsbUtils.toAmount(map.get("jze")), jzeTotal));
 					}
-					totalXfs.setText(NumberUtils.formatAmount(StrBig(xfsJsyjheTotal.doubleValue() + "")));
-					totalJsfyjhj.setText(NumberUtils.formatAmount(StrBig(jsfyjheTotal.doubleValue() + "")));
-					totalBqynsfe.setText(NumberUtils.formatAmount(StrBig(bqynsfeTotal.doubleValue() + "")));
-					totalBqybtse.setText(NumberUtils.formatAmount(StrBig(bqybtsfeTotal.doubleValue() + "")));
+					totalXfs.setText(NumberUtils.formatTwoDecimals(StrBig(xfsJsyjheTotal.doubleValue() + "")));
+					totalJsfyjhj.setText(NumberUtils.formatTwoDecimals(StrBig(jsfyjheTotal.doubleValue() + "")));
+					totalBqynsfe.setText(NumberUtils.formatTwoDecimals(StrBig(bqynsfeTotal.doubleValue() + "")));
+					totalBqybtse.setText(NumberUtils.formatTwoDecimals(StrBig(bqybtsfeTotal.doubleValue() + "")));
 					// 本期应纳合计、本期应补退合计
 					activity.getMaphj().put("hjbqynsfe", StrBig(bqynsfeTotal.doubleValue() + ""));
 					activity.getMaphj().put("hjbqybtse", StrBig(bqybtsfeTotal.doubleValue() + ""));
@@ -1078,14 +1078,14 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 								: Double.valueOf(viewHolder.bqyjsfeEdit.getText().toString().trim());
 						if (jzblZsxmCodes.contains(itemList.get(position).get("zsxmDm"))) {
 							String jze = NumberUtils.formatDecimal(NumberUtils.multiply(
-									NumberUtils.subtract(itemList.get(position).get("bqynsfe"), newJmseValue),
+									NumberUtils.subtract2(itemList.get(position).get("bqynsfe"), newJmseValue),
 									Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) viewHolder.jzblText.getText().toString())) / 100)));
 							viewHolder.jzeText.setText(jze);
 							itemList.get(position).put("jze", jze);
 						}
 						// Uses the amount due shown on screen, not the value in the map, so the
 						// two must agree.
-						String bqybtse = NumberUtils.formatDecimal((Object) NumberUtils.subtractThree(newbqynseValue, newJmseValue, bqyjsfeNew,
+						String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractThree(newbqynseValue, newJmseValue, bqyjsfeNew,
 								WdsbUtils.toAmount(itemList.get(position).get("jze"))));
 						itemList.get(position).put("bqybtsfe", bqybtse);
 
@@ -1105,8 +1105,8 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 						activity.getMaphj().put("hjjme", StrBig(jmseTotal.doubleValue() + ""));
 						activity.getMaphj().put("hjbqybtse", StrBig(bqybtsfeTotal.doubleValue() + ""));
 
-						totalBqjmsfe.setText(NumberUtils.formatAmount(StrBig(jmseTotal.doubleValue() + "")));
-						totalBqybtse.setText(NumberUtils.formatAmount(StrBig(bqybtsfeTotal.doubleValue() + "")));
+						totalBqjmsfe.setText(NumberUtils.formatTwoDecimals(StrBig(jmseTotal.doubleValue() + "")));
+						totalBqybtse.setText(NumberUtils.formatTwoDecimals(StrBig(bqybtsfeTotal.doubleValue() + "")));
 
 						activity.getMaphj().put("hjjze", jzeTotal);
 						totalJze.setText(jzeTotal);
@@ -1151,7 +1151,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					Double jmseNew = TextUtils.isEmpty(viewHolder.jmeEdit.getText().toString().trim()) ? 0.00
 							: Double.valueOf(viewHolder.jmeEdit.getText().toString().trim());
 
-					String bqybtse = NumberUtils.formatDecimal((Object) NumberUtils.subtractThree(
+					String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractThree(
 							TextUtils.isEmpty(viewHolder.bqynsfeText.getText().toString().trim()) ? 0.00 : Double
 									.valueOf(viewHolder.bqynsfeText.getText().toString().trim()), jmseNew,
 							newYjseValue, WdsbUtils.toAmount(itemList.get(position).get("jze"))));
@@ -1168,8 +1168,8 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					activity.getMaphj().put("hjyjse", StrBig(yjseTotal.doubleValue() + ""));
 					activity.getMaphj().put("hjbqybtse", StrBig(bqybtsfeTotal.doubleValue() + ""));
 
-					totalBqyjsfe.setText(NumberUtils.formatAmount(StrBig(yjseTotal.doubleValue() + "")));
-					totalBqybtse.setText(NumberUtils.formatAmount(StrBig(bqybtsfeTotal.doubleValue() + "")));
+					totalBqyjsfe.setText(NumberUtils.formatTwoDecimals(StrBig(yjseTotal.doubleValue() + "")));
+					totalBqybtse.setText(NumberUtils.formatTwoDecimals(StrBig(bqybtsfeTotal.doubleValue() + "")));
 
 				}
 
@@ -1189,9 +1189,9 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 			viewHolder.jmxzText.setText(WdsbUtils.toText(itemList.get(position).get("jmxzMc")));
 			viewHolder.slText.setText(WdsbUtils.toText(itemList.get(position).get("sl1")));
 
-			viewHolder.bqynsfeText.setText(WdsbUtils.toText((Object) NumberUtils.formatDecimal(itemList.get(position).get("bqynsfe"))));
-			viewHolder.bqybtsfeText.setText(WdsbUtils.toText((Object) NumberUtils.formatDecimal(itemList.get(position).get("bqybtsfe"))));
-			viewHolder.jsfyjText.setText(WdsbUtils.toText((Object) NumberUtils.formatDecimal(itemList.get(position).get("jsfyjhe"))));
+			viewHolder.bqynsfeText.setText(WdsbUtils.toText((Object) NumberUtils.formatTwoDecimals(itemList.get(position).get("bqynsfe"))));
+			viewHolder.bqybtsfeText.setText(WdsbUtils.toText((Object) NumberUtils.formatTwoDecimals(itemList.get(position).get("bqybtsfe"))));
+			viewHolder.jsfyjText.setText(WdsbUtils.toText((Object) NumberUtils.formatTwoDecimals(itemList.get(position).get("jsfyjhe"))));
 			viewHolder.jmsdmText.setText(WdsbUtils.toText(itemList.get(position).get("jmsdmmc")));
 			viewHolder.jzblText.setText(WdsbUtils.toAmount(itemList.get(position).get("jzbl_bfb")));
 			return convertView;
@@ -1362,19 +1362,19 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 				jzeTotal = NumberUtils.formatDecimal(NumberUtils.add(WdsbUtils.toAmount(map.get("jze")), jzeTotal));
 			}
 		}
-		activity.getMaphj().put("hjbqynsfe", NumberUtils.formatAmount(StrBig(bqynsfeTotal.doubleValue() + "")));
-		activity.getMaphj().put("hjbqybtse", NumberUtils.formatAmount(StrBig(bqybtsfeTotal.doubleValue() + "")));
-		activity.getMaphj().put("hjjme", NumberUtils.formatAmount(StrBig(jmseTotal.doubleValue() + "")));
-		activity.getMaphj().put("hjyjse", NumberUtils.formatAmount(StrBig(yjseTotal.doubleValue() + "")));
+		activity.getMaphj().put("hjbqynsfe", NumberUtils.formatTwoDecimals(StrBig(bqynsfeTotal.doubleValue() + "")));
+		activity.getMaphj().put("hjbqybtse", NumberUtils.formatTwoDecimals(StrBig(bqybtsfeTotal.doubleValue() + "")));
+		activity.getMaphj().put("hjjme", NumberUtils.formatTwoDecimals(StrBig(jmseTotal.doubleValue() + "")));
+		activity.getMaphj().put("hjyjse", NumberUtils.formatTwoDecimals(StrBig(yjseTotal.doubleValue() + "")));
 		activity.getMaphj().put("hjjze", jzeTotal);
-		totalYbzzs.setText(NumberUtils.formatAmount(StrBig(zzsJsyjheTotal.doubleValue() + "")));
-		totalZzsmdse.setText(NumberUtils.formatAmount(StrBig(zzsmdseHeTotal.doubleValue() + "")));
-		totalXfs.setText(NumberUtils.formatAmount(StrBig(xfsJsyjheTotal.doubleValue() + "")));
-		totalJsfyjhj.setText(NumberUtils.formatAmount(StrBig(jsfyjheTotal.doubleValue() + "")));
-		totalBqynsfe.setText(NumberUtils.formatAmount(StrBig(bqynsfeTotal.doubleValue() + "")));
-		totalBqjmsfe.setText(NumberUtils.formatAmount(StrBig(jmseTotal.doubleValue() + "")));
-		totalBqyjsfe.setText(NumberUtils.formatAmount(StrBig(yjseTotal.doubleValue() + "")));
-		totalBqybtse.setText(NumberUtils.formatAmount(StrBig(bqybtsfeTotal.doubleValue() + "")));
+		totalYbzzs.setText(NumberUtils.formatTwoDecimals(StrBig(zzsJsyjheTotal.doubleValue() + "")));
+		totalZzsmdse.setText(NumberUtils.formatTwoDecimals(StrBig(zzsmdseHeTotal.doubleValue() + "")));
+		totalXfs.setText(NumberUtils.formatTwoDecimals(StrBig(xfsJsyjheTotal.doubleValue() + "")));
+		totalJsfyjhj.setText(NumberUtils.formatTwoDecimals(StrBig(jsfyjheTotal.doubleValue() + "")));
+		totalBqynsfe.setText(NumberUtils.formatTwoDecimals(StrBig(bqynsfeTotal.doubleValue() + "")));
+		totalBqjmsfe.setText(NumberUtils.formatTwoDecimals(StrBig(jmseTotal.doubleValue() + "")));
+		totalBqyjsfe.setText(NumberUtils.formatTwoDecimals(StrBig(yjseTotal.doubleValue() + "")));
+		totalBqybtse.setText(NumberUtils.formatTwoDecimals(StrBig(bqybtsfeTotal.doubleValue() + "")));
 		totalJze.setText(jzeTotal);
 	}
 
@@ -1411,7 +1411,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					if (result2.containsKey("ssjmxzxxVO1List") && result2.get("ssjmxzxxVO1List") != null) {
 						selectedZspmDm = zspmDm;
 						selectedZsxmDm = zsxmDm;
-						List<Map<String, Object>> list = JSONUtils.toList((Map<String, Object>) result2.get("ssjmxzxxVO1List"),
+						List<Map<String, Object>> list = JSONUtils.getListValue((Map<String, Object>) result2.get("ssjmxzxxVO1List"),
 								"ssjmxzxxVO1lb");
 						for (int i = 0; i < list.size(); i++) {
 							list.get(i).put("code", list.get(i).get("ssjmxzDm"));

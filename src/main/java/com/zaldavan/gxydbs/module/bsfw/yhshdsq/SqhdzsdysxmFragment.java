@@ -265,7 +265,7 @@ public class SqhdzsdysxmFragment extends BaseFragment {
 		if(date.isEmpty()){
 			toast("请选择申请核定期限起");
 		}else{
-			DateUtils.showDatePickerWithListener(mActivity, null, new ServerTimeListener(){
+			DateUtils.showDatePicker(mActivity, null, new ServerTimeListener(){
 				@Override
 				public void onServerTime(String date) {
 					// The end date must be strictly later than the start date. Equal dates are

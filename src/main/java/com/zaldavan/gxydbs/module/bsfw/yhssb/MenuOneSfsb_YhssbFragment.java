@@ -303,7 +303,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
     private void loadDictData() {
         JmxzBlGyUtils.getInstance().loadSwjgCodes(mActivity);
         String[] myList={"CS_GY_SSJMXZJMFDEDSLGX", "cs_sb_phjmpzb"};
-        DMUtils.loadTables(mActivity, myList, new CallbackWithObjectHandler() {
+        DMUtils.queryDictsByNames(mActivity, myList, new CallbackWithObjectHandler() {
             @Override
             public void onCallback(Object t) {
                 Map<String,Object> datas = (Map<String, Object>) t;
@@ -316,7 +316,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                 for(Map<String,Object> row:phjmpzbRows){
                     myList.add(row.get("SSJMXZ_DM")+"");
                 }
-                DMUtils.loadTableByCodes(mActivity, "CS_YH_SWSXJMXZDZB", "ssjmxz_dm", myList, new CallbackWithObjectHandler() {
+                DMUtils.queryDictListWithParams(mActivity, "CS_YH_SWSXJMXZDZB", "ssjmxz_dm", myList, new CallbackWithObjectHandler() {
                     @Override
                     public void onCallback(Object t) {
                         JmxzBlGyUtils.getInstance().setSsjmxzList((List) t);
@@ -324,7 +324,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                         String[] textFields={"SSJMXZ_DM"};
                         String[] valueFields={"SSJMXZ_DM"};
                         String[] descFields={"SSJMXZ_MC"};
-                        DMUtils.fillCaptions(mActivity, dmNames, textFields, valueFields, descFields, phjmpzbRows, new DMUtils.OnDmFinishListener() {
+                        DMUtils.translateDictFields(mActivity, dmNames, textFields, valueFields, descFields, phjmpzbRows, new DMUtils.OnDmFinishListener() {
                             @Override
                             public void onFinish(Map<String, Object> data) {
                                 requestTaxInfo();
@@ -397,7 +397,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
         // Natural persons fill contact and ID from the logged-in user. Units fill them from
         // registration info and look up names for the industry and registration-type codes.
         if (GlobalVar.getInstance().isZrr()) {
-            user = GlobalVar.getInstance().getUser_2();
+            user = GlobalVar.getInstance().getUser();
             lxfsEdit.setText(user.getLxdh());
             formandtotal.setLxfs(user.getLxdh());
             sfzjhmText.setText(user.getZjhm());
@@ -704,9 +704,9 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
             for(yhssb_jmmxsj mxsj:jmmx){
                 // Reduction = (due − relief) × share. Example: due 3.00, relief 0, share 0.5 gives
                 // 1.50, taken off the row's payable amount.
-                String status=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract((Object) WdsbUtils.toAmount((Object) mxsj.getBqynse()), (Object) WdsbUtils.toAmount((Object) mxsj.getJme())), jmfd ));
+                String status=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract2((Object) WdsbUtils.toAmount((Object) mxsj.getBqynse()), (Object) WdsbUtils.toAmount((Object) mxsj.getJme())), jmfd ));
                 mxsj.setJze(status);
-                String rate2=NumberUtils.format(NumberUtils.subtract((Object) mxsj.getBqybtse(),(Object) status));
+                String rate2=NumberUtils.format(NumberUtils.subtract2((Object) mxsj.getBqybtse(),(Object) status));
                 mxsj.setBqybtse(rate2);
                 sumExtra = NumberUtils.format(NumberUtils.add(mxsj.getJze(), sumExtra));
             }
@@ -823,7 +823,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
             vatTips="该申报属期内同时存在一般纳税人和小规模纳税人资格，系统已经按规则进行折算";
             Integer ybDays=totalDays-ybrdsj;
             // Example: 3 months with 1 general month gives 2/3, so "0.67" and percent "67".
-            taxRate=NumberUtils.format(NumberUtils.divide(ybDays,totalDays,2));
+            taxRate=NumberUtils.format(NumberUtils.divide2(ybDays,totalDays,2));
             taxRatePercent=WdsbUtils.formatNumber((Object) (Double.valueOf(taxRate)*100+""));
         }
         if(smallTaxpayerFlag.equalsIgnoreCase("Y")){
@@ -1100,7 +1100,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
         requestMapBeanList.add(requestMapBean);
         Map<String, Object> map1 = new HashMap<>();
         map1.put("value", requestMapBeanList);
-        DMUtils.queryDict(getActivity(), map1, new DMUtils.InitData() {
+        DMUtils.queryDictByMap(getActivity(), map1, new DMUtils.InitData() {
             @Override
             public void onResult(Object obj) {
                 Map<String, Object> map = (Map<String, Object>) obj;
@@ -1144,7 +1144,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
         requestMapBeanList.add(requestMapBean);
         Map<String, Object> map1 = new HashMap<>();
         map1.put("value", requestMapBeanList);
-        DMUtils.queryDict(getActivity(), map1, new DMUtils.InitData() {
+        DMUtils.queryDictByMap(getActivity(), map1, new DMUtils.InitData() {
             @Override
             public void onResult(Object obj) {
                 Map<String, Object> map = (Map<String, Object>) obj;
@@ -1218,7 +1218,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
         requestMapBeanList.add(requestMapBean);
         Map<String, Object> map1 = new HashMap<>();
         map1.put("value", requestMapBeanList);
-        DMUtils.queryDict(getActivity(), map1, new DMUtils.InitData() {
+        DMUtils.queryDictByMap(getActivity(), map1, new DMUtils.InitData() {
             @Override
             public void onResult(Object obj) {
                 String caption = null;
@@ -1429,20 +1429,20 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                                         // Payable or refundable = due − already paid − relief,
                                         // before the small-taxpayer reduction is taken off.
                                         Double en=Double.valueOf(tvBqynse.getText().toString())-dBqyjse-jme;
-                                        jmmx.get(position).setBqybtse(NumberUtils.format(en));
-                                        tvByybyse.setText(NumberUtils.format(en));
+                                        jmmx.get(position).setBqybtse(NumberUtils.formatTwoDecimals(en));
+                                        tvByybyse.setText(NumberUtils.formatTwoDecimals(en));
                                         // 增值税小规模纳税人减征额=(应纳税额-减免额)*减征比例
                                         String diff=tvBqynse.getText().toString();
                                         String jmxe=etJme.getText().toString();
                                         // Reduction = (due − relief) × percent/100. Example: due
                                         // 3.00, relief 0, jzblText "50" gives 1.50, and payable
                                         // 3.00 becomes 1.50.
-                                        String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract((Object) diff,(Object) jmxe),""+WdsbUtils.toAmount(Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jzblText.getText().toString()))/100))));
+                                        String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract2((Object) diff,(Object) jmxe),""+WdsbUtils.toAmount(Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jzblText.getText().toString()))/100))));
                                         tvZzsxgmnsrjze.setText(tempH);
                                         jmmx.get(position).setJze(tempH);//减征额
                                         String diff1=jmmx.get(position).getBqybtse();
                                         String diff2=tempH;
-                                        String diff3=NumberUtils.format(NumberUtils.subtract((Object) diff1,(Object) diff2));
+                                        String diff3=NumberUtils.format(NumberUtils.subtract2((Object) diff1,(Object) diff2));
                                         jmmx.get(position).setBqybtse(diff3);
                                         tvByybyse.setText(diff3);
 
@@ -1460,8 +1460,8 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                                             jze=jze+djse;
                                             version = NumberUtils.format(NumberUtils.add(WdsbUtils.toAmount((Object) jmmx.get(g).getJze()),version));
                                         }
-                                        bqybtsehjText.setText(NumberUtils.format(bqybtse));
-                                        bqynsehjText.setText(NumberUtils.format(jze));
+                                        bqybtsehjText.setText(NumberUtils.formatTwoDecimals(bqybtse));
+                                        bqynsehjText.setText(NumberUtils.formatTwoDecimals(jze));
                                         jzehjText.setText(version);
                                         searchDialog.dismiss();
                                     }
@@ -1524,14 +1524,14 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                                 }
                                 String diff=tvBqynse.getText().toString();
                                 String jmxe=etJme.getText().toString();
-                                String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract((Object) diff,(Object) jmxe),""+WdsbUtils.toAmount(Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jzblText.getText().toString()))/100))));
+                                String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract2((Object) diff,(Object) jmxe),""+WdsbUtils.toAmount(Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jzblText.getText().toString()))/100))));
                                 tvZzsxgmnsrjze.setText(tempH);
                                 jmmx.get(position).setJze(tempH);//减征额
                                 // Payable = due − paid − relief − reduction, all in one step,
                                 // where the other paths subtract the reduction separately.
                                 String value=NumberUtils.subtractAll(WdsbUtils.toAmount((Object) jmmx.get(position).getBqynse()),WdsbUtils.toAmount((Object) jmmx.get(position).getBqyjse()), WdsbUtils.toAmount((Object) jmmx.get(position).getJme()), WdsbUtils.toAmount((Object) jmmx.get(position).getJze()));
-                                jmmx.get(position).setBqybtse(NumberUtils.format((Object) value));
-                                tvByybyse.setText(NumberUtils.format((Object) value));
+                                jmmx.get(position).setBqybtse(NumberUtils.formatTwoDecimals((Object) value));
+                                tvByybyse.setText(NumberUtils.formatTwoDecimals((Object) value));
                             }
                         });
                         searchDialog.show();
@@ -1572,14 +1572,14 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                     Double yj1=Double.valueOf(ynse1);//应纳税额
                     Double jm11=Double.valueOf(jm1);//减免额
                     Double en1=yj1-jm11-yq1;
-                    jmmx.get(position).setBqybtse(NumberUtils.format(en1));
-                    tvByybyse.setText(NumberUtils.format(en1));//本期应补退税额
+                    jmmx.get(position).setBqybtse(NumberUtils.formatTwoDecimals(en1));
+                    tvByybyse.setText(NumberUtils.formatTwoDecimals(en1));//本期应补退税额
                     String diff=tvBqynse.getText().toString();
                     String jmxe=etJme.getText().toString();
-                    String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract((Object) diff,(Object) jmxe),""+WdsbUtils.toAmount(Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jzblText.getText().toString()))/100))));
+                    String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract2((Object) diff,(Object) jmxe),""+WdsbUtils.toAmount(Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jzblText.getText().toString()))/100))));
                     tvZzsxgmnsrjze.setText(tempH);
                     jmmx.get(position).setJze(tempH);//减征额
-                    String value=NumberUtils.format(NumberUtils.subtract((Object) jmmx.get(position).getBqybtse(),(Object) tempH));
+                    String value=NumberUtils.format(NumberUtils.subtract2((Object) jmmx.get(position).getBqybtse(),(Object) tempH));
                     jmmx.get(position).setBqybtse(value);
                     tvByybyse.setText(value);
                     Double bqybtse1=0.0;
@@ -1594,8 +1594,8 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                         yjse1=yjse1+djse;
                         version1 = NumberUtils.format(NumberUtils.add(WdsbUtils.toAmount((Object) jmmx.get(g).getJze()), version1));
                     }
-                    bqybtsehjText.setText(NumberUtils.format(bqybtse1));
-                    bqyjsehjText.setText(NumberUtils.format(yjse1));
+                    bqybtsehjText.setText(NumberUtils.formatTwoDecimals(bqybtse1));
+                    bqyjsehjText.setText(NumberUtils.formatTwoDecimals(yjse1));
                     jzehjText.setText(version1);//减征和
                 }
 
@@ -1690,18 +1690,18 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                     Double yq=Double.valueOf(jmmx.get(position).getJme()); // 减免
                     tvBqynse.setText(formatTax(finalTvYspzmc1.getText().toString(),bqynse1));//本期应纳税额
                     Double en=Double.valueOf(tvBqynse.getText().toString())-dBqyjse-yq;
-                    jmmx.get(position).setBqybtse(NumberUtils.format(en));
-                    tvByybyse.setText(NumberUtils.format(en));
+                    jmmx.get(position).setBqybtse(NumberUtils.formatTwoDecimals(en));
+                    tvByybyse.setText(NumberUtils.formatTwoDecimals(en));
 
                     // 增值税小规模纳税人减征额=(应纳税额-减免额)*减征比例
                     String diff=tvBqynse.getText().toString();
                     String jmxe=etJme.getText().toString();
-                    String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract((Object) diff,(Object) jmxe),""+WdsbUtils.toAmount(Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jzblText.getText().toString()))/100))));
+                    String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract2((Object) diff,(Object) jmxe),""+WdsbUtils.toAmount(Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jzblText.getText().toString()))/100))));
                     tvZzsxgmnsrjze.setText(tempH);
                     jmmx.get(position).setJze(tempH);//减征额
                     String diff1=jmmx.get(position).getBqybtse();
                     String diff2=tempH;
-                    String diff3=NumberUtils.format(NumberUtils.subtract((Object) diff1,(Object) diff2));
+                    String diff3=NumberUtils.format(NumberUtils.subtract2((Object) diff1,(Object) diff2));
                     jmmx.get(position).setBqybtse(diff3);
                     tvByybyse.setText(diff3);
 
@@ -1717,8 +1717,8 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                         jze=jze+djse;
                         version = NumberUtils.format(NumberUtils.add(WdsbUtils.toAmount((Object) jmmx.get(g).getJze()), version));
                     }
-                    bqybtsehjText.setText(NumberUtils.format(bqybtse));
-                    bqynsehjText.setText(NumberUtils.format(jze));
+                    bqybtsehjText.setText(NumberUtils.formatTwoDecimals(bqybtse));
+                    bqynsehjText.setText(NumberUtils.formatTwoDecimals(jze));
                     jzehjText.setText(version);//减征和
 
                 }
@@ -1772,14 +1772,14 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                             Double yj1=Double.valueOf(ynse1);//应纳税额
                             Double jm11=Double.valueOf(yjse1);//已缴纳
                             Double en1=yj1-jme-jm11;
-                            jmmx.get(position).setBqybtse(NumberUtils.format(en1));
-                            tvByybyse.setText(NumberUtils.format(en1));
+                            jmmx.get(position).setBqybtse(NumberUtils.formatTwoDecimals(en1));
+                            tvByybyse.setText(NumberUtils.formatTwoDecimals(en1));
                             String diff=tvBqynse.getText().toString();
                             String jmxe=etJme.getText().toString();
-                            String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract((Object) diff,(Object) jmxe),""+WdsbUtils.toAmount(Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jzblText.getText().toString()))/100))));
+                            String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract2((Object) diff,(Object) jmxe),""+WdsbUtils.toAmount(Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jzblText.getText().toString()))/100))));
                             tvZzsxgmnsrjze.setText(tempH);
                             jmmx.get(position).setJze(tempH);//减征额
-                            String value=NumberUtils.format(NumberUtils.subtract((Object) jmmx.get(position).getBqybtse(),(Object) tempH));
+                            String value=NumberUtils.format(NumberUtils.subtract2((Object) jmmx.get(position).getBqybtse(),(Object) tempH));
                             jmmx.get(position).setBqybtse(value);
                             tvByybyse.setText(value);
 
@@ -1795,8 +1795,8 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                                 jmeSum=jmeSum+djse;
                                 version = NumberUtils.format(NumberUtils.add(WdsbUtils.toAmount((Object) jmmx.get(g).getJze()), version));
                             }
-                            bqybtsehjText.setText(NumberUtils.format(bqybtse));
-                            jmehjText.setText(NumberUtils.format(jmeSum));
+                            bqybtsehjText.setText(NumberUtils.formatTwoDecimals(bqybtse));
+                            jmehjText.setText(NumberUtils.formatTwoDecimals(jmeSum));
                             jzehjText.setText(version);//减征和
                         }
                     }
@@ -1877,10 +1877,10 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
             jme=jme+djj;
             version1 = NumberUtils.format(NumberUtils.add(WdsbUtils.toAmount((Object) jmmx.get(g).getJze()), version1));
         }
-        bqybtsehjText.setText(NumberUtils.format(bqybtse));
-        bqyjsehjText.setText(NumberUtils.format(bqyjse));
-        bqynsehjText.setText(NumberUtils.format(bqynse));
-        jmehjText.setText(NumberUtils.format(jme));
+        bqybtsehjText.setText(NumberUtils.formatTwoDecimals(bqybtse));
+        bqyjsehjText.setText(NumberUtils.formatTwoDecimals(bqyjse));
+        bqynsehjText.setText(NumberUtils.formatTwoDecimals(bqynse));
+        jmehjText.setText(NumberUtils.formatTwoDecimals(jme));
         jzehjText.setText(version1);
     }
     /**
@@ -1932,7 +1932,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                 return "0.00";
             }
         }
-        return NumberUtils.format(a);
+        return NumberUtils.formatTwoDecimals(a);
     }
     /**
      * Loads the taxpayer's filed relief entries, used only to warn when a chosen relief is not on

@@ -170,7 +170,7 @@ public class YhsAcNewPDFFragment extends BaseFragment implements CallBackAddress
     @Override
     public void callBack(Map<String, Object> retval , String sign) {
         // An empty or missing returnGridlb is treated as a failed declaration.
-        returnGridList = JSONUtils.getGridList((Map<String, Object>) retval.get("returnGrid"), "returnGridlb");
+        returnGridList = JSONUtils.getListValue((Map<String, Object>) retval.get("returnGrid"), "returnGridlb");
         if(returnGridList == null || returnGridList.size() < 1) {
             AnimDialogHelper.alertMessage(getActivity(), "申报失败", new AnimAlertDialog.OnAnimDialogClickListener() {
                 @Override

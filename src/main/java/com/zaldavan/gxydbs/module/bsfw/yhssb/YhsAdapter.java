@@ -121,20 +121,20 @@ public class YhsAdapter extends BaseAdapter {
                         if (MenuOneSfsb_YhssbYwsmFragment.mNsqx.equals("11")) {
                             for (int i = 0; i < MenuOneSfsb_YhssbYwsmFragment.sczspm.size(); i++) {
                                 if (s.equals(MenuOneSfsb_YhssbYwsmFragment.sczspm.get(i).get("code"))) {
-                                    PbUtils.showMessage(context, "请选择不同的征收品目");
+                                    PbUtils.showToast(context, "请选择不同的征收品目");
                                     return;
                                 }
                             }
                         } else {
                             for (int i = 0; i < MenuOneSfsb_YhssbYwsmFragment.mBsdqzspm.size(); i++) {
                                 if (s.equals(MenuOneSfsb_YhssbYwsmFragment.mBsdqzspm.get(i).get("code"))) {
-                                    PbUtils.showMessage(context, "不能选择不是本属期的征收品目");
+                                    PbUtils.showToast(context, "不能选择不是本属期的征收品目");
                                     return;
                                 }
                             }
                             for (int i = 0; i < MenuOneSfsb_YhssbYwsmFragment.sczspm.size(); i++) {
                                 if (s.equals(MenuOneSfsb_YhssbYwsmFragment.sczspm.get(i).get("code"))) {
-                                    PbUtils.showMessage(context, "请选择不同的征收品目");
+                                    PbUtils.showToast(context, "请选择不同的征收品目");
                                     return;
                                 }
                             }
@@ -213,13 +213,13 @@ public class YhsAdapter extends BaseAdapter {
                                     // example, base 1000 and rate 0.003 give payable 3.00; with
                                     // relief 1.00 the result is 2.00.
                                     items.get(position).put("7", "0.00");
-                                    items.get(position).put("5", NumberUtils.formatAmount(data.get("sl_1").equals("null") ? "0.00" : "" + data.get("sl_1")));
-                                    items.get(position).put("6", NumberUtils.formatAmount("" + NumberUtils.multiply("" + items.get(position).get("2"), items.get(position).get("5"))));
-                                    Double money = NumberUtils.subtract((Object) ("" + items.get(position).get("6")), (Object) ("" + items.get(position).get("7")));
-                                    items.get(position).put("10", NumberUtils.formatAmount("" + NumberUtils.subtractValue(money, items.get(position).get("9"))));
-                                    boundHolder.rateView.setText(NumberUtils.formatAmount(data.get("sl_1").equals("null") ? "0.00" : "" + data.get("sl_1")));
-                                    boundHolder.payableView.setText(NumberUtils.formatAmount("" + NumberUtils.multiply("" + items.get(position).get("2"), items.get(position).get("5"))));
-                                    boundHolder.resultView.setText(NumberUtils.formatAmount("" + NumberUtils.subtractValue(money, items.get(position).get("9"))));
+                                    items.get(position).put("5", NumberUtils.formatTwoDecimals(data.get("sl_1").equals("null") ? "0.00" : "" + data.get("sl_1")));
+                                    items.get(position).put("6", NumberUtils.formatAmount("" + NumberUtils.multiply2("" + items.get(position).get("2"), items.get(position).get("5"))));
+                                    Double money = NumberUtils.subtract2((Object) ("" + items.get(position).get("6")), (Object) ("" + items.get(position).get("7")));
+                                    items.get(position).put("10", NumberUtils.formatAmount("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
+                                    boundHolder.rateView.setText(NumberUtils.formatTwoDecimals(data.get("sl_1").equals("null") ? "0.00" : "" + data.get("sl_1")));
+                                    boundHolder.payableView.setText(NumberUtils.formatAmount("" + NumberUtils.multiply2("" + items.get(position).get("2"), items.get(position).get("5"))));
+                                    boundHolder.resultView.setText(NumberUtils.formatAmount("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
                                     boundHolder.rateEdit.setText("0.00");
                                     Map<String, Object> item = new HashMap<>();
                                     item.putAll(items.get(position));
@@ -230,7 +230,7 @@ public class YhsAdapter extends BaseAdapter {
                                 public void handleError(RemoteServiceInvokeError error, String message) {
                                     // On a failed lookup the rate and totals keep their earlier
                                     // values; only a message is shown.
-                                    PbUtils.showMessage(YhsAdapter.this.context, "请检查网络");
+                                    PbUtils.showToast(YhsAdapter.this.context, "请检查网络");
                                 }
                             });
                         }
@@ -276,12 +276,12 @@ public class YhsAdapter extends BaseAdapter {
                             items.get(position).put("" + position, "" + editable);
                             // Reduced branch: payable = base × rate × column "4". For example,
                             // 1000 × 0.003 × 0.5 = 1.50.
-                            Double reduced = NumberUtils.multiply("" + editable, items.get(position).get("5"));
-                            items.get(position).put("6", NumberUtils.formatAmount("" + NumberUtils.multiplyValue(reduced, items.get(position).get("4"))));
-                            Double money = NumberUtils.subtract((Object) ("" + items.get(position).get("6")), (Object) ("" + items.get(position).get("7")));
-                            items.get(position).put("10", NumberUtils.formatAmount("" + NumberUtils.subtractValue(money, items.get(position).get("9"))));
-                            boundHolder.payableView.setText(NumberUtils.formatAmount("" + NumberUtils.multiplyValue(reduced, items.get(position).get("4"))));
-                            boundHolder.resultView.setText(NumberUtils.formatAmount("" + NumberUtils.subtractValue(money, items.get(position).get("9"))));
+                            Double reduced = NumberUtils.multiply2("" + editable, items.get(position).get("5"));
+                            items.get(position).put("6", NumberUtils.formatAmount("" + NumberUtils.multiply2(reduced, items.get(position).get("4"))));
+                            Double money = NumberUtils.subtract2((Object) ("" + items.get(position).get("6")), (Object) ("" + items.get(position).get("7")));
+                            items.get(position).put("10", NumberUtils.formatAmount("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
+                            boundHolder.payableView.setText(NumberUtils.formatAmount("" + NumberUtils.multiply2(reduced, items.get(position).get("4"))));
+                            boundHolder.resultView.setText(NumberUtils.formatAmount("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
                             Map<String, Object> item = new HashMap<>();
                             item.putAll(items.get(position));
                             fragmentStatusHandler.onStatusChanged(item, position, 1);
@@ -290,11 +290,11 @@ public class YhsAdapter extends BaseAdapter {
                         // Normal branch: payable = base × rate, then result = payable − column "7"
                         // − relief.
                         items.get(position).put("" + position, "" + editable);
-                        items.get(position).put("6", NumberUtils.formatAmount("" + NumberUtils.multiply("" + editable, items.get(position).get("5"))));
-                        Double money = NumberUtils.subtract((Object) ("" + items.get(position).get("6")), (Object) ("" + items.get(position).get("7")));
-                        items.get(position).put("10", NumberUtils.formatAmount("" + NumberUtils.subtractValue(money, items.get(position).get("9"))));
-                        boundHolder.payableView.setText(NumberUtils.formatAmount("" + NumberUtils.multiply("" + editable, items.get(position).get("5"))));
-                        boundHolder.resultView.setText(NumberUtils.formatAmount("" + NumberUtils.subtractValue(money, items.get(position).get("9"))));
+                        items.get(position).put("6", NumberUtils.formatAmount("" + NumberUtils.multiply2("" + editable, items.get(position).get("5"))));
+                        Double money = NumberUtils.subtract2((Object) ("" + items.get(position).get("6")), (Object) ("" + items.get(position).get("7")));
+                        items.get(position).put("10", NumberUtils.formatAmount("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
+                        boundHolder.payableView.setText(NumberUtils.formatAmount("" + NumberUtils.multiply2("" + editable, items.get(position).get("5"))));
+                        boundHolder.resultView.setText(NumberUtils.formatAmount("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
                         Map<String, Object> item = new HashMap<>();
                         item.putAll(items.get(position));
                         fragmentStatusHandler.onStatusChanged(item, position, 1);
@@ -328,10 +328,10 @@ public class YhsAdapter extends BaseAdapter {
             public void afterTextChanged(Editable editable) {
                 // The rate field's text is subtracted from payable directly: result = "6" −
                 // entered value − "9". For example, 3.00 − 0.50 − 1.00 = 1.50.
-                Double money = NumberUtils.subtract((Object) ("" + items.get(position).get("6")), (Object) ("" + editable));
+                Double money = NumberUtils.subtract2((Object) ("" + items.get(position).get("6")), (Object) ("" + editable));
                 items.get(position).put("" + position, "" + editable);
-                items.get(position).put("10", NumberUtils.formatAmount("" + NumberUtils.subtractValue(money, items.get(position).get("9"))));
-                boundHolder.resultView.setText(NumberUtils.formatAmount("" + NumberUtils.subtractValue(money, items.get(position).get("9"))));
+                items.get(position).put("10", NumberUtils.formatAmount("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
+                boundHolder.resultView.setText(NumberUtils.formatAmount("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
                 Map<String, Object> item = new HashMap<>();
                 item.putAll(items.get(position));
                 fragmentStatusHandler.onStatusChanged(item, position, 1);
@@ -362,14 +362,14 @@ public class YhsAdapter extends BaseAdapter {
                         Map<String, Object> item = new HashMap<>();
                         item.putAll(items.get(position));
                         fragmentStatusHandler.onStatusChanged(item, position, 1);
-                        PbUtils.showMessage(context, "减免额应小于等于应纳税额");
+                        PbUtils.showToast(context, "减免额应小于等于应纳税额");
                     } else {
                         // Accepted relief: result = payable − column "7" − relief. For example,
                         // 3.00 − 0 − 0.80 = 2.20.
-                        Double money = NumberUtils.subtract((Object) ("" + items.get(position).get("6")), (Object) ("" + items.get(position).get("7")));
+                        Double money = NumberUtils.subtract2((Object) ("" + items.get(position).get("6")), (Object) ("" + items.get(position).get("7")));
                         items.get(position).put("9", "" + editable);
-                        items.get(position).put("10", NumberUtils.formatAmount("" + NumberUtils.subtractValue(money, "" + editable)));
-                        boundHolder.resultView.setText(NumberUtils.formatAmount("" + NumberUtils.subtractValue(money, "" + editable)));
+                        items.get(position).put("10", NumberUtils.formatAmount("" + NumberUtils.subtract2(money, "" + editable)));
+                        boundHolder.resultView.setText(NumberUtils.formatAmount("" + NumberUtils.subtract2(money, "" + editable)));
                         Map<String, Object> item = new HashMap<>();
                         item.putAll(items.get(position));
                         fragmentStatusHandler.onStatusChanged(item, position, 1);

@@ -62,7 +62,7 @@ public class YhsFbAdapter extends BaseAdapter {
         }
         // The total is turned into a double before formatting, so very large or very precise sums
         // can lose digits.
-        return NumberUtils.formatDouble(sum.doubleValue());
+        return NumberUtils.formatTwoDecimals(sum.doubleValue());
     }
 
     private String sumAmountByCode(String code, List<Map<String, Object>> taxList) {
@@ -95,7 +95,7 @@ public class YhsFbAdapter extends BaseAdapter {
         if (value == null) {
             return "0.000000";
         }
-        return NumberUtils.formatByPattern("0.000000", value);
+        return NumberUtils.formatWithPattern("0.000000", value);
     }
 
     class ViewHolder {
@@ -194,13 +194,13 @@ public class YhsFbAdapter extends BaseAdapter {
                                 // of 120 only shows a message and leaves keys "6" and "7" as they
                                 // were.
                                 if (Double.parseDouble("" + data.get("5")) < Double.parseDouble("" + s)) {
-                                    PbUtils.showMessage(context, "分配后的应补退税额应小于分配前的应补退税额");
+                                    PbUtils.showToast(context, "分配后的应补退税额应小于分配前的应补退税额");
                                 } else {
                                     // The ratio is the entered amount divided by the
                                     // pre-allocation amount, so 40 against 100 gives 0.40 under
                                     // key "7".
-                                    tvAllocPercent.setText(NumberUtils.formatAmount("" + NumberUtils.divide("" + s, data.get("5"))));
-                                    data.put("7", NumberUtils.formatAmount("" + NumberUtils.divide("" + s, data.get("5"))));
+                                    tvAllocPercent.setText(NumberUtils.formatAmount("" + NumberUtils.divideTwoDecimals("" + s, data.get("5"))));
+                                    data.put("7", NumberUtils.formatAmount("" + NumberUtils.divideTwoDecimals("" + s, data.get("5"))));
                                     data.put("6", "" + s);
                                     // The callback gets a copy, so the receiver cannot change this
                                     // adapter's map by holding on to it.
@@ -210,7 +210,7 @@ public class YhsFbAdapter extends BaseAdapter {
                                 }
                             }
                         } else {
-                            PbUtils.showMessage(context, "请选择征收品目");
+                            PbUtils.showToast(context, "请选择征收品目");
                         }
                     } catch (Exception e) {
                     }

@@ -124,14 +124,14 @@ public class YhsTwoAdapter extends BaseAdapter {
 						//纳税期限不一致
 						for (int n = 0; n < mBsdqzspm.size(); n++) {
 							if (code.equals(mBsdqzspm.get(n).get("code"))) {
-								PbUtils.showMessage(activity, name + "纳税期限不一致，不允许申报");
+								PbUtils.showToast(activity, name + "纳税期限不一致，不允许申报");
 								return;
 							}
 						}
 						//已选择申报征收品目的不能再选择
 						for (int n = 0; n < sczspm.size(); n++) {
 							if (code.equals(sczspm.get(n).get("code"))) {
-								PbUtils.showMessage(activity, name + "已选择申报，请重新选择");
+								PbUtils.showToast(activity, name + "已选择申报，请重新选择");
 								return;
 							}
 						}
@@ -207,18 +207,18 @@ public class YhsTwoAdapter extends BaseAdapter {
 										Map<String, Object> data = (Map<String, Object>) dataReturn.get("data");
 										dataList.get(position).put("7", "0.00");
 										// A rate of "null" is taken as 0.00.
-										dataList.get(position).put("5", NumberUtils.format(data.get("sl_1").equals("null") ? "0.00" : data.get("sl_1") + ""));
+										dataList.get(position).put("5", NumberUtils.formatTwoDecimals(data.get("sl_1").equals("null") ? "0.00" : data.get("sl_1") + ""));
 										// "6" = "2" × "5". For example, 1000 × 0.0005 gives 0.50.
-										dataList.get(position).put("6", NumberUtils.format(NumberUtils.multiply(dataList.get(position).get("2") + "", dataList.get(position).get("5")) + ""));
+										dataList.get(position).put("6", NumberUtils.format(NumberUtils.multiply2(dataList.get(position).get("2") + "", dataList.get(position).get("5")) + ""));
 
-										Double d = NumberUtils.subtract((Object) (dataList.get(position).get("6") + ""), (Object) (dataList.get(position).get("7") + ""));
+										Double d = NumberUtils.subtract2((Object) (dataList.get(position).get("6") + ""), (Object) (dataList.get(position).get("7") + ""));
 										// "10" = "6" − "7" − "9", with "7" just reset to 0.00. For
 										// example, 0.50 − 0 − 0.20 gives 0.30.
-										dataList.get(position).put("10", NumberUtils.format(NumberUtils.subtract(d, dataList.get(position).get("9")) + ""));
+										dataList.get(position).put("10", NumberUtils.format(NumberUtils.subtract2(d, dataList.get(position).get("9")) + ""));
 
-										holder.zspm.setText(NumberUtils.format((data.get("sl_1").equals("null") ? "0.00" : data.get("sl_1") + "")));
-										holder.fpqybtse.setText(NumberUtils.format(NumberUtils.multiply(dataList.get(position).get("2") + "", dataList.get(position).get("5")) + ""));
-										holder.bqybtseShow.setText(NumberUtils.format(NumberUtils.subtract(d, dataList.get(position).get("9")) + ""));
+										holder.zspm.setText(NumberUtils.formatTwoDecimals((data.get("sl_1").equals("null") ? "0.00" : data.get("sl_1") + "")));
+										holder.fpqybtse.setText(NumberUtils.format(NumberUtils.multiply2(dataList.get(position).get("2") + "", dataList.get(position).get("5")) + ""));
+										holder.bqybtseShow.setText(NumberUtils.format(NumberUtils.subtract2(d, dataList.get(position).get("9")) + ""));
 										holder.fphybtse.setText("0.00");
 
 										Map<String, Object> item=new HashMap<>();
@@ -233,7 +233,7 @@ public class YhsTwoAdapter extends BaseAdapter {
 										// On a failed request, "3" and "4" stay reset and the new
 										// name stays stored, but the rate fields are left as they
 										// were.
-										PbUtils.showMessage(activity, "请检查网络");
+										PbUtils.showToast(activity, "请检查网络");
 									}
 								});
 					}
@@ -331,26 +331,26 @@ public class YhsTwoAdapter extends BaseAdapter {
 						if (!(Double.parseDouble(dataList.get(position).get("3") + "") > 0) && !(Double.parseDouble(dataList.get(position).get("4") + "") > 0)) {
 
 							dataList.get(position).put("2", editable + "");
-							dataList.get(position).put("6", formatMoney(NumberUtils.format(NumberUtils.multiply(editable + "", dataList.get(position).get("5")) + "")));
+							dataList.get(position).put("6", formatMoney(NumberUtils.format(NumberUtils.multiply2(editable + "", dataList.get(position).get("5")) + "")));
 							fpqybtse.setText(dataList.get(position).get("6") + "");
-							String yjze = formatMoney(NumberUtils.format(NumberUtils.subtract((Object) (dataList.get(position).get("6") + ""), (Object) (dataList.get(position).get("7") + "")) + ""));
+							String yjze = formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) (dataList.get(position).get("6") + ""), (Object) (dataList.get(position).get("7") + "")) + ""));
 
 							// When "12" is empty, "6" is still updated but "10" is left as it was.
 							if (!dataList.get(position).get("12").equals("")) {
 								if (!dataList.get(position).get("12").equals("101110105")) {
-									if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
+									if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
 										dataList.get(position).put("10", "0.00");
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									} else {
-										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract((Object) yjze, dataList.get(position).get("9")) + ""))));
+										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + ""))));
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									}
 								} else {
-									if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
+									if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
 										dataList.get(position).put("10", "0.00");
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
-									} else if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract((Object) yjze, dataList.get(position).get("9")) + "")))) > 0.1 && abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract((Object) yjze, dataList.get(position).get("9")) + "")))) < 1) {
-										if (NumberUtils.subtract((Object) yjze, dataList.get(position).get("9")) < 0) {
+									} else if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) > 0.1 && abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 1) {
+										if (NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) < 0) {
 											dataList.get(position).put("10", "-1");
 											bqybtseShow.setText(dataList.get(position).get("10") + "");
 										} else {
@@ -358,7 +358,7 @@ public class YhsTwoAdapter extends BaseAdapter {
 											bqybtseShow.setText(dataList.get(position).get("10") + "");
 										}
 									} else {
-										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract((Object) yjze, dataList.get(position).get("9")) + ""))));
+										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + ""))));
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									}
 								}
@@ -367,26 +367,26 @@ public class YhsTwoAdapter extends BaseAdapter {
 							dataList.get(position).put("2", editable + "");
 							// For example, 1000 × 0.0005 = 0.50, then × 0.5 under "4" gives 0.25,
 							// and the result is stored in "6".
-							String yjze = formatMoney(NumberUtils.format(NumberUtils.multiply(editable + "", dataList.get(position).get("5")) + ""));
-							dataList.get(position).put("6", formatMoney(NumberUtils.format(NumberUtils.multiply(yjze, dataList.get(position).get("4")) + "")));
+							String yjze = formatMoney(NumberUtils.format(NumberUtils.multiply2(editable + "", dataList.get(position).get("5")) + ""));
+							dataList.get(position).put("6", formatMoney(NumberUtils.format(NumberUtils.multiply2(yjze, dataList.get(position).get("4")) + "")));
 							// yjze is reused here for "6" − "7" before "9" is subtracted.
-							yjze = formatMoney(NumberUtils.format(NumberUtils.subtract((Object) (dataList.get(position).get("6") + ""), (Object) (dataList.get(position).get("7") + "")) + ""));
+							yjze = formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) (dataList.get(position).get("6") + ""), (Object) (dataList.get(position).get("7") + "")) + ""));
 							fpqybtse.setText(dataList.get(position).get("6") + "");
 							if (!dataList.get(position).get("12").equals("")) {
 								if (!dataList.get(position).get("12").equals("101110105")) {
-									if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
+									if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
 										dataList.get(position).put("10", "0.00");
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									} else {
-										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract((Object) yjze, dataList.get(position).get("9")) + ""))));
+										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + ""))));
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									}
 								} else {
-									if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
+									if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
 										dataList.get(position).put("10", "0.00");
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
-									} else if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract((Object) yjze, dataList.get(position).get("9")) + "")))) > 0.1 && abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract((Object) yjze, dataList.get(position).get("9")) + "")))) < 1) {
-										if (NumberUtils.subtract((Object) yjze, dataList.get(position).get("9")) < 0) {
+									} else if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) > 0.1 && abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 1) {
+										if (NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) < 0) {
 											dataList.get(position).put("10", "-1");
 											bqybtseShow.setText(dataList.get(position).get("10") + "");
 										} else {
@@ -394,7 +394,7 @@ public class YhsTwoAdapter extends BaseAdapter {
 											bqybtseShow.setText(dataList.get(position).get("10") + "");
 										}
 									} else {
-										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract((Object) yjze, dataList.get(position).get("9")) + ""))));
+										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + ""))));
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									}
 								}
@@ -422,27 +422,27 @@ public class YhsTwoAdapter extends BaseAdapter {
 					try {
 						// The difference is worked out before "7" is stored, so it uses the new
 						// typed amount. For example, "6" 0.50 minus 0.20 gives 0.30.
-						String hbjebynse = formatMoney(NumberUtils.format(NumberUtils.subtract((Object) (dataList.get(position).get("6") + ""), (Object) (editable + "")) + ""));
+						String hbjebynse = formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) (dataList.get(position).get("6") + ""), (Object) (editable + "")) + ""));
 						dataList.get(position).put("7", editable + "");
 						if (!dataList.get(position).get("12").equals("")) {
 							//征收品目代码不为101110105时
 							if (!dataList.get(position).get("12").equals("101110105")) {
 
-								if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 0.1) {
+								if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 0.1) {
 									dataList.get(position).put("10", "0.00");
 									bqybtseShow.setText(dataList.get(position).get("10") + "");
 								} else {
-									dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract((Object) hbjebynse, dataList.get(position).get("9")) + ""))));
+									dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + ""))));
 									bqybtseShow.setText(dataList.get(position).get("10") + "");
 								}
 
 							} else {
 
-								if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 0.1) {
+								if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 0.1) {
 									dataList.get(position).put("10", "0.00");
 									bqybtseShow.setText(dataList.get(position).get("10") + "");
-								} else if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract((Object) hbjebynse, dataList.get(position).get("9")) + "")))) > 0.1 && abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 1) {
-									if (NumberUtils.subtract((Object) hbjebynse, dataList.get(position).get("9")) < 0) {
+								} else if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) > 0.1 && abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 1) {
+									if (NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) < 0) {
 										dataList.get(position).put("10", "-1");
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									} else {
@@ -450,7 +450,7 @@ public class YhsTwoAdapter extends BaseAdapter {
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									}
 								} else {
-									dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract((Object) hbjebynse, dataList.get(position).get("9")) + ""))));
+									dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + ""))));
 									bqybtseShow.setText(dataList.get(position).get("10") + "");
 								}
 							}
@@ -458,28 +458,28 @@ public class YhsTwoAdapter extends BaseAdapter {
 					} catch (Exception e) {
 						// An amount that can't be parsed is treated as 0.0, and that value is
 						// stored in "7".
-						String hbjebynse = formatMoney(NumberUtils.format(NumberUtils.subtract((Object) (dataList.get(position).get("6") + ""), "0.0") + ""));
+						String hbjebynse = formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) (dataList.get(position).get("6") + ""), "0.0") + ""));
 						dataList.get(position).put("7", "0.0");
 						if (!dataList.get(position).get("12").equals("")) {
 
 							//征收品目代码不为101110105时
 							if (!dataList.get(position).get("12").equals("101110105")) {
 
-								if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 0.1) {
+								if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 0.1) {
 									dataList.get(position).put("10", "0.00");
 									bqybtseShow.setText(dataList.get(position).get("10") + "");
 								} else {
-									dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract((Object) hbjebynse, dataList.get(position).get("9")) + ""))));
+									dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + ""))));
 									bqybtseShow.setText(dataList.get(position).get("10") + "");
 								}
 
 							} else {
 
-								if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 0.1) {
+								if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 0.1) {
 									dataList.get(position).put("10", "0.00");
 									bqybtseShow.setText(dataList.get(position).get("10") + "");
-								} else if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract((Object) hbjebynse, dataList.get(position).get("9")) + "")))) > 0.1 && abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 1) {
-									if (NumberUtils.subtract((Object) hbjebynse, dataList.get(position).get("9")) < 0) {
+								} else if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) > 0.1 && abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 1) {
+									if (NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) < 0) {
 										dataList.get(position).put("10", "-1");
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									} else {
@@ -487,7 +487,7 @@ public class YhsTwoAdapter extends BaseAdapter {
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									}
 								} else {
-									dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract((Object) hbjebynse, dataList.get(position).get("9")) + ""))));
+									dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + ""))));
 									bqybtseShow.setText(dataList.get(position).get("10") + "");
 								}
 							}
@@ -525,31 +525,31 @@ public class YhsTwoAdapter extends BaseAdapter {
 							item.putAll(dataList.get(position));
 							statusHandler.onStatusChanged(item,selectedPosition,1);
 
-							PbUtils.showMessage(activity, "减免额应小于等于应纳税额");
+							PbUtils.showToast(activity, "减免额应小于等于应纳税额");
 						} else {
 							// "10" = ("6" − "7") − "9", rounded as in the amount watcher. For
 							// example, 0.50 − 0 − 0.20 gives 0.30.
-							String yjze = formatMoney(NumberUtils.format(NumberUtils.subtract((Object) (dataList.get(position).get("6") + ""), (Object) (dataList.get(position).get("7") + "")) + ""));
+							String yjze = formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) (dataList.get(position).get("6") + ""), (Object) (dataList.get(position).get("7") + "")) + ""));
 							dataList.get(position).put("9", editable + "");//jme
 							if (!dataList.get(position).get("12").equals("")) {
 								//征收品目代码不为101110105时
 								if (!dataList.get(position).get("12").equals("101110105")) {
 
-									if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
+									if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
 										dataList.get(position).put("10", "0.00");
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									} else {
-										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract((Object) yjze, dataList.get(position).get("9")) + ""))));
+										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + ""))));
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									}
 
 								} else {
 
-									if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
+									if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
 										dataList.get(position).put("10", "0.00");
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
-									} else if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract((Object) yjze, dataList.get(position).get("9")) + "")))) > 0.1 && abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract((Object) yjze, dataList.get(position).get("9")) + "")))) < 1) {
-										if (NumberUtils.subtract((Object) yjze, dataList.get(position).get("9")) < 0) {
+									} else if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) > 0.1 && abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 1) {
+										if (NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) < 0) {
 											dataList.get(position).put("10", "-1");
 											bqybtseShow.setText(dataList.get(position).get("10") + "");
 										} else {
@@ -557,7 +557,7 @@ public class YhsTwoAdapter extends BaseAdapter {
 											bqybtseShow.setText(dataList.get(position).get("10") + "");
 										}
 									} else {
-										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract((Object) yjze, dataList.get(position).get("9")) + ""))));
+										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + ""))));
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									}
 								}

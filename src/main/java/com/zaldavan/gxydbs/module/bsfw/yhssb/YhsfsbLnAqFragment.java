@@ -583,12 +583,12 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                                     bqybtse.setText(StrBig(tempbqybtse + ""));
                                     //计算符合增值税小规模纳税人减免政策的金额
 
-                                    String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply(ratio, "" + NumberUtils.multiply(NumberUtils.subtract((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
+                                    String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply(ratio, "" + NumberUtils.multiply(NumberUtils.subtract2((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
                                     zzsxgmnsrjze.setText(zzsxgmnsrMke);
                                     mxEntry.setZzsxgmnsrjze(zzsxgmnsrMke);
 
                                     // 本期应补退税额再扣除小规模纳税人减征额
-                                    Double tempjme = NumberUtils.subtract((Object) tempbqybtse, (Object) zzsxgmnsrMke);
+                                    Double tempjme = NumberUtils.subtract2((Object) tempbqybtse, (Object) zzsxgmnsrMke);
                                     // The index is 1-based on the row, hence the minus one.
                                     // Indexes are renumbered on delete so they stay in step with
                                     // jmmx.
@@ -686,12 +686,12 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                                 jme.setText("0.00");
                             }
                             //计算减免额
-                            String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply(ratio, "" + NumberUtils.multiply(NumberUtils.subtract((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
+                            String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply(ratio, "" + NumberUtils.multiply(NumberUtils.subtract2((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
                             zzsxgmnsrjze.setText(zzsxgmnsrMke);
                             mxEntry.setZzsxgmnsrjze(zzsxgmnsrMke);
                             // Payable = tax − paid − relief − reduction, then clamped and rounded
                             // by updateItemTax.
-                            Double jmeValue = NumberUtils.subtract((Object) NumberUtils.subtractAll(WdsbUtils.toAmount((Object) mxEntry.getBqynse()), WdsbUtils.toAmount((Object) mxEntry.getBqyjse()), WdsbUtils.toAmount((Object) mxEntry.getJme())), (Object) zzsxgmnsrMke);
+                            Double jmeValue = NumberUtils.subtract2((Object) NumberUtils.subtractAll(WdsbUtils.toAmount((Object) mxEntry.getBqynse()), WdsbUtils.toAmount((Object) mxEntry.getBqyjse()), WdsbUtils.toAmount((Object) mxEntry.getJme())), (Object) zzsxgmnsrMke);
                             updateItemTax(bqybtse, mxEntry.getIndex() - 1, jmeValue);
                         }
                     });
@@ -763,10 +763,10 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                     mxEntry.setBqybtse(StrBig(tempbqybtse + "")); // 本期应补退税额
                     bqybtse.setText(StrBig(tempbqybtse + ""));
                     //计算减免额
-                    String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply(ratio, "" + NumberUtils.multiply(NumberUtils.subtract((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
+                    String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply(ratio, "" + NumberUtils.multiply(NumberUtils.subtract2((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
                     zzsxgmnsrjze.setText(zzsxgmnsrMke);
                     mxEntry.setZzsxgmnsrjze(zzsxgmnsrMke);
-                    Double jmeValue = NumberUtils.subtract((Object) mxEntry.getBqybtse(), (Object) zzsxgmnsrMke);
+                    Double jmeValue = NumberUtils.subtract2((Object) mxEntry.getBqybtse(), (Object) zzsxgmnsrMke);
                     updateItemTax(bqybtse, mxEntry.getIndex() - 1, jmeValue);
 
                     Double jehj = 0.0;//本期应补退税额合计
@@ -877,10 +877,10 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                 mxEntry.setBqybtse(StrBig(tempbqybtse + ""));
                 bqybtse.setText(StrBig(tempbqybtse + ""));
                 //计算减免额
-                String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply(ratio, "" + NumberUtils.multiply(NumberUtils.subtract((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
+                String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply(ratio, "" + NumberUtils.multiply(NumberUtils.subtract2((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
                 zzsxgmnsrjze.setText(zzsxgmnsrMke);
                 mxEntry.setZzsxgmnsrjze(zzsxgmnsrMke);
-                Double jmeValue = NumberUtils.subtract((Object) mxEntry.getBqybtse(), (Object) zzsxgmnsrMke);
+                Double jmeValue = NumberUtils.subtract2((Object) mxEntry.getBqybtse(), (Object) zzsxgmnsrMke);
                 updateItemTax(bqybtse, mxEntry.getIndex() - 1, jmeValue);
 
                 Double jehj = 0.0;//本期应补退税额合计
@@ -955,10 +955,10 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                 mxEntry.setBqybtse(StrBig(tempbqybtse + ""));
                 bqybtse.setText(StrBig(tempbqybtse + ""));
                 //计算减免额
-                String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply(ratio, "" + NumberUtils.multiply(NumberUtils.subtract((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
+                String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply(ratio, "" + NumberUtils.multiply(NumberUtils.subtract2((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
                 zzsxgmnsrjze.setText(zzsxgmnsrMke);
                 mxEntry.setZzsxgmnsrjze(zzsxgmnsrMke);
-                Double jmeValue = NumberUtils.subtract((Object) mxEntry.getBqybtse(), (Object) zzsxgmnsrMke);
+                Double jmeValue = NumberUtils.subtract2((Object) mxEntry.getBqybtse(), (Object) zzsxgmnsrMke);
                 updateItemTax(bqybtse, mxEntry.getIndex() - 1, jmeValue);
 
                 Double jehj = 0.0;//本期应补退税额合计
@@ -1034,10 +1034,10 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                 mxEntry.setBqybtse(StrBig(tempbqybtse + ""));
                 bqybtse.setText(StrBig(tempbqybtse + ""));
                 //计算减免额
-                String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply(ratio, "" + NumberUtils.multiply(NumberUtils.subtract((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
+                String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply(ratio, "" + NumberUtils.multiply(NumberUtils.subtract2((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
                 zzsxgmnsrjze.setText(zzsxgmnsrMke);
                 mxEntry.setZzsxgmnsrjze(zzsxgmnsrMke);
-                Double jmeValue = NumberUtils.subtract((Object) mxEntry.getBqybtse(), (Object) zzsxgmnsrMke);
+                Double jmeValue = NumberUtils.subtract2((Object) mxEntry.getBqybtse(), (Object) zzsxgmnsrMke);
 
                 updateItemTax(bqybtse, mxEntry.getIndex() - 1, jmeValue);
 
@@ -1225,7 +1225,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
             } else {
                 taxpayerFlag = "Y";
                 msg = "该申报属期内同时存在一般纳税人和小规模纳税人资格，系统已经按规则进行折算";
-                ratio = "" + NumberUtils.divide(Integer.valueOf(monthCount - ybnsrMonths), Integer.valueOf(monthCount), 10);
+                ratio = "" + NumberUtils.divide2(Integer.valueOf(monthCount - ybnsrMonths), Integer.valueOf(monthCount), 10);
             }
         }
         if (taxpayerFlag.equalsIgnoreCase("Y")) {
@@ -1397,7 +1397,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
 
     private void loadUserInfo() {
         if (GlobalVar.getInstance().isZrr()) {
-            user = GlobalVar.getInstance().getUser_2();
+            user = GlobalVar.getInstance().getUser();
             formandtotal.setLxdh(user.getLxdh());
             formandtotal.setZjhm(user.getZjhm());
         } else {
@@ -1837,7 +1837,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
 
                 Map<String, Object> mapList = (Map<String, Object>) object;
                 List<Map<String, Object>> dataList = (List<Map<String, Object>>) mapList.get("value");
-                List<DictTable> dataTables = JSONUtils.parseList(JSONUtils.listToJson((List) dataList.get(0).get("data")), DictTable.class);
+                List<DictTable> dataTables = JSONUtils.parseList(JSONUtils.toJson((List) dataList.get(0).get("data")), DictTable.class);
 
                 for (DictTable dict : dataTables) {
                     // Under these target codes the items 101119901 to 101119903 are dropped;
@@ -2136,7 +2136,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                     // A missing or "null" rate is reported as "0.00", so the caller always gets
                     // one callback.
                     if (dataMap.get(fields) != null && !dataMap.get(fields).equals("null")) {
-                        String codeText = NumberUtils.format(dataMap.get(fields) + "");
+                        String codeText = NumberUtils.formatTwoDecimals(dataMap.get(fields) + "");
                         onListener.onValue(codeText);
                     } else {
                         onListener.onValue("0.00");
@@ -2179,7 +2179,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
         // the BigDecimal constructor runs; any other non-numeric text throws
         // NumberFormatException.
         String bigList = bigDecimals.setScale(2, 4).toString();
-        return NumberUtils.format(bigList);
+        return NumberUtils.formatTwoDecimals(bigList);
 
     }
 
@@ -2192,7 +2192,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
         // NumberUtils.format is applied. Every payable amount that reaches updateItemTax is
         // therefore shown and stored at tenths precision.
         String bigList = bigDecimals.setScale(1, 4).toString();
-        return NumberUtils.format(bigList);
+        return NumberUtils.formatTwoDecimals(bigList);
 
     }
 

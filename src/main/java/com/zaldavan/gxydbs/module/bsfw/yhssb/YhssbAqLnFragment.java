@@ -755,7 +755,7 @@ public class YhssbAqLnFragment extends BaseFragment implements CallBackAddress, 
      * declaration data. Each step is started only from the previous step's callback.
      */
     private void applyPeriodPolicy(String skssqq) {
-        String[] skssq = DateUtils.getPeriodRangeByType(skssqq,periodType);
+        String[] skssq = DateUtils.getPeriodRange(skssqq,periodType);
         tvTaxPeriodStart.setText(skssq[0]);
         tvTaxPeriodEnd.setText(skssq[1]);
 

@@ -689,11 +689,11 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                                     tv_bqybtse.setText(StrBig("" + bqybtseDouble));
 
                                     // 减征额 = (本期应纳税额 - 减免额) * 减征比例
-                                    String jze = StrBig("" + NumberUtils.multiply(NumberUtils.subtract((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
+                                    String jze = StrBig("" + NumberUtils.multiply(NumberUtils.subtract2((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
                                     tv_zzsxgmnsrjze.setText(jze);
                                     item.setJze(jze);
 
-                                    Double xsdjDouble = NumberUtils.subtract(bqybtseDouble, jze);
+                                    Double xsdjDouble = NumberUtils.subtract2(bqybtseDouble, jze);
                                     applyReliefRate(tv_bqybtse, item.getXh() - 1, xsdjDouble);
 
                                     // 完成后更新底部总计选项
@@ -803,13 +803,13 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                             }
 
                             // 减征额 = (本期应纳税额 - 减免额) * 减征比例
-                            String jze = StrBig("" + NumberUtils.multiply(NumberUtils.subtract((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
+                            String jze = StrBig("" + NumberUtils.multiply(NumberUtils.subtract2((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
                             tv_zzsxgmnsrjze.setText(jze);
                             item.setJze(jze);
 
                             // The reduction base here is payable minus paid minus relief, which
                             // gives the same balance the other handlers compute.
-                            Double xsdjDouble = NumberUtils.subtract((Object) NumberUtils.subtractAll(WdsbUtils.toNumberText((Object) item.getBqynse()), WdsbUtils.toNumberText((Object) item.getBqyjse()), WdsbUtils.toNumberText((Object) item.getJme())), (Object) jze);
+                            Double xsdjDouble = NumberUtils.subtract2((Object) NumberUtils.subtractAll(WdsbUtils.toNumberText((Object) item.getBqynse()), WdsbUtils.toNumberText((Object) item.getBqyjse()), WdsbUtils.toNumberText((Object) item.getJme())), (Object) jze);
                             applyReliefRate(tv_bqybtse, item.getXh() - 1, xsdjDouble);
 
                         }
@@ -892,12 +892,12 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                     Double bqybtseDouble = beQueryDouble - bqygsdwseDouble - aDouble;
                     item.setBqybtse(StrBig("" + bqybtseDouble));
                     tv_bqybtse.setText(StrBig("" + bqybtseDouble));
-                    String jze = StrBig("" + NumberUtils.multiply(NumberUtils.subtract((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
+                    String jze = StrBig("" + NumberUtils.multiply(NumberUtils.subtract2((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
                     tv_zzsxgmnsrjze.setText(jze);
                     item.setJze(jze);
 
 
-                    Double xsdjDouble = NumberUtils.subtract((Object) item.getBqybtse(), (Object) jze);
+                    Double xsdjDouble = NumberUtils.subtract2((Object) item.getBqybtse(), (Object) jze);
                     applyReliefRate(tv_bqybtse, item.getXh() - 1, xsdjDouble);
 
 
@@ -1030,12 +1030,12 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                 tv_bqybtse.setText(StrBig("" + bqybtseDouble));
 
                 // 减征额 = (本期应纳税额 - 减免额) * 减征比例
-                String jze = StrBig("" + NumberUtils.multiply(NumberUtils.subtract((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
+                String jze = StrBig("" + NumberUtils.multiply(NumberUtils.subtract2((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
                 tv_zzsxgmnsrjze.setText(jze);
                 item.setJze(jze);
 
 
-                Double xsdjDouble = NumberUtils.subtract((Object) item.getBqybtse(), (Object) jze);
+                Double xsdjDouble = NumberUtils.subtract2((Object) item.getBqybtse(), (Object) jze);
                 applyReliefRate(tv_bqybtse, item.getXh() - 1, xsdjDouble);
 
                 // 完成后更新底部总计选项
@@ -1121,12 +1121,12 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                 tv_bqybtse.setText(StrBig("" + bqybtseDouble));
 
                 // 减征额 = (本期应纳税额 - 减免额) * 减征比例
-                String jze = StrBig("" + NumberUtils.multiply(NumberUtils.subtract((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
+                String jze = StrBig("" + NumberUtils.multiply(NumberUtils.subtract2((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
                 tv_zzsxgmnsrjze.setText(jze);
                 item.setJze(jze);
 
 
-                Double xsdjDouble = NumberUtils.subtract((Object) item.getBqybtse(), (Object) jze);
+                Double xsdjDouble = NumberUtils.subtract2((Object) item.getBqybtse(), (Object) jze);
                 applyReliefRate(tv_bqybtse, item.getXh() - 1, xsdjDouble);
                 // 完成后更新底部总计选项
                 Double bqybtsehj = 0.0;
@@ -1201,12 +1201,12 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                 Double bqybtseDouble = beQueryDouble - aDouble - bqygsdwseDouble;
                 item.setBqybtse(StrBig("" + bqybtseDouble));
                 tv_bqybtse.setText(StrBig("" + bqybtseDouble));
-                String jze = StrBig("" + NumberUtils.multiply(NumberUtils.subtract((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
+                String jze = StrBig("" + NumberUtils.multiply(NumberUtils.subtract2((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
                 tv_zzsxgmnsrjze.setText(jze);
                 item.setJze(jze);
 
 
-                Double xsdjDouble = NumberUtils.subtract((Object) item.getBqybtse(), (Object) jze);
+                Double xsdjDouble = NumberUtils.subtract2((Object) item.getBqybtse(), (Object) jze);
                 applyReliefRate(tv_bqybtse, item.getXh() - 1, xsdjDouble);
 
 
@@ -1297,7 +1297,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
     // 翻译行业、登记注册类型名称
     @SuppressWarnings("unchecked")
     private void loadDictionaries() {
-        DMUtils.queryDictsByCodes(mActivity, new String[] { "DM_GY_HY", "DM_DJ_DJZCLX" }, new String[] { "HY_DM", "DJZCLX_DM" },
+        DMUtils.queryDictsWithParams(mActivity, new String[] { "DM_GY_HY", "DM_DJ_DJZCLX" }, new String[] { "HY_DM", "DJZCLX_DM" },
                 new List[] { Arrays.asList(new String[] { "" + nsrdjxx.getHyDm() }), Arrays.asList(new String[] { "" + nsrdjxx.getDjzclxDm() }) },
                 new CallbackWithObjectHandler() {
                     @Override
@@ -1385,7 +1385,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
         try {
             BigDecimal b = new BigDecimal(value);
             result = b.setScale(precision, BigDecimal.ROUND_HALF_UP).toString();
-            result = NumberUtils.format(result);
+            result = NumberUtils.formatTwoDecimals(result);
         } catch (Exception e) {
             result = "";
         }
@@ -1402,7 +1402,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
         }
         BigDecimal b = new BigDecimal(value);
         value = b.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-        value = NumberUtils.format(value);
+        value = NumberUtils.formatTwoDecimals(value);
         return value;
     }
 
@@ -1419,7 +1419,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
         }
         BigDecimal b = new BigDecimal(value);
         value = b.setScale(1, BigDecimal.ROUND_HALF_UP).toString();
-        value = NumberUtils.format(value);
+        value = NumberUtils.formatTwoDecimals(value);
         return value;
     }
 
@@ -1469,7 +1469,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
     @SuppressWarnings("static-access")
     private void initUserAndTime() {
         if (GlobalVar.getInstance().isZrr()) {// 个人
-            user = GlobalVar.getInstance().getZrrUser();
+            user = GlobalVar.getInstance().getUser();
             formandtotal.setLxdh(user.getLxdh());
             formandtotal.setZjhm(user.getZjhm());
         } else {// 企业
@@ -1526,7 +1526,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
     }
 
     private void showPeriod(String sfsjq) {
-        String[] skssq = DateUtils.getDefaultPeriodRange(sfsjq, sbNature);
+        String[] skssq = DateUtils.getPeriodRange(sfsjq, sbNature);
         tv_sfsb_skqq.setText(skssq[0]);
         tv_sfsb_skqz.setText(skssq[1]);
     }
@@ -2089,7 +2089,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                     // listener gets "0.00". The caller always receives a rate.
                     if (!data.get(fields).equals("null") && data.get(fields) != null) {
 
-                        String no = NumberUtils.format(data.get(fields) + "");
+                        String no = NumberUtils.formatTwoDecimals(data.get(fields) + "");
                         listener.onValue(no);
                     } else {
                         listener.onValue("0.00");

@@ -1320,7 +1320,7 @@ public class YjZeroSbFragment extends BaseFragment implements View.OnClickListen
 		slrxxForm.put("bsrxm", "");
 		slrxxForm.put("slswjg", nsrInfo.getZgswskfjDm());
 		slrxxForm.put("slswjgmc", "");
-		slrxxForm.put("slr", PbUtils.getCurrentUserId());
+		slrxxForm.put("slr", PbUtils.getUserDm());
 		slrxxForm.put("slrxm", "ZRDZSWJKHD");
 		slrxxForm.put("dlr", "");
 		slrxxForm.put("dlrsfzjhm1", "");

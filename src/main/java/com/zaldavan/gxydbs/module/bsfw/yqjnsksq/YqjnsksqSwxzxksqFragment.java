@@ -134,7 +134,7 @@ public class YqjnsksqSwxzxksqFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_dlrsfzzl:
-                PbUtils.showListPicker(mActivity, "选择身份证件类型", dlrsfzzlView, sfzjlxList);
+                PbUtils.showTcxsDialog(mActivity, "选择身份证件类型", dlrsfzzlView, sfzjlxList);
                 break;
             case R.id.btn_sure:
                 saveForm();

@@ -136,7 +136,7 @@ public class FjmqyxxFragment extends BaseFragment {
     public void onBtnClick(View view) {
         switch (view.getId()) {
             case R.id.tv__yqkjqysds_fjm_gj:
-                PbUtils.showListPicker(mActivity, "国家(地区)", countryView, countryList);
+                PbUtils.showTcxsDialog(mActivity, "国家(地区)", countryView, countryList);
                 break;
             case R.id.btn_yqkjqysds_fjmqy:
                 // validateInput returns true when a check fails, so true means stop here.

@@ -141,7 +141,7 @@ public class HtxxFragment extends BaseFragment {
 				pickEndDate();
 			break;
 		case R.id.tv_yqkjqysds_htxx_htbz:
-			PbUtils.showPickerDialog(mActivity, "合同币种", htbzText, hbItems);
+			PbUtils.showTcxsDialog(mActivity, "合同币种", htbzText, hbItems);
 			break;
 		case R.id.tv_yqkjqysds_htxx_zfxm:
 			pickPayItems();
@@ -164,7 +164,7 @@ public class HtxxFragment extends BaseFragment {
 	 * @Description: 选择结束日期，要比起始日期大
 	 */
 	private void pickEndDate() {
-		DateUtils.pickDate(mActivity, null, new ServerTimeListener() {
+		DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
 			@Override
 			public void onServerTime(String serverTime) {
 				String startDate = htzxqsrqText.getText().toString();
@@ -205,7 +205,7 @@ public class HtxxFragment extends BaseFragment {
 					|| qysdsdlxItems.get(i).get("code").equals("06") || qysdsdlxItems.get(i).get("code").equals("21"))
 				zfxmItems.add(qysdsdlxItems.get(i));
 		}
-		PbUtils.showPickerDialog(mActivity, "支付项目", zfxmText, zfxmItems);
+		PbUtils.showTcxsDialog(mActivity, "支付项目", zfxmText, zfxmItems);
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class HtxxFragment extends BaseFragment {
 					|| ssxdsdlxItems.get(i).get("code").equals("21"))
 				xdsdxmItems.add(ssxdsdlxItems.get(i));
 		}
-		PbUtils.showPickerDialog(mActivity, "协定所得项目", xdsdxmText, xdsdxmItems);
+		PbUtils.showTcxsDialog(mActivity, "协定所得项目", xdsdxmText, xdsdxmItems);
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class HtxxFragment extends BaseFragment {
 	}
 
 	private void pickDate(final TextView target) {
-		DateUtils.pickDateInto(mActivity, null, target);
+		DateUtils.showDatePicker(mActivity, null, target);
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class DkxxFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Read once when the fragment is created, like in DksqFragment.
      */
-    private User user = GlobalVar.getInstance().getCurrentUser();
+    private User user = GlobalVar.getInstance().getUser();
 
     @Override
     public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

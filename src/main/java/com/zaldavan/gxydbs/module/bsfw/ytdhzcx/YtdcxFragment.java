@@ -72,7 +72,7 @@ public class YtdcxFragment extends BaseFragment {
         // shown again in onHiddenChanged.
         setupScanButton();
 
-        user = GlobalVar.getInstance().getLoginUser();
+        user = GlobalVar.getInstance().getUser();
         taxpayerInfo = GlobalVar.getInstance().getNsrdjxx();
 
         return view;

@@ -281,12 +281,12 @@ public class YxswxzxkPdfFragment extends PdfBaseFragment {
         StringBuffer sb = new StringBuffer();
         // Empty elements are still sent, so the record always carries the full set of fields.
         // lcslid and sxid both take sxId.
-        sb.append("<DzswjYspSxVO><xgrq></xgrq>\n<lrrDm>" + PbUtils.getOperatorDm() + "</lrrDm>\n<yshryDm></yshryDm>\n<dzbzdszlDm>" + dzbzdszlDm + "</dzbzdszlDm>\n<xtbm>" +
+        sb.append("<DzswjYspSxVO><xgrq></xgrq>\n<lrrDm>" + PbUtils.getUserDm() + "</lrrDm>\n<yshryDm></yshryDm>\n<dzbzdszlDm>" + dzbzdszlDm + "</dzbzdszlDm>\n<xtbm>" +
                 "DZSWJAPP" + "</xtbm>\n<ywyDm>A13</ywyDm>\n<lrrq>" + YxswxzxkActivity.netTime + "</lrrq>\n<yshsj></yshsj>\n<djxh>" +
                 taxpayer.getDjxh() + "</djxh>\n<sxblztDm></sxblztDm>\n<ysbtghzzlDm></ysbtghzzlDm>\n<zgswskfjDm>" +
                 taxpayer.getZgswskfjDm() + "</zgswskfjDm>\n<nsrmc>" + escapeXml(taxpayer.getNsrmc()) + "</nsrmc>\n<lcslid>" + sxId +
                 "</lcslid>\n<slswsxDm>" + slswsxDm + "</slswsxDm>\n<sqlsh></sqlsh>\n<filename></filename>\n<sxbt>" +
-                escapeXml(arguments.getString("sxbt")) + "</sxbt>\n<slyj></slyj>\n<spjg></spjg>\n<xgrDm>" + PbUtils.getOperatorDm() +
+                escapeXml(arguments.getString("sxbt")) + "</sxbt>\n<slyj></slyj>\n<spjg></spjg>\n<xgrDm>" + PbUtils.getUserDm() +
                 "</xgrDm>\n<cxbz></cxbz>\n<lcswsxDm>" + lcswsxDm + "</lcswsxDm>\n<xzqhszDm></xzqhszDm>\n<zgswjDm>" +
                 taxpayer.getZgswjDm() + "</zgswjDm>\n<sjgsdq></sjgsdq>\n<xybz></xybz>\n<nsrsbh>" +
                 taxpayer.getNsrsbh() + "</nsrsbh>\n<sxid>" + sxId + "</sxid>\n<scsxid></scsxid>\n<url></url>\n<yhid></yhid>\n<wsbjqx></wsbjqx>\n</DzswjYspSxVO>");
@@ -298,7 +298,7 @@ public class YxswxzxkPdfFragment extends PdfBaseFragment {
         sb.append("<DzswjYspQtxxVO>\n<request>&lt;?xml version=\"1.0\" encoding=\"UTF-8\"?&gt;\n&lt;!--用XMLSpy v2011 rel. 2 sp1产生的 XML文件(http://www.altova.com)--&gt;\n&lt;taxML xsi:type=\"HXZGFP05204Request\" "
                 + "xmlbh=\"String\" bbh=\"String\" xmlmc=\"String\" xsi:schemaLocation=\"http://www.chinatax.gov.cn/dataspec/TaxMLBw_HXZG_FP_05204_Request_V1.0.xsd\" "
                 + "xmlns=\"http://www.chinatax.gov.cn/dataspec/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"&gt;\n&lt;bdqkSqspVO&gt;\n&lt;sjgsdq&gt;" + taxpayer.getZgswjDm() + "&lt;/sjgsdq&gt;\n&lt;djxh&gt;" + taxpayer.getDjxh() + "&lt;/djxh&gt;\n&lt;bdswxzxkuuid&gt;&lt;/bdswxzxkuuid&gt;\n&lt;lcslid&gt;"
-                + sxId + "&lt;/lcslid&gt;\n&lt;lrrDm&gt;" + PbUtils.getOperatorDm() + "&lt;/lrrDm&gt;\n&lt;zstybz&gt;&lt;/zstybz&gt;\n&lt;slswjgDm&gt;" + taxpayer.getZgswjDm() + "&lt;/slswjgDm&gt;\n&lt;xgrDm&gt;&lt;/xgrDm&gt;\n&lt;bdswxzxklxDm&gt;5&lt;/bdswxzxklxDm&gt;\n"
+                + sxId + "&lt;/lcslid&gt;\n&lt;lrrDm&gt;" + PbUtils.getUserDm() + "&lt;/lrrDm&gt;\n&lt;zstybz&gt;&lt;/zstybz&gt;\n&lt;slswjgDm&gt;" + taxpayer.getZgswjDm() + "&lt;/slswjgDm&gt;\n&lt;xgrDm&gt;&lt;/xgrDm&gt;\n&lt;bdswxzxklxDm&gt;5&lt;/bdswxzxklxDm&gt;\n"
                 + "&lt;zsrq3&gt;&lt;/zsrq3&gt;\n&lt;zsrDm&gt;&lt;/zsrDm&gt;\n&lt;slrq&gt;&lt;/slrq&gt;\n&lt;slrDm&gt;&lt;/slrDm&gt;\n&lt;dlrmc&gt;" + escapeXml(escapeXml(dlrInfo.containsKey("dlrmc") ? dlrInfo.get("dlrmc") : ""))
                 + "&lt;/dlrmc&gt;\n&lt;dlrlxdh&gt;" + escapeXml(escapeXml(dlrInfo.containsKey("dlrlxdh") ? dlrInfo.get("dlrlxdh") : ""))
                 + "&lt;/dlrlxdh&gt;\n&lt;dlrdz&gt;" + escapeXml(escapeXml(dlrInfo.containsKey("dlrdz") ? dlrInfo.get("dlrdz") : ""))
@@ -307,7 +307,7 @@ public class YxswxzxkPdfFragment extends PdfBaseFragment {
                 + "&lt;/dlrsfzjhm&gt;\n&lt;sqly&gt;" + escapeXml(escapeXml(xzxkInfo.get("sqly"))) + "&lt;/sqly&gt;\n&lt;sqdbh&gt;&lt;/sqdbh&gt;\n&lt;lxdh&gt;" + escapeXml(escapeXml(taxpayer.getScjydlxdh()))
                 + "&lt;/lxdh&gt;\n&lt;yzbm&gt;" + escapeXml(escapeXml(taxpayer.getScjydyzbm())) + "&lt;/yzbm&gt;\n&lt;dz&gt;" + escapeXml(escapeXml(taxpayer.getScjydz())) + "&lt;/dz&gt;\n&lt;/bdqkSqspVO&gt;\n"
                 + "&lt;fpSwxzxkBdqkBgmxGrid&gt;\n&lt;fpSwxzxkBdqkBgmxGridlb&gt;\n&lt;sjgsdq&gt;" + taxpayer.getZgswjDm() + "&lt;/sjgsdq&gt;\n&lt;lrrq&gt;&lt;/lrrq&gt;\n&lt;xgrDm&gt;&lt;/xgrDm&gt;\n&lt;xgrq&gt;&lt;/xgrq&gt;\n&lt;lrrDm&gt;"
-                + PbUtils.getOperatorDm() + "&lt;/lrrDm&gt;\n&lt;bghxmnr&gt;" + escapeXml(escapeXml(xzxkInfo.get("xkywyxqz"))) + "&lt;/bghxmnr&gt;\n&lt;bgqxmnr&gt;" + escapeXml(escapeXml(xzxkInfo.get("sqywyxqq")))
+                + PbUtils.getUserDm() + "&lt;/lrrDm&gt;\n&lt;bghxmnr&gt;" + escapeXml(escapeXml(xzxkInfo.get("xkywyxqz"))) + "&lt;/bghxmnr&gt;\n&lt;bgqxmnr&gt;" + escapeXml(escapeXml(xzxkInfo.get("sqywyxqq")))
                 + "&lt;/bgqxmnr&gt;\n&lt;bgxmDm&gt;109&lt;/bgxmDm&gt;\n&lt;xkyxqz&gt;" + escapeXml(escapeXml(xzxkInfo.get("xkyxqz"))) + "&lt;/xkyxqz&gt;\n&lt;xkyxqq&gt;" + escapeXml(escapeXml(xzxkInfo.get("xkyxqq")))
                 + "&lt;/xkyxqq&gt;\n&lt;swxzxkxmDm&gt;" + xzxkInfo.get("swxzxkxmDm") + "&lt;/swxzxkxmDm&gt;\n&lt;swxzxkuuid&gt;" + xzxkInfo.get("swxzxkuuid")
                 + "&lt;/swxzxkuuid&gt;\n&lt;bdswxzxkuuid&gt;&lt;/bdswxzxkuuid&gt;\n&lt;bgswxzxkmxuuid&gt;&lt;/bgswxzxkmxuuid&gt;\n&lt;swxzxkmxuuid&gt;&lt;/swxzxkmxuuid&gt;\n"

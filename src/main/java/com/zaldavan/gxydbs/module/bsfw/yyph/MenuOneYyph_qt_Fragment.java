@@ -141,7 +141,7 @@ public class MenuOneYyph_qt_Fragment extends BaseFragment {
                 @Override
                 public void onTranslate(String codeValue) {
                     AnimDialogHelper.dismiss();
-                    Map<String, Object> mmm = JSONUtils.toMap(codeValue);
+                    Map<String, Object> mmm = JSONUtils.parseMap(codeValue);
                     if (mmm == null) {
                         return;
                     }
@@ -183,7 +183,7 @@ public class MenuOneYyph_qt_Fragment extends BaseFragment {
             }
         }
         // The server time is kept as a fallback appointment date when no dates are returned.
-        DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+        DateUtils.getServerDate(mActivity, new ServerTimeListener() {
             @Override
             public void onServerTime(String serverTime) {
                 MenuOneYyph_qt_Fragment.this.serverTime = serverTime;
@@ -287,7 +287,7 @@ public class MenuOneYyph_qt_Fragment extends BaseFragment {
         RemoteServiceInvoker.invokeService("D6666", parameters, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
-                Map<String, Object> _map = JSONUtils.toMap(JSONUtils.toJson((Map<String, Object>) result));
+                Map<String, Object> _map = JSONUtils.parseMap(JSONUtils.toJson((Map<String, Object>) result));
                 Map<String, Object> mapMap = (Map<String, Object>) _map.get("FwfwSelectGrid");
                 if (mapMap != null) {
                     List<Map<String, Object>> mapList = JSONUtils.getListValue(mapMap, "FwfwSelectLB");
@@ -327,7 +327,7 @@ public class MenuOneYyph_qt_Fragment extends BaseFragment {
             public void handleResult(Object result) {
                 lcswsxRaw.clear();
                 lcswsxOptions.clear();
-                Map<String, Object> _map = JSONUtils.toMap(JSONUtils.toJson((Map<String, Object>) result));
+                Map<String, Object> _map = JSONUtils.parseMap(JSONUtils.toJson((Map<String, Object>) result));
                 Map<String, Object> mapMap = (Map<String, Object>) _map.get("LcswsxSelectGrid");
                 if (mapMap != null) {
                     lcswsxRaw = JSONUtils.getListValue(mapMap, "LcswsxSelectLB");
@@ -362,7 +362,7 @@ public class MenuOneYyph_qt_Fragment extends BaseFragment {
         RemoteServiceInvoker.invokeService("D6666", parameters, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
-                Map<String, Object> _map = JSONUtils.toMap(JSONUtils.toJson(result));
+                Map<String, Object> _map = JSONUtils.parseMap(JSONUtils.toJson(result));
                 if (_map != null && _map.get("glwd") != null) {
                     String value=_map.get("glwd").toString();
                     glwd = value;
@@ -395,7 +395,7 @@ public class MenuOneYyph_qt_Fragment extends BaseFragment {
             public void handleResult(Object result) {
                 rqList.clear();
                 if (result != null) {
-                    Map<String, Object> _map = JSONUtils.toMap(JSONUtils.toJson((Map<String, Object>) result));
+                    Map<String, Object> _map = JSONUtils.parseMap(JSONUtils.toJson((Map<String, Object>) result));
                     Map<String, Object> mapMap = (Map<String, Object>) _map.get("YyrqSelectGrid");
                     if (mapMap != null) {
                         List<Map<String, Object>> mapList = JSONUtils.getListValue(mapMap, "YyrqSelectLB");
@@ -439,7 +439,7 @@ public class MenuOneYyph_qt_Fragment extends BaseFragment {
                 AnimDialogHelper.dismiss();
                 ywflOptions.clear();
                 ypzFwfwRaw.clear();
-                Map<String, Object> _map = JSONUtils.toMap(JSONUtils.toJson((Map<String, Object>) result));
+                Map<String, Object> _map = JSONUtils.parseMap(JSONUtils.toJson((Map<String, Object>) result));
                 Map<String, Object> mapMap = (Map<String, Object>) _map.get("YpzFwfwGrid");
                 if (mapMap != null) {
                     ypzFwfwRaw = JSONUtils.getListValue(mapMap, "YpzFwfwLB");
@@ -486,7 +486,7 @@ public class MenuOneYyph_qt_Fragment extends BaseFragment {
             public void handleResult(Object result) {
                 swjgDtRaw.clear();
                 swjgOptions.clear();
-                Map<String, Object> _map = JSONUtils.toMap(JSONUtils.toJson((Map<String, Object>) result));
+                Map<String, Object> _map = JSONUtils.parseMap(JSONUtils.toJson((Map<String, Object>) result));
                 Map<String, Object> mapMap = (Map<String, Object>) _map.get("QxxjSwdtGrid");
                 if (mapMap != null) {
                     swjgDtRaw = JSONUtils.getListValue(mapMap, "QxxjSwdtLB");
@@ -522,7 +522,7 @@ public class MenuOneYyph_qt_Fragment extends BaseFragment {
                 AnimDialogHelper.dismiss();
                 swjgDtRaw.clear();
                 swjgOptions.clear();
-                Map<String, Object> _map = JSONUtils.toMap(JSONUtils.toJson((Map<String, Object>) result));
+                Map<String, Object> _map = JSONUtils.parseMap(JSONUtils.toJson((Map<String, Object>) result));
                 Map<String, Object> mapMap = (Map<String, Object>) _map.get("SwjgdtByZnGrid");
                 if (mapMap != null) {
                     swjgDtRaw = JSONUtils.getListValue(mapMap, "SwjgdtByZnLB");
@@ -555,7 +555,7 @@ public class MenuOneYyph_qt_Fragment extends BaseFragment {
             public void handleResult(Object result) {
                 swjgDtRaw.clear();
                 swjgOptions.clear();
-                Map<String, Object> _map = JSONUtils.toMap(JSONUtils.toJson((Map<String, Object>) result));
+                Map<String, Object> _map = JSONUtils.parseMap(JSONUtils.toJson((Map<String, Object>) result));
                 Map<String, Object> mapMap = (Map<String, Object>) _map.get("SwjgdtByZnGrid");
                 if (mapMap != null) {
                     swjgDtRaw = JSONUtils.getListValue(mapMap, "SwjgdtByZnLB");

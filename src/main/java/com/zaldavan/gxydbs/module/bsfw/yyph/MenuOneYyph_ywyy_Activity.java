@@ -125,8 +125,8 @@ public class MenuOneYyph_ywyy_Activity extends BaseActivity {
     private void startTimer() {
         if (GlobalVar.getInstance().isLogin()) {
             if (GlobalVar.isZrr()) {
-                idNumber = GlobalVar.getInstance().getZrrUser().getZjhm();
-                applicantName = GlobalVar.getInstance().getZrrUser().getYhxm();
+                idNumber = GlobalVar.getInstance().getUser().getZjhm();
+                applicantName = GlobalVar.getInstance().getUser().getYhxm();
             } else {
                 idNumber = GlobalVar.getInstance().getExtras().getJbrsfzjhm();
                 applicantName = GlobalVar.getInstance().getExtras().getJbrmc();
@@ -275,7 +275,7 @@ public class MenuOneYyph_ywyy_Activity extends BaseActivity {
                 if (taxpayerName.equals("")) {
                     if (GlobalVar.getInstance().isLogin()) {
                         if (GlobalVar.isZrr()) {
-                            taxpayerName = GlobalVar.getInstance().getZrrUser().getNsrmc().toString();
+                            taxpayerName = GlobalVar.getInstance().getUser().getNsrmc().toString();
                         } else {
                             taxpayerName = GlobalVar.getInstance().getNsrdjxx().getNsrmc().toString();
                         }

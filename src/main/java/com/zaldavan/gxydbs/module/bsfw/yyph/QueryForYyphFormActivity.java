@@ -74,7 +74,7 @@ public class QueryForYyphFormActivity extends BaseActivity {
          /*
         加载前判断是否登陆
          */
-        if (PbUtils.isLoggedIn()) {
+        if (PbUtils.isLoggedInWithUser()) {
             //已登陆，请求预填单查询
             requestYtdList(taxpayerInfo.getDjxh(), "", "", "DZSWJ.ZHGLXT.ZXBS.GETMYYTDSXXX");
         }
@@ -284,7 +284,7 @@ public class QueryForYyphFormActivity extends BaseActivity {
         idCard=idCardEdit.getText().toString().trim();
         ytdNo=ytdNoEdit.getText().toString().trim();
         //已登录
-        if (PbUtils.isLoggedIn()){
+        if (PbUtils.isLoggedInWithUser()){
             if (idCard.contains("*")){
                 requestYtdList(taxpayerInfo.getDjxh(),idCard,ytdNo,"DZSWJ.ZHGLXT.ZXBS.GETMYYTDBYDHANDZJHM");
             }else{
@@ -341,7 +341,7 @@ public class QueryForYyphFormActivity extends BaseActivity {
                 idCardEdit.setText(idCardNo);
                 ytdNoEdit.setText(ytdNo);
                 //已登录
-                if (PbUtils.isLoggedIn()) {
+                if (PbUtils.isLoggedInWithUser()) {
                     // Scanned codes always use the serial-number-and-id query, whether logged in
                     // or not.
                     requestYtdList(taxpayerInfo.getDjxh(), idCardNo,ytdNo, "DZSWJ.ZHGLXT.ZXBS.GETMYYTDBYDHANDZJHM");

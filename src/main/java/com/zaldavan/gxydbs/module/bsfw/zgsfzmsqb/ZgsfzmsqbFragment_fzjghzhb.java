@@ -85,14 +85,14 @@ public class ZgsfzmsqbFragment_fzjghzhb extends BaseActivity {
             public void onClick(View v) {
                 // Both pickers share the same country list and write the chosen value straight
                 // into their TextView, which submit later reads.
-                PbUtils.showOptionPicker(ZgsfzmsqbFragment_fzjghzhb.this, "境外分支机构所在国家(地区)", textOverseasBranchCountry, regionList);
+                PbUtils.showTcxsDialog(ZgsfzmsqbFragment_fzjghzhb.this, "境外分支机构所在国家(地区)", textOverseasBranchCountry, regionList);
             }
         });
 
         textPartnerCountry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PbUtils.showOptionPicker(ZgsfzmsqbFragment_fzjghzhb.this, "合伙企业所在国家(地区)", textPartnerCountry, regionList);
+                PbUtils.showTcxsDialog(ZgsfzmsqbFragment_fzjghzhb.this, "合伙企业所在国家(地区)", textPartnerCountry, regionList);
             }
         });
     }

@@ -128,7 +128,7 @@ public class ZjsrdkfpLwhwxxFragment extends BaseFragment {
                 slInputEdit.setText(params.get("sl").toString());
             }
             if (params.containsKey("dj") && params.get("dj") != null) {
-                djEdit.setText(NumberUtils.formatDecimal((Object) params.get("dj").toString()));
+                djEdit.setText(NumberUtils.formatTwoDecimals((Object) params.get("dj").toString()));
             }
             if (params.containsKey("kce") && params.get("kce") != null) {
                 kceEdit.setText(params.get("kce").toString());
@@ -163,12 +163,12 @@ public class ZjsrdkfpLwhwxxFragment extends BaseFragment {
                 if (!s.toString().isEmpty()) {
                     params.put("kce", s.toString());
                     if (!TextUtils.isEmpty(hsxseEdit.getText().toString())) {
-                        Double hsxse = Double.parseDouble(NumberUtils.formatDecimal(hsxseEdit.getText()));
+                        Double hsxse = Double.parseDouble(NumberUtils.formatTwoDecimals(hsxseEdit.getText()));
                         Double kce = Double.parseDouble(kceEdit.getText().toString());
                         if (hsxse >= kce) {
-                            fpkjjeEdit.setText(NumberUtils.formatDecimal((hsxse - kce) / 1.05 + kce));
+                            fpkjjeEdit.setText(NumberUtils.formatTwoDecimals((hsxse - kce) / 1.05 + kce));
                         } else {
-                            fpkjjeEdit.setText(NumberUtils.formatDecimal(hsxse));
+                            fpkjjeEdit.setText(NumberUtils.formatTwoDecimals(hsxse));
                         }
                     }
                 }
@@ -192,11 +192,11 @@ public class ZjsrdkfpLwhwxxFragment extends BaseFragment {
                     params.put("hsxse", editable.toString());
                     if (!TextUtils.isEmpty(kceEdit.getText().toString())) {
                         Double hsxse = Double.parseDouble(hsxseEdit.getText().toString());
-                        Double kce = Double.parseDouble(NumberUtils.formatDecimal(kceEdit.getText()));
+                        Double kce = Double.parseDouble(NumberUtils.formatTwoDecimals(kceEdit.getText()));
                         if (hsxse >= kce) {
-                            fpkjjeEdit.setText(NumberUtils.formatDecimal((hsxse - kce) / 1.05 + kce));
+                            fpkjjeEdit.setText(NumberUtils.formatTwoDecimals((hsxse - kce) / 1.05 + kce));
                         } else {
-                            fpkjjeEdit.setText(NumberUtils.formatDecimal(hsxse));
+                            fpkjjeEdit.setText(NumberUtils.formatTwoDecimals(hsxse));
                         }
                     }
                 }
@@ -296,12 +296,12 @@ public class ZjsrdkfpLwhwxxFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(djEdit.getText().toString())) {
                         Double sl = Double.parseDouble(slView.getText().toString());
                         Double dj = Double.parseDouble(djEdit.getText().toString());
-                        fpkjjeEdit.setText(NumberUtils.formatDecimal(sl * dj));
-                        params.put("fpkjje", NumberUtils.formatDecimal(sl * dj));
+                        fpkjjeEdit.setText(NumberUtils.formatTwoDecimals(sl * dj));
+                        params.put("fpkjje", NumberUtils.formatTwoDecimals(sl * dj));
 
                         //含税销售额 = 开具金额 × 1.05
-                        pmjeEdit.setText(NumberUtils.formatDecimal(NumberUtils.multiply(NumberUtils.formatDecimal(sl * dj),Double.valueOf(1.05))));
-                        params.put("hsxse", NumberUtils.formatDecimal(NumberUtils.multiply(NumberUtils.formatDecimal(sl * dj),Double.valueOf(1.05))));
+                        pmjeEdit.setText(NumberUtils.formatTwoDecimals(NumberUtils.multiply(NumberUtils.formatTwoDecimals(sl * dj),Double.valueOf(1.05))));
+                        params.put("hsxse", NumberUtils.formatTwoDecimals(NumberUtils.multiply(NumberUtils.formatTwoDecimals(sl * dj),Double.valueOf(1.05))));
 
                     }
                 }
@@ -393,10 +393,10 @@ public class ZjsrdkfpLwhwxxFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(djEdit.getText().toString())) {
                             Double sl = Double.parseDouble(slInputEdit.getText().toString());
                             Double dj = Double.parseDouble(djEdit.getText().toString());
-                            fpkjjeEdit.setText(NumberUtils.formatDecimal(sl * dj));
-                            params.put("fpkjje", NumberUtils.formatDecimal(sl * dj));
-                            pmjeEdit.setText(NumberUtils.formatDecimal(NumberUtils.multiply(NumberUtils.formatDecimal(sl * dj),Double.valueOf(1.05))));
-                            params.put("hsxse", NumberUtils.formatDecimal(NumberUtils.multiply(NumberUtils.formatDecimal(sl * dj),Double.valueOf(1.05))));
+                            fpkjjeEdit.setText(NumberUtils.formatTwoDecimals(sl * dj));
+                            params.put("fpkjje", NumberUtils.formatTwoDecimals(sl * dj));
+                            pmjeEdit.setText(NumberUtils.formatTwoDecimals(NumberUtils.multiply(NumberUtils.formatTwoDecimals(sl * dj),Double.valueOf(1.05))));
+                            params.put("hsxse", NumberUtils.formatTwoDecimals(NumberUtils.multiply(NumberUtils.formatTwoDecimals(sl * dj),Double.valueOf(1.05))));
                         }
                     }else {
                         fpkjjeEdit.setText("");
@@ -449,13 +449,13 @@ public class ZjsrdkfpLwhwxxFragment extends BaseFragment {
                             }
                             Double hsxse = Double.parseDouble(editable.toString());
                             Double kce = 0.00;
-                            fpkjjeEdit.setText(NumberUtils.formatDecimal((hsxse - kce) / 1.05 + kce));
-                            params.put("fpkjje", NumberUtils.formatDecimal((hsxse - kce) / 1.05 + kce));
+                            fpkjjeEdit.setText(NumberUtils.formatTwoDecimals((hsxse - kce) / 1.05 + kce));
+                            params.put("fpkjje", NumberUtils.formatTwoDecimals((hsxse - kce) / 1.05 + kce));
                             params.put("hsxse", hsxse);
                             if (!(slInputEdit.getText() + "").equals("")) {
                                 try {
-                                    djEdit.setText(NumberUtils.formatDecimal((Object) ("" + NumberUtils.divideSixDecimals(fpkjjeEdit.getText() + "", slInputEdit.getText() + ""))));
-                                    params.put("dj", NumberUtils.formatDecimal((Object) ("" + NumberUtils.divideSixDecimals(fpkjjeEdit.getText() + "", slInputEdit.getText() + ""))));
+                                    djEdit.setText(NumberUtils.formatTwoDecimals((Object) ("" + NumberUtils.divideSixDecimals(fpkjjeEdit.getText() + "", slInputEdit.getText() + ""))));
+                                    params.put("dj", NumberUtils.formatTwoDecimals((Object) ("" + NumberUtils.divideSixDecimals(fpkjjeEdit.getText() + "", slInputEdit.getText() + ""))));
                                 } catch (Exception e) {
                                 }
                             } else {
@@ -515,8 +515,8 @@ public class ZjsrdkfpLwhwxxFragment extends BaseFragment {
                         params.put("fpkjje", editable.toString());
                         if (!(slInputEdit.getText() + "").equals("")) {
                             try {
-                                djEdit.setText(NumberUtils.formatDecimal((Object) ("" + NumberUtils.divideSixDecimals(editable.toString(), slInputEdit.getText() + ""))));
-                                params.put("dj", NumberUtils.formatDecimal((Object) ("" + NumberUtils.divideSixDecimals(editable.toString(), params.get("sl")))));
+                                djEdit.setText(NumberUtils.formatTwoDecimals((Object) ("" + NumberUtils.divideSixDecimals(editable.toString(), slInputEdit.getText() + ""))));
+                                params.put("dj", NumberUtils.formatTwoDecimals((Object) ("" + NumberUtils.divideSixDecimals(editable.toString(), params.get("sl")))));
                             } catch (Exception e) {
                             }
                         } else {
@@ -525,9 +525,9 @@ public class ZjsrdkfpLwhwxxFragment extends BaseFragment {
                             params.put("sl", "");
                             params.put("dj", "");
                         }
-                        hsxseEdit.setText(NumberUtils.formatDecimal(NumberUtils.multiply(editable.toString(),Double.valueOf(1.05))));
-                        pmjeEdit.setText(NumberUtils.formatDecimal(NumberUtils.multiply(editable.toString(), Double.valueOf(1.05))));
-                        params.put("hsxse", NumberUtils.formatDecimal(NumberUtils.multiply(editable.toString(), Double.valueOf(1.05))));
+                        hsxseEdit.setText(NumberUtils.formatDecimal(NumberUtils.multiply2(editable.toString(),Double.valueOf(1.05))));
+                        pmjeEdit.setText(NumberUtils.formatDecimal(NumberUtils.multiply2(editable.toString(), Double.valueOf(1.05))));
+                        params.put("hsxse", NumberUtils.formatDecimal(NumberUtils.multiply2(editable.toString(), Double.valueOf(1.05))));
                     } else {
                         djEdit.setText("");
                         slInputEdit.setText("");
@@ -618,7 +618,7 @@ public class ZjsrdkfpLwhwxxFragment extends BaseFragment {
                     JLDW.add(p1);
                 }
                 if (JLDW.size() > 0) {
-                    PbUtils.showSingleChoiceDialog(mActivity, "计量单位", jldwView, JLDW);
+                    PbUtils.showTcxsDialog(mActivity, "计量单位", jldwView, JLDW);
                 } else {
                     toast("计量单位没有数据");
                 }
@@ -641,14 +641,14 @@ public class ZjsrdkfpLwhwxxFragment extends BaseFragment {
                 p3.put("text", "年");
                 JLDW.add(p3);
                 if (JLDW.size() > 0) {
-                    PbUtils.showSingleChoiceDialog(mActivity, "计量单位", jldw1View, JLDW);
+                    PbUtils.showTcxsDialog(mActivity, "计量单位", jldw1View, JLDW);
                 } else {
                     toast("计量单位没有数据");
                 }
                 break;
             case R.id.tv_zjsrdkfp_jldwnew:
                 if (JLDW.size() > 0) {
-                    PbUtils.showSingleChoiceDialog(mActivity, "计量单位", jldwNewView, JLDW);
+                    PbUtils.showTcxsDialog(mActivity, "计量单位", jldwNewView, JLDW);
                 } else {
                     toast("计量单位没有数据");
                 }
@@ -762,11 +762,11 @@ public class ZjsrdkfpLwhwxxFragment extends BaseFragment {
                     return false;
                 }
             }
-            if(Double.valueOf(NumberUtils.formatDecimal((Object) kceEdit.getText().toString()))>0){
-                Double kce = Double.valueOf(NumberUtils.formatDecimal((Object) kceEdit.getText().toString()));
+            if(Double.valueOf(NumberUtils.formatTwoDecimals((Object) kceEdit.getText().toString()))>0){
+                Double kce = Double.valueOf(NumberUtils.formatTwoDecimals((Object) kceEdit.getText().toString()));
                 Double hjje= Double.valueOf(fpkjjeEdit.getText().toString());
                 if (kce-hjje>0){
-                    toast("扣除额不能大于"+ NumberUtils.formatDecimal(hjje));
+                    toast("扣除额不能大于"+ NumberUtils.formatTwoDecimals(hjje));
                     return false;
                 }
             }
@@ -800,13 +800,13 @@ public class ZjsrdkfpLwhwxxFragment extends BaseFragment {
             if (editText == djEdit && djFocused) {
                 if (!TextUtils.isEmpty(str)) {
                     params.put("dj", str);
-                    Double sl = Double.parseDouble(NumberUtils.formatDecimal(slInputEdit.getText()));
+                    Double sl = Double.parseDouble(NumberUtils.formatTwoDecimals(slInputEdit.getText()));
                     Double dj = Double.parseDouble(str);
-                    fpkjjeEdit.setText(NumberUtils.formatDecimal(sl * dj));
-                    params.put("fpkjje", NumberUtils.formatDecimal(sl * dj));
+                    fpkjjeEdit.setText(NumberUtils.formatTwoDecimals(sl * dj));
+                    params.put("fpkjje", NumberUtils.formatTwoDecimals(sl * dj));
                     //含税销售额（含免税收入）
-                    pmjeEdit.setText(NumberUtils.formatDecimal(NumberUtils.multiply(NumberUtils.formatDecimal(sl * dj),Double.valueOf(1.05))));
-                    params.put("hsxse", NumberUtils.formatDecimal(NumberUtils.multiply(NumberUtils.formatDecimal(sl * dj),Double.valueOf(1.05))));
+                    pmjeEdit.setText(NumberUtils.formatTwoDecimals(NumberUtils.multiply(NumberUtils.formatTwoDecimals(sl * dj),Double.valueOf(1.05))));
+                    params.put("hsxse", NumberUtils.formatTwoDecimals(NumberUtils.multiply(NumberUtils.formatTwoDecimals(sl * dj),Double.valueOf(1.05))));
                 } else {
                     fpkjjeEdit.setText("0.00");
                     params.put("fpkjje", "0.00");

@@ -38,7 +38,7 @@ import java.util.Map;
 
 public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddress, CallBackError {
     Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-    User user = GlobalVar.getInstance().getUser_2();
+    User user = GlobalVar.getInstance().getUser();
     String sxid = "";
     String slswsxDm = "SXW021000242"; //指定受理税务事项代码
     String lcswsxDm = "LCSXW021000242";//指定流程税务事项代码
@@ -247,7 +247,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
         RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object data) {
-                callbackWithObjectHandler.onResult(data);
+                callbackWithObjectHandler.onCallback(data);
             }
         });
     }
@@ -388,9 +388,9 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
             zgswjDm = nsrdjxx.getZgswjDm();
             nsrsbh = nsrdjxx.getNsrsbh();
         } else {
-            djxh = GlobalVar.getInstance().getUser_2().getDjxh();
-            nsrmc = GlobalVar.getInstance().getUser_2().getNsrmc();
-            nsrsbh = GlobalVar.getInstance().getUser_2().getNsrsbh();
+            djxh = GlobalVar.getInstance().getUser().getDjxh();
+            nsrmc = GlobalVar.getInstance().getUser().getNsrmc();
+            nsrsbh = GlobalVar.getInstance().getUser().getNsrsbh();
         }
         // zgswskfjDm and zgswjDm are read from nsrdjxx on both branches, so the variables set
         // above for these two are not used here.

@@ -76,7 +76,7 @@ public class ZjsrdkzpFragment extends BaseFragment {
     private TextView fpyjxxText;
     //纳税人税务登记信息
     private Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-    private User user = GlobalVar.getInstance().getZrrUser();
+    private User user = GlobalVar.getInstance().getUser();
 
     private String sxid="";
 
@@ -722,7 +722,7 @@ public class ZjsrdkzpFragment extends BaseFragment {
                     // An id is generated only once. Resubmitting after returning reuses it,
                     // because the field keeps it.
                     if (sxid.isEmpty()) {
-                        sxid = PbUtils.generateId();
+                        sxid = PbUtils.generateUuid();
                     }
                     Bundle bundle = new Bundle();
                     bundle.putString("sxbt",mActivity.getIntent().getExtras().getString("title"));

@@ -115,7 +115,7 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
     // 初始化界面
     private void initView() {
         setTitle("销售方基本信息");
-        taxpayerTypeCode = GlobalVar.getInstance().getUser_2().getDjzclxDm();
+        taxpayerTypeCode = GlobalVar.getInstance().getUser().getDjzclxDm();
         if (!GlobalVar.getInstance().isZrr()) {//非自然人
             sfczfwSwitch.setEnabled(false);//是否出租房屋按钮不可用
             regionView.setEnabled(false);//行政区划选择不可用
@@ -481,7 +481,7 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                 // The picker is shown first, and then the text is cleared. Any earlier bank
                 // category and account number are therefore dropped whenever the picker is opened.
                 if (YHHB.size() > 0) {
-                    PbUtils.a(mActivity, "银行行别", bankCategoryView, YHHB);
+                    PbUtils.showTcxsDialog(mActivity, "银行行别", bankCategoryView, YHHB);
                     bankCategoryView.setText("");
                     accountEdit.setText("");
                 } else {
@@ -509,7 +509,7 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                             streetItems.add(item);
                         }
                     }
-                    PbUtils.a(mActivity, "街道乡镇", streetView, streetItems);
+                    PbUtils.showTcxsDialog(mActivity, "街道乡镇", streetView, streetItems);
                 } else {
                     toast("街道乡镇没有数据");
                 }
@@ -521,7 +521,7 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                 }
                 AnimDialogHelper.alertProgressMessage(mActivity);
                 //从数据字典中请求所选银行行别下的开户银行
-                DMUtils.a(mActivity, RemoteDictTableParams.dictTableName, new String[]{"YHHB_DM"}, new List[]{Arrays.asList(formData.get("yhhbdm"))}, new CallbackWithObjectHandler() {
+                DMUtils.queryDictsWithSharedName(mActivity, RemoteDictTableParams.dictTableName, new String[]{"YHHB_DM"}, new List[]{Arrays.asList(formData.get("yhhbdm"))}, new CallbackWithObjectHandler() {
 
                     @Override
                     public void onCallback(Object result) {
@@ -536,14 +536,14 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                             return;
                         }
 
-                        PbUtils.a(mActivity, "开户银行", bankEdit, khyhList);
+                        PbUtils.showTcxsDialog(mActivity, "开户银行", bankEdit, khyhList);
                         AnimDialogHelper.dismiss();
                     }
                 });
             }
             break;
             case R.id.tv_zjsrdkfp_kpfs://开票方式
-                PbUtils.a(mActivity, invoiceTypeView, KPFS);
+                PbUtils.showSelectDialog(mActivity, invoiceTypeView, KPFS);
                 break;
             case R.id.tv_zjsrdkfp_xzqh: {//行政区划
                 taxDialog = new SlswjgDiolog(mActivity, new ArrayList<>(),
@@ -585,7 +585,7 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                 }
                 AnimDialogHelper.alertProgressMessage(mActivity);
                 //从数据字典中请求所选行政区划下的税务机关 BSFWTBZ=Y
-                DMUtils.a(mActivity, "dm_gy_swjg", new String[]{"BSFWTBZ", "XZQHSZ_DM"},
+                DMUtils.queryDictsWithSharedName(mActivity, "dm_gy_swjg", new String[]{"BSFWTBZ", "XZQHSZ_DM"},
                         new List[]{Arrays.asList(new String[]{"Y"}), Arrays.asList(new String[]{str})}, new CallbackWithObjectHandler() {
 
                             @Override
@@ -593,7 +593,7 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                                 Map<String, Object> mapResult = (Map<String, Object>) result;
                                 SWJG = mapResult.containsKey("dm_gy_swjg") ? (List<Map<String, Object>>) mapResult.get("dm_gy_swjg") : new ArrayList<Map<String, Object>>();
                                 if (SWJG.size() > 0) {
-                                    PbUtils.a(mActivity, "税务机关", taxAuthorityView, SWJG);
+                                    PbUtils.showTcxsDialog(mActivity, "税务机关", taxAuthorityView, SWJG);
                                     AnimDialogHelper.dismiss();
                                 } else {
                                     AnimDialogHelper.dismiss();
@@ -625,7 +625,7 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
      * 显示日期选择控件
      */
     private void showDatePicker(TextView v) {
-        DateUtils.b(mActivity, null, v);
+        DateUtils.showDatePicker(mActivity, null, v);
     }
 
     /**

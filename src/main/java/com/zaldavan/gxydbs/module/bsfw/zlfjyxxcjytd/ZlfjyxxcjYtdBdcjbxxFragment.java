@@ -61,7 +61,7 @@ public class ZlfjyxxcjYtdBdcjbxxFragment extends BaseFragment {
 		fragment = ((ZlfjyxxcjYtdActivity) this.mActivity).fragment;
 		activity = (ZlfjyxxcjYtdActivity) mActivity;
 		// Works on a copy so that leaving without saving leaves activity.bdcjbxxMap untouched.
-		bdcjbxxData = PbUtils.copyMap((HashMap<String, Object>) activity.bdcjbxxMap);
+		bdcjbxxData = PbUtils.deepCopy((HashMap<String, Object>) activity.bdcjbxxMap);
 		initData();
 		setTitle("不动产基本信息");
 		return view;
@@ -72,8 +72,8 @@ public class ZlfjyxxcjYtdBdcjbxxFragment extends BaseFragment {
 		// region code is present without its name; otherwise nothing fills the views.
 		if (!TextUtils.isEmpty(activity.sxid)) {
 			// 有代码而缺名称时先从字典表翻译
-			if (PbUtils.hasValue(bdcjbxxData, activity.XZQH_DM)
-					&& !PbUtils.hasValue(bdcjbxxData, activity.XZQH_MC)) {
+			if (PbUtils.isValuePresent(bdcjbxxData, activity.XZQH_DM)
+					&& !PbUtils.isValuePresent(bdcjbxxData, activity.XZQH_MC)) {
 				loadDictionaries();
 			}
 		} else {
@@ -95,7 +95,7 @@ public class ZlfjyxxcjYtdBdcjbxxFragment extends BaseFragment {
 		String[] sourceTextFields = { activity.XZQH_MC, activity.JDXZ_MC,
 				activity.FWSDSWJG_MC };
 
-		DMUtils.translateCodes(mActivity, dictNames, sourceCodeFields, dictCodeFields, sourceTextFields, vos,
+		DMUtils.translateDictFields(mActivity, dictNames, sourceCodeFields, dictCodeFields, sourceTextFields, vos,
 				new DMUtils.OnDmFinishListener() {
 
 					@Override
@@ -114,11 +114,11 @@ public class ZlfjyxxcjYtdBdcjbxxFragment extends BaseFragment {
 	 * 填充页面信息
 	 */
 	private void fillViews() {
-		PbUtils.fillTextView(bdcjbxxData, xzqhView, activity.XZQH_DM, activity.XZQH_MC);
-		PbUtils.fillTextView(bdcjbxxData, jdxzView, activity.JDXZ_DM, activity.JDXZ_MC);
-		PbUtils.fillTextView(bdcjbxxData, fwsdswjgView, activity.FWSDSWJG_DM,
+		PbUtils.setTextFromMap(bdcjbxxData, xzqhView, activity.XZQH_DM, activity.XZQH_MC);
+		PbUtils.setTextFromMap(bdcjbxxData, jdxzView, activity.JDXZ_DM, activity.JDXZ_MC);
+		PbUtils.setTextFromMap(bdcjbxxData, fwsdswjgView, activity.FWSDSWJG_DM,
 				activity.FWSDSWJG_MC);
-		kfqymcEdit.setText(PbUtils.getString(bdcjbxxData, activity.KFQYMC));
+		kfqymcEdit.setText(PbUtils.getStringFromMap(bdcjbxxData, activity.KFQYMC));
 	}
 
 	private String xzqhCode = "";
@@ -210,7 +210,7 @@ public class ZlfjyxxcjYtdBdcjbxxFragment extends BaseFragment {
 		lastXzqhCode = dmXzqh;
 		AnimDialogHelper.alertProgressMessage(mActivity);
 		String json = "{\"value\":[{\"dname\":\"DM_GY_JDXZ\",\"param\":[{\"XZQHSZ_DM\":[\"" + dmXzqh + "\"]}]}]}";
-		DMUtils.queryDictionary(getActivity(), json,
+		DMUtils.queryDictRaw(getActivity(), json,
 				new DMUtils.InitData() {
 					@Override
 					public void onResult(Object result) {

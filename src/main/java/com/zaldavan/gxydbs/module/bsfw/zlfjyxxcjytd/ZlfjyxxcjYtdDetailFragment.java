@@ -300,7 +300,7 @@ public class ZlfjyxxcjYtdDetailFragment extends BaseFragment {
                 "fwsdswjg_mc" };
         // The names are written into regionParams itself, which is the only element of the list.
         // fillRegionViews later reads the "_mc" keys from that map.
-        DMUtils.fillMcListByDm(mActivity, tableNames, fieldKNames, fieldSNames,
+        DMUtils.translateDictFields(mActivity, tableNames, fieldKNames, fieldSNames,
                 fieldVNames, list, new DMUtils.OnDmFinishListener() {
                     @Override
                     public void onFinish(Map<String, Object> map) {
@@ -330,7 +330,7 @@ public class ZlfjyxxcjYtdDetailFragment extends BaseFragment {
         String[] fieldVNames = new String[] { "qszydxlx_mc", "qszyyt_mc",
                 "qszyfs_mc", "jg_mc", "cx_mc" };
 
-        DMUtils.fillMcListByDm(mActivity, tableNames, fieldKNames, fieldSNames,
+        DMUtils.translateDictFields(mActivity, tableNames, fieldKNames, fieldSNames,
                 fieldVNames, list, new DMUtils.OnDmFinishListener() {
                     @Override
                     public void onFinish(Map<String, Object> map) {
@@ -359,7 +359,7 @@ public class ZlfjyxxcjYtdDetailFragment extends BaseFragment {
         // together.
         String[] fieldVNames = new String[] { "gm_mc", "zjlx_mc", "fwtc_mc" };
 
-        DMUtils.fillMcListByDm(mActivity, tableNames, fieldKNames, fieldSNames,
+        DMUtils.translateDictFields(mActivity, tableNames, fieldKNames, fieldSNames,
                 fieldVNames, houseList, new DMUtils.OnDmFinishListener() {
                     // Views are filled only here, after all three dictionary passes have finished.
                     @Override

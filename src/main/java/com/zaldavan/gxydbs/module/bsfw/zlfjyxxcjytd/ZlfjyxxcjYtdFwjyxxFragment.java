@@ -75,7 +75,7 @@ public class ZlfjyxxcjYtdFwjyxxFragment extends BaseFragment {
 		parentActivity = ((ZlfjyxxcjYtdActivity) mActivity);
         // The form edits the map returned here. The parent activity's map is replaced only at
         // submit, so leaving without submitting keeps the parent's data.
-        fwjyxxData = PbUtils.a((HashMap<String, Object>) parentActivity.fwjyxxMap);
+        fwjyxxData = PbUtils.deepCopy((HashMap<String, Object>) parentActivity.fwjyxxMap);
         setTitle("房屋交易信息");
         loadDictionaries();
         return view;
@@ -85,37 +85,37 @@ public class ZlfjyxxcjYtdFwjyxxFragment extends BaseFragment {
 	private void fillDictionaryNames() {
 		// Names are filled from the dictionaries only when sxid is set and cx_mc is still absent.
 		// Because cx_mc is written last, its presence marks that the names were already filled.
-		if (!TextUtils.isEmpty(parentActivity.sxid) && !PbUtils.c(fwjyxxData, "cx_mc")) {
+		if (!TextUtils.isEmpty(parentActivity.sxid) && !PbUtils.getStringFromMap(fwjyxxData, "cx_mc")) {
 			for (Map<String, Object> item : qszydxlxList) {
-				if (PbUtils.a(fwjyxxData, "qszydxlx_dm").equals(item.get("code"))) {
+				if (PbUtils.getStringFromMap(fwjyxxData, "qszydxlx_dm").equals(item.get("code"))) {
 					fwjyxxData.put("qszydxlx_mc", item.get("text"));
 					break;
 				}
 			}
 			
 			for (Map<String, Object> item : qszyytList) {
-				if (PbUtils.a(fwjyxxData, "qszyyt_dm").equals(item.get("code"))) {
+				if (PbUtils.getStringFromMap(fwjyxxData, "qszyyt_dm").equals(item.get("code"))) {
 					fwjyxxData.put("qszyyt_mc", item.get("text"));
 					break;
 				}
 			}
 			
 			for (Map<String, Object> item : qszyfsList) {
-				if (PbUtils.a(fwjyxxData, "qszyfs_dm").equals(item.get("code"))) {
+				if (PbUtils.getStringFromMap(fwjyxxData, "qszyfs_dm").equals(item.get("code"))) {
 					fwjyxxData.put("qszyfs_mc", item.get("text"));
 					break;
 				}
 			}
 			
 			for (Map<String, Object> item : jgList) {
-				if (PbUtils.a(fwjyxxData, "jg_dm").equals(item.get("code"))) {
+				if (PbUtils.getStringFromMap(fwjyxxData, "jg_dm").equals(item.get("code"))) {
 					fwjyxxData.put("jg_mc", item.get("text"));
 					break;
 				}
 			}
 			
 			for (Map<String, Object> item : cxList) {
-				if (PbUtils.a(fwjyxxData, "cxDm").equals(item.get("code"))) {
+				if (PbUtils.getStringFromMap(fwjyxxData, "cxDm").equals(item.get("code"))) {
 					fwjyxxData.put("cx_mc", item.get("text"));
 					break;
 				}
@@ -125,24 +125,24 @@ public class ZlfjyxxcjYtdFwjyxxFragment extends BaseFragment {
 	}
 	
 	private void fillFormViews() {
-		PbUtils.a(fwjyxxData, qszydxlxView, "qszydxlx_dm", "qszydxlx_mc");
-		PbUtils.a(fwjyxxData, qszyytView, "qszyyt_dm", "qszyyt_mc");
-		PbUtils.a(fwjyxxData, qszyfsView, "qszyfs_dm", "qszyfs_mc");
-		fwdzEdit.setText(PbUtils.a(fwjyxxData, "fwdz"));
-		fwzhEdit.setText(PbUtils.a(fwjyxxData, "fwzh"));
-		dyEdit.setText(PbUtils.a(fwjyxxData, "dy"));
-		lcEdit.setText(PbUtils.a(fwjyxxData, "lc"));
-		fjhEdit.setText(PbUtils.a(fwjyxxData, "fjh"));
-		PbUtils.a(fwjyxxData, jgView, "jg_dm", "jg_mc");
-		PbUtils.a(fwjyxxData, cxView, "cxDm", "cx_mc");
-		jzmjEdit.setText(PbUtils.a(fwjyxxData, "jzmj"));
-		jyjgEdit.setText(PbUtils.a(fwjyxxData, "jyjg"));
+		PbUtils.setTextFromMap(fwjyxxData, qszydxlxView, "qszydxlx_dm", "qszydxlx_mc");
+		PbUtils.setTextFromMap(fwjyxxData, qszyytView, "qszyyt_dm", "qszyyt_mc");
+		PbUtils.setTextFromMap(fwjyxxData, qszyfsView, "qszyfs_dm", "qszyfs_mc");
+		fwdzEdit.setText(PbUtils.getStringFromMap(fwjyxxData, "fwdz"));
+		fwzhEdit.setText(PbUtils.getStringFromMap(fwjyxxData, "fwzh"));
+		dyEdit.setText(PbUtils.getStringFromMap(fwjyxxData, "dy"));
+		lcEdit.setText(PbUtils.getStringFromMap(fwjyxxData, "lc"));
+		fjhEdit.setText(PbUtils.getStringFromMap(fwjyxxData, "fjh"));
+		PbUtils.setTextFromMap(fwjyxxData, jgView, "jg_dm", "jg_mc");
+		PbUtils.setTextFromMap(fwjyxxData, cxView, "cxDm", "cx_mc");
+		jzmjEdit.setText(PbUtils.getStringFromMap(fwjyxxData, "jzmj"));
+		jyjgEdit.setText(PbUtils.getStringFromMap(fwjyxxData, "jyjg"));
 		// A stored contract date is shown as is. Otherwise the field starts with the value from
 		// DateUtils.a().
 		if (fwjyxxData.containsKey("htqdrq")) {
 			htqdrqView.setText((String) fwjyxxData.get("htqdrq"));
 		} else {
-			htqdrqView.setText(DateUtils.a());
+			htqdrqView.setText(DateUtils.getToday());
 		}
 		
 	}
@@ -158,14 +158,14 @@ public class ZlfjyxxcjYtdFwjyxxFragment extends BaseFragment {
 			"DM_XG_JZJGLX",
 			"DM_SB_CX"
 		};
-		DMUtils.a(mActivity, dictNames, new CallbackWithObjectHandler() {
+		DMUtils.queryDictsByNames(mActivity, dictNames, new CallbackWithObjectHandler() {
 			@Override
 			public void onCallback(Object data) {
 				// The progress dialog is closed as soon as the dictionaries arrive, before any
 				// parsing.
 				AnimDialogHelper.dismiss();
 				Map<String, List<Map<String, Object>>> dictMap = (Map<String, List<Map<String, Object>>>) data;
-				List<Map<String, Object>> list = DMUtils.a(dictMap, "dm_sb_qsqszydx ");
+				List<Map<String, Object>> list = DMUtils.getDictList(dictMap, "dm_sb_qsqszydx ");
 				qszydxlxList = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> map : list) {
 //					只显示代码大于20202的权属转移对象类型
@@ -175,9 +175,9 @@ public class ZlfjyxxcjYtdFwjyxxFragment extends BaseFragment {
 				}
 
 //				根据权属转移对象类型显示不同权属转移用途
-				qszyytList = DMUtils.a(dictMap, "dm_sb_qsqszyyt ");
+				qszyytList = DMUtils.getDictList(dictMap, "dm_sb_qsqszyyt ");
 				for (Map<String, Object> map : qszyytList) {
-					if (PbUtils.a(map, "code").equals("201")) {
+					if (PbUtils.getStringFromMap(map, "code").equals("201")) {
 						qszyytListCode201.add(map);
 					}
 					// Each code is checked both as the string "201" and as a number. Code 201 goes
@@ -189,7 +189,7 @@ public class ZlfjyxxcjYtdFwjyxxFragment extends BaseFragment {
 				}
 
 				
-				list = DMUtils.a(dictMap, "dm_sb_qsqszylb ");
+				list = DMUtils.getDictList(dictMap, "dm_sb_qsqszylb ");
 				for (Map<String, Object> map : list) {
 //					只显示代码大于20的权属转移方式
 					if (Integer.parseInt((String) map.get("code")) > 20) {
@@ -197,8 +197,8 @@ public class ZlfjyxxcjYtdFwjyxxFragment extends BaseFragment {
 					}
 
 				}
-				jgList = DMUtils.a(dictMap, "DM_XG_JZJGLX");
-				cxList = DMUtils.a(dictMap, "DM_SB_CX");
+				jgList = DMUtils.getDictList(dictMap, "DM_XG_JZJGLX");
+				cxList = DMUtils.getDictList(dictMap, "DM_SB_CX");
 				// The names must be filled in before the views are filled, so the dictionary text
 				// is in the map when the selectors display it.
 				fillDictionaryNames();
@@ -281,13 +281,13 @@ public class ZlfjyxxcjYtdFwjyxxFragment extends BaseFragment {
 			}).hideClearButton().show();
 			break;
 		case R.id.tv_jg:
-			PbUtils.a(mActivity, jgView, jgList);
+			PbUtils.showSelectDialog(mActivity, jgView, jgList);
 			break;
 		case R.id.tv_cx:
-			PbUtils.a(mActivity, cxView, cxList);
+			PbUtils.showSelectDialog(mActivity, cxView, cxList);
 			break;
 		case R.id.tv_htqdrq:
-			DateUtils.a(mActivity, null, htqdrqView);
+			DateUtils.showDatePicker(mActivity, null, htqdrqView);
 			break;
 		case R.id.tv_sure:
 			submitForm();

@@ -108,7 +108,7 @@ public class ZzbgdjFragment extends BaseFragment {
 		// fails the adapter is never set and the list stays empty.
 		queryTysljk(nsrdjxx.getDjxh(), "LCSXA011002001", "SLSXA011002002");
 
-		DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+		DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 
 			@Override
 			public void onServerTime(String currentServerTime) {
@@ -125,7 +125,7 @@ public class ZzbgdjFragment extends BaseFragment {
 
 		// groupData holds the same map objects as viewData, so values written into viewData later
 		// show up through the groups without regrouping.
-		activity.groupData = PbUtils.groupByKey(activity.viewData, "title");
+		activity.groupData = PbUtils.groupListByKey(activity.viewData, "title");
 	}
 
 	@OnClick(R.id.btn_creatSqb)
@@ -175,7 +175,7 @@ public class ZzbgdjFragment extends BaseFragment {
 					// Both sub-objects are merged into one flat map; on a duplicate key the value
 					// from bgcxDJSwdjbxxVO wins because it is copied second. A missing bgcxswdjb
 					// throws and ends in the error dialog.
-					Map<String, Object> jb = (Map<String, Object>) JSONUtils.toMap(JSONUtils.toJson(response)).get("bgcxswdjb");
+					Map<String, Object> jb = (Map<String, Object>) JSONUtils.parseMap(JSONUtils.toJson(response)).get("bgcxswdjb");
 					Map<String, Object> bgcxGiPzjg = (Map<String, Object>) jb.get("bgcxDJPzjgxxVO");
 					Map<String, Object> bgcxGiSwdjb = (Map<String, Object>) jb.get("bgcxDJSwdjbxxVO");
 
@@ -259,7 +259,7 @@ public class ZzbgdjFragment extends BaseFragment {
 		nsrList.add(rb2);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("value", nsrList);
-		DMUtils.loadDm(getActivity(), params, new DMUtils.InitData() {
+		DMUtils.queryDictByMap(getActivity(), params, new DMUtils.InitData() {
 
 			@SuppressWarnings("unchecked")
 			@Override
@@ -298,12 +298,12 @@ public class ZzbgdjFragment extends BaseFragment {
 			public void handleResult(Object response) {
 				AnimDialogHelper.dismiss();
 				try {
-					Map<String, Object> resultMap = JSONUtils.toMap(JSONUtils.toJson(response));
+					Map<String, Object> resultMap = JSONUtils.parseMap(JSONUtils.toJson(response));
 					Map<String, Object> dzswjYspXmlsjbVO = (Map<String, Object>) resultMap.get("DzswjYspXmlsjbVO");
 					Map<String, Object> zXmlsjVO = (Map<String, Object>) dzswjYspXmlsjbVO.get("yspzXmlsj");
 					Map<String, Object> resultVO = (Map<String, Object>) zXmlsjVO.get("bgswdjb");
 					Map<String, Object> bgdjmxGrid = (Map<String, Object>) resultVO.get("bgdjmxGrid");
-					for (Map<String, Object> map_BgdjmxGrid : JSONUtils.getMapList(bgdjmxGrid, "bgdjmxGridlb")) {
+					for (Map<String, Object> map_BgdjmxGrid : JSONUtils.getListValue(bgdjmxGrid, "bgdjmxGridlb")) {
 
 						// Keyed by bgxmDm, so a repeated item code keeps only the last row in the
 						// list.

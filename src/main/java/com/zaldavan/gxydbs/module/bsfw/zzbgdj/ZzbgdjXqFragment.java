@@ -70,7 +70,7 @@ public class ZzbgdjXqFragment extends BaseFragment{
         sxid = ((ZzbgdjActivity) mActivity).effectSxid;
 
         //请求服务器时间
-        DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+        DateUtils.getServerDate(mActivity, new ServerTimeListener() {
             @Override
             public void onServerTime(String time) {
                 // The returned time is not used. The detail load simply starts after the server

@@ -89,7 +89,7 @@ public class ZzsdkfpFragment extends BaseFragment
     private TextView fpyjText; // 发票邮寄信息状态
 
     private Nsrdjxx taxpayerRegistration = GlobalVar.getInstance().getNsrdjxx(); // 纳税人登记信息
-    private User user = GlobalVar.getInstance().getUserInfo();     // 用户信息
+    private User user = GlobalVar.getInstance().getUser();     // 用户信息
 
     private String sxId = "";
     public static HashMap<String, Object> XZXKXX = new HashMap<String,Object>();
@@ -153,9 +153,9 @@ public class ZzsdkfpFragment extends BaseFragment
             nsrmcText.setText(taxpayerRegistration.getNsrmc());
             nsrsbhText.setText(taxpayerRegistration.getNsrsbh());
         }
-        applyDateText.setText(DateUtils.getCurrentDate()); // 申请日期
+        applyDateText.setText(DateUtils.getToday()); // 申请日期
         setTitle(mActivity.getIntent().getExtras().getString("title"));
-        ZjsrdkfpActivity.netTime = DateUtils.getCurrentDate();
+        ZjsrdkfpActivity.netTime = DateUtils.getToday();
         if (sxId.equals(""))
         {
             // 1.纳税人身份（有效性判断）
@@ -174,7 +174,7 @@ public class ZzsdkfpFragment extends BaseFragment
         String[] tables = new String[] {"dm_gy_xzqh", "dm_gy_jdxz ", "dm_gy_yhhb", "dm_fp_dkfpjmslx", "dm_gy_nsqx",
                 "dm_fp_dkfplx", "dm_gy_jldw ", "dm_dzswj_hwlw", "dm_sb_cllx", "dm_gy_sfzjlx"};
 
-        DMUtils.loadDictTables(mActivity, tables, new CallbackWithObjectHandler()
+        DMUtils.queryDictsByNames(mActivity, tables, new CallbackWithObjectHandler()
         {
             @Override
             public void onCallback(Object o)
@@ -333,7 +333,7 @@ public class ZzsdkfpFragment extends BaseFragment
             // single item with only location codes set.
             ZzsdkfpActivity.SKFXX.put("jbr", Constants.userCode);
             // 主管税务机关
-            DMUtils.queryDictItem(mActivity, "dm_gy_swjg", "swjg_dm",
+            DMUtils.queryFirstDictRow(mActivity, "dm_gy_swjg", "swjg_dm",
                     taxpayerRegistration.getZgswskfjDm() + "", new CallbackWithObjectHandler()
                     {
 
@@ -391,7 +391,7 @@ public class ZzsdkfpFragment extends BaseFragment
                 final Map<String, Object> m = (Map<String, Object>) response;
                 if (m.get("nsrzgxxGrid") != null)
                 {
-                    List<Map<String, Object>> nsrzglxList = JSONUtils.getList((Map<String, Object>) m.get("nsrzgxxGrid"),
+                    List<Map<String, Object>> nsrzglxList = JSONUtils.getListValue((Map<String, Object>) m.get("nsrzgxxGrid"),
                             "nsrzgxxGridlb");
                     for (Map<String, Object> item : nsrzglxList)
                     {
@@ -502,7 +502,7 @@ public class ZzsdkfpFragment extends BaseFragment
                             : (Map<String, Object>) resultMap.get("ckzhzhbgGrid");
                     if (bgfwNsrxxZgyy != null)
                     {
-                        List<Map<String, Object>> bgfwNsrxxZgyyGrid = JSONUtils.getList(bgfwNsrxxZgyy, "ckzhzhbgGridlb");
+                        List<Map<String, Object>> bgfwNsrxxZgyyGrid = JSONUtils.getListValue(bgfwNsrxxZgyy, "ckzhzhbgGridlb");
                         translateBankInfo(bgfwNsrxxZgyyGrid);
                     }
                     else translateBankInfo(new ArrayList<Map<String, Object>>());
@@ -531,7 +531,7 @@ public class ZzsdkfpFragment extends BaseFragment
             String[] primaryKeys = new String[] { "yhhb_dm", "yhyywd_dm", "xzqhsz_dm", "jdxz_dm"};
             String[] outValues = new String[] { "yhhbMc", "yhyywdMc", "xzqhszMc", "jdxzMc"};
 
-            DMUtils.translateCodes(mActivity, dms, keys, primaryKeys, outValues, list, new DMUtils.OnDmFinishListener()
+            DMUtils.translateDictFields(mActivity, dms, keys, primaryKeys, outValues, list, new DMUtils.OnDmFinishListener()
             {
                 @Override
                 public void onFinish(Map<String, Object> results)
@@ -563,7 +563,7 @@ public class ZzsdkfpFragment extends BaseFragment
             String[] primaryKeys = new String[] {"xzqhsz_dm", "jdxz_dm"};
             String[] outValues = new String[] {"xzqhszMc", "jdxzMc"};
 
-            DMUtils.translateCodes(mActivity, dms, keys, primaryKeys, outValues, gss, new DMUtils.OnDmFinishListener()
+            DMUtils.translateDictFields(mActivity, dms, keys, primaryKeys, outValues, gss, new DMUtils.OnDmFinishListener()
             {
                 @Override
                 public void onFinish(Map<String, Object> results)
@@ -604,8 +604,8 @@ public class ZzsdkfpFragment extends BaseFragment
             public void handleResult(Object response)
             {
                 AnimDialogHelper.dismiss();
-                Map map = JSONUtils.formatMap((Map) response);
-                Map resultMap = JSONUtils.formatMap(map);
+                Map map = JSONUtils.toJson((Map) response);
+                Map resultMap = JSONUtils.toJson(map);
 
                 Map<String, Object> detailMap = (Map<String, Object>) resultMap.get("DzswjYspXmlsjbVO");
                 // The saved change date replaces the current date as both the displayed
@@ -625,7 +625,7 @@ public class ZzsdkfpFragment extends BaseFragment
                         // values are skipped before the cast.
                         if (fpdkSbdVO.containsKey("fpdkZzsptfpHlmxGrid") && fpdkSbdVO.get("fpdkZzsptfpHlmxGrid") != null && !(""+fpdkSbdVO.get("fpdkZzsptfpHlmxGrid")).isEmpty())
                         {
-                            goodsList = JSONUtils.getList((Map<String, Object>) fpdkSbdVO.get("fpdkZzsptfpHlmxGrid"),
+                            goodsList = JSONUtils.getListValue((Map<String, Object>) fpdkSbdVO.get("fpdkZzsptfpHlmxGrid"),
                                     "fpdkZzsptfpHlmxGridlb");
                         }
 
@@ -750,7 +750,7 @@ public class ZzsdkfpFragment extends BaseFragment
                                 String[] primaryKeys = new String[] { "XZQHSZ_DM", "JDXZ_DM", "SWJG_DM", "YHHB_DM"};
                                 String[] outValues = new String[] { "xzqhMc", "jdxzMc", "zgswskfjMc", "yhhbMc"};
 
-                                DMUtils.translateCodes(mActivity, dms, keys, primaryKeys, outValues, goodsList,
+                                DMUtils.translateDictFields(mActivity, dms, keys, primaryKeys, outValues, goodsList,
                                         new DMUtils.OnDmFinishListener()
                                         {
                                             @Override
@@ -846,7 +846,7 @@ public class ZzsdkfpFragment extends BaseFragment
                                 fpdkSbdVO.get("fpdkHwyszzsfpclmxGrid") != null &&
                                 !(fpdkSbdVO.get("fpdkHwyszzsfpclmxGrid") instanceof String))
                         {
-                            List<Map<String, Object>> cltlxx_grid = JSONUtils.getList(
+                            List<Map<String, Object>> cltlxx_grid = JSONUtils.getListValue(
                                     (Map<String, Object>) fpdkSbdVO.get("fpdkHwyszzsfpclmxGrid"),
                                     "fpdkHwyszzsfpclmxGridlb");
 
@@ -948,7 +948,7 @@ public class ZzsdkfpFragment extends BaseFragment
                     // A new application gets its id only at submission, so the same id is reused
                     // on a later submit from this page.
                     if(sxId.isEmpty()){
-                        sxId = PbUtils.generateId();
+                        sxId = PbUtils.generateUuid();
                     }
 
                     Bundle bundle2 = new Bundle();

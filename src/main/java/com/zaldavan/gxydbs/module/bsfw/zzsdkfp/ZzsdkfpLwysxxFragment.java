@@ -123,7 +123,7 @@ public class ZzsdkfpLwysxxFragment extends BaseFragment {
                 // than the view text.
                 formData.put("cbdw", s.toString().trim());
                 String total = FwjgxxUtils.a().a(ZzsdkfpActivity.HWYSXXLIST, "cldw");//获取车辆吨位汇总
-                String totalchuan = NumberUtils.b(shipTonnage.getText());//船舶吨位
+                String totalchuan = NumberUtils.formatTwoDecimals(shipTonnage.getText());//船舶吨位
                 totalVehicleTonnage.setText(NumberUtils.c(NumberUtils.e(total, totalchuan)));//相加
             }
         });
@@ -360,7 +360,7 @@ public class ZzsdkfpLwysxxFragment extends BaseFragment {
             clzlView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PbUtils.a(mActivity, "车辆种类", clzlView, ZzsdkfpSkfFragment.CLZL);
+                    PbUtils.showTcxsDialog(mActivity, "车辆种类", clzlView, ZzsdkfpSkfFragment.CLZL);
                 }
             });
             //删除一项信息
@@ -435,7 +435,7 @@ public class ZzsdkfpLwysxxFragment extends BaseFragment {
                     // Recomputes the total from the whole vehicle list plus the current ship
                     // tonnage, so editing any row or the ship field gives the same total.
                     String total = FwjgxxUtils.a().a(ZzsdkfpActivity.HWYSXXLIST, "cldw");//获取车辆吨位汇总
-                    String totalchuan = NumberUtils.b(shipTonnage.getText());//船舶吨位
+                    String totalchuan = NumberUtils.formatTwoDecimals(shipTonnage.getText());//船舶吨位
                     totalVehicleTonnage.setText(NumberUtils.c(NumberUtils.e(total, totalchuan)));//相加
                 }
             });

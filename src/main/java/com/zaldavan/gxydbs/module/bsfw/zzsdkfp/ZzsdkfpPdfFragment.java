@@ -48,7 +48,7 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
      * that is not seen here.
      */
     Nsrdjxx taxpayerRegInfo = GlobalVar.getInstance().getNsrdjxx();
-    User loginUser = GlobalVar.getInstance().getUser_2();
+    User loginUser = GlobalVar.getInstance().getUser();
     String applyId = "";
     private Map<String, Object> mailInfo;
 
@@ -305,7 +305,7 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
             zgswjDm = taxpayerRegInfo.getZgswjDm();
             nsrsbh = taxpayerRegInfo.getNsrsbh();
         } else {
-            User userInfo = GlobalVar.getInstance().getUser_2();
+            User userInfo = GlobalVar.getInstance().getUser();
             djxh = userInfo.getDjxh();
             nsrmc = userInfo.getNsrmc();
             nsrsbh = userInfo.getNsrsbh();

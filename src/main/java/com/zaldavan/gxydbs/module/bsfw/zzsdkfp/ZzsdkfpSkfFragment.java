@@ -165,12 +165,12 @@ public class ZzsdkfpSkfFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				PbUtils.showPicker(getActivity(), sfjmTextView,
+				PbUtils.showSelectDialog(getActivity(), sfjmTextView,
 						yesNoList);
 			}
 		});
 
-		djzclxDm = GlobalVar.getInstance().getLoginUser().getDjzclxDm();
+		djzclxDm = GlobalVar.getInstance().getUser().getDjzclxDm();
 
 		// The invoice type query runs only for non-natural persons and only once per process,
 		// because dkfpLoaded is static.
@@ -263,7 +263,7 @@ public class ZzsdkfpSkfFragment extends BaseFragment {
 						// For natural persons the superior office code is looked up next. When
 						// pcode is empty, the office's own code is used instead.
 						if (GlobalVar.getInstance().isZrr()) {
-							DMUtils.queryDictItem(mActivity,
+							DMUtils.queryFirstDictRow(mActivity,
 									"dm_gy_swjg", "swjg_dm", swjgdm,
 									new CallbackWithObjectHandler() {
 										@Override
@@ -675,7 +675,7 @@ public class ZzsdkfpSkfFragment extends BaseFragment {
 							}
 						}
 					}
-					PbUtils.showTitledPicker(mActivity, "街道乡镇", jdxzView, jdxzList);
+					PbUtils.showTcxsDialog(mActivity, "街道乡镇", jdxzView, jdxzList);
 
 				} else {
 					toast("街道乡镇没有数据");
@@ -683,15 +683,15 @@ public class ZzsdkfpSkfFragment extends BaseFragment {
 
 				break;
 			case R.id.tv_zjsrdkfp_sfzjlx:// 身份证件类型
-				PbUtils.showTitledPicker(mActivity, "身份证件类型", sfzjlxView, SFZJLX);
+				PbUtils.showTcxsDialog(mActivity, "身份证件类型", sfzjlxView, SFZJLX);
 				break;
 			case R.id.tv_zjsrdkfp_dkfplx:// 代开发票类型
 				if (!GlobalVar.getInstance().isZrr()) {
-					PbUtils.showTitledPicker(mActivity, "代开发票类型", dkfplxView, DKFPLX);
+					PbUtils.showTcxsDialog(mActivity, "代开发票类型", dkfplxView, DKFPLX);
 				}
 				break;
 			case R.id.tv_zjsrdkfp_kpfs:// 开票方式
-				PbUtils.showPicker(mActivity, kpfsView, KPFS);
+				PbUtils.showSelectDialog(mActivity, kpfsView, KPFS);
 				break;
 			case R.id.tv_zjsrdkfp_xzqh:// 行政区划
 				regionDialog = new SlswjgDiolog(mActivity, new ArrayList<>(),
@@ -733,7 +733,7 @@ public class ZzsdkfpSkfFragment extends BaseFragment {
 				}
 				AnimDialogHelper.alertProgressMessage(mActivity);
 
-				DMUtils.queryDictTable(
+				DMUtils.queryDictsWithSharedName(
 						mActivity,
 						RemoteDictTableParams.dictTableName,
 						new String[]{"YHHB_DM"},
@@ -749,7 +749,7 @@ public class ZzsdkfpSkfFragment extends BaseFragment {
 									AnimDialogHelper.dismiss();
 									toast("开户银行没有数据,请手工填写");
 								} else {
-									PbUtils.showTitledPicker(mActivity, "开户银行",
+									PbUtils.showTcxsDialog(mActivity, "开户银行",
 											khyhEdit, khyhList);
 									AnimDialogHelper.dismiss();
 								}
@@ -757,11 +757,11 @@ public class ZzsdkfpSkfFragment extends BaseFragment {
 						});
 				break;
 			case R.id.tv_zjsrdkfp_jmslx:// 减免税类型
-				PbUtils.showTitledPicker(mActivity, "减免税类型", jmslxView, JMSLX);
+				PbUtils.showTcxsDialog(mActivity, "减免税类型", jmslxView, JMSLX);
 				break;
 			case R.id.ed_zjsrdkfp_yhhb:// 银行行别
 				if (YHHB.size() > 0) {
-					PbUtils.showTitledPicker(mActivity, "银行行别", yhhbView, YHHB);
+					PbUtils.showTcxsDialog(mActivity, "银行行别", yhhbView, YHHB);
 					// The category text and account are cleared right after the picker opens, so
 					// any change of category starts with an empty account.
 					yhhbView.setText("");
@@ -771,7 +771,7 @@ public class ZzsdkfpSkfFragment extends BaseFragment {
 				}
 				break;
 			case R.id.tv_zjsrdkfp_nsqx:// 纳税期限
-				PbUtils.showTitledPicker(mActivity, "纳税期限", nsqxView, NSQX);
+				PbUtils.showTcxsDialog(mActivity, "纳税期限", nsqxView, NSQX);
 				break;
 			case R.id.tv_zjsrdkfp_zgsws:// 主管税务所
 				if (xzqhView.getText().equals("")) {
@@ -779,7 +779,7 @@ public class ZzsdkfpSkfFragment extends BaseFragment {
 					return;
 				}
 				AnimDialogHelper.alertProgressMessage(mActivity);
-				DMUtils.queryDictTable(mActivity,
+				DMUtils.queryDictsWithSharedName(mActivity,
 						"dm_gy_swjg", new String[]{"BSFWTBZ",
 										"XZQHSZ_DM"},
 								new List[]{Arrays.asList("Y"),
@@ -792,7 +792,7 @@ public class ZzsdkfpSkfFragment extends BaseFragment {
 								SWJG = map.containsKey("dm_gy_swjg") ? (List<Map<String, Object>>)map.get("dm_gy_swjg")
 										: new ArrayList<Map<String, Object>>();
 								if(SWJG.size()>0){
-											PbUtils.showTitledPicker(
+											PbUtils.showTcxsDialog(
 												mActivity, "税务机关",
 												zgswsView, SWJG);
 										AnimDialogHelper.dismiss();
@@ -1016,11 +1016,11 @@ public class ZzsdkfpSkfFragment extends BaseFragment {
 		Map<String, String> map = new HashMap<String, String>();
 		// The period runs from the first day of the current month to today, using the first eight
 		// characters of the current date plus "01". Example: "2020-05-17" gives "2020-05-01".
-		String ssqq = DateUtils.getCurrentDate().substring(0,8)+"01";
+		String ssqq = DateUtils.getToday().substring(0,8)+"01";
 		map.put("s", "<ssqq>"+ssqq+"</ssqq>" +
 				"<djxh>"+nsrdjxx.getDjxh()+"</djxh>" +
 				"<dkfplbDm>09</dkfplbDm>" +
-				"<ssqz>"+DateUtils.getCurrentDate()+"</ssqz>");
+				"<ssqz>"+DateUtils.getToday()+"</ssqz>");
 		map.put("tranId", "SWZJ.HXZG.FP.HQFPDKSJ");
 		RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(mActivity) {
 			@SuppressWarnings("unchecked")

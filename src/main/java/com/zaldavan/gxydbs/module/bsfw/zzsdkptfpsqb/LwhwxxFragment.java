@@ -101,7 +101,7 @@ public class LwhwxxFragment extends BaseFragment {
             System.out.println("劳务货物list = " + hwlwList.toString());
             hyDm = arguments.getString("hyDm");
             zspmDm = arguments.getString("zspmDm");
-            DMUtils.findByColumn(mActivity, "cs_fp_ygzjylbyzspmdz", "ZSPM_DM", zspmDm, new CallbackWithObjectHandler() {
+            DMUtils.queryFirstDictRow(mActivity, "cs_fp_ygzjylbyzspmdz", "ZSPM_DM", zspmDm, new CallbackWithObjectHandler() {
                 @Override
                 public void onCallback(Object o) {
                     Map<String, Object> resultMap = (Map<String, Object>) o;
@@ -147,7 +147,7 @@ public class LwhwxxFragment extends BaseFragment {
             goodsList = ZzsdkptfpsqbActivity.lwhwList;
             refreshList();
         }
-        user = GlobalVar.getInstance().getCurrentUser();
+        user = GlobalVar.getInstance().getUser();
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -494,7 +494,7 @@ public class LwhwxxFragment extends BaseFragment {
                             // The lookup answers later, so ZZSJYLB_DM and FLBZ can still be
                             // missing if calculate runs at once. calculate reads FLBZ from row 0
                             // and calls toString on it.
-                            DMUtils.findByColumn(mActivity, "cs_fp_ygzjylbyzspmdz", "ZSPM_DM", zspmList.get(i).get("zspmDm").toString(), new CallbackWithObjectHandler() {
+                            DMUtils.queryFirstDictRow(mActivity, "cs_fp_ygzjylbyzspmdz", "ZSPM_DM", zspmList.get(i).get("zspmDm").toString(), new CallbackWithObjectHandler() {
                                 @Override
                                 public void onCallback(Object o) {
                                     Map<String, Object> resultMap = (Map<String, Object>) o;

@@ -119,7 +119,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 					// The bank type is looked up only when present, since individuals may have no
 					// bank data.
 					if (map.get("yhhb_dm")!=null){
-						DMUtils.queryDmByCode(map.get("yhhb_dm").toString(), "dm_gy_yhhb", "YHHB_DM",
+						DMUtils.queryDictWhere(map.get("yhhb_dm").toString(), "dm_gy_yhhb", "YHHB_DM",
 								mActivity, new DMUtils.OnfinishListener() {
 									@Override
 									public void onFinish(Map<String, Object> map) {
@@ -133,7 +133,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 					// Each lookup turns a stored code into its display name and writes both the
 					// name and the code back to the view. The lookups are asynchronous, so the
 					// views fill in after this method returns.
-					DMUtils.queryDmByCode(map.get("fpxzqh_dm").toString(), "dm_gy_xzqh", "XZQHSZ_DM",
+					DMUtils.queryDictWhere(map.get("fpxzqh_dm").toString(), "dm_gy_xzqh", "XZQHSZ_DM",
 							mActivity, new DMUtils.OnfinishListener() {
 								@Override
 								public void onFinish(Map<String, Object> map) {
@@ -142,7 +142,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 									jydxzqhText.setTag(datalist.get(0).get("code").toString());
 								}
 							});
-					DMUtils.queryDmByCode(map.get("zgswjg").toString(), "dm_gy_swjg", "SWJG_DM",
+					DMUtils.queryDictWhere(map.get("zgswjg").toString(), "dm_gy_swjg", "SWJG_DM",
 							mActivity, new DMUtils.OnfinishListener() {
 								@Override
 								public void onFinish(Map<String, Object> map) {
@@ -151,7 +151,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 									jydzgswjgText.setTag(datalist.get(0).get("code").toString());
 								}
 							});
-					DMUtils.queryDmByCode(map.get("jdxz_dm").toString(), "dm_gy_jdxz", "JDXZ_DM",
+					DMUtils.queryDictWhere(map.get("jdxz_dm").toString(), "dm_gy_jdxz", "JDXZ_DM",
 							mActivity, new DMUtils.OnfinishListener() {
 								@Override
 								public void onFinish(Map<String, Object> map) {
@@ -184,7 +184,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 			yhyywdLayout.setVisibility(View.VISIBLE);
 			yhzhLayout.setVisibility(View.VISIBLE);
 		}
-		user = GlobalVar.getInstance().getUser_2();
+		user = GlobalVar.getInstance().getUser();
 		//其他身份证明类型证件，暂时不做处理
 		nsrmcText.setText(user.getNsrmc());
 		nsrsbhText.setText(user.getNsrsbh());
@@ -208,7 +208,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 			lxdhEdit.setText(dataMap.get("lxdh") + "");
 			yhyywdmcText.setText(dataMap.get("yhyywdmc")+"");
 			if (dataMap.get("xhfkhyhDm")!=null){
-				DMUtils.queryDmByCode(dataMap.get("xhfkhyhDm").toString(), "dm_gy_yhhb", "YHHB_DM",
+				DMUtils.queryDictWhere(dataMap.get("xhfkhyhDm").toString(), "dm_gy_yhhb", "YHHB_DM",
 						mActivity, new DMUtils.OnfinishListener() {
 							@Override
 							public void onFinish(Map<String, Object> map) {
@@ -219,7 +219,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 						});
 			}
 
-			DMUtils.queryDmByCode(dataMap.get("scjydzxzqhszDm").toString(), "dm_gy_xzqh", "XZQHSZ_DM",
+			DMUtils.queryDictWhere(dataMap.get("scjydzxzqhszDm").toString(), "dm_gy_xzqh", "XZQHSZ_DM",
 					mActivity, new DMUtils.OnfinishListener() {
 						@Override
 						public void onFinish(Map<String, Object> map) {
@@ -228,7 +228,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 							jydxzqhText.setTag(datalist.get(0).get("code").toString());
 						}
 					});
-			DMUtils.queryDmByCode(dataMap.get("zgswskfjDm").toString(), "dm_gy_swjg", "SWJG_DM",
+			DMUtils.queryDictWhere(dataMap.get("zgswskfjDm").toString(), "dm_gy_swjg", "SWJG_DM",
 					mActivity, new DMUtils.OnfinishListener() {
 						@Override
 						public void onFinish(Map<String, Object> map) {
@@ -237,7 +237,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 							jydzgswjgText.setTag(datalist.get(0).get("code").toString());
 						}
 					});
-			DMUtils.queryDmByCode(dataMap.get("jdxzDm").toString(), "dm_gy_jdxz", "JDXZ_DM",
+			DMUtils.queryDictWhere(dataMap.get("jdxzDm").toString(), "dm_gy_jdxz", "JDXZ_DM",
 					mActivity, new DMUtils.OnfinishListener() {
 						@Override
 						public void onFinish(Map<String, Object> map) {
@@ -295,7 +295,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 			save();
 			break;
 		case R.id.tv_khyhhb:// 开户银行行别
-			DMUtils.queryDmTable(mActivity, "dm_gy_yhhb", new  CallbackWithObjectHandler() {
+			DMUtils.queryDictList(mActivity, "dm_gy_yhhb", new  CallbackWithObjectHandler() {
 				@Override
 				public void onCallback(Object object) {
 					List<Map<String, Object>> lst = (List<Map<String, Object>>) object;
@@ -312,7 +312,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 				return;
 			}
 			String yhhbcode = khyhhbText.getTag().toString();
-			DMUtils.queryDmTableByColumn(mActivity, "dm_gy_yhyywd","YHHB_DM", yhhbcode, new  CallbackWithObjectHandler() {
+			DMUtils.queryDictRows(mActivity, "dm_gy_yhyywd","YHHB_DM", yhhbcode, new  CallbackWithObjectHandler() {
 				@Override
 				public void onCallback(Object object) {
 					List<Map<String, Object>> lst = (List<Map<String, Object>>) object;
@@ -327,7 +327,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 				return;
 			}
 			String code = jydxzqhText.getTag().toString();
-			DMUtils.queryDmTableByColumn(mActivity, "dm_gy_swjg","xzqhsz_dm", code, new  CallbackWithObjectHandler() {
+			DMUtils.queryDictRows(mActivity, "dm_gy_swjg","xzqhsz_dm", code, new  CallbackWithObjectHandler() {
 				@Override
 				public void onCallback(Object object) {
 					List<Map<String, Object>> lst = (List<Map<String, Object>>) object;

@@ -284,7 +284,7 @@ public class ZzsdkptfpPdfFragment extends PdfBaseFragment {
         innerform.append(sqInfo.get("kpje"));
         innerform.append("</jghjxx>");
         innerform.append("<jmsfe>");
-        innerform.append(NumberUtils.format(mjse));
+        innerform.append(NumberUtils.formatTwoDecimals(mjse));
         innerform.append("</jmsfe>");
         innerform.append("<ybse>");
         innerform.append(sqInfo.get("ybsfe"));

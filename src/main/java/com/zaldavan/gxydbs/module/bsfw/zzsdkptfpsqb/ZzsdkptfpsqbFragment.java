@@ -149,7 +149,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 					@Override
 					public void handleError(RemoteServiceInvokeError error,
 							String resultMessage) {
-						super.onError(error, resultMessage);
+						super.handleError(error, resultMessage);
 					}
 				});
 	}
@@ -222,16 +222,16 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 					@Override
 					public void handleError(RemoteServiceInvokeError error,
 							String resultMessage) {
-						super.onError(error, resultMessage);
+						super.handleError(error, resultMessage);
 					}
 				});
 	}
 
 	private void initData() {
 		nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-		user = GlobalVar.getInstance().getCurrentUser();
-		today = DateUtils.getCurrentDate();
-		lcslid = PbUtils.generateId();
+		user = GlobalVar.getInstance().getUser();
+		today = DateUtils.getToday();
+		lcslid = PbUtils.generateUuid();
 		xsf_next.setOnClickListener(this);
 		gmf_next.setOnClickListener(this);
 		hw_next.setOnClickListener(this); // 货物劳务
@@ -246,7 +246,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 		AnimDialogHelper.alertProgressMessage(mActivity, "加载中");
 		String month = today.substring(0, 8);
 		month += "01";
-		String ssqz = DateUtils.getLastDayOfMonth(month);
+		String ssqz = DateUtils.getMonthEnd(month);
 		Map<String, Object> parameter = new HashMap<String, Object>();
 		String s = "<djxh>" + nsrdjxx.getDjxh() + "</djxh>" + "<ssqq>" + month
 				+ "</ssqq>" + "<ssqz>" + ssqz + "</ssqz>"
@@ -334,7 +334,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 															- todayA - 0.01;
 													if (res > 0) {
 														dkcsText.setText(NumberUtils
-																.formatAmount(res));
+																.formatTwoDecimals(res));
 
 													} else {
 														toast("货物劳务当日累计开具金额已达按次起征点，不能享受按次未达起征点免税，请前往大厅办理！");
@@ -348,7 +348,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 															- todayB - 0.01;
 													if (res > 0) {
 														dkjeText.setText(NumberUtils
-																.formatAmount(res));
+																.formatTwoDecimals(res));
 
 													} else {
 														toast("服务不动产和无形资产当日累计开具金额已达按次起征点，不能享受按次未达起征点免税，请前往大厅办理！");
@@ -365,7 +365,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 					@Override
 					public void handleError(RemoteServiceInvokeError error,
 							String resultMessage) {
-						super.onError(error, resultMessage);
+						super.handleError(error, resultMessage);
 
 					}
 
@@ -482,7 +482,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 					@Override
 					public void handleError(RemoteServiceInvokeError error,
 							String resultMessage) {
-						super.onError(error, resultMessage);
+						super.handleError(error, resultMessage);
 					}
 				});
 	}

@@ -198,10 +198,10 @@ public class ZzsdkzpFragment extends BaseFragment {
             taxpayerNameView.setText(taxpayerRegInfo.getNsrmc());
             taxpayerIdView.setText(taxpayerRegInfo.getNsrsbh());
         }
-        applyDateView.setText(DateUtils.getCurrentDate());
+        applyDateView.setText(DateUtils.getToday());
         setTitle(mActivity.getIntent().getExtras().getString("title"));// 设置标题
         // Sets the date on ZjsrdkfpActivity. loadSxData instead writes ZjsrdkzpActivity.netTime.
-        ZjsrdkfpActivity.netTime = DateUtils.getCurrentDate();
+        ZjsrdkfpActivity.netTime = DateUtils.getToday();
         // New applications from non-individual taxpayers must pass the taxpayer type check first.
         // Individuals, and reopened items, go straight to loading code tables.
         if (sxId.equals("")) {
@@ -223,7 +223,7 @@ public class ZzsdkzpFragment extends BaseFragment {
     private void loadDmData() {
         // The trailing spaces in "dm_gy_jdxz " and "dm_gy_jldw " are part of the key. The same
         // spelled strings must be used when reading from the result map below.
-        DMUtils.loadDmTables(mActivity, new String[]{"dm_gy_xzqh", "dm_gy_jdxz ",
+        DMUtils.queryDictsByNames(mActivity, new String[]{"dm_gy_xzqh", "dm_gy_jdxz ",
                         "dm_gy_yhhb", "dm_gy_jldw ",
                         "dm_dzswj_hwlw", "dm_sb_cllx",
                         "dm_gy_sfzjlx"},
@@ -235,18 +235,18 @@ public class ZzsdkzpFragment extends BaseFragment {
                         // list cleared.
                         Map swjgAllMap = (Map) msg;
                         // 加载行政区划代码表
-                        ZzsdkzpSkfFragment.XZQH.addAll(DMUtils.getDmList(swjgAllMap, "dm_gy_xzqh"));
+                        ZzsdkzpSkfFragment.XZQH.addAll(DMUtils.getDictList(swjgAllMap, "dm_gy_xzqh"));
                         // 加载街道乡镇代码表
-                        ZzsdkzpSkfFragment.JDXZ.addAll(DMUtils.getDmList(swjgAllMap, "dm_gy_jdxz "));
+                        ZzsdkzpSkfFragment.JDXZ.addAll(DMUtils.getDictList(swjgAllMap, "dm_gy_jdxz "));
                         // 加载银行代码表
-                        ZzsdkzpSkfFragment.YHHB.addAll(DMUtils.getDmList(swjgAllMap, "dm_gy_yhhb"));
+                        ZzsdkzpSkfFragment.YHHB.addAll(DMUtils.getDictList(swjgAllMap, "dm_gy_yhhb"));
 
-                        ZzsdkzpLwhwxxFragment.JLDW.addAll(DMUtils.getDmList(swjgAllMap, "dm_gy_jldw "));
+                        ZzsdkzpLwhwxxFragment.JLDW.addAll(DMUtils.getDictList(swjgAllMap, "dm_gy_jldw "));
                         //打印发票  车辆种类
-                        ZzsdkfpSkfFragment.CLZL.addAll(DMUtils.getDmList(swjgAllMap, "dm_sb_cllx"));
+                        ZzsdkfpSkfFragment.CLZL.addAll(DMUtils.getDictList(swjgAllMap, "dm_sb_cllx"));
                         //收款方证件类型
-                        ZzsdkzpSkfFragment.SFZJLX.addAll(DMUtils.getDmList(swjgAllMap, "dm_gy_sfzjlx"));
-                        List<Map<String, Object>> hwlwList = DMUtils.getDmList(swjgAllMap, "dm_dzswj_hwlw");
+                        ZzsdkzpSkfFragment.SFZJLX.addAll(DMUtils.getDictList(swjgAllMap, "dm_gy_sfzjlx"));
+                        List<Map<String, Object>> hwlwList = DMUtils.getDictList(swjgAllMap, "dm_dzswj_hwlw");
                         // 过滤货物劳务：10006、10008 以外不显示代码含 000000000000 的项
                         for (int i = 0; i < hwlwList.size(); i++) {
                             String pzms = (String) hwlwList.get(i).get("code");
@@ -320,7 +320,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                     }
                 } else {
                     //纳税人资格列表
-                    List<Map<String, Object>> nsrzgxxGridlbList = JSONUtils.getGridList((Map<String, Object>) map.get("nsrzgxxGrid"), "nsrzgxxGridlb");
+                    List<Map<String, Object>> nsrzgxxGridlbList = JSONUtils.getListValue((Map<String, Object>) map.get("nsrzgxxGrid"), "nsrzgxxGridlb");
                     boolean flag = false;
                     for (Map<String, Object> item : nsrzgxxGridlbList) {
                         //纳税人不是小规模
@@ -367,7 +367,7 @@ public class ZzsdkzpFragment extends BaseFragment {
             public void handleError(RemoteServiceInvokeError err, String errMsg) {
                 // Only the base handler runs on failure, so the progress dialog and the screen
                 // stay as they are.
-                super.onFailure(err, errMsg);
+                super.handleError(err, errMsg);
             }
 
 
@@ -390,7 +390,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                     Map<String, Object> map = (Map<String, Object>) o;
                     Map<String, Object> grid = (Map<String, Object>) map.get("ckzhzhbgGrid");
                     if (grid != null) {
-                        List<Map<String, Object>> records = JSONUtils.getGridList(grid, "ckzhzhbgGridlb");
+                        List<Map<String, Object>> records = JSONUtils.getListValue(grid, "ckzhzhbgGridlb");
                         loadDmNames(records);
                     } else {
                         // An absent account grid is treated as an empty list, so loadDmNames still
@@ -423,7 +423,7 @@ public class ZzsdkzpFragment extends BaseFragment {
             String[] sources = new String[]{"yhhbDm", "yhyywdDm", "xzqhszDm", "jdxzDm"};
             String[] keys = new String[]{"yhhb_dm", "yhyywd_dm", "xzqhsz_dm", "jdxz_dm"};
             String[] targets = new String[]{"yhhbMc", "yhyywdMc", "xzqhszMc", "jdxzMc"};
-            DMUtils.fillDmNames(mActivity, dmbs, sources, keys, targets, items, new DMUtils.OnDmFinishListener() {
+            DMUtils.translateDictFields(mActivity, dmbs, sources, keys, targets, items, new DMUtils.OnDmFinishListener() {
 
                 @Override
                 public void onFinish(Map<String, Object> resultMap) {
@@ -451,7 +451,7 @@ public class ZzsdkzpFragment extends BaseFragment {
             String[] sources = new String[]{"xzqhszDm", "jdxzDm"};
             String[] keys = new String[]{"xzqhsz_dm", "jdxz_dm"};
             String[] targets = new String[]{"xzqhszMc", "jdxzMc"};
-            DMUtils.fillDmNames(mActivity, dmbs, sources, keys, targets, itemsDefault, new DMUtils.OnDmFinishListener() {
+            DMUtils.translateDictFields(mActivity, dmbs, sources, keys, targets, itemsDefault, new DMUtils.OnDmFinishListener() {
 
                 @Override
                 public void onFinish(Map<String, Object> resultMap) {
@@ -557,7 +557,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                         // Loaded only when the grid is non-null and its string form is not empty,
                         // so an empty-string grid leaves fpdkList as an empty list.
                         if (fpzzszyfpdksbdVO.containsKey("fpdkZzsfpHlmxGrid") && fpzzszyfpdksbdVO.get("fpdkZzsfpHlmxGrid") != null && !(fpzzszyfpdksbdVO.get("fpdkZzsfpHlmxGrid") + "").isEmpty()) {
-                            fpdkList = JSONUtils.getGridList((Map<String, Object>) fpzzszyfpdksbdVO.get("fpdkZzsfpHlmxGrid"), "fpdkZzsfpHlmxGridlb");
+                            fpdkList = JSONUtils.getListValue((Map<String, Object>) fpzzszyfpdksbdVO.get("fpdkZzsfpHlmxGrid"), "fpdkZzsfpHlmxGridlb");
                         }
                         //发票代开发票（vo）
                         if (fpzzszyfpdksbdVO.containsKey("fpdkZzsfpVO") && fpzzszyfpdksbdVO.get("fpdkZzsfpVO") != null) {
@@ -680,7 +680,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                                 }
 
                                 //加载行政区划、街道乡镇、主管税务所、银行行别名称
-                                DMUtils.fillDmNames(ZzsdkzpFragment.this.mActivity, new String[]{"DM_GY_XZQH", "DM_GY_JDXZ"
+                                DMUtils.translateDictFields(ZzsdkzpFragment.this.mActivity, new String[]{"DM_GY_XZQH", "DM_GY_JDXZ"
                                                 , "DM_GY_SWJG",
                                                 "DM_GY_YHHB"}, new String[]{"xzqhszDm", "jdxzDm"
                                                 , "zgswskfjDm", "yhhbDm"}, new String[]{"XZQHSZ_DM", "JDXZ_DM",
@@ -797,7 +797,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                         }
                         //货运增值税发票车辆明细（grid）
                         if (fpzzszyfpdksbdVO.containsKey("fpdkHwyszzsfpclmxGrid") && fpzzszyfpdksbdVO.get("fpdkHwyszzsfpclmxGrid") != null && !(fpzzszyfpdksbdVO.get("fpdkHwyszzsfpclmxGrid") instanceof String)) {
-                            List<Map<String, Object>> fpdkHwyszzsfpclmxGridMaps = JSONUtils.getGridList((Map<String, Object>) fpzzszyfpdksbdVO.get("fpdkHwyszzsfpclmxGrid"), "fpdkHwyszzsfpclmxGridlb");
+                            List<Map<String, Object>> fpdkHwyszzsfpclmxGridMaps = JSONUtils.getListValue((Map<String, Object>) fpzzszyfpdksbdVO.get("fpdkHwyszzsfpclmxGrid"), "fpdkHwyszzsfpclmxGridlb");
                             ZzsdkfpActivity.HWYSXXLIST.clear();
 
                             for (int i = 0; i < fpdkHwyszzsfpclmxGridMaps.size(); i++) {
@@ -870,7 +870,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                     if (sxId.isEmpty()) {
                         // Generated once and kept in the field, so pressing the button again
                         // reuses the same ID.
-                        sxId = PbUtils.generateId();
+                        sxId = PbUtils.generateUuid();
                     }
                     Bundle data = new Bundle();
                     data.putString("sxbt", mActivity.getIntent().getExtras().getString("title"));

@@ -230,7 +230,7 @@ public class ZzsdkzpSkfFragment extends BaseFragment {
                     formData.put("zgswsdm", swjgdm);
                     //自然人取上级税务机关，无上级时取自身
                     if (GlobalVar.isZrr()) {
-                    	DMUtils.queryDictItem(mActivity, "dm_gy_swjg", "swjg_dm", swjgdm, new CallbackWithObjectHandler() {
+                    	DMUtils.queryFirstDictRow(mActivity, "dm_gy_swjg", "swjg_dm", swjgdm, new CallbackWithObjectHandler() {
                             @Override
                             public void onCallback(Object obj) {
                                 Map<String, Object> item = (Map<String, Object>) obj;
@@ -544,7 +544,7 @@ public class ZzsdkzpSkfFragment extends BaseFragment {
                 // Tax offices are loaded again on every open. The list is filtered by BSFWTBZ =
                 // "Y" and the current region code, and the result replaces the static SWJG list
                 // that the zgsws watcher reads from.
-                DMUtils.queryDictTable(mActivity, "dm_gy_swjg", 
+                DMUtils.queryDictsWithSharedName(mActivity, "dm_gy_swjg", 
                 		new String[]{"BSFWTBZ", "XZQHSZ_DM"}, 
                 		new List[]{Arrays.asList(new String[]{"Y"}), Arrays.asList(new String[]{str})}, 
                 		new CallbackWithObjectHandler() {
@@ -578,7 +578,7 @@ public class ZzsdkzpSkfFragment extends BaseFragment {
                 AnimDialogHelper.alertProgressMessage(mActivity);
                 // Banks are queried by the bank-type code saved through the yhhb watcher, which is
                 // why a bank type must be chosen first.
-                DMUtils.queryDictTable(mActivity, RemoteDictTableParams.dictTableName, 
+                DMUtils.queryDictsWithSharedName(mActivity, RemoteDictTableParams.dictTableName, 
                 		new String[]{"YHHB_DM"}, new List[]{Arrays.asList(formData.get("yhhbdm"))}, 
                 		new CallbackWithObjectHandler() {
                     @Override

@@ -162,7 +162,7 @@ public class ZzsybnsrdjPDFFragment extends BaseFragment {
             public void handleResult(Object result) {
                 // Success shows a choice: upload attached materials for this sxid, or close the
                 // activity.
-                JSONUtils.toJsonString(result);
+                JSONUtils.toJson(result);
                 AnimDialogHelper.alertSuccessCancelMessage(mActivity,
                         "上传成功,是否上传附列资料?",
                         new AnimAlertDialog.OnAnimDialogClickListener() {

@@ -133,7 +133,7 @@ public class FjsfxxPdfFragment extends BaseFragment {
     private void loadDictionaries(){
         AnimDialogHelper.alertProgressMessage(mActivity);
         // The three arrays are matched by index: table, code column and the code to look up.
-        DMUtils.a(mActivity,
+        DMUtils.queryDictsWithParams(mActivity,
                 new String[]{"dm_gy_hy", "dm_dj_djzclx", "dm_gy_sfzjlx"},
                 new String[]{"HY_DM", "DJZCLX_DM", "SFZJLX_DM"},
                 new List[]{Arrays.asList(nsrdjxx.getHyDm()), Arrays.asList(nsrdjxx.getDjzclxDm()), Arrays.asList(WdsbUtils.b((Object)nsrdjxx.getBsrsfzjzlDm()))},
@@ -167,7 +167,7 @@ public class FjsfxxPdfFragment extends BaseFragment {
         map.put("nsrmc", nsrdjxx.getNsrmc());
         map.put("skssqq", nsrxxMap.get("ssqq"));
         map.put("skssqz", nsrxxMap.get("ssqz"));
-        map.put("tbrq", DateUtils.a());
+        map.put("tbrq", DateUtils.getToday());
         map.put("djzclx", djzclxText);
         map.put("sshy", hyText);
         map.put("sfzjlx", sfzjlxText);
@@ -176,7 +176,7 @@ public class FjsfxxPdfFragment extends BaseFragment {
         map.put("dlr", "");
         map.put("dlrsfzjh", "");
         map.put("slr", "");
-        map.put("slrq", DateUtils.a());
+        map.put("slrq", DateUtils.getToday());
         map.put("slswjg", "");
         map.put("djlx", "单位");
         // Only "2" gives "否". Any other value, including an empty one, gives "是".
@@ -196,16 +196,16 @@ public class FjsfxxPdfFragment extends BaseFragment {
             gridNode.put("zsxm" + index, WdsbUtils.b(mapFe.get("zsxmMc")));
             gridNode.put("zspm" + index, WdsbUtils.b(mapFe.get("zspmMc")));
             // "ybzzs" and "jsfyjhj" are both filled from "jsfyjhe".
-            gridNode.put("ybzzs" + index, NumberUtils.b((Object) WdsbUtils.b(mapFe.get("jsfyjhe"))));
-            gridNode.put("mdse" + index, NumberUtils.b((Object) WdsbUtils.b(mapFe.get("zzsmdse"))));
-            gridNode.put("xfs" + index, NumberUtils.b((Object) WdsbUtils.b(mapFe.get("xfsjsyj"))));
-            gridNode.put("jsfyjhj" + index, NumberUtils.b((Object) WdsbUtils.b(mapFe.get("jsfyjhe"))));
+            gridNode.put("ybzzs" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("jsfyjhe"))));
+            gridNode.put("mdse" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("zzsmdse"))));
+            gridNode.put("xfs" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("xfsjsyj"))));
+            gridNode.put("jsfyjhj" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("jsfyjhe"))));
             gridNode.put("sl" + index, WdsbUtils.b(mapFe.get("sl1")));
-            gridNode.put("bqynsfe" + index, NumberUtils.b((Object) WdsbUtils.b(mapFe.get("bqynsfe"))));
+            gridNode.put("bqynsfe" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("bqynsfe"))));
             gridNode.put("jmxzdm" + index, WdsbUtils.b(mapFe.get("jmxzMc")));
-            gridNode.put("jme" + index, NumberUtils.b((Object) WdsbUtils.b(mapFe.get("jmse"))));
-            gridNode.put("bqyjsfe" + index, NumberUtils.b((Object) WdsbUtils.b(mapFe.get("yjse"))));
-            gridNode.put("bqybtsfe" + index, NumberUtils.b((Object) WdsbUtils.b(mapFe.get("bqybtsfe"))));
+            gridNode.put("jme" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("jmse"))));
+            gridNode.put("bqyjsfe" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("yjse"))));
+            gridNode.put("bqybtsfe" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("bqybtsfe"))));
             // "jze" and "jzbl" are passed as they are, without the number formatting used on the
             // amount fields.
             gridNode.put("jze" + index, WdsbUtils.b(mapFe.get("jze")));
@@ -224,10 +224,10 @@ public class FjsfxxPdfFragment extends BaseFragment {
             bqybtsfehj = NumberUtils.e(bqybtsfehj, WdsbUtils.b(mapFe.get("bqybtsfe")));
             jzehj = NumberUtils.e(jzehj, WdsbUtils.b(mapFe.get("jze")));
         }
-        map.put("bqynsfehj", NumberUtils.b((Object) WdsbUtils.b(bqynsfehj)));
-        map.put("jmehj", NumberUtils.b((Object) WdsbUtils.b(jmehj)));
-        map.put("bqyjsfehj", NumberUtils.b((Object) WdsbUtils.b(bqyjsfehj)));
-        map.put("bqybtsfehj", NumberUtils.b((Object) WdsbUtils.b(bqybtsfehj)));
+        map.put("bqynsfehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(bqynsfehj)));
+        map.put("jmehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(jmehj)));
+        map.put("bqyjsfehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(bqyjsfehj)));
+        map.put("bqybtsfehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(bqybtsfehj)));
         // Unlike the other totals, this one is not passed through NumberUtils.b.
         map.put("jzehj", WdsbUtils.b(jzehj));
 
@@ -254,7 +254,7 @@ public class FjsfxxPdfFragment extends BaseFragment {
 
             @Override
             public void handleError(RemoteServiceInvokeError remoteServiceInvokeError, String s) {
-                super.a(remoteServiceInvokeError, s);
+                super.handleError(remoteServiceInvokeError, s);
             }
         });
     }

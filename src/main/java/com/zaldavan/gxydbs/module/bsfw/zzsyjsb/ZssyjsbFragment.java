@@ -129,7 +129,7 @@ public class ZssyjsbFragment extends BaseFragment {
         loadCS_GY_SJQ();
         // The server date sets the filing date and the default period, which runs from the 1st to
         // the month end. The first query chain starts only after that date is known.
-        DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+        DateUtils.getServerDate(mActivity, new ServerTimeListener() {
             @Override
             public void onServerTime(String time) {
                 sbrq.setText(time);
@@ -167,7 +167,7 @@ public class ZssyjsbFragment extends BaseFragment {
                 Date june72016;
                 //取申报日期所在月的第一天
                 if (sbrq.getText().toString().isEmpty()) {
-                    june72016 = DateUtils.parseDate(DateUtils.getCurrentDate().substring(0, 8) + "01");
+                    june72016 = DateUtils.parseDate(DateUtils.getToday().substring(0, 8) + "01");
                 } else {
                     june72016 = DateUtils.parseDate(sbrq.getText().toString().substring(0, 8) + "01");
                 }
@@ -344,7 +344,7 @@ public class ZssyjsbFragment extends BaseFragment {
      **/
     private void loadCS_GY_SJQ() {
 
-        DMUtils.loadDm(mActivity, "dm_gy_xzqh", new CallbackWithObjectHandler() {
+        DMUtils.queryDictList(mActivity, "dm_gy_xzqh", new CallbackWithObjectHandler() {
             @Override
             public void onCallback(Object data) {
                 CS_GY_SJQ = (List<Map<String, Object>>) data;
@@ -370,7 +370,7 @@ public class ZssyjsbFragment extends BaseFragment {
      **/
     private void loadCS_YZL() {
         final String dm = "cs_sb_yzl1";
-        DMUtils.loadDm(mActivity, dm, new CallbackWithObjectHandler() {
+        DMUtils.queryDictList(mActivity, dm, new CallbackWithObjectHandler() {
             @Override
             public void onCallback(Object data) {
                 CS_SB_YZL1 = (List<Map<String, Object>>) data;
@@ -387,11 +387,11 @@ public class ZssyjsbFragment extends BaseFragment {
         // street unset, with a toast.
         String ss = "{\"value\":[{\"dname\":\"DM_GY_JDXZ\",\"param\":[{\"xzqhsz_dm\":[\"" + code
                 + "\"]}],\"operation\":\"=\"}]}";
-        RemoteServiceInvoker.invokeService("D1055", JSONUtils.parseJson(ss), new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D1055", JSONUtils.parseMap(ss), new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object o) {
                 AnimDialogHelper.dismiss();
-                Map<String, Object> map1 = JSONUtils.parseJson(JSONUtils.toJson((Map<String, Object>) o));
+                Map<String, Object> map1 = JSONUtils.parseMap(JSONUtils.toJson((Map<String, Object>) o));
                 List<Map<String, Object>> values = (List<Map<String, Object>>) map1.get("value");
                 Map<String, Object> data = values.get(0);
                 CS_GY_JDXZ = (List<Map<String, Object>>) data.get("data");
@@ -399,7 +399,7 @@ public class ZssyjsbFragment extends BaseFragment {
                     ZssyjsbFragment.this.toast("没有街道乡镇数据");
                     return;
                 }
-                PbUtils.showTextPicker(mActivity, "街道乡镇", tv_jdxz, CS_GY_JDXZ);
+                PbUtils.showTcxsDialog(mActivity, "街道乡镇", tv_jdxz, CS_GY_JDXZ);
             }
         });
     }
@@ -477,7 +477,7 @@ public class ZssyjsbFragment extends BaseFragment {
                 Map<String, Object> responseMap = (Map<String, Object>) response;
                 if (responseMap.get("sbxxList") != null) {
                     Map<String, Object> sbxxListMap = (Map<String, Object>) responseMap.get("sbxxList");
-                    nsrsbxxList = JSONUtils.getList(sbxxListMap, "cwgzReturnVO");
+                    nsrsbxxList = JSONUtils.getListValue(sbxxListMap, "cwgzReturnVO");
                 }
                 // Records already filed for this period trigger a confirmation first. Choosing "否"
                 // leaves the form without items, so submit stays disabled.
@@ -555,7 +555,7 @@ public class ZssyjsbFragment extends BaseFragment {
         yjskxx_Map.clear();
         fjsfxx.clear();
         activity.getFjsfxxListMap().clear();
-        yjskxx_Map = JSONUtils.getList((Map<String, Object>) responseMap.get("yzxmListVO"), "yzxmVO");
+        yjskxx_Map = JSONUtils.getListValue((Map<String, Object>) responseMap.get("yzxmListVO"), "yzxmVO");
         if (responseMap.get("ybrbz") != null) {
             String shifoushibhanshuinaxiaoshui = (String) responseMap.get("ybrbz");
             //完善界面增值税纳税人类型展示
@@ -597,7 +597,7 @@ public class ZssyjsbFragment extends BaseFragment {
             public void handleResult(Object response) {
                 Map<String, Object> sfzrdxxGrid = (Map<String, Object>) response;
                 if (sfzrdxxGrid.get("sfzrdxxGrid") != null) {
-                    List<Map<String, Object>> sfzrdxxGridlb = JSONUtils.getList((Map<String, Object>) sfzrdxxGrid.get("sfzrdxxGrid"), "sfzrdxxGridlb");
+                    List<Map<String, Object>> sfzrdxxGridlb = JSONUtils.getListValue((Map<String, Object>) sfzrdxxGrid.get("sfzrdxxGrid"), "sfzrdxxGridlb");
 
                     /**
                      * "zfsbz" 为 2 的记录  展示附加附表信息
@@ -636,7 +636,7 @@ public class ZssyjsbFragment extends BaseFragment {
      */
     private void initPhjmpz() {
         JmxzBlGyUtils.getInstance().init(mActivity);
-        DMUtils.loadDms(mActivity, new String[]{"CS_GY_SSJMXZJMFDEDSLGX", "cs_sb_phjmpzb"}, new CallbackWithObjectHandler() {
+        DMUtils.queryDictsByNames(mActivity, new String[]{"CS_GY_SSJMXZJMFDEDSLGX", "cs_sb_phjmpzb"}, new CallbackWithObjectHandler() {
             @Override
             public void onCallback(Object mData) {
                 Map<String, Object> data = (Map<String, Object>) mData;
@@ -650,13 +650,13 @@ public class ZssyjsbFragment extends BaseFragment {
                 for (Map<String, Object> map : phjmpzbListMap) {
                     paramList2.add("" + map.get("SSJMXZ_DM"));
                 }
-                DMUtils.loadDmByParam(mActivity, "CS_YH_SWSXJMXZDZB", "ssjmxz_dm", paramList2, new CallbackWithObjectHandler() {
+                DMUtils.queryDictListWithParams(mActivity, "CS_YH_SWSXJMXZDZB", "ssjmxz_dm", paramList2, new CallbackWithObjectHandler() {
                     @Override
                     public void onCallback(Object data) {
                         List<Map<String, Object>> cs_yh_ssjmxzdz = (List<Map<String, Object>>) data;
                         //加载优惠事项、优惠事项减免性质对应表
                         JmxzBlGyUtils.getInstance().setSwsxjmxzdzList(cs_yh_ssjmxzdz);
-                        DMUtils.fillDmMc(mActivity,
+                        DMUtils.translateDictFields(mActivity,
                                 new String[]{"DM_GY_SSJMXZ"},
                                 new String[]{"SSJMXZ_DM"},
                                 new String[]{"SSJMXZ_DM"},
@@ -724,7 +724,7 @@ public class ZssyjsbFragment extends BaseFragment {
     private void substituteCSSLIfNeeded(Map<String, Object> map) {
         String xtcsZzsyjshsWbsslwh = GlobalVar.getInstance().getXtcs().getCS_ZZSYJSB_YZL();
         if (!WdsbUtils.nullToEmpty((Object) xtcsZzsyjshsWbsslwh).isEmpty()) {
-            Map<String, Object> zzsyjshswbsswhMap = JSONUtils.parseJson(xtcsZzsyjshsWbsslwh);
+            Map<String, Object> zzsyjshswbsswhMap = JSONUtils.parseMap(xtcsZzsyjshsWbsslwh);
             if (("" + zzsyjshswbsswhMap.get("xybz")).equalsIgnoreCase("Y")) {
                 if ("否".equals(tv_sfzzsybnsr.getText().toString())) {
                     Date preferentialSSQQ = DateUtils.parseDate(zzsyjshswbsswhMap.get("ssqq"));
@@ -743,14 +743,14 @@ public class ZssyjsbFragment extends BaseFragment {
                             if (List.class.isAssignableFrom(map.get("yzl").getClass())) {
                                 List<String> arrayList = (ArrayList<String>) map.get("yzl");
                                 for (int i = 0; i < arrayList.size(); i++) {
-                                    Double num1 = Double.valueOf(NumberUtils.toDecimalString(arrayList.get(i)));
+                                    Double num1 = Double.valueOf(NumberUtils.formatTwoDecimals(arrayList.get(i)));
                                     Double num2 = Double.valueOf("0.03");
                                     if ((num1 - num2) == 0) { //如果预征率是3%
                                         arrayList.set(i, "" + zzsyjshswbsswhMap.get("yzl"));
                                     }
                                 }
                             } else {
-                                Double num1 = Double.valueOf(NumberUtils.toDecimalString("" + map.get("yzl")));
+                                Double num1 = Double.valueOf(NumberUtils.formatTwoDecimals("" + map.get("yzl")));
                                 Double num2 = Double.valueOf("0.03");
                                 if ((num1 - num2) == 0) { //如果预征率是3%
                                     map.put("yzl", "" + zzsyjshswbsswhMap.get("yzl"));
@@ -910,7 +910,7 @@ public class ZssyjsbFragment extends BaseFragment {
         //特殊政策参数
         String xtcsZzsyjshsWbsslwh = GlobalVar.getInstance().getXtcs().getCS_ZZSYJSB_YZL();
         Map<String, Object> zzsyjshswbsswhMap = null;
-        if (!WdsbUtils.nullToEmpty((Object) xtcsZzsyjshsWbsslwh).isEmpty()) { zzsyjshswbsswhMap = JSONUtils.parseJson(xtcsZzsyjshsWbsslwh);}
+        if (!WdsbUtils.nullToEmpty((Object) xtcsZzsyjshsWbsslwh).isEmpty()) { zzsyjshswbsswhMap = JSONUtils.parseMap(xtcsZzsyjshsWbsslwh);}
         // Despite the names, these hold the declared period being filed, not the preferential
         // window. They are checked against each row's validity window.
         Date preferentialSSQQ = DateUtils.parseDate(ssqq.getText().toString());
@@ -942,29 +942,29 @@ public class ZssyjsbFragment extends BaseFragment {
                 if (!("" + map.get("yzxmDm")).equals("101017100") &&
                         !("" + map.get("yzxmDm")).equals("101017700")) {
                     if (sv_syybjsff.getzrsr()) {
-                        result = "" + NumberUtils.add("1", keyMap.get("SLHDWSE"));
+                        result = "" + NumberUtils.add2("1", keyMap.get("SLHDWSE"));
                     } else {
-                        result = "" + NumberUtils.add("1", keyMap.get("ZSL"));
+                        result = "" + NumberUtils.add2("1", keyMap.get("ZSL"));
                     }
                 } else if (sv_syybjsff.getzrsr()) {
                     //征收率为3%时按优惠预征率参数计算
-                    if (NumberUtils.subtract((Object) "0.03", keyMap.get("SLHDWSE")).doubleValue() == 0) {
+                    if (NumberUtils.subtract2((Object) "0.03", keyMap.get("SLHDWSE")).doubleValue() == 0) {
                         // zzsyjshswbsswhMap is non-null here only because isPreferential is set
                         // solely by substituteCSSLIfNeeded, after it has parsed the same
                         // parameter.
-                        result = "" + NumberUtils.add("1", "" + zzsyjshswbsswhMap.get("yzl"));
+                        result = "" + NumberUtils.add2("1", "" + zzsyjshswbsswhMap.get("yzl"));
                     } else {
-                        result = "" + NumberUtils.add("1", keyMap.get("SLHDWSE"));
+                        result = "" + NumberUtils.add2("1", keyMap.get("SLHDWSE"));
                     }
-                } else if (NumberUtils.subtract((Object) "0.03", keyMap.get("ZSL")).doubleValue() == 0) {
-                    result = "" + NumberUtils.add("1", "" + zzsyjshswbsswhMap.get("yzl"));
+                } else if (NumberUtils.subtract2((Object) "0.03", keyMap.get("ZSL")).doubleValue() == 0) {
+                    result = "" + NumberUtils.add2("1", "" + zzsyjshswbsswhMap.get("yzl"));
                 } else {
-                    result = "" + NumberUtils.add("1", keyMap.get("ZSL"));
+                    result = "" + NumberUtils.add2("1", keyMap.get("ZSL"));
                 }
             } else if (sv_syybjsff.getzrsr()) {
-                result = "" + NumberUtils.add("1", keyMap.get("SLHDWSE"));
+                result = "" + NumberUtils.add2("1", keyMap.get("SLHDWSE"));
             } else {
-                result = "" + NumberUtils.add("1", keyMap.get("ZSL"));
+                result = "" + NumberUtils.add2("1", keyMap.get("ZSL"));
             }
             break;
         }
@@ -978,7 +978,7 @@ public class ZssyjsbFragment extends BaseFragment {
             return;
         }
         //预征税额 = (销售额 / (1 + 征收率) - 扣除金额) * 预征率
-        String paramsSE = WdsbUtils.formatAmount(NumberUtils.multiply(NumberUtils.subtract(NumberUtils.divide(xse, result), kcje), sl));
+        String paramsSE = WdsbUtils.formatAmount(NumberUtils.multiply(NumberUtils.subtract(NumberUtils.divideTwoDecimals(xse, result), kcje), sl));
         map.put("xse", xse);
         map.put("kcje", kcje);
         map.put("yzl_1", sl);

@@ -120,7 +120,7 @@ public class ZzsptfpdkYjskFragment extends BaseFragment {
             // The progress dialog stays up until one of the request callbacks dismisses it. If the
             // server time never arrives, it is never dismissed.
             AnimDialogHelper.alertProgressMessage(mActivity);
-            DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+            DateUtils.getServerDate(mActivity, new ServerTimeListener() {
                 @Override
                 public void onServerTime(String fwqrq) {
 
@@ -324,13 +324,13 @@ public class ZzsptfpdkYjskFragment extends BaseFragment {
     private void loadPage(int pageNum) {
         // Without a registration number no request is sent, and the refresh indicators are left
         // running.
-        if (GlobalVar.getInstance().getUser_2().getDjxh() == null) {
+        if (GlobalVar.getInstance().getUser().getDjxh() == null) {
             AnimDialogHelper.alertErrorMessage(mActivity, "未获取到用户信息");
             return;
         }
         Map<String, String> param = new HashMap<>();
         String str = "<djxh>"
-                + GlobalVar.getInstance().getUser_2().getDjxh()
+                + GlobalVar.getInstance().getUser().getDjxh()
                 + "</djxh>" +
                 "<pageSize>20</pageSize>" +
                 "<pageNum>" + pageNum + "</pageNum>" +

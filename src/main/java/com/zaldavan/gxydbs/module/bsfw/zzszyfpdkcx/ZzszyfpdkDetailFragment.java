@@ -174,7 +174,7 @@ public class ZzszyfpdkDetailFragment extends BaseFragment {
             public void handleResult(Object o) {
                 AnimDialogHelper.dismiss();
 
-                Map result = JSONUtils.parseToMap(JSONUtils.toJsonString((Map) o));
+                Map result = JSONUtils.parseToMap(JSONUtils.toJson((Map) o));
                 Map dzswj= (Map) result.get("DzswjYspXmlsjbVO");
                 if (dzswj.get("yspzXmlsj") != null){
                     Map yspzXmlsj = (Map) dzswj.get("yspzXmlsj");
@@ -299,7 +299,7 @@ public class ZzszyfpdkDetailFragment extends BaseFragment {
     private void fillSellerInfo(Map info) {
         sellerTaxIdText.setText(nsrdjxx.getNsrsbh());
         if (GlobalVar.isZrr()){
-            sellerNameText.setText(GlobalVar.getInstance().getZrrUser().getNsrmc());
+            sellerNameText.setText(GlobalVar.getInstance().getUser().getNsrmc());
         } else {
             sellerNameText.setText(nsrdjxx.getNsrmc());
         }

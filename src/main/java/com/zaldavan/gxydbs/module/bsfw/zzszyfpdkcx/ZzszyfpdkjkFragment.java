@@ -266,13 +266,13 @@ public class ZzszyfpdkjkFragment extends BaseFragment {
      */
     private void loadPage(final int pageNum) {
 
-        if (GlobalVar.getInstance().getUserInfo().getDjxh() == null) {
+        if (GlobalVar.getInstance().getUser().getDjxh() == null) {
             AnimDialogHelper.alertErrorMessage(mActivity, "未获取到用户信息");
             return;
         }
 
         Map body = new HashMap();
-        body.put("s", "<djxh>" + GlobalVar.getInstance().getUserInfo().getDjxh()
+        body.put("s", "<djxh>" + GlobalVar.getInstance().getUser().getDjxh()
                 + "</djxh><pageSize>20</pageSize><pageNum>" + pageNum +
                 "</pageNum><lcswsxDm>LCSXA021011016</lcswsxDm><sxblztDm>22</sxblztDm>");
         body.put("tranId", "DZSWJ.ZHGLXT.ZXBS.YTDFORZZSPTFPDKLIST");
@@ -372,7 +372,7 @@ public class ZzszyfpdkjkFragment extends BaseFragment {
                                 map.put("sxid", sxid);
                             }
 
-                            totalAmount = NumberUtils.formatAmount((Object) NumberUtils.parseAmount(dataList.get(0).get("ybsfe") + ""));
+                            totalAmount = NumberUtils.formatTwoDecimals((Object) NumberUtils.toDouble(dataList.get(0).get("ybsfe") + ""));
                             totalText.setText("合计:" + totalAmount + "元");
                             totalText.setTextColor(getResources().getColor(R.color.T7));
                             confirmButton.setEnabled(true);
@@ -489,7 +489,7 @@ public class ZzszyfpdkjkFragment extends BaseFragment {
                         checkHolder.checkBox.setChecked(true);
                         // An empty ybsfe gives a total of 0.00, which the confirm handler rejects.
                         if (!WdsbUtils.toNonNullString(item.get("ybsfe")).isEmpty())
-                            totalAmount = NumberUtils.formatAmount((Object) NumberUtils.parseAmount(item.get("ybsfe") + ""));
+                            totalAmount = NumberUtils.formatTwoDecimals((Object) NumberUtils.toDouble(item.get("ybsfe") + ""));
                         else
                             totalAmount = "0.00";
 
@@ -509,8 +509,8 @@ public class ZzszyfpdkjkFragment extends BaseFragment {
 
             holder.titleText.setText("" + title);
             holder.addressText.setText(WdsbUtils.toNonNullString(item.get("fwzldz")));
-            holder.amountText.setText(NumberUtils.formatAmount((Object) NumberUtils.parseAmount(WdsbUtils.toNonNullString(item.get("kpje")))));
-            holder.taxText.setText(NumberUtils.formatAmount((Object) NumberUtils.parseAmount(WdsbUtils.toNonNullString(item.get("ybsfe")))));
+            holder.amountText.setText(NumberUtils.formatTwoDecimals((Object) NumberUtils.toDouble(WdsbUtils.toNonNullString(item.get("kpje")))));
+            holder.taxText.setText(NumberUtils.formatTwoDecimals((Object) NumberUtils.toDouble(WdsbUtils.toNonNullString(item.get("ybsfe")))));
             holder.statusText.setText(WdsbUtils.toNonNullString(item.get("sxblztmc")));
             holder.applyDateText.setText(DateUtils.toDateString(item.get("sqrq")));
             holder.payPeriodText.setText(WdsbUtils.toNonNullString(item.get("jkqx")));

@@ -53,7 +53,7 @@ public class GrsdswsxxcxDetailShowAdapter extends BaseAdapter {
 				.setText((data.get(position).get("js_sj") + "")
 						.substring(0, 7).replaceAll("-", ""));
 		holder.tv_sdxm.setText("工资薪金");
-		holder.tv_jse.setText(NumberUtils.format(data.get(position)
+		holder.tv_jse.setText(NumberUtils.formatTwoDecimals(data.get(position)
 				.get("ybtse") + ""));
 		return convertView;
 	}

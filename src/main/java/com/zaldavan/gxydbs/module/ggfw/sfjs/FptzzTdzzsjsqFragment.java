@@ -149,7 +149,7 @@ public class FptzzTdzzsjsqFragment extends BaseFragment {
                 // In invoice mode row 1 is a date picked by tapping. Focus is disabled so the
                 // keyboard never opens, and calcInvoiceTax later parses this text by fixed
                 // character positions.
-                et_content1.setText(DateUtils.getCurrentDate());
+                et_content1.setText(DateUtils.getToday());
                 tv_title1.setText("购房时间:");
                 et_content1.setFocusable(false);
                 Drawable drawable = getResources().getDrawable(R.drawable.m1001);
@@ -307,7 +307,7 @@ public class FptzzTdzzsjsqFragment extends BaseFragment {
             String gfsj = et_content1.getText().toString();
             // Assumes both dates use the form yyyy-MM-dd. Shorter text makes substring throw, and
             // the outer catch then ends the calculation silently.
-            String nowDate = DateUtils.getCurrentDate();
+            String nowDate = DateUtils.getToday();
             // 持有年数
             int year = Integer.parseInt(nowDate.substring(0, 4)) - Integer.parseInt(gfsj.substring(0, 4));
             // 当年未到购房月日时少算一年
@@ -346,8 +346,8 @@ public class FptzzTdzzsjsqFragment extends BaseFragment {
                         // missing "info" key, shows an error dialog instead of a result.
                         resultMap = (Map<String, Object>) (((Map<String, Object>) result).get("info"));
                         resultMap.put("ktgcl", "1");
-                        resultMap.put("kcxmje", NumberUtils.formatNumber(total)); // 扣除项目金额(总金额)
-                        resultMap.put("fpjjkcje", NumberUtils.formatNumber(je10));    // 加计扣除金额
+                        resultMap.put("kcxmje", NumberUtils.formatTwoDecimals(total)); // 扣除项目金额(总金额)
+                        resultMap.put("fpjjkcje", NumberUtils.formatTwoDecimals(je10));    // 加计扣除金额
                         tv_tdzzs_result.setText((String) resultMap.get("tdzzse"));
                         AnimDialogHelper.dismiss();
                     } catch (Exception e) {

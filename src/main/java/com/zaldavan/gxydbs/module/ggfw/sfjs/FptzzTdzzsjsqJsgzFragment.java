@@ -66,22 +66,22 @@ public class FptzzTdzzsjsqJsgzFragment extends BaseFragment {
             ll_pgjz.setVisibility(View.GONE);
             ll_pgfy.setVisibility(View.GONE);
         } else {
-            tv_pgjz.setText(PbUtils.getString(resultMap, "pgjz"));
-            tv_pgfy.setText(PbUtils.getString(resultMap, "pgfy"));
+            tv_pgjz.setText(PbUtils.getStringFromMap(resultMap, "pgjz"));
+            tv_pgfy.setText(PbUtils.getStringFromMap(resultMap, "pgfy"));
         }
-        tv_kcxmje.setText(PbUtils.getString(resultMap, "kcxmje"));
-        tv_zzs.setText(PbUtils.getString(resultMap, "zzs"));
-        tv_qs.setText(PbUtils.getString(resultMap, "qs"));
-        tv_cswhjss.setText(PbUtils.getString(resultMap, "cswhjss"));
+        tv_kcxmje.setText(PbUtils.getStringFromMap(resultMap, "kcxmje"));
+        tv_zzs.setText(PbUtils.getStringFromMap(resultMap, "zzs"));
+        tv_qs.setText(PbUtils.getStringFromMap(resultMap, "qs"));
+        tv_cswhjss.setText(PbUtils.getStringFromMap(resultMap, "cswhjss"));
         // The server keys are "jyfjs" and "dfjyfjs", which differ from the view names.
-        tv_jyfjf.setText(PbUtils.getString(resultMap, "jyfjs"));
-        tv_dfjyfjf.setText(PbUtils.getString(resultMap, "dfjyfjs"));
-        tv_yhs.setText(PbUtils.getString(resultMap, "yhs"));
-        tv_fpjjkcje.setText(PbUtils.getString(resultMap, "fpjjkcje"));
+        tv_jyfjf.setText(PbUtils.getStringFromMap(resultMap, "jyfjs"));
+        tv_dfjyfjf.setText(PbUtils.getStringFromMap(resultMap, "dfjyfjs"));
+        tv_yhs.setText(PbUtils.getStringFromMap(resultMap, "yhs"));
+        tv_fpjjkcje.setText(PbUtils.getStringFromMap(resultMap, "fpjjkcje"));
         // The ratio key is shown as a percentage. Only "%" is appended, so the server value is
         // assumed to be already scaled.
-        tv_zzl.setText(PbUtils.getString(resultMap, "zzeykcxmjeb") + "%");
-        tv_zze.setText(PbUtils.getString(resultMap, "zze"));
+        tv_zzl.setText(PbUtils.getStringFromMap(resultMap, "zzeykcxmjeb") + "%");
+        tv_zze.setText(PbUtils.getStringFromMap(resultMap, "zze"));
     }
 
     private void hideRightButton() {

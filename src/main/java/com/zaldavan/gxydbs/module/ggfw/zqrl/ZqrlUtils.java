@@ -57,8 +57,8 @@ public class ZqrlUtils {
         if (AppSettings.getTargetCode().startsWith("10007")
                 && WdsbUtils.objToString(GlobalVar.getInstance().getXtcs().getYQSB()).equals("N")) {
             if (datetime != null) {
-                final String date = DateUtils.addDate(DateUtils.getPeriodBounds(DateUtils.getCurrentDate(), 1)[1], 2, 1);
-                Date today = DateUtils.parseDate(DateUtils.getCurrentDate());
+                final String date = DateUtils.addDate(DateUtils.getPeriodBounds(DateUtils.getToday(), 1)[1], 2, 1);
+                Date today = DateUtils.parseDate(DateUtils.getToday());
                 Date nextMonth = DateUtils.parseDate(date);
                 // Only an exact match between today and the derived date counts as being in the
                 // filing period. Any other day shows the not-yet-due dialog, which closes the
@@ -97,7 +97,7 @@ public class ZqrlUtils {
 
     //检测是否会存在双重申报情况
     private void checkTaxCategory(final Activity ctx, String taxpayerZsxmDm, final onYqResultListener listener) {
-        String nextMonthStr = DateUtils.addDate(DateUtils.getCurrentDate(), 2, -1);
+        String nextMonthStr = DateUtils.addDate(DateUtils.getToday(), 2, -1);
 
 
         Map<String, Object> params = new HashMap<>();
@@ -106,7 +106,7 @@ public class ZqrlUtils {
         // The first eight characters of a yyyy-MM-dd date are "yyyy-MM-". Appending 01 gives the
         // first day of that month, for example 2024-03-01.
         sBuilder.append("<skssqq>").append(nextMonthStr.substring(0, 8)).append("01").append("</skssqq>");
-        sBuilder.append("<skssqz>").append(DateUtils.getLastDayOfMonth(new String[]{nextMonthStr})).append("</skssqz>");
+        sBuilder.append("<skssqz>").append(DateUtils.getMonthEnd(new String[]{nextMonthStr})).append("</skssqz>");
         sBuilder.append("<zsxmDm>").append(taxpayerZsxmDm).append("</zsxmDm>");
         sBuilder.append("<zspmDm></zspmDm>");
         sBuilder.append("<zgswskfjDm/>");
@@ -155,8 +155,8 @@ public class ZqrlUtils {
                         if (nsqx.equals("06")) {
                             listener.onResult(true);
                         } else if (nsqx.equals("08")) {
-                            final String date = DateUtils.addDate(DateUtils.getPeriodBounds(DateUtils.getCurrentDate(), 1)[1], 2, 1);
-                            Date today = DateUtils.parseDate(DateUtils.getCurrentDate());
+                            final String date = DateUtils.addDate(DateUtils.getPeriodBounds(DateUtils.getToday(), 1)[1], 2, 1);
+                            Date today = DateUtils.parseDate(DateUtils.getToday());
                             Date nextMonth = DateUtils.parseDate(date);
                             if (today.getTime() == nextMonth.getTime()) {
                                 listener.onResult(true);
@@ -193,10 +193,10 @@ public class ZqrlUtils {
 
     //查询上月申报期限，计算逾期天数
     private void checkOverdueDays(final Activity ctx, final onYqResultListener listener) {
-        int year = Integer.parseInt(DateUtils.getCurrentDateTime().replace("-", "").substring(0, 4));
+        int year = Integer.parseInt(DateUtils.formatNow().replace("-", "").substring(0, 4));
         // This is the previous month, taken from today's date. In January it comes out as 0, and
         // the block below rolls it back to December of the previous year.
-        int month = Integer.parseInt(DateUtils.getCurrentDate().replace("-", "").substring(4, 6)) - 1;
+        int month = Integer.parseInt(DateUtils.getToday().replace("-", "").substring(4, 6)) - 1;
         if (month == 0) {
             year -= 1;
             month = 12;
@@ -217,7 +217,7 @@ public class ZqrlUtils {
                 // sbqx is read without a null check, and its dashes are removed so it parses as a
                 // yyyyMMdd integer.
                 sbqx = sbqx.replace("-", "");
-                String currentDate = DateUtils.getCurrentDate();
+                String currentDate = DateUtils.getToday();
                 int curretInt = Integer.parseInt(currentDate.replace("-", ""));
                 int sbqxInt = Integer.parseInt(sbqx);
                 // The deadline and today are compared as yyyyMMdd integers, so within one month

@@ -69,7 +69,7 @@ class SmbsLoginUtils$20 extends CallbackWithBooleanHandler {
                                                 AnimDialogHelper.dismiss();
                                             } else {
                                                 SmbsLoginUtils.verified = true;
-                                                DateUtils.getServerTime(context, new ServerTimeListener() {
+                                                DateUtils.getServerDate(context, new ServerTimeListener() {
                                                     @Override
                                                     public void onServerTime(String dateStr) {
                                                         SmbsLoginUtils.verifyTime = Long.parseLong(dateStr);

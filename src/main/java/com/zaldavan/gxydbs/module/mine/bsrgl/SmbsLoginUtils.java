@@ -778,7 +778,7 @@ public class SmbsLoginUtils {
                     AnimDialogHelper.dismiss();
                     clearLoginState();
                 } else {
-                    callback.handleResult(result_map);
+                    callback.onCallback(result_map);
                 }
             }
 
@@ -798,7 +798,7 @@ public class SmbsLoginUtils {
             @Override
             public void handleResult(Object result) {
                 Map result_map = (Map) result;
-                callback.handleResult(result_map);
+                callback.onCallback(result_map);
             }
 
             @Override
@@ -962,11 +962,11 @@ public class SmbsLoginUtils {
                     public void handleResult(Object result) {
                         Map<String, List<Map<String, Object>>> dicts = DMUtils.parseDictResponse((Map<String, Object>) result);
                         if (!dicts.containsKey("zj_app_ywgnsm_dm")) {
-                            callback.handleResult(new ArrayList<String>());
+                            callback.onCallback(new ArrayList<String>());
                             return;
                         }
                         List<String> gnList = extractGnDms(dicts.get("zj_app_ywgnsm_dm"));
-                        callback.handleResult(gnList);
+                        callback.onCallback(gnList);
                         AnimDialogHelper.dismiss();
                     }
                 });

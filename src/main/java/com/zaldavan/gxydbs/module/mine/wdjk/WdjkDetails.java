@@ -134,7 +134,7 @@ public class WdjkDetails extends BaseFragment {
 					}
 				} else if (datacolumn.get(i).get("name").toString().equals("SJJE")) {
 					if (keys.size() > 1) {
-						holder.jkjeView.setText(NumberUtils.formatNumber(datacolumn.get(i).get("value")));
+						holder.jkjeView.setText(NumberUtils.formatTwoDecimals(datacolumn.get(i).get("value")));
 					} else {
 						holder.jkjeView.setText("");
 					}

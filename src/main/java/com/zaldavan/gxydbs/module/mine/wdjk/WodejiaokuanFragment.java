@@ -116,12 +116,12 @@ public class WodejiaokuanFragment extends BaseFragment {
 	private void fetchServerTime() {
 		AnimDialogHelper.alertProgressMessage(mActivity);
 
-		DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+		DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 
 			@Override
 			public void onServerTime(String serverTimeStr) {
 				// The query range runs from this offset date up to the server time itself.
-				startDate = DateUtils.getOffsetDate(serverTimeStr, 1, -1);
+				startDate = DateUtils.addDate(serverTimeStr, 1, -1);
 				serverTime = serverTimeStr;
 				// Posting through queryHandler makes queryPage run from that handler's message
 				// queue, not directly inside the server-time callback.
@@ -592,7 +592,7 @@ public class WodejiaokuanFragment extends BaseFragment {
 					}
 				} else if (colList.get(j).get("name").toString().equals("SJJE")) {
 					if (keys.size() > 1) {
-						holder.sjjeView.setText(NumberUtils.formatAmount(colList.get(j)
+						holder.sjjeView.setText(NumberUtils.formatTwoDecimals(colList.get(j)
 								.get("value")));
 					} else {
 						holder.sjjeView.setText("");

@@ -258,51 +258,51 @@ public class MyDeclareDetailFragment extends BaseFragment {
 					if (set.size() > 1) {
 						// Amount fields are formatted from the raw value object through
 						// NumberUtils.formatAmount, without calling toString() first.
-						holder.taxableAmountText.setText(NumberUtils.formatAmount(tempdata.get(i).get("value")));
+						holder.taxableAmountText.setText(NumberUtils.formatTwoDecimals(tempdata.get(i).get("value")));
 					} else {
 						holder.taxableAmountText.setText("");
 					}
 				} else if (tempdata.get(i).get("name").toString().equals("XSSR")) {
 					if (set.size() > 1) {
-						holder.salesIncomeText.setText(NumberUtils.formatAmount(tempdata.get(i).get("value")));
+						holder.salesIncomeText.setText(NumberUtils.formatTwoDecimals(tempdata.get(i).get("value")));
 					} else {
 						holder.salesIncomeText.setText("");
 					}
 				} else if (tempdata.get(i).get("name").toString().equals("YNSE")) {
 					if (set.size() > 1) {
-						holder.taxPayableText.setText(NumberUtils.formatAmount(tempdata.get(i).get("value")));
+						holder.taxPayableText.setText(NumberUtils.formatTwoDecimals(tempdata.get(i).get("value")));
 					} else {
 						holder.taxPayableText.setText("");
 					}
 				} else if (tempdata.get(i).get("name").toString().equals("JMSR")) {
 					if (set.size() > 1) {
-						holder.reducedIncomeText.setText(NumberUtils.formatAmount(tempdata.get(i).get("value")));
+						holder.reducedIncomeText.setText(NumberUtils.formatTwoDecimals(tempdata.get(i).get("value")));
 					} else {
 						holder.reducedIncomeText.setText("");
 					}
 				} else if (tempdata.get(i).get("name").toString().equals("JMSE")) {
 					if (set.size() > 1) {
-						holder.reducedTaxText.setText(NumberUtils.formatAmount(tempdata.get(i).get("value")));
+						holder.reducedTaxText.setText(NumberUtils.formatTwoDecimals(tempdata.get(i).get("value")));
 					} else {
 						holder.reducedTaxText.setText("");
 					}
 				} else if (tempdata.get(i).get("name").toString().equals("MSXSE")) {
 					if (set.size() > 1) {
-						holder.exemptSalesText.setText(NumberUtils.formatAmount(tempdata.get(i).get("value")));
+						holder.exemptSalesText.setText(NumberUtils.formatTwoDecimals(tempdata.get(i).get("value")));
 					} else {
 						holder.exemptSalesText.setText("");
 					}
 				}
 				else if (tempdata.get(i).get("name").toString().equals("YJSE")) {
 					if (set.size() > 1) {
-						holder.taxAmountText.setText(NumberUtils.formatAmount(tempdata.get(i).get("value")));
+						holder.taxAmountText.setText(NumberUtils.formatTwoDecimals(tempdata.get(i).get("value")));
 					} else {
 						holder.taxAmountText.setText("");
 					}
 				}
 				else if (tempdata.get(i).get("name").toString().equals("YBTSE")) {
 					if (set.size() > 1) {
-						holder.regularTaxText.setText(NumberUtils.formatAmount(tempdata.get(i).get("value")));
+						holder.regularTaxText.setText(NumberUtils.formatTwoDecimals(tempdata.get(i).get("value")));
 					} else {
 						holder.regularTaxText.setText("");
 					}

@@ -140,7 +140,7 @@ public class MyDeclareQjkFragment extends BaseFragment {
 					holder.periodEndText.setText(tempdata.get(i).get("value").toString().replaceAll("/", "-"));
 				} else if (tempdata.get(i).get("name").toString().equals("YBTSE")) {
 					// The YBTSE amount is what this list shows as the payment amount.
-					holder.paymentAmountText.setText(NumberUtils.formatAmount(tempdata.get(i).get("value")));
+					holder.paymentAmountText.setText(NumberUtils.formatTwoDecimals(tempdata.get(i).get("value")));
 				}
 			}
 			return convertView;

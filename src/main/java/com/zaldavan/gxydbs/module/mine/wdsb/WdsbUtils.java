@@ -609,13 +609,13 @@ public class WdsbUtils {
 	public static String minusMonths(String dateString, int mount) {
 		final Calendar calendar = Calendar.getInstance();
 		try {
-			calendar.setTime(DateUtils.a.parse(dateString)); // 将字符串转换为日期
+			calendar.setTime(DateUtils.getToday.parse(dateString)); // 将字符串转换为日期
 			calendar.add(Calendar.MONTH, -mount);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return "";
 		}
-		return DateUtils.a.format(calendar.getTime()); // 输出格式化的日期
+		return DateUtils.getToday.format(calendar.getTime()); // 输出格式化的日期
 	}
 
 	public interface OnTranslateDmListener{

@@ -121,7 +121,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
      * This serial is sent as blsxzjxh in saveEvaluation and again in openEvaluation, so both calls
      * refer to the same value.
      */
-    private String xlshSerialNo = PbUtils.generateId();
+    private String xlshSerialNo = PbUtils.generateUuid();
     String taxDocCode;
     private String slswsx_dm = "";
     private String lcswsx_dm = "";
@@ -164,7 +164,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
     /**
      * This is the evaluation serial sent as dpjxh in saveEvaluation.
      */
-    private String evaluationSerial = PbUtils.generateId();
+    private String evaluationSerial = PbUtils.generateUuid();
     private String yscFlzlDm = "";
     /**
      * Cleared when the configuration or attachment data says no attachments apply. onClick then
@@ -276,8 +276,8 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 if (isIndividual) {
-                    nsrmcText.setText(WdsbUtils.toStr((Object) GlobalVar.getInstance().getZrrUser().getNsrmc()));
-                    nsrsbhText.setText(WdsbUtils.toStr((Object) GlobalVar.getInstance().getZrrUser().getNsrsbh()));
+                    nsrmcText.setText(WdsbUtils.toStr((Object) GlobalVar.getInstance().getUser().getNsrmc()));
+                    nsrsbhText.setText(WdsbUtils.toStr((Object) GlobalVar.getInstance().getUser().getNsrsbh()));
                 } else {
                     nsrmcText.setText(nsrdjxx.getNsrmc());
                     nsrsbhText.setText(nsrdjxx.getNsrsbh());
@@ -809,14 +809,14 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
             nsrdjxx.getZgswjDm();
             nsrsbh = nsrdjxx.getNsrsbh();
         } else {
-            User user2 = GlobalVar.getInstance().getZrrUser();
+            User user2 = GlobalVar.getInstance().getUser();
             djxh = user2.getDjxh();
             nsrmc = user2.getNsrmc();
             nsrsbh = user2.getNsrsbh();
         }
         map.put("s", "<DzswjYspSxVO> <xgrq>\n" +
                 "                </xgrq>\n" +
-                "                <lrrDm>" + PbUtils.getLrrDm() + "</lrrDm>\n" +
+                "                <lrrDm>" + PbUtils.getUserDm() + "</lrrDm>\n" +
                 "                <yshryDm>\n" +
                 "                </yshryDm>\n" +
                 "                <dzbzdszlDm>" + taxDocCode + "</dzbzdszlDm>\n" +
@@ -1482,7 +1482,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
 
                 LocalType.append("<DzswjYspFlzlxxVO>");
                 LocalType.append("<xgrq></xgrq>");
-                LocalType.append("<lrrDm>" + PbUtils.getLrrDm() + "</lrrDm>");
+                LocalType.append("<lrrDm>" + PbUtils.getUserDm() + "</lrrDm>");
                 LocalType.append("<lrrq>" + applyDate + "</lrrq>");
                 LocalType.append("<nrqxbz></nrqxbz>");
                 LocalType.append("<yscbz>" + (selectedFiles.size() > 0 ? "1" : "0") + "</yscbz>");
@@ -1705,7 +1705,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
             djxh = nsrdjxx.getDjxh();
             djzclxDm = nsrdjxx.getDjzclxDm() + "";
         }else{
-            djxh = GlobalVar.getInstance().getZrrUser().getDjxh();
+            djxh = GlobalVar.getInstance().getUser().getDjxh();
         }
         param.put("s", "<DzswjHcpDpjxxVO>" +
                 "<blsxzjxh>" + xlshSerialNo + "</blsxzjxh>\n" +
@@ -1771,7 +1771,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
             parameter.put("hcpywsxmc", workName + "");
             parameter.put("blsxzjxh", xlshSerialNo + "");
             if(GlobalVar.getInstance().isZrr()){
-                parameter.put("djxh", GlobalVar.getInstance().getZrrUser().getDjxh());
+                parameter.put("djxh", GlobalVar.getInstance().getUser().getDjxh());
                 // For individual users the swjgDm field is filled from the dicttable service URL
                 // setting, not from registration data.
                 parameter.put("swjgDm", AppSettings.getServiceUrl("dicttable"));

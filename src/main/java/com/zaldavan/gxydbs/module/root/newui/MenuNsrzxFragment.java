@@ -145,8 +145,8 @@ public class MenuNsrzxFragment extends BaseFragment {
 				personLayout.setVisibility(View.VISIBLE);
 				taxpayerLayout.setVisibility(View.GONE);
 
-				personNameText.setText(globalVar.getUser_2().getYhxm());
-				idNumberText.setText(globalVar.getUser_2().getSfzjhm());
+				personNameText.setText(globalVar.getUser().getYhxm());
+				idNumberText.setText(globalVar.getUser().getSfzjhm());
 
 				imageA.setVisibility(View.GONE);
 				PbUtils.loadUserAvatar(headImage2, 0);

@@ -204,12 +204,12 @@ public class DxLoginActivity extends BaseActivity {
                             } else {
                                 tvGetCode.setEnabled(true);
                                 tvGetCode.setText("获取验证码");
-                                PbUtils.showMessage(DxLoginActivity.this.context, "验证码发送失败");
+                                PbUtils.showToast(DxLoginActivity.this.context, "验证码发送失败");
                             }
                         }
                     });
                 } else {
-                    PbUtils.showMessage(DxLoginActivity.this.context, "手机号码没有注册");
+                    PbUtils.showToast(DxLoginActivity.this.context, "手机号码没有注册");
                 }
             }
         });
@@ -453,16 +453,16 @@ public class DxLoginActivity extends BaseActivity {
                         if (!success) {
                             dofinish(context);
                         } else {
-                            QuerySfyjsmcj(context, GlobalVar.getInstance().getCurrentUser().getZjhm(),
+                            QuerySfyjsmcj(context, GlobalVar.getInstance().getUser().getZjhm(),
                                     new CallbackWithBooleanHandler() {
                                         @Override
                                         public void onResult(boolean success) {
                                             if (success) {
                                                 Map<String, Object> params = new HashMap<String, Object>();
                                                 params.put("sfzjhm",
-                                                        GlobalVar.getInstance().getCurrentUser().getZjhm());
+                                                        GlobalVar.getInstance().getUser().getZjhm());
                                                 params.put("ryxm",
-                                                        GlobalVar.getInstance().getCurrentUser().getYhxm());
+                                                        GlobalVar.getInstance().getUser().getYhxm());
                                                 startsmbs("taxapp://login.example/loginreturn?&#38;", context, params);
                                             } else {
                                                 AnimDialogHelper.alertConfirmCancelMessage(context,
@@ -474,9 +474,9 @@ public class DxLoginActivity extends BaseActivity {
                                                                 Intent intent = new Intent(context, CjsmxxActivity.class);
                                                                 intent.putExtra("cj", "1");
                                                                 intent.putExtra("sfzjhm",
-                                                                        GlobalVar.getInstance().getCurrentUser().getZjhm());
+                                                                        GlobalVar.getInstance().getUser().getZjhm());
                                                                 intent.putExtra("xm",
-                                                                        GlobalVar.getInstance().getCurrentUser().getNsrmc());
+                                                                        GlobalVar.getInstance().getUser().getNsrmc());
                                                                 startActivity(intent);
                                                                 exit(context);
 
@@ -568,7 +568,7 @@ public class DxLoginActivity extends BaseActivity {
                         public void onResult(boolean success) {
                             AnimDialogHelper.dismiss();
                             if (!success) {
-                                PbUtils.showMessage(context, "实名认证初始化失败!");
+                                PbUtils.showToast(context, "实名认证初始化失败!");
                                 exit();
                             } else {
                                 startface = true;
@@ -616,13 +616,13 @@ public class DxLoginActivity extends BaseActivity {
                                         // 关闭当前的Activity
                                         dofinish(context);
                                     } else {
-                                        PbUtils.showMessage(context, "保存信息失败");
+                                        PbUtils.showToast(context, "保存信息失败");
                                         AnimDialogHelper.dismiss();
                                     }
                                 }
                             });
                         } else {
-                            PbUtils.showMessage(context, "实名认证失败,请返回重新认证!");
+                            PbUtils.showToast(context, "实名认证失败,请返回重新认证!");
                             AnimDialogHelper.dismiss();
                             exit();
                         }
@@ -704,11 +704,11 @@ public class DxLoginActivity extends BaseActivity {
             public void handleResult(Object t) {
                 Map<String, Object> response = (Map<String, Object>) t;
                 if (response == null) {
-                    PbUtils.showMessage(appContext, "实名认证失败,请返回重新认证!");
+                    PbUtils.showToast(appContext, "实名认证失败,请返回重新认证!");
                     AnimDialogHelper.dismiss();
                     exit();
                 } else {
-                    callback.onResult(response);
+                    callback.onCallback(response);
                 }
             }
 
@@ -740,7 +740,7 @@ public class DxLoginActivity extends BaseActivity {
                 // 判断是否成功
                 Map<String, Object> response = (Map<String, Object>) t;
                 if (response == null || response.get("flag") == null) {
-                    PbUtils.showMessage(appContext, "获取认证信息失败，请重新认证");
+                    PbUtils.showToast(appContext, "获取认证信息失败，请重新认证");
                     exit();
                 } else {
                     boolean flag = (boolean) response.get("flag");
@@ -1021,12 +1021,12 @@ public class DxLoginActivity extends BaseActivity {
                         Map<String, List<Map<String, Object>>> dictResult = DMUtils.parseDictResponse((Map<String, Object>) t1);
                         List<Map<String, Object>> gnDMList = null;
                         if (!dictResult.containsKey("zj_app_ywgnsm_dm")) {
-                            t.onResult(new ArrayList<String>());
+                            t.onCallback(new ArrayList<String>());
                             return;
                         }
                         gnDMList = dictResult.get("zj_app_ywgnsm_dm");
                         List<String> gnDms = extractGnDms(gnDMList);
-                        t.onResult(gnDms);
+                        t.onCallback(gnDms);
                         AnimDialogHelper.dismiss();
                     }
                 });
@@ -1054,7 +1054,7 @@ public class DxLoginActivity extends BaseActivity {
      */
     public void dofinish(Context context) {
         if ("Y".equals(GlobalVar.getInstance().getXtcs().getXGMRMM())
-                && "0".equals(GlobalVar.getInstance().getCurrentUser().getScdl())) {
+                && "0".equals(GlobalVar.getInstance().getUser().getScdl())) {
             //提示重置初始密码
             nextActivity(ResetPWDFirstLoginActivity.class, true);
         } else {

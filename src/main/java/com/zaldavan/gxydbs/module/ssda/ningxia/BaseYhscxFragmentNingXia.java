@@ -183,7 +183,7 @@ public  abstract class BaseYhscxFragmentNingXia extends BaseFragment {
 	protected String formatAmount(String amount) {
 		try {
 			double value = Double.parseDouble(amount);
-			return NumberUtils.formatDecimal(value);
+			return NumberUtils.formatTwoDecimals(value);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "0.00";
@@ -297,15 +297,15 @@ public  abstract class BaseYhscxFragmentNingXia extends BaseFragment {
 				// Subclasses must put SQLXH into defaultConf in initExtra; otherwise this call
 				// throws.
 				if(defaultConf.get(SQLXH).equals("00010070276")){
-					defaultConf.put(strings[1],DateUtils.getCurrentYear()+"-01-01");
+					defaultConf.put(strings[1],DateUtils.getYear()+"-01-01");
 				}else if(defaultConf.get(SQLXH).equals("00010071231")){
 					// substring(0, 8) keeps "yyyy-MM-", so this gives the first day of the current
 					// month.
-					defaultConf.put(strings[1],DateUtils.getCurrentDate().substring(0, 8)+"01");
+					defaultConf.put(strings[1],DateUtils.getToday().substring(0, 8)+"01");
 				}else if(defaultConf.get(SQLXH).equals("00010061211")){
-					defaultConf.put(strings[1],DateUtils.getCurrentDate().substring(0, 8)+"01");
+					defaultConf.put(strings[1],DateUtils.getToday().substring(0, 8)+"01");
 				}else if(defaultConf.get(SQLXH).equals("00010130296")){
-					defaultConf.put(strings[1],DateUtils.getCurrentDate().substring(0, 8)+"01");
+					defaultConf.put(strings[1],DateUtils.getToday().substring(0, 8)+"01");
 				}else{
 					defaultConf.put(strings[1],getDateAfterMonths(-1).substring(0,8)+"01");
 				}
@@ -313,13 +313,13 @@ public  abstract class BaseYhscxFragmentNingXia extends BaseFragment {
 
 			}else if (strings[2]=="3"){
 				if(defaultConf.get(SQLXH).equals("00010070276")){
-					defaultConf.put(strings[1],DateUtils.getCurrentYear()+"-12-31");
+					defaultConf.put(strings[1],DateUtils.getYear()+"-12-31");
 				}else if(defaultConf.get(SQLXH).equals("00010071231")){
-					defaultConf.put(strings[1],DateUtils.getMonthEnd(new String[]{DateUtils.getCurrentDate()}));
+					defaultConf.put(strings[1],DateUtils.getMonthEnd(new String[]{DateUtils.getToday()}));
 				}else if(defaultConf.get(SQLXH).equals("00010061211")){
-					defaultConf.put(strings[1],DateUtils.getMonthEnd(new String[]{DateUtils.getCurrentDate()}));
+					defaultConf.put(strings[1],DateUtils.getMonthEnd(new String[]{DateUtils.getToday()}));
 				}else if(defaultConf.get(SQLXH).equals("00010130296")){
-					defaultConf.put(strings[1],DateUtils.getCurrentDate());
+					defaultConf.put(strings[1],DateUtils.getToday());
 				}else{
 					defaultConf.put(strings[1],DateUtils.getMonthEnd(new String[]{getDateAfterMonths(-1)}));
 				}
@@ -337,7 +337,7 @@ public  abstract class BaseYhscxFragmentNingXia extends BaseFragment {
 				defaultConf.put(strings[1],"N");
 			}
 			else if (strings[2]=="7"){//单日期
-				defaultConf.put(strings[1],DateUtils.getCurrentDate());
+				defaultConf.put(strings[1],DateUtils.getToday());
 			}
 		}
 		// Added after the loop, so djxh is in defaultConf and realConf but is not listed in
@@ -806,7 +806,7 @@ public  abstract class BaseYhscxFragmentNingXia extends BaseFragment {
 			if (realConf.get(DBCXSQRQZ) != null) {
 				// Moves the end date forward in realConf in place, so each repeated query moves it
 				// again.
-				realConf.put(DBCXSQRQZ, DateUtils.addToDate("" + realConf.get(DBCXSQRQZ), 5, 1));
+				realConf.put(DBCXSQRQZ, DateUtils.addDate("" + realConf.get(DBCXSQRQZ), 5, 1));
 			}
 			return XmlUtils.toXml(realConf);
 		}

@@ -157,7 +157,7 @@ public class MenuOneSscx_sktjcxFragment extends BaseFragment {
 			public void handleError(RemoteServiceInvokeError error, String msg) {
 				// Only the base handler's default error handling runs, and the amount field is
 				// left as it was.
-				super.onFailure(error, msg);
+				super.handleError(error, msg);
 			}
 		});
 	}
@@ -208,7 +208,7 @@ public class MenuOneSscx_sktjcxFragment extends BaseFragment {
 
 			@Override
 			public void handleError(RemoteServiceInvokeError error, String msg) {
-				super.onFailure(error, msg);
+				super.handleError(error, msg);
 			}
 		});
 	}
@@ -258,7 +258,7 @@ public class MenuOneSscx_sktjcxFragment extends BaseFragment {
 
 			@Override
 			public void handleError(RemoteServiceInvokeError error, String msg) {
-				super.onFailure(error, msg);
+				super.handleError(error, msg);
 			}
 		});
 	}
@@ -308,7 +308,7 @@ public class MenuOneSscx_sktjcxFragment extends BaseFragment {
 
 			@Override
 			public void handleError(RemoteServiceInvokeError error, String msg) {
-				super.onFailure(error, msg);
+				super.handleError(error, msg);
 			}
 		});
 	}
@@ -358,7 +358,7 @@ public class MenuOneSscx_sktjcxFragment extends BaseFragment {
 
 			@Override
 			public void handleError(RemoteServiceInvokeError error, String msg) {
-				super.onFailure(error, msg);
+				super.handleError(error, msg);
 			}
 		});
 	}

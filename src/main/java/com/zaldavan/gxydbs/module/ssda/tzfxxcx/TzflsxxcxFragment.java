@@ -198,7 +198,7 @@ public class TzflsxxcxFragment extends BaseFragment {
 	protected String formatNumber(double v) {
 		try {
 			try {
-				return NumberUtils.formatDecimal(v);
+				return NumberUtils.formatTwoDecimals(v);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

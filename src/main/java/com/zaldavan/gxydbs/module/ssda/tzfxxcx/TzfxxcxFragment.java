@@ -322,7 +322,7 @@ public class TzfxxcxFragment extends BaseFragment {
 	protected String formatNumber(double v) {
 		try {
 			try {
-				return NumberUtils.formatDecimal(v);
+				return NumberUtils.formatTwoDecimals(v);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -168,7 +168,7 @@ public class WtxyxxFragment extends BaseFragment {
                                 // One asynchronous translation is started per row. If no rows
                                 // remain after filtering, none is started and the list is never
                                 // shown.
-                                DMUtils.translateDm(getActivity(), "dm_gy_zsxm", "ZSXM_DM", times, new CallbackWithObjectHandler() {
+                                DMUtils.queryDictListWithParams(getActivity(), "dm_gy_zsxm", "ZSXM_DM", times, new CallbackWithObjectHandler() {
 
                                     @Override
                                     public void onCallback(Object data) {

@@ -135,7 +135,7 @@ public class SelectSectionsAdapter extends BaseAdapter {
                         if (realValues.containsKey("ZSXM_DM")
                                 && realValues.containsKey("ZSPM_DM")
                                 && row[1].equals("ZSPM_DM")
-                                && !PbUtils.hasValue(realValues, "ZSXM_DM")) {
+                                && !PbUtils.isValuePresent(realValues, "ZSXM_DM")) {
                             AnimDialogHelper.alertConfirmMessage(activity, "请先选择征收项目");
                             return;
                         }
@@ -146,7 +146,7 @@ public class SelectSectionsAdapter extends BaseAdapter {
                         if (realValues.containsKey("ZSXM_DM")
                                 && realValues.containsKey("ZSPM_DM")
                                 && row[1].equals("ZSPM_DM")
-                                && !PbUtils.hasValue(realValues, "ZSXM_DM")) {
+                                && !PbUtils.isValuePresent(realValues, "ZSXM_DM")) {
                             AnimDialogHelper.alertConfirmMessage(activity, "请先选择征收项目");
                             return;
                         }

@@ -49,7 +49,7 @@ public class LhjyDzsswszmkjCxtjFragment extends BaseFragment {
     public LhjyDzsswszmkjCxtjFragment() {
         // Local date as a fallback; loadServerTime replaces it once the server answers, and the
         // result screen receives whichever is current at submit.
-        this.nowDate = DateUtils.getCurrentDate();
+        this.nowDate = DateUtils.getToday();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class LhjyDzsswszmkjCxtjFragment extends BaseFragment {
     }
 
     private void loadServerTime() {
-        DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+        DateUtils.getServerDate(mActivity, new ServerTimeListener() {
             @Override
             public void onServerTime(String time) {
                 nowDate = time;
@@ -77,7 +77,7 @@ public class LhjyDzsswszmkjCxtjFragment extends BaseFragment {
         String url = "dm_dzswj_pz_pzzl";
 
         AnimDialogHelper.alertProgressMessage(mActivity);
-        DMUtils.loadDmData(mActivity, new String[]{url}, new CallbackWithObjectHandler() {
+        DMUtils.queryDictsByNames(mActivity, new String[]{url}, new CallbackWithObjectHandler() {
             @Override
             public void onCallback(Object object) {
                 // The progress dialog opened before the request is closed before the result is
@@ -206,7 +206,7 @@ public class LhjyDzsswszmkjCxtjFragment extends BaseFragment {
         // case uses Constants.djxh.
         if (PbUtils.isProxyLogin()) {
             if (GlobalVar.isZrr()) {
-                djxh = GlobalVar.getInstance().getLoginUser().getDjxh();
+                djxh = GlobalVar.getInstance().getUser().getDjxh();
             } else {
                 djxh = Constants.djxh;
             }

@@ -134,7 +134,7 @@ public class LhjyDzsswszmkjPdfFragment extends BaseFragment {
 
             @Override
             public void handleError(RemoteServiceInvokeError error, String message) {
-                super.onError(error, message);
+                super.handleError(error, message);
                 AnimDialogHelper.alertErrorMessage(LhjyDzsswszmkjPdfFragment.this.mActivity, "下载电子完税证明失败");
             }
         });

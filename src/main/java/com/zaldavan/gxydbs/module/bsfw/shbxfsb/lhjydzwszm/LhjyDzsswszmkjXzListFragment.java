@@ -104,7 +104,7 @@ public class LhjyDzsswszmkjXzListFragment extends BaseFragment {
 			@Override
 			public void handleError(RemoteServiceInvokeError error, String message) {
 				AnimDialogHelper.dismiss();
-				super.onError(error, message);
+				super.handleError(error, message);
 			}
 
 		});

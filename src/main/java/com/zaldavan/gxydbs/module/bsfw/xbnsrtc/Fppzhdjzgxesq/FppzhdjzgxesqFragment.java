@@ -121,7 +121,7 @@ public class FppzhdjzgxesqFragment extends BaseFragment {
 		// one date; the server is asked only when none is stored yet.
 		String sqrq = XbnsrtcDataUtils.getInstance().getSqrq();
 		if (sqrq.isEmpty()) {
-			DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+			DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 				@Override
 				public void onServerTime(String returnDate) {
 					sqrqView.setText(returnDate);
@@ -548,7 +548,7 @@ public class FppzhdjzgxesqFragment extends BaseFragment {
 		if (gprMap.containsKey("sfzjzlmc")) {
 			sfzjlxView.setText(WdsbUtils.toStringValue(gprMap.get("sfzjzlmc")));
 		} else if (gprMap.containsKey("sfzjzlDm")) {
-			DMUtils.queryDmMc(this.mActivity, "dm_gy_sfzjlx", "sfzjlx_dm",
+			DMUtils.queryDictValue(this.mActivity, "dm_gy_sfzjlx", "sfzjlx_dm",
 					"" + gprMap.get("sfzjzlDm"), new CallbackWithObjectHandler() {
 						@Override
 						public void onCallback(Object result) {

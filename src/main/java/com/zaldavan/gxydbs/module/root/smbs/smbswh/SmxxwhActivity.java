@@ -142,7 +142,7 @@ public class SmxxwhActivity extends BaseActivity implements View.OnClickListener
         // This education lookup replaces XL outright. The occupation and ethnicity lookups below
         // append to their static lists instead. All three callbacks arrive asynchronously, so the
         // labels fill in only after the tables load.
-        DMUtils.queryDmByField(SmxxwhActivity.this, "dm_xg_whcd", "xybz", Arrays.asList(new String[]{"Y"}), new CallbackWithObjectHandler() {
+        DMUtils.queryDictListWithParams(SmxxwhActivity.this, "dm_xg_whcd", "xybz", Arrays.asList(new String[]{"Y"}), new CallbackWithObjectHandler() {
             @Override
             public void onCallback(Object result) {
                 XL = (List<Map<String, Object>>) result;
@@ -157,12 +157,12 @@ public class SmxxwhActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         });
-        DMUtils.queryDmTables(SmxxwhActivity.this, new String[]{"dm_gy_zy"}, new CallbackWithObjectHandler() {
+        DMUtils.queryDictsByNames(SmxxwhActivity.this, new String[]{"dm_gy_zy"}, new CallbackWithObjectHandler() {
             @Override
             public void onCallback(Object result) {
                 AnimDialogHelper.dismiss();
                 Map<String, List<Map<String, Object>>> map = (Map<String, List<Map<String, Object>>>) result;
-                List<Map<String, Object>> zyList = DMUtils.getDmList(map, "dm_gy_zy");
+                List<Map<String, Object>> zyList = DMUtils.getDictList(map, "dm_gy_zy");
                 ZY.addAll(zyList);
                 if (!TextUtils.isEmpty(zydm) && ZY != null && ZY.size() > 0) {
                     for (int i = 0; i < ZY.size(); i++) {
@@ -174,11 +174,11 @@ public class SmxxwhActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         });
-        DMUtils.queryDmTables(SmxxwhActivity.this, new String[]{"dm_xg_mz"}, new CallbackWithObjectHandler() {
+        DMUtils.queryDictsByNames(SmxxwhActivity.this, new String[]{"dm_xg_mz"}, new CallbackWithObjectHandler() {
             @Override
             public void onCallback(Object result) {
                 Map<String, List<Map<String, Object>>> map = (Map<String, List<Map<String, Object>>>) result;
-                List<Map<String, Object>> mzList = DMUtils.getDmList(map, "dm_xg_mz");
+                List<Map<String, Object>> mzList = DMUtils.getDictList(map, "dm_xg_mz");
                 MZ.addAll(mzList);
             }
         });
@@ -369,7 +369,7 @@ public class SmxxwhActivity extends BaseActivity implements View.OnClickListener
      * The contact date uses the date part of the server time, not the device clock.
      */
     private void pickServerDate() {
-        DateUtils.getServerTime(
+        DateUtils.showDatePicker(
                 SmxxwhActivity.this,
                 null, new ServerTimeListener() {
 

@@ -78,7 +78,7 @@ public class TyqxQxglMenuFragment extends BaseFragment implements View.OnClickLi
             // 查询纳税人类型
             String jsonUserSfxx = (String) SPUtils.get(getActivity(), "userSfxx", "");
             if (!TextUtils.isEmpty(jsonUserSfxx)) {
-                nsrlxDm = (String) JSONUtils.parse(jsonUserSfxx).get("nsrlxDm");
+                nsrlxDm = (String) JSONUtils.parseMap(jsonUserSfxx).get("nsrlxDm");
                 if (!TextUtils.isEmpty(nsrlxDm)) {
 
                     // Only one section is shown per taxpayer type: "0" natural person, "1"

@@ -201,7 +201,7 @@ public class ResetPasswordStepOneFragment extends BaseFragment implements View.O
 
             @Override
             public void handleError(RemoteServiceInvokeError error, String errorMessage) {
-                super.onFailure(error, errorMessage);
+                super.handleError(error, errorMessage);
             }
         });
     }

@@ -164,7 +164,7 @@ public class ResetPasswordStepTwoFragment extends BaseFragment implements View.O
 
             @Override
             public void handleError(RemoteServiceInvokeError error, String errorMessage) {
-                super.onFailure(error, errorMessage);
+                super.handleError(error, errorMessage);
             }
 
         });

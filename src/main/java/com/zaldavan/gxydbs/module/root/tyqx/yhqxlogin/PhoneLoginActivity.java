@@ -197,13 +197,13 @@ public class PhoneLoginActivity extends BaseActivity {
                                             // the send has succeeded.
                                             forceLogout();
                                         } else
-                                            PbUtils.showMessage(context, "获取验证码失败");
+                                            PbUtils.showToast(context, "获取验证码失败");
                                     }
                                 });
 
 
                             } else {
-                                PbUtils.showMessage(context, "手机号码没有注册");
+                                PbUtils.showToast(context, "手机号码没有注册");
                             }
                         }
                     });

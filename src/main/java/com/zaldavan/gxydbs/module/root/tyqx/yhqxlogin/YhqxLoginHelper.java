@@ -53,7 +53,7 @@ public class YhqxLoginHelper {
                 // resmap.get("reCode") must not be null, otherwise equals throws. Only "0" is
                 // treated as failure, and on failure the listener is never called.
                 if(resmap.get("reCode").equals("0")){
-                    PbUtils.showMessage(context,"获取系统参数失败");
+                    PbUtils.showToast(context,"获取系统参数失败");
                 }else{
                     listener.onResult(resmap);
                 }
@@ -222,14 +222,14 @@ public class YhqxLoginHelper {
                 // as failure. Each call needs its own reading of reCode. A missing reCode throws a
                 // NullPointerException on equals.
                 if(reCode.equals("1")){
-                    PbUtils.showMessage(context,"登录成功");
+                    PbUtils.showToast(context,"登录成功");
                     // The flag is cleared only on success; this method never sets it to true.
                     loggingIn = false;
                     Map<String, Object> ssyhlist = (Map<String, Object>) resmap.get("yhzcyhxxdlYhzcrzVoList");
                     List<Map<String, Object>> userlist = JSONUtils.getListValue(ssyhlist, "yhzcyhxxdlYhzcrzVoListlb");
                     // Takes the first entry of the returned user list. An empty list throws here,
                     // after "登录成功" has already been shown.
-                    User user = JSONUtils.fromJson(JSONUtils.toJson(userlist.get(0)),User.class);
+                    User user = JSONUtils.parseBean(JSONUtils.toJson(userlist.get(0)),User.class);
                     GlobalVar.getInstance().setUser(user);
 
                     // loginType "1" and "2" are stored as they came; any other value is treated as
@@ -265,7 +265,7 @@ public class YhqxLoginHelper {
 
                     // Role lookup runs only after the user is stored. It reads back through
                     // getUser_2(), so it depends on setUser having filled that object.
-                    queryUserRoles(context, GlobalVar.getInstance().getUser_2().getYhid(), new OnListener<Map<String, Object>>() {
+                    queryUserRoles(context, GlobalVar.getInstance().getUser().getYhid(), new OnListener<Map<String, Object>>() {
                         @Override
                         public void onResult(Map<String, Object> data) {
                             // data is null when the role request failed, see queryUserRoles. Login
@@ -274,7 +274,7 @@ public class YhqxLoginHelper {
                                 String re = (String)data.get("reCode");
                                 if(re.equals("1")){ // 获取用户角色成功
                                     List<Map<String, Object>> yhInfolist = JSONUtils.getListValue((Map)data.get("yhzcyhxxdlgetryxxVoList"), "yhzcyhxxdlgetryxxVoListlb");
-                                    GlobalVar.getInstance().getUser_2().setBdxxlist(yhInfolist);
+                                    GlobalVar.getInstance().getUser().setBdxxlist(yhInfolist);
                                 }
                             }
 
@@ -293,7 +293,7 @@ public class YhqxLoginHelper {
                 }else{
                     // On failure the listener receives reCode as well, so callers tell the two
                     // cases apart by its value.
-                    PbUtils.showMessage(context,toSafeString((String)resmap.get("ERRMSG")));
+                    PbUtils.showToast(context,toSafeString((String)resmap.get("ERRMSG")));
                     listener.onResult(reCode);
                 }
             }

@@ -134,7 +134,7 @@ public class FwjgzjjbrFragment extends BaseFragment{
 				startActivityForResult(intent, 102);
 			}
 		}else if(id==R.id.tv_sfzjzl){
-			PbUtils.a(mActivity, sfzjzlText, sfzjlxList);
+			PbUtils.showSelectDialog(mActivity, sfzjzlText, sfzjlxList);
 		}
     }
     
@@ -233,7 +233,7 @@ public class FwjgzjjbrFragment extends BaseFragment{
     }
 
     private void loadSfzjlx(){
-    	DMUtils.a(mActivity, "dm_gy_sfzjlx", new CallbackWithObjectHandler() {
+    	DMUtils.queryDictList(mActivity, "dm_gy_sfzjlx", new CallbackWithObjectHandler() {
 			@Override
 			public void onCallback(Object o) {
 				sfzjlxList = (List<Map<String, Object>>) o;
@@ -303,7 +303,7 @@ public class FwjgzjjbrFragment extends BaseFragment{
 		String nsrsbh= YhqxLoginHelper.a(fwjgxx.get("nsrsbh"));
 		String djxh = YhqxLoginHelper.a(fwjgxx.get("djxh"));
 		String nsrlx = YhqxLoginHelper.a(fwjgxx.get("nsrlx"));
-		String sxsqyhid = GlobalVar.getInstance().getLoginUser().getYhid();
+		String sxsqyhid = GlobalVar.getInstance().getUser().getYhid();
 		// Unlike the query, these values are inserted into the XML without encoding.
 		String s ="<nsrsbh>"+nsrsbh+"</nsrsbh><nsrlxDm>"+nsrlx+"</nsrlxDm><nsrdjxh>"
 				 +djxh+"</nsrdjxh><yhid>"+zsxmResultText.getTag().toString()

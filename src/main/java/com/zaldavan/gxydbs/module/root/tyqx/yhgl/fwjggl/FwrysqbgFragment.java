@@ -122,7 +122,7 @@ public class FwrysqbgFragment extends BaseFragment {
 				// Code is compared as a string so a non-string or null code just takes the error
 				// branch; the server message is then shown.
 				if ("1".equals("" + map.get("code")) && map.get("yhxxs") != null) {
-					yhxxList = JSONUtils.a((Map) map.get("yhxxs"), "yhxx");
+					yhxxList = JSONUtils.getListValue((Map) map.get("yhxxs"), "yhxx");
 					refreshList(yhxxList);
 				} else {
 					AnimDialogHelper.alertMessage(mActivity, "" + map.get("message"));
@@ -148,7 +148,7 @@ public class FwrysqbgFragment extends BaseFragment {
 					// into a list.
 					Map<String, Object> yhxx = (Map<String, Object>) ((Map<String, Object>) map.get("yhxxs")).get("yhxx");
 					Map<String, Object> yhsfs = (Map<String, Object>) yhxx.get("yhsfs");
-					yhsfList = JSONUtils.a(yhsfs, "yhsf");
+					yhsfList = JSONUtils.getListValue(yhsfs, "yhsf");
 					saveSqbg(yhsfList, yhxx);
 				} else {
 					toast("获取信息失败");

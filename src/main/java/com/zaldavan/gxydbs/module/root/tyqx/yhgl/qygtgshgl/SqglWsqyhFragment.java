@@ -54,7 +54,7 @@ public class SqglWsqyhFragment extends BaseFragment {
 	 * Read once when the fragment is constructed. Its yhid is sent as the grantor (sxsqyhid) in
 	 * bindIdentityTypes.
 	 */
-	private User user = GlobalVar.getInstance().getCurrentUser();
+	private User user = GlobalVar.getInstance().getUser();
 
 	@Override
 	public View createViewImpl(android.view.LayoutInflater inflater,

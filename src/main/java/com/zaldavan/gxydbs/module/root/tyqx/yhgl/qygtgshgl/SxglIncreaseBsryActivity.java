@@ -55,7 +55,7 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
     private List<Map<String, Object>> yhxxList = new ArrayList<>();
     private List<String> zsfzzjzl_dm = new ArrayList<>();
     private List<String> yhsflxbms = new ArrayList<>();
-    private User user = GlobalVar.getInstance().getCurrentUser();
+    private User user = GlobalVar.getInstance().getUser();
     private String djxh = "";
     private String nsrsbh = "";
     private String nsrlx = "";
@@ -158,7 +158,7 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
     private void fillSfzjlxMc(List<String> sfzjlx_dm, List<String> yhsflxs) {
         // The three arrays are parallel, holding the table names, their code columns and the codes
         // to resolve in the same order. The callback's map is keyed by the table name.
-        DMUtils.queryDictNames(context, new String[]{"dm_gy_sfzjlx", "dm_qxgl_yhsflx"},
+        DMUtils.queryDictsWithParams(context, new String[]{"dm_gy_sfzjlx", "dm_qxgl_yhsflx"},
                 new String[]{"SFZJLX_DM", "YHSFLXBM"},
                 new List<?>[]{sfzjlx_dm, yhsflxs}, new CallbackWithObjectHandler() {
 
