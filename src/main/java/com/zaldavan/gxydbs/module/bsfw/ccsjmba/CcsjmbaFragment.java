@@ -305,7 +305,7 @@ public class CcsjmbaFragment extends BaseFragment {
                 break;
             case R.id.tv_slswsx://受理税务事项
                 if (acceptList.size() > 0) {
-                    PbUtils.showPickerDialog(mActivity, "受理税务事项", acceptList, new CallDm() {
+                    PbUtils.showCallDmDialog(mActivity, "受理税务事项", acceptList, new CallDm() {
                         @Override
                         public void onPairSelected(String key, String value) {
                             if (!key.equals(activity.slswsx_dm)) {

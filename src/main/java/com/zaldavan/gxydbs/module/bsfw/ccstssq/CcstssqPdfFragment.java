@@ -104,7 +104,7 @@ public class CcstssqPdfFragment extends PdfBaseFragment {
                         AnimDialogHelper.dismiss();
                         // The response is turned into JSON text and back into a map before the
                         // nested VO maps are read from it.
-                        Map<String, Object> dzswjYspXmlsjbVO = (Map<String, Object>) JSONUtils.jsonToMap(JSONUtils.mapToJson((Map<String, Object>) response)).get("DzswjYspXmlsjbVO");
+                        Map<String, Object> dzswjYspXmlsjbVO = (Map<String, Object>) JSONUtils.jsonToMap(JSONUtils.toJson((Map<String, Object>) response)).get("DzswjYspXmlsjbVO");
                         if(dzswjYspXmlsjbVO.get("yspzXmlsj")!=null){
                             Map<String, Object> yspzXmlsjMap = (Map<String, Object>) dzswjYspXmlsjbVO.get("yspzXmlsj");
                             if (yspzXmlsjMap.containsKey("ZSCcstsTdskjlxsqbVO") && yspzXmlsjMap.get("ZSCcstsTdskjlxsqbVO") != null) {
@@ -182,7 +182,7 @@ public class CcstssqPdfFragment extends PdfBaseFragment {
 
                 // The paid amount is parsed and reformatted for display. Whether or not yjse is
                 // present, the sjje tag is always written.
-                formXml.append("<sjje" + i + ">" + NumberUtils.formatAmount(NumberUtils.toDouble(sbzbmap.get("yjse"))) + "</sjje" + i + ">");
+                formXml.append("<sjje" + i + ">" + NumberUtils.formatTwoDecimals(NumberUtils.toDouble(sbzbmap.get("yjse"))) + "</sjje" + i + ">");
 
                 if (sbzbmap.containsKey("yjse")) {
                     // A row without yjse or sqtdse adds nothing to the matching total. The totals

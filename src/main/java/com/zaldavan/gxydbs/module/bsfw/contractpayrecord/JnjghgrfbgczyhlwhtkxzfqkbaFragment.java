@@ -299,7 +299,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaFragment extends BaseFragment{
                             @Override
                             public void handleResult(Object result) {
                             	AnimDialogHelper.dismiss();
-                                Map<String,Object> reply = JSONUtils.parseJson(JSONUtils.mapToJson((Map<String,Object>)result));
+                                Map<String,Object> reply = JSONUtils.parseJson(JSONUtils.toJson((Map<String,Object>)result));
                                 Map<String,Object> taxpayersGrid = (Map<String,Object>)reply.get("nsrxxGrid");
                                 // A reply without nsrxxGrid means no match; otherwise the user
                                 // picks a taxpayer and only its name is copied.
@@ -389,7 +389,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaFragment extends BaseFragment{
         zfbzView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PbUtils.showCodeDialog(mActivity, "支付币种", payCodeList, new CallDm() {
+                PbUtils.showCallDmDialog(mActivity, "支付币种", payCodeList, new CallDm() {
                     @Override
                     public void onPairSelected(String key, String value) {
                         zfbzView.setText(value);

@@ -126,7 +126,7 @@ public class FpwlddxqFragment extends BaseFragment implements CallBackAddress, C
 
 			@Override
 			public void onClick(final View v) {
-				PbUtils.showPickerDialog(FpwlddxqFragment.this.getActivity(),
+				PbUtils.showCallDmDialog(FpwlddxqFragment.this.getActivity(),
 						"领票方式", lpfs, new CallDm() {
 							@Override
 							public void onPairSelected(final String dm, final String mc) {

@@ -92,7 +92,7 @@ public class DkfpyjkdFragment extends BaseFragment implements CallBackAddress, C
                 if(commonAddressOptions.size()<1){
                     toast("暂无常用地址");
                 }else{
-                    PbUtils.showSelectDialog(getActivity(),"常用地址",commonAddressOptions,new CallDm(){
+                    PbUtils.showCallDmDialog(getActivity(),"常用地址",commonAddressOptions,new CallDm(){
                         @Override
                         public void onPairSelected(String code, String dm) {
                             // Prepending "" turns a null code into "null", so both a null and an
@@ -232,7 +232,7 @@ public class DkfpyjkdFragment extends BaseFragment implements CallBackAddress, C
             @Override
             public void onClick(View view) {
                if(contactOptions.size()>0){
-                   PbUtils.showSelectDialog(getActivity(), "收件人", contactOptions, new CallDm() {
+                   PbUtils.showCallDmDialog(getActivity(), "收件人", contactOptions, new CallDm() {
                        @Override
                        public void onPairSelected(String s, String s1) {
                            if(s != null){
@@ -253,7 +253,7 @@ public class DkfpyjkdFragment extends BaseFragment implements CallBackAddress, C
             @Override
             public void onClick(View view) {
                 if(addressOptions.size()>0){
-                    PbUtils.showSelectDialog(getActivity(), "收件人地址", addressOptions, new CallDm() {
+                    PbUtils.showCallDmDialog(getActivity(), "收件人地址", addressOptions, new CallDm() {
                         @Override
                         public void onPairSelected(String s, String s1) {
                             consigneeAddressView.setText(""+s1);

@@ -246,14 +246,14 @@ public class DqdezxsbNewFragment extends BaseFragment {
 						//偏移量(月0 季1)
 						periodOffset = 0;
 						periodMultiple = 1;
-						String[] skszq = DateUtils.getTaxPeriodRange(DateUtils.convertDate(DateUtils.getToday(), 2, 0), periodOffset);
+						String[] skszq = DateUtils.getTaxPeriodRange(DateUtils.addDate(DateUtils.getToday(), 2, 0), periodOffset);
 						startDateView.setText(skszq[0]);
 						endDateView.setText(skszq[1]);
 					} else if (nsqxDm.equals("08")) {
 						//偏移量(月0 季1)
 						periodOffset = 1;
 						periodMultiple = 3;
-						String[] skszq = DateUtils.getTaxPeriodRange(DateUtils.convertDate(DateUtils.getToday(), 2, 0), periodOffset);
+						String[] skszq = DateUtils.getTaxPeriodRange(DateUtils.addDate(DateUtils.getToday(), 2, 0), periodOffset);
 						startDateView.setText(skszq[0]);
 						endDateView.setText(skszq[1]);
 					} else {
@@ -384,7 +384,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 					String jzbl = WdsbUtils.toAmount(jmxz.get("phjzbl"));
 					// 基准比率 * 比例 * 100 为打印的百分比
 					item.put("jzbl_bfb", NumberUtils.formatTwoDecimals("" + (Double.valueOf(jzbl) * this.ratio * 100)));
-					item.put("jzbl", NumberUtils.formatMoney("" + (NumberUtils.multiply2(jzbl, ratio))));
+					item.put("jzbl", NumberUtils.formatTwoDecimals("" + (NumberUtils.multiply2(jzbl, ratio))));
 					item.put("jmsdm", jmxz.get("ssjmxzDm"));
 					item.put("jmsdmmc", jmxz.get("caption"));
 					item.put("swsxDm", jmxz.get("swsxDm"));
@@ -398,7 +398,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 					item.put("jmxzDm", "0005129999");
 					item.put("jmxzMc", findDmText("0005129999", jmxzList));
 					item.put("jmse", NumberUtils.formatTwoDecimals("" + (periodMultiple * 240)));
-					item.put("ybtse", NumberUtils.formatMoney(
+					item.put("ybtse", NumberUtils.formatTwoDecimals(
 						"" + NumberUtils.subtract2(ynse, periodMultiple * 240)));
 				} else {
 					//未超过限额时应纳税额全额减免
@@ -595,14 +595,14 @@ public class DqdezxsbNewFragment extends BaseFragment {
 								tagMap.put("ybtse", "0.00");
 								tagMap.put("jmxzDm", "0005129999");
 								tagMap.put("jmxzMc", findDmText("0005129999", jmxzList));
-								tagMap.put("ynse", NumberUtils.formatMoney("" + NumberUtils.multiply2(currValue, tagMap.get("sl1"))));
-								tagMap.put("jmse", NumberUtils.formatMoney("" + NumberUtils.multiply2(currValue, tagMap.get("sl1"))));
+								tagMap.put("ynse", NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(currValue, tagMap.get("sl1"))));
+								tagMap.put("jmse", NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(currValue, tagMap.get("sl1"))));
 							} else {
 								//应税 * 税率 - 月数 * 240 - 已缴税额
-								String fourth = NumberUtils.formatMoney("" + NumberUtils.subtract(NumberUtils.subtract(
+								String fourth = NumberUtils.formatMoney("" + NumberUtils.subtract2(NumberUtils.subtract2(
 									NumberUtils.multiply2(currValue, "" + tagMap.get("sl1")), periodMultiple * 240), tagMap.get("yjse")));
 
-								String fifth = NumberUtils.formatMoney("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1")));//应纳税额 = 应税 * 税率
+								String fifth = NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1")));//应纳税额 = 应税 * 税率
 								tagMap.put("ynse", fifth);
 								tagMap.put("ybtse", Double.valueOf(fourth) < 0 ? "0.00" : fourth);
 								tagMap.put("jmxzDm", "0005129999");
@@ -620,9 +620,9 @@ public class DqdezxsbNewFragment extends BaseFragment {
 								&& Double.valueOf(WdsbUtils.toAmount(currValue)) > 0) {
 							jmxz.setEnabled(false);
 							tagMap.put("jmxzDm", "0061042802");
-							tagMap.put("ynse", NumberUtils.formatMoney("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1"))));
+							tagMap.put("ynse", NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1"))));
 							tagMap.put("jmxzMc", findDmText("0061042802", jmxzList));
-							tagMap.put("jmse", NumberUtils.formatMoney("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1"))));
+							tagMap.put("jmse", NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1"))));
 							tagMap.put("jze", "0.00");
 							tagMap.put("ybtse", "0.00");
 						} else {
@@ -630,13 +630,13 @@ public class DqdezxsbNewFragment extends BaseFragment {
 							tagMap.put("jmxzDm", "");
 							tagMap.put("jmse", "0.00");
 							// 减征额+应补（退）= 应纳税额 - 减免税额（0）
-							String second = NumberUtils.formatMoney("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1")));//应税* 税率
+							String second = NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1")));//应税* 税率
 							String third = NumberUtils.formatMoney(
 								"" + NumberUtils.multiply(NumberUtils.subtract(second, WdsbUtils.toText(tagMap.get("jmse"))), tagMap.get("jzbl")));//减征额 = (应纳税额 - 减免税额) * JZBL
 							// jmse was just set to 0.00, so this is only yjse; ybtse = ynse - jze
 							// - yjse, floored at 0.
 							Double fourth = NumberUtils.add(WdsbUtils.toAmount(tagMap.get("yjse")), WdsbUtils.toAmount(tagMap.get("jmse"))); // 已缴税额 + 减免税额
-							String fifth = NumberUtils.formatMoney("" + NumberUtils.subtract2(NumberUtils.subtract2(second, third), fourth));
+							String fifth = NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(NumberUtils.subtract2(second, third), fourth));
 
 							tagMap.put("ynse", second);
 							tagMap.put("jze", Double.valueOf(third) < 0 ? "0.00" : third);
@@ -664,14 +664,14 @@ public class DqdezxsbNewFragment extends BaseFragment {
 						if (Double.valueOf(currValue) < (periodMultiple * 100000) && Double.valueOf(currValue) > 0) {
 							jmxz.setEnabled(false);
 							tagMap.put("jmxzDm", "0061042802");
-							tagMap.put("ynse", NumberUtils.formatMoney("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1"))));
+							tagMap.put("ynse", NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1"))));
 							tagMap.put("jmxzMc", findDmText("0061042802", jmxzList));
-							tagMap.put("jmse", NumberUtils.formatMoney("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1"))));
+							tagMap.put("jmse", NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1"))));
 							tagMap.put("jze", "0.00");
 							tagMap.put("ybtse", "0.00");
 						} else {
 							jmxz.setEnabled(true);
-							tagMap.put("ynse", NumberUtils.formatMoney("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1"))));
+							tagMap.put("ynse", NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1"))));
 							tagMap.put("jze", "0.00");
 							//应补退
 							tagMap.put("ybtse", "" + tagMap.get("ynse"));
@@ -735,15 +735,15 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				if (jmxzDialogList.size() == 0 || !lastZsxmDm.equals(tagMap.get("zsxmDm"))) {
 					queryJmxz(tagMap, bqynse, jme, bqybtse1, jmxz);
 				} else {
-					PbUtils.showPicker(mActivity, "减免性质", jmxzDialogList, new CallDm() {
+					PbUtils.showCallDmDialog(mActivity, "减免性质", jmxzDialogList, new CallDm() {
 						@Override
 						public void onSelect(final String code, final String name) {
 							if ((tagMap.get("zsxmDm")+"").equals("10106") && code.equals("0005129999")) {
 								//优惠政策重新计算税额
-								String fourth = NumberUtils.formatMoney("" + NumberUtils.subtract(NumberUtils.subtract(
+								String fourth = NumberUtils.formatMoney("" + NumberUtils.subtract2(NumberUtils.subtract2(
 									NumberUtils.multiply2("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")), periodMultiple * 240), tagMap.get("yjse")));
 
-								String second = NumberUtils.formatMoney("" + NumberUtils.multiply2("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")));//应纳税额 = 应税 * 税率
+								String second = NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")));//应纳税额 = 应税 * 税率
 								tagMap.put("ynse", second);
 								tagMap.put("ybtse", Double.valueOf(fourth) < 0 ? "0.00" : fourth);
 								tagMap.put("jmxzDm", code);
@@ -861,14 +861,14 @@ public class DqdezxsbNewFragment extends BaseFragment {
 
 						lastZsxmDm = tagMap.get("zsxmDm") + "";
 						jmxzDialogList.addAll(list);
-						PbUtils.showPicker(mActivity, "减免性质", jmxzDialogList, new CallDm() {
+						PbUtils.showCallDmDialog(mActivity, "减免性质", jmxzDialogList, new CallDm() {
 							@Override
 							public void onSelect(final String code, final String name) {
 								if ((tagMap.get("zsxmDm")+"").equals("10106") && code.equals("0005129999")) {
-									String fourth = NumberUtils.formatMoney("" + NumberUtils.subtract(NumberUtils.subtract(
+									String fourth = NumberUtils.formatMoney("" + NumberUtils.subtract2(NumberUtils.subtract2(
 										NumberUtils.multiply2("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")), periodMultiple * 240), tagMap.get("yjse")));
 
-									String second = NumberUtils.formatMoney("" + NumberUtils.multiply2("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")));//应纳税额 = 应税 * 税率
+									String second = NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")));//应纳税额 = 应税 * 税率
 									tagMap.put("ynse", second);
 									tagMap.put("ybtse", Double.valueOf(fourth) < 0 ? "0.00" : fourth);
 									tagMap.put("jmxzDm", code);

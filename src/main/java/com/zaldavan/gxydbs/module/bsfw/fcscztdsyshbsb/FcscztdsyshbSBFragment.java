@@ -455,7 +455,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                         cztdTotalJmse = NumberUtils.add2(cztdTotalJmse, dqYjskList.get(i).get("jmse") + "");
                         cztdTotalPhjmse = NumberUtils.add2(cztdTotalPhjmse, phjze);
                         cztdTotalYjse = NumberUtils.add2(cztdTotalYjse, dqYjskList.get(i).get("yjse") + "");
-                        cztdTotalYbtse = NumberUtils.add(cztdTotalYbtse,NumberUtils.subtract2(NumberUtils.subtract2(dqYjskList.get(i).get("ynse")+"",phjze),dqYjskList.get(i).get("jmse")+"")+"");
+                        cztdTotalYbtse = NumberUtils.add2(cztdTotalYbtse,NumberUtils.subtract2(NumberUtils.subtract2(dqYjskList.get(i).get("ynse")+"",phjze),dqYjskList.get(i).get("jmse")+"")+"");
                         mMuLuList.add(tempList);
                     }
                 }
@@ -482,9 +482,9 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                     // Column 5 is recalculated from the formatted columns as col1 - (col4 + col2 +
                     // col3). For example, 100 - (0 + 20 + 40) = 40. This keeps the merged rows
                     // consistent after rounding.
-                    final Double yhtdsdmj = NumberUtils.add( NumberUtils.formatTwoDecimals( mMuLuList.get( i ).get( 2 ) + "" ), NumberUtils.formatTwoDecimals( mMuLuList.get( i ).get( 3 ) + "" ) );
-                    final Double ybtse = NumberUtils.add( NumberUtils.formatTwoDecimals( mMuLuList.get( i ).get( 4 ) + "" ), NumberUtils.formatTwoDecimals( yhtdsdmj + "" ) );
-                    final Double ynse = NumberUtils.subtract( NumberUtils.formatTwoDecimals( mMuLuList.get( i ).get( 1 ) + "" ), NumberUtils.formatTwoDecimals( ybtse + "" ) );
+                    final Double yhtdsdmj = NumberUtils.add2( NumberUtils.formatTwoDecimals( mMuLuList.get( i ).get( 2 ) + "" ), NumberUtils.formatTwoDecimals( mMuLuList.get( i ).get( 3 ) + "" ) );
+                    final Double ybtse = NumberUtils.add2( NumberUtils.formatTwoDecimals( mMuLuList.get( i ).get( 4 ) + "" ), NumberUtils.formatTwoDecimals( yhtdsdmj + "" ) );
+                    final Double ynse = NumberUtils.subtract2( NumberUtils.formatTwoDecimals( mMuLuList.get( i ).get( 1 ) + "" ), NumberUtils.formatTwoDecimals( ybtse + "" ) );
                     mMuLuList.get( i ).set( 5, ynse +"" );
 
                 }
@@ -493,9 +493,9 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                 dqSumRow.add(cztdTotalJmse+"");
                 dqSumRow.add(cztdTotalPhjmse+"");
                 // The summary row uses the same rule on the totals: ynse - (yjse + jmse + phjmse).
-                final Double totalDqBtse = NumberUtils.add( NumberUtils.formatTwoDecimals( cztdTotalJmse + "" ), NumberUtils.formatTwoDecimals( cztdTotalPhjmse + "" ) );
-                final Double totalDqYbtse = NumberUtils.add( NumberUtils.formatTwoDecimals( cztdTotalYjse + "" ), NumberUtils.formatTwoDecimals( totalDqBtse + "" ) );
-                final Double totalDqYnse = NumberUtils.subtract( NumberUtils.formatTwoDecimals( cztdTotalYnse + "" ), NumberUtils.formatTwoDecimals( totalDqYbtse + "" ) );
+                final Double totalDqBtse = NumberUtils.add2( NumberUtils.formatTwoDecimals( cztdTotalJmse + "" ), NumberUtils.formatTwoDecimals( cztdTotalPhjmse + "" ) );
+                final Double totalDqYbtse = NumberUtils.add2( NumberUtils.formatTwoDecimals( cztdTotalYjse + "" ), NumberUtils.formatTwoDecimals( totalDqBtse + "" ) );
+                final Double totalDqYnse = NumberUtils.subtract2( NumberUtils.formatTwoDecimals( cztdTotalYnse + "" ), NumberUtils.formatTwoDecimals( totalDqYbtse + "" ) );
                 dqSumRow.add(cztdTotalYjse+"");
                 dqSumRow.add(NumberUtils.formatTwoDecimals(totalDqYnse+"")+"");
                 // A summary row is added only when detail rows exist, so an empty grid stays
@@ -558,8 +558,8 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                     mMuLuListWq.get( i ).set( 3, NumberUtils.formatTwoDecimals( mMuLuListWq.get( i ).get( 3 ) ) +"");
                     mMuLuListWq.get( i ).set( 4, NumberUtils.formatTwoDecimals( mMuLuListWq.get( i ).get( 4 ) ) +"");
                     // Column 5 = ynse - (jmse + yjse), for example 100 - (20 + 30) = 50.
-                    final Double yhtdsdmj = NumberUtils.add( NumberUtils.formatTwoDecimals( mMuLuListWq.get( i ).get( 3 ) + "" ), NumberUtils.formatTwoDecimals( mMuLuListWq.get( i ).get( 4 ) + "" ) );
-                    final Double ynse = NumberUtils.subtract( NumberUtils.formatTwoDecimals( mMuLuListWq.get( i ).get( 2 ) + "" ), NumberUtils.formatTwoDecimals( yhtdsdmj + "" ) );
+                    final Double yhtdsdmj = NumberUtils.add2( NumberUtils.formatTwoDecimals( mMuLuListWq.get( i ).get( 3 ) + "" ), NumberUtils.formatTwoDecimals( mMuLuListWq.get( i ).get( 4 ) + "" ) );
+                    final Double ynse = NumberUtils.subtract2( NumberUtils.formatTwoDecimals( mMuLuListWq.get( i ).get( 2 ) + "" ), NumberUtils.formatTwoDecimals( yhtdsdmj + "" ) );
                     mMuLuListWq.get( i ).set( 5, NumberUtils.formatTwoDecimals( ynse+"" )+"" );
 
                 }
@@ -577,8 +577,8 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                 wqSumRow.add(wqTotalYjse+"");
                 // The past-period total uses the same rule: wqTotalYnse - (wqTotalJmse +
                 // wqTotalYjse).
-                final Double totalWqBtse = NumberUtils.add( NumberUtils.formatTwoDecimals( wqTotalJmse + "" ), NumberUtils.formatTwoDecimals( wqTotalYjse + "" ) );
-                final Double totalWqYnse = NumberUtils.subtract( NumberUtils.formatTwoDecimals( wqTotalYnse + "" ), NumberUtils.formatTwoDecimals( totalWqBtse + "" ) );
+                final Double totalWqBtse = NumberUtils.add2( NumberUtils.formatTwoDecimals( wqTotalJmse + "" ), NumberUtils.formatTwoDecimals( wqTotalYjse + "" ) );
+                final Double totalWqYnse = NumberUtils.subtract2( NumberUtils.formatTwoDecimals( wqTotalYnse + "" ), NumberUtils.formatTwoDecimals( totalWqBtse + "" ) );
                 wqSumRow.add(totalWqYnse+"");
                 if (mMuLuListWq.size()>0){
                     mMuLuListWq.add( wqSumRow );
@@ -637,7 +637,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                         // jze = (ynse - jmse) * rate, and ybtse = ynse - jze. For example, ynse
                         // 100, jmse 0 and rate 0.5 give jze 50 and ybtse 50. Both are stored back
                         // into the row map.
-                        Double jze = NumberUtils.multiply(NumberUtils.subtract2(dqCjJzList.get(i).get("ynse"), dqCjJzList.get(i).get("jmse")),jzbl);
+                        Double jze = NumberUtils.multiply2(NumberUtils.subtract2(dqCjJzList.get(i).get("ynse"), dqCjJzList.get(i).get("jmse")),jzbl);
                         Double ybtse = NumberUtils.subtract2(dqCjJzList.get(i).get("ynse"), jze);
                         dqCjJzList.get(i).put("jze",jze+"");
                         dqCjJzList.get(i).put("ybtse",ybtse+"");
@@ -683,7 +683,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                             jzbl = "0.0";
                         }
 
-                        Double jze = NumberUtils.multiply(NumberUtils.subtract2(dqCzJzList.get(i).get("ynse"), dqCzJzList.get(i).get("jmse")),jzbl);
+                        Double jze = NumberUtils.multiply2(NumberUtils.subtract2(dqCzJzList.get(i).get("ynse"), dqCzJzList.get(i).get("jmse")),jzbl);
                         Double ybtse = NumberUtils.subtract2(dqCzJzList.get(i).get("ynse"), jze);
                         dqCzJzList.get(i).put("jze",jze+"");
                         dqCzJzList.get(i).put("ybtse",ybtse+"");
@@ -769,9 +769,9 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                     mCjListDqpdf.get( i ).set( 3, NumberUtils.formatTwoDecimals( mCjListDqpdf.get( i ).get( 3 ) ) +"");
                     mCjListDqpdf.get( i ).set(4, NumberUtils.formatTwoDecimals( mCjListDqpdf.get( i ).get( 4 ) ) +"");
                     // Column 5 = ynse - (yjse + jmse + jze), the same rule as the land-tax rows.
-                    final Double yhtdsdmj = NumberUtils.add( NumberUtils.formatTwoDecimals( mCjListDqpdf.get( i ).get( 2 ) + "" ), NumberUtils.formatTwoDecimals( mCjListDqpdf.get( i ).get( 3 ) + "" ) );
-                    final Double ybtse = NumberUtils.add( NumberUtils.formatTwoDecimals( mCjListDqpdf.get( i ).get( 4 ) + "" ), NumberUtils.formatTwoDecimals( yhtdsdmj + "" ) );
-                    final Double ynse = NumberUtils.subtract( NumberUtils.formatTwoDecimals( mCjListDqpdf.get( i ).get( 1 ) + "" ), NumberUtils.formatTwoDecimals( ybtse + "" ) );
+                    final Double yhtdsdmj = NumberUtils.add2( NumberUtils.formatTwoDecimals( mCjListDqpdf.get( i ).get( 2 ) + "" ), NumberUtils.formatTwoDecimals( mCjListDqpdf.get( i ).get( 3 ) + "" ) );
+                    final Double ybtse = NumberUtils.add2( NumberUtils.formatTwoDecimals( mCjListDqpdf.get( i ).get( 4 ) + "" ), NumberUtils.formatTwoDecimals( yhtdsdmj + "" ) );
+                    final Double ynse = NumberUtils.subtract2( NumberUtils.formatTwoDecimals( mCjListDqpdf.get( i ).get( 1 ) + "" ), NumberUtils.formatTwoDecimals( ybtse + "" ) );
                     mCjListDqpdf.get( i ).set( 5, ynse +"" );
                 }
 
@@ -786,9 +786,9 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                     totalCjdq.add(""+dqCjJmseSum);
                     totalCjdq.add(""+dqCjJzSum);
                     totalCjdq.add(""+dqCjYjseSum);
-                    final Double totalDqBtse = NumberUtils.add( NumberUtils.formatTwoDecimals( dqCjJmseSum + "" ), NumberUtils.formatTwoDecimals( dqCjJzSum + "" ) );
-                    final Double totalDqYbtse = NumberUtils.add( NumberUtils.formatTwoDecimals( dqCjYjseSum + "" ), NumberUtils.formatTwoDecimals( totalDqBtse + "" ) );
-                    final Double totalDqYnse = NumberUtils.subtract( NumberUtils.formatTwoDecimals( dqCjYnseSum + "" ), NumberUtils.formatTwoDecimals( totalDqYbtse + "" ) );
+                    final Double totalDqBtse = NumberUtils.add2( NumberUtils.formatTwoDecimals( dqCjJmseSum + "" ), NumberUtils.formatTwoDecimals( dqCjJzSum + "" ) );
+                    final Double totalDqYbtse = NumberUtils.add2( NumberUtils.formatTwoDecimals( dqCjYjseSum + "" ), NumberUtils.formatTwoDecimals( totalDqBtse + "" ) );
+                    final Double totalDqYnse = NumberUtils.subtract2( NumberUtils.formatTwoDecimals( dqCjYnseSum + "" ), NumberUtils.formatTwoDecimals( totalDqYbtse + "" ) );
                     totalCjdq.add( NumberUtils.formatTwoDecimals( totalDqYnse+"" ) );
                     mCjListDq.add(totalCjdq);
                     mCjListDqpdf.add(totalCjdq);
@@ -826,9 +826,9 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                     mCzListDq.get( i ).set( 2, NumberUtils.formatTwoDecimals( mCzListDq.get( i ).get( 2 ))+"" );
                     mCzListDq.get( i ).set( 3, NumberUtils.formatTwoDecimals( mCzListDq.get( i ).get( 3 ))+"" );
                     mCzListDq.get( i ).set( 4, NumberUtils.formatTwoDecimals( mCzListDq.get( i ).get( 4 ))+"" );
-                    final Double yhtdsdmj = NumberUtils.add( NumberUtils.formatTwoDecimals( mCzListDq.get( i ).get( 2 ) + "" ), NumberUtils.formatTwoDecimals( mCzListDq.get( i ).get( 3 ) + "" ) );
-                    final Double ybtse = NumberUtils.add( NumberUtils.formatTwoDecimals( mCzListDq.get( i ).get( 4 ) + "" ), NumberUtils.formatTwoDecimals( yhtdsdmj + "" ) );
-                    final Double ynse = NumberUtils.subtract( NumberUtils.formatTwoDecimals( mCzListDq.get( i ).get( 1 ) + "" ), NumberUtils.formatTwoDecimals( ybtse + "" ) );
+                    final Double yhtdsdmj = NumberUtils.add2( NumberUtils.formatTwoDecimals( mCzListDq.get( i ).get( 2 ) + "" ), NumberUtils.formatTwoDecimals( mCzListDq.get( i ).get( 3 ) + "" ) );
+                    final Double ybtse = NumberUtils.add2( NumberUtils.formatTwoDecimals( mCzListDq.get( i ).get( 4 ) + "" ), NumberUtils.formatTwoDecimals( yhtdsdmj + "" ) );
+                    final Double ynse = NumberUtils.subtract2( NumberUtils.formatTwoDecimals( mCzListDq.get( i ).get( 1 ) + "" ), NumberUtils.formatTwoDecimals( ybtse + "" ) );
                     mCzListDq.get( i ).set( 5, NumberUtils.formatTwoDecimals( ynse+"" )+"" );
 
                 }
@@ -839,9 +839,9 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                     totalCzdq.add(""+dqCzJmseSum);
                     totalCzdq.add(""+dqCzJzSum);
                     totalCzdq.add(""+dqCzYjseSum);
-                    final Double totalDqBtse = NumberUtils.add( NumberUtils.formatTwoDecimals( dqCzJmseSum + "" ), NumberUtils.formatTwoDecimals( dqCzJzSum + "" ) );
-                    final Double totalDqYbtse = NumberUtils.add( NumberUtils.formatTwoDecimals( dqCzYjseSum + "" ), NumberUtils.formatTwoDecimals( totalDqBtse + "" ) );
-                    final Double totalDqYnse = NumberUtils.subtract( NumberUtils.formatTwoDecimals( dqCzYnseSum + "" ), NumberUtils.formatTwoDecimals( totalDqYbtse + "" ) );
+                    final Double totalDqBtse = NumberUtils.add2( NumberUtils.formatTwoDecimals( dqCzJmseSum + "" ), NumberUtils.formatTwoDecimals( dqCzJzSum + "" ) );
+                    final Double totalDqYbtse = NumberUtils.add2( NumberUtils.formatTwoDecimals( dqCzYjseSum + "" ), NumberUtils.formatTwoDecimals( totalDqBtse + "" ) );
+                    final Double totalDqYnse = NumberUtils.subtract2( NumberUtils.formatTwoDecimals( dqCzYnseSum + "" ), NumberUtils.formatTwoDecimals( totalDqYbtse + "" ) );
                     totalCzdq.add( NumberUtils.formatTwoDecimals( totalDqYnse+"" ) );
                     mCzListDq.add(totalCzdq);
                     mCjListDq.add(totalCzdq);

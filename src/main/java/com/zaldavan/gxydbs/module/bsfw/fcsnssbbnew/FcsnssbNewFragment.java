@@ -623,7 +623,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
         }else{
             exemptFlag = "Y";
             // 减征比例 = (期间月数 - ybnsrrdsj) / 期间月数
-            reliefRate = NumberUtils.format(NumberUtils.divide2(Integer.valueOf(monthLength - ybnsrrdsj), Integer.valueOf(monthLength), 2));
+            reliefRate = NumberUtils.formatTwoDecimals(NumberUtils.divide2(Integer.valueOf(monthLength - ybnsrrdsj), Integer.valueOf(monthLength), 2));
             reliefRatePercent = WdsbUtils.formatDecimal((Object) ("" + Double.valueOf(reliefRate) * 100));
         }
         if(exemptFlag.equalsIgnoreCase("Y")) {
@@ -950,7 +950,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
 
                         // jze = (ynse - jmse) × ratio. Example: (1000 - 200) × 0.5 = 400. The new
                         // ybtse is then the server's ybtse minus 400.
-                        Double jze = NumberUtils.multiply(NumberUtils.subtract2(dqCjjzData.get(i).get("ynse"), dqCjjzData.get(i).get("jmse")), reliefRate);
+                        Double jze = NumberUtils.multiply2(NumberUtils.subtract2(dqCjjzData.get(i).get("ynse"), dqCjjzData.get(i).get("jmse")), reliefRate);
                         Double ybtse = NumberUtils.subtract2(dqCjjzData.get(i).get("ybtse"), jze);
                         dqYbtseSum = NumberUtils.add2(dqYbtseSum, ybtse);
                         dqJzeSum = NumberUtils.add2(dqJzeSum, jze);
@@ -1031,7 +1031,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
                         }
 
 
-                        Double jze = NumberUtils.multiply(NumberUtils.subtract2(dqCzjzData.get(i).get("ynse"), dqCzjzData.get(i).get("jmse")), reliefRate);
+                        Double jze = NumberUtils.multiply2(NumberUtils.subtract2(dqCzjzData.get(i).get("ynse"), dqCzjzData.get(i).get("jmse")), reliefRate);
                         Double ybtse = NumberUtils.subtract2(dqCzjzData.get(i).get("ybtse"), jze);
                         czDqYbtseSum = NumberUtils.add2(czDqYbtseSum, ybtse);
                         czDqJzeSum = NumberUtils.add2(czDqJzeSum, jze);

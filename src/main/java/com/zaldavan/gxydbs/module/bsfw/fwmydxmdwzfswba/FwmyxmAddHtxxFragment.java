@@ -106,10 +106,10 @@ public class FwmyxmAddHtxxFragment extends BaseFragment {
     public void onBtnClick(View view) {
         switch (view.getId()) {
             case R.id.tv_addht_gjhdq:
-                PbUtils.showSelectDialog(mActivity, "国家或地区", payeeCountry, activity.getGjhdqList());
+                PbUtils.showTcxsDialog(mActivity, "国家或地区", payeeCountry, activity.getGjhdqList());
                 break;
             case R.id.tv_addht_htbz:
-                PbUtils.showSelectDialog(mActivity, "合同（协议或支付凭证）币种", contractCurrency, activity.getHbList());
+                PbUtils.showTcxsDialog(mActivity, "合同（协议或支付凭证）币种", contractCurrency, activity.getHbList());
                 break;
             case R.id.tv_addht_htzxqxq:
                 DateUtils.showDatePicker(mActivity, executionStartDate.getText().toString(), executionStartDate);

@@ -559,7 +559,7 @@ public class GdzyssbFragment extends BaseFragment {
 					sfxgmOptions.add(yesObj);
 					sfxgmOptions.add(noObj);
 				}
-				PbUtils.showCodeDialog(mActivity, "请选择", sfxgmOptions, new CallDm() {
+				PbUtils.showCallDmDialog(mActivity, "请选择", sfxgmOptions, new CallDm() {
 					@Override
 					public void onPairSelected(String code, String name) {
 						if (name.isEmpty()) {
@@ -804,7 +804,7 @@ public class GdzyssbFragment extends BaseFragment {
 								zspmOptions.add(temp_spm);
 							}
 						}
-						PbUtils.showCodeDialog(mActivity, "征收品目", zspmOptions, new CallDm() {
+						PbUtils.showCallDmDialog(mActivity, "征收品目", zspmOptions, new CallDm() {
 							@Override
 							public void onPairSelected(String code, String name) {
 								// The chosen item is taken from zspmArray at this row's position,
@@ -852,7 +852,7 @@ public class GdzyssbFragment extends BaseFragment {
 							temp_zszm.put("text", zszm.substring(17, zszm.length()));
 							zszmOptions.add(temp_zszm);
 						}
-						PbUtils.showCodeDialog(mActivity, "征收子目", zszmOptions, new CallDm() {
+						PbUtils.showCallDmDialog(mActivity, "征收子目", zszmOptions, new CallDm() {
 							@Override
 							public void onPairSelected(String code, String name) {
 								items.get(position).setZszm(zszmArray[position]);
@@ -869,7 +869,7 @@ public class GdzyssbFragment extends BaseFragment {
 				@Override
 				public void onClick(View view) {
 					if (!items.get(position).getZspm().isEmpty()) {
-						PbUtils.showCodeDialog(mActivity, "减免性质", jmxzOptions, new CallDm() {
+						PbUtils.showCallDmDialog(mActivity, "减免性质", jmxzOptions, new CallDm() {
 							@Override
 							public void onPairSelected(String code, String name) {
 								items.get(position).setJmxz(name);

@@ -223,7 +223,7 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
                     AnimDialogHelper.alertConfirmMessage(mActivity, "请先选择行政区划！");
                 } else {
                     if (streetList.size() > 0) {
-                        PbUtils.showSelectDialog(mActivity, "街道乡镇", tvStreet, streetList);
+                        PbUtils.showTcxsDialog(mActivity, "街道乡镇", tvStreet, streetList);
                     } else {
                         toast("街道乡镇信息为空");
                     }

@@ -185,7 +185,7 @@ public class GrsdsZxsbBDetailFragment extends BaseFragment {
 		view.findViewById(R.id.tv_sdlygdq).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PbUtils.showDmChooseDialog(mActivity, "选择来源国", countryList, new CallDm() {
+				PbUtils.showCallDmDialog(mActivity, "选择来源国", countryList, new CallDm() {
 					@Override
 					public void onPairSelected(String code, String name) {
 						((TextView) view.findViewById(R.id.tv_sdlygdq)).setText(name);
@@ -339,7 +339,7 @@ public class GrsdsZxsbBDetailFragment extends BaseFragment {
 		// after a project is chosen, so sdxmDm is set at this point.
 		codes.add("10106" + ((String) item.get("sdxmDm")).substring(0, 2));
 		//加载税率、速算扣除数等
-		DMUtils.queryDm(mActivity, "zspm_dm", "cs_sb_sskcs", codes, new DMUtils.OnDmFinishListener() {
+		DMUtils.queryDictListWithParams(mActivity, "zspm_dm", "cs_sb_sskcs", codes, new DMUtils.OnDmFinishListener() {
 			@Override
 			public void onFinish(Map<String, Object> results) {
 				AnimDialogHelper.dismiss();

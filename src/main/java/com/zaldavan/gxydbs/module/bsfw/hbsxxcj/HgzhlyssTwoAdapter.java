@@ -179,7 +179,7 @@ public class HgzhlyssTwoAdapter extends BaseAdapter {
                         public void onCallback(Object result) {
                             System.out.println("征收品目 = " + result.toString());
                             List<Map<String, Object>> data = (List<Map<String, Object>>) result;
-                            PbUtils.showSelectDialog(
+                            PbUtils.showCallDmDialog(
                                     HgzhlyssTwoAdapter.this.context,
                                     "征收品目",
                                     data,
@@ -216,7 +216,7 @@ public class HgzhlyssTwoAdapter extends BaseAdapter {
                     map.put("text", "无");
                     data.add(map);
 
-                    PbUtils.showSelectDialog(
+                    PbUtils.showCallDmDialog(
                             HgzhlyssTwoAdapter.this.context,
                             "征收子目",
                             data,
@@ -234,7 +234,7 @@ public class HgzhlyssTwoAdapter extends BaseAdapter {
                     );
 
                 } else if (position == 5) { // 固体废物来源
-                    PbUtils.showSelectDialog(
+                    PbUtils.showCallDmDialog(
                             HgzhlyssTwoAdapter.this.context,
                             "综合利用固体废物来源",
                             HgzhlyssTwoAdapter.this.optionLists.get(0),
@@ -252,7 +252,7 @@ public class HgzhlyssTwoAdapter extends BaseAdapter {
                     );
 
                 } else if (position == 7) { // 综合利用方式
-                    PbUtils.showSelectDialog(
+                    PbUtils.showCallDmDialog(
                             HgzhlyssTwoAdapter.this.context,
                             "综合利用方式",
                             HgzhlyssTwoAdapter.this.optionLists.get(1),

@@ -355,7 +355,7 @@ public class CycsxqFragment extends BaseFragment {
                                 calculateTaxAmount(jsyj);
                             } else if (zskc.equals("2")) {
                                 //tzzbz的值为Y，tzzjsf为2，计税依据 = 特征指标数量*污染当量值
-                                String jsyj = NumberUtils.toTwoDecimal(NumberUtils.multiply2(et_tzzbsl.getText().toString(), et_wrdlz.getText().toString()));
+                                String jsyj = NumberUtils.formatTwoDecimals(NumberUtils.multiply2(et_tzzbsl.getText().toString(), et_wrdlz.getText().toString()));
                                 et_jsyj.setEnabled(false);
                                 flag1 = false;
                                 et_jsyj.setText(jsyj);
@@ -371,7 +371,7 @@ public class CycsxqFragment extends BaseFragment {
                                     et_tzzbsl.setText(et_tzzbsl_old);
                                     flag1 = true;
                                 } else {
-                                    Double div = NumberUtils.divide(NumberUtils.multiply2(et_tzzbsl.getText().toString(), tv_tzxs.getText().toString()), et_wrdlz.getText().toString());
+                                    Double div = NumberUtils.divideTwoDecimals(NumberUtils.multiply2(et_tzzbsl.getText().toString(), tv_tzxs.getText().toString()), et_wrdlz.getText().toString());
                                     et_jsyj.setEnabled(false);
                                     flag1 = false;
                                     et_jsyj.setText(NumberUtils.formatTwoDecimals(div));

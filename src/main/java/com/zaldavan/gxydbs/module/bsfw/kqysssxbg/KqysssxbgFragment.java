@@ -619,7 +619,7 @@ public class KqysssxbgFragment extends BaseFragment {
 			break;
 		case R.id.ed_kqysssxbg_jyfs:// 经营方式
 			if (JYFS.size() > 0) {
-				PbUtils.showSelectDialog(mActivity, "经营方式", jyfsText, JYFS);
+				PbUtils.showTcxsDialog(mActivity, "经营方式", jyfsText, JYFS);
 			} else {
 				toast("经营方式没有数据");
 			}
@@ -642,7 +642,7 @@ public class KqysssxbgFragment extends BaseFragment {
 						qhList.add(data);
 					}
 				}
-				PbUtils.showSelectDialog(mActivity, "跨区域经营地街道乡镇", kqyjydjdxzText, qhList);
+				PbUtils.showTcxsDialog(mActivity, "跨区域经营地街道乡镇", kqyjydjdxzText, qhList);
 			} else {
 				toast("街道乡镇没有数据");
 			}

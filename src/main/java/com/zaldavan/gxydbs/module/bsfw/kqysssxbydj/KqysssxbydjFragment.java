@@ -366,7 +366,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 			if (taxTypeList == null) {
 				taxTypeList = buildTaxTypeList();
 			}
-			PbUtils.a(mActivity, "企业所得税", taxTypeList, new CallDm() {
+			PbUtils.showCallDmDialog(mActivity, "企业所得税", taxTypeList, new CallDm() {
 
 				@Override
 				public void a(String dm, String mc) {
@@ -383,7 +383,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 				toast("经营地行政区划没有数据");
 				return;
 			}
-			PbUtils.a(mActivity, "经营地行政区划", regionList, new CallDm() {
+			PbUtils.showCallDmDialog(mActivity, "经营地行政区划", regionList, new CallDm() {
 
 				@Override
 				public void a(String dm, String mc) {
@@ -664,7 +664,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 			@Override
 			public void handleResult(Object result) {
 				AnimDialogHelper.dismiss();
-				ArrayList<Map<String, Object>> codeLst = (ArrayList<Map<String, Object>>) JSONUtils.a(
+				ArrayList<Map<String, Object>> codeLst = (ArrayList<Map<String, Object>>) JSONUtils.parseMap(
 						JSONUtils.toJson((Map) result)).get("value");
 				// Only the first result block is used. Its data list replaces the street list
 				// cached on the activity.
@@ -695,7 +695,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 			@Override
 			public void handleResult(Object result) {
 				AnimDialogHelper.dismiss();
-				ArrayList<Map<String, Object>> list = (ArrayList<Map<String, Object>>) JSONUtils.a(
+				ArrayList<Map<String, Object>> list = (ArrayList<Map<String, Object>>) JSONUtils.parseMap(
 						JSONUtils.toJson((Map) result)).get("value");
 				List<Map<String, Object>> guoshuiList = (List<Map<String, Object>>) list.get(0)
 						.get("data");
@@ -746,7 +746,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 			@Override
 			public void handleResult(Object result) {
 				AnimDialogHelper.dismiss();
-				ArrayList<Map<String, Object>> list = (ArrayList<Map<String, Object>>) JSONUtils.a(
+				ArrayList<Map<String, Object>> list = (ArrayList<Map<String, Object>>) JSONUtils.parseMap(
 						JSONUtils.toJson((Map) result)).get("value");
 				List<Map<String, Object>> subList = (List<Map<String, Object>>) list.get(0).get("data");
 				// The prefix rule matches the split in loadTaxOfficeList. A "1" code fills the
@@ -801,7 +801,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 					if(textView!=tvAffiliation){
 						PbUtils.showTcxsDialog(mActivity, msg, textView,(List<Map<String, Object>>) obj);
 					}else{
-						PbUtils.a(mActivity, msg,(List<Map<String, Object>>) obj,
+						PbUtils.showCallDmDialog(mActivity, msg,(List<Map<String, Object>>) obj,
 								new CallDm() {
 									@Override
 									public void a(String dm, String mc) {

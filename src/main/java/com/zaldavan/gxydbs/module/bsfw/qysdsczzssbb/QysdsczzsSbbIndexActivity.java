@@ -269,7 +269,7 @@ public class QysdsczzsSbbIndexActivity extends BaseActivity implements View.OnCl
 		
 		// Step back one month from the server date, then take the month, quarter or year that
 		// contains that earlier month, according to selectedItem.
-		String[] dateRangeStr = DateUtils.getDateRange(DateUtils.addDate(date, 2, -1), selectedItem);
+		String[] dateRangeStr = DateUtils.getPeriodRange(DateUtils.addDate(date, 2, -1), selectedItem);
 		
 		start_month.setText(dateRangeStr[0]);
 		end_month.setText(dateRangeStr[1]);

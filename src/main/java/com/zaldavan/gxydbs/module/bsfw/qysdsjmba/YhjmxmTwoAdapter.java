@@ -153,7 +153,7 @@ public class YhjmxmTwoAdapter extends BaseAdapter {
 
                     // pos indexes jmsyhsxxxHttpList, so the dialog list and that list must be in
                     // the same order.
-                    PbUtils.showSelectDialog(context, "减免税备案事项", QysdsjmbaDetailFragment.mjmswsx, 1, new Calldms() {
+                    PbUtils.showCalldmsDialog(context, "减免税备案事项", QysdsjmbaDetailFragment.mjmswsx, 1, new Calldms() {
 
                         @Override
                         public void invoke(String name, String id, int pos) {
@@ -242,7 +242,7 @@ public class YhjmxmTwoAdapter extends BaseAdapter {
                 }
                 /*增加优惠项目的填空处理*/
                 if (position == 7) {
-                    PbUtils.showDmSelectDialog(context, "减免征类型", YhjmxmFragment.jmzlxList, new CallDm() {
+                    PbUtils.showCallDmDialog(context, "减免征类型", YhjmxmFragment.jmzlxList, new CallDm() {
                         @Override
                         public void onPairSelected(String jmzlx, String jmzlxMc) {
                             valueMap.put("7", jmzlxMc);
@@ -254,7 +254,7 @@ public class YhjmxmTwoAdapter extends BaseAdapter {
                 }
                 if (position == 8) {
 
-                    PbUtils.showDmSelectDialog(context, "减免类型", YhjmxmFragment.jmlxList, new CallDm() {
+                    PbUtils.showCallDmDialog(context, "减免类型", YhjmxmFragment.jmlxList, new CallDm() {
                         @Override
                         public void onPairSelected(String jmlx, String jmlxMc) {
                             valueMap.put("8", jmlxMc);

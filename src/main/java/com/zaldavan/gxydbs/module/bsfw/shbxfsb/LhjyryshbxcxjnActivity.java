@@ -493,7 +493,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements View.OnClick
     }
 
     private void invlidateView(String amount) {
-        mTvMoneyTotal.setText("合计：" + NumberUtils.formatMoney(NumberUtils.roundTwoDecimals(amount)) + "元");
+        mTvMoneyTotal.setText("合计：" + NumberUtils.formatTwoDecimals(NumberUtils.roundTwoDecimals(amount)) + "元");
     }
 
 
@@ -922,8 +922,8 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements View.OnClick
             map.put("ssqz", nsrwqjxx.getSsqz());
             map.put("skssqq", nsrwqjxx.getSkssqq());
             map.put("skssqz", nsrwqjxx.getSkssqz());
-            map.put("qsje", NumberUtils.formatMoney(NumberUtils.roundTwoDecimals(String.valueOf(nsrwqjxx.getCountYbtse()))));
-            map.put("znje", NumberUtils.formatMoney(NumberUtils.roundTwoDecimals(String.valueOf(nsrwqjxx.getCountZnj()))));
+            map.put("qsje", NumberUtils.formatTwoDecimals(NumberUtils.roundTwoDecimals(String.valueOf(nsrwqjxx.getCountYbtse()))));
+            map.put("znje", NumberUtils.formatTwoDecimals(NumberUtils.roundTwoDecimals(String.valueOf(nsrwqjxx.getCountZnj()))));
             map.put("jkqx", minJkqxData);
             map.put("yzpzmxxh", nsrwqjxx.getYzpzmxxh());
             map.put("zsuuid", nsrwqjxx.getZsuuid());

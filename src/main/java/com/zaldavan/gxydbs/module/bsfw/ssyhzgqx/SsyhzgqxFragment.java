@@ -863,7 +863,7 @@ public class SsyhzgqxFragment extends BaseFragment {
                     // bz marks the row whose reason dialog is open. The watcher below stores the
                     // chosen text only for that row.
                     bz = position;
-                    PbUtils.showSelectDialog(mActivity, "取消原因", finalHolder.qxyyView, reasonData);
+                    PbUtils.showTcxsDialog(mActivity, "取消原因", finalHolder.qxyyView, reasonData);
 
                 }
             });
@@ -1064,7 +1064,7 @@ public class SsyhzgqxFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     clmxBz = position;
-                    PbUtils.showSelectDialog(mActivity, "取消原因", finalHolder.qxyyView, reasonData);
+                    PbUtils.showTcxsDialog(mActivity, "取消原因", finalHolder.qxyyView, reasonData);
 
                 }
             });
@@ -1207,7 +1207,7 @@ public class SsyhzgqxFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     cbmxBz = position;
-                    PbUtils.showSelectDialog(mActivity, "取消原因", finalHolder.qxyyView, reasonData);
+                    PbUtils.showTcxsDialog(mActivity, "取消原因", finalHolder.qxyyView, reasonData);
                 }
             });
             finalHolder.qxyyView.addTextChangedListener(new TextWatcher() {

@@ -791,7 +791,7 @@ public class Ssyhzgqx_qtsFragment extends BaseFragment {
 					// for several positions. Only the position whose dialog was opened here stores
 					// the chosen text.
 					selectedPosition = position;
-					PbUtils.showSelectDialog(mActivity, "取消原因", boundHolder.qxyyText, qxyyOptions); 
+					PbUtils.showTcxsDialog(mActivity, "取消原因", boundHolder.qxyyText, qxyyOptions); 
 				}
 			});
 

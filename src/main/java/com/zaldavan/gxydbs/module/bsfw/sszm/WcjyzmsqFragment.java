@@ -240,7 +240,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 				// The response map is serialized and parsed again before reading "value"; only the
 				// DM_ZS_JYFS entry is used.
 				ArrayList<Map<String, Object>> listValue = (ArrayList<Map<String, Object>>) ((Map<String, Object>) JSONUtils
-						.a(JSONUtils.a((Map<String, Object>) map))).get("value");
+						.toJson(JSONUtils.toJson((Map<String, Object>) map))).get("value");
 				for (Map<String, Object> param : listValue) {
 					String dname = param.get("dname").toString();
 					ArrayList<Map<String, Object>> list = (ArrayList<Map<String, Object>>) param.get("data");
@@ -475,7 +475,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 					return;
 				}
 				ArrayList<Map<String, Object>> listValue = (ArrayList<Map<String, Object>>) ((Map<String, Object>) JSONUtils
-						.a(JSONUtils.a((Map<String, Object>) map))).get("value");
+						.toJson(JSONUtils.toJson((Map<String, Object>) map))).get("value");
 				ArrayList<Map<String, Object>> dataList_1 = (ArrayList<Map<String, Object>>) listValue.get(0).get("data");
 
 				for (int i = 0; i < dataList_1.size(); i++) {

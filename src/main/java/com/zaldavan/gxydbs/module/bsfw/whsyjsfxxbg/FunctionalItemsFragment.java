@@ -638,7 +638,7 @@ public class FunctionalItemsFragment extends BaseFragment {
 
             // An empty code list shows a toast instead of an empty dialog.
             if (lists.size() > 0) {
-                PbUtils.showSelectDialog(mActivity, title, lists, new CallDm() {
+                PbUtils.showCallDmDialog(mActivity, title, lists, new CallDm() {
                     @Override
                     public void onPairSelected(String key, String showName) {
                         // Only the lsgxMc picker contains "lsgx" in its key. That picker alone is

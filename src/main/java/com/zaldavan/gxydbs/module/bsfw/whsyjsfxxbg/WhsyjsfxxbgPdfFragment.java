@@ -497,7 +497,7 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
     private String parseRatioSafe(String str) {
         try {
             if (Double.valueOf(str) > 1) {
-                return NumberUtils.format(NumberUtils.multiply2(str, 100));
+                return NumberUtils.formatTwoDecimals(NumberUtils.multiply2(str, 100));
             } else {
                 return str;
             }

@@ -176,7 +176,7 @@ public class wqsfxyXgFragment extends BaseFragment {
                 // loaded or cleared by a bank-type change, triggers a fresh load, which then opens
                 // the picker itself.
                 if (yhyywdList.size() > 0) {
-                    PbUtils.showDmPicker(mActivity, "银行营业网点", yhyywdList,
+                    PbUtils.showCallDmDialog(mActivity, "银行营业网点", yhyywdList,
                             new CallDm() {
                                 @Override
                                 public void onPairSelected(String code,
@@ -455,7 +455,7 @@ public class wqsfxyXgFragment extends BaseFragment {
                 }
 
                 if (yhyywdList.size() > 0) {
-                    PbUtils.showDmPicker(mActivity, "银行营业网点", yhyywdList,
+                    PbUtils.showCallDmDialog(mActivity, "银行营业网点", yhyywdList,
                             new CallDm() {
                                 @Override
                                 public void onPairSelected(String code,

@@ -470,7 +470,7 @@ public class TssmxFragment extends BaseFragment {
                     sumMb = sumMb.add(bigDecimal);
                 }
             }
-            WstsfsqFragment.bctsfehj = NumberUtils.formatAmount(NumberUtils.formatTwoDecimals(sumMb.doubleValue()));
+            WstsfsqFragment.bctsfehj = NumberUtils.formatTwoDecimals(NumberUtils.formatTwoDecimals(sumMb.doubleValue()));
             bctsfhjText.setText(WstsfsqFragment.bctsfehj);
         }
     }
@@ -705,9 +705,9 @@ public class TssmxFragment extends BaseFragment {
 
             // These three amounts are read without a key check, so each row must carry "se",
             // "ljytdje" and "syktdje".
-            tvSfe.setText(NumberUtils.formatAmount(NumberUtils.formatTwoDecimals((Object) map.get("se").toString())));
-            tvLjttje.setText(NumberUtils.formatAmount(NumberUtils.formatTwoDecimals((Object) map.get("ljytdje").toString())));
-            tvSykttje.setText(NumberUtils.formatAmount(NumberUtils.formatTwoDecimals((Object) map.get("syktdje").toString())));
+            tvSfe.setText(NumberUtils.formatTwoDecimals(NumberUtils.formatTwoDecimals((Object) map.get("se").toString())));
+            tvLjttje.setText(NumberUtils.formatTwoDecimals(NumberUtils.formatTwoDecimals((Object) map.get("ljytdje").toString())));
+            tvSykttje.setText(NumberUtils.formatTwoDecimals(NumberUtils.formatTwoDecimals((Object) map.get("syktdje").toString())));
             if(map.containsKey("bctdse")){
                 // Setting the text here fires the TextWatcher above, which checks the value again
                 // against the remaining amount.

@@ -105,9 +105,9 @@ public class TssmxXqFragment extends BaseFragment {
     		}
             // These three amounts have no containsKey guard; a missing key throws before the
             // remaining fields are filled.
-            seView.setText(NumberUtils.formatAmount(NumberUtils.toDouble((Object) mxMap.get("se").toString())));
-            ljytjeView.setText(NumberUtils.formatAmount(NumberUtils.toDouble((Object) mxMap.get("ljytdje").toString())));
-            sfsyktjeView.setText(NumberUtils.formatAmount(NumberUtils.toDouble((Object) mxMap.get("syktdje").toString())));
+            seView.setText(NumberUtils.formatTwoDecimals(NumberUtils.toDouble((Object) mxMap.get("se").toString())));
+            ljytjeView.setText(NumberUtils.formatTwoDecimals(NumberUtils.toDouble((Object) mxMap.get("ljytdje").toString())));
+            sfsyktjeView.setText(NumberUtils.formatTwoDecimals(NumberUtils.toDouble((Object) mxMap.get("syktdje").toString())));
     		if ( mxMap.containsKey("yskmMc"))
                 yskmView.setText(mxMap.get("yskmMc").toString());
     		if ( mxMap.containsKey("ysfpblMc"))
@@ -121,7 +121,7 @@ public class TssmxXqFragment extends BaseFragment {
     		// Only this amount is optional, so the view keeps its layout text when the key is
     		// absent.
     		if ( mxMap.containsKey("bctdse"))
-    			 bctseView.setText(NumberUtils.formatAmount(NumberUtils.toDouble((Object) mxMap.get("bctdse").toString())));
+    			 bctseView.setText(NumberUtils.formatTwoDecimals(NumberUtils.toDouble((Object) mxMap.get("bctdse").toString())));
     		}
     	}
         /**

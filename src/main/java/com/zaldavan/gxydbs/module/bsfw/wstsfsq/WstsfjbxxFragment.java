@@ -83,7 +83,7 @@ public class WstsfjbxxFragment extends BaseFragment {
 		case R.id.tv_wstsfsq_tsfyylx:
 			// An empty reason list would give an empty dialog, so a toast is shown instead.
 			if (tsfyylxList.size() > 0)
-				PbUtils.showSelectDialog(mActivity, "退税（费）原因类型", tsfyylxView, tsfyylxList);
+				PbUtils.showTcxsDialog(mActivity, "退税（费）原因类型", tsfyylxView, tsfyylxList);
 			else
 				toast("退税（费）原因类型没有数据");
 			break;

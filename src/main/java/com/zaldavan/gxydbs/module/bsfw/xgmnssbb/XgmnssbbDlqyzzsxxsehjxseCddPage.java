@@ -185,7 +185,7 @@ public class XgmnssbbDlqyzzsxxsehjxseCddPage extends BaseActivity implements OnC
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.ll_qylx_layout) {
-            PbUtils.showSelectDialog(XgmnssbbDlqyzzsxxsehjxseCddPage.this, "企业类型", tv_qylx, getData(dl_qylxs));
+            PbUtils.showTcxsDialog(XgmnssbbDlqyzzsxxsehjxseCddPage.this, "企业类型", tv_qylx, getData(dl_qylxs));
         } else if (id == R.id.ll_add_xx_layout) {
             addXxData();
         } else if (id == R.id.ll_add_jx_layout) {

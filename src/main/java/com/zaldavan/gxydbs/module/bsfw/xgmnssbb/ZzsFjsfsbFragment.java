@@ -1418,7 +1418,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 							list.get(i).put("text", list.get(i).get("ssjmxzmc"));
 						}
 						activity.setJmxzDmList(list);
-						PbUtils.showCodePicker(mActivity, "减免性质", list, new CallDm() {
+						PbUtils.showCallDmDialog(mActivity, "减免性质", list, new CallDm() {
 
 							@Override
 							public void onPairSelected(String code, String name) {

@@ -594,7 +594,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                     yesNoRows.add(mapY);
                     yesNoRows.add(mapN);
                 }
-                PbUtils.showPicker(mActivity, "请选择", yesNoRows, new CallDm() {
+                PbUtils.showCallDmDialog(mActivity, "请选择", yesNoRows, new CallDm() {
                     @Override
                     public void onPairSelected(String code, String text) {
                         if (text.isEmpty()) {
@@ -704,9 +704,9 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
             for(yhssb_jmmxsj mxsj:jmmx){
                 // Reduction = (due − relief) × share. Example: due 3.00, relief 0, share 0.5 gives
                 // 1.50, taken off the row's payable amount.
-                String status=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract2((Object) WdsbUtils.toAmount((Object) mxsj.getBqynse()), (Object) WdsbUtils.toAmount((Object) mxsj.getJme())), jmfd ));
+                String status=NumberUtils.format(NumberUtils.multiply2(NumberUtils.subtract2((Object) WdsbUtils.toAmount((Object) mxsj.getBqynse()), (Object) WdsbUtils.toAmount((Object) mxsj.getJme())), jmfd ));
                 mxsj.setJze(status);
-                String rate2=NumberUtils.format(NumberUtils.subtract2((Object) mxsj.getBqybtse(),(Object) status));
+                String rate2=NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) mxsj.getBqybtse(),(Object) status));
                 mxsj.setBqybtse(rate2);
                 sumExtra = NumberUtils.format(NumberUtils.add(mxsj.getJze(), sumExtra));
             }
@@ -823,7 +823,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
             vatTips="该申报属期内同时存在一般纳税人和小规模纳税人资格，系统已经按规则进行折算";
             Integer ybDays=totalDays-ybrdsj;
             // Example: 3 months with 1 general month gives 2/3, so "0.67" and percent "67".
-            taxRate=NumberUtils.format(NumberUtils.divide2(ybDays,totalDays,2));
+            taxRate=NumberUtils.formatTwoDecimals(NumberUtils.divide2(ybDays,totalDays,2));
             taxRatePercent=WdsbUtils.formatNumber((Object) (Double.valueOf(taxRate)*100+""));
         }
         if(smallTaxpayerFlag.equalsIgnoreCase("Y")){
@@ -1442,7 +1442,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                                         jmmx.get(position).setJze(tempH);//减征额
                                         String diff1=jmmx.get(position).getBqybtse();
                                         String diff2=tempH;
-                                        String diff3=NumberUtils.format(NumberUtils.subtract2((Object) diff1,(Object) diff2));
+                                        String diff3=NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) diff1,(Object) diff2));
                                         jmmx.get(position).setBqybtse(diff3);
                                         tvByybyse.setText(diff3);
 
@@ -1579,7 +1579,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                     String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract2((Object) diff,(Object) jmxe),""+WdsbUtils.toAmount(Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jzblText.getText().toString()))/100))));
                     tvZzsxgmnsrjze.setText(tempH);
                     jmmx.get(position).setJze(tempH);//减征额
-                    String value=NumberUtils.format(NumberUtils.subtract2((Object) jmmx.get(position).getBqybtse(),(Object) tempH));
+                    String value=NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) jmmx.get(position).getBqybtse(),(Object) tempH));
                     jmmx.get(position).setBqybtse(value);
                     tvByybyse.setText(value);
                     Double bqybtse1=0.0;
@@ -1701,7 +1701,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                     jmmx.get(position).setJze(tempH);//减征额
                     String diff1=jmmx.get(position).getBqybtse();
                     String diff2=tempH;
-                    String diff3=NumberUtils.format(NumberUtils.subtract2((Object) diff1,(Object) diff2));
+                    String diff3=NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) diff1,(Object) diff2));
                     jmmx.get(position).setBqybtse(diff3);
                     tvByybyse.setText(diff3);
 
@@ -1779,7 +1779,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                             String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract2((Object) diff,(Object) jmxe),""+WdsbUtils.toAmount(Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jzblText.getText().toString()))/100))));
                             tvZzsxgmnsrjze.setText(tempH);
                             jmmx.get(position).setJze(tempH);//减征额
-                            String value=NumberUtils.format(NumberUtils.subtract2((Object) jmmx.get(position).getBqybtse(),(Object) tempH));
+                            String value=NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) jmmx.get(position).getBqybtse(),(Object) tempH));
                             jmmx.get(position).setBqybtse(value);
                             tvByybyse.setText(value);
 

@@ -112,7 +112,7 @@ public class YhsAdapter extends BaseAdapter {
         holder.taxItemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PbUtils.showSelectDialog(context, "征收品目", MenuOneSfsb_YhssbYwsmFragment.CS_GY_GLB_ZSPM, new CallDm() {
+                PbUtils.showCallDmDialog(context, "征收品目", MenuOneSfsb_YhssbYwsmFragment.CS_GY_GLB_ZSPM, new CallDm() {
                     @Override
                     public void onPairSelected(final String s, final String s1) {
                         // For period "11", the only rule is that the item must not already be in
@@ -214,12 +214,12 @@ public class YhsAdapter extends BaseAdapter {
                                     // relief 1.00 the result is 2.00.
                                     items.get(position).put("7", "0.00");
                                     items.get(position).put("5", NumberUtils.formatTwoDecimals(data.get("sl_1").equals("null") ? "0.00" : "" + data.get("sl_1")));
-                                    items.get(position).put("6", NumberUtils.formatAmount("" + NumberUtils.multiply2("" + items.get(position).get("2"), items.get(position).get("5"))));
+                                    items.get(position).put("6", NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2("" + items.get(position).get("2"), items.get(position).get("5"))));
                                     Double money = NumberUtils.subtract2((Object) ("" + items.get(position).get("6")), (Object) ("" + items.get(position).get("7")));
-                                    items.get(position).put("10", NumberUtils.formatAmount("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
+                                    items.get(position).put("10", NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
                                     boundHolder.rateView.setText(NumberUtils.formatTwoDecimals(data.get("sl_1").equals("null") ? "0.00" : "" + data.get("sl_1")));
-                                    boundHolder.payableView.setText(NumberUtils.formatAmount("" + NumberUtils.multiply2("" + items.get(position).get("2"), items.get(position).get("5"))));
-                                    boundHolder.resultView.setText(NumberUtils.formatAmount("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
+                                    boundHolder.payableView.setText(NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2("" + items.get(position).get("2"), items.get(position).get("5"))));
+                                    boundHolder.resultView.setText(NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
                                     boundHolder.rateEdit.setText("0.00");
                                     Map<String, Object> item = new HashMap<>();
                                     item.putAll(items.get(position));
@@ -241,7 +241,7 @@ public class YhsAdapter extends BaseAdapter {
         holder.reliefNatureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PbUtils.showSelectDialog(context, "减免性质", MenuOneSfsb_YhssbYwsmFragment.DM_GY_SSJMXZ, new CallDm() {
+                PbUtils.showCallDmDialog(context, "减免性质", MenuOneSfsb_YhssbYwsmFragment.DM_GY_SSJMXZ, new CallDm() {
                     @Override
                     public void onPairSelected(String s, String s1) {
                         items.get(position).put("8", s1);
@@ -277,11 +277,11 @@ public class YhsAdapter extends BaseAdapter {
                             // Reduced branch: payable = base × rate × column "4". For example,
                             // 1000 × 0.003 × 0.5 = 1.50.
                             Double reduced = NumberUtils.multiply2("" + editable, items.get(position).get("5"));
-                            items.get(position).put("6", NumberUtils.formatAmount("" + NumberUtils.multiply2(reduced, items.get(position).get("4"))));
+                            items.get(position).put("6", NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(reduced, items.get(position).get("4"))));
                             Double money = NumberUtils.subtract2((Object) ("" + items.get(position).get("6")), (Object) ("" + items.get(position).get("7")));
-                            items.get(position).put("10", NumberUtils.formatAmount("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
-                            boundHolder.payableView.setText(NumberUtils.formatAmount("" + NumberUtils.multiply2(reduced, items.get(position).get("4"))));
-                            boundHolder.resultView.setText(NumberUtils.formatAmount("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
+                            items.get(position).put("10", NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
+                            boundHolder.payableView.setText(NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(reduced, items.get(position).get("4"))));
+                            boundHolder.resultView.setText(NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
                             Map<String, Object> item = new HashMap<>();
                             item.putAll(items.get(position));
                             fragmentStatusHandler.onStatusChanged(item, position, 1);
@@ -290,11 +290,11 @@ public class YhsAdapter extends BaseAdapter {
                         // Normal branch: payable = base × rate, then result = payable − column "7"
                         // − relief.
                         items.get(position).put("" + position, "" + editable);
-                        items.get(position).put("6", NumberUtils.formatAmount("" + NumberUtils.multiply2("" + editable, items.get(position).get("5"))));
+                        items.get(position).put("6", NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2("" + editable, items.get(position).get("5"))));
                         Double money = NumberUtils.subtract2((Object) ("" + items.get(position).get("6")), (Object) ("" + items.get(position).get("7")));
-                        items.get(position).put("10", NumberUtils.formatAmount("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
-                        boundHolder.payableView.setText(NumberUtils.formatAmount("" + NumberUtils.multiply2("" + editable, items.get(position).get("5"))));
-                        boundHolder.resultView.setText(NumberUtils.formatAmount("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
+                        items.get(position).put("10", NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
+                        boundHolder.payableView.setText(NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2("" + editable, items.get(position).get("5"))));
+                        boundHolder.resultView.setText(NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
                         Map<String, Object> item = new HashMap<>();
                         item.putAll(items.get(position));
                         fragmentStatusHandler.onStatusChanged(item, position, 1);
@@ -330,8 +330,8 @@ public class YhsAdapter extends BaseAdapter {
                 // entered value − "9". For example, 3.00 − 0.50 − 1.00 = 1.50.
                 Double money = NumberUtils.subtract2((Object) ("" + items.get(position).get("6")), (Object) ("" + editable));
                 items.get(position).put("" + position, "" + editable);
-                items.get(position).put("10", NumberUtils.formatAmount("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
-                boundHolder.resultView.setText(NumberUtils.formatAmount("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
+                items.get(position).put("10", NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
+                boundHolder.resultView.setText(NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(money, items.get(position).get("9"))));
                 Map<String, Object> item = new HashMap<>();
                 item.putAll(items.get(position));
                 fragmentStatusHandler.onStatusChanged(item, position, 1);
@@ -368,8 +368,8 @@ public class YhsAdapter extends BaseAdapter {
                         // 3.00 − 0 − 0.80 = 2.20.
                         Double money = NumberUtils.subtract2((Object) ("" + items.get(position).get("6")), (Object) ("" + items.get(position).get("7")));
                         items.get(position).put("9", "" + editable);
-                        items.get(position).put("10", NumberUtils.formatAmount("" + NumberUtils.subtract2(money, "" + editable)));
-                        boundHolder.resultView.setText(NumberUtils.formatAmount("" + NumberUtils.subtract2(money, "" + editable)));
+                        items.get(position).put("10", NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(money, "" + editable)));
+                        boundHolder.resultView.setText(NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(money, "" + editable)));
                         Map<String, Object> item = new HashMap<>();
                         item.putAll(items.get(position));
                         fragmentStatusHandler.onStatusChanged(item, position, 1);

@@ -199,8 +199,8 @@ public class YhsFbAdapter extends BaseAdapter {
                                     // The ratio is the entered amount divided by the
                                     // pre-allocation amount, so 40 against 100 gives 0.40 under
                                     // key "7".
-                                    tvAllocPercent.setText(NumberUtils.formatAmount("" + NumberUtils.divideTwoDecimals("" + s, data.get("5"))));
-                                    data.put("7", NumberUtils.formatAmount("" + NumberUtils.divideTwoDecimals("" + s, data.get("5"))));
+                                    tvAllocPercent.setText(NumberUtils.formatTwoDecimals("" + NumberUtils.divideTwoDecimals("" + s, data.get("5"))));
+                                    data.put("7", NumberUtils.formatTwoDecimals("" + NumberUtils.divideTwoDecimals("" + s, data.get("5"))));
                                     data.put("6", "" + s);
                                     // The callback gets a copy, so the receiver cannot change this
                                     // adapter's map by holding on to it.
@@ -319,7 +319,7 @@ public class YhsFbAdapter extends BaseAdapter {
         viewHolder.tvTaxCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PbUtils.showSelectDialog(context, "征收品目", YhsSbbFbFragment.mZspm, new CallDm() {
+                PbUtils.showCallDmDialog(context, "征收品目", YhsSbbFbFragment.mZspm, new CallDm() {
                     @Override
                     public void onPairSelected(String dm, String mc) {
                         viewHolder.tvTaxCategory.setText(mc);
@@ -355,7 +355,7 @@ public class YhsFbAdapter extends BaseAdapter {
                 map.put("code", "10111");
                 map.put("text", "印花税");
                 list.add(map);
-                PbUtils.showSelectDialog(context, "征收项目", list, new CallDm() {
+                PbUtils.showCallDmDialog(context, "征收项目", list, new CallDm() {
                     @Override
                     public void onPairSelected(String code1, String text1) {
                         viewHolder.tvTaxItem.setText(text1);
@@ -382,7 +382,7 @@ public class YhsFbAdapter extends BaseAdapter {
                 }
                 // end is used as an index into mapList. This depends on dataList keeping mapList's
                 // order one-to-one.
-                PbUtils.showIndexedSelectDialog(context, "所属区县", dataList, 1, new Calldms() {
+                PbUtils.showCalldmsDialog(context, "所属区县", dataList, 1, new Calldms() {
                     @Override
                     public void invoke(String key, String val, int end) {
                         // An empty selection clears the region, the treasury and the ratio fields,
@@ -426,7 +426,7 @@ public class YhsFbAdapter extends BaseAdapter {
         viewHolder.tvAllocRatio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PbUtils.showIndexedSelectDialog(context, "预算分配比例", YhsSbbFbFragment.ysfpbllistnew, 1, new Calldms() {
+                PbUtils.showCalldmsDialog(context, "预算分配比例", YhsSbbFbFragment.ysfpbllistnew, 1, new Calldms() {
                     @Override
                     public void invoke(String key, String val, int end) {
                         //预算分配比例

@@ -209,16 +209,16 @@ public class YhsTwoAdapter extends BaseAdapter {
 										// A rate of "null" is taken as 0.00.
 										dataList.get(position).put("5", NumberUtils.formatTwoDecimals(data.get("sl_1").equals("null") ? "0.00" : data.get("sl_1") + ""));
 										// "6" = "2" × "5". For example, 1000 × 0.0005 gives 0.50.
-										dataList.get(position).put("6", NumberUtils.format(NumberUtils.multiply2(dataList.get(position).get("2") + "", dataList.get(position).get("5")) + ""));
+										dataList.get(position).put("6", NumberUtils.formatTwoDecimals(NumberUtils.multiply2(dataList.get(position).get("2") + "", dataList.get(position).get("5")) + ""));
 
 										Double d = NumberUtils.subtract2((Object) (dataList.get(position).get("6") + ""), (Object) (dataList.get(position).get("7") + ""));
 										// "10" = "6" − "7" − "9", with "7" just reset to 0.00. For
 										// example, 0.50 − 0 − 0.20 gives 0.30.
-										dataList.get(position).put("10", NumberUtils.format(NumberUtils.subtract2(d, dataList.get(position).get("9")) + ""));
+										dataList.get(position).put("10", NumberUtils.formatTwoDecimals(NumberUtils.subtract2(d, dataList.get(position).get("9")) + ""));
 
 										holder.zspm.setText(NumberUtils.formatTwoDecimals((data.get("sl_1").equals("null") ? "0.00" : data.get("sl_1") + "")));
-										holder.fpqybtse.setText(NumberUtils.format(NumberUtils.multiply2(dataList.get(position).get("2") + "", dataList.get(position).get("5")) + ""));
-										holder.bqybtseShow.setText(NumberUtils.format(NumberUtils.subtract2(d, dataList.get(position).get("9")) + ""));
+										holder.fpqybtse.setText(NumberUtils.formatTwoDecimals(NumberUtils.multiply2(dataList.get(position).get("2") + "", dataList.get(position).get("5")) + ""));
+										holder.bqybtseShow.setText(NumberUtils.formatTwoDecimals(NumberUtils.subtract2(d, dataList.get(position).get("9")) + ""));
 										holder.fphybtse.setText("0.00");
 
 										Map<String, Object> item=new HashMap<>();
@@ -331,25 +331,25 @@ public class YhsTwoAdapter extends BaseAdapter {
 						if (!(Double.parseDouble(dataList.get(position).get("3") + "") > 0) && !(Double.parseDouble(dataList.get(position).get("4") + "") > 0)) {
 
 							dataList.get(position).put("2", editable + "");
-							dataList.get(position).put("6", formatMoney(NumberUtils.format(NumberUtils.multiply2(editable + "", dataList.get(position).get("5")) + "")));
+							dataList.get(position).put("6", formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.multiply2(editable + "", dataList.get(position).get("5")) + "")));
 							fpqybtse.setText(dataList.get(position).get("6") + "");
-							String yjze = formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) (dataList.get(position).get("6") + ""), (Object) (dataList.get(position).get("7") + "")) + ""));
+							String yjze = formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) (dataList.get(position).get("6") + ""), (Object) (dataList.get(position).get("7") + "")) + ""));
 
 							// When "12" is empty, "6" is still updated but "10" is left as it was.
 							if (!dataList.get(position).get("12").equals("")) {
 								if (!dataList.get(position).get("12").equals("101110105")) {
-									if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
+									if (abs(Double.parseDouble(formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
 										dataList.get(position).put("10", "0.00");
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									} else {
-										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + ""))));
+										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + ""))));
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									}
 								} else {
-									if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
+									if (abs(Double.parseDouble(formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
 										dataList.get(position).put("10", "0.00");
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
-									} else if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) > 0.1 && abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 1) {
+									} else if (abs(Double.parseDouble(formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) > 0.1 && abs(Double.parseDouble(formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 1) {
 										if (NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) < 0) {
 											dataList.get(position).put("10", "-1");
 											bqybtseShow.setText(dataList.get(position).get("10") + "");
@@ -358,7 +358,7 @@ public class YhsTwoAdapter extends BaseAdapter {
 											bqybtseShow.setText(dataList.get(position).get("10") + "");
 										}
 									} else {
-										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + ""))));
+										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + ""))));
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									}
 								}
@@ -367,25 +367,25 @@ public class YhsTwoAdapter extends BaseAdapter {
 							dataList.get(position).put("2", editable + "");
 							// For example, 1000 × 0.0005 = 0.50, then × 0.5 under "4" gives 0.25,
 							// and the result is stored in "6".
-							String yjze = formatMoney(NumberUtils.format(NumberUtils.multiply2(editable + "", dataList.get(position).get("5")) + ""));
-							dataList.get(position).put("6", formatMoney(NumberUtils.format(NumberUtils.multiply2(yjze, dataList.get(position).get("4")) + "")));
+							String yjze = formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.multiply2(editable + "", dataList.get(position).get("5")) + ""));
+							dataList.get(position).put("6", formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.multiply2(yjze, dataList.get(position).get("4")) + "")));
 							// yjze is reused here for "6" − "7" before "9" is subtracted.
-							yjze = formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) (dataList.get(position).get("6") + ""), (Object) (dataList.get(position).get("7") + "")) + ""));
+							yjze = formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) (dataList.get(position).get("6") + ""), (Object) (dataList.get(position).get("7") + "")) + ""));
 							fpqybtse.setText(dataList.get(position).get("6") + "");
 							if (!dataList.get(position).get("12").equals("")) {
 								if (!dataList.get(position).get("12").equals("101110105")) {
-									if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
+									if (abs(Double.parseDouble(formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
 										dataList.get(position).put("10", "0.00");
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									} else {
-										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + ""))));
+										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + ""))));
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									}
 								} else {
-									if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
+									if (abs(Double.parseDouble(formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
 										dataList.get(position).put("10", "0.00");
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
-									} else if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) > 0.1 && abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 1) {
+									} else if (abs(Double.parseDouble(formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) > 0.1 && abs(Double.parseDouble(formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 1) {
 										if (NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) < 0) {
 											dataList.get(position).put("10", "-1");
 											bqybtseShow.setText(dataList.get(position).get("10") + "");
@@ -394,7 +394,7 @@ public class YhsTwoAdapter extends BaseAdapter {
 											bqybtseShow.setText(dataList.get(position).get("10") + "");
 										}
 									} else {
-										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + ""))));
+										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + ""))));
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									}
 								}
@@ -422,26 +422,26 @@ public class YhsTwoAdapter extends BaseAdapter {
 					try {
 						// The difference is worked out before "7" is stored, so it uses the new
 						// typed amount. For example, "6" 0.50 minus 0.20 gives 0.30.
-						String hbjebynse = formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) (dataList.get(position).get("6") + ""), (Object) (editable + "")) + ""));
+						String hbjebynse = formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) (dataList.get(position).get("6") + ""), (Object) (editable + "")) + ""));
 						dataList.get(position).put("7", editable + "");
 						if (!dataList.get(position).get("12").equals("")) {
 							//征收品目代码不为101110105时
 							if (!dataList.get(position).get("12").equals("101110105")) {
 
-								if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 0.1) {
+								if (abs(Double.parseDouble(formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 0.1) {
 									dataList.get(position).put("10", "0.00");
 									bqybtseShow.setText(dataList.get(position).get("10") + "");
 								} else {
-									dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + ""))));
+									dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + ""))));
 									bqybtseShow.setText(dataList.get(position).get("10") + "");
 								}
 
 							} else {
 
-								if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 0.1) {
+								if (abs(Double.parseDouble(formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 0.1) {
 									dataList.get(position).put("10", "0.00");
 									bqybtseShow.setText(dataList.get(position).get("10") + "");
-								} else if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) > 0.1 && abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 1) {
+								} else if (abs(Double.parseDouble(formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) > 0.1 && abs(Double.parseDouble(formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 1) {
 									if (NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) < 0) {
 										dataList.get(position).put("10", "-1");
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
@@ -450,7 +450,7 @@ public class YhsTwoAdapter extends BaseAdapter {
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									}
 								} else {
-									dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + ""))));
+									dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + ""))));
 									bqybtseShow.setText(dataList.get(position).get("10") + "");
 								}
 							}
@@ -458,27 +458,27 @@ public class YhsTwoAdapter extends BaseAdapter {
 					} catch (Exception e) {
 						// An amount that can't be parsed is treated as 0.0, and that value is
 						// stored in "7".
-						String hbjebynse = formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) (dataList.get(position).get("6") + ""), "0.0") + ""));
+						String hbjebynse = formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) (dataList.get(position).get("6") + ""), "0.0") + ""));
 						dataList.get(position).put("7", "0.0");
 						if (!dataList.get(position).get("12").equals("")) {
 
 							//征收品目代码不为101110105时
 							if (!dataList.get(position).get("12").equals("101110105")) {
 
-								if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 0.1) {
+								if (abs(Double.parseDouble(formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 0.1) {
 									dataList.get(position).put("10", "0.00");
 									bqybtseShow.setText(dataList.get(position).get("10") + "");
 								} else {
-									dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + ""))));
+									dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + ""))));
 									bqybtseShow.setText(dataList.get(position).get("10") + "");
 								}
 
 							} else {
 
-								if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 0.1) {
+								if (abs(Double.parseDouble(formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 0.1) {
 									dataList.get(position).put("10", "0.00");
 									bqybtseShow.setText(dataList.get(position).get("10") + "");
-								} else if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) > 0.1 && abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 1) {
+								} else if (abs(Double.parseDouble(formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) > 0.1 && abs(Double.parseDouble(formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + "")))) < 1) {
 									if (NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) < 0) {
 										dataList.get(position).put("10", "-1");
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
@@ -487,7 +487,7 @@ public class YhsTwoAdapter extends BaseAdapter {
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									}
 								} else {
-									dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + ""))));
+									dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) hbjebynse, dataList.get(position).get("9")) + ""))));
 									bqybtseShow.setText(dataList.get(position).get("10") + "");
 								}
 							}
@@ -529,26 +529,26 @@ public class YhsTwoAdapter extends BaseAdapter {
 						} else {
 							// "10" = ("6" − "7") − "9", rounded as in the amount watcher. For
 							// example, 0.50 − 0 − 0.20 gives 0.30.
-							String yjze = formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) (dataList.get(position).get("6") + ""), (Object) (dataList.get(position).get("7") + "")) + ""));
+							String yjze = formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) (dataList.get(position).get("6") + ""), (Object) (dataList.get(position).get("7") + "")) + ""));
 							dataList.get(position).put("9", editable + "");//jme
 							if (!dataList.get(position).get("12").equals("")) {
 								//征收品目代码不为101110105时
 								if (!dataList.get(position).get("12").equals("101110105")) {
 
-									if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
+									if (abs(Double.parseDouble(formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
 										dataList.get(position).put("10", "0.00");
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									} else {
-										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + ""))));
+										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + ""))));
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									}
 
 								} else {
 
-									if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
+									if (abs(Double.parseDouble(formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 0.1) {
 										dataList.get(position).put("10", "0.00");
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
-									} else if (abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) > 0.1 && abs(Double.parseDouble(formatMoney(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 1) {
+									} else if (abs(Double.parseDouble(formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) > 0.1 && abs(Double.parseDouble(formatMoney(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + "")))) < 1) {
 										if (NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) < 0) {
 											dataList.get(position).put("10", "-1");
 											bqybtseShow.setText(dataList.get(position).get("10") + "");
@@ -557,7 +557,7 @@ public class YhsTwoAdapter extends BaseAdapter {
 											bqybtseShow.setText(dataList.get(position).get("10") + "");
 										}
 									} else {
-										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.format(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + ""))));
+										dataList.get(position).put("10", formatMoney(formatRate(NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) yjze, dataList.get(position).get("9")) + ""))));
 										bqybtseShow.setText(dataList.get(position).get("10") + "");
 									}
 								}

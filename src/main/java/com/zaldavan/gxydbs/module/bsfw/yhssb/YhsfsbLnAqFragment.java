@@ -583,7 +583,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                                     bqybtse.setText(StrBig(tempbqybtse + ""));
                                     //计算符合增值税小规模纳税人减免政策的金额
 
-                                    String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply(ratio, "" + NumberUtils.multiply(NumberUtils.subtract2((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
+                                    String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply2(ratio, "" + NumberUtils.multiply2(NumberUtils.subtract2((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
                                     zzsxgmnsrjze.setText(zzsxgmnsrMke);
                                     mxEntry.setZzsxgmnsrjze(zzsxgmnsrMke);
 
@@ -686,7 +686,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                                 jme.setText("0.00");
                             }
                             //计算减免额
-                            String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply(ratio, "" + NumberUtils.multiply(NumberUtils.subtract2((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
+                            String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply2(ratio, "" + NumberUtils.multiply2(NumberUtils.subtract2((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
                             zzsxgmnsrjze.setText(zzsxgmnsrMke);
                             mxEntry.setZzsxgmnsrjze(zzsxgmnsrMke);
                             // Payable = tax − paid − relief − reduction, then clamped and rounded
@@ -763,7 +763,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                     mxEntry.setBqybtse(StrBig(tempbqybtse + "")); // 本期应补退税额
                     bqybtse.setText(StrBig(tempbqybtse + ""));
                     //计算减免额
-                    String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply(ratio, "" + NumberUtils.multiply(NumberUtils.subtract2((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
+                    String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply2(ratio, "" + NumberUtils.multiply2(NumberUtils.subtract2((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
                     zzsxgmnsrjze.setText(zzsxgmnsrMke);
                     mxEntry.setZzsxgmnsrjze(zzsxgmnsrMke);
                     Double jmeValue = NumberUtils.subtract2((Object) mxEntry.getBqybtse(), (Object) zzsxgmnsrMke);
@@ -877,7 +877,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                 mxEntry.setBqybtse(StrBig(tempbqybtse + ""));
                 bqybtse.setText(StrBig(tempbqybtse + ""));
                 //计算减免额
-                String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply(ratio, "" + NumberUtils.multiply(NumberUtils.subtract2((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
+                String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply2(ratio, "" + NumberUtils.multiply2(NumberUtils.subtract2((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
                 zzsxgmnsrjze.setText(zzsxgmnsrMke);
                 mxEntry.setZzsxgmnsrjze(zzsxgmnsrMke);
                 Double jmeValue = NumberUtils.subtract2((Object) mxEntry.getBqybtse(), (Object) zzsxgmnsrMke);
@@ -955,7 +955,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                 mxEntry.setBqybtse(StrBig(tempbqybtse + ""));
                 bqybtse.setText(StrBig(tempbqybtse + ""));
                 //计算减免额
-                String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply(ratio, "" + NumberUtils.multiply(NumberUtils.subtract2((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
+                String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply2(ratio, "" + NumberUtils.multiply2(NumberUtils.subtract2((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
                 zzsxgmnsrjze.setText(zzsxgmnsrMke);
                 mxEntry.setZzsxgmnsrjze(zzsxgmnsrMke);
                 Double jmeValue = NumberUtils.subtract2((Object) mxEntry.getBqybtse(), (Object) zzsxgmnsrMke);
@@ -1034,7 +1034,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                 mxEntry.setBqybtse(StrBig(tempbqybtse + ""));
                 bqybtse.setText(StrBig(tempbqybtse + ""));
                 //计算减免额
-                String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply(ratio, "" + NumberUtils.multiply(NumberUtils.subtract2((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
+                String zzsxgmnsrMke = StrBig("" + NumberUtils.multiply2(ratio, "" + NumberUtils.multiply2(NumberUtils.subtract2((Object) bqynse.getText().toString(), (Object) jme.getText().toString()), jzRate)));
                 zzsxgmnsrjze.setText(zzsxgmnsrMke);
                 mxEntry.setZzsxgmnsrjze(zzsxgmnsrMke);
                 Double jmeValue = NumberUtils.subtract2((Object) mxEntry.getBqybtse(), (Object) zzsxgmnsrMke);

@@ -689,7 +689,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                                     tv_bqybtse.setText(StrBig("" + bqybtseDouble));
 
                                     // 减征额 = (本期应纳税额 - 减免额) * 减征比例
-                                    String jze = StrBig("" + NumberUtils.multiply(NumberUtils.subtract2((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
+                                    String jze = StrBig("" + NumberUtils.multiply2(NumberUtils.subtract2((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
                                     tv_zzsxgmnsrjze.setText(jze);
                                     item.setJze(jze);
 
@@ -803,7 +803,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                             }
 
                             // 减征额 = (本期应纳税额 - 减免额) * 减征比例
-                            String jze = StrBig("" + NumberUtils.multiply(NumberUtils.subtract2((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
+                            String jze = StrBig("" + NumberUtils.multiply2(NumberUtils.subtract2((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
                             tv_zzsxgmnsrjze.setText(jze);
                             item.setJze(jze);
 
@@ -892,7 +892,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                     Double bqybtseDouble = beQueryDouble - bqygsdwseDouble - aDouble;
                     item.setBqybtse(StrBig("" + bqybtseDouble));
                     tv_bqybtse.setText(StrBig("" + bqybtseDouble));
-                    String jze = StrBig("" + NumberUtils.multiply(NumberUtils.subtract2((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
+                    String jze = StrBig("" + NumberUtils.multiply2(NumberUtils.subtract2((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
                     tv_zzsxgmnsrjze.setText(jze);
                     item.setJze(jze);
 
@@ -1030,7 +1030,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                 tv_bqybtse.setText(StrBig("" + bqybtseDouble));
 
                 // 减征额 = (本期应纳税额 - 减免额) * 减征比例
-                String jze = StrBig("" + NumberUtils.multiply(NumberUtils.subtract2((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
+                String jze = StrBig("" + NumberUtils.multiply2(NumberUtils.subtract2((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
                 tv_zzsxgmnsrjze.setText(jze);
                 item.setJze(jze);
 
@@ -1121,7 +1121,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                 tv_bqybtse.setText(StrBig("" + bqybtseDouble));
 
                 // 减征额 = (本期应纳税额 - 减免额) * 减征比例
-                String jze = StrBig("" + NumberUtils.multiply(NumberUtils.subtract2((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
+                String jze = StrBig("" + NumberUtils.multiply2(NumberUtils.subtract2((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
                 tv_zzsxgmnsrjze.setText(jze);
                 item.setJze(jze);
 
@@ -1201,7 +1201,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                 Double bqybtseDouble = beQueryDouble - aDouble - bqygsdwseDouble;
                 item.setBqybtse(StrBig("" + bqybtseDouble));
                 tv_bqybtse.setText(StrBig("" + bqybtseDouble));
-                String jze = StrBig("" + NumberUtils.multiply(NumberUtils.subtract2((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
+                String jze = StrBig("" + NumberUtils.multiply2(NumberUtils.subtract2((Object) tv_bqynse.getText().toString(), (Object) et_jme.getText().toString()), rate));
                 tv_zzsxgmnsrjze.setText(jze);
                 item.setJze(jze);
 

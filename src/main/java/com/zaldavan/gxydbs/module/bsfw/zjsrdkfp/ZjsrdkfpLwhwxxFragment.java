@@ -300,8 +300,8 @@ public class ZjsrdkfpLwhwxxFragment extends BaseFragment {
                         params.put("fpkjje", NumberUtils.formatTwoDecimals(sl * dj));
 
                         //含税销售额 = 开具金额 × 1.05
-                        pmjeEdit.setText(NumberUtils.formatTwoDecimals(NumberUtils.multiply(NumberUtils.formatTwoDecimals(sl * dj),Double.valueOf(1.05))));
-                        params.put("hsxse", NumberUtils.formatTwoDecimals(NumberUtils.multiply(NumberUtils.formatTwoDecimals(sl * dj),Double.valueOf(1.05))));
+                        pmjeEdit.setText(NumberUtils.formatTwoDecimals(NumberUtils.multiply2(NumberUtils.formatTwoDecimals(sl * dj),Double.valueOf(1.05))));
+                        params.put("hsxse", NumberUtils.formatTwoDecimals(NumberUtils.multiply2(NumberUtils.formatTwoDecimals(sl * dj),Double.valueOf(1.05))));
 
                     }
                 }
@@ -395,8 +395,8 @@ public class ZjsrdkfpLwhwxxFragment extends BaseFragment {
                             Double dj = Double.parseDouble(djEdit.getText().toString());
                             fpkjjeEdit.setText(NumberUtils.formatTwoDecimals(sl * dj));
                             params.put("fpkjje", NumberUtils.formatTwoDecimals(sl * dj));
-                            pmjeEdit.setText(NumberUtils.formatTwoDecimals(NumberUtils.multiply(NumberUtils.formatTwoDecimals(sl * dj),Double.valueOf(1.05))));
-                            params.put("hsxse", NumberUtils.formatTwoDecimals(NumberUtils.multiply(NumberUtils.formatTwoDecimals(sl * dj),Double.valueOf(1.05))));
+                            pmjeEdit.setText(NumberUtils.formatTwoDecimals(NumberUtils.multiply2(NumberUtils.formatTwoDecimals(sl * dj),Double.valueOf(1.05))));
+                            params.put("hsxse", NumberUtils.formatTwoDecimals(NumberUtils.multiply2(NumberUtils.formatTwoDecimals(sl * dj),Double.valueOf(1.05))));
                         }
                     }else {
                         fpkjjeEdit.setText("");
@@ -525,9 +525,9 @@ public class ZjsrdkfpLwhwxxFragment extends BaseFragment {
                             params.put("sl", "");
                             params.put("dj", "");
                         }
-                        hsxseEdit.setText(NumberUtils.formatDecimal(NumberUtils.multiply2(editable.toString(),Double.valueOf(1.05))));
-                        pmjeEdit.setText(NumberUtils.formatDecimal(NumberUtils.multiply2(editable.toString(), Double.valueOf(1.05))));
-                        params.put("hsxse", NumberUtils.formatDecimal(NumberUtils.multiply2(editable.toString(), Double.valueOf(1.05))));
+                        hsxseEdit.setText(NumberUtils.formatTwoDecimals(NumberUtils.multiply2(editable.toString(),Double.valueOf(1.05))));
+                        pmjeEdit.setText(NumberUtils.formatTwoDecimals(NumberUtils.multiply2(editable.toString(), Double.valueOf(1.05))));
+                        params.put("hsxse", NumberUtils.formatTwoDecimals(NumberUtils.multiply2(editable.toString(), Double.valueOf(1.05))));
                     } else {
                         djEdit.setText("");
                         slInputEdit.setText("");
@@ -805,8 +805,8 @@ public class ZjsrdkfpLwhwxxFragment extends BaseFragment {
                     fpkjjeEdit.setText(NumberUtils.formatTwoDecimals(sl * dj));
                     params.put("fpkjje", NumberUtils.formatTwoDecimals(sl * dj));
                     //含税销售额（含免税收入）
-                    pmjeEdit.setText(NumberUtils.formatTwoDecimals(NumberUtils.multiply(NumberUtils.formatTwoDecimals(sl * dj),Double.valueOf(1.05))));
-                    params.put("hsxse", NumberUtils.formatTwoDecimals(NumberUtils.multiply(NumberUtils.formatTwoDecimals(sl * dj),Double.valueOf(1.05))));
+                    pmjeEdit.setText(NumberUtils.formatTwoDecimals(NumberUtils.multiply2(NumberUtils.formatTwoDecimals(sl * dj),Double.valueOf(1.05))));
+                    params.put("hsxse", NumberUtils.formatTwoDecimals(NumberUtils.multiply2(NumberUtils.formatTwoDecimals(sl * dj),Double.valueOf(1.05))));
                 } else {
                     fpkjjeEdit.setText("0.00");
                     params.put("fpkjje", "0.00");

@@ -165,7 +165,7 @@ public class ZlfjyxxcjYtdBdcjbxxFragment extends BaseFragment {
 				AnimDialogHelper.alertConfirmMessage(mActivity, "请先选择行政区划！");
 			} else {
 				if (jdxzList.size() > 0) {
-					PbUtils.showSelectDialog(mActivity, "街道乡镇", jdxzView, jdxzList);
+					PbUtils.showTcxsDialog(mActivity, "街道乡镇", jdxzView, jdxzList);
 				} else {
 					toast("街道乡镇信息为空");
 				}

@@ -150,7 +150,7 @@ public class ZxswdjsqFragment_hbnsrxx extends BaseFragment {
 			tvZgswjg.setText("" + nsrList.get(0).get("zgswjmc"));
 		} else if (nsrList.size() > 1) {
 
-			PbUtils.showSelectDialog(getActivity(), "新纳税人信息", tvNsrmc, tvZgswjg, nsrList);
+			PbUtils.showXznsrxxDialog(getActivity(), "新纳税人信息", tvNsrmc, tvZgswjg, nsrList);
 
 		} else {
 			toast("未查到相关纳税人");

@@ -299,7 +299,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 				@Override
 				public void onCallback(Object object) {
 					List<Map<String, Object>> lst = (List<Map<String, Object>>) object;
-					PbUtils.showSelectDialog(mActivity,
+					PbUtils.showTcxsDialog(mActivity,
 							"银行行别", khyhhbText, lst);
 				}
 			});
@@ -316,7 +316,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 				@Override
 				public void onCallback(Object object) {
 					List<Map<String, Object>> lst = (List<Map<String, Object>>) object;
-					PbUtils.showSelectDialog(mActivity,
+					PbUtils.showTcxsDialog(mActivity,
 							"银行营业网点", yhyywdmcText, lst);
 				}
 			});
@@ -331,7 +331,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 				@Override
 				public void onCallback(Object object) {
 					List<Map<String, Object>> lst = (List<Map<String, Object>>) object;
-					PbUtils.showSelectDialog(mActivity,
+					PbUtils.showTcxsDialog(mActivity,
 							"经营地主管税务机关", jydzgswjgText, lst);
 				}
 			});
@@ -372,7 +372,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 						map1.put("code",nrs.get(i).getCxDm());
 						lst.add(map1);
 					}
-					PbUtils.showSelectDialogWithCallback(mActivity,
+					PbUtils.showCallDmDialog(mActivity,
 							"经营地所属街道乡镇", lst,new CallDm() {
 								@Override
 								public void onPairSelected(String key, String value) {

@@ -65,7 +65,7 @@ public class CyjgFragment extends BaseFragment {
         // Throws NullPointerException if kpjgDm is missing, because toString is called on the map
         // value directly.
         swjgList.add(sysj.get("kpjgDm").toString());
-        DMUtils.queryDmList(mActivity, "SWJG_DM", "dm_gy_swjg", swjgList, new DMUtils.OnfinishListener() {
+        DMUtils.queryDictListWithParams(mActivity, "SWJG_DM", "dm_gy_swjg", swjgList, new DMUtils.OnfinishListener() {
             @Override
             public void onFinish(Map<String, Object> dictionary) {
                 AnimDialogHelper.dismiss();

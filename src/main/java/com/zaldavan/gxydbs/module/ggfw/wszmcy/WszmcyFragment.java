@@ -108,7 +108,7 @@ public class WszmcyFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_pzzl_item: //选择凭证种类
-                PbUtils.showSelectDialog(getActivity(), "票证种类", pzzlList, new CallDm() {
+                PbUtils.showCallDmDialog(getActivity(), "票证种类", pzzlList, new CallDm() {
                     @Override
                     public void onPairSelected(String key, String val) {
                         // Changing the voucher type clears the chosen 字轨 and the number, because
@@ -280,7 +280,7 @@ public class WszmcyFragment extends BaseFragment implements View.OnClickListener
                 }
                 if (ziguiList.size() > 0) {
                     AnimDialogHelper.dismiss();
-                    PbUtils.showSelectDialog(getActivity(), "字轨", ziguiList, new CallDm() {
+                    PbUtils.showCallDmDialog(getActivity(), "字轨", ziguiList, new CallDm() {
                         @Override
                         public void onPairSelected(String key, String val) {
                             tv_zg.setText(val);

@@ -57,7 +57,7 @@ public class ZqrlUtils {
         if (AppSettings.getTargetCode().startsWith("10007")
                 && WdsbUtils.objToString(GlobalVar.getInstance().getXtcs().getYQSB()).equals("N")) {
             if (datetime != null) {
-                final String date = DateUtils.addDate(DateUtils.getPeriodBounds(DateUtils.getToday(), 1)[1], 2, 1);
+                final String date = DateUtils.addDate(DateUtils.getPeriodRange(DateUtils.getToday(), 1)[1], 2, 1);
                 Date today = DateUtils.parseDate(DateUtils.getToday());
                 Date nextMonth = DateUtils.parseDate(date);
                 // Only an exact match between today and the derived date counts as being in the
@@ -155,7 +155,7 @@ public class ZqrlUtils {
                         if (nsqx.equals("06")) {
                             listener.onResult(true);
                         } else if (nsqx.equals("08")) {
-                            final String date = DateUtils.addDate(DateUtils.getPeriodBounds(DateUtils.getToday(), 1)[1], 2, 1);
+                            final String date = DateUtils.addDate(DateUtils.getPeriodRange(DateUtils.getToday(), 1)[1], 2, 1);
                             Date today = DateUtils.parseDate(DateUtils.getToday());
                             Date nextMonth = DateUtils.parseDate(date);
                             if (today.getTime() == nextMonth.getTime()) {
@@ -193,7 +193,7 @@ public class ZqrlUtils {
 
     //查询上月申报期限，计算逾期天数
     private void checkOverdueDays(final Activity ctx, final onYqResultListener listener) {
-        int year = Integer.parseInt(DateUtils.formatNow().replace("-", "").substring(0, 4));
+        int year = Integer.parseInt(DateUtils.formatNow(DateUtils.dateTimeFormat).replace("-", "").substring(0, 4));
         // This is the previous month, taken from today's date. In January it comes out as 0, and
         // the block below rolls it back to December of the previous year.
         int month = Integer.parseInt(DateUtils.getToday().replace("-", "").substring(4, 6)) - 1;

@@ -444,7 +444,7 @@ public class SmbsrActivity extends BaseActivity {
                                                             // A successful face match sets the app state to "2"
                                                             // and persists it under "slzt" before closing.
                                                             Constants.appVersion = "2";
-                                                            PbUtils.setUsername("slzt", Constants.appVersion, SmbsrActivity.this);
+                                                            PbUtils.setServerInfo("slzt", Constants.appVersion, SmbsrActivity.this);
                                                             finish();
                                                         }
                                                     }

@@ -493,7 +493,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
         AnimDialogHelper.alertProgressMessage(context, "申请提交中...");
         final Map<String, String> map = new HashMap<String, String>();
         map.put("s", "<sxid>" + sxid + "</sxid>"
-                + buildSubmitXml(PbUtils.deepCopy(images), PbUtils.deepCopy(files))
+                + buildSubmitXml(PbUtils.deepCopyList(images), PbUtils.deepCopyList(files))
                 + "<sqlczlDm>" + sqlczlCode + "</sqlczlDm>");
         map.put("tranId", "SWZJ.GZPT.ZXBS.YDBSSUBMITYSPFROMWEB");
         final Map<String, Object> publicMap = new HashMap<String, Object>();
@@ -582,7 +582,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 }
 
-                                attachmentList = PbUtils.deepCopy(tjzlList);
+                                attachmentList = PbUtils.deepCopyList(tjzlList);
                             }
                         }
                     }
@@ -1290,7 +1290,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
         // Deep copies are required because buildFileXml removes the last element of every list it
         // visits.
         return xmlGDJX + xmlVerDjxx +
-                buildFileXml(PbUtils.deepCopy(images), PbUtils.deepCopy(files)) +
+                buildFileXml(PbUtils.deepCopyList(images), PbUtils.deepCopyList(files)) +
                 "</flzlGD>";
     }
     /**

@@ -54,7 +54,7 @@ public class SqxxFragment extends BaseFragment {
 		dygsTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				com.zaldavan.gxydbs.base.utils.PbUtils.showSelectDialog(mActivity, "打印格式",dygsTextView, printFormats);
+				com.zaldavan.gxydbs.base.utils.PbUtils.showTcxsDialog(mActivity, "打印格式",dygsTextView, printFormats);
 			}
 		});
 		submitButton.setOnClickListener(new View.OnClickListener() {

@@ -219,7 +219,7 @@ public class SmxxwhActivity extends BaseActivity implements View.OnClickListener
                 // The picker opens only after the education table has loaded. Until then a toast
                 // is shown.
                 if (XL.size() > 0)
-                    PbUtils.showDmPicker(context, "学历", XL, new CallDm() {
+                    PbUtils.showCallDmDialog(context, "学历", XL, new CallDm() {
                         @Override
                         public void onPairSelected(String dm, String mc) {
                             xlText.setText(mc);
@@ -242,7 +242,7 @@ public class SmxxwhActivity extends BaseActivity implements View.OnClickListener
                 }).show();
                 break;
             case R.id.tv_yddh_old:
-                PbUtils.showDmPicker(this, "移动号码", ydhmOldList, new CallDm() {
+                PbUtils.showCallDmDialog(this, "移动号码", ydhmOldList, new CallDm() {
                     @Override
                     public void onPairSelected(String dm, String mc) {
                         oldPhoneText.setText(mc);

@@ -84,7 +84,7 @@ public class NsrzxChangeIdentityFragmentNew extends BaseFragment implements Call
             public void onStatusChanged(Map<String, Object> info, int position, int where) {
                 String result = "";
                 try {
-                    result = JSONUtils.objectToJson(identityList.get(position));
+                    result = JSONUtils.toJson(identityList.get(position));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
