@@ -694,7 +694,7 @@ public class PbUtils {
 		final String fileName = user.getTxxx().substring(0, user.getTxxx().lastIndexOf(".")) + ".jpg";
 		final String filePath = PbUtils.imageDir + File.separator + fileName;
 
-		final DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.mo_ren_tou_xiang2) // 默认图片
+		final DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.mo_ren_tou_xiang2) // 默认图片
 				.cacheInMemory(false) // URI相同成功后不缓存到内存
 				.cacheOnDisk(false) // 不缓存到磁盘
 				.displayer(new RoundedBitmapDisplayer(shape == 0 ? 180 : 0)) // 圆形或矩形
@@ -940,9 +940,9 @@ public class PbUtils {
 			fs.flush();
 			fs.close();
             pdfView.fromBytes(bspz.get("file").toString().getBytes("ISO-8859-1"))
-                                                        .d(false)
-                                                        .b(true)
-                                                        .a(0)
+                                                        .swipeHorizontal(false)
+                                                        .enableDoubletap(true)
+                                                        .defaultPage(0)
                                                         .load();
 			AnimDialogHelper.dismiss();
         }catch (Exception e) {
@@ -1015,9 +1015,9 @@ public class PbUtils {
 			fs.close();
 
             pdfView.fromBytes(dataByte)
-                    .d(true)
-                    .b(true)
-                    .a(0)
+                    .swipeHorizontal(true)
+                    .enableDoubletap(true)
+                    .defaultPage(0)
                     .load();
             AnimDialogHelper.dismiss();
         }catch (Exception e) {
