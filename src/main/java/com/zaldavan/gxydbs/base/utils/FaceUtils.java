@@ -1,5 +1,6 @@
 package com.zaldavan.gxydbs.base.utils;
 
+import com.zaldavan.gxydbs.core.config.AppSettings;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,7 +31,7 @@ public class FaceUtils {
     String appId = "YOUR_APP_ID";
     private String privateKey = "YOUR_PRIVATE_KEY";
     private String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCY8hK9wQCocVdbMdzX998wCOs7B+NdD6gyi/GfiXcCnCQlxsmKzXWykUVLsYiJpd8XEGXNWyZwIq0PxaVnmYiJ2YLn2H+dxvs+VfGndUOqdlbRFMDKcwWzl3eRCL6xln+wW6r+7RXO3Gg9tNacLsvpbG6dkIoCrDaXgMMeimHShwIDAQAB";
-    String gatewayUrl = "https://zmopenapi.zmxy.com.cn/sandbox.do";
+    String gatewayUrl = AppSettings.getServiceUrl("zmxy.gatewayUrl");
     private static FaceUtils instance;
     private Context context;
     static String bizNo = "";
