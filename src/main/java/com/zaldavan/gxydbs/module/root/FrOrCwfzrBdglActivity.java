@@ -147,7 +147,7 @@ public class FrOrCwfzrBdglActivity extends BaseActivity implements View.OnClickL
             mapParam.put("tranId", tranID);
         }
         RemoteServiceInvoker
-                .invoke("D6666", mapParam, new ServiceResponseHandler(
+                .invokeService("D6666", mapParam, new ServiceResponseHandler(
                         this) {
                     @Override
                     public void handleResult(Object result) {

@@ -196,7 +196,7 @@ public class Ssyhzgqx_ccsFragment extends BaseFragment {
 									gridlb.get(i)
 											.put("qxyjMc",
 													YsqjmUtils
-															.getNameByCode(config
+															.getTextByCode(config
 																	.getSelectedList(),
 																	gridlb.get(
 																			i)

@@ -173,7 +173,7 @@ public class Ssyhzgqx_ccsPdfFragment extends PdfBaseFragment{
 											ccsList.get(i)
 													.put("qxyjMc",
 															YsqjmUtils
-																	.findNameByCode(ssyhzgqxyy,
+																	.getTextByCode(ssyhzgqxyy,
 																			ccsList
 																					.get(i)
 																					.get(

@@ -104,7 +104,7 @@ public class CcstssqPdfFragment extends PdfBaseFragment {
                         AnimDialogHelper.dismiss();
                         // The response is turned into JSON text and back into a map before the
                         // nested VO maps are read from it.
-                        Map<String, Object> dzswjYspXmlsjbVO = (Map<String, Object>) JSONUtils.jsonToMap(JSONUtils.toJson((Map<String, Object>) response)).get("DzswjYspXmlsjbVO");
+                        Map<String, Object> dzswjYspXmlsjbVO = (Map<String, Object>) JSONUtils.parseMap(JSONUtils.toJson((Map<String, Object>) response)).get("DzswjYspXmlsjbVO");
                         if(dzswjYspXmlsjbVO.get("yspzXmlsj")!=null){
                             Map<String, Object> yspzXmlsjMap = (Map<String, Object>) dzswjYspXmlsjbVO.get("yspzXmlsj");
                             if (yspzXmlsjMap.containsKey("ZSCcstsTdskjlxsqbVO") && yspzXmlsjMap.get("ZSCcstsTdskjlxsqbVO") != null) {

@@ -299,7 +299,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaFragment extends BaseFragment{
                             @Override
                             public void handleResult(Object result) {
                             	AnimDialogHelper.dismiss();
-                                Map<String,Object> reply = JSONUtils.parseJson(JSONUtils.toJson((Map<String,Object>)result));
+                                Map<String,Object> reply = JSONUtils.parseMap(JSONUtils.toJson((Map<String,Object>)result));
                                 Map<String,Object> taxpayersGrid = (Map<String,Object>)reply.get("nsrxxGrid");
                                 // A reply without nsrxxGrid means no match; otherwise the user
                                 // picks a taxpayer and only its name is copied.

@@ -599,7 +599,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 								tagMap.put("jmse", NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(currValue, tagMap.get("sl1"))));
 							} else {
 								//应税 * 税率 - 月数 * 240 - 已缴税额
-								String fourth = NumberUtils.formatMoney("" + NumberUtils.subtract2(NumberUtils.subtract2(
+								String fourth = NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(NumberUtils.subtract2(
 									NumberUtils.multiply2(currValue, "" + tagMap.get("sl1")), periodMultiple * 240), tagMap.get("yjse")));
 
 								String fifth = NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1")));//应纳税额 = 应税 * 税率
@@ -740,7 +740,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 						public void onSelect(final String code, final String name) {
 							if ((tagMap.get("zsxmDm")+"").equals("10106") && code.equals("0005129999")) {
 								//优惠政策重新计算税额
-								String fourth = NumberUtils.formatMoney("" + NumberUtils.subtract2(NumberUtils.subtract2(
+								String fourth = NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(NumberUtils.subtract2(
 									NumberUtils.multiply2("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")), periodMultiple * 240), tagMap.get("yjse")));
 
 								String second = NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")));//应纳税额 = 应税 * 税率
@@ -865,7 +865,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 							@Override
 							public void onSelect(final String code, final String name) {
 								if ((tagMap.get("zsxmDm")+"").equals("10106") && code.equals("0005129999")) {
-									String fourth = NumberUtils.formatMoney("" + NumberUtils.subtract2(NumberUtils.subtract2(
+									String fourth = NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(NumberUtils.subtract2(
 										NumberUtils.multiply2("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")), periodMultiple * 240), tagMap.get("yjse")));
 
 									String second = NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")));//应纳税额 = 应税 * 税率

@@ -719,7 +719,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 						.getNsrsbh());
 		// 主管税务机关代码
 		param.put("zgswjDm", GlobalVar.isZrr() ? AppSettings
-				.getConfigValue("dicttable") : GlobalVar.getInstance()
+				.getServiceUrl("dicttable") : GlobalVar.getInstance()
 				.getNsrdjxx().getZgswjDm());
 		param.put("zrrBz", GlobalVar.isZrr() ? "Y" : "N");
 

@@ -73,7 +73,7 @@ public class SljfView {
                 data.put("xse",xse);
                 // Payable amount is the entered base times the rate, rounded and formatted, for
                 // example 1000 times 0.10 gives "100.00".
-                data.put("bqynsfe",NumberUtils.formatAmount(NumberUtils.formatTwoDecimals(NumberUtils.multiply2(et_xse.getText().toString(),rate))));
+                data.put("bqynsfe",NumberUtils.formatTwoDecimals(NumberUtils.formatTwoDecimals(NumberUtils.multiply2(et_xse.getText().toString(),rate))));
                 // For type 1 or 3 the relief threshold is type times 100000, so 100000 for type 1
                 // and 300000 for type 3.
                 if(type==1||type==3){
@@ -117,9 +117,9 @@ public class SljfView {
                 // Amount still due is base times rate minus relief; an entry of 100 payable with
                 // 100 relief gives 0.00.
                 Double ybtse =  NumberUtils.subtract(""+NumberUtils.multiply2(xse,rate),WdsbUtils.toNumberText(et_jmse.getText().toString()));
-                tv_yjse.setText(NumberUtils.formatAmount(NumberUtils.formatTwoDecimals(ybtse)));
+                tv_yjse.setText(NumberUtils.formatTwoDecimals(NumberUtils.formatTwoDecimals(ybtse)));
 
-                data.put("ybtse",NumberUtils.formatAmount(NumberUtils.formatTwoDecimals(ybtse)));
+                data.put("ybtse",NumberUtils.formatTwoDecimals(NumberUtils.formatTwoDecimals(ybtse)));
                 Map<String,Object> values=new HashMap<String,Object>();
                 // listener receives a copy, so it cannot change data through the map it is given.
                 values.putAll(data);
@@ -182,11 +182,11 @@ public class SljfView {
                 String jmse=NumberUtils.formatTwoDecimals(s+"");
                 Double ybtse= NumberUtils.subtract(""+NumberUtils.multiply2(et_xse.getText().toString(),rate),WdsbUtils.toNumberText(et_jmse.getText().toString()));
 
-                tv_yjse.setText(NumberUtils.formatAmount(NumberUtils.formatTwoDecimals(ybtse)));
-                data.put("bqynsfe",NumberUtils.formatAmount(NumberUtils.formatTwoDecimals(NumberUtils.multiply2(et_xse.getText().toString(),rate))));
+                tv_yjse.setText(NumberUtils.formatTwoDecimals(NumberUtils.formatTwoDecimals(ybtse)));
+                data.put("bqynsfe",NumberUtils.formatTwoDecimals(NumberUtils.formatTwoDecimals(NumberUtils.multiply2(et_xse.getText().toString(),rate))));
                 data.put("bqjmsfe",jmse);
 
-                data.put("ybtse",NumberUtils.formatAmount(NumberUtils.formatTwoDecimals(ybtse)));
+                data.put("ybtse",NumberUtils.formatTwoDecimals(NumberUtils.formatTwoDecimals(ybtse)));
                 // Stores the raw text, unlike the base watcher, which stores the normalized number
                 // string.
                 data.put("xse",et_xse.getText().toString());

@@ -704,7 +704,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
             for(yhssb_jmmxsj mxsj:jmmx){
                 // Reduction = (due − relief) × share. Example: due 3.00, relief 0, share 0.5 gives
                 // 1.50, taken off the row's payable amount.
-                String status=NumberUtils.format(NumberUtils.multiply2(NumberUtils.subtract2((Object) WdsbUtils.toAmount((Object) mxsj.getBqynse()), (Object) WdsbUtils.toAmount((Object) mxsj.getJme())), jmfd ));
+                String status=NumberUtils.formatTwoDecimals(NumberUtils.multiply2(NumberUtils.subtract2((Object) WdsbUtils.toAmount((Object) mxsj.getBqynse()), (Object) WdsbUtils.toAmount((Object) mxsj.getJme())), jmfd ));
                 mxsj.setJze(status);
                 String rate2=NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) mxsj.getBqybtse(),(Object) status));
                 mxsj.setBqybtse(rate2);

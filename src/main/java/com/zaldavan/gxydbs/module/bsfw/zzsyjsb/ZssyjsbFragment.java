@@ -978,7 +978,7 @@ public class ZssyjsbFragment extends BaseFragment {
             return;
         }
         //预征税额 = (销售额 / (1 + 征收率) - 扣除金额) * 预征率
-        String paramsSE = WdsbUtils.formatAmount(NumberUtils.multiply(NumberUtils.subtract2(NumberUtils.divideTwoDecimals(xse, result), kcje), sl));
+        String paramsSE = WdsbUtils.formatAmount(NumberUtils.multiply2(NumberUtils.subtract2(NumberUtils.divideTwoDecimals(xse, result), kcje), sl));
         map.put("xse", xse);
         map.put("kcje", kcje);
         map.put("yzl_1", sl);
