@@ -565,10 +565,10 @@ public class MenuIndexFragment extends BaseFragment {
 
 	private void addDbMenu() {
 		if (tabIndex == 0) {
-			if (!PbUtils.getSavedMenuIds(mActivity).isEmpty()) {
+			if (!PbUtils.getAcuList(mActivity).isEmpty()) {
 
 				List<Object> dbList = new ArrayList<Object>();
-				FunctionManager.addFunctions(dbList, PbUtils.getSavedMenuIds(mActivity), 4);
+				FunctionManager.addFunctions(dbList, PbUtils.getAcuList(mActivity), 4);
 
 				if (dbList.size() > 0) {
 					// Saved menu items are inserted before the last grid entry. This throws if
@@ -581,8 +581,8 @@ public class MenuIndexFragment extends BaseFragment {
 
 	// 更新menu
 	private void updateMenuItems(List<Object> list) {
-		if (!PbUtils.getSavedMenuIds(mActivity).isEmpty()) {
-			String[] mineSavedMenu = PbUtils.getSavedMenuIds(mActivity).split(";");
+		if (!PbUtils.getAcuList(mActivity).isEmpty()) {
+			String[] mineSavedMenu = PbUtils.getAcuList(mActivity).split(";");
 			for (int i = 0; i < gridItems.size(); i++) {
 				if (!(gridItems.get(i) instanceof String)) {
 					Object[] gridItem = (Object[]) gridItems.get(i);
@@ -610,7 +610,7 @@ public class MenuIndexFragment extends BaseFragment {
 		}
 
 		// 存
-		PbUtils.saveMenuIds(mActivity, menuId.toString());
+		PbUtils.setAcuList(mActivity, menuId.toString());
 
 		//adapter刷新
 		menuAdapter.e();

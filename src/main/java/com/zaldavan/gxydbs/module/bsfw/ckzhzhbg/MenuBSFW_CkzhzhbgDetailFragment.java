@@ -350,7 +350,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                     return;
                 }
 				AnimDialogHelper.alertProgressMessage(mActivity);
-                DMUtils.queryDictTable(mActivity, RemoteDictTableParams.BANK_OUTLET_TABLE,
+                DMUtils.queryDictTable(mActivity, RemoteDictTableParams.dictTableName,
                         new String[]{"XZQHSZ_DM", "YHHB_DM"},
                         new List[]{Arrays.asList(regionView.getTag()), Arrays.asList(bankCategoryView.getTag())},
                         new CallbackWithObjectHandler() {
@@ -358,8 +358,8 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                             public void onCallback(Object result) {
                                 Map dict = (Map) result;
                                 List banks;
-                                if (dict.containsKey(RemoteDictTableParams.BANK_OUTLET_TABLE)) {
-                                    banks = (List) dict.get(RemoteDictTableParams.BANK_OUTLET_TABLE);
+                                if (dict.containsKey(RemoteDictTableParams.dictTableName)) {
+                                    banks = (List) dict.get(RemoteDictTableParams.dictTableName);
                                 } else {
                                     banks = new ArrayList<>();
                                 }

@@ -63,7 +63,7 @@ public class SmbsrActivity extends BaseActivity {
     public static final String MIX_NUMCAPTURE = "3";
     public static final String TIMEOUT = "30";
     public static final boolean VOICE_FLAG = true;
-    public static final String SAVE_PATH = PbUtils.savePath;
+    public static final String SAVE_PATH = PbUtils.imageDir;
     /**
      * Only "1" and "4" get special handling in the click logic; any other value selects the person
      * directly and finishes.

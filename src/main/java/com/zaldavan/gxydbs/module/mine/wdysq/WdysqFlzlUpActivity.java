@@ -630,9 +630,9 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
         // pdfsxid overrides sxid as the PDF file name. For example, a pdfsxid of "A1" gives
         // ROOT_PATH/ysqFile/A1.pdf.
         if (this.ysqMap.containsKey("pdfsxid")) {
-            pdfPath = PbUtils.ROOT_PATH + File.separator + "ysqFile" + File.separator + ysqMap.get("pdfsxid") + ".pdf";
+            pdfPath = PbUtils.pdfFileDir + File.separator + "ysqFile" + File.separator + ysqMap.get("pdfsxid") + ".pdf";
         } else {
-            pdfPath = PbUtils.ROOT_PATH + File.separator + "ysqFile" + File.separator + sxid + ".pdf";
+            pdfPath = PbUtils.pdfFileDir + File.separator + "ysqFile" + File.separator + sxid + ".pdf";
         }
         pdfExists = fileIsExists(pdfPath);
         // An empty attachment list means no groups, so the button submits directly.
@@ -1142,7 +1142,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
             AnimDialogHelper.alertProgressMessage(context, "文件压缩中");
             // An existing directory is deleted entirely, itself included. The mkdirs for each
             // subdirectory below recreates the parent path.
-            zipDir = new File(PbUtils.ZIP_PATH);
+            zipDir = new File(PbUtils.zipFileDir);
             if (!zipDir.exists()) {
                 zipDir.mkdirs();
             } else {
