@@ -428,8 +428,8 @@ public class CcsjmbaFragment extends BaseFragment {
     private void checkData(Map<String, Object> slist, Map<String, Object> blist, List<String> strings, String s, String s1) {
         if (slist.containsKey(s)) {
             if (slist.get(s).equals(blist.get(s))) {
-                if (DateUtils.compareDate((String) blist.get("jmqxq"), (String) slist.get("yxqz"))
-                        || DateUtils.compareDate((String) slist.get("yxqq"), (String) blist.get("jmqxz"))) {
+                if (DateUtils.isDateAfter((String) blist.get("jmqxq"), (String) slist.get("yxqz"))
+                        || DateUtils.isDateAfter((String) slist.get("yxqq"), (String) blist.get("jmqxz"))) {
                     strings.add(s1 + slist.get(s) + "已进行过车船税减免税申请，不能重复申请");
                 }
             }

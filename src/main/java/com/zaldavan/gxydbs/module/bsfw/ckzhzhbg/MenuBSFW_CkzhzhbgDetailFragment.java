@@ -350,7 +350,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                     return;
                 }
 				AnimDialogHelper.alertProgressMessage(mActivity);
-                DMUtils.queryDictTable(mActivity, RemoteDictTableParams.dictTableName,
+                DMUtils.queryDictsWithSharedName(mActivity, RemoteDictTableParams.dictTableName,
                         new String[]{"XZQHSZ_DM", "YHHB_DM"},
                         new List[]{Arrays.asList(regionView.getTag()), Arrays.asList(bankCategoryView.getTag())},
                         new CallbackWithObjectHandler() {

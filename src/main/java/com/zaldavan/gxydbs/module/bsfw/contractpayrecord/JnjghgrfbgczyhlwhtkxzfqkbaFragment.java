@@ -372,9 +372,9 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaFragment extends BaseFragment{
 						// A date after the server date is rejected, and one more than 30 days
 						// before it is rejected with a pointer to the service hall; only dates in
 						// between are stored in the row map.
-						if(DateUtils.isBefore(serverDate, serverTime)){
+						if(DateUtils.isDateAfter(serverDate, serverTime)){
 							AnimDialogHelper.alertConfirmMessage(mActivity, "支付日期不能大于申请日期，请重新填写");
-						}else if(DateUtils.isBefore(serverTime, DateUtils.addDate(serverDate, 5, -30))){
+						}else if(DateUtils.isDateAfter(serverTime, DateUtils.addDate(serverDate, 5, -30))){
 							AnimDialogHelper.alertConfirmMessage(mActivity, "您选择的该日期已逾期，如确认该日期，请前往大厅办理!");
 						}else{
 							zfrqView.setText(serverTime);

@@ -246,14 +246,14 @@ public class DqdezxsbNewFragment extends BaseFragment {
 						//偏移量(月0 季1)
 						periodOffset = 0;
 						periodMultiple = 1;
-						String[] skszq = DateUtils.getTaxPeriodRange(DateUtils.addDate(DateUtils.getToday(), 2, 0), periodOffset);
+						String[] skszq = DateUtils.getPeriodRange(DateUtils.addDate(DateUtils.getToday(), 2, 0), periodOffset);
 						startDateView.setText(skszq[0]);
 						endDateView.setText(skszq[1]);
 					} else if (nsqxDm.equals("08")) {
 						//偏移量(月0 季1)
 						periodOffset = 1;
 						periodMultiple = 3;
-						String[] skszq = DateUtils.getTaxPeriodRange(DateUtils.addDate(DateUtils.getToday(), 2, 0), periodOffset);
+						String[] skszq = DateUtils.getPeriodRange(DateUtils.addDate(DateUtils.getToday(), 2, 0), periodOffset);
 						startDateView.setText(skszq[0]);
 						endDateView.setText(skszq[1]);
 					} else {

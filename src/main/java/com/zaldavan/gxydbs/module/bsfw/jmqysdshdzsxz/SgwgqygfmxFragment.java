@@ -231,7 +231,7 @@ public class SgwgqygfmxFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // The date is filled from the server's current date, not picked by the user.
-                    DateUtils.getServerDate(mActivity, null, new ServerTimeListener() {
+                    DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                         @Override
                         public void onServerTime(String nowDate) {
                             holder.dateView.setText(nowDate);

@@ -205,7 +205,7 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                             // For natural persons, the parent code of the chosen authority is
                             // stored as zgswj_dm. When there is no parent code, it falls back to
                             // the authority's own code.
-                            DMUtils.b(mActivity, "dm_gy_swjg", "swjg_dm", swjgdm, new CallbackWithObjectHandler() {
+                            DMUtils.queryFirstDictRow(mActivity, "dm_gy_swjg", "swjg_dm", swjgdm, new CallbackWithObjectHandler() {
 
                                 @Override
                                 public void onCallback(Object result) {

@@ -215,7 +215,7 @@ public class ZlfjyxxcjYtdBdcjbxxFragment extends BaseFragment {
 					@Override
 					public void onResult(Object result) {
 						AnimDialogHelper.dismiss();
-						Map<String, List<Map<String, Object>>> map = DMUtils.parseDictionaryResult((Map<String, Object>) result);
+						Map<String, List<Map<String, Object>>> map = DMUtils.parseDictResponse((Map<String, Object>) result);
 						// A missing key keeps the previous jdxzList, so streets from the prior
 						// region stay selectable.
 						if (!map.containsKey("DM_GY_JDXZ")) {

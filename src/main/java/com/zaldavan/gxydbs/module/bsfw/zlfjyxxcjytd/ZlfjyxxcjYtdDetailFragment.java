@@ -264,7 +264,7 @@ public class ZlfjyxxcjYtdDetailFragment extends BaseFragment {
     }
 
     private void loadTaxOfficeName() {
-        DMUtils.getMcByDm(mActivity, "dm_gy_swjg", "swjg_dm",
+        DMUtils.queryDictValue(mActivity, "dm_gy_swjg", "swjg_dm",
                 (String) taxOffice.getTag(), new CallbackWithObjectHandler() {
 
                     @Override

@@ -248,7 +248,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 					});
 			// Only the branch name is carried in the map, so the branch code for the tag is
 			// recovered by looking that name up in the dictionary table.
-			DMUtils.queryDictTable(mActivity, RemoteDictTableParams.dictTableName, "YHYYWDMC", dataMap.get("yhyywdmc").toString(),
+			DMUtils.queryFirstDictRow(mActivity, RemoteDictTableParams.dictTableName, "YHYYWDMC", dataMap.get("yhyywdmc").toString(),
 					new CallbackWithObjectHandler() {
 						@Override
 						public void onCallback(Object data) {

@@ -315,7 +315,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 														.get("dksqje")); // 代开申请金额
 								System.out.println("dksqje = " + sfmxJe);
 								String zspmDm = "" + spSfmx.get("zspmDm");
-								DMUtils.queryCodeTable(
+								DMUtils.queryFirstDictRow(
 										mActivity,
 										"cs_fp_ygzjylbyzspmdz",
 										"zspm_dm",

@@ -492,7 +492,7 @@ public class ZzsdkzpFragment extends BaseFragment {
             ZzsdkzpActivity.SKFXX.put("jbr", Constants.userCode);
             //主管税务所
 
-            DMUtils.queryDmItem(mActivity, "dm_gy_swjg", "swjg_dm", taxpayerRegInfo.getZgswskfjDm() + "", new CallbackWithObjectHandler() {
+            DMUtils.queryFirstDictRow(mActivity, "dm_gy_swjg", "swjg_dm", taxpayerRegInfo.getZgswskfjDm() + "", new CallbackWithObjectHandler() {
                 @Override
                 public void onCallback(Object o) {
                     Map<String, Object> itemDefault = (Map<String, Object>) o;

@@ -174,7 +174,7 @@ public class ZzszyfpdkDetailFragment extends BaseFragment {
             public void handleResult(Object o) {
                 AnimDialogHelper.dismiss();
 
-                Map result = JSONUtils.parseToMap(JSONUtils.toJson((Map) o));
+                Map result = JSONUtils.parseMap(JSONUtils.toJson((Map) o));
                 Map dzswj= (Map) result.get("DzswjYspXmlsjbVO");
                 if (dzswj.get("yspzXmlsj") != null){
                     Map yspzXmlsj = (Map) dzswj.get("yspzXmlsj");
