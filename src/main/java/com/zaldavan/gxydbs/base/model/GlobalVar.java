@@ -321,7 +321,7 @@ public class GlobalVar extends Application {
         this.isLogin = isLogin;
     }
 
-    public User getUser() {
+    public User getCurrentUser() {
         return user;
     }
 
@@ -412,7 +412,7 @@ public class GlobalVar extends Application {
         setUser(null);
         setNsrdjxx(null);
         setLogin(false);
-        return getUser()==null && getNsrdjxx()==null && !isLogin();
+        return getCurrentUser()==null && getNsrdjxx()==null && !isLogin();
     }
 
     /**

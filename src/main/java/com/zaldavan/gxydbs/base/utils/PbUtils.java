@@ -159,7 +159,7 @@ public class PbUtils {
 	 * 判断用户是否已登录
 	 */
 	public static Boolean isLoggedInWithUser() {
-		return GlobalVar.getInstance().isLogin() && GlobalVar.getInstance().getUser() != null;
+		return GlobalVar.getInstance().isLogin() && GlobalVar.getInstance().getCurrentUser() != null;
 	}
 
 	private static Toast toast = null;
@@ -512,7 +512,7 @@ public class PbUtils {
 
 	/** The logged-in user's id (录入人/操作人代码), "" when no one is logged in. */
 	public static String getUserDm() {
-		User user = GlobalVar.getInstance().getUser();
+		User user = GlobalVar.getInstance().getCurrentUser();
 		return user == null || user.getYhid() == null ? "" : user.getYhid();
 	}
 
@@ -687,7 +687,7 @@ public class PbUtils {
 	}
 
 	public static void loadUserAvatar(final ImageView imageView, int shape) {
-		final User user = GlobalVar.getInstance().getUser();
+		final User user = GlobalVar.getInstance().getCurrentUser();
 		if (user.getTxxx() == null) {
 			return;
 		}

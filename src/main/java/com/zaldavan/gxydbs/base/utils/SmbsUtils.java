@@ -120,7 +120,7 @@ public class SmbsUtils {
 
 	private void queryCollected(Context context, final CallbackWithBooleanHandler callback) {
 		Bsrxx bsrxx = GlobalVar.getInstance().getBsrxx();
-		String sfzjhm = bsrxx == null ? GlobalVar.getInstance().getUser().getSfzjhm() : bsrxx.getSfzjhm();
+		String sfzjhm = bsrxx == null ? GlobalVar.getInstance().getCurrentUser().getSfzjhm() : bsrxx.getSfzjhm();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("tranId", "DNSW.ZJSMBS.SMCJ.QUERYSMCJXXANDQYQCXXBYSFZJHM");
 		params.put("s", "<sfzjhm>" + sfzjhm + "</sfzjhm><sfzjlxDm>201</sfzjlxDm><cxbz>N</cxbz>");

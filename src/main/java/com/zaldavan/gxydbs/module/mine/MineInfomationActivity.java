@@ -83,7 +83,7 @@ public class MineInfomationActivity extends BaseActivity {
         inflateContentView(R.layout.activity_mine_info);
         ViewUtils.inject(this);
         changeTitle("个人信息");
-        user = GlobalVar.getInstance().getUser();
+        user = GlobalVar.getInstance().getCurrentUser();
 
         String phone = "";
         if (GlobalVar.getInstance().isZrr()) {

@@ -77,7 +77,7 @@ public class MineNsrInfoActivity extends BaseActivity {
 			// thrown inside handleResult before line 81 finishes would leave it open.
 			AnimDialogHelper.alertProgressMessage(context);
 			Map<String, Object> reqDataMap = new HashMap<String, Object>();
-			reqDataMap.put("djxh", globalVar.getUser().getDjxh());
+			reqDataMap.put("djxh", globalVar.getCurrentUser().getDjxh());
 			RemoteServiceInvoker.invokeService("D1017", reqDataMap,
 				new ServiceResponseHandler(this) {
 				@Override
@@ -228,7 +228,7 @@ public class MineNsrInfoActivity extends BaseActivity {
 	private void startTimer() {
 		// Builds exactly three rows and binds them at once, without any network request.
 		infoItems = new ArrayList<HashMap<String, Object>>();
-		User user = GlobalVar.getInstance().getUser();
+		User user = GlobalVar.getInstance().getCurrentUser();
 		HashMap<String, Object> resultItem =  new HashMap<String, Object>();
 		resultItem.put("text", "纳税人名称");
 		resultItem.put("value", user.getNsrmc());

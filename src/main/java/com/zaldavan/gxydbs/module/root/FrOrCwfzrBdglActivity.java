@@ -82,14 +82,14 @@ public class FrOrCwfzrBdglActivity extends BaseActivity implements View.OnClickL
     private void initStatusBarPadding() {
         identityTypeView.setOnClickListener(this);
         bindButton.setOnClickListener(this);
-        if (GlobalVar.getInstance().getUser() != null) {
-            if (GlobalVar.getInstance().getUser().getNsrmc() != null) {
-                nsrmcView.setText(GlobalVar.getInstance().getUser().getNsrmc());
+        if (GlobalVar.getInstance().getCurrentUser() != null) {
+            if (GlobalVar.getInstance().getCurrentUser().getNsrmc() != null) {
+                nsrmcView.setText(GlobalVar.getInstance().getCurrentUser().getNsrmc());
             } else {
                 nsrmcView.setText("");
             }
-            if (GlobalVar.getInstance().getUser().getSfzjhm() != null) {
-                sfzjhmView.setText(GlobalVar.getInstance().getUser().getSfzjhm());
+            if (GlobalVar.getInstance().getCurrentUser().getSfzjhm() != null) {
+                sfzjhmView.setText(GlobalVar.getInstance().getCurrentUser().getSfzjhm());
             } else {
                 sfzjhmView.setText("");
             }
@@ -109,7 +109,7 @@ public class FrOrCwfzrBdglActivity extends BaseActivity implements View.OnClickL
         Map<String, Object> mapParam = new HashMap<>();
         if (tranID.equals("DNSW.ZJSMBS.SMCJ.QUERYSMCJXXANDQYQCXXBYSFZJHM")) {
             AnimDialogHelper.alertProgressMessage(this, "实名采集判断...");
-            mapParam.put("s", "<sfzjlxDm>201</sfzjlxDm>" + "<sfzjhm>" + GlobalVar.getInstance().getUser().getSfzjhm() + "</sfzjhm>" + "<cxbz>N</cxbz>");
+            mapParam.put("s", "<sfzjlxDm>201</sfzjlxDm>" + "<sfzjhm>" + GlobalVar.getInstance().getCurrentUser().getSfzjhm() + "</sfzjhm>" + "<cxbz>N</cxbz>");
             mapParam.put("tranId", tranID);
         } else if (tranID.equals("SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH")) {
             AnimDialogHelper.alertProgressMessage(this, "信息查询中...");
@@ -124,7 +124,7 @@ public class FrOrCwfzrBdglActivity extends BaseActivity implements View.OnClickL
                     rysfDm = "02";
                 }
                 mapParam.put("s", "<qybsryxxGrid><qybsryxxVO><opType>I</opType>" + "<djxh>" + djxh + "</djxh>"
-                        + "<sfzjhm>" + GlobalVar.getInstance().getUser().getSfzjhm() + "</sfzjhm>"
+                        + "<sfzjhm>" + GlobalVar.getInstance().getCurrentUser().getSfzjhm() + "</sfzjhm>"
                         + "<sfzjlxDm>" + "201" + "</sfzjlxDm>"
                         + "<yxqq>" + DateUtils.getToday() + "</yxqq>" + "<yxqz>" + "9999-12-31" + "</yxqz>"
                         + "<cysh/>"
@@ -137,7 +137,7 @@ public class FrOrCwfzrBdglActivity extends BaseActivity implements View.OnClickL
                     rysfDm = "30";
                 }
                 mapParam.put("s", "<qybsryxxGrid><qybsryxxVO><opType>I</opType>" + "<djxh>" + djxh + "</djxh>"
-                        + "<sfzjhm>" + GlobalVar.getInstance().getUser().getSfzjhm() + "</sfzjhm>"
+                        + "<sfzjhm>" + GlobalVar.getInstance().getCurrentUser().getSfzjhm() + "</sfzjhm>"
                         + "<sfzjlxDm>" + "201" + "</sfzjlxDm>"
                         + "<yxqq>" + DateUtils.getToday() + "</yxqq>" + "<yxqz>" + "9999-12-31" + "</yxqz>"
                         + "<cysh></cysh>"

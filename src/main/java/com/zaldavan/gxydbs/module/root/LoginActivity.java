@@ -1929,7 +1929,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                         PbUtils.setServerInfo("slzt", "1", LoginActivity.this);
 
                         if ("Y".equals(GlobalVar.getInstance().getXtcs().getXGMRMM()) &&
-                                "0".equals(GlobalVar.getInstance().getUser().getScdl())) {
+                                "0".equals(GlobalVar.getInstance().getCurrentUser().getScdl())) {
                             nextActivity(ResetPWDFirstLoginActivity.class, true);
                         } else if (AppSettings.getTargetCode().startsWith("10007"))
                             SmbsLoginUtils.getInstance().startLogin(context, loginType);

@@ -138,11 +138,11 @@ public class MenuMineFragment extends BaseFragment {
 		if (PbUtils.isLoggedInWithUser()) {
 			notLoginLayout.setVisibility(View.GONE);
 			loginLayout.setVisibility(View.VISIBLE);
-			yhzcmText.setText(globalVar.getUser().getYhzcm());
+			yhzcmText.setText(globalVar.getCurrentUser().getYhzcm());
 			nsrsbhText.setText(globalVar.getNsrdjxx()
 					.getNsrsbh());
 			if (GlobalVar.isZrr()) {
-				nsrmcText.setText(globalVar.getUser()
+				nsrmcText.setText(globalVar.getCurrentUser()
 						.getNsrmc());
 				
 			} else {

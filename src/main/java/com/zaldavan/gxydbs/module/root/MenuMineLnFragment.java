@@ -183,7 +183,7 @@ public class MenuMineLnFragment extends BaseFragment {
                 // already held, without waiting for that call.
                 loadJbrInfo();//获取经办人信息
                 if (GlobalVar.isZrr()) {
-                    userNameText.setText(globalVar.getUser().getNsrmc());
+                    userNameText.setText(globalVar.getCurrentUser().getNsrmc());
                 } else {
                     userNameText.setText(globalVar.getNsrdjxx().getNsrmc());
                 }

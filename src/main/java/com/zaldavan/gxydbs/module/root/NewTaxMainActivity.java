@@ -259,7 +259,7 @@ public class NewTaxMainActivity extends BaseActivity {
             YjhfUtils.refreshMenuButtons(NewTaxMainActivity.this, menuone, menutwo, menufour, menufive, 3);
             YjhfUtils.enabled = true;
         }
-        user = GlobalVar.getInstance().getUser();
+        user = GlobalVar.getInstance().getCurrentUser();
 
         // When logged in, getXtcs() is expected to be non-null.
         if (GlobalVar.getInstance().isLogin() && GlobalVar.getInstance().getXtcs().getSFQYSM().equals("Y")) {

@@ -72,7 +72,7 @@ public class TyqxNsrzxFragment extends BaseFragment implements View.OnClickListe
 	 * so it sees a user set later.
 	 */
 	private GlobalVar globalVar = GlobalVar.getInstance();
-	private User user = GlobalVar.getInstance().getUser();
+	private User user = GlobalVar.getInstance().getCurrentUser();
 	private TyqxQxglMenuFragment qxglMenuFragment;
 	private String idName;
 	private String idNumber;
@@ -114,13 +114,13 @@ public class TyqxNsrzxFragment extends BaseFragment implements View.OnClickListe
 			nsrInfoLayout.setVisibility(View.VISIBLE);
 			loginBtn.setVisibility(View.GONE);
 			switchIdentityBtn.setVisibility(View.VISIBLE);
-			if(globalVar.getUser() != null){
+			if(globalVar.getCurrentUser() != null){
 				// Only "Y" and "N" change the button. Any other value, or null, leaves it as it
 				// was.
-				if(globalVar.getUser().getRztgbz() != null){
-					if(globalVar.getUser().getRztgbz().equals("Y")){
+				if(globalVar.getCurrentUser().getRztgbz() != null){
+					if(globalVar.getCurrentUser().getRztgbz().equals("Y")){
 						quanXiManageBtn.setVisibility(View.VISIBLE);
-					}else if(globalVar.getUser().getRztgbz().equals("N")){
+					}else if(globalVar.getCurrentUser().getRztgbz().equals("N")){
 						quanXiManageBtn.setVisibility(View.GONE);
 					}
 				}

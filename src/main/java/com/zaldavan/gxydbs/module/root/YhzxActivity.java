@@ -174,8 +174,8 @@ public class YhzxActivity extends BaseActivity implements View.OnClickListener {
 		} else if (tranId.equals("SWZJ.DZSWJ.JSPT.ZXUSER")) {
 			AnimDialogHelper.alertProgressMessage(this, "用户验证中...");
 			params.put("s","<djxh>" + GlobalVar.getInstance().getNsrdjxx().getDjxh() + "</djxh>"
-							+ "<yhid>" + GlobalVar.getInstance().getUser().getYhid() + "</yhid>"
-							+ "<nsrsbh>" + GlobalVar.getInstance().getUser().getNsrsbh() + "</nsrsbh>");
+							+ "<yhid>" + GlobalVar.getInstance().getCurrentUser().getYhid() + "</yhid>"
+							+ "<nsrsbh>" + GlobalVar.getInstance().getCurrentUser().getNsrsbh() + "</nsrsbh>");
 			params.put("tranId", tranId);
 		}
 

@@ -89,7 +89,7 @@ public class nextH5FpkjxxcxPage extends BaseActivity {
             // error instead of opening a page.
             if (!pageTitle.isEmpty()) {
                 Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-                User user = GlobalVar.getInstance().getUser();
+                User user = GlobalVar.getInstance().getCurrentUser();
                 JSONObject json = new JSONObject();
                 try {
                     json.put("title", pageTitle);
@@ -105,7 +105,7 @@ public class nextH5FpkjxxcxPage extends BaseActivity {
                         // A natural-person account takes djxh from the user and fills swjgDm with
                         // the "dicttable" service URL rather than an authority code.
                         if (GlobalVar.isZrr()) {
-                            json.put("djxh", GlobalVar.getInstance().getUser().getDjxh());
+                            json.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
                             String dztable = AppSettings.getServiceUrl("dicttable");
                             json.put("swjgDm", dztable);
                         } else if (GlobalVar.getInstance().isLogin()) {
@@ -115,7 +115,7 @@ public class nextH5FpkjxxcxPage extends BaseActivity {
                     } else {
                         json.put("data", JSONUtils.toJson(user));
                         json.put("djxh", "");
-                        json.put("swjgDm", GlobalVar.getInstance().getUser().getSwjg());
+                        json.put("swjgDm", GlobalVar.getInstance().getCurrentUser().getSwjg());
                         json.put("id", getIntent().getExtras().getString("id"));
                     }
                     // The activity finishes only after a successful jump; a JSONException leaves

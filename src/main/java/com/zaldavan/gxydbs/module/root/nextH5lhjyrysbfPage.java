@@ -59,7 +59,7 @@ public class nextH5lhjyrysbfPage extends BaseActivity {
                 json.put("titleBarBg", "#0088cc");
                 json.put("menuTextColor", "#ffffff");
                 if (GlobalVar.isZrr()) {
-                    json.put("djxh", GlobalVar.getInstance().getUser().getDjxh());
+                    json.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
                     String dztable = AppSettings.getServiceUrl("dicttable");
                     json.put("swjgDm", dztable);
                 } else {

@@ -112,7 +112,7 @@ public class BbhtsqFragment extends BaseFragment {
                 // Taxpayer and user are read only after the server time arrives, so they are null
                 // before that.
                 nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-                user = GlobalVar.getInstance().getUser();
+                user = GlobalVar.getInstance().getCurrentUser();
                 showTaxpayerInfo();
             }
         });

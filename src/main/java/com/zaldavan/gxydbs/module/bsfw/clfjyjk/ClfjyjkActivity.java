@@ -81,7 +81,7 @@ public class ClfjyjkActivity extends BaseActivity implements View.OnClickListene
 		ViewUtils.inject(this);
 		// Needs a "title" extra on the launching intent; getExtras() is read without a null check.
 		changeTitle((String) getIntent().getExtras().get("title"));
-		loginUser = GlobalVar.getInstance().getUser();
+		loginUser = GlobalVar.getInstance().getCurrentUser();
 		taxpayerInfo = GlobalVar.getInstance().getNsrdjxx();
 		resultList.setBackgroundColor(getResources().getColor(R.color.white));
 		initStatusBarPadding();

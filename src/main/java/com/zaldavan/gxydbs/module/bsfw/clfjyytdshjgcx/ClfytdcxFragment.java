@@ -91,7 +91,7 @@ public class ClfytdcxFragment extends BaseFragment {
         loadDzswjParams();
         // Read after loadDzswjParams starts; the user and registration objects are only used later
         // in click and resume handlers, not in the async callback.
-        currentUser = GlobalVar.getInstance().getUser();
+        currentUser = GlobalVar.getInstance().getCurrentUser();
         nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
         return view;
     }

@@ -51,7 +51,7 @@ public class ClfjyzfyhdjspzFragment extends BaseFragment implements View.OnClick
 	private EditText idCardEditText;
 	
 	private Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-	private User user = GlobalVar.getInstance().getUser();
+	private User user = GlobalVar.getInstance().getCurrentUser();
 	private volatile List<Map> resultList = new ArrayList<Map>();
 	private MyAdapter adapter;
 

@@ -581,7 +581,7 @@ public class MenuOneBsfu_CztdsysnssbFragment extends BaseFragment
         paramName.add("lbDm");
         List<String> paramValue = new ArrayList<>();
         if (GlobalVar.getInstance().isZrr()) {
-            paramValue.add(GlobalVar.getInstance().getUser().getDjxh());
+            paramValue.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             paramValue.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -598,7 +598,7 @@ public class MenuOneBsfu_CztdsysnssbFragment extends BaseFragment
         paramName.add("skssqz");
         List<String> paramValue = new ArrayList<>();
         if (GlobalVar.getInstance().isZrr()) {
-            paramValue.add(GlobalVar.getInstance().getUser().getDjxh());
+            paramValue.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             paramValue.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -1100,7 +1100,7 @@ public class MenuOneBsfu_CztdsysnssbFragment extends BaseFragment
         }
         List<String> paramValue = new ArrayList<>();
         if (GlobalVar.getInstance().isZrr()) {
-            paramValue.add(GlobalVar.getInstance().getUser().getDjxh());
+            paramValue.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             paramValue.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -1124,9 +1124,9 @@ public class MenuOneBsfu_CztdsysnssbFragment extends BaseFragment
                     // permission response picks the period type.
                     applyPeriodRange(serverDate);
                     if (GlobalVar.getInstance().isZrr()) {
-                        etContactName.setText(GlobalVar.getInstance().getUser().getYhxm());
-                        etContactPhone.setText(GlobalVar.getInstance().getUser().getLxdh());
-                        etIdNumber.setText(GlobalVar.getInstance().getUser().getZjhm());
+                        etContactName.setText(GlobalVar.getInstance().getCurrentUser().getYhxm());
+                        etContactPhone.setText(GlobalVar.getInstance().getCurrentUser().getLxdh());
+                        etIdNumber.setText(GlobalVar.getInstance().getCurrentUser().getZjhm());
                     } else {
                         tvAffiliation.setTag("" + GlobalVar.getInstance().getNsrdjxx().getDwlsgxDm());
                         tvIdType.setTag("" + GlobalVar.getInstance().getNsrdjxx().getFddbrsfzjlxDm());

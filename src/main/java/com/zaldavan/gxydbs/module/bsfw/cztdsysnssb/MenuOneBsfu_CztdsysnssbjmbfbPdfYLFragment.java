@@ -101,7 +101,7 @@ implements View.OnClickListener,CallBackAddress, CallBackError {
 			
 			
 			if(GlobalVar.isZrr()){
-				form.put("djxh", GlobalVar.getInstance().getUser().getDjxh());
+				form.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
 			} else {
 				form.put("djxh", GlobalVar.getInstance().getNsrdjxx().getDjxh());
 			}
@@ -323,7 +323,7 @@ implements View.OnClickListener,CallBackAddress, CallBackError {
 				+MenuOneBsfu_CztdsysnssbFragment.nsrxxVOshow.get("skssqz"));  //所属时期
 		formMap.put("tbrq", DateUtils.getToday());        //填表日期
 		formMap.put("nsrsbh", globalVar.getNsrdjxx().getNsrsbh());   //纳税人识别号
-		formMap.put("nsrmc", (GlobalVar.isZrr()?globalVar.getUser().getNsrmc():globalVar.getNsrdjxx().getNsrmc()));    //纳税人名称
+		formMap.put("nsrmc", (GlobalVar.isZrr()?globalVar.getCurrentUser().getNsrmc():globalVar.getNsrdjxx().getNsrmc()));    //纳税人名称
 		formMap.put("nsrfl", (GlobalVar.isZrr()?"个人":"单位"));  //纳税人分类
 		formMap.put("djzclx",MenuOneBsfu_CztdsysnssbFragment.mjbxxPDFshow.get(0)); //登记注册类型
 		formMap.put("ssyh",MenuOneBsfu_CztdsysnssbFragment.mjbxxPDFshow.get(1));

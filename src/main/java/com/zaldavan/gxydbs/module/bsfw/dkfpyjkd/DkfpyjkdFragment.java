@@ -379,7 +379,7 @@ public class DkfpyjkdFragment extends BaseFragment implements CallBackAddress, C
         List<String> listVla = new ArrayList<>();
         //个人取用户的登记序号，企业取纳税人登记信息中的登记序号
         if(GlobalVar.isZrr()){
-            listVla.add(GlobalVar.getInstance().getUser().getDjxh());
+            listVla.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         }else{
             listVla.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }

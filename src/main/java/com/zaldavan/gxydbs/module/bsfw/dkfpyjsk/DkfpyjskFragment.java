@@ -275,7 +275,7 @@ public class DkfpyjskFragment extends BaseFragment {
     private void loadPage(final int pageNum) {
         // Without a registration number (djxh) the request cannot be built, so the list is not
         // loaded at all.
-        if (GlobalVar.getInstance().getUser().getDjxh() == null) {
+        if (GlobalVar.getInstance().getCurrentUser().getDjxh() == null) {
             AnimDialogHelper.alertErrorMessage(mActivity, "未获取到用户信息");
             return;
         }
@@ -283,7 +283,7 @@ public class DkfpyjskFragment extends BaseFragment {
         Map<String, Object> parmas = new HashMap<>();
         // Pages are fixed at 20 rows; the fixed lcswsxDm and sxblztDm codes narrow the query to
         // this type of item.
-        String xmlStr1 = "<djxh>" + GlobalVar.getInstance().getUser().getDjxh() + "</djxh>"
+        String xmlStr1 = "<djxh>" + GlobalVar.getInstance().getCurrentUser().getDjxh() + "</djxh>"
                 + "<pageSize>20</pageSize><pageNum>" + pageNum + "</pageNum>" +
                 "<lcswsxDm>LCSXA021011016</lcswsxDm><sxblztDm>22</sxblztDm>";
         parmas.put("s", xmlStr1);

@@ -84,7 +84,7 @@ public class MenuOneSfsb_DqdenssbbYLFragment extends BaseFragment {
 		}
 		// 获取登记信息
 		nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-		user = GlobalVar.getInstance().getUser();
+		user = GlobalVar.getInstance().getCurrentUser();
 
 		buildPreviewRequest(); //组织预览所需要的请求参数
 		return view;

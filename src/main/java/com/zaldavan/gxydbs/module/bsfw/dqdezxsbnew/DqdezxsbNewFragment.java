@@ -339,7 +339,7 @@ public class DqdezxsbNewFragment extends BaseFragment implements OnClickListener
 
         List<String> values = new ArrayList<String>();
         if (GlobalVar.getInstance().isZrr()) {
-            values.add(GlobalVar.getInstance().getUser().getDjxh());
+            values.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             values.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -361,7 +361,7 @@ public class DqdezxsbNewFragment extends BaseFragment implements OnClickListener
         Map<String, Object> sbLController = new HashMap<String, Object>();
         // 基础信息
         if (GlobalVar.getInstance().isZrr()) {
-            sbLController.put("djxh", GlobalVar.getInstance().getUser().getDjxh());
+            sbLController.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             sbLController.put("djxh", GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -384,7 +384,7 @@ public class DqdezxsbNewFragment extends BaseFragment implements OnClickListener
         xmls.add("djxh");
         List<String> values = new ArrayList<String>();
         if (GlobalVar.getInstance().isZrr()) {
-            values.add(GlobalVar.getInstance().getUser().getDjxh());
+            values.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             values.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }

@@ -569,7 +569,7 @@ public class DqdezxsbNewPdfFragment extends BaseFragment implements View.OnClick
             djxh = nsrdjxx.getDjxh();
             djzclx = nsrdjxx.getDjzclxDm()+"";
         } else {
-            djxh = GlobalVar.getInstance().getUser().getDjxh();
+            djxh = GlobalVar.getInstance().getCurrentUser().getDjxh();
         }
         // blsxzjxh and dpjxh are this instance's UUIDs, so repeated saves from one screen reuse
         // the same keys. Both dates are today.
@@ -705,7 +705,7 @@ public class DqdezxsbNewPdfFragment extends BaseFragment implements View.OnClick
             jo.put("hcpywsxmc", hcpywsxmc + "");
             jo.put("blsxzjxh", blsxzjxh + "");
             if (GlobalVar.isZrr()) {
-                jo.put("djxh", GlobalVar.getInstance().getUser().getDjxh());
+                jo.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
                 // For a natural person, swjgDm is taken from the dicttable service address
                 // setting.
                 jo.put("swjgDm", AppSettings.getServiceUrl("dicttable"));

@@ -399,7 +399,7 @@ public class DqdezxsbNewFragment extends BaseFragment implements View.OnClickLis
         params.add("skssqz");
         List<String> paramsValue = new ArrayList<>();
         if (GlobalVar.getInstance().isZrr() == true) {
-            paramsValue.add(GlobalVar.getInstance().getUser().getDjxh());
+            paramsValue.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
 
         } else {
             paramsValue.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
@@ -420,7 +420,7 @@ public class DqdezxsbNewFragment extends BaseFragment implements View.OnClickLis
 
         Map<String, Object> map = new HashMap<>();
         if (GlobalVar.getInstance().isZrr() == true) {
-            map.put("djxh", GlobalVar.getInstance().getUser().getDjxh());
+            map.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             map.put("djxh", GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -445,7 +445,7 @@ public class DqdezxsbNewFragment extends BaseFragment implements View.OnClickLis
         list.add("djxh");
         List<String> list1 = new ArrayList<>();
         if (GlobalVar.getInstance().isZrr() == true) {//自然人登记序号
-            list1.add(GlobalVar.getInstance().getUser().getDjxh());
+            list1.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             list1.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }

@@ -212,7 +212,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 
 		AnimDialogHelper.alertProgressMessage(mActivity);
 		Map<String, Object> paraMap = new HashMap<String, Object>();
-		String djxh = GlobalVar.getInstance().getUser().getDjxh();
+		String djxh = GlobalVar.getInstance().getCurrentUser().getDjxh();
 		paraMap.put("djxh", djxh);
 		paraMap.put("skssqq", etSkssqStart.getText().toString());
 		paraMap.put("skssqz", etSkssqEnd.getText().toString());
@@ -691,7 +691,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 
 		String djxh;
 		if (GlobalVar.isZrr()) {
-			djxh = GlobalVar.getInstance().getUser().getDjxh();
+			djxh = GlobalVar.getInstance().getCurrentUser().getDjxh();
 		} else {
 			djxh = GlobalVar.getInstance().getNsrdjxx().getDjxh();
 		}
@@ -714,7 +714,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 				.getDjzclxDm());
 		// 纳税人识别号
 		param.put("nsrsbh",
-				GlobalVar.isZrr() ? GlobalVar.getInstance().getUser()
+				GlobalVar.isZrr() ? GlobalVar.getInstance().getCurrentUser()
 						.getNsrsbh() : GlobalVar.getInstance().getNsrdjxx()
 						.getNsrsbh());
 		// 主管税务机关代码

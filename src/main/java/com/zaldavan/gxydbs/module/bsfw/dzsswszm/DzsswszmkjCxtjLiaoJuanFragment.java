@@ -172,7 +172,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 		skkjjgView.setTag("");
 		AnimDialogHelper.alertProgressMessage(mActivity);
 		Map<String, Object> paramMap = new HashMap<String, Object>();
-		paramMap.put("djxh", GlobalVar.getInstance().getUser().getDjxh());
+		paramMap.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
 		paramMap.put("skssqq", skssqqView.getText().toString());
 		paramMap.put("skssqz", skssqzView.getText().toString());
 		paramMap.put("rkrqq", kjrqqView.getText().toString());
@@ -559,7 +559,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 	 */
 	private void submitSearch() {
 		Map<String, Object> params = new HashMap<String, Object>();
-		String djxh = GlobalVar.isZrr() ? GlobalVar.getInstance().getUser()
+		String djxh = GlobalVar.isZrr() ? GlobalVar.getInstance().getCurrentUser()
 				.getDjxh() : GlobalVar.getInstance().getNsrdjxx().getDjxh();
 		if (pzkjzlView.getTag().equals("Z99001002")) {
 			params.put("zsxmDm", zsxmView.getTag() == null ? "" : zsxmView

@@ -211,7 +211,7 @@ public class DzsswszmxzCxtjFragment extends BaseFragment {
         Map<String,Object> map = new HashMap<String, Object>();
         // A natural-person user sends the registration number of the personal account; any other
         // user sends that of the taxpayer registration record.
-        map.put("djxh", GlobalVar.isZrr() ? GlobalVar.getInstance().getUser().getDjxh() : GlobalVar.getInstance().getNsrdjxx().getDjxh());
+        map.put("djxh", GlobalVar.isZrr() ? GlobalVar.getInstance().getCurrentUser().getDjxh() : GlobalVar.getInstance().getNsrdjxx().getDjxh());
         map.put("pzzlDm",selectedPzzlCode);
         map.put("tfrqq",startDateView.getText().toString());
         map.put("tfrqz", endDateView.getText().toString());

@@ -1099,7 +1099,7 @@ public class fcjyxxcjFragment extends BaseFragment {
 			if (getArguments() != null) {
 				Bundle bundle = getArguments();
 				nsrdjxx = (Nsrdjxx) GlobalVar.getInstance().getNsrdjxx();
-				mUser = GlobalVar.getInstance().getUser();
+				mUser = GlobalVar.getInstance().getCurrentUser();
 				String xtcs = mGlobalVar.getXtcs().getJBRLXDH();
 				if (xtcs != null) {
 					// The contact-phone row is shown only when the system parameter equals this

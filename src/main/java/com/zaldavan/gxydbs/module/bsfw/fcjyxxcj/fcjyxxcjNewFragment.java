@@ -238,7 +238,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 				buyerInfoChecked = false;
 
 				this.nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-				this.zrrUser = GlobalVar.getInstance().getUser(); // 获取自然人属性
+				this.zrrUser = GlobalVar.getInstance().getCurrentUser(); // 获取自然人属性
 				if(globalVar.getXtcs().getJBRLXDH()!=null) {
 					if (globalVar.getXtcs().getJBRLXDH().equals(AppSettings.getServiceUrl("dicttable"))) {
 						lxdhLayout.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 				buyerInfoChecked = false;
 
 				this.nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-				this.zrrUser = GlobalVar.getInstance().getUser(); // 获取自然人属性
+				this.zrrUser = GlobalVar.getInstance().getCurrentUser(); // 获取自然人属性
 				if(globalVar.getXtcs().getJBRLXDH()!=null) {
 					if (globalVar.getXtcs().getJBRLXDH().equals(AppSettings.getServiceUrl("dicttable"))) {
 						lxdhLayout.setVisibility(View.VISIBLE);

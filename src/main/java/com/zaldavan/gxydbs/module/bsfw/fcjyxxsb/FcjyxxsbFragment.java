@@ -51,7 +51,7 @@ public class FcjyxxsbFragment extends BaseFragment{
     @ViewInject(R.id.rl_submit) private RelativeLayout submitLayout;
 
     Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-    User user = GlobalVar.getInstance().getUser();
+    User user = GlobalVar.getInstance().getCurrentUser();
 
     private boolean maskedIdCard = false;
 

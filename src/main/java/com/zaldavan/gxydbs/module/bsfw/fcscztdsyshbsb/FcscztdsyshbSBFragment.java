@@ -253,7 +253,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
         itemNames.add("lbDm");
         GlobalVar.getInstance();
         if (GlobalVar.isZrr()){
-            itemValues.add(GlobalVar.getInstance().getUser().getDjxh());
+            itemValues.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         }else{
             itemValues.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -1570,7 +1570,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
 
         GlobalVar.getInstance();
         if (GlobalVar.isZrr()){
-            itemValues1.add(GlobalVar.getInstance().getUser().getDjxh());
+            itemValues1.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         }else{
             itemValues1.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -1591,7 +1591,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
 
         GlobalVar.getInstance();
         if (GlobalVar.isZrr()){
-            itemValues1.add(GlobalVar.getInstance().getUser().getDjxh());
+            itemValues1.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         }else{
             itemValues1.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }

@@ -564,7 +564,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
         tranId.add("skssqz");
         List<String> tranData = new ArrayList<>();
         if(GlobalVar.getInstance().isZrr()) {
-            tranData.add(GlobalVar.getInstance().getUser().getDjxh());
+            tranData.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         }else {
             tranData.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -730,7 +730,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
         tranId.add("skssqz");
         List<String> tranData = new ArrayList<>();
         if(GlobalVar.getInstance().isZrr()) {
-            tranData.add(GlobalVar.getInstance().getUser().getDjxh());
+            tranData.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         }else {
             tranData.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }

@@ -447,7 +447,7 @@ public class FjsfsbPdfFragment extends PdfBaseFragment {
             djxh = nsrdjxx.getDjxh();
             djzclxDm = nsrdjxx.getDjzclxDm() + "";
         } else {
-            djxh = GlobalVar.getInstance().getUser().getDjxh();
+            djxh = GlobalVar.getInstance().getCurrentUser().getDjxh();
         }
         // Both the completion date and the evaluation deadline are set to today. The keys reused
         // here were generated when the fragment was created.

@@ -62,7 +62,7 @@ public class FlzlscIndexActivity extends BaseActivity implements View.OnClickLis
 		inflateContentView(R.layout.activity_ytdcx);
 		ViewUtils.inject(this);
 		changeTitle((String) getIntent().getExtras().get("title"));
-		user = GlobalVar.getInstance().getUser();
+		user = GlobalVar.getInstance().getCurrentUser();
 		nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
 		initScanButton();
 		initListener();

@@ -185,7 +185,7 @@ public class Grsds12wsbHomeFragment extends BaseFragment {
 		jbxxMap = activity.getJbxxMap();
 		grsdMap = activity.getGrsdMap();
 		swjgDmList = activity.getDm_gy_swjg_fromkj();
-		user = GlobalVar.getInstance().getUser();
+		user = GlobalVar.getInstance().getCurrentUser();
 		nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
 
 		xm_tv.setText(user.getNsrmc());

@@ -117,7 +117,7 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
         taxAuthorityList = ((Grsds12wsbActivity) mActivity)
                 .getDm_gy_swjg_fromkj();
         infoKey = "zrrjbxx";
-        user = GlobalVar.getInstance().getUser();
+        user = GlobalVar.getInstance().getCurrentUser();
         taxpayerRegInfo = GlobalVar.getInstance().getNsrdjxx();
         positionList = activity.getDm_gy_zw();
         // 填充已有值

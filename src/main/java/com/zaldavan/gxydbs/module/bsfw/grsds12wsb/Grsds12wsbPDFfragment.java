@@ -80,7 +80,7 @@ public class Grsds12wsbPDFfragment extends BaseFragment implements View.OnClickL
 	private void InitData() {
 		btn_save.setText("提交申报表");
 		nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-		user = GlobalVar.getInstance().getUser();
+		user = GlobalVar.getInstance().getCurrentUser();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1101,7 +1101,7 @@ public class Grsd12ysgssbYLFragment extends BaseFragment {
 		// nsrdjxx for the djxh element, so it relies on this method having run first.
 		nsrdjxx = GlobalVar.getInstance()
 				.getNsrdjxx();
-		user = GlobalVar.getInstance().getUser();
+		user = GlobalVar.getInstance().getCurrentUser();
 
 		Map<String, Object> formMap = new HashMap<String, Object>();
 		formMap.put("sdnf", sdnf);// 所得年份

@@ -84,8 +84,8 @@ public class GrsdsZrrDjxxLrHomeFragment extends BaseFragment {
         setTitle(activity.getIntent().getExtras().getString("title"));
 
         registrationInfo = GlobalVar.getInstance().getNsrdjxx();
-        user = GlobalVar.getInstance().getUser();
-        nameView.setText(GlobalVar.getInstance().getUser().getNsrmc());
+        user = GlobalVar.getInstance().getCurrentUser();
+        nameView.setText(GlobalVar.getInstance().getCurrentUser().getNsrmc());
         taxIdView.setText(registrationInfo.getNsrsbh());
 
         this.registerStatusViews();
@@ -187,7 +187,7 @@ public class GrsdsZrrDjxxLrHomeFragment extends BaseFragment {
         AnimDialogHelper
                 .alertProgressMessage(mActivity, "提交中");
 
-        activity.allMap.put("djxh", GlobalVar.getInstance().getUser().getDjxh());
+        activity.allMap.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
         activity.allMap.put("lyqdDm", "DZSWJAPP");
         activity.allMap.put("slr", PbUtils.getUserDm());
         activity.allMap.put("slrMc", PbUtils.getUserDm());

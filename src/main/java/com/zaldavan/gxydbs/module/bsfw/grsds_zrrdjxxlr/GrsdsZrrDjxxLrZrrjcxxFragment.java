@@ -88,7 +88,7 @@ public class GrsdsZrrDjxxLrZrrjcxxFragment extends BaseFragment {
         etChineseName.setFocusable(false);
         etChineseName.setText(PbUtils.getStringFromMap(formData, "zwxm"));
         if (!PbUtils.isValuePresent(formData, "zwxm")){
-            etChineseName.setText(GlobalVar.getInstance().getUser().getNsrmc());
+            etChineseName.setText(GlobalVar.getInstance().getCurrentUser().getNsrmc());
         }
         etEnglishName.setText(PbUtils.getStringFromMap(formData, "ywxm"));
         tvTaxpayerType.setText(PbUtils.getStringFromMap(formData, "nsrlxMC"));

@@ -112,7 +112,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
      * 初始化Adapter
      */
     private void initAdapters() {
-        User nowUser = GlobalVar.getInstance().getUser();
+        User nowUser = GlobalVar.getInstance().getCurrentUser();
         /*
         综合信息
          */
@@ -177,7 +177,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
         List<String> params = new ArrayList<>();
         params.add("djxh");
         List<String> values = new ArrayList<>();
-        values.add(GlobalVar.getInstance().getUser().getDjxh());
+        values.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         // The reply arrives as "getzrtzxx", but callBack has no case for it, so only the error
         // path reacts to this key.
         InternewPostGet.postRequest(getActivity(), params, values, "D6666", "SWZJ.GSGL.DJ.ZRRJCXXBBCSH",
@@ -196,7 +196,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
         paramsList.add("nsrsbh");
 
         List<String> valuesList = new ArrayList<>();
-        User nowUser = GlobalVar.getInstance().getUser();
+        User nowUser = GlobalVar.getInstance().getCurrentUser();
         valuesList.add(nowUser.getDjxh());
         valuesList.add(nowUser.getZjzlDm());
         valuesList.add(nowUser.getZjhm());

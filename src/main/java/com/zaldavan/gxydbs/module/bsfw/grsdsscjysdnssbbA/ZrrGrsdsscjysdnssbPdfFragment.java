@@ -27,7 +27,7 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
     /**
      * Read once when the fragment is created; later changes to the global user are not seen here.
      */
-    private User user = GlobalVar.getInstance().getUser();
+    private User user = GlobalVar.getInstance().getCurrentUser();
     private GrsdsscjysdnssbbAActivity activity;
     private Map<String, Object> declarationResult;
     /**

@@ -68,7 +68,7 @@ public class GrsdsscjyBPDFfragment extends BaseFragment implements View.OnClickL
         // maps read below.
         activity = (GrsdsscjyBActivity) mActivity;
 
-        user = GlobalVar.getInstance().getUser();
+        user = GlobalVar.getInstance().getCurrentUser();
         nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
 
         // These are read once at view creation; changes the activity makes to its maps afterwards

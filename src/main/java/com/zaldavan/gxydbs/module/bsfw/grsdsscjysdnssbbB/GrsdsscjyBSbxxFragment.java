@@ -115,7 +115,7 @@ public class GrsdsscjyBSbxxFragment extends BaseFragment {
         // The host must be GrsdsscjyBActivity. Its maps are shared with the sub-pages, so edits
         // made there show up here.
         parentActivity = (GrsdsscjyBActivity) mActivity;
-        user = GlobalVar.getInstance().getUser();
+        user = GlobalVar.getInstance().getCurrentUser();
         nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
         sbxxMap = parentActivity.getSbxxMap();
         jbxxMap= parentActivity.getBtzdwMap();

@@ -75,7 +75,7 @@ public class GrsdsscjyCHomeFragment extends BaseFragment {
 	}
 
 	private void initData(){
-		user = GlobalVar.getInstance().getUser();
+		user = GlobalVar.getInstance().getCurrentUser();
 		nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
 
 		//所得年度

@@ -125,7 +125,7 @@ public class GrsdsscjyCPDFfragment extends BaseFragment implements View.OnClickL
 	private void initData() {
 		btn_submit.setText("提交申报表");
 		nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-		user = GlobalVar.getInstance().getUser();
+		user = GlobalVar.getInstance().getCurrentUser();
 	}
 
 	/**

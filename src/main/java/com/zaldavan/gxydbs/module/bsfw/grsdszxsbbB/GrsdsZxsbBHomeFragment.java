@@ -82,7 +82,7 @@ public class GrsdsZxsbBHomeFragment extends BaseFragment {
         // formData is the activity's headMap, not a copy, so every put below is visible to later
         // fragments of the same activity.
         formData = activity.headMap;
-        user = GlobalVar.getInstance().getUser();
+        user = GlobalVar.getInstance().getCurrentUser();
         taxpayerInfo = GlobalVar.getInstance().getNsrdjxx();
 
         tvName.setText(user.getYhxm());// 姓名

@@ -170,7 +170,7 @@ public class GrsdsZxsbBPDFfragment extends BaseFragment implements
 	 */
 	private void initViews() {
 		btnSubmit.setText("提交申报表");
-		user = GlobalVar.getInstance().getUser();
+		user = GlobalVar.getInstance().getCurrentUser();
 	}
 
 	/*

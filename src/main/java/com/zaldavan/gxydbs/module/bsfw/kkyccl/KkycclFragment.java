@@ -142,7 +142,7 @@ public class KkycclFragment extends BaseFragment {
             // Natural persons are queried with an empty tax office; organisations use their
             // registered competent office code.
             if (GlobalVar.isZrr()) {
-                xml = "<djxh>" + GlobalVar.getInstance().getUser().getDjxh() +
+                xml = "<djxh>" + GlobalVar.getInstance().getCurrentUser().getDjxh() +
                         "</djxh><skssswjgDm></skssswjgDm>";
             } else {
                 xml = "<djxh>" + GlobalVar.getInstance().getNsrdjxx().getDjxh() +

@@ -71,7 +71,7 @@ public class LhjySbfJkcxFragment extends BaseFragment {
         // Without a logged-in user, user stays null and setupViews falls back to
         // Constants.password.
         if(PbUtils.isLoggedInWithUser()){
-            user = GlobalVar.getInstance().getUser();
+            user = GlobalVar.getInstance().getCurrentUser();
         }
 
         buildYearList();

@@ -122,7 +122,7 @@ public class LhjySbfsbFragment extends BaseFragment {
 
         // user stays null unless logged in. initView and submitDeclaration branch on this.
         if (PbUtils.isLoggedInWithUser()) {
-            user = GlobalVar.getInstance().getUser();
+            user = GlobalVar.getInstance().getCurrentUser();
         }
 
         setTitle("社保费缴纳");

@@ -136,7 +136,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements View.OnClick
 
     private int statusFlag = 1;
 
-    private User user = GlobalVar.getInstance().getUser();
+    private User user = GlobalVar.getInstance().getCurrentUser();
     boolean payFlag = false;
 
     @Override

@@ -363,7 +363,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
             if (zgswskfjDm == null) {
                 querySbdjxx();
             } else {
-                String xmlStr = "<djxh>" + GlobalVar.getInstance().getUser().getDjxh() + "</djxh><zgswskfjDm>" + zgswskfjDm + "</zgswskfjDm>";
+                String xmlStr = "<djxh>" + GlobalVar.getInstance().getCurrentUser().getDjxh() + "</djxh><zgswskfjDm>" + zgswskfjDm + "</zgswskfjDm>";
                 sendTranRequest(xmlStr, "SWZJ.HXZG.ZS.SBFQUERYQSXX");
             }
 

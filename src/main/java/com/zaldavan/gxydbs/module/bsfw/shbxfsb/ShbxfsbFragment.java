@@ -486,18 +486,18 @@ public class ShbxfsbFragment extends BaseFragment {
 
 		Map<String, Object> sbxxMap = new HashMap<String, Object>();
 		if (GlobalVar.isZrr()) {
-			sbxxMap.put("djxh", GlobalVar.getInstance().getUser().getDjxh());
-			sbxxMap.put("nsrsbh", GlobalVar.getInstance().getUser().getNsrsbh());
+			sbxxMap.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
+			sbxxMap.put("nsrsbh", GlobalVar.getInstance().getCurrentUser().getNsrsbh());
 			// A natural-person filer takes the tax authority codes from the first social insurance
 			// registration, so this needs sbdjxxList to hold at least one entry.
 			sbxxMap.put("zgswjgDm", sbdjxxList.get(0).get("zgswjgDm")+"");
 			sbxxMap.put("zgswksfjDm", sbdjxxList.get(0).get("zgswskfjDm")+"");
-			sbxxMap.put("djzclxDm", GlobalVar.getInstance().getUser().getDjzclxDm());
+			sbxxMap.put("djzclxDm", GlobalVar.getInstance().getCurrentUser().getDjzclxDm());
 			// The ID type code and the voucher type code are fixed values for a natural-person
 			// filer; the enterprise branch below uses a different voucher type and data source.
 			sbxxMap.put("sfzjlxDm", "201");
 			sbxxMap.put("sfzjhm",
-					GlobalVar.getInstance().getUser().getSfzjhm());
+					GlobalVar.getInstance().getCurrentUser().getSfzjhm());
 			sbxxMap.put("ssglyDm", PbUtils.getAppDictCode());
 			sbxxMap.put("yzpzzlDm", "BDA0610223");
 			sbxxMap.put("sbxxly", "0");

@@ -467,7 +467,7 @@ public class SkjnJsfNewActivity extends BaseActivity implements View.OnClickList
 		// no query.
 		if (TextUtils.isEmpty(djxh)) {
 			if (GlobalVar.isZrr()) {
-				user = GlobalVar.getInstance().getUser();
+				user = GlobalVar.getInstance().getCurrentUser();
 				queryRemote("<djxh>" + user.getDjxh() + "</djxh>",
 						"DZSWJ.ZHGLXT.SBJS.QUERYZRRQSXXBYDJXH");
 			} else {

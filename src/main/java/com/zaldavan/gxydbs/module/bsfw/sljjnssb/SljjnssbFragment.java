@@ -159,7 +159,7 @@ public class SljjnssbFragment extends BaseFragment implements View.OnClickListen
         // A natural person sends the djxh from user info. Any other user sends it from the
         // taxpayer registration info.
         if (GlobalVar.isZrr()) {
-            pravalueList.add(GlobalVar.getInstance().getUser().getDjxh());
+            pravalueList.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             pravalueList.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -190,7 +190,7 @@ public class SljjnssbFragment extends BaseFragment implements View.OnClickListen
         inxmlList.add("ssjmxzDmRes");
         inxmlList.add("swjgDm");
         if (GlobalVar.isZrr()) {
-            pravalueList.add(GlobalVar.getInstance().getUser().getDjxh());
+            pravalueList.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             pravalueList.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }

@@ -44,7 +44,7 @@ public class SmxxBlActivity extends BaseActivity implements CallBackAddress, Cal
         nodeNames.add("sfzjlxDm");
         nodeNames.add("xtbm");
         List<String> nodeValues = new ArrayList();
-        nodeValues.add(GlobalVar.getInstance().getUser().getSfzjhm());
+        nodeValues.add(GlobalVar.getInstance().getCurrentUser().getSfzjhm());
         // The type code is always sent as "201". Other document types are never queried from this
         // screen.
         nodeValues.add( "201");//默认为身份证

@@ -72,8 +72,8 @@ public class SmxxBlDhFragment extends BaseFragment implements CallBackAddress, C
                 // compares the photo first.
                 AlipayZfbFaceUtils.requestCertify(mActivity,
                         "FACE_SDK",
-                        GlobalVar.getInstance().getUser().getNsrmc(),
-                        GlobalVar.getInstance().getUser().getSfzjhm(),
+                        GlobalVar.getInstance().getCurrentUser().getNsrmc(),
+                        GlobalVar.getInstance().getCurrentUser().getSfzjhm(),
                         "taxclient://verify.example/faceReturn?&#38;",
                         new CallbackWithBooleanHandler() {
                             @Override
@@ -174,7 +174,7 @@ public class SmxxBlDhFragment extends BaseFragment implements CallBackAddress, C
         nodeNames.add("xgry_dm");
         nodeNames.add("ccznr");
         List<String> nodeValues = new ArrayList();
-        nodeValues.add(GlobalVar.getInstance().getUser().getSfzjhm());
+        nodeValues.add(GlobalVar.getInstance().getCurrentUser().getSfzjhm());
         nodeValues.add( "201");//默认为身份证
         nodeValues.add("LNSWYDBSAND");
         nodeValues.add("LNSWYDBSAND");

@@ -284,7 +284,7 @@ public class MenuOneSfsb_TysbYLFragment extends BaseFragment {
 
         // These assignments are what submitDeclaration later relies on for the taxpayer fields.
         nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-        _user = GlobalVar.getInstance().getUser();
+        _user = GlobalVar.getInstance().getCurrentUser();
         Map<String, Object> form = new HashMap<String, Object>();
         form.put("nsrsbh", nsrdjxx.getNsrsbh().equals(null) ? "" : nsrdjxx.getNsrsbh());//纳税人识别号
         form.put("nsrmc", nsrdjxx.getNsrmc().equals(null) ? "" : nsrdjxx.getNsrmc());//纳税人名称

@@ -95,7 +95,7 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 	Boolean submitted = false;
 
 	Nsrdjxx taxpayerInfo = GlobalVar.getInstance().getNsrdjxx();
-	User currentUser = GlobalVar.getInstance().getUser();
+	User currentUser = GlobalVar.getInstance().getCurrentUser();
 	int identityType;
 
 	public static Map<String, Object> jbxxmap;

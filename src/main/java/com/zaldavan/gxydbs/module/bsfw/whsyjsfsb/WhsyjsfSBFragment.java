@@ -852,7 +852,7 @@ public class WhsyjsfSBFragment extends BaseFragment implements CallBackAddress, 
         // A natural-person user supplies its own registration number, but the tax office code is
         // always taken from the enterprise record.
         if (GlobalVar.getInstance().isZrr()) {
-            csList.add(GlobalVar.getInstance().getUser().getDjxh());
+            csList.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             csList.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }

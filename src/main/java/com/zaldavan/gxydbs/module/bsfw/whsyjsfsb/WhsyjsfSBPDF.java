@@ -251,7 +251,7 @@ public class WhsyjsfSBPDF extends BaseFragment
         }else {
             // A natural-person login has no taxpayer registration record, so djxh comes from the
             // user instead.
-            djxh=GlobalVar.getInstance().getUser().getDjxh();
+            djxh=GlobalVar.getInstance().getCurrentUser().getDjxh();
             //个人登录时，注册类型代码默认赋值为空
             djzclxDm="";
         }
@@ -423,7 +423,7 @@ public class WhsyjsfSBPDF extends BaseFragment
             // A natural-person login has no registration record, so swjgDm is taken from the
             // "dicttable" service setting instead of the tax office code.
             if (GlobalVar.isZrr()) {
-                djxh=GlobalVar.getInstance().getUser().getDjxh();
+                djxh=GlobalVar.getInstance().getCurrentUser().getDjxh();
                 jsobj.put("djxh", djxh);
                 jsobj.put("swjgDm", AppSettings.getServiceUrl("dicttable"));
             }else {

@@ -389,7 +389,7 @@ public class FplyFragment extends BaseFragment implements CallBackAddress,
         // A natural-person login takes the djxh from the user object; other logins take it from
         // the taxpayer registration.
         if (GlobalVar.isZrr()) {
-            requestValues.add(GlobalVar.getInstance().getUser().getDjxh());
+            requestValues.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             requestValues.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -404,7 +404,7 @@ public class FplyFragment extends BaseFragment implements CallBackAddress,
         chaxun.add("djxh");
         List<String> chaxunzhi = new ArrayList<>();
         if (GlobalVar.isZrr()) {
-            chaxunzhi.add(GlobalVar.getInstance().getUser().getDjxh());
+            chaxunzhi.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             chaxunzhi.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }

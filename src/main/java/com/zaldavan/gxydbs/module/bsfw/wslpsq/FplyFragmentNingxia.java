@@ -335,7 +335,7 @@ public class FplyFragmentNingxia extends BaseFragment implements CallBackAddress
         // A natural-person user's djxh comes from the person record, but the office code still
         // comes from nsrdjxx.
         if (GlobalVar.getInstance().isZrr()) {
-            paramsValue.add(GlobalVar.getInstance().getUser().getDjxh());
+            paramsValue.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             paramsValue.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }

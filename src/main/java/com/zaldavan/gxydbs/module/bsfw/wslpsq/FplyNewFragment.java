@@ -392,7 +392,7 @@ public class FplyNewFragment extends BaseFragment implements CallBackAddress, Ca
         keyList.add("djxh");
         //判断登录人是自然人还是企业
         if (GlobalVar.getInstance().isZrr()) {
-            valList.add(GlobalVar.getInstance().getUser().getDjxh());
+            valList.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             valList.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -409,7 +409,7 @@ public class FplyNewFragment extends BaseFragment implements CallBackAddress, Ca
         keyList.add("djxh");
         //判断登录人是自然人还是企业
         if (GlobalVar.getInstance().isZrr()) {
-            valList.add(GlobalVar.getInstance().getUser().getDjxh());
+            valList.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             valList.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }

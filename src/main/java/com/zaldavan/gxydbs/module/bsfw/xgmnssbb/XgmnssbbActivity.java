@@ -824,7 +824,7 @@ public class XgmnssbbActivity extends BaseActivity implements OnClickListener {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<")
 				.append("djxh").append(">")
-				.append(GlobalVar.getInstance().getUser().getDjxh())
+				.append(GlobalVar.getInstance().getCurrentUser().getDjxh())
 				.append("</").append("djxh").append(">").append("<")
 				.append("skssqq").append(">")
 				.append(tv_skqq.getText().toString()).append("</")

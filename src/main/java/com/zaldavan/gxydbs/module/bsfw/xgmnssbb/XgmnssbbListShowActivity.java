@@ -1306,7 +1306,7 @@ public class XgmnssbbListShowActivity extends BaseActivity implements View.OnCli
             evaluationContext.put("hcpywsxmc", "" + swsxMc);
             evaluationContext.put("blsxzjxh", "" + pjSerialNo);
             if (GlobalVar.isZrr()) {
-                evaluationContext.put("djxh", GlobalVar.getInstance().getUser().getDjxh());
+                evaluationContext.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
                 evaluationContext.put("swjgDm", AppSettings.getServiceUrl("dicttable"));
 
             } else {

@@ -368,7 +368,7 @@ public class MenuOneSbjk_YhssbFragment extends BaseFragment {
         // A natural person has no nsrdjxx registration lookup. Contact number and ID number come
         // from the logged-in user, and the type is shown as "个人".
         if (GlobalVar.getInstance().isZrr()) {
-            user = GlobalVar.getInstance().getUser();
+            user = GlobalVar.getInstance().getCurrentUser();
             et_lxfs.setText(user.getLxdh());
             formandtotal.w(user.getLxdh());
             sfzjhm.setText(user.getZjhm());

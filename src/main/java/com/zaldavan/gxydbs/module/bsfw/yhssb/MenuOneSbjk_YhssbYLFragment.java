@@ -842,7 +842,7 @@ public class MenuOneSbjk_YhssbYLFragment extends BaseFragment {
             djxh=taxpayerInfo.getDjxh();
             djzclxDm =  "" + taxpayerInfo.getDjzclxDm();
         } else {
-             djxh =GlobalVar.getInstance().getUser().getDjxh();
+             djxh =GlobalVar.getInstance().getCurrentUser().getDjxh();
         }
 
         Map<String,Object> postParams = new HashMap<>();
@@ -979,7 +979,7 @@ public class MenuOneSbjk_YhssbYLFragment extends BaseFragment {
             organizeParam.put("blsxzjxh", "" + businessSerial);
             // 按当前用户是否为自然人取请求参数
             if (GlobalVar.isZrr()) {
-                organizeParam.put("djxh", GlobalVar.getInstance().getUser().getDjxh());
+                organizeParam.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
                 organizeParam.put("swjgDm", AppSettings.getServiceUrl("dicttable"));
             } else {
                 organizeParam.put("djxh", GlobalVar.getInstance().getNsrdjxx().getDjxh());

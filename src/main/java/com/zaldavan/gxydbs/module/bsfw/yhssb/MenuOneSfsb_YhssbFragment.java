@@ -397,7 +397,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
         // Natural persons fill contact and ID from the logged-in user. Units fill them from
         // registration info and look up names for the industry and registration-type codes.
         if (GlobalVar.getInstance().isZrr()) {
-            user = GlobalVar.getInstance().getUser();
+            user = GlobalVar.getInstance().getCurrentUser();
             lxfsEdit.setText(user.getLxdh());
             formandtotal.setLxfs(user.getLxdh());
             sfzjhmText.setText(user.getZjhm());

@@ -587,7 +587,7 @@ public class YhsSbPdfFragment extends BaseFragment implements CallBackAddress, C
             djxh = taxpayerInfo.getDjxh();
             djZclxDm = taxpayerInfo.getDjzclxDm() + "";
         }else {
-            djxh = GlobalVar.getInstance().getUser().getDjxh();
+            djxh = GlobalVar.getInstance().getCurrentUser().getDjxh();
             djZclxDm ="";
         }
         // flowId and evalId are made once per fragment, so every evaluation sent from this screen
@@ -721,7 +721,7 @@ public class YhsSbPdfFragment extends BaseFragment implements CallBackAddress, C
             data.put("hcpywsxmc", hcpywsxmc + "");
             data.put("blsxzjxh", flowId + "");
             if (GlobalVar.isZrr()) {
-                data.put("djxh", GlobalVar.getInstance().getUser().getDjxh());
+                data.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
                 // For individual users the tax office code is read from app settings under
                 // "dicttable" instead of from the taxpayer record.
                 data.put("swjgDm", AppSettings.getServiceUrl("dicttable"));

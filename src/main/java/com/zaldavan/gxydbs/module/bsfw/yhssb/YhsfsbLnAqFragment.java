@@ -1397,7 +1397,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
 
     private void loadUserInfo() {
         if (GlobalVar.getInstance().isZrr()) {
-            user = GlobalVar.getInstance().getUser();
+            user = GlobalVar.getInstance().getCurrentUser();
             formandtotal.setLxdh(user.getLxdh());
             formandtotal.setZjhm(user.getZjhm());
         } else {

@@ -1469,7 +1469,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
     @SuppressWarnings("static-access")
     private void initUserAndTime() {
         if (GlobalVar.getInstance().isZrr()) {// 个人
-            user = GlobalVar.getInstance().getUser();
+            user = GlobalVar.getInstance().getCurrentUser();
             formandtotal.setLxdh(user.getLxdh());
             formandtotal.setZjhm(user.getZjhm());
         } else {// 企业

@@ -65,7 +65,7 @@ public class DksqFragment extends BaseFragment implements View.OnClickListener {
      * Read once when the fragment is created. A later user change is not seen until a new instance
      * is made.
      */
-    private User user = GlobalVar.getInstance().getUser();
+    private User user = GlobalVar.getInstance().getCurrentUser();
 
 
     @Override

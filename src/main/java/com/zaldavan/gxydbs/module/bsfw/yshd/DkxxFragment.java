@@ -32,7 +32,7 @@ public class DkxxFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Read once when the fragment is created, like in DksqFragment.
      */
-    private User user = GlobalVar.getInstance().getUser();
+    private User user = GlobalVar.getInstance().getCurrentUser();
 
     @Override
     public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -72,7 +72,7 @@ public class YtdcxFragment extends BaseFragment {
         // shown again in onHiddenChanged.
         setupScanButton();
 
-        user = GlobalVar.getInstance().getUser();
+        user = GlobalVar.getInstance().getCurrentUser();
         taxpayerInfo = GlobalVar.getInstance().getNsrdjxx();
 
         return view;

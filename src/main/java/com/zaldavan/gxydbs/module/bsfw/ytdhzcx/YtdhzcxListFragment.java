@@ -61,7 +61,7 @@ public class YtdhzcxListFragment extends BaseFragment {
         
         initScanButton();
 
-        user = GlobalVar.getInstance().getUser();
+        user = GlobalVar.getInstance().getCurrentUser();
         details = GlobalVar.getInstance().getNsrdjxx();
         if(PbUtils.isLoggedInWithUser()){//登录初始化
             

@@ -111,8 +111,8 @@ public class MenuOneYyph_ck_Fragment extends BaseFragment {
 
             if (GlobalVar.isZrr()) {
                 bookingItem = GlobalVar.getInstance().getNsrdjxx().getZgswskfjmc();
-                handlerIdCard = GlobalVar.getInstance().getUser().getZjhm();
-                handlerName = GlobalVar.getInstance().getUser().getYhxm();
+                handlerIdCard = GlobalVar.getInstance().getCurrentUser().getZjhm();
+                handlerName = GlobalVar.getInstance().getCurrentUser().getYhxm();
             } else {
                 bookingItem = GlobalVar.getInstance().getNsrdjxx().getZgswskfjmc();
                 handlerIdCard = GlobalVar.getInstance().getExtras().getJbrsfzjhm();//经办人身份证件号码

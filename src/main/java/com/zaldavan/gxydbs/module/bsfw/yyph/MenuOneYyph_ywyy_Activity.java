@@ -125,8 +125,8 @@ public class MenuOneYyph_ywyy_Activity extends BaseActivity {
     private void startTimer() {
         if (GlobalVar.getInstance().isLogin()) {
             if (GlobalVar.isZrr()) {
-                idNumber = GlobalVar.getInstance().getUser().getZjhm();
-                applicantName = GlobalVar.getInstance().getUser().getYhxm();
+                idNumber = GlobalVar.getInstance().getCurrentUser().getZjhm();
+                applicantName = GlobalVar.getInstance().getCurrentUser().getYhxm();
             } else {
                 idNumber = GlobalVar.getInstance().getExtras().getJbrsfzjhm();
                 applicantName = GlobalVar.getInstance().getExtras().getJbrmc();
@@ -275,7 +275,7 @@ public class MenuOneYyph_ywyy_Activity extends BaseActivity {
                 if (taxpayerName.equals("")) {
                     if (GlobalVar.getInstance().isLogin()) {
                         if (GlobalVar.isZrr()) {
-                            taxpayerName = GlobalVar.getInstance().getUser().getNsrmc().toString();
+                            taxpayerName = GlobalVar.getInstance().getCurrentUser().getNsrmc().toString();
                         } else {
                             taxpayerName = GlobalVar.getInstance().getNsrdjxx().getNsrmc().toString();
                         }

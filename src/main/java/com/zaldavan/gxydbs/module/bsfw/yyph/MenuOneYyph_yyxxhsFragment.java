@@ -208,11 +208,11 @@ public class MenuOneYyph_yyxxhsFragment extends BaseFragment {
 
             if (GlobalVar.getInstance().isLogin()) {
                 if (GlobalVar.isZrr()) {
-                    idNumberEdit.setText(GlobalVar.getInstance().getUser().getZjhm());
+                    idNumberEdit.setText(GlobalVar.getInstance().getCurrentUser().getZjhm());
                     // For natural persons the name field is prefilled with the taxpayer name
                     // (getNsrmc), while userName uses getYhxm.
-                    nameEdit.setText(GlobalVar.getInstance().getUser().getNsrmc());
-                    userName = GlobalVar.getInstance().getUser().getYhxm();
+                    nameEdit.setText(GlobalVar.getInstance().getCurrentUser().getNsrmc());
+                    userName = GlobalVar.getInstance().getCurrentUser().getYhxm();
                 } else {
                     idNumberEdit.setText(GlobalVar.getInstance().getExtras().getJbrsfzjhm());
                     nameEdit.setText(GlobalVar.getInstance().getExtras().getJbrmc());
@@ -301,7 +301,7 @@ public class MenuOneYyph_yyxxhsFragment extends BaseFragment {
                         if (taxpayerName.equals("")) {
                             if (GlobalVar.getInstance().isLogin()) {
                                 if (GlobalVar.isZrr()) {
-                                    taxpayerName = GlobalVar.getInstance().getUser().getNsrmc().toString();
+                                    taxpayerName = GlobalVar.getInstance().getCurrentUser().getNsrmc().toString();
                                 } else {
                                     taxpayerName = GlobalVar.getInstance().getNsrdjxx().getNsrmc().toString();
                                 }

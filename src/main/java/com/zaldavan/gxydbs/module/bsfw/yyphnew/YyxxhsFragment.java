@@ -208,8 +208,8 @@ public class YyxxhsFragment extends BaseFragment implements
 		// natural-person or the taxpayer record.
 		if (GlobalVar.getInstance().isLogin()) {
 			if (GlobalVar.isZrr()) {
-				value.add(GlobalVar.getInstance().getUser().getNsrsbh());
-				value.add(GlobalVar.getInstance().getUser().getDjxh());
+				value.add(GlobalVar.getInstance().getCurrentUser().getNsrsbh());
+				value.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
 			} else {
 				value.add(GlobalVar.getInstance().getNsrdjxx().getNsrsbh());
 				value.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());

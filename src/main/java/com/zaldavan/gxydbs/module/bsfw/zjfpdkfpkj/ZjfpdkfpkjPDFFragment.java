@@ -51,7 +51,7 @@ public class ZjfpdkfpkjPDFFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_menuone_zjfpdkfpkj_pdf, null);
         ViewUtils.inject(this, view);
         setTitle("发票查看");
-        user = GlobalVar.getInstance().getUser();
+        user = GlobalVar.getInstance().getCurrentUser();
         itemId = getArguments().getString("sxid");
         registrationId = getArguments().getString("djxh");
         fileUrl = getArguments().getString("fileUrl");

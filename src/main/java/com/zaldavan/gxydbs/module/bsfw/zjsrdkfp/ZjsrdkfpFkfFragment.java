@@ -60,7 +60,7 @@ public class ZjsrdkfpFkfFragment extends BaseFragment {
 
 	nsrxxdiolog taxpayerDialog;
 	private Nsrdjxx taxpayerInfo = GlobalVar.getInstance().getNsrdjxx();
-	private User user = GlobalVar.getInstance().getUser();
+	private User user = GlobalVar.getInstance().getCurrentUser();
 	private ImageView rightImage;
 	private CkzhzhConfig config = CkzhzhConfig.getInstance();
 	private GlobalVar globalVar = GlobalVar.getInstance();

@@ -83,7 +83,7 @@ public class ZjsrdkfpFragment extends BaseFragment{
 	 * Stays null when nobody is logged in as a natural person; checkRequiredInfo refuses to
 	 * continue in that case.
 	 */
-	private User user = GlobalVar.getInstance().getUser();
+	private User user = GlobalVar.getInstance().getCurrentUser();
 	
 	/**
 	 * Empty means a new application. Otherwise it holds the ID of an existing one, passed in as

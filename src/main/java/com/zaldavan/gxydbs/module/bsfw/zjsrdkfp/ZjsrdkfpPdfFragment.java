@@ -38,7 +38,7 @@ import java.util.Map;
 
 public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddress, CallBackError {
     Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-    User user = GlobalVar.getInstance().getUser();
+    User user = GlobalVar.getInstance().getCurrentUser();
     String sxid = "";
     String slswsxDm = "SXW021000242"; //指定受理税务事项代码
     String lcswsxDm = "LCSXW021000242";//指定流程税务事项代码
@@ -388,9 +388,9 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
             zgswjDm = nsrdjxx.getZgswjDm();
             nsrsbh = nsrdjxx.getNsrsbh();
         } else {
-            djxh = GlobalVar.getInstance().getUser().getDjxh();
-            nsrmc = GlobalVar.getInstance().getUser().getNsrmc();
-            nsrsbh = GlobalVar.getInstance().getUser().getNsrsbh();
+            djxh = GlobalVar.getInstance().getCurrentUser().getDjxh();
+            nsrmc = GlobalVar.getInstance().getCurrentUser().getNsrmc();
+            nsrsbh = GlobalVar.getInstance().getCurrentUser().getNsrsbh();
         }
         // zgswskfjDm and zgswjDm are read from nsrdjxx on both branches, so the variables set
         // above for these two are not used here.

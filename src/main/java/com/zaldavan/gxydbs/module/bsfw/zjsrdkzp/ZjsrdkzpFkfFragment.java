@@ -78,7 +78,7 @@ public class ZjsrdkzpFkfFragment extends BaseFragment {
 	private ImageView myView;
 
 	private Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-	private User user = GlobalVar.getInstance().getUser();
+	private User user = GlobalVar.getInstance().getCurrentUser();
 	private CkzhzhConfig ckzhzhConfig = CkzhzhConfig.getInstance();
 	private GlobalVar globalVar = GlobalVar.getInstance();
 	protected List<Map<String, Object>> bankList = new ArrayList<>();

@@ -76,7 +76,7 @@ public class ZjsrdkzpFragment extends BaseFragment {
     private TextView fpyjxxText;
     //纳税人税务登记信息
     private Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-    private User user = GlobalVar.getInstance().getUser();
+    private User user = GlobalVar.getInstance().getCurrentUser();
 
     private String sxid="";
 

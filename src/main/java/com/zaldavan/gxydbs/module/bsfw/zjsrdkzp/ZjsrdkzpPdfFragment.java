@@ -41,7 +41,7 @@ import java.util.Map;
  */
 public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddress, CallBackError {
 	Nsrdjxx nsrdjxx=GlobalVar.getInstance().getNsrdjxx();
-	User user = GlobalVar.getInstance().getUser();
+	User user = GlobalVar.getInstance().getCurrentUser();
 	String sxid="";
 	String slswsxDm = "SLSXW021011006";
 	String lcswsxDm = "LCSXW021011001";
@@ -383,7 +383,7 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
 		String swry="";
 		//自然人
 		if(GlobalVar.getInstance().isZrr()){
-			User user = GlobalVar.getInstance().getUser();
+			User user = GlobalVar.getInstance().getCurrentUser();
 			djxh = user.getDjxh();
 			nsrmc = user.getNsrmc();
 			nsrsbh = user.getNsrsbh();

@@ -115,7 +115,7 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
     // 初始化界面
     private void initView() {
         setTitle("销售方基本信息");
-        taxpayerTypeCode = GlobalVar.getInstance().getUser().getDjzclxDm();
+        taxpayerTypeCode = GlobalVar.getInstance().getCurrentUser().getDjzclxDm();
         if (!GlobalVar.getInstance().isZrr()) {//非自然人
             sfczfwSwitch.setEnabled(false);//是否出租房屋按钮不可用
             regionView.setEnabled(false);//行政区划选择不可用

@@ -321,7 +321,7 @@ public class ZlfjxyyCjFragment extends BaseFragment implements View.OnClickListe
      * key that is absent becomes the text "null" through the +"" concatenation.
      */
     private String sbxxCallBack() {
-    	User user = GlobalVar.getInstance().getUser();
+    	User user = GlobalVar.getInstance().getCurrentUser();
     	
     	//增加信息
 		jyxxmap.put("htbh",fwxxmap.get("htbh")+"");
@@ -370,7 +370,7 @@ public class ZlfjxyyCjFragment extends BaseFragment implements View.OnClickListe
      */
     private void submitApply() {
     	AnimDialogHelper.alertProgressMessage(mActivity);
-		User user = GlobalVar.getInstance().getUser();
+		User user = GlobalVar.getInstance().getCurrentUser();
 		
         String resultXml = sbxxCallBack(); // 组报表Xml
         // The whole taxML document is entity-escaped so it can sit as text inside the <request>

@@ -116,7 +116,7 @@ public class ZlfjyxxcjYtdFragment extends BaseFragment {
             jbrContactLayout.setVisibility(View.GONE);
         }
         if (GlobalVar.isZrr()) {
-            user = GlobalVar.getInstance().getUser();
+            user = GlobalVar.getInstance().getCurrentUser();
             djxh = user.getDjxh();
             nsrmc = user.getNsrmc();
             nsrsbh = user.getNsrsbh();

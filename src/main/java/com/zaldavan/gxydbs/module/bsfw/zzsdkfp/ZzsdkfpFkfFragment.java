@@ -74,7 +74,7 @@ public class ZzsdkfpFkfFragment extends BaseFragment {
     public static String khyhdm = "";
 
     private Nsrdjxx taxpayerInfo = GlobalVar.getInstance().getNsrdjxx();
-    private User user = GlobalVar.getInstance().getUser();
+    private User user = GlobalVar.getInstance().getCurrentUser();
     private CkzhzhConfig config = CkzhzhConfig.getInstance();
     private GlobalVar globalVar = GlobalVar.getInstance();
     protected List<Map<String, Object>> bankAccountList = new ArrayList<>();//银行账号列表

@@ -89,7 +89,7 @@ public class ZzsdkfpFragment extends BaseFragment
     private TextView fpyjText; // 发票邮寄信息状态
 
     private Nsrdjxx taxpayerRegistration = GlobalVar.getInstance().getNsrdjxx(); // 纳税人登记信息
-    private User user = GlobalVar.getInstance().getUser();     // 用户信息
+    private User user = GlobalVar.getInstance().getCurrentUser();     // 用户信息
 
     private String sxId = "";
     public static HashMap<String, Object> XZXKXX = new HashMap<String,Object>();

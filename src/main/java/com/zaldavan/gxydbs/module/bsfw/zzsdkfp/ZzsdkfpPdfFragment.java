@@ -48,7 +48,7 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
      * that is not seen here.
      */
     Nsrdjxx taxpayerRegInfo = GlobalVar.getInstance().getNsrdjxx();
-    User loginUser = GlobalVar.getInstance().getUser();
+    User loginUser = GlobalVar.getInstance().getCurrentUser();
     String applyId = "";
     private Map<String, Object> mailInfo;
 
@@ -305,7 +305,7 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
             zgswjDm = taxpayerRegInfo.getZgswjDm();
             nsrsbh = taxpayerRegInfo.getNsrsbh();
         } else {
-            User userInfo = GlobalVar.getInstance().getUser();
+            User userInfo = GlobalVar.getInstance().getCurrentUser();
             djxh = userInfo.getDjxh();
             nsrmc = userInfo.getNsrmc();
             nsrsbh = userInfo.getNsrsbh();

@@ -170,7 +170,7 @@ public class ZzsdkfpSkfFragment extends BaseFragment {
 			}
 		});
 
-		djzclxDm = GlobalVar.getInstance().getUser().getDjzclxDm();
+		djzclxDm = GlobalVar.getInstance().getCurrentUser().getDjzclxDm();
 
 		// The invoice type query runs only for non-natural persons and only once per process,
 		// because dkfpLoaded is static.

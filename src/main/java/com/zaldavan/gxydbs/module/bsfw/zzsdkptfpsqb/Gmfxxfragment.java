@@ -102,7 +102,7 @@ public class Gmfxxfragment extends BaseFragment implements View.OnClickListener 
     private void initViews() {
         // This progress dialog is dismissed only when queryGmf succeeds.
         AnimDialogHelper.alertProgressMessage(mActivity, "加载中");
-        user = GlobalVar.getInstance().getUser();
+        user = GlobalVar.getInstance().getCurrentUser();
         ivGmfmc.setOnClickListener(this);
         tvKhyhhb.setOnClickListener(this);
         tvYhyywdmc.setOnClickListener(this);

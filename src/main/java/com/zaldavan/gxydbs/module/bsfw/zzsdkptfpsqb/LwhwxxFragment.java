@@ -147,7 +147,7 @@ public class LwhwxxFragment extends BaseFragment {
             goodsList = ZzsdkptfpsqbActivity.lwhwList;
             refreshList();
         }
-        user = GlobalVar.getInstance().getUser();
+        user = GlobalVar.getInstance().getCurrentUser();
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -184,7 +184,7 @@ public class XsfxxFragment extends BaseFragment implements View.OnClickListener 
 			yhyywdLayout.setVisibility(View.VISIBLE);
 			yhzhLayout.setVisibility(View.VISIBLE);
 		}
-		user = GlobalVar.getInstance().getUser();
+		user = GlobalVar.getInstance().getCurrentUser();
 		//其他身份证明类型证件，暂时不做处理
 		nsrmcText.setText(user.getNsrmc());
 		nsrsbhText.setText(user.getNsrsbh());

@@ -229,7 +229,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 
 	private void initData() {
 		nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-		user = GlobalVar.getInstance().getUser();
+		user = GlobalVar.getInstance().getCurrentUser();
 		today = DateUtils.getToday();
 		lcslid = PbUtils.generateUuid();
 		xsf_next.setOnClickListener(this);

@@ -90,7 +90,7 @@ public class ZzsdkzpFragment extends BaseFragment {
      * Read once when the fragment is built; a later change in GlobalVar is not seen here.
      */
     private Nsrdjxx taxpayerRegInfo = GlobalVar.getInstance().getNsrdjxx();
-    private User currentUser = GlobalVar.getInstance().getUser();
+    private User currentUser = GlobalVar.getInstance().getCurrentUser();
     /**
      * An empty string means a new application; a non-empty value means an existing item is being
      * reopened and its saved data is loaded.

@@ -45,7 +45,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
 
     Bundle bundle;
     Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();//纳税人信息
-    User user = GlobalVar.getInstance().getUser();//纳税人登录信息
+    User user = GlobalVar.getInstance().getCurrentUser();//纳税人登录信息
 
     String sxId = "";
 
@@ -350,7 +350,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
         // still read nsrdjxx in both branches.
         if (GlobalVar.getInstance().isZrr()) {
             //自然人
-            User zrrUser = GlobalVar.getInstance().getUser();
+            User zrrUser = GlobalVar.getInstance().getCurrentUser();
             djxh = zrrUser.getDjxh();
             nsrmc = zrrUser.getNsrmc();
             nsrsbh = zrrUser.getNsrsbh();

@@ -93,7 +93,7 @@ public class FpnsrjbxxFragment extends BaseFragment
      * treats null as not logged in.
      */
     Nsrdjxx reg = GlobalVar.getInstance().getNsrdjxx();
-    User user = GlobalVar.getInstance().getUser();
+    User user = GlobalVar.getInstance().getCurrentUser();
     //申请人基本信息
     String nsrmc = "";
     String address = "";

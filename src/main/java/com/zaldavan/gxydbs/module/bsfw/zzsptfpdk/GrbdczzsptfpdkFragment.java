@@ -77,7 +77,7 @@ public class GrbdczzsptfpdkFragment extends BaseFragment {
 	String jdxzDm;
 	String zgswskfjDm;
 	Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();// 纳税人登记信息
-	User user = GlobalVar.getInstance().getUser();// 当前登录用户
+	User user = GlobalVar.getInstance().getCurrentUser();// 当前登录用户
 
 	Boolean submitted = false;
 

@@ -302,7 +302,7 @@ private void updateTaxpayerView() {
 			streetLayout.setVisibility(View.VISIBLE);
 			divider1.setVisibility(View.VISIBLE);
 			divider2.setVisibility(View.VISIBLE);
-			user = GlobalVar.getInstance().getUser();
+			user = GlobalVar.getInstance().getCurrentUser();
 			taxIdEdit.setText(user.getNsrsbh());
 			nameEdit.setText(user.getNsrmc());
 			zrrNsrsbh=user.getNsrsbh();
@@ -648,7 +648,7 @@ private void checkIdCard(String idCard) {
  */
 private void loadTaxpayerInfo() {
 	nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-	user = GlobalVar.getInstance().getUser();
+	user = GlobalVar.getInstance().getCurrentUser();
 	if (nsrdjxx != null) {
 		djxh = nsrdjxx.getDjxh();
 	}

@@ -288,7 +288,7 @@ public class ZzsybnsrdjFragment extends BaseFragment implements View.OnClickList
         // A natural-person user takes the DJXH from the natural-person record. Any other user
         // takes it from the taxpayer record.
         if (GlobalVar.getInstance().isZrr()) {
-            list2.add(GlobalVar.getInstance().getUser().getDjxh());
+            list2.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             list2.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }

@@ -412,7 +412,7 @@ public class ZzsyjsbPdfFragment extends BaseFragment {
             djxh=taxpayerInfo.getDjxh();
             djzclxDm=taxpayerInfo.getDjzclxDm()+"";
         }else {
-            djxh=GlobalVar.getInstance().getUser().getDjxh();
+            djxh=GlobalVar.getInstance().getCurrentUser().getDjxh();
             djzclxDm="";
         }
         StringBuffer sb = new StringBuffer();
@@ -546,7 +546,7 @@ public class ZzsyjsbPdfFragment extends BaseFragment {
             jb.put("hcpywsxmc", hcpywsxmc + "");
             jb.put("blsxzjxh", businessId + "");
             if (GlobalVar.isZrr()) {
-                jb.put("djxh", GlobalVar.getInstance().getUser().getDjxh());
+                jb.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
                 // Natural-person users get a value from the "dicttable" service setting as the tax
                 // authority code, while others get their own tax office code.
                 jb.put("swjgDm", AppSettings.getServiceUrl("dicttable"));

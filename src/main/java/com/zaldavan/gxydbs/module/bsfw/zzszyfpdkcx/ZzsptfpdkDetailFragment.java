@@ -348,7 +348,7 @@ public class ZzsptfpdkDetailFragment extends BaseFragment {
 		// For a natural person the name comes from the user record; otherwise it comes from the
 		// taxpayer registration record.
 		if(GlobalVar.getInstance().isZrr()){//自然人取用户信息中的名称
-			nsrmcView.setText(GlobalVar.getInstance().getUser().getNsrmc());
+			nsrmcView.setText(GlobalVar.getInstance().getCurrentUser().getNsrmc());
 		}else{
 			nsrmcView.setText(taxpayerInfo.getNsrmc());
 		}

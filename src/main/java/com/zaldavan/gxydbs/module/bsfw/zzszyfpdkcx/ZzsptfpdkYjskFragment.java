@@ -324,13 +324,13 @@ public class ZzsptfpdkYjskFragment extends BaseFragment {
     private void loadPage(int pageNum) {
         // Without a registration number no request is sent, and the refresh indicators are left
         // running.
-        if (GlobalVar.getInstance().getUser().getDjxh() == null) {
+        if (GlobalVar.getInstance().getCurrentUser().getDjxh() == null) {
             AnimDialogHelper.alertErrorMessage(mActivity, "未获取到用户信息");
             return;
         }
         Map<String, String> param = new HashMap<>();
         String str = "<djxh>"
-                + GlobalVar.getInstance().getUser().getDjxh()
+                + GlobalVar.getInstance().getCurrentUser().getDjxh()
                 + "</djxh>" +
                 "<pageSize>20</pageSize>" +
                 "<pageNum>" + pageNum + "</pageNum>" +

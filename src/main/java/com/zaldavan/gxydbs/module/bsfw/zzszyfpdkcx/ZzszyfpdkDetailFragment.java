@@ -299,7 +299,7 @@ public class ZzszyfpdkDetailFragment extends BaseFragment {
     private void fillSellerInfo(Map info) {
         sellerTaxIdText.setText(nsrdjxx.getNsrsbh());
         if (GlobalVar.isZrr()){
-            sellerNameText.setText(GlobalVar.getInstance().getUser().getNsrmc());
+            sellerNameText.setText(GlobalVar.getInstance().getCurrentUser().getNsrmc());
         } else {
             sellerNameText.setText(nsrdjxx.getNsrmc());
         }

@@ -266,13 +266,13 @@ public class ZzszyfpdkjkFragment extends BaseFragment {
      */
     private void loadPage(final int pageNum) {
 
-        if (GlobalVar.getInstance().getUser().getDjxh() == null) {
+        if (GlobalVar.getInstance().getCurrentUser().getDjxh() == null) {
             AnimDialogHelper.alertErrorMessage(mActivity, "未获取到用户信息");
             return;
         }
 
         Map body = new HashMap();
-        body.put("s", "<djxh>" + GlobalVar.getInstance().getUser().getDjxh()
+        body.put("s", "<djxh>" + GlobalVar.getInstance().getCurrentUser().getDjxh()
                 + "</djxh><pageSize>20</pageSize><pageNum>" + pageNum +
                 "</pageNum><lcswsxDm>LCSXA021011016</lcswsxDm><sxblztDm>22</sxblztDm>");
         body.put("tranId", "DZSWJ.ZHGLXT.ZXBS.YTDFORZZSPTFPDKLIST");

@@ -101,7 +101,7 @@ public class TstxtjcxListFragment extends BaseFragment implements View.OnClickLi
 
         List<String> modelValues = new ArrayList<>();
         if (GlobalVar.getInstance().isZrr()) {
-            modelValues.add(GlobalVar.getInstance().getUser().getDjxh());
+            modelValues.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         }
         else {
             modelValues.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
@@ -141,7 +141,7 @@ public class TstxtjcxListFragment extends BaseFragment implements View.OnClickLi
 
         List<String> modelValues = new ArrayList<>();
         if (GlobalVar.getInstance().isZrr()) {
-            modelValues.add(GlobalVar.getInstance().getUser().getDjxh());
+            modelValues.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         }
         else {
             modelValues.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
@@ -179,7 +179,7 @@ public class TstxtjcxListFragment extends BaseFragment implements View.OnClickLi
 
         List<String> modelValues = new ArrayList<>();
         if (GlobalVar.getInstance().isZrr()) {
-            modelValues.add(GlobalVar.getInstance().getUser().getDjxh());
+            modelValues.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         }
         else {
             modelValues.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());

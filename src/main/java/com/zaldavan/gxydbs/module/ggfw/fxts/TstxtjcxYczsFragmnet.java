@@ -164,7 +164,7 @@ public class TstxtjcxYczsFragmnet extends BaseFragment implements View.OnClickLi
         List<String> modelValues = new ArrayList<>();
         modelValues.add(""+selectedItem.get("uuid"));
         if (GlobalVar.getInstance().isZrr()) {
-            modelValues.add(GlobalVar.getInstance().getUser().getDjxh());
+            modelValues.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         }
         else {
             modelValues.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());

@@ -53,7 +53,7 @@ public class GrsdswsxxwscxDetailShow extends BaseFragment implements CallBackAdd
 		View view = inflater.inflate(R.layout.fragment_grswsxxwscx_detail_show, null);
 		ViewUtils.inject(this, view);
 		initData();
-		id_card_tv.setText(GlobalVar.getInstance().getUser().getZjhm());
+		id_card_tv.setText(GlobalVar.getInstance().getCurrentUser().getZjhm());
 		this.setTitle("个人所得税完税信息网上查询");
 		// 请求数据
 		queryDateItem(startDate, endDate);
@@ -114,7 +114,7 @@ public class GrsdswsxxwscxDetailShow extends BaseFragment implements CallBackAdd
 	}
 
 	private void queryDateItem(String kssj, String jssj) {
-		if (null == GlobalVar.getInstance().getUser().getZjhm() || GlobalVar.getInstance().getUser().getZjhm().equals("")) {
+		if (null == GlobalVar.getInstance().getCurrentUser().getZjhm() || GlobalVar.getInstance().getCurrentUser().getZjhm().equals("")) {
 			AnimDialogHelper.alertSuccessMessage(mActivity, "当前自然人无身份证信息，暂无法查询明细",
 					new AnimAlertDialog.OnAnimDialogClickListener() {
 						@Override
@@ -133,10 +133,10 @@ public class GrsdswsxxwscxDetailShow extends BaseFragment implements CallBackAdd
 			List<String> values = new ArrayList<>();
 			values.add(kssj);
 			values.add(jssj);
-			if (null == GlobalVar.getInstance().getUser().getZjhm() || GlobalVar.getInstance().getUser().getZjhm().equals("")) {
+			if (null == GlobalVar.getInstance().getCurrentUser().getZjhm() || GlobalVar.getInstance().getCurrentUser().getZjhm().equals("")) {
 				values.add("2344");
 			} else {
-				values.add(GlobalVar.getInstance().getUser().getZjhm());
+				values.add(GlobalVar.getInstance().getCurrentUser().getZjhm());
 			}
 			values.add("");
 			values.add("10106");

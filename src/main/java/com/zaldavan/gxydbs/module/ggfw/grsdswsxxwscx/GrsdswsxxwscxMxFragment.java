@@ -61,7 +61,7 @@ public class GrsdswsxxwscxMxFragment extends BaseFragment {
         ViewUtils.inject(this, root);
         setTitle("个人所得税完税信息网上查询");
         // The ID number always comes from the global natural-person user and is made read-only.
-        sfzhm.setText(GlobalVar.getInstance().getUser().getZjhm());
+        sfzhm.setText(GlobalVar.getInstance().getCurrentUser().getZjhm());
         sfzhm.setFocusable(false);
         try{
             // When arguments exist they override the default dates. Missing keys yield null dates.
@@ -76,7 +76,7 @@ public class GrsdswsxxwscxMxFragment extends BaseFragment {
         }
 
         // Without an ID number on the user, a notice is shown, but the screen still opens.
-        if(GlobalVar.getInstance().getUser().getZjhm()== null || GlobalVar.getInstance().getUser().getZjhm().equals("")){
+        if(GlobalVar.getInstance().getCurrentUser().getZjhm()== null || GlobalVar.getInstance().getCurrentUser().getZjhm().equals("")){
             AnimDialogHelper.alertSuccessMessage(mActivity,"当前自然人无身份证信息，暂无法查询明细",new AnimAlertDialog.OnAnimDialogClickListener(){
                 @Override
                 public void onClick(AnimAlertDialog dialog) {

@@ -153,7 +153,7 @@ public class SmDlActivity extends BaseActivity {
                         Boolean ismatch=true;
                         bundle.putString("djxh", djxh);
                         if(GlobalVar.isZrr()){
-                            if(!djxh.contains(GlobalVar.getInstance().getUser().getDjxh())){
+                            if(!djxh.contains(GlobalVar.getInstance().getCurrentUser().getDjxh())){
                                 ismatch=false;
                             }
                         }else{
@@ -558,7 +558,7 @@ public class SmDlActivity extends BaseActivity {
     private void submitScanLogin() {
         AnimDialogHelper.alertProgressMessage(context,"登录中");
         Map<String, Object> input = new HashMap<>();
-        input.put("s", "<yhzcm>" + GlobalVar.getInstance().getUser().getYhzcm() + "</yhzcm><code>" + scanCode + "</code><yxsj>" + DateUtils.formatNow(DateUtils.dateTimeFormat) + "</yxsj>");
+        input.put("s", "<yhzcm>" + GlobalVar.getInstance().getCurrentUser().getYhzcm() + "</yhzcm><code>" + scanCode + "</code><yxsj>" + DateUtils.formatNow(DateUtils.dateTimeFormat) + "</yxsj>");
         input.put("tranId", "DZSWJ.ZHGLXT.MHQX.XTKJ.EWMSMDLWEB");
         RemoteServiceInvoker.invokeService(
                 "D6666", input, new ServiceResponseHandler(context) {

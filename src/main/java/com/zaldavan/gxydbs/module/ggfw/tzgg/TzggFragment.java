@@ -112,7 +112,7 @@ public class TzggFragment extends BaseFragment {
         // whatever noticeTarget already holds.
         if (GlobalVar.getInstance().isLogin()) {
             if(GlobalVar.isZrr()){
-                registrationId = globalVar.getUser().getDjxh();
+                registrationId = globalVar.getCurrentUser().getDjxh();
                 // For a natural-person user the tax office code comes from the app setting
                 // "dicttable", not from taxpayer registration.
                 taxOfficeCode = AppSettings.getServiceUrl("dicttable");

@@ -31,8 +31,8 @@ class SmbsLoginUtils$20 extends CallbackWithBooleanHandler {
                 return;
             }
             if (GlobalVar.isZrr()) {
-                SmbsLoginUtils.idNumber = GlobalVar.getInstance().getUser().getZjhm();
-                SmbsLoginUtils.personName = GlobalVar.getInstance().getUser().getYhxm();
+                SmbsLoginUtils.idNumber = GlobalVar.getInstance().getCurrentUser().getZjhm();
+                SmbsLoginUtils.personName = GlobalVar.getInstance().getCurrentUser().getYhxm();
                 SmbsLoginUtils.taxOfficeCode = "";
                 SmbsLoginUtils.taxpayerNo = "";
             } else {

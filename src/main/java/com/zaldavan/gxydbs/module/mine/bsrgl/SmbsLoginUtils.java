@@ -119,7 +119,7 @@ public class SmbsLoginUtils {
     public void startLogin(Context mContext, String type){
         context = mContext;
         loginActivity = (LoginActivity) mContext;
-        if ("Y".equals(GlobalVar.getInstance().getXtcs().getXGMRMM()) && "0".equals(GlobalVar.getInstance().getUser().getScdl())) {//判断是否是首次登录
+        if ("Y".equals(GlobalVar.getInstance().getXtcs().getXGMRMM()) && "0".equals(GlobalVar.getInstance().getCurrentUser().getScdl())) {//判断是否是首次登录
             loginActivity.nextActivity(ResetPWDFirstLoginActivity.class, true);
         } else if(GlobalVar.getInstance().getXtcs().getSFQYSM().equals("Y") && "1".equals(type)){
             checkFunctionEnabled(mContext, new CallbackWithBooleanHandler() {
@@ -156,13 +156,13 @@ public class SmbsLoginUtils {
                     if (!b) {
                         goMainOrFinish(mContext);
                     } else {
-                        queryRealnameBySfz(mContext, GlobalVar.getInstance().getUser().getZjhm(), new CallbackWithBooleanHandler() {
+                        queryRealnameBySfz(mContext, GlobalVar.getInstance().getCurrentUser().getZjhm(), new CallbackWithBooleanHandler() {
                             @Override
                             public void onResult(boolean b1) {
                                 if (b1) {//已经实名
                                     Map params = new HashMap();
-                                    params.put("sfzjhm", GlobalVar.getInstance().getUser().getZjhm());
-                                    params.put("ryxm", GlobalVar.getInstance().getUser().getYhxm());
+                                    params.put("sfzjhm", GlobalVar.getInstance().getCurrentUser().getZjhm());
+                                    params.put("ryxm", GlobalVar.getInstance().getCurrentUser().getYhxm());
                                     startAlipayFace("taxapp://login.example/loginreturn?&#38;", mContext, params);
                                 } else {//未实名采集
                                     AnimDialogHelper.alertConfirmCancelMessage(mContext, "没有实名采集信息，是否实名采集", new AnimAlertDialog.OnAnimDialogClickListener() {
@@ -172,8 +172,8 @@ public class SmbsLoginUtils {
                                             dialog.dismiss();
                                             Intent intent = new Intent(mContext, CjsmxxActivity.class);
                                             intent.putExtra("cj", "1");
-                                            intent.putExtra("sfzjhm", GlobalVar.getInstance().getUser().getZjhm());
-                                            intent.putExtra("xm", GlobalVar.getInstance().getUser().getNsrmc());
+                                            intent.putExtra("sfzjhm", GlobalVar.getInstance().getCurrentUser().getZjhm());
+                                            intent.putExtra("xm", GlobalVar.getInstance().getCurrentUser().getNsrmc());
                                             loginActivity.startActivity(intent);
                                             clearUserState(mContext);
                                         }
@@ -671,7 +671,7 @@ public class SmbsLoginUtils {
     private void saveBsrAppInfo() {
         Map params = new HashMap();
         String rysf = GlobalVar.getInstance().isZrr() ? "zrr" : (GlobalVar.getInstance().getBsrxx().getRysf().isEmpty() ? "sqbsr" : GlobalVar.getInstance().getBsrxx().getRysf());
-        String contents1 = "<djxh>" + (GlobalVar.getInstance().isZrr() ? GlobalVar.getInstance().getUser().getZjhm() : GlobalVar.getInstance().getNsrdjxx().getDjxh()) + "</djxh>";
+        String contents1 = "<djxh>" + (GlobalVar.getInstance().isZrr() ? GlobalVar.getInstance().getCurrentUser().getZjhm() : GlobalVar.getInstance().getNsrdjxx().getDjxh()) + "</djxh>";
         String contents2 = contents1 + "<yzuuid>" + bizNo + "</yzuuid><smbsSxDm>" + smbsServiceInfo.get("yyId") + "</smbsSxDm><smbsSxmc>" + smbsServiceInfo.get("title") + "</smbsSxmc><rysf>" + rysf + "</rysf>";
         String contents = contents2 + "<fddbrsfzjhm>" + idNumber + "</fddbrsfzjhm><fddbrsfzjlxDm>" + "201" + "</fddbrsfzjlxDm>";
 
@@ -1071,7 +1071,7 @@ public class SmbsLoginUtils {
 
         loginActivity = (LoginActivity) mContext;
 
-        if ("Y".equals(GlobalVar.getInstance().getXtcs().getXGMRMM()) && "0".equals(GlobalVar.getInstance().getUser().getScdl())) {//判断是否是首次登录
+        if ("Y".equals(GlobalVar.getInstance().getXtcs().getXGMRMM()) && "0".equals(GlobalVar.getInstance().getCurrentUser().getScdl())) {//判断是否是首次登录
             loginActivity.nextActivity(ResetPWDFirstLoginActivity.class, true);
 
         } else {
@@ -1176,7 +1176,7 @@ public class SmbsLoginUtils {
     public static void saveAppBsxx(String smbsSxDm, String smbsSxmc, String bizNo) {
         Map params = new HashMap();
         String rysf = GlobalVar.getInstance().isZrr() ? "zrr" : "sqbsr";
-        String contents1 = "<djxh>" + (GlobalVar.getInstance().isZrr() ? GlobalVar.getInstance().getUser().getZjhm() : GlobalVar.getInstance().getNsrdjxx().getDjxh()) + "</djxh>";
+        String contents1 = "<djxh>" + (GlobalVar.getInstance().isZrr() ? GlobalVar.getInstance().getCurrentUser().getZjhm() : GlobalVar.getInstance().getNsrdjxx().getDjxh()) + "</djxh>";
         String contents2 = contents1 + "<yzuuid>" + bizNo + "</yzuuid><smbsSxDm>" + smbsSxDm + "</smbsSxDm><smbsSxmc>" + smbsSxmc + "</smbsSxmc><rysf>" + rysf + "</rysf>";
 
         params.put("tranId", "DNSW.ZJSMBS.SMBS.SAVEAPPBSXX");

@@ -107,7 +107,7 @@ public class MenuFourResetPwdFragment extends BaseFragment {
 			// The current taxpayer and user must already be set in GlobalVar, otherwise this
 			// throws before the progress dialog can be dismissed.
 			request.put("djxh",GlobalVar.getInstance().getNsrdjxx().getDjxh());
-			request.put("yhzcm",GlobalVar.getInstance().getUser().getYhzcm());
+			request.put("yhzcm",GlobalVar.getInstance().getCurrentUser().getYhzcm());
 			request.put("oldpw",oldPwd);
 			request.put("newpw",newPwd);
 

@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class SmbsjlFragment extends BaseYhscxFragment {
     private List<Map<String, Object>> smbslsList = new ArrayList<Map<String, Object>>();
-    private User currentUser = GlobalVar.getInstance().getUser();
+    private User currentUser = GlobalVar.getInstance().getCurrentUser();
     private List<Map<String, Object>> recordList = new ArrayList<Map<String, Object>>();
 
     /**

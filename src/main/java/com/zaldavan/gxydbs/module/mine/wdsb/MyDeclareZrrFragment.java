@@ -55,7 +55,7 @@ public class MyDeclareZrrFragment extends BaseFragment {
      * The current user is taken once, when the fragment is created; a later user change does not
      * update this field.
      */
-    private User user = GlobalVar.getInstance().getUser();
+    private User user = GlobalVar.getInstance().getCurrentUser();
     private MyAdapter adapter;
 
     private List<Map<String, Object>> resultList = new ArrayList<>();

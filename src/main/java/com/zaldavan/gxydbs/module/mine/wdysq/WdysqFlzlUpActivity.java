@@ -276,8 +276,8 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 if (isIndividual) {
-                    nsrmcText.setText(WdsbUtils.toStr((Object) GlobalVar.getInstance().getUser().getNsrmc()));
-                    nsrsbhText.setText(WdsbUtils.toStr((Object) GlobalVar.getInstance().getUser().getNsrsbh()));
+                    nsrmcText.setText(WdsbUtils.toStr((Object) GlobalVar.getInstance().getCurrentUser().getNsrmc()));
+                    nsrsbhText.setText(WdsbUtils.toStr((Object) GlobalVar.getInstance().getCurrentUser().getNsrsbh()));
                 } else {
                     nsrmcText.setText(nsrdjxx.getNsrmc());
                     nsrsbhText.setText(nsrdjxx.getNsrsbh());
@@ -809,7 +809,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
             nsrdjxx.getZgswjDm();
             nsrsbh = nsrdjxx.getNsrsbh();
         } else {
-            User user2 = GlobalVar.getInstance().getUser();
+            User user2 = GlobalVar.getInstance().getCurrentUser();
             djxh = user2.getDjxh();
             nsrmc = user2.getNsrmc();
             nsrsbh = user2.getNsrsbh();
@@ -1705,7 +1705,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
             djxh = nsrdjxx.getDjxh();
             djzclxDm = nsrdjxx.getDjzclxDm() + "";
         }else{
-            djxh = GlobalVar.getInstance().getUser().getDjxh();
+            djxh = GlobalVar.getInstance().getCurrentUser().getDjxh();
         }
         param.put("s", "<DzswjHcpDpjxxVO>" +
                 "<blsxzjxh>" + xlshSerialNo + "</blsxzjxh>\n" +
@@ -1771,7 +1771,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
             parameter.put("hcpywsxmc", workName + "");
             parameter.put("blsxzjxh", xlshSerialNo + "");
             if(GlobalVar.getInstance().isZrr()){
-                parameter.put("djxh", GlobalVar.getInstance().getUser().getDjxh());
+                parameter.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
                 // For individual users the swjgDm field is filled from the dicttable service URL
                 // setting, not from registration data.
                 parameter.put("swjgDm", AppSettings.getServiceUrl("dicttable"));

@@ -129,8 +129,8 @@ public class MyYtdFragment extends BaseFragment {
                 // Individual users are queried by taxpayer number and name. Other users are
                 // queried by djxh from the registration record.
                 if (GlobalVar.getInstance().isZrr()) {
-                    s.put("s", "<nsrsbh>" + emptyIfNull(GlobalVar.getInstance().getUser().getNsrsbh()) + "</nsrsbh>"
-                            + "<nsrmc>" + emptyIfNull(GlobalVar.getInstance().getUser().getNsrmc()) + "</nsrmc>");
+                    s.put("s", "<nsrsbh>" + emptyIfNull(GlobalVar.getInstance().getCurrentUser().getNsrsbh()) + "</nsrsbh>"
+                            + "<nsrmc>" + emptyIfNull(GlobalVar.getInstance().getCurrentUser().getNsrmc()) + "</nsrmc>");
                     s.put("tranId", "DZSWJ.ZHGLXT.ZXBS.GETMYYTDSXXX");
                 } else {
                     // If this condition is false, the map stays empty and is still passed to

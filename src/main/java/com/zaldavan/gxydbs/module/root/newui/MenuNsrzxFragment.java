@@ -145,8 +145,8 @@ public class MenuNsrzxFragment extends BaseFragment {
 				personLayout.setVisibility(View.VISIBLE);
 				taxpayerLayout.setVisibility(View.GONE);
 
-				personNameText.setText(globalVar.getUser().getYhxm());
-				idNumberText.setText(globalVar.getUser().getSfzjhm());
+				personNameText.setText(globalVar.getCurrentUser().getYhxm());
+				idNumberText.setText(globalVar.getCurrentUser().getSfzjhm());
 
 				imageA.setVisibility(View.GONE);
 				PbUtils.loadUserAvatar(headImage2, 0);

@@ -179,10 +179,10 @@ public class MenuMineXzFragment extends BaseFragment {
             allNotlogin.setVisibility(View.GONE);
             vBsr.setVisibility(View.VISIBLE);
             allLogin.setVisibility(View.VISIBLE);
-            tvYhzcm.setText(globalVar.getUser().getYhzcm());
+            tvYhzcm.setText(globalVar.getCurrentUser().getYhzcm());
             tvNsrsbh.setText(globalVar.getNsrdjxx().getNsrsbh());
             if (GlobalVar.isZrr()) {
-                tvNsrmc.setText(globalVar.getUser().getNsrmc());
+                tvNsrmc.setText(globalVar.getCurrentUser().getNsrmc());
             } else {
                 // Grade images are only fetched when the XYDJ setting is "Y" and the target code
                 // starts with 10000 or 10006; any other case leaves both layers blank.

@@ -453,16 +453,16 @@ public class DxLoginActivity extends BaseActivity {
                         if (!success) {
                             dofinish(context);
                         } else {
-                            QuerySfyjsmcj(context, GlobalVar.getInstance().getUser().getZjhm(),
+                            QuerySfyjsmcj(context, GlobalVar.getInstance().getCurrentUser().getZjhm(),
                                     new CallbackWithBooleanHandler() {
                                         @Override
                                         public void onResult(boolean success) {
                                             if (success) {
                                                 Map<String, Object> params = new HashMap<String, Object>();
                                                 params.put("sfzjhm",
-                                                        GlobalVar.getInstance().getUser().getZjhm());
+                                                        GlobalVar.getInstance().getCurrentUser().getZjhm());
                                                 params.put("ryxm",
-                                                        GlobalVar.getInstance().getUser().getYhxm());
+                                                        GlobalVar.getInstance().getCurrentUser().getYhxm());
                                                 startsmbs("taxapp://login.example/loginreturn?&#38;", context, params);
                                             } else {
                                                 AnimDialogHelper.alertConfirmCancelMessage(context,
@@ -474,9 +474,9 @@ public class DxLoginActivity extends BaseActivity {
                                                                 Intent intent = new Intent(context, CjsmxxActivity.class);
                                                                 intent.putExtra("cj", "1");
                                                                 intent.putExtra("sfzjhm",
-                                                                        GlobalVar.getInstance().getUser().getZjhm());
+                                                                        GlobalVar.getInstance().getCurrentUser().getZjhm());
                                                                 intent.putExtra("xm",
-                                                                        GlobalVar.getInstance().getUser().getNsrmc());
+                                                                        GlobalVar.getInstance().getCurrentUser().getNsrmc());
                                                                 startActivity(intent);
                                                                 exit(context);
 
@@ -1054,7 +1054,7 @@ public class DxLoginActivity extends BaseActivity {
      */
     public void dofinish(Context context) {
         if ("Y".equals(GlobalVar.getInstance().getXtcs().getXGMRMM())
-                && "0".equals(GlobalVar.getInstance().getUser().getScdl())) {
+                && "0".equals(GlobalVar.getInstance().getCurrentUser().getScdl())) {
             //提示重置初始密码
             nextActivity(ResetPWDFirstLoginActivity.class, true);
         } else {

@@ -34,7 +34,7 @@ public class ZrrYsbcxFragment extends BaseYhscxFragment {
 
     @Override
     protected String getQueryParam() {
-        String djxh = GlobalVar.getInstance().getUser().getDjxh();
+        String djxh = GlobalVar.getInstance().getCurrentUser().getDjxh();
         String sbrqz = dateFormat.format(new Date());
         String sbrqq = getStartDate();
         // The date range runs from getStartDate() up to today; no page number is sent.

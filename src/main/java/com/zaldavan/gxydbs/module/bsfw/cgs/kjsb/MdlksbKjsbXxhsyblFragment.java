@@ -167,7 +167,7 @@ public class MdlksbKjsbXxhsyblFragment extends BaseFragment implements CallBackA
         // Individual and unit taxpayers read the taxpayer number and registration number from
         // different global objects; both values feed nsrxxForm in the check request.
         if (GlobalVar.isZrr()) {
-            User user = GlobalVar.getInstance().getUser();
+            User user = GlobalVar.getInstance().getCurrentUser();
             taxpayerId = user.getNsrsbh();
             registrationId = user.getDjxh();
         } else {
@@ -278,11 +278,11 @@ public class MdlksbKjsbXxhsyblFragment extends BaseFragment implements CallBackA
                     industryCodeView.setText("Z990");
                     registerTypeView.setText("900");
                     idTypeView.setText("身份证");
-                    contactPhoneEdit.setText(GlobalVar.getInstance().getUser().getLxdh() + "");
-                    addressEdit.setText(nilTrstrnull("" + GlobalVar.getInstance().getUser().getJzdz()));
-                    taxpayerIdView.setText(nilTrstrnull("" + GlobalVar.getInstance().getUser().getNsrsbh()));
-                    buyerNameView.setText(nilTrstrnull("" + GlobalVar.getInstance().getUser().getNsrmc()));
-                    buyerIdView.setText(nilTrstrnull("" + GlobalVar.getInstance().getUser().getSfzjhm()));
+                    contactPhoneEdit.setText(GlobalVar.getInstance().getCurrentUser().getLxdh() + "");
+                    addressEdit.setText(nilTrstrnull("" + GlobalVar.getInstance().getCurrentUser().getJzdz()));
+                    taxpayerIdView.setText(nilTrstrnull("" + GlobalVar.getInstance().getCurrentUser().getNsrsbh()));
+                    buyerNameView.setText(nilTrstrnull("" + GlobalVar.getInstance().getCurrentUser().getNsrmc()));
+                    buyerIdView.setText(nilTrstrnull("" + GlobalVar.getInstance().getCurrentUser().getSfzjhm()));
                     vehicleInfo.put("jdczccchgz", vehicleFormData.get("jdczccchgz") + "");
                     vehicleInfo.put("clxlh", vehicleFormData.get("clxlh") + "");
 
@@ -370,7 +370,7 @@ public class MdlksbKjsbXxhsyblFragment extends BaseFragment implements CallBackA
     // Requests the vehicle purchase tax calculation
     private void submitTaxCalc(Map<String, Object> form, Map<String, Object> clgzs) {
         Map<String, Object> nsrxxForm = new HashMap<>();
-        User user = GlobalVar.getInstance().getUser();
+        User user = GlobalVar.getInstance().getCurrentUser();
         nsrxxForm.put("djxh", user.getDjxh());
         nsrxxForm.put("nsrsbh", user.getNsrsbh());
         nsrxxForm.put("nsrmc", user.getNsrmc());

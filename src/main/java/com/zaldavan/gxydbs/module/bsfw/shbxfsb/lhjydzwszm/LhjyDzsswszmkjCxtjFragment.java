@@ -206,7 +206,7 @@ public class LhjyDzsswszmkjCxtjFragment extends BaseFragment {
         // case uses Constants.djxh.
         if (PbUtils.isProxyLogin()) {
             if (GlobalVar.isZrr()) {
-                djxh = GlobalVar.getInstance().getUser().getDjxh();
+                djxh = GlobalVar.getInstance().getCurrentUser().getDjxh();
             } else {
                 djxh = Constants.djxh;
             }

@@ -65,7 +65,7 @@ public class LhjyDzsswszmkjXzListFragment extends BaseFragment {
 
 		// Uses the user's djxh only for a logged-in natural person; in every other case
 		// Constants.password is sent.
-		String taxpayerID = PbUtils.isLoggedInWithUser()?(GlobalVar.isZrr()?GlobalVar.getInstance().getUser().getDjxh():Constants.password):Constants.password;
+		String taxpayerID = PbUtils.isLoggedInWithUser()?(GlobalVar.isZrr()?GlobalVar.getInstance().getCurrentUser().getDjxh():Constants.password):Constants.password;
 		String voucherNums = "";
 		Iterator<Map<String, Object>> lit = selectedList.iterator();
 		while (lit.hasNext()) {

@@ -94,7 +94,7 @@ public class TyqxCAManagerIndexFragment extends BaseFragment implements View.OnC
         AnimDialogHelper.alertProgressMessage(mActivity,"CA信息获取中...");
 
         Map<String,String> requestMap = new HashMap<String,String>();
-        String userId = GlobalVar.getInstance().getUser().getYhid();
+        String userId = GlobalVar.getInstance().getCurrentUser().getYhid();
         String xmlBody = "<cazsbdxxCacxbyyhidRequest><yhid>"+userId+"</yhid></cazsbdxxCacxbyyhidRequest>";
         requestMap.put("s", xmlBody);
         requestMap.put("tranId", "DZSWJ_ZYYWQXGL_CAYQZBDGETCAYHBDXXBYYHID");

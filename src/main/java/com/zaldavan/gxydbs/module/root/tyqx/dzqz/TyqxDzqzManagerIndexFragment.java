@@ -121,7 +121,7 @@ public class TyqxDzqzManagerIndexFragment extends BaseFragment {
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("s", "<dzqzzsbdxxDzqzbyyhidRequest>" +
-                "<yhid>" + GlobalVar.getInstance().getUser().getYhid() + "</yhid>" +
+                "<yhid>" + GlobalVar.getInstance().getCurrentUser().getYhid() + "</yhid>" +
                 "</dzqzzsbdxxDzqzbyyhidRequest>");
         map.put("tranId", "DZSWJ_ZYYWQXGL_CAYQZBDGETDZQZYHBDXXBYYHID");
 

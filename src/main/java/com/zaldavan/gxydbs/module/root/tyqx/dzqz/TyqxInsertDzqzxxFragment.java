@@ -118,7 +118,7 @@ public class TyqxInsertDzqzxxFragment extends BaseFragment {
         Map<String, String> map = new HashMap<String, String>();
 
         map.put("s", "<dzqzzsbdxxDzqzbcRequest>" +
-                "<yhid>" + GlobalVar.getInstance().getUser().getYhid() + "</yhid>" +
+                "<yhid>" + GlobalVar.getInstance().getCurrentUser().getYhid() + "</yhid>" +
                 "<nsrsbh></nsrsbh>" +
                 "<yhjym></yhjym>" +
                 "<xmyhm></xmyhm>" +

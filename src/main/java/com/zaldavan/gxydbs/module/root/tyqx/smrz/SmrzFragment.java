@@ -94,13 +94,13 @@ public class SmrzFragment extends BaseFragment {
         ViewUtils.inject(this, view);
         setTitle("实名认证");
 
-        if (GlobalVar.getInstance().getUser() != null) {
+        if (GlobalVar.getInstance().getCurrentUser() != null) {
             // The static fields outlive this fragment, so user fields are copied from the global
             // user only while yhid is still empty; a second visit keeps what the first one set.
             if("".equals(yhid)){
-                yhm = GlobalVar.getInstance().getUser().getYhm();
-                yhid = GlobalVar.getInstance().getUser().getYhid();
-                mm = GlobalVar.getInstance().getUser().getMm();
+                yhm = GlobalVar.getInstance().getCurrentUser().getYhm();
+                yhid = GlobalVar.getInstance().getCurrentUser().getYhid();
+                mm = GlobalVar.getInstance().getCurrentUser().getMm();
                 pendingUserView.setText("待认证用户:" + yhm);
             }
         } else {

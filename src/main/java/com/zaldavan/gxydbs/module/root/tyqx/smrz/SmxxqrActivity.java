@@ -263,8 +263,8 @@ public class SmxxqrActivity extends BaseActivity {
                 if ("1".equals(map.get("code").toString())) {
                     // 认证通过：更新全局用户的认证标识并通知刷新个人信息
                     try {
-                        if(GlobalVar.getInstance().getUser() != null) {
-                            GlobalVar.getInstance().getUser().setRztgbz("Y");
+                        if(GlobalVar.getInstance().getCurrentUser() != null) {
+                            GlobalVar.getInstance().getCurrentUser().setRztgbz("Y");
                         }
                         Intent intent = new Intent();
                         intent.setAction("action.refresh.mine.info");

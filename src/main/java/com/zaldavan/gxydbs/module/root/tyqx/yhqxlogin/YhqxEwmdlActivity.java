@@ -44,7 +44,7 @@ public class YhqxEwmdlActivity extends BaseActivity {
 
                 GlobalVar globalVar = GlobalVar.getInstance();
 
-                String accountName = globalVar.getUser().getYhm();
+                String accountName = globalVar.getCurrentUser().getYhm();
 
                 YhqxLoginHelper.queryAccountInfo(context, accountName, sessionId, new YhqxLoginHelper.OnListener<Map<String, Object>>() {
                     @Override

@@ -265,7 +265,7 @@ public class YhqxLoginHelper {
 
                     // Role lookup runs only after the user is stored. It reads back through
                     // getUser_2(), so it depends on setUser having filled that object.
-                    queryUserRoles(context, GlobalVar.getInstance().getUser().getYhid(), new OnListener<Map<String, Object>>() {
+                    queryUserRoles(context, GlobalVar.getInstance().getCurrentUser().getYhid(), new OnListener<Map<String, Object>>() {
                         @Override
                         public void onResult(Map<String, Object> data) {
                             // data is null when the role request failed, see queryUserRoles. Login
@@ -274,7 +274,7 @@ public class YhqxLoginHelper {
                                 String re = (String)data.get("reCode");
                                 if(re.equals("1")){ // 获取用户角色成功
                                     List<Map<String, Object>> yhInfolist = JSONUtils.getListValue((Map)data.get("yhzcyhxxdlgetryxxVoList"), "yhzcyhxxdlgetryxxVoListlb");
-                                    GlobalVar.getInstance().getUser().setBdxxlist(yhInfolist);
+                                    GlobalVar.getInstance().getCurrentUser().setBdxxlist(yhInfolist);
                                 }
                             }
 

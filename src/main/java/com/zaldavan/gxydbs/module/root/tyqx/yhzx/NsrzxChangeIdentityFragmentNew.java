@@ -76,7 +76,7 @@ public class NsrzxChangeIdentityFragmentNew extends BaseFragment implements Call
 
     private void getUserIdentitys() {
 
-        identityList = GlobalVar.getInstance().getUser().getBdxxlist();
+        identityList = GlobalVar.getInstance().getCurrentUser().getBdxxlist();
         // The position received here is the outer row index. Rows are built in identityList order,
         // so it can index identityList directly.
         final FragmentStatuHd fragmentStatuHd = new FragmentStatuHd() {

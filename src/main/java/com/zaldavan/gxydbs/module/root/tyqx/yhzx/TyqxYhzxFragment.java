@@ -149,7 +149,7 @@ public class TyqxYhzxFragment extends BaseFragment implements View.OnClickListen
 			ll_yhxx.setVisibility(View.VISIBLE);
 			// `user` is refreshed here and later read by the real-name button handler. A null user
 			// leaves the name and phone fields unchanged.
-			user = globalVar.getUser();
+			user = globalVar.getCurrentUser();
 			if(user != null){
 
 				tv_yh_dh.setText(user.getBdsjh());

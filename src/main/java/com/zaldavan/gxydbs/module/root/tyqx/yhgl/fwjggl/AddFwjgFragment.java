@@ -71,7 +71,7 @@ public class AddFwjgFragment extends BaseFragment {
 
     private void queryFwjg(String fwjgnsrdm) {
         AnimDialogHelper.alertProgressMessage(mActivity);
-        String yhid = GlobalVar.getInstance().getUser().getYhid();
+        String yhid = GlobalVar.getInstance().getCurrentUser().getYhid();
         // The search text is escaped because it is spliced into the request XML. A character such
         // as '<' would otherwise break the element structure. yhid is inserted unescaped.
         String content = "<nsrsbh>"+escapeXml(fwjgnsrdm)+"</nsrsbh>"+
@@ -139,7 +139,7 @@ public class AddFwjgFragment extends BaseFragment {
     private void bindFwjg(Map item) {
         String nsrsbh = YhqxLoginHelper.toSafeString(item.get("nsrsbh"));
         String fwjggldjxh = YhqxLoginHelper.toSafeString(item.get("djxh"));
-        String yhid = GlobalVar.getInstance().getUser().getYhid();
+        String yhid = GlobalVar.getInstance().getCurrentUser().getYhid();
 
         AnimDialogHelper.alertProgressMessage(mActivity);
         String content = "<nsrsbh>"+nsrsbh+"</nsrsbh>"+"<yhid>"+yhid+"</yhid>"+

@@ -51,7 +51,7 @@ public class FwjgbdglFragment extends BaseFragment {
      * Captured once when the fragment is created; a user switch afterwards is not seen by
      * requestOrgList, while unbindOrg reads the current user afresh.
      */
-    User user = GlobalVar.getInstance().getUser();
+    User user = GlobalVar.getInstance().getCurrentUser();
 
     @Override
     public View createViewImpl(LayoutInflater inflater, ViewGroup container,
@@ -119,7 +119,7 @@ public class FwjgbdglFragment extends BaseFragment {
         AnimDialogHelper.alertProgressMessage(mActivity);
         // 报文
         String requestXml = "<nsrsbh>" + taxpayerCode + "</nsrsbh><yhid>"
-                + GlobalVar.getInstance().getUser().getYhid()
+                + GlobalVar.getInstance().getCurrentUser().getYhid()
                 + "</yhid>"
                 + "<sfqbsc>Y</sfqbsc>";
 

@@ -59,7 +59,7 @@ public class FwjgrycxFragment extends BaseFragment {
 	 * arrives; a reCode other than "1" only shows a toast.
 	 */
 	private void loadStaffOrgs(){
-		FwjgglUtils.getInstance().queryOrgList(mActivity, GlobalVar.getInstance().getUser().getYhid(), new FwjgglUtils.OnListener() {
+		FwjgglUtils.getInstance().queryOrgList(mActivity, GlobalVar.getInstance().getCurrentUser().getYhid(), new FwjgglUtils.OnListener() {
 			@Override
 			public void onResult(Object object) {
 				Map<String,Object> retData = (Map<String,Object>)object;

@@ -303,7 +303,7 @@ public class FwjgzjjbrFragment extends BaseFragment{
 		String nsrsbh= YhqxLoginHelper.a(fwjgxx.get("nsrsbh"));
 		String djxh = YhqxLoginHelper.a(fwjgxx.get("djxh"));
 		String nsrlx = YhqxLoginHelper.a(fwjgxx.get("nsrlx"));
-		String sxsqyhid = GlobalVar.getInstance().getUser().getYhid();
+		String sxsqyhid = GlobalVar.getInstance().getCurrentUser().getYhid();
 		// Unlike the query, these values are inserted into the XML without encoding.
 		String s ="<nsrsbh>"+nsrsbh+"</nsrsbh><nsrlxDm>"+nsrlx+"</nsrlxDm><nsrdjxh>"
 				 +djxh+"</nsrdjxh><yhid>"+zsxmResultText.getTag().toString()

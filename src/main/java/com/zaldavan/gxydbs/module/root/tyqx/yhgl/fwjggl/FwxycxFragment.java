@@ -115,7 +115,7 @@ public class FwxycxFragment extends BaseFragment {
 
 	
 	private void loadCompanies(){
-	    FwjgglUtils.getInstance().queryOrgList(mActivity, GlobalVar.getInstance().getUser().getYhid(), new FwjgglUtils.OnListener(){
+	    FwjgglUtils.getInstance().queryOrgList(mActivity, GlobalVar.getInstance().getCurrentUser().getYhid(), new FwjgglUtils.OnListener(){
             @Override
             public void onResult(Object code) {
                 Map<String, Object> result= (Map<String, Object>)code;

@@ -111,7 +111,7 @@ public class FwxyqrFragment extends BaseFragment {
 	 * 加载企业列表
 	 */
 	private void loadCompanies() {
-		FwjgglUtils.getInstance().queryOrgList(mActivity, GlobalVar.getInstance().getUser().getYhid(), new FwjgglUtils.OnListener() {
+		FwjgglUtils.getInstance().queryOrgList(mActivity, GlobalVar.getInstance().getCurrentUser().getYhid(), new FwjgglUtils.OnListener() {
 			@Override
 			public void onResult(Object object) {
 				Map<String, Object> retMap = (Map<String, Object>) object;
@@ -218,7 +218,7 @@ public class FwxyqrFragment extends BaseFragment {
 		String qryj = YhqxLoginHelper.toSafeString(map.get("qryj"));
 		String qrjgyj = YhqxLoginHelper.toSafeString(map.get("qrjgyj"));
 		String qrsj = YhqxLoginHelper.toSafeString(map.get("qrsj"));
-		String wtfqryhid = GlobalVar.getInstance().getUser().getYhid();
+		String wtfqryhid = GlobalVar.getInstance().getCurrentUser().getYhid();
 		AnimDialogHelper.alertProgressMessage(mActivity);
 		// Only the two free-text fields are escaped; the id, date and user id are inserted as they
 		// are.
@@ -246,7 +246,7 @@ public class FwxyqrFragment extends BaseFragment {
 		// confirm path uses for its opinion.
 		String qryy = YhqxLoginHelper.toSafeString(map.get("qryj"));
 		String qrsj = YhqxLoginHelper.toSafeString(map.get("qxqrsj"));
-		String qxqryhid = GlobalVar.getInstance().getUser().getYhid();
+		String qxqryhid = GlobalVar.getInstance().getCurrentUser().getYhid();
 		AnimDialogHelper.alertProgressMessage(mActivity);
 		String param = "<wtxycjbh>" + agreementId + "</wtxycjbh><qxqryy>" + escapeXml(qryy) + "</qxqryy><qxqrsj>" + qrsj + "</qxqrsj><wtfqxqryhid>" + qxqryhid + "</wtfqxqryhid>";
 		Map<String, Object> reqMap = new HashMap<>();

@@ -55,7 +55,7 @@ public class FwxysqFragment extends BaseFragment {
      * Read once when the fragment is constructed, so a user switch while it lives is not picked
      * up.
      */
-    String currentYhid = GlobalVar.getInstance().getUser().getYhid();
+    String currentYhid = GlobalVar.getInstance().getCurrentUser().getYhid();
     TextView rightTxt;
 
     @Override

@@ -97,7 +97,7 @@ public class FwxytsFragment extends BaseFragment {
   //调用接口进行信息的查询
   private void loadOrganizations() {
     FwjgglUtils.getInstance().queryOrgList(mActivity,
-            GlobalVar.getInstance().getUser().getYhid(), new FwjgglUtils.OnListener() {
+            GlobalVar.getInstance().getCurrentUser().getYhid(), new FwjgglUtils.OnListener() {
               @Override
               public void onResult(Object o) {
                 //这里返回来的对象可以转化为Map类型

@@ -37,7 +37,7 @@ public class QygtgshglActivity extends BaseActivity {
 	 * iterating it.
 	 */
 	private  String[] typeCodes  ;
-	private User user = GlobalVar.getInstance().getUser();
+	private User user = GlobalVar.getInstance().getCurrentUser();
 	public Boolean isQyxx= false ;
 	private  String fromType= "qyqx";
 	@Override

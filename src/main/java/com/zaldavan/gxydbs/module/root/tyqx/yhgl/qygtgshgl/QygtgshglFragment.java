@@ -46,7 +46,7 @@ public class QygtgshglFragment extends BaseFragment  {
      */
     private List<Map<String,Object>> dataList= new ArrayList<>();
     private QygtgshglActivity activity;
-    private User currentUser= GlobalVar.getInstance().getUser();
+    private User currentUser= GlobalVar.getInstance().getCurrentUser();
     private QygtgshglAdpater adapter;
     @ViewInject(R.id.fr_rv)
     private RecyclerView recyclerView;

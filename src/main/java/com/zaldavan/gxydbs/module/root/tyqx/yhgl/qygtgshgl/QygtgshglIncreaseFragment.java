@@ -50,7 +50,7 @@ public class QygtgshglIncreaseFragment extends BaseFragment implements View.OnCl
     private RecyclerView recyclerView;
     private QygtgshglIncreaseAdpater adapter;
     private QygtgshglActivity activity;
-    private User currentUser=GlobalVar.getInstance().getUser();
+    private User currentUser=GlobalVar.getInstance().getCurrentUser();
 
     @Override
     public View createViewImpl(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {

@@ -54,7 +54,7 @@ public class SqglWsqyhFragment extends BaseFragment {
 	 * Read once when the fragment is constructed. Its yhid is sent as the grantor (sxsqyhid) in
 	 * bindIdentityTypes.
 	 */
-	private User user = GlobalVar.getInstance().getUser();
+	private User user = GlobalVar.getInstance().getCurrentUser();
 
 	@Override
 	public View createViewImpl(android.view.LayoutInflater inflater,

@@ -48,7 +48,7 @@ public class SqglYsqyhFragment extends BaseFragment {
     private View view;
     private List<Map<String, Object>> ysqyxList = new ArrayList<>();
     private Map<String, List<Map<String, Object>>> sqxxMap;
-    private User user = GlobalVar.getInstance().getUser();
+    private User user = GlobalVar.getInstance().getCurrentUser();
     private List<Map<String, Object>> yhsfList = new ArrayList<>();
     private List<Map<String, Object>> yhsflxList = new ArrayList<>();
     private ChooseMoreDiolog chooseMoreDiolog;

@@ -38,7 +38,7 @@ public class SxglDrswdjcyFragment extends BaseFragment {
 	private SwdjcyAdpater adapter;
 	private Bundle arguments;
 	private List<Map<String, Object>> dataList = new ArrayList<>();
-	private User user = GlobalVar.getInstance().getUser();
+	private User user = GlobalVar.getInstance().getCurrentUser();
 	private List<String> certCodes = new ArrayList<>();
 	private List<String> userTypeCodes = new ArrayList<>();
 

@@ -57,7 +57,7 @@ public class SxglFragment  extends BaseFragment {
     private List<Map<String, Object>> userList = new ArrayList<>();
     private List<String> zjzlCodes = new ArrayList<>();
     private List<String> sflxCodes = new ArrayList<>();
-    private User user = GlobalVar.getInstance().getUser();
+    private User user = GlobalVar.getInstance().getCurrentUser();
     @Override
     public View createViewImpl(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gygtgshgl_increase, parent, false);

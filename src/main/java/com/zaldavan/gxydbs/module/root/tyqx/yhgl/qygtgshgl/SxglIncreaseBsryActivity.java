@@ -55,7 +55,7 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
     private List<Map<String, Object>> yhxxList = new ArrayList<>();
     private List<String> zsfzzjzl_dm = new ArrayList<>();
     private List<String> yhsflxbms = new ArrayList<>();
-    private User user = GlobalVar.getInstance().getUser();
+    private User user = GlobalVar.getInstance().getCurrentUser();
     private String djxh = "";
     private String nsrsbh = "";
     private String nsrlx = "";

@@ -56,7 +56,7 @@ public class InputVerificationCodeFragment extends BaseFragment {
   /**
    * Read when the fragment is built, so a user change after that is not seen.
    */
-  private User user = GlobalVar.getInstance().getUser();
+  private User user = GlobalVar.getInstance().getCurrentUser();
   private GlobalVar globalVar = GlobalVar.getInstance();
 
 

@@ -55,7 +55,7 @@ public class PersonalAuthenticationFragment extends BaseFragment {
      * Read once when the fragment is constructed; when it is null, initView stops before any
      * request is made.
      */
-    private User user = GlobalVar.getInstance().getUser();
+    private User user = GlobalVar.getInstance().getCurrentUser();
 
     @Override
     public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -103,7 +103,7 @@ public class PersonalInformationFragment extends BaseFragment{
             authFlag="Y";
             email=infoMap.get("dzyx")+"";
         }else if (PbUtils.isLoggedInWithUser()){
-            user = GlobalVar.getInstance().getUser();
+            user = GlobalVar.getInstance().getCurrentUser();
             infoMap.put("yhm", WdsbUtils.toNonNullString((Object) user.getYhm()));
             infoMap.put("bdsjh",WdsbUtils.toNonNullString((Object) user.getBdsjh()));
             infoMap.put("zsfzzjxm",WdsbUtils.toNonNullString((Object) user.getNsrmc()));

@@ -26,7 +26,7 @@ public class ReplacePhoneNumberFragment extends BaseFragment {
      * The user is read once, when the fragment is constructed, so a later change to the global
      * user is not reflected here.
      */
-    private User currentUser = GlobalVar.getInstance().getUser();
+    private User currentUser = GlobalVar.getInstance().getCurrentUser();
 
     @Override
     public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

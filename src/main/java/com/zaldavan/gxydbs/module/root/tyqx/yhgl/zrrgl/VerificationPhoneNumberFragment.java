@@ -40,7 +40,7 @@ public class VerificationPhoneNumberFragment extends BaseFragment {
     private Button nextButton;
     private String phoneNumber = "";
     private String sessionId = "";
-    private User currentUser = GlobalVar.getInstance().getUser();
+    private User currentUser = GlobalVar.getInstance().getCurrentUser();
 
     @Override
     public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -51,7 +51,7 @@ public class ZrrglCxbdFragment extends BaseFragment {
     private Map<String, Object> registerInfo = new HashMap<>();
     private Map<String, Object> selectedItem = new HashMap<String, Object>();
     private String certTypeCode = "";
-    private User user = GlobalVar.getInstance().getUser();
+    private User user = GlobalVar.getInstance().getCurrentUser();
 
     public ZrrglCxbdFragment() {
 

@@ -32,7 +32,7 @@ public class ZrrglMainFragment extends BaseFragment {
     /**
      * 当前用户
      */
-    private User user = GlobalVar.getInstance().getUser();
+    private User user = GlobalVar.getInstance().getCurrentUser();
     /**
      * 查询到的用户与纳税人信息
      */

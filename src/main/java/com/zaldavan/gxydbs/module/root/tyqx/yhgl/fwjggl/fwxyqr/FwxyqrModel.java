@@ -54,7 +54,7 @@ public class FwxyqrModel {
     //查询协议确认列表
     public void loadAgreementList(FwxyqrOnListener listener) {
         this.listener = listener;
-        FwjgglUtils.getInstance().queryOrgList(context, GlobalVar.getInstance().getUser().getYhid(), new FwjgglUtils.OnListener() {
+        FwjgglUtils.getInstance().queryOrgList(context, GlobalVar.getInstance().getCurrentUser().getYhid(), new FwjgglUtils.OnListener() {
             @Override
             public void onResult(Object obj) {
                 Map<String, Object> map = (Map<String, Object>) obj;
@@ -229,7 +229,7 @@ public class FwxyqrModel {
         String qryj = YhqxLoginHelper.toSafeString(tmap.get("qryj"));//确认意见
         String qrjgyj = YhqxLoginHelper.toSafeString(tmap.get("qrjgyj"));//确认结果意见
         String qrsj = YhqxLoginHelper.toSafeString(tmap.get("qrsj"));//确认时间
-        String yhid = GlobalVar.getInstance().getUser().getYhid();//用户id
+        String yhid = GlobalVar.getInstance().getCurrentUser().getYhid();//用户id
         AnimDialogHelper.alertProgressMessage(context);
         // Every field is escaped with xmlText before being wrapped in tags.
         String sqxyxx = "<wtxycjbh>" + xmlText(wtxy) + "</wtxycjbh>"
@@ -266,7 +266,7 @@ public class FwxyqrModel {
         // The cancel reason comes from the dialog's "qryj" key.
         String qxqryy = YhqxLoginHelper.toSafeString(tmap.get("qryj"));
         String qxqrsj = YhqxLoginHelper.toSafeString(tmap.get("qxqrsj"));
-        String yhid = GlobalVar.getInstance().getUser().getYhid();//用户id
+        String yhid = GlobalVar.getInstance().getCurrentUser().getYhid();//用户id
         AnimDialogHelper.alertProgressMessage(context);
         String sqxyxx = "<wtxycjbh>" + xmlText(wtxycjbh) + "</wtxycjbh>"
                 + "<qxqryy>" + xmlText(qxqryy) + "</qxqryy>"
