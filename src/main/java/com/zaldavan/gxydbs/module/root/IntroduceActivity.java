@@ -67,7 +67,7 @@ public class IntroduceActivity extends Activity {
         setContentView(R.layout.activity_viewpager);
         ViewUtils.inject(this);
 
-        int currTextSizeTypeIndex = PbUtils.getTextSizeIndex(this);
+        int currTextSizeTypeIndex = PbUtils.getZtSet(this);
         if (currTextSizeTypeIndex == 0) {
             setTheme(R.style.Default_TextSize_Small);
         } else if (currTextSizeTypeIndex == 1) {

@@ -95,9 +95,9 @@ public class LoginJpush {
 
 
     private static void updateNotificationMode(Context context){
-        boolean notificatio = PbUtils.isChatNotificationEnabled(context);
-        boolean voice = PbUtils.isChatSoundEnabled(context);
-        boolean shock = PbUtils.isChatVibrateEnabled(context);
+        boolean notificatio = PbUtils.isNeedRemindSgyzx(context);
+        boolean voice = PbUtils.isNeedVoiceRemind(context);
+        boolean shock = PbUtils.isNeedShockRemind(context);
         if(notificatio){
             if(voice&&shock){
                 JMessageClient.setNotificationMode(1);

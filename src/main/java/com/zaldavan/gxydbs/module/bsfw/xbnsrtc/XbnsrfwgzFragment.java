@@ -87,10 +87,10 @@ public class XbnsrfwgzFragment extends BaseFragment {
             case R.id.ll_xbnsr_sfyd: {
                 if (sfydCheckBox.isChecked()) {
                     sfydCheckBox.setChecked(false);
-                    PbUtils.saveReadFlag("0",mActivity);
+                    PbUtils.setReadStr("0",mActivity);
                 } else {
                     sfydCheckBox.setChecked(true);
-                    PbUtils.saveReadFlag("1",mActivity);
+                    PbUtils.setReadStr("1",mActivity);
                 }
             }
             break;

@@ -357,7 +357,7 @@ public class ZqrlUtils {
                                 int lastLen = lastDay - day;
                                 boolean needRemind = true;
                                 //获取保存的时间点
-                                String timePoint = PbUtils.getRemindDate(ctx);
+                                String timePoint = PbUtils.getPointZqrl(ctx);
                                 if (timePoint != null) {
                                     // The saved date holds the last day a reminder was posted, so
                                     // at most one notification appears per day.
@@ -368,7 +368,7 @@ public class ZqrlUtils {
                                 if (needRemind) {
                                     // The date is saved before the notification is built, so the
                                     // same day is skipped next time even if posting fails.
-                                    PbUtils.saveRemindDate(ctx, currentTime);
+                                    PbUtils.setPointZqrl(ctx, currentTime);
                                     NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
                                     NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx);
 
