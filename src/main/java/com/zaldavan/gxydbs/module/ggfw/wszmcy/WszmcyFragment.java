@@ -230,7 +230,7 @@ public class WszmcyFragment extends BaseFragment implements View.OnClickListener
         List<String> val = new ArrayList<>();
         val.add("" + tv_pzzl.getTag());
         // The "int" flag sends the reply to the 字轨 branch of callBack.
-        InternewPostGet.postRequest(getActivity(), key, val, "D6666", "DZSWJ.ZHGLXT.SBJS.DZWSZM.CXPCZG", "int", this, this);
+        InternewPostGet.postXmlData(getActivity(), key, val, "D6666", "DZSWJ.ZHGLXT.SBJS.DZWSZM.CXPCZG", "int", this, this);
     }
 
 
@@ -398,7 +398,7 @@ public class WszmcyFragment extends BaseFragment implements View.OnClickListener
         val.add("");
         val.add(pzhm);
         val.add("APP");
-        InternewPostGet.postRequest(getActivity(), key, val, "D6666", "DZSWJ.ZHGLXT.SBJS.DZWSZM.CY", "intsj", this, this);
+        InternewPostGet.postXmlData(getActivity(), key, val, "D6666", "DZSWJ.ZHGLXT.SBJS.DZWSZM.CY", "intsj", this, this);
     }
 
 

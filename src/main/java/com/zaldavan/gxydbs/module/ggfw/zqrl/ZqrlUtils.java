@@ -55,7 +55,7 @@ public class ZqrlUtils {
         // The check applies only for area codes starting with 10007 when the YQSB setting is "N".
         // Everywhere else the listener immediately receives false.
         if (AppSettings.getTargetCode().startsWith("10007")
-                && WdsbUtils.objToString(GlobalVar.getInstance().getXtcs().getYQSB()).equals("N")) {
+                && WdsbUtils.toNonNullString(GlobalVar.getInstance().getXtcs().getYQSB()).equals("N")) {
             if (datetime != null) {
                 final String date = DateUtils.addDate(DateUtils.getPeriodRange(DateUtils.getToday(), 1)[1], 2, 1);
                 Date today = DateUtils.parseDate(DateUtils.getToday());
@@ -151,7 +151,7 @@ public class ZqrlUtils {
                         // When only one kind of period is present, the code of the first entry
                         // decides the outcome: 06 passes, 08 goes on to the date check, and
                         // anything else also passes.
-                        String nsqx = WdsbUtils.objToString(sfzList.get(0).get("nsqxDm"));//纳税期限代码:按月申报06,按季申报08
+                        String nsqx = WdsbUtils.toNonNullString(sfzList.get(0).get("nsqxDm"));//纳税期限代码:按月申报06,按季申报08
                         if (nsqx.equals("06")) {
                             listener.onResult(true);
                         } else if (nsqx.equals("08")) {

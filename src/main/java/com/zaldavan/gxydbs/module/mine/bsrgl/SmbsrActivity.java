@@ -524,7 +524,7 @@ public class SmbsrActivity extends BaseActivity {
             try {
                 if (AlipayZfbFaceUtils.paySuccess) {
                     AlipayZfbFaceUtils.paySuccess = false;
-                    AlipayZfbFaceUtils.queryCertifyResult(new CallbackWithBooleanHandler() {
+                    AlipayZfbFaceUtils.queryCertifyResultWithCallback(new CallbackWithBooleanHandler() {
                         @Override
                         public void onResult(boolean b) {
                             if (b)

@@ -40,7 +40,7 @@ import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.flzlsc.GlideLoader;
 import com.zaldavan.gxydbs.module.bsfw.flzlsc.MultiImgShowActivity;
 import com.zaldavan.gxydbs.module.bsfw.flzlsc.SelectFileActivity;
-import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.SerializableMap;
+import com.zaldavan.gxydbs.utils.SerializableMap;
 import com.zaldavan.gxydbs.module.bsfw.zzsptfpdk.RequestMap;
 import com.zaldavan.gxydbs.module.mine.bsrgl.SmbsLoginUtils;
 import com.zaldavan.gxydbs.module.mine.setting.Anti_hijackingUtils;
@@ -276,8 +276,8 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 if (isIndividual) {
-                    nsrmcText.setText(WdsbUtils.toStr((Object) GlobalVar.getInstance().getCurrentUser().getNsrmc()));
-                    nsrsbhText.setText(WdsbUtils.toStr((Object) GlobalVar.getInstance().getCurrentUser().getNsrsbh()));
+                    nsrmcText.setText(WdsbUtils.toStringOrEmpty((Object) GlobalVar.getInstance().getCurrentUser().getNsrmc()));
+                    nsrsbhText.setText(WdsbUtils.toStringOrEmpty((Object) GlobalVar.getInstance().getCurrentUser().getNsrsbh()));
                 } else {
                     nsrmcText.setText(nsrdjxx.getNsrmc());
                     nsrsbhText.setText(nsrdjxx.getNsrsbh());
@@ -553,7 +553,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
                                         dictRow = iterator.next();
                                         //根据税务局端的文件名称匹配本地字典中的文件名称
                                         //fileTypeRows是字典，tjzlList是申报的资料
-                                        if(WdsbUtils.toStr(temp.get("tjzlmc")).equals("" + dictRow.get("TJZLMC"))){
+                                        if(WdsbUtils.toStringOrEmpty(temp.get("tjzlmc")).equals("" + dictRow.get("TJZLMC"))){
                                             flag = true;
                                             break;
                                         }
@@ -628,7 +628,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
         }
 
         // pdfsxid overrides sxid as the PDF file name. For example, a pdfsxid of "A1" gives
-        // ROOT_PATH/ysqFile/A1.pdf.
+        // pdfFileDir/ysqFile/A1.pdf.
         if (this.ysqMap.containsKey("pdfsxid")) {
             pdfPath = PbUtils.pdfFileDir + File.separator + "ysqFile" + File.separator + ysqMap.get("pdfsxid") + ".pdf";
         } else {
@@ -956,7 +956,7 @@ public class WdysqFlzlUpActivity extends BaseActivity implements View.OnClickLis
                 Map<String, Object> resultMap = (Map<String, Object>) result;
                 // A returnValue of "1" means the status update was accepted. Anything else shows a
                 // failure dialog and re-enables the button.
-                if("1".equals(WdsbUtils.toStr(resultMap.get("returnValue")))){
+                if("1".equals(WdsbUtils.toStringOrEmpty(resultMap.get("returnValue")))){
                     if (!ysqMap.containsKey("clearpdf")) {
                         DeleteFile(new File(pdfPath));
                     }

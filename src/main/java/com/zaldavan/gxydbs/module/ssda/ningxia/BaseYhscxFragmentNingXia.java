@@ -855,7 +855,7 @@ public  abstract class BaseYhscxFragmentNingXia extends BaseFragment {
 	protected int scrollPosition;
 
 	@Override
-	protected void loadDataError() {
+	public void loadDataError() {
 		if(displayMode==1){
 			tv_jecount.setVisibility(View.GONE);
 		}
