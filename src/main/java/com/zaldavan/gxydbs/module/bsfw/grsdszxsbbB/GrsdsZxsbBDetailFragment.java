@@ -339,7 +339,7 @@ public class GrsdsZxsbBDetailFragment extends BaseFragment {
 		// after a project is chosen, so sdxmDm is set at this point.
 		codes.add("10106" + ((String) item.get("sdxmDm")).substring(0, 2));
 		//加载税率、速算扣除数等
-		DMUtils.queryDictListWithParams(mActivity, "zspm_dm", "cs_sb_sskcs", codes, new DMUtils.OnDmFinishListener() {
+		DMUtils.queryDictWithParamListener(mActivity, "zspm_dm", "cs_sb_sskcs", codes, new DMUtils.OnDmFinishListener() {
 			@Override
 			public void onFinish(Map<String, Object> results) {
 				AnimDialogHelper.dismiss();
