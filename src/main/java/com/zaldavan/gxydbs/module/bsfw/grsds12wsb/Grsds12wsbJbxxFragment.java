@@ -362,7 +362,7 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
         String json = "{\"value\":[{\"dname\":\"DM_GY_JDXZ\",\"param\":[{\"XZQHSZ_DM\":[\"" + regionCode + "\"]}]}]}";
         DMUtils.queryDictRaw(getActivity(), json, new DMUtils.InitData() {
             @Override
-            public void onDataLoaded(Object sender) {
+            public void onResult(Object sender) {
                 AnimDialogHelper.dismiss();
                 Map<String, List<Map<String, Object>>> dmMap = DMUtils.parseDictResponse((Map) sender);
                 if (dmMap.containsKey("DM_GY_JDXZ")) {

@@ -280,7 +280,7 @@ public class QysdsczzsSbbIndexActivity extends BaseActivity implements View.OnCl
 	 *
 	 */
 	private void exit() {
-		DateUtils.requestServerTime(context, null, new ServerTimeListener() {
+		DateUtils.getServerDate(context, new ServerTimeListener() {
 			@Override
 			public void onServerTime(String date) {
 				// Unlike dateRange, this uses the server date itself without the one-month step

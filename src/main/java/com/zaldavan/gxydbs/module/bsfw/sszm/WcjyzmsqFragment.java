@@ -236,7 +236,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 	private void loadJyfsDict() {
 		DMUtils.queryDictRaw(getActivity(), "{\"value\":[ {\"dname\":\"DM_ZS_JYFS\"}]}", new DMUtils.InitData() {
 			@Override
-			public void a(Object map) {
+			public void onResult(Object map) {
 				// The response map is serialized and parsed again before reading "value"; only the
 				// DM_ZS_JYFS entry is used.
 				ArrayList<Map<String, Object>> listValue = (ArrayList<Map<String, Object>>) ((Map<String, Object>) JSONUtils
@@ -468,7 +468,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 		parammap.put("value", cx);
 		DMUtils.queryDictByMap(getActivity(), parammap, new DMUtils.InitData() {
 			@Override
-			public void a(Object list) {
+			public void onResult(Object list) {
 				Map<String, Object> map = (Map<String, Object>) list;
 				// A null or empty response leaves the previous office text unchanged.
 				if (map == null || map.size() <= 0) {
