@@ -71,8 +71,7 @@ public class MenuMineFragment extends BaseFragment {
 	 * 加载功能清单
 	 */
 	private void loadMenu() {
-		List<Map<String, Object>> datas = JSONUtils.parseListOfMaps(JSONUtils
-				.parseMap((AppSettings.getPermissions())));
+		List<Map<String, Object>> datas = JSONUtils.parseListOfMaps(AppSettings.getPermissions());
 		// The personal page always uses the fourth permission group, index 3, so the permissions
 		// must contain at least four groups.
 		Map<String, Object> map = datas.get(3);
@@ -139,11 +138,11 @@ public class MenuMineFragment extends BaseFragment {
 		if (PbUtils.isLoggedInWithUser()) {
 			notLoginLayout.setVisibility(View.GONE);
 			loginLayout.setVisibility(View.VISIBLE);
-			yhzcmText.setText(globalVar.getLoginUser().getYhzcm());
+			yhzcmText.setText(globalVar.getCurrentUser().getYhzcm());
 			nsrsbhText.setText(globalVar.getNsrdjxx()
 					.getNsrsbh());
 			if (GlobalVar.isZrr()) {
-				nsrmcText.setText(globalVar.getLoginUser()
+				nsrmcText.setText(globalVar.getCurrentUser()
 						.getNsrmc());
 				
 			} else {

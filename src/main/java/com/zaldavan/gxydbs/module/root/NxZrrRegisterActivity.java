@@ -191,15 +191,15 @@ public class NxZrrRegisterActivity extends BaseActivity {
 			phoneCodeEdit.startShake();
 		} 
 		// 检测格式
-		else if (!Validator.isValidUserCode(userCode)) {
+		else if (!Validator.isUserName(userCode)) {
 			showEditError(userCodeEdit, "用户名格式输入错误，请重新输入");
 		}else if (!Validator.isValidName(name)) {
 			showEditError(nameEdit, Validator.errorMessage);
-		} else if (!Validator.isValidIdCard(idCardNumber)) {
+		} else if (!Validator.isIdCard(idCardNumber)) {
 			showEditError(idCardEdit, Validator.errorMessage);
 		} else if (!Validator.isValidPassword(password)) {
 			showEditError(passwordEdit, Validator.errorMessage);
-		} else if (!Validator.isPasswordConfirmed(password, confirmPassword)) {
+		} else if (!Validator.isSamePassword(password, confirmPassword)) {
 			showEditError(confirmPasswordEdit, Validator.errorMessage);
 		} else if (!captchaEdit.getText().toString()
 				.equals(captchaButton.getText().toString())) {
@@ -246,7 +246,7 @@ public class NxZrrRegisterActivity extends BaseActivity {
 				AnimDialogHelper.dismiss();
 				// A reply that is not JSON leaves resultMap null, and the screen then silently
 				// stays as it is.
-				Map resultMap = JSONUtils.jsonToMap(new String(bytes));
+				Map resultMap = JSONUtils.parseMap(new String(bytes));
 				if (resultMap!=null){
 					String REQCODE = resultMap.get("reqCode")+"";
 					if (REQCODE.equals("0")){
@@ -364,14 +364,14 @@ public class NxZrrRegisterActivity extends BaseActivity {
 					// The resend button is only locked after the server accepts the request.
 					countDownTimer.start();
 				} else {
-					PbUtils.showMessage(NxZrrRegisterActivity.this.context, "获取用户验证码失败");
+					PbUtils.showToast(NxZrrRegisterActivity.this.context, "获取用户验证码失败");
 				}
 			}
 
 			@Override
 			public void handleError(RemoteServiceInvokeError error, String msg) {
 				AnimDialogHelper.dismiss();
-				PbUtils.showMessage(NxZrrRegisterActivity.this.context, "获取用户验证码失败");
+				PbUtils.showToast(NxZrrRegisterActivity.this.context, "获取用户验证码失败");
 			}
 		});
 	}

@@ -84,9 +84,9 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
         xlbButton.setOnClickListener(this);
         loadIdentityInfo();
         loadTaxInfo();
-        DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+        DateUtils.getServerDate(mActivity, new ServerTimeListener() {
             @Override
-            public void onTime(String date) {
+            public void onServerTime(String date) {
                 // The server time is also passed to getPeriodRange with offset 0; its first two
                 // results fill the period start and end rows, and the raw date fills the
                 // declaration date row.
@@ -374,7 +374,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
                         if (position == 0 || position == 1) {
                             DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                                 @Override
-                                public void onTime(String date) {
+                                public void onServerTime(String date) {
                                     // The picker writes to periodValues directly, so this branch
                                     // works only for the adapter that is backed by that list.
                                     periodValues.set(position, date);
@@ -391,7 +391,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
                             }
                             // The popup writes the chosen text into the row's TextView only.
                             // periodValues index 3 keeps its old value.
-                            PbUtils.showSelectPopup(getActivity(), "所得项目", viewHolder1.valueView, list);
+                            PbUtils.showTcxsDialog(getActivity(), "所得项目", viewHolder1.valueView, list);
                         }
                     } else if (mode == 2) {
                         if (position == 3) {
@@ -404,7 +404,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
                             }
                             // The chosen payment method updates only the displayed TextView.
                             // sbsqValues is not changed.
-                            PbUtils.showSelectPopup(getActivity(), "查账征收", viewHolder1.valueView, list);
+                            PbUtils.showTcxsDialog(getActivity(), "查账征收", viewHolder1.valueView, list);
                         }
                     }
 

@@ -157,7 +157,7 @@ public class HjssbbBFragment extends BaseFragment {
                 if(cycFlag.equals("Y")){
                     DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeReceived(String time) {
+                        public void onServerTime(String time) {
                             tv_sfsb_skqq.setText(time);
                             // A new start date clears the end date, so the end has to be picked
                             // again against the new start.
@@ -177,7 +177,7 @@ public class HjssbbBFragment extends BaseFragment {
                             AnimDialogHelper.dismiss();
                             DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                                 @Override
-                                public void onTimeReceived(String time) {
+                                public void onServerTime(String time) {
                                     // If the end equals the start, this becomes a one-day simple
                                     // filing. The rows are cleared because simple and sampling
                                     // rows carry different fields.
@@ -412,7 +412,7 @@ public class HjssbbBFragment extends BaseFragment {
 
     private void setquanterTime(String date) {
         // 取前一个月的日期计算属期起止
-        String[] dateArr = DateUtils.getPeriodBounds(DateUtils.addDate(date, 2, -1), quarterOffset);
+        String[] dateArr = DateUtils.getPeriodRange(DateUtils.addDate(date, 2, -1), quarterOffset);
         tv_sfsb_skqq.setText(dateArr[0]);
         tv_sfsb_skqz.setText(dateArr[1]);
     }

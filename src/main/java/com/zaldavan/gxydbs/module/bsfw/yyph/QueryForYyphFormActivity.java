@@ -74,7 +74,7 @@ public class QueryForYyphFormActivity extends BaseActivity {
          /*
         加载前判断是否登陆
          */
-        if (PbUtils.isLoggedIn()) {
+        if (PbUtils.isLoggedInWithUser()) {
             //已登陆，请求预填单查询
             requestYtdList(taxpayerInfo.getDjxh(), "", "", "DZSWJ.ZHGLXT.ZXBS.GETMYYTDSXXX");
         }
@@ -121,10 +121,10 @@ public class QueryForYyphFormActivity extends BaseActivity {
         AnimDialogHelper.alertProgressMessage(QueryForYyphFormActivity.this);
         // Both queries go through the same service code; the tranId in the data picks the actual
         // operation.
-        RemoteServiceInvoker.invoke("D6666", requestData,
+        RemoteServiceInvoker.invokeService("D6666", requestData,
                 new ServiceResponseHandler(QueryForYyphFormActivity.this) {
                     @Override
-                    public void onSuccess(Object e) {
+                    public void handleResult(Object e) {
                         Map<String, Object> map = (Map<String, Object>) e;
                         handleResponse(map);
                     }
@@ -220,9 +220,9 @@ public class QueryForYyphFormActivity extends BaseActivity {
         Map<String, Object> requestData = new HashMap<>();
         requestData.put("s",s);
         requestData.put("tranId", "DZSWJ.ZHGLXT.XXFW.SQHD.YTDXXCX");
-        RemoteServiceInvoker.invoke("D6666", requestData, new ServiceResponseHandler(context){
+        RemoteServiceInvoker.invokeService("D6666", requestData, new ServiceResponseHandler(context){
             @Override
-            public void onSuccess(Object e) {
+            public void handleResult(Object e) {
                 Map<String, Object> map = (Map<String, Object>) e;
                     //预填单信息对象
                     Map<String,Object> ytdItemsGrid = (Map<String, Object>) map.get("YtdxxGrid");
@@ -284,7 +284,7 @@ public class QueryForYyphFormActivity extends BaseActivity {
         idCard=idCardEdit.getText().toString().trim();
         ytdNo=ytdNoEdit.getText().toString().trim();
         //已登录
-        if (PbUtils.isLoggedIn()){
+        if (PbUtils.isLoggedInWithUser()){
             if (idCard.contains("*")){
                 requestYtdList(taxpayerInfo.getDjxh(),idCard,ytdNo,"DZSWJ.ZHGLXT.ZXBS.GETMYYTDBYDHANDZJHM");
             }else{
@@ -341,7 +341,7 @@ public class QueryForYyphFormActivity extends BaseActivity {
                 idCardEdit.setText(idCardNo);
                 ytdNoEdit.setText(ytdNo);
                 //已登录
-                if (PbUtils.isLoggedIn()) {
+                if (PbUtils.isLoggedInWithUser()) {
                     // Scanned codes always use the serial-number-and-id query, whether logged in
                     // or not.
                     requestYtdList(taxpayerInfo.getDjxh(), idCardNo,ytdNo, "DZSWJ.ZHGLXT.ZXBS.GETMYYTDBYDHANDZJHM");

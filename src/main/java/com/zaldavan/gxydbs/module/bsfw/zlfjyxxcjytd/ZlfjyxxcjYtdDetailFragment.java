@@ -121,7 +121,7 @@ public class ZlfjyxxcjYtdDetailFragment extends BaseFragment {
     private boolean isDictTableMatched() {
         String tableString = GlobalVar.getInstance().getXtcs().getJBRLXDH();
         if(tableString != null){
-            if(tableString.equals(AppSettings.getString("dicttable"))){
+            if(tableString.equals(AppSettings.getServiceUrl("dicttable"))){
                 return true;
             }else{
                 return false;
@@ -146,7 +146,7 @@ public class ZlfjyxxcjYtdDetailFragment extends BaseFragment {
         // The record id is sent wrapped in an sxid XML element.
         params.put("s", "<sxid>" + sxid + "</sxid>");
         params.put("tranId", "DZSWJ.ZHGLXT.ZXBS.GETYTDMXBYSXID");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(
                 mActivity) {
             @Override
             public void handleResult(Object obj) {
@@ -264,11 +264,11 @@ public class ZlfjyxxcjYtdDetailFragment extends BaseFragment {
     }
 
     private void loadTaxOfficeName() {
-        DMUtils.getMcByDm(mActivity, "dm_gy_swjg", "swjg_dm",
+        DMUtils.queryDictValue(mActivity, "dm_gy_swjg", "swjg_dm",
                 (String) taxOffice.getTag(), new CallbackWithObjectHandler() {
 
                     @Override
-                    public void onResult(Object object) {
+                    public void onCallback(Object object) {
                         System.out.print(object);
                         taxOffice.setText((String) object);
                         loadRegionNames();
@@ -300,7 +300,7 @@ public class ZlfjyxxcjYtdDetailFragment extends BaseFragment {
                 "fwsdswjg_mc" };
         // The names are written into regionParams itself, which is the only element of the list.
         // fillRegionViews later reads the "_mc" keys from that map.
-        DMUtils.fillMcListByDm(mActivity, tableNames, fieldKNames, fieldSNames,
+        DMUtils.translateDictFields(mActivity, tableNames, fieldKNames, fieldSNames,
                 fieldVNames, list, new DMUtils.OnDmFinishListener() {
                     @Override
                     public void onFinish(Map<String, Object> map) {
@@ -330,7 +330,7 @@ public class ZlfjyxxcjYtdDetailFragment extends BaseFragment {
         String[] fieldVNames = new String[] { "qszydxlx_mc", "qszyyt_mc",
                 "qszyfs_mc", "jg_mc", "cx_mc" };
 
-        DMUtils.fillMcListByDm(mActivity, tableNames, fieldKNames, fieldSNames,
+        DMUtils.translateDictFields(mActivity, tableNames, fieldKNames, fieldSNames,
                 fieldVNames, list, new DMUtils.OnDmFinishListener() {
                     @Override
                     public void onFinish(Map<String, Object> map) {
@@ -359,7 +359,7 @@ public class ZlfjyxxcjYtdDetailFragment extends BaseFragment {
         // together.
         String[] fieldVNames = new String[] { "gm_mc", "zjlx_mc", "fwtc_mc" };
 
-        DMUtils.fillMcListByDm(mActivity, tableNames, fieldKNames, fieldSNames,
+        DMUtils.translateDictFields(mActivity, tableNames, fieldKNames, fieldSNames,
                 fieldVNames, houseList, new DMUtils.OnDmFinishListener() {
                     // Views are filled only here, after all three dictionary passes have finished.
                     @Override

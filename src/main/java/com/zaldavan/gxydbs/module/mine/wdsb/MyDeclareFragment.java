@@ -175,7 +175,7 @@ public class MyDeclareFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailed(String message) {
+            public void onFailure(String message) {
                 loadDataError();
             }
         });

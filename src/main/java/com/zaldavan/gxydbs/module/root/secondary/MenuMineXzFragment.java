@@ -103,7 +103,7 @@ public class MenuMineXzFragment extends BaseFragment {
 
     private void loadMenu() {
         // 获取第4项（我的）的权限数据
-        List<Map<String, Object>> entities = JSONUtils.parseListOfMaps(JSONUtils.toJson(AppSettings.getPermissions()));
+        List<Map<String, Object>> entities = JSONUtils.parseListOfMaps(AppSettings.getPermissions());
         // The permissions list must hold at least four entries; index 3 is the tab for this
         // screen, and a shorter list throws IndexOutOfBoundsException here.
         Map<String, Object> tabPermission = entities.get(3);
@@ -179,10 +179,10 @@ public class MenuMineXzFragment extends BaseFragment {
             allNotlogin.setVisibility(View.GONE);
             vBsr.setVisibility(View.VISIBLE);
             allLogin.setVisibility(View.VISIBLE);
-            tvYhzcm.setText(globalVar.getLoginUser().getYhzcm());
+            tvYhzcm.setText(globalVar.getCurrentUser().getYhzcm());
             tvNsrsbh.setText(globalVar.getNsrdjxx().getNsrsbh());
             if (GlobalVar.isZrr()) {
-                tvNsrmc.setText(globalVar.getLoginUser().getNsrmc());
+                tvNsrmc.setText(globalVar.getCurrentUser().getNsrmc());
             } else {
                 // Grade images are only fetched when the XYDJ setting is "Y" and the target code
                 // starts with 10000 or 10006; any other case leaves both layers blank.

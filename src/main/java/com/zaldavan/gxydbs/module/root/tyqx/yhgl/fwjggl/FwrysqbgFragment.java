@@ -114,15 +114,15 @@ public class FwrysqbgFragment extends BaseFragment {
 		Map<String, Object> params = new HashMap<>();
 		params.put("s", "<djxh>12440109981082203457</djxh><nsrlxDm>1</nsrlxDm>");
 		params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXQYYHSXSQCX");
-		RemoteServiceInvoker.a(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
-			public void a(Object o) {
+			public void handleResult(Object o) {
 				AnimDialogHelper.dismiss();
 				final Map<String, Object> map = (Map<String, Object>) o;
 				// Code is compared as a string so a non-string or null code just takes the error
 				// branch; the server message is then shown.
 				if ("1".equals("" + map.get("code")) && map.get("yhxxs") != null) {
-					yhxxList = JSONUtils.a((Map) map.get("yhxxs"), "yhxx");
+					yhxxList = JSONUtils.getListValue((Map) map.get("yhxxs"), "yhxx");
 					refreshList(yhxxList);
 				} else {
 					AnimDialogHelper.alertMessage(mActivity, "" + map.get("message"));
@@ -138,9 +138,9 @@ public class FwrysqbgFragment extends BaseFragment {
 		final Map<String, Object> params = new HashMap<>();
 		params.put("s", s);
 		params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXGETSXSQBYYHXX");
-		RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
-			public void a(Object o) {
+			public void handleResult(Object o) {
 				AnimDialogHelper.dismiss();
 				Map<String, Object> map = (Map<String, Object>) o;
 				if (((String) map.get("code")).equals("1")) {
@@ -148,7 +148,7 @@ public class FwrysqbgFragment extends BaseFragment {
 					// into a list.
 					Map<String, Object> yhxx = (Map<String, Object>) ((Map<String, Object>) map.get("yhxxs")).get("yhxx");
 					Map<String, Object> yhsfs = (Map<String, Object>) yhxx.get("yhsfs");
-					yhsfList = JSONUtils.a(yhsfs, "yhsf");
+					yhsfList = JSONUtils.getListValue(yhsfs, "yhsf");
 					saveSqbg(yhsfList, yhxx);
 				} else {
 					toast("获取信息失败");
@@ -173,9 +173,9 @@ public class FwrysqbgFragment extends BaseFragment {
 		s = yhsflx + s;
 		params.put("s", s);
 		params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXMERGESXSQ");
-		RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
-			public void a(Object o) {
+			public void handleResult(Object o) {
 				AnimDialogHelper.dismiss();
 				Map<String, Object> map = (Map<String, Object>) o;
 				if (((String) map.get("code")).equals("1")) {
