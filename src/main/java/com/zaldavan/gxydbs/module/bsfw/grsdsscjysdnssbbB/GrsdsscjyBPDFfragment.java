@@ -37,9 +37,9 @@ import java.util.Map;
  * 个人所得税生产、经营所得纳税申报表(B表)-PDF预览
  */
 public class GrsdsscjyBPDFfragment extends BaseFragment implements View.OnClickListener {
-    @ViewInject(R.id_2.btn_submit)
+    @ViewInject(R.id.btn_submit)
     private Button submitButton;
-    @ViewInject(R.id_2.ll_pdf)
+    @ViewInject(R.id.ll_pdf)
     private LinearLayout pdfLayout;
 
 
@@ -84,11 +84,11 @@ public class GrsdsscjyBPDFfragment extends BaseFragment implements View.OnClickL
     }
     //点击提交按钮，确认后提交申报
     @Override
-    @OnClick(R.id_2.btn_submit)
+    @OnClick(R.id.btn_submit)
     public void onClick(View arg0) {
         String msg = "我声明，此纳税申报表示根据《中华人民共和国个人所得税法》及有关法律、法规的规定填报的，"
                 + "我保证它是真实的、可靠的、完整的。";
-        if(arg0.getId() == R.id_2.btn_submit){
+        if(arg0.getId() == R.id.btn_submit){
             // Submission happens only after the user confirms the declaration statement;
             // cancelling just closes the dialog.
             AnimDialogHelper.alertConfirmCancelMessage(activity, msg, new AnimAlertDialog.OnAnimDialogClickListener() {

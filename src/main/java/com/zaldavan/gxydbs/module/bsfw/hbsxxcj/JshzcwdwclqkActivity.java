@@ -50,7 +50,6 @@ public class JshzcwdwclqkActivity extends BaseActivity {
     @ViewInject(R.id.btn_submit)
     private Button btnSumbit;
 
-    @ViewInject(R.id.tv_szxzqh)
     private Nsrdjxx nd;
 
     private List<Map<String, Object>> deletedVos = new ArrayList<Map<String, Object>>();// 删除

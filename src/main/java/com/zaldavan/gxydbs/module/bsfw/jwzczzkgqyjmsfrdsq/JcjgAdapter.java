@@ -90,10 +90,10 @@ public class JcjgAdapter extends BaseAdapter{
 		private LinearLayout expandLayout;
 		public ViewHolder(View convertView){
 
-			deleteButton=(ImageView)convertView.findViewById(R.id_2.btn_delete);
-			titleView=(TextView)convertView.findViewById(R.id_2.tv_zsxx);
-			itemList=(MyListview)convertView.findViewById(R.id_2.item_jntzzzk_two);
-			expandLayout=(LinearLayout)convertView.findViewById(R.id_2.xiang_shang_shou_qi_ll);
+			deleteButton=(ImageView)convertView.findViewById(R.id.btn_delete);
+			titleView=(TextView)convertView.findViewById(R.id.tv_zsxx);
+			itemList=(MyListview)convertView.findViewById(R.id.item_jntzzzk_two);
+			expandLayout=(LinearLayout)convertView.findViewById(R.id.xiang_shang_shou_qi_ll);
 		}
 	}
 

@@ -26,9 +26,9 @@ import java.util.Map;
  */
 public class JcjgFragment extends BaseFragment {
 
-	@ViewInject(R.id_2.fragment_jntzzzk_ml)
+	@ViewInject(R.id.fragment_jntzzzk_ml)
 	private ListView listView;
-	@ViewInject(R.id_2.btn_submit)
+	@ViewInject(R.id.btn_submit)
 	private Button button;
 	private JcjgAdapter adapter;
 	private List<Map<String,Object>> datas;
@@ -68,8 +68,8 @@ public class JcjgFragment extends BaseFragment {
 	private void initViews() {
 		this.setTitle("决策机构");
 		View foot = LayoutInflater.from(getActivity()).inflate(R.layout.listtview_footer, null);
-		LinearLayout addLayout=(LinearLayout)foot.findViewById(R.id_2.ll_add);
-		TextView textView=(TextView)foot.findViewById(R.id_2.zhan_shi_xin_xi_tv);
+		LinearLayout addLayout=(LinearLayout)foot.findViewById(R.id.ll_add);
+		TextView textView=(TextView)foot.findViewById(R.id.zhan_shi_xin_xi_tv);
 		textView.setText("决策机构");
 
 		addLayout.setOnClickListener(new View.OnClickListener() {

@@ -67,7 +67,7 @@ public class JcjgTwoAdapter extends BaseAdapter{
 			// writing to the field of the position it was first made for.
 			holder=new ViewHolder(convertView,position);
 			convertView.setTag(holder);
-			holder.titleView=(TextView)convertView.findViewById(R.id_2.item_mc);
+			holder.titleView=(TextView)convertView.findViewById(R.id.item_mc);
 		}else{
 			holder=(ViewHolder)convertView.getTag();
 		}
@@ -117,11 +117,11 @@ public class JcjgTwoAdapter extends BaseAdapter{
 		private EditText nameInput;
 
 		public ViewHolder(View convertView, final int index){
-			inputView=(EditText)convertView.findViewById(R.id_2.et_number_input);
-			valueView=(TextView)convertView.findViewById(R.id_2.item_zbmz_xx);
-			selectIcon=(ImageView)convertView.findViewById(R.id_2.iv_tcxzq);
-			contentLayout=(LinearLayout)convertView.findViewById(R.id_2.jntzzzk_ll_show_sy);
-			nameInput=(EditText)convertView.findViewById(R.id_2.tv_nsrmc);
+			inputView=(EditText)convertView.findViewById(R.id.et_number_input);
+			valueView=(TextView)convertView.findViewById(R.id.item_zbmz_xx);
+			selectIcon=(ImageView)convertView.findViewById(R.id.iv_tcxzq);
+			contentLayout=(LinearLayout)convertView.findViewById(R.id.jntzzzk_ll_show_sy);
+			nameInput=(EditText)convertView.findViewById(R.id.tv_nsrmc);
 			inputView.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -45,11 +45,11 @@ import java.util.Set;
 public class QtszhdsqSqhdzsdysxFragment extends BaseFragment {
 
 	private QtszhdsqActivity sqActivity;
-	@ViewInject(R.id_2.tv_qtszhdnsrxx_sqhdqxq)
+	@ViewInject(R.id.tv_qtszhdnsrxx_sqhdqxq)
 	private TextView tvStart;
-	@ViewInject(R.id_2.tv_qtszhdnsrxx_sqhdqxz)
+	@ViewInject(R.id.tv_qtszhdnsrxx_sqhdqxz)
 	private TextView tvEnd;
-	@ViewInject(R.id_2.lv_lwjy_item)
+	@ViewInject(R.id.lv_lwjy_item)
 	private ScrollListView lvYsxm;
 
 	private String[] dmNames, codeFields, sharedNames, textFields,hdjsDmNames;
@@ -343,16 +343,16 @@ public class QtszhdsqSqhdzsdysxFragment extends BaseFragment {
 		});
 	}
 
-	@OnClick({ R.id_2.tv_qtszhdnsrxx_sqhdqxq, R.id_2.tv_qtszhdnsrxx_sqhdqxz,
-			R.id_2.ll_add_ysxm, R.id_2.btn_qtszhdsqhdzsdysx_qd })
+	@OnClick({ R.id.tv_qtszhdnsrxx_sqhdqxq, R.id.tv_qtszhdnsrxx_sqhdqxz,
+			R.id.ll_add_ysxm, R.id.btn_qtszhdsqhdzsdysx_qd })
 	public void onBtnClick(View v) throws ParseException {
 		switch (v.getId()) {
 
-		case R.id_2.tv_qtszhdnsrxx_sqhdqxq:
+		case R.id.tv_qtszhdnsrxx_sqhdqxq:
 			pickDate(tvStart);
 
 			break;
-		case R.id_2.tv_qtszhdnsrxx_sqhdqxz:
+		case R.id.tv_qtszhdnsrxx_sqhdqxz:
 			//如果开始日期不为空的话
 			if(tvStart.getText()!=null&&tvStart.getText().length()>0){
 					DateUtils.showDatePickerWithListener(mActivity, null, new ServerTimeListener() {
@@ -386,7 +386,7 @@ public class QtszhdsqSqhdzsdysxFragment extends BaseFragment {
 			}
 
 			break;
-		case R.id_2.ll_add_ysxm:
+		case R.id.ll_add_ysxm:
 
 			// 添加一条应税项目
 			if (!validateYsxList()) {
@@ -395,7 +395,7 @@ public class QtszhdsqSqhdzsdysxFragment extends BaseFragment {
 				return;
 			}
 			break;
-		case R.id_2.btn_qtszhdsqhdzsdysx_qd:
+		case R.id.btn_qtszhdsqhdzsdysx_qd:
 			// 返回前一个页面
 			if(!validateYsxList()){
 				// A value of 2 marks that confirm was pressed. It is a static field, so the flag
@@ -539,30 +539,30 @@ public class QtszhdsqSqhdzsdysxFragment extends BaseFragment {
 			View v = LayoutInflater.from(getActivity()).inflate(
 					R.layout.fragment_qtszhd_ysxm_view, null);
 			final TextView tvZsxm = (TextView) v
-					.findViewById(R.id_2.tv_qtszhd_zsxm);
+					.findViewById(R.id.tv_qtszhd_zsxm);
 			final TextView tvZspm = (TextView) v
-					.findViewById(R.id_2.tv_qtszhd_zspm);
+					.findViewById(R.id.tv_qtszhd_zspm);
 			final TextView tvZszm = (TextView) v
-					.findViewById(R.id_2.tv_qtszhd_zszm);
+					.findViewById(R.id.tv_qtszhd_zszm);
 			final TextView tvHdjsyj = (TextView) v
-					.findViewById(R.id_2.tv_qtszhd_hdjsyjxm);
-			final TextView tvNsqx = (TextView) v.findViewById(R.id_2.tv_qtsz_nsqx);
+					.findViewById(R.id.tv_qtszhd_hdjsyjxm);
+			final TextView tvNsqx = (TextView) v.findViewById(R.id.tv_qtsz_nsqx);
 			final TextView tvSjynse = (TextView) v
-					.findViewById(R.id_2.tv_qtsz_sjynse);
+					.findViewById(R.id.tv_qtsz_sjynse);
 			final EditText etHdyjsyje = (EditText) v
-					.findViewById(R.id_2.et_hdyjsyjje);
+					.findViewById(R.id.et_hdyjsyjje);
 			final EditText etSlhzsl = (EditText) v
-					.findViewById(R.id_2.et_slhzsl);
-			final EditText etYhsBz = (EditText) v.findViewById(R.id_2.et_yhs_bz);
+					.findViewById(R.id.et_slhzsl);
+			final EditText etYhsBz = (EditText) v.findViewById(R.id.et_yhs_bz);
 			final AutoLinearLayout llHdde = (AutoLinearLayout) v
-					.findViewById(R.id_2.ll_yhs_hdde);
+					.findViewById(R.id.ll_yhs_hdde);
 			final AutoLinearLayout llHdbl = (AutoLinearLayout) v
-					.findViewById(R.id_2.ll_yhs_hdbl);
+					.findViewById(R.id.ll_yhs_hdbl);
 			final TextView tvTitleNumber = (TextView) v
-					.findViewById(R.id_2.ty_ysxm_titleNumber);
+					.findViewById(R.id.ty_ysxm_titleNumber);
 
 			ImageView imageView = (ImageView) v
-					.findViewById(R.id_2.iv_qtszhddelete);
+					.findViewById(R.id.iv_qtszhddelete);
 			
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
