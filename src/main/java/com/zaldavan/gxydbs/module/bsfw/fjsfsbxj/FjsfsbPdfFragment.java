@@ -56,7 +56,7 @@ public class FjsfsbPdfFragment extends PdfBaseFragment {
     private String evaluationSerial = PbUtils.generateUuid(); // 评价流水号
 
     @Override
-    protected void initData() {
+    protected void loadPdf() {
         mActivity.getmMy().setVisibility(View.GONE);
         activity = (FjsfsbActivity) getActivity();
         this.sbxxGridRows = this.activity.getSbxxGrid();

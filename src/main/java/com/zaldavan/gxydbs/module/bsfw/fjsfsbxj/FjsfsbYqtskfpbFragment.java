@@ -253,13 +253,13 @@ public class FjsfsbYqtskfpbFragment extends BaseFragment {
     private Boolean hasInput() {
         Boolean re = false;
         for (Map<String, Object> subentry : entries) {
-            if (!WdsbUtils.getString(subentry.get("XZQHSZ_MC")).isEmpty())
+            if (!WdsbUtils.toNonNullString(subentry.get("XZQHSZ_MC")).isEmpty())
                 return true;
-            if (!WdsbUtils.getString(subentry.get("YSFPBL_MC")).isEmpty())
+            if (!WdsbUtils.toNonNullString(subentry.get("YSFPBL_MC")).isEmpty())
                 return true;
-            if (!WdsbUtils.getString(subentry.get("zsxmMc")).isEmpty())
+            if (!WdsbUtils.toNonNullString(subentry.get("zsxmMc")).isEmpty())
                 return true;
-            if (!WdsbUtils.getString(subentry.get("zspmMc")).isEmpty())
+            if (!WdsbUtils.toNonNullString(subentry.get("zspmMc")).isEmpty())
                 return true;
             if (Double.valueOf(toDisplayString(subentry.get("fpqybtse"))) > 0.00)
                 return true;
@@ -276,19 +276,19 @@ public class FjsfsbYqtskfpbFragment extends BaseFragment {
     private Boolean validateInput() {
         if (entries.size() > 0) {
             for (Map<String, Object> subentry : entries) {
-                if (WdsbUtils.getString(subentry.get("XZQHSZ_MC")).isEmpty()) {
+                if (WdsbUtils.toNonNullString(subentry.get("XZQHSZ_MC")).isEmpty()) {
                     toast("所属区县未选择，请选择");
                     return false;
                 }
-                if (WdsbUtils.getString(subentry.get("YSFPBL_MC")).isEmpty()) {
+                if (WdsbUtils.toNonNullString(subentry.get("YSFPBL_MC")).isEmpty()) {
                     toast("预算分配比例未选择，请选择");
                     return false;
                 }
-                if (WdsbUtils.getString(subentry.get("zsxmMc")).isEmpty()) {
+                if (WdsbUtils.toNonNullString(subentry.get("zsxmMc")).isEmpty()) {
                     toast("征收项目未选择，请选择");
                     return false;
                 }
-                if (WdsbUtils.getString(subentry.get("zspmMc")).isEmpty()) {
+                if (WdsbUtils.toNonNullString(subentry.get("zspmMc")).isEmpty()) {
                     toast("征收品目未选择，请选择");
                     return false;
                 }
@@ -383,7 +383,7 @@ public class FjsfsbYqtskfpbFragment extends BaseFragment {
         final List<Map<String, Object>> grid = activity.getSbxxGrid();
         BigDecimal sum = BigDecimal.ZERO;
         for (Map<String, Object> item : grid) {
-            if (WdsbUtils.getString(item.get("zspmDm")).equals(zspmDm)) {
+            if (WdsbUtils.toNonNullString(item.get("zspmDm")).equals(zspmDm)) {
                 // BigDecimal keeps the sum free of binary rounding before it is formatted as
                 // money.
                 sum = sum.add(new BigDecimal(toDisplayString(item.get("bqybtsfe"))));
@@ -396,7 +396,7 @@ public class FjsfsbYqtskfpbFragment extends BaseFragment {
     private String sumFphybtse(String zspmDm) {
         BigDecimal sum = BigDecimal.ZERO;
         for (Map<String, Object> item : entries) {
-            if (WdsbUtils.getString(item.get("zspmDm")).equals(zspmDm))
+            if (WdsbUtils.toNonNullString(item.get("zspmDm")).equals(zspmDm))
                 sum = sum.add(new BigDecimal(toDisplayString(item.get("fphybtse"))));
         }
         return NumberUtils.formatMoney(sum.doubleValue());
@@ -406,7 +406,7 @@ public class FjsfsbYqtskfpbFragment extends BaseFragment {
     private String sumField(String zspmDm, String fieldCode) {
         BigDecimal sum = BigDecimal.ZERO;
         for (Map<String, Object> item : entries) {
-            if (WdsbUtils.getString(item.get("zspmDm")).equals(zspmDm))
+            if (WdsbUtils.toNonNullString(item.get("zspmDm")).equals(zspmDm))
                 sum = sum.add(new BigDecimal(toDisplayString(item.get(fieldCode))));
         }
         return NumberUtils.formatMoney(sum.doubleValue());
@@ -454,7 +454,7 @@ public class FjsfsbYqtskfpbFragment extends BaseFragment {
     private String sumFpblExcluding(String zspmDm, int position) {
         BigDecimal sum = BigDecimal.ZERO;
         for (int i = 0; i < entries.size(); i++) {
-            if (WdsbUtils.getString(entries.get(i).get("zspmDm")).equals(zspmDm)) {
+            if (WdsbUtils.toNonNullString(entries.get(i).get("zspmDm")).equals(zspmDm)) {
                 if (i != position)
                     sum = sum.add(new BigDecimal(toDisplayString(entries.get(i).get("fpbl"))));
             }
@@ -523,7 +523,7 @@ public class FjsfsbYqtskfpbFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (activity.getYqtAllList() != null) {
-                        WdsbUtils.showSelectDialog(mActivity, false, "所属区县", "XZQHSZ_DM", "XZQHSZ_MC", activity.getYqtAllList(), new CallItem() {
+                        WdsbUtils.showCancelableKeyListDialog(mActivity, false, "所属区县", "XZQHSZ_DM", "XZQHSZ_MC", activity.getYqtAllList(), new CallItem() {
                             @Override
                             public void onChoose(Map<String, Object> item) {
                                 // Choosing a district replaces the whole row with a copy of the
@@ -572,7 +572,7 @@ public class FjsfsbYqtskfpbFragment extends BaseFragment {
             holder.zspmText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (WdsbUtils.getString(entries.get(position).get("zsxmDm")).isEmpty())
+                    if (WdsbUtils.toNonNullString(entries.get(position).get("zsxmDm")).isEmpty())
                         toast("请先选择征收项目");
                     else {
                         if (zspmList.size() > 0) {
@@ -707,11 +707,11 @@ public class FjsfsbYqtskfpbFragment extends BaseFragment {
             });
 
             holder.titleText.setText("分配后税款信息(" + (position + 1) + ")");
-            holder.ssqxText.setText(WdsbUtils.getString(entries.get(position).get("XZQHSZ_MC")));
-            holder.skrkgkText.setText(WdsbUtils.getString(entries.get(position).get("GK_MC")));
-            holder.ysfpblText.setText(WdsbUtils.getString(entries.get(position).get("YSFPBL_MC")));
-            holder.zsxmText.setText(WdsbUtils.getString(entries.get(position).get("zsxmMc")));
-            holder.zspmText.setText(WdsbUtils.getString(entries.get(position).get("zspmMc")));
+            holder.ssqxText.setText(WdsbUtils.toNonNullString(entries.get(position).get("XZQHSZ_MC")));
+            holder.skrkgkText.setText(WdsbUtils.toNonNullString(entries.get(position).get("GK_MC")));
+            holder.ysfpblText.setText(WdsbUtils.toNonNullString(entries.get(position).get("YSFPBL_MC")));
+            holder.zsxmText.setText(WdsbUtils.toNonNullString(entries.get(position).get("zsxmMc")));
+            holder.zspmText.setText(WdsbUtils.toNonNullString(entries.get(position).get("zspmMc")));
             holder.fpqybtseText.setText(toDisplayString(entries.get(position).get("fpqybtse")));
             holder.fpblText.setText(formatFpbl(entries.get(position).get("fpbl")));
             holder.fphybtseEdit.setText(toDisplayString(entries.get(position).get("fphybtse")));

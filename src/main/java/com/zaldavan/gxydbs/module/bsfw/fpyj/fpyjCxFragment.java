@@ -127,8 +127,8 @@ public class fpyjCxFragment extends BaseFragment {
                                 // Fills the start and end numbers from the first entry whose fpDm
                                 // matches the chosen key.
                                 if (m.get("fpDm").equals(key)) {
-                                    startNumberEdit.setText(WdsbUtils.toStr(m.get("fpqshm")));
-                                    endNumberEdit.setText(WdsbUtils.toStr(m.get("fpzzhm")));
+                                    startNumberEdit.setText(WdsbUtils.toNonNullString(m.get("fpqshm")));
+                                    endNumberEdit.setText(WdsbUtils.toNonNullString(m.get("fpzzhm")));
                                     break;
                                 }
                             }
@@ -144,20 +144,20 @@ public class fpyjCxFragment extends BaseFragment {
                 if (fsCode.equals("2")) {
                     // Start and end numbers are required only once an invoice code has been
                     // chosen; with no code the search goes ahead with empty values.
-                    if (!WdsbUtils.toStr((Object) invoiceCodeView.getText().toString().trim()).isEmpty()) {
-                        if (WdsbUtils.toStr((Object) startNumberEdit.getText().toString().trim()).isEmpty()) {
+                    if (!WdsbUtils.toNonNullString((Object) invoiceCodeView.getText().toString().trim()).isEmpty()) {
+                        if (WdsbUtils.toNonNullString((Object) startNumberEdit.getText().toString().trim()).isEmpty()) {
                             toast("发票起始号码不能为空");
                             return;
                         }
-                        if (WdsbUtils.toStr((Object) endNumberEdit.getText().toString().trim()).isEmpty()) {
+                        if (WdsbUtils.toNonNullString((Object) endNumberEdit.getText().toString().trim()).isEmpty()) {
                             toast("发票终止号码不能为空");
                             return;
                         }
                     }
                     // With no code chosen the tag is null, so the string "null" is sent.
-                    param.putString("fpdm", WdsbUtils.toStr((Object) (invoiceCodeView.getTag() + "")));
-                    param.putString("fpqshm", WdsbUtils.toStr((Object) (startNumberEdit.getText().toString().trim() + "")));
-                    param.putString("fpzzhm", WdsbUtils.toStr((Object) (endNumberEdit.getText().toString().trim() + "")));
+                    param.putString("fpdm", WdsbUtils.toNonNullString((Object) (invoiceCodeView.getTag() + "")));
+                    param.putString("fpqshm", WdsbUtils.toNonNullString((Object) (startNumberEdit.getText().toString().trim() + "")));
+                    param.putString("fpzzhm", WdsbUtils.toNonNullString((Object) (endNumberEdit.getText().toString().trim() + "")));
                 }
                 param.putString("kprq", invoiceDateView.getText().toString());
                 param.putString("FSdm", fsCode);

@@ -262,7 +262,7 @@ public class FwmyxmAddHtxxFragment extends BaseFragment {
 
         // The amount is normalised through WdsbUtils.toNumberString before parsing. Zero and
         // negative values are rejected with the same message used for a missing amount.
-        if (Double.valueOf(WdsbUtils.toNumberString((Object) contractAmount.getText().toString())) <= 0) {
+        if (Double.valueOf(WdsbUtils.toAmountString((Object) contractAmount.getText().toString())) <= 0) {
             toast("合同（协议或支付凭证）总金额不能为空");
             return false;
         }

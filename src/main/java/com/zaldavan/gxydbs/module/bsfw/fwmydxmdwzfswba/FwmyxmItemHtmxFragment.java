@@ -102,21 +102,21 @@ public class FwmyxmItemHtmxFragment extends BaseFragment {
                         // Caching the name under "hbmc" lets a later reopen skip the lookup and
                         // take the else branch.
                         formData.put("hbmc", (String) object);
-                        contractCurrencyView.setText(WdsbUtils.asString((Object) formData.get("hbmc")));
-                        paidCurrencyView.setText(WdsbUtils.asString((Object) formData.get("hbmc")));
-                        thisPaymentCurrencyView.setText(WdsbUtils.asString((Object) formData.get("hbmc")));
+                        contractCurrencyView.setText(WdsbUtils.toNonNullString((Object) formData.get("hbmc")));
+                        paidCurrencyView.setText(WdsbUtils.toNonNullString((Object) formData.get("hbmc")));
+                        thisPaymentCurrencyView.setText(WdsbUtils.toNonNullString((Object) formData.get("hbmc")));
                     }
                 });
             } else {
-                contractCurrencyView.setText(WdsbUtils.asString(formData.get("hbmc")));
-                paidCurrencyView.setText(WdsbUtils.asString(formData.get("hbmc")));
-                thisPaymentCurrencyView.setText(WdsbUtils.asString(formData.get("hbmc")));
+                contractCurrencyView.setText(WdsbUtils.toNonNullString(formData.get("hbmc")));
+                paidCurrencyView.setText(WdsbUtils.toNonNullString(formData.get("hbmc")));
+                thisPaymentCurrencyView.setText(WdsbUtils.toNonNullString(formData.get("hbmc")));
             }
-            contractTotalAmountInput.setText(WdsbUtils.asString(formData.get("htxyhzfpzzje")));
-            contractAmountCurrencyInput.setText(WdsbUtils.asString(formData.get("htxyhzfpzzfbz")));
-            paidAmountInput.setText(WdsbUtils.asString(formData.get("yfje")));
-            thisPaymentAmountInput.setText(WdsbUtils.asString(formData.get("bcfhje")));
-            paymentDateView.setText(WdsbUtils.asString(formData.get("yjfhrq")));
+            contractTotalAmountInput.setText(WdsbUtils.toNonNullString(formData.get("htxyhzfpzzje")));
+            contractAmountCurrencyInput.setText(WdsbUtils.toNonNullString(formData.get("htxyhzfpzzfbz")));
+            paidAmountInput.setText(WdsbUtils.toNonNullString(formData.get("yfje")));
+            thisPaymentAmountInput.setText(WdsbUtils.toNonNullString(formData.get("bcfhje")));
+            paymentDateView.setText(WdsbUtils.toNonNullString(formData.get("yjfhrq")));
         }
     }
 
@@ -186,7 +186,7 @@ public class FwmyxmItemHtmxFragment extends BaseFragment {
             return false;
         }
         // A value of zero or below fails this check, as well as an empty field.
-        if (Double.valueOf(WdsbUtils.asNumber((Object) paidAmountInput.getText().toString())) <= 0) {
+        if (Double.valueOf(WdsbUtils.toAmountString((Object) paidAmountInput.getText().toString())) <= 0) {
             toast("已付金额不能为空");
             return false;
         }
@@ -194,7 +194,7 @@ public class FwmyxmItemHtmxFragment extends BaseFragment {
             toast("已付币种不能为空");
             return false;
         }
-        if (Double.valueOf(WdsbUtils.asNumber((Object) thisPaymentAmountInput.getText().toString())) <= 0) {
+        if (Double.valueOf(WdsbUtils.toAmountString((Object) thisPaymentAmountInput.getText().toString())) <= 0) {
             toast("本次付汇金额不能为空");
             return false;
         }

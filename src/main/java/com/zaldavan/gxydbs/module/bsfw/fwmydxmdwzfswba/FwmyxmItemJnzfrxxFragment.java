@@ -102,28 +102,28 @@ public class FwmyxmItemJnzfrxxFragment extends BaseFragment {
         // A field is filled only when its key is present, so a missing key leaves the layout's
         // default text in place.
         if (formData.containsKey("dzhzs")) {
-            addressInput.setText(WdsbUtils.asString(formData.get("dzhzs")));
+            addressInput.setText(WdsbUtils.toNonNullString(formData.get("dzhzs")));
         }
         if (formData.containsKey("hkyhmc")) {
-            bankView.setText(WdsbUtils.asString(formData.get("hkyhmc")));
+            bankView.setText(WdsbUtils.toNonNullString(formData.get("hkyhmc")));
         }
         if (formData.containsKey("xzqhmc")) {
-            regionView.setText(WdsbUtils.asString(formData.get("xzqhmc")));
+            regionView.setText(WdsbUtils.toNonNullString(formData.get("xzqhmc")));
         }
         if (formData.containsKey("yhyywdmc")) {
-            bankBranchView.setText(WdsbUtils.asString(formData.get("yhyywdmc")));
+            bankBranchView.setText(WdsbUtils.toNonNullString(formData.get("yhyywdmc")));
         }
         if (formData.containsKey("hkzh")) {
-            accountInput.setText(WdsbUtils.asString(formData.get("hkzh")));
+            accountInput.setText(WdsbUtils.toNonNullString(formData.get("hkzh")));
         }
         if (formData.containsKey("lxr")) {
-            contactNameInput.setText(WdsbUtils.asString(formData.get("lxr")));
+            contactNameInput.setText(WdsbUtils.toNonNullString(formData.get("lxr")));
         }
         if (formData.containsKey("lxdh")) {
-            contactPhoneInput.setText(WdsbUtils.asString(formData.get("lxdh")));
+            contactPhoneInput.setText(WdsbUtils.toNonNullString(formData.get("lxdh")));
         }
         if (formData.containsKey("syyymc")) {
-            purposeView.setText(WdsbUtils.asString(formData.get("syyymc")));
+            purposeView.setText(WdsbUtils.toNonNullString(formData.get("syyymc")));
         }
 
         bindWatchers();
@@ -309,7 +309,7 @@ public class FwmyxmItemJnzfrxxFragment extends BaseFragment {
     private void loadBranches() {
         // Nothing is requested unless both the bank code and the region code are set. Returning
         // here shows no progress dialog and no toast.
-        if (WdsbUtils.asString(formData.get("hkyh")).isEmpty() || WdsbUtils.asString(formData.get("xzqh")).isEmpty()) return;
+        if (WdsbUtils.toNonNullString(formData.get("hkyh")).isEmpty() || WdsbUtils.toNonNullString(formData.get("xzqh")).isEmpty()) return;
 
         AnimDialogHelper.alertProgressMessage(mActivity);
         // Clearing the list first means a response without the dictionary key falls through to the

@@ -45,7 +45,7 @@ public class FwmyxmPdfFragment extends PdfBaseFragment {
     private Bundle args;
 
     @Override
-    protected void initView() {
+    protected void loadPdf() {
         try {
             if (getArguments() != null) {
                 args = getArguments();
@@ -53,7 +53,7 @@ public class FwmyxmPdfFragment extends PdfBaseFragment {
                 // saved application by its id, hides the save button and never touches sxActivity.
                 if (args.containsKey("wdysq_sxid")) {
                     fromWdysq = true;
-                    saveButton.setVisibility(View.GONE);
+                    submitButton.setVisibility(View.GONE);
                     setTitle(args.getString("wdysq_ywmc"));
                     loadSxData(args.getString("wdysq_sxid"));
                 } else {
@@ -65,7 +65,7 @@ public class FwmyxmPdfFragment extends PdfBaseFragment {
                         sxid = args.getString("sxid");
                     }
                     buildPreviewParams();
-                    saveButton.setOnClickListener(new View.OnClickListener() {
+                    submitButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -397,7 +397,7 @@ public class FwmyxmPdfFragment extends PdfBaseFragment {
         // Disabled so a second tap cannot send a duplicate save while the request is in flight.
         // The error handler turns it back on; on success the dialog either leaves the page or
         // finishes the activity, so it stays off.
-        saveButton.setEnabled(false);
+        submitButton.setEnabled(false);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("tranId", "SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
         params.put("s", buildSaveXml());
@@ -449,7 +449,7 @@ public class FwmyxmPdfFragment extends PdfBaseFragment {
             public void handleError(RemoteServiceInvokeError error, String errorStr) {
                 super.handleError(error, errorStr);
                 // Re-enabled only on error, so the user can retry with the same sxid.
-                saveButton.setEnabled(true);
+                submitButton.setEnabled(true);
             }
         });
     }
@@ -541,13 +541,13 @@ public class FwmyxmPdfFragment extends PdfBaseFragment {
                 AnimDialogHelper.dismiss();
                 // The save button is enabled only once a PDF has been shown or its request has
                 // failed, so saving is tied to a completed preview attempt.
-                saveButton.setEnabled(true);
+                submitButton.setEnabled(true);
             }
 
             @Override
             public void handleError(RemoteServiceInvokeError error, String errorStr) {
                 super.handleError(error, errorStr);
-                saveButton.setEnabled(true);
+                submitButton.setEnabled(true);
             }
         });
     }

@@ -122,16 +122,16 @@ public class GdzyssbYLFragment extends BaseFragment {
 				+ "</hyDm>\n"
 				+ "                        <sfzjlxDm>202</sfzjlxDm>\n"
 				+ "                        <sfzjhm>"
-				+ WdsbUtils.getIdNumber()
+				+ WdsbUtils.getOperatorIdNumber()
 				+ "</sfzjhm>\n"
 				+ "                        <xzqhszDm/>\n"
 				+ "                        <jdxzDm/>\n"
 				+ "                        <zgswskfjDm/>\n"
 				+ "                        <lxr>"
-				+ WdsbUtils.toStr(params.get("lxr"))
+				+ WdsbUtils.toNonNullString(params.get("lxr"))
 				+ "</lxr>\n"
 				+ "                        <lxfs>"
-				+ WdsbUtils.toStr(params.get("lxfs"))
+				+ WdsbUtils.toNonNullString(params.get("lxfs"))
 				+ "</lxfs>\n"
 				+ "                        <sbsxDm1/>\n"
 				+ "                    </nsrxxForm>\n"
@@ -173,16 +173,16 @@ public class GdzyssbYLFragment extends BaseFragment {
 				+ params.get("jjkfq")
 				+ "</jjkfq>\n"
 				+ "<bqsfsyxgmyhzc>"
-				+ WdsbUtils.toStr(params.get("sfjzcode"))
+				+ WdsbUtils.toNonNullString(params.get("sfjzcode"))
 				+ "</bqsfsyxgmyhzc>"
 				+ "<phjmxzDm>"
-				+ WdsbUtils.toStr(params.get("jmsdmcode"))
+				+ WdsbUtils.toNonNullString(params.get("jmsdmcode"))
 				+ "</phjmxzDm>"
 				+ "<phjzbl>"
-				+ WdsbUtils.toStr(params.get("jzbl"))
+				+ WdsbUtils.toNonNullString(params.get("jzbl"))
 				+ "</phjzbl>"
 				+ "<phjmswsxDm>"
-				+ WdsbUtils.toStr(params.get("swsxDm"))
+				+ WdsbUtils.toNonNullString(params.get("swsxDm"))
 				+ "</phjmswsxDm>"
 				+ "                    </gdzyssbForm>\n"
 				+ params.get("gdzysxx")
@@ -285,13 +285,13 @@ public class GdzyssbYLFragment extends BaseFragment {
 		vssb.put("skssqz", params.get("skssqz"));
 		vssb.put("nsrsbh", nsrdjxx.getNsrsbh());
 		vssb.put("nsrmc", nsrdjxx.getNsrmc());
-		vssb.put("bsr", WdsbUtils.getReporterName());
+		vssb.put("bsr", WdsbUtils.getOperatorName());
 		vssb.put("sbrq", params.get("tbrq"));
-		vssb.put("sfjz", WdsbUtils.toStr(params.get("sfjzmc")));
-		vssb.put("jmsdm", WdsbUtils.toStr(params.get("jmsdmmc")));
+		vssb.put("sfjz", WdsbUtils.toNonNullString(params.get("sfjzmc")));
+		vssb.put("jmsdm", WdsbUtils.toNonNullString(params.get("jmsdmmc")));
 		// The preview shows jzbl_bfb, while submit sends jzbl, so the same ratio is read from two
 		// different keys.
-		vssb.put("jzbl", WdsbUtils.toStr(params.get("jzbl_bfb")));
+		vssb.put("jzbl", WdsbUtils.toNonNullString(params.get("jzbl_bfb")));
 		vssb.put("jzsehj", WdsbUtils.formatAmount(params.get("hj_jzsl")));
 		vssb.put("jianshuiehj", WdsbUtils.formatAmount(params.get("hj_jmsl")));
 		vssb.put("mssehj", WdsbUtils.formatAmount(params.get("hj_msse")));

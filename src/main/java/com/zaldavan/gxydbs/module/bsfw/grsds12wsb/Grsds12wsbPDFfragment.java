@@ -113,30 +113,30 @@ public class Grsds12wsbPDFfragment extends BaseFragment implements View.OnClickL
 							List<Map<String, Object>> dm_gy_gjhdq = DMUtils.getDmList(objectMap, "dm_gy_gjhdq");
 							List<Map<String, Object>> dm_gy_zy = DMUtils.getDmList(objectMap, "dm_gy_zy");
 
-							formParam.put("sdnf", WdsbUtils.formatValue(jbxxMap.get("sdnf")));
-							formParam.put("tbrq", WdsbUtils.formatValue(jbxxMap.get("tbrq")));
+							formParam.put("sdnf", WdsbUtils.toNonNullString(jbxxMap.get("sdnf")));
+							formParam.put("tbrq", WdsbUtils.toNonNullString(jbxxMap.get("tbrq")));
 							// The certificate type comes from the logged-in user, not from the
 							// entered form. An unmatched code shows as an empty string.
 							formParam.put("sfzzlx", lookupDmText(user.getZjzlDm(), dm_gy_sfzjlx));
 							if (zrrjbxxMap != null) {
-								formParam.put("nsrxm", WdsbUtils.formatValue(user.getNsrmc()));
+								formParam.put("nsrxm", WdsbUtils.toNonNullString(user.getNsrmc()));
 								formParam.put("gjdq", lookupDmText(zrrjbxxMap.get("gjdq"), dm_gy_gjhdq));
-								formParam.put("sfzjhm", WdsbUtils.formatValue(user.getZjhm()));
-								formParam.put("zw", WdsbUtils.formatValue(zrrjbxxMap.get("zwmc")));
+								formParam.put("sfzjhm", WdsbUtils.toNonNullString(user.getZjhm()));
+								formParam.put("zw", WdsbUtils.toNonNullString(zrrjbxxMap.get("zwmc")));
 								formParam.put("zy", lookupDmText(zrrjbxxMap.get("zy"), dm_gy_zy));
-								formParam.put("zhts", WdsbUtils.formatValue(zrrjbxxMap.get("zhts")));
-								formParam.put("jnyxlxdz", WdsbUtils.formatValue(zrrjbxxMap.get("jnyxlxdz")));
-								formParam.put("jnyxlxdzyb", WdsbUtils.formatValue(zrrjbxxMap.get("jnyxlxdzyb")));
-								formParam.put("lxdh", WdsbUtils.formatValue(zrrjbxxMap.get("lxdh")));
+								formParam.put("zhts", WdsbUtils.toNonNullString(zrrjbxxMap.get("zhts")));
+								formParam.put("jnyxlxdz", WdsbUtils.toNonNullString(zrrjbxxMap.get("jnyxlxdz")));
+								formParam.put("jnyxlxdzyb", WdsbUtils.toNonNullString(zrrjbxxMap.get("jnyxlxdzyb")));
+								formParam.put("lxdh", WdsbUtils.toNonNullString(zrrjbxxMap.get("lxdh")));
 							}
 							if (rzsgdwMap != null) {
-								formParam.put("rzsgdw", WdsbUtils.formatValue(rzsgdwMap.get("rzsgdwnsrmc")));
-								formParam.put("rzsgdwswdm", WdsbUtils.formatValue(rzsgdwMap.get("rzsgdwnsrsbh")));
-								formParam.put("rzsgdwsshy", WdsbUtils.formatValue(rzsgdwMap.get("rzsgdwsshymc")));
+								formParam.put("rzsgdw", WdsbUtils.toNonNullString(rzsgdwMap.get("rzsgdwnsrmc")));
+								formParam.put("rzsgdwswdm", WdsbUtils.toNonNullString(rzsgdwMap.get("rzsgdwnsrsbh")));
+								formParam.put("rzsgdwsshy", WdsbUtils.toNonNullString(rzsgdwMap.get("rzsgdwsshymc")));
 							}
 							if (qdjysdMap != null) {
-								formParam.put("jydwnsrsbh", WdsbUtils.formatValue(qdjysdMap.get("jydwnsrsbh")));
-								formParam.put("jydwnsrmc", WdsbUtils.formatValue(qdjysdMap.get("jydwnsrmc")));
+								formParam.put("jydwnsrsbh", WdsbUtils.toNonNullString(qdjysdMap.get("jydwnsrsbh")));
+								formParam.put("jydwnsrmc", WdsbUtils.toNonNullString(qdjysdMap.get("jydwnsrmc")));
 							}
 							// Each income item lands in PDF fields prefixed "a" plus its row
 							// number. For example, "gzxjsd" fills a1_jn, a1_jw and so on. Items
@@ -198,34 +198,34 @@ public class Grsds12wsbPDFfragment extends BaseFragment implements View.OnClickL
 										// own field names (a9_gpzrsd..., a9_grfwzrsd...), so they
 										// are written out here rather than through
 										// putTaxItemFields.
-										formParam.put("a9_gpzrsdjn", WdsbUtils.formatValue(gpzrsd.get("jn")));
-										formParam.put("a9_gpzrsdjw", WdsbUtils.formatValue(gpzrsd.get("jw")));
-										formParam.put("a9_gpzrsdhj", WdsbUtils.formatValue(gpzrsd.get("hj")));
+										formParam.put("a9_gpzrsdjn", WdsbUtils.toNonNullString(gpzrsd.get("jn")));
+										formParam.put("a9_gpzrsdjw", WdsbUtils.toNonNullString(gpzrsd.get("jw")));
+										formParam.put("a9_gpzrsdhj", WdsbUtils.toNonNullString(gpzrsd.get("hj")));
 										formParam.put("a9_gpzrsdynssde",
-												WdsbUtils.formatValue(gpzrsd.get("ynssde")));
-										formParam.put("a9_gpzrsdynse", WdsbUtils.formatValue(gpzrsd.get("ynse")));
-										formParam.put("a9_gpzrsdyjse", WdsbUtils.formatValue(gpzrsd.get("yjkse")));
-										formParam.put("a9_gpzrsddkse", WdsbUtils.formatValue(gpzrsd.get("dkse")));
-										formParam.put("a9_gpzrsdjmse", WdsbUtils.formatValue(gpzrsd.get("jmse")));
-										formParam.put("a9_gpzrsdybse", WdsbUtils.formatValue(gpzrsd.get("ybse")));
-										formParam.put("a9_gpzrsdytse", WdsbUtils.formatValue(gpzrsd.get("ytse")));
-										formParam.put("a9_gpzrsdbz", WdsbUtils.formatValue(gpzrsd.get("bz")));
+												WdsbUtils.toNonNullString(gpzrsd.get("ynssde")));
+										formParam.put("a9_gpzrsdynse", WdsbUtils.toNonNullString(gpzrsd.get("ynse")));
+										formParam.put("a9_gpzrsdyjse", WdsbUtils.toNonNullString(gpzrsd.get("yjkse")));
+										formParam.put("a9_gpzrsddkse", WdsbUtils.toNonNullString(gpzrsd.get("dkse")));
+										formParam.put("a9_gpzrsdjmse", WdsbUtils.toNonNullString(gpzrsd.get("jmse")));
+										formParam.put("a9_gpzrsdybse", WdsbUtils.toNonNullString(gpzrsd.get("ybse")));
+										formParam.put("a9_gpzrsdytse", WdsbUtils.toNonNullString(gpzrsd.get("ytse")));
+										formParam.put("a9_gpzrsdbz", WdsbUtils.toNonNullString(gpzrsd.get("bz")));
 								}
 								if (activity.getGrsdMap().get("grfwzrsd") != null) {
 									Map<String, Object> grfwzrsd = (Map<String, Object>) activity.getGrsdMap().get(
 											"grfwzrsd");
-										formParam.put("a9_grfwzrsdjn", WdsbUtils.formatValue(grfwzrsd.get("jn")));
-										formParam.put("a9_grfwzrsdjw", WdsbUtils.formatValue(grfwzrsd.get("jw")));
-										formParam.put("a9_grfwzrsdhj", WdsbUtils.formatValue(grfwzrsd.get("hj")));
+										formParam.put("a9_grfwzrsdjn", WdsbUtils.toNonNullString(grfwzrsd.get("jn")));
+										formParam.put("a9_grfwzrsdjw", WdsbUtils.toNonNullString(grfwzrsd.get("jw")));
+										formParam.put("a9_grfwzrsdhj", WdsbUtils.toNonNullString(grfwzrsd.get("hj")));
 										formParam.put("a9_grfwzrsdynssde",
-												WdsbUtils.formatValue(grfwzrsd.get("ynssde")));
-										formParam.put("a9_grfwzrsdynse", WdsbUtils.formatValue(grfwzrsd.get("ynse")));
-										formParam.put("a9_grfwzrsdyjse", WdsbUtils.formatValue(grfwzrsd.get("yjkse")));
-										formParam.put("a9_grfwzrsddkse", WdsbUtils.formatValue(grfwzrsd.get("dkse")));
-										formParam.put("a9_grfwzrsdjmse", WdsbUtils.formatValue(grfwzrsd.get("jmse")));
-										formParam.put("a9_grfwzrsdybse", WdsbUtils.formatValue(grfwzrsd.get("ybse")));
-										formParam.put("a9_grfwzrsdytse", WdsbUtils.formatValue(grfwzrsd.get("ytse")));
-										formParam.put("a9_grfwzrsdbz", WdsbUtils.formatValue(grfwzrsd.get("bz")));
+												WdsbUtils.toNonNullString(grfwzrsd.get("ynssde")));
+										formParam.put("a9_grfwzrsdynse", WdsbUtils.toNonNullString(grfwzrsd.get("ynse")));
+										formParam.put("a9_grfwzrsdyjse", WdsbUtils.toNonNullString(grfwzrsd.get("yjkse")));
+										formParam.put("a9_grfwzrsddkse", WdsbUtils.toNonNullString(grfwzrsd.get("dkse")));
+										formParam.put("a9_grfwzrsdjmse", WdsbUtils.toNonNullString(grfwzrsd.get("jmse")));
+										formParam.put("a9_grfwzrsdybse", WdsbUtils.toNonNullString(grfwzrsd.get("ybse")));
+										formParam.put("a9_grfwzrsdytse", WdsbUtils.toNonNullString(grfwzrsd.get("ytse")));
+										formParam.put("a9_grfwzrsdbz", WdsbUtils.toNonNullString(grfwzrsd.get("bz")));
 
 								}
 
@@ -242,16 +242,16 @@ public class Grsds12wsbPDFfragment extends BaseFragment implements View.OnClickL
 								// payment.
 								if(activity.hjxxMap!=null&&activity.hjxxMap.size()>0){
 									//合计栏设值
-									formParam.put("hj_jn",WdsbUtils.formatValue(activity.hjxxMap.get("jn")));
-									formParam.put("hj_jw",WdsbUtils.formatValue(activity.hjxxMap.get("jw")));
-									formParam.put("hj_hj",WdsbUtils.formatValue(activity.hjxxMap.get("hj")));
-									formParam.put("hj_ynssde",WdsbUtils.formatValue(activity.hjxxMap.get("ynssde")));
-									formParam.put("hj_ynse",WdsbUtils.formatValue(activity.hjxxMap.get("ynse")));
-									formParam.put("hj_yjse",WdsbUtils.formatValue(activity.hjxxMap.get("yjkse")));
-									formParam.put("hj_dkse",WdsbUtils.formatValue(activity.hjxxMap.get("dkse")));
-									formParam.put("hj_jmse",WdsbUtils.formatValue(activity.hjxxMap.get("jmse")));
-									formParam.put("hj_ybse",WdsbUtils.formatValue(activity.hjxxMap.get("ybse")));
-									formParam.put("hj_ytse",WdsbUtils.formatValue(activity.hjxxMap.get("ytse")));
+									formParam.put("hj_jn",WdsbUtils.toNonNullString(activity.hjxxMap.get("jn")));
+									formParam.put("hj_jw",WdsbUtils.toNonNullString(activity.hjxxMap.get("jw")));
+									formParam.put("hj_hj",WdsbUtils.toNonNullString(activity.hjxxMap.get("hj")));
+									formParam.put("hj_ynssde",WdsbUtils.toNonNullString(activity.hjxxMap.get("ynssde")));
+									formParam.put("hj_ynse",WdsbUtils.toNonNullString(activity.hjxxMap.get("ynse")));
+									formParam.put("hj_yjse",WdsbUtils.toNonNullString(activity.hjxxMap.get("yjkse")));
+									formParam.put("hj_dkse",WdsbUtils.toNonNullString(activity.hjxxMap.get("dkse")));
+									formParam.put("hj_jmse",WdsbUtils.toNonNullString(activity.hjxxMap.get("jmse")));
+									formParam.put("hj_ybse",WdsbUtils.toNonNullString(activity.hjxxMap.get("ybse")));
+									formParam.put("hj_ytse",WdsbUtils.toNonNullString(activity.hjxxMap.get("ytse")));
 									// These totals are read later in submitForm to choose between
 									// offering payment, showing a refund notice or showing plain
 									// success.
@@ -266,7 +266,7 @@ public class Grsds12wsbPDFfragment extends BaseFragment implements View.OnClickL
 							// above.
 							formParam.put("nsrqz", user.getNsrmc());
 							formParam.put("dlr", "");
-							formParam.put("lxdh", WdsbUtils.formatValue(user.getLxdh()));
+							formParam.put("lxdh", WdsbUtils.toNonNullString(user.getLxdh()));
 							formParam.put("swjgslr", "");
 							formParam.put("swjgslsj", "");
 							formParam.put("slsbswjgmc", "");
@@ -475,18 +475,18 @@ public class Grsds12wsbPDFfragment extends BaseFragment implements View.OnClickL
 	 * Source key "yjkse" maps to PDF suffix "_yjse". taxItem must not be null.
 	 */
 	private void putTaxItemFields(String taxItemName, Map<String, Object> taxItem){
-		formParam.put("a"+taxItemName+"_jn", WdsbUtils.formatValue(taxItem.get("jn")));
-		formParam.put("a"+taxItemName+"_jw", WdsbUtils.formatValue(taxItem.get("jw")));
-		formParam.put("a"+taxItemName+"_hj", WdsbUtils.formatValue(taxItem.get("hj")));
+		formParam.put("a"+taxItemName+"_jn", WdsbUtils.toNonNullString(taxItem.get("jn")));
+		formParam.put("a"+taxItemName+"_jw", WdsbUtils.toNonNullString(taxItem.get("jw")));
+		formParam.put("a"+taxItemName+"_hj", WdsbUtils.toNonNullString(taxItem.get("hj")));
 		formParam.put("a"+taxItemName+"_ynssde",
-				WdsbUtils.formatValue(taxItem.get("ynssde")));
-		formParam.put("a"+taxItemName+"_ynse", WdsbUtils.formatValue(taxItem.get("ynse")));
-		formParam.put("a"+taxItemName+"_yjse", WdsbUtils.formatValue(taxItem.get("yjkse")));
-		formParam.put("a"+taxItemName+"_dkse", WdsbUtils.formatValue(taxItem.get("dkse")));
-		formParam.put("a"+taxItemName+"_jmse", WdsbUtils.formatValue(taxItem.get("jmse")));
-		formParam.put("a"+taxItemName+"_ybse", WdsbUtils.formatValue(taxItem.get("ybse")));
-		formParam.put("a"+taxItemName+"_ytse", WdsbUtils.formatValue(taxItem.get("ytse")));
-		formParam.put("a"+taxItemName+"_bz", WdsbUtils.formatValue(taxItem.get("bz")));
+				WdsbUtils.toNonNullString(taxItem.get("ynssde")));
+		formParam.put("a"+taxItemName+"_ynse", WdsbUtils.toNonNullString(taxItem.get("ynse")));
+		formParam.put("a"+taxItemName+"_yjse", WdsbUtils.toNonNullString(taxItem.get("yjkse")));
+		formParam.put("a"+taxItemName+"_dkse", WdsbUtils.toNonNullString(taxItem.get("dkse")));
+		formParam.put("a"+taxItemName+"_jmse", WdsbUtils.toNonNullString(taxItem.get("jmse")));
+		formParam.put("a"+taxItemName+"_ybse", WdsbUtils.toNonNullString(taxItem.get("ybse")));
+		formParam.put("a"+taxItemName+"_ytse", WdsbUtils.toNonNullString(taxItem.get("ytse")));
+		formParam.put("a"+taxItemName+"_bz", WdsbUtils.toNonNullString(taxItem.get("bz")));
 	}
 	// 请求PDF并显示
 	private void requestPdf(Map<String, Object> requestParam) {

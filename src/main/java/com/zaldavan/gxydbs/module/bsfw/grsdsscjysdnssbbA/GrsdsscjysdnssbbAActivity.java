@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * @说明: 个人所得税经营所得纳税申报(A表)申报
  */
-public class GrsdsscjysdnssbbAActivity extends BaseActivity {
+public class GrsdsscjysdnssbbAActivity extends BaseActivity implements JmsxHost {
 
     /**
      * Empty until the network time is set through setNetTime.

@@ -43,7 +43,7 @@ import java.util.Map;
  */
 public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 
-	private GrsdsscjysdnssbbAActivity activity;
+	private JmsxHost activity;
 
 	private List<Map<String, Object>> jmsxItems = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> ssxdItems = new ArrayList<Map<String, Object>>();
@@ -76,7 +76,7 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 
 	private void loadData() {
 		setTitle("个人所得税减免事项报告表");
-		activity = (GrsdsscjysdnssbbAActivity) getActivity();
+		activity = (JmsxHost) getActivity();
 
 		// A saved reduction list is copied so edits stay local until confirmed; a blank row is
 		// added only on the first visit when neither list exists.
@@ -142,14 +142,14 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 	private Boolean validateInput(Boolean showToast) {
 		if (jmsxItems.size() > 0) {
 			for (Map<String, Object> item : jmsxItems) {
-				if (WdsbUtils.toStr(item.get("swsx_dm")).isEmpty()) {
+				if (WdsbUtils.toNonNullString(item.get("swsx_dm")).isEmpty()) {
 					if (showToast) {
 						toast("减免事项不能为空,请选择");
 					}
 					return false;
 				}
 
-				if (WdsbUtils.toStr(item.get("jmxz_dm")).isEmpty()) {
+				if (WdsbUtils.toNonNullString(item.get("jmxz_dm")).isEmpty()) {
 					if (showToast) {
 						toast("减免性质名称不能为空,请选择");
 					}
@@ -157,7 +157,7 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 				}
 
 				if (item.containsKey("jmse")) {
-					if (WdsbUtils.toStr(item.get("jmse")).isEmpty()) {
+					if (WdsbUtils.toNonNullString(item.get("jmse")).isEmpty()) {
 						if (showToast) {
 							toast("减免事项中减免税额不能为空，请填写");
 						}
@@ -300,7 +300,7 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 				@Override
 				public void onClick(View view) {
 					if (ruleList.size() > 0) {
-						WdsbUtils.showSelectDialog(mActivity, "减免事项", "swsxDm", "swsxMc", ruleList, new CallDm() {
+						WdsbUtils.showKeyTcxsDialog(mActivity, "减免事项", "swsxDm", "swsxMc", ruleList, new CallDm() {
 							@Override
 							public void onPairSelected(String key, String value) {
 								jmsxItems.get(position).put("swsx_dm", key);
@@ -336,10 +336,10 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 				@Override
 				public void onClick(View view) {
 					// A nature can be chosen only after an item is set for this row.
-					if (WdsbUtils.toStr(jmsxItems.get(position).get("swsx_dm")).isEmpty()) {
+					if (WdsbUtils.toNonNullString(jmsxItems.get(position).get("swsx_dm")).isEmpty()) {
 						toast("请先选择减免事项");
 					} else if (jmxzList.size() > 0) {
-						WdsbUtils.showSelectDialog(mActivity, "减免性质名称", "jmxzDm", "jmxzMc", jmxzList, new CallDm() {
+						WdsbUtils.showKeyTcxsDialog(mActivity, "减免性质名称", "jmxzDm", "jmxzMc", jmxzList, new CallDm() {
 							@Override
 							public void onPairSelected(String key, String value) {
 								jmsxItems.get(position).put("jmxz_dm", key);
@@ -389,8 +389,8 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 			// Setting the text here fires the watchers added above, which write the formatted
 			// amount back into the item and recompute the total.
 			viewHolder.jmseEdit.setText(NumberUtils.toAmountText(jmsxItems.get(position).get("jmse")));
-			viewHolder.jmsxText.setText(WdsbUtils.toStr(jmsxItems.get(position).get("swsx_mc")));
-			viewHolder.jmxzmcText.setText(WdsbUtils.toStr(jmsxItems.get(position).get("jmxz_mc")));
+			viewHolder.jmsxText.setText(WdsbUtils.toNonNullString(jmsxItems.get(position).get("swsx_mc")));
+			viewHolder.jmxzmcText.setText(WdsbUtils.toNonNullString(jmsxItems.get(position).get("jmxz_mc")));
 			return convertView;
 		}
 
@@ -540,9 +540,9 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 
 			viewHolder.titleText.setText("税收协定(" + (position + 1) + ")");
 			viewHolder.jmseEdit.setText(NumberUtils.toAmountText(ssxdItems.get(position).get("jmse")));
-			viewHolder.sdlxText.setText(WdsbUtils.toStr(ssxdItems.get(position).get("sdlx_mc")));
-			viewHolder.ssxdmcText.setText(WdsbUtils.toStr(ssxdItems.get(position).get("ssxd_mc")));
-			viewHolder.xdgjhdqText.setText(WdsbUtils.toStr(ssxdItems.get(position).get("xdgjhdq_mc")));
+			viewHolder.sdlxText.setText(WdsbUtils.toNonNullString(ssxdItems.get(position).get("sdlx_mc")));
+			viewHolder.ssxdmcText.setText(WdsbUtils.toNonNullString(ssxdItems.get(position).get("ssxd_mc")));
+			viewHolder.xdgjhdqText.setText(WdsbUtils.toNonNullString(ssxdItems.get(position).get("xdgjhdq_mc")));
 			return convertView;
 		}
 
@@ -575,12 +575,12 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 		if (jmsxItems.size() > 0) {
 			for (Map<String, Object> item : jmsxItems) {
 				// A non-numeric stored jmse makes the BigDecimal constructor throw.
-				total = total.add(new BigDecimal(WdsbUtils.toStr(item.get("jmse")).isEmpty() ? "0.00" : item.get("jmse") + ""));
+				total = total.add(new BigDecimal(WdsbUtils.toNonNullString(item.get("jmse")).isEmpty() ? "0.00" : item.get("jmse") + ""));
 			}
 		}
 		if (ssxdItems.size() > 0) {
 			for (Map<String, Object> item : ssxdItems) {
-				total = total.add(new BigDecimal(WdsbUtils.toStr(item.get("jmse")).isEmpty() ? "0.00" : item.get("jmse") + ""));
+				total = total.add(new BigDecimal(WdsbUtils.toNonNullString(item.get("jmse")).isEmpty() ? "0.00" : item.get("jmse") + ""));
 			}
 		}
 		// Rebuilding from doubleValue() reintroduces binary rounding, and setScale returns a new
@@ -625,9 +625,9 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 					if (ruleList.size() > 2 && pageData.size() > 0) {
 						ruleList.add(1, pageData);
 					}
-					// arrangeList runs after the insert, so any reordering it does can move the
+					// removeDuplicates runs after the insert, so a dropped duplicate ahead of it can move the
 					// entry out of second place.
-					WdsbUtils.arrangeList(ruleList);
+					WdsbUtils.removeDuplicates(ruleList);
 					activity.setCs_gssb_jmsxx_gzpz(ruleList);
 				}
 			}

@@ -37,16 +37,16 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
     private String jmseTotal = "0.0";
 
     @Override
-    protected void initView() {
+    protected void loadPdf() {
         // The cast ties this fragment to GrsdsscjysdnssbbAActivity. Attaching it to any other
         // activity throws ClassCastException.
         activity = (GrsdsscjysdnssbbAActivity) getActivity();
         setTitle("申报表预览");
-        actionButton.setText("提交申报表");
+        submitButton.setText("提交申报表");
 
         fillFormParams();
 
-        actionButton.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AnimDialogHelper.alertConfirmCancelMessage(mActivity, "我声明，此纳税申报表示根据《中华人民共和国个人所得税法》及有关法律、法规的规定填报的，我保证它是真实的、可靠的、完整的。", new AnimAlertDialog.OnAnimDialogClickListener() {
@@ -70,7 +70,7 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
      * declaration cannot be resubmitted from this screen.
      */
     private void submitDeclaration() {
-        actionButton.setEnabled(false);
+        submitButton.setEnabled(false);
         AnimDialogHelper.alertProgressMessage(mActivity);
 
         Map<String, Object> param = new HashMap<>();
@@ -84,7 +84,7 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
                 // A missing "sbsk" is treated as a failure even if the call returned. The
                 // Double.valueOf below relies on it being present.
                 if (declarationResult == null || declarationResult.get("sbsk") == null) {
-                    actionButton.setEnabled(true);
+                    submitButton.setEnabled(true);
                     AnimDialogHelper.alertErrorMessage(mActivity, "返回数据为空，申报失败");
                     return;
                 }
@@ -106,7 +106,7 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
                         public void onClick(AnimAlertDialog animDialog) {
                             // The button is disabled before finish() so it cannot be tapped again
                             // while the activity closes.
-                            actionButton.setEnabled(false);
+                            submitButton.setEnabled(false);
                             mActivity.finish();
                             AnimDialogHelper.dismiss();
                         }
@@ -127,7 +127,7 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
                 // The base handler shows the error first; the button is then enabled again so the
                 // user can retry.
                 super.handleError(error, errorMessage);
-                actionButton.setEnabled(true);
+                submitButton.setEnabled(true);
             }
         });
     }
@@ -142,29 +142,29 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
         }
         Map<String, Object> params = new HashMap<>();
         params.put("skssq", activity.getSkssqq() + "-" + activity.getSkssqz());
-        params.put("xm", WdsbUtils.safeString(activity.getTzzxxMap().get("xm")));
-        params.put("sfzjlx", WdsbUtils.safeString(activity.getTzzxxMap().get("sfzjlxmc")));
-        params.put("sfzjhm", WdsbUtils.safeString(activity.getTzzxxMap().get("sfzjhm")));
-        params.put("gjdq", WdsbUtils.safeString(activity.getTzzxxMap().get("gjhdqmc")));
-        params.put("nsrsbh", WdsbUtils.safeString((Object) user.getNsrsbh()));
-        params.put("mc", WdsbUtils.safeString(activity.getBtzdwxxMap().get("nsrmc")));
-        params.put("btzdwsbh", WdsbUtils.safeString(activity.getBtzdwxxMap().get("nsrsbh")));
-        params.put("lx", WdsbUtils.safeString(activity.getBtzdwxxMap().get("lxmc")));
-        params.put("zsfs", WdsbUtils.safeString(activity.getBtzdwxxMap().get("zsfsmc")));
-        params.put("srze", WdsbUtils.safeString(activity.getJsjgMap().get("srze")));
-        params.put("cbfy", WdsbUtils.safeString(activity.getJsjgMap().get("cbfy")));
-        params.put("lrze", WdsbUtils.safeString(activity.getJsjgMap().get("lrze")));
-        params.put("mbyqndks", WdsbUtils.safeString(activity.getJsjgMap().get("mbyqndks")));
-        params.put("hhqyhhrfpbl", WdsbUtils.safeString(activity.getJsjgMap().get("hhqyhhrfpbl")));
-        params.put("tzzjcfy", WdsbUtils.safeString(activity.getJsjgMap().get("tzzjcfy")));
-        params.put("yssdl", WdsbUtils.safeString(activity.getJsjgMap().get("yssdl")));
-        params.put("ynssde", WdsbUtils.safeString(activity.getJsjgMap().get("ynssde")));
-        params.put("sl", WdsbUtils.safeString(activity.getJsjgMap().get("sl")));
-        params.put("sskcs", WdsbUtils.safeString(activity.getJsjgMap().get("sskcs")));
-        params.put("ynse", WdsbUtils.safeString(activity.getJsjgMap().get("ynse")));
-        params.put("jmse", WdsbUtils.safeString(activity.getJsjgMap().get("jmse")));
-        params.put("yyjse", WdsbUtils.safeString(activity.getJsjgMap().get("yyjse")));
-        params.put("ybtse", WdsbUtils.safeString(activity.getJsjgMap().get("ybtse")));
+        params.put("xm", WdsbUtils.toNonNullString(activity.getTzzxxMap().get("xm")));
+        params.put("sfzjlx", WdsbUtils.toNonNullString(activity.getTzzxxMap().get("sfzjlxmc")));
+        params.put("sfzjhm", WdsbUtils.toNonNullString(activity.getTzzxxMap().get("sfzjhm")));
+        params.put("gjdq", WdsbUtils.toNonNullString(activity.getTzzxxMap().get("gjhdqmc")));
+        params.put("nsrsbh", WdsbUtils.toNonNullString((Object) user.getNsrsbh()));
+        params.put("mc", WdsbUtils.toNonNullString(activity.getBtzdwxxMap().get("nsrmc")));
+        params.put("btzdwsbh", WdsbUtils.toNonNullString(activity.getBtzdwxxMap().get("nsrsbh")));
+        params.put("lx", WdsbUtils.toNonNullString(activity.getBtzdwxxMap().get("lxmc")));
+        params.put("zsfs", WdsbUtils.toNonNullString(activity.getBtzdwxxMap().get("zsfsmc")));
+        params.put("srze", WdsbUtils.toNonNullString(activity.getJsjgMap().get("srze")));
+        params.put("cbfy", WdsbUtils.toNonNullString(activity.getJsjgMap().get("cbfy")));
+        params.put("lrze", WdsbUtils.toNonNullString(activity.getJsjgMap().get("lrze")));
+        params.put("mbyqndks", WdsbUtils.toNonNullString(activity.getJsjgMap().get("mbyqndks")));
+        params.put("hhqyhhrfpbl", WdsbUtils.toNonNullString(activity.getJsjgMap().get("hhqyhhrfpbl")));
+        params.put("tzzjcfy", WdsbUtils.toNonNullString(activity.getJsjgMap().get("tzzjcfy")));
+        params.put("yssdl", WdsbUtils.toNonNullString(activity.getJsjgMap().get("yssdl")));
+        params.put("ynssde", WdsbUtils.toNonNullString(activity.getJsjgMap().get("ynssde")));
+        params.put("sl", WdsbUtils.toNonNullString(activity.getJsjgMap().get("sl")));
+        params.put("sskcs", WdsbUtils.toNonNullString(activity.getJsjgMap().get("sskcs")));
+        params.put("ynse", WdsbUtils.toNonNullString(activity.getJsjgMap().get("ynse")));
+        params.put("jmse", WdsbUtils.toNonNullString(activity.getJsjgMap().get("jmse")));
+        params.put("yyjse", WdsbUtils.toNonNullString(activity.getJsjgMap().get("yyjse")));
+        params.put("ybtse", WdsbUtils.toNonNullString(activity.getJsjgMap().get("ybtse")));
         // The signature field takes the logged-in user's name, and its date comes from the
         // activity's network time, not the device clock.
         params.put("nsrqz", user.getNsrmc());
@@ -206,9 +206,9 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
         taxML.put("TaxMLBd_BDA0610752.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><taxML xsi:type=\"grsdsjmssxbgbYwbw\" xmlns=\"http://www.chinatax.gov.cn/dataspec/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">" +
                 "<grsdsjmssxbgbBzds>" +
                 "<head>" +
-                "<nsrsbh>" + WdsbUtils.safeString((Object) user.getNsrsbh()) + "</nsrsbh>" +
-                "<nsrmc>" + WdsbUtils.safeString((Object) user.getNsrmc()) + "</nsrmc>" +
-                "<djxh>" + WdsbUtils.safeString((Object) user.getNsrsbh()) + "</djxh>" +
+                "<nsrsbh>" + WdsbUtils.toNonNullString((Object) user.getNsrsbh()) + "</nsrsbh>" +
+                "<nsrmc>" + WdsbUtils.toNonNullString((Object) user.getNsrmc()) + "</nsrmc>" +
+                "<djxh>" + WdsbUtils.toNonNullString((Object) user.getNsrsbh()) + "</djxh>" +
                 "<skssqq>" + activity.getSkssqq() + "</skssqq>" +
                 "<skssqz>" + activity.getSkssqz() + "</skssqz>" +
                 "<tbrq1>" + activity.getNetTime() + "</tbrq1>" +
@@ -268,9 +268,9 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
                         "<xh>" + count++ +  "</xh>\n" +
                         "<nsrxm>" + user.getNsrmc() + "</nsrxm>\n" +
                         "<sfzjlxDm>" + user.getZjzlDm() + "</sfzjlxDm>\n" +
-                        "<sfzjlxmc>" + WdsbUtils.safeString(activity.getTzzxxMap().get("sfzjlxmc")) + "</sfzjlxmc>\n" +
+                        "<sfzjlxmc>" + WdsbUtils.toNonNullString(activity.getTzzxxMap().get("sfzjlxmc")) + "</sfzjlxmc>\n" +
                         "<sfzjhm>" + user.getZjhm() + "</sfzjhm>\n" +
-                        "<nsrsbh>" + WdsbUtils.safeString((Object) user.getNsrsbh()) + "</nsrsbh>\n" +
+                        "<nsrsbh>" + WdsbUtils.toNonNullString((Object) user.getNsrsbh()) + "</nsrsbh>\n" +
                         "<jmxzDm>" + map.get("jmxz_dm") + "</jmxzDm>\n" +
                         "<jmxzmc>" + map.get("jmxz_mc") + "</jmxzmc>\n" +
                         "<jmsxDm>" + map.get("swsx_dm") + "</jmsxDm>\n" +
@@ -281,7 +281,7 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
                 // gets an empty string. Example: items with jmse 10.5, an empty one and 2.25 give
                 // a total of 12.75, and jmseTotal becomes "12.75". Any other non-numeric text
                 // makes new BigDecimal throw.
-                total = total.add(new BigDecimal(WdsbUtils.safeString(map.get("jmse")).isEmpty() ? "0.00" : "" + map.get("jmse")));
+                total = total.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("jmse")).isEmpty() ? "0.00" : "" + map.get("jmse")));
                 // Updated on every pass, so after the loop it holds the sum of all items. With an
                 // empty list it keeps its previous value, which starts as "0.0".
                 jmseTotal = "" + total.doubleValue();
@@ -302,8 +302,8 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
                 buffer.append("<jmssxHz>\n" +
                         "<bh>" + (i++) +  "</bh>\n" +
                         "<tzrdjxh>" + user.getDjxh() + "</tzrdjxh>\n" +
-                        "<btzdwdjxh>" + WdsbUtils.safeString(activity.getBtzdwxxMap().get("btzdwdjxh")) + "</btzdwdjxh>\n" +
-                        "<zspmDm>" + (WdsbUtils.safeString(activity.getBtzdwxxMap().get("sdxmdm")).equals("0300") ? "101060300" : "101060200") + "</zspmDm>\n" +
+                        "<btzdwdjxh>" + WdsbUtils.toNonNullString(activity.getBtzdwxxMap().get("btzdwdjxh")) + "</btzdwdjxh>\n" +
+                        "<zspmDm>" + (WdsbUtils.toNonNullString(activity.getBtzdwxxMap().get("sdxmdm")).equals("0300") ? "101060300" : "101060200") + "</zspmDm>\n" +
                         "<jmzlxDm>01</jmzlxDm>\n" +
                         "<jmfsDm>01</jmfsDm>\n" +
                         "<jmlxDm>2</jmlxDm>\n" +
@@ -355,51 +355,51 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
         buffer.append("<scjysdgrsdsnssbbaljbBody>");
 
         buffer.append("<tzzxx>\n" +
-                "<xm>" + WdsbUtils.safeString(activity.getTzzxxMap().get("xm")) + "</xm>\n" +
-                "<sfzjlxDm>" + WdsbUtils.safeString(activity.getTzzxxMap().get("sfzjlxdm")) + "</sfzjlxDm>\n" +
-                "<sfzjlxmc>" + WdsbUtils.safeString(activity.getTzzxxMap().get("sfzjlxmc")) + "</sfzjlxmc>\n" +
-                "<sfzjhm>" + WdsbUtils.safeString(activity.getTzzxxMap().get("sfzjhm")) + "</sfzjhm>\n" +
-                "<gjdqdm>" + WdsbUtils.safeString(activity.getTzzxxMap().get("gjhdqdm")) + "</gjdqdm>\n" +
-                "<gjdqmc>" + WdsbUtils.safeString(activity.getTzzxxMap().get("gjhdqmc")) + "</gjdqmc>\n" +
-                "<nsrsbh>" + WdsbUtils.safeString((Object) user.getNsrsbh()) + "</nsrsbh>\n" +
-                "<djxh>" + WdsbUtils.safeString((Object) user.getDjxh()) + "</djxh>\n" +
+                "<xm>" + WdsbUtils.toNonNullString(activity.getTzzxxMap().get("xm")) + "</xm>\n" +
+                "<sfzjlxDm>" + WdsbUtils.toNonNullString(activity.getTzzxxMap().get("sfzjlxdm")) + "</sfzjlxDm>\n" +
+                "<sfzjlxmc>" + WdsbUtils.toNonNullString(activity.getTzzxxMap().get("sfzjlxmc")) + "</sfzjlxmc>\n" +
+                "<sfzjhm>" + WdsbUtils.toNonNullString(activity.getTzzxxMap().get("sfzjhm")) + "</sfzjhm>\n" +
+                "<gjdqdm>" + WdsbUtils.toNonNullString(activity.getTzzxxMap().get("gjhdqdm")) + "</gjdqdm>\n" +
+                "<gjdqmc>" + WdsbUtils.toNonNullString(activity.getTzzxxMap().get("gjhdqmc")) + "</gjdqmc>\n" +
+                "<nsrsbh>" + WdsbUtils.toNonNullString((Object) user.getNsrsbh()) + "</nsrsbh>\n" +
+                "<djxh>" + WdsbUtils.toNonNullString((Object) user.getDjxh()) + "</djxh>\n" +
                 "</tzzxx>");
 
         buffer.append("<btzdwxx>\n" +
-                "<djxh>" + WdsbUtils.safeString(activity.getBtzdwxxMap().get("djxh")) + "</djxh>\n" +
-                "<zgswjgDm>" + WdsbUtils.safeString(activity.getBtzdwxxMap().get("zgswjdm")) + "</zgswjgDm>\n" +
-                "<zgswksDm>" + WdsbUtils.safeString(activity.getBtzdwxxMap().get("zgswskfjdm")) + "</zgswksDm>\n" +
-                "<nsrsbh>" + WdsbUtils.safeString(activity.getBtzdwxxMap().get("nsrsbh")) + "</nsrsbh>\n" +
-                "<mc>" + WdsbUtils.safeString(activity.getBtzdwxxMap().get("nsrmc")) + "</mc>\n" +
-                "<zsfsdldm>" + WdsbUtils.safeString(activity.getBtzdwxxMap().get("zsfsdldm")) + "</zsfsdldm>\n" +
-                "<zsfsxldm>" + WdsbUtils.safeString(activity.getBtzdwxxMap().get("zsfsdm")) + "</zsfsxldm>\n" +
-                "<lx>" + WdsbUtils.safeString(activity.getBtzdwxxMap().get("lxdm")) + "</lx>\n" +
+                "<djxh>" + WdsbUtils.toNonNullString(activity.getBtzdwxxMap().get("djxh")) + "</djxh>\n" +
+                "<zgswjgDm>" + WdsbUtils.toNonNullString(activity.getBtzdwxxMap().get("zgswjdm")) + "</zgswjgDm>\n" +
+                "<zgswksDm>" + WdsbUtils.toNonNullString(activity.getBtzdwxxMap().get("zgswskfjdm")) + "</zgswksDm>\n" +
+                "<nsrsbh>" + WdsbUtils.toNonNullString(activity.getBtzdwxxMap().get("nsrsbh")) + "</nsrsbh>\n" +
+                "<mc>" + WdsbUtils.toNonNullString(activity.getBtzdwxxMap().get("nsrmc")) + "</mc>\n" +
+                "<zsfsdldm>" + WdsbUtils.toNonNullString(activity.getBtzdwxxMap().get("zsfsdldm")) + "</zsfsdldm>\n" +
+                "<zsfsxldm>" + WdsbUtils.toNonNullString(activity.getBtzdwxxMap().get("zsfsdm")) + "</zsfsxldm>\n" +
+                "<lx>" + WdsbUtils.toNonNullString(activity.getBtzdwxxMap().get("lxdm")) + "</lx>\n" +
                 "</btzdwxx>");
 
         // The prepayment block goes in only when yyjse is positive. Zero, empty or negative values
         // leave it out entirely, instead of sending an empty block.
-        if (Double.valueOf(WdsbUtils.safeNumber(activity.getJsjgMap().get("yyjse"))) > 0) {
+        if (Double.valueOf(WdsbUtils.toAmountString(activity.getJsjgMap().get("yyjse"))) > 0) {
             buffer.append(buildPrepaymentXml());
         }
 
-        buffer.append("<sre>" + WdsbUtils.safeString(activity.getJsjgMap().get("srze")) + "</sre>\n" +
-                "<cbfyze>" + WdsbUtils.safeString(activity.getJsjgMap().get("cbfy")) + "</cbfyze>\n" +
-                "<lrze>" + WdsbUtils.safeString(activity.getJsjgMap().get("lrze")) + "</lrze>\n" +
-                "<mbksje>" + WdsbUtils.safeString(activity.getJsjgMap().get("mbyqndks")) + "</mbksje>\n" +
-                "<fpbl>" + WdsbUtils.safeString(activity.getJsjgMap().get("hhqyhhrfpbl")) + "</fpbl>\n" +
-                "<tzzbzfykce>" + WdsbUtils.safeString(activity.getJsjgMap().get("tzzjcfy")) + "</tzzbzfykce>\n" +
-                "<ynssde>" + WdsbUtils.safeString(activity.getJsjgMap().get("ynssde")) + "</ynssde>\n" +
-                "<yssdl>" + WdsbUtils.safeString(activity.getJsjgMap().get("yssdl")) + "</yssdl>\n" +
-                "<sl>" + WdsbUtils.safeString(activity.getJsjgMap().get("sl")) + "</sl>\n" +
-                "<sskcs>" + WdsbUtils.safeString(activity.getJsjgMap().get("sskcs")) + "</sskcs>\n" +
-                "<ynse>" + WdsbUtils.safeString(activity.getJsjgMap().get("ynse")) + "</ynse>\n" +
-                "<jmse>" + WdsbUtils.safeString(activity.getJsjgMap().get("jmse")) + "</jmse>\n" +
-                "<yijse>" + WdsbUtils.safeString(activity.getJsjgMap().get("yyjse")) + "</yijse>\n" +
-                "<ybtse>" + WdsbUtils.safeString(activity.getJsjgMap().get("ybtse")) + "</ybtse>\n" +
-                "<sdxmDm>" + WdsbUtils.safeString(activity.getBtzdwxxMap().get("sdxmdm")) + "</sdxmDm>\n" +
-                "<grsdssdxmMc>" + WdsbUtils.safeString(activity.getBtzdwxxMap().get("sdxmmc")) + "</grsdssdxmMc>\n" +
-                "<zspmDm>" + (WdsbUtils.safeString(activity.getBtzdwxxMap().get("sdxmdm")).equals("0300") ? "101060300" : "101060200") + "</zspmDm>\n" +
-                "<zspmMc>" + (WdsbUtils.safeString(activity.getBtzdwxxMap().get("sdxmdm")).equals("0300") ? "企事业承包承租经营所得" : "个体户生产经营所得") + "</zspmMc>\n" +
+        buffer.append("<sre>" + WdsbUtils.toNonNullString(activity.getJsjgMap().get("srze")) + "</sre>\n" +
+                "<cbfyze>" + WdsbUtils.toNonNullString(activity.getJsjgMap().get("cbfy")) + "</cbfyze>\n" +
+                "<lrze>" + WdsbUtils.toNonNullString(activity.getJsjgMap().get("lrze")) + "</lrze>\n" +
+                "<mbksje>" + WdsbUtils.toNonNullString(activity.getJsjgMap().get("mbyqndks")) + "</mbksje>\n" +
+                "<fpbl>" + WdsbUtils.toNonNullString(activity.getJsjgMap().get("hhqyhhrfpbl")) + "</fpbl>\n" +
+                "<tzzbzfykce>" + WdsbUtils.toNonNullString(activity.getJsjgMap().get("tzzjcfy")) + "</tzzbzfykce>\n" +
+                "<ynssde>" + WdsbUtils.toNonNullString(activity.getJsjgMap().get("ynssde")) + "</ynssde>\n" +
+                "<yssdl>" + WdsbUtils.toNonNullString(activity.getJsjgMap().get("yssdl")) + "</yssdl>\n" +
+                "<sl>" + WdsbUtils.toNonNullString(activity.getJsjgMap().get("sl")) + "</sl>\n" +
+                "<sskcs>" + WdsbUtils.toNonNullString(activity.getJsjgMap().get("sskcs")) + "</sskcs>\n" +
+                "<ynse>" + WdsbUtils.toNonNullString(activity.getJsjgMap().get("ynse")) + "</ynse>\n" +
+                "<jmse>" + WdsbUtils.toNonNullString(activity.getJsjgMap().get("jmse")) + "</jmse>\n" +
+                "<yijse>" + WdsbUtils.toNonNullString(activity.getJsjgMap().get("yyjse")) + "</yijse>\n" +
+                "<ybtse>" + WdsbUtils.toNonNullString(activity.getJsjgMap().get("ybtse")) + "</ybtse>\n" +
+                "<sdxmDm>" + WdsbUtils.toNonNullString(activity.getBtzdwxxMap().get("sdxmdm")) + "</sdxmDm>\n" +
+                "<grsdssdxmMc>" + WdsbUtils.toNonNullString(activity.getBtzdwxxMap().get("sdxmmc")) + "</grsdssdxmMc>\n" +
+                "<zspmDm>" + (WdsbUtils.toNonNullString(activity.getBtzdwxxMap().get("sdxmdm")).equals("0300") ? "101060300" : "101060200") + "</zspmDm>\n" +
+                "<zspmMc>" + (WdsbUtils.toNonNullString(activity.getBtzdwxxMap().get("sdxmdm")).equals("0300") ? "企事业承包承租经营所得" : "个体户生产经营所得") + "</zspmMc>\n" +
                 "<zszmDm></zszmDm>");
         buffer.append("</scjysdgrsdsnssbbaljbBody>");
 
@@ -418,9 +418,9 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
         buffer.append("<nsryujsyqk>\n" +
                 "<nsryujsyqkMx>\n" +
                 "<yujkuuid>\n</yujkuuid>\n" +
-                "<zspmDm>" + (WdsbUtils.safeString(activity.getBtzdwxxMap().get("sdxmdm")).equals("0300") ? "101060300" : "101060200") + "</zspmDm>\n" +
-                "<sjsyYujse>" + WdsbUtils.safeString(activity.getJsjgMap().get("yyjse")) + "</sjsyYujse>\n" +
-                "<djxh>" + WdsbUtils.safeString(activity.getBtzdwxxMap().get("djxh")) + "</djxh>\n" +
+                "<zspmDm>" + (WdsbUtils.toNonNullString(activity.getBtzdwxxMap().get("sdxmdm")).equals("0300") ? "101060300" : "101060200") + "</zspmDm>\n" +
+                "<sjsyYujse>" + WdsbUtils.toNonNullString(activity.getJsjgMap().get("yyjse")) + "</sjsyYujse>\n" +
+                "<djxh>" + WdsbUtils.toNonNullString(activity.getBtzdwxxMap().get("djxh")) + "</djxh>\n" +
                 "<yujkSkssqq></yujkSkssqq>\n" +
                 "<yujkSkssqz></yujkSkssqz>\n" +
                 "</nsryujsyqkMx>\n" +
@@ -442,13 +442,13 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
                 // dismissed only after rendering has been handed off.
                 PbUtils.showPdf(o, 2, "A06670.pdf", mActivity, pdfView);
                 AnimDialogHelper.dismiss();
-                actionButton.setEnabled(true);
+                submitButton.setEnabled(true);
             }
 
             @Override
             public void handleError(RemoteServiceInvokeError error, String errorMessage) {
                 super.handleError(error, errorMessage);
-                actionButton.setEnabled(true);
+                submitButton.setEnabled(true);
             }
         });
     }

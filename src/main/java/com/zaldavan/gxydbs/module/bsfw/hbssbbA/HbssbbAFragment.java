@@ -950,21 +950,21 @@ public class HbssbbAFragment extends BaseFragment {
             gridlbInner.put("zspm"+i, code);
             gridlbInner.put("pfkmc"+i, dqswrjcxxList.get(i - 1).getPfkmc());
             gridlbInner.put("wrwmc"+i, "大气污染物");
-            gridlbInner.put("jsyj"+i, NumberUtils.toAmount((Object) dqswrjcxxList.get(i - 1).getWrdls()));
+            gridlbInner.put("jsyj"+i, NumberUtils.formatTwoDecimals((Object) dqswrjcxxList.get(i - 1).getWrdls()));
             gridlbInner.put("dwse"+i, dqswrjcxxList.get(i-1).getDwse());
-            gridlbInner.put("bqynse"+i, NumberUtils.toAmount((Object) dqswrjcxxList.get(i - 1).getYjje()));
-            gridlbInner.put("jmse"+i, NumberUtils.toAmount((Object) dqswrjcxxList.get(i - 1).getJmse()));
+            gridlbInner.put("bqynse"+i, NumberUtils.formatTwoDecimals((Object) dqswrjcxxList.get(i - 1).getYjje()));
+            gridlbInner.put("jmse"+i, NumberUtils.formatTwoDecimals((Object) dqswrjcxxList.get(i - 1).getJmse()));
             gridlbInner.put("yjse"+i, "0.00");//TODO
-            gridlbInner.put("bqybtse"+i, NumberUtils.toAmount((Object) dqswrjcxxList.get(i - 1).getYbtse()));
+            gridlbInner.put("bqybtse"+i, NumberUtils.formatTwoDecimals((Object) dqswrjcxxList.get(i - 1).getYbtse()));
 
             //本期应纳税额
-            ysse = NumberUtils.add(ysse, NumberUtils.toAmount((Object) dqswrjcxxList.get(i - 1).getYjje()));
+            ysse = NumberUtils.add(ysse, NumberUtils.formatTwoDecimals((Object) dqswrjcxxList.get(i - 1).getYjje()));
             //减免税额
-            jmse = NumberUtils.add(jmse, NumberUtils.toAmount((Object) dqswrjcxxList.get(i - 1).getJmse()));
+            jmse = NumberUtils.add(jmse, NumberUtils.formatTwoDecimals((Object) dqswrjcxxList.get(i - 1).getJmse()));
             //本期已纳税额TODO
 
             //本期应补退额
-            ybtse = NumberUtils.add(ybtse, NumberUtils.toAmount((Object) dqswrjcxxList.get(i - 1).getYbtse()));
+            ybtse = NumberUtils.add(ybtse, NumberUtils.formatTwoDecimals((Object) dqswrjcxxList.get(i - 1).getYbtse()));
             // Each row is wrapped in its own map under the key "gridlb", so the grid becomes a
             // list of one-entry maps, not one flat map.
             Map<String, Object> tableBody = new HashMap<String, Object>();
@@ -984,21 +984,21 @@ public class HbssbbAFragment extends BaseFragment {
             gridlbInner.put("zspm"+i, code);
             gridlbInner.put("pfkmc"+i, dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getPfkmc());
             gridlbInner.put("wrwmc"+i, "水污染物");
-            gridlbInner.put("jsyj"+i, NumberUtils.toAmount((Object) dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getWrdls()));
+            gridlbInner.put("jsyj"+i, NumberUtils.formatTwoDecimals((Object) dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getWrdls()));
             gridlbInner.put("dwse"+i, dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getDwse());
-            gridlbInner.put("bqynse"+i, NumberUtils.toAmount((Object) dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getYjje()));
-            gridlbInner.put("jmse"+i, NumberUtils.toAmount((Object) dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getJmse()));
+            gridlbInner.put("bqynse"+i, NumberUtils.formatTwoDecimals((Object) dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getYjje()));
+            gridlbInner.put("jmse"+i, NumberUtils.formatTwoDecimals((Object) dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getJmse()));
             gridlbInner.put("yjse"+i, "0.00");//TODO -是否填入
-            gridlbInner.put("bqybtse"+i, NumberUtils.toAmount((Object) dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getYbtse()));
+            gridlbInner.put("bqybtse"+i, NumberUtils.formatTwoDecimals((Object) dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getYbtse()));
 
             //本期应纳税额
-            ysse = NumberUtils.add(ysse, NumberUtils.toAmount((Object) dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getYjje()));
+            ysse = NumberUtils.add(ysse, NumberUtils.formatTwoDecimals((Object) dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getYjje()));
             //减免税额
-            jmse = NumberUtils.add(jmse, NumberUtils.toAmount((Object) dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getJmse()));
+            jmse = NumberUtils.add(jmse, NumberUtils.formatTwoDecimals((Object) dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getJmse()));
             //本期已纳税额TODO
 
             //本期应补退额
-            ybtse = NumberUtils.add(ybtse, NumberUtils.toAmount((Object) dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getYbtse()));
+            ybtse = NumberUtils.add(ybtse, NumberUtils.formatTwoDecimals((Object) dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getYbtse()));
             Map<String, Object> tableBody = new HashMap<String, Object>();
             tableBody.put("gridlb", gridlbInner);
 
@@ -1014,21 +1014,21 @@ public class HbssbbAFragment extends BaseFragment {
             }
             gridlbInner.put("zspm"+i, code);
             gridlbInner.put("wrwmc"+i, "固体污染物");
-            gridlbInner.put("jsyj"+i, NumberUtils.toAmount((Object) gtswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()).getYsgtfwpfl()));
+            gridlbInner.put("jsyj"+i, NumberUtils.formatTwoDecimals((Object) gtswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()).getYsgtfwpfl()));
             gridlbInner.put("dwse"+i, gtswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()).getDwse());
-            gridlbInner.put("bqynse"+i, NumberUtils.toAmount((Object) gtswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()).getYjje()));
-            gridlbInner.put("jmse"+i, NumberUtils.toAmount((Object) gtswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()).getJmje()));
+            gridlbInner.put("bqynse"+i, NumberUtils.formatTwoDecimals((Object) gtswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()).getYjje()));
+            gridlbInner.put("jmse"+i, NumberUtils.formatTwoDecimals((Object) gtswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()).getJmje()));
             gridlbInner.put("yjse"+i, "0.00");//TODO
-            gridlbInner.put("bqybtse"+i, NumberUtils.toAmount((Object) gtswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()).getYbtse()));
+            gridlbInner.put("bqybtse"+i, NumberUtils.formatTwoDecimals((Object) gtswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()).getYbtse()));
 
             //本期应纳税额
-            ysse = NumberUtils.add(ysse, NumberUtils.toAmount((Object) gtswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()).getYjje()));
+            ysse = NumberUtils.add(ysse, NumberUtils.formatTwoDecimals((Object) gtswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()).getYjje()));
             //减免税额
-            jmse = NumberUtils.add(jmse, NumberUtils.toAmount((Object) gtswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()).getJmje()));
+            jmse = NumberUtils.add(jmse, NumberUtils.formatTwoDecimals((Object) gtswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()).getJmje()));
             //本期已纳税额TODO
 
             //本期应补退额
-            ybtse = NumberUtils.add(ybtse, NumberUtils.toAmount((Object) gtswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()).getYbtse()));
+            ybtse = NumberUtils.add(ybtse, NumberUtils.formatTwoDecimals((Object) gtswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()).getYbtse()));
             Map<String, Object> tableBody = new HashMap<String, Object>();
             tableBody.put("gridlb", gridlbInner);
             gridlb.add(tableBody);
@@ -1045,21 +1045,21 @@ public class HbssbbAFragment extends BaseFragment {
             gridlbInner.put("zspm"+i, code);
             gridlbInner.put("pfkmc"+i, zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getPfkmc());
             gridlbInner.put("wrwmc"+i, "固体污染物");
-            gridlbInner.put("jsyj"+i, NumberUtils.toAmount((Object) zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getCbzszhxs()));
+            gridlbInner.put("jsyj"+i, NumberUtils.formatTwoDecimals((Object) zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getCbzszhxs()));
             gridlbInner.put("dwse"+i, zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getDwse());
-            gridlbInner.put("bqynse"+i, NumberUtils.toAmount((Object) zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getYjje()));
-            gridlbInner.put("jmse"+i, NumberUtils.toAmount((Object) zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getJmje()));
+            gridlbInner.put("bqynse"+i, NumberUtils.formatTwoDecimals((Object) zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getYjje()));
+            gridlbInner.put("jmse"+i, NumberUtils.formatTwoDecimals((Object) zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getJmje()));
             gridlbInner.put("yjse"+i, "0.00");
-            gridlbInner.put("bqybtse"+i, NumberUtils.toAmount((Object) zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getYbtse()));
+            gridlbInner.put("bqybtse"+i, NumberUtils.formatTwoDecimals((Object) zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getYbtse()));
 
             //本期应纳税额
-            ysse = NumberUtils.add(ysse, NumberUtils.toAmount((Object) zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getYjje()));
+            ysse = NumberUtils.add(ysse, NumberUtils.formatTwoDecimals((Object) zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getYjje()));
             //减免税额
-            jmse = NumberUtils.add(jmse, NumberUtils.toAmount((Object) zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getJmje()));
+            jmse = NumberUtils.add(jmse, NumberUtils.formatTwoDecimals((Object) zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getJmje()));
             //本期已纳税额TODO
 
             //本期应补退额
-            ybtse = NumberUtils.add(ybtse, NumberUtils.toAmount((Object) zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getYbtse()));
+            ybtse = NumberUtils.add(ybtse, NumberUtils.formatTwoDecimals((Object) zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getYbtse()));
             Map<String, Object> tableBody = new HashMap<String, Object>();
             tableBody.put("gridlb", gridlbInner);
             gridlb.add(tableBody);
@@ -1067,11 +1067,11 @@ public class HbssbbAFragment extends BaseFragment {
         // The form-level totals use the fixed suffix 8, not a row number. If there are seven or
         // more grid rows, the row keys reach or pass 8, but they sit in separate grid maps, so
         // they do not clash with these form keys.
-        form.put("bqynse8", NumberUtils.toAmount(ysse));
-        form.put("jmse8", NumberUtils.toAmount(jmse));
+        form.put("bqynse8", NumberUtils.formatTwoDecimals(ysse));
+        form.put("jmse8", NumberUtils.formatTwoDecimals(jmse));
         // "yjse" is "0.00" on every row and in the total, and it is not added into any sum.
         form.put("yjse8", "0.00");
-        form.put("bqybtse8", NumberUtils.toAmount(ybtse));
+        form.put("bqybtse8", NumberUtils.formatTwoDecimals(ybtse));
 
         Map<String, Object> formMap = new HashMap<String, Object>();
         formMap.put("form", form);
@@ -1135,15 +1135,15 @@ public class HbssbbAFragment extends BaseFragment {
                         + "<zsxmDm>10121</zsxmDm>"
                         + "<zfbz1/>"
                         + "<zfrDm/>"
-                        + "<zszmDm>" + (WdsbUtils.nullToEmpty(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
+                        + "<zszmDm>" + (WdsbUtils.toNonNullString(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
                         + "<yzpzzlDm/>"
                         + "<ynse>" + WdsbUtils.formatAmount(bean.getYjje()) + "</ynse>"
                         + "<skssqq/>"
                         + "<fzspmDm>101211000</fzspmDm>"
                         + "<djxh/>"
                         + "<sbuuid/>"
-                        + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
-                        + "<sybh1>" + (WdsbUtils.nullToEmpty(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
+                        + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                        + "<sybh1>" + (WdsbUtils.toNonNullString(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
                         + "<pzxh/>"
                         + "<hjbhsnssbbuuid/>"
                         + "<xgrq/>"
@@ -1157,7 +1157,7 @@ public class HbssbbAFragment extends BaseFragment {
                         + "<lrrq/>"
                         + "<zgswskfjDm>" + GlobalVar.getInstance().getNsrdjxx().getZgswskfjDm() + "</zgswskfjDm>"
                         + "<sbsxDm1/>"
-                        + "<pfkmc>" + (WdsbUtils.nullToEmpty(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
+                        + "<pfkmc>" + (WdsbUtils.toNonNullString(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
                         + "<pfkbh></pfkbh>"
                         + "<jdxzDm>" + GlobalVar.getInstance().getNsrdjxx().getJdxzDm() + "</jdxzDm>"
                         + "</sbskxxGridlb>";
@@ -1174,15 +1174,15 @@ public class HbssbbAFragment extends BaseFragment {
                         + "<zsxmDm>10121</zsxmDm>"
                         + "<zfbz1/>"
                         + "<zfrDm/>"
-                        + "<zszmDm>" + (WdsbUtils.nullToEmpty(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
+                        + "<zszmDm>" + (WdsbUtils.toNonNullString(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
                         + "<yzpzzlDm/>"
                         + "<ynse>" + WdsbUtils.formatAmount(bean.getYjje()) + "</ynse>"
                         + "<skssqq/>"
                         + "<fzspmDm>101211000</fzspmDm>"
                         + "<djxh/>"
                         + "<sbuuid/>"
-                        + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
-                        + "<sybh1>" + (WdsbUtils.nullToEmpty(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
+                        + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                        + "<sybh1>" + (WdsbUtils.toNonNullString(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
                         + "<pzxh/>"
                         + "<hjbhsnssbbuuid/>"
                         + "<xgrq/>"
@@ -1196,7 +1196,7 @@ public class HbssbbAFragment extends BaseFragment {
                         + "<lrrq/>"
                         + "<zgswskfjDm>" + GlobalVar.getInstance().getNsrdjxx().getZgswskfjDm() + "</zgswskfjDm>"
                         + "<sbsxDm1/>"
-                        + "<pfkmc>" + (WdsbUtils.nullToEmpty(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
+                        + "<pfkmc>" + (WdsbUtils.toNonNullString(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
                         + "<pfkbh></pfkbh>"
                         + "<jdxzDm>" + GlobalVar.getInstance().getNsrdjxx().getJdxzDm() + "</jdxzDm>"
                         + "</sbskxxGridlb>";
@@ -1213,14 +1213,14 @@ public class HbssbbAFragment extends BaseFragment {
                         + "<zsxmDm>10121</zsxmDm>"
                         + "<zfbz1/>"
                         + "<zfrDm/>"
-                        + "<zszmDm>" + (WdsbUtils.nullToEmpty(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
+                        + "<zszmDm>" + (WdsbUtils.toNonNullString(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
                         + "<yzpzzlDm/>"
                         + "<ynse>" + WdsbUtils.formatAmount(bean.getYjje()) + "</ynse>"
                         + "<skssqq/>"
                         + "<fzspmDm>101213000</fzspmDm>"
                         + "<djxh/>"
                         + "<sbuuid/>"
-                        + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                        + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
                         + "<sybh1></sybh1>"
                         + "<pzxh/>"
                         + "<hjbhsnssbbuuid/>"
@@ -1258,8 +1258,8 @@ public class HbssbbAFragment extends BaseFragment {
                         + "<fzspmDm>101214000</fzspmDm>"
                         + "<djxh/>"
                         + "<sbuuid/>"
-                        + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
-                        + "<sybh1>" + (WdsbUtils.nullToEmpty(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
+                        + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                        + "<sybh1>" + (WdsbUtils.toNonNullString(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
                         + "<pzxh/>"
                         + "<hjbhsnssbbuuid/>"
                         + "<xgrq/>"
@@ -1273,7 +1273,7 @@ public class HbssbbAFragment extends BaseFragment {
                         + "<lrrq/>"
                         + "<zgswskfjDm>" + GlobalVar.getInstance().getNsrdjxx().getZgswskfjDm() + "</zgswskfjDm>"
                         + "<sbsxDm1/>"
-                        + "<pfkmc>" + (WdsbUtils.nullToEmpty(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
+                        + "<pfkmc>" + (WdsbUtils.toNonNullString(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
                         + "<pfkbh></pfkbh>"
                         + "<jdxzDm>" + GlobalVar.getInstance().getNsrdjxx().getJdxzDm() + "</jdxzDm>"
                         + "</sbskxxGridlb>";
@@ -1289,18 +1289,18 @@ public class HbssbbAFragment extends BaseFragment {
                         + "<wrwpfl>" + WdsbUtils.formatAmount(bean.getWrwpfl()) + "</wrwpfl>"
                         + "<wrwpfljsffDm>" + WdsbUtils.formatAmount(bean.getWrwpfljsffDm()) + "</wrwpfljsffDm>"
                         + "<zsxmDm>10121</zsxmDm>"
-                        + "<zszmDm>" + (WdsbUtils.nullToEmpty(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
+                        + "<zszmDm>" + (WdsbUtils.toNonNullString(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
                         + "<pfl></pfl>"
                         + "<hjbhsnssbbuuid/>"
                         + "<wrdlz>" + WdsbUtils.formatAmount(bean.getWrdlz()) + "</wrdlz>"
-                        + "<sybh1>" + (WdsbUtils.nullToEmpty(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
+                        + "<sybh1>" + (WdsbUtils.toNonNullString(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
                         + "<wrdls>" + WdsbUtils.formatAmount(bean.getWrdls()) + "</wrdls>"
                         + "<scldz>" + WdsbUtils.formatAmount(bean.getScndz()) + "</scldz>"
-                        + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                        + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
                         + "<nssbjsbuuid></nssbjsbuuid>"
-                        + "<pfkmc>" + (WdsbUtils.nullToEmpty(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
+                        + "<pfkmc>" + (WdsbUtils.toNonNullString(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
                         + "<pfkbh></pfkbh>"
-                        + "<yf>" + (WdsbUtils.nullToEmpty(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
+                        + "<yf>" + (WdsbUtils.toNonNullString(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
                         + "<jldwDm>0210</jldwDm>"
                         + "<sl1>" + WdsbUtils.formatAmount(bean.getDwse()) + "</sl1>"
                         + "<wrwdwDm/>"
@@ -1320,18 +1320,18 @@ public class HbssbbAFragment extends BaseFragment {
                         + "<wrwpfl>" + WdsbUtils.formatAmount(bean.getWrwpfl()) + "</wrwpfl>"
                         + "<wrwpfljsffDm>" + WdsbUtils.formatAmount(bean.getWrwpfljsffDm()) + "</wrwpfljsffDm>"
                         + "<zsxmDm>10121</zsxmDm>"
-                        + "<zszmDm>" + (WdsbUtils.nullToEmpty(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
+                        + "<zszmDm>" + (WdsbUtils.toNonNullString(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
                         + "<pfl></pfl>"
                         + "<hjbhsnssbbuuid/>"
                         + "<wrdlz>" + WdsbUtils.formatAmount(bean.getWrdlz()) + "</wrdlz>"
-                        + "<sybh1>" + (WdsbUtils.nullToEmpty(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
+                        + "<sybh1>" + (WdsbUtils.toNonNullString(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
                         + "<wrdls>" + WdsbUtils.formatAmount(bean.getWrdls()) + "</wrdls>"
                         + "<scldz>" + WdsbUtils.formatAmount(bean.getScndz()) + "</scldz>"
-                        + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                        + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
                         + "<nssbjsbuuid></nssbjsbuuid>"
-                        + "<pfkmc>" + (WdsbUtils.nullToEmpty(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
+                        + "<pfkmc>" + (WdsbUtils.toNonNullString(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
                         + "<pfkbh></pfkbh>"
-                        + "<yf>" + (WdsbUtils.nullToEmpty(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
+                        + "<yf>" + (WdsbUtils.toNonNullString(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
                         + "<jldwDm>0210</jldwDm>"
                         + "<sl1>" + WdsbUtils.formatAmount(bean.getDwse()) + "</sl1>"
                         + "<wrwdwDm/>"
@@ -1351,18 +1351,18 @@ public class HbssbbAFragment extends BaseFragment {
                         + "<wrwpfl>" + WdsbUtils.formatAmount(bean.getWrwpfl()) + "</wrwpfl>"
                         + "<wrwpfljsffDm>" + WdsbUtils.formatAmount(bean.getWrwpfljsffDm()) + "</wrwpfljsffDm>"
                         + "<zsxmDm>10121</zsxmDm>"
-                        + "<zszmDm>" + (WdsbUtils.nullToEmpty(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
+                        + "<zszmDm>" + (WdsbUtils.toNonNullString(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
                         + "<pfl></pfl>"
                         + "<hjbhsnssbbuuid/>"
                         + "<wrdlz>" + WdsbUtils.formatAmount(bean.getWrdlz()) + "</wrdlz>"
-                        + "<sybh1>" + (WdsbUtils.nullToEmpty(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
+                        + "<sybh1>" + (WdsbUtils.toNonNullString(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
                         + "<wrdls>" + WdsbUtils.formatAmount(bean.getWrdls()) + "</wrdls>"
                         + "<scldz>" + WdsbUtils.formatAmount(bean.getScndz()) + "</scldz>"
-                        + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                        + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
                         + "<nssbjsbuuid></nssbjsbuuid>"
-                        + "<pfkmc>" + (WdsbUtils.nullToEmpty(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
+                        + "<pfkmc>" + (WdsbUtils.toNonNullString(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
                         + "<pfkbh></pfkbh>"
-                        + "<yf>" + (WdsbUtils.nullToEmpty(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
+                        + "<yf>" + (WdsbUtils.toNonNullString(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
                         + "<jldwDm>0210</jldwDm>"
                         + "<sl1>" + WdsbUtils.formatAmount(bean.getDwse()) + "</sl1>"
                         + "<wrwdwDm/>"
@@ -1388,18 +1388,18 @@ public class HbssbbAFragment extends BaseFragment {
                         + "<wrwpfl>" + WdsbUtils.formatAmount(bean.getWrwpfl()) + "</wrwpfl>"
                         + "<wrwpfljsffDm>" + WdsbUtils.formatAmount(bean.getWrwpfljsffDm()) + "</wrwpfljsffDm>"
                         + "<zsxmDm>10121</zsxmDm>"
-                        + "<zszmDm>" + (WdsbUtils.nullToEmpty(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
+                        + "<zszmDm>" + (WdsbUtils.toNonNullString(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
                         + "<pfl></pfl>"
                         + "<hjbhsnssbbuuid/>"
                         + "<wrdlz>" + WdsbUtils.formatAmount(bean.getWrdlz()) + "</wrdlz>"
-                        + "<sybh1>" + (WdsbUtils.nullToEmpty(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
+                        + "<sybh1>" + (WdsbUtils.toNonNullString(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
                         + "<wrdls>" + WdsbUtils.formatAmount(bean.getWrdls()) + "</wrdls>"
                         + "<scldz>" + WdsbUtils.formatAmount(bean.getScndz()) + "</scldz>"
-                        + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                        + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
                         + "<nssbjsbuuid></nssbjsbuuid>"
-                        + "<pfkmc>" + (WdsbUtils.nullToEmpty(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
+                        + "<pfkmc>" + (WdsbUtils.toNonNullString(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
                         + "<pfkbh></pfkbh>"
-                        + "<yf>" + (WdsbUtils.nullToEmpty(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
+                        + "<yf>" + (WdsbUtils.toNonNullString(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
                         + "<jldwDm>0210</jldwDm>"
                         + "<sl1>" + WdsbUtils.formatAmount(bean.getDwse()) + "</sl1>"
                         + "<wrwdwDm/>"
@@ -1419,18 +1419,18 @@ public class HbssbbAFragment extends BaseFragment {
                         + "<wrwpfl>" + WdsbUtils.formatAmount(bean.getWrwpfl()) + "</wrwpfl>"
                         + "<wrwpfljsffDm>" + WdsbUtils.formatAmount(bean.getWrwpfljsffDm()) + "</wrwpfljsffDm>"
                         + "<zsxmDm>10121</zsxmDm>"
-                        + "<zszmDm>" + (WdsbUtils.nullToEmpty(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
+                        + "<zszmDm>" + (WdsbUtils.toNonNullString(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
                         + "<pfl></pfl>"
                         + "<hjbhsnssbbuuid/>"
                         + "<wrdlz>" + WdsbUtils.formatAmount(bean.getWrdlz()) + "</wrdlz>"
-                        + "<sybh1>" + (WdsbUtils.nullToEmpty(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
+                        + "<sybh1>" + (WdsbUtils.toNonNullString(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
                         + "<wrdls>" + WdsbUtils.formatAmount(bean.getWrdls()) + "</wrdls>"
                         + "<scldz>" + WdsbUtils.formatAmount(bean.getScndz()) + "</scldz>"
-                        + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                        + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
                         + "<nssbjsbuuid></nssbjsbuuid>"
-                        + "<pfkmc>" + (WdsbUtils.nullToEmpty(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
+                        + "<pfkmc>" + (WdsbUtils.toNonNullString(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
                         + "<pfkbh></pfkbh>"
-                        + "<yf>" + (WdsbUtils.nullToEmpty(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
+                        + "<yf>" + (WdsbUtils.toNonNullString(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
                         + "<jldwDm>0210</jldwDm>"
                         + "<sl1>" + WdsbUtils.formatAmount(bean.getDwse()) + "</sl1>"
                         + "<wrwdwDm/>"
@@ -1450,18 +1450,18 @@ public class HbssbbAFragment extends BaseFragment {
                         + "<wrwpfl>" + WdsbUtils.formatAmount(bean.getWrwpfl()) + "</wrwpfl>"
                         + "<wrwpfljsffDm>" + WdsbUtils.formatAmount(bean.getWrwpfljsffDm()) + "</wrwpfljsffDm>"
                         + "<zsxmDm>10121</zsxmDm>"
-                        + "<zszmDm>" + (WdsbUtils.nullToEmpty(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
+                        + "<zszmDm>" + (WdsbUtils.toNonNullString(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
                         + "<pfl></pfl>"
                         + "<hjbhsnssbbuuid/>"
                         + "<wrdlz>" + WdsbUtils.formatAmount(bean.getWrdlz()) + "</wrdlz>"
-                        + "<sybh1>" + (WdsbUtils.nullToEmpty(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
+                        + "<sybh1>" + (WdsbUtils.toNonNullString(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
                         + "<wrdls>" + WdsbUtils.formatAmount(bean.getWrdls()) + "</wrdls>"
                         + "<scldz>" + WdsbUtils.formatAmount(bean.getScndz()) + "</scldz>"
-                        + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                        + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
                         + "<nssbjsbuuid></nssbjsbuuid>"
-                        + "<pfkmc>" + (WdsbUtils.nullToEmpty(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
+                        + "<pfkmc>" + (WdsbUtils.toNonNullString(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
                         + "<pfkbh></pfkbh>"
-                        + "<yf>" + (WdsbUtils.nullToEmpty(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
+                        + "<yf>" + (WdsbUtils.toNonNullString(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
                         + "<jldwDm>0210</jldwDm>"
                         + "<sl1>" + WdsbUtils.formatAmount(bean.getDwse()) + "</sl1>"
                         + "<wrwdwDm/>"
@@ -1484,14 +1484,14 @@ public class HbssbbAFragment extends BaseFragment {
             for (GtswrjcxxBean bean : GtwrwxqFragment.gtwrjcxx1) {
                 gtwrGridStr = "<gtwrGridlb>"
                         + "<dqccl>" + WdsbUtils.formatAmount(bean.getGtfwccl()) + "</dqccl>"
-                        + "<zszmDm>" + (WdsbUtils.nullToEmpty(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
+                        + "<zszmDm>" + (WdsbUtils.toNonNullString(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
                         + "<dqcsl>" + WdsbUtils.formatAmount(bean.getGtfwcsl()) + "</dqcsl>"
                         + "<dqczl>" + WdsbUtils.formatAmount(bean.getGtfwczl()) + "</dqczl>"
                         + "<hjbhsnssbbuuid></hjbhsnssbbuuid>"
-                        + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                        + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
                         + "<ysgtfwpfl>" + WdsbUtils.formatAmount(bean.getYsgtfwpfl()) + "</ysgtfwpfl>"
                         + "<zsxmDm></zsxmDm>"
-                        + "<yf>" + (WdsbUtils.nullToEmpty(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
+                        + "<yf>" + (WdsbUtils.toNonNullString(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
                         + "<zgswskfjDm>" + GlobalVar.getInstance().getNsrdjxx().getZgswskfjDm() + "</zgswskfjDm>"
                         + "<jdxzDm>" + GlobalVar.getInstance().getNsrdjxx().getJdxzDm() + "</jdxzDm>"
                         + "<sl1>" + WdsbUtils.formatAmount(bean.getDwse()) + "</sl1>"
@@ -1501,14 +1501,14 @@ public class HbssbbAFragment extends BaseFragment {
             for (GtswrjcxxBean bean : GtwrwxqFragment.gtwrjcxx2) {
                 gtwrGridStr = "<gtwrGridlb>"
                         + "<dqccl>" + WdsbUtils.formatAmount(bean.getGtfwccl()) + "</dqccl>"
-                        + "<zszmDm>" + (WdsbUtils.nullToEmpty(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
+                        + "<zszmDm>" + (WdsbUtils.toNonNullString(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
                         + "<dqcsl>" + WdsbUtils.formatAmount(bean.getGtfwcsl()) + "</dqcsl>"
                         + "<dqczl>" + WdsbUtils.formatAmount(bean.getGtfwczl()) + "</dqczl>"
                         + "<hjbhsnssbbuuid></hjbhsnssbbuuid>"
-                        + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                        + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
                         + "<ysgtfwpfl>" + WdsbUtils.formatAmount(bean.getYsgtfwpfl()) + "</ysgtfwpfl>"
                         + "<zsxmDm></zsxmDm>"
-                        + "<yf>" + (WdsbUtils.nullToEmpty(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
+                        + "<yf>" + (WdsbUtils.toNonNullString(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
                         + "<zgswskfjDm>" + GlobalVar.getInstance().getNsrdjxx().getZgswskfjDm() + "</zgswskfjDm>"
                         + "<jdxzDm>" + GlobalVar.getInstance().getNsrdjxx().getJdxzDm() + "</jdxzDm>"
                         + "<sl1>" + WdsbUtils.formatAmount(bean.getDwse()) + "</sl1>"
@@ -1518,14 +1518,14 @@ public class HbssbbAFragment extends BaseFragment {
             for (GtswrjcxxBean bean : GtwrwxqFragment.gtwrjcxx3) {
                 gtwrGridStr = "<gtwrGridlb>"
                         + "<dqccl>" + WdsbUtils.formatAmount(bean.getGtfwccl()) + "</dqccl>"
-                        + "<zszmDm>" + (WdsbUtils.nullToEmpty(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
+                        + "<zszmDm>" + (WdsbUtils.toNonNullString(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
                         + "<dqcsl>" + WdsbUtils.formatAmount(bean.getGtfwcsl()) + "</dqcsl>"
                         + "<dqczl>" + WdsbUtils.formatAmount(bean.getGtfwczl()) + "</dqczl>"
                         + "<hjbhsnssbbuuid></hjbhsnssbbuuid>"
-                        + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                        + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
                         + "<ysgtfwpfl>" + WdsbUtils.formatAmount(bean.getYsgtfwpfl()) + "</ysgtfwpfl>"
                         + "<zsxmDm></zsxmDm>"
-                        + "<yf>" + (WdsbUtils.nullToEmpty(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
+                        + "<yf>" + (WdsbUtils.toNonNullString(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
                         + "<zgswskfjDm>" + GlobalVar.getInstance().getNsrdjxx().getZgswskfjDm() + "</zgswskfjDm>"
                         + "<jdxzDm>" + GlobalVar.getInstance().getNsrdjxx().getJdxzDm() + "</jdxzDm>"
                         + "<sl1>" + WdsbUtils.formatAmount(bean.getDwse()) + "</sl1>"
@@ -1546,14 +1546,14 @@ public class HbssbbAFragment extends BaseFragment {
                         + "<jcfbs1>" + WdsbUtils.formatAmount(bean.getJcfbs()) + "</jcfbs1>"
                         + "<bzz>" + WdsbUtils.formatAmount(bean.getBzxz()) + "</bzz>"
                         + "<zsywz></zsywz>"
-                        + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                        + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
                         + "<cbts>" + WdsbUtils.formatAmount(bean.getCbtsxs()) + "</cbts>"
-                        + "<sybh1>" + (WdsbUtils.nullToEmpty(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
+                        + "<sybh1>" + (WdsbUtils.toNonNullString(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
                         + "<bjcbxs>" + WdsbUtils.formatAmount(bean.getBjcbxs()) + "</bjcbxs>"
                         + "<zsxmDm>10121</zsxmDm>"
                         + "<cbfbs>" + WdsbUtils.formatAmount(bean.getCbfbs()) + "</cbfbs>"
-                        + "<pfkmc>" + (WdsbUtils.nullToEmpty(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
-                        + "<yf>" + (WdsbUtils.nullToEmpty(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
+                        + "<pfkmc>" + (WdsbUtils.toNonNullString(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
+                        + "<yf>" + (WdsbUtils.toNonNullString(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
                         + "<zgswskfjDm>" + GlobalVar.getInstance().getNsrdjxx().getZgswskfjDm() + "</zgswskfjDm>"
                         + "<jdxzDm>" + GlobalVar.getInstance().getNsrdjxx().getJdxzDm() + "</jdxzDm>"
                         + "<zssdDm>" + ("昼".equals(bean.getZssd())?"1":"2") + "</zssdDm>"
@@ -1571,14 +1571,14 @@ public class HbssbbAFragment extends BaseFragment {
                         + "<jcfbs1>" + WdsbUtils.formatAmount(bean.getJcfbs()) + "</jcfbs1>"
                         + "<bzz>" + WdsbUtils.formatAmount(bean.getBzxz()) + "</bzz>"
                         + "<zsywz></zsywz>"
-                        + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                        + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
                         + "<cbts>" + WdsbUtils.formatAmount(bean.getCbtsxs()) + "</cbts>"
-                        + "<sybh1>" + (WdsbUtils.nullToEmpty(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
+                        + "<sybh1>" + (WdsbUtils.toNonNullString(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
                         + "<bjcbxs>" + WdsbUtils.formatAmount(bean.getBjcbxs()) + "</bjcbxs>"
                         + "<zsxmDm>10121</zsxmDm>"
                         + "<cbfbs>" + WdsbUtils.formatAmount(bean.getCbfbs()) + "</cbfbs>"
-                        + "<pfkmc>" + (WdsbUtils.nullToEmpty(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
-                        + "<yf>" + (WdsbUtils.nullToEmpty(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
+                        + "<pfkmc>" + (WdsbUtils.toNonNullString(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
+                        + "<yf>" + (WdsbUtils.toNonNullString(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
                         + "<zgswskfjDm>" + GlobalVar.getInstance().getNsrdjxx().getZgswskfjDm() + "</zgswskfjDm>"
                         + "<jdxzDm>" + GlobalVar.getInstance().getNsrdjxx().getJdxzDm() + "</jdxzDm>"
                         + "<zssdDm>" + ("昼".equals(bean.getZssd())?"1":"2") + "</zssdDm>"
@@ -1596,14 +1596,14 @@ public class HbssbbAFragment extends BaseFragment {
                         + "<jcfbs1>" + WdsbUtils.formatAmount(bean.getJcfbs()) + "</jcfbs1>"
                         + "<bzz>" + WdsbUtils.formatAmount(bean.getBzxz()) + "</bzz>"
                         + "<zsywz></zsywz>"
-                        + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                        + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
                         + "<cbts>" + WdsbUtils.formatAmount(bean.getCbtsxs()) + "</cbts>"
-                        + "<sybh1>" + (WdsbUtils.nullToEmpty(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
+                        + "<sybh1>" + (WdsbUtils.toNonNullString(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
                         + "<bjcbxs>" + WdsbUtils.formatAmount(bean.getBjcbxs()) + "</bjcbxs>"
                         + "<zsxmDm>10121</zsxmDm>"
                         + "<cbfbs>" + WdsbUtils.formatAmount(bean.getCbfbs()) + "</cbfbs>"
-                        + "<pfkmc>" + (WdsbUtils.nullToEmpty(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
-                        + "<yf>" + (WdsbUtils.nullToEmpty(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
+                        + "<pfkmc>" + (WdsbUtils.toNonNullString(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
+                        + "<yf>" + (WdsbUtils.toNonNullString(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
                         + "<zgswskfjDm>" + GlobalVar.getInstance().getNsrdjxx().getZgswskfjDm() + "</zgswskfjDm>"
                         + "<jdxzDm>" + GlobalVar.getInstance().getNsrdjxx().getJdxzDm() + "</jdxzDm>"
                         + "<zssdDm>" + ("昼".equals(bean.getZssd())?"1":"2") + "</zssdDm>"
@@ -1634,18 +1634,18 @@ public class HbssbbAFragment extends BaseFragment {
                             + "<pfldxz></pfldxz>"
                             + "<pfl></pfl>"
                             + "<wrwpfl>" + WdsbUtils.formatAmount(bean.getWrwpfl()) + "</wrwpfl>"
-                            + "<pfkmc>" + (WdsbUtils.nullToEmpty(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
+                            + "<pfkmc>" + (WdsbUtils.toNonNullString(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
                             + "<pfkbh></pfkbh>"
                             + "<swsxDm></swsxDm>"
-                            + "<ssjmxzDm>" + (WdsbUtils.nullToEmpty(bean.getJmxzDm()).isEmpty() ? "" : bean.getJmxzDm()) + "</ssjmxzDm>"
+                            + "<ssjmxzDm>" + (WdsbUtils.toNonNullString(bean.getJmxzDm()).isEmpty() ? "" : bean.getJmxzDm()) + "</ssjmxzDm>"
                             + "<dyyxyjld></dyyxyjld>"
-                            + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
-                            + "<sybh1>" + (WdsbUtils.nullToEmpty(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
+                            + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                            + "<sybh1>" + (WdsbUtils.toNonNullString(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
                             + "<hjbhsnssbbuuid></hjbhsnssbbuuid>"
                             + "<sl1>" + WdsbUtils.formatAmount(bean.getDwse()) + "</sl1>"
                             + "<zgrjz></zgrjz>"
-                            + "<yf>" + (WdsbUtils.nullToEmpty(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
-                            + "<zszmDm>" + (WdsbUtils.nullToEmpty(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
+                            + "<yf>" + (WdsbUtils.toNonNullString(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
+                            + "<zszmDm>" + (WdsbUtils.toNonNullString(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
                             + "<wrdls>" + WdsbUtils.formatAmount(bean.getWrdls()) + "</wrdls>"
                             + "<ynse>" + WdsbUtils.formatAmount(bean.getYjje()) + "</ynse>"
                             + "<scldz>" + WdsbUtils.formatAmount(bean.getScndz()) + "</scldz>"
@@ -1666,18 +1666,18 @@ public class HbssbbAFragment extends BaseFragment {
                             + "<pfldxz></pfldxz>"
                             + "<pfl></pfl>"
                             + "<wrwpfl>" + WdsbUtils.formatAmount(bean.getWrwpfl()) + "</wrwpfl>"
-                            + "<pfkmc>" + (WdsbUtils.nullToEmpty(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
+                            + "<pfkmc>" + (WdsbUtils.toNonNullString(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
                             + "<pfkbh></pfkbh>"
                             + "<swsxDm></swsxDm>"
-                            + "<ssjmxzDm>" + (WdsbUtils.nullToEmpty(bean.getJmxzDm()).isEmpty() ? "" : bean.getJmxzDm()) + "</ssjmxzDm>"
+                            + "<ssjmxzDm>" + (WdsbUtils.toNonNullString(bean.getJmxzDm()).isEmpty() ? "" : bean.getJmxzDm()) + "</ssjmxzDm>"
                             + "<dyyxyjld></dyyxyjld>"
-                            + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
-                            + "<sybh1>" + (WdsbUtils.nullToEmpty(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
+                            + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                            + "<sybh1>" + (WdsbUtils.toNonNullString(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
                             + "<hjbhsnssbbuuid></hjbhsnssbbuuid>"
                             + "<sl1>" + WdsbUtils.formatAmount(bean.getDwse()) + "</sl1>"
                             + "<zgrjz></zgrjz>"
-                            + "<yf>" + (WdsbUtils.nullToEmpty(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
-                            + "<zszmDm>" + (WdsbUtils.nullToEmpty(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
+                            + "<yf>" + (WdsbUtils.toNonNullString(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
+                            + "<zszmDm>" + (WdsbUtils.toNonNullString(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
                             + "<wrdls>" + WdsbUtils.formatAmount(bean.getWrdls()) + "</wrdls>"
                             + "<ynse>" + WdsbUtils.formatAmount(bean.getYjje()) + "</ynse>"
                             + "<scldz>" + WdsbUtils.formatAmount(bean.getScndz()) + "</scldz>"
@@ -1698,18 +1698,18 @@ public class HbssbbAFragment extends BaseFragment {
                             + "<pfldxz></pfldxz>"
                             + "<pfl></pfl>"
                             + "<wrwpfl>" + WdsbUtils.formatAmount(bean.getWrwpfl()) + "</wrwpfl>"
-                            + "<pfkmc>" + (WdsbUtils.nullToEmpty(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
+                            + "<pfkmc>" + (WdsbUtils.toNonNullString(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
                             + "<pfkbh></pfkbh>"
                             + "<swsxDm></swsxDm>"
-                            + "<ssjmxzDm>" + (WdsbUtils.nullToEmpty(bean.getJmxzDm()).isEmpty() ? "" : bean.getJmxzDm()) + "</ssjmxzDm>"
+                            + "<ssjmxzDm>" + (WdsbUtils.toNonNullString(bean.getJmxzDm()).isEmpty() ? "" : bean.getJmxzDm()) + "</ssjmxzDm>"
                             + "<dyyxyjld></dyyxyjld>"
-                            + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
-                            + "<sybh1>" + (WdsbUtils.nullToEmpty(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
+                            + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                            + "<sybh1>" + (WdsbUtils.toNonNullString(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
                             + "<hjbhsnssbbuuid></hjbhsnssbbuuid>"
                             + "<sl1>" + WdsbUtils.formatAmount(bean.getDwse()) + "</sl1>"
                             + "<zgrjz></zgrjz>"
-                            + "<yf>" + (WdsbUtils.nullToEmpty(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
-                            + "<zszmDm>" + (WdsbUtils.nullToEmpty(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
+                            + "<yf>" + (WdsbUtils.toNonNullString(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
+                            + "<zszmDm>" + (WdsbUtils.toNonNullString(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
                             + "<wrdls>" + WdsbUtils.formatAmount(bean.getWrdls()) + "</wrdls>"
                             + "<ynse>" + WdsbUtils.formatAmount(bean.getYjje()) + "</ynse>"
                             + "<scldz>" + WdsbUtils.formatAmount(bean.getScndz()) + "</scldz>"
@@ -1732,18 +1732,18 @@ public class HbssbbAFragment extends BaseFragment {
                             + "<pfldxz></pfldxz>"
                             + "<pfl></pfl>"
                             + "<wrwpfl>" + WdsbUtils.formatAmount(bean.getWrwpfl()) + "</wrwpfl>"
-                            + "<pfkmc>" + (WdsbUtils.nullToEmpty(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
+                            + "<pfkmc>" + (WdsbUtils.toNonNullString(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
                             + "<pfkbh></pfkbh>"
                             + "<swsxDm></swsxDm>"
-                            + "<ssjmxzDm>" + (WdsbUtils.nullToEmpty(bean.getJmxzDm()).isEmpty() ? "" : bean.getJmxzDm()) + "</ssjmxzDm>"
+                            + "<ssjmxzDm>" + (WdsbUtils.toNonNullString(bean.getJmxzDm()).isEmpty() ? "" : bean.getJmxzDm()) + "</ssjmxzDm>"
                             + "<dyyxyjld></dyyxyjld>"
-                            + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
-                            + "<sybh1>" + (WdsbUtils.nullToEmpty(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
+                            + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                            + "<sybh1>" + (WdsbUtils.toNonNullString(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
                             + "<hjbhsnssbbuuid></hjbhsnssbbuuid>"
                             + "<sl1>" + WdsbUtils.formatAmount(bean.getDwse()) + "</sl1>"
                             + "<zgrjz></zgrjz>"
-                            + "<yf>" + (WdsbUtils.nullToEmpty(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
-                            + "<zszmDm>" + (WdsbUtils.nullToEmpty(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
+                            + "<yf>" + (WdsbUtils.toNonNullString(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
+                            + "<zszmDm>" + (WdsbUtils.toNonNullString(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
                             + "<wrdls>" + WdsbUtils.formatAmount(bean.getWrdls()) + "</wrdls>"
                             + "<ynse>" + WdsbUtils.formatAmount(bean.getYjje()) + "</ynse>"
                             + "<scldz>" + WdsbUtils.formatAmount(bean.getScndz()) + "</scldz>"
@@ -1764,18 +1764,18 @@ public class HbssbbAFragment extends BaseFragment {
                             + "<pfldxz></pfldxz>"
                             + "<pfl></pfl>"
                             + "<wrwpfl>" + WdsbUtils.formatAmount(bean.getWrwpfl()) + "</wrwpfl>"
-                            + "<pfkmc>" + (WdsbUtils.nullToEmpty(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
+                            + "<pfkmc>" + (WdsbUtils.toNonNullString(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
                             + "<pfkbh></pfkbh>"
                             + "<swsxDm></swsxDm>"
-                            + "<ssjmxzDm>" + (WdsbUtils.nullToEmpty(bean.getJmxzDm()).isEmpty() ? "" : bean.getJmxzDm()) + "</ssjmxzDm>"
+                            + "<ssjmxzDm>" + (WdsbUtils.toNonNullString(bean.getJmxzDm()).isEmpty() ? "" : bean.getJmxzDm()) + "</ssjmxzDm>"
                             + "<dyyxyjld></dyyxyjld>"
-                            + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
-                            + "<sybh1>" + (WdsbUtils.nullToEmpty(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
+                            + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                            + "<sybh1>" + (WdsbUtils.toNonNullString(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
                             + "<hjbhsnssbbuuid></hjbhsnssbbuuid>"
                             + "<sl1>" + WdsbUtils.formatAmount(bean.getDwse()) + "</sl1>"
                             + "<zgrjz></zgrjz>"
-                            + "<yf>" + (WdsbUtils.nullToEmpty(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
-                            + "<zszmDm>" + (WdsbUtils.nullToEmpty(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
+                            + "<yf>" + (WdsbUtils.toNonNullString(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
+                            + "<zszmDm>" + (WdsbUtils.toNonNullString(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
                             + "<wrdls>" + WdsbUtils.formatAmount(bean.getWrdls()) + "</wrdls>"
                             + "<ynse>" + WdsbUtils.formatAmount(bean.getYjje()) + "</ynse>"
                             + "<scldz>" + WdsbUtils.formatAmount(bean.getScndz()) + "</scldz>"
@@ -1796,18 +1796,18 @@ public class HbssbbAFragment extends BaseFragment {
                             + "<pfldxz></pfldxz>"
                             + "<pfl></pfl>"
                             + "<wrwpfl>" + WdsbUtils.formatAmount(bean.getWrwpfl()) + "</wrwpfl>"
-                            + "<pfkmc>" + (WdsbUtils.nullToEmpty(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
+                            + "<pfkmc>" + (WdsbUtils.toNonNullString(bean.getPfkmc()).isEmpty() ? "" : bean.getPfkmc()) + "</pfkmc>"
                             + "<pfkbh></pfkbh>"
                             + "<swsxDm></swsxDm>"
-                            + "<ssjmxzDm>" + (WdsbUtils.nullToEmpty(bean.getJmxzDm()).isEmpty() ? "" : bean.getJmxzDm()) + "</ssjmxzDm>"
+                            + "<ssjmxzDm>" + (WdsbUtils.toNonNullString(bean.getJmxzDm()).isEmpty() ? "" : bean.getJmxzDm()) + "</ssjmxzDm>"
                             + "<dyyxyjld></dyyxyjld>"
-                            + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
-                            + "<sybh1>" + (WdsbUtils.nullToEmpty(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
+                            + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                            + "<sybh1>" + (WdsbUtils.toNonNullString(bean.getSybh()).isEmpty() ? "" : bean.getSybh()) + "</sybh1>"
                             + "<hjbhsnssbbuuid></hjbhsnssbbuuid>"
                             + "<sl1>" + WdsbUtils.formatAmount(bean.getDwse()) + "</sl1>"
                             + "<zgrjz></zgrjz>"
-                            + "<yf>" + (WdsbUtils.nullToEmpty(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
-                            + "<zszmDm>" + (WdsbUtils.nullToEmpty(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
+                            + "<yf>" + (WdsbUtils.toNonNullString(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
+                            + "<zszmDm>" + (WdsbUtils.toNonNullString(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
                             + "<wrdls>" + WdsbUtils.formatAmount(bean.getWrdls()) + "</wrdls>"
                             + "<ynse>" + WdsbUtils.formatAmount(bean.getYjje()) + "</ynse>"
                             + "<scldz>" + WdsbUtils.formatAmount(bean.getScndz()) + "</scldz>"
@@ -1834,15 +1834,15 @@ public class HbssbbAFragment extends BaseFragment {
                             + "<pfkmc></pfkmc>"
                             + "<pfkbh></pfkbh>"
                             + "<swsxDm></swsxDm>"
-                            + "<ssjmxzDm>" + (WdsbUtils.nullToEmpty(bean.getJmxzDm()).isEmpty() ? "" : bean.getJmxzDm()) + "</ssjmxzDm>"
+                            + "<ssjmxzDm>" + (WdsbUtils.toNonNullString(bean.getJmxzDm()).isEmpty() ? "" : bean.getJmxzDm()) + "</ssjmxzDm>"
                             + "<dyyxyjld></dyyxyjld>"
-                            + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                            + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
                             + "<sybh1></sybh1>"
                             + "<hjbhsnssbbuuid></hjbhsnssbbuuid>"
                             + "<sl1>" + WdsbUtils.formatAmount(bean.getDwse()) + "</sl1>"
                             + "<zgrjz></zgrjz>"
-                            + "<yf>" + (WdsbUtils.nullToEmpty(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
-                            + "<zszmDm>" + (WdsbUtils.nullToEmpty(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
+                            + "<yf>" + (WdsbUtils.toNonNullString(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
+                            + "<zszmDm>" + (WdsbUtils.toNonNullString(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
                             + "<ynse>" + WdsbUtils.formatAmount(bean.getYjje()) + "</ynse>"
                             + "<jldwDm></jldwDm>"
                             + "</jmsmxGridlb>";
@@ -1864,15 +1864,15 @@ public class HbssbbAFragment extends BaseFragment {
                             + "<pfkmc></pfkmc>"
                             + "<pfkbh></pfkbh>"
                             + "<swsxDm></swsxDm>"
-                            + "<ssjmxzDm>" + (WdsbUtils.nullToEmpty(bean.getJmxzDm()).isEmpty() ? "" : bean.getJmxzDm()) + "</ssjmxzDm>"
+                            + "<ssjmxzDm>" + (WdsbUtils.toNonNullString(bean.getJmxzDm()).isEmpty() ? "" : bean.getJmxzDm()) + "</ssjmxzDm>"
                             + "<dyyxyjld></dyyxyjld>"
-                            + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                            + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
                             + "<sybh1></sybh1>"
                             + "<hjbhsnssbbuuid></hjbhsnssbbuuid>"
                             + "<sl1>" + WdsbUtils.formatAmount(bean.getDwse()) + "</sl1>"
                             + "<zgrjz></zgrjz>"
-                            + "<yf>" + (WdsbUtils.nullToEmpty(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
-                            + "<zszmDm>" + (WdsbUtils.nullToEmpty(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
+                            + "<yf>" + (WdsbUtils.toNonNullString(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
+                            + "<zszmDm>" + (WdsbUtils.toNonNullString(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
                             + "<ynse>" + WdsbUtils.formatAmount(bean.getYjje()) + "</ynse>"
                             + "<jldwDm></jldwDm>"
                             + "</jmsmxGridlb>";
@@ -1894,15 +1894,15 @@ public class HbssbbAFragment extends BaseFragment {
                             + "<pfkmc></pfkmc>"
                             + "<pfkbh></pfkbh>"
                             + "<swsxDm></swsxDm>"
-                            + "<ssjmxzDm>" + (WdsbUtils.nullToEmpty(bean.getJmxzDm()).isEmpty() ? "" : bean.getJmxzDm()) + "</ssjmxzDm>"
+                            + "<ssjmxzDm>" + (WdsbUtils.toNonNullString(bean.getJmxzDm()).isEmpty() ? "" : bean.getJmxzDm()) + "</ssjmxzDm>"
                             + "<dyyxyjld></dyyxyjld>"
-                            + "<zspmDm>" + (WdsbUtils.nullToEmpty(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
+                            + "<zspmDm>" + (WdsbUtils.toNonNullString(bean.getZspm()).isEmpty() ? "" : bean.getZspm()) + "</zspmDm>"
                             + "<sybh1></sybh1>"
                             + "<hjbhsnssbbuuid></hjbhsnssbbuuid>"
                             + "<sl1>" + WdsbUtils.formatAmount(bean.getDwse()) + "</sl1>"
                             + "<zgrjz></zgrjz>"
-                            + "<yf>" + (WdsbUtils.nullToEmpty(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
-                            + "<zszmDm>" + (WdsbUtils.nullToEmpty(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
+                            + "<yf>" + (WdsbUtils.toNonNullString(bean.getYf()).isEmpty() ? "" : bean.getYf()) + "</yf>"
+                            + "<zszmDm>" + (WdsbUtils.toNonNullString(bean.getZszm()).isEmpty() ? "" : bean.getZszm()) + "</zszmDm>"
                             + "<ynse>" + WdsbUtils.formatAmount(bean.getYjje()) + "</ynse>"
                             + "<jldwDm></jldwDm>"
                             + "</jmsmxGridlb>";
@@ -2291,24 +2291,24 @@ public class HbssbbAFragment extends BaseFragment {
 				for(int i=0;i<DqwrwxqFragment.dqswrjcxx1.size();i++){
 					// Sums the amount of every record in the four detail lists; each value from
 					// WdsbUtils.c must parse as a double or Double.valueOf throws.
-					yjzje = Double.valueOf(WdsbUtils.c((Object) DqwrwxqFragment.dqswrjcxx1.get(i).getYjje())) + yjzje;
+					yjzje = Double.valueOf(WdsbUtils.toAmountString((Object) DqwrwxqFragment.dqswrjcxx1.get(i).getYjje())) + yjzje;
 				}
 				for(int i=0;i<SwrwxqFragment.swrjcxx1.size();i++){
-					yjzje = Double.valueOf(WdsbUtils.c((Object) SwrwxqFragment.swrjcxx1.get(i).getYjje())) + yjzje;
+					yjzje = Double.valueOf(WdsbUtils.toAmountString((Object) SwrwxqFragment.swrjcxx1.get(i).getYjje())) + yjzje;
 				}
 				for(int i=0;i<GtwrwxqFragment.gtwrjcxx1.size();i++){
-					yjzje = Double.valueOf(WdsbUtils.c((Object) GtwrwxqFragment.gtwrjcxx1.get(i).getYjje())) + yjzje;
+					yjzje = Double.valueOf(WdsbUtils.toAmountString((Object) GtwrwxqFragment.gtwrjcxx1.get(i).getYjje())) + yjzje;
 				}
 				for(int i=0;i<ZswrwxqFragment.zswrjcxx1.size();i++){
-					yjzje = Double.valueOf(WdsbUtils.c((Object) ZswrwxqFragment.zswrjcxx1.get(i).getYjje())) + yjzje;
+					yjzje = Double.valueOf(WdsbUtils.toAmountString((Object) ZswrwxqFragment.zswrjcxx1.get(i).getYjje())) + yjzje;
 				}
 
-				tvSkxx.setText(bb.getYf()+"月应缴："+NumberUtils.b(yjzje));
+				tvSkxx.setText(bb.getYf()+"月应缴："+NumberUtils.formatTwoDecimals(yjzje));
 				for (int i=0; i<beanList.size(); i++) {
-					Date qsq= DateUtils.b(skssqqView.getText());
-					Date qwr= DateUtils.b(DateUtils.a(new String[]{skssqqView.getText().toString()}));
-					Date qms= DateUtils.b(beanList.get(i).getYxqq());
-					Date qmx= DateUtils.b(beanList.get(i).getYxqz());
+					Date qsq= DateUtils.parseDate(skssqqView.getText());
+					Date qwr= DateUtils.parseDate(DateUtils.getMonthEnd(skssqqView.getText().toString()));
+					Date qms= DateUtils.parseDate(beanList.get(i).getYxqq());
+					Date qmx= DateUtils.parseDate(beanList.get(i).getYxqz());
 					// 有效期的起止日期落在该月内，或有效期覆盖该月
 					Boolean isdate =(!qsq.after(qms) && !qms.after(qwr)) || (!qsq.after(qmx) && !qmx.after(qwr));
 					// isdate2 is true when the validity period spans the whole window. Together
@@ -2321,95 +2321,95 @@ public class HbssbbAFragment extends BaseFragment {
 						// from the old value.
 						if ("A".equals(beanList.get(i).getZywrwlbDm())) {
 							ll_dqwrw.setVisibility(View.VISIBLE);
-							bb.setDqzt(WdsbUtils.b((Object) bb.getDqzt()).isEmpty()?"0":bb.getDqzt());	
+							bb.setDqzt(WdsbUtils.toNonNullString((Object) bb.getDqzt()).isEmpty()?"0":bb.getDqzt());	
 						}else if ("W".equals(beanList.get(i).getZywrwlbDm())) {
 							ll_swrw.setVisibility(View.VISIBLE);
-							bb.setSzt(WdsbUtils.b((Object) bb.getSzt()).isEmpty()?"0":bb.getSzt());
+							bb.setSzt(WdsbUtils.toNonNullString((Object) bb.getSzt()).isEmpty()?"0":bb.getSzt());
 						}else if ("N".equals(beanList.get(i).getZywrwlbDm())) {
 							ll_zywrw.setVisibility(View.VISIBLE);
-							bb.setZyzt(WdsbUtils.b((Object) bb.getZyzt()).isEmpty()?"0":bb.getZyzt());
+							bb.setZyzt(WdsbUtils.toNonNullString((Object) bb.getZyzt()).isEmpty()?"0":bb.getZyzt());
 						}else if ("S".equals(beanList.get(i).getZywrwlbDm())) {
 							ll_gtwrw.setVisibility(View.VISIBLE);
-							bb.setGtzt(WdsbUtils.b((Object) bb.getGtzt()).isEmpty()?"0":bb.getGtzt());
+							bb.setGtzt(WdsbUtils.toNonNullString((Object) bb.getGtzt()).isEmpty()?"0":bb.getGtzt());
 						}
 					}
 					
 				}
 			}else if (position == 1) {
 				for(int i=0;i<DqwrwxqFragment.dqswrjcxx2.size();i++){
-					yjzje = Double.valueOf(WdsbUtils.c((Object) DqwrwxqFragment.dqswrjcxx2.get(i).getYjje())) + yjzje;
+					yjzje = Double.valueOf(WdsbUtils.toAmountString((Object) DqwrwxqFragment.dqswrjcxx2.get(i).getYjje())) + yjzje;
 				}
 				for(int i=0;i<SwrwxqFragment.swrjcxx2.size();i++){
-					yjzje = Double.valueOf(WdsbUtils.c((Object) SwrwxqFragment.swrjcxx2.get(i).getYjje())) + yjzje;
+					yjzje = Double.valueOf(WdsbUtils.toAmountString((Object) SwrwxqFragment.swrjcxx2.get(i).getYjje())) + yjzje;
 				}
 				for(int i=0;i<GtwrwxqFragment.gtwrjcxx2.size();i++){
-					yjzje = Double.valueOf(WdsbUtils.c((Object) GtwrwxqFragment.gtwrjcxx2.get(i).getYjje())) + yjzje;
+					yjzje = Double.valueOf(WdsbUtils.toAmountString((Object) GtwrwxqFragment.gtwrjcxx2.get(i).getYjje())) + yjzje;
 				}
 				for(int i=0;i<ZswrwxqFragment.zswrjcxx2.size();i++){
-					yjzje = Double.valueOf(WdsbUtils.c((Object) ZswrwxqFragment.zswrjcxx2.get(i).getYjje())) + yjzje;
+					yjzje = Double.valueOf(WdsbUtils.toAmountString((Object) ZswrwxqFragment.zswrjcxx2.get(i).getYjje())) + yjzje;
 				}
-				tvSkxx.setText(bb.getYf()+"月应缴："+NumberUtils.b(yjzje));
+				tvSkxx.setText(bb.getYf()+"月应缴："+NumberUtils.formatTwoDecimals(yjzje));
 				for (int i=0; i<beanList.size(); i++) {
 					// The middle row checks the month one before the end date, while the first row
 					// uses the start date and the last row the end date itself.
-					String prevMonth= DateUtils.a(skssqzView.getText().toString(),2,-1);
-					Date qsq= DateUtils.b(prevMonth);
-					Date qwr= DateUtils.b(DateUtils.a(new String[]{prevMonth}));
-					Date qms= DateUtils.b(beanList.get(i).getYxqq());
-					Date qmx= DateUtils.b(beanList.get(i).getYxqz());
+					String prevMonth= DateUtils.addDate(skssqzView.getText().toString(),2,-1);
+					Date qsq= DateUtils.parseDate(prevMonth);
+					Date qwr= DateUtils.parseDate(DateUtils.getMonthEnd(prevMonth));
+					Date qms= DateUtils.parseDate(beanList.get(i).getYxqq());
+					Date qmx= DateUtils.parseDate(beanList.get(i).getYxqz());
 					Boolean isdate =(!qsq.after(qms) && !qms.after(qwr)) || (!qsq.after(qmx) && !qmx.after(qwr));
 					Boolean isdate2= !qms.after(qsq) && !qwr.after(qmx);
 					if (isdate || isdate2) {
 						if ("A".equals(beanList.get(i).getZywrwlbDm())) {
 							ll_dqwrw.setVisibility(View.VISIBLE);
-							bb.setDqzt(WdsbUtils.b((Object) bb.getDqzt()).isEmpty()?"0":bb.getDqzt());	
+							bb.setDqzt(WdsbUtils.toNonNullString((Object) bb.getDqzt()).isEmpty()?"0":bb.getDqzt());	
 						}else if ("W".equals(beanList.get(i).getZywrwlbDm())) {
 							ll_swrw.setVisibility(View.VISIBLE);
-							bb.setSzt(WdsbUtils.b((Object) bb.getSzt()).isEmpty()?"0":bb.getSzt());
+							bb.setSzt(WdsbUtils.toNonNullString((Object) bb.getSzt()).isEmpty()?"0":bb.getSzt());
 						}else if ("N".equals(beanList.get(i).getZywrwlbDm())) {
 							ll_zywrw.setVisibility(View.VISIBLE);
-							bb.setZyzt(WdsbUtils.b((Object) bb.getZyzt()).isEmpty()?"0":bb.getZyzt());
+							bb.setZyzt(WdsbUtils.toNonNullString((Object) bb.getZyzt()).isEmpty()?"0":bb.getZyzt());
 						}else if ("S".equals(beanList.get(i).getZywrwlbDm())) {
 							ll_gtwrw.setVisibility(View.VISIBLE);
-							bb.setGtzt(WdsbUtils.b((Object) bb.getGtzt()).isEmpty()?"0":bb.getGtzt());
+							bb.setGtzt(WdsbUtils.toNonNullString((Object) bb.getGtzt()).isEmpty()?"0":bb.getGtzt());
 						}
 					}
 				}
 				
 			}else if (position == 2) {
 				for(int i=0;i<DqwrwxqFragment.dqswrjcxx3.size();i++){
-					yjzje = Double.valueOf(WdsbUtils.c((Object) DqwrwxqFragment.dqswrjcxx3.get(i).getYjje())) + yjzje;
+					yjzje = Double.valueOf(WdsbUtils.toAmountString((Object) DqwrwxqFragment.dqswrjcxx3.get(i).getYjje())) + yjzje;
 				}
 				for(int i=0;i<SwrwxqFragment.swrjcxx3.size();i++){
-					yjzje = Double.valueOf(WdsbUtils.c((Object) SwrwxqFragment.swrjcxx3.get(i).getYjje())) + yjzje;
+					yjzje = Double.valueOf(WdsbUtils.toAmountString((Object) SwrwxqFragment.swrjcxx3.get(i).getYjje())) + yjzje;
 				}
 				for(int i=0;i<GtwrwxqFragment.gtwrjcxx3.size();i++){
-					yjzje = Double.valueOf(WdsbUtils.c((Object) GtwrwxqFragment.gtwrjcxx3.get(i).getYjje())) + yjzje;
+					yjzje = Double.valueOf(WdsbUtils.toAmountString((Object) GtwrwxqFragment.gtwrjcxx3.get(i).getYjje())) + yjzje;
 				}
 				for(int i=0;i<ZswrwxqFragment.zswrjcxx3.size();i++){
-					yjzje = Double.valueOf(WdsbUtils.c((Object) ZswrwxqFragment.zswrjcxx3.get(i).getYjje())) + yjzje;
+					yjzje = Double.valueOf(WdsbUtils.toAmountString((Object) ZswrwxqFragment.zswrjcxx3.get(i).getYjje())) + yjzje;
 				}
-				tvSkxx.setText(bb.getYf()+"月应缴："+NumberUtils.b(yjzje));
+				tvSkxx.setText(bb.getYf()+"月应缴："+NumberUtils.formatTwoDecimals(yjzje));
 				for (int i=0; i<beanList.size(); i++) {
-					Date qsq= DateUtils.b(skssqzView.getText());
-					Date qwr= DateUtils.b(DateUtils.a(new String[]{skssqzView.getText().toString()}));
-					Date qms= DateUtils.b(beanList.get(i).getYxqq());
-					Date qmx= DateUtils.b(beanList.get(i).getYxqz());
+					Date qsq= DateUtils.parseDate(skssqzView.getText());
+					Date qwr= DateUtils.parseDate(DateUtils.getMonthEnd(skssqzView.getText().toString()));
+					Date qms= DateUtils.parseDate(beanList.get(i).getYxqq());
+					Date qmx= DateUtils.parseDate(beanList.get(i).getYxqz());
 					Boolean isdate =(!qsq.after(qms) && !qms.after(qwr)) || (!qsq.after(qmx) && !qmx.after(qwr));
 					Boolean isdate2= !qms.after(qsq) && !qwr.after(qmx);
 					if (isdate || isdate2) {
 						if ("A".equals(beanList.get(i).getZywrwlbDm())) {
 							ll_dqwrw.setVisibility(View.VISIBLE);
-							bb.setDqzt(WdsbUtils.b((Object) bb.getDqzt()).isEmpty()?"0":bb.getDqzt());	
+							bb.setDqzt(WdsbUtils.toNonNullString((Object) bb.getDqzt()).isEmpty()?"0":bb.getDqzt());	
 						}else if ("W".equals(beanList.get(i).getZywrwlbDm())) {
 							ll_swrw.setVisibility(View.VISIBLE);
-							bb.setSzt(WdsbUtils.b((Object) bb.getSzt()).isEmpty()?"0":bb.getSzt());
+							bb.setSzt(WdsbUtils.toNonNullString((Object) bb.getSzt()).isEmpty()?"0":bb.getSzt());
 						}else if ("N".equals(beanList.get(i).getZywrwlbDm())) {
 							ll_zywrw.setVisibility(View.VISIBLE);
-							bb.setZyzt(WdsbUtils.b((Object) bb.getZyzt()).isEmpty()?"0":bb.getZyzt());
+							bb.setZyzt(WdsbUtils.toNonNullString((Object) bb.getZyzt()).isEmpty()?"0":bb.getZyzt());
 						}else if ("S".equals(beanList.get(i).getZywrwlbDm())) {
 							ll_gtwrw.setVisibility(View.VISIBLE);
-							bb.setGtzt(WdsbUtils.b((Object) bb.getGtzt()).isEmpty()?"0":bb.getGtzt());
+							bb.setGtzt(WdsbUtils.toNonNullString((Object) bb.getGtzt()).isEmpty()?"0":bb.getGtzt());
 						}
 					}
 				}

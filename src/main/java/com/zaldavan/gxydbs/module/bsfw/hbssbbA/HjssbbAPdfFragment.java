@@ -28,7 +28,7 @@ public class HjssbbAPdfFragment extends PdfBaseFragment{
      */
     String sbbXml;
     @Override
-    protected void setupViews() {
+    protected void loadPdf() {
         submitButton.setText("提交申报表");
         // Must run before the button can be pressed, or the submit would send a null sbbXml.
         loadArguments();

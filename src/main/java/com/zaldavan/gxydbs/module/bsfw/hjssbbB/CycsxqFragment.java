@@ -760,7 +760,7 @@ public class CycsxqFragment extends BaseFragment {
         } else {
             mapItem.put("zjxg", "0");
         }
-        HjssbbBFragment.taxItems.set(index, mapItem);
+        HjssbbBFragment.items.set(index, mapItem);
         super.onDestroy();
     }
 

@@ -29,10 +29,10 @@ public class HjssbbBPdfFragment extends PdfBaseFragment {
 	String sbbXml;
 
 	@Override
-	protected void initView() {
-		actionButton.setText("提交申报表");
+	protected void loadPdf() {
+		submitButton.setText("提交申报表");
 		loadArguments();
-		actionButton.setOnClickListener(new View.OnClickListener() {
+		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				submitDeclaration();

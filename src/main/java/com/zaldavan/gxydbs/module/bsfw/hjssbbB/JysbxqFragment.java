@@ -96,7 +96,7 @@ public class JysbxqFragment extends BaseFragment {
         } else {
             setTitle("修改税款详情");
         }
-        // The index into HjssbbBFragment.taxItems that onDestroy overwrites with detailMap.
+        // The index into HjssbbBFragment.items that onDestroy overwrites with detailMap.
         position = getArguments().getInt("position");
         pollutantList = (List<Map<String, Object>>) bundle.getSerializable("wrwlbdmb");
         // Views are filled before the watchers are attached, so showing the stored values does not
@@ -450,7 +450,7 @@ public class JysbxqFragment extends BaseFragment {
         } else {
             detailMap.put("zjxg", "1");
         }
-        HjssbbBFragment.taxItems.set(position, detailMap);
+        HjssbbBFragment.items.set(position, detailMap);
         super.onDestroy();
 
     }

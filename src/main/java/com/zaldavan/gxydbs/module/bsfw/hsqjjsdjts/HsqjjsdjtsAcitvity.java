@@ -32,7 +32,7 @@ public class HsqjjsdjtsAcitvity extends BaseActivity {
         // Result code 20 is the one this activity treats as carrying an "input" extra; any other
         // result leaves the stored reason unchanged.
         if(resultCode==20){
-            HsqjjsdjtsFragment.taxFormValues.put("tssqly",data.getStringExtra("input"));
+            HsqjjsdjtsFragment.dices.put("tssqly",data.getStringExtra("input"));
         }
     }
 }

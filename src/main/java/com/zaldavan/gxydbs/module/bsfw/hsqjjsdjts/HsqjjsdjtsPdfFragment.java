@@ -29,7 +29,7 @@ public class HsqjjsdjtsPdfFragment extends PdfBaseFragment {
     String ysqXml;
 
     @Override
-    protected void initView() {
+    protected void loadPdf() {
 
         // Arguments must be read before the listener runs, because the click handler submits
         // ysqXml as loaded here.

@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Edits bank and refund-reason details. Every change is written into the static
- * HsqjjsdjtsFragment.taxFormValues, which the parent screen reads.
+ * HsqjjsdjtsFragment.dices, which the parent screen reads.
  */
 public class TsfjbxxFragment extends BaseFragment {
 	@ViewInject(R.id.tv_yhmc)
@@ -132,8 +132,8 @@ public class TsfjbxxFragment extends BaseFragment {
 			public void afterTextChanged(Editable s) {
 				// The bank code is taken from the tag, so the tag must be set before the text
 				// changes, as the selection handler does.
-				HsqjjsdjtsFragment.taxFormValues.put("yhmc", tvBankName.getText().toString());
-				HsqjjsdjtsFragment.taxFormValues
+				HsqjjsdjtsFragment.dices.put("yhmc", tvBankName.getText().toString());
+				HsqjjsdjtsFragment.dices
 						.put("yhmcdm", tvBankName.getTag());
 			}
 		});
@@ -153,7 +153,7 @@ public class TsfjbxxFragment extends BaseFragment {
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				HsqjjsdjtsFragment.taxFormValues.put("zhmc", tvAccountName
+				HsqjjsdjtsFragment.dices.put("zhmc", tvAccountName
 						.getText().toString());
 			}
 		});
@@ -173,7 +173,7 @@ public class TsfjbxxFragment extends BaseFragment {
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				HsqjjsdjtsFragment.taxFormValues.put("zhzh", tvAccountNo
+				HsqjjsdjtsFragment.dices.put("zhzh", tvAccountNo
 						.getText().toString());
 			}
 		});
@@ -193,10 +193,10 @@ public class TsfjbxxFragment extends BaseFragment {
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				HsqjjsdjtsFragment.taxFormValues.put("tdsfyylx",tvReasonType.getText().toString());
+				HsqjjsdjtsFragment.dices.put("tdsfyylx",tvReasonType.getText().toString());
 				// getTag() is converted to a string here, so a null tag on tvReasonType throws as
 				// soon as the text changes.
-				HsqjjsdjtsFragment.taxFormValues.put("tdsfyylxdm", tvReasonType
+				HsqjjsdjtsFragment.dices.put("tdsfyylxdm", tvReasonType
 						.getTag().toString());
 			}
 		});
@@ -216,7 +216,7 @@ public class TsfjbxxFragment extends BaseFragment {
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				HsqjjsdjtsFragment.taxFormValues.put("tssqly", etApplyReason
+				HsqjjsdjtsFragment.dices.put("tssqly", etApplyReason
 						.getText().toString());
 			}
 		});
@@ -228,7 +228,7 @@ public class TsfjbxxFragment extends BaseFragment {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putString("title", "申请理由");
-				bundle.putString("content", (String) HsqjjsdjtsFragment.taxFormValues
+				bundle.putString("content", (String) HsqjjsdjtsFragment.dices
 						.get("tssqly"));
 				Intent intent = new Intent(mActivity, InputUtilActivity.class);
 				intent.putExtras(bundle);
@@ -238,7 +238,7 @@ public class TsfjbxxFragment extends BaseFragment {
 	}
 
 	/**
-	 * Fills the lists from the arguments and restores the views from taxFormValues. Missing
+	 * Fills the lists from the arguments and restores the views from dices. Missing
 	 * arguments or a missing "yhmc" key throw here.
 	 */
 	private void loadArguments() {
@@ -254,39 +254,39 @@ public class TsfjbxxFragment extends BaseFragment {
 		}
 
 		// 银行信息默认选择
-		if (HsqjjsdjtsFragment.taxFormValues.get("yhmc").equals("")) {
+		if (HsqjjsdjtsFragment.dices.get("yhmc").equals("")) {
 			if (bankAccounts.size() == 1) {
-				HsqjjsdjtsFragment.taxFormValues.put("yhmcdm", bankCodes.get(0).get("code"));
-				HsqjjsdjtsFragment.taxFormValues.put("yhmc", bankCodes.get(0).get("text"));
-				HsqjjsdjtsFragment.taxFormValues
+				HsqjjsdjtsFragment.dices.put("yhmcdm", bankCodes.get(0).get("code"));
+				HsqjjsdjtsFragment.dices.put("yhmc", bankCodes.get(0).get("text"));
+				HsqjjsdjtsFragment.dices
 						.put("zhzh", bankAccounts.get(0).get("yhzh"));
-				HsqjjsdjtsFragment.taxFormValues
+				HsqjjsdjtsFragment.dices
 						.put("zhmc", bankAccounts.get(0).get("zhmc"));
 
 				// The tag is set before the text so that the text watcher stores the matching
 				// code.
 				tvBankName
-						.setTag(HsqjjsdjtsFragment.taxFormValues.get("yhmcdm"));
+						.setTag(HsqjjsdjtsFragment.dices.get("yhmcdm"));
 				tvBankName
-						.setText((String) HsqjjsdjtsFragment.taxFormValues.get("yhmc"));
+						.setText((String) HsqjjsdjtsFragment.dices.get("yhmc"));
 				tvAccountName
-						.setText((String) HsqjjsdjtsFragment.taxFormValues.get("zhmc"));
+						.setText((String) HsqjjsdjtsFragment.dices.get("zhmc"));
 				tvAccountNo
-						.setText((String) HsqjjsdjtsFragment.taxFormValues.get("zhzh"));
+						.setText((String) HsqjjsdjtsFragment.dices.get("zhzh"));
 			}
 		} else {
-			tvBankName.setTag(HsqjjsdjtsFragment.taxFormValues.get("yhmcdm"));
-			tvBankName.setText((String) HsqjjsdjtsFragment.taxFormValues.get("yhmc"));
+			tvBankName.setTag(HsqjjsdjtsFragment.dices.get("yhmcdm"));
+			tvBankName.setText((String) HsqjjsdjtsFragment.dices.get("yhmc"));
 			tvAccountName
-					.setText((String) HsqjjsdjtsFragment.taxFormValues.get("zhmc"));
-			tvAccountNo.setText((String) HsqjjsdjtsFragment.taxFormValues.get("zhzh"));
+					.setText((String) HsqjjsdjtsFragment.dices.get("zhmc"));
+			tvAccountNo.setText((String) HsqjjsdjtsFragment.dices.get("zhzh"));
 		}
 
-		tvTaxType.setText((String) HsqjjsdjtsFragment.taxFormValues.get("ttsjlx"));
-		tvReasonType.setTag(HsqjjsdjtsFragment.taxFormValues.get("tdsfyylxdm"));
-		tvReasonType.setText((String) HsqjjsdjtsFragment.taxFormValues.get("tdsfyylx"));
-		tvTaxMethod.setText((String) HsqjjsdjtsFragment.taxFormValues.get("sqtdsffs"));
-		etApplyReason.setText((String) HsqjjsdjtsFragment.taxFormValues.get("tssqly"));
+		tvTaxType.setText((String) HsqjjsdjtsFragment.dices.get("ttsjlx"));
+		tvReasonType.setTag(HsqjjsdjtsFragment.dices.get("tdsfyylxdm"));
+		tvReasonType.setText((String) HsqjjsdjtsFragment.dices.get("tdsfyylx"));
+		tvTaxMethod.setText((String) HsqjjsdjtsFragment.dices.get("sqtdsffs"));
+		etApplyReason.setText((String) HsqjjsdjtsFragment.dices.get("tssqly"));
 	}
 
 	private void setupResetButton() {
@@ -313,13 +313,13 @@ public class TsfjbxxFragment extends BaseFragment {
 	}
 
 	/**
-	 * Reloads the reason because the host activity updates taxFormValues while this fragment is
+	 * Reloads the reason because the host activity updates dices while this fragment is
 	 * off screen.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
-		etApplyReason.setText((String) HsqjjsdjtsFragment.taxFormValues
+		etApplyReason.setText((String) HsqjjsdjtsFragment.dices
 				.get("tssqly"));
 	}
 }

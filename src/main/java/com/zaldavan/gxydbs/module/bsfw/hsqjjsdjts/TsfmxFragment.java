@@ -46,7 +46,7 @@ public class TsfmxFragment extends BaseFragment {
      * Same map object as the parent form's values, so writes to "hj" here are seen by the parent
      * without any callback.
      */
-    Map<String, Object> sharedData = HsqjjsdjtsFragment.taxFormValues;   //共享数据
+    Map<String, Object> sharedData = HsqjjsdjtsFragment.dices;   //共享数据
 
     @ViewInject(R.id.lv_tsfmx)
     private ListView listView;

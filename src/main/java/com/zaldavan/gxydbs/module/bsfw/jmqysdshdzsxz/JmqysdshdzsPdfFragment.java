@@ -44,11 +44,11 @@ public class JmqysdshdzsPdfFragment extends PdfBaseFragment {
 
 
     @Override
-    protected void setupViews() {
+    protected void loadPdf() {
         // The next button opens the report preview; its form data is built at click time, so edits
         // made after this view was set up are included.
-        nextButton.setVisibility(View.VISIBLE);
-        nextButton.setOnClickListener(new View.OnClickListener() {
+        submitButton.setVisibility(View.VISIBLE);
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();

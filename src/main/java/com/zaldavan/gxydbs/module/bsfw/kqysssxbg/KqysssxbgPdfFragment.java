@@ -49,7 +49,7 @@ public class KqysssxbgPdfFragment extends PdfBaseFragment {
     String updateDate = "";
 
     @Override
-    protected void initPage() {
+    protected void loadPdf() {
         mActivity.getmMy().setVisibility(View.GONE);
 
         try {
@@ -65,7 +65,7 @@ public class KqysssxbgPdfFragment extends PdfBaseFragment {
                     //从预申请访问时
                     fromWdysq = true;
                     setTitle(bundleArgs.getString("wdysq_ywmc"));
-                    saveButton.setVisibility(View.GONE);
+                    submitButton.setVisibility(View.GONE);
                     loadApplyXml(bundleArgs.getString("wdysq_sxid"));
                 }
 
@@ -73,7 +73,7 @@ public class KqysssxbgPdfFragment extends PdfBaseFragment {
             }
             // The listener is set in both cases, but it only matters when the button is visible;
             // saveApplication reads bundleArgs, which is null when there were no arguments.
-            saveButton.setOnClickListener(new View.OnClickListener() {
+            submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     saveApplication();
@@ -146,7 +146,7 @@ public class KqysssxbgPdfFragment extends PdfBaseFragment {
     private void saveApplication() {
         // The button is disabled to stop duplicate saves; it is re-enabled only on error, because
         // success leaves the screen.
-        saveButton.setEnabled(false);
+        submitButton.setEnabled(false);
         AnimDialogHelper.alertProgressMessage(mActivity,"正在保存");
         Map<String, Object> serviceRequest = new HashMap<>();
         serviceRequest.put("tranId","SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
@@ -195,7 +195,7 @@ public class KqysssxbgPdfFragment extends PdfBaseFragment {
             @Override
             public void handleError(RemoteServiceInvokeError error, String errmsg) {
                 super.handleError(error, errmsg);
-                saveButton.setEnabled(true);
+                submitButton.setEnabled(true);
             }
 
         });

@@ -101,7 +101,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 					loadYspData(sxid);
 				} else if (getArguments() != null) {
 					bydjInfo = (Map<String, Object>) getArguments().getSerializable("kqy");
-					loadWcjyzmData(WdsbUtils.b(bydjInfo.get("wcjyzmuuid")));
+					loadWcjyzmData(WdsbUtils.toNonNullString(bydjInfo.get("wcjyzmuuid")));
 					fillTaxpayerInfo();
 				}
 			}
@@ -117,7 +117,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 		if (taxpayerRegInfo != null) {
 			tvTaxpayerName.setText(taxpayerRegInfo.getNsrmc());
 			tvTaxpayerId.setText(taxpayerRegInfo.getNsrsbh());
-			edHandlerName.setText(WdsbUtils.a());
+			edHandlerName.setText(WdsbUtils.getOperatorName());
 			edHandlerPhone.setText(taxpayerRegInfo.getScjydlxdh());
 			if (!fromSxid) {
 				DateUtils.a(mActivity, new ServerTimeListener() {
@@ -193,15 +193,15 @@ public class KqysssxbydjFragment extends BaseFragment {
 					final List<String> djzclxLst = new ArrayList<>();// 获取登记注册类型
 					final List<String> jyfsLst = new ArrayList<>();
 					final List<String> hyList2 = new ArrayList<>();
-					djzclxLst.add(WdsbUtils.b((Object) taxpayerRegInfo.getDjzclxDm()));
-					String jyfdsStr1 = WdsbUtils.b(wcjyzmVo.get("jyfsdmjh"));
+					djzclxLst.add(WdsbUtils.toNonNullString((Object) taxpayerRegInfo.getDjzclxDm()));
+					String jyfdsStr1 = WdsbUtils.toNonNullString(wcjyzmVo.get("jyfsdmjh"));
 					// The business-mode codes are stored as one comma-separated string, and each
 					// piece becomes its own lookup code.
 					String[] jyfsArrStr1 = jyfdsStr1.split(",");
 					for (String str : jyfsArrStr1) {
 						jyfsLst.add(str);
 					}
-					hyList2.add(WdsbUtils.b(bydjVO.get("hyDm")));
+					hyList2.add(WdsbUtils.toNonNullString(bydjVO.get("hyDm")));
 
 					if (resultData.get("WbnsrjydbydjHwxxGrid") != null) {
 						List<Map<String, Object>> wcjyzmhwxxlist = JSONUtils
@@ -245,7 +245,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 							List<Map<String, Object>> guoshuiList = new ArrayList<>();
 							List<Map<String, Object>> diShuiList = new ArrayList<>();
 							for (Map<String, Object> data : dmSwjgLst) {
-								if (!WdsbUtils.b(data.get("code")).isEmpty()) {
+								if (!WdsbUtils.toNonNullString(data.get("code")).isEmpty()) {
 									// Tax-office codes starting with "1" go to the first (main)
 									// bureau list and all others to the local list. Entries with a
 									// blank code are dropped so the first-character check cannot
@@ -262,8 +262,8 @@ public class KqysssxbydjFragment extends BaseFragment {
 								// entry 0's code ends with entry 1's pcode, entry 0 is the bureau
 								// and entry 1 the sub-office; otherwise the roles are swapped.
 								// With fewer than two entries nothing is filled here.
-								if (WdsbUtils.b(guoshuiList.get(0).get("code"))
-										.endsWith(WdsbUtils.b(guoshuiList.get(1).get("pcode")))) {
+								if (WdsbUtils.toNonNullString(guoshuiList.get(0).get("code"))
+										.endsWith(WdsbUtils.toNonNullString(guoshuiList.get(1).get("pcode")))) {
 									tvMainTaxBureau.setText("" + guoshuiList.get(0).get("text"));// 主管税务局
 									tvMainTaxSubBureau.setText("" + guoshuiList.get(1).get("text"));// 主管税务所（科、分局）
 									bydjInfo.put("zgswjMc", "" + guoshuiList.get(0).get("text"));// 主管税务局
@@ -281,8 +281,8 @@ public class KqysssxbydjFragment extends BaseFragment {
 							}
 							if(diShuiList.size() >0){
 								if (diShuiList.size()>1) {
-									if (WdsbUtils.b(diShuiList.get(0).get("code"))
-											.endsWith(WdsbUtils.b(diShuiList.get(1).get("pcode")))) {
+									if (WdsbUtils.toNonNullString(diShuiList.get(0).get("code"))
+											.endsWith(WdsbUtils.toNonNullString(diShuiList.get(1).get("pcode")))) {
 										tvLocalTaxBureau.setText("" + diShuiList.get(0).get("text"));// 地税主管税务局
 										tvLocalTaxSubBureau.setText("" + diShuiList.get(1).get("text"));// 地税主管税务所（科、分局）
 										bydjInfo.put("dszgswjMc", "" + diShuiList.get(0).get("text"));// 地税主管税务局
@@ -314,20 +314,20 @@ public class KqysssxbydjFragment extends BaseFragment {
 								for (Map map : jyfsLst) {
 									jyfsStrbuf.append(map.get("text") + ",");
 								}
-								wcjyzmVo.put("jyfsMc", WdsbUtils.b((Object) jyfsStrbuf.toString().substring(0,
+								wcjyzmVo.put("jyfsMc", WdsbUtils.toNonNullString((Object) jyfsStrbuf.toString().substring(0,
 										jyfsStrbuf.length() - 1)));
 							}
 							if (hyLst.size() > 0) {
-								wcjyzmVo.put("hyMc", WdsbUtils.b(hyLst.get(0).get("text")));// 行业名称
+								wcjyzmVo.put("hyMc", WdsbUtils.toNonNullString(hyLst.get(0).get("text")));// 行业名称
 							}
 
-							wcjyzmVo.put("lxrsj", WdsbUtils.b(wcjyzmVo.get("lxdh")));// 联系电话
-							wcjyzmVo.put("wcjyzhyDm", WdsbUtils.b(bydjInfo.get("hyDm")));// 外出经营行业代码
+							wcjyzmVo.put("lxrsj", WdsbUtils.toNonNullString(wcjyzmVo.get("lxdh")));// 联系电话
+							wcjyzmVo.put("wcjyzhyDm", WdsbUtils.toNonNullString(bydjInfo.get("hyDm")));// 外出经营行业代码
 							// The enterprise-income-tax management flag is copied from the
 							// certificate onto the registration. "1" shows as 国税 and "2" as 地税,
 							// and any other value shows as an empty label.
-							bydjInfo.put("qysdsgljgbz", WdsbUtils.b(wcjyzmVo.get("qysdsgljgbz")));// 企业所得税管理机关标志（1：国税；2：地税）
-							tvEnterpriseIncomeTax.setText(getTaxTypeName(WdsbUtils.b(bydjInfo.get("qysdsgljgbz"))));
+							bydjInfo.put("qysdsgljgbz", WdsbUtils.toNonNullString(wcjyzmVo.get("qysdsgljgbz")));// 企业所得税管理机关标志（1：国税；2：地税）
+							tvEnterpriseIncomeTax.setText(getTaxTypeName(WdsbUtils.toNonNullString(bydjInfo.get("qysdsgljgbz"))));
 							activity.setZmWcjyhdssglzmxxVO(wcjyzmVo);
 						}
 					});
@@ -579,9 +579,9 @@ public class KqysssxbydjFragment extends BaseFragment {
 					List<String> hyList = new ArrayList<>();
 					List<String> jyfsList = new ArrayList<>();
 					List<String> djzclxList = new ArrayList<>();
-					djzclxList.add(WdsbUtils.b((Object) taxpayerRegInfo.getDjzclxDm()));
+					djzclxList.add(WdsbUtils.toNonNullString((Object) taxpayerRegInfo.getDjzclxDm()));
 
-					String jyfsStr = WdsbUtils.b(dataMap.get("jyfsdmjh"));
+					String jyfsStr = WdsbUtils.toNonNullString(dataMap.get("jyfsdmjh"));
 					String[] jyfsArrStr = jyfsStr.split(",");
 					for (String str : jyfsArrStr) {
 						jyfsList.add(str);
@@ -595,7 +595,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 					// The certificate's own industry code wins. Only when it is blank does the
 					// taxpayer's registered industry code take its place, and the chosen value is
 					// written back into the certificate.
-					hyList.add((WdsbUtils.b(dataMap.get("wcjyzhyDm")).isEmpty()) ? taxpayerRegInfo.getHyDm() : ""
+					hyList.add((WdsbUtils.toNonNullString(dataMap.get("wcjyzhyDm")).isEmpty()) ? taxpayerRegInfo.getHyDm() : ""
 							+ dataMap.get("wcjyzhyDm"));
 
 					final List<String> jydxzqhszDmList = new ArrayList<>();
@@ -622,15 +622,15 @@ public class KqysssxbydjFragment extends BaseFragment {
 										for (Map map : jyfsLst) {
 											jyfsStrbuf.append(map.get("text") + ",");
 										}
-										wcjyzmDataVo.put("jyfsMc", WdsbUtils.b((Object) jyfsStrbuf.toString().substring(
+										wcjyzmDataVo.put("jyfsMc", WdsbUtils.toNonNullString((Object) jyfsStrbuf.toString().substring(
 												0, jyfsStrbuf.length() - 1)));
 									}
 									// Unlike the other lookups, this reads element 0 with no size
 									// check, so an empty registration-type result throws inside
 									// the callback.
-									wcjyzmDataVo.put("djzclxMc",WdsbUtils.b(djzclxLst.get(0).get("text"))); 
+									wcjyzmDataVo.put("djzclxMc",WdsbUtils.toNonNullString(djzclxLst.get(0).get("text"))); 
 									if (hyLst.size() > 0) {
-										wcjyzmDataVo.put("hyMc", WdsbUtils.b(hyLst.get(0).get("text")));
+										wcjyzmDataVo.put("hyMc", WdsbUtils.toNonNullString(hyLst.get(0).get("text")));
 									}
 									activity.setZmWcjyhdssglzmxxVO(wcjyzmDataVo);
 								}
@@ -702,7 +702,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 				List<Map<String, Object>> diShuiList = new ArrayList<>();
 				List<Map<String, Object>> guoShuiList1 = new ArrayList<>();
 				for (Map<String, Object> data : guoshuiList) {
-					if (!WdsbUtils.b(data.get("code")).isEmpty()) {
+					if (!WdsbUtils.toNonNullString(data.get("code")).isEmpty()) {
 						// This uses equals("1") on the first character, which splits the same way
 						// as the endsWith test in loadYspData. The query sends swjgbz "0" along
 						// with the region code.

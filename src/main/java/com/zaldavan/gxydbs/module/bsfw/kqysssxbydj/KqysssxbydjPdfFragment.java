@@ -53,7 +53,7 @@ public class KqysssxbydjPdfFragment extends PdfBaseFragment {
     private Boolean fromWdysq = false;
 
     @Override
-    protected void initData() {
+    protected void loadPdf() {
         try {
             if(getArguments() != null){
                 bundle = getArguments();
@@ -61,7 +61,7 @@ public class KqysssxbydjPdfFragment extends PdfBaseFragment {
                 // "mine" entry are hidden, so saveApplication cannot be reached in this mode.
                 if(bundle.containsKey("wdysq_sxid")){
                     fromWdysq = true;
-                    button.setVisibility(View.GONE);
+                    submitButton.setVisibility(View.GONE);
                     mActivity.getmMy().setVisibility(View.GONE);
                     setTitle(bundle.getString("wdysq_ywmc"));
                     // In this mode the form fields are filled asynchronously. buildFormParams runs
@@ -79,13 +79,13 @@ public class KqysssxbydjPdfFragment extends PdfBaseFragment {
                     // All source data is already local here, so the PDF preview can be requested
                     // at once.
                     buildFormParams();
-                    button.setOnClickListener(new View.OnClickListener() {
+                    submitButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The button is disabled before the request goes out, so repeated taps
                             // cannot submit twice. It is re-enabled only by the error handlers or
                             // after a PDF finishes loading.
-                            button.setEnabled(false);
+                            submitButton.setEnabled(false);
                             saveApplication();
                         }
                     });
@@ -480,13 +480,13 @@ public class KqysssxbydjPdfFragment extends PdfBaseFragment {
                 // The file name is taken from "wdysq_sxid" in the arguments in both modes.
                 PbUtils.showPdfBytesInView(r, 3, bundle.getString("wdysq_sxid")+".pdf",mActivity, pdfView);
                 AnimDialogHelper.dismiss();
-                button.setEnabled(true);
+                submitButton.setEnabled(true);
             }
 
             @Override
             public void handleError(RemoteServiceInvokeError error, String message){
                 super.handleError(error, message);
-                button.setEnabled(true);
+                submitButton.setEnabled(true);
             }
 
         });
@@ -911,9 +911,9 @@ public class KqysssxbydjPdfFragment extends PdfBaseFragment {
             @Override
             public void handleError(RemoteServiceInvokeError error, String message){
                 super.handleError(error, message);
-                // Only a failed save re-enables the button. After a successful save the screen is
+                // Only a failed save re-enables the submitButton. After a successful save the screen is
                 // left through the dialog instead.
-                button.setEnabled(true);
+                submitButton.setEnabled(true);
             }
         });
     }

@@ -42,7 +42,7 @@ public class KjsswszmPDFFragment extends PdfBaseFragment {
     private String flowCode = "LCSXA051003001";
 
     @Override
-    protected void initView() {
+    protected void loadPdf() {
         util = new kjsswszmwssUtil();
         readArguments();
         // getArguments() is called here without the null check that readArguments does, so a
