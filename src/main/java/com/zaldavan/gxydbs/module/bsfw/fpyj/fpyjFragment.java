@@ -652,8 +652,8 @@ public class fpyjFragment extends BaseFragment {
         // query screen show up here on resume. Each resume re-adds views for every entry without
         // clearing checkInfoContainer, so returning to this screen more than once can duplicate
         // rows.
-        if (fpyjDataUtil.getInstance().getCheckList().size() > 0) {
-            checkList = fpyjDataUtil.getInstance().getCheckList();
+        if (fpyjDataUtil.getInstance().getThirdList().size() > 0) {
+            checkList = fpyjDataUtil.getInstance().getThirdList();
             int index = 1;
             for (Map<String, Object> item : checkList) {
                 String fpkjqkDm = "" + item.get("fpkjqkDm");
@@ -754,7 +754,7 @@ public class fpyjFragment extends BaseFragment {
                                 // The entry is removed from both the local list and the shared
                                 // singleton list, so it does not come back on the next onResume.
                                 // Remaining items keep their old index numbers.
-                                fpyjDataUtil.getInstance().getCheckList().remove(item);
+                                fpyjDataUtil.getInstance().getThirdList().remove(item);
                                 dialog.dismiss();
                             }
                         }, new AnimAlertDialog.OnAnimDialogClickListener() {
@@ -858,8 +858,8 @@ public class fpyjFragment extends BaseFragment {
         fpkjqkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fpyjDataUtil.getInstance().getFpkjqkList().size() > 0) {
-                    PbUtils.showCallDmDialog(mActivity, "发票开具情况", fpyjDataUtil.getInstance().getFpkjqkList(),
+                if (fpyjDataUtil.getInstance().getFirstList().size() > 0) {
+                    PbUtils.showCallDmDialog(mActivity, "发票开具情况", fpyjDataUtil.getInstance().getFirstList(),
                             new CallDm() {
                                 @Override
                                 public void onPairSelected(String code, String name) {
@@ -1067,10 +1067,10 @@ public class fpyjFragment extends BaseFragment {
                     if (dict.containsKey("dm_fp_fpkjqk")) {
                         // The issuing-situation and invoice type lists are kept in the shared
                         // fpyjDataUtil. The fpkjqk picker shows a toast until this one has loaded.
-                        fpyjDataUtil.getInstance().setFpkjqkList((List) dict.get("dm_fp_fpkjqk"));
+                        fpyjDataUtil.getInstance().setFirstList((List) dict.get("dm_fp_fpkjqk"));
                     }
                     if (dict.containsKey("dm_fp_fplx")) {
-                        fpyjDataUtil.getInstance().setFplxList((List) dict.get("dm_fp_fplx"));
+                        fpyjDataUtil.getInstance().setSecondList((List) dict.get("dm_fp_fplx"));
                     }
                 }
             }

@@ -17,7 +17,7 @@ public class selectYjfsDialog extends BaseDialog {
         super(context, "发票验（交）旧");
         this.listener = listener;
         // 对话框加载布局文件
-        setContentLayout(R.layout.dialog_fpyj_fs);
+        setBodyLayout(R.layout.dialog_fpyj_fs);
         TextView tv_skskjfp = (TextView) this.findViewById(R.id.tv_skskjfpyj);
         TextView tv_gljwz = (TextView) this.findViewById(R.id.tv_fpglxtyjj);
         TextView tv_diss = (TextView) this.findViewById(R.id.tv_diss);

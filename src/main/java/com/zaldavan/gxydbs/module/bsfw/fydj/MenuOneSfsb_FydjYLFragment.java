@@ -253,14 +253,14 @@ public class MenuOneSfsb_FydjYLFragment extends BaseFragment {
         // Null fields become empty strings, so the XML does not carry nulls.
         formMap.put("nsrsbh", taxpayerInfo.getNsrsbh() == null ? "" : taxpayerInfo.getNsrsbh());
         formMap.put("nsrmc", taxpayerInfo.getNsrmc() == null ? "" : taxpayerInfo.getNsrmc());
-        formMap.put("bgrq", DateUtils.formatDate(currentDate));
-        formMap.put("sqrq", DateUtils.formatDate(currentDate));
+        formMap.put("bgrq", DateUtils.toDateString(currentDate));
+        formMap.put("sqrq", DateUtils.toDateString(currentDate));
         formMap.put("slr", "");
         formMap.put("slrq", "");
         // A missing date from the entry fragment is replaced by an empty string before formatting.
-        formMap.put("fyrq", DateUtils.formatDate(MenuOneBsfw_FydjFragment.fyDate == null ? "" : MenuOneBsfw_FydjFragment.fyDate));
-        formMap.put("tyqxq", DateUtils.formatDate(MenuOneBsfw_FydjFragment.tyqxq == null ? "" : MenuOneBsfw_FydjFragment.tyqxq));
-        formMap.put("tyqxz", DateUtils.formatDate(MenuOneBsfw_FydjFragment.tyqxz == null ? "" : MenuOneBsfw_FydjFragment.tyqxz));
+        formMap.put("fyrq", DateUtils.toDateString(MenuOneBsfw_FydjFragment.fyDate == null ? "" : MenuOneBsfw_FydjFragment.fyDate));
+        formMap.put("tyqxq", DateUtils.toDateString(MenuOneBsfw_FydjFragment.tyqxq == null ? "" : MenuOneBsfw_FydjFragment.tyqxq));
+        formMap.put("tyqxz", DateUtils.toDateString(MenuOneBsfw_FydjFragment.tyqxz == null ? "" : MenuOneBsfw_FydjFragment.tyqxz));
 
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("form", formMap);

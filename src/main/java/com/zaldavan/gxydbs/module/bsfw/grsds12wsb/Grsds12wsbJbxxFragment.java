@@ -210,7 +210,7 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
                         etc.add(ss[1]);
                         new SlswjgDiolog(mActivity, etc, new SlswjgDiolog.OngetSwjgListener() {
                             @Override
-                            public void onGetSwjg(String name, String code) {
+                            public void onRegionSelected(String name, String code) {
                                 tvTaxAuthority.setText(name);
                                 tvTaxAuthority.setTag(code);
                             }
@@ -251,7 +251,7 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
                 List<String> etc = new ArrayList<>();
                 new SlswjgDiolog(mActivity, etc, new SlswjgDiolog.OngetSwjgListener() {
                     @Override
-                    public void onGetSwjg(String name, String code) {
+                    public void onRegionSelected(String name, String code) {
                         tvRegion.setText(name);
                         tvRegion.setTag(code);
                         // A different region clears the street and tax authority, because both
@@ -362,7 +362,7 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
         String json = "{\"value\":[{\"dname\":\"DM_GY_JDXZ\",\"param\":[{\"XZQHSZ_DM\":[\"" + regionCode + "\"]}]}]}";
         DMUtils.queryCodeTable(getActivity(), json, new DMUtils.InitData() {
             @Override
-            public void onDataLoaded(Object sender) {
+            public void onResult(Object sender) {
                 AnimDialogHelper.dismiss();
                 Map<String, List<Map<String, Object>>> dmMap = DMUtils.parseCodeTables((Map) sender);
                 if (dmMap.containsKey("DM_GY_JDXZ")) {

@@ -130,7 +130,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
         userInfoValues.add("");
         // The reply comes back through callBack with the key "zjzl", which then overwrites
         // userInfoValues index 1.
-        InternewPostGet.queryCodeName(getActivity(), "SFZJLX_DM", "DM_GY_SFZJLX", nowUser.getZjzlDm(), this, "zjzl");
+        InternewPostGet.loadDmDataWithList(getActivity(), "SFZJLX_DM", "DM_GY_SFZJLX", nowUser.getZjzlDm(), this, "zjzl");
         // Mode 1 hides the icon on every row, so this list is display only.
         userInfoAdapter = new GrsdsscjysdnssbbAAdapter(getActivity(), userInfoNames, userInfoValues, 1);
         tzzxxListView.setAdapter(userInfoAdapter);
@@ -180,7 +180,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
         values.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         // The reply arrives as "getzrtzxx", but callBack has no case for it, so only the error
         // path reacts to this key.
-        InternewPostGet.postRequest(getActivity(), params, values, "D6666", "SWZJ.GSGL.DJ.ZRRJCXXBBCSH",
+        InternewPostGet.postXmlData(getActivity(), params, values, "D6666", "SWZJ.GSGL.DJ.ZRRJCXXBBCSH",
                 "getzrtzxx", this, this);
     }
 
@@ -205,7 +205,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
 
         // The five values must stay in the same order as the five parameter names above, because
         // they are paired by index.
-        InternewPostGet.postRequest(getActivity(), paramsList, valuesList, "D6666", "SWZJ.GSGL.SB.CXZRRDJXXWBXT",
+        InternewPostGet.postXmlData(getActivity(), paramsList, valuesList, "D6666", "SWZJ.GSGL.SB.CXZRRDJXXWBXT",
                 "getzrrxx", this, this);
     }
 
@@ -228,7 +228,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
         list.add("0.00");
         list.add("0.00");
         Bundle bundle = new Bundle();
-        // Statue 2 makes GrsdsscjysdnssbbAZsfsFragment use the HdzsNameList labels and its mode 2
+        // Statue 2 makes GrsdsscjysdnssbbAZsfsFragment use the basic tax item labels and its mode 2
         // row layout.
         bundle.putInt("statue", 2);
         bundle.putSerializable("list", (Serializable) list);

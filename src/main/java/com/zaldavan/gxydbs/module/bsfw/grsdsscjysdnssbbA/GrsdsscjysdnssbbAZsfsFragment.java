@@ -50,15 +50,15 @@ public class GrsdsscjysdnssbbAZsfsFragment extends BaseFragment {
                 // A statue outside 1 to 6 leaves checkNames empty, so the adapter shows no rows.
                 int statue = getArguments().getInt("statue");
                 if (statue == 1) {
-                    checkNames.addAll(GetZsfsNameList.getCzzsNameList());
+                    checkNames.addAll(GetZsfsNameList.getFullTaxItemNames());
                 } else if (statue == 2) {
-                    checkNames.addAll(GetZsfsNameList.getHdzsNameList());
+                    checkNames.addAll(GetZsfsNameList.getBasicTaxItemNames());
                 } else if (statue == 3 || statue == 4) {
-                    checkNames.addAll(GetZsfsNameList.getOtherNameList());
+                    checkNames.addAll(GetZsfsNameList.getTaxAmountItemNames());
                 } else if (statue == 5) {
-                    checkNames.addAll(GetZsfsNameList.getGtgshNameList());
+                    checkNames.addAll(GetZsfsNameList.getTaxRateItemNames());
                 } else if (statue == 6) {
-                    checkNames.addAll(GetZsfsNameList.getGrczNameList());
+                    checkNames.addAll(GetZsfsNameList.getCostTaxItemNames());
                 }
                 // The statue value is passed as the adapter mode, which picks which rows are
                 // editable and which one carries an icon.

@@ -90,7 +90,7 @@ public class SuxxcjActivity extends BaseActivity {
         final List<Map<String, Object>> dqwrwpfklb = new ArrayList<>();
 
         String param = "{\"value\":[ {\"dname\":\"dm_dj_zywrwlb\"}, {\"dname\":\"dm_dj_pffs\"}, {\"dname\":\"dm_dj_wspfqx\"}, {\"dname\":\"dm_dj_pfklx\"}, {\"dname\":\"dm_dj_dqwrwpfklb\"}]}";
-        InternewPostGet.post(this, param, "cshdm", new CallBackAddress() {
+        InternewPostGet.loadDmData(this, param, "cshdm", new CallBackAddress() {
 
             @Override
             public void callBack(Map<String, Object> resultMap,

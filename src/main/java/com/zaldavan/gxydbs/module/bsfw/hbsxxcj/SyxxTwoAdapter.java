@@ -236,7 +236,7 @@ public class SyxxTwoAdapter extends BaseAdapter{
                             new YtdUtils.newlistener() {
 
                                 @Override
-                                public void onLoaded(
+                                public void onResult(
                                         Map<String, Object> datas) {
                                     // Each CxdmBean under "nr" is turned into a text/code map,
                                     // which is the shape the code dialog expects.

@@ -96,7 +96,7 @@ public class cbshtglwfFragment extends BaseFragment implements View.OnClickListe
                 //选择地址
                 PbUtils.showJdxzQgxzqhDialog(getActivity(), "地址", tv_addr, new QgxzqhDialog.jdxzOnListener() {
                     @Override
-                    public void onRegionSelected(String revenuebzdm1, String revenuebzdm2, String revenuebzdm3, String revenuebzdm4) {
+                    public void onSelected(String revenuebzdm1, String revenuebzdm2, String revenuebzdm3, String revenuebzdm4) {
                         // The first three branches all take the third-level code, so a
                         // fourth-level code is used only when the first three are empty.
                         if(!revenuebzdm1.equals(""))

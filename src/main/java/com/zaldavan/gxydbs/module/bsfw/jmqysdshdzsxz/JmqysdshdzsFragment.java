@@ -1073,15 +1073,15 @@ public class JmqysdshdzsFragment extends BaseFragment{
 		if (gdList.size() > 0) {
 			for (int i = 0; i < gdList.size(); i++) {
 				sb.append("<ybjqgfdqtgdGridlb>");
-				sb.append("<cggdzwmc>" + escapeXml(((CgwgqyBean.GdmxBean) gdList.get(i)).getCggdzwmc()) + "</cggdzwmc>");
-				sb.append("<cggdwwmc>" + escapeXml(((CgwgqyBean.GdmxBean) gdList.get(i)).getCggdwwmc()) + "</cggdwwmc>");
-				sb.append("<jzdhcldzw>" + escapeXml(((CgwgqyBean.GdmxBean) gdList.get(i)).getJzdhcldzw()) + "</jzdhcldzw>");
-				sb.append("<jzdhcldww>" + escapeXml(((CgwgqyBean.GdmxBean) gdList.get(i)).getJzdhcldww()) + "</jzdhcldww>");
-				sb.append("<cglx>" + mapEquityType(((CgwgqyBean.GdmxBean) gdList.get(i)).getCglx()) + "</cglx>");
+				sb.append("<cggdzwmc>" + escapeXml(((CgwgqyBean.GdmxBean) gdList.get(i)).getCggdmxChina()) + "</cggdzwmc>");
+				sb.append("<cggdwwmc>" + escapeXml(((CgwgqyBean.GdmxBean) gdList.get(i)).getCggdmxEnglish()) + "</cggdwwmc>");
+				sb.append("<jzdhcldzw>" + escapeXml(((CgwgqyBean.GdmxBean) gdList.get(i)).getJzdhcldChina()) + "</jzdhcldzw>");
+				sb.append("<jzdhcldww>" + escapeXml(((CgwgqyBean.GdmxBean) gdList.get(i)).getJzdhcldEnglish()) + "</jzdhcldww>");
+				sb.append("<cglx>" + mapEquityType(((CgwgqyBean.GdmxBean) gdList.get(i)).getCgblDetail()) + "</cglx>");
 				sb.append("<cgbl>" + escapeXml(((CgwgqyBean.GdmxBean) gdList.get(i)).getCgbl()) + "</cgbl>");
 				// Dates are converted from "/" to "-" here and for staff and acquisitions;
 				// disposals convert the other way.
-				sb.append("<qyfeqsrq>" + escapeXml(((CgwgqyBean.GdmxBean) gdList.get(i)).getQyfeqsrq().replaceAll("/","-")) + "</qyfeqsrq>");
+				sb.append("<qyfeqsrq>" + escapeXml(((CgwgqyBean.GdmxBean) gdList.get(i)).getDd10qsrq().replaceAll("/","-")) + "</qyfeqsrq>");
 				sb.append("</ybjqgfdqtgdGridlb>");
 			}
 			return sb.toString();
@@ -1095,13 +1095,13 @@ public class JmqysdshdzsFragment extends BaseFragment{
 		if (jmList.size() > 0) {
 			for (CgwgqyBean.JmmxBean d: jmList) {
 				sb.append("<zgjmgrdrwgqygghdsqkGridlb>");
-				sb.append("<zgmjgrxm>" + escapeXml(d.getZgmjgrxm()) + "</zgmjgrxm>");
-				sb.append("<zgjnczd>" + escapeXml(d.getZgjnczd()) + "</zgjnczd>");
-				sb.append("<sfzjlx>" + escapeXml(d.getSfzjlx()) + "</sfzjlx>");
-				sb.append("<sfzjhm>" + escapeXml(d.getSfzjhm()) + "</sfzjhm>");
-				sb.append("<zw>" + escapeXml(d.getZw()) + "</zw>");
-				sb.append("<rzrqq>" + escapeXml(d.getRzrqq().replaceAll("/","-")) + "</rzrqq>");
-				sb.append("<rzrqz>" + escapeXml(d.getRzrqz().replaceAll("/","-")) + "</rzrqz>");
+				sb.append("<zgmjgrxm>" + escapeXml(d.getCode()) + "</zgmjgrxm>");
+				sb.append("<zgjnczd>" + escapeXml(d.getName()) + "</zgjnczd>");
+				sb.append("<sfzjlx>" + escapeXml(d.getRate()) + "</sfzjlx>");
+				sb.append("<sfzjhm>" + escapeXml(d.getType()) + "</sfzjhm>");
+				sb.append("<zw>" + escapeXml(d.getRemark()) + "</zw>");
+				sb.append("<rzrqq>" + escapeXml(d.getStartDate().replaceAll("/","-")) + "</rzrqq>");
+				sb.append("<rzrqz>" + escapeXml(d.getEndDate().replaceAll("/","-")) + "</rzrqz>");
 				sb.append("</zgjmgrdrwgqygghdsqkGridlb>");
 			}
 			return sb.toString();
@@ -1115,11 +1115,11 @@ public class JmqysdshdzsFragment extends BaseFragment{
 		if (wgList.size() > 0) {
 			for (CgwgqyBean.SgwgqymxBean d: wgList) {
 				sb.append("<bgrsgwgqygfqkGridlb>");
-				sb.append("<bsggflx>" + mapEquityType(d.getBsggflx()) + "</bsggflx>");
-				sb.append("<jyrq>" + escapeXml(d.getJyrq().replaceAll("/","-")) + "</jyrq>");
-				sb.append("<sgfs>" + escapeXml(d.getSgfs()) + "</sgfs>");
-				sb.append("<sgqbgrzwgqycgfe>" + escapeXml(d.getSgqbgrzwgqycgfe()) + "</sgqbgrzwgqycgfe>");
-				sb.append("<sghbgrzwgqycgfe>" + escapeXml(d.getSghbgrzwgqycgfe()) + "</sghbgrzwgqycgfe>");
+				sb.append("<bsggflx>" + mapEquityType(d.getCode()) + "</bsggflx>");
+				sb.append("<jyrq>" + escapeXml(d.getName().replaceAll("/","-")) + "</jyrq>");
+				sb.append("<sgfs>" + escapeXml(d.getType()) + "</sgfs>");
+				sb.append("<sgqbgrzwgqycgfe>" + escapeXml(d.getAmount()) + "</sgqbgrzwgqycgfe>");
+				sb.append("<sghbgrzwgqycgfe>" + escapeXml(d.getRemark()) + "</sghbgrzwgqycgfe>");
 				sb.append("</bgrsgwgqygfqkGridlb>");
 			}
 			return sb.toString();
@@ -1133,11 +1133,11 @@ public class JmqysdshdzsFragment extends BaseFragment{
 		if (czList.size() > 0) {
 			for (CgwgqyBean.CzwgqymxBean d: czList) {
 				sb.append("<bgrczwgqygfqkGridlb>");
-				sb.append("<bczgflx>" + mapEquityType(d.getBczgflx()) + "</bczgflx>");
-				sb.append("<czrq>" + escapeXml(d.getCzrq().replaceAll("-","/")) + "</czrq>");
-				sb.append("<czfs>" + escapeXml(d.getCzfs()) + "</czfs>");
-				sb.append("<czqbgrzwgqycgfe>" + escapeXml(d.getCzqbgrzwgqycgfe()) + "</czqbgrzwgqycgfe>");
-				sb.append("<czhbgrzwgqycgfe>" + escapeXml(d.getCzhbgrzwgqycgfe()) + "</czhbgrzwgqycgfe>");
+				sb.append("<bczgflx>" + mapEquityType(d.getCode()) + "</bczgflx>");
+				sb.append("<czrq>" + escapeXml(d.getName().replaceAll("-","/")) + "</czrq>");
+				sb.append("<czfs>" + escapeXml(d.getType()) + "</czfs>");
+				sb.append("<czqbgrzwgqycgfe>" + escapeXml(d.getAmount()) + "</czqbgrzwgqycgfe>");
+				sb.append("<czhbgrzwgqycgfe>" + escapeXml(d.getRemark()) + "</czhbgrzwgqycgfe>");
 				sb.append("</bgrczwgqygfqkGridlb>");
 			}
 			return sb.toString();

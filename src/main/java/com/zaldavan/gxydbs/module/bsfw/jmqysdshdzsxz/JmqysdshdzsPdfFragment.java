@@ -151,10 +151,10 @@ public class JmqysdshdzsPdfFragment extends PdfBaseFragment {
             @SuppressLint("WrongCall")
             @Override
             public void handleResult(Object returnData) {
-                // The PDF is shown in pdfLayout under a fixed file name, so each load reuses the
+                // The PDF is shown in pdfView under a fixed file name, so each load reuses the
                 // same name.
-                PbUtils.showPdfReaderInLayout(returnData, 1, fileNamePrefix + ".pdf", mActivity,
-                        pdfLayout);
+                PbUtils.showPdfBytesInView(returnData, 1, fileNamePrefix + ".pdf", mActivity,
+                        pdfView);
             }
 
             @Override

@@ -93,16 +93,16 @@ public class ZjjmmxFragment extends BaseFragment {
 			// Checks stop at the first failing entry and field. The ID type and the end date are
 			// not required.
 			for (CgwgqyBean.JmmxBean bean : jmList) {
-				if (TextUtils.isEmpty(bean.getPersonName())) {
+				if (TextUtils.isEmpty(bean.getCode())) {
 					toast("中国居民个人姓名不能为空");
 					return;
-				} else if (TextUtils.isEmpty(bean.getResidence())) {
+				} else if (TextUtils.isEmpty(bean.getName())) {
 					toast("中国境内常住地不能为空");
 					return;
-				} else if (TextUtils.isEmpty(bean.getIdNumber())) {
+				} else if (TextUtils.isEmpty(bean.getType())) {
 					toast("身份证件号码不能为空");
 					return;
-				} else if (TextUtils.isEmpty(bean.getPosition())) {
+				} else if (TextUtils.isEmpty(bean.getRemark())) {
 					toast("职务不能为空");
 					return;
 				} else if (TextUtils.isEmpty(bean.getStartDate())) {
@@ -153,7 +153,7 @@ public class ZjjmmxFragment extends BaseFragment {
 						public void onPairSelected(String dm, String mc) {
 							idTypeView.setText(mc);
 							// Stores only the display name; the code dm is not kept.
-							jmmxList.get(position).setIdType(mc);
+							jmmxList.get(position).setRate(mc);
 						}
 					});
 		}
@@ -161,9 +161,9 @@ public class ZjjmmxFragment extends BaseFragment {
 
 	// 请求身份证件类型列表
 	private void loadIdTypes() {
-		YtdUtils.loadCodeList(mActivity, "dm_gy_sfzjlx", new YtdUtils.newlistener() {
+		YtdUtils.loadDataList(mActivity, "dm_gy_sfzjlx", new YtdUtils.newlistener() {
 			@Override
-			public void onLoaded(Map<String, Object> configInfo) {
+			public void onResult(Map<String, Object> configInfo) {
 				// An empty code list is reported through loadDataError and leaves the options
 				// empty.
 				if (((List) configInfo.get("listmap")).size() == 0) {
@@ -302,7 +302,7 @@ public class ZjjmmxFragment extends BaseFragment {
 				public void afterTextChanged(Editable s) {
 					// Text fields in this form are trimmed before being stored, so whitespace-only
 					// input fails the empty checks on confirm.
-					jmList.get(position).setPersonName(holder.nameView.getText().toString().trim());
+					jmList.get(position).setCode(holder.nameView.getText().toString().trim());
 				}
 			});
 
@@ -319,7 +319,7 @@ public class ZjjmmxFragment extends BaseFragment {
 
 				@Override
 				public void afterTextChanged(Editable s) {
-					jmList.get(position).setResidence(holder.residenceView.getText().toString().trim());
+					jmList.get(position).setName(holder.residenceView.getText().toString().trim());
 				}
 			});
 
@@ -336,7 +336,7 @@ public class ZjjmmxFragment extends BaseFragment {
 
 				@Override
 				public void afterTextChanged(Editable s) {
-					jmList.get(position).setIdNumber(holder.idNumberView.getText().toString().trim());
+					jmList.get(position).setType(holder.idNumberView.getText().toString().trim());
 				}
 			});
 
@@ -353,18 +353,18 @@ public class ZjjmmxFragment extends BaseFragment {
 
 				@Override
 				public void afterTextChanged(Editable s) {
-					jmList.get(position).setPosition(
+					jmList.get(position).setRemark(
 							holder.positionView.getText().toString().trim());
 				}
 			});
 
 			// These run after the watchers are attached, so each setText writes the trimmed value
 			// back into the bean.
-			holder.nameView.setText(jmList.get(position).getPersonName());// 中国居民个人姓名
-			holder.residenceView.setText(jmList.get(position).getResidence());// 中国境内常住地
-			holder.idNumberView.setText(jmList.get(position).getIdNumber());// 身份证件号码
-			holder.idTypeView.setText(jmList.get(position).getIdType());// 身份证件种类
-			holder.positionView.setText(jmList.get(position).getPosition());// 职务
+			holder.nameView.setText(jmList.get(position).getCode());// 中国居民个人姓名
+			holder.residenceView.setText(jmList.get(position).getName());// 中国境内常住地
+			holder.idNumberView.setText(jmList.get(position).getType());// 身份证件号码
+			holder.idTypeView.setText(jmList.get(position).getRate());// 身份证件种类
+			holder.positionView.setText(jmList.get(position).getRemark());// 职务
 			holder.startDateView.setText(jmList.get(position).getStartDate());// 任职日期起
 			holder.endDateView.setText(jmList.get(position).getEndDate());// 任职日期止
 			return convertView;

@@ -145,7 +145,7 @@ public String slswsx_dm = "SLSXA071013002";
         // false.
         if (nsrdjxx != null) {
             AnimDialogHelper.alertProgressMessage(mActivity);
-            TysljkUtils.checkJk(
+            TysljkUtils.queryTysljk(
                     mActivity,
                     nsrdjxx.getDjxh(),
                     lcswsx_dm,
@@ -221,8 +221,8 @@ public String slswsx_dm = "SLSXA071013002";
                                 // A record without zsxmDm throws here and lands in the catch,
                                 // which closes the screen.
                                 if(zsxmDm.equals("10104")){
-                                String rdyxqq = DateUtils.formatDate(sfzrdxxgrid.get("rdyxqq"));
-                                String rdyxqz = DateUtils.formatDate(sfzrdxxgrid.get("rdyxqz"));
+                                String rdyxqq = DateUtils.toDateString(sfzrdxxgrid.get("rdyxqq"));
+                                String rdyxqz = DateUtils.toDateString(sfzrdxxgrid.get("rdyxqz"));
                                 // Both bounds are inclusive. With several matches the last one
                                 // wins for rate and period code.
                                 if(DateUtils.isNotAfter(rdyxqq,netDate)&&DateUtils.isNotAfter(netDate,rdyxqz)) {

@@ -123,9 +123,9 @@ public class DaxxFragment extends BaseFragment {
 		List<Map<String, Object>> mapList = new ArrayList<Map<String, Object>>();
 		mapList.addAll(dataList);
 		if (isAllFilled()) {
-			mapCallback.onListMapResult(mapList, 1);
+			mapCallback.onListChanged(mapList, 1);
 		} else {
-			mapCallback.onListMapResult(mapList, 2);
+			mapCallback.onListChanged(mapList, 2);
 		}
 		super.onDestroy();
 	}

@@ -131,9 +131,9 @@ public class JcjgFragment extends BaseFragment {
 		// Code 1 reports complete data and code 2 incomplete data. Either way the copy is sent, so
 		// a listMapHd must be set before this fragment is destroyed.
 		if(isInputComplete()){ // 输入完整
-			listMapHd.onListMapResult(listMap, 1);
+			listMapHd.onListChanged(listMap, 1);
 		}else{
-			listMapHd.onListMapResult(listMap, 2);
+			listMapHd.onListChanged(listMap, 2);
 		}
 		super.onDestroy();
 	}

@@ -123,9 +123,9 @@ public class JcryFragment extends BaseFragment {
 		// Code 1 means every row passed isInputComplete and code 2 means some row did not.
 		// listMapHd must be set before destroy.
 		if(isInputComplete()){ // 输入完整
-			listMapHd.onListMapResult(listMap, 1);
+			listMapHd.onListChanged(listMap, 1);
 		}else{
-			listMapHd.onListMapResult(listMap, 2);
+			listMapHd.onListChanged(listMap, 2);
 		}
 		super.onDestroy();
 	}

@@ -525,7 +525,7 @@ public class JwzczzkgqyjmsfrzsqFragment extends BaseFragment implements View.OnC
             JntzzzkFragment fragment = new JntzzzkFragment();
             fragment.setListMapHd(new ListMapHd() {
                 @Override
-                public void onListResult(List<Map<String, Object>> result, int status) {
+                public void onListChanged(List<Map<String, Object>> result, int status) {
                     // The list is refilled in place rather than replaced, because other code keeps
                     // a reference to this same list.
                     jntzzzk.clear();
@@ -609,7 +609,7 @@ public class JwzczzkgqyjmsfrzsqFragment extends BaseFragment implements View.OnC
             JnbtzzzkFragment fragment = new JnbtzzzkFragment();
             fragment.setListMapHd(new ListMapHd() {
                 @Override
-                public void onListResult(List<Map<String, Object>> result, int status) {
+                public void onListChanged(List<Map<String, Object>> result, int status) {
                     jnbtzzzk.clear();
                     jnbtzzzk.addAll(result);
                     if (status == 1) {
@@ -714,7 +714,7 @@ public class JwzczzkgqyjmsfrzsqFragment extends BaseFragment implements View.OnC
             // check whether it is complete.
             fragment.setListMapHd(new ListMapHd() {
                 @Override
-                public void onListResult(List<Map<String, Object>> result, int status) {
+                public void onListChanged(List<Map<String, Object>> result, int status) {
                     Log.e("???????statu", result + "");
 
                     gcglry.clear();
@@ -778,7 +778,7 @@ public class JwzczzkgqyjmsfrzsqFragment extends BaseFragment implements View.OnC
             GcglbmFragment fragment = new GcglbmFragment();
             fragment.setListMapHd(new ListMapHd() {
                 @Override
-                public void onListResult(List<Map<String, Object>> result, int status) {
+                public void onListChanged(List<Map<String, Object>> result, int status) {
                     gcglbm.clear();
                     gcglbm.addAll(result);
                 }
@@ -860,7 +860,7 @@ public class JwzczzkgqyjmsfrzsqFragment extends BaseFragment implements View.OnC
             JcryFragment fragment = new JcryFragment();
             fragment.setListMapHd(new ListMapHd() {
                 @Override
-                public void onListResult(List<Map<String, Object>> result, int status) {
+                public void onListChanged(List<Map<String, Object>> result, int status) {
                     jcry.clear();
                     jcry.addAll(result);
                 }
@@ -926,7 +926,7 @@ public class JwzczzkgqyjmsfrzsqFragment extends BaseFragment implements View.OnC
             JcjgFragment fragment = new JcjgFragment();
             fragment.setListMapHd(new ListMapHd() {
                 @Override
-                public void onListResult(List<Map<String, Object>> result, int status) {
+                public void onListChanged(List<Map<String, Object>> result, int status) {
                     jcjg.clear();
                     jcjg.addAll(result);
                 }
@@ -990,7 +990,7 @@ public class JwzczzkgqyjmsfrzsqFragment extends BaseFragment implements View.OnC
             DaxxFragment fragment = new DaxxFragment();
             fragment.setListMapHd(new ListMapHd() {
                 @Override
-                public void onListResult(List<Map<String, Object>> result, int status) {
+                public void onListChanged(List<Map<String, Object>> result, int status) {
                     daxx.clear();
                     daxx.addAll(result);
                 }
@@ -1075,7 +1075,7 @@ public class JwzczzkgqyjmsfrzsqFragment extends BaseFragment implements View.OnC
             QyefzyysytpqddshFragment fragment = new QyefzyysytpqddshFragment();
             fragment.setListMapHd(new ListMapHd() {
                 @Override
-                public void onListResult(List<Map<String, Object>> result, int status) {
+                public void onListChanged(List<Map<String, Object>> result, int status) {
                     yytpq.clear();
                     yytpq.addAll(result);
                 }

@@ -100,7 +100,7 @@ public class KjsswszmwssFragment extends BaseFragment implements View.OnClickLis
 	private void checkTysljk() {
 		// The two codes here must match lcswsxDm and slswsxDm in the submit XML; the result only
 		// prints a message and never blocks submission.
-		TysljkUtils.check(mActivity, GlobalVar.getInstance().getNsrdjxx().getDjxh(), "LCSXA051003001",
+		TysljkUtils.queryTysljk(mActivity, GlobalVar.getInstance().getNsrdjxx().getDjxh(), "LCSXA051003001",
 				"SLSXA051003001", new TysljkUtils.onJkResultListener() {
 					@Override
 					public void onResult(boolean flag) {

@@ -233,7 +233,7 @@ public class KqysssxbgFragment extends BaseFragment {
 
 				// netTime is later parsed in validateForm as "today", so in edit mode the record's
 				// xgrq date stands in for the server date.
-				KqysssxbgActivity.netTime = DateUtils.formatDate(result.get("xgrq"));
+				KqysssxbgActivity.netTime = DateUtils.toDateString(result.get("xgrq"));
 				sqrqText.setText(KqysssxbgActivity.netTime);
 
 				if (result.get("yspzXmlsj") != null) {
@@ -569,7 +569,7 @@ public class KqysssxbgFragment extends BaseFragment {
 		KqysssxbgActivity.YFlag = false;
 
 		if (nsrdjxx != null) {
-			TysljkUtils.checkJk(mActivity, nsrdjxx.getDjxh(), "LCSXA051006001", "SLSXA051006001",
+			TysljkUtils.queryTysljk(mActivity, nsrdjxx.getDjxh(), "LCSXA051006001", "SLSXA051006001",
 					new TysljkUtils.onJkResultListener() {
 						@Override
 						public void onResult(boolean flag) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -26,7 +25,7 @@ import java.util.List;
  * Searchable single-choice list dialog; it reports the chosen text and its index in the list
  * currently shown through OnListener.
  */
-public class Fddiolog extends BaseDialog implements OnClickListener {
+public class Fddiolog extends BaseDialog implements View.OnClickListener {
 
 	OnListener listener;
 	List<String> filteredNames;
@@ -58,7 +57,7 @@ public class Fddiolog extends BaseDialog implements OnClickListener {
 		((LinearLayout) findViewById(R.id.ll_bt)).setVisibility(View.GONE);
 		bindSearch(searchEdit, listView, items);
 		((ImageView) findViewById(R.id.close))
-				.setOnClickListener(new OnClickListener() {
+				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -66,7 +65,7 @@ public class Fddiolog extends BaseDialog implements OnClickListener {
 					}
 				});
 		((TextView) findViewById(R.id.tv_qx))
-				.setOnClickListener(new OnClickListener() {
+				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -74,7 +73,7 @@ public class Fddiolog extends BaseDialog implements OnClickListener {
 					}
 				});
 		clearView=(TextView) findViewById(R.id.tv_qk);
-		clearView.setOnClickListener(new OnClickListener() {
+		clearView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The clear action reports an empty name with position 0, so a listener cannot

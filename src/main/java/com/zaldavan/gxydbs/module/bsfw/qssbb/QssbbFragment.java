@@ -583,7 +583,7 @@ public class QssbbFragment extends BaseFragment {
                                 + "<xmbh/>"
                                 + "<ssqq>" + reliefStartDate.substring(0, 10) + "</ssqq>"
                                 + "<ssqz>" + reliefEndDate.substring(0, 10) + "</ssqz>";
-                        DqdeUtils.getInitNetData(mActivity, "SWZJ.HXZG.SB.CXSYXX", xml, new DqdeUtils.OnGetInitNetDataListener() {
+                        DqdeUtils.fetchServiceJson(mActivity, "SWZJ.HXZG.SB.CXSYXX", xml, new DqdeUtils.OnGetInitNetDataListener() {
                             @Override
                             public void onResult(String result) {
                                 Map<String, Object> resultMap = JSONUtils.toMap(result);
@@ -615,7 +615,7 @@ public class QssbbFragment extends BaseFragment {
                                             // A second lookup is sent only for a non-empty house
                                             // number. Its result is ignored.
                                             if (!TextUtils.isEmpty(map.get("fybh").toString())) {
-                                                DqdeUtils.getInitNetData(mActivity, "SWZJ.HXZG.SB.HQSYBHXX",
+                                                DqdeUtils.fetchServiceJson(mActivity, "SWZJ.HXZG.SB.HQSYBHXX",
                                                         "<fybh>" + map.get("fybh").toString() + "</fybh>", new DqdeUtils.OnGetInitNetDataListener() {
                                                             @Override
                                                             public void onResult(String result) {
@@ -665,9 +665,9 @@ public class QssbbFragment extends BaseFragment {
                                 //翻译征收品目
                                 List<TranslateDmEntity> translateDmEntities = new ArrayList<>();
                                 TranslateDmEntity translateDmEntity = new TranslateDmEntity();
-                                translateDmEntity.setTableName("dm_gy_zspm");
-                                translateDmEntity.setDmColumn("zspm_dm");
-                                translateDmEntity.setDmValues(Arrays.asList(zspmCode));
+                                translateDmEntity.setCode("dm_gy_zspm");
+                                translateDmEntity.setText("zspm_dm");
+                                translateDmEntity.setCodes(Arrays.asList(zspmCode));
                                 translateDmEntities.add(translateDmEntity);
                                 ZzbgdjUtils.translateDms(mActivity, translateDmEntities, new ZzbgdjUtils.OnTranslateDmsListener() {
                                     @Override
@@ -729,9 +729,9 @@ public class QssbbFragment extends BaseFragment {
                                 //翻译征收子目代码
                                 List<TranslateDmEntity> translateDmEntities = new ArrayList<>();
                                 TranslateDmEntity translateDmEntity = new TranslateDmEntity();
-                                translateDmEntity.setTableName("dm_gy_zszm");
-                                translateDmEntity.setDmColumn("zszm_dm");
-                                translateDmEntity.setDmValues(Arrays.asList(zszm));
+                                translateDmEntity.setCode("dm_gy_zszm");
+                                translateDmEntity.setText("zszm_dm");
+                                translateDmEntity.setCodes(Arrays.asList(zszm));
                                 translateDmEntities.add(translateDmEntity);
                                 ZzbgdjUtils.translateDms(mActivity, translateDmEntities, new ZzbgdjUtils.OnTranslateDmsListener() {
                                     @Override
@@ -764,7 +764,7 @@ public class QssbbFragment extends BaseFragment {
             case R.id.tv_skzsxx_jmxz:
                 // The relief-type choice is filtered by the period dates shown on screen, so it
                 // changes after a period switch.
-                ZzbgdjUtils.selectString(mActivity, "10119", taxPeriodStart.getText().toString(), taxPeriodEnd.getText().toString(), taxpayerInfo.getZgswjDm(), new ZzbgdjUtils.OnSelectStringListener() {
+                ZzbgdjUtils.selectExemptionType(mActivity, "10119", taxPeriodStart.getText().toString(), taxPeriodEnd.getText().toString(), taxpayerInfo.getZgswjDm(), new ZzbgdjUtils.OnSelectStringListener() {
                     @Override
                     public void onSelected(String selectedValue, String code) {
                         if (TextUtils.isEmpty(selectedValue)) {
@@ -861,7 +861,7 @@ public class QssbbFragment extends BaseFragment {
      */
     private void loadReliefInfo() {
         AnimDialogHelper.alertProgressMessage(mActivity);
-        DqdeUtils.getInitNetData(mActivity, "SWZJ.HXZG.SB.SBSQJKHQQCSJ",
+        DqdeUtils.fetchServiceJson(mActivity, "SWZJ.HXZG.SB.SBSQJKHQQCSJ",
                 "<sbQSSbcshVO><djxh>" + taxpayerInfo.getDjxh() + "</djxh>"
                         + "<skssqq>" + taxPeriodStart.getText() + "</skssqq>"
                         + "<skssqz>" + taxPeriodEnd.getText() + "</skssqz>"
@@ -976,21 +976,21 @@ public class QssbbFragment extends BaseFragment {
 
         List<TranslateDmEntity> translateDmEntities = new ArrayList<>();
         TranslateDmEntity translateDmEntity1 = new TranslateDmEntity();
-        translateDmEntity1.setTableName("DM_DJ_DJZCLX");
-        translateDmEntity1.setDmColumn("djzclx_dm");
-        translateDmEntity1.setDmValues(Arrays.asList(taxpayerInfo.getDjzclxDm()));
+        translateDmEntity1.setCode("DM_DJ_DJZCLX");
+        translateDmEntity1.setText("djzclx_dm");
+        translateDmEntity1.setCodes(Arrays.asList(taxpayerInfo.getDjzclxDm()));
         translateDmEntities.add(translateDmEntity1);
 
         TranslateDmEntity translateDmEntity2 = new TranslateDmEntity();
-        translateDmEntity2.setTableName("dm_gy_hy");
-        translateDmEntity2.setDmColumn("hy_dm");
-        translateDmEntity2.setDmValues(Arrays.asList(taxpayerInfo.getHyDm()));
+        translateDmEntity2.setCode("dm_gy_hy");
+        translateDmEntity2.setText("hy_dm");
+        translateDmEntity2.setCodes(Arrays.asList(taxpayerInfo.getHyDm()));
         translateDmEntities.add(translateDmEntity2);
 
         TranslateDmEntity translateDmEntity3 = new TranslateDmEntity();
-        translateDmEntity3.setTableName("dm_gy_sfzjlx");
-        translateDmEntity3.setDmColumn("sfzjlx_dm");
-        translateDmEntity3.setDmValues(Arrays.asList(taxpayerInfo.getFddbrsfzjlxDm()));
+        translateDmEntity3.setCode("dm_gy_sfzjlx");
+        translateDmEntity3.setText("sfzjlx_dm");
+        translateDmEntity3.setCodes(Arrays.asList(taxpayerInfo.getFddbrsfzjlxDm()));
         translateDmEntities.add(translateDmEntity3);
 
         // The order of the result lists follows the order of translateDmEntities: registration

@@ -166,8 +166,8 @@ public class QssbbPdfFragment extends BaseFragment {
         // XML names and values already escaped. For example, {sl=3} gives "<sl>3</sl>". Order
         // follows what ZzbgdjUtils returns for the map.
         StringBuffer tempXml = new StringBuffer();
-        List<String> keyList = ZzbgdjUtils.getKeys(object);  // element names
-        List<String> valueList = ZzbgdjUtils.getValues(object);// element value
+        List<String> keyList = ZzbgdjUtils.keysOf(object);  // element names
+        List<String> valueList = ZzbgdjUtils.valuesOf(object);// element value
 
         for (int i = 0; i < keyList.size(); i++) {
             tempXml.append("<" + keyList.get(i) + ">");
@@ -321,7 +321,7 @@ public class QssbbPdfFragment extends BaseFragment {
                 "<zcbbtzsUuid/>";
         AnimDialogHelper.alertProgressMessage(mActivity);
         // Saves the declaration; the response content is parsed as JSON, not XML.
-        DqdeUtils.getInitNetData(mActivity, "SWZJ.HXZG.SB.QSSBBCQJKJBCQSSBXX", xml, new DqdeUtils.OnGetInitNetDataListener() {
+        DqdeUtils.fetchServiceJson(mActivity, "SWZJ.HXZG.SB.QSSBBCQJKJBCQSSBXX", xml, new DqdeUtils.OnGetInitNetDataListener() {
             @Override
             public void onResult(String content) {
                 Map<String, Object> info = JSONUtils.toMap(content);

@@ -164,7 +164,7 @@ public class KjsswszmwssFragmentNew extends BaseFragment{
 											sqsj.put("dygs", "1");//打印格式代码
 											sqsj.put("dygsMc", "明细");//打印格式名称
 										}
-										util.setApplyInfo(sqsj);
+										util.setParams(sqsj);
 									}
 									if(yspzXmlsj.get("ZmDzspxxVOList")!=null){
 										//税款信息
@@ -211,7 +211,7 @@ public class KjsswszmwssFragmentNew extends BaseFragment{
 	private  void refreshStatus(){
 
 		// A non-empty apply-info map marks 申请信息 as done.
-		if ((Map<String, Object>)util.getApplyInfo() != null  && ((Map<String, Object>)util.getApplyInfo()).size() > 0) {
+		if ((Map<String, Object>)util.getParams() != null  && ((Map<String, Object>)util.getParams()).size() > 0) {
 
 			// The submit handler reads these status texts back and compares them with "已完成", so
 			// the wording here is what gates submission.
@@ -314,7 +314,7 @@ public class KjsswszmwssFragmentNew extends BaseFragment{
 		// 提交开具请求
 		AnimDialogHelper.alertProgressMessage(mActivity);
 		List<Map<String, Object>> spxxd = util.getSelectedItems();//已选税款明细
-		Map<String, Object> sqsj = util.getApplyInfo();
+		Map<String, Object> sqsj = util.getParams();
 		List<Map<String, Object>> arraylb = new ArrayList<Map<String, Object>>();//税款明细
 		for (int i = 0; i < spxxd.size(); i++) {
 			Map<String, Object> map2 = spxxd.get(i);
