@@ -31,8 +31,8 @@ class SmbsLoginUtils$20 extends CallbackWithBooleanHandler {
                 return;
             }
             if (GlobalVar.isZrr()) {
-                SmbsLoginUtils.idNumber = GlobalVar.getInstance().getUser().getZjhm();
-                SmbsLoginUtils.personName = GlobalVar.getInstance().getUser().getYhxm();
+                SmbsLoginUtils.idNumber = GlobalVar.getInstance().getCurrentUser().getZjhm();
+                SmbsLoginUtils.personName = GlobalVar.getInstance().getCurrentUser().getYhxm();
                 SmbsLoginUtils.taxOfficeCode = "";
                 SmbsLoginUtils.taxpayerNo = "";
             } else {
@@ -69,13 +69,13 @@ class SmbsLoginUtils$20 extends CallbackWithBooleanHandler {
                                                 AnimDialogHelper.dismiss();
                                             } else {
                                                 SmbsLoginUtils.verified = true;
-                                                DateUtils.getServerTime(context, new ServerTimeListener() {
+                                                DateUtils.getServerTimestamp(context, new ServerTimeListener() {
                                                     @Override
-                                                    public void onSuccess(String dateStr) {
+                                                    public void onServerTime(String dateStr) {
                                                         SmbsLoginUtils.verifyTime = Long.parseLong(dateStr);
                                                     }
                                                 });
-                                                FaceUtils.getInstance().startSmbsCertify(SmbsLoginUtils.certifyUrl, context);
+                                                FaceUtils.getInstance().launchAlipayInContext(SmbsLoginUtils.certifyUrl, context);
                                             }
                                         }
                                     });
