@@ -199,7 +199,7 @@ public class GrsdsZrrDjxxLrWzszrrxxFragment extends BaseFragment {
                 }
             }
         });
-        inputDialog.setAllowEmpty(true).show();
+        inputDialog.setClearVisible(true).show();
     }
 
     /**

@@ -120,9 +120,9 @@ public class QyefzyysytpqddshFragment extends BaseFragment {
         list.addAll(personList);
         if (isAllFilled()) {
             // listMapHd must be set before the fragment is destroyed.
-            listMapHd.onListResult(list, 1);
+            listMapHd.onListChanged(list, 1);
         }else{
-            listMapHd.onListResult(list,2);
+            listMapHd.onListChanged(list,2);
         }
         super.onDestroy();
     }

@@ -819,7 +819,7 @@ public class KqysssxbydjPdfFragment extends PdfBaseFragment {
             for (Map<String, Object> map : activity.getWcjyzmhwxxList()) {
                 hwxx.append("&lt;hwuuid&gt;" + WdsbUtils.toNonNullString(map.get("hwuuid")) + "&lt;/hwuuid&gt;");
                 hwxx.append("\n");
-                hwxx.append("&lt;bydjuuid&gt;" + WdsbUtils.toNonNullString(map.get("<wcjyzmuuid")) + "&lt;/bydjuuid&gt;");
+                hwxx.append("&lt;bydjuuid&gt;" + WdsbUtils.toNonNullString(map.get("wcjyzmuuid")) + "&lt;/bydjuuid&gt;");
                 hwxx.append("\n");
                 hwxx.append("&lt;djxh&gt;" + WdsbUtils.toNonNullString(map.get("djxh")) + "&lt;/djxh&gt;");
                 hwxx.append("\n");
