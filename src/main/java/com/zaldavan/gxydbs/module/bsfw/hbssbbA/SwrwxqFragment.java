@@ -327,7 +327,7 @@ public class SwrwxqFragment extends BaseFragment {
                     PbUtils.dialogShowing = 1;
                     final TcxsDiolog diolog = new TcxsDiolog(mActivity, "选择添加月份", tb_map, 0, new TcxsDiolog.OnListener() {
                         @Override
-                        public void onSelect(String New_wcjyhdqk, String removedBeans_wcjyhdqk) {
+                        public void onSelected(String New_wcjyhdqk, String removedBeans_wcjyhdqk) {
                             PbUtils.dialogShowing = 0;
                             for (int i = 0; i < removedBeans.size(); i++) {
                                 // Matching is by zspm, so every deleted row with the chosen zspm

@@ -229,7 +229,7 @@ public class ZswrwxqFragment extends BaseFragment {
 						dataList,
 						0, new TcxsDiolog.OnListener() {
 							@Override
-							public void onItemSelected(String value, String texts) {
+							public void onSelected(String value, String texts) {
 								PbUtils.dialogShowing = 0;
 								// Removing inside an ascending loop shifts later items left, so a
 								// match right after another match is skipped in this pass.
