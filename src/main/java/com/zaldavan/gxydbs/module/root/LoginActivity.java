@@ -1031,7 +1031,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
             name = nameInputA.getText().toString().trim();
         }
         if (!name.isEmpty() && name.length() >= 6) {
-            PbUtils.setHeadImage(headImage, 1);
+            PbUtils.loadUserAvatar(headImage, 1);
         }
     }
 
@@ -1929,7 +1929,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                         PbUtils.setServerInfo("slzt", "1", LoginActivity.this);
 
                         if ("Y".equals(GlobalVar.getInstance().getXtcs().getXGMRMM()) &&
-                                "0".equals(GlobalVar.getInstance().getUserInfo().getScdl())) {
+                                "0".equals(GlobalVar.getInstance().getCurrentUser().getScdl())) {
                             nextActivity(ResetPWDFirstLoginActivity.class, true);
                         } else if (AppSettings.getTargetCode().startsWith("10007"))
                             SmbsLoginUtils.getInstance().startLogin(context, loginType);
@@ -2023,7 +2023,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 3 && resultCode == RESULT_OK) {
-            Map<String, String> bsrMap = (Map<String, String>) data.getSerializableExtra("bsrmap");
+            Map<String, Object> bsrMap = (Map<String, Object>) data.getSerializableExtra("bsrmap");
             SmbsLoginUtils.getInstance().startAlipayFace("tax://login.com/loginReturn?&", context, bsrMap);
         }
     }
@@ -2106,7 +2106,7 @@ public class LoginActivity extends BaseActivity implements CallBackAddress, Call
                         AnimDialogHelper.dismiss();
                         Map<String, Object> map = (Map<String, Object>) result;
                         if (map != null) {
-                            if (StringUtils.valueOf(map.get("ret_code")).equals("1")) {
+                            if (StringUtils.asString(map.get("ret_code")).equals("1")) {
                                 Map<String, Object> userInfo = (Map<String, Object>) map.get("SfrzYhDlYhxxVO");
                                 if (userInfo != null) {
                                     djxh = "" + userInfo.get("djxh");

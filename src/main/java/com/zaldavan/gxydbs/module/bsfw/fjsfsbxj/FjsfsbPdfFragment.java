@@ -56,7 +56,7 @@ public class FjsfsbPdfFragment extends PdfBaseFragment {
     private String evaluationSerial = PbUtils.generateUuid(); // 评价流水号
 
     @Override
-    protected void initData() {
+    protected void loadPdf() {
         mActivity.getmMy().setVisibility(View.GONE);
         activity = (FjsfsbActivity) getActivity();
         this.sbxxGridRows = this.activity.getSbxxGrid();
@@ -230,7 +230,7 @@ public class FjsfsbPdfFragment extends PdfBaseFragment {
         // The transaction id selects the save-surcharge-declaration operation behind the generic
         // D6666 service.
         reqMap.put("tranId", "SWZJ.HXZG.SB.BCFJSSBB");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", reqMap, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", reqMap, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 Map<String, Object> res = (Map<String, Object>) result;
@@ -447,7 +447,7 @@ public class FjsfsbPdfFragment extends PdfBaseFragment {
             djxh = nsrdjxx.getDjxh();
             djzclxDm = nsrdjxx.getDjzclxDm() + "";
         } else {
-            djxh = GlobalVar.getInstance().getUser_2().getDjxh();
+            djxh = GlobalVar.getInstance().getCurrentUser().getDjxh();
         }
         // Both the completion date and the evaluation deadline are set to today. The keys reused
         // here were generated when the fragment was created.

@@ -106,10 +106,10 @@ public class FwmyxmAddHtxxFragment extends BaseFragment {
     public void onBtnClick(View view) {
         switch (view.getId()) {
             case R.id.tv_addht_gjhdq:
-                PbUtils.showSelectDialog(mActivity, "国家或地区", payeeCountry, activity.getGjhdqList());
+                PbUtils.showTcxsDialog(mActivity, "国家或地区", payeeCountry, activity.getGjhdqList());
                 break;
             case R.id.tv_addht_htbz:
-                PbUtils.showSelectDialog(mActivity, "合同（协议或支付凭证）币种", contractCurrency, activity.getHbList());
+                PbUtils.showTcxsDialog(mActivity, "合同（协议或支付凭证）币种", contractCurrency, activity.getHbList());
                 break;
             case R.id.tv_addht_htzxqxq:
                 DateUtils.showDatePicker(mActivity, executionStartDate.getText().toString(), executionStartDate);
@@ -210,7 +210,7 @@ public class FwmyxmAddHtxxFragment extends BaseFragment {
                 + "<htxyhzfpzzje>" + formParams.get("htxyhzfpzzje") + "</htxyhzfpzzje>"
                 + "<htxyhzfpzzfbz>" + formParams.get("htxyhzfpzzfbz") + "</htxyhzfpzzfbz>"
                 + "<lrrq>" + activity.getServerTime() + "</lrrq>"
-                + "<lrrDm>" + PbUtils.getCurrentUserCode() + "</lrrDm>"
+                + "<lrrDm>" + PbUtils.getUserDm() + "</lrrDm>"
                 + "<xgrq></xgrq>"
                 + "<xgrDm></xgrDm>"
                 + "<sjgsdq></sjgsdq>"
@@ -262,7 +262,7 @@ public class FwmyxmAddHtxxFragment extends BaseFragment {
 
         // The amount is normalised through WdsbUtils.toNumberString before parsing. Zero and
         // negative values are rejected with the same message used for a missing amount.
-        if (Double.valueOf(WdsbUtils.toNumberString((Object) contractAmount.getText().toString())) <= 0) {
+        if (Double.valueOf(WdsbUtils.toAmountString((Object) contractAmount.getText().toString())) <= 0) {
             toast("合同（协议或支付凭证）总金额不能为空");
             return false;
         }
@@ -299,7 +299,7 @@ public class FwmyxmAddHtxxFragment extends BaseFragment {
         request.put("s", requestXml); //封装请求数据
         request.put("tranId", "SWZJ.HXZG.ZM.SAVELSHTXX");
 
-        RemoteServiceInvoker.invoke("D6666", request, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", request, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object response) {
                 AnimDialogHelper.dismiss();

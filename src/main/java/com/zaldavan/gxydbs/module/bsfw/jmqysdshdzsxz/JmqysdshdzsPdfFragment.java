@@ -44,11 +44,11 @@ public class JmqysdshdzsPdfFragment extends PdfBaseFragment {
 
 
     @Override
-    protected void setupViews() {
+    protected void loadPdf() {
         // The next button opens the report preview; its form data is built at click time, so edits
         // made after this view was set up are included.
-        nextButton.setVisibility(View.VISIBLE);
-        nextButton.setOnClickListener(new View.OnClickListener() {
+        submitButton.setVisibility(View.VISIBLE);
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -151,10 +151,10 @@ public class JmqysdshdzsPdfFragment extends PdfBaseFragment {
             @SuppressLint("WrongCall")
             @Override
             public void handleResult(Object returnData) {
-                // The PDF is shown in pdfLayout under a fixed file name, so each load reuses the
+                // The PDF is shown in pdfView under a fixed file name, so each load reuses the
                 // same name.
-                PbUtils.showPdfReaderInLayout(returnData, 1, fileNamePrefix + ".pdf", mActivity,
-                        pdfLayout);
+                PbUtils.showPdfBytesInView(returnData, 1, fileNamePrefix + ".pdf", mActivity,
+                        pdfView);
             }
 
             @Override

@@ -101,7 +101,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 					loadYspData(sxid);
 				} else if (getArguments() != null) {
 					bydjInfo = (Map<String, Object>) getArguments().getSerializable("kqy");
-					loadWcjyzmData(WdsbUtils.b(bydjInfo.get("wcjyzmuuid")));
+					loadWcjyzmData(WdsbUtils.toNonNullString(bydjInfo.get("wcjyzmuuid")));
 					fillTaxpayerInfo();
 				}
 			}
@@ -117,13 +117,13 @@ public class KqysssxbydjFragment extends BaseFragment {
 		if (taxpayerRegInfo != null) {
 			tvTaxpayerName.setText(taxpayerRegInfo.getNsrmc());
 			tvTaxpayerId.setText(taxpayerRegInfo.getNsrsbh());
-			edHandlerName.setText(WdsbUtils.a());
+			edHandlerName.setText(WdsbUtils.getOperatorName());
 			edHandlerPhone.setText(taxpayerRegInfo.getScjydlxdh());
 			if (!fromSxid) {
-				DateUtils.a(mActivity, new ServerTimeListener() {
+				DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 
 					@Override
-					public void a(String time) {
+					public void onServerTime(String time) {
 						activity.setNetTime(time);
 						tvApplyDate.setText(time);
 					}
@@ -131,10 +131,10 @@ public class KqysssxbydjFragment extends BaseFragment {
 			}
 			List<String> list = new ArrayList<>();
 			list.add(taxpayerRegInfo.getBsrsfzjzlDm());
-			DMUtils.a(mActivity, "DM_GY_SFZJLX", "SFZJLX_DM", list, new CallbackWithObjectHandler() {
+			DMUtils.queryDictListWithParams(mActivity, "DM_GY_SFZJLX", "SFZJLX_DM", list, new CallbackWithObjectHandler() {
 
 				@Override
-				public void a(Object obj) {
+				public void onCallback(Object obj) {
 					List<Map<String, Object>> dmlst = (List<Map<String, Object>>) obj;
 					if (dmlst.size() > 0) {
 						bydjInfo.put("sfzjmc", "" + dmlst.get(0).get("text"));
@@ -151,15 +151,15 @@ public class KqysssxbydjFragment extends BaseFragment {
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("s", "<sxid>" + sxid + "</sxid>");
 		params.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-		RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 
 			@Override
-			public void a(Object oj) {
+			public void handleResult(Object oj) {
 				AnimDialogHelper.dismiss();
 				Map resultData = (Map) oj;
 				// The response is turned into JSON and parsed back, so the nested values come out
 				// as plain Maps and Lists before the casts below.
-				resultData = (Map) JSONUtils.a(JSONUtils.a(resultData)).get("DzswjYspXmlsjbVO");// 由一个 Map对象转为一个 JSON对象再转为 Map对象
+				resultData = (Map) JSONUtils.toJson(JSONUtils.toJson(resultData)).get("DzswjYspXmlsjbVO");// 由一个 Map对象转为一个 JSON对象再转为 Map对象
 				if (resultData.get("yspzXmlsj") != null) {
 					resultData = (Map) resultData.get("yspzXmlsj");// 预申报数据
 					final Map bydjVO = (Map) resultData.get("BydjjbxxVO");// 报验登记基本信息
@@ -187,37 +187,37 @@ public class KqysssxbydjFragment extends BaseFragment {
 					// When opened with sxid, the apply date comes from the saved entry date passed
 					// in the intent and not from server time. That is why fillTaxpayerInfo skips
 					// the server-time request when fromSxid is true.
-					tvApplyDate.setText(DateUtils.a((Object) intentExtras.getString("lrrq")));
-					activity.setNetTime(DateUtils.a((Object) intentExtras.getString("lrrq")));
+					tvApplyDate.setText(DateUtils.toDateString((Object) intentExtras.getString("lrrq")));
+					activity.setNetTime(DateUtils.toDateString((Object) intentExtras.getString("lrrq")));
 					// 根据代码查找名称
 					final List<String> djzclxLst = new ArrayList<>();// 获取登记注册类型
 					final List<String> jyfsLst = new ArrayList<>();
 					final List<String> hyList2 = new ArrayList<>();
-					djzclxLst.add(WdsbUtils.b((Object) taxpayerRegInfo.getDjzclxDm()));
-					String jyfdsStr1 = WdsbUtils.b(wcjyzmVo.get("jyfsdmjh"));
+					djzclxLst.add(WdsbUtils.toNonNullString((Object) taxpayerRegInfo.getDjzclxDm()));
+					String jyfdsStr1 = WdsbUtils.toNonNullString(wcjyzmVo.get("jyfsdmjh"));
 					// The business-mode codes are stored as one comma-separated string, and each
 					// piece becomes its own lookup code.
 					String[] jyfsArrStr1 = jyfdsStr1.split(",");
 					for (String str : jyfsArrStr1) {
 						jyfsLst.add(str);
 					}
-					hyList2.add(WdsbUtils.b(bydjVO.get("hyDm")));
+					hyList2.add(WdsbUtils.toNonNullString(bydjVO.get("hyDm")));
 
 					if (resultData.get("WbnsrjydbydjHwxxGrid") != null) {
 						List<Map<String, Object>> wcjyzmhwxxlist = JSONUtils
-								.a((Map) resultData.get("WbnsrjydbydjHwxxGrid"), "WbnsrjydbydjHwxxGridlb");
+								.getListValue((Map) resultData.get("WbnsrjydbydjHwxxGrid"), "WbnsrjydbydjHwxxGridlb");
 						activity.setWcjyzmhwxxList(wcjyzmhwxxlist);
 					}
 					// The table names, code-column names and code lists are parallel arrays. Entry
 					// i of each array must describe the same lookup, so any change must keep all
 					// three in the same order.
-					DMUtils.a(mActivity, new String[] { "DM_DJ_DJZCLX", "DM_ZS_JYFS", "DM_GY_HY", "DM_GY_DWLSGX",
+					DMUtils.queryDictsWithParams(mActivity, new String[] { "DM_DJ_DJZCLX", "DM_ZS_JYFS", "DM_GY_HY", "DM_GY_DWLSGX",
 							"DM_GY_XZQH", "DM_GY_JDXZ","DM_GY_SWJG"}, new String[] { "DJZCLX_DM", "JYFS_DM", "HY_DM", "DWLSGX_DM",
 							"XZQHSZ_DM", "JDXZ_DM","SWJG_DM" }, new List[] { djzclxLst, jyfsLst, hyList2,
 							dwlsgxList, zcdzxzqhszDmList, jdxzList,zgswjKsfjList }, new CallbackWithObjectHandler() {
 
 						@Override
-						public void a(Object obj) {
+						public void onCallback(Object obj) {
 							Map resObj = (Map) obj;
 							List<Map<String, Object>> jyfsLst = (List<Map<String, Object>>) resObj.get("DM_ZS_JYFS");
 							List<Map<String, Object>> hyLst = (List<Map<String, Object>>) resObj.get("DM_GY_HY");
@@ -245,7 +245,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 							List<Map<String, Object>> guoshuiList = new ArrayList<>();
 							List<Map<String, Object>> diShuiList = new ArrayList<>();
 							for (Map<String, Object> data : dmSwjgLst) {
-								if (!WdsbUtils.b(data.get("code")).isEmpty()) {
+								if (!WdsbUtils.toNonNullString(data.get("code")).isEmpty()) {
 									// Tax-office codes starting with "1" go to the first (main)
 									// bureau list and all others to the local list. Entries with a
 									// blank code are dropped so the first-character check cannot
@@ -262,8 +262,8 @@ public class KqysssxbydjFragment extends BaseFragment {
 								// entry 0's code ends with entry 1's pcode, entry 0 is the bureau
 								// and entry 1 the sub-office; otherwise the roles are swapped.
 								// With fewer than two entries nothing is filled here.
-								if (WdsbUtils.b(guoshuiList.get(0).get("code"))
-										.endsWith(WdsbUtils.b(guoshuiList.get(1).get("pcode")))) {
+								if (WdsbUtils.toNonNullString(guoshuiList.get(0).get("code"))
+										.endsWith(WdsbUtils.toNonNullString(guoshuiList.get(1).get("pcode")))) {
 									tvMainTaxBureau.setText("" + guoshuiList.get(0).get("text"));// 主管税务局
 									tvMainTaxSubBureau.setText("" + guoshuiList.get(1).get("text"));// 主管税务所（科、分局）
 									bydjInfo.put("zgswjMc", "" + guoshuiList.get(0).get("text"));// 主管税务局
@@ -281,8 +281,8 @@ public class KqysssxbydjFragment extends BaseFragment {
 							}
 							if(diShuiList.size() >0){
 								if (diShuiList.size()>1) {
-									if (WdsbUtils.b(diShuiList.get(0).get("code"))
-											.endsWith(WdsbUtils.b(diShuiList.get(1).get("pcode")))) {
+									if (WdsbUtils.toNonNullString(diShuiList.get(0).get("code"))
+											.endsWith(WdsbUtils.toNonNullString(diShuiList.get(1).get("pcode")))) {
 										tvLocalTaxBureau.setText("" + diShuiList.get(0).get("text"));// 地税主管税务局
 										tvLocalTaxSubBureau.setText("" + diShuiList.get(1).get("text"));// 地税主管税务所（科、分局）
 										bydjInfo.put("dszgswjMc", "" + diShuiList.get(0).get("text"));// 地税主管税务局
@@ -314,20 +314,20 @@ public class KqysssxbydjFragment extends BaseFragment {
 								for (Map map : jyfsLst) {
 									jyfsStrbuf.append(map.get("text") + ",");
 								}
-								wcjyzmVo.put("jyfsMc", WdsbUtils.b((Object) jyfsStrbuf.toString().substring(0,
+								wcjyzmVo.put("jyfsMc", WdsbUtils.toNonNullString((Object) jyfsStrbuf.toString().substring(0,
 										jyfsStrbuf.length() - 1)));
 							}
 							if (hyLst.size() > 0) {
-								wcjyzmVo.put("hyMc", WdsbUtils.b(hyLst.get(0).get("text")));// 行业名称
+								wcjyzmVo.put("hyMc", WdsbUtils.toNonNullString(hyLst.get(0).get("text")));// 行业名称
 							}
 
-							wcjyzmVo.put("lxrsj", WdsbUtils.b(wcjyzmVo.get("lxdh")));// 联系电话
-							wcjyzmVo.put("wcjyzhyDm", WdsbUtils.b(bydjInfo.get("hyDm")));// 外出经营行业代码
+							wcjyzmVo.put("lxrsj", WdsbUtils.toNonNullString(wcjyzmVo.get("lxdh")));// 联系电话
+							wcjyzmVo.put("wcjyzhyDm", WdsbUtils.toNonNullString(bydjInfo.get("hyDm")));// 外出经营行业代码
 							// The enterprise-income-tax management flag is copied from the
 							// certificate onto the registration. "1" shows as 国税 and "2" as 地税,
 							// and any other value shows as an empty label.
-							bydjInfo.put("qysdsgljgbz", WdsbUtils.b(wcjyzmVo.get("qysdsgljgbz")));// 企业所得税管理机关标志（1：国税；2：地税）
-							tvEnterpriseIncomeTax.setText(getTaxTypeName(WdsbUtils.b(bydjInfo.get("qysdsgljgbz"))));
+							bydjInfo.put("qysdsgljgbz", WdsbUtils.toNonNullString(wcjyzmVo.get("qysdsgljgbz")));// 企业所得税管理机关标志（1：国税；2：地税）
+							tvEnterpriseIncomeTax.setText(getTaxTypeName(WdsbUtils.toNonNullString(bydjInfo.get("qysdsgljgbz"))));
 							activity.setZmWcjyhdssglzmxxVO(wcjyzmVo);
 						}
 					});
@@ -335,8 +335,8 @@ public class KqysssxbydjFragment extends BaseFragment {
 			}
 
 			@Override
-			public void a(RemoteServiceInvokeError rsie, String errormsg) {
-				super.a(rsie, errormsg);
+			public void handleError(RemoteServiceInvokeError rsie, String errormsg) {
+				super.handleError(rsie, errormsg);
 			}
 		});
 	}
@@ -366,7 +366,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 			if (taxTypeList == null) {
 				taxTypeList = buildTaxTypeList();
 			}
-			PbUtils.a(mActivity, "企业所得税", taxTypeList, new CallDm() {
+			PbUtils.showCallDmDialog(mActivity, "企业所得税", taxTypeList, new CallDm() {
 
 				@Override
 				public void a(String dm, String mc) {
@@ -383,7 +383,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 				toast("经营地行政区划没有数据");
 				return;
 			}
-			PbUtils.a(mActivity, "经营地行政区划", regionList, new CallDm() {
+			PbUtils.showCallDmDialog(mActivity, "经营地行政区划", regionList, new CallDm() {
 
 				@Override
 				public void a(String dm, String mc) {
@@ -565,10 +565,10 @@ public class KqysssxbydjFragment extends BaseFragment {
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("s", "<wcjyzmuuid>" + wcjyzmuuid + "</wcjyzmuuid>");
 		params.put("tranId", "SWZJ.HXZG.ZM.WCJYDWCJYZMBYWJZBH");
-		RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 
 			@Override
-			public void a(Object oj) {
+			public void handleResult(Object oj) {
 				AnimDialogHelper.dismiss();
 				if (oj == null) {
 					return;
@@ -579,9 +579,9 @@ public class KqysssxbydjFragment extends BaseFragment {
 					List<String> hyList = new ArrayList<>();
 					List<String> jyfsList = new ArrayList<>();
 					List<String> djzclxList = new ArrayList<>();
-					djzclxList.add(WdsbUtils.b((Object) taxpayerRegInfo.getDjzclxDm()));
+					djzclxList.add(WdsbUtils.toNonNullString((Object) taxpayerRegInfo.getDjzclxDm()));
 
-					String jyfsStr = WdsbUtils.b(dataMap.get("jyfsdmjh"));
+					String jyfsStr = WdsbUtils.toNonNullString(dataMap.get("jyfsdmjh"));
 					String[] jyfsArrStr = jyfsStr.split(",");
 					for (String str : jyfsArrStr) {
 						jyfsList.add(str);
@@ -595,23 +595,23 @@ public class KqysssxbydjFragment extends BaseFragment {
 					// The certificate's own industry code wins. Only when it is blank does the
 					// taxpayer's registered industry code take its place, and the chosen value is
 					// written back into the certificate.
-					hyList.add((WdsbUtils.b(dataMap.get("wcjyzhyDm")).isEmpty()) ? taxpayerRegInfo.getHyDm() : ""
+					hyList.add((WdsbUtils.toNonNullString(dataMap.get("wcjyzhyDm")).isEmpty()) ? taxpayerRegInfo.getHyDm() : ""
 							+ dataMap.get("wcjyzhyDm"));
 
 					final List<String> jydxzqhszDmList = new ArrayList<>();
 					regionCode="" + dataMap.get("wcjydxzqhszDm");
 					dataMap.put("wcjyzhyDm", hyList.get(0));
-					dataMap.put("wcjyhdssglzmyxqxq", DateUtils.a(dataMap.get("zmyxqxq")));
-					dataMap.put("wcjyhdssglzmyxqxz", DateUtils.a(dataMap.get("zmyxqxz")));
+					dataMap.put("wcjyhdssglzmyxqxq", DateUtils.toDateString(dataMap.get("zmyxqxq")));
+					dataMap.put("wcjyhdssglzmyxqxz", DateUtils.toDateString(dataMap.get("zmyxqxz")));
 					jydxzqhszDmList.add(regionCode);
 
 					final Map wcjyzmDataVo = dataMap;
-					DMUtils.a(mActivity, new String[] { "DM_DJ_DJZCLX", "DM_ZS_JYFS", "DM_GY_HY", "DM_GY_XZQH" },
+					DMUtils.queryDictsWithParams(mActivity, new String[] { "DM_DJ_DJZCLX", "DM_ZS_JYFS", "DM_GY_HY", "DM_GY_XZQH" },
 							new String[] { "DJZCLX_DM", "JYFS_DM", "HY_DM","XZQHSZ_DM" },
 							new List[] { djzclxList, jyfsList, hyList ,jydxzqhszDmList}, new CallbackWithObjectHandler() {
 
 								@Override
-								public void a(Object obj) {
+								public void onCallback(Object obj) {
 									Map dmMap = (Map) obj;
 									List<Map<String, Object>> jyfsLst = (List<Map<String, Object>>) dmMap.get("DM_ZS_JYFS");
 									List<Map<String, Object>> hyLst = (List<Map<String, Object>>) dmMap.get("DM_GY_HY");
@@ -622,22 +622,22 @@ public class KqysssxbydjFragment extends BaseFragment {
 										for (Map map : jyfsLst) {
 											jyfsStrbuf.append(map.get("text") + ",");
 										}
-										wcjyzmDataVo.put("jyfsMc", WdsbUtils.b((Object) jyfsStrbuf.toString().substring(
+										wcjyzmDataVo.put("jyfsMc", WdsbUtils.toNonNullString((Object) jyfsStrbuf.toString().substring(
 												0, jyfsStrbuf.length() - 1)));
 									}
 									// Unlike the other lookups, this reads element 0 with no size
 									// check, so an empty registration-type result throws inside
 									// the callback.
-									wcjyzmDataVo.put("djzclxMc",WdsbUtils.b(djzclxLst.get(0).get("text"))); 
+									wcjyzmDataVo.put("djzclxMc",WdsbUtils.toNonNullString(djzclxLst.get(0).get("text"))); 
 									if (hyLst.size() > 0) {
-										wcjyzmDataVo.put("hyMc", WdsbUtils.b(hyLst.get(0).get("text")));
+										wcjyzmDataVo.put("hyMc", WdsbUtils.toNonNullString(hyLst.get(0).get("text")));
 									}
 									activity.setZmWcjyhdssglzmxxVO(wcjyzmDataVo);
 								}
 							});
 				}
 				if (resultData.get("wcjyzmhwxxGrid") != null) {
-					List<Map<String, Object>> wcjyzmhwxxlist = JSONUtils.a(
+					List<Map<String, Object>> wcjyzmhwxxlist = JSONUtils.getListValue(
 							(Map) resultData.get("wcjyzmhwxxGrid"), "wcjyzmhwxxGridlb");
 					activity.setWcjyzmhwxxList(wcjyzmhwxxlist);
 				}
@@ -645,8 +645,8 @@ public class KqysssxbydjFragment extends BaseFragment {
 			}
 
 			@Override
-			public void a(RemoteServiceInvokeError rsie, String errormsg) {
-				super.a(rsie, errormsg);
+			public void handleError(RemoteServiceInvokeError rsie, String errormsg) {
+				super.handleError(rsie, errormsg);
 			}
 		});
 	}
@@ -660,12 +660,12 @@ public class KqysssxbydjFragment extends BaseFragment {
 		String param = "{\"value\":[{\"dname\":\"DM_GY_JDXZ\",\"param\":[{\"xzqhsz_dm\":[\""
 				+ xzqh + "\"]}],\"operation\":\"=\"}]}";
 
-		RemoteServiceInvoker.a("D1055", JSONUtils.a(param), new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D1055", JSONUtils.parseMap(param), new ServiceResponseHandler(mActivity) {
 			@Override
-			public void a(Object result) {
+			public void handleResult(Object result) {
 				AnimDialogHelper.dismiss();
-				ArrayList<Map<String, Object>> codeLst = (ArrayList<Map<String, Object>>) JSONUtils.a(
-						JSONUtils.a((Map) result)).get("value");
+				ArrayList<Map<String, Object>> codeLst = (ArrayList<Map<String, Object>>) JSONUtils.parseMap(
+						JSONUtils.toJson((Map) result)).get("value");
 				// Only the first result block is used. Its data list replaces the street list
 				// cached on the activity.
 				activity.setDm_gy_jdxz((List<Map<String, Object>>) codeLst.get(0).get("data"));
@@ -676,8 +676,8 @@ public class KqysssxbydjFragment extends BaseFragment {
 			}
 
 			@Override
-			public void a(RemoteServiceInvokeError e, String code) {
-				super.a(e, code);
+			public void handleError(RemoteServiceInvokeError e, String code) {
+				super.handleError(e, code);
 			}
 		});
 	}
@@ -691,18 +691,18 @@ public class KqysssxbydjFragment extends BaseFragment {
 				+ xzqh
 				+ "\"]},{\"swjgbz\":[\"0\"]}],\"operation\":\"=\"}]}";
 
-		RemoteServiceInvoker.a("D1055", JSONUtils.a(param), new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D1055", JSONUtils.parseMap(param), new ServiceResponseHandler(mActivity) {
 			@Override
-			public void a(Object result) {
+			public void handleResult(Object result) {
 				AnimDialogHelper.dismiss();
-				ArrayList<Map<String, Object>> list = (ArrayList<Map<String, Object>>) JSONUtils.a(
-						JSONUtils.a((Map) result)).get("value");
+				ArrayList<Map<String, Object>> list = (ArrayList<Map<String, Object>>) JSONUtils.parseMap(
+						JSONUtils.toJson((Map) result)).get("value");
 				List<Map<String, Object>> guoshuiList = (List<Map<String, Object>>) list.get(0)
 						.get("data");
 				List<Map<String, Object>> diShuiList = new ArrayList<>();
 				List<Map<String, Object>> guoShuiList1 = new ArrayList<>();
 				for (Map<String, Object> data : guoshuiList) {
-					if (!WdsbUtils.b(data.get("code")).isEmpty()) {
+					if (!WdsbUtils.toNonNullString(data.get("code")).isEmpty()) {
 						// This uses equals("1") on the first character, which splits the same way
 						// as the endsWith test in loadYspData. The query sends swjgbz "0" along
 						// with the region code.
@@ -727,8 +727,8 @@ public class KqysssxbydjFragment extends BaseFragment {
 			}
 
 			@Override
-			public void a(RemoteServiceInvokeError e, String code) {
-				super.a(e, code);
+			public void handleError(RemoteServiceInvokeError e, String code) {
+				super.handleError(e, code);
 			}
 		});
 	}
@@ -742,12 +742,12 @@ public class KqysssxbydjFragment extends BaseFragment {
 				+ "\"]},{\"jgjc_dm\":[\"" + (sswjDm.substring(0, 1).equals("1") ? "51" : "52") // 代码以1开头用“51”，否则用“52”
 				+ "\"]},{\"ghbz\":[\"Y\"]}],\"operation\":\"=\"}]}";
 
-		RemoteServiceInvoker.a("D1055", JSONUtils.a(param), new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D1055", JSONUtils.parseMap(param), new ServiceResponseHandler(mActivity) {
 			@Override
-			public void a(Object result) {
+			public void handleResult(Object result) {
 				AnimDialogHelper.dismiss();
-				ArrayList<Map<String, Object>> list = (ArrayList<Map<String, Object>>) JSONUtils.a(
-						JSONUtils.a((Map) result)).get("value");
+				ArrayList<Map<String, Object>> list = (ArrayList<Map<String, Object>>) JSONUtils.parseMap(
+						JSONUtils.toJson((Map) result)).get("value");
 				List<Map<String, Object>> subList = (List<Map<String, Object>>) list.get(0).get("data");
 				// The prefix rule matches the split in loadTaxOfficeList. A "1" code fills the
 				// main sub-office list, any other fills the local one. On an empty result the
@@ -769,8 +769,8 @@ public class KqysssxbydjFragment extends BaseFragment {
 			}
 
 			@Override
-			public void a(RemoteServiceInvokeError e, String code) {
-				super.a(e, code);
+			public void handleError(RemoteServiceInvokeError e, String code) {
+				super.handleError(e, code);
 			}
 		});
 	}
@@ -779,13 +779,13 @@ public class KqysssxbydjFragment extends BaseFragment {
 	private void pickDm(final String msg, final TextView textView, String dm, List<Map<String, Object>> list) {
 
 		if (list != null) {
-			PbUtils.a(mActivity, msg, textView, list);
+			PbUtils.showTcxsDialog(mActivity, msg, textView, list);
 		} else {
 			AnimDialogHelper.alertProgressMessage(mActivity);
-			DMUtils.a(mActivity, dm, new CallbackWithObjectHandler() {
+			DMUtils.queryDictList(mActivity, dm, new CallbackWithObjectHandler() {
 
 				@Override
-				public void a(Object obj) {
+				public void onCallback(Object obj) {
 					AnimDialogHelper.dismiss();
 					// The view that was passed in decides which activity cache gets the loaded
 					// codes. Affiliation uses a callback so its code and name reach bydjInfo; the
@@ -799,9 +799,9 @@ public class KqysssxbydjFragment extends BaseFragment {
 						activity.setDm_gy_swjg((List<Map<String, Object>>) obj);
 					}
 					if(textView!=tvAffiliation){
-						PbUtils.a(mActivity, msg, textView,(List<Map<String, Object>>) obj);
+						PbUtils.showTcxsDialog(mActivity, msg, textView,(List<Map<String, Object>>) obj);
 					}else{
-						PbUtils.a(mActivity, msg,(List<Map<String, Object>>) obj,
+						PbUtils.showCallDmDialog(mActivity, msg,(List<Map<String, Object>>) obj,
 								new CallDm() {
 									@Override
 									public void a(String dm, String mc) {

@@ -301,9 +301,9 @@ public class QssbbFragment extends BaseFragment {
         expandArrows.add(expandArrow4);
 
         AnimDialogHelper.alertProgressMessage(mActivity);
-        DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+        DateUtils.getServerDate(mActivity, new ServerTimeListener() {
             @Override
-            public void onTime(String netDate) {
+            public void onServerTime(String netDate) {
                 currentDate = netDate;
                 declareDate.setText(currentDate);
                 // Taxpayer info is read only once the server time has arrived. loadReliefInfo, and
@@ -430,7 +430,7 @@ public class QssbbFragment extends BaseFragment {
             case R.id.tv_tdfwqszyxx_htqdrq:
                 DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                     @Override
-                    public void onTime(String netDate) {
+                    public void onServerTime(String netDate) {
                         contractDate.setText(netDate);
                         // The picked date is written straight into map 2. No check against other
                         // dates is made.
@@ -583,10 +583,10 @@ public class QssbbFragment extends BaseFragment {
                                 + "<xmbh/>"
                                 + "<ssqq>" + reliefStartDate.substring(0, 10) + "</ssqq>"
                                 + "<ssqz>" + reliefEndDate.substring(0, 10) + "</ssqz>";
-                        DqdeUtils.getInitNetData(mActivity, "SWZJ.HXZG.SB.CXSYXX", xml, new DqdeUtils.OnGetInitNetDataListener() {
+                        DqdeUtils.fetchServiceJson(mActivity, "SWZJ.HXZG.SB.CXSYXX", xml, new DqdeUtils.OnGetInitNetDataListener() {
                             @Override
                             public void onResult(String result) {
-                                Map<String, Object> resultMap = JSONUtils.toMap(result);
+                                Map<String, Object> resultMap = JSONUtils.parseMap(result);
                                 Map<String, Object> fyxxGrid = (Map<String, Object>) resultMap.get("fyxxGrid");
                                 // A missing fyxxGrid is reported as an empty tax-source number. An
                                 // empty list inside the grid still opens an empty dialog.
@@ -615,7 +615,7 @@ public class QssbbFragment extends BaseFragment {
                                             // A second lookup is sent only for a non-empty house
                                             // number. Its result is ignored.
                                             if (!TextUtils.isEmpty(map.get("fybh").toString())) {
-                                                DqdeUtils.getInitNetData(mActivity, "SWZJ.HXZG.SB.HQSYBHXX",
+                                                DqdeUtils.fetchServiceJson(mActivity, "SWZJ.HXZG.SB.HQSYBHXX",
                                                         "<fybh>" + map.get("fybh").toString() + "</fybh>", new DqdeUtils.OnGetInitNetDataListener() {
                                                             @Override
                                                             public void onResult(String result) {
@@ -645,13 +645,13 @@ public class QssbbFragment extends BaseFragment {
                 queryMap.put("treeValue", taxpayerInfo.getZgswskfjDm());
                 queryMap.put("yxqq", reliefStartDate);
                 queryMap.put("yxqz", reliefEndDate);
-                RemoteServiceInvoker.invoke("D1020", queryMap, new ServiceResponseHandler(
+                RemoteServiceInvoker.invokeService("D1020", queryMap, new ServiceResponseHandler(
                         mActivity) {
                     @Override
                     public void handleResult(Object returnValue) {
                         // The response is round-tripped through JSON to get a plain map. A missing
                         // data map is reported with a toast. Any other failure is only logged.
-                        Map<String, Object> dataMap = JSONUtils.toMap(JSONUtils.toJson((Map<String, Object>) returnValue));
+                        Map<String, Object> dataMap = JSONUtils.parseMap(JSONUtils.toJson((Map<String, Object>) returnValue));
                         try {
                             Map<String, Object> data = (Map<String, Object>) dataMap.get("data");
                             if (data != null) {
@@ -665,9 +665,9 @@ public class QssbbFragment extends BaseFragment {
                                 //翻译征收品目
                                 List<TranslateDmEntity> translateDmEntities = new ArrayList<>();
                                 TranslateDmEntity translateDmEntity = new TranslateDmEntity();
-                                translateDmEntity.setTableName("dm_gy_zspm");
-                                translateDmEntity.setDmColumn("zspm_dm");
-                                translateDmEntity.setDmValues(Arrays.asList(zspmCode));
+                                translateDmEntity.setCode("dm_gy_zspm");
+                                translateDmEntity.setText("zspm_dm");
+                                translateDmEntity.setCodes(Arrays.asList(zspmCode));
                                 translateDmEntities.add(translateDmEntity);
                                 ZzbgdjUtils.translateDms(mActivity, translateDmEntities, new ZzbgdjUtils.OnTranslateDmsListener() {
                                     @Override
@@ -716,11 +716,11 @@ public class QssbbFragment extends BaseFragment {
                 queryMap2.put("treeValue", taxpayerInfo.getZgswskfjDm());
                 queryMap2.put("yxqq", reliefStartDate);
                 queryMap2.put("yxqz", reliefEndDate);
-                RemoteServiceInvoker.invoke("D1020", queryMap2, new ServiceResponseHandler(
+                RemoteServiceInvoker.invokeService("D1020", queryMap2, new ServiceResponseHandler(
                         mActivity) {
                     @Override
                     public void handleResult(Object returnValue) {
-                        Map<String, Object> dataMap = JSONUtils.toMap(JSONUtils.toJson((Map<String, Object>) returnValue));
+                        Map<String, Object> dataMap = JSONUtils.parseMap(JSONUtils.toJson((Map<String, Object>) returnValue));
                         try {
                             Map<String, Object> data = (Map<String, Object>) dataMap.get("data");
                             if (data != null) {
@@ -729,9 +729,9 @@ public class QssbbFragment extends BaseFragment {
                                 //翻译征收子目代码
                                 List<TranslateDmEntity> translateDmEntities = new ArrayList<>();
                                 TranslateDmEntity translateDmEntity = new TranslateDmEntity();
-                                translateDmEntity.setTableName("dm_gy_zszm");
-                                translateDmEntity.setDmColumn("zszm_dm");
-                                translateDmEntity.setDmValues(Arrays.asList(zszm));
+                                translateDmEntity.setCode("dm_gy_zszm");
+                                translateDmEntity.setText("zszm_dm");
+                                translateDmEntity.setCodes(Arrays.asList(zszm));
                                 translateDmEntities.add(translateDmEntity);
                                 ZzbgdjUtils.translateDms(mActivity, translateDmEntities, new ZzbgdjUtils.OnTranslateDmsListener() {
                                     @Override
@@ -764,7 +764,7 @@ public class QssbbFragment extends BaseFragment {
             case R.id.tv_skzsxx_jmxz:
                 // The relief-type choice is filtered by the period dates shown on screen, so it
                 // changes after a period switch.
-                ZzbgdjUtils.selectString(mActivity, "10119", taxPeriodStart.getText().toString(), taxPeriodEnd.getText().toString(), taxpayerInfo.getZgswjDm(), new ZzbgdjUtils.OnSelectStringListener() {
+                ZzbgdjUtils.selectExemptionType(mActivity, "10119", taxPeriodStart.getText().toString(), taxPeriodEnd.getText().toString(), taxpayerInfo.getZgswjDm(), new ZzbgdjUtils.OnSelectStringListener() {
                     @Override
                     public void onSelected(String selectedValue, String code) {
                         if (TextUtils.isEmpty(selectedValue)) {
@@ -861,7 +861,7 @@ public class QssbbFragment extends BaseFragment {
      */
     private void loadReliefInfo() {
         AnimDialogHelper.alertProgressMessage(mActivity);
-        DqdeUtils.getInitNetData(mActivity, "SWZJ.HXZG.SB.SBSQJKHQQCSJ",
+        DqdeUtils.fetchServiceJson(mActivity, "SWZJ.HXZG.SB.SBSQJKHQQCSJ",
                 "<sbQSSbcshVO><djxh>" + taxpayerInfo.getDjxh() + "</djxh>"
                         + "<skssqq>" + taxPeriodStart.getText() + "</skssqq>"
                         + "<skssqz>" + taxPeriodEnd.getText() + "</skssqz>"
@@ -869,7 +869,7 @@ public class QssbbFragment extends BaseFragment {
                     @Override
                     public void onResult(String result) {
                         AnimDialogHelper.dismiss();
-                        Map<String, Object> netData = JSONUtils.toMap(result);
+                        Map<String, Object> netData = JSONUtils.parseMap(result);
                         Map<String, Object> jmxxGrid = (Map<String, Object>) netData.get("jmxxGrid");
                         if (jmxxGrid == null) {
                             toast("减免信息为空.");
@@ -976,21 +976,21 @@ public class QssbbFragment extends BaseFragment {
 
         List<TranslateDmEntity> translateDmEntities = new ArrayList<>();
         TranslateDmEntity translateDmEntity1 = new TranslateDmEntity();
-        translateDmEntity1.setTableName("DM_DJ_DJZCLX");
-        translateDmEntity1.setDmColumn("djzclx_dm");
-        translateDmEntity1.setDmValues(Arrays.asList(taxpayerInfo.getDjzclxDm()));
+        translateDmEntity1.setCode("DM_DJ_DJZCLX");
+        translateDmEntity1.setText("djzclx_dm");
+        translateDmEntity1.setCodes(Arrays.asList(taxpayerInfo.getDjzclxDm()));
         translateDmEntities.add(translateDmEntity1);
 
         TranslateDmEntity translateDmEntity2 = new TranslateDmEntity();
-        translateDmEntity2.setTableName("dm_gy_hy");
-        translateDmEntity2.setDmColumn("hy_dm");
-        translateDmEntity2.setDmValues(Arrays.asList(taxpayerInfo.getHyDm()));
+        translateDmEntity2.setCode("dm_gy_hy");
+        translateDmEntity2.setText("hy_dm");
+        translateDmEntity2.setCodes(Arrays.asList(taxpayerInfo.getHyDm()));
         translateDmEntities.add(translateDmEntity2);
 
         TranslateDmEntity translateDmEntity3 = new TranslateDmEntity();
-        translateDmEntity3.setTableName("dm_gy_sfzjlx");
-        translateDmEntity3.setDmColumn("sfzjlx_dm");
-        translateDmEntity3.setDmValues(Arrays.asList(taxpayerInfo.getFddbrsfzjlxDm()));
+        translateDmEntity3.setCode("dm_gy_sfzjlx");
+        translateDmEntity3.setText("sfzjlx_dm");
+        translateDmEntity3.setCodes(Arrays.asList(taxpayerInfo.getFddbrsfzjlxDm()));
         translateDmEntities.add(translateDmEntity3);
 
         // The order of the result lists follows the order of translateDmEntities: registration
@@ -1309,8 +1309,8 @@ public class QssbbFragment extends BaseFragment {
         if (dealPriceVal > taxBasePriceVal) {
             jsjg = dealPriceVal;
         }
-        taxBasePrice.setText(NumberUtils.formatDecimal(jsjg));
-        formDataList.get(3).put("jsjg", NumberUtils.formatDecimal(jsjg));
+        taxBasePrice.setText(NumberUtils.formatTwoDecimals(jsjg));
+        formDataList.get(3).put("jsjg", NumberUtils.formatTwoDecimals(jsjg));
         // Setting the base text also fires no watcher, because taxBasePrice has none. That is why
         // the tax amount is recomputed explicitly here.
         calcTaxAmount();
@@ -1337,8 +1337,8 @@ public class QssbbFragment extends BaseFragment {
         if (slVal != 0 && taxBasePriceVal != 0) {
             jzse = slVal * taxBasePriceVal;
         }
-        reducedTaxAmount.setText(NumberUtils.formatDecimal(jzse));
-        formDataList.get(3).put("jzse", NumberUtils.formatDecimal(jzse));
+        reducedTaxAmount.setText(NumberUtils.formatTwoDecimals(jzse));
+        formDataList.get(3).put("jzse", NumberUtils.formatTwoDecimals(jzse));
     }
 
     /**
@@ -1447,10 +1447,10 @@ public class QssbbFragment extends BaseFragment {
     private void refreshTaxPeriod() {
         DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
             @Override
-            public void onTime(String serverDate) {
+            public void onServerTime(String serverDate) {
                 // This uses the picked date as is. fillPeriodDates uses the period before the
                 // picked date.
-                String[] dates = DateUtils.getPeriodDates(serverDate, periodType);
+                String[] dates = DateUtils.getPeriodRange(serverDate, periodType);
                 taxPeriodStart.setText(dates[0]);
                 taxPeriodEnd.setText(dates[1]);
                 loadReliefInfo();

@@ -166,8 +166,8 @@ public class QssbbPdfFragment extends BaseFragment {
         // XML names and values already escaped. For example, {sl=3} gives "<sl>3</sl>". Order
         // follows what ZzbgdjUtils returns for the map.
         StringBuffer tempXml = new StringBuffer();
-        List<String> keyList = ZzbgdjUtils.getKeys(object);  // element names
-        List<String> valueList = ZzbgdjUtils.getValues(object);// element value
+        List<String> keyList = ZzbgdjUtils.keysOf(object);  // element names
+        List<String> valueList = ZzbgdjUtils.valuesOf(object);// element value
 
         for (int i = 0; i < keyList.size(); i++) {
             tempXml.append("<" + keyList.get(i) + ">");
@@ -195,12 +195,12 @@ public class QssbbPdfFragment extends BaseFragment {
     }
 
     private void requestPdf(Map<String, Object> para) {
-        RemoteServiceInvoker.invoke("D1004", para, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D1004", para, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object obj) {
                 // The response object is handed to PbUtils, which renders it into pdfLayout under
                 // pdfFileName.
-                PbUtils.showPdf(obj, 2, pdfFileName, mActivity, pdfLayout);
+                PbUtils.showPdfReaderInLayout(obj, 2, pdfFileName, mActivity, pdfLayout);
                 AnimDialogHelper.dismiss();
             }
 
@@ -321,10 +321,10 @@ public class QssbbPdfFragment extends BaseFragment {
                 "<zcbbtzsUuid/>";
         AnimDialogHelper.alertProgressMessage(mActivity);
         // Saves the declaration; the response content is parsed as JSON, not XML.
-        DqdeUtils.getInitNetData(mActivity, "SWZJ.HXZG.SB.QSSBBCQJKJBCQSSBXX", xml, new DqdeUtils.OnGetInitNetDataListener() {
+        DqdeUtils.fetchServiceJson(mActivity, "SWZJ.HXZG.SB.QSSBBCQJKJBCQSSBXX", xml, new DqdeUtils.OnGetInitNetDataListener() {
             @Override
             public void onResult(String content) {
-                Map<String, Object> info = JSONUtils.toMap(content);
+                Map<String, Object> info = JSONUtils.parseMap(content);
                 Map<String, Object> sbSaveReturnVO = (Map<String, Object>) info.get("SBSaveReturnVO");
                 // 申报保存成功
                 boolean flag = sbSaveReturnVO != null && "Y".equals(sbSaveReturnVO.get("returnBz"));

@@ -253,7 +253,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
                 // Only area 10004 colours rows. Overdue rows, where the server time is past jkqx,
                 // turn red, and every other row gets the normal colours back because a recycled
                 // view may still be red.
-                if (AppSettings.getAreaCode().startsWith("10004") && nsrwqjxx != null) {
+                if (AppSettings.getTargetCode().startsWith("10004") && nsrwqjxx != null) {
                     long jkqxTime = DateUtils.parseDate(nsrwqjxx.getJkqx()).getTime();
                     if (serverTimeMillis > jkqxTime) {
                         tv_yzpzzl.setTextColor(getResources().getColor(R.color.red));
@@ -363,7 +363,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
             if (zgswskfjDm == null) {
                 querySbdjxx();
             } else {
-                String xmlStr = "<djxh>" + GlobalVar.getInstance().getLoginUser().getDjxh() + "</djxh><zgswskfjDm>" + zgswskfjDm + "</zgswskfjDm>";
+                String xmlStr = "<djxh>" + GlobalVar.getInstance().getCurrentUser().getDjxh() + "</djxh><zgswskfjDm>" + zgswskfjDm + "</zgswskfjDm>";
                 sendTranRequest(xmlStr, "SWZJ.HXZG.ZS.SBFQUERYQSXX");
             }
 
@@ -402,7 +402,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
                 // The tapped row's group object. All list changes and totals below use its yzpzxh,
                 // ids and summed amounts.
                 Nsrwqjxx nsrwqjxx = (Nsrwqjxx) displayItems.get(position).get("Nsrwqjxx");
-                if (AppSettings.getAreaCode().startsWith("10004")) {
+                if (AppSettings.getTargetCode().startsWith("10004")) {
                     // In area 10004 tapping a row whose deadline has passed does nothing.
                     // Elsewhere any row can be toggled, and overdue items are checked at confirm
                     // time instead.
@@ -420,7 +420,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
                             // The total shown is tax plus late fee for each selected row, e.g.
                             // 100.00 + 2.50 adds 102.50.
                             totalAmount = totalAmount - nsrwqjxx.getCountYbtse() - nsrwqjxx.getCountZnj();
-                            updateTotalText(NumberUtils.formatAmount(totalAmount));
+                            updateTotalText(NumberUtils.formatTwoDecimals(totalAmount));
                             totalYbtse = totalYbtse - nsrwqjxx.getCountYbtse();
                             totalZnj = totalZnj - nsrwqjxx.getCountZnj();
                         } else {
@@ -432,7 +432,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
                             zsuuidList.add(nsrwqjxx.getZsuuid());
                             kkjeList.add(String.valueOf(nsrwqjxx.getCountYbtse()));
                             totalAmount = totalAmount + nsrwqjxx.getCountYbtse() + nsrwqjxx.getCountZnj();
-                            updateTotalText(NumberUtils.formatAmount(totalAmount));
+                            updateTotalText(NumberUtils.formatTwoDecimals(totalAmount));
                             totalYbtse = totalYbtse + nsrwqjxx.getCountYbtse();
                             totalZnj = totalZnj + nsrwqjxx.getCountZnj();
                         }
@@ -446,7 +446,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
                         zsuuidList.remove(nsrwqjxx.getZsuuid());
                         kkjeList.remove(String.valueOf(nsrwqjxx.getCountYbtse()));
                         totalAmount = totalAmount - nsrwqjxx.getCountYbtse() - nsrwqjxx.getCountZnj();
-                        updateTotalText(NumberUtils.formatAmount(totalAmount));
+                        updateTotalText(NumberUtils.formatTwoDecimals(totalAmount));
                         totalYbtse = totalYbtse - nsrwqjxx.getCountYbtse();
                         totalZnj = totalZnj - nsrwqjxx.getCountZnj();
                     } else {
@@ -458,7 +458,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
                         zsuuidList.add(nsrwqjxx.getZsuuid());
                         kkjeList.add(String.valueOf(nsrwqjxx.getCountYbtse()));
                         totalAmount = totalAmount + nsrwqjxx.getCountYbtse() + nsrwqjxx.getCountZnj();
-                        updateTotalText(NumberUtils.formatAmount(totalAmount));
+                        updateTotalText(NumberUtils.formatTwoDecimals(totalAmount));
                         totalYbtse = totalYbtse + nsrwqjxx.getCountYbtse();
                         totalZnj = totalZnj + nsrwqjxx.getCountZnj();
                     }
@@ -476,7 +476,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
     private void updateTotalText(String totalAmount) {
         // Formats an already formatted amount once more through toDecimalString before adding the
         // label and the unit.
-        moneyTotalView.setText("合计：" + NumberUtils.formatAmount((Object) NumberUtils.toDecimalString(totalAmount)) + "元");
+        moneyTotalView.setText("合计：" + NumberUtils.formatTwoDecimals((Object) NumberUtils.formatTwoDecimals(totalAmount)) + "元");
     }
 
     private void bindClickListeners() {
@@ -664,7 +664,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
         if (listJsonStr != null) {
             jkInfoList = JSONUtils.parseList(listJsonStr, Nsrwqjxx.NsrwqjxxInfo.class);
             if (jkInfoList != null) {
-                if (AppSettings.getAreaCode().startsWith("10004")) {
+                if (AppSettings.getTargetCode().startsWith("10004")) {
                     checkOverdueItems();
                 }
                 loadDmDict(jkInfoList);
@@ -758,9 +758,9 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
             jkmxPos.put("skssqq", nsrwqjxx.getSkssqq());
             jkmxPos.put("skssqz", nsrwqjxx.getSkssqz());
             jkmxPos.put("qsje",
-                    NumberUtils.formatAmount((Object) NumberUtils.toDecimalString(nsrwqjxx.getCountYbtse() + "")));
+                    NumberUtils.formatTwoDecimals((Object) NumberUtils.formatTwoDecimals(nsrwqjxx.getCountYbtse() + "")));
             jkmxPos.put("znje",
-                    NumberUtils.formatAmount((Object) NumberUtils.toDecimalString(nsrwqjxx.getCountZnj() + "")));
+                    NumberUtils.formatTwoDecimals((Object) NumberUtils.formatTwoDecimals(nsrwqjxx.getCountZnj() + "")));
             jkmxPos.put("jkqx", nearestJkqx);
             jkmxPos.put("yzpzmxxh", nsrwqjxx.getYzpzmxxh());
             jkmxPos.put("zsuuid", nsrwqjxx.getZsuuid());
@@ -833,13 +833,13 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
         nsrwqjxx.setYzpzxh(nsrwqjxxInfo.getYzpzxh());
         // Qfje and znjje are read from the item just added, so the group's yjse and late fee
         // follow its latest item.
-        nsrwqjxx.setYjse(Double.parseDouble(NumberUtils.toDecimalString(nsrwqjxxInfo.getQfje() + "")));
+        nsrwqjxx.setYjse(Double.parseDouble(NumberUtils.formatTwoDecimals(nsrwqjxxInfo.getQfje() + "")));
         nsrwqjxx.setSsqq(DateUtils.toDateString(nsrwqjxxInfo.getSkssqq()));
         nsrwqjxx.setSsqz(DateUtils.toDateString(nsrwqjxxInfo.getSkssqz()));
         nsrwqjxx.setJkqx(DateUtils.toDateString(nsrwqjxxInfo.getJkqx()));
         nsrwqjxx.setYzpzmxxh(nsrwqjxxInfo.getYzpzmxxh());
         nsrwqjxx.setZsuuid(nsrwqjxxInfo.getZsuuid());
-        nsrwqjxx.setZnjLrExt(Double.parseDouble(NumberUtils.toDecimalString(nsrwqjxxInfo.getZnjje()+"")));
+        nsrwqjxx.setZnjLrExt(Double.parseDouble(NumberUtils.formatTwoDecimals(nsrwqjxxInfo.getZnjje()+"")));
         nsrwqjxxByYzpzxh.put(nsrwqjxxInfo.getYzpzxh(), nsrwqjxx);
     }
 
@@ -860,7 +860,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
             // Area 10004 already blocks selecting overdue rows, so it pays at once. Elsewhere
             // CGJKQXSFYXJK "N" sends the selection through the overdue check, while "Y" or null
             // pays at once. Any other value does nothing.
-            if (AppSettings.getAreaCode().startsWith("10004")) {
+            if (AppSettings.getTargetCode().startsWith("10004")) {
                 goToPay(yzpzxhList, zsuuidList, yzpzmxxhList, kkjeList);
             } else {
                 String cgjkqxsfyxjk = GlobalVar.getInstance().getXtcs().getCGJKQXSFYXJK();
@@ -898,7 +898,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
     private void goToPay(ArrayList<String> yzpzxhList, ArrayList<String> zsuuidList, ArrayList<String> yzpzmxxhList, ArrayList<String> kkjeList) {
         Intent intent = new Intent(ShbxfjkActivity.this, SkjnPayActivity.class);
         // jfje is the tax sum without late fees, formatted as money.
-        intent.putExtra("jfje", NumberUtils.formatAmount(totalYbtse));
+        intent.putExtra("jfje", NumberUtils.formatTwoDecimals(totalYbtse));
         intent.putStringArrayListExtra("yzpzxhList", yzpzxhList);
         intent.putStringArrayListExtra("zsuuidList", zsuuidList);
         intent.putStringArrayListExtra("yzpzmxxhList", yzpzmxxhList);

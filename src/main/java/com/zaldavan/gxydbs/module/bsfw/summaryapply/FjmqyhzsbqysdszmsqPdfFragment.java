@@ -84,9 +84,9 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("tranId", "SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
         map.put("s", buildSaveXml());
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(mActivity) {
             @Override
-            public void onSuccess(Object result) {
+            public void handleResult(Object result) {
                 // The flag is set to "1" before the dialog opens, so it is recorded whichever
                 // button the user picks.
                 WdysqFragment.isUpdata = "1";
@@ -121,8 +121,8 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError error, String message) {
-                super.onFailure(error, message);
+            public void handleError(RemoteServiceInvokeError error, String message) {
+                super.handleError(error, message);
                 //保存失败了，按钮可以再次点击
                 saveButton.setEnabled(true);
             }
@@ -228,7 +228,7 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
         StringBuffer sb = new StringBuffer()
                 .append("<DzswjYspSxVO>")
                 .append("<xgrq></xgrq>\n" +
-                        "<lrrDm>" + PbUtils.getOperatorCode() + "</lrrDm>\n" +
+                        "<lrrDm>" + PbUtils.getUserDm() + "</lrrDm>\n" +
                         "<yshryDm></yshryDm>\n" +
                         "<dzbzdszlDm>" + args.getString("dzbzdszlDm") + "</dzbzdszlDm>\n" +
                         "<xtbm>DZSWJAPP</xtbm>\n" +
@@ -247,7 +247,7 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
                         "<sxbt>" + args.getString("sxbt") + "</sxbt>\n" +
                         "<slyj></slyj>\n" +
                         "<spjg></spjg>\n" +
-                        "<xgrDm>" + PbUtils.getOperatorCode() + "</xgrDm>\n" +
+                        "<xgrDm>" + PbUtils.getUserDm() + "</xgrDm>\n" +
                         "<cxbz></cxbz>\n" +
                         "<lcswsxDm>" + lcswsx_dm + "</lcswsxDm>\n" +
                         "<xzqhszDm></xzqhszDm>\n" +
@@ -338,9 +338,9 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("s", "<sxid>" + sxid + "</sxid>");
         map.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(mActivity) {
             @Override
-            public void onSuccess(Object o) {
+            public void handleResult(Object o) {
                 AnimDialogHelper.dismiss();
                 // The response is converted to JSON and parsed back, to get plain maps for the
                 // casts below.
@@ -383,9 +383,9 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
      */
     private void loadPdf(Map<String, Object> map) {
         AnimDialogHelper.alertProgressMessage(mActivity, "PDF加载中");
-        RemoteServiceInvoker.invoke("D1004", map, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D1004", map, new ServiceResponseHandler(mActivity) {
             @Override
-            public void onSuccess(Object result) {
+            public void handleResult(Object result) {
                 if (fromWdysq) {
                     //已申请
                     PbUtils.showPdfBytesInView(result, 3,
@@ -399,8 +399,8 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError error, String message) {
-                super.onFailure(error, message);
+            public void handleError(RemoteServiceInvokeError error, String message) {
+                super.handleError(error, message);
                 saveButton.setEnabled(true);
             }
         });

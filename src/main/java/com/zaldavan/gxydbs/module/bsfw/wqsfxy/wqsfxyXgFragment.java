@@ -176,7 +176,7 @@ public class wqsfxyXgFragment extends BaseFragment {
                 // loaded or cleared by a bank-type change, triggers a fresh load, which then opens
                 // the picker itself.
                 if (yhyywdList.size() > 0) {
-                    PbUtils.showDmPicker(mActivity, "银行营业网点", yhyywdList,
+                    PbUtils.showCallDmDialog(mActivity, "银行营业网点", yhyywdList,
                             new CallDm() {
                                 @Override
                                 public void onPairSelected(String code,
@@ -317,7 +317,7 @@ public class wqsfxyXgFragment extends BaseFragment {
 
         // 如果为身份证则验证身份证
         if ((dataMap.get("sfzjlxDm") + "").equals("201")) {
-            if (!Validator.isValidIdCard(sfzjhmEdit.getText().toString())) {
+            if (!Validator.isIdCard(sfzjhmEdit.getText().toString())) {
                 toast("身份证号码校验不通过");
                 return false;
             }
@@ -336,7 +336,7 @@ public class wqsfxyXgFragment extends BaseFragment {
         // dataMap.
         params.put("s", "<skssswjgDm>" + dataMap.get("skssswjgDm") + "</skssswjgDm>");
         params.put("tranId", "SWZJ.HXZG.ZS.SCSFXYXX");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object response) {
                 AnimDialogHelper.dismiss();
@@ -386,11 +386,11 @@ public class wqsfxyXgFragment extends BaseFragment {
                 "<nsrsbh>" + nsrdjxx.getNsrsbh() + "</nsrsbh> \n" +
                 "<sfzjlxDm>" + dataMap.get("sfzjlxDm") + "</sfzjlxDm> \n" +
                 "<sfzjhm>" + TextUtils.htmlEncode(sfzjhmEdit.getText().toString().trim()) + "</sfzjhm> \n" +
-                "<slrq>" + DateUtils.getCurrentDate() + "</slrq> \n" +
+                "<slrq>" + DateUtils.getToday() + "</slrq> \n" +
                 "<slrDm>" + WdsbUtils.toStr((Object) nsrdjxx.getSsglyDm()) + "</slrDm> \n" +
                 "</ZSsfxyVO> ");
         params.put("tranId", "SWZJ.HXZG.ZS.GXSFXYXX");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object response) {
                 AnimDialogHelper.dismiss();
@@ -434,7 +434,7 @@ public class wqsfxyXgFragment extends BaseFragment {
         String json = "{\"value\":[ " +
                 "{\"dname\":\"dm_gy_yhyywd\",\"param\":[{\"xzqhsz_dm\":[\"" + dataMap.get("xzqhszDm") + "\"]},{\"yhhb_dm\":[\"" + dataMap.get("yhhbDm") + "\"]}]}" +
                 "]}";
-        DMUtils.loadDm(getActivity(), json, new DMUtils.InitData() {
+        DMUtils.queryDictRaw(getActivity(), json, new DMUtils.InitData() {
             @Override
             public void onResult(Object data) {
                 AnimDialogHelper.dismiss();
@@ -455,7 +455,7 @@ public class wqsfxyXgFragment extends BaseFragment {
                 }
 
                 if (yhyywdList.size() > 0) {
-                    PbUtils.showDmPicker(mActivity, "银行营业网点", yhyywdList,
+                    PbUtils.showCallDmDialog(mActivity, "银行营业网点", yhyywdList,
                             new CallDm() {
                                 @Override
                                 public void onPairSelected(String code,
@@ -495,13 +495,13 @@ public class wqsfxyXgFragment extends BaseFragment {
                 "<sfxyztDm>" + dataMap.get("sfxyztDm") + "</sfxyztDm> \n" +
                 "<sfxyyzxx> \n" +
                 "</sfxyyzxx> \n" +
-                "<lrrDm>" + PbUtils.getLrrDm() + "</lrrDm> \n" +
+                "<lrrDm>" + PbUtils.getUserDm() + "</lrrDm> \n" +
                 "<xgrDm> \n" +
                 "</xgrDm> \n" +
                 "<nsrsbh>" + nsrdjxx.getNsrsbh() + "</nsrsbh> \n" +
                 "</ZSsfxyVO> ");
         params.put("tranId", "SWZJ.HXZG.ZS.QXSFXYXX");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object response) {
                 AnimDialogHelper.dismiss();
@@ -530,7 +530,7 @@ public class wqsfxyXgFragment extends BaseFragment {
         // empty rather than showing the previous network's values.
         khyhhhEdit.setText("");
         qsyhhhEdit.setText("");
-        RemoteServiceInvoker.invoke("D1055", JSONUtils.parseMap("{\"value\":[{\"dname\":\"cs_zs_sky_yhdz\"," +
+        RemoteServiceInvoker.invokeService("D1055", JSONUtils.parseMap("{\"value\":[{\"dname\":\"cs_zs_sky_yhdz\"," +
                         "\"param\":[{\"YHHB_DM\":[\"" + map.get("yhhbDm") + "\"]},{\"YHYYWD_DM\":" +
                         "[\"" + map.get("yhyywdDm") + "\"]}],\"operation\":\"=\"}]}"),
                 new ServiceResponseHandler(mActivity) {

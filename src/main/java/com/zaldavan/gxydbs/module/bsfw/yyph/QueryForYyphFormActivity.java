@@ -124,7 +124,7 @@ public class QueryForYyphFormActivity extends BaseActivity {
         RemoteServiceInvoker.invokeService("D6666", requestData,
                 new ServiceResponseHandler(QueryForYyphFormActivity.this) {
                     @Override
-                    public void onSuccess(Object e) {
+                    public void handleResult(Object e) {
                         Map<String, Object> map = (Map<String, Object>) e;
                         handleResponse(map);
                     }
@@ -222,7 +222,7 @@ public class QueryForYyphFormActivity extends BaseActivity {
         requestData.put("tranId", "DZSWJ.ZHGLXT.XXFW.SQHD.YTDXXCX");
         RemoteServiceInvoker.invokeService("D6666", requestData, new ServiceResponseHandler(context){
             @Override
-            public void onSuccess(Object e) {
+            public void handleResult(Object e) {
                 Map<String, Object> map = (Map<String, Object>) e;
                     //预填单信息对象
                     Map<String,Object> ytdItemsGrid = (Map<String, Object>) map.get("YtdxxGrid");

@@ -188,7 +188,7 @@ public class ZjsrdkfpFragment extends BaseFragment{
 				new CallbackWithObjectHandler() {
 
 					@Override
-					public void onSuccess(Object paramObject) {
+					public void onCallback(Object paramObject) {
 						Map<String, List<Map<String, Object>>> map = 
 								(Map<String, List<Map<String, Object>>>) paramObject;
 						//用字典数据给下拉列表赋值

@@ -208,8 +208,8 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                             DMUtils.queryFirstDictRow(mActivity, "dm_gy_swjg", "swjg_dm", swjgdm, new CallbackWithObjectHandler() {
 
                                 @Override
-                                public void a(Object result) {
-                                    String pswjgdm = WdsbUtils.toNonNullString(((Map) result).get("pcode"));
+                                public void onCallback(Object result) {
+                                    String pswjgdm = WdsbUtils.b(((Map) result).get("pcode"));
                                     formData.put("zgswj_dm", pswjgdm.isEmpty() ? swjgdm : pswjgdm);
                                 }
                             });
@@ -524,7 +524,7 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                 DMUtils.queryDictsWithSharedName(mActivity, RemoteDictTableParams.dictTableName, new String[]{"YHHB_DM"}, new List[]{Arrays.asList(formData.get("yhhbdm"))}, new CallbackWithObjectHandler() {
 
                     @Override
-                    public void a(Object result) {
+                    public void onCallback(Object result) {
                         Map<String, Object> mapResult = (Map<String, Object>) result;
                         khyhList = mapResult.containsKey(RemoteDictTableParams.dictTableName) ? (List<Map<String, Object>>) mapResult.get(RemoteDictTableParams.dictTableName) : new ArrayList<Map<String, Object>>();
                         // With no dictionary rows the user is told to type the bank by hand. In
@@ -589,7 +589,7 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                         new List[]{Arrays.asList(new String[]{"Y"}), Arrays.asList(new String[]{str})}, new CallbackWithObjectHandler() {
 
                             @Override
-                            public void a(Object result) {
+                            public void onCallback(Object result) {
                                 Map<String, Object> mapResult = (Map<String, Object>) result;
                                 SWJG = mapResult.containsKey("dm_gy_swjg") ? (List<Map<String, Object>>) mapResult.get("dm_gy_swjg") : new ArrayList<Map<String, Object>>();
                                 if (SWJG.size() > 0) {
@@ -670,8 +670,8 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                 }
                 // The period flags below are written to ZjsrdkzpActivity during validation, before
                 // the user has confirmed, and even if a later step in this method does not save.
-                Date sDate = DateUtils.parseDate(rentStartView.getText() + "");
-                Date eDate = DateUtils.parseDate(rentEndView.getText() + "");
+                Date sDate = DateUtils.c(rentStartView.getText() + "");
+                Date eDate = DateUtils.c(rentEndView.getText() + "");
                 // A start and end in the same month pass this check, because before is strict.
                 if (eDate.before(sDate)) {
                     toast("租赁月份止需大于租赁月份起");

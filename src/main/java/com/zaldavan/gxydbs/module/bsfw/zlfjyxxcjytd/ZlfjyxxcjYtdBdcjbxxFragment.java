@@ -210,7 +210,7 @@ public class ZlfjyxxcjYtdBdcjbxxFragment extends BaseFragment {
 		lastXzqhCode = dmXzqh;
 		AnimDialogHelper.alertProgressMessage(mActivity);
 		String json = "{\"value\":[{\"dname\":\"DM_GY_JDXZ\",\"param\":[{\"XZQHSZ_DM\":[\"" + dmXzqh + "\"]}]}]}";
-		DMUtils.queryDictList(getActivity(), json,
+		DMUtils.queryDictRaw(getActivity(), json,
 				new DMUtils.InitData() {
 					@Override
 					public void onResult(Object result) {

@@ -268,7 +268,7 @@ public class ZlfjyxxcjYtdDetailFragment extends BaseFragment {
                 (String) taxOffice.getTag(), new CallbackWithObjectHandler() {
 
                     @Override
-                    public void onResult(Object object) {
+                    public void onCallback(Object object) {
                         System.out.print(object);
                         taxOffice.setText((String) object);
                         loadRegionNames();

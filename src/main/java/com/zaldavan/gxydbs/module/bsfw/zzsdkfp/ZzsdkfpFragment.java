@@ -386,7 +386,7 @@ public class ZzsdkfpFragment extends BaseFragment
         RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity)
         {
             @Override
-            public void handleSuccess(Object response)
+            public void handleResult(Object response)
             {
                 final Map<String, Object> m = (Map<String, Object>) response;
                 if (m.get("nsrzgxxGrid") != null)
@@ -495,7 +495,7 @@ public class ZzsdkfpFragment extends BaseFragment
             RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity)
             {
                 @Override
-                public void handleSuccess(Object response)
+                public void handleResult(Object response)
                 {
                     Map<String, Object> resultMap = (Map<String, Object>) response;
                     Map<String, Object> bgfwNsrxxZgyy = resultMap.get("ckzhzhbgGrid") == null ? null
@@ -601,7 +601,7 @@ public class ZzsdkfpFragment extends BaseFragment
         {
             @SuppressLint("SimpleDateFormat")
             @Override
-            public void handleSuccess(Object response)
+            public void handleResult(Object response)
             {
                 AnimDialogHelper.dismiss();
                 Map map = JSONUtils.toJson((Map) response);
@@ -773,7 +773,7 @@ public class ZzsdkfpFragment extends BaseFragment
                                             }
 
                                             @Override
-                                            public void onError(RemoteServiceInvokeError error, String alertMessage)
+                                            public void handleError(RemoteServiceInvokeError error, String alertMessage)
                                             {
                                             }
                                         });

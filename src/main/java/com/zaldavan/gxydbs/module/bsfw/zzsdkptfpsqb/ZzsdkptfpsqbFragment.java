@@ -112,7 +112,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 		RemoteServiceInvoker.invokeService("D6666", parameter,
 				new ServiceResponseHandler(mActivity) {
 					@Override
-					public void onSuccess(Object data) {
+					public void handleResult(Object data) {
 						Map<String, Object> dzswj = (Map<String, Object>) ((Map<String, Object>) data)
 								.get("DzswjYspSxList");
 						Object shit = dzswj.get("DzswjYspSxVO");
@@ -163,7 +163,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 		RemoteServiceInvoker.invokeService("D6666", parameter,
 				new ServiceResponseHandler(mActivity) {
 					@Override
-					public void onSuccess(Object data) {
+					public void handleResult(Object data) {
 						Map<String, Object> dzswj = (Map<String, Object>) ((Map<String, Object>) data)
 								.get("DzswjYspXmlsjbVO");
 						lcslid = dzswj.get("sxid").toString();
@@ -256,7 +256,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 		RemoteServiceInvoker.invokeService("D6666", parameter,
 				new ServiceResponseHandler(mActivity) {
 					@Override
-					public void onSuccess(Object data) {
+					public void handleResult(Object data) {
 						Map<String, Object> InitData = (Map<String, Object>) data;
 						if (InitData.get("dksqVOGrid") == null
 								|| "null".equals(""
@@ -471,7 +471,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 		RemoteServiceInvoker.invokeService("D6666", parameter,
 				new ServiceResponseHandler(mActivity) {
 					@Override
-					public void onSuccess(Object data) { // 暂存回调
+					public void handleResult(Object data) { // 暂存回调
 						AnimDialogHelper.dismiss();
 						Map<String, String> result = (Map<String, String>) data;
 						if (result.containsKey("sxid")) {

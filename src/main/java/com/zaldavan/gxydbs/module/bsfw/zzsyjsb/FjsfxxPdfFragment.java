@@ -136,10 +136,10 @@ public class FjsfxxPdfFragment extends BaseFragment {
         DMUtils.queryDictsWithParams(mActivity,
                 new String[]{"dm_gy_hy", "dm_dj_djzclx", "dm_gy_sfzjlx"},
                 new String[]{"HY_DM", "DJZCLX_DM", "SFZJLX_DM"},
-                new List[]{Arrays.asList(nsrdjxx.getHyDm()), Arrays.asList(nsrdjxx.getDjzclxDm()), Arrays.asList(WdsbUtils.toNonNullString((Object)nsrdjxx.getBsrsfzjzlDm()))},
+                new List[]{Arrays.asList(nsrdjxx.getHyDm()), Arrays.asList(nsrdjxx.getDjzclxDm()), Arrays.asList(WdsbUtils.b((Object)nsrdjxx.getBsrsfzjzlDm()))},
                 new CallbackWithObjectHandler() {
                     @Override
-                    public void a(Object map) {
+                    public void onCallback(Object map) {
                         List<Map<String, String>> dm_gy_hy = (List<Map<String, String>>) ((Map)map).get("dm_gy_hy");
                         List<Map<String, String>> dm_dj_djzclx = (List<Map<String, String>>) ((Map)map).get("dm_dj_djzclx");
                         List<Map<String, String>> dm_gy_sfzjlx = (List<Map<String, String>>) ((Map)map).get("dm_gy_sfzjlx");
@@ -171,8 +171,8 @@ public class FjsfxxPdfFragment extends BaseFragment {
         map.put("djzclx", djzclxText);
         map.put("sshy", hyText);
         map.put("sfzjlx", sfzjlxText);
-        map.put("sfzjhm", WdsbUtils.toNonNullString((Object)nsrdjxx.getBsrsfzjhm()));
-        map.put("lxfs", WdsbUtils.toNonNullString((Object)nsrdjxx.getFddbryddh()));
+        map.put("sfzjhm", WdsbUtils.b((Object)nsrdjxx.getBsrsfzjhm()));
+        map.put("lxfs", WdsbUtils.b((Object)nsrdjxx.getFddbryddh()));
         map.put("dlr", "");
         map.put("dlrsfzjh", "");
         map.put("slr", "");
@@ -193,24 +193,24 @@ public class FjsfxxPdfFragment extends BaseFragment {
             // Row keys are numbered from 1, for example "zsxm1", "zsxm2". This matches the grid
             // order of the activity's list.
             String index = veCount + "";
-            gridNode.put("zsxm" + index, WdsbUtils.toNonNullString(mapFe.get("zsxmMc")));
-            gridNode.put("zspm" + index, WdsbUtils.toNonNullString(mapFe.get("zspmMc")));
+            gridNode.put("zsxm" + index, WdsbUtils.b(mapFe.get("zsxmMc")));
+            gridNode.put("zspm" + index, WdsbUtils.b(mapFe.get("zspmMc")));
             // "ybzzs" and "jsfyjhj" are both filled from "jsfyjhe".
-            gridNode.put("ybzzs" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(mapFe.get("jsfyjhe"))));
-            gridNode.put("mdse" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(mapFe.get("zzsmdse"))));
-            gridNode.put("xfs" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(mapFe.get("xfsjsyj"))));
-            gridNode.put("jsfyjhj" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(mapFe.get("jsfyjhe"))));
-            gridNode.put("sl" + index, WdsbUtils.toNonNullString(mapFe.get("sl1")));
-            gridNode.put("bqynsfe" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(mapFe.get("bqynsfe"))));
-            gridNode.put("jmxzdm" + index, WdsbUtils.toNonNullString(mapFe.get("jmxzMc")));
-            gridNode.put("jme" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(mapFe.get("jmse"))));
-            gridNode.put("bqyjsfe" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(mapFe.get("yjse"))));
-            gridNode.put("bqybtsfe" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(mapFe.get("bqybtsfe"))));
+            gridNode.put("ybzzs" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("jsfyjhe"))));
+            gridNode.put("mdse" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("zzsmdse"))));
+            gridNode.put("xfs" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("xfsjsyj"))));
+            gridNode.put("jsfyjhj" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("jsfyjhe"))));
+            gridNode.put("sl" + index, WdsbUtils.b(mapFe.get("sl1")));
+            gridNode.put("bqynsfe" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("bqynsfe"))));
+            gridNode.put("jmxzdm" + index, WdsbUtils.b(mapFe.get("jmxzMc")));
+            gridNode.put("jme" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("jmse"))));
+            gridNode.put("bqyjsfe" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("yjse"))));
+            gridNode.put("bqybtsfe" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("bqybtsfe"))));
             // "jze" and "jzbl" are passed as they are, without the number formatting used on the
             // amount fields.
-            gridNode.put("jze" + index, WdsbUtils.toNonNullString(mapFe.get("jze")));
-            gridNode.put("jmsdm" + index, WdsbUtils.toNonNullString(mapFe.get("jmsdmmc")));
-            gridNode.put("jzbl" + index, WdsbUtils.toNonNullString(mapFe.get("jzbl_bfb")));
+            gridNode.put("jze" + index, WdsbUtils.b(mapFe.get("jze")));
+            gridNode.put("jmsdm" + index, WdsbUtils.b(mapFe.get("jmsdmmc")));
+            gridNode.put("jzbl" + index, WdsbUtils.b(mapFe.get("jzbl_bfb")));
 
             Map<String, Object> gridlb = new HashMap<>();
             gridlb.put("gridlb", gridNode);
@@ -218,23 +218,23 @@ public class FjsfxxPdfFragment extends BaseFragment {
 
             // Each total uses the same source key as its row field, so the totals match the rows
             // shown.
-            bqynsfehj = NumberUtils.add2(bqynsfehj, WdsbUtils.toNonNullString(mapFe.get("bqynsfe")));
-            jmehj = NumberUtils.add2(jmehj, WdsbUtils.toNonNullString(mapFe.get("jmse")));
-            bqyjsfehj = NumberUtils.add2(bqyjsfehj, WdsbUtils.toNonNullString(mapFe.get("yjse")));
-            bqybtsfehj = NumberUtils.add2(bqybtsfehj, WdsbUtils.toNonNullString(mapFe.get("bqybtsfe")));
-            jzehj = NumberUtils.add2(jzehj, WdsbUtils.toNonNullString(mapFe.get("jze")));
+            bqynsfehj = NumberUtils.e(bqynsfehj, WdsbUtils.b(mapFe.get("bqynsfe")));
+            jmehj = NumberUtils.e(jmehj, WdsbUtils.b(mapFe.get("jmse")));
+            bqyjsfehj = NumberUtils.e(bqyjsfehj, WdsbUtils.b(mapFe.get("yjse")));
+            bqybtsfehj = NumberUtils.e(bqybtsfehj, WdsbUtils.b(mapFe.get("bqybtsfe")));
+            jzehj = NumberUtils.e(jzehj, WdsbUtils.b(mapFe.get("jze")));
         }
-        map.put("bqynsfehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(bqynsfehj)));
-        map.put("jmehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(jmehj)));
-        map.put("bqyjsfehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(bqyjsfehj)));
-        map.put("bqybtsfehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.toNonNullString(bqybtsfehj)));
+        map.put("bqynsfehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(bqynsfehj)));
+        map.put("jmehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(jmehj)));
+        map.put("bqyjsfehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(bqyjsfehj)));
+        map.put("bqybtsfehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(bqybtsfehj)));
         // Unlike the other totals, this one is not passed through NumberUtils.b.
-        map.put("jzehj", WdsbUtils.toNonNullString(jzehj));
+        map.put("jzehj", WdsbUtils.b(jzehj));
 
         Map<String, Object> mapForm = new HashMap<>();
         mapForm.put("form", map);
         mapForm.put("grid", gridlbList);
-        params.put("params", XmlUtils.toXml(mapForm));
+        params.put("params", XmlUtils.a(mapForm));
         // Picks the server-side template for this form. It must match the layout of the "form" and
         // "grid" keys.
         params.put("formId", "061018005");
@@ -246,10 +246,10 @@ public class FjsfxxPdfFragment extends BaseFragment {
         RemoteServiceInvoker.invokeService("D1004", params, new ServiceResponseHandler(mActivity){
             @SuppressLint("WrongCall")
             @Override
-            public void a(Object o) {
+            public void handleResult(Object o) {
                 // Hands the response to PbUtils, which writes "fjsfsbxx.pdf" and shows it in
                 // pdfView.
-                PbUtils.showPdfBytesInView(o, 3, "fjsfsbxx.pdf", mActivity, pdfView);
+                PbUtils.a(o, 3, "fjsfsbxx.pdf", mActivity, pdfView);
             }
 
             @Override
