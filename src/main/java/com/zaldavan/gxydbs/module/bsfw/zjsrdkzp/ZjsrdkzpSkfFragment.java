@@ -670,8 +670,8 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
                 }
                 // The period flags below are written to ZjsrdkzpActivity during validation, before
                 // the user has confirmed, and even if a later step in this method does not save.
-                Date sDate = DateUtils.c(rentStartView.getText() + "");
-                Date eDate = DateUtils.c(rentEndView.getText() + "");
+                Date sDate = DateUtils.parseDate(rentStartView.getText() + "");
+                Date eDate = DateUtils.parseDate(rentEndView.getText() + "");
                 // A start and end in the same month pass this check, because before is strict.
                 if (eDate.before(sDate)) {
                     toast("租赁月份止需大于租赁月份起");

@@ -78,19 +78,19 @@ public class ZzsdkfpLwysxxFragment extends BaseFragment {
             formData.putAll(ZzsdkfpActivity.HWYSXX);
         }
         //初始化表单数据
-        origin.setText(FwjgxxUtils.a().a(formData.get("qyd")));
-        transitPlace.setText(FwjgxxUtils.a().a(formData.get("jyd")));
-        destination.setText(FwjgxxUtils.a().a(formData.get("ddd")));
-        consigneeTaxId.setText(FwjgxxUtils.a().a(formData.get("shrnsrsbh")));
-        consigneeName.setText(FwjgxxUtils.a().a(formData.get("shrnsrmc")));
-        consignorTaxId.setText(FwjgxxUtils.a().a(formData.get("fhrnsrsbh")));
-        consignorName.setText(FwjgxxUtils.a().a(formData.get("fhrnsrmc")));
-        shipTonnage.setText(FwjgxxUtils.a().a(formData.get("cbdw")));
+        origin.setText(FwjgxxUtils.getInstance().cleanString(formData.get("qyd")));
+        transitPlace.setText(FwjgxxUtils.getInstance().cleanString(formData.get("jyd")));
+        destination.setText(FwjgxxUtils.getInstance().cleanString(formData.get("ddd")));
+        consigneeTaxId.setText(FwjgxxUtils.getInstance().cleanString(formData.get("shrnsrsbh")));
+        consigneeName.setText(FwjgxxUtils.getInstance().cleanString(formData.get("shrnsrmc")));
+        consignorTaxId.setText(FwjgxxUtils.getInstance().cleanString(formData.get("fhrnsrsbh")));
+        consignorName.setText(FwjgxxUtils.getInstance().cleanString(formData.get("fhrnsrmc")));
+        shipTonnage.setText(FwjgxxUtils.getInstance().cleanString(formData.get("cbdw")));
         // The stored total is shown as is. It is recalculated only after the ship tonnage or a
         // row's tonnage changes.
-        totalVehicleTonnage.setText(FwjgxxUtils.a().a(formData.get("cldwhj")));
-        cargoInfo.setText(FwjgxxUtils.a().a(formData.get("yshwxx")));
-        remark.setText(FwjgxxUtils.a().a(formData.get("bz")));
+        totalVehicleTonnage.setText(FwjgxxUtils.getInstance().cleanString(formData.get("cldwhj")));
+        cargoInfo.setText(FwjgxxUtils.getInstance().cleanString(formData.get("yshwxx")));
+        remark.setText(FwjgxxUtils.getInstance().cleanString(formData.get("bz")));
         //监听表单改变
         origin.addTextChangedListener(new newTextWatcher(origin));
         transitPlace.addTextChangedListener(new newTextWatcher(transitPlace));
@@ -204,24 +204,24 @@ public class ZzsdkfpLwysxxFragment extends BaseFragment {
             String str = "劳务运输信息(" + (i + 1) + ")";
 
             // An empty tonnage skips all checks, so a row without tonnage passes.
-            if (!FwjgxxUtils.a().a(map.get("cldw")).isEmpty()) {
+            if (!FwjgxxUtils.getInstance().cleanString(map.get("cldw")).isEmpty()) {
                 // The value must parse as a number greater than 0. Zero and negative values are
                 // rejected before the digit-count checks.
-                if (Double.valueOf(FwjgxxUtils.a().a(map.get("cldw"))) <= 0) {
+                if (Double.valueOf(FwjgxxUtils.getInstance().cleanString(map.get("cldw"))) <= 0) {
                     toast(str + "车辆吨位需大于0");
                     return false;
                 }
-                if (FwjgxxUtils.a().a(map.get("cldw")).contains(".")) {
+                if (FwjgxxUtils.getInstance().cleanString(map.get("cldw")).contains(".")) {
                     // The number of decimals is the characters after the dot. For "12.345", the
                     // length is 6 and the dot is at index 2, giving 6 - 1 - 2 = 3, which is
                     // allowed. "1.23456" has 5 decimals and is rejected.
-                    if ((FwjgxxUtils.a().a(map.get("cldw")).length() - 1 - FwjgxxUtils.a().a(map.get("cldw")).indexOf(".")) > 4) {
+                    if ((FwjgxxUtils.getInstance().cleanString(map.get("cldw")).length() - 1 - FwjgxxUtils.getInstance().cleanString(map.get("cldw")).indexOf(".")) > 4) {
                         toast(str + "车辆吨位：小数位数不能大于4位");
                         return false;
                     }
                     // At most 6 digits before the dot. "1234567.5" has 7 and is rejected.
                     // "123456.5" passes.
-                    if (FwjgxxUtils.a().a(map.get("cldw")).substring(0, FwjgxxUtils.a().a(map.get("cldw")).indexOf(".")).length() > 6) {
+                    if (FwjgxxUtils.getInstance().cleanString(map.get("cldw")).substring(0, FwjgxxUtils.getInstance().cleanString(map.get("cldw")).indexOf(".")).length() > 6) {
                         toast(str + "车辆吨位：整数位数不能大于6位!");
                         return false;
                     }
@@ -229,7 +229,7 @@ public class ZzsdkfpLwysxxFragment extends BaseFragment {
                 } else {
                     // Without a dot the whole string is the integer part. "1234567" is rejected,
                     // and "123456" passes.
-                    if (FwjgxxUtils.a().a(map.get("cldw")).length() > 6) {
+                    if (FwjgxxUtils.getInstance().cleanString(map.get("cldw")).length() > 6) {
                         toast(str + "车辆吨位：整数位数不能大于6位");
                         return false;
                     }
@@ -240,23 +240,23 @@ public class ZzsdkfpLwysxxFragment extends BaseFragment {
         }
         // Ship tonnage follows the same rules as vehicle tonnage: greater than 0, at most 6
         // integer digits and at most 4 decimals. An empty value is allowed.
-        if (!FwjgxxUtils.a().a(formData.get("cbdw")).isEmpty()) {
-            if (Double.valueOf(FwjgxxUtils.a().a(formData.get("cbdw"))) <= 0) {
+        if (!FwjgxxUtils.getInstance().cleanString(formData.get("cbdw")).isEmpty()) {
+            if (Double.valueOf(FwjgxxUtils.getInstance().cleanString(formData.get("cbdw"))) <= 0) {
                 toast("船舶吨位需大于0");
                 return false;
             }
-            if (FwjgxxUtils.a().a(formData.get("cbdw")).contains(".")) {
-                if ((FwjgxxUtils.a().a(formData.get("cbdw")).length() - 1 - FwjgxxUtils.a().a(formData.get("cbdw")).indexOf(".")) > 4) {
+            if (FwjgxxUtils.getInstance().cleanString(formData.get("cbdw")).contains(".")) {
+                if ((FwjgxxUtils.getInstance().cleanString(formData.get("cbdw")).length() - 1 - FwjgxxUtils.getInstance().cleanString(formData.get("cbdw")).indexOf(".")) > 4) {
                     toast("船舶吨位：小数位数不能大于4位");
                     return false;
                 }
-                if (FwjgxxUtils.a().a(formData.get("cbdw")).substring(0, FwjgxxUtils.a().a(formData.get("cbdw")).indexOf(".")).length() > 6) {
+                if (FwjgxxUtils.getInstance().cleanString(formData.get("cbdw")).substring(0, FwjgxxUtils.getInstance().cleanString(formData.get("cbdw")).indexOf(".")).length() > 6) {
                     toast("船舶吨位：整数位数不能大于6位!");
                     return false;
                 }
 
             } else {
-                if (FwjgxxUtils.a().a(formData.get("cbdw")).length() > 6) {
+                if (FwjgxxUtils.getInstance().cleanString(formData.get("cbdw")).length() > 6) {
                     toast("船舶吨位：整数位数不能大于6位");
                     return false;
                 }
@@ -351,9 +351,9 @@ public class ZzsdkfpLwysxxFragment extends BaseFragment {
             final Map map = ZzsdkfpActivity.HWYSXXLIST.get(position);
 
             //显示表单数据
-            clzlView.setText(FwjgxxUtils.a().a(map.get("clzl")));
-            clpzhmView.setText(FwjgxxUtils.a().a(map.get("clpzhm")));
-            cldwView.setText(FwjgxxUtils.a().a(map.get("cldw")));
+            clzlView.setText(FwjgxxUtils.getInstance().cleanString(map.get("clzl")));
+            clpzhmView.setText(FwjgxxUtils.getInstance().cleanString(map.get("clpzhm")));
+            cldwView.setText(FwjgxxUtils.getInstance().cleanString(map.get("cldw")));
             tv_lwhwxx.setText("车辆信息(" + (position + 1) + ")");
 
             //车辆种类点击事件

@@ -190,7 +190,7 @@ public class ZzsdkzpFragment extends BaseFragment {
 
         // getExtras() is called without a null check here, so this screen needs intent extras.
         // toStr is used so that a missing sxid becomes the empty-string case below.
-        sxId = FwjgxxUtils.getInstance().toStr(mActivity.getIntent().getExtras().getString("sxid"));// 获取事项ID
+        sxId = FwjgxxUtils.getInstance().cleanString(mActivity.getIntent().getExtras().getString("sxid"));// 获取事项ID
         if (GlobalVar.getInstance().isZrr()) {
             taxpayerNameView.setText(currentUser.getNsrmc());
             taxpayerIdView.setText(currentUser.getNsrsbh());
@@ -419,7 +419,7 @@ public class ZzsdkzpFragment extends BaseFragment {
             }
             // These four arrays line up by position: table i turns the row field sources[i],
             // matched against column keys[i], into a name stored in targets[i].
-            String[] dmbs = new String[]{"dm_gy_yhhb", RemoteDictTableParams.YHYYWD_TABLE, "dm_gy_xzqh", "dm_gy_jdxz "};
+            String[] dmbs = new String[]{"dm_gy_yhhb", RemoteDictTableParams.dictTableName, "dm_gy_xzqh", "dm_gy_jdxz "};
             String[] sources = new String[]{"yhhbDm", "yhyywdDm", "xzqhszDm", "jdxzDm"};
             String[] keys = new String[]{"yhhb_dm", "yhyywd_dm", "xzqhsz_dm", "jdxz_dm"};
             String[] targets = new String[]{"yhhbMc", "yhyywdMc", "xzqhszMc", "jdxzMc"};
@@ -497,24 +497,24 @@ public class ZzsdkzpFragment extends BaseFragment {
                 public void onCallback(Object o) {
                     Map<String, Object> itemDefault = (Map<String, Object>) o;
                     if (itemDefault != null) {
-                        String zgsws = WdsbUtils.toText((Object) (itemDefault.get("text") + ""));
-                        ZzsdkzpActivity.SKFXX.put("zgsws", FwjgxxUtils.getInstance().toStr(zgsws));
+                        String zgsws = WdsbUtils.toNonNullString((Object) (itemDefault.get("text") + ""));
+                        ZzsdkzpActivity.SKFXX.put("zgsws", FwjgxxUtils.getInstance().cleanString(zgsws));
                     }
                 }
             });
 
-            ZzsdkzpActivity.SKFXX.put("zgswsdm", FwjgxxUtils.getInstance().toStr(taxpayerRegInfo.getZgswskfjDm()));
-            ZzsdkzpActivity.SKFXX.put("yhhbdm", FwjgxxUtils.getInstance().toStr(skfInfoList.get(0).get("yhhbDm")));
-            ZzsdkzpActivity.SKFXX.put("yhhb", FwjgxxUtils.getInstance().toStr(skfInfoList.get(0).get("yhhbMc")));
-            ZzsdkzpActivity.SKFXX.put("khyh", FwjgxxUtils.getInstance().toStr(skfInfoList.get(0).get("yhyywdMc")));
-            ZzsdkzpActivity.SKFXX.put("khyhdm", FwjgxxUtils.getInstance().toStr(skfInfoList.get(0).get("yhyywdDm")));
-            ZzsdkzpActivity.SKFXX.put("zh", FwjgxxUtils.getInstance().toStr(skfInfoList.get(0).get("yhzh")));
-            ZzsdkzpActivity.SKFXX.put("xzqh", FwjgxxUtils.getInstance().toStr(skfInfoList.get(0).get("xzqhszMc")));
-            ZzsdkzpActivity.SKFXX.put("xzqhdm", FwjgxxUtils.getInstance().toStr(skfInfoList.get(0).get("xzqhszDm")));
-            ZzsdkzpActivity.SKFXX.put("jdxz", FwjgxxUtils.getInstance().toStr(skfInfoList.get(0).get("jdxzMc")));
-            ZzsdkzpActivity.SKFXX.put("jdxzdm", FwjgxxUtils.getInstance().toStr(skfInfoList.get(0).get("jdxzDm")));
+            ZzsdkzpActivity.SKFXX.put("zgswsdm", FwjgxxUtils.getInstance().cleanString(taxpayerRegInfo.getZgswskfjDm()));
+            ZzsdkzpActivity.SKFXX.put("yhhbdm", FwjgxxUtils.getInstance().cleanString(skfInfoList.get(0).get("yhhbDm")));
+            ZzsdkzpActivity.SKFXX.put("yhhb", FwjgxxUtils.getInstance().cleanString(skfInfoList.get(0).get("yhhbMc")));
+            ZzsdkzpActivity.SKFXX.put("khyh", FwjgxxUtils.getInstance().cleanString(skfInfoList.get(0).get("yhyywdMc")));
+            ZzsdkzpActivity.SKFXX.put("khyhdm", FwjgxxUtils.getInstance().cleanString(skfInfoList.get(0).get("yhyywdDm")));
+            ZzsdkzpActivity.SKFXX.put("zh", FwjgxxUtils.getInstance().cleanString(skfInfoList.get(0).get("yhzh")));
+            ZzsdkzpActivity.SKFXX.put("xzqh", FwjgxxUtils.getInstance().cleanString(skfInfoList.get(0).get("xzqhszMc")));
+            ZzsdkzpActivity.SKFXX.put("xzqhdm", FwjgxxUtils.getInstance().cleanString(skfInfoList.get(0).get("xzqhszDm")));
+            ZzsdkzpActivity.SKFXX.put("jdxz", FwjgxxUtils.getInstance().cleanString(skfInfoList.get(0).get("jdxzMc")));
+            ZzsdkzpActivity.SKFXX.put("jdxzdm", FwjgxxUtils.getInstance().cleanString(skfInfoList.get(0).get("jdxzDm")));
 
-            ZzsdkzpActivity.SKFXX.put("skflxdh", FwjgxxUtils.getInstance().toStr(taxpayerRegInfo.getScjydlxdh()));//收款方联系电话
+            ZzsdkzpActivity.SKFXX.put("skflxdh", FwjgxxUtils.getInstance().cleanString(taxpayerRegInfo.getScjydlxdh()));//收款方联系电话
         }
         // These defaults are written for both taxpayer kinds: not a rental service, normal
         // invoicing ("01"), not shared, and the registered address.
@@ -569,13 +569,13 @@ public class ZzsdkzpFragment extends BaseFragment {
                             //收款方银行
                             ZzsdkzpActivity.SKFXX.put("yhhb", YsqjmUtils.getTextByCode(ZzsdkzpSkfFragment.YHHB, (String) fpdkfpdkZzsfpVOVO.get("xhfkhyhDm")));
                             //销货方开户银行
-                            ZzsdkzpActivity.SKFXX.put("yhhbdm", FwjgxxUtils.getInstance().toStr(fpdkfpdkZzsfpVOVO.get("xhfkhyhDm")));
+                            ZzsdkzpActivity.SKFXX.put("yhhbdm", FwjgxxUtils.getInstance().cleanString(fpdkfpdkZzsfpVOVO.get("xhfkhyhDm")));
                             //销货方银行营业网点名称
-                            ZzsdkzpActivity.SKFXX.put("khyh", FwjgxxUtils.getInstance().toStr(fpdkfpdkZzsfpVOVO.get("xhfyhyywdmc")));
+                            ZzsdkzpActivity.SKFXX.put("khyh", FwjgxxUtils.getInstance().cleanString(fpdkfpdkZzsfpVOVO.get("xhfyhyywdmc")));
                             //销货方银行账号
-                            ZzsdkzpActivity.SKFXX.put("zh", FwjgxxUtils.getInstance().toStr(fpdkfpdkZzsfpVOVO.get("xhfyhzh")));
+                            ZzsdkzpActivity.SKFXX.put("zh", FwjgxxUtils.getInstance().cleanString(fpdkfpdkZzsfpVOVO.get("xhfyhzh")));
                             //销货方地址
-                            ZzsdkzpActivity.SKFXX.put("dz", FwjgxxUtils.getInstance().toStr(fpdkfpdkZzsfpVOVO.get("xhfdz")));
+                            ZzsdkzpActivity.SKFXX.put("dz", FwjgxxUtils.getInstance().cleanString(fpdkfpdkZzsfpVOVO.get("xhfdz")));
                             //购货方纳税人识别号
                             if (fpdkfpdkZzsfpVOVO.containsKey("ghfnsrsbh")) {
                                 ZzsdkzpActivity.FKFXX.put("nsrsbh", fpdkfpdkZzsfpVOVO.get("ghfnsrsbh"));
@@ -611,7 +611,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                             //是否录入货物劳务信息
                             if (fpdkfpdkZzsfpVOVO.containsKey("sflrhyxx")) {
                                 String sflr = "";
-                                if (FwjgxxUtils.getInstance().toStr(fpdkfpdkZzsfpVOVO.get("sflrhyxx")).equals("Y")) {
+                                if (FwjgxxUtils.getInstance().cleanString(fpdkfpdkZzsfpVOVO.get("sflrhyxx")).equals("Y")) {
                                     sflr = "是";
 
                                     //如果录入货物运输信息，显示货物运输信息
@@ -625,7 +625,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                                 ZzsdkzpActivity.FKFXX.put("sflrhyxx", sflr);
                             }
                             //增值税发票备注
-                            ZzsdkzpActivity.FKFXX.put("bz", FwjgxxUtils.getInstance().toStr(fpdkfpdkZzsfpVOVO.get("bz")));
+                            ZzsdkzpActivity.FKFXX.put("bz", FwjgxxUtils.getInstance().cleanString(fpdkfpdkZzsfpVOVO.get("bz")));
                         }
                         //代开发票申请vo
                         if (fpzzszyfpdksbdVO.containsKey("fpdkSqVO") && fpzzszyfpdksbdVO.get("fpdkSqVO") != null) {
@@ -642,39 +642,39 @@ public class ZzsdkzpFragment extends BaseFragment {
                                 ZzsdkzpActivity.SKFXX.put("kpfs", YsqjmUtils.getTextByCode(ZzsdkzpSkfFragment.KPFS, (String) fpdkSqVO.get("fplxDm")));
 
                                 //房屋坐落详细地址（不动产单元号）
-                                ZzsdkzpActivity.SKFXX.put("fwzldz", FwjgxxUtils.getInstance().toStr(fpdkSqVO.get("fwzldz")));
+                                ZzsdkzpActivity.SKFXX.put("fwzldz", FwjgxxUtils.getInstance().cleanString(fpdkSqVO.get("fwzldz")));
 
                                 ZzsdkzpActivity.LWHWXXLIST.clear();
                                 for (int i = 0; i < fpdkList.size(); i++) {
                                     Map<String, Object> lwmap = new HashMap<String, Object>();
 
-                                    lwmap.put("sl", FwjgxxUtils.getInstance().toStr(fpdkList.get(i).get("hlsl")));//税率
+                                    lwmap.put("sl", FwjgxxUtils.getInstance().cleanString(fpdkList.get(i).get("hlsl")));//税率
 
-                                    lwmap.put("dj", FwjgxxUtils.getInstance().toStr(fpdkList.get(i).get("dj")));//单价
+                                    lwmap.put("dj", FwjgxxUtils.getInstance().cleanString(fpdkList.get(i).get("dj")));//单价
 
-                                    lwmap.put("kce", FwjgxxUtils.getInstance().toStr(fpdkList.get(i).get("kce")));//扣除额
+                                    lwmap.put("kce", FwjgxxUtils.getInstance().cleanString(fpdkList.get(i).get("kce")));//扣除额
 
-                                    lwmap.put("fpkjje", FwjgxxUtils.getInstance().toStr(fpdkList.get(i).get("je")));//金额
+                                    lwmap.put("fpkjje", FwjgxxUtils.getInstance().cleanString(fpdkList.get(i).get("je")));//金额
 
-                                    lwmap.put("hsxse", FwjgxxUtils.getInstance().toStr(fpdkList.get(i).get("xse")));//销售额合计
+                                    lwmap.put("hsxse", FwjgxxUtils.getInstance().cleanString(fpdkList.get(i).get("xse")));//销售额合计
 
-                                    lwmap.put("jldwdm", FwjgxxUtils.getInstance().toStr(fpdkList.get(i).get("dwslDm")));//计量单位代码
+                                    lwmap.put("jldwdm", FwjgxxUtils.getInstance().cleanString(fpdkList.get(i).get("dwslDm")));//计量单位代码
 
-                                    lwmap.put("jldw", YsqjmUtils.getTextByCode(ZzsdkzpLwhwxxFragment.JLDW, FwjgxxUtils.getInstance().toStr(fpdkList.get(i).get("dwslDm"))));//计量单位
+                                    lwmap.put("jldw", YsqjmUtils.getTextByCode(ZzsdkzpLwhwxxFragment.JLDW, FwjgxxUtils.getInstance().cleanString(fpdkList.get(i).get("dwslDm"))));//计量单位
 
 
                                     //拆分货物劳务类别  货物劳务名称为：类别-名称
-                                    if (FwjgxxUtils.getInstance().toStr(fpdkList.get(i).get("hwlwmc")).contains("-")) {
+                                    if (FwjgxxUtils.getInstance().cleanString(fpdkList.get(i).get("hwlwmc")).contains("-")) {
                                         // Split on "-". A name like "A-B-C" keeps only "A" and
                                         // "B", and anything after the second dash is dropped.
                                         // Without a dash, the whole text becomes the category and
                                         // hwlwmc is left out.
-                                        String hwlwlb = FwjgxxUtils.getInstance().toStr(fpdkList.get(i).get("hwlwmc")).split("-")[0];
-                                        String hwlwmc = FwjgxxUtils.getInstance().toStr(fpdkList.get(i).get("hwlwmc")).split("-")[1];
+                                        String hwlwlb = FwjgxxUtils.getInstance().cleanString(fpdkList.get(i).get("hwlwmc")).split("-")[0];
+                                        String hwlwmc = FwjgxxUtils.getInstance().cleanString(fpdkList.get(i).get("hwlwmc")).split("-")[1];
                                         lwmap.put("hwlwlb", hwlwlb);//货物劳务名称类别
                                         lwmap.put("hwlwmc", hwlwmc);//货物劳务名称
                                     } else {
-                                        lwmap.put("hwlwlb", FwjgxxUtils.getInstance().toStr(fpdkList.get(i).get("hwlwmc")));//货物劳务名称
+                                        lwmap.put("hwlwlb", FwjgxxUtils.getInstance().cleanString(fpdkList.get(i).get("hwlwmc")));//货物劳务名称
                                     }
                                     ZzsdkzpActivity.LWHWXXLIST.add(lwmap);
                                 }
@@ -746,10 +746,10 @@ public class ZzsdkzpFragment extends BaseFragment {
                             //减免税类型
                             ZzsdkzpActivity.SKFXX.put("jmslx", YsqjmUtils.getTextByCode(ZzsdkfpSkfFragment.JMSLX, (String) fpdkSqVO.get("jmslxDm")));
                             //减免税类型代码
-                            ZzsdkzpActivity.SKFXX.put("jmslxdm", FwjgxxUtils.getInstance().toStr(fpdkSqVO.get("jmslxDm")));
+                            ZzsdkzpActivity.SKFXX.put("jmslxdm", FwjgxxUtils.getInstance().cleanString(fpdkSqVO.get("jmslxDm")));
 
                             //申请人姓名
-                            ZzsdkzpActivity.SKFXX.put("jbr", FwjgxxUtils.getInstance().toStr(fpdkSqVO.get("sqrxm")));
+                            ZzsdkzpActivity.SKFXX.put("jbr", FwjgxxUtils.getInstance().cleanString(fpdkSqVO.get("sqrxm")));
 
                             if (fpdkSqVO.containsKey("sfzczf")) {
                                 String czf = "";
@@ -781,19 +781,19 @@ public class ZzsdkzpFragment extends BaseFragment {
                             // map leaves no stale fields.
                             ZzsdkfpActivity.HWYSXX.clear();
 
-                            ZzsdkfpActivity.HWYSXX.put("qyd", FwjgxxUtils.getInstance().toStr(hwysxxMAP.get("qyd")));//起运地
-                            ZzsdkfpActivity.HWYSXX.put("jyd", FwjgxxUtils.getInstance().toStr(hwysxxMAP.get("jyd")));//经由地
-                            ZzsdkfpActivity.HWYSXX.put("ddd", FwjgxxUtils.getInstance().toStr(hwysxxMAP.get("ddd")));//到达地
-                            ZzsdkfpActivity.HWYSXX.put("shrnsrsbh", FwjgxxUtils.getInstance().toStr(hwysxxMAP.get("shrnsrsbh")));//收货人纳税人识别号
+                            ZzsdkfpActivity.HWYSXX.put("qyd", FwjgxxUtils.getInstance().cleanString(hwysxxMAP.get("qyd")));//起运地
+                            ZzsdkfpActivity.HWYSXX.put("jyd", FwjgxxUtils.getInstance().cleanString(hwysxxMAP.get("jyd")));//经由地
+                            ZzsdkfpActivity.HWYSXX.put("ddd", FwjgxxUtils.getInstance().cleanString(hwysxxMAP.get("ddd")));//到达地
+                            ZzsdkfpActivity.HWYSXX.put("shrnsrsbh", FwjgxxUtils.getInstance().cleanString(hwysxxMAP.get("shrnsrsbh")));//收货人纳税人识别号
                             // The response key is "shrmc" but it is stored as "shrnsrmc". The same
                             // mapping is used for the shipper ("fhrmc") below.
-                            ZzsdkfpActivity.HWYSXX.put("shrnsrmc", FwjgxxUtils.getInstance().toStr(hwysxxMAP.get("shrmc")));//收货人纳税人名称
-                            ZzsdkfpActivity.HWYSXX.put("fhrnsrsbh", FwjgxxUtils.getInstance().toStr(hwysxxMAP.get("fhrnsrsbh")));//发货人纳税人识别号
-                            ZzsdkfpActivity.HWYSXX.put("fhrnsrmc", FwjgxxUtils.getInstance().toStr(hwysxxMAP.get("fhrmc")));//发货人纳税人名称
-                            ZzsdkfpActivity.HWYSXX.put("cbdw", FwjgxxUtils.getInstance().toStr(hwysxxMAP.get("cbdw")));//承办单位
-                            ZzsdkfpActivity.HWYSXX.put("cldwhj", FwjgxxUtils.getInstance().toStr(hwysxxMAP.get("ccdwhj")));//车辆单位合计
-                            ZzsdkfpActivity.HWYSXX.put("yshwxx", FwjgxxUtils.getInstance().toStr(hwysxxMAP.get("yshwxx")));//运输货物信息
-                            ZzsdkfpActivity.HWYSXX.put("bz", FwjgxxUtils.getInstance().toStr(hwysxxMAP.get("bz")));//备注
+                            ZzsdkfpActivity.HWYSXX.put("shrnsrmc", FwjgxxUtils.getInstance().cleanString(hwysxxMAP.get("shrmc")));//收货人纳税人名称
+                            ZzsdkfpActivity.HWYSXX.put("fhrnsrsbh", FwjgxxUtils.getInstance().cleanString(hwysxxMAP.get("fhrnsrsbh")));//发货人纳税人识别号
+                            ZzsdkfpActivity.HWYSXX.put("fhrnsrmc", FwjgxxUtils.getInstance().cleanString(hwysxxMAP.get("fhrmc")));//发货人纳税人名称
+                            ZzsdkfpActivity.HWYSXX.put("cbdw", FwjgxxUtils.getInstance().cleanString(hwysxxMAP.get("cbdw")));//承办单位
+                            ZzsdkfpActivity.HWYSXX.put("cldwhj", FwjgxxUtils.getInstance().cleanString(hwysxxMAP.get("ccdwhj")));//车辆单位合计
+                            ZzsdkfpActivity.HWYSXX.put("yshwxx", FwjgxxUtils.getInstance().cleanString(hwysxxMAP.get("yshwxx")));//运输货物信息
+                            ZzsdkfpActivity.HWYSXX.put("bz", FwjgxxUtils.getInstance().cleanString(hwysxxMAP.get("bz")));//备注
                         }
                         //货运增值税发票车辆明细（grid）
                         if (fpzzszyfpdksbdVO.containsKey("fpdkHwyszzsfpclmxGrid") && fpzzszyfpdksbdVO.get("fpdkHwyszzsfpclmxGrid") != null && !(fpzzszyfpdksbdVO.get("fpdkHwyszzsfpclmxGrid") instanceof String)) {
@@ -804,13 +804,13 @@ public class ZzsdkzpFragment extends BaseFragment {
 
                                 Map<String, Object> clmap = new HashMap<String, Object>();
 
-                                clmap.put("clzl", YsqjmUtils.getTextByCode(ZzsdkfpSkfFragment.CLZL, FwjgxxUtils.getInstance().toStr(fpdkHwyszzsfpclmxGridMaps.get(i).get("cllxDm"))));
+                                clmap.put("clzl", YsqjmUtils.getTextByCode(ZzsdkfpSkfFragment.CLZL, FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpclmxGridMaps.get(i).get("cllxDm"))));
 
-                                clmap.put("clzldm", FwjgxxUtils.getInstance().toStr(fpdkHwyszzsfpclmxGridMaps.get(i).get("cllxDm")));
+                                clmap.put("clzldm", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpclmxGridMaps.get(i).get("cllxDm")));
 
-                                clmap.put("clpzhm", FwjgxxUtils.getInstance().toStr(fpdkHwyszzsfpclmxGridMaps.get(i).get("clpzhm")));
+                                clmap.put("clpzhm", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpclmxGridMaps.get(i).get("clpzhm")));
 
-                                clmap.put("cldw", FwjgxxUtils.getInstance().toStr(fpdkHwyszzsfpclmxGridMaps.get(i).get("cldw")));
+                                clmap.put("cldw", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpclmxGridMaps.get(i).get("cldw")));
 
                                 ZzsdkfpActivity.HWYSXXLIST.add(clmap);
 
@@ -834,7 +834,7 @@ public class ZzsdkzpFragment extends BaseFragment {
 
                     // The transport section counts as done only when the payer data says
                     // goods/services info was entered ("是").
-                    if (FwjgxxUtils.getInstance().toStr(ZzsdkzpActivity.FKFXX.get("sflrhyxx")).equals("是")) {
+                    if (FwjgxxUtils.getInstance().cleanString(ZzsdkzpActivity.FKFXX.get("sflrhyxx")).equals("是")) {
                         ZzsdkfpActivity.ISHwysxx = true;
                         lwysView.setText("已填写");
                         lwysView.setTextColor(getResources().getColor(R.color.B1));
@@ -848,7 +848,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                     changeTaxpayerInfoView.setTextColor(getResources().getColor(R.color.T3));
                     changeNameView.setText("已完成");
                     changeNameView.setTextColor(getResources().getColor(R.color.T3));
-                    if (FwjgxxUtils.getInstance().toStr(ZzsdkzpActivity.FKFXX.get("sflrhyxx")).equals("是")) {
+                    if (FwjgxxUtils.getInstance().cleanString(ZzsdkzpActivity.FKFXX.get("sflrhyxx")).equals("是")) {
                         ZzsdkfpActivity.ISHwysxx = true;
                         lwysView.setText("已完成");
                         lwysView.setTextColor(getResources().getColor(R.color.T3));
@@ -880,7 +880,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                     if (!(yjxxMap.get("lxdh") + "").equals("null")) {
                         yjxxMap.put("sxid", sxId);
                         yjxxMap.put("slswsxDm", "SLSXA021011006");
-                        yjxxMap.put("zgswjDm", FwjgxxUtils.getInstance().toStr(ZzsdkzpActivity.SKFXX.get("zgswsdm")));
+                        yjxxMap.put("zgswjDm", FwjgxxUtils.getInstance().cleanString(ZzsdkzpActivity.SKFXX.get("zgswsdm")));
                         data.putSerializable("yjxx", (Serializable) yjxxMap);
                     }
                     ZzsdkzpPdfFragment zzsdkzpPdfFragment = new ZzsdkzpPdfFragment();

@@ -136,7 +136,7 @@ public class FjsfxxPdfFragment extends BaseFragment {
         DMUtils.queryDictsWithParams(mActivity,
                 new String[]{"dm_gy_hy", "dm_dj_djzclx", "dm_gy_sfzjlx"},
                 new String[]{"HY_DM", "DJZCLX_DM", "SFZJLX_DM"},
-                new List[]{Arrays.asList(nsrdjxx.getHyDm()), Arrays.asList(nsrdjxx.getDjzclxDm()), Arrays.asList(WdsbUtils.b((Object)nsrdjxx.getBsrsfzjzlDm()))},
+                new List[]{Arrays.asList(nsrdjxx.getHyDm()), Arrays.asList(nsrdjxx.getDjzclxDm()), Arrays.asList(WdsbUtils.toNonNullString((Object)nsrdjxx.getBsrsfzjzlDm()))},
                 new CallbackWithObjectHandler() {
                     @Override
                     public void onCallback(Object map) {
@@ -171,8 +171,8 @@ public class FjsfxxPdfFragment extends BaseFragment {
         map.put("djzclx", djzclxText);
         map.put("sshy", hyText);
         map.put("sfzjlx", sfzjlxText);
-        map.put("sfzjhm", WdsbUtils.b((Object)nsrdjxx.getBsrsfzjhm()));
-        map.put("lxfs", WdsbUtils.b((Object)nsrdjxx.getFddbryddh()));
+        map.put("sfzjhm", WdsbUtils.toNonNullString((Object)nsrdjxx.getBsrsfzjhm()));
+        map.put("lxfs", WdsbUtils.toNonNullString((Object)nsrdjxx.getFddbryddh()));
         map.put("dlr", "");
         map.put("dlrsfzjh", "");
         map.put("slr", "");
@@ -193,8 +193,8 @@ public class FjsfxxPdfFragment extends BaseFragment {
             // Row keys are numbered from 1, for example "zsxm1", "zsxm2". This matches the grid
             // order of the activity's list.
             String index = veCount + "";
-            gridNode.put("zsxm" + index, WdsbUtils.b(mapFe.get("zsxmMc")));
-            gridNode.put("zspm" + index, WdsbUtils.b(mapFe.get("zspmMc")));
+            gridNode.put("zsxm" + index, WdsbUtils.toNonNullString(mapFe.get("zsxmMc")));
+            gridNode.put("zspm" + index, WdsbUtils.toNonNullString(mapFe.get("zspmMc")));
             // "ybzzs" and "jsfyjhj" are both filled from "jsfyjhe".
             gridNode.put("ybzzs" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("jsfyjhe"))));
             gridNode.put("mdse" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("zzsmdse"))));
@@ -208,9 +208,9 @@ public class FjsfxxPdfFragment extends BaseFragment {
             gridNode.put("bqybtsfe" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("bqybtsfe"))));
             // "jze" and "jzbl" are passed as they are, without the number formatting used on the
             // amount fields.
-            gridNode.put("jze" + index, WdsbUtils.b(mapFe.get("jze")));
-            gridNode.put("jmsdm" + index, WdsbUtils.b(mapFe.get("jmsdmmc")));
-            gridNode.put("jzbl" + index, WdsbUtils.b(mapFe.get("jzbl_bfb")));
+            gridNode.put("jze" + index, WdsbUtils.toNonNullString(mapFe.get("jze")));
+            gridNode.put("jmsdm" + index, WdsbUtils.toNonNullString(mapFe.get("jmsdmmc")));
+            gridNode.put("jzbl" + index, WdsbUtils.toNonNullString(mapFe.get("jzbl_bfb")));
 
             Map<String, Object> gridlb = new HashMap<>();
             gridlb.put("gridlb", gridNode);
@@ -218,23 +218,23 @@ public class FjsfxxPdfFragment extends BaseFragment {
 
             // Each total uses the same source key as its row field, so the totals match the rows
             // shown.
-            bqynsfehj = NumberUtils.e(bqynsfehj, WdsbUtils.b(mapFe.get("bqynsfe")));
-            jmehj = NumberUtils.e(jmehj, WdsbUtils.b(mapFe.get("jmse")));
-            bqyjsfehj = NumberUtils.e(bqyjsfehj, WdsbUtils.b(mapFe.get("yjse")));
-            bqybtsfehj = NumberUtils.e(bqybtsfehj, WdsbUtils.b(mapFe.get("bqybtsfe")));
-            jzehj = NumberUtils.e(jzehj, WdsbUtils.b(mapFe.get("jze")));
+            bqynsfehj = NumberUtils.add2(bqynsfehj, WdsbUtils.toNonNullString(mapFe.get("bqynsfe")));
+            jmehj = NumberUtils.add2(jmehj, WdsbUtils.toNonNullString(mapFe.get("jmse")));
+            bqyjsfehj = NumberUtils.add2(bqyjsfehj, WdsbUtils.toNonNullString(mapFe.get("yjse")));
+            bqybtsfehj = NumberUtils.add2(bqybtsfehj, WdsbUtils.toNonNullString(mapFe.get("bqybtsfe")));
+            jzehj = NumberUtils.add2(jzehj, WdsbUtils.toNonNullString(mapFe.get("jze")));
         }
         map.put("bqynsfehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(bqynsfehj)));
         map.put("jmehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(jmehj)));
         map.put("bqyjsfehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(bqyjsfehj)));
         map.put("bqybtsfehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(bqybtsfehj)));
         // Unlike the other totals, this one is not passed through NumberUtils.b.
-        map.put("jzehj", WdsbUtils.b(jzehj));
+        map.put("jzehj", WdsbUtils.toNonNullString(jzehj));
 
         Map<String, Object> mapForm = new HashMap<>();
         mapForm.put("form", map);
         mapForm.put("grid", gridlbList);
-        params.put("params", XmlUtils.a(mapForm));
+        params.put("params", XmlUtils.toXml(mapForm));
         // Picks the server-side template for this form. It must match the layout of the "form" and
         // "grid" keys.
         params.put("formId", "061018005");
@@ -249,7 +249,7 @@ public class FjsfxxPdfFragment extends BaseFragment {
             public void handleResult(Object o) {
                 // Hands the response to PbUtils, which writes "fjsfsbxx.pdf" and shows it in
                 // pdfView.
-                PbUtils.a(o, 3, "fjsfsbxx.pdf", mActivity, pdfView);
+                PbUtils.showPdfBytesInView(o, 3, "fjsfsbxx.pdf", mActivity, pdfView);
             }
 
             @Override

@@ -229,7 +229,7 @@ public class ZssyjsbFragment extends BaseFragment {
                     toast("省市区暂未获取到数据");
                     return;
                 }
-                PbUtils.showRegionPicker(getActivity(), "项目地址", tv_xmdz, CS_GY_SJQ, new QgxzqhDialog.OnListener() {
+                PbUtils.showQgxzqhDialog(getActivity(), "项目地址", tv_xmdz, CS_GY_SJQ, new QgxzqhDialog.OnListener() {
                     @Override
                     public void onRegionChanged(String shengCode, String shiCode, String quCode) {
                         codes[0] = shengCode;
@@ -272,7 +272,7 @@ public class ZssyjsbFragment extends BaseFragment {
             case R.id.ll_zzsyjxx_fp:
                 // The surcharge form opens only when the total tax is above 0. The saved host list
                 // takes precedence over the fresh fjsfxx, so user edits survive.
-                if (Double.valueOf(WdsbUtils.toNumberString((Object) tv_ykskxx_yzsehj.getText().toString())) > 0) {
+                if (Double.valueOf(WdsbUtils.toAmountString((Object) tv_ykskxx_yzsehj.getText().toString())) > 0) {
                     Bundle bundle = new Bundle();
                     bundle.putString("sfybr", tv_sfzzsybnsr.getText().toString());
                     bundle.putString("ssqq", ssqq.getText().toString());
@@ -293,7 +293,7 @@ public class ZssyjsbFragment extends BaseFragment {
                 break;
             case R.id.btn_sure:
                 //判断界面上数据
-                if (Double.valueOf(WdsbUtils.toNumberString((Object) tv_ykskxx_yzsehj.getText().toString())) <= 0) {
+                if (Double.valueOf(WdsbUtils.toAmountString((Object) tv_ykskxx_yzsehj.getText().toString())) <= 0) {
                     toast("预征税额需大于0，才可以进行申报。");
                     return;
                 }
@@ -321,7 +321,7 @@ public class ZssyjsbFragment extends BaseFragment {
                     if (activity.getFjsfxxListMap().size() > 0) {
                         // The first surcharge entry's jsfyjhe must equal the total tax exactly
                         // before the PDF step. Both values are parsed as doubles.
-                        Double d1 = Double.valueOf(WdsbUtils.toNumberString(((Map<String, Object>) activity.getFjsfxxListMap().get(0)).get("jsfyjhe")));
+                        Double d1 = Double.valueOf(WdsbUtils.toAmountString(((Map<String, Object>) activity.getFjsfxxListMap().get(0)).get("jsfyjhe")));
                         Double d2 = Double.valueOf(tv_ykskxx_yzsehj.getText().toString());
                         if (d1 - d2 == 0) {
                             nextFragment(new ZzsyjsbPdfFragment());
@@ -440,8 +440,8 @@ public class ZssyjsbFragment extends BaseFragment {
                     Map<String, Object> fpPzhdCSHVO = (Map<String, Object>) queryNsrzgztListMap.get("fpPzhdCSHVO");
                     if (fpPzhdCSHVO.get("fpNsrzgxxVO") != null) {
                         Map<String, Object> fpNsrzgxxVOMap = (Map<String, Object>) fpPzhdCSHVO.get("fpNsrzgxxVO");
-                        if (!WdsbUtils.nullToEmpty(fpNsrzgxxVOMap.get("dqdensr")).isEmpty()) {
-                            nsrxz = WdsbUtils.nullToEmpty(fpNsrzgxxVOMap.get("dqdensr"));
+                        if (!WdsbUtils.toNonNullString(fpNsrzgxxVOMap.get("dqdensr")).isEmpty()) {
+                            nsrxz = WdsbUtils.toNonNullString(fpNsrzgxxVOMap.get("dqdensr"));
                         }
                     }
                 }
@@ -641,7 +641,7 @@ public class ZssyjsbFragment extends BaseFragment {
             public void onCallback(Object mData) {
                 Map<String, Object> data = (Map<String, Object>) mData;
                 List<Map<String, Object>> csGySsjmxzjmfdedslgx = (List<Map<String, Object>>) data.get("CS_GY_SSJMXZJMFDEDSLGX");
-                JmxzBlGyUtils.getInstance().setJmfdedslgxList(csGySsjmxzjmfdedslgx);
+                JmxzBlGyUtils.getInstance().setJmfdList(csGySsjmxzjmfdedslgx);
 
                 phjmpzbListMap = (List<Map<String, Object>>) data.get("cs_sb_phjmpzb");
                 List<String> paramList2 = new ArrayList<String>();
@@ -665,7 +665,7 @@ public class ZssyjsbFragment extends BaseFragment {
                                 new DMUtils.OnDmFinishListener() {
                             @Override
                             public void onFinish(Map<String, Object> data) {
-                                JmxzBlGyUtils.getInstance().setPhjmpzbList(phjmpzbListMap);
+                                JmxzBlGyUtils.getInstance().setSwjgList(phjmpzbListMap);
                             }
 
                             @Override
@@ -685,7 +685,7 @@ public class ZssyjsbFragment extends BaseFragment {
         // Submit is enabled before the names finish loading. recalculateItem disables it again
         // when no rate parameter matches.
         btn_sure.setEnabled(true);
-        WdsbUtils.loadDmMc(mActivity,
+        WdsbUtils.translateDmFields(mActivity,
                 new String[]{"cs_sb_yzxm"},
                 new String[]{"yzxmDm"},
                 new String[]{"YZXM_DM"},
@@ -799,8 +799,8 @@ public class ZssyjsbFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
-                recalculateItem(map, WdsbUtils.toNumberString((Object) s.toString()), WdsbUtils.toNumberString((Object) kcjeEd.getText().toString()),
-                        WdsbUtils.toNumberString((Object) yzlTv.getText().toString()), yzseTv);
+                recalculateItem(map, WdsbUtils.toAmountString((Object) s.toString()), WdsbUtils.toAmountString((Object) kcjeEd.getText().toString()),
+                        WdsbUtils.toAmountString((Object) yzlTv.getText().toString()), yzseTv);
             }
         };
         xseEd.addTextChangedListener(watcher);
@@ -809,8 +809,8 @@ public class ZssyjsbFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
-                recalculateItem(map, WdsbUtils.toNumberString((Object) xseEd.getText().toString()), WdsbUtils.toNumberString((Object) s.toString()),
-                        WdsbUtils.toNumberString((Object) yzlTv.getText().toString()), yzseTv);
+                recalculateItem(map, WdsbUtils.toAmountString((Object) xseEd.getText().toString()), WdsbUtils.toAmountString((Object) s.toString()),
+                        WdsbUtils.toAmountString((Object) yzlTv.getText().toString()), yzseTv);
             }
         });
 
@@ -865,7 +865,7 @@ public class ZssyjsbFragment extends BaseFragment {
                                         (diffcsb != 0) ||
                                         !(("" + map.get("yzxmDm")).equals("101016600"))) {
                                     yzlTv.setText(code);
-                                    recalculateItem(map, WdsbUtils.toNumberString((Object) xseEd.getText().toString()), WdsbUtils.toNumberString((Object) kcjeEd.getText().toString()), WdsbUtils.toNumberString((Object) code), yzseTv);
+                                    recalculateItem(map, WdsbUtils.toAmountString((Object) xseEd.getText().toString()), WdsbUtils.toAmountString((Object) kcjeEd.getText().toString()), WdsbUtils.toAmountString((Object) code), yzseTv);
                                 } else {
                                     AnimDialogHelper.alertErrorMessage(mActivity, "当前纳税人登记注册类型不为个体工商户，当“是否一般计税方法为否”时，出租不动产的预征率不允许选择：0.015。");
                                 }
@@ -877,23 +877,23 @@ public class ZssyjsbFragment extends BaseFragment {
             });
         } else { //yzl为字符串时
             yzlIv.setVisibility(View.GONE);
-            yzlTv.setText(WdsbUtils.toNumberString(map.get("yzl")));
+            yzlTv.setText(WdsbUtils.toAmountString(map.get("yzl")));
         }
         // Only item 101017100 shows the deduction field. Other items still pass their kcje
         // (possibly empty) into the formula.
         if ("101017100".equals(map.get("yzxmDm"))) {
             //101017100 展示扣除金额
             csb_shehuitudiwanggeLL.setVisibility(View.VISIBLE);
-            shehuitudiawanggeView.setVisibility(View.VISIBLE);
+            shehuitudiwanggeView.setVisibility(View.VISIBLE);
         } else {
             csb_shehuitudiwanggeLL.setVisibility(View.GONE);
             shehuitudiwanggeView.setVisibility(View.GONE);
         }
         // postion is the 1-based order assigned in loadPhjm and only labels the card.
         item_yjskxx_title.setText("增值税预缴税款信息" + "(" + map.get("postion") + ")");
-        yzxmTv.setText(WdsbUtils.nullToEmpty(map.get("yzxmMc")));
-        xseEd.setText(WdsbUtils.nullToEmpty(map.get("xse")));
-        kcjeEd.setText(WdsbUtils.nullToEmpty(map.get("kcje")));
+        yzxmTv.setText(WdsbUtils.toNonNullString(map.get("yzxmMc")));
+        xseEd.setText(WdsbUtils.toNonNullString(map.get("xse")));
+        kcjeEd.setText(WdsbUtils.toNonNullString(map.get("kcje")));
 
     }
 
@@ -925,7 +925,7 @@ public class ZssyjsbFragment extends BaseFragment {
         // result. Later matching rows are ignored.
         for (Map<String, Object> keyMap : CS_SB_YZL1) {
             if (!("" + keyMap.get("YZXM_DM")).equals("" + map.get("yzxmDm"))
-                    || !WdsbUtils.nullToEmpty(keyMap.get("SYYBJSFF")).equalsIgnoreCase(cs_sbssybzspbda)
+                    || !WdsbUtils.toNonNullString(keyMap.get("SYYBJSFF")).equalsIgnoreCase(cs_sbssybzspbda)
                     || !("" + keyMap.get("XYBZ")).equalsIgnoreCase("Y")
                     || !("" + keyMap.get("YXBZ")).equalsIgnoreCase("Y")) {
                 continue;
@@ -992,9 +992,9 @@ public class ZssyjsbFragment extends BaseFragment {
         // The totals are recomputed over every item map each time one item changes. Items not yet
         // edited contribute their server xse, kcje and yzse, read through toNumberString.
         for (final Map<String, Object> mapFinal : yjskxx_Map) {
-            sumYjxse = NumberUtils.add(WdsbUtils.toNumberString(mapFinal.get("xse")), sumYjxse);
-            sumkcje = NumberUtils.add(WdsbUtils.toNumberString(mapFinal.get("kcje")), sumkcje);
-            sumYjje = NumberUtils.add(WdsbUtils.toNumberString(mapFinal.get("yzse")), sumYjje);
+            sumYjxse = NumberUtils.add2(WdsbUtils.toAmountString(mapFinal.get("xse")), sumYjxse);
+            sumkcje = NumberUtils.add2(WdsbUtils.toAmountString(mapFinal.get("kcje")), sumkcje);
+            sumYjje = NumberUtils.add2(WdsbUtils.toAmountString(mapFinal.get("yzse")), sumYjje);
         }
         tv_ykskxx_xsehj.setText(WdsbUtils.formatAmount(sumYjxse));
         tv_ykskxx_kcjehj.setText(WdsbUtils.formatAmount(sumkcje));
@@ -1007,7 +1007,7 @@ public class ZssyjsbFragment extends BaseFragment {
         super.onDestroy();
         // The shared JmxzBlGyUtils instance filled in initPhjmpz is cleared here, so it is not
         // reused across screens.
-        JmxzBlGyUtils.getInstance().clear();
+        JmxzBlGyUtils.getInstance().releaseInstance();
     }
     @Override
     public void onHiddenChanged(boolean hidden) {
