@@ -247,7 +247,7 @@ public class SwjgDialog extends BaseDialog implements View.OnClickListener {
 		params.add(keysMap);
 
 		RequestMap map = new RequestMap();
-		map.setOperation("like");
+		map.setoperation("like");
 		map.setParam(params);
 		map.setDname("dm_gy_xzqh");
 		List<RequestMap> value = new ArrayList<RequestMap>();

@@ -209,7 +209,7 @@ public class ZjsrdkzpSkfFragment extends BaseFragment {
 
                                 @Override
                                 public void onCallback(Object result) {
-                                    String pswjgdm = WdsbUtils.b(((Map) result).get("pcode"));
+                                    String pswjgdm = WdsbUtils.toNonNullString(((Map) result).get("pcode"));
                                     formData.put("zgswj_dm", pswjgdm.isEmpty() ? swjgdm : pswjgdm);
                                 }
                             });

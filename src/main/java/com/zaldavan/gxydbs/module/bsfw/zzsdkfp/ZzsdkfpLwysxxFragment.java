@@ -122,9 +122,9 @@ public class ZzsdkfpLwysxxFragment extends BaseFragment {
                 // The trimmed value is stored, and validateInput checks this stored value rather
                 // than the view text.
                 formData.put("cbdw", s.toString().trim());
-                String total = FwjgxxUtils.a().a(ZzsdkfpActivity.HWYSXXLIST, "cldw");//获取车辆吨位汇总
+                String total = FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.HWYSXXLIST, "cldw");//获取车辆吨位汇总
                 String totalchuan = NumberUtils.formatTwoDecimals(shipTonnage.getText());//船舶吨位
-                totalVehicleTonnage.setText(NumberUtils.c(NumberUtils.e(total, totalchuan)));//相加
+                totalVehicleTonnage.setText(NumberUtils.formatTwoDecimals(NumberUtils.add2(total, totalchuan)));//相加
             }
         });
         //车辆吨位合计变化时，更新字段到表单数据
@@ -434,9 +434,9 @@ public class ZzsdkfpLwysxxFragment extends BaseFragment {
                     map.put("cldw", s.toString().trim());
                     // Recomputes the total from the whole vehicle list plus the current ship
                     // tonnage, so editing any row or the ship field gives the same total.
-                    String total = FwjgxxUtils.a().a(ZzsdkfpActivity.HWYSXXLIST, "cldw");//获取车辆吨位汇总
+                    String total = FwjgxxUtils.getInstance().sumField(ZzsdkfpActivity.HWYSXXLIST, "cldw");//获取车辆吨位汇总
                     String totalchuan = NumberUtils.formatTwoDecimals(shipTonnage.getText());//船舶吨位
-                    totalVehicleTonnage.setText(NumberUtils.c(NumberUtils.e(total, totalchuan)));//相加
+                    totalVehicleTonnage.setText(NumberUtils.formatTwoDecimals(NumberUtils.add2(total, totalchuan)));//相加
                 }
             });
 

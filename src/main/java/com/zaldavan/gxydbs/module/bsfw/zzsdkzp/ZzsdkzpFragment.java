@@ -299,7 +299,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                 //该纳税人无资格
                 if (nsrzgxxGridMaps == null) {
                     if (!(AppSettings.getTargetCode().startsWith("10008") || AppSettings.getTargetCode().startsWith("10006") || AppSettings.getTargetCode().startsWith("10004"))) {
-                        FwjgxxUtils.getInstance().checkTaxpayer(ZzsdkzpFragment.this.mActivity, taxpayerRegInfo.getDjxh(), new FwjgxxUtils.OnListener() {
+                        FwjgxxUtils.getInstance().checkSpecialCompany(ZzsdkzpFragment.this.mActivity, taxpayerRegInfo.getDjxh(), new FwjgxxUtils.OnListener() {
                             @Override
                             public void onResult(Object object) {
                                 if ((boolean) object) {
@@ -339,7 +339,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                         });
                     } else {
                         if (!(AppSettings.getTargetCode().startsWith("10008") || AppSettings.getTargetCode().startsWith("10006") || AppSettings.getTargetCode().startsWith("10004"))) {
-                            FwjgxxUtils.getInstance().checkTaxpayer(ZzsdkzpFragment.this.mActivity, taxpayerRegInfo.getDjxh(), new FwjgxxUtils.OnListener() {
+                            FwjgxxUtils.getInstance().checkSpecialCompany(ZzsdkzpFragment.this.mActivity, taxpayerRegInfo.getDjxh(), new FwjgxxUtils.OnListener() {
                                 @Override
                                 public void onResult(Object object) {
                                     if ((boolean) object) {

@@ -196,16 +196,16 @@ public class FjsfxxPdfFragment extends BaseFragment {
             gridNode.put("zsxm" + index, WdsbUtils.toNonNullString(mapFe.get("zsxmMc")));
             gridNode.put("zspm" + index, WdsbUtils.toNonNullString(mapFe.get("zspmMc")));
             // "ybzzs" and "jsfyjhj" are both filled from "jsfyjhe".
-            gridNode.put("ybzzs" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("jsfyjhe"))));
-            gridNode.put("mdse" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("zzsmdse"))));
-            gridNode.put("xfs" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("xfsjsyj"))));
-            gridNode.put("jsfyjhj" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("jsfyjhe"))));
-            gridNode.put("sl" + index, WdsbUtils.b(mapFe.get("sl1")));
-            gridNode.put("bqynsfe" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("bqynsfe"))));
-            gridNode.put("jmxzdm" + index, WdsbUtils.b(mapFe.get("jmxzMc")));
-            gridNode.put("jme" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("jmse"))));
-            gridNode.put("bqyjsfe" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("yjse"))));
-            gridNode.put("bqybtsfe" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(mapFe.get("bqybtsfe"))));
+            gridNode.put("ybzzs" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatAmount(mapFe.get("jsfyjhe"))));
+            gridNode.put("mdse" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatAmount(mapFe.get("zzsmdse"))));
+            gridNode.put("xfs" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatAmount(mapFe.get("xfsjsyj"))));
+            gridNode.put("jsfyjhj" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatAmount(mapFe.get("jsfyjhe"))));
+            gridNode.put("sl" + index, WdsbUtils.toNonNullString(mapFe.get("sl1")));
+            gridNode.put("bqynsfe" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatAmount(mapFe.get("bqynsfe"))));
+            gridNode.put("jmxzdm" + index, WdsbUtils.toNonNullString(mapFe.get("jmxzMc")));
+            gridNode.put("jme" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatAmount(mapFe.get("jmse"))));
+            gridNode.put("bqyjsfe" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatAmount(mapFe.get("yjse"))));
+            gridNode.put("bqybtsfe" + index, NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatAmount(mapFe.get("bqybtsfe"))));
             // "jze" and "jzbl" are passed as they are, without the number formatting used on the
             // amount fields.
             gridNode.put("jze" + index, WdsbUtils.toNonNullString(mapFe.get("jze")));
@@ -224,10 +224,10 @@ public class FjsfxxPdfFragment extends BaseFragment {
             bqybtsfehj = NumberUtils.add2(bqybtsfehj, WdsbUtils.toNonNullString(mapFe.get("bqybtsfe")));
             jzehj = NumberUtils.add2(jzehj, WdsbUtils.toNonNullString(mapFe.get("jze")));
         }
-        map.put("bqynsfehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(bqynsfehj)));
-        map.put("jmehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(jmehj)));
-        map.put("bqyjsfehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(bqyjsfehj)));
-        map.put("bqybtsfehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatTwoDecimals(bqybtsfehj)));
+        map.put("bqynsfehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatAmount(bqynsfehj)));
+        map.put("jmehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatAmount(jmehj)));
+        map.put("bqyjsfehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatAmount(bqyjsfehj)));
+        map.put("bqybtsfehj", NumberUtils.formatTwoDecimals((Object) WdsbUtils.formatAmount(bqybtsfehj)));
         // Unlike the other totals, this one is not passed through NumberUtils.b.
         map.put("jzehj", WdsbUtils.toNonNullString(jzehj));
 

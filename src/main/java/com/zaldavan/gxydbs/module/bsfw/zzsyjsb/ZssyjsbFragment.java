@@ -635,7 +635,7 @@ public class ZssyjsbFragment extends BaseFragment {
      * 初始化 减免税参数配置表
      */
     private void initPhjmpz() {
-        JmxzBlGyUtils.getInstance().init(mActivity);
+        JmxzBlGyUtils.getInstance().loadSwjgCodes(mActivity);
         DMUtils.queryDictsByNames(mActivity, new String[]{"CS_GY_SSJMXZJMFDEDSLGX", "cs_sb_phjmpzb"}, new CallbackWithObjectHandler() {
             @Override
             public void onCallback(Object mData) {
@@ -655,7 +655,7 @@ public class ZssyjsbFragment extends BaseFragment {
                     public void onCallback(Object data) {
                         List<Map<String, Object>> cs_yh_ssjmxzdz = (List<Map<String, Object>>) data;
                         //加载优惠事项、优惠事项减免性质对应表
-                        JmxzBlGyUtils.getInstance().setSwsxjmxzdzList(cs_yh_ssjmxzdz);
+                        JmxzBlGyUtils.getInstance().setSsjmxzList(cs_yh_ssjmxzdz);
                         DMUtils.translateDictFields(mActivity,
                                 new String[]{"DM_GY_SSJMXZ"},
                                 new String[]{"SSJMXZ_DM"},
@@ -723,7 +723,7 @@ public class ZssyjsbFragment extends BaseFragment {
      */
     private void substituteCSSLIfNeeded(Map<String, Object> map) {
         String xtcsZzsyjshsWbsslwh = GlobalVar.getInstance().getXtcs().getCS_ZZSYJSB_YZL();
-        if (!WdsbUtils.nullToEmpty((Object) xtcsZzsyjshsWbsslwh).isEmpty()) {
+        if (!WdsbUtils.toNonNullString((Object) xtcsZzsyjshsWbsslwh).isEmpty()) {
             Map<String, Object> zzsyjshswbsswhMap = JSONUtils.parseMap(xtcsZzsyjshsWbsslwh);
             if (("" + zzsyjshswbsswhMap.get("xybz")).equalsIgnoreCase("Y")) {
                 if ("否".equals(tv_sfzzsybnsr.getText().toString())) {
@@ -910,7 +910,7 @@ public class ZssyjsbFragment extends BaseFragment {
         //特殊政策参数
         String xtcsZzsyjshsWbsslwh = GlobalVar.getInstance().getXtcs().getCS_ZZSYJSB_YZL();
         Map<String, Object> zzsyjshswbsswhMap = null;
-        if (!WdsbUtils.nullToEmpty((Object) xtcsZzsyjshsWbsslwh).isEmpty()) { zzsyjshswbsswhMap = JSONUtils.parseMap(xtcsZzsyjshsWbsslwh);}
+        if (!WdsbUtils.toNonNullString((Object) xtcsZzsyjshsWbsslwh).isEmpty()) { zzsyjshswbsswhMap = JSONUtils.parseMap(xtcsZzsyjshsWbsslwh);}
         // Despite the names, these hold the declared period being filed, not the preferential
         // window. They are checked against each row's validity window.
         Date preferentialSSQQ = DateUtils.parseDate(ssqq.getText().toString());
