@@ -101,12 +101,20 @@ public class ZjsrdkfpSkfFragment extends BaseFragment {
     private LinearLayout rentEndLayout;//租赁月份止布局
     @ViewInject(R.id.ll_sfjm_layout)
     private LinearLayout exemptLayout;//是否免税布局
+    @ViewInject(R.id.tv_zjsrdkfp_dkfplx)
+    private TextView dkfplxView;//代开发票类型
+    @ViewInject(R.id.tv_zjsrdkfp_jmslx)
+    private TextView jmslxView;//减免税类型
+    @ViewInject(R.id.tv_zjsrdkfp_nsqx)
+    private TextView nsqxView;//纳税期限
+    @ViewInject(R.id.ed_zjsrdkfp_jmyy)
+    private EditText jmyyEdit;//减免原因
     List<Map<String, Object>> streetItems = new ArrayList<>();//当前行政区划下的街道乡镇 用于下拉列表显示
 
     @Override
     public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.fragment_zjsrdkzpskf, container,
+        View rootView = inflater.inflate(R.layout.fragment_zjsrdkfpskf, container,
                 false);
         ViewUtils.inject(this, rootView);
         exemptLayout.setVisibility(View.GONE);
@@ -262,6 +270,13 @@ public class ZjsrdkfpSkfFragment extends BaseFragment {
             // code lookup against lists that may be empty. In that case the restored codes stay as
             // they were.
             formData.putAll(ZjsrdkfpActivity.SKFXX);
+            dkfplxView.setText(FwjgxxUtils.getInstance().cleanString(formData.get("dkfplx")));
+            dkfplxView.setTag(FwjgxxUtils.getInstance().cleanString(formData.get("dkfplxdm")));
+            jmslxView.setText(FwjgxxUtils.getInstance().cleanString(formData.get("jmslx")));
+            jmslxView.setTag(FwjgxxUtils.getInstance().cleanString(formData.get("jmslxdm")));
+            nsqxView.setText(FwjgxxUtils.getInstance().cleanString(formData.get("nsqx")));
+            nsqxView.setTag(FwjgxxUtils.getInstance().cleanString(formData.get("nsqxdm")));
+            jmyyEdit.setText(FwjgxxUtils.getInstance().cleanString(formData.get("jmyy")));
             if (formData.containsKey("fwzldz"))//房屋坐落地址
                 houseAddressEdit.setText(FwjgxxUtils.getInstance().cleanString(formData.get("fwzldz")));
             if (formData.containsKey("skflxdh"))//收款方联系电话
@@ -462,12 +477,22 @@ public class ZjsrdkfpSkfFragment extends BaseFragment {
 
     // 监听点击
     @OnClick(value = {R.id.btn_sure, R.id.ed_zjsrdkfp_yhhb, R.id.tv_zjsrdkfp_jdxz, R.id.tv_zjsrdkfp_khyh,
-            R.id.tv_zjsrdkfp_kpfs, R.id.tv_zjsrdkfp_xzqh, R.id.tv_zjsrdkfp_zgsws, R.id.tv_zjsrdkfp_zlyfq, R.id.tv_zjsrdkfp_zlyfz})
+            R.id.tv_zjsrdkfp_kpfs, R.id.tv_zjsrdkfp_xzqh, R.id.tv_zjsrdkfp_zgsws, R.id.tv_zjsrdkfp_zlyfq, R.id.tv_zjsrdkfp_zlyfz,
+            R.id.tv_zjsrdkfp_dkfplx, R.id.tv_zjsrdkfp_jmslx, R.id.tv_zjsrdkfp_nsqx})
 
     public void onbtnClick(View view) {
         switch (view.getId()) {
             case R.id.btn_sure:// 确定
                 if (validateForm()) {
+                    // The invoice type, relief and tax period go to SKFXX as text and code, as the
+                    // preview reads them.
+                    formData.put("dkfplx", dkfplxView.getText().toString());
+                    formData.put("dkfplxdm", dkfplxView.getTag() == null ? "" : dkfplxView.getTag().toString());
+                    formData.put("jmslx", jmslxView.getText().toString());
+                    formData.put("jmslxdm", jmslxView.getTag() == null ? "" : jmslxView.getTag().toString());
+                    formData.put("nsqx", nsqxView.getText().toString());
+                    formData.put("nsqxdm", nsqxView.getTag() == null ? "" : nsqxView.getTag().toString());
+                    formData.put("jmyy", jmyyEdit.getText().toString());
                     // If SKFXX were null, the putAll below would still throw. Saving therefore
                     // relies on the activity having created the map.
                     if (ZjsrdkfpActivity.SKFXX != null) {
@@ -481,6 +506,15 @@ public class ZjsrdkfpSkfFragment extends BaseFragment {
                 }
                 break;
 
+            case R.id.tv_zjsrdkfp_dkfplx:// 代开发票类型
+                PbUtils.showTcxsDialog(mActivity, "代开发票类型", dkfplxView, DKFPLX);
+                break;
+            case R.id.tv_zjsrdkfp_jmslx:// 减免税类型
+                PbUtils.showTcxsDialog(mActivity, "减免税类型", jmslxView, JMSLX);
+                break;
+            case R.id.tv_zjsrdkfp_nsqx:// 纳税期限
+                PbUtils.showTcxsDialog(mActivity, "纳税期限", nsqxView, NSQX);
+                break;
             case R.id.ed_zjsrdkfp_yhhb://银行行别选择
                 // The picker is shown first, and then the text is cleared. Any earlier bank
                 // category and account number are therefore dropped whenever the picker is opened.
