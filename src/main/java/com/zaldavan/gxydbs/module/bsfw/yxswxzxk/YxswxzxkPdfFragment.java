@@ -45,7 +45,7 @@ public class YxswxzxkPdfFragment extends PdfBaseFragment {
     Boolean fromWdysq = false;
 
     @Override
-    protected void initView() {
+    protected void loadPdf() {
         mActivity.getmMy().setVisibility(View.GONE);
         // With no arguments, neither branch runs and no PDF is requested; only the submit listener
         // is set.

@@ -186,7 +186,7 @@ public class YyphNewFragment extends BaseFragment implements View.OnClickListene
             case R.id.fragment_yyph_new_ll_ssyw://所属业务
                 PbUtils.showCallDmDialog(getActivity(), "业务类型", yywsdlist, new CallDm() {
                     @Override
-                    public void callDm(String code, String value) {
+                    public void onPairSelected(String code, String value) {
                         swjgData.put("fwfwDm", code);
                         swjgData.put("fwfwSm", value);
                         tv_yyph_new_ssyw.setText(value);
@@ -214,7 +214,7 @@ public class YyphNewFragment extends BaseFragment implements View.OnClickListene
         listXmlKey.add("csbh");
         listXmlKey.add("fwfwDm");
         listXmlKey.add("yyrq");
-        List<Object> listXmlValue = new ArrayList<Object>();
+        List<String> listXmlValue = new ArrayList<String>();
         listXmlValue.add("" + swjgData.get("swjgDm"));
         listXmlValue.add("" + swjgData.get("csbh"));
         listXmlValue.add("" + swjgData.get("fwfwDm"));
@@ -230,7 +230,7 @@ public class YyphNewFragment extends BaseFragment implements View.OnClickListene
         List<String> listXmlKey = new ArrayList<String>();
         listXmlKey.add("swjgDm");
         listXmlKey.add("csbh");
-        List<Object> listXmlValue = new ArrayList<Object>();
+        List<String> listXmlValue = new ArrayList<String>();
         listXmlValue.add("" + swjgData.get("swjgDm"));
         listXmlValue.add("" + swjgData.get("csbh"));
         InternewPostGet.postXmlData(getActivity(), listXmlKey, listXmlValue, "D6666",
@@ -244,7 +244,7 @@ public class YyphNewFragment extends BaseFragment implements View.OnClickListene
         List<String> listXmlKey = new ArrayList<String>();
         listXmlKey.add("swjgDm");
         listXmlKey.add("csbh");
-        List<Object> listXmlValue = new ArrayList<Object>();
+        List<String> listXmlValue = new ArrayList<String>();
         listXmlValue.add("" + swjgData.get("swjgDm"));
         listXmlValue.add("" + swjgData.get("csbh"));
         InternewPostGet.postXmlData(getActivity(), listXmlKey, listXmlValue, "D6666",
@@ -259,7 +259,7 @@ public class YyphNewFragment extends BaseFragment implements View.OnClickListene
         listXmlKey.add("swjgDm");
         listXmlKey.add("csbh");
         listXmlKey.add("yyrq");
-        List<Object> listXmlValue = new ArrayList<Object>();
+        List<String> listXmlValue = new ArrayList<String>();
         listXmlValue.add("" + swjgData.get("swjgDm"));
         listXmlValue.add("" + swjgData.get("csbh"));
         listXmlValue.add(time);

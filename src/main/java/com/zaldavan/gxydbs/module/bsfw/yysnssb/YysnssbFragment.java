@@ -36,7 +36,7 @@ public class YysnssbFragment extends BaseFragment implements View.OnClickListene
     private String netDate = "";
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_yysnssb, null);
         setTitle("烟叶税纳税申报");
         ssqqText = (TextView) rootView.findViewById(R.id.tv_yysnssb_ssqq);

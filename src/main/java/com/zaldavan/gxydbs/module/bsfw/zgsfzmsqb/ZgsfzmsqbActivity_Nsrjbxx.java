@@ -69,7 +69,7 @@ public class ZgsfzmsqbActivity_Nsrjbxx extends BaseActivity {
         typeList.add("dm_gy_gjhdq");
         YtdUtils.loadDmList(typeList, this,new YtdUtils.listener() {
             @Override
-            public void onDataLoaded(ArrayList<Map<String, Object>> resultList) {
+            public void onResult(ArrayList<Map<String, Object>> resultList) {
                 if (resultList == null) {
                     loadDataError();
                 } else {

@@ -55,7 +55,7 @@ public class ZgsfzmsqbActivity_sqssjmkxxmx extends BaseActivity {
         typeList.add("dm_yh_syssxdtk ");
         YtdUtils.loadDmList(typeList, this,new YtdUtils.listener() {
             @Override
-            public void onDataLoaded(ArrayList<Map<String, Object>> resultList) {
+            public void onResult(ArrayList<Map<String, Object>> resultList) {
                 if (resultList == null) {
                     loadDataError();
                 } else {

@@ -103,7 +103,7 @@ public class ZgsfzmsqbFragment_fzjghzhb extends BaseActivity {
         //请求国家和地区代码表
         YtdUtils.loadDmList(tags, this, new YtdUtils.listener() {
             @Override
-            public void onParseFinish(ArrayList<Map<String, Object>> parserFinish) {
+            public void onResult(ArrayList<Map<String, Object>> parserFinish) {
                 // A null result means the code table request failed; the pickers then stay with no
                 // options.
                 if (parserFinish == null)

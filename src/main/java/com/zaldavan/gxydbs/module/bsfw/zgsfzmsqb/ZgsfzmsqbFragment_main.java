@@ -588,7 +588,7 @@ public class ZgsfzmsqbFragment_main extends BaseFragment {
 				new YtdUtils.listener() {
 					@SuppressWarnings("unchecked")
 					@Override
-					public void onLoaded(ArrayList<Map<String, Object>> mDataList) {
+					public void onResult(ArrayList<Map<String, Object>> mDataList) {
 						if (mDataList == null) {
 							loadDataError();
 						} else {

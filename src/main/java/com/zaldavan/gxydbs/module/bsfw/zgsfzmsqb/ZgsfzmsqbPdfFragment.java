@@ -120,7 +120,7 @@ public class ZgsfzmsqbPdfFragment extends PdfBaseFragment {
 	}
 	
 	@Override
-	protected void initData() {
+	protected void loadPdf() {
 		// Must run before the click listener is set, because submitting sends the XML read here;
 		// it also starts the PDF request at once.
 		loadArguments();

@@ -362,14 +362,14 @@ public class ZjsrdkfpFkfFragment extends BaseFragment {
 			// position is looked up in the full taxpayers list. The two lists have the same order
 			// only when nothing is filtered out.
 			List<Object> gridlist = (List<Object>) gridList;
-			List<Object> gridMessage = new ArrayList<Object>();
+			List<Map<String, Object>> gridMessage = new ArrayList<Map<String, Object>>();
 
 			for (int i = 0; i < gridlist.size(); i++) {
 				// A record without nsrztDm throws here.
 				if(((Map<String, Object>) gridlist.get(i)).get("nsrztDm").toString().equals("03") ||
 						((Map<String, Object>) gridlist.get(i)).get("nsrztDm").toString().equals("09"))
 				{
-					gridMessage.add(gridlist.get(i));
+					gridMessage.add((Map<String, Object>) gridlist.get(i));
 				}
 			}
 			taxpayerDialog = new nsrxxdiolog(mActivity,

@@ -133,7 +133,7 @@ public class ZjsrdkfpFragment extends BaseFragment{
 				ListMapHd listMap = new ListMapHd() {
 					
 					@Override
-					public void onListMapReturn(List<Map<String, Object>> paramList, int paramInt) {
+					public void onListChanged(List<Map<String, Object>> paramList, int paramInt) {
 						// Only the first returned row is used. putAll merges it into any opinion
 						// already entered, so the same map is passed back in when the page is
 						// reopened.
@@ -192,19 +192,19 @@ public class ZjsrdkfpFragment extends BaseFragment{
 						Map<String, List<Map<String, Object>>> map = 
 								(Map<String, List<Map<String, Object>>>) paramObject;
 						//用字典数据给下拉列表赋值
-				        ZjsrdkfpSkfFragment.XZQH.addAll(DMUtils.getDictList(map,"dm_gy_xzqh"));
-				        ZjsrdkfpSkfFragment.JDXZ.addAll(DMUtils.getDictList(map,"dm_gy_jdxz "));
-				        ZjsrdkfpSkfFragment.YHHB.addAll(DMUtils.getDictList(map,"dm_gy_yhhb"));
-				        ZjsrdkfpLwhwxxFragment.JLDW.addAll(DMUtils.getDictList(map,"dm_gy_jldw "));
-				        ZjsrdkfpSkfFragment.DKFPLX.addAll(DMUtils.getDictList(map,"dm_fp_dkfplx"));
-				        List<Map<String, Object>> nSAllList = DMUtils.getDictList(map,"dm_gy_nsqx");
+				        ZjsrdkfpSkfFragment.XZQH.addAll(DMUtils.getDictList((Map) map,"dm_gy_xzqh"));
+				        ZjsrdkfpSkfFragment.JDXZ.addAll(DMUtils.getDictList((Map) map,"dm_gy_jdxz "));
+				        ZjsrdkfpSkfFragment.YHHB.addAll(DMUtils.getDictList((Map) map,"dm_gy_yhhb"));
+				        ZjsrdkfpLwhwxxFragment.JLDW.addAll(DMUtils.getDictList((Map) map,"dm_gy_jldw "));
+				        ZjsrdkfpSkfFragment.DKFPLX.addAll(DMUtils.getDictList((Map) map,"dm_fp_dkfplx"));
+				        List<Map<String, Object>> nSAllList = DMUtils.getDictList((Map) map,"dm_gy_nsqx");
 				        // Only payment-period codes 06, 08 and 11 are offered.
 				        for(int i = 0 ; i < nSAllList.size() ; i++){
 				        	if(nSAllList.get(i).get("code").equals("06") || nSAllList.get(i).get("code").equals("08") || nSAllList.get(i).get("code").equals("11")){
 				        		ZjsrdkfpSkfFragment.NSQX.add(nSAllList.get(i));
 				        	}
 				        }
-				        List<Map<String, Object>> mSLXAllList = DMUtils.getDictList(map,"dm_fp_dkfpjmslx");
+				        List<Map<String, Object>> mSLXAllList = DMUtils.getDictList((Map) map,"dm_fp_dkfpjmslx");
 				        // Exemption-type choices depend on the taxpayer kind. Natural persons also
 				        // get 10100, 10200 and 10300. Both kinds get 10401, 10402, 10501, 10502
 				        // and 90000.

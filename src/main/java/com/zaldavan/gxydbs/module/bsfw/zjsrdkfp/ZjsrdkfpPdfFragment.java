@@ -68,7 +68,7 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
     String tbrq = "";
     private Map<String, Object> yjxx;
     @Override
-    protected void initView() {
+    protected void loadPdf() {
         mActivity.getmMy().setVisibility(View.GONE);
         try{
             // Two entry modes. A bundle with "sxid" means a new application whose form data sits
@@ -212,10 +212,10 @@ public class ZjsrdkfpPdfFragment extends PdfBaseFragment implements CallBackAddr
                         @Override
                         public void onCallback(Object data) {
                             Map<String, List<Map<String, Object>>> dictList = (Map<String, List<Map<String, Object>>>) data;
-                            yhhbList = DMUtils.getDictList(dictList, "dm_gy_yhhb");
-                            nsqxList = DMUtils.getDictList(dictList, "dm_gy_nsqx");
-                            jmslxList = DMUtils.getDictList(dictList, "dm_fp_dkfpjmslx");
-                            jldwList = DMUtils.getDictList(dictList, "dm_gy_jldw ");
+                            yhhbList = DMUtils.getDictList((Map) dictList, "dm_gy_yhhb");
+                            nsqxList = DMUtils.getDictList((Map) dictList, "dm_gy_nsqx");
+                            jmslxList = DMUtils.getDictList((Map) dictList, "dm_fp_dkfpjmslx");
+                            jldwList = DMUtils.getDictList((Map) dictList, "dm_gy_jldw ");
                             DMUtils.translateDictFields(
                                     mActivity,
                                     new String[]{"DM_GY_XZQH", "DM_GY_JDXZ", "DM_GY_SWJG"},

@@ -220,7 +220,7 @@ public class ZjsrdkfpSkfFragment extends BaseFragment {
                             DMUtils.queryFirstDictRow(mActivity, "dm_gy_swjg", "swjg_dm", swjgdm, new CallbackWithObjectHandler() {
 
                                 @Override
-                                public void a(Object result) {
+                                public void onCallback(Object result) {
                                     String pswjgdm = WdsbUtils.toNonNullString(((Map) result).get("pcode"));
                                     formData.put("zgswj_dm", pswjgdm.isEmpty() ? swjgdm : pswjgdm);
                                 }
@@ -562,7 +562,7 @@ public class ZjsrdkfpSkfFragment extends BaseFragment {
                 DMUtils.queryDictsWithSharedName(mActivity, RemoteDictTableParams.dictTableName, new String[]{"YHHB_DM"}, new List[]{Arrays.asList(formData.get("yhhbdm"))}, new CallbackWithObjectHandler() {
 
                     @Override
-                    public void a(Object result) {
+                    public void onCallback(Object result) {
                         Map<String, Object> mapResult = (Map<String, Object>) result;
                         khyhList = mapResult.containsKey(RemoteDictTableParams.dictTableName) ? (List<Map<String, Object>>) mapResult.get(RemoteDictTableParams.dictTableName) : new ArrayList<Map<String, Object>>();
                         // With no dictionary rows the user is told to type the bank by hand. In
@@ -627,7 +627,7 @@ public class ZjsrdkfpSkfFragment extends BaseFragment {
                         new List[]{Arrays.asList(new String[]{"Y"}), Arrays.asList(new String[]{str})}, new CallbackWithObjectHandler() {
 
                             @Override
-                            public void a(Object result) {
+                            public void onCallback(Object result) {
                                 Map<String, Object> mapResult = (Map<String, Object>) result;
                                 SWJG = mapResult.containsKey("dm_gy_swjg") ? (List<Map<String, Object>>) mapResult.get("dm_gy_swjg") : new ArrayList<Map<String, Object>>();
                                 if (SWJG.size() > 0) {

@@ -149,7 +149,7 @@ public class ZjsrdkzpFragment extends BaseFragment {
             public void onClick(View v) {
                 ListMapHd lmhd = new ListMapHd() {
                     @Override
-                    public void onSelected(List<Map<String, Object>> lm, int position) {
+                    public void onListChanged(List<Map<String, Object>> lm, int position) {
                         // Only the first selected row is merged. putAll keeps keys from earlier
                         // selections that this row does not overwrite.
                         yjxxMap.putAll(lm.get(0));
@@ -213,13 +213,13 @@ public class ZjsrdkzpFragment extends BaseFragment {
                         // addAll appends without clearing, so these static lists grow on every
                         // load. KPFS and HWLW below are cleared first instead.
                         ZjsrdkzpSkfFragment.XZQH.addAll(DMUtils
-                                .getDictList(result, "dm_gy_xzqh"));
+                                .getDictList((Map) result, "dm_gy_xzqh"));
                         ZjsrdkzpSkfFragment.JDXZ.addAll(DMUtils
-                                .getDictList(result, "dm_gy_jdxz "));
+                                .getDictList((Map) result, "dm_gy_jdxz "));
                         ZjsrdkzpSkfFragment.YHHB.addAll(DMUtils
-                                .getDictList(result, "dm_gy_yhhb"));
+                                .getDictList((Map) result, "dm_gy_yhhb"));
                         ZjsrdkzpLwhwxxFragment.JLDW.addAll(DMUtils
-                                .getDictList(result, "dm_gy_jldw "));
+                                .getDictList((Map) result, "dm_gy_jldw "));
                         // A new application continues to the bank accounts. A draft skips them and
                         // goes to the handler, which loads the draft.
                         if (sxid.equals("")) {

@@ -70,7 +70,7 @@ public class ZjsrdkzpPdfFragment extends PdfBaseFragment implements CallBackAddr
 	private String ybseTotal="0";
 	String xgrq="";
 	@Override
-	protected void initView() {
+	protected void loadPdf() {
 		mActivity.getmMy().setVisibility(View.GONE);
 		try {
 			if(getArguments()!=null){

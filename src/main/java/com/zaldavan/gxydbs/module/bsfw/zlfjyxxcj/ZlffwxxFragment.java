@@ -166,7 +166,7 @@ public class ZlffwxxFragment extends BaseFragment implements View.OnClickListene
                             // or none.
                             YtdUtils.loadJdxzList(getActivity(), regionCodes, ytdBeans, new YtdUtils.newlistener() {
                                 @Override
-                                public void onLoaded(Map<String, Object> results) {
+                                public void onResult(Map<String, Object> results) {
                                     streetBeans = (List<CxdmBean>) results.get("nr");
                                 }
                             });

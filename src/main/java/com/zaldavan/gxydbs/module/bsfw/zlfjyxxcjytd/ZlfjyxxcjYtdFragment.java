@@ -328,7 +328,7 @@ public class ZlfjyxxcjYtdFragment extends BaseFragment {
             case R.id.tv_ywblswjg:
                 // The selected name and code replace the current text and tag together, so the
                 // submitted code always matches the name shown.
-                new SlswjgDiolog(mActivity, new ArrayList<Map<String, Object>>(), new SlswjgDiolog.OngetSwjgListener() {
+                new SlswjgDiolog(mActivity, new ArrayList<String>(), new SlswjgDiolog.OngetSwjgListener() {
                     @Override
                     public void onRegionSelected(String mc, String dm) {
                         ywblswjgView.setText(mc);

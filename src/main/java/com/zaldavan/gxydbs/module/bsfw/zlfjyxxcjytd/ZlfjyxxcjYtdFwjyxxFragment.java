@@ -85,7 +85,7 @@ public class ZlfjyxxcjYtdFwjyxxFragment extends BaseFragment {
 	private void fillDictionaryNames() {
 		// Names are filled from the dictionaries only when sxid is set and cx_mc is still absent.
 		// Because cx_mc is written last, its presence marks that the names were already filled.
-		if (!TextUtils.isEmpty(parentActivity.sxid) && !PbUtils.getStringFromMap(fwjyxxData, "cx_mc")) {
+		if (!TextUtils.isEmpty(parentActivity.sxid) && !PbUtils.isValuePresent(fwjyxxData, "cx_mc")) {
 			for (Map<String, Object> item : qszydxlxList) {
 				if (PbUtils.getStringFromMap(fwjyxxData, "qszydxlx_dm").equals(item.get("code"))) {
 					fwjyxxData.put("qszydxlx_mc", item.get("text"));
@@ -165,7 +165,7 @@ public class ZlfjyxxcjYtdFwjyxxFragment extends BaseFragment {
 				// parsing.
 				AnimDialogHelper.dismiss();
 				Map<String, List<Map<String, Object>>> dictMap = (Map<String, List<Map<String, Object>>>) data;
-				List<Map<String, Object>> list = DMUtils.getDictList(dictMap, "dm_sb_qsqszydx ");
+				List<Map<String, Object>> list = DMUtils.getDictList((Map) dictMap, "dm_sb_qsqszydx ");
 				qszydxlxList = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> map : list) {
 //					只显示代码大于20202的权属转移对象类型
@@ -175,7 +175,7 @@ public class ZlfjyxxcjYtdFwjyxxFragment extends BaseFragment {
 				}
 
 //				根据权属转移对象类型显示不同权属转移用途
-				qszyytList = DMUtils.getDictList(dictMap, "dm_sb_qsqszyyt ");
+				qszyytList = DMUtils.getDictList((Map) dictMap, "dm_sb_qsqszyyt ");
 				for (Map<String, Object> map : qszyytList) {
 					if (PbUtils.getStringFromMap(map, "code").equals("201")) {
 						qszyytListCode201.add(map);
@@ -189,7 +189,7 @@ public class ZlfjyxxcjYtdFwjyxxFragment extends BaseFragment {
 				}
 
 				
-				list = DMUtils.getDictList(dictMap, "dm_sb_qsqszylb ");
+				list = DMUtils.getDictList((Map) dictMap, "dm_sb_qsqszylb ");
 				for (Map<String, Object> map : list) {
 //					只显示代码大于20的权属转移方式
 					if (Integer.parseInt((String) map.get("code")) > 20) {
@@ -197,8 +197,8 @@ public class ZlfjyxxcjYtdFwjyxxFragment extends BaseFragment {
 					}
 
 				}
-				jgList = DMUtils.getDictList(dictMap, "DM_XG_JZJGLX");
-				cxList = DMUtils.getDictList(dictMap, "DM_SB_CX");
+				jgList = DMUtils.getDictList((Map) dictMap, "DM_XG_JZJGLX");
+				cxList = DMUtils.getDictList((Map) dictMap, "DM_SB_CX");
 				// The names must be filled in before the views are filled, so the dictionary text
 				// is in the map when the selectors display it.
 				fillDictionaryNames();

@@ -72,7 +72,7 @@ public class ZxswdjPdfFragment extends PdfBaseFragment {
         YtdUtils.loadDmList(dictTyeCode, mActivity, new YtdUtils.listener() {
             @SuppressWarnings("unchecked")
             @Override
-            public void onLoaded(ArrayList<Map<String, Object>> dictData) {
+            public void onResult(ArrayList<Map<String, Object>> dictData) {
                 // When no dictionary data arrives, nothing further is requested and the progress
                 // dialog opened before loading stays up.
                 if (dictData != null) {
@@ -332,7 +332,7 @@ public class ZxswdjPdfFragment extends PdfBaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void loadPdf() {
         //获取传过来的pdf信息，展示pdf
         //已受理pdf打印，不显示我的按钮
         ImageView my = mActivity.getmMy();

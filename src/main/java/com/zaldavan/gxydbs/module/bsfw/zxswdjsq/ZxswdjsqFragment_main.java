@@ -519,7 +519,7 @@ public class ZxswdjsqFragment_main extends BaseFragment {
         YtdUtils.loadDmList(dictTypeIds, mActivity,
                 new YtdUtils.listener() {
                     @Override
-                    public void onLoaded(ArrayList<Map<String, Object>> result) {
+                    public void onResult(ArrayList<Map<String, Object>> result) {
                         if (result == null) {
                             AnimDialogHelper.dismiss();
                             // When the dictionaries fail, the chain stops here. The retry listener

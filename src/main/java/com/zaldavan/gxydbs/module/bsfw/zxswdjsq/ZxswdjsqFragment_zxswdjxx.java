@@ -567,7 +567,7 @@ public class ZxswdjsqFragment_zxswdjxx extends BaseFragment  {
 					fddbrsfzjlxDm, fddbrsfzjhm,
 					new TysljkUtilsForZXDJ.onJkResultListener() {
 						@Override
-						public void onJkResult(boolean result) {
+						public void onResult(boolean result) {
 							AnimDialogHelper.dismiss();
 							interfaceOk = result;
 							if (!interfaceOk) {

@@ -269,7 +269,7 @@ public class ChooseBsdtFragment extends BaseFragment {
                 @Override
                 public void onCallback(Object result) {
                     Map<String, Object> map = (Map<String, Object>) result;
-                    Map<String, Object> dictMap = DMUtils.parseDictResponse(map);
+                    Map<String, Object> dictMap = (Map) DMUtils.parseDictResponse(map);
                     List<Map<String, Object>> list = (List<Map<String, Object>>) dictMap.get("dm_gy_xzqh");
                     if (list.size() > 0) {
                         Map<String, Object> swjgDm = list.get(0);

@@ -639,7 +639,7 @@ public class ZysglzmFragment extends BaseFragment {
 	private void loadZspmDm(Set<String> set) {
 		// An empty or null set loads nothing, so the product dialog shows "暂未获取到矿产品目".
 		if (set!=null&&set.size()>0){
-			List<Object> mDmList = new ArrayList<Object>();
+			List<String> mDmList = new ArrayList<String>();
 			Iterator<String> iterator = set.iterator();
 			while (iterator.hasNext()){
 				mDmList.add(iterator.next());

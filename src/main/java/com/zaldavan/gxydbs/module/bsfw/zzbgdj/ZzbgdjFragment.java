@@ -209,7 +209,7 @@ public class ZzbgdjFragment extends BaseFragment {
 						// turn the raw value into display text in tableMcQ; negative means the
 						// field is plain text.
 						if ((Integer) map3.get("dialogBz") >= 0)
-							for (Map<String, String> mapTable : activity.tableList
+							for (Map<String, Object> mapTable : activity.tableList
 									.get((Integer) map3.get("dialogBz"))) {
 								if (mapTable.get("code").equals(map3.get("value"))) {
 									map3.put("tableMcQ", mapTable.get("text"));
@@ -269,14 +269,14 @@ public class ZzbgdjFragment extends BaseFragment {
 					return;
 
 				List<Map<String, Object>> Nsrsf_data = (List<Map<String, Object>>) resultData.get("value");
-				List<Map<String, String>> result_Nsrsf = (List<Map<String, String>>) Nsrsf_data.get(0).get("data");
+				List<Map<String, Object>> result_Nsrsf = (List<Map<String, Object>>) Nsrsf_data.get(0).get("data");
 
 				// add(8, …) inserts at index 8 and moves later tables up by one, so calling it
 				// twice shifts the indexes that other dialogBz values point at.
 				activity.tableList.add(8, result_Nsrsf);
 
 				for (Map<String, Object> map2 : activity.viewData) {
-					for (Map<String, String> map_Jgsf : result_Nsrsf) {
+					for (Map<String, Object> map_Jgsf : result_Nsrsf) {
 						if ((Integer) map2.get("dialogBz") == 8 && map2.get("value").equals(map_Jgsf.get("code")))
 							map2.put("tableMcQ", map_Jgsf.get("text"));
 					}
@@ -312,13 +312,13 @@ public class ZzbgdjFragment extends BaseFragment {
 
 					for (Map<String, Object> map3 : ((ZzbgdjActivity) mActivity).viewData) {
 						for (String key : activity.zzbgdjPdfList.keySet()) {
-							Map<String, Object> map2 = activity.zzbgdjPdfList.get(key);
+							Map<String, Object> map2 = (Map<String, Object>) activity.zzbgdjPdfList.get(key);
 							if (map3.get("bgxmDm").equals(map2.get("bgxmDm"))) {
 								map2.put("bgxmMc", map3.get("bgxmMc"));
 								map3.put("changed", "true");
 								int dialogBz = (Integer) map3.get("dialogBz");
 								if (dialogBz >= 0) {
-									for (Map<String, String> mapTable : ((ZzbgdjActivity) mActivity).tableList
+									for (Map<String, Object> mapTable : ((ZzbgdjActivity) mActivity).tableList
 											.get(dialogBz)) {
 										// Once a match is found the code is moved to bgqDm/bghDm
 										// and the text is stored in its place, so later table rows

@@ -127,7 +127,7 @@ public class ZzsdkfpFragment extends BaseFragment
             public void onClick(View view) {
                 ListMapHd listMapHd = new ListMapHd() {
                     @Override
-                    public void onListResult(List<Map<String, Object>> object, int index) {
+                    public void onListChanged(List<Map<String, Object>> object, int index) {
                         ZzsdkfpFragment.this.yjxxMap.putAll(object.get(0));
                         ZzsdkfpFragment.this.fpyjText.setText("是");
                         ZzsdkfpFragment.this.fpyjText.setTextColor(getResources().getColor(R.color.T3));
@@ -542,7 +542,7 @@ public class ZzsdkfpFragment extends BaseFragment
                 }
 
                 @Override
-                public void onError(RemoteServiceInvokeError error, String alertMessage)
+                public void onFail(RemoteServiceInvokeError error, String alertMessage)
                 {
                     AnimDialogHelper.dismiss();
                 }
@@ -574,7 +574,7 @@ public class ZzsdkfpFragment extends BaseFragment
                 }
 
                 @Override
-                public void onError(RemoteServiceInvokeError error, String alertMessage)
+                public void onFail(RemoteServiceInvokeError error, String alertMessage)
                 {
                     AnimDialogHelper.dismiss();
                 }
@@ -604,13 +604,13 @@ public class ZzsdkfpFragment extends BaseFragment
             public void handleResult(Object response)
             {
                 AnimDialogHelper.dismiss();
-                Map map = JSONUtils.toJson((Map) response);
-                Map resultMap = JSONUtils.toJson(map);
+                String map = JSONUtils.toJson((Map) response);
+                Map resultMap = JSONUtils.parseMap(map);
 
                 Map<String, Object> detailMap = (Map<String, Object>) resultMap.get("DzswjYspXmlsjbVO");
                 // The saved change date replaces the current date as both the displayed
                 // application date and the shared netTime.
-                ZjsrdkfpActivity.netTime = DateUtils.formatDate(detailMap.get("xgrq"));
+                ZjsrdkfpActivity.netTime = DateUtils.toDateString(detailMap.get("xgrq"));
                 applyDateText.setText(ZjsrdkfpActivity.netTime); // 申请日期
 
                 if (detailMap.get("yspzXmlsj") != null)
@@ -773,7 +773,7 @@ public class ZzsdkfpFragment extends BaseFragment
                                             }
 
                                             @Override
-                                            public void handleError(RemoteServiceInvokeError error, String alertMessage)
+                                            public void onFail(RemoteServiceInvokeError error, String alertMessage)
                                             {
                                             }
                                         });

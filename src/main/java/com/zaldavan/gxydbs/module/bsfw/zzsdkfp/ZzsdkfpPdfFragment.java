@@ -80,7 +80,7 @@ public class ZzsdkfpPdfFragment extends PdfBaseFragment implements CallBackAddre
      * Without it the item is loaded read-only by "wdysq_sxid" and the submit button is hidden.
      */
     @Override
-    protected void initPage() {
+    protected void loadPdf() {
         mActivity.getmMy().setVisibility(View.GONE);
         try {
             if (getArguments() != null) {

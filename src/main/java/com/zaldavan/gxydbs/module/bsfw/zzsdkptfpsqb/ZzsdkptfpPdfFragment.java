@@ -31,7 +31,7 @@ public class ZzsdkptfpPdfFragment extends PdfBaseFragment {
     private String sxid;
 
     @Override
-    protected void initData() {
+    protected void loadPdf() {
         setTitle("增值税代开普通发票申请表");
         Bundle arg = getArguments();
         // Flag "144" means viewing an existing application: the confirm button is hidden and the

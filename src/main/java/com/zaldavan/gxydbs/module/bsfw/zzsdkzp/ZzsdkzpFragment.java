@@ -170,7 +170,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                 ListMapHd listMapHd = new ListMapHd() {
 
                     @Override
-                    public void onResult(List<Map<String, Object>> yjxx, int jktsId) {
+                    public void onListChanged(List<Map<String, Object>> yjxx, int jktsId) {
                         // Only the first returned row is kept. The map is merged into, not
                         // replaced, so older keys stay.
                         yjxxMap.putAll(yjxx.get(0));
@@ -547,7 +547,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                 // Round-trips the response through JSON to get plain maps, then reads
                 // DzswjYspXmlsjbVO. A missing node throws on the map.get calls that follow.
                 Map<String, Object> map = (Map<String, Object>) JSONUtils.parseMap(JSONUtils.toJson((Map) o)).get("DzswjYspXmlsjbVO");
-                ZjsrdkzpActivity.netTime = DateUtils.formatDate(map.get("xgrq"));
+                ZjsrdkzpActivity.netTime = DateUtils.toDateString(map.get("xgrq"));
                 applyDateView.setText(ZjsrdkzpActivity.netTime);
                 if (map.get("yspzXmlsj") != null) {
                     Map<String, Object> zzszyfpdksbd = (Map<String, Object>) map.get("yspzXmlsj");

@@ -84,7 +84,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
     String totalAmount = "0";
 
     @Override
-    protected void setupFromArguments() {
+    protected void loadPdf() {
         mActivity.getmMy().setVisibility(View.GONE);
         try {
             if (getArguments() != null) {

@@ -2522,7 +2522,7 @@ private String formatAmount(String amount){
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_zzsptfpdk, null);
         ViewUtils.inject(this, rootView);
         setTitle("增值税普通发票代开");

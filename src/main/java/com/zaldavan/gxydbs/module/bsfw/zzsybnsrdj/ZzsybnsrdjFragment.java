@@ -134,7 +134,7 @@ public class ZzsybnsrdjFragment extends BaseFragment implements View.OnClickList
                 ZzsybnsrdjJBXXFragment cwfzrFrag = new ZzsybnsrdjJBXXFragment();
                 cwfzrFrag.setListMapHd(new ListMapHd() {
                     @Override
-                    public void onListMapResult(List<Map<String, Object>> lm, int flag) {
+                    public void onListChanged(List<Map<String, Object>> lm, int flag) {
                         // The result is kept only when flag is 1. It is deep-copied so later edits
                         // in the child screen do not change this map.
                         if (flag == 1) {
@@ -153,7 +153,7 @@ public class ZzsybnsrdjFragment extends BaseFragment implements View.OnClickList
                 ZzsybnsrdjQYXXFragment qyxxFragment = new ZzsybnsrdjQYXXFragment();
                 qyxxFragment.setListMapHd(new ListMapHd() {
                     @Override
-                    public void onListMapResult(List<Map<String, Object>> lm, int flag) {
+                    public void onListChanged(List<Map<String, Object>> lm, int flag) {
                         if (lm.size() > 0) {
                             if (flag == 1) {
                                 qyxxText.setText("已完成");

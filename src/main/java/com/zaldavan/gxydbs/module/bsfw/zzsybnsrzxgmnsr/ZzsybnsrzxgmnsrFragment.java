@@ -146,7 +146,7 @@ public class ZzsybnsrzxgmnsrFragment extends BaseFragment {
             @Override
             public void onCallback(Object obj) {
                 Map<String, List<Map<String, Object>>> map = (Map<String, List<Map<String, Object>>>) obj;
-                SFZJLX.addAll(DMUtils.getDictList(map, "dm_gy_sfzjlx"));
+                SFZJLX.addAll(DMUtils.getDictList((Map) map, "dm_gy_sfzjlx"));
             }
         });
         // The switch starts on, so only the single annual-sales field is shown. The listener flips

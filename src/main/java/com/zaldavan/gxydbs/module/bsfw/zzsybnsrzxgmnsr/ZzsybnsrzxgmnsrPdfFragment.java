@@ -47,7 +47,7 @@ public class ZzsybnsrzxgmnsrPdfFragment extends PdfBaseFragment {
     String updateDate = "";
 
     @Override
-    protected void loadData() {
+    protected void loadPdf() {
         mActivity.getmMy().setVisibility(View.GONE);
         try {
             if(getArguments()!=null) {

@@ -144,7 +144,7 @@ public class FjsfxxFragment extends BaseFragment {
 			fjsxxList.get(i).put("jsfyjhe", totalTaxDue);//计税费依据合计：应征税额合计
 			//sfybr为“否”时，按减征比例处理
 			if (sfybrFlag.equals("Y")) {
-				Map<String, String> jmxzMap = JmxzBlGyUtils.getInstance().
+				Map<String, Object> jmxzMap = JmxzBlGyUtils.getInstance().
 						buildZsxmSwsxMap(mActivity, fjsxxList.get(i).get("zsxmDm") + "",
 								"", "", nsrdjxx.getZgswjDm());
 				//如果有减征比例，进行处理
