@@ -60,13 +60,13 @@ public class CheckApp {
             public boolean onChooseDialog(ChooseDialog dialog, int iWhich) {
                 if (iWhich == 1) {
                     //downloadapk
-                    if (updateModel.downloadType == 0) {
+                    if (updateModel.installType == 0) {
                         downloadApk();
                     }
                     //install apk
                     else {
-                        listener.onDownloaded(updateModel.appUrl);
-                        return updateModel.downloadType == 1 && updateModel.forceUpdate == 1;
+                        listener.onDownloaded(updateModel.appDownUrl);
+                        return updateModel.installType == 1 && updateModel.forceType == 1;
                     }
                 } else {
                     if (listener != null) {
@@ -87,7 +87,7 @@ public class CheckApp {
                 if (iWhich == 1) {
                     try {
                         Intent lIntent = new Intent(Intent.ACTION_VIEW);
-                        Uri mData = Uri.parse(updateModel.appUrl);
+                        Uri mData = Uri.parse(updateModel.appDownUrl);
                         lIntent.setData(mData);
                         lIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(lIntent);
@@ -108,9 +108,9 @@ public class CheckApp {
     }
 
     private void checkVersion() {
-        if (isNewerVersion(updateModel.appVersion)) {
-            if (!StringUtils.isNull(updateModel.appUrl)) {
-                if (!updateModel.appUrl.startsWith("http") && !updateModel.appUrl.startsWith("https")) {
+        if (isNewerVersion(updateModel.appVerCode)) {
+            if (!StringUtils.isNull(updateModel.appDownUrl)) {
+                if (!updateModel.appDownUrl.startsWith("http") && !updateModel.appDownUrl.startsWith("https")) {
                     checkUpdate.showDialog(marketDialog);
                 } else {
                     checkUpdate.showDialog(forceUpdateDialog);
@@ -151,11 +151,11 @@ public class CheckApp {
                     OkHttpClient client = HttpFactory.getInstance(context).getClient(30, 60, 60);
                     if (client != null) {
                         Request.Builder builder = new Request.Builder();
-                        builder.url(updateModel.appUrl);
+                        builder.url(updateModel.appDownUrl);
                         response = client.newCall(builder.build()).execute();
                         if (response.isSuccessful()) {
                             saveResponseToFile(response, file);
-                            logger.d("download---success :" + updateModel.appUrl);
+                            logger.d("download---success :" + updateModel.appDownUrl);
                             FileUtils.renameFile(tempPath, apkPath);
                             logger.d("rename---success :" + apkPath);
                             handler.post(new Runnable() {
@@ -170,7 +170,7 @@ public class CheckApp {
                         } else {
                             logger.e("----response--error--");
                             postResult(3, "");
-                            reportUmengEvent("下载apk失败", "0", updateModel.appUrl + "请求失败");
+                            reportUmengEvent("下载apk失败", "0", updateModel.appDownUrl + "请求失败");
                         }
                     } else {
                         logger.e("----response--error--");

@@ -46,7 +46,7 @@ public class CheckH5 {
     }
 
     public void checkAndUpgrade() {
-        boolean isNewVersion = isNewerVersion(updateModel.h5Version, PreferCIUtils.getInstance(context).getH5Version());
+        boolean isNewVersion = isNewerVersion(updateModel.h5VerCode, PreferCIUtils.getInstance(context).getH5Version());
         if (isNewVersion) {
             downloadTemplate();
         } else {
@@ -74,8 +74,8 @@ public class CheckH5 {
                             }
                         }
                     });
-                    logger.d("download---start:" + updateModel.templateUrl);
-                    reportUmengEvent("模板升级地址:" + updateModel.templateUrl, "1", "");
+                    logger.d("download---start:" + updateModel.h5DownUrl);
+                    reportUmengEvent("模板升级地址:" + updateModel.h5DownUrl, "1", "");
                     String apkPath = getTemplateZipPath();
                     File file = new File(apkPath);
                     if (file.exists()) {
@@ -89,12 +89,12 @@ public class CheckH5 {
                     OkHttpClient client = HttpFactory.getInstance(context).getClient(30, 60, 60);
                     if (client != null) {
                         Request.Builder builder = new Request.Builder();
-                        builder.url(updateModel.templateUrl);
+                        builder.url(updateModel.h5DownUrl);
                         response = client.newCall(builder.build()).execute();
                         if (response.isSuccessful()) {
                             saveResponseToFile(response, file);
                             reportUmengEvent("模板下载成功", "1", "");
-                            logger.d("download---end:" + updateModel.templateUrl);
+                            logger.d("download---end:" + updateModel.h5DownUrl);
                             FileUtils.renameFile(tempPath, apkPath);
                             handler.post(new Runnable() {
                                 @Override
@@ -106,12 +106,12 @@ public class CheckH5 {
                             });
                         } else {
                             logger.e("----response--error--");
-                            reportUmengEvent("模板下载失败", "0", updateModel.templateUrl + "请求失败");
+                            reportUmengEvent("模板下载失败", "0", updateModel.h5DownUrl + "请求失败");
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (listener != null) {
-                                        listener.onError(4, updateModel.templateUrl);
+                                        listener.onError(4, updateModel.h5DownUrl);
                                     }
                                 }
                             });
@@ -123,7 +123,7 @@ public class CheckH5 {
                             @Override
                             public void run() {
                                 if (listener != null) {
-                                    listener.onError(5, updateModel.templateUrl);
+                                    listener.onError(5, updateModel.h5DownUrl);
                                 }
                             }
                         });
@@ -143,7 +143,7 @@ public class CheckH5 {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onError(3, updateModel.templateUrl);
+                                listener.onError(3, updateModel.h5DownUrl);
                             }
                         }
                     });
@@ -158,7 +158,7 @@ public class CheckH5 {
                             @Override
                             public void run() {
                                 if (listener != null) {
-                                    listener.onError(3, updateModel.templateUrl);
+                                    listener.onError(3, updateModel.h5DownUrl);
                                 }
                             }
                         });

@@ -9,7 +9,7 @@ import com.zaldavan.orm.base.dl.DownloadInfo;
 import com.zaldavan.orm.base.dl.IDownload;
 import com.zaldavan.orm.base.utils.logger;
 import com.zaldavan.orm.lib.cibase.utils.ORM;
-import com.zaldavan.orm.open.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.List;
 

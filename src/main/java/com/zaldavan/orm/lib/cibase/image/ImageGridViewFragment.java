@@ -43,7 +43,7 @@ public class ImageGridViewFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         imageList = (List<String>) getArguments().getSerializable("extra_first");
 
-        gridView = (GridView) mainView.findViewById(R.id_2.gridView);
+        gridView = (GridView) mainView.findViewById(R.id.gridView);
         adapter = new MyAdapter(getRLActivity(), null, imageList);
         gridView.setAdapter(adapter);
         gridView.setSelector(new ColorDrawable(0x00));
@@ -97,7 +97,7 @@ public class ImageGridViewFragment extends BaseFragment {
             String image = datas.get(position);
             ImageView imageView = (ImageView) (convertView == null
                     ? inflater.inflate(R.layout.orm_widget_ba_image_gridview_item, null) : convertView)
-                    .findViewById(R.id_2.child_image);
+                    .findViewById(R.id.child_image);
             IImage.loadImage(image, imageView);
             return imageView;
         }

@@ -92,7 +92,7 @@ public class ImageSwitcherFragment extends BaseFragment{
         this.setRLTitle(ResUtils.getRes(getRLActivity()).getString("cw_isf_title"));
         this.isMutiSel = getArguments().getBoolean("extra_first",false);
         this.choiceCount = getArguments().getInt("extra_second",1);
-        this.gridView = (GridView) mainView.findViewById(R.id_2.gridView);
+        this.gridView = (GridView) mainView.findViewById(R.id.gridView);
         this.childAdapter = new ChildAdapter(getRLActivity(),null,datas);
         this.gridView.setAdapter(this.childAdapter);
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -107,7 +107,7 @@ public class ImageSwitcherFragment extends BaseFragment{
                     getRLActivity().setResult(Activity.RESULT_OK,it);
                     getRLActivity().finish();
                 }else{
-                    CheckBox cb = (CheckBox) view.findViewById(R.id_2.child_checkbox);
+                    CheckBox cb = (CheckBox) view.findViewById(R.id.child_checkbox);
                     boolean isSee = cb.isChecked();
                     if(selecteImags.size()<choiceCount){
                         if(!isSee){
@@ -159,7 +159,7 @@ public class ImageSwitcherFragment extends BaseFragment{
         pop.setFocusable(true);
         pop.setOutsideTouchable(true);
         pop.setBackgroundDrawable(new ColorDrawable(0));
-        catogeryBtn = (TextView) mainView.findViewById(R.id_2.catogeryBtn);
+        catogeryBtn = (TextView) mainView.findViewById(R.id.catogeryBtn);
         catogeryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,7 +173,7 @@ public class ImageSwitcherFragment extends BaseFragment{
                 }
             }
         });
-        this.finishBtn = (TextView) mainView.findViewById(R.id_2.finishBtn);
+        this.finishBtn = (TextView) mainView.findViewById(R.id.finishBtn);
         this.finishBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class ImageSwitcherFragment extends BaseFragment{
             this.findTitleBarViews();
             finishBtn.setVisibility(View.VISIBLE);
         }else{
-            mainView.findViewById(R.id_2.finishBtn).setVisibility(View.GONE);
+            mainView.findViewById(R.id.finishBtn).setVisibility(View.GONE);
         }
         this.applyStatusBarHeight();
     }
@@ -298,8 +298,8 @@ public class ImageSwitcherFragment extends BaseFragment{
             if (convertView == null) {
                 convertView = this.inflater.inflate(R.layout.orm_widget_v_grid_child_item, null);
             }
-            ImageView image = (ImageView) convertView.findViewById(R.id_2.child_image);
-            CheckBox cb = (CheckBox) convertView.findViewById(R.id_2.child_checkbox);
+            ImageView image = (ImageView) convertView.findViewById(R.id.child_image);
+            CheckBox cb = (CheckBox) convertView.findViewById(R.id.child_checkbox);
             IImage.loadImage(url,image);
             if(isMutiSel){
                 cb.setVisibility(View.VISIBLE);
@@ -331,9 +331,9 @@ public class ImageSwitcherFragment extends BaseFragment{
             if(convertView == null){
                 convertView = inflater.inflate(R.layout.orm_widget_ba_image_switcher_grid_item,null);
             }
-            ImageView image = (ImageView) convertView.findViewById(R.id_2.imageView);
-            TextView title = (TextView) convertView.findViewById(R.id_2.title);
-            TextView count = (TextView) convertView.findViewById(R.id_2.count);
+            ImageView image = (ImageView) convertView.findViewById(R.id.imageView);
+            TextView title = (TextView) convertView.findViewById(R.id.title);
+            TextView count = (TextView) convertView.findViewById(R.id.count);
             IImage.loadImage(item.url,image);
 
             title.setText(StringUtils.nullToString(item.name));

@@ -19,8 +19,8 @@ import com.zaldavan.orm.base.utils.StringUtils;
 import com.zaldavan.orm.base.utils.logger;
 import com.zaldavan.orm.base.utils.safe.Base64Utils;
 import com.zaldavan.orm.lib.ci.R;
-import com.zaldavan.orm.lib.cibase.image.photoview.PhotoView;
-import com.zaldavan.orm.lib.cibase.image.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.zaldavan.orm.lib.cibase.utils.UIUtils;
 
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class PreImageViewFragment extends BaseFragment {
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		photoView = (PhotoView) mainView.findViewById(R.id_2.imageView);
+		photoView = (PhotoView) mainView.findViewById(R.id.imageView);
 
 		photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 

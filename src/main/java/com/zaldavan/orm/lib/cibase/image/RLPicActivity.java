@@ -125,7 +125,7 @@ public abstract class RLPicActivity extends BaseFragmentActivity {
 						return false;
 					}
 				});
-				localView.findViewById(R.id_2.camaraBtn).setOnClickListener(new View.OnClickListener() {
+				localView.findViewById(R.id.camaraBtn).setOnClickListener(new View.OnClickListener() {
 					public void onClick(View paramAnonymousView) {
 						// Cleared before dismiss because dismiss runs the dismiss listener at
 						// once, which would otherwise report a cancel.
@@ -134,14 +134,14 @@ public abstract class RLPicActivity extends BaseFragmentActivity {
 						selectCamara();
 					}
 				});
-				localView.findViewById(R.id_2.galleryBtn).setOnClickListener(new View.OnClickListener() {
+				localView.findViewById(R.id.galleryBtn).setOnClickListener(new View.OnClickListener() {
 					public void onClick(View paramAnonymousView) {
 						needDismissCallCancel = false;
 						localPopupWindow.dismiss();
 						selectPic();
 					}
 				});
-				localView.findViewById(R.id_2.cancelBtn).setOnClickListener(new View.OnClickListener() {
+				localView.findViewById(R.id.cancelBtn).setOnClickListener(new View.OnClickListener() {
 					public void onClick(View paramAnonymousView) {
 						localPopupWindow.dismiss();
 						// Set after dismiss, so the listener sees whatever value was current; it

@@ -23,7 +23,7 @@ public class SysPlayerActivity extends AbsPlayerActivity {
 	@NotProguard
 	protected AbsPlayer getPlayerView() {
 		// Listeners are bound each time the view is fetched.
-		LocalVideoView playerView = (LocalVideoView) this.findViewById(R.id_2.vv);
+		LocalVideoView playerView = (LocalVideoView) this.findViewById(R.id.vv);
 		bindPlayerListeners(playerView);
 		return playerView;
 	}

@@ -69,7 +69,7 @@ public class CIMultiFragment extends BaseFragment {
         fragAction = getArguments().getString("extra_frag_action");
         pageArgs = getArguments().getString("extra_page_args");
 
-        contentFrame = (LinearLayout) mainView.findViewById(R.id_2.content_frame);
+        contentFrame = (LinearLayout) mainView.findViewById(R.id.content_frame);
 
         findTitleBarViews();
     }

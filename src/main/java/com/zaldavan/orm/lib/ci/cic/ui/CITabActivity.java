@@ -48,7 +48,7 @@ public class CITabActivity extends BaseTabFragActivity {
         CIJumpPage.handleScheme(this, getIntent());
         MainPageFactory.onMainPageIn(this, CIPluginXmlManager.getInstance(this).getMainPageItems());
 
-        drawerLayout = (DrawerLayout) findViewById(R.id_2.drawer_layout);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class MyDownloadDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.orm_widget_webview_download_dialog);
 
-        titleView = (TextView) findViewById(R.id_2.tvTitle);
+        titleView = (TextView) findViewById(R.id.tvTitle);
 
         // A title longer than 18 characters keeps its first 8 and last 10 around "...". For
         // example, a 30-character title becomes 8 + 3 + 10 = 21 characters. A null title throws.
@@ -38,12 +38,12 @@ public class MyDownloadDialog extends Dialog {
         }
         titleView.setText(title);
 
-        progressBar = (ProgressBar) findViewById(R.id_2.progressbar);
-        progressText = (TextView) findViewById(R.id_2.tvProgress);
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressText = (TextView) findViewById(R.id.tvProgress);
 
-        bottomLayout = (LinearLayout) findViewById(R.id_2.bottomLayout);
-        okButton = (TextView) findViewById(R.id_2.dOk);
-        cancelButton = (TextView) findViewById(R.id_2.dCancel);
+        bottomLayout = (LinearLayout) findViewById(R.id.bottomLayout);
+        okButton = (TextView) findViewById(R.id.dOk);
+        cancelButton = (TextView) findViewById(R.id.dCancel);
     }
 
     public ProgressBar getProgressBar() {

@@ -100,10 +100,10 @@ public class NewCheckAppFragment extends BaseFragment {
     }
 
     private void applyDefaultStyle() {
-        ViewStub viewStub = (ViewStub) mainView.findViewById(R.id_2.vsLoading);
+        ViewStub viewStub = (ViewStub) mainView.findViewById(R.id.vsLoading);
         viewStub.inflate();
-        loadingBackground = (ImageView) mainView.findViewById(R.id_2.imageView);
-        loadingView = (LoadingView) mainView.findViewById(R.id_2.loadingView);
+        loadingBackground = (ImageView) mainView.findViewById(R.id.imageView);
+        loadingView = (LoadingView) mainView.findViewById(R.id.loadingView);
 
         RelativeLayout.LayoutParams bgLP = (RelativeLayout.LayoutParams) loadingBackground.getLayoutParams();
         bgLP.height = (int) (loadingView.getScreenHeight() * LoadingView.scaleFactor);
@@ -117,11 +117,11 @@ public class NewCheckAppFragment extends BaseFragment {
     }
 
     private void applyStatusBarHoldColor(String checkAppUIUrl) {
-        ViewStub statusBarViewStub = (ViewStub) mainView.findViewById(R.id_2.vsProgress);
+        ViewStub statusBarViewStub = (ViewStub) mainView.findViewById(R.id.vsProgress);
         statusBarViewStub.inflate();
 
-        progressText = (TextView) mainView.findViewById(R.id_2.progressText);
-        progressBackground = (ImageView) mainView.findViewById(R.id_2.background);
+        progressText = (TextView) mainView.findViewById(R.id.progressText);
+        progressBackground = (ImageView) mainView.findViewById(R.id.background);
         if (!StringUtils.isNull(checkAppUIUrl)) {
             Drawable bitmap = CIMUtil.getDrawableFromPath(getRLActivity(), checkAppUIUrl);
             if (bitmap != null) {

@@ -158,7 +158,7 @@ public class StartActivity extends BaseFragmentActivity {
         if (anim) {
             beginTransaction.setCustomAnimations(R.anim.orm_widget_fade_in, R.anim.orm_widget_hold_anim);
         }
-        beginTransaction.replace(R.id_2.content_frame, newFragemnt);
+        beginTransaction.replace(R.id.content_frame, newFragemnt);
         // Allowing state loss lets this run from delayed handler messages and permission callbacks
         // that may arrive after onSaveInstanceState.
         beginTransaction.commitAllowingStateLoss();

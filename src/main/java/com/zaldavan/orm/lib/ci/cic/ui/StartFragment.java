@@ -76,7 +76,7 @@ public class StartFragment extends BaseFragment {
                 setupRightMenu();
             }
         });
-        ImageView imageView = (ImageView) mainView.findViewById(R.id_2.imageView);
+        ImageView imageView = (ImageView) mainView.findViewById(R.id.imageView);
         String msg = String.format(getString(R.string.cw_permission_phone_content), DeviceUtils.getAppName(getRLActivity()));
         // A missing or non-numeric cip_appstart_type leaves appStartType at 0, which hides the
         // image.

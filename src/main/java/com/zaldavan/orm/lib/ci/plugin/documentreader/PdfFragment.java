@@ -82,8 +82,8 @@ public class PdfFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         logger.e("pdf-----------1");
-        pdfView = (PDFView) mainView.findViewById(R.id_2.pdfView);
-        pageText = (TextView) mainView.findViewById(R.id_2.tv_pdfview_page);
+        pdfView = (PDFView) mainView.findViewById(R.id.pdfView);
+        pageText = (TextView) mainView.findViewById(R.id.tv_pdfview_page);
         if (getArguments() != null) {
             String targetInfo = getArguments().getString("extra_page_args");
             try {
@@ -167,10 +167,10 @@ public class PdfFragment extends BaseFragment {
             public void onPageChanged(int page, int pageCount) {
                 pageText.setText((page + 1) + "/" + pageCount);
             }
-        }).c(true).scrollHandle(new MyScrolllHandle(pageText)).b(10).onRender(new OnRenderListener() {
+        }).enableAnnotationRendering(true).scrollHandle(new MyScrolllHandle(pageText)).spacing(10).onRender(new OnRenderListener() {
             @Override
             public void onInitiallyRendered(int nbPages, float pageWidth, float pageHeight) {
-                pdfView.h();
+                pdfView.fitToWidth();
             }
         }).load();
     }
@@ -183,10 +183,10 @@ public class PdfFragment extends BaseFragment {
                 public void onPageChanged(int page, int pageCount) {
                     pageText.setText((page + 1) + "/" + pageCount);
                 }
-            }).c(true).scrollHandle(new MyScrolllHandle(pageText)).b(10).onRender(new OnRenderListener() {
+            }).enableAnnotationRendering(true).scrollHandle(new MyScrolllHandle(pageText)).spacing(10).onRender(new OnRenderListener() {
                 @Override
                 public void onInitiallyRendered(int nbPages, float pageWidth, float pageHeight) {
-                    pdfView.h();
+                    pdfView.fitToWidth();
                 }
             }).load();
         } catch (Exception e) {

@@ -39,10 +39,10 @@ public class PdfView extends RelativeLayout {
             public void onPageChanged(int page, int pageCount) {
                 pageText.setText((page + 1) + "/" + pageCount);
             }
-        }).c(true).scrollHandle(new MyScrolllHandle(pageText)).b(10).onRender(new OnRenderListener() {
+        }).enableAnnotationRendering(true).scrollHandle(new MyScrolllHandle(pageText)).spacing(10).onRender(new OnRenderListener() {
             @Override
             public void onInitiallyRendered(int nbPages, float pageWidth, float pageHeight) {
-                pdfView.h();
+                pdfView.fitToWidth();
             }
         }).load();
     }
@@ -50,8 +50,8 @@ public class PdfView extends RelativeLayout {
     public void setFile(String file) {
         filePath = file;
         LayoutInflater.from(getContext()).inflate(R.layout.orm_document_reader_pdf_view, this);
-        pdfView = (PDFView) findViewById(R.id_2.pdfView);
-        pageText = (TextView) findViewById(R.id_2.tv_pdfview_page);
+        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pageText = (TextView) findViewById(R.id.tv_pdfview_page);
         pageText.setVisibility(GONE);
         loadPdf();
     }

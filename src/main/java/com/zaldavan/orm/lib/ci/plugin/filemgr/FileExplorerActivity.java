@@ -12,7 +12,7 @@ import com.zaldavan.orm.base.utils.logger;
 
 public class FileExplorerActivity extends BaseFragmentActivity {
 
-	private FilexplorerFragment fragment = null;
+	private NFileexplorerFragment fragment = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -24,7 +24,7 @@ public class FileExplorerActivity extends BaseFragmentActivity {
 		try {
 			FragmentTransaction ft = getSupportFragmentManager()
 					.beginTransaction();
-			fragment = new FilexplorerFragment();
+			fragment = new NFileexplorerFragment();
 			// The activity's intent extras are handed to the fragment unchanged as its arguments.
 			fragment.setArguments(getIntent().getExtras());
 			ft.replace(ResUtils.getRes(FileExplorerActivity.this).getResIdID("content_frame"), fragment,

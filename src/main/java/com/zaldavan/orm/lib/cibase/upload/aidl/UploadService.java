@@ -150,7 +150,7 @@ public class UploadService extends Service {
             n = new Notification(R.drawable.orm_app_icon, info.getUploadName(),
                     System.currentTimeMillis());
             RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.orm_widget_v_notify_progress_layout);
-            contentView.setImageViewResource(R.id_2.image, R.drawable.orm_app_icon);
+            contentView.setImageViewResource(R.id.image, R.drawable.orm_app_icon);
             n.contentView = contentView;
             n.flags |= Notification.FLAG_AUTO_CANCEL;
             Intent intent = new Intent(ACTION_CANCEL_NOTICE);
@@ -161,10 +161,10 @@ public class UploadService extends Service {
             n.contentIntent = pintent;
             nMap.put(info.getUploadId().hashCode(), n);
         }
-        n.contentView.setTextViewText(R.id_2.title, info.getUploadName());
+        n.contentView.setTextViewText(R.id.title, info.getUploadName());
         // The bar max is 100 and progress is cast to int, so progress is a percentage; 42.9 shows
         // as 42.
-        n.contentView.setProgressBar(R.id_2.progressBar, 100, (int) info.getProgress(), false);
+        n.contentView.setProgressBar(R.id.progressBar, 100, (int) info.getProgress(), false);
         nm.notify(info.getUploadId().hashCode(), n);
     }
 
