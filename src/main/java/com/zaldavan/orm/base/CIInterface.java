@@ -218,4 +218,10 @@ public interface CIInterface {
 	 * @param contentLength      downloadListener.onDownloadStart.
 	 */
 	void webViewDownLoad(String url, String userAgent, String contentDisposition, String mimetype, long contentLength);
+
+	void setCiTitleBarBg(String titleBarBg);
+
+	String getErroUrl();
+
+	void setActivityResultCallback(CIPlugin plugin);
 }

@@ -69,6 +69,8 @@ public class DownloadInfo  implements Serializable{
 	public String title; //标题
 	
 	public String url; //文件url
+
+	public String localPath; //本地保存路径
 	
 	public String picUrl; //图片url
 	

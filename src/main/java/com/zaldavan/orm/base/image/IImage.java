@@ -105,8 +105,8 @@ public class IImage {
 
 	public static final void loadImage(String url, ImageView img, int placeHolder,
 			int defaultImg) {
-		Glide.b(img.getContext()).a(url).c().a(DiskCacheStrategy.ALL)
-				.a(placeHolder).b(defaultImg).a(img);
+		Glide.with(img.getContext()).load(url).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
+				.error(placeHolder).placeholder(defaultImg).into(img);
 	}
 
 	/**
@@ -131,8 +131,8 @@ public class IImage {
 
 	public static final void loadImage(int resId, ImageView img, int placeHolder,
 			int defaultImg) {
-		Glide.b(img.getContext()).a(Integer.valueOf(resId)).c().a(DiskCacheStrategy.ALL).a(placeHolder)
-				.b(defaultImg).a(img);
+		Glide.with(img.getContext()).load(Integer.valueOf(resId)).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).error(placeHolder)
+				.placeholder(defaultImg).into(img);
 	}
 
 	/**
@@ -157,8 +157,8 @@ public class IImage {
 
 	public static final void loadImage(Uri uri, ImageView img, int placeHolder,
 			int defaultImg) {
-		Glide.b(img.getContext()).a(uri).c().a(DiskCacheStrategy.ALL)
-				.a(placeHolder).b(defaultImg).a(img);
+		Glide.with(img.getContext()).load(uri).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
+				.error(placeHolder).placeholder(defaultImg).into(img);
 	}
 
 	/**
@@ -169,12 +169,12 @@ public class IImage {
 	 */
 	public static final void loadImageDrawable(final String url,
 											   final ImageView img) {
-		Glide.b(img.getContext()).a(url).j()
-				.a(new BitmapImageViewTarget(img) {
+		Glide.with(img.getContext()).load(url).asBitmap()
+				.into(new BitmapImageViewTarget(img) {
 					@Override
-					public void a(Bitmap arg0,
+					public void onResourceReady(Bitmap arg0,
 							GlideAnimation<? super Bitmap> arg1) {
-						super.a(arg0, arg1);
+						super.onResourceReady(arg0, arg1);
 						// The bitmap is set again as a BitmapDrawable after the superclass
 						// handling, so the view ends up holding a drawable built with the view's
 						// own resources.
@@ -645,17 +645,16 @@ public class IImage {
 		// A null url is reported at once as STATUS_FAIL with a null url argument. Downloads that
 		// fail are reported as STATUS_NOFILE instead.
 		if (url != null) {
-			Glide.a(activity).a(url).j().i()
-					.a(new SimpleTarget<byte[]>() {
+			Glide.with(activity).load(url).asBitmap().toBytes()
+					.into(new SimpleTarget<byte[]>() {
 
 						@Override
-						public void a(
-								Drawable placeholder) {
-							super.a(placeholder);
+						public void onLoadStarted(Drawable placeholder) {
+							super.onLoadStarted(placeholder);
 						}
 
 						@Override
-						public void a(byte[] model,
+						public void onResourceReady(byte[] model,
 								GlideAnimation<? super byte[]> glideAnimation) {
 							try {
 								// The format is guessed from the url suffix only, so urls with
@@ -695,10 +694,9 @@ public class IImage {
 						}
 
 						@Override
-						public void a(
-								Exception e,
+						public void onLoadFailed(Exception e,
 								Drawable errorDrawable) {
-							super.a(e, errorDrawable);
+							super.onLoadFailed(e, errorDrawable);
 							if (listener != null) {
 								listener.onStatusChange(url, STATUS_NOFILE,
 										null, tag);
@@ -707,9 +705,8 @@ public class IImage {
 						}
 
 						@Override
-						public void b(
-								Drawable placeholder) {
-							super.b(placeholder);
+						public void onLoadCleared(Drawable placeholder) {
+							super.onLoadCleared(placeholder);
 
 						}
 
@@ -774,17 +771,16 @@ public class IImage {
 		// Same status scheme as sharing: null url gives STATUS_FAIL, load error gives
 		// STATUS_NOFILE, and a written file gives STATUS_OK with its absolute path as newPic.
 		if (url != null) {
-			Glide.b(context).a(url).j().i()
-					.a(new SimpleTarget<byte[]>() {
+			Glide.with(context).load(url).asBitmap().toBytes()
+					.into(new SimpleTarget<byte[]>() {
 
 						@Override
-						public void a(
-								Drawable placeholder) {
-							super.a(placeholder);
+						public void onLoadStarted(Drawable placeholder) {
+							super.onLoadStarted(placeholder);
 						}
 
 						@Override
-						public void a(byte[] model,
+						public void onResourceReady(byte[] model,
 								GlideAnimation<? super byte[]> glideAnimation) {
 							try {
 								String local_path = savaFileBytesToAlbum(model,
@@ -810,10 +806,9 @@ public class IImage {
 						}
 
 						@Override
-						public void a(
-								Exception e,
+						public void onLoadFailed(Exception e,
 								Drawable errorDrawable) {
-							super.a(e, errorDrawable);
+							super.onLoadFailed(e, errorDrawable);
 							if (listener != null) {
 								listener.onStatusChange(url, STATUS_NOFILE,
 										null, tag);
@@ -822,9 +817,8 @@ public class IImage {
 						}
 
 						@Override
-						public void b(
-								Drawable placeholder) {
-							super.b(placeholder);
+						public void onLoadCleared(Drawable placeholder) {
+							super.onLoadCleared(placeholder);
 
 						}
 

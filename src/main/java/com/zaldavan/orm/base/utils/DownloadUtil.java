@@ -77,7 +77,7 @@ public class DownloadUtil {
     private Call startDownloadWithClient(OkHttpClient client, String url, String fileName, OnDownloadListener listener){
         // Asks for an uncompressed body, so contentLength matches the bytes read and progress
         // stays accurate.
-        Request request = new Request.Builder().url(url).b("Accept-Encoding", "identity").build();
+        Request request = new Request.Builder().url(url).addHeader("Accept-Encoding", "identity").build();
         Call call = client.newCall(request);
         //如果文件已经下载，则自动关闭下载状态
         if (new File(fileName).exists()) {
@@ -96,7 +96,7 @@ public class DownloadUtil {
      * @return
      */
     private Call startDownloadWithContext(Context context, String url, String fileName, OnDownloadListener listener){
-        Request request = new Request.Builder().url(url).b("Accept-Encoding", "identity").build();
+        Request request = new Request.Builder().url(url).addHeader("Accept-Encoding", "identity").build();
         HttpBean bean = new HttpBean();
         bean.setBaseUrl(url);
         // Sets a 30-unit read timeout on the client built for this URL.

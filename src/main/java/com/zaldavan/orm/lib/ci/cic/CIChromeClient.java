@@ -575,7 +575,7 @@ public class CIChromeClient extends WebChromeClient {
     }
 
     @NotProguard
-    protected void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
+    public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
         try {
             this.mUploadMessage = filePathCallback;
             openFilePicker(splitAcceptTypes(acceptType));

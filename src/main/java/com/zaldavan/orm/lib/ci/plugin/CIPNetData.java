@@ -371,7 +371,7 @@ public class CIPNetData extends CIPlugin {
 
         try {
             if (!StringUtils.isNull(headString)) {
-                Map<String, String> hdd = JsonUtils.parseJSON2Map(headString);
+                Map<String, Object> hdd = JsonUtils.parseJSON2Map(headString);
                 httpBean.getmHeaderData().putAll(hdd);
             }
         } catch (Exception e) {

@@ -130,7 +130,7 @@ public class OrmCount implements IOrmCount {
         }
         params.put("appVersion",DeviceUtils.getUpdateClientVersion(ORM.getInstance().getApplication()));
         params.put("h5Version",PreferCIUtils.getInstance(ORM.getInstance().getApplication()).getH5Version());
-        event.params = params;
+        event.contentMap = params;
         event.level = level;
         event.time = System.currentTimeMillis();
         event.type = eventName;

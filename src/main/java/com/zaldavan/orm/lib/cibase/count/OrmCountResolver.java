@@ -56,7 +56,7 @@ public class OrmCountResolver extends IResolver {
         values.put("_id", object.id);
         values.put("type", object.type);
         values.put("logType", Integer.valueOf(object.logType));
-        values.put("content", object.getContent());
+        values.put("content", object.contentToJson());
         values.put("time", Long.valueOf(object.time));
         values.put("duration", Long.valueOf(object.duration));
         values.put("level", Long.valueOf(object.level));
@@ -96,7 +96,7 @@ public class OrmCountResolver extends IResolver {
         object.id = cursor.getString(1);
         object.type = cursor.getString(2);
         object.logType = cursor.getInt(3);
-        object.content = cursor.getString(4);
+        object.contentStr = cursor.getString(4);
         object.time = cursor.getLong(5);
         // duration is an int in the table but is read as long here.
         object.duration = cursor.getLong(6);

@@ -70,7 +70,7 @@ public class HttpExec implements IHttpExec {
 
     private Context context;
     private boolean multipartForm = false;
-    private MediaType formMediaType = MediaType.a("application/x-www-form-urlencoded;charset=utf-8");
+    private MediaType formMediaType = MediaType.parse("application/x-www-form-urlencoded;charset=utf-8");
 
     @NotProguard
     public HttpExec(Context context) {
@@ -96,9 +96,9 @@ public class HttpExec implements IHttpExec {
     public OkHttpClient getClient(long connectTimeout, long readTimeout, long sendTimeout, boolean disableCookie, String userHost) {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(connectTimeout, TimeUnit.SECONDS)
-                .c(readTimeout, TimeUnit.SECONDS)
-                .b(sendTimeout, TimeUnit.SECONDS);
+                .connectTimeout(connectTimeout, TimeUnit.SECONDS)
+                .readTimeout(readTimeout, TimeUnit.SECONDS)
+                .writeTimeout(sendTimeout, TimeUnit.SECONDS);
 
 
         // okhttp3 拦截器
@@ -108,7 +108,7 @@ public class HttpExec implements IHttpExec {
             if (null != factory) {
                 debugerInterceptor = factory.getDebugInterceptor();
                 if (null != debugerInterceptor) {
-                    builder.a(debugerInterceptor);
+                    builder.addInterceptor(debugerInterceptor);
                 }
             }
         } catch (Exception e) {
@@ -117,9 +117,9 @@ public class HttpExec implements IHttpExec {
 
         if (!disableCookie) {
             logger.e("网络请求时附加本地保存的cookie值");
-            builder.a(new CookieJar() {
+            builder.cookieJar(new CookieJar() {
                 @Override
-                public void a(HttpUrl url, List<Cookie> cookies) {
+                public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                     //保存cookie
                     logger.e("add cookie url: " + url);
                     if (null != cookies && cookies.size() > 0) {
@@ -131,7 +131,7 @@ public class HttpExec implements IHttpExec {
                 }
 
                 @Override
-                public List<Cookie> a(HttpUrl url) {
+                public List<Cookie> loadForRequest(HttpUrl url) {
                     //获取cookie
                     logger.e("use cookie url : " + url);
                     List<Cookie> cookieList = PersistentCookieStore.getInstance(ORM.getInstance().getApplication()).get(url);
@@ -148,8 +148,8 @@ public class HttpExec implements IHttpExec {
             try {
                 SSLContext sslContext = createSslContext(userHost);
                 if (null != sslContext) {
-                    builder.a(sslContext.getSocketFactory());
-                    builder.a(new HostnameVerifier() {   //对所有主机名都通过验证
+                    builder.sslSocketFactory(sslContext.getSocketFactory());
+                    builder.hostnameVerifier(new HostnameVerifier() {   //对所有主机名都通过验证
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
                             logger.e("===============>homename:" + hostname);// 不要验证hostname，即服务器域名
@@ -167,7 +167,7 @@ public class HttpExec implements IHttpExec {
         }
 
 
-        return builder.a();
+        return builder.build();
     }
 
     @NotProguard
@@ -180,9 +180,9 @@ public class HttpExec implements IHttpExec {
             // 请求
             buildRequest(httpBean, builder);
             // 执行请求
-            Call call = httpClient.a(builder.a());
+            Call call = httpClient.newCall(builder.build());
             // 响应
-            handleResponse(httpBean, call.a());
+            handleResponse(httpBean, call.execute());
         } catch (Exception e) {
             logger.e(e);
         }
@@ -224,7 +224,7 @@ public class HttpExec implements IHttpExec {
 
         if ("post".equals(httpBean.getReqType())) {
             logger.i("Http Request Url: " + httpBean.getBaseUrl());
-            builder.a(httpBean.getBaseUrl());
+            builder.url(httpBean.getBaseUrl());
 
             if (httpBean.getFileData() != null && !httpBean.getFileData().isEmpty()) {
                 logger.e("test key 3");
@@ -232,20 +232,20 @@ public class HttpExec implements IHttpExec {
                 if (multipartForm) {
                     logger.e("test key 5");
 
-                    multipartBuilder.a(MultipartBody.e);
+                    multipartBuilder.setType(MultipartBody.FORM);
                     for (Pair<String, Object> p : httpBean.getArgs()) {
 
                         if (p == null) {
 
                         } else {
                             String vlaue = p.second == null ? "" : "" + p.second.toString();
-                            multipartBuilder.a(p.first, vlaue);
+                            multipartBuilder.addFormDataPart(p.first, vlaue);
                         }
                     }
 
                 } else {
-                    multipartBuilder.a(
-                            RequestBody.a(formMediaType, buildEncodedArgs(httpBean)));
+                    multipartBuilder.addPart(
+                            RequestBody.create(formMediaType, buildEncodedArgs(httpBean)));
                 }
                 for (Pair<String, File> p : httpBean.getFileData()) {
                     String name = p.first;
@@ -256,33 +256,33 @@ public class HttpExec implements IHttpExec {
                             logger.i("HTTP post: " + key + "=" + name + " filename="
                                     + file.getName());
                         }
-                        multipartBuilder.a(key, file.getName(),
-                                RequestBody.a(MediaType.a("application/octet-stream"), file));
+                        multipartBuilder.addFormDataPart(key, file.getName(),
+                                RequestBody.create(MediaType.parse("application/octet-stream"), file));
                     }
                 }
-                builder.a(multipartBuilder.a());
+                builder.post(multipartBuilder.build());
 
             } else {
                 if (multipartForm) {
                     MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
-                    multipartBuilder.a(MultipartBody.e);
+                    multipartBuilder.setType(MultipartBody.FORM);
                     for (Pair<String, Object> p : httpBean.getArgs()) {
 
                         if (p == null) {
 
                         } else {
                             String vlaue = p.second == null ? "" : "" + p.second.toString();
-                            multipartBuilder.a(p.first, vlaue);
+                            multipartBuilder.addFormDataPart(p.first, vlaue);
                         }
                     }
-                    builder.a(multipartBuilder.a());
+                    builder.post(multipartBuilder.build());
                 } else {
-                    builder.a(RequestBody.a(formMediaType, buildEncodedArgs(httpBean)));
+                    builder.post(RequestBody.create(formMediaType, buildEncodedArgs(httpBean)));
                 }
             }
         } else if ("raw".equals(httpBean.getReqType())) {
             logger.i("Http Request Url: " + httpBean.getBaseUrl());
-            builder.a(httpBean.getBaseUrl());
+            builder.url(httpBean.getBaseUrl());
             RequestBody requestBody;
             String postBody = "";
             String key;
@@ -307,17 +307,17 @@ public class HttpExec implements IHttpExec {
                 contentType = httpBean.getmHeaderData().get("Content-Type").toString();
             }
             if (StringUtils.isNull(contentType)) {
-                mt = MediaType.a("application/json");
+                mt = MediaType.parse("application/json");
             } else {
-                mt = MediaType.a(contentType);
+                mt = MediaType.parse(contentType);
             }
-            requestBody = RequestBody.a(mt, postBody);
+            requestBody = RequestBody.create(mt, postBody);
 
             logger.e("test key 1");
             if (httpBean.getFileData() != null && !httpBean.getFileData().isEmpty()) {
                 logger.e("test key 3");
                 MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
-                multipartBuilder.a(requestBody);
+                multipartBuilder.addPart(requestBody);
                 for (Pair<String, File> p : httpBean.getFileData()) {
                     String name = p.first;
                     File file = p.second;
@@ -327,14 +327,14 @@ public class HttpExec implements IHttpExec {
                             logger.i("HTTP post: " + key + "=" + name + " filename="
                                     + file.getName());
                         }
-                        multipartBuilder.a(key, file.getName(),
-                                RequestBody.a(MediaType.a("application/octet-stream"), file));
+                        multipartBuilder.addFormDataPart(key, file.getName(),
+                                RequestBody.create(MediaType.parse("application/octet-stream"), file));
                     }
                 }
-                builder.a(multipartBuilder.a());
+                builder.post(multipartBuilder.build());
             } else {
                 logger.e("test key 2");
-                builder.a(requestBody);
+                builder.post(requestBody);
             }
         } else {
             logger.e("test key 4");
@@ -374,7 +374,7 @@ public class HttpExec implements IHttpExec {
             if (logger.debugFlag) {
                 logger.e("Http Request Url: " + tempUrl.toString());
             }
-            builder.a(tempUrl.toString());
+            builder.url(tempUrl.toString());
         }
     }
 
@@ -392,7 +392,7 @@ public class HttpExec implements IHttpExec {
             // 令牌值不写入日志
             logger.i("Http Request Header: key=" + key + ", value="
                     + ("X-TOKEN".equals(key) ? "***" : httpBean.getmHeaderData().get(key)));
-            builder.b(key, httpBean.getmHeaderData().get(key) + "");
+            builder.addHeader(key, httpBean.getmHeaderData().get(key) + "");
             if ("content-type".equals(key.toLowerCase())
                     && "multipart/form-data".equals(
                     (httpBean.getmHeaderData().get(key) + "").toLowerCase())) {
@@ -405,32 +405,32 @@ public class HttpExec implements IHttpExec {
 
     protected void handleResponse(HttpBean httpBean, Response response) throws Exception {
 
-        httpBean.setStatusCode(response.c());
-        logger.e("Http Response StateCode: " + response.c());
+        httpBean.setStatusCode(response.code());
+        logger.e("Http Response StateCode: " + response.code());
 
         // handle header value
-        Headers headers = response.g();
+        Headers headers = response.headers();
         if (headers != null) {
             try {
-                Iterator<String> it = headers.b().iterator();
+                Iterator<String> it = headers.names().iterator();
                 String key;
                 while (it.hasNext()) {
                     key = it.next();
                     logger.i("Http Response Header: key=" + key
-                            + ", value=" + headers.a(key));
-                    httpBean.getResponseHeader().put(key, headers.a(key));
+                            + ", value=" + headers.get(key));
+                    httpBean.getResponseHeader().put(key, headers.get(key));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
-        if (response.d()) {
+        if (response.isSuccessful()) {
             if (httpBean.getResponseDataType() == 3) {  // 生成文件
                 OutputStream output = null;
                 File file = null;
                 try {
                     String fileName = null;
-                    String value = response.a("Content-Disposition");
+                    String value = response.header("Content-Disposition");
                     if (StringUtils.isNull(value)) {
                         fileName = "" + (httpBean.getBaseUrl() + System.currentTimeMillis())
                                 .hashCode();
@@ -455,7 +455,7 @@ public class HttpExec implements IHttpExec {
                     }
                     file.createNewFile();
                     output = new FileOutputStream(file);
-                    byte[] bytes = response.h().e();
+                    byte[] bytes = response.body().bytes();
                     output.write(bytes);
                     output.flush();
                     output.close();
@@ -560,7 +560,7 @@ public class HttpExec implements IHttpExec {
                 }
             }
         } else {
-            logger.e("Http Response  data: " + response.h().f());
+            logger.e("Http Response  data: " + response.body().string());
         }
 
     }
@@ -604,7 +604,7 @@ public class HttpExec implements IHttpExec {
         String responseData = "";
 
         try {
-            responseData = response.h().f();
+            responseData = response.body().string();
             logger.e("===============>httpresopse:" + responseData);
             if ("raw".equals(httpBean.getReqType())) {
 

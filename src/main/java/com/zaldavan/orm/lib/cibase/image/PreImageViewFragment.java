@@ -60,10 +60,10 @@ public class PreImageViewFragment extends BaseFragment {
 					if (purl.startsWith("localdata://")) {
 						localDataId = LocalDataUtil.uriToid(purl);
 						String bdata = LocalDataUtil.getInstance().getData(localDataId);
-						Glide.with(getActivity()).load(Base64Utils.decode(bdata)).c()
+						Glide.with(getActivity()).load(Base64Utils.decode(bdata)).centerCrop()
 								.diskCacheStrategy(DiskCacheStrategy.ALL)//双缓存策略
-								.a(ResUtils.getRes(getRLActivity()).getResDrawableID("aa_orm_default_img"))
-								.b(ResUtils.getRes(getRLActivity()).getResColorID("aa_orm_picker_imageloading"))
+								.error(ResUtils.getRes(getRLActivity()).getResDrawableID("aa_orm_default_img"))
+								.placeholder(ResUtils.getRes(getRLActivity()).getResColorID("aa_orm_picker_imageloading"))
 								.into(photoView);
 
 					} else {

@@ -211,14 +211,14 @@ public class NFileexplorerFragment  extends BaseFragment
 		confirmText.setText( String.format(getString(R.string.cipfilemgr_comfirm), "0") );
 
 		LinearLayoutManager llm = new LinearLayoutManager(getActivity()) ;
-		llm.b( LinearLayoutManager.VERTICAL );
+		llm.setOrientation( LinearLayoutManager.VERTICAL );
 		fileList.setLayoutManager(llm);
 		fileAdapter = new FileAdapter();
 		fileList.setAdapter( fileAdapter );
 		fileList.addItemDecoration(new DividerItemDecoration( getRLActivity(), DividerItemDecoration.VERTICAL));
 
 		LinearLayoutManager llm2 = new LinearLayoutManager(getActivity()) ;
-		llm2.b( LinearLayoutManager.HORIZONTAL );
+		llm2.setOrientation( LinearLayoutManager.HORIZONTAL );
 		filePathList.setLayoutManager(llm2);
 		filePathAdapter = new FilePathAdapter();
 		filePathList.setAdapter( filePathAdapter );
@@ -256,7 +256,7 @@ public class NFileexplorerFragment  extends BaseFragment
 				pathNames.add(cp);
 		}
 		filePathAdapter.notifyDataSetChanged();
-		filePathList.a( pathNames.size() - 1 );
+		filePathList.scrollToPosition( pathNames.size() - 1 );
 		
 		File[] tempFiles = currentDir.listFiles( new FileFilter() {
 			
@@ -510,7 +510,7 @@ public class NFileexplorerFragment  extends BaseFragment
 								selectedPaths.add( file.getAbsolutePath() );
 							}
 							
-							fileAdapter.c( position );
+							fileAdapter.notifyItemChanged( position );
 							confirmText.setText( String.format(getString(R.string.cipfilemgr_comfirm), "" + selectedPaths.size()) );
 						}
 						else
@@ -528,7 +528,7 @@ public class NFileexplorerFragment  extends BaseFragment
 			{
 				viewHolder.arrowView.setVisibility( View.VISIBLE );
 				viewHolder.checkBox.setVisibility( View.GONE );
-				Glide.with(NFileexplorerFragment.this).load( R.drawable.format_folder ).d().into( viewHolder.iconView );
+				Glide.with(NFileexplorerFragment.this).load( R.drawable.format_folder ).dontAnimate().into( viewHolder.iconView );
 			}
 			else
 			{
@@ -559,7 +559,7 @@ public class NFileexplorerFragment  extends BaseFragment
 				}
 				else
 				{
-					Glide.with(NFileexplorerFragment.this).load( R.drawable.format_unkown ).d().into( viewHolder.iconView );
+					Glide.with(NFileexplorerFragment.this).load( R.drawable.format_unkown ).dontAnimate().into( viewHolder.iconView );
 				}
 			}
 		}
@@ -573,57 +573,57 @@ public class NFileexplorerFragment  extends BaseFragment
 			{
 			case 1:
 				req = Glide.with(NFileexplorerFragment.this).load( R.drawable.format_apk );
-				req.d().into( iconView );
+				req.dontAnimate().into( iconView );
 				break;
 			case 2:
 				req2 = Glide.with(NFileexplorerFragment.this).load( file );
-				req3 = req2.b(R.drawable.format_media).d();
-				req3.a( R.drawable.format_media ).into(iconView);
+				req3 = req2.placeholder(R.drawable.format_media).dontAnimate();
+				req3.error( R.drawable.format_media ).into(iconView);
 				break;
 			case 3:
 				req2 = Glide.with(NFileexplorerFragment.this).load( file );
-				req3 = req2.b(R.drawable.format_picture).d();
-				req3.a( R.drawable.format_picture_broken ).into(iconView);
+				req3 = req2.placeholder(R.drawable.format_picture).dontAnimate();
+				req3.error( R.drawable.format_picture_broken ).into(iconView);
 				break;
 			case 4:
 				req = Glide.with(NFileexplorerFragment.this).load( R.drawable.format_music );
-				req.d().into( iconView );
+				req.dontAnimate().into( iconView );
 				break;
 			case 5:
 				req = Glide.with(NFileexplorerFragment.this).load( R.drawable.format_text );
-				req.d().into( iconView );
+				req.dontAnimate().into( iconView );
 				break;
 			case 6:
 				req = Glide.with(NFileexplorerFragment.this).load( R.drawable.format_pdf );
-				req.d().into( iconView );
+				req.dontAnimate().into( iconView );
 				break;
 			case 7:
 				req = Glide.with(NFileexplorerFragment.this).load( R.drawable.format_chm );
-				req.d().into( iconView );
+				req.dontAnimate().into( iconView );
 				break;
 			case 8:
 				req = Glide.with(NFileexplorerFragment.this).load( R.drawable.format_zip );
-				req.d().into( iconView );
+				req.dontAnimate().into( iconView );
 				break;
 			case 9:
 				req = Glide.with(NFileexplorerFragment.this).load( R.drawable.format_html );
-				req.d().into( iconView );
+				req.dontAnimate().into( iconView );
 				break;
 			case 10:
 				req = Glide.with(NFileexplorerFragment.this).load( R.drawable.format_word );
-				req.d().into( iconView );
+				req.dontAnimate().into( iconView );
 				break;
 			case 11:
 				req = Glide.with(NFileexplorerFragment.this).load( R.drawable.format_ppt );
-				req.d().into( iconView );
+				req.dontAnimate().into( iconView );
 				break;
 			case 12:
 				req = Glide.with(NFileexplorerFragment.this).load( R.drawable.format_excel );
-				req.d().into( iconView );
+				req.dontAnimate().into( iconView );
 				break;
 			default:
 				req = Glide.with(NFileexplorerFragment.this).load( R.drawable.format_unkown );
-				req.d().into( iconView );
+				req.dontAnimate().into( iconView );
 				break;
 			}
 		}

@@ -90,6 +90,24 @@ public class UploadInfo implements Parcelable {
         return 0;
     }
 
+    /** The info as bytes, to travel in a broadcast's extras. */
+    public static byte[] marshall(UploadInfo info) {
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        byte[] bytes = parcel.marshall();
+        parcel.recycle();
+        return bytes;
+    }
+
+    public static UploadInfo unmarshall(byte[] bytes) {
+        Parcel parcel = Parcel.obtain();
+        parcel.unmarshall(bytes, 0, bytes.length);
+        parcel.setDataPosition(0);
+        UploadInfo info = CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return info;
+    }
+
     public static final Creator<UploadInfo> CREATOR = new Creator<UploadInfo>() {
         @Override
         public UploadInfo createFromParcel(Parcel in) {
