@@ -37,23 +37,22 @@ public class TaxchatBriefActivity extends BaseActivity implements
 				"layout", getPackageName()));
 		initViews();
 		app = (EtaxApplication) getApplication();
-		// Single-letter builder methods are kept as named; both id-based calls use the same
-		// placeholder drawable, and corners are rounded with a radius of 8.
+		// Both id-based calls use the same placeholder drawable, and corners are rounded with a
+		// radius of 8.
 		displayOptions = new DisplayImageOptions.Builder()
-				.b(true)
-				.c(true)
-				.a(BitmapUtil.getBitmapOptions())
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.decodingOptions(BitmapUtil.getBitmapOptions())
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-				.b(getResources().getIdentifier("taxchat_recommend_default_load",
+				.showImageForEmptyUri(getResources().getIdentifier("taxchat_recommend_default_load",
 								"drawable", getPackageName()))
-				.a(getResources().getIdentifier("taxchat_recommend_default_load",
+				.showImageOnLoading(getResources().getIdentifier("taxchat_recommend_default_load",
 								"drawable", getPackageName()))
 				.displayer(new RoundedBitmapDisplayer(8)).build();
 
 		// 获取传递过来的内容
 		Intent intent = getIntent();
-		// All three extras come from the launching intent; a missing one is null, and content then
-		// shows as "null" in the text.
+		// All three extras come from the launching intent; a missing one is null.
 		title = intent.getStringExtra("title");
 		content = intent.getStringExtra("content");
 		url = intent.getStringExtra("url");
@@ -76,8 +75,7 @@ public class TaxchatBriefActivity extends BaseActivity implements
 
 	private void showBrief() {
 		titleView.setText("专题摘要");
-		// A fixed filler string is appended to the content that is passed in.
-		briefView.setText(content + "fdasfhsdakj fasdjfkla hfalkjf hflasjdfkla hfladjf hflaksdjf");
+		briefView.setText(content);
 		// url is a path relative to the app domain, e.g. "/img/a.png" appended to the domain.
 		imageLoader.displayImage(UrlBuilder.buildUrl(app.getDomain(), url), imageView,
 				displayOptions);

@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -15,15 +17,17 @@ import com.rennolio.itaxer.net.RequestQueueHelper;
 import com.rennolio.itaxer.net.UrlBuilder;
 import com.rennolio.itaxer.bean.CollectBean;
 import com.rennolio.itaxer.bean.HelperBean;
-import com.rennolio.itaxer.util.MyListView;
+import com.zaldavan.gxydbs.widget.custom.MyListView;
 import com.rennolio.itaxer.util.PrefsHelper;
 import com.rennolio.itaxer.util.TimeUtil;
 import com.rennolio.itaxer.util.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -98,7 +102,7 @@ public class TipsActivity extends BaseActivity{
 			Map<String,String> params=new HashMap<String,String>();
 			params.put("access_token", accessToken);
 			params.put("article_id", articleId);
-			RequestQueueHelper.addRequest(RequestFactory.createRequest(
+			RequestQueueHelper.addRequest(RequestFactory.createJsonRequest(
 					UrlBuilder.buildUrl(app.getDomain(), "/v2/Tax/get_tips"), responseListener(), errorListener(), params));
 		}
 	}
@@ -108,13 +112,37 @@ public class TipsActivity extends BaseActivity{
 
 			@Override
 			public void onResponse(JSONObject response) {
-				// Only a response that is not null dismisses the dialog; no field of it is read.
+				// Only a response that is not null dismisses the dialog and shows its tips.
 				if (response!=null){
 					progressDialog.dismiss();
+					showTips(response.optJSONArray("list"));
 				}
 			}
 		};
 	}
+	// 显示Tips列表，点击打开Tips内容
+	private void showTips(JSONArray array){
+		helperList=new ArrayList<HelperBean>();
+		List<String> titles=new ArrayList<String>();
+		for (int i=0;array!=null&&i<array.length();i++){
+			HelperBean tip=new HelperBean();
+			tip.setArticleTitle(array.optJSONObject(i).optString("title"));
+			tip.setUrl(array.optJSONObject(i).optString("url"));
+			helperList.add(tip);
+			titles.add(tip.getArticleTitle());
+		}
+		listView=(MyListView)findViewById(getResources().getIdentifier("tips_list", "id", getPackageName()));
+		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent=new Intent(TipsActivity.this, TipsContentWebviewActivity.class);
+				intent.putExtra("helperBean", helperList.get(position));
+				startActivity(intent);
+			}
+		});
+	}
+
 	private Response.ErrorListener errorListener(){
 		return new Response.ErrorListener() {
 
