@@ -120,6 +120,6 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
     }
 
     public View getBgView() {
-        return findViewById(R.id.tab_layout);
+        return getTabWidget();
     }
 }
