@@ -70,7 +70,7 @@ public class DownloadManager implements IDownload {
      * @param tag
      */
     @Override
-    public void create(String url, String title, String picUrl, String resId, int fileType, int handleType, String groupId, String groupName, String groupPicUrl, String tag) {
+    public void create(String title, String url, String picUrl, String resId, int fileType, int handleType, String groupId, String groupName, String groupPicUrl, String tag) {
         DownloadInfo info = new DownloadInfo();
         info.url = url;
         info.title = title;
@@ -89,7 +89,7 @@ public class DownloadManager implements IDownload {
     }
 
     @Override
-    public void create(String url, String title, String picUrl, String resId, int fileType, int handleType, String groupId, String groupName, String groupPicUrl, String tag, String... extend) {
+    public void create(String title, String url, String picUrl, String resId, int fileType, int handleType, String groupId, String groupName, String groupPicUrl, String tag, String... extend) {
         DownloadInfo info = new DownloadInfo();
         info.url = url;
         info.title = title;
