@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.webkit.DownloadListener;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -22,7 +23,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The H5 container's web view: it loads the page, joins the JS bridge (prompt calls handled by
+ * The H5 container's web view: it loads the page, hands file links to the page's download, joins the JS bridge (prompt calls handled by
  * CIChromeClient, argument messages through cipOrmJSBridge) to the page's plugins held by its
  * CIManager, and runs script callbacks in the page.
  */
@@ -56,6 +57,12 @@ public class CIWebView extends WebView {
         chromeClient = new CIChromeClient(ciInterface, this);
         setWebChromeClient(chromeClient);
         setWebViewClient(new CIWebViewClient(ciInterface, this));
+        setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                CIWebView.this.ciInterface.webViewDownLoad(url, userAgent, contentDisposition, mimetype, contentLength);
+            }
+        });
         addJavascriptInterface(new JBrideJavascriptInterface(), "cipOrmJSBridge");
         pluginManager = new CIManager(this, ciInterface);
         pluginManager.onCreate();

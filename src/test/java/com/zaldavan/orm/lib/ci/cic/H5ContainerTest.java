@@ -53,6 +53,38 @@ public class H5ContainerTest {
         assertTrue(js, js.startsWith("cipCallback.callback(\"77\",false,\"g\",\"k\",\"v\")"));
     }
 
+    @Test
+    public void fileLinkInPageIsDownloadedWithProgressDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ORM.getInstance().init(app, false);
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/form.pdf", ex -> {
+            byte[] body = "%PDF-1.4 form".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            java.io.OutputStream out = ex.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        server.start();
+        try {
+            CIFragActivity activity = Robolectric.buildActivity(CIFragActivity.class, com.zaldavan.orm.lib.ci.cic.ui.CIJumpPage
+                    .getJumpIntent(app, "CI", "file:///android_asset/orm404/404.html", "{}", null).intent).setup().get();
+            CIWebView webView = (CIWebView) ((CIFragment) activity.getSupportFragmentManager().findFragmentByTag("tag")).getWebView();
+            shadowOf(webView).getDownloadListener().onDownloadStart("http://127.0.0.1:" + server.getAddress().getPort() + "/form.pdf",
+                    "", "attachment; filename=\"form.pdf\"", "application/pdf", 13);
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            android.view.View ok = dialog.findViewById(com.zaldavan.orm.lib.ci.R.id.dOk);
+            for (int i = 0; i < 50 && ok.getVisibility() != android.view.View.VISIBLE; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(android.view.View.VISIBLE, ok.getVisibility());
+            assertEquals("100%", ((android.widget.TextView) dialog.findViewById(com.zaldavan.orm.lib.ci.R.id.tvProgress)).getText().toString());
+        } finally {
+            server.stop(0);
+        }
+    }
+
     private static JsPromptResult prompt(CIWebView webView, String call) {
         JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
             @Override
