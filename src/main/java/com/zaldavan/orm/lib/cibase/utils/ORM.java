@@ -3,6 +3,8 @@ package com.zaldavan.orm.lib.cibase.utils;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -10,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.zaldavan.orm.base.annotation.NotProguard;
 import com.zaldavan.orm.base.count.OrmCountIml;
 import com.zaldavan.orm.base.dl.DlFactory;
+import com.zaldavan.orm.base.http.NetworkReceiver;
 import com.zaldavan.orm.base.http.NetworkUtil;
 import com.zaldavan.orm.base.prefer.PreferCIUtils;
 import com.zaldavan.orm.base.three.ICountFactory;
@@ -142,6 +145,7 @@ public class ORM {
         pluginXmlManager = CIPluginXmlManager.getInstance(getApplication());
         //获取网络信息
         NetworkUtil.getNetworkInfo(getApplication());
+        getApplication().registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         //自定义classloader初始化
         OrmClassLoader.init(getApplication());
         //下载模块初始化
