@@ -38,10 +38,6 @@ public class ResUtils {
         return id(name, "drawable");
     }
 
-    public int getResAnimID(String name) {
-        return id(name, "anim");
-    }
-
     public int getResColorID(String name) {
         return id(name, "color");
     }

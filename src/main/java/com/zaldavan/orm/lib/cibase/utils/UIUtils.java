@@ -14,7 +14,6 @@ import android.support.v4.app.NotificationManagerCompat;
 
 import com.zaldavan.orm.base.prefer.PreferPJUtils;
 import com.zaldavan.orm.base.utils.CIMUtil;
-import com.zaldavan.orm.base.utils.ResUtils;
 import com.zaldavan.orm.lib.ci.cic.CIGlobalXmlManager;
 import com.zaldavan.orm.lib.ci.cic.model.JumpPageData;
 import com.zaldavan.orm.lib.ci.cic.ui.SchemeActivity;
@@ -31,11 +30,9 @@ public class UIUtils {
         return CIMUtil.dip2px(context, dip);
     }
 
-    /** Enter (big) or leave (small) animation of a full-screen preview. */
+    /** Fades a full-screen preview in (in) or out. */
     public static void doAnimSmallToBig(Activity activity, boolean in) {
-        int enter = ResUtils.getRes(activity).getResAnimID(in ? "orm_anim_small_to_big" : "orm_anim_fade_in");
-        int exit = ResUtils.getRes(activity).getResAnimID(in ? "orm_anim_fade_out" : "orm_anim_big_to_small");
-        activity.overridePendingTransition(enter, exit);
+        activity.overridePendingTransition(in ? android.R.anim.fade_in : 0, in ? 0 : android.R.anim.fade_out);
     }
 
     /** Logs the user out: the stored login is cleared, every page closes and the login page opens. */
