@@ -69,6 +69,21 @@ public class DownloadServiceTest {
             assertNotNull(done);
             assertEquals(-3, done.status);
             assertEquals("%PDF-1.4 guide", new String(Files.readAllBytes(new File(done.localPath).toPath()), "UTF-8"));
+
+            // the download manager screen lists it among the finished downloads
+            android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            DlFactory.getInstance(app).openDownloadManager(host, 1, "");
+            DownloadActivity manager = Robolectric.buildActivity(DownloadActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            android.widget.ListView finished = null;
+            for (int i = 0; i < 30 && (finished == null || finished.getAdapter().getCount() == 0); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                for (android.support.v4.app.Fragment f : manager.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof DownloadFinishFragment) finished = (android.widget.ListView) f.getView().findViewById(com.zaldavan.orm.lib.ci.R.id.listView);
+                }
+            }
+            assertEquals(1, finished.getAdapter().getCount());
+            assertEquals("办税指南", ((DownloadInfo) finished.getAdapter().getItem(0)).title);
         } finally {
             server.stop(0);
         }
