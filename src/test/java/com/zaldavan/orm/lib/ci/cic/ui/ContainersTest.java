@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-/** The other H5 containers: the tabbed home page, the multi-page grid and the scheme link entry. */
+/** The other H5 containers: the tabbed home page, a tabbed page, the multi-page grid and the scheme link entry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ContainersTest {
@@ -72,6 +72,21 @@ public class ContainersTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tag") instanceof CIMultiFragment);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("center_l"));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("center_r"));
+    }
+
+    @Test
+    public void tabbedH5PageShowsOneTabPerItem() {
+        String args = "{\"args\":{},\"tabTxtSelectColor\":\"#1E88E5\",\"tabTxtUnSelectColor\":\"#666666\",\"items\":["
+                + "{\"pageId\":\"p1\",\"tabTxt\":\"待办\",\"actionId\":\"CI\",\"url\":\"citp://www/a.html\"},"
+                + "{\"pageId\":\"p2\",\"tabTxt\":\"已办\",\"actionId\":\"CI\",\"url\":\"citp://www/b.html\"}]}";
+        Intent intent = CIJumpPage.getJumpIntent(app, "TabCI", "", args, null).intent;
+        com.zaldavan.orm.base.ui.page.NtFragActivity activity = Robolectric.buildActivity(
+                com.zaldavan.orm.base.ui.page.NtFragActivity.class, intent).setup().get();
+        android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) activity
+                .findViewById(com.zaldavan.orm.lib.ci.R.id.tabLayout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("已办", ((android.widget.TextView) tabs.getTabAt(1).getCustomView()
+                .findViewById(com.zaldavan.orm.lib.ci.R.id.tab_text)).getText().toString());
     }
 
     @Test
