@@ -315,6 +315,7 @@ public class CheckUpdate {
                         }
                     };
                     Intent intent = new Intent(builder.context, UpdatePermissionActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("forceType", model.forceType);
                     intent.putExtra("filePath", url);
                     builder.context.startActivity(intent);

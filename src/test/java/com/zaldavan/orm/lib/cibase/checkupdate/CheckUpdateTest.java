@@ -107,4 +107,44 @@ public class CheckUpdateTest {
         assertTrue(new File(DirUtils.getInstance().getTemplateDir(), "www/index.html").exists());
         assertEquals("9", PreferCIUtils.getInstance(app).getH5Version());
     }
+
+    @Test
+    public void newerAppIsDownloadedAndHandedToTheInstaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ORM.getInstance().init(app, false);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/check", ex -> answer(ex, ("{\"model\":{\"data\":{\"status\":\"1000\",\"appVersion\":{\"verCode\":\"2.0.5\","
+                + "\"downUrl\":\"" + base + "/app.apk\",\"installType\":0}}}}").getBytes("UTF-8")));
+        server.createContext("/app.apk", ex -> answer(ex, "PK-apk".getBytes("UTF-8")));
+        server.start();
+        PreferCIUtils.getInstance(app).storeCheckUpdateUrl(base + "/check");
+
+        BackgroundCheckUpdateService.startCheck(false);
+        Intent check;
+        do {
+            check = shadowOf(app).getNextStartedService();
+        } while (!BackgroundCheckUpdateService.class.getName().equals(check.getComponent().getClassName()));
+        Robolectric.buildService(BackgroundCheckUpdateService.class, check).create().startCommand(0, 1);
+        Intent ask = null;
+        for (int i = 0; i < 50 && ask == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            app.sendBroadcast(new Intent("action.activity.show"));
+            ask = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(UpdateActivity.class.getName(), ask.getComponent().getClassName());
+        Robolectric.buildActivity(UpdateActivity.class, ask).setup();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.zaldavan.orm.base.R.id.dOk).performClick();
+        Intent install = null;
+        for (int i = 0; i < 50 && install == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            install = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(UpdatePermissionActivity.class.getName(), install.getComponent().getClassName());
+        // the install page opens the system installer on the downloaded package
+        String apk = install.getStringExtra("filePath").replaceFirst("file://", "");
+        assertEquals("PK-apk", new String(java.nio.file.Files.readAllBytes(new File(apk).toPath()), "UTF-8"));
+    }
 }
