@@ -20,7 +20,7 @@ public class OrmBootstrapTest {
 
     @Test
     public void initStartsFrameworkAndRegistersPlugins() {
-        ORM.getInstance().init(RuntimeEnvironment.getApplication(), false);
+        OrmTestSupport.init(RuntimeEnvironment.getApplication(), false);
         assertSame(RuntimeEnvironment.getApplication(), ORM.getInstance().getApplication());
         assertTrue(CIPluginXmlManager.getInstance(RuntimeEnvironment.getApplication()).getPlugins().keySet()
                 .containsAll(java.util.Arrays.asList("cipWidget", "cipDialog", "cipFileMgr", "cipNetData")));

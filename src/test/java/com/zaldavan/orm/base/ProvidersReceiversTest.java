@@ -1,5 +1,6 @@
 package com.zaldavan.orm.base;
 
+import com.zaldavan.orm.OrmTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +54,7 @@ public class ProvidersReceiversTest {
     @Test
     public void networkReceiverFollowsConnectivityChanges() {
         Application app = RuntimeEnvironment.getApplication();
-        ORM.getInstance().init(app, false);
+        OrmTestSupport.init(app, false);
         assertTrue(NetworkUtil.getIS_CONNECTED());
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

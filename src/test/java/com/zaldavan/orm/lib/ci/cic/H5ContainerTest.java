@@ -1,5 +1,6 @@
 package com.zaldavan.orm.lib.ci.cic;
 
+import com.zaldavan.orm.OrmTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.webkit.JsResult;
 
 import com.zaldavan.orm.lib.ci.cic.ui.CIFragActivity;
 import com.zaldavan.orm.lib.ci.cic.ui.CIFragment;
-import com.zaldavan.orm.lib.cibase.utils.ORM;
 import com.zaldavan.orm.lib.cibase.utils.OrmUtil;
 
 import org.junit.Test;
@@ -32,7 +32,7 @@ public class H5ContainerTest {
     @Test
     public void jumpPageOpensPageAndBridgeCallsPlugin() {
         Application app = RuntimeEnvironment.getApplication();
-        ORM.getInstance().init(app, false);
+        OrmTestSupport.init(app, false);
         OrmUtil.jumpPage(app, "CI", "file:///android_asset/orm404/404.html", "{}", -1);
         Intent intent = shadowOf(app).getNextStartedActivity();
         CIFragActivity activity = Robolectric.buildActivity(CIFragActivity.class, intent).setup().get();
@@ -56,7 +56,7 @@ public class H5ContainerTest {
     @Test
     public void fileLinkInPageIsDownloadedWithProgressDialog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ORM.getInstance().init(app, false);
+        OrmTestSupport.init(app, false);
         com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/form.pdf", ex -> {
             byte[] body = "%PDF-1.4 form".getBytes("UTF-8");

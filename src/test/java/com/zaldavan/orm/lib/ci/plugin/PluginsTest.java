@@ -1,5 +1,6 @@
 package com.zaldavan.orm.lib.ci.plugin;
 
+import com.zaldavan.orm.OrmTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import com.zaldavan.orm.lib.ci.cic.JBrideJavascriptInterface;
 import com.zaldavan.orm.lib.ci.cic.ui.CIFragActivity;
 import com.zaldavan.orm.lib.ci.cic.ui.CIFragment;
 import com.zaldavan.orm.lib.ci.cic.ui.CIJumpPage;
-import com.zaldavan.orm.lib.cibase.utils.ORM;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class PluginsTest {
     @Before
     public void openPage() {
         Application app = RuntimeEnvironment.getApplication();
-        ORM.getInstance().init(app, false);
+        OrmTestSupport.init(app, false);
         activity = Robolectric.buildActivity(CIFragActivity.class,
                 CIJumpPage.getJumpIntent(app, "CI", "file:///android_asset/orm404/404.html", "{}", null).intent).setup().get();
         webView = (CIWebView) ((CIFragment) activity.getSupportFragmentManager().findFragmentByTag("tag")).getWebView();

@@ -1,5 +1,6 @@
 package com.zaldavan.orm.lib.cibase.checkupdate;
 
+import com.zaldavan.orm.OrmTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,6 @@ import com.zaldavan.orm.base.utils.DirUtils;
 import com.zaldavan.orm.lib.ci.cic.CIGlobalXmlManager;
 import com.zaldavan.orm.lib.ci.cic.ui.CIFragActivity;
 import com.zaldavan.orm.lib.ci.cic.ui.StartActivity;
-import com.zaldavan.orm.lib.cibase.utils.ORM;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,7 +62,7 @@ public class CheckUpdateTest {
     @Test
     public void newerTemplateIsDownloadedAndInstalled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ORM.getInstance().init(app, false);
+        OrmTestSupport.init(app, false);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         final String base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/check", ex -> {
@@ -111,7 +111,7 @@ public class CheckUpdateTest {
     @Test
     public void newerAppIsDownloadedAndHandedToTheInstaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ORM.getInstance().init(app, false);
+        OrmTestSupport.init(app, false);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         final String base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/check", ex -> answer(ex, ("{\"model\":{\"data\":{\"status\":\"1000\",\"appVersion\":{\"verCode\":\"2.0.5\","
@@ -143,7 +143,7 @@ public class CheckUpdateTest {
             install = shadowOf(app).getNextStartedActivity();
         }
         assertEquals(UpdatePermissionActivity.class.getName(), install.getComponent().getClassName());
-        // the install page opens the system installer on the downloaded package
+        // the install page hands the downloaded package to the system installer
         String apk = install.getStringExtra("filePath").replaceFirst("file://", "");
         assertEquals("PK-apk", new String(java.nio.file.Files.readAllBytes(new File(apk).toPath()), "UTF-8"));
     }

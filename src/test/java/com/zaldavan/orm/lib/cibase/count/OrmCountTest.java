@@ -1,5 +1,6 @@
 package com.zaldavan.orm.lib.cibase.count;
 
+import com.zaldavan.orm.OrmTestSupport;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,6 @@ import android.app.Application;
 import com.sun.net.httpserver.HttpServer;
 import com.zaldavan.orm.base.count.OrmCountIml;
 import com.zaldavan.orm.base.prefer.PreferCIUtils;
-import com.zaldavan.orm.lib.cibase.utils.ORM;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +47,7 @@ public class OrmCountTest {
             PreferCIUtils.getInstance(app).storeDefaultSupportOrmLog("1");
             PreferCIUtils.getInstance(app).storeRootUrl(base + "/");
             PreferCIUtils.getInstance(app).storeUploadOrmLogUrl(base + "/log");
-            ORM.getInstance().init(app, false);
+            OrmTestSupport.init(app, false);
             for (int i = 0; i <= 20; i++) {
                 OrmCountIml.getInstance(app).recorderEvent("openPage", new HashMap<String, String>(), OrmCount.LOGTYPE_POINT, 0,
                         OrmCount.LEVEL_EMERGENCY);

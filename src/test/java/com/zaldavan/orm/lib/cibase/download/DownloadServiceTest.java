@@ -1,5 +1,6 @@
 package com.zaldavan.orm.lib.cibase.download;
 
+import com.zaldavan.orm.OrmTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sun.net.httpserver.HttpServer;
 import com.zaldavan.orm.base.dl.DlFactory;
 import com.zaldavan.orm.base.dl.DownloadInfo;
-import com.zaldavan.orm.lib.cibase.utils.ORM;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +47,7 @@ public class DownloadServiceTest {
         });
         server.start();
         try {
-            ORM.getInstance().init(app, false);
+            OrmTestSupport.init(app, false);
             // the downloader library's own service, reached in this process
             FileDownloadService.SeparateProcessService engine = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),

@@ -1,5 +1,6 @@
 package com.zaldavan.orm.lib.cibase.image;
 
+import com.zaldavan.orm.OrmTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import com.zaldavan.orm.lib.ci.cic.CIWebView;
 import com.zaldavan.orm.lib.ci.cic.ui.CIFragActivity;
 import com.zaldavan.orm.lib.ci.cic.ui.CIFragment;
 import com.zaldavan.orm.lib.ci.cic.ui.CIJumpPage;
-import com.zaldavan.orm.lib.cibase.utils.ORM;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +39,7 @@ public class ImagePickTest {
     @Test
     public void pageFileInputGetsPickedImage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ORM.getInstance().init(app, false);
+        OrmTestSupport.init(app, false);
         shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         CIFragActivity activity = Robolectric.buildActivity(CIFragActivity.class,

@@ -1,5 +1,6 @@
 package com.zaldavan.orm.lib.cibase.player;
 
+import com.zaldavan.orm.OrmTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import com.zaldavan.orm.base.ui.page.NtFragActivity;
 import com.zaldavan.orm.lib.ci.R;
 import com.zaldavan.orm.lib.cibase.image.PreImageViewFragment;
 import com.zaldavan.orm.lib.cibase.player.play.LocalVideoView;
-import com.zaldavan.orm.lib.cibase.utils.ORM;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class MediaViewerTest {
 
     @Before
     public void init() {
-        ORM.getInstance().init(RuntimeEnvironment.getApplication(), false);
+        OrmTestSupport.init(RuntimeEnvironment.getApplication(), false);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

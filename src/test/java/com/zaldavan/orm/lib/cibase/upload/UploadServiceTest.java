@@ -1,5 +1,6 @@
 package com.zaldavan.orm.lib.cibase.upload;
 
+import com.zaldavan.orm.OrmTestSupport;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -10,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.zaldavan.orm.lib.cibase.upload.aidl.IUploadService;
 import com.zaldavan.orm.lib.cibase.upload.aidl.UploadInfo;
 import com.zaldavan.orm.lib.cibase.upload.aidl.UploadService;
-import com.zaldavan.orm.lib.cibase.utils.ORM;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +44,7 @@ public class UploadServiceTest {
     @Test
     public void queuedFileIsUploadedInChunks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ORM.getInstance().init(app, false);
+        OrmTestSupport.init(app, false);
         final ByteArrayOutputStream received = new ByteArrayOutputStream();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         final String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";

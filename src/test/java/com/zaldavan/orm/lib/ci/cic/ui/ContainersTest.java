@@ -1,5 +1,6 @@
 package com.zaldavan.orm.lib.ci.cic.ui;
 
+import com.zaldavan.orm.OrmTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.support.v4.app.Fragment;
 
 import com.zaldavan.orm.base.utils.DirUtils;
 import com.zaldavan.orm.lib.ci.cic.CIGlobalXmlManager;
-import com.zaldavan.orm.lib.cibase.utils.ORM;
 import com.zaldavan.orm.lib.cibase.widget.FragmentTabHost;
 
 import org.junit.Before;
@@ -39,7 +39,7 @@ public class ContainersTest {
     @Before
     public void installTemplate() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ORM.getInstance().init(app, false);
+        OrmTestSupport.init(app, false);
         File config = new File(DirUtils.getInstance().getTemplateDir(), "www/config");
         config.mkdirs();
         FileOutputStream json = new FileOutputStream(new File(config, "app.json"));

@@ -1,5 +1,6 @@
 package com.zaldavan.orm.lib.ci.cic.ui;
 
+import com.zaldavan.orm.OrmTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.zaldavan.orm.base.prefer.PreferCIUtils;
-import com.zaldavan.orm.base.utils.DeviceUtils;
-import com.zaldavan.orm.base.utils.DirUtils;
-import com.zaldavan.orm.lib.ci.cic.CIGlobalXmlManager;
-import com.zaldavan.orm.lib.cibase.utils.ORM;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 
-/** The start screen checks the app, then opens the first page that the H5 template's app.json names. */
+/** The start screen opens the first page that the H5 template's app.json (in the assets) names. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StartActivityTest {
@@ -34,16 +28,7 @@ public class StartActivityTest {
     @Test
     public void startScreenOpensHomePageFromAppJson() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ORM.getInstance().init(app, false);
-        // the installed H5 template's settings name the first page
-        File config = new File(DirUtils.getInstance().getTemplateDir(), "www/config");
-        config.mkdirs();
-        FileOutputStream json = new FileOutputStream(new File(config, "app.json"));
-        json.write(("{\"first\":\"home\",\"home\":{\"homeArgs\":[{\"pageId\":\"home\",\"pageActionID\":\"CI\","
-                + "\"pageUrl\":\"citp://www/index.html\"}]}}").getBytes("UTF-8"));
-        json.close();
-        CIGlobalXmlManager.parse(app);
-        PreferCIUtils.getInstance(app).storeAppVersion(DeviceUtils.getUpdateClientVersion(app));
+        OrmTestSupport.init(app, true);
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
