@@ -1,5 +1,6 @@
 package com.zaldavan.orm.lib.ci.plugin.documentreader;
 
+import com.zaldavan.orm.lib.ci.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;

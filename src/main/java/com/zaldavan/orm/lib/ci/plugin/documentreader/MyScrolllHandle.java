@@ -1,5 +1,6 @@
 package com.zaldavan.orm.lib.ci.plugin.documentreader;
 
+import com.zaldavan.orm.lib.ci.R;
 import android.os.Handler;
 import android.view.View;
 import android.view.animation.Animation;

@@ -1,5 +1,6 @@
 package com.zaldavan.orm.lib.ci.plugin.documentreader;
 
+import com.zaldavan.orm.lib.ci.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;

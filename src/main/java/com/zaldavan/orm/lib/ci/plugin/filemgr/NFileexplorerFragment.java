@@ -1,5 +1,6 @@
 package com.zaldavan.orm.lib.ci.plugin.filemgr;
 
+import com.zaldavan.orm.lib.ci.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.zaldavan.orm.lib.ci.plugin.filemgr;
 
+import com.zaldavan.orm.lib.ci.R;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
