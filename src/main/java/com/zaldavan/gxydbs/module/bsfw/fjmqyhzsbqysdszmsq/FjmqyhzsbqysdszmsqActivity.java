@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.BaseActivity;
+import com.zaldavan.gxydbs.module.bsfw.summaryapply.FjmqyhzsbqysdszmsqFragment;
 
 import java.util.ArrayList;
 import java.util.List;
