@@ -496,7 +496,7 @@ public class Ssyhzgqx_ccsPdfFragment extends PdfBaseFragment{
 
 	/**加载数据并添加按钮的监听*/
 	@Override
-	protected void initView(){
+	protected void loadPdf(){
 		loadArguments();
 		// Retry runs the whole argument-loading flow again, including a new network request.
 		mActivity.setOnRetryListener(new BaseActivity.onRetryListener() {

@@ -50,7 +50,7 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
     String xgrq = "";
 
     @Override
-    protected void initView() {
+    protected void loadPdf() {
         // Hidden in both modes, before any argument checks.
         mActivity.getmMy().setVisibility(View.GONE);
         try {
@@ -452,7 +452,7 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
     }
 
     /**
-     * Requests the PDF for the given form parameters and shows it inside pdfLayout.
+     * Requests the PDF for the given form parameters and shows it in pdfView.
      */
     private void loadPdf(Map<String, Object> map) {
         AnimDialogHelper.alertProgressMessage(mActivity, "PDF加载中");
@@ -462,7 +462,7 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
             public void handleResult(Object result) {
                 // The file name comes from sxid. In view-only mode that field stays "", so the
                 // file is named ".pdf".
-                PbUtils.showPdfReaderInLayout(result, 1, sxid + ".pdf", mActivity, pdfLayout);
+                PbUtils.showPdfBytesInView(result, 1, sxid + ".pdf", mActivity, pdfView);
                 AnimDialogHelper.dismiss();
             }
 

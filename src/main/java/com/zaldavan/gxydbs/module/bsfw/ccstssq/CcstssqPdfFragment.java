@@ -51,7 +51,7 @@ public class CcstssqPdfFragment extends PdfBaseFragment {
     List<Map<String, Object>> detailList = new ArrayList<Map<String, Object>>();
     String savedRefundTotal = "0.00";
     @Override
-    protected void init() {
+    protected void loadPdf() {
         try {
             if (getArguments() != null) {
                 arguments = getArguments();

@@ -66,8 +66,8 @@ public class MenuBSFW_CkzhzhbgActivity extends BaseActivity {
         }
 
         AnimDialogHelper.alertProgressMessage(context);
-        TysljkUtils.queryTysljk(this, GlobalVar.getInstance().getNsrdjxx().getDjxh(),config.getAppKey(),
-                config.getAppSecret(), new TysljkUtils.onJkResultListener() {
+        TysljkUtils.queryTysljk(this, GlobalVar.getInstance().getNsrdjxx().getDjxh(),config.getLcswsxDm(),
+                config.getSlswsxDm(), new TysljkUtils.onJkResultListener() {
 
             @Override
             public void onResult(boolean result) {
@@ -75,7 +75,7 @@ public class MenuBSFW_CkzhzhbgActivity extends BaseActivity {
                 if (!result) {
                     finish();
                 }
-                CkzhzhUtils.loadDetailData(context, new CallbackHandler() {
+                CkzhzhUtils.loadAccountList(context, new CallbackHandler() {
                     @Override
                     public void onComplete() {
                         // An incoming sxid continues an existing item and its data is loaded
@@ -100,7 +100,7 @@ public class MenuBSFW_CkzhzhbgActivity extends BaseActivity {
                                 // The account list from the xbnsrtc data is applied only when it
                                 // is not empty.
                                 if(yhzhxxList.size()>0){
-                                    config.setYhzhxx(dataMap.get("yhzhxx"));
+                                    config.setAccountList(dataMap.get("yhzhxx"));
                                 }
                             }
 

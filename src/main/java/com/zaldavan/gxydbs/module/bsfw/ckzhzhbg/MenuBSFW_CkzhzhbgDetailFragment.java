@@ -121,7 +121,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
     private Nsrdjxx taxpayerInfo = GlobalVar.getInstance().getNsrdjxx();
     private int accountIndex;
 
-    private boolean preferredTaxEnabled = config.hasPreferredTaxAccount();
+    private boolean preferredTaxEnabled = config.hasDefaultAccount();
     private boolean generalRefundEnabled = config.hasGeneralRefundAccount();
     private boolean exitRefundEnabled = config.hasExitRefundAccount();
 
@@ -300,7 +300,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                         } else if (serverTime.compareTo(changeDateView.getText().toString()) < 0) {
                             toast("注销日期不能小于变更日期！");
                             return;
-                        } else if (serverTime.compareTo(config.getCurrentDate()) > 0) {
+                        } else if (serverTime.compareTo(config.getSqrq()) > 0) {
                             toast("注销日期不能大于当前日期！");
                             return;
                         }
@@ -319,7 +319,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                         if (serverTime.compareTo(openDateView.getText().toString()) < 0) {
                             toast("变更日期不能小于开户日期！");
                             return;
-                        } else if (serverTime.compareTo(config.getCurrentDate()) > 0) {
+                        } else if (serverTime.compareTo(config.getSqrq()) > 0) {
                             toast("变更日期不能大于当前日期！");
                             return;
                         }
@@ -331,7 +331,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                 DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                     @Override
                     public void onServerTime(String serverTime) {
-                        if (serverTime.compareTo(config.getCurrentDate()) > 0) {
+                        if (serverTime.compareTo(config.getSqrq()) > 0) {
                             toast("开户日期不能大于当前日期！");
                             return;
                         }
@@ -414,7 +414,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                 DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                     @Override
                     public void onServerTime(String serverTime) {
-                        if (serverTime.compareTo(config.getCurrentDate()) > 0) {
+                        if (serverTime.compareTo(config.getSqrq()) > 0) {
                             toast("发放日期不能大于当前日期！");
                             return;
                         }
@@ -570,7 +570,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
         // The preferred tax update runs when this account now holds the flag, or when the local
         // state differs from the stored one (the flag was released). If neither holds, nothing is
         // changed, so an unrelated preferred account elsewhere is left alone.
-        if (preferredTaxEnabled || preferredTaxEnabled != config.hasPreferredTaxAccount()) {
+        if (preferredTaxEnabled || preferredTaxEnabled != config.hasDefaultAccount()) {
             CkzhzhUtils.updatePreferredTaxAccount(account, preferredTaxEnabled);
         }
         // Refund flags are written back to the shared config on every save, so the next detail

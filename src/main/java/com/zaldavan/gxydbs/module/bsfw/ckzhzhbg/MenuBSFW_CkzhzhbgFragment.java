@@ -79,7 +79,7 @@ public class MenuBSFW_CkzhzhbgFragment extends BaseFragment {
      */
     private void refresh(){
         setTitle(config.getSxbt());
-        df=config.getYhzhxxList();
+        df=config.getAccountList();
         initAdapter();
         updateSubmitButton();
     }
@@ -217,7 +217,7 @@ public class MenuBSFW_CkzhzhbgFragment extends BaseFragment {
         int psk=1;
         for(int i=0;i<df.size();i++){
             yhzhxxBean zhxxBean = df.get(i);
-            if(!CkzhzhUtils.isExcludedFromPdf(zhxxBean)){
+            if(!CkzhzhUtils.isExcludedFromForm(zhxxBean)){
                 gridMap = new HashMap<String, Object>();
                 gridMap.put("zhxz"+psk, zhxxBean.getYhzhxzMc()==null? "":zhxxBean.getYhzhxzMc()); //账户性质
                 gridMap.put("khyh"+psk, zhxxBean.getYhyywdMc()==null? "":zhxxBean.getYhyywdMc()); //开户银行
@@ -278,10 +278,10 @@ public class MenuBSFW_CkzhzhbgFragment extends BaseFragment {
                 .append("<ysbtghzzlDm></ysbtghzzlDm>")
                 .append("<zgswskfjDm>").append(nsrdjxx.getZgswskfjDm()).append("</zgswskfjDm>")
                 .append("<nsrmc>").append(nsrdjxx.getNsrmc()).append("</nsrmc>")
-                .append("<lcslid>").append(config.getLcslid()).append("</lcslid>")
+                .append("<lcslid>").append(config.getSxid()).append("</lcslid>")
                 .append("<slswsxDm>").append(config.getSlswsxDm()).append("</slswsxDm>")
                 .append("<sqlsh></sqlsh>")
-                .append("<filename>").append(config.getLcslid()+".pdf").append("</filename>")
+                .append("<filename>").append(config.getSxid()+".pdf").append("</filename>")
                 .append("<sxbt>").append(config.getSxbt()).append("</sxbt>")
                 .append("<slyj></slyj>")
                 .append("<spjg></spjg>")
@@ -293,7 +293,7 @@ public class MenuBSFW_CkzhzhbgFragment extends BaseFragment {
                 .append("<sjgsdq></sjgsdq>")
                 .append("<xybz></xybz>")
                 .append("<nsrsbh>").append(nsrdjxx.getNsrsbh()).append("</nsrsbh>")
-                .append("<sxid>").append(config.getLcslid()).append("</sxid>")
+                .append("<sxid>").append(config.getSxid()).append("</sxid>")
                 .append("<scsxid></scsxid>")
                 .append("<url/>")
                 .append("<yhid></yhid>")
@@ -316,7 +316,7 @@ public class MenuBSFW_CkzhzhbgFragment extends BaseFragment {
                 .append(nsrdjxx.getDjxh())
                 .append("&lt;/djxh&gt;")
                 .append("&lt;lcslid&gt;")
-                .append(config.getLcslid())
+                .append(config.getSxid())
                 .append("&lt;/lcslid&gt;")
                 .append("&lt;zgswskfjDm&gt;")
                 .append(nsrdjxx.getZgswskfjDm())

@@ -40,9 +40,9 @@ public class MenuBSFW_CkzhzhbgPdfFragment extends PdfBaseFragment{
     private String expireDate = "";
 
     @Override
-    protected void initPdfPreview() {
+    protected void loadPdf() {
         setTitle(config.getSxbt() + "PDF预览");
-        btnSubmit.setText("提交申请表");
+        submitButton.setText("提交申请表");
         AnimDialogHelper.alertProgressMessage(mActivity, "PDF加载中");
         try {
             // Flag "105" opens an existing application for viewing. The submit button is hidden,
@@ -50,7 +50,7 @@ public class MenuBSFW_CkzhzhbgPdfFragment extends PdfBaseFragment{
             if (getArguments() != null && getArguments().containsKey("tfyflag")) {
                 String tfyFlag = (String) getArguments().get("tfyflag");
                 if (tfyFlag.equals("105")) {
-                    btnSubmit.setVisibility(View.GONE);
+                    submitButton.setVisibility(View.GONE);
                     config.setSxid((String)getArguments().get("wdysq_sxid"));
                     config.setSqrq(DateUtils.toDateString((String)getArguments().get("lrrq")));
                     // The loads are nested so that each one starts only after the previous
@@ -174,16 +174,16 @@ public class MenuBSFW_CkzhzhbgPdfFragment extends PdfBaseFragment{
         XMLgoParams.put("params", XmlUtils.toXml(params));
 
         // The form and grid maps are turned into XML and rendered by the remote service into the
-        // PDF shown in pdfLayout.
+        // PDF shown in pdfView.
         RemoteServiceInvoker.invokeService("D1004", XMLgoParams,
                 new ServiceResponseHandler(mActivity) {
                     @SuppressLint("WrongCall")
                     @Override
                     public void handleResult(Object data) {
-                        PbUtils.showPdfReaderInLayout(data, 1, pdfFileName, mActivity, pdfLayout);
+                        PbUtils.showPdfBytesInView(data, 1, pdfFileName, mActivity, pdfView);
                         // Clicks on submit are enabled only once a PDF has arrived. The listener
                         // below is attached earlier than that.
-                        btnSubmit.setClickable(true);
+                        submitButton.setClickable(true);
                     }
 
                     @Override
@@ -193,7 +193,7 @@ public class MenuBSFW_CkzhzhbgPdfFragment extends PdfBaseFragment{
                     }
                 });
 
-        btnSubmit.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveApplication();

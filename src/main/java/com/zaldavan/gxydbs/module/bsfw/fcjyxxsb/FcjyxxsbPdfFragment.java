@@ -27,7 +27,7 @@ public class FcjyxxsbPdfFragment extends PdfBaseFragment {
     List<Map<String, Object>> systemParams = new ArrayList();
 
     @Override
-    protected void setupViews() {
+    protected void loadPdf() {
         mActivity.getmMy().setVisibility(View.GONE);
         submitButton.setText("提交申报表");
         // Reading the arguments also starts the PDF download, so this runs once per setupViews.

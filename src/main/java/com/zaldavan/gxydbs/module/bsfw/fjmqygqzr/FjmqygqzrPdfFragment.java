@@ -51,7 +51,7 @@ public class FjmqygqzrPdfFragment extends PdfBaseFragment {
             @Override
             public void handleResult(Object result) {
                 // The PDF file is named after sxid, so a null sxid gives "null.pdf".
-                PbUtils.showPdfReaderInLayout(result, 1, sxid + ".pdf", mActivity, pdfLayout);
+                PbUtils.showPdfBytesInView(result, 1, sxid + ".pdf", mActivity, pdfView);
             }
 
             @Override
@@ -114,7 +114,7 @@ public class FjmqygqzrPdfFragment extends PdfBaseFragment {
     }
 
     @Override
-    protected void setupView() {
+    protected void loadPdf() {
 
         loadArguments();
 

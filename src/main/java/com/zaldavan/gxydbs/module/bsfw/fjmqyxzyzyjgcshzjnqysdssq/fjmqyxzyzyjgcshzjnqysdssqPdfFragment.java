@@ -297,7 +297,7 @@ public class fjmqyxzyzyjgcshzjnqysdssqPdfFragment extends PdfBaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void loadPdf() {
         // Arguments are read first. On the "pdfflag" path, the button is hidden later,
         // asynchronously, after the server time returns, so it can briefly appear with the text
         // set below.

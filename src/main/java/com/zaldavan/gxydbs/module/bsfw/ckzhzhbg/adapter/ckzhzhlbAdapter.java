@@ -46,11 +46,11 @@ public class ckzhzhlbAdapter extends BaseAdapter {
         this.callbackHandler = handler;
         this.fragment = fragment;
         beans = new ArrayList<>();
-        // Accounts for which CkzhzhUtils.c returns true are left out, so getCount can be smaller
+        // Accounts for which CkzhzhUtils.isDeleted returns true are left out, so getCount can be smaller
         // than the list passed in; a null list throws here.
         for (yhzhxxBean b: list) {
             //去除不可展示到手机界面的 银行账号
-            if (!CkzhzhUtils.c(b)){
+            if (!CkzhzhUtils.isDeleted(b)){
                 beans.add(b);
             }
         }
@@ -86,7 +86,7 @@ public class ckzhzhlbAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         /**	获取配置对象*/
-        final CkzhzhConfig ckzhConfig = CkzhzhConfig.a();
+        final CkzhzhConfig ckzhConfig = CkzhzhConfig.getInstance();
         /**	当前的账户信息*/
         final yhzhxxBean account = this.beans.get(position);
         if (convertView == null) {
@@ -103,7 +103,7 @@ public class ckzhzhlbAdapter extends BaseAdapter {
         holder.nameText.setText("" + account.getZhmc());
         holder.accountText.setText(account.getYhzhxzMc() + "(" + account.getYhzh() + ")");
         holder.typeText.setText("" + account.getYhhbMc());
-        imageLoader.a(account.getYhhbDm(),holder.typeImage,holder.typeText);
+        imageLoader.loadBankIcon(account.getYhhbDm(),holder.typeImage,holder.typeText);
 
         holder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,17 +135,17 @@ public class ckzhzhlbAdapter extends BaseAdapter {
                         // Each flag is compared with "Y"; the getters return "" for null, so a
                         // missing flag counts as not set instead of throwing.
                         if (account.getSxjszhbz().equals("Y")){
-                            CkzhzhUtils.a(null,false);
+                            CkzhzhUtils.updatePreferredTaxAccount(null,false);
                         }
                         if (account.getTszhbz().equals("Y")){
-                            ckzhConfig.b(false);
+                            ckzhConfig.setGeneralRefundAccount(false);
                         }
                         if (account.getCktszhbz().equals("Y")){
-                            ckzhConfig.c(false);
+                            ckzhConfig.setExitRefundAccount(false);
                         }
-                        // The flag resets run before the account is handed to CkzhzhUtils.a, and
+                        // The flag resets run before the account is handed to CkzhzhUtils.setOperateType, and
                         // the row is removed only after that call.
-                        CkzhzhUtils.a(account,CkzhzhConfig.c);
+                        CkzhzhUtils.setOperateType(account,CkzhzhConfig.TYPE_DELETE);
                         /**	UI界面移除 展示数据*/
                         removeItem(position);
                         /**	回传界面数据更新回调*/
