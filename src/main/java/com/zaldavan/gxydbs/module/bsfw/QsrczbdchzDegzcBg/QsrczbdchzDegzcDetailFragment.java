@@ -124,8 +124,8 @@ public class QsrczbdchzDegzcDetailFragment extends BaseFragment implements CallB
      */
     private void binddata() {
         // The last argument is the task flag that callBack switches on.
-        InternewPostGet.requestCodeTable(getActivity(), "DM_GY_XZQH", "dm_gy_xzqh", "", this, "xzqh");
-        InternewPostGet.requestCodeTable(getActivity(), "DM_SB_ZCCFFS", "dm_sb_zccffs", "", this, "cffs");
+        InternewPostGet.loadDmDataWithList(getActivity(), "DM_GY_XZQH", "dm_gy_xzqh", "", this, "xzqh");
+        InternewPostGet.loadDmDataWithList(getActivity(), "DM_SB_ZCCFFS", "dm_sb_zccffs", "", this, "cffs");
 
         Bundle data = getArguments();
         if (data != null) {
@@ -222,7 +222,7 @@ public class QsrczbdchzDegzcDetailFragment extends BaseFragment implements CallB
         paramType.add("djxh");
         List<String> paramValue = new ArrayList<>();
         paramValue.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
-        InternewPostGet.requestService(getActivity(), paramType, paramValue, "D6666", "SWZJ.HXZG.ZS.CXNSRWQJQSFXX", "cxqs", this, this);
+        InternewPostGet.postXmlData(getActivity(), paramType, paramValue, "D6666", "SWZJ.HXZG.ZS.CXNSRWQJQSFXX", "cxqs", this, this);
     }
 
 
@@ -232,7 +232,7 @@ public class QsrczbdchzDegzcDetailFragment extends BaseFragment implements CallB
         paramType.add("sxid");
         List<String> paramValue = new ArrayList<>();
         paramValue.add(sxid);
-        InternewPostGet.requestService(getActivity(), paramType, paramValue, "D6666", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ", "sxidxx", this, this);
+        InternewPostGet.postXmlData(getActivity(), paramType, paramValue, "D6666", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ", "sxidxx", this, this);
     }
 
     private void requestContactInfo() {
@@ -243,7 +243,7 @@ public class QsrczbdchzDegzcDetailFragment extends BaseFragment implements CallB
         List<String> paramValue = new ArrayList<>();
         paramValue.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         paramValue.add("1");
-        InternewPostGet.requestService(getActivity(), paramType, paramValue, "D6666", "DZSWJ.ZHGLXT.ZXBS.GETJBRXXBYDJXH", "csstext", this, this);
+        InternewPostGet.postXmlData(getActivity(), paramType, paramValue, "D6666", "DZSWJ.ZHGLXT.ZXBS.GETJBRXXBYDJXH", "csstext", this, this);
     }
 
     private View createHeaderView() {

@@ -68,14 +68,14 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
                     // Opened from the pre-application list: view only, no saving
                     fromWdysq = true;
                     setTitle(arguments.getString("wdysq_ywmc"));
-                    saveButton.setVisibility(View.GONE);
+                    submitButton.setVisibility(View.GONE);
                     loadSxData(arguments.getString("wdysq_sxid"));
                 }
 
             }
             // The listener is attached in both modes. In view-only mode it cannot fire because the
             // button is hidden above.
-            saveButton.setOnClickListener(new View.OnClickListener() {
+            submitButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -162,7 +162,7 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
     private void saveAndUpload() {
         // Disabled so a second tap cannot send a duplicate save while the request is in flight. It
         // is re-enabled only in handleError; on success the screen is left either way.
-        saveButton.setEnabled(false);
+        submitButton.setEnabled(false);
         AnimDialogHelper.alertProgressMessage(mActivity, "正在保存");
 
         Map<String, Object> requestMap = new HashMap<>();
@@ -215,7 +215,7 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
             @Override
             public void handleError(RemoteServiceInvokeError error, String e) {
                 super.handleError(error, e);
-                saveButton.setEnabled(true);
+                submitButton.setEnabled(true);
             }
         });
 

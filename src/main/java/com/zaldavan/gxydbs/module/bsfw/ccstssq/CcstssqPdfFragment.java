@@ -175,7 +175,7 @@ public class CcstssqPdfFragment extends PdfBaseFragment {
                 // yields sz1, pmmc1, sksssq1, sphm1 and sjje1. Moving this line breaks that
                 // pairing.
                 i++;
-                formXml.append("<sksssq" + i + ">" + DateUtils.formatDate(sbzbmap.get("skssqq")) + "-" + DateUtils.formatDate(sbzbmap.get("skssqz"))  + "</sksssq" + i + ">");
+                formXml.append("<sksssq" + i + ">" + DateUtils.toDateString(sbzbmap.get("skssqq")) + "-" + DateUtils.toDateString(sbzbmap.get("skssqz"))  + "</sksssq" + i + ">");
                 if (sbzbmap.containsKey("pzhm")) {
                     formXml.append("<sphm" + i + ">" + sbzbmap.get("pzhm") + "</sphm" + i + ">");
                 }

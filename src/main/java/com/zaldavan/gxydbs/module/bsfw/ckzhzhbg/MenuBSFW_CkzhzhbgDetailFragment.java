@@ -187,10 +187,10 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                     bankAccountEdit.setText(nullToEmpty(currentAccount.getYhzh()));
                     bankRegisterNoEdit.setText(nullToEmpty(currentAccount.getYhkhdjzh()));
                     remarkEdit.setText(nullToEmpty(currentAccount.getBz()));
-                    issueDateView.setText(DateUtils.formatDate((Object) currentAccount.getFfrq()));
-                    openDateView.setText(DateUtils.formatDate((Object) currentAccount.getKhrq()));
-                    changeDateView.setText(DateUtils.formatDate((Object) currentAccount.getBgrq()));
-                    cancelDateView.setText(DateUtils.formatDate((Object) currentAccount.getZxrq()));
+                    issueDateView.setText(DateUtils.toDateString((Object) currentAccount.getFfrq()));
+                    openDateView.setText(DateUtils.toDateString((Object) currentAccount.getKhrq()));
+                    changeDateView.setText(DateUtils.toDateString((Object) currentAccount.getBgrq()));
+                    cancelDateView.setText(DateUtils.toDateString((Object) currentAccount.getZxrq()));
 
                     preferredTaxCheck.setChecked(currentAccount.getSxjszhbz() != null && currentAccount.getSxjszhbz().equals("Y"));
                     generalRefundCheck.setChecked(currentAccount.getTszhbz() != null && currentAccount.getTszhbz().equals("Y"));
@@ -668,7 +668,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
             return true;
         } else if (!currentAccount.getYhkhdjzh().equals(bankRegisterNoEdit.getText().toString())) {
             return true;
-        } else if (!DateUtils.formatDate((Object) currentAccount.getFfrq()).equals(issueDateView.getText().toString())) {
+        } else if (!DateUtils.toDateString((Object) currentAccount.getFfrq()).equals(issueDateView.getText().toString())) {
             return true;
         } else if (!currentAccount.getXzqhszMc().equals(regionView.getText().toString())) {
             return true;
@@ -688,7 +688,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
             return true;
         } else if (!currentAccount.getCktszhbz().equals(exitRefundCheck.isChecked() ? "Y" : "N")) {
             return true;
-        } else if (!DateUtils.formatDate((Object) currentAccount.getKhrq()).equals(openDateView.getText().toString())) {
+        } else if (!DateUtils.toDateString((Object) currentAccount.getKhrq()).equals(openDateView.getText().toString())) {
             return true;
         } else if (!currentAccount.getBz().trim().equals(remarkEdit.getText().toString())) {
             return true;

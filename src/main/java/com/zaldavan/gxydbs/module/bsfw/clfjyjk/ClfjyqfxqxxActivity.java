@@ -62,9 +62,9 @@ public class ClfjyqfxqxxActivity extends BaseActivity {
 						// 申报方式
 						item.put("sbfsDm", lb.getSbfsDm());
 						// 时间：起
-						item.put("skssqq", DateUtils.formatDate((Object) lb.getSkssqq()));
+						item.put("skssqq", DateUtils.toDateString((Object) lb.getSkssqq()));
 						// 止
-						item.put("skssqz", DateUtils.formatDate((Object) lb.getSkssqz()));
+						item.put("skssqz", DateUtils.toDateString((Object) lb.getSkssqz()));
 						// 应补退税额
 						item.put("ybtse", NumberUtils.formatAmount((Object) NumberUtils.parseNumber(String.valueOf(lb.getYbtse()))));
 						// 滞纳金
@@ -76,9 +76,9 @@ public class ClfjyqfxqxxActivity extends BaseActivity {
 						// 税率
 						item.put("sl", NumberUtils.parseNumber(lb.getSl1()));
 						// 缴款期限
-						item.put("jkqx", DateUtils.formatDate((Object) lb.getJkqx()));
+						item.put("jkqx", DateUtils.toDateString((Object) lb.getJkqx()));
 						// 申报日期
-						item.put("nssbrq", DateUtils.formatDate((Object) lb.getNssbrq()));
+						item.put("nssbrq", DateUtils.toDateString((Object) lb.getNssbrq()));
 						detailData.add(item);
 					}
 					// The adapter is only built when there is at least one detail row, so with no

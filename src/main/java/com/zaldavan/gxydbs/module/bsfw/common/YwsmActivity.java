@@ -55,7 +55,7 @@ public class YwsmActivity extends BaseActivity {
             @Override
             public void handleResult(Object returnValue) {
                 Map<String, Object> map = (Map<String, Object>) returnValue;
-                List<Map<String,String>> data = JSONUtils.getListValue(map,"list");
+                List<Map<String,Object>> data = JSONUtils.getListValue(map,"list");
                 // Only the first list entry's "tbsm" value is shown. With no entries, the get(0)
                 // call throws.
                 descriptionText.setText(data.get(0).get("tbsm").toString());

@@ -56,7 +56,7 @@ public class YwsmFragment extends BaseFragment {
                 @Override
                 public void handleResult(Object returnValue) {
                     Map<String, Object> map = (Map<String, Object>) returnValue;
-                    List<Map<String,String>> data = JSONUtils.getListValue(map,"list");
+                    List<Map<String,Object>> data = JSONUtils.getListValue(map,"list");
                     // An empty or absent list leaves the text unchanged rather than throwing.
                     if(data!=null && data.size()>0){
                         descriptionText.setText(data.get(0).get("tbsm").toString());

@@ -275,7 +275,7 @@ public class CwkjzdbaDeatailFragment extends BaseFragment implements
 						kjzdFragment.setListMapHd(new ListMapHd() {
 							
 							@Override
-							public void onListResult(List<Map<String, Object>> list, int flag) {
+							public void onListChanged(List<Map<String, Object>> list, int flag) {
 								// Choosing an accounting system discards the basic data and marks
 								// step 1 as not done, since the basic data depends on the chosen
 								// system code.
@@ -309,7 +309,7 @@ public class CwkjzdbaDeatailFragment extends BaseFragment implements
 						ZlxxNewFragment zlxxNewFragment=new ZlxxNewFragment();
 						zlxxNewFragment.setListMapHd(new ListMapHd() {
 							@Override
-							public void onListResult(List<Map<String, Object>> list, int flag) {
+							public void onListChanged(List<Map<String, Object>> list, int flag) {
 								zlxxRows.clear();
 								zlxxRows.addAll(list);
 								stepCompleted.set(1,true);
@@ -324,7 +324,7 @@ public class CwkjzdbaDeatailFragment extends BaseFragment implements
 						kjbbqkNewFragment.setListMapHd(new ListMapHd() {
 
 							@Override
-							public void onListResult(List<Map<String, Object>> list, int flag) {
+							public void onListChanged(List<Map<String, Object>> list, int flag) {
 								kjbbqkRows.clear();
 								kjbbqkRows.addAll(list);
 								stepCompleted.set(2,true);
@@ -339,7 +339,7 @@ public class CwkjzdbaDeatailFragment extends BaseFragment implements
 						qtzlFragment.setListMapHd(new ListMapHd() {
 							
 							@Override
-							public void onListResult(List<Map<String, Object>> list, int flag) {
+							public void onListChanged(List<Map<String, Object>> list, int flag) {
 								otherZlRows.clear();
 								otherZlRows.addAll(list);
 								// An empty document list counts as done. A non-empty list is done

@@ -189,7 +189,7 @@ public class KjbbqkFragment extends BaseFragment {
             List<Map<String, Object>> cem = new ArrayList<>();
             cem.addAll(records);
             cem.addAll(deletedRecords);
-            setMap_listener.onListMapResult(cem, 2);
+            setMap_listener.onListChanged(cem, 2);
         }
         // Puts back the parent screen's title before the fragment goes.
         super.setTitle("财务会计制度备案");

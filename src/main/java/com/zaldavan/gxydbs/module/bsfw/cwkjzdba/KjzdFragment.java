@@ -80,7 +80,7 @@ public class KjzdFragment extends BaseFragment implements View.OnClickListener {
 					result.add(item);
 					// The edited record goes back as a one-item list with event code 2, and then
 					// this screen closes.
-					listMapHd.handleListMap(result, 2);
+					listMapHd.onListChanged(result, 2);
 					getActivity().onBackPressed();
 				}
 			}

@@ -137,9 +137,9 @@ public class QtzlFragment extends BaseFragment {
         result.addAll(items);
         result.addAll(removedItems);
         if (checkAllFilled()){
-            listMapHd.handleListMap(result, 1);
+            listMapHd.onListChanged(result, 1);
         } else{
-            listMapHd.handleListMap(result, 2);
+            listMapHd.onListChanged(result, 2);
         }
         // Puts back the parent screen's title before leaving.
         setTitle("财务会计制度备案");

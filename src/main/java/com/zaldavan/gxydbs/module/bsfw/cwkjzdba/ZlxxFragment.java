@@ -105,7 +105,7 @@ public class ZlxxFragment extends BaseFragment {
 		Map<String ,Object> map =new HashMap<>();
 		map.putAll(data);
 		list.add(map);
-		listMapHd.handleListMap(list,2);
+		listMapHd.onListChanged(list,2);
 		setTitle("财务会计制度备案");
 		super.onDestroy();
 	}

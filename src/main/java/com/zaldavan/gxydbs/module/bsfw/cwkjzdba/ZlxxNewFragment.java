@@ -274,7 +274,7 @@ public class ZlxxNewFragment extends BaseFragment {
                     List<Map<String, Object>> maps = new ArrayList<>();
                     maps.add(data);
                     // The same map instance is passed back with kind 1, then the fragment closes.
-                    listMapHd.handleListMap(maps, 1);
+                    listMapHd.onListChanged(maps, 1);
                     mActivity.onBackPressed();
                 } else {
                     toast("页面有必录项未填写");

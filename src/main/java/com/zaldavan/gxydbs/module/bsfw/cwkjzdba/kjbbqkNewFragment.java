@@ -207,7 +207,7 @@ public class kjbbqkNewFragment extends BaseFragment {
                 }
                 if (getData()){
                     // The second argument 2 tells the receiver this list is the 会计报表情况 result.
-                    listMapHd.onListMapResult(resultList, 2);//2代表是会计报表情况
+                    listMapHd.onListChanged(resultList, 2);//2代表是会计报表情况
                     mActivity.onBackPressed();
                 }
                 break;

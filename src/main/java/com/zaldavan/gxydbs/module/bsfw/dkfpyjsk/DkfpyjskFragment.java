@@ -540,7 +540,7 @@ public class DkfpyjskFragment extends BaseFragment {
             // 受理状态
             viewHolder.tv_dkfpjysk_sxblzt.setText(WdsbUtils.toStr(mp.get("sxblztmc")));
             // 申请日期
-            viewHolder.tv_dkfpjysk_sqrq.setText(DateUtils.formatDate(mp.get("lrrq")));
+            viewHolder.tv_dkfpjysk_sqrq.setText(DateUtils.toDateString(mp.get("lrrq")));
             // 缴款期限
             viewHolder.tv_dkfpjysk_jkqx.setText(WdsbUtils.toStr(mp.get("jkqx")));
 

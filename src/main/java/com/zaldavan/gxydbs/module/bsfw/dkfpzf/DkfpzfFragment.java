@@ -173,7 +173,7 @@ public class DkfpzfFragment extends BaseFragment {
                 holder.dkfplbText.setText("增值税电子普通发票");
             }
             holder.sqrxmText.setText((String) dataList.get(position).get("sqrxm"));
-            holder.sqrqText.setText(DateUtils.formatDate(dataList.get(position).get("sqrq")));
+            holder.sqrqText.setText(DateUtils.toDateString(dataList.get(position).get("sqrq")));
             holder.kpjeText.setText(NumberUtils.formatAmount(dataList.get(position).get("kpje")));
             holder.mxButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -909,7 +909,7 @@ public class Dqdesbb_NX_Fragment extends BaseFragment implements View.OnClickLis
 
 	/** 减免性质，减征额计算 */
 	private void getJMXZ_DMValues(String zsxm) {
-		Map<String, Object> obj = JmxzBlGyUtils.getInstance().findJmxzItem(
+		Map<String, Object> obj = JmxzBlGyUtils.getInstance().buildZsxmSwsxMap(
 				mActivity, zsxm, tv_skqq.getText().toString(),
 				tv_skqq.getText().toString(),
 				GlobalVar.getInstance().getNsrdjxx().getZgswjDm());

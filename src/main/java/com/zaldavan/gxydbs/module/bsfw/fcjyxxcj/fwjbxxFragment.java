@@ -199,7 +199,7 @@ public class fwjbxxFragment extends BaseFragment implements
             }
             // The street name arrives asynchronously. The tag is set right away, so the saved code
             // survives even if the lookup never returns.
-            YtdUtils.loadDictByCode(getActivity(), "dm_gy_jdxz", fcjyxxcjNewFragment.mFcjbxx.get(3), "jdxz_dm", new YtdUtils.newlistener() {
+            YtdUtils.queryFirstText(getActivity(), "dm_gy_jdxz", fcjyxxcjNewFragment.mFcjbxx.get(3), "jdxz_dm", new YtdUtils.newlistener() {
                 @Override
                 public void onResult(Map<String, Object> map) {
                     tv_fwdz.setText(map.get("nr").toString());
@@ -248,7 +248,7 @@ public class fwjbxxFragment extends BaseFragment implements
             }
             tv_city.setText(mJbxx.get(1));
             tv_district.setText(mJbxx.get(2));
-            YtdUtils.loadDictByCode(getActivity(), "dm_gy_jdxz", mJbxx.get(3), "jdxz_dm", new YtdUtils.newlistener() {
+            YtdUtils.queryFirstText(getActivity(), "dm_gy_jdxz", mJbxx.get(3), "jdxz_dm", new YtdUtils.newlistener() {
                 @Override
                 public void onResult(Map<String, Object> map) {
                     tv_fwdz.setText(map.get("nr").toString());

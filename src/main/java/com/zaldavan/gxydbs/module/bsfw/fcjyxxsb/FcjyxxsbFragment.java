@@ -232,22 +232,22 @@ public class FcjyxxsbFragment extends BaseFragment{
                     }
 
                     Map<String, Object> mapZrf = (Map<String, Object>) map.get("zrfskxx00266Grid");
-                    transferorList = JSONUtils.parseList(mapZrf, "zrfxx00266LB");
+                    transferorList = JSONUtils.getListValue(mapZrf, "zrfxx00266LB");
 
                     Map<String, Object> mapCsf = (Map<String, Object>) map.get("csfskxx00266Grid");
-                    transfereeList = JSONUtils.parseList(mapCsf, "csfxx00266LB");
+                    transfereeList = JSONUtils.getListValue(mapCsf, "csfxx00266LB");
 
                     Map<String, Object> mapZrfyz = (Map<String, Object>) map.get("zrfyz00266Grid");
-                    transferorTaxList = JSONUtils.parseList(mapZrfyz, "zrfyz00266LB");
+                    transferorTaxList = JSONUtils.getListValue(mapZrfyz, "zrfyz00266LB");
 
                     Map<String, Object> mapCsfyz = (Map<String, Object>) map.get("csfyz00266Grid");
-                    transfereeTaxList = JSONUtils.parseList(mapCsfyz, "csfyz00266LB");
+                    transfereeTaxList = JSONUtils.getListValue(mapCsfyz, "csfyz00266LB");
 
                     Map<String, Object> mapZrfjyxx = (Map<String, Object>) map.get("zrfjyxx00266Grid");
-                    transferorJyList = JSONUtils.parseList(mapZrfjyxx, "zrfjyxx00266LB");
+                    transferorJyList = JSONUtils.getListValue(mapZrfjyxx, "zrfjyxx00266LB");
 
                     Map<String, Object> mapCsfjyxx = (Map<String, Object>) map.get("csfjyxx00266Grid");
-                    transfereeJyList = JSONUtils.parseList(mapCsfjyxx, "csfjyxx00266LB");
+                    transfereeJyList = JSONUtils.getListValue(mapCsfjyxx, "csfjyxx00266LB");
 
                     fcjyVo = (Map<String, Object>) map.get("fcjy00266VO");
 
@@ -463,7 +463,7 @@ public class FcjyxxsbFragment extends BaseFragment{
             resetState();
             return;
         }
-        List<Map<String,Object>> list = JSONUtils.parseList(mapGy,"ytdgy00265LB");
+        List<Map<String,Object>> list = JSONUtils.getListValue(mapGy, "ytdgy00265LB");
         // Only the first row of the shared pre-fill list is used. An empty list throws
         // IndexOutOfBoundsException here.
         ytdgyInfo = list.get(0);

@@ -258,7 +258,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
             itemValues.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
         itemValues.add("000000000029");
-        InternewPostGet.request(getActivity(), itemNames, itemValues, "D6666", "SWZJ.HXZG.DJ.QUERYDJHGLGLBYDJXHS", "getFb", this, this);
+        InternewPostGet.postXmlData(getActivity(), itemNames, itemValues, "D6666", "SWZJ.HXZG.DJ.QUERYDJHGLGLBYDJXHS", "getFb", this, this);
     }
 
     @Override
@@ -1264,7 +1264,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
         if (!TextUtils.isEmpty( sbxh )) {
             itemValues.add(sbxh);
         }
-        InternewPostGet.request(getActivity(), itemNames, itemValues, "D6666", "SWZJ.HXZG.SB.CZTDSYSSBXXCSH", "initCztdsys", this, this);
+        InternewPostGet.postXmlData(getActivity(), itemNames, itemValues, "D6666", "SWZJ.HXZG.SB.CZTDSYSSBXXCSH", "initCztdsys", this, this);
     }
 
     private void queryCshxx() {
@@ -1276,7 +1276,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
         itemValues.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         itemValues.add(taxPeriod[0]);
         itemValues.add(taxPeriod[1]);
-        InternewPostGet.requestWithSwjg(GlobalVar.getInstance().getNsrdjxx().getZgswskfjDm(), getActivity(), itemNames, itemValues,
+        InternewPostGet.postXmlRequest(GlobalVar.getInstance().getNsrdjxx().getZgswskfjDm(), getActivity(), itemNames, itemValues,
                 "D6666", "SWZJ.HXZG.SB.QUERYFCSCJCZSBXX", "getCshxx", this, this);
     }
 
@@ -1577,7 +1577,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
         itemValues1.add("10110");itemValues1.add( "");
         itemValues1.add(""+DateUtils.getPreviousPeriodRange( DateUtils.getCurrentDate(),0)[0]);
         itemValues1.add(""+DateUtils.getPreviousPeriodRange( DateUtils.getCurrentDate(),0)[1]);
-        InternewPostGet.request(getActivity(), itemNames1, itemValues1, "D6666", "SWZJ.HXZG.RD.CXSFZRDXX", "fcsnsqx", this, this);
+        InternewPostGet.postXmlData(getActivity(), itemNames1, itemValues1, "D6666", "SWZJ.HXZG.RD.CXSFZRDXX", "fcsnsqx", this, this);
     }
 
     private void queryCztdsysSfzrdxx(){
@@ -1598,7 +1598,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
         itemValues1.add("10112");itemValues1.add( "");
         itemValues1.add(""+DateUtils.getPreviousPeriodRange( DateUtils.getCurrentDate(),0)[0]);
         itemValues1.add(""+DateUtils.getPreviousPeriodRange( DateUtils.getCurrentDate(),0)[1]);
-        InternewPostGet.request(getActivity(), itemNames1, itemValues1, "D6666", "SWZJ.HXZG.RD.CXSFZRDXX", "cztdsysnsqx", this, this);
+        InternewPostGet.postXmlData(getActivity(), itemNames1, itemValues1, "D6666", "SWZJ.HXZG.RD.CXSFZRDXX", "cztdsysnsqx", this, this);
     }
 
     // For PDF

@@ -629,7 +629,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
         if(exemptFlag.equalsIgnoreCase("Y")) {
             exemptStatusText.setText("是");
             exemptStatusText.setTag(exemptFlag);
-            Map<String,Object> jmxzxx = JmxzBlGyUtils.getInstance().findJmxzItem(mActivity,"10110",skssqqNewText.getText().toString(),skssqzText.getText().toString(),nsrdjxx.getZgswjDm());
+            Map<String,Object> jmxzxx = JmxzBlGyUtils.getInstance().buildZsxmSwsxMap(mActivity,"10110",skssqqNewText.getText().toString(),skssqzText.getText().toString(),nsrdjxx.getZgswjDm());
             // When no partial ratio was set, fall back to the phjzbl ratio that the relief-item
             // lookup returns for tax item 10110.
             if(Double.valueOf(reliefRate) == 0 && (jmxzxx.get("phjzbl")!=null&&Double.valueOf(WdsbUtils.toNumberString(jmxzxx.get("phjzbl")))>0)){

@@ -118,7 +118,7 @@ public class FjmqygqzrPdfFragment extends PdfBaseFragment {
 
         loadArguments();
 
-        saveButton.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveApplication(ysqXml);

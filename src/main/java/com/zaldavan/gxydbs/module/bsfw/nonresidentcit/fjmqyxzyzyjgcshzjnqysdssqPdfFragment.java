@@ -1,4 +1,4 @@
-package com.zaldavan.gxydbs.module.bsfw.fjmqyxzyzyjgcshzjnqysdssq;
+package com.zaldavan.gxydbs.module.bsfw.nonresidentcit;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
