@@ -160,7 +160,7 @@ public class DkfpyjkdFragment extends BaseFragment implements CallBackAddress, C
                     List<Map<String ,Object>> dataList =new ArrayList<>();
                     dataList.add(extra);
                     // A single-entry list is handed back with the value 1, then the screen closes.
-                    listMapHd.onListMapResult(dataList,1);
+                    listMapHd.onListChanged(dataList,1);
                     getActivity().onBackPressed();
                 }
             }
@@ -306,7 +306,7 @@ public class DkfpyjkdFragment extends BaseFragment implements CallBackAddress, C
                     extra.put("slswsxDm","");
                     List<Map<String ,Object>> dataList =new ArrayList<>();
                     dataList.add(extra);
-                    listMapHd.onListMapResult(dataList,1);
+                    listMapHd.onListChanged(dataList,1);
                     getActivity().onBackPressed();
                 }
             }
@@ -383,7 +383,7 @@ public class DkfpyjkdFragment extends BaseFragment implements CallBackAddress, C
         }else{
             listVla.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
-        InternewPostGet.postRequest(GlobalVar.getInstance().getNsrdjxx().getZgswskfjDm(),
+        InternewPostGet.postXmlRequest(GlobalVar.getInstance().getNsrdjxx().getZgswskfjDm(),
                 getActivity(), listkey, listVla, "D6666", "DZSWJ.ZHGLXT.ZXBS.FP.QUERYDZ", "hqcydz", this, this);
     }
     //验证个人表单

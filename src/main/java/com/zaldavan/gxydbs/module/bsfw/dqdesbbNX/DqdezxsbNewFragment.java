@@ -145,7 +145,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 		activity = (Dqdesbb_NX_Activity) mActivity;
 		// Only when the check reports false does it fetch the server time and start the load chain
 		// (dictionaries, tax type, status, rows); a true result loads nothing.
-		ZqrlUtils.getInstance().check(mActivity, "10101", null, new ZqrlUtils.onYqResultListener() {
+		ZqrlUtils.getInstance().checkQualification(mActivity, "10101", null, new ZqrlUtils.onYqResultListener() {
 			@Override
 			public void onResult(boolean flag) {
 				if (!flag) {
@@ -379,7 +379,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 			// jzbl stays unset when the table has no phjzbl for the item; later maths then reads
 			// it through toAmount.
 			if (taxCodeList.contains(zsxm)) {
-				Map<String,Object> jmxz =  JmxzBlGyUtils.getInstance().getJmxz(mActivity, "" + item.get("zsxmDm"), "", "", nsrdjxx.getZgswjDm());
+				Map<String,Object> jmxz =  JmxzBlGyUtils.getInstance().buildZsxmSwsxMap(mActivity, "" + item.get("zsxmDm"), "", "", nsrdjxx.getZgswjDm());
 				if(jmxz.get("phjzbl")!=null) {
 					String jzbl = WdsbUtils.toAmount(jmxz.get("phjzbl"));
 					// 基准比率 * 比例 * 100 为打印的百分比
@@ -737,7 +737,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				} else {
 					PbUtils.showPicker(mActivity, "减免性质", jmxzDialogList, new CallDm() {
 						@Override
-						public void onSelect(final String code, final String name) {
+						public void onPairSelected(final String code, final String name) {
 							if ((tagMap.get("zsxmDm")+"").equals("10106") && code.equals("0005129999")) {
 								//优惠政策重新计算税额
 								String fourth = NumberUtils.formatMoney("" + NumberUtils.subtract(NumberUtils.subtract(
@@ -825,7 +825,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 	private void queryJmxz(final Map<String, Object> tagMap,
 		final TextView bqynse, final TextView jme, final TextView bqybtse, final TextView jmxz) {
 		AnimDialogHelper.alertProgressMessage(mActivity);
-		Map<String, String> temp = new HashMap<>();
+		Map<String, Object> temp = new HashMap<>();
 		temp.put("djxh", nsrdjxx.getDjxh());
 		temp.put("zsxmDm", "" + tagMap.get("zsxmDm"));
 		temp.put("zspmDm", "" + tagMap.get("zspmDm"));
@@ -863,7 +863,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 						jmxzDialogList.addAll(list);
 						PbUtils.showPicker(mActivity, "减免性质", jmxzDialogList, new CallDm() {
 							@Override
-							public void onSelect(final String code, final String name) {
+							public void onPairSelected(final String code, final String name) {
 								if ((tagMap.get("zsxmDm")+"").equals("10106") && code.equals("0005129999")) {
 									String fourth = NumberUtils.formatMoney("" + NumberUtils.subtract(NumberUtils.subtract(
 										NumberUtils.multiply("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")), periodMultiple * 240), tagMap.get("yjse")));
@@ -905,15 +905,15 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				jmxzList = (List<Map<String, Object>>) anObject;
 			}
 		});
-		JmxzBlGyUtils.getInstance().load(mActivity);
+		JmxzBlGyUtils.getInstance().loadSwjgCodes(mActivity);
 		DMUtils.queryTables(mActivity,
 			new String[]{"CS_GY_SSJMXZJMFDEDSLGX", "cs_sb_phjmpzb"},
 			new CallbackWithObjectHandler() {
 			@Override
 			public void onCallback(Object anObject) {
 				Map<String, Object> map = (Map<String, Object>) anObject;
-				JmxzBlGyUtils.getInstance().setDedslgxList((List<Map<String, Object>>) map.get("CS_GY_SSJMXZJMFDEDSLGX"));
-				JmxzBlGyUtils.getInstance().setPhjmpzbList((List<Map<String, Object>>) map.get("cs_sb_phjmpzb"));
+				JmxzBlGyUtils.getInstance().setSwjgList((List<Map<String, Object>>) map.get("CS_GY_SSJMXZJMFDEDSLGX"));
+				JmxzBlGyUtils.getInstance().setJmfdList((List<Map<String, Object>>) map.get("cs_sb_phjmpzb"));
 
 				List<Map<String, Object>> phjmpzbList    = (List<Map<String, Object>>) map.get("cs_sb_phjmpzb");
 				List<String> ssjmxzList = new ArrayList<>();
@@ -926,7 +926,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 					(){
 					@Override
 					public void onCallback(Object anObject) {
-						JmxzBlGyUtils.getInstance().setSwsxJmxzList((List<Map<String, Object>>) anObject);
+						JmxzBlGyUtils.getInstance().setSsjmxzList((List<Map<String, Object>>) anObject);
 						DMUtils.fillDmNames(mActivity,
 							new String[]{"DM_GY_SSJMXZ"},
 							new String[]{"SSJMXZ_DM"},
@@ -956,7 +956,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 		super.onDestroyView();
 		// Clears the shared JmxzBlGyUtils lookups so another screen does not reuse this one's
 		// tables.
-		JmxzBlGyUtils.getInstance().clear();
+		JmxzBlGyUtils.getInstance().releaseInstance();
 	}
 
 	private String findDmText(String dmCode, List<Map<String, Object>> list ) {

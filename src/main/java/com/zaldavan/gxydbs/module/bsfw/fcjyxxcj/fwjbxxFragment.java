@@ -373,7 +373,7 @@ public class fwjbxxFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
-        fcjyxxcjNewFragment.R = true;
+        fcjyxxcjNewFragment.baseInfoChecked = true;
         // jbxxzt becomes 2 only when hasEmptyField finds nothing missing; otherwise it is 1.
         if (!hasEmptyField()) {
             jbxxzt = 2;

@@ -73,10 +73,10 @@ public class MenuBSFW_FjsfsbActivity extends BaseActivity {
         sbxxList = new LinkedList<SBSbxxJhVO>();
         sbxxListDM = new LinkedList<SBSbxxJhVO>();
 
-        ZqrlUtils.fetchServerTime(context, new ZqrlUtils.CallBackTime() {
+        ZqrlUtils.getServerTime(context, new ZqrlUtils.CallBackTime() {
 
             @Override
-            public void onDateReceived(int month, int year, int day) {
+            public void CallBack(int month, int year, int day) {
                 MenuBSFW_FjsfsbActivity.this.day = day;
                 MenuBSFW_FjsfsbActivity.this.month = month;
                 MenuBSFW_FjsfsbActivity.this.year = year;

@@ -88,7 +88,7 @@ public class MdlkjsbLrfpxxFragment extends BaseFragment implements CallBackAddre
             public void onClick(final View view) {
                 swjgDialog = new SlswjgDiolog(getActivity(), selectedSwjgList, new SlswjgDiolog.OngetSwjgListener() {
                     @Override
-                    public void onGetSwjg(String swjgName, String swjgDm) {
+                    public void onRegionSelected(String swjgName, String swjgDm) {
                         // Clearing the list resets the dialog's preselection on the next open.
                         selectedSwjgList.clear();
 

@@ -141,7 +141,7 @@ public class WszmxzFragment extends BaseFragment implements CallBackAddress, Cal
         listValue.add(skssswjgdm);
         // The field names and values are paired by position: clsbh takes cjh and jkSwjgDm takes
         // skssswjgdm. This fragment receives both the result callback and the error callback.
-        InternewPostGet.request("14400000000", getActivity(), list, listValue, "D6666", "DZSWJ.ZHGLXT.XXFW.APP.GETCGSYZM", "yzmsc", WszmxzFragment.this, WszmxzFragment.this);
+        InternewPostGet.postXmlRequest("14400000000", getActivity(), list, listValue, "D6666", "DZSWJ.ZHGLXT.XXFW.APP.GETCGSYZM", "yzmsc", WszmxzFragment.this, WszmxzFragment.this);
     }
 
     @Override
