@@ -174,7 +174,7 @@ public class DkfpzfFragment extends BaseFragment {
             }
             holder.sqrxmText.setText((String) dataList.get(position).get("sqrxm"));
             holder.sqrqText.setText(DateUtils.toDateString(dataList.get(position).get("sqrq")));
-            holder.kpjeText.setText(NumberUtils.formatAmount(dataList.get(position).get("kpje")));
+            holder.kpjeText.setText(NumberUtils.formatTwoDecimals(dataList.get(position).get("kpje")));
             holder.mxButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -906,7 +906,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 			}
 		});
 		JmxzBlGyUtils.getInstance().loadSwjgCodes(mActivity);
-		DMUtils.queryTables(mActivity,
+		DMUtils.queryDictsByNames(mActivity,
 			new String[]{"CS_GY_SSJMXZJMFDEDSLGX", "cs_sb_phjmpzb"},
 			new CallbackWithObjectHandler() {
 			@Override
@@ -927,7 +927,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 					@Override
 					public void onCallback(Object anObject) {
 						JmxzBlGyUtils.getInstance().setSsjmxzList((List<Map<String, Object>>) anObject);
-						DMUtils.fillDmNames(mActivity,
+						DMUtils.translateDictFields(mActivity,
 							new String[]{"DM_GY_SSJMXZ"},
 							new String[]{"SSJMXZ_DM"},
 							new String[]{"SSJMXZ_DM"},

@@ -1575,8 +1575,8 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
             itemValues1.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
         itemValues1.add("10110");itemValues1.add( "");
-        itemValues1.add(""+DateUtils.getPreviousPeriodRange( DateUtils.getCurrentDate(),0)[0]);
-        itemValues1.add(""+DateUtils.getPreviousPeriodRange( DateUtils.getCurrentDate(),0)[1]);
+        itemValues1.add(""+DateUtils.getPreviousPeriodRange( DateUtils.getToday(),0)[0]);
+        itemValues1.add(""+DateUtils.getPreviousPeriodRange( DateUtils.getToday(),0)[1]);
         InternewPostGet.postXmlData(getActivity(), itemNames1, itemValues1, "D6666", "SWZJ.HXZG.RD.CXSFZRDXX", "fcsnsqx", this, this);
     }
 
@@ -1596,8 +1596,8 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
             itemValues1.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
         itemValues1.add("10112");itemValues1.add( "");
-        itemValues1.add(""+DateUtils.getPreviousPeriodRange( DateUtils.getCurrentDate(),0)[0]);
-        itemValues1.add(""+DateUtils.getPreviousPeriodRange( DateUtils.getCurrentDate(),0)[1]);
+        itemValues1.add(""+DateUtils.getPreviousPeriodRange( DateUtils.getToday(),0)[0]);
+        itemValues1.add(""+DateUtils.getPreviousPeriodRange( DateUtils.getToday(),0)[1]);
         InternewPostGet.postXmlData(getActivity(), itemNames1, itemValues1, "D6666", "SWZJ.HXZG.RD.CXSFZRDXX", "cztdsysnsqx", this, this);
     }
 
