@@ -178,7 +178,7 @@ public class Ssyhzgqx_ccsDetailAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				DateUtils.showDatePicker(context, null, new ServerTimeListener() {
 					@Override
-					public void onResult(String result) {
+					public void onServerTime(String result) {
 						//判断日期不能早于原有效期起且不能晚于原有效期止
 						if(result.compareTo(vh.tvStartDate.getText().toString())<0){
 							PbUtils.showToast(context,"停止享受日期不能小于原有效期起！");

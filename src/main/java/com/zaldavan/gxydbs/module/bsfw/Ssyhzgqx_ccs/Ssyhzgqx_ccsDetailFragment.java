@@ -316,7 +316,7 @@ public class Ssyhzgqx_ccsDetailFragment extends BaseFragment {
                         // identical.
                         DMUtils.queryDictsByNames(getActivity(), new String[]{"dm_yh_ssyhzgqxyy "}, new CallbackWithObjectHandler() {
                             @Override
-                            public void onResult(Object result) {
+                            public void onCallback(Object result) {
                                 AnimDialogHelper.dismiss();
                                 Map datas = (Map) result;
                                 mConfig.setSelectedList(DMUtils.getDictList(datas, "dm_yh_ssyhzgqxyy "));
@@ -333,7 +333,7 @@ public class Ssyhzgqx_ccsDetailFragment extends BaseFragment {
 
                     DateUtils.showDatePicker(getActivity(), null, new ServerTimeListener() {
                         @Override
-                        public void onTimeSelected(String result) {
+                        public void onServerTime(String result) {
                             mAdapter.setTzxsrq(result);
                         }
                     });

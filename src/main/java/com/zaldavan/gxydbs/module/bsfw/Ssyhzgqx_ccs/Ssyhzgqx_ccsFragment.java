@@ -93,7 +93,7 @@ public class Ssyhzgqx_ccsFragment extends BaseFragment {
 					nsrdjxx.getSsglyDm(), new CallbackWithObjectHandler() {
 
 						@Override
-						public void onResult(Object o) {
+						public void onCallback(Object o) {
 							ssglyView.setText(o.toString());
 						}
 					});
@@ -155,7 +155,7 @@ public class Ssyhzgqx_ccsFragment extends BaseFragment {
 						new CallbackWithObjectHandler() {
 
 							@Override
-							public void onResult(Object o) {
+							public void onCallback(Object o) {
 								// Dismissed here, so any loading dialog stays up until the
 								// dictionary reply arrives.
 								AnimDialogHelper.dismiss();
@@ -196,7 +196,7 @@ public class Ssyhzgqx_ccsFragment extends BaseFragment {
 									gridlb.get(i)
 											.put("qxyjMc",
 													YsqjmUtils
-															.getNameByCode(config
+															.getTextByCode(config
 																	.getSelectedList(),
 																	gridlb.get(
 																			i)
@@ -659,7 +659,7 @@ public class Ssyhzgqx_ccsFragment extends BaseFragment {
 				+ "&lt;/njmse&gt;&lt;nynse&gt;"
 				+ (detailMap.get("nynse") == null ? "" : detailMap.get("nynse"))
 				+ "&lt;/nynse&gt;&lt;ssyhzgqxyyDm&gt;"
-				+ YsqjmUtils.getCodeByName(
+				+ YsqjmUtils.getCodeByText(
 						config.getSelectedList(),
 						detailMap.get("qxyjMc") == null ? "" : detailMap
 								.get("qxyjMc").toString().replace(" ", ""))

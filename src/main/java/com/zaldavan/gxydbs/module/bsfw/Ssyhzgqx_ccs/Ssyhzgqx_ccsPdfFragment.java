@@ -113,7 +113,7 @@ public class Ssyhzgqx_ccsPdfFragment extends PdfBaseFragment{
 				(yhMap, "yhssyhzgqxsqspbGridlb");
 
 		// 填充码表代码
-		DMUtils.fillDictNames(
+		DMUtils.translateDictFields(
 				mActivity,
 				new String[] { "dm_gy_swsx" },
 				new String[] { "jmsspsxDm" },
@@ -143,7 +143,7 @@ public class Ssyhzgqx_ccsPdfFragment extends PdfBaseFragment{
 								new CallbackWithObjectHandler() {
 
 									@Override
-									public void onResult(Object args) {
+									public void onCallback(Object args) {
 										AnimDialogHelper.dismiss();
 										Map<String, Object> dictResult = (Map<String, Object>) args;
 										List<Map<String, Object>> ssyhzgqxyy = DMUtils
@@ -173,7 +173,7 @@ public class Ssyhzgqx_ccsPdfFragment extends PdfBaseFragment{
 											ccsList.get(i)
 													.put("qxyjMc",
 															YsqjmUtils
-																	.findNameByCode(ssyhzgqxyy,
+																	.getTextByCode(ssyhzgqxyy,
 																			ccsList
 																					.get(i)
 																					.get(
@@ -470,7 +470,7 @@ public class Ssyhzgqx_ccsPdfFragment extends PdfBaseFragment{
 	private void requestPdf(Map<String, Object> params) {
 
 		// The response bytes are shown in pdfView under the name sxId + ".pdf".
-		RemoteServiceInvoker.invoke(
+		RemoteServiceInvoker.invokeService(
 				"D1004", params,
 				new ServiceResponseHandler(
 						mActivity) {
@@ -523,7 +523,7 @@ public class Ssyhzgqx_ccsPdfFragment extends PdfBaseFragment{
 		// button is hidden there.
 		parameters.put("tranId","SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
 		parameters.put("s",ysqXmlStr);
-		RemoteServiceInvoker.invoke("D6666", parameters,
+		RemoteServiceInvoker.invokeService("D6666", parameters,
 				new ServiceResponseHandler(getActivity()) {
 
 					@Override

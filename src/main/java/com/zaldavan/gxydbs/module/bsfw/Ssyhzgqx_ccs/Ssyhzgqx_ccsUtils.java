@@ -33,19 +33,19 @@ public class Ssyhzgqx_ccsUtils {
 		params.put("tranId", "SWZJ.HXZG.YH.CXNSRSSJMBAXXDJXH");
 		// zsxmDm is fixed, so only one levy item is queried for the current taxpayer.
 		params.put("s",  "<djxh>"+ GlobalVar.getInstance().getNsrdjxx().getDjxh()+"</djxh><zsxmDm>10114</zsxmDm>");
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(context) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(context) {
 			@Override
 			public void handleResult(Object result) {
 				Map<String,Object> resultMap = (Map<String,Object>)result;
 				// false means no record was found. A failed request calls back neither way.
 				if(!resultMap.containsKey("jmsspjgGrid") || resultMap.get("jmsspjgGrid")==null){
-					callback.onBooleanResult(false);
+					callback.onResult(false);
 					return;
 				}
 				Map<String,Object> jmsspjgGrid = (Map<String,Object>)resultMap.get("jmsspjgGrid");
 				// 优惠明细
 				config.setDetailList( JSONUtils.getListValue(jmsspjgGrid,"jmsspjgGridlb"));
-				callback.onBooleanResult(true);
+				callback.onResult(true);
 
 			}
 		});
@@ -57,7 +57,7 @@ public class Ssyhzgqx_ccsUtils {
 		Map<String,Object> params = new HashMap<>();
 		params.put("tranId", "SWZJ.HXZG.YH.CXCLCBBAXX");
 		params.put("s", "<yhpzuuid>"+yhpzuuid+"</yhpzuuid>");
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(context) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(context) {
 			@Override
 			public void handleResult(Object result) {
 				Map<String,Object> resultMap = (Map<String,Object>)result;
@@ -109,7 +109,7 @@ public class Ssyhzgqx_ccsUtils {
 				new List[]{swsxDMList,zsxmDMList,copy},new CallbackWithObjectHandler() {
 					@SuppressWarnings("unchecked")
 					@Override
-					public void onResult(Object args) {
+					public void onCallback(Object args) {
 						Map<String,Object> dictResult = (Map<String,Object>)args;
 						Map<String,String> swsx = DMUtils.getDictCodeTextMap(dictResult,"dm_gy_swsx");
 						Map<String,String> zsxm = DMUtils.getDictCodeTextMap(dictResult,"dm_gy_zsxm");
@@ -135,7 +135,7 @@ public class Ssyhzgqx_ccsUtils {
 			// every detail, keeping the code when it isn't found.
 			DMUtils.queryDictListWithParams(context, "dm_yh_zdyswsx", "ZDYSWSX_DM", userdefinedList, new CallbackWithObjectHandler() {
 				@Override
-				public void onResult(Object args) {
+				public void onCallback(Object args) {
 					List<Map<String,Object>> list = (List<Map<String,Object>>)args;
 					Map<String,Object> m = DMUtils.listToCodeMap(list);
 					for (Map<String, Object> detailMap : detailList) {
@@ -173,7 +173,7 @@ public class Ssyhzgqx_ccsUtils {
 
 				@SuppressWarnings("unchecked")
 				@Override
-				public void onResult(Object args) {
+				public void onCallback(Object args) {
 					Map<String,Object> dictResult = (Map<String,Object>)args;
 					config.setSelectedList(DMUtils.getDictList(dictResult, "dm_yh_ssyhzgqxyy "));
 					chooseCancelReason(context,textView,paramMap);

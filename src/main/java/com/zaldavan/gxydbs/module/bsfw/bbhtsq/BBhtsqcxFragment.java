@@ -115,7 +115,7 @@ public class BBhtsqcxFragment extends BaseFragment {
 
         // Done before the async time call so the button works while the time is still loading.
         initSearchButton();
-        DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+        DateUtils.getServerDate(mActivity, new ServerTimeListener() {
             @Override
             public void onServerTime(String time) {
                 tvApplyDate.setText(time);
@@ -137,7 +137,7 @@ public class BBhtsqcxFragment extends BaseFragment {
 
                 // Only the first element is used as the start date; the end date is the server
                 // time just set on the view.
-                String[] dates = DateUtils.getDateRange(time, 0);
+                String[] dates = DateUtils.getPeriodRange(time, 0);
                 startDate = dates[0];
                 //默认结束日期
                 endDate = tvApplyDate.getText().toString();
@@ -221,7 +221,7 @@ public class BBhtsqcxFragment extends BaseFragment {
         String[] valueCodes = new String[]{"zlbsdl_dm", "zlbsxl_dm"};
         String[] nameCodes = new String[]{"zlbsdlDmMc", "zlbsxlDmMc"};
 
-        WdsbUtils.loadDmNames(mActivity, dmlbs,
+        WdsbUtils.translateDmFields(mActivity, dmlbs,
                 keyCodes, valueCodes, nameCodes, cshResults, new DMUtils.OnDmFinishListener() {
 
                     @Override

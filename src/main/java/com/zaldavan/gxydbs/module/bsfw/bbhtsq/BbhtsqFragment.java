@@ -104,7 +104,7 @@ public class BbhtsqFragment extends BaseFragment {
         layoutTaxpayer.setVisibility(View.GONE);
         layoutApplyDate.setVisibility(View.GONE);
 
-        DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+        DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 
             @Override
             public void onServerTime(String result) {

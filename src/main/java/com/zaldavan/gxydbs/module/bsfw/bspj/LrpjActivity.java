@@ -153,7 +153,7 @@ public class LrpjActivity extends BaseActivity {
      */
     private void initStatusBarPadding() {
 
-        DateUtils.getServerTime(context, new ServerTimeListener() {
+        DateUtils.getServerDate(context, new ServerTimeListener() {
             @Override
             public void onServerTime(String serverTime) {
                 // Until this callback runs, serverTime keeps its initial "".
@@ -163,13 +163,13 @@ public class LrpjActivity extends BaseActivity {
 
         // Requests the evaluation-grade dictionary. Only the entry named dm_dzswj_pjdj is kept,
         // and its data rows are appended to dictData.
-        DMUtils.initData(context, "{\"value\":[ {\"dname\":\"dm_dzswj_pjdj\"}]}",
+        DMUtils.queryDictRaw(context, "{\"value\":[ {\"dname\":\"dm_dzswj_pjdj\"}]}",
                 new DMUtils.InitData() {
                     @Override
                     public void onResult(Object result) {
                         Map resultData = (Map) result;
                         String strData = JSONUtils.toJson(resultData);
-                        Map data = JSONUtils.toMap(strData);
+                        Map data = JSONUtils.parseMap(strData);
                         ArrayList dicList = (ArrayList) data.get("value");
 
                         for (Object obj : dicList) {
@@ -222,7 +222,7 @@ public class LrpjActivity extends BaseActivity {
             case R.id.tv_pjdj:
                 // The grade picker opens only after the dictionary has returned rows.
                 if (dictData.size() > 0) {
-                    PbUtils.showPicker(context, "评价等级", pjdjText,
+                    PbUtils.showTcxsDialog(context, "评价等级", pjdjText,
                            dictData);
                 } else {
                     toast("评价等级没有数据");
@@ -269,7 +269,7 @@ public class LrpjActivity extends BaseActivity {
         //传递参数
         data.put("tranId", "SWZJ.GZPT.ZXBS.YSP.SAVEBSPJXX");
         //得到跟服务端交互的客户端处理对象
-        RemoteServiceInvoker.invoke(
+        RemoteServiceInvoker.invokeService(
                 "D6666", data, new ServiceResponseHandler(context) {
                     @Override
                     public void handleResult(Object returnData) {
@@ -307,7 +307,7 @@ public class LrpjActivity extends BaseActivity {
         //传递参数
         data.put("tranId", "SWZJ.GZPT.ZXBS.YSP.UPDATEBSPJBZBYSXIDFKHD");
         //得到跟服务端交互的客户端处理对象
-        RemoteServiceInvoker.invoke(
+        RemoteServiceInvoker.invokeService(
                 "D6666", data, new ServiceResponseHandler(context) {
                     @Override
                     public void handleResult(Object returnData) {
@@ -376,14 +376,14 @@ public class LrpjActivity extends BaseActivity {
             // The upload id is sxid + "bspj", so it matches the file name sent in
             // submitEvaluation.
             params.put("id", sxid + "bspj");
-            RemoteServiceInvoker.upload(uploadFileParam, "D10607", null, params,
+            RemoteServiceInvoker.uploadFile(uploadFileParam, "D10607", null, params,
                     new RequestCallBack<Object>() {
                         @Override
                         public void onSuccess(ResponseInfo<Object> responseInfo) {
                             String successJsonStr = responseInfo.result.toString();
                             Log.e("successJsonStr", "successJsonStr=" + successJsonStr);
                             if (successJsonStr != null) {
-                                Map toMapJson = JSONUtils.toMap(successJsonStr);
+                                Map toMapJson = JSONUtils.parseMap(successJsonStr);
                                 Map<String, Object> result = (Map) toMapJson.get("result");
                                 Map<String, Object> value = (Map) result.get("value");
                                 // Only a flag of 1 counts as success. It deletes the local upload

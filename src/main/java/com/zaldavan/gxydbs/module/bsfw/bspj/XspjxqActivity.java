@@ -246,7 +246,7 @@ public class XspjxqActivity extends BaseActivity {
 
 				String url = AppSettings.getServiceUrl("http.downloadFile");
 				String param = "?fn=" + bspjUuid + "bspj&lx=1";
-				RemoteServiceInvoker.downloadServiceBinary(url + param, null, null, null, new BinaryHttpResponseHandler() {
+				RemoteServiceInvoker.downloadDataFile(url + param, null, null, new BinaryHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode, Header[] headers,
 									byte[] binaryData) {

@@ -300,7 +300,7 @@ public class CcsjmbaCbxsjmyhxxFragment extends BaseFragment {
             public void onClick(View v) {
                 DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                     @Override
-                    public void onTime(String serverDate) {
+                    public void onServerTime(String serverDate) {
                         // The start date is taken as the first day of the range getPeriodRange
                         // returns for the picked date.
                         String serverTime = DateUtils.getPeriodRange(serverDate, 0)[0];
@@ -322,7 +322,7 @@ public class CcsjmbaCbxsjmyhxxFragment extends BaseFragment {
             public void onClick(View v) {
                 DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                     @Override
-                    public void onTime(String serverDate) {
+                    public void onServerTime(String serverDate) {
                         // The end date is taken as the last day of the range getPeriodRange
                         // returns for the picked date.
                         String serverTime = DateUtils.getPeriodRange(serverDate, 0)[1];

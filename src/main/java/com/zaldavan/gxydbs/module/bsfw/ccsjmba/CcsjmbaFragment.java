@@ -84,7 +84,7 @@ public class CcsjmbaFragment extends BaseFragment {
 
         // 获取服务器时间
         AnimDialogHelper.alertProgressMessage(mActivity);
-        DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+        DateUtils.getServerDate(mActivity, new ServerTimeListener() {
             @Override
             public void onServerTime(String sysTime) {
                 CcsjmbaFragment.this.sysTime = sysTime;
@@ -103,7 +103,7 @@ public class CcsjmbaFragment extends BaseFragment {
      */
     final void onSysTimeLoadComplete() {
         if (nsrdjxx != null) {
-            TysljkUtils.checkAcceptCondition(mActivity, nsrdjxx.getDjxh(), activity.lcswsx_dm, activity.slswsx_dm,
+            TysljkUtils.queryTysljk(mActivity, nsrdjxx.getDjxh(), activity.lcswsx_dm, activity.slswsx_dm,
                     new TysljkUtils.onJkResultListener() {
                         @Override
                         public void onResult(boolean isSuccess) {
@@ -118,7 +118,7 @@ public class CcsjmbaFragment extends BaseFragment {
 
     private void setSwsxAcceptName(String dh) {
         String params = "{\"value\":[{\"dname\":\"gjzsxmywlcdmcxslswsx\",\"param\":[{\"swsx.ywlc_dm\":[\"LCA031005\"],\"dzb.swjg_dm\":[\"" + dh + "\"],\"dzb.zsxm_dm\":[\"10114\"]}]}]}";
-        DMUtils.queryDictByParams(getActivity(), params, new DMUtils.InitData() {
+        DMUtils.queryDictRaw(getActivity(), params, new DMUtils.InitData() {
             @Override
             public void onResult(Object result) {
                 Map<String, List<Map<String, Object>>> map = DMUtils.parseDictResponse((Map<String, Object>) result);
@@ -147,16 +147,16 @@ public class CcsjmbaFragment extends BaseFragment {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("s", sb);
         map.put("tranId", "SWZJ.HXZG.SB.CXCCXXBYDJXHORSBH");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object response) {
                 Map<String, Object> result = (Map<String, Object>) response;
                 Map<String, Object> tempMap = (Map<String, Object>) result.get("ccssbywbw");
                 Map<String, Object> ccqkdjbMap = (Map<String, Object>) tempMap.get("ccqkdjb");
                 Map<String, Object> cbqkxxGridMap = (Map<String, Object>) ccqkdjbMap.get("cbqkxxGrid");
-                activity.cbxsjmyhxxHttpList.addAll(JSONUtils.getGridList(cbqkxxGridMap, "cbqkxxGridlb"));
+                activity.cbxsjmyhxxHttpList.addAll(JSONUtils.getListValue(cbqkxxGridMap, "cbqkxxGridlb"));
                 Map<String, Object> clqkxxGridMap = (Map<String, Object>) ccqkdjbMap.get("clqkxxGrid");
-                activity.clxsjmyhxxHttpList.addAll(JSONUtils.getGridList(clqkxxGridMap, "clqkxxGridlb"));
+                activity.clxsjmyhxxHttpList.addAll(JSONUtils.getListValue(clqkxxGridMap, "clqkxxGridlb"));
                 getDMList();
             }
 
@@ -170,7 +170,7 @@ public class CcsjmbaFragment extends BaseFragment {
     private void getDMList() {
         final List<String> zsxmDms = new ArrayList<String>();
         zsxmDms.add("10114");
-        DMUtils.queryDmByColumn(mActivity, "dm_gy_zspm",
+        DMUtils.queryDictListWithParams(mActivity, "dm_gy_zspm",
                 "zsxm_dm", zsxmDms,
                 new CallbackWithObjectHandler() {
                     @Override
@@ -203,7 +203,7 @@ public class CcsjmbaFragment extends BaseFragment {
     private ArrayList<Map<String, Object>> acceptList = new ArrayList<Map<String, Object>>();
 
     private void loadSwsxList() {
-        DMUtils.queryDmTable(mActivity, "CS_GY_SLSWSXYLCSWSXDZB", new CallbackWithObjectHandler() {
+        DMUtils.queryDictList(mActivity, "CS_GY_SLSWSXYLCSWSXDZB", new CallbackWithObjectHandler() {
             @Override
             public void onCallback(Object response) {
                 updateData();
@@ -230,18 +230,18 @@ public class CcsjmbaFragment extends BaseFragment {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("s", "<sxid>" + id + "</sxid>");
         map.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object response) {
                 try {
-                    Map<String, Object> stringObjectMap = (Map<String, Object>) JSONUtils.parseJson(JSONUtils.toJson(response)).get("DzswjYspXmlsjbVO");
+                    Map<String, Object> stringObjectMap = (Map<String, Object>) JSONUtils.parseMap(JSONUtils.toJson(response)).get("DzswjYspXmlsjbVO");
                     stringObjectMap = (Map<String, Object>) stringObjectMap.get("yspzXmlsj");
                     stringObjectMap = (Map<String, Object>) stringObjectMap.get("ccsjmsbaVO");
                     activity.selectJmsyhsxxx = (Map<String, Object>) stringObjectMap.get("YHJmsspjgVO");
                     activity.jmsyhsxxxHttpList.add((Map<String, Object>) stringObjectMap.get("YHJmsspjgVO"));
                     Map<String, Object> map = (Map<String, Object>) stringObjectMap.get("clcbjmsbaGrid");
                     Map<String, Object> DJYsqywslxxbHttpList = (Map<String, Object>) stringObjectMap.get("DJYsqywslxxbVO");
-                    for (Map<String, Object> map1 : JSONUtils.getGridList(map, "clcbjmsbaGridlb")) {
+                    for (Map<String, Object> map1 : JSONUtils.getListValue(map, "clcbjmsbaGridlb")) {
                         for (Map<String, Object> map2 : activity.zspmList) {
                             if (map1.get("zspmDm").equals(map2.get("code"))) {
                                 map1.put("zspmMc", map2.get("text"));
@@ -305,7 +305,7 @@ public class CcsjmbaFragment extends BaseFragment {
                 break;
             case R.id.tv_slswsx://受理税务事项
                 if (acceptList.size() > 0) {
-                    PbUtils.showPickerDialog(mActivity, "受理税务事项", acceptList, new CallDm() {
+                    PbUtils.showCallDmDialog(mActivity, "受理税务事项", acceptList, new CallDm() {
                         @Override
                         public void onPairSelected(String key, String value) {
                             if (!key.equals(activity.slswsx_dm)) {
@@ -337,7 +337,7 @@ public class CcsjmbaFragment extends BaseFragment {
     private void getDMFragment(String dm, String zspm, String swjg1, String swjg2) {
         AnimDialogHelper.alertProgressMessage(mActivity);
         String strParams = "{\"value\":[{\"dname\":\"gjzsxmslswsxcxswsxjmxz\",\"param\":[{\"a.slswsx_dm\":[\"" + dm + "\"],\"b.swjg_dm\":[\"" + swjg1 + "\"],\"b.zsxm_dm\":[\"" + zspm + "\"],\"e.swjg_dm\":[\"" + swjg2 + "\"]}]}]}";
-        DMUtils.queryDictByParams(getActivity(), strParams, new DMUtils.InitData() {
+        DMUtils.queryDictRaw(getActivity(), strParams, new DMUtils.InitData() {
 
             @Override
             public void onResult(Object result) {
@@ -376,11 +376,11 @@ public class CcsjmbaFragment extends BaseFragment {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("s", sb);
         map.put("tranId", "SWZJ.HXZG.YH.CXCCSYHXXBYDJXHSSQ");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object response) {
                 Map<String, Object> result = (Map<String, Object>) response;
-                List<Map<String, Object>> list = JSONUtils.getGridList((Map<String, Object>) result.get("ccsyhxxGrid"), "ccsyhxxGridlb");
+                List<Map<String, Object>> list = JSONUtils.getListValue((Map<String, Object>) result.get("ccsyhxxGrid"), "ccsyhxxGridlb");
                 List<Map<String, Object>> clist = new ArrayList<Map<String, Object>>();
                 List<Map<String, Object>> cblist = new ArrayList<Map<String, Object>>();
                 List<String> strings = new ArrayList<String>();
@@ -428,8 +428,8 @@ public class CcsjmbaFragment extends BaseFragment {
     private void checkData(Map<String, Object> slist, Map<String, Object> blist, List<String> strings, String s, String s1) {
         if (slist.containsKey(s)) {
             if (slist.get(s).equals(blist.get(s))) {
-                if (DateUtils.compareDate((String) blist.get("jmqxq"), (String) slist.get("yxqz"))
-                        || DateUtils.compareDate((String) slist.get("yxqq"), (String) blist.get("jmqxz"))) {
+                if (DateUtils.isDateAfter((String) blist.get("jmqxq"), (String) slist.get("yxqz"))
+                        || DateUtils.isDateAfter((String) slist.get("yxqq"), (String) blist.get("jmqxz"))) {
                     strings.add(s1 + slist.get(s) + "已进行过车船税减免税申请，不能重复申请");
                 }
             }
@@ -458,7 +458,7 @@ public class CcsjmbaFragment extends BaseFragment {
         List<Map<String, Object>> maps = new ArrayList<Map<String, Object>>();
         maps.add(activity.selectJmsyhsxxx);
 
-        DMUtils.translateDmCodes(mActivity, dmmc, ids, keys, texts, maps, new DMUtils.OnDmFinishListener() {
+        DMUtils.translateDictFields(mActivity, dmmc, ids, keys, texts, maps, new DMUtils.OnDmFinishListener() {
             @Override
             public void onFinish(Map<String, Object> responses) {
                 Map<String, Object> map = activity.selectJmsyhsxxx;

@@ -86,7 +86,7 @@ public class CcsjmbaJmsyhsxxxFragment extends BaseFragment {
         AnimDialogHelper.alertProgressMessage(mActivity);
         DMUtils.queryDictList(mActivity, "dm_yh_jmlx ", new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object response) {
+            public void onCallback(Object response) {
                 // Only this callback dismisses the progress dialog, so it closes once the
                 // exemption-type list returns, whatever the state of the relief-type request.
                 AnimDialogHelper.dismiss();
@@ -119,7 +119,7 @@ public class CcsjmbaJmsyhsxxxFragment extends BaseFragment {
         // request's callback.
         DMUtils.queryDictList(mActivity, "dm_yh_jmzlx", new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object response) {
+            public void onCallback(Object response) {
                 reliefTypes = (List<Map<String, Object>>) response;
             }
         });

@@ -88,9 +88,9 @@ public class CcsjmbaPdfXqFragment extends BaseFragment {
         List<String> dmDms = new ArrayList<>();
         dmDms.add("10114");
 
-        DMUtils.getDmList(mActivity, "dm_gy_zspm", "zsxm_dm", dmDms, new CallbackWithObjectHandler() {
+        DMUtils.queryDictListWithParams(mActivity, "dm_gy_zspm", "zsxm_dm", dmDms, new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
                 // Vehicle data is loaded only after the tax item dictionary arrives, because the
                 // vehicle loop matches each zspmDm against taxItemList. If the result string is
                 // empty, nothing further loads.
@@ -113,14 +113,14 @@ public class CcsjmbaPdfXqFragment extends BaseFragment {
         commonParams.put("s", "<sxid>" + sxid + "</sxid>");
         commonParams.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
 
-        RemoteServiceInvoker.invoke("D6666", commonParams, new ServiceResponseHandler(
+        RemoteServiceInvoker.invokeService("D6666", commonParams, new ServiceResponseHandler(
                 mActivity) {
 
             @Override
             public void handleResult(Object result) {
 
                 try {
-                    Map<String, Object> temp = JSONUtils.jsonToMap(JSONUtils.toJson(result));
+                    Map<String, Object> temp = JSONUtils.parseMap(JSONUtils.toJson(result));
                     // Each step unwraps one nesting level of the response; a missing level yields
                     // null and the next get throws, ending in the parse error dialog.
                     temp = (Map<String, Object>) temp.get("DzswjYspXmlsjbVO");
@@ -132,7 +132,7 @@ public class CcsjmbaPdfXqFragment extends BaseFragment {
                     Map<String, Object> rebounddata = (Map<String, Object>) temp.get("DJYsqywslxxbVO");
 
 
-                    vehicleList = JSONUtils.getList(vehicleInfo, "clcbjmsbaGridlb");
+                    vehicleList = JSONUtils.getListValue(vehicleInfo, "clcbjmsbaGridlb");
 
                     // Each entry is enriched in place with display fields (zspmMc, clpzh, clcp,
                     // yxqq, yxqz) that submitPdfRequest later reads back from vehicleList.
@@ -197,7 +197,7 @@ public class CcsjmbaPdfXqFragment extends BaseFragment {
 
         List<Map<String, Object>> list = new ArrayList<>();
         list.add(reliefInfo);
-        DMUtils.convertDmToMc(mActivity, dmTableNames, dmCodes, dmNames,
+        DMUtils.translateDictFields(mActivity, dmTableNames, dmCodes, dmNames,
                 dmMcs, list, new DMUtils.OnDmFinishListener() {
                     @Override
                     public void onFinish(Map<String, Object> dmMap) {
@@ -289,7 +289,7 @@ public class CcsjmbaPdfXqFragment extends BaseFragment {
         // The server selects the PDF template by this formId, and the form and grid keys built
         // above must match the field names of that template.
         pdfParams.put("formId", "CCSJMSBABGB20170919001");
-        RemoteServiceInvoker.invoke("D1004", pdfParams, new ServiceResponseHandler(
+        RemoteServiceInvoker.invokeService("D1004", pdfParams, new ServiceResponseHandler(
                 mActivity) {
             @Override
             public void handleResult(Object result) {

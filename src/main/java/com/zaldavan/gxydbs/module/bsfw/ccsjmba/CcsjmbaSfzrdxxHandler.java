@@ -15,7 +15,7 @@ class CcsjmbaSfzrdxxHandler extends ServiceResponseHandler {
     @Override
     public void handleResult(Object response) {
         try {
-            List<Map<String, Object>> list = JSONUtils.getGridList((Map<String, Object>) ((Map<String, Object>) response).get("sfzrdxxGrid"), "sfzrdxxGridlb");
+            List<Map<String, Object>> list = JSONUtils.getListValue((Map<String, Object>) ((Map<String, Object>) response).get("sfzrdxxGrid"), "sfzrdxxGridlb");
             boolean isSf = false;
             for (Map<String, Object> map : list) {
                 if (map.get("zsxmDm").equals("10114")) {

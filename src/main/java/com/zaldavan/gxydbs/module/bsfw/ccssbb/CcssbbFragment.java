@@ -125,11 +125,11 @@ public class CcssbbFragment extends BaseFragment {
         initEvent();
         initItemData(new CallbackHandler() {
             @Override
-            public void callback() {
+            public void onComplete() {
                 // 两个字典都加载完成后获取服务器时间
                 DateUtils.getServerDate(mActivity, new ServerTimeListener() {
                     @Override
-                    public void onTime(String serverTime) {
+                    public void onServerTime(String serverTime) {
                         // nowTime is set only here. setMonth() and the create button read it, so
                         // they depend on this server reply having arrived.
                         nowTime = serverTime;
@@ -159,7 +159,7 @@ public class CcssbbFragment extends BaseFragment {
         List<String> value = Arrays.asList(months);
         DMUtils.queryDictListWithParams(mActivity, "dm_gy_zspm", "zsxm_dm", value, new CallbackWithObjectHandler() {
             @Override
-            public void callback(Object data) {
+            public void onCallback(Object data) {
                 List<Map<String, Object>> list = (List<Map<String, Object>>) data;
                 Map listHashMap = DMUtils.listToCodeMap(list);
                 Iterator it = listHashMap.entrySet().iterator();
@@ -175,13 +175,13 @@ public class CcssbbFragment extends BaseFragment {
                 // second fires the callback. The order of arrival does not matter, but i is never
                 // reset, so calling initItemData again would not fire it.
                 if (i == 2) {
-                    callbackHandler.callback();
+                    callbackHandler.onComplete();
                 }
             }
         });
         DMUtils.queryDictList(mActivity, "dm_gy_jldw ", new CallbackWithObjectHandler() {
             @Override
-            public void callback(Object data) {
+            public void onCallback(Object data) {
                 List<Map<String, Object>> list = (List<Map<String, Object>>) data;
                 Map listHashMap = DMUtils.listToCodeMap(list);
                 Iterator it = listHashMap.entrySet().iterator();
@@ -194,7 +194,7 @@ public class CcssbbFragment extends BaseFragment {
                 }
                 i++;
                 if (i == 2) {
-                    callbackHandler.callback();
+                    callbackHandler.onComplete();
                 }
             }
         });
@@ -337,7 +337,7 @@ public class CcssbbFragment extends BaseFragment {
         DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
 
             @Override
-            public void onTime(String serverTime) {
+            public void onServerTime(String serverTime) {
                 // A date picked by hand sets the range for the current period type, and queryZT()
                 // then reloads the data.
                 String[] dates = DateUtils.getPeriodRange(serverTime, nsqx_dm);
@@ -465,7 +465,7 @@ public class CcssbbFragment extends BaseFragment {
         DMUtils.queryDictValue(mActivity, dmlb, zd, dm, new CallbackWithObjectHandler() {
 
             @Override
-            public void callback(Object data) {
+            public void onCallback(Object data) {
 
                 // The dictionary callback result is shown as the ID type name.
                 String value = data.toString();

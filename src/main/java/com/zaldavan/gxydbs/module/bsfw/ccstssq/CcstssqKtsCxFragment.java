@@ -115,9 +115,9 @@ public class CcstssqKtsCxFragment extends BaseFragment {
 				// throw.
 				if (!pzzlTextView.getTag().toString().isEmpty()) {
 					AnimDialogHelper.alertProgressMessage(mActivity);
-					DMUtils.a(mActivity, "cs_pz_pzzgb", "pzzl_dm", Arrays.asList(pzzlTextView.getTag().toString()), new CallbackWithObjectHandler() {
+					DMUtils.queryDictListWithParams(mActivity, "cs_pz_pzzgb", "pzzl_dm", Arrays.asList(pzzlTextView.getTag().toString()), new CallbackWithObjectHandler() {
 						@Override
-						public void a(Object obj) {
+						public void onCallback(Object obj) {
 							AnimDialogHelper.dismiss();
 							// Reselecting a kind replaces the activity's track list and blanks the
 							// track text and tag, so a track from the previous kind is never
@@ -137,7 +137,7 @@ public class CcstssqKtsCxFragment extends BaseFragment {
 		switch (v.getId()) {
 			case R.id.tv_ktscx_pzzl:
 				if (activity.getPzzlList() != null) {
-					PbUtils.a(mActivity, "票证种类", pzzlTextView, activity.getPzzlList());
+					PbUtils.showTcxsDialog(mActivity, "票证种类", pzzlTextView, activity.getPzzlList());
 				} else{
 					toast("票证种类没有数据");
 				}
@@ -149,7 +149,7 @@ public class CcstssqKtsCxFragment extends BaseFragment {
 					return;
 				}
 				if(activity.getPzzgList() != null && activity.getPzzgList().size()>0){
-					PbUtils.a(mActivity, "票证字轨", pzzgTextView, activity.getPzzgList());
+					PbUtils.showTcxsDialog(mActivity, "票证字轨", pzzgTextView, activity.getPzzgList());
 				} else{
 					toast("票证字轨没有数据");
 				}
@@ -214,10 +214,10 @@ public class CcstssqKtsCxFragment extends BaseFragment {
 		sb.append("<sfdzsp>").append(switchView.getzrsr()?"Y":"N").append("</sfdzsp>");
 		paramsMap.put("s", sb.toString());
 		paramsMap.put("tranId", "SWZJ.HXZG.ZS.CXNSRCCSRKXXJKSWSZ");
-		RemoteServiceInvoker.a("D6666", paramsMap,
+		RemoteServiceInvoker.invokeService("D6666", paramsMap,
 				new ServiceResponseHandler(mActivity) {
 					@Override
-					public void a(Object responseObj) {
+					public void handleResult(Object responseObj) {
 						AnimDialogHelper.dismiss();
 						// A null response only dismisses the dialog and shows no message.
 						if (responseObj != null) {
@@ -228,7 +228,7 @@ public class CcstssqKtsCxFragment extends BaseFragment {
 								tsfmxList.clear();
 								// The list reference is replaced with the parsed rows, and the
 								// same list is handed to the activity for the detail screen.
-								tsfmxList = JSONUtils.a((Map) ktsdata.get("ZSCcstsTdsfmxGridVO"),"tdsfmxGridlb");
+								tsfmxList = JSONUtils.getListValue((Map) ktsdata.get("ZSCcstsTdsfmxGridVO"),"tdsfmxGridlb");
 								activity.setCxtsfmxList(tsfmxList);
                                 if(returnOnSuccess){
                                     mActivity.onBackPressed();
@@ -242,7 +242,7 @@ public class CcstssqKtsCxFragment extends BaseFragment {
 					}
 
 					@Override
-					public void a(RemoteServiceInvokeError error, String tranId) {
+					public void handleError(RemoteServiceInvokeError error, String tranId) {
 						// 错误处理
 						AnimDialogHelper.dismiss();
 						toast("未查询到数据");

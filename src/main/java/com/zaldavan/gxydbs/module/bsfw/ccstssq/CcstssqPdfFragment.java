@@ -97,14 +97,14 @@ public class CcstssqPdfFragment extends PdfBaseFragment {
         final Map<String, Object> s = new HashMap<String, Object>();
         s.put("s", "<sxid>"+sxid+"</sxid>");
         s.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-        RemoteServiceInvoker.invoke("D6666",
+        RemoteServiceInvoker.invokeService("D6666",
                 s, new ServiceResponseHandler(mActivity) {
                     @Override
-                    public void handleResponse(Object response) {
+                    public void handleResult(Object response) {
                         AnimDialogHelper.dismiss();
                         // The response is turned into JSON text and back into a map before the
                         // nested VO maps are read from it.
-                        Map<String, Object> dzswjYspXmlsjbVO = (Map<String, Object>) JSONUtils.jsonToMap(JSONUtils.mapToJson((Map<String, Object>) response)).get("DzswjYspXmlsjbVO");
+                        Map<String, Object> dzswjYspXmlsjbVO = (Map<String, Object>) JSONUtils.parseMap(JSONUtils.toJson((Map<String, Object>) response)).get("DzswjYspXmlsjbVO");
                         if(dzswjYspXmlsjbVO.get("yspzXmlsj")!=null){
                             Map<String, Object> yspzXmlsjMap = (Map<String, Object>) dzswjYspXmlsjbVO.get("yspzXmlsj");
                             if (yspzXmlsjMap.containsKey("ZSCcstsTdskjlxsqbVO") && yspzXmlsjMap.get("ZSCcstsTdskjlxsqbVO") != null) {
@@ -123,12 +123,12 @@ public class CcstssqPdfFragment extends PdfBaseFragment {
                                 }
                                 //税费明细列表
                                 if (zsCcstsMap.containsKey("tdsfmxGrid") && zsCcstsMap.get("tdsfmxGrid") != null) {
-                                    detailList = JSONUtils.getList((Map<String, Object>) zsCcstsMap.get("tdsfmxGrid"), "tdsfmxGridlb");
+                                    detailList = JSONUtils.getListValue((Map<String, Object>) zsCcstsMap.get("tdsfmxGrid"), "tdsfmxGridlb");
                                     // Only codes come back from the saved message. The zsxmMc and
                                     // zspmMc names that buildFormXml prints are filled in here,
                                     // and the PDF is built only after translation finishes. If
                                     // translation fails, a toast is shown and no PDF is loaded.
-                                    WdsbUtils.translateDm(mActivity,new String[]{"dm_gy_zsxm", "dm_gy_zspm"}, new String[]{"zsxmDm", "zspmDm"}, new String[]{"ZSXM_DM", "ZSPM_DM"}, new String[]{"zsxmMc", "zspmMc"}, detailList, new DMUtils.OnDmFinishListener() {
+                                    WdsbUtils.translateDmFields(mActivity,new String[]{"dm_gy_zsxm", "dm_gy_zspm"}, new String[]{"zsxmDm", "zspmDm"}, new String[]{"ZSXM_DM", "ZSPM_DM"}, new String[]{"zsxmMc", "zspmMc"}, detailList, new DMUtils.OnDmFinishListener() {
                                         @Override
                                         public void onFinish(Map<String, Object> data) {
                                             buildFormXml(detailList);
@@ -182,7 +182,7 @@ public class CcstssqPdfFragment extends PdfBaseFragment {
 
                 // The paid amount is parsed and reformatted for display. Whether or not yjse is
                 // present, the sjje tag is always written.
-                formXml.append("<sjje" + i + ">" + NumberUtils.formatAmount(NumberUtils.parseAmount(sbzbmap.get("yjse"))) + "</sjje" + i + ">");
+                formXml.append("<sjje" + i + ">" + NumberUtils.formatTwoDecimals(NumberUtils.toDouble(sbzbmap.get("yjse"))) + "</sjje" + i + ">");
 
                 if (sbzbmap.containsKey("yjse")) {
                     // A row without yjse or sqtdse adds nothing to the matching total. The totals
@@ -200,7 +200,7 @@ public class CcstssqPdfFragment extends PdfBaseFragment {
             //表单取值获取
             formXml.append("<form>");
             //申请人名称
-            formXml.append("<sqrmc>" + WdsbUtils.getApplicantName() + "</sqrmc>");
+            formXml.append("<sqrmc>" + WdsbUtils.getOperatorName() + "</sqrmc>");
             //联系人
             formXml.append("<lxrxm>" + textOf(nsrdjxx.getBsrxm()) + "</lxrxm>");
             //联系电话
@@ -378,10 +378,10 @@ public class CcstssqPdfFragment extends PdfBaseFragment {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("tranId", "SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
         map.put("s", buildSaveXml());
-        RemoteServiceInvoker.invoke("D6666",
+        RemoteServiceInvoker.invokeService("D6666",
                 map, new ServiceResponseHandler(mActivity) {
                     @Override
-                    public void handleResponse(Object response) {
+                    public void handleResult(Object response) {
                         // Set only after a successful save.
                         WdysqFragment.isUpdata="1";
                         AnimDialogHelper.alertSuccessCancelMessage(mActivity, "保存成功，是否上传附列资料？", new AnimAlertDialog.OnAnimDialogClickListener() {
@@ -426,10 +426,10 @@ public class CcstssqPdfFragment extends PdfBaseFragment {
 
     private void loadPdf(Map<String, Object> m) {
         AnimDialogHelper.alertProgressMessage(mActivity, "PDF加载中");
-        RemoteServiceInvoker.invoke("D1004", m,
+        RemoteServiceInvoker.invokeService("D1004", m,
                 new ServiceResponseHandler(mActivity) {
                     @Override
-                    public void handleResponse(Object response) {
+                    public void handleResult(Object response) {
                         if (fromWdysq) {
                             // Mode 3 is used for a reopened application and mode 1 for a new one.
                             // The file is named after the matching sxid argument.

@@ -88,7 +88,7 @@ public class CjrbzjPDfFragment extends BaseFragment implements
         // The payload is the "savecjrxx" argument, which initArguments must have stored first;
         // otherwise arguments is null here.
         reqData.put("s", arguments.get("savecjrxx"));
-        RemoteServiceInvoker.invokeWithFlag(true,"D6666",
+        RemoteServiceInvoker.invokeService(true,"D6666",
                 reqData, new ServiceResponseHandler(mActivity) {
                     @Override
                     public void handleResult(Object response) {
@@ -167,7 +167,7 @@ public class CjrbzjPDfFragment extends BaseFragment implements
      * 加载pdf
      */
     private void loadPdf(Map<String, Object> reqData) {
-        RemoteServiceInvoker.invoke("D1004" ,
+        RemoteServiceInvoker.invokeService("D1004" ,
                 reqData, new ServiceResponseHandler(
                 mActivity) {
             @Override

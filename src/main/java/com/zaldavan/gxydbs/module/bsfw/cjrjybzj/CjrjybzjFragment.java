@@ -398,7 +398,7 @@ public class CjrjybzjFragment extends BaseFragment {
 		// query.
 		DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 			@Override
-			public void onTime(String date) {
+			public void onServerTime(String date) {
 				serverDate = date;
 				tvSkqq.setText(serverDate.replaceAll("/", "-"));
 				updateDateRange(serverDate);
@@ -650,7 +650,7 @@ public class CjrjybzjFragment extends BaseFragment {
 			bqyjfe = Double.valueOf(etBqyjfe.getText().toString());
 		}
 		double ybtfe = bqynfe - bqjmfe - bqyjfe;
-		tvBqybtfe.setText(NumberUtils.formatAmount(String.format("%.2f", ybtfe)));
+		tvBqybtfe.setText(NumberUtils.formatTwoDecimals(String.format("%.2f", ybtfe)));
 	}
 
 	/**
@@ -659,7 +659,7 @@ public class CjrjybzjFragment extends BaseFragment {
 	private void initDeclareDate() {
 		DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 			@Override
-			public void onTime(String date) {
+			public void onServerTime(String date) {
 				tvSbrq.setText(date);
 				// The login check runs only after the server date arrives. When the session is
 				// gone, closing the alert finishes the activity.
@@ -911,7 +911,7 @@ public class CjrjybzjFragment extends BaseFragment {
 	private void pickStartDate() {
 		DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
 			@Override
-			public void onTime(String date) {
+			public void onServerTime(String date) {
 				String[] quarterRange = DateUtils.getQuarterRange(date, periodType);
 				tvSkqq.setText(quarterRange[0]);
 				tvSkqz.setText(quarterRange[1]);

@@ -203,7 +203,7 @@ public class YqtqyskfpbFragment extends BaseFragment {
 		// This runs in two stages. The mapping table gives the district, treasury and ratio codes,
 		// and then three code-to-name lookups fill xzqhItems, skgkItems and ysfpblItems. Those
 		// lookups start only after the mapping has arrived, and they may finish in any order.
-		DMUtils.queryDm(getContext(),"CS_SB_YQTFPDQGKBIDZB", new CallbackWithObjectHandler() {
+		DMUtils.queryDictList(getContext(),"CS_SB_YQTFPDQGKBIDZB", new CallbackWithObjectHandler() {
 			@Override
 			public void onCallback(Object o) {
 				dmList = (List) o;
@@ -213,19 +213,19 @@ public class YqtqyskfpbFragment extends BaseFragment {
 					skgkDmList.add(""+ item.get("SKGK_DM"));
 					ysfpblDmCodes.add(""+ item.get("YSFPBL_DM"));
 				}
-				DMUtils.queryDmByCodes(getContext(),"dm_gy_xzqh","XZQHSZ_DM",xzqhDmList, new CallbackWithObjectHandler() {
+				DMUtils.queryDictListWithParams(getContext(),"dm_gy_xzqh","XZQHSZ_DM",xzqhDmList, new CallbackWithObjectHandler() {
 					@Override
 					public void onCallback(Object o) {
 						xzqhItems = (List) o;
 					}
 				});
-				DMUtils.queryDmByCodes(getContext(),"dm_gy_gk ","SKGK_DM",skgkDmList, new CallbackWithObjectHandler() {
+				DMUtils.queryDictListWithParams(getContext(),"dm_gy_gk ","SKGK_DM",skgkDmList, new CallbackWithObjectHandler() {
 					@Override
 					public void onCallback(Object o) {
 						skgkItems = (List) o;
 					}
 				});
-				DMUtils.queryDmByCodes(getContext(),"dm_gy_ysfpbl ","YSFPBL_DM",ysfpblDmCodes, new CallbackWithObjectHandler() {
+				DMUtils.queryDictListWithParams(getContext(),"dm_gy_ysfpbl ","YSFPBL_DM",ysfpblDmCodes, new CallbackWithObjectHandler() {
 					@Override
 					public void onCallback(Object o) {
 						ysfpblItems = (List) o;
@@ -241,7 +241,7 @@ public class YqtqyskfpbFragment extends BaseFragment {
 	 * table above.
 	 */
 	private void loadYsfpblDm(){
-		DMUtils.queryDm(getContext(),"dm_gy_ysfpbl", new CallbackWithObjectHandler() {
+		DMUtils.queryDictList(getContext(),"dm_gy_ysfpbl", new CallbackWithObjectHandler() {
 			@Override
 			public void onCallback(Object o) {
 				ysfpblDmList = (List) o;

@@ -261,17 +261,17 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
 				// The currency dictionary is loaded once and cached in the shared config; after
 				// that the picker opens without a request.
 				if (config.getCurrencyList() != null && config.getCurrencyList().size() != 0) {
-					PbUtils.showPicker(mActivity , "币种", currencyView, config.getCurrencyList());
+					PbUtils.showTcxsDialog(mActivity, "币种", currencyView, config.getCurrencyList());
                     return;
                 }else {
 					AnimDialogHelper.alertProgressMessage(mActivity);
-                    DMUtils.loadDict(mActivity, new String[]{"DM_GY_HB"}, new CallbackWithObjectHandler() {
+                    DMUtils.queryDictsByNames(mActivity, new String[]{"DM_GY_HB"}, new CallbackWithObjectHandler() {
 
                         @Override
-                        public void onResult(Object result) {
+                        public void onCallback(Object result) {
                             Map dict = (Map) result;
                             config.setCurrencyList(DMUtils.getDictList(dict, "DM_GY_HB"));
-							PbUtils.showPicker(mActivity , "币种", currencyView, config.getCurrencyList());
+							PbUtils.showTcxsDialog(mActivity, "币种", currencyView, config.getCurrencyList());
 							AnimDialogHelper.dismiss();
                         }
                     });
@@ -350,16 +350,16 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                     return;
                 }
 				AnimDialogHelper.alertProgressMessage(mActivity);
-                DMUtils.queryDictTable(mActivity, RemoteDictTableParams.BANK_OUTLET_TABLE,
+                DMUtils.queryDictsWithSharedName(mActivity, RemoteDictTableParams.dictTableName,
                         new String[]{"XZQHSZ_DM", "YHHB_DM"},
                         new List[]{Arrays.asList(regionView.getTag()), Arrays.asList(bankCategoryView.getTag())},
                         new CallbackWithObjectHandler() {
                             @Override
-                            public void onResult(Object result) {
+                            public void onCallback(Object result) {
                                 Map dict = (Map) result;
                                 List banks;
-                                if (dict.containsKey(RemoteDictTableParams.BANK_OUTLET_TABLE)) {
-                                    banks = (List) dict.get(RemoteDictTableParams.BANK_OUTLET_TABLE);
+                                if (dict.containsKey(RemoteDictTableParams.dictTableName)) {
+                                    banks = (List) dict.get(RemoteDictTableParams.dictTableName);
                                 } else {
                                     banks = new ArrayList<>();
                                 }
@@ -367,7 +367,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
 									AnimDialogHelper.alertErrorMessage(mActivity, "在\"" + regionView.getText() + "\"下未查询到\"" + bankCategoryView.getText() + "\"相关信息!");
                                     return;
                                 }
-                                PbUtils.showPicker(mActivity , "开户银行", openingBankView, banks);
+                                PbUtils.showTcxsDialog(mActivity , "开户银行", openingBankView, banks);
 								AnimDialogHelper.dismiss();
                             }
                         });
@@ -377,7 +377,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                 // directly. The other dialog returns a "parent/child" name and only the part after
                 // the slash is shown, so a name without a slash would fail on areaAndName[1]. An
                 // empty name clears both text and code.
-                if (!AppSettings.getRegionCode().startsWith("10007")) {
+                if (!AppSettings.getTargetCode().startsWith("10007")) {
                     swjgDialog = new SlswjgDiolog(mActivity, new ArrayList<>(), new SlswjgDiolog.OngetSwjgListener() {
                         @Override
                         public void onRegionSelected(String swjgzzMc, String swjgzzDm) {
@@ -423,7 +423,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                 });
                 break;
             case R.id.ckzhzh_yhhb:
-                PbUtils.showPicker(mActivity , "银行行别" , bankCategoryView, config.getBankCategoryList());
+                PbUtils.showTcxsDialog(mActivity, "银行行别", bankCategoryView, config.getBankCategoryList());
                 break;
             case R.id.ckzhzh_xyb:
                 if (!validateInput()) {
@@ -451,7 +451,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                 }
                 break;
             case R.id.ckzhzh_zhxz:
-                PbUtils.showPicker(mActivity , "账户性质", accountNatureView, config.getAccountNatureList());
+                PbUtils.showTcxsDialog(mActivity, "账户性质", accountNatureView, config.getAccountNatureList());
                 break;
             default:
                 break;

@@ -148,7 +148,7 @@ public class MenuBSFW_CkzhzhbgFragment extends BaseFragment {
         // The adapter calls back after a row changes so the submit button can be re-evaluated.
         adapter = new ckzhzhlbAdapter(mActivity, df, this, new CallbackHandler() {
             @Override
-            public void onCallback() {
+            public void onComplete() {
                 updateSubmitButton();
             }
         });

@@ -57,13 +57,13 @@ public class MenuBSFW_CkzhzhbgPdfFragment extends PdfBaseFragment{
                     // callback. generatePdf therefore runs once all three have filled config.
                     CkzhzhUtils.loadApplyInfo(mActivity, new CallbackHandler() {
                         @Override
-                        public void onCallback() {
+                        public void onComplete() {
                             CkzhzhUtils.loadAccountList(mActivity, new CallbackHandler() {
                                 @Override
-                                public void onCallback() {
+                                public void onComplete() {
                                     CkzhzhUtils.loadAccountChanges(mActivity, new CallbackHandler() {
                                         @Override
-                                        public void onCallback() {
+                                        public void onComplete() {
                                             generatePdf();
                                         }
                                     });

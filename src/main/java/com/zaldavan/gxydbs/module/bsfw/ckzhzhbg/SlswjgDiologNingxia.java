@@ -501,7 +501,7 @@ public class SlswjgDiologNingxia extends BaseDialog implements View.OnClickListe
 		List<Map<String, Object>> param = new ArrayList<Map<String, Object>>();
 		param.add(map);
 		RequestMap requestMap = new RequestMap();
-		requestMap.setoperation("like");
+		requestMap.setOperation("like");
 		requestMap.setParam(param);
 		requestMap.setDname("dm_gy_xzqh");
 		List<RequestMap> requestMapList = new ArrayList<RequestMap>();
@@ -583,7 +583,7 @@ public class SlswjgDiologNingxia extends BaseDialog implements View.OnClickListe
 		map1.put("xzqhjc", list3);
 		param.add(map2);
 		RequestMap requestMap = new RequestMap();
-		requestMap.setoperation("like");
+		requestMap.setOperation("like");
 		requestMap.setParam(param);
 		requestMap.setDname("dm_gy_xzqh");
 		List<RequestMap> requestMapList = new ArrayList<RequestMap>();
@@ -686,7 +686,7 @@ public class SlswjgDiologNingxia extends BaseDialog implements View.OnClickListe
 		String cxDm = cxDm1.substring(0, 4).toString();
 		districtNames = new ArrayList<String>();
 		if (!cxDm1.substring(4, 6).equals("00")) {
-			districtNames.add(YtdUtils.getNameByCode(cxDm1,cityEntries));
+			districtNames.add(YtdUtils.findTextByCode(cxDm1,cityEntries));
 		} else {
 			for (int i = 0; i < cityEntries.size(); i++) {
 				if (cxDm.equals(cityEntries.get(i).getCxDm().substring(0, 4).toString())) {

@@ -183,7 +183,7 @@ public class ClfjyNewPayActivity extends BaseActivity {
 		Intent intent = new Intent(this, SkjnPayThirdProtocalActivity.class);
 		// Only the formatted amount, the tax office code and the deduction uuid are passed on this
 		// path; the voucher list is not sent.
-		intent.putExtra("zfje", NumberUtils.formatAmount(Double.valueOf(payAmount)));
+		intent.putExtra("zfje", NumberUtils.formatTwoDecimals(Double.valueOf(payAmount)));
 		intent.putExtra("swjgDm", taxOrgCode);
 		intent.putExtra("dkFlag", "1");
 		intent.putExtra("dksquuid", deductUuid);
@@ -215,7 +215,7 @@ public class ClfjyNewPayActivity extends BaseActivity {
 		changeTitle(title);
 		// 应缴金额 ,支付的金额
 		payAmount = Double.parseDouble(getIntent().getStringExtra("jfje"));
-		amountText.setText(NumberUtils.formatAmount((Object) NumberUtils.parseNumber(String.valueOf(payAmount))) + "元");
+		amountText.setText(NumberUtils.formatTwoDecimals((Object) NumberUtils.toDouble(String.valueOf(payAmount))) + "元");
 		// 登记序号
 		registerId = getIntent().getStringExtra("djxh");
 		// 识别号

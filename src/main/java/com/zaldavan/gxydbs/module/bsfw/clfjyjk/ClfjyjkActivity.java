@@ -126,7 +126,7 @@ public class ClfjyjkActivity extends BaseActivity implements View.OnClickListene
 		resultList.setAdapter(null);
 
 		AnimDialogHelper.alertProgressMessage(this);
-		RemoteServiceInvoker.invoke("D6666", postParams, new ServiceResponseHandler(this) {
+		RemoteServiceInvoker.invokeService("D6666", postParams, new ServiceResponseHandler(this) {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void handleResult(Object o) {
@@ -315,7 +315,7 @@ public class ClfjyjkActivity extends BaseActivity implements View.OnClickListene
 			toast("身份证件号码和预填单号不能为空.");
 			return;
 		} else if (!Validator.isIdCard(idCard)) {
-			toast(Validator.errorTip);
+			toast(Validator.errorMessage);
 			return;
 
 		} else {

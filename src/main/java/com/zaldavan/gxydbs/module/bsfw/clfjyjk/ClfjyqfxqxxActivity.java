@@ -66,15 +66,15 @@ public class ClfjyqfxqxxActivity extends BaseActivity {
 						// 止
 						item.put("skssqz", DateUtils.toDateString((Object) lb.getSkssqz()));
 						// 应补退税额
-						item.put("ybtse", NumberUtils.formatAmount((Object) NumberUtils.parseNumber(String.valueOf(lb.getYbtse()))));
+						item.put("ybtse", NumberUtils.formatTwoDecimals((Object) NumberUtils.toDouble(String.valueOf(lb.getYbtse()))));
 						// 滞纳金
-						item.put("znjLrExt", NumberUtils.formatAmount((Object) lb.getZnjje()));
+						item.put("znjLrExt", NumberUtils.formatTwoDecimals((Object) lb.getZnjje()));
 						// 计税依据
-						item.put("jsyj", NumberUtils.formatAmount((Object) lb.getJsyj()));
+						item.put("jsyj", NumberUtils.formatTwoDecimals((Object) lb.getJsyj()));
 						// 减免税额
-						item.put("jmse", NumberUtils.formatAmount((Object) lb.getJmse()));
+						item.put("jmse", NumberUtils.formatTwoDecimals((Object) lb.getJmse()));
 						// 税率
-						item.put("sl", NumberUtils.parseNumber(lb.getSl1()));
+						item.put("sl", NumberUtils.toDouble(lb.getSl1()));
 						// 缴款期限
 						item.put("jkqx", DateUtils.toDateString((Object) lb.getJkqx()));
 						// 申报日期

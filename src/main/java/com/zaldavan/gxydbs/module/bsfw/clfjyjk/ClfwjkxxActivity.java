@@ -133,7 +133,7 @@ public class ClfwjkxxActivity extends BaseActivity implements View.OnClickListen
                     // The total shown is tax plus late fee, but ybtse keeps the tax alone, and
                     // that alone is passed on as "jfje".
                     payableAmount = (double) (bean.getCountYbtse() + bean.getCountZnj());
-                    updateTotal(NumberUtils.formatNumber(payableAmount));
+                    updateTotal(NumberUtils.formatTwoDecimals(payableAmount));
                     ybtse = bean.getCountYbtse();
                 }
                 listAdapter.notifyDataSetChanged();
@@ -149,7 +149,7 @@ public class ClfwjkxxActivity extends BaseActivity implements View.OnClickListen
     private void updateTotal(String b) {
         // Round-trips the text through toNumber and formatNumber so the display always uses one
         // number format, e.g. "1200" becomes the formatted form of 1200.
-        totalText.setText("合计：" + NumberUtils.formatNumber((Object) NumberUtils.toNumber(b)) + "元");
+        totalText.setText("合计：" + NumberUtils.formatTwoDecimals((Object) NumberUtils.toDouble(b)) + "元");
     }
 
     private void bindClickListeners() {
@@ -259,10 +259,10 @@ public class ClfwjkxxActivity extends BaseActivity implements View.OnClickListen
             Map<String, Object> zrfyz00266Grid = (Map<String, Object>) resMap.get("zrfyz00266Grid");
             Map<String, Object> csfyz00266Grid = (Map<String, Object>) resMap.get("csfyz00266Grid");
             if (zrfyz00266Grid != null) {
-                lbs.addAll(JSONUtils.getList(zrfyz00266Grid, "zrfyz00266LB"));
+                lbs.addAll(JSONUtils.getListValue(zrfyz00266Grid, "zrfyz00266LB"));
             }
             if (csfyz00266Grid != null) {
-                lbs.addAll(JSONUtils.getList(csfyz00266Grid, "csfyz00266LB"));
+                lbs.addAll(JSONUtils.getListValue(csfyz00266Grid, "csfyz00266LB"));
 
             }
             // The merged maps are turned into JSON and parsed again so they can be typed as
@@ -373,9 +373,9 @@ public class ClfwjkxxActivity extends BaseActivity implements View.OnClickListen
             Map<String, Object> tempMap = new HashMap<String, Object>();
             tempMap.put("nsrmc", bean.getNsrmc());// 纳税人名称
             tempMap.put("qsje",
-                    NumberUtils.formatNumber(
-                            (Object) NumberUtils.toNumber(String.valueOf(bean.getCountYbtse())))); // 欠税金额
-            tempMap.put("znje", NumberUtils.formatNumber(bean.getCountZnj()));// 滞纳金额
+                    NumberUtils.formatTwoDecimals(
+                            (Object) NumberUtils.toDouble(String.valueOf(bean.getCountYbtse())))); // 欠税金额
+            tempMap.put("znje", NumberUtils.formatTwoDecimals(bean.getCountZnj()));// 滞纳金额
             tempMap.put("jkqx", bean.getJkqx());// 缴款期限
             tempMap.put("djxh", bean.getDjxh());// 登记序号
             tempMap.put("nsrsbh", bean.getNsrsbh());// 纳税人识别号
@@ -456,11 +456,11 @@ public class ClfwjkxxActivity extends BaseActivity implements View.OnClickListen
                           List<ClfjyqfxxBean.ClfjyqfxxLb> items) {
         bean.setClfjyqfxxLbList(items);
         bean.setYzpzxh(lb.getYzpzxh());
-        bean.setNsje(NumberUtils.toNumber(String.valueOf(lb.getYbtse())));
+        bean.setNsje(NumberUtils.toPlainString2(String.valueOf(lb.getYbtse())));
         bean.setDjxh(lb.getDjxh());
         bean.setNsrmc(lb.getNsrmc());
         bean.setJkqx(DateUtils.toDateString((Object) lb.getJkqx()));
-        bean.setZnje(NumberUtils.formatNumber((Object) lb.getZnjje()));
+        bean.setZnje(NumberUtils.formatTwoDecimals((Object) lb.getZnjje()));
         bean.setNsrsbh(lb.getNsrsbh());
 
         beanMap.put(lb.getYzpzxh(), bean);
@@ -560,7 +560,7 @@ public class ClfwjkxxActivity extends BaseActivity implements View.OnClickListen
         Intent paySummaryIntent = new Intent(this,
                 ClfjyNewPayActivity.class);
 
-        paySummaryIntent.putExtra("jfje", NumberUtils.formatNumber(ybtse));
+        paySummaryIntent.putExtra("jfje", NumberUtils.formatTwoDecimals(ybtse));
         paySummaryIntent.putStringArrayListExtra("yzpzxhList", yzpzxhList);
         paySummaryIntent.putExtra("yzpzmxxhGridlb", serialMap);
         paySummaryIntent.putExtra("djxh", djxh);

@@ -216,7 +216,7 @@ public class ClfDetailsFcjyxxFragment extends BaseFragment {
             // The house certificate, contract number, land certificate and contact rows are shown
             // only when JBRLXDH equals the "dicttable" setting. When JBRLXDH is null, they keep
             // their layout visibility.
-            if (xtcsStr.equals(AppSettings.getString("dicttable"))) {
+            if (xtcsStr.equals(AppSettings.getServiceUrl("dicttable"))) {
                 llFwcqzsh.setVisibility(View.VISIBLE);
                 llHtbh.setVisibility(View.VISIBLE);
                 llTdsyzh.setVisibility(View.VISIBLE);
@@ -732,7 +732,7 @@ public class ClfDetailsFcjyxxFragment extends BaseFragment {
             // bind.
             String xtcsStr = globalVar.getXtcs().getJBRLXDH();
             if (xtcsStr != null) {
-                if (xtcsStr.equals(AppSettings.getString("dicttable"))) {
+                if (xtcsStr.equals(AppSettings.getServiceUrl("dicttable"))) {
                     holder.llFwtc.setVisibility(View.VISIBLE);
                     holder.fwtc.setText(getTextByCode(fwtcList, WdsbUtils.toNonNullString(map.get("fwtcDm"))));
 
@@ -831,7 +831,7 @@ public class ClfDetailsFcjyxxFragment extends BaseFragment {
             Map<String, Object> map = zrfnsrxxList.get(position);
             String xtcsStr = globalVar.getXtcs().getJBRLXDH();
             if (xtcsStr != null) {
-                if (xtcsStr.equals(AppSettings.getString("dicttable"))) {
+                if (xtcsStr.equals(AppSettings.getServiceUrl("dicttable"))) {
                     holders.llFwtc.setVisibility(View.VISIBLE);
                     holders.fwtc.setText(getTextByCode(fwtcList, WdsbUtils.toNonNullString(map.get("fwtcDm"))));
 

@@ -91,7 +91,7 @@ public class ClfytdcxFragment extends BaseFragment {
         loadDzswjParams();
         // Read after loadDzswjParams starts; the user and registration objects are only used later
         // in click and resume handlers, not in the async callback.
-        currentUser = GlobalVar.getInstance().getLoginUser();
+        currentUser = GlobalVar.getInstance().getCurrentUser();
         nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
         return view;
     }
@@ -115,7 +115,7 @@ public class ClfytdcxFragment extends BaseFragment {
         dnameMap.put("param", params2);
         value.add(dnameMap);
         param.put("value", value);
-        DMUtils.loadDmData(getActivity(), param, new DMUtils.InitData() {
+        DMUtils.queryDictByMap(getActivity(), param, new DMUtils.InitData() {
             @Override
             public void onResult(Object object) {
                 AnimDialogHelper.dismiss();
@@ -155,7 +155,7 @@ public class ClfytdcxFragment extends BaseFragment {
                     // The ID number is only validated when present; a search by form number alone
                     // skips the check.
                     if (!TextUtils.isEmpty(idCardStr) && !Validator.isIdCard(idCardStr)) {
-                        toast(Validator.idCardErrorMsg);
+                        toast(Validator.errorMessage);
                         return;
                     }
                     queryYtd(idCardStr, ytdbhStr);
@@ -168,7 +168,7 @@ public class ClfytdcxFragment extends BaseFragment {
                     return;
                 }
                 if (!Validator.isIdCard(idCardStr)) {
-                    toast(Validator.idCardErrorMsg);
+                    toast(Validator.errorMessage);
                     return;
                 }
                 queryYtd(idCardStr, ytdbhStr);

@@ -457,7 +457,7 @@ public class SlswjgDiolog extends BaseDialog implements OnClickListener{
 		param.put("xzqhsz_dm", provinceCodes);
 		params.add(param);
 		RequestMap requestMap=new RequestMap();
-		requestMap.setoperation("like");
+		requestMap.setOperation("like");
 		requestMap.setParam(params);
 		requestMap.setDname("dm_gy_xzqh");
 		List<RequestMap> indexList = new ArrayList<RequestMap>();
@@ -539,7 +539,7 @@ public class SlswjgDiolog extends BaseDialog implements OnClickListener{
 		parentCodesObj.put("xzqhjc", areaLevels);
 		params.add(areaLevelsObj);
 		RequestMap requestMap=new RequestMap();
-		requestMap.setoperation("like");
+		requestMap.setOperation("like");
 		requestMap.setParam(params);
 		requestMap.setDname("dm_gy_xzqh");
 		List<RequestMap> indexList = new ArrayList<RequestMap>();
@@ -616,7 +616,7 @@ public class SlswjgDiolog extends BaseDialog implements OnClickListener{
 		districtNames = new ArrayList<String>();
 		// A code not ending in "00" is already a district, so the list holds only that one name.
 		if (!provinceCode.substring(4, 6).equals("00")){
-			districtNames.add(YtdUtils.getNameByCode(provinceCode, regionBeans));
+			districtNames.add(YtdUtils.findTextByCode(provinceCode, regionBeans));
 		}else{
 			for (int i = 0; i < regionBeans.size(); i++) {
 				if (!newCityCode.equals(regionBeans.get(i).getCxDm().substring(0, 4).toString())){

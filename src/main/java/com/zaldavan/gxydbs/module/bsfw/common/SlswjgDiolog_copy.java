@@ -419,7 +419,7 @@ public class SlswjgDiolog_copy extends BaseDialog implements
 		params.add(p);
 		RequestMap map = new RequestMap();
 		//like查询方式
-		map.setoperation("like");
+		map.setOperation("like");
 		map.setParam(params);
 		map.setDname("dm_gy_xzqh");
 		List<RequestMap> rms = new ArrayList<RequestMap>();
@@ -506,7 +506,7 @@ public class SlswjgDiolog_copy extends BaseDialog implements
 
 		RequestMap map = new RequestMap();
 		//like查询方式
-		map.setoperation("like");
+		map.setOperation("like");
 		map.setParam(params);
 		map.setDname("dm_gy_xzqh");
 		List<RequestMap> rms = new ArrayList<RequestMap>();
@@ -590,7 +590,7 @@ public class SlswjgDiolog_copy extends BaseDialog implements
 		districtItems=new ArrayList<String>();
 		// A code not ending in "00" is itself a district, so the list holds only that one name.
 		if(!code.substring(4, 6).equals("00")){
-			districtItems.add(YtdUtils.getNameByCode(code,regionDicts));
+			districtItems.add(YtdUtils.findTextByCode(code,regionDicts));
 		}else{
 			for(int i=0;i<regionDicts.size();i++){
 				//与当前市代码前四位一致

@@ -103,7 +103,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaFragment extends BaseFragment{
         // Startup runs as a chain: server time, then the precondition check, then report numbers,
         // then the currency code table, then either the stored record or empty fields. Each step
         // starts only when the one before it succeeds.
-        DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+        DateUtils.getServerDate(mActivity, new ServerTimeListener() {
             @Override
             public void onServerTime(String serverTime) {
                 serverDate = serverTime;
@@ -125,7 +125,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaFragment extends BaseFragment{
             String nsrsbh = taxpayerInfo.getDjxh();
             //前置条件校验
             AnimDialogHelper.alertProgressMessage(mActivity);
-            TysljkUtils.checkPreconditions(mActivity,nsrsbh,hostActivity.lcswsx_dm,hostActivity.slswsx_dm,new TysljkUtils.onJkResultListener() {
+            TysljkUtils.queryTysljk(mActivity,nsrsbh,hostActivity.lcswsx_dm,hostActivity.slswsx_dm,new TysljkUtils.onJkResultListener() {
                 @Override
                 public void onResult(boolean passed) {
                     precheckPassed = passed;
@@ -266,12 +266,12 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaFragment extends BaseFragment{
     private void populateFields(){
         taxpayerNameView.setText(taxpayerInfo.getNsrmc());
         taxpayerIdView.setText(taxpayerInfo.getNsrsbh());
-        reportNoView.setText(PbUtils.getStringValue(hostActivity.jbxxForm,"ybgbbh"));
-        payerHandlerInput.setText(PbUtils.getStringValue(hostActivity.jbxxForm,"nsrjbr"));
-        payerPhoneInput.setText(PbUtils.getStringValue(hostActivity.jbxxForm,"lxdh"));
-        contractorTaxIdInput.setText(PbUtils.getStringValue(hostActivity.jbxxForm,"cbsnsrsbh"));
-        contractorNameInput.setText(PbUtils.getStringValue(hostActivity.jbxxForm,"cbsmc"));
-        payCertCountInput.setText(PbUtils.getStringValue(hostActivity.jbxxForm,"fkpzfs"));
+        reportNoView.setText(PbUtils.getStringFromMap(hostActivity.jbxxForm,"ybgbbh"));
+        payerHandlerInput.setText(PbUtils.getStringFromMap(hostActivity.jbxxForm,"nsrjbr"));
+        payerPhoneInput.setText(PbUtils.getStringFromMap(hostActivity.jbxxForm,"lxdh"));
+        contractorTaxIdInput.setText(PbUtils.getStringFromMap(hostActivity.jbxxForm,"cbsnsrsbh"));
+        contractorNameInput.setText(PbUtils.getStringFromMap(hostActivity.jbxxForm,"cbsmc"));
+        payCertCountInput.setText(PbUtils.getStringFromMap(hostActivity.jbxxForm,"fkpzfs"));
 
         // The switch keeps its layout default when the form has no such key.
         if(hostActivity.jbxxForm.containsKey("sfjfkpzfyjqbbswjgbaBz")){
@@ -295,18 +295,18 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaFragment extends BaseFragment{
                         // The id is HTML-encoded because it is placed inside an XML fragment.
                         param.put("s", "<nsrsbh>" + TextUtils.htmlEncode(contractorTaxIdInput.getText().toString()) + "</nsrsbh><djxh></djxh><gdslxDm>2</gdslxDm>");
                         param.put("tranId", "SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH");
-                        RemoteServiceInvoker.invoke("D6666", param, new ServiceResponseHandler(mActivity) {
+                        RemoteServiceInvoker.invokeService("D6666", param, new ServiceResponseHandler(mActivity) {
                             @Override
                             public void handleResult(Object result) {
                             	AnimDialogHelper.dismiss();
-                                Map<String,Object> reply = JSONUtils.parseJson(JSONUtils.mapToJson((Map<String,Object>)result));
+                                Map<String,Object> reply = JSONUtils.parseMap(JSONUtils.toJson((Map<String,Object>)result));
                                 Map<String,Object> taxpayersGrid = (Map<String,Object>)reply.get("nsrxxGrid");
                                 // A reply without nsrxxGrid means no match; otherwise the user
                                 // picks a taxpayer and only its name is copied.
                                 if(taxpayersGrid==null){
                                     hostActivity.toast("没有查询到基本信息!");
                                 }else{
-                                    final List<Map<String,Object>> taxpayersLb = JSONUtils.getMapList(taxpayersGrid,"nsrxxGridlb");
+                                    final List<Map<String,Object>> taxpayersLb = JSONUtils.getListValue(taxpayersGrid,"nsrxxGridlb");
                                     new nsrxxdiolog(mActivity, "纳税人信息列表", taxpayersLb, new nsrxxdiolog.OnListener() {
                                         @Override
                                         public void onItemSelected(int position, String data) {
@@ -372,9 +372,9 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaFragment extends BaseFragment{
 						// A date after the server date is rejected, and one more than 30 days
 						// before it is rejected with a pointer to the service hall; only dates in
 						// between are stored in the row map.
-						if(DateUtils.isBefore(serverDate, serverTime)){
+						if(DateUtils.isDateAfter(serverDate, serverTime)){
 							AnimDialogHelper.alertConfirmMessage(mActivity, "支付日期不能大于申请日期，请重新填写");
-						}else if(DateUtils.isBefore(serverTime, DateUtils.addToDate(serverDate, 5, -30))){
+						}else if(DateUtils.isDateAfter(serverTime, DateUtils.addDate(serverDate, 5, -30))){
 							AnimDialogHelper.alertConfirmMessage(mActivity, "您选择的该日期已逾期，如确认该日期，请前往大厅办理!");
 						}else{
 							zfrqView.setText(serverTime);
@@ -385,11 +385,11 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaFragment extends BaseFragment{
 			}
 		});
         final TextView zfbzView = (TextView)paymentView.findViewById(R.id.tv_zfbz);
-        zfbzView.setText(PbUtils.getStringValue(paymentItem,"zfbzMc"));
+        zfbzView.setText(PbUtils.getStringFromMap(paymentItem,"zfbzMc"));
         zfbzView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PbUtils.showCodeDialog(mActivity, "支付币种", payCodeList, new CallDm() {
+                PbUtils.showCallDmDialog(mActivity, "支付币种", payCodeList, new CallDm() {
                     @Override
                     public void onPairSelected(String key, String value) {
                         zfbzView.setText(value);
@@ -457,7 +457,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaFragment extends BaseFragment{
         param.put("s", inString);
         param.put("tranId", "SWZJ.HXZG.SB.CXBHBYNSRSBH");
 
-        RemoteServiceInvoker.invoke("D6666", param, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", param, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 //解析报表信息
@@ -465,7 +465,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaFragment extends BaseFragment{
                 // An empty number list means there is no earlier filing to refer to, so the chain
                 // stops and the form stays unfilled.
                 Map<String,Object> grid = (Map<String,Object>)resultMap.get("babhxxGrid");
-                hostActivity.bhList = JSONUtils.getMapList(grid,"babhxx");
+                hostActivity.bhList = JSONUtils.getListValue(grid,"babhxx");
                 if(hostActivity.bhList!=null&&hostActivity.bhList.size()>0) {
                 	// With exactly one number it is filled in for the user; with several, the user
                 	// picks one through the dialog.
@@ -489,14 +489,14 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaFragment extends BaseFragment{
         param.put("s", "<sxid>"+sxid+"</sxid>");
         param.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
 
-        RemoteServiceInvoker.invoke("D6666", param, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", param, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 //解析详细信息
                 try{
                     // Walks a fixed nesting of the reply; any missing level throws and is caught
                     // below, which shows a parse error instead of filling the form.
-                    Map<String,Object> resultMap = JSONUtils.parseJson(JSONUtils.toJson(result));
+                    Map<String,Object> resultMap = JSONUtils.parseMap(JSONUtils.toJson(result));
                     Map<String,Object> DzswjYspXmlsjbVO = (Map<String, Object>) resultMap.get("DzswjYspXmlsjbVO");
                     Map<String,Object> yspzXmlsj = (Map<String, Object>) DzswjYspXmlsjbVO.get("yspzXmlsj");
                     Map<String,Object> Nsrdjxxvo = (Map<String, Object>) yspzXmlsj.get("Jnjghgrfbgczyhlwhtkxzfqkb");
@@ -505,7 +505,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaFragment extends BaseFragment{
                     // populateFields and refreshPaymentItems read them.
                     hostActivity.jbxxForm = (Map<String, Object>) Nsrdjxxvo2.get("jbxxForm");
                     Map<String,Object> zfkxxxGrid = (Map<String, Object>) Nsrdjxxvo2.get("zfkxxxGrid");
-                    hostActivity.zfkxxxList = JSONUtils.getMapList(zfkxxxGrid,"zfkxxxGridlbVO");
+                    hostActivity.zfkxxxList = JSONUtils.getListValue(zfkxxxGrid,"zfkxxxGridlbVO");
                     
                     
                     // Fills zfbzMc for each loaded row by matching htbz against the currency code
@@ -544,17 +544,17 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaFragment extends BaseFragment{
         Map<String, Object> data;
         for(int i=0,n=hostActivity.zfkxxxList.size();i<n;i++){
             data = hostActivity.zfkxxxList.get(i);
-            result+=PbUtils.getDoubleValue(data,"zfje");
+            result+=PbUtils.getDoubleFromMap(data,"zfje");
         }
-        totalPaymentView.setText(NumberUtils.formatAmount(result));
-        hostActivity.jbxxForm.put("jehj",NumberUtils.formatAmount(result));
+        totalPaymentView.setText(NumberUtils.formatTwoDecimals(result));
+        hostActivity.jbxxForm.put("jehj",NumberUtils.formatTwoDecimals(result));
     }
 
     //加载支付币种数据
     private void loadCodeTables() {
-        DMUtils.loadCodeTable(mActivity, "DM_GY_HB", new CallbackWithObjectHandler() {
+        DMUtils.queryDictList(mActivity, "DM_GY_HB", new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
                 AnimDialogHelper.dismiss();
                 payCodeList = (List<Map<String, Object>>) result;
                 //存在sxid，则进行网络查询

@@ -60,9 +60,9 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaPdfFragment extends BaseFragment {
         netDate = activity.netDate;
         //没有已有的sxid时新生成一个
         if (TextUtils.isEmpty(sxid)) {
-            sxid = PbUtils.createSxid();
+            sxid = PbUtils.generateUuid();
         }
-        lrrDm = PbUtils.getLrrDm();
+        lrrDm = PbUtils.getUserDm();
         btn_submit.setText("提交申请表");
         loadPdf();
         return view;

@@ -112,7 +112,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaPdfXqFragment extends BaseFragment {
     private void loadDictionary() {
         DMUtils.queryDictList(mActivity, "DM_GY_HB", new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
                 // This closes the progress dialog from loadData. generatePdf opens a new one for
                 // the render request.
                 AnimDialogHelper.dismiss();
@@ -133,8 +133,8 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaPdfXqFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Context ctx, String error, boolean quitOnOk) {
-                super.onError(ctx, error, quitOnOk);
+            public void onFailure(Context ctx, String error, boolean quitOnOk) {
+                super.onFailure(ctx, error, quitOnOk);
             }
         });
     }

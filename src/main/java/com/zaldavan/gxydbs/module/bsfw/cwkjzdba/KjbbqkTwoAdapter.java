@@ -151,7 +151,7 @@ public class KjbbqkTwoAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 if (position == 1) {
-                    PbUtils.showSelectDialog(context, "会计制度名称", CwkjzdbaDeatailFragment
+                    PbUtils.showCallDmDialog(context, "会计制度名称", CwkjzdbaDeatailFragment
                             .DM_GY_CWBBZL, new CallDm() {
                         @Override
                         public void onPairSelected(String code, String text) {
@@ -161,7 +161,7 @@ public class KjbbqkTwoAdapter extends BaseAdapter {
                         }
                     });
                 } else if (position == 2) {
-                    PbUtils.showSelectDialog(context, "报送时间", CwkjzdbaDeatailFragment
+                    PbUtils.showCallDmDialog(context, "报送时间", CwkjzdbaDeatailFragment
                             .DM_GY_BBBSQ, new CallDm() {
 
                         @Override
@@ -204,7 +204,7 @@ public class KjbbqkTwoAdapter extends BaseAdapter {
                             add.add(map_yq2);
                             add.add(map_yq3);
                         }
-                        PbUtils.showSelectDialog(context, "报送期限", add, new CallDm() {
+                        PbUtils.showCallDmDialog(context, "报送期限", add, new CallDm() {
 
                             @Override
                             public void onPairSelected(String code, String text) {
@@ -217,7 +217,7 @@ public class KjbbqkTwoAdapter extends BaseAdapter {
                 }else if(position==3){
                     DateUtils.showDatePicker(context, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeResult(String value) {
+                        public void onServerTime(String value) {
                             valueMap.put(position + "", value);
                         }
                     });
@@ -235,7 +235,7 @@ public class KjbbqkTwoAdapter extends BaseAdapter {
                     satrtx_zt.add(beforezrz_zt1);
                     satrtx_zt.add(beforezrz_zt2);
                     satrtx_zt.add(beforezrz_zt3);
-                    PbUtils.showSelectDialog(context, "报表类型", satrtx_zt, new CallDm() {
+                    PbUtils.showCallDmDialog(context, "报表类型", satrtx_zt, new CallDm() {
 
                         @Override
                         public void onPairSelected(String code, String text) {

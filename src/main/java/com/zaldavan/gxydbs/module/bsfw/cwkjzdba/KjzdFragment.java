@@ -168,7 +168,7 @@ public class KjzdFragment extends BaseFragment implements View.OnClickListener {
 			case R.id.kjzd_ll_yxqq:
 				DateUtils.showDatePicker(mActivity, null, new ServerTimeListener(){
 					@Override
-					public void onTimeSelected(String sTime) {
+					public void onServerTime(String sTime) {
 						// With an end date already chosen, only the order against it is checked,
 						// and the new start is not stored by this branch. The existing-range check
 						// runs only while no end date is set.
@@ -206,7 +206,7 @@ public class KjzdFragment extends BaseFragment implements View.OnClickListener {
 				}
 				DateUtils.showDatePicker(mActivity, null, new ServerTimeListener(){
 					@Override
-					public void onTimeSelected(String sTime) {
+					public void onServerTime(String sTime) {
 						if(XzCwkjbaFragment.mSysj == null){
 							yxqzView.setText(sTime);
 						}else{

@@ -63,11 +63,11 @@ public class ZlxxAdapter extends BaseAdapter{
         if(!WdsbUtils.toStringOrEmpty(values.get(""+(values.size()-10))).isEmpty()) {
             // The result arrives asynchronously. Until it does, kjzdzzList stays empty, and row 18
             // reports that no data exists.
-            DMUtils.queryCodeTable(context, "CS_SB_ZLBSBDGL_BA", new String[]{"kjzdzz_dm"}, new List[]{Arrays.asList("" + values.get("" + (values.size() - 10)))},
+            DMUtils.queryDictsWithSharedName(context, "CS_SB_ZLBSBDGL_BA", new String[]{"kjzdzz_dm"}, new List[]{Arrays.asList("" + values.get("" + (values.size() - 10)))},
                     new CallbackWithObjectHandler() {
 
                         @Override
-                        public void onResult(Object response) {
+                        public void onCallback(Object response) {
                             // This dismisses any progress dialog, including the one opened in the
                             // row 1 handler before the same query.
                             AnimDialogHelper.dismiss();
@@ -175,7 +175,7 @@ public class ZlxxAdapter extends BaseAdapter{
             public void onClick(View v) {
 
                 if(position == 1){
-                    PbUtils.showSelectDialog(context,"会计制度名称", CwkjzdbaDeatailFragment.DM_GY_KJZDZZ, new CallDm() {
+                    PbUtils.showCallDmDialog(context,"会计制度名称", CwkjzdbaDeatailFragment.DM_GY_KJZDZZ, new CallDm() {
                         @Override
                         public void onPairSelected(String key, String value) {
                             // Changing the accounting system makes the loaded sub-category list
@@ -194,11 +194,11 @@ public class ZlxxAdapter extends BaseAdapter{
                             notifyDataSetChanged();
                             // A progress dialog is shown until the query callback dismisses it.
                             AnimDialogHelper.alertProgressMessage(context);
-                            DMUtils.queryCodeTable(context, "CS_SB_ZLBSBDGL_BA", new String[]{"kjzdzz_dm"}, new List[]{Arrays.asList(key)},
+                            DMUtils.queryDictsWithSharedName(context, "CS_SB_ZLBSBDGL_BA", new String[]{"kjzdzz_dm"}, new List[]{Arrays.asList(key)},
                                     new CallbackWithObjectHandler() {
 
                                         @Override
-                                        public void onResult(Object response) {
+                                        public void onCallback(Object response) {
                                             AnimDialogHelper.dismiss();
                                             Map<String, List<Map<String, Object>>> result = (Map) response;
                                             kjzdzzList = result.get("CS_SB_ZLBSBDGL_BA");
@@ -207,7 +207,7 @@ public class ZlxxAdapter extends BaseAdapter{
                         }
                     });
                 }else if(position == 3){
-                    PbUtils.showSelectDialog(context,"低值易耗品摊销方法",CwkjzdbaDeatailFragment.DM_GY_DZYHPTXFF, new CallDm() {
+                    PbUtils.showCallDmDialog(context,"低值易耗品摊销方法",CwkjzdbaDeatailFragment.DM_GY_DZYHPTXFF, new CallDm() {
                         @Override
                         public void onPairSelected(String key, String value) {
                             values.put(""+position,value);
@@ -228,7 +228,7 @@ public class ZlxxAdapter extends BaseAdapter{
                     List<Map<String, Object>> listMap = new ArrayList<>();
                     listMap.add(map);
                     listMap.add(map2);
-                    PbUtils.showSelectDialog(context,"资产折旧方式",listMap, new CallDm() {
+                    PbUtils.showCallDmDialog(context,"资产折旧方式",listMap, new CallDm() {
                         @Override
                         public void onPairSelected(String key, String value) {
                             values.put(""+position,value);
@@ -262,7 +262,7 @@ public class ZlxxAdapter extends BaseAdapter{
                                 }
                             }
                         }
-                        PbUtils.showSelectDialog(context,"资产折旧方式",listMap, new CallDm() {
+                        PbUtils.showCallDmDialog(context,"资产折旧方式",listMap, new CallDm() {
                             @Override
                             public void onPairSelected(String key, String value) {
                                 values.put(""+position,value);
@@ -274,7 +274,7 @@ public class ZlxxAdapter extends BaseAdapter{
                     }
 
                 }else if(position == 8){
-                    PbUtils.showSelectDialog(context,"开采油（气）资源企业矿区权益支出折耗和勘探支出摊销",CwkjzdbaDeatailFragment.DM_DJ_QYKQQYZCZHHKTZCTX, new CallDm() {
+                    PbUtils.showCallDmDialog(context,"开采油（气）资源企业矿区权益支出折耗和勘探支出摊销",CwkjzdbaDeatailFragment.DM_DJ_QYKQQYZCZHHKTZCTX, new CallDm() {
                         @Override
                         public void onPairSelected(String key, String value) {
                             values.put(""+position,value);
@@ -289,7 +289,7 @@ public class ZlxxAdapter extends BaseAdapter{
                     map.put("text","平均年限法");
                     List<Map<String, Object>> list = new ArrayList<>();
                     list.add(map);
-                    PbUtils.showSelectDialog(context,"开采油（气）资源企业开发资产折旧方法",list, new CallDm() {
+                    PbUtils.showCallDmDialog(context,"开采油（气）资源企业开发资产折旧方法",list, new CallDm() {
                         @Override
                         public void onPairSelected(String key, String value) {
                             values.put(""+position,value);
@@ -300,7 +300,7 @@ public class ZlxxAdapter extends BaseAdapter{
                 }else if(position == 10){
                     // This uses the same code table as row 8, but stores its code in a different
                     // slot, size()-4 instead of size()-6.
-                    PbUtils.showSelectDialog(context,"开采油（气）资源企业开矿区权益支出折耗方法",CwkjzdbaDeatailFragment.DM_DJ_QYKQQYZCZHHKTZCTX, new CallDm() {
+                    PbUtils.showCallDmDialog(context,"开采油（气）资源企业开矿区权益支出折耗方法",CwkjzdbaDeatailFragment.DM_DJ_QYKQQYZCZHHKTZCTX, new CallDm() {
                         @Override
                         public void onPairSelected(String key, String value) {
                             values.put(""+position,value);
@@ -309,7 +309,7 @@ public class ZlxxAdapter extends BaseAdapter{
                         }
                     });
                 }else if(position == 11){
-                    PbUtils.showSelectDialog(context,"成本核算方法名称",CwkjzdbaDeatailFragment.DM_DJ_CBHSFF, new CallDm() {
+                    PbUtils.showCallDmDialog(context,"成本核算方法名称",CwkjzdbaDeatailFragment.DM_DJ_CBHSFF, new CallDm() {
                         @Override
                         public void onPairSelected(String key, String value) {
                             values.put(""+position,value);
@@ -318,7 +318,7 @@ public class ZlxxAdapter extends BaseAdapter{
                         }
                     });
                 }else if(position == 15){
-                    PbUtils.showSelectDialog(context,"会计核算软件数据类型",CwkjzdbaDeatailFragment.DM_DJ_KJHSRJSJKLX, new CallDm() {
+                    PbUtils.showCallDmDialog(context,"会计核算软件数据类型",CwkjzdbaDeatailFragment.DM_DJ_KJHSRJSJKLX, new CallDm() {
                         @Override
                         public void onPairSelected(String key, String value) {
                             values.put(""+position,value);
@@ -332,7 +332,7 @@ public class ZlxxAdapter extends BaseAdapter{
                     // separate code slot.
                     DateUtils.showDatePicker(context, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeSelected(String data) {
+                        public void onServerTime(String data) {
                             values.put(""+position,data);
                             notifyDataSetChanged();
                         }
@@ -343,7 +343,7 @@ public class ZlxxAdapter extends BaseAdapter{
                     // it is empty, whether the query is still pending or returned nothing, a
                     // message is shown instead of a dialog.
                     if(kjzdzzList.size()>0) {
-                        PbUtils.showSelectDialog(context, "财务报表报送小类", kjzdzzList, new CallDm() {
+                        PbUtils.showCallDmDialog(context, "财务报表报送小类", kjzdzzList, new CallDm() {
                             @Override
                             public void onPairSelected(String key, String value) {
                                 values.put("" + position, value);
@@ -353,7 +353,7 @@ public class ZlxxAdapter extends BaseAdapter{
                             }
                         });
                     }else {
-                        PbUtils.showMessage(context,"当前财务会计制度名称下没有财务报表报送小类数据");
+                        PbUtils.showToast(context,"当前财务会计制度名称下没有财务报表报送小类数据");
                     }
                 }
             }

@@ -1,8 +1,8 @@
 package com.zaldavan.gxydbs.module.bsfw.cztdsysnssb;
 
 /**
- * Declares no methods, so implementing it adds no obligations.
+ * Receives a time text.
  */
 public interface CallBackTime {
-
+	void callTime(String time);
 }

@@ -526,7 +526,7 @@ public class MenuOneBsfu_CztdsysnssbFragment extends BaseFragment
         String[] params = {"CS_GY_SSJMXZJMFDEDSLGX", "cs_sb_phjmpzb"};
         DMUtils.queryDictsByNames(mActivity, params, new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
                 java.util.Map<String, Object> map = (java.util.Map<String, Object>) result;
                 JmxzBlGyUtils.getInstance().setJmfdList((java.util.List<java.util.Map<String, Object>>) map.get("CS_GY_SSJMXZJMFDEDSLGX"));
                 JmxzBlGyUtils.getInstance().setSwjgList((java.util.List<java.util.Map<String, Object>>) map.get("cs_sb_phjmpzb"));
@@ -538,7 +538,7 @@ public class MenuOneBsfu_CztdsysnssbFragment extends BaseFragment
                 }
                 DMUtils.queryDictListWithParams(mActivity, "CS_YH_SWSXJMXZDZB", "ssjmxz_dm", list, new CallbackWithObjectHandler() {
                     @Override
-                    public void onResult(Object result) {
+                    public void onCallback(Object result) {
                         JmxzBlGyUtils.getInstance().setSsjmxzList((java.util.List<java.util.Map<String, Object>>) result);
                     }
                 });
@@ -581,7 +581,7 @@ public class MenuOneBsfu_CztdsysnssbFragment extends BaseFragment
         paramName.add("lbDm");
         List<String> paramValue = new ArrayList<>();
         if (GlobalVar.getInstance().isZrr()) {
-            paramValue.add(GlobalVar.getInstance().getUser_2().getDjxh());
+            paramValue.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             paramValue.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -598,7 +598,7 @@ public class MenuOneBsfu_CztdsysnssbFragment extends BaseFragment
         paramName.add("skssqz");
         List<String> paramValue = new ArrayList<>();
         if (GlobalVar.getInstance().isZrr()) {
-            paramValue.add(GlobalVar.getInstance().getUser_2().getDjxh());
+            paramValue.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             paramValue.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -907,7 +907,7 @@ public class MenuOneBsfu_CztdsysnssbFragment extends BaseFragment
                 DateUtils.showDatePicker(mActivity, tvPrefStart.getText().toString(),
                         new ServerTimeListener() {
                             @Override
-                            public void onTime(String result) {
+                            public void onServerTime(String result) {
                                 Date startDate = DateUtils.parseDate(tvPeriodStart.getText().toString().trim());
                                 // The start date is forced to the first of the picked month. It
                                 // must lie within the tax period start and the preference end
@@ -936,7 +936,7 @@ public class MenuOneBsfu_CztdsysnssbFragment extends BaseFragment
                 DateUtils.showDatePicker(mActivity, tvPrefEnd.getText().toString(),
                         new ServerTimeListener() {
                             @Override
-                            public void onTime(String result) {
+                            public void onServerTime(String result) {
                                 // The end date is forced to the picked month's last day. It must
                                 // not pass the period end or come before the preference start.
                                 Date date = DateUtils.parseDate(DateUtils.getMonthEnd(new String[]{result}));
@@ -1076,7 +1076,7 @@ public class MenuOneBsfu_CztdsysnssbFragment extends BaseFragment
     private void showDatePicker() {
         DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
             @Override
-            public void onTime(String result) {
+            public void onServerTime(String result) {
                 // The picked date is expanded to the full period that contains it for the current
                 // type.
                 String[] range = DateUtils.getPeriodRange(result, periodType);
@@ -1100,7 +1100,7 @@ public class MenuOneBsfu_CztdsysnssbFragment extends BaseFragment
         }
         List<String> paramValue = new ArrayList<>();
         if (GlobalVar.getInstance().isZrr()) {
-            paramValue.add(GlobalVar.getInstance().getUser_2().getDjxh());
+            paramValue.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             paramValue.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -1124,9 +1124,9 @@ public class MenuOneBsfu_CztdsysnssbFragment extends BaseFragment
                     // permission response picks the period type.
                     applyPeriodRange(serverDate);
                     if (GlobalVar.getInstance().isZrr()) {
-                        etContactName.setText(GlobalVar.getInstance().getUser_2().getYhxm());
-                        etContactPhone.setText(GlobalVar.getInstance().getUser_2().getLxdh());
-                        etIdNumber.setText(GlobalVar.getInstance().getUser_2().getZjhm());
+                        etContactName.setText(GlobalVar.getInstance().getCurrentUser().getYhxm());
+                        etContactPhone.setText(GlobalVar.getInstance().getCurrentUser().getLxdh());
+                        etIdNumber.setText(GlobalVar.getInstance().getCurrentUser().getZjhm());
                     } else {
                         tvAffiliation.setTag("" + GlobalVar.getInstance().getNsrdjxx().getDwlsgxDm());
                         tvIdType.setTag("" + GlobalVar.getInstance().getNsrdjxx().getFddbrsfzjlxDm());

@@ -321,7 +321,7 @@ public class MenuOneBsfu_CztdsysnssbFragmentNew extends BaseFragment implements 
         // onDestroy.
         DMUtils.queryDictsByNames(mActivity, new String[]{"CS_YH_SWSXJMXZDZB", "CS_GY_SSJMXZJMFDEDSLGX", "cs_sb_phjmpzb"}, new CallbackWithObjectHandler() {
             @Override
-            public void handle(Object o) {
+            public void onCallback(Object o) {
                 Map<String, Object> map = (Map<String, Object>) o;
                 //缓存减免性质相关码表
                 JmxzBlGyUtils.getInstance().setSsjmxzList((List<Map<String, Object>>) map.get("CS_YH_SWSXJMXZDZB"));
@@ -356,7 +356,7 @@ public class MenuOneBsfu_CztdsysnssbFragmentNew extends BaseFragment implements 
         keys.add("lbDm");
         List<String> value = new ArrayList<>();
         if (GlobalVar.isZrr()) {
-            value.add(GlobalVar.getInstance().getZrrUser().getDjxh()); //获取自然人户
+            value.add(GlobalVar.getInstance().getCurrentUser().getDjxh()); //获取自然人户
         } else {
             value.add(GlobalVar.getInstance().getNsrdjxx().getDjxh()); //获取企业单位
         }
@@ -376,7 +376,7 @@ public class MenuOneBsfu_CztdsysnssbFragmentNew extends BaseFragment implements 
 
         List<String> value = new ArrayList<>();
         if (GlobalVar.isZrr()) {
-            value.add(GlobalVar.getInstance().getZrrUser().getDjxh()); //获取自然人户
+            value.add(GlobalVar.getInstance().getCurrentUser().getDjxh()); //获取自然人户
         } else {
             value.add(GlobalVar.getInstance().getNsrdjxx().getDjxh()); //获取企业单位
         }
@@ -484,7 +484,7 @@ public class MenuOneBsfu_CztdsysnssbFragmentNew extends BaseFragment implements 
         }
         List<String> value = new ArrayList<>();
         if (GlobalVar.isZrr()) {
-            value.add(GlobalVar.getInstance().getZrrUser().getDjxh()); //获取自然人户
+            value.add(GlobalVar.getInstance().getCurrentUser().getDjxh()); //获取自然人户
         } else {
             value.add(GlobalVar.getInstance().getNsrdjxx().getDjxh()); //获取企业单位
         }
@@ -813,14 +813,14 @@ public class MenuOneBsfu_CztdsysnssbFragmentNew extends BaseFragment implements 
                     // field is cleared for the user to fill in.
                     if (GlobalVar.isZrr()) { //判断是否为自然人户
                         InternewPostGet.loadDmDataWithList(context, "DJZCLX_DM", "DM_DJ_DJZCLX",
-                                GlobalVar.getInstance().getZrrUser().getDjzclxDm(), this, "djzclx");
+                                GlobalVar.getInstance().getCurrentUser().getDjzclxDm(), this, "djzclx");
                         InternewPostGet.loadDmDataWithList(context, "DWLSGX_DM", "dm_gy_dwlsgx",
-                                GlobalVar.getInstance().getZrrUser().getDwlsgxDm(), this, "lsgx");
+                                GlobalVar.getInstance().getCurrentUser().getDwlsgxDm(), this, "lsgx");
                         InternewPostGet.loadDmDataWithList(context, "SFZJLX_DM", "DM_GY_SFZJLX",
-                                GlobalVar.getInstance().getZrrUser().getZjzlDm(), this, "sfzjlx");
-                        contactNameInput.setText(GlobalVar.getInstance().getZrrUser().getYhxm()); //联系人
-                        contactPhoneInput.setText(GlobalVar.getInstance().getZrrUser().getLxdh()); //联系方式
-                        idNumberInput.setText(GlobalVar.getInstance().getZrrUser().getZjhm()); //证件号码
+                                GlobalVar.getInstance().getCurrentUser().getZjzlDm(), this, "sfzjlx");
+                        contactNameInput.setText(GlobalVar.getInstance().getCurrentUser().getYhxm()); //联系人
+                        contactPhoneInput.setText(GlobalVar.getInstance().getCurrentUser().getLxdh()); //联系方式
+                        idNumberInput.setText(GlobalVar.getInstance().getCurrentUser().getZjhm()); //证件号码
                     } else {
                         affiliationView.setTag(GlobalVar.getInstance().getNsrdjxx().getDwlsgxDm() + "");
                         idTypeView.setTag(GlobalVar.getInstance().getNsrdjxx().getFddbrsfzjlxDm() + "");
@@ -855,14 +855,14 @@ public class MenuOneBsfu_CztdsysnssbFragmentNew extends BaseFragment implements 
                     // fields filled from the user record.
                     if (GlobalVar.isZrr()) {
                         InternewPostGet.loadDmDataWithList(context, "DJZCLX_DM", "DM_DJ_DJZCLX",
-                                GlobalVar.getInstance().getZrrUser().getDjzclxDm(), this, "djzclx");
+                                GlobalVar.getInstance().getCurrentUser().getDjzclxDm(), this, "djzclx");
                         InternewPostGet.loadDmDataWithList(context, "DWLSGX_DM", "dm_gy_dwlsgx",
-                                GlobalVar.getInstance().getZrrUser().getDwlsgxDm(), this, "lsgx");
+                                GlobalVar.getInstance().getCurrentUser().getDwlsgxDm(), this, "lsgx");
                         InternewPostGet.loadDmDataWithList(context, "SFZJLX_DM", "DM_GY_SFZJLX",
-                                GlobalVar.getInstance().getZrrUser().getZjzlDm(), this, "sfzjlx");
-                        contactNameInput.setText(GlobalVar.getInstance().getZrrUser().getNsrmc()); //联系人
-                        contactPhoneInput.setText(GlobalVar.getInstance().getZrrUser().getLxdh()); //联系方式
-                        idNumberInput.setText(GlobalVar.getInstance().getZrrUser().getZjhm()); //证件号码
+                                GlobalVar.getInstance().getCurrentUser().getZjzlDm(), this, "sfzjlx");
+                        contactNameInput.setText(GlobalVar.getInstance().getCurrentUser().getNsrmc()); //联系人
+                        contactPhoneInput.setText(GlobalVar.getInstance().getCurrentUser().getLxdh()); //联系方式
+                        idNumberInput.setText(GlobalVar.getInstance().getCurrentUser().getZjhm()); //证件号码
                     }
                 }
                 break;

@@ -101,7 +101,7 @@ implements View.OnClickListener,CallBackAddress, CallBackError {
 			
 			
 			if(GlobalVar.isZrr()){
-				form.put("djxh", GlobalVar.getInstance().getUserInfo().getDjxh());
+				form.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
 			} else {
 				form.put("djxh", GlobalVar.getInstance().getNsrdjxx().getDjxh());
 			}
@@ -129,19 +129,19 @@ implements View.OnClickListener,CallBackAddress, CallBackError {
 			form.put("sshyDm", MenuOneBsfu_CztdsysnssbFragment.mJbxx.get(2));    //sshyDm
 			form.put("skssqq",""+MenuOneBsfu_CztdsysnssbFragment.nsrxxVOshow.get("skssqq"));    //skssqq
 			form.put("skssqz",""+MenuOneBsfu_CztdsysnssbFragment.nsrxxVOshow.get("skssqz"));    //skssqz
-			form.put("sybh1",WdsbUtils.objToStr(MenuOneBsfu_CztdsysnssbFragment.phyhMap.get("sybh")));    //sybh1
+			form.put("sybh1",WdsbUtils.toNonNullString(MenuOneBsfu_CztdsysnssbFragment.phyhMap.get("sybh")));    //sybh1
 			form.put("sbsxDm1","");    //sbsxDm
-			form.put("phjmswsxDm",WdsbUtils.objToStr(MenuOneBsfu_CztdsysnssbFragment.phyhMap.get("swsxDm")));    //phjmswsxDm
-			form.put("syxgmjzzcqssj",WdsbUtils.objToStr(MenuOneBsfu_CztdsysnssbFragment.phyhMap.get("qssj")));    //syxgmjzzcqssj
-			form.put("syxgmjzzczzsj",WdsbUtils.objToStr(MenuOneBsfu_CztdsysnssbFragment.phyhMap.get("zzsj")));    //syxgmjzzczzsj
+			form.put("phjmswsxDm",WdsbUtils.toNonNullString(MenuOneBsfu_CztdsysnssbFragment.phyhMap.get("swsxDm")));    //phjmswsxDm
+			form.put("syxgmjzzcqssj",WdsbUtils.toNonNullString(MenuOneBsfu_CztdsysnssbFragment.phyhMap.get("qssj")));    //syxgmjzzcqssj
+			form.put("syxgmjzzczzsj",WdsbUtils.toNonNullString(MenuOneBsfu_CztdsysnssbFragment.phyhMap.get("zzsj")));    //syxgmjzzczzsj
 			// jzbl is treated as a whole percent and divided by 100 before sending, so an entered
 			// 50 is sent as 0.5. A missing value becomes whatever objToNumStr returns, which must
 			// parse as a Double or Double.valueOf throws before the request is sent.
-			form.put("phjzbl",NumberUtils.formatDouble(Double.valueOf(Double.valueOf(WdsbUtils.objToNumStr(MenuOneBsfu_CztdsysnssbFragment.phyhMap.get("jzbl")))/100)));    //phjzbl
-			form.put("phjmxzDm",WdsbUtils.objToStr(MenuOneBsfu_CztdsysnssbFragment.phyhMap.get("jmsdms")));    //phjmxzDm
+			form.put("phjzbl",NumberUtils.formatTwoDecimals(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString(MenuOneBsfu_CztdsysnssbFragment.phyhMap.get("jzbl")))/100)));    //phjzbl
+			form.put("phjmxzDm",WdsbUtils.toNonNullString(MenuOneBsfu_CztdsysnssbFragment.phyhMap.get("jmsdms")));    //phjmxzDm
 			// The server field takes a flag, not the display text: only the exact string "是" maps
 			// to "Y". Every other value, including empty, maps to "X".
-			String qq = WdsbUtils.objToStr(MenuOneBsfu_CztdsysnssbFragment.phyhMap.get("sfjz"));
+			String qq = WdsbUtils.toNonNullString(MenuOneBsfu_CztdsysnssbFragment.phyhMap.get("sfjz"));
 			if(!qq.isEmpty()){
 				if(qq.equals("是")){
 					qq = "Y";
@@ -227,7 +227,7 @@ implements View.OnClickListener,CallBackAddress, CallBackError {
 			// values list are paired by position.
 			params.put("s", ZJXmlUtils.toXmlElements(xmlnames, xmlValues));
 			params.put("tranId","SWZJ.HXZG.SB.BCCZTDSYSXX");
-			RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+			RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
 				@Override
 				public void handleResult(Object vo) {
 
@@ -323,7 +323,7 @@ implements View.OnClickListener,CallBackAddress, CallBackError {
 				+MenuOneBsfu_CztdsysnssbFragment.nsrxxVOshow.get("skssqz"));  //所属时期
 		formMap.put("tbrq", DateUtils.getToday());        //填表日期
 		formMap.put("nsrsbh", globalVar.getNsrdjxx().getNsrsbh());   //纳税人识别号
-		formMap.put("nsrmc", (GlobalVar.isZrr()?globalVar.getUserInfo().getNsrmc():globalVar.getNsrdjxx().getNsrmc()));    //纳税人名称
+		formMap.put("nsrmc", (GlobalVar.isZrr()?globalVar.getCurrentUser().getNsrmc():globalVar.getNsrdjxx().getNsrmc()));    //纳税人名称
 		formMap.put("nsrfl", (GlobalVar.isZrr()?"个人":"单位"));  //纳税人分类
 		formMap.put("djzclx",MenuOneBsfu_CztdsysnssbFragment.mjbxxPDFshow.get(0)); //登记注册类型
 		formMap.put("ssyh",MenuOneBsfu_CztdsysnssbFragment.mjbxxPDFshow.get(1));

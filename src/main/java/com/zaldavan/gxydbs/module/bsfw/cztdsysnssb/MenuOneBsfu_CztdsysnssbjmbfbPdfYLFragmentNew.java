@@ -114,7 +114,7 @@ public class MenuOneBsfu_CztdsysnssbjmbfbPdfYLFragmentNew extends BaseFragment i
 		// The registration number comes from the user record for an individual taxpayer, otherwise
 		// from the taxpayer registration record.
 		if(GlobalVar.isZrr()){
-			formMaster.put("djxh", GlobalVar.getInstance().getUser().getDjxh());	
+			formMaster.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());	
 		} else{
 			formMaster.put("djxh", GlobalVar.getInstance().getNsrdjxx().getDjxh());	
 		}
@@ -282,7 +282,7 @@ public class MenuOneBsfu_CztdsysnssbjmbfbPdfYLFragmentNew extends BaseFragment i
 
 		parameters.put("tranId", "SWZJ.HXZG.SB.BCCZTDSYSXX");
 
-		RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", parameters, new ServiceResponseHandler(this.mActivity){
+		RemoteServiceInvoker.invokeService(true, "D6666", parameters, new ServiceResponseHandler(this.mActivity){
 			@Override
 			public void handleResult(Object result) {
 				Map<String, Object> resultMap = JSONUtils.parseMap(JSONUtils.toJson(result));
@@ -369,7 +369,7 @@ public class MenuOneBsfu_CztdsysnssbjmbfbPdfYLFragmentNew extends BaseFragment i
 			// is missing.
 			formMap.put("skssq", MenuOneBsfu_CztdsysnssbFragmentNew.nsrxxVOshow.get("skssqq")+"-"+MenuOneBsfu_CztdsysnssbFragmentNew.nsrxxVOshow.get("skssqz"));
 			formMap.put("tbrq", DateUtils.getToday());
-			formMap.put("nsrmc", GlobalVar.isZrr() ? globalVar.getUser().getNsrmc():globalVar.getNsrdjxx().getNsrmc());
+			formMap.put("nsrmc", GlobalVar.isZrr() ? globalVar.getCurrentUser().getNsrmc():globalVar.getNsrdjxx().getNsrmc());
 			formMap.put("nsrfl", GlobalVar.isZrr() ? "个人":"单位");
 			formMap.put("djzclx", MenuOneBsfu_CztdsysnssbFragmentNew.mjbxxPDFshow.get(0));
 			formMap.put("ssyh", MenuOneBsfu_CztdsysnssbFragmentNew.mjbxxPDFshow.get(1));

@@ -78,8 +78,8 @@ public class FpwlddxqFragment extends BaseFragment implements CallBackAddress, C
 		lqfsdh.put("text", "快递领取");
 		lpfs.add(lqfsdh);
 
-		String yearBase = DateUtils.getCurrentDate();
-		String[] times = DateUtils.getDateRange(yearBase, 0);
+		String yearBase = DateUtils.getToday();
+		String[] times = DateUtils.getPeriodRange(yearBase, 0);
 		tvSqrqq.setText(times[0]);
 		tvSqrqz.setText(times[1]);
 
@@ -90,10 +90,10 @@ public class FpwlddxqFragment extends BaseFragment implements CallBackAddress, C
 				DateUtils.showDatePicker(getActivity(), null,new ServerTimeListener() {
 
 					@Override
-					public void onTimeSelected(String time) {
+					public void onServerTime(String time) {
 						// A new start date is kept only if it is not after the current end date;
 						// otherwise nothing changes and nothing reloads.
-						if(DateUtils.isNotAfter(""+time, ""+tvSqrqz.getText())){
+						if(!DateUtils.isDateAfter(""+tvSqrqz.getText(), ""+time)){
 							tvSqrqq.setText(time);
 							loadOrders();
 						}else{
@@ -110,9 +110,9 @@ public class FpwlddxqFragment extends BaseFragment implements CallBackAddress, C
 				DateUtils.showDatePicker(getActivity(), null,new ServerTimeListener() {
 
 					@Override
-					public void onTimeSelected(String time) {
+					public void onServerTime(String time) {
 						// A new end date is kept only if the current start date is not after it.
-						if(DateUtils.isNotAfter(""+tvSqrqq.getText(), ""+time)){
+						if(!DateUtils.isDateAfter(""+time, ""+tvSqrqq.getText())){
 							tvSqrqz.setText(time);
 							loadOrders();
 						}else{
@@ -126,7 +126,7 @@ public class FpwlddxqFragment extends BaseFragment implements CallBackAddress, C
 
 			@Override
 			public void onClick(final View v) {
-				PbUtils.showPickerDialog(FpwlddxqFragment.this.getActivity(),
+				PbUtils.showCallDmDialog(FpwlddxqFragment.this.getActivity(),
 						"领票方式", lpfs, new CallDm() {
 							@Override
 							public void onPairSelected(final String dm, final String mc) {

@@ -110,7 +110,7 @@ public class DkfpjsxxDetailFragment extends BaseFragment {
     	Map<String, Object> parameters = new HashMap<String,Object>();
     	parameters.put("s", s);
     	parameters.put("tranId", "DZSWJ.ZHGLXT.ZXBS.YTDFORZZSPTFPDKMX");
-    	RemoteServiceInvoker.invoke("D6666", parameters,
+    	RemoteServiceInvoker.invokeService("D6666", parameters,
     			new ServiceResponseHandler(mActivity) {
     				@Override
     				public void handleResult(Object result) {
@@ -135,7 +135,7 @@ public class DkfpjsxxDetailFragment extends BaseFragment {
     private void fillSqInfo(Map fpdkSqVo) {
     	// Taxpayer id and name come from the global session, not from the response.
     	nsrsbhView.setText(nsrdjxx.getNsrsbh());
-    	nsrmcView.setText(GlobalVar.getInstance().getUserInfo().getNsrmc());
+    	nsrmcView.setText(GlobalVar.getInstance().getCurrentUser().getNsrmc());
     	sqrqView.setText(sqrq);
     	fwzldzView.setText(toText(fpdkSqVo.get("fwzldz")));
 		// Dictionary text is looked up only when a code is present; otherwise the view keeps its

@@ -126,7 +126,7 @@ public class DkfpjsxxqrFragment extends BaseFragment {
     	Map<String, Object> parameters = new HashMap<String,Object>();
     	parameters.put("s", s);
     	parameters.put("tranId", "DZSWJ.ZHGLXT.ZXBS.YTDFORZZSPTFPDKMX");
-    	RemoteServiceInvoker.invoke("D6666", parameters,
+    	RemoteServiceInvoker.invokeService("D6666", parameters,
     			new ServiceResponseHandler(mActivity) {
     				@Override
     				public void handleResult(Object result) {
@@ -209,7 +209,7 @@ public class DkfpjsxxqrFragment extends BaseFragment {
 		Map<String, Object> parameters = new HashMap<String,Object>();
 		parameters.put("s", s);
 		parameters.put("tranId", "DZSWJ.ZHGLXT.SBJS.SAVEZZSPTFPDKSQ");
-		RemoteServiceInvoker.invoke("D6666", parameters,
+		RemoteServiceInvoker.invokeService("D6666", parameters,
 				new ServiceResponseHandler(mActivity) {
 					@Override
 					public void handleResult(Object result) {
@@ -226,7 +226,7 @@ public class DkfpjsxxqrFragment extends BaseFragment {
 		Map<String, Object> parameters = new HashMap<String,Object>();
 		parameters.put("s", s);
 		parameters.put("tranId", "DZSWJ.ZHGLXT.SBJS.SAVEZZSPTFPDKSQ");
-		RemoteServiceInvoker.invoke("D6666", parameters,
+		RemoteServiceInvoker.invokeService("D6666", parameters,
 				new ServiceResponseHandler(mActivity) {
 					@Override
 					public void handleResult(Object result) {

@@ -114,7 +114,7 @@ public class DkfpsqSearchFragment extends BaseFragment {
                 pickEndDate();
                 break;
             case R.id.tv_dkfp_sxblzt://事项办理状态
-                PbUtils.showSelectToView(mActivity, "事项办理状态", statusView, statusList);
+                PbUtils.showTcxsDialog(mActivity, "事项办理状态", statusView, statusList);
                 break;
             case R.id.btn_dkfp_qd://确定
                 // validateDateRange returns true when input is missing, so true means stop here
@@ -144,7 +144,7 @@ public class DkfpsqSearchFragment extends BaseFragment {
      * 日期选择
      */
     private void showDatePicker(TextView view) {
-        DateUtils.pickDateInto(mActivity, null, view);
+        DateUtils.showDatePicker(mActivity, null, view);
     }
 
     //选择结束时间
@@ -154,9 +154,9 @@ public class DkfpsqSearchFragment extends BaseFragment {
         if (startDateView.getText().toString().isEmpty()) {
             toast("请选择申请日期起");
         } else {
-            DateUtils.pickDate(mActivity, null, new ServerTimeListener() {
+            DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                 @Override
-                public void onTimeSelected(String s) {
+                public void onServerTime(String s) {
                     // 判断开始日期是否大于结束日期
                     if (compareDates(startDateView.getText().toString(), s) >= 0) {
                         toast("申请日期起应大于申请日期止");

@@ -92,7 +92,7 @@ public class DkfpyjkdFragment extends BaseFragment implements CallBackAddress, C
                 if(commonAddressOptions.size()<1){
                     toast("暂无常用地址");
                 }else{
-                    PbUtils.showSelectDialog(getActivity(),"常用地址",commonAddressOptions,new CallDm(){
+                    PbUtils.showCallDmDialog(getActivity(),"常用地址",commonAddressOptions,new CallDm(){
                         @Override
                         public void onPairSelected(String code, String dm) {
                             // Prepending "" turns a null code into "null", so both a null and an
@@ -232,7 +232,7 @@ public class DkfpyjkdFragment extends BaseFragment implements CallBackAddress, C
             @Override
             public void onClick(View view) {
                if(contactOptions.size()>0){
-                   PbUtils.showSelectDialog(getActivity(), "收件人", contactOptions, new CallDm() {
+                   PbUtils.showCallDmDialog(getActivity(), "收件人", contactOptions, new CallDm() {
                        @Override
                        public void onPairSelected(String s, String s1) {
                            if(s != null){
@@ -253,7 +253,7 @@ public class DkfpyjkdFragment extends BaseFragment implements CallBackAddress, C
             @Override
             public void onClick(View view) {
                 if(addressOptions.size()>0){
-                    PbUtils.showSelectDialog(getActivity(), "收件人地址", addressOptions, new CallDm() {
+                    PbUtils.showCallDmDialog(getActivity(), "收件人地址", addressOptions, new CallDm() {
                         @Override
                         public void onPairSelected(String s, String s1) {
                             consigneeAddressView.setText(""+s1);
@@ -353,7 +353,7 @@ public class DkfpyjkdFragment extends BaseFragment implements CallBackAddress, C
                 //取出返回数据中的列表字段
                 Map<String , Object> gridMap = (Map<String, Object>) result.get("NsrshdzwhbVOGrid");
                 commonAddressData.clear();
-                commonAddressData = JSONUtils.getMapList(gridMap, "NsrshdzwhbVOGridlb");
+                commonAddressData = JSONUtils.getListValue(gridMap, "NsrshdzwhbVOGridlb");
                 //数据填充常用地址下拉列表
                 for (int i = 0; i<commonAddressData.size(); i++){
                     Map<String, Object> map = new LinkedHashMap<>();
@@ -379,7 +379,7 @@ public class DkfpyjkdFragment extends BaseFragment implements CallBackAddress, C
         List<String> listVla = new ArrayList<>();
         //个人取用户的登记序号，企业取纳税人登记信息中的登记序号
         if(GlobalVar.isZrr()){
-            listVla.add(GlobalVar.getInstance().getZrrUser().getDjxh());
+            listVla.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         }else{
             listVla.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }

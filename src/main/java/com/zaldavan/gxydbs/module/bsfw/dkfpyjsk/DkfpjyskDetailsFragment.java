@@ -78,7 +78,7 @@ public class DkfpjyskDetailsFragment extends BaseFragment {
         params.put("tranId", "DZSWJ.ZHGLXT.ZXBS.YTDFORZZSPTFPDKMX");
         RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
-            public void handleResponse(Object uniqueReturnVal) {
+            public void handleResult(Object uniqueReturnVal) {
                 Map<String, Object> result = (Map<String, Object>) uniqueReturnVal;
 
                 // A missing grid closes the dialog and leaves the list and total hidden, with no

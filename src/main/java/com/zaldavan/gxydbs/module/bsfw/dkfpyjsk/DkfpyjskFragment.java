@@ -114,7 +114,7 @@ public class DkfpyjskFragment extends BaseFragment {
 
             // Lists are loaded only after the server time is known, since every row's jkqx is
             // filled from ServerTime.
-            DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+            DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 
                 @Override
                 public void onServerTime(String serverTime) {
@@ -275,7 +275,7 @@ public class DkfpyjskFragment extends BaseFragment {
     private void loadPage(final int pageNum) {
         // Without a registration number (djxh) the request cannot be built, so the list is not
         // loaded at all.
-        if (GlobalVar.getInstance().getUser_2().getDjxh() == null) {
+        if (GlobalVar.getInstance().getCurrentUser().getDjxh() == null) {
             AnimDialogHelper.alertErrorMessage(mActivity, "未获取到用户信息");
             return;
         }
@@ -283,7 +283,7 @@ public class DkfpyjskFragment extends BaseFragment {
         Map<String, Object> parmas = new HashMap<>();
         // Pages are fixed at 20 rows; the fixed lcswsxDm and sxblztDm codes narrow the query to
         // this type of item.
-        String xmlStr1 = "<djxh>" + GlobalVar.getInstance().getUser_2().getDjxh() + "</djxh>"
+        String xmlStr1 = "<djxh>" + GlobalVar.getInstance().getCurrentUser().getDjxh() + "</djxh>"
                 + "<pageSize>20</pageSize><pageNum>" + pageNum + "</pageNum>" +
                 "<lcswsxDm>LCSXA021011016</lcswsxDm><sxblztDm>22</sxblztDm>";
         parmas.put("s", xmlStr1);
@@ -380,7 +380,7 @@ public class DkfpyjskFragment extends BaseFragment {
                     }
                     // The total is taken from the first row only; amounts of other rows are not
                     // summed.
-                    value = NumberUtils.formatAmount((Object) NumberUtils.parseNumber("" + mapList.get(0).get("ybsfe")));
+                    value = NumberUtils.formatTwoDecimals((Object) NumberUtils.toDouble("" + mapList.get(0).get("ybsfe")));
                     jine.setText("合计:" + value + "元");
                     jine.setTextColor(getResources().getColor(R.color.T7));
                     queren.setEnabled(true);
@@ -482,7 +482,7 @@ public class DkfpyjskFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("sxid", WdsbUtils.toStr(mp.get("sxid")));
+                    bundle.putString("sxid", WdsbUtils.toNonNullString(mp.get("sxid")));
                     nextFragment(new DkfpjyskDetailsFragment(), bundle);
 
                 }
@@ -495,7 +495,7 @@ public class DkfpyjskFragment extends BaseFragment {
                 public void onClick(View v) {
                     // Tapping the selected row deselects it and resets the total; tapping another
                     // row replaces the selection, keeping at most one selected id.
-                    if (mList.contains(WdsbUtils.toStr(mp.get("sxid")))) {
+                    if (mList.contains(WdsbUtils.toNonNullString(mp.get("sxid")))) {
                         mList.clear();
                         queren.setEnabled(false);
                         finalViewHolder.checkBox.setChecked(false);
@@ -505,12 +505,12 @@ public class DkfpyjskFragment extends BaseFragment {
                     } else {
                         queren.setEnabled(true);
                         mList.clear();
-                        mList.add(WdsbUtils.toStr(mp.get("sxid")));
+                        mList.add(WdsbUtils.toNonNullString(mp.get("sxid")));
                         finalViewHolder.checkBox.setChecked(true);
 
                         //合计 实际金额
-                        if(!WdsbUtils.toStr(mp.get("ybsfe")).isEmpty()){
-                            value =  NumberUtils.formatAmount((Object) NumberUtils.parseNumber("" + String.valueOf(mp.get("ybsfe"))));
+                        if(!WdsbUtils.toNonNullString(mp.get("ybsfe")).isEmpty()){
+                            value =  NumberUtils.formatTwoDecimals((Object) NumberUtils.toDouble("" + String.valueOf(mp.get("ybsfe"))));
                         }else{
                             value = "0.00";
                         }
@@ -530,23 +530,23 @@ public class DkfpyjskFragment extends BaseFragment {
             });
 
             // 受理事项
-            viewHolder.tv_dkfpjysk_sxbt.setText(WdsbUtils.toStr(mp.get("sxbt")));
+            viewHolder.tv_dkfpjysk_sxbt.setText(WdsbUtils.toNonNullString(mp.get("sxbt")));
             // 服务转让地址
-            viewHolder.tv_dkfpjysk_fwzldz.setText(WdsbUtils.toStr(mp.get("fwzldz")));
+            viewHolder.tv_dkfpjysk_fwzldz.setText(WdsbUtils.toNonNullString(mp.get("fwzldz")));
             // 开票金额
-            viewHolder.tv_dkfpjysk_kpje.setText(NumberUtils.formatAmount((Object) NumberUtils.parseNumber(WdsbUtils.toStr(mp.get("kpje")))));
+            viewHolder.tv_dkfpjysk_kpje.setText(NumberUtils.formatTwoDecimals((Object) NumberUtils.toDouble(WdsbUtils.toNonNullString(mp.get("kpje")))));
             // 应缴税额
-            viewHolder.tv_dkfpjysk_yjse.setText(NumberUtils.formatAmount((Object) NumberUtils.parseNumber(WdsbUtils.toStr(mp.get("ybsfe")))));
+            viewHolder.tv_dkfpjysk_yjse.setText(NumberUtils.formatTwoDecimals((Object) NumberUtils.toDouble(WdsbUtils.toNonNullString(mp.get("ybsfe")))));
             // 受理状态
-            viewHolder.tv_dkfpjysk_sxblzt.setText(WdsbUtils.toStr(mp.get("sxblztmc")));
+            viewHolder.tv_dkfpjysk_sxblzt.setText(WdsbUtils.toNonNullString(mp.get("sxblztmc")));
             // 申请日期
             viewHolder.tv_dkfpjysk_sqrq.setText(DateUtils.toDateString(mp.get("lrrq")));
             // 缴款期限
-            viewHolder.tv_dkfpjysk_jkqx.setText(WdsbUtils.toStr(mp.get("jkqx")));
+            viewHolder.tv_dkfpjysk_jkqx.setText(WdsbUtils.toNonNullString(mp.get("jkqx")));
 
             // Check box state is set on every bind because recycled views keep the state of the
             // row they last showed.
-            if (mList.contains(WdsbUtils.toStr(mp.get("sxid")))) {
+            if (mList.contains(WdsbUtils.toNonNullString(mp.get("sxid")))) {
                 finalViewHolder.checkBox.setChecked(true);
             } else {
                 finalViewHolder.checkBox.setChecked(false);

@@ -66,13 +66,13 @@ public class DkfpzfFragment extends BaseFragment {
     private void loadDictionary() {
         String[] dms = new String[]{"dm_fp_dkfplb"};
 
-        DMUtils.loadCodeTables(mActivity, dms, new CallbackWithObjectHandler() {
+        DMUtils.queryDictsByNames(mActivity, dms, new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object object) {
+            public void onCallback(Object object) {
                 // The code-table list is stored in dataList, but the adapter receives the server
                 // list instead, so the category label comes from the fixed codes below.
                 Map<String, Object> result = (Map<String, Object>) object;
-                dataList = DMUtils.getCodeList(result, "dm_fp_dkfplb");
+                dataList = DMUtils.getDictList(result, "dm_fp_dkfplb");
                 // The request list is loaded only after the code tables return, so the two calls
                 // always run in that order.
                 loadDkfpList();
@@ -88,7 +88,7 @@ public class DkfpzfFragment extends BaseFragment {
         Map<String, Object> params = new HashMap<>();
         params.put("s", s);
         params.put("tranId", "SWZJ.HXZG.FP.CXWJKDKSQLB");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
             // On success only the progress dialog is dismissed here; nothing else in the shown
             // code dismisses it.
             @Override
@@ -98,7 +98,7 @@ public class DkfpzfFragment extends BaseFragment {
                 // The response is read as fpdkSqVOGrid, then its list fPdkSqVOGridlb; an empty
                 // list shows the empty-data view instead of an adapter.
                 List<Map<String, Object>> map =
-                        JSONUtils.getList((Map<String, Object>) ((Map<String, Object>) object).get("fpdkSqVOGrid"), "fPdkSqVOGridlb");
+                        JSONUtils.getListValue((Map<String, Object>) ((Map<String, Object>) object).get("fpdkSqVOGrid"), "fPdkSqVOGridlb");
                 if (map.size() == 0) {
                     loadDataNull();
                 } else {
@@ -241,7 +241,7 @@ public class DkfpzfFragment extends BaseFragment {
         Map<String, Object> p = new HashMap<>();
         p.put("s", s);
         p.put("tranId", "SWZJ.HXZG.FP.ZFDKFP");
-        RemoteServiceInvoker.invoke("D6666", p, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", p, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object object) {
 

@@ -173,7 +173,7 @@ public class DqdegtgshnsfyjssbbYLFragment extends BaseFragment implements View.O
 		argumentMap.put("s",ZJXmlUtils.toXmlElements(modelAList, modelXMLList));
 		argumentMap.put("tranId", "SWZJ.HXZG.SB.DQDEHFYHZSBBCQJK");
 
-		RemoteServiceInvoker.invokeServiceForTaxpayer(true,"D6666", argumentMap,
+		RemoteServiceInvoker.invokeService(true,"D6666", argumentMap,
 				new ServiceResponseHandler(mActivity) {
 					@Override
 					public void handleResult(Object object) {

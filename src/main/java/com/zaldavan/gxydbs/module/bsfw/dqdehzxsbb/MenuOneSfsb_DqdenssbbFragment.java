@@ -273,7 +273,7 @@ public class MenuOneSfsb_DqdenssbbFragment extends BaseFragment {
             case R.id.tv_sfsb_skqq:
                 DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                     @Override
-                    public void onTime(String value) {
+                    public void onServerTime(String value) {
                         String dates[] = DateUtils.getPeriodRange(value, periodType);
 
                         if (globalVar.getXtcs().getXNDSB() != null) {
@@ -648,7 +648,7 @@ public class MenuOneSfsb_DqdenssbbFragment extends BaseFragment {
     private void loadServerDate() {
         DateUtils.getServerDate(mActivity, new ServerTimeListener() {
             @Override
-            public void onTime(String value) {
+            public void onServerTime(String value) {
                 // serverDate has to be set before showServerDate, because updatePeriodDates, the
                 // year check and the preview data all read it.
                 serverDate = value;

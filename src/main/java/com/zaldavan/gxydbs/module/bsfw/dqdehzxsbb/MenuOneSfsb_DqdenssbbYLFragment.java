@@ -225,7 +225,7 @@ public class MenuOneSfsb_DqdenssbbYLFragment extends BaseFragment {
 				+ "</sbSBbcTjqtxxVO>");
 		map.put("tranId", tranId);
 		try {
-			RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", map, new ServiceResponseHandler(mActivity) {
+			RemoteServiceInvoker.invokeService(true, "D6666", map, new ServiceResponseHandler(mActivity) {
 				@Override
 				public void handleResult(Object result) {
 					Map<String, Object> res = (Map<String, Object>)result;

@@ -398,8 +398,8 @@ public class Dqdesbb_NX_Fragment extends BaseFragment implements View.OnClickLis
 				if (months == 1) {
 					// Above 30000 a month, a flat 240 is taken off. For example, se 300 becomes
 					// 60. At or below 30000 the tax is zeroed.
-					if (Double.valueOf(WdsbUtils.toNumberString(hexx.get("hdynsjye"))) > 30000.0) {
-						sbse = NumberUtils.formatDecimal("" + (Double.valueOf(sbse).doubleValue() - 240.0));
+					if (Double.valueOf(WdsbUtils.toAmountString(hexx.get("hdynsjye"))) > 30000.0) {
+						sbse = NumberUtils.formatTwoDecimals("" + (Double.valueOf(sbse).doubleValue() - 240.0));
 						tv_sbse_jmxzzl.setText(getText("0005129999"));
 						tv_sbse_gsjme.setText("240.00");
 					} else {
@@ -411,8 +411,8 @@ public class Dqdesbb_NX_Fragment extends BaseFragment implements View.OnClickLis
 				if (months == 3) {
 					// Quarterly equivalent: the threshold is 90000 and the deduction is 720, which
 					// is 3 × 240.
-					if (Double.valueOf(WdsbUtils.toNumberString(hexx.get("hdynsjye"))) > 90000.0) {
-						sbse = NumberUtils.formatDecimal("" + (Double.valueOf(sbse).doubleValue() - 720.0));
+					if (Double.valueOf(WdsbUtils.toAmountString(hexx.get("hdynsjye"))) > 90000.0) {
+						sbse = NumberUtils.formatTwoDecimals("" + (Double.valueOf(sbse).doubleValue() - 720.0));
 						tv_sbse_jmxzzl.setText(getText("0005129999"));
 						tv_sbse_gsjme.setText("720.00");
 					} else {
@@ -426,7 +426,7 @@ public class Dqdesbb_NX_Fragment extends BaseFragment implements View.OnClickLis
 				n_sbse = n_sbse + Double.valueOf(sbse);
 			} else if (zsxmDm.equals("10109")) {
 				// 城市维护建设税，按一半计入
-				d_czwhjss_ = Double.valueOf(WdsbUtils.toNumberString(hexx.get("yjse")));// 累计城市维护建设税
+				d_czwhjss_ = Double.valueOf(WdsbUtils.toAmountString(hexx.get("yjse")));// 累计城市维护建设税
 				String fjsjsyj = hexx.get("jsyj").toString();
 				sl1 = "" + hexx.get("sl1");
 				n_fjsjsyj = Double.parseDouble(fjsjsyj);
@@ -434,24 +434,24 @@ public class Dqdesbb_NX_Fragment extends BaseFragment implements View.OnClickLis
 				tv_hdse_czwhjss.setText(hdse);
 				// City maintenance tax is shown at half the row's se minus the amount already paid
 				// (yjse). For example, se 150 and yjse 20 give 55.00.
-				tv_sbse_czwhjss.setText(NumberUtils.formatDecimal("" + (Double.valueOf(sbse).doubleValue() / 2.0 - d_czwhjss_.doubleValue())));
+				tv_sbse_czwhjss.setText(NumberUtils.formatTwoDecimals("" + (Double.valueOf(sbse).doubleValue() / 2.0 - d_czwhjss_.doubleValue())));
 				// Only half of se goes into the total, matching the halved amount shown, but the
 				// already-paid yjse is not taken off the total.
 				n_sbse = n_sbse + Double.valueOf(sbse) / 2.0;
 				// The reduced amount is jsyj × sl1 × 0.5. For example, 10000 × 0.07 × 0.5 = 350.
 				Double jze = Double.valueOf(fjsjsyj) * Double.valueOf("" + hexx.get("sl1")) * 0.5;
-				tv_sbse_cswhjssjze.setText(NumberUtils.formatDecimal("" + jze));
+				tv_sbse_cswhjssjze.setText(NumberUtils.formatTwoDecimals("" + jze));
 			} else if (zsxmDm.equals("30203")) {
 				// 教育费附加
-				d_jyffj_ = Double.valueOf(WdsbUtils.toNumberString(hexx.get("yjse")));// 累计教育费附加
+				d_jyffj_ = Double.valueOf(WdsbUtils.toAmountString(hexx.get("yjse")));// 累计教育费附加
 				// Exemption rule: under 3000 for a monthly period or under 9000 for a quarterly
 				// one, the tax becomes 0 and the row's ynse is shown as the relief amount.
-				if (months == 1 && Double.valueOf(WdsbUtils.toNumberString((Object) hexx.get("jsyj").toString())) < 3000.0) {
+				if (months == 1 && Double.valueOf(WdsbUtils.toAmountString((Object) hexx.get("jsyj").toString())) < 3000.0) {
 					sbse = "0";
 					tv_sbse_jyfjjmxz.setText(getText("0061042802"));
 					tv_sbse_jyfjjme.setText("" + hexx.get("ynse"));
 				}
-				if (months == 3 && Double.valueOf(WdsbUtils.toNumberString(hexx.get("jsyj"))) < 9000.0) {
+				if (months == 3 && Double.valueOf(WdsbUtils.toAmountString(hexx.get("jsyj"))) < 9000.0) {
 					sbse = "0";
 					tv_sbse_jyfjjmxz.setText(getText("0061042802"));
 					tv_sbse_jyfjjme.setText("" + hexx.get("ynse"));
@@ -459,24 +459,24 @@ public class Dqdesbb_NX_Fragment extends BaseFragment implements View.OnClickLis
 				tv_hdse_jyffj.setText(hdse);
 				// Like the city tax, this is half of se minus yjse, and it can go negative when
 				// yjse is larger.
-				tv_sbse_jyffj.setText(NumberUtils.formatDouble(Double.valueOf(Double.valueOf(sbse).doubleValue() / 2.0 - d_jyffj_.doubleValue())));
+				tv_sbse_jyffj.setText(NumberUtils.formatTwoDecimals(Double.valueOf(Double.valueOf(sbse).doubleValue() / 2.0 - d_jyffj_.doubleValue())));
 				n_sbse = n_sbse + Double.valueOf(sbse) / 2.0;
 				// The reduced total is (jsyj × sl1 − relief shown above) × 0.5. This relies on
 				// tv_sbse_jyfjjme being set first; when it is empty, toNumberString is expected to
 				// yield a number.
 				Double jze = (Double.valueOf(hexx.get("jsyj").toString()) * Double.valueOf("" + hexx.get("sl1"))
-						- Double.valueOf(WdsbUtils.toNumberString((Object) tv_sbse_jyfjjme.getText().toString()))) * 0.5;
-				tv_sbse_jyfjjze.setText(NumberUtils.formatDecimal("" + jze));
+						- Double.valueOf(WdsbUtils.toAmountString((Object) tv_sbse_jyfjjme.getText().toString()))) * 0.5;
+				tv_sbse_jyfjjze.setText(NumberUtils.formatTwoDecimals("" + jze));
 			} else if (zsxmDm.equals("30216")) {
 				// 地方教育费附加
-				d_dfjyffj_ = Double.valueOf(WdsbUtils.toNumberString(hexx.get("yjse")));// 累计地方教育费附加
+				d_dfjyffj_ = Double.valueOf(WdsbUtils.toAmountString(hexx.get("yjse")));// 累计地方教育费附加
 				tv_hdse_dfjyffj.setText(hdse);
-				if (months == 1 && Double.valueOf(WdsbUtils.toNumberString((Object) hexx.get("jsyj").toString())) < 3000.0) {
+				if (months == 1 && Double.valueOf(WdsbUtils.toAmountString((Object) hexx.get("jsyj").toString())) < 3000.0) {
 					sbse = "0";
 					tv_sbse_dfjyfjjmxz.setText(getText("0061042802"));
 					tv_sbse_dfjyfjjme.setText("" + hexx.get("ynse"));
 				}
-				if (months == 3 && Double.valueOf(WdsbUtils.toNumberString(hexx.get("jsyj"))) < 9000.0) {
+				if (months == 3 && Double.valueOf(WdsbUtils.toAmountString(hexx.get("jsyj"))) < 9000.0) {
 					sbse = "0";
 					tv_sbse_dfjyfjjmxz.setText(getText("0061042802"));
 					tv_sbse_dfjyfjjme.setText("" + hexx.get("ynse"));
@@ -484,23 +484,23 @@ public class Dqdesbb_NX_Fragment extends BaseFragment implements View.OnClickLis
 				// Same halving and already-paid rule as education surcharge. Branch order matters
 				// here because the relief label must be written before the reduced amount is read
 				// back on the next lines.
-				tv_sbse_dfjyffj.setText(NumberUtils.formatDouble(Double.valueOf(Double.valueOf(sbse).doubleValue() / 2.0 - d_dfjyffj_.doubleValue())));
+				tv_sbse_dfjyffj.setText(NumberUtils.formatTwoDecimals(Double.valueOf(Double.valueOf(sbse).doubleValue() / 2.0 - d_dfjyffj_.doubleValue())));
 				n_sbse = n_sbse + Double.valueOf(sbse) / 2.0;
 				// For example, jsyj 10000, sl1 0.02 and no relief give (200 − 0) × 0.5 = 100.
 				Double jze = (Double.valueOf(hexx.get("jsyj").toString()) * Double.valueOf("" + hexx.get("sl1"))
-						- Double.valueOf(WdsbUtils.toNumberString((Object) tv_sbse_dfjyfjjme.getText().toString()))) * 0.5;
-				tv_sbse_dfjyfjjze.setText(NumberUtils.formatDecimal("" + jze));
+						- Double.valueOf(WdsbUtils.toAmountString((Object) tv_sbse_dfjyfjjme.getText().toString()))) * 0.5;
+				tv_sbse_dfjyfjjze.setText(NumberUtils.formatTwoDecimals("" + jze));
 			} else {
 				// Every zsxmDm not matched above ends up here and overwrites the cultural fee
 				// state, so an unexpected project code would be treated as this fee.
-				d_whsyjszxsr_ = Double.valueOf(WdsbUtils.toNumberString(hexx.get("yjse")));
-				sl2 = NumberUtils.formatRate(hexx.get("zsl").toString());
-				if (months == 1 && Double.valueOf(WdsbUtils.toNumberString((Object) hexx.get("jsyj").toString())) < 3000.0) {
+				d_whsyjszxsr_ = Double.valueOf(WdsbUtils.toAmountString(hexx.get("yjse")));
+				sl2 = NumberUtils.formatOptionalDecimals(hexx.get("zsl").toString());
+				if (months == 1 && Double.valueOf(WdsbUtils.toAmountString((Object) hexx.get("jsyj").toString())) < 3000.0) {
 					sbse = "0";
 					tv_sbse_sljsmxz.setText(getText("0061042802"));
 					tv_sbse_sljsjme.setText("" + hexx.get("ynse"));
 				}
-				if (months == 3 && Double.valueOf(WdsbUtils.toNumberString(hexx.get("jsyj"))) < 9000.0) {
+				if (months == 3 && Double.valueOf(WdsbUtils.toAmountString(hexx.get("jsyj"))) < 9000.0) {
 					sbse = "0";
 					tv_sbse_sljsmxz.setText(getText("0061042802"));
 					tv_sbse_sljsjme.setText("" + hexx.get("ynse"));
@@ -508,7 +508,7 @@ public class Dqdesbb_NX_Fragment extends BaseFragment implements View.OnClickLis
 				tv_hdse_whsyjszxsr.setText(hdse);
 				// This fee is not halved, unlike the surcharges. It shows se minus the amount
 				// already paid.
-				tv_sbse_whsyjszxsr.setText(NumberUtils.formatDecimal("" + (Double.valueOf(sbse).doubleValue() - d_whsyjszxsr_.doubleValue())));
+				tv_sbse_whsyjszxsr.setText(NumberUtils.formatTwoDecimals("" + (Double.valueOf(sbse).doubleValue() - d_whsyjszxsr_.doubleValue())));
 				n_sbse = n_sbse + Double.valueOf(sbse);
 			}
 			// hdse is summed without rounding, so the total text can show long double fractions.
@@ -712,7 +712,7 @@ public class Dqdesbb_NX_Fragment extends BaseFragment implements View.OnClickLis
 			}
 			// 申报收入不能小于核定收入
 			Double sr = Double.valueOf(et_sbsr.getText().toString());
-			Double hdsr = Double.valueOf(WdsbUtils.toNumberString((Object) tv_hdsr.getText()
+			Double hdsr = Double.valueOf(WdsbUtils.toAmountString((Object) tv_hdsr.getText()
 					.toString()));
 			// Declared income may not be below assessed income. An equal value passes.
 			if (sr < hdsr) {
@@ -863,20 +863,20 @@ public class Dqdesbb_NX_Fragment extends BaseFragment implements View.OnClickLis
 			tv_sbse_sljsmxz.setText(getText("0061042802"));
 			tv_sbse_sljsjme.setText("" + whsyjsf);
 		}
-		tv_sbse_whsyjszxsr.setText(NumberUtils.formatDecimal("" + (whsyjsf.doubleValue() - d_whsyjszxsr_.doubleValue())));
+		tv_sbse_whsyjszxsr.setText(NumberUtils.formatTwoDecimals("" + (whsyjsf.doubleValue() - d_whsyjszxsr_.doubleValue())));
 		n_fjsjsyj = Double.parseDouble(tv_fjs_sbsr.getText().toString());
 		// The surcharge basis uses the same 3000/9000 threshold. Below it, both education
 		// surcharges become zero and the full amount is shown as relief.
-		if (Double.valueOf(WdsbUtils.toNumberString(n_fjsjsyj)) < months * 3000) {
+		if (Double.valueOf(WdsbUtils.toAmountString(n_fjsjsyj)) < months * 3000) {
 			isFjsTaxable = false;
 		}
 		if (isFjsTaxable) {
 			// Rates 3% and 2% are halved. For example, a basis of 20000 gives 300 and 200 before
 			// yjse is subtracted.
-			tv_sbse_jyffj.setText(NumberUtils.formatDecimal("" + (n_fjsjsyj.doubleValue() * 0.03 * 0.5 - d_jyffj_.doubleValue())));
-			tv_sbse_dfjyffj.setText(NumberUtils.formatDecimal("" + (n_fjsjsyj.doubleValue() * 0.02 * 0.5 - d_dfjyffj_.doubleValue())));
-			tv_sbse_jyfjjze.setText(NumberUtils.formatDecimal("" + n_fjsjsyj.doubleValue() * 0.03 * 0.5));
-			tv_sbse_dfjyfjjze.setText(NumberUtils.formatDecimal("" + n_fjsjsyj.doubleValue() * 0.02 * 0.5));
+			tv_sbse_jyffj.setText(NumberUtils.formatTwoDecimals("" + (n_fjsjsyj.doubleValue() * 0.03 * 0.5 - d_jyffj_.doubleValue())));
+			tv_sbse_dfjyffj.setText(NumberUtils.formatTwoDecimals("" + (n_fjsjsyj.doubleValue() * 0.02 * 0.5 - d_dfjyffj_.doubleValue())));
+			tv_sbse_jyfjjze.setText(NumberUtils.formatTwoDecimals("" + n_fjsjsyj.doubleValue() * 0.03 * 0.5));
+			tv_sbse_dfjyfjjze.setText(NumberUtils.formatTwoDecimals("" + n_fjsjsyj.doubleValue() * 0.02 * 0.5));
 			tv_sbse_jyfjjmxz.setText("");
 			tv_sbse_jyfjjme.setText("");
 			tv_sbse_dfjyfjjmxz.setText("");
@@ -886,17 +886,17 @@ public class Dqdesbb_NX_Fragment extends BaseFragment implements View.OnClickLis
 			tv_sbse_dfjyffj.setText("0.00");
 			tv_sbse_jyfjjmxz.setText(getText("0061042802"));
 			// The relief shown is the full unhalved amount, for example 6000 × 0.03 = 180.
-			tv_sbse_jyfjjme.setText(NumberUtils.formatDecimal("" + n_fjsjsyj.doubleValue() * 0.03));
+			tv_sbse_jyfjjme.setText(NumberUtils.formatTwoDecimals("" + n_fjsjsyj.doubleValue() * 0.03));
 			tv_sbse_jyfjjze.setText("0");
 			tv_sbse_dfjyfjjmxz.setText(getText("0061042802"));
-			tv_sbse_dfjyfjjme.setText(NumberUtils.formatDecimal("" + n_fjsjsyj.doubleValue() * 0.02));
+			tv_sbse_dfjyfjjme.setText(NumberUtils.formatTwoDecimals("" + n_fjsjsyj.doubleValue() * 0.02));
 			tv_sbse_dfjyfjjze.setText("0");
 		}
 		// City tax uses the server's sl1 halved, minus the already-paid amount. It is charged even
 		// below the surcharge threshold.
-		tv_sbse_czwhjss.setText(NumberUtils.formatDecimal("" + (n_fjsjsyj.doubleValue() * Double.valueOf(sl1).doubleValue() * 0.5 - d_czwhjss_.doubleValue())));
+		tv_sbse_czwhjss.setText(NumberUtils.formatTwoDecimals("" + (n_fjsjsyj.doubleValue() * Double.valueOf(sl1).doubleValue() * 0.5 - d_czwhjss_.doubleValue())));
 		Double czwhjssJze = Double.valueOf(n_fjsjsyj.doubleValue()) * Double.valueOf(sl1) * 0.5;
-		tv_sbse_cswhjssjze.setText(NumberUtils.formatDecimal("" + czwhjssJze));
+		tv_sbse_cswhjssjze.setText(NumberUtils.formatTwoDecimals("" + czwhjssJze));
 		// The total mixes the raw grsds and the cultural fee, which do not subtract yjse, with the
 		// surcharge texts, which do. It also parses those texts back, so formatDecimal output must
 		// stay parseable.

@@ -15,7 +15,7 @@ class DqdezxsbNewFragment$1 extends ServerTimeListener {
     }
 
     @Override
-    public void onTime(String nowTime) {
+    public void onServerTime(String nowTime) {
         // The first four characters of nowTime must be the year.
         int year = Integer.parseInt(nowTime.substring(0, 4));
         if(year > 2018) {

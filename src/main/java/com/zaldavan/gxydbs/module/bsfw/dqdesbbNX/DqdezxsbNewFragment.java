@@ -130,7 +130,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 	}
 
 	private void showPeriod(String date){
-		String[] skszq = DateUtils.getPeriodRange(DateUtils.convertDate(date, 2, 0), periodOffset);
+		String[] skszq = DateUtils.getPeriodRange(DateUtils.addDate(date, 2, 0), periodOffset);
 		startDateView.setText(skszq[0]);
 		endDateView.setText(skszq[1]);
 	}
@@ -149,9 +149,9 @@ public class DqdezxsbNewFragment extends BaseFragment {
 			@Override
 			public void onResult(boolean flag) {
 				if (!flag) {
-					DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+					DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 						@Override
-						public void onTime(String nowTime) {
+						public void onServerTime(String nowTime) {
 							activity.setNowTime(nowTime);
 							declareDateView.setText(nowTime);
 							loadDictionaries();
@@ -182,8 +182,8 @@ public class DqdezxsbNewFragment extends BaseFragment {
 		if (sbxxList.size() > 0) {
 			//校验减免性质是否填写
 			for (Map<String, Object> item : sbxxList) {
-				if (Double.valueOf(WdsbUtils.toAmount(item.get("jmse"))) > 0) {
-					if (WdsbUtils.toText(item.get("jmxzDm")).isEmpty()) {
+				if (Double.valueOf(WdsbUtils.toAmountString(item.get("jmse"))) > 0) {
+					if (WdsbUtils.toNonNullString(item.get("jmxzDm")).isEmpty()) {
 						toast("征收项目:”" + item.get("zsxmMc") + "“,中减免税额大于0，请选择减免性质");
 						return;
 					}
@@ -202,18 +202,18 @@ public class DqdezxsbNewFragment extends BaseFragment {
 		// The period start is the first day of the server month, e.g. "2019-05-17..." gives
 		// "2019-05-01"; nowTime must be at least 8 characters.
 		final String skssqq = activity.getNowTime().substring(0, 8) + "01";
-		String skssqz = DateUtils.getPeriodEnd(new String[]{skssqq});
+		String skssqz = DateUtils.getMonthEnd(new String[]{skssqq});
 		Map<String, String> map = new HashMap<>();
 		map.put("s", "<zsxmDm>10101</zsxmDm>" +
 				"<skssqz>" + skssqz + "</skssqz>" +
 				"<djxh>" + nsrdjxx.getDjxh() + "</djxh>" +
 				"<skssqq>" + skssqq + "</skssqq>");
 		map.put("tranId", "SWZJ.HXZG.RD.CXSFZRDXX");
-		RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(mActivity) {
 			@Override
 			public void handleResult(Object anObject) {
 				Map<String, Object> map = (Map<String, Object>) anObject;
-				List<Map<String, Object>> sfzrdxxGrid = JSONUtils.getList((Map<String, Object>) map.get("sfzrdxxGrid"), "sfzrdxxGridlb");
+				List<Map<String, Object>> sfzrdxxGrid = JSONUtils.getListValue((Map<String, Object>) map.get("sfzrdxxGrid"), "sfzrdxxGridlb");
 				//纳税期限代码：06（月，1），08（季，3），其他（出错）
 				Boolean month = false;
 				Boolean quarter = false;
@@ -246,14 +246,14 @@ public class DqdezxsbNewFragment extends BaseFragment {
 						//偏移量(月0 季1)
 						periodOffset = 0;
 						periodMultiple = 1;
-						String[] skszq = DateUtils.getTaxPeriodRange(DateUtils.convertDate(DateUtils.getCurrentDate(), 2, 0), periodOffset);
+						String[] skszq = DateUtils.getPeriodRange(DateUtils.addDate(DateUtils.getToday(), 2, 0), periodOffset);
 						startDateView.setText(skszq[0]);
 						endDateView.setText(skszq[1]);
 					} else if (nsqxDm.equals("08")) {
 						//偏移量(月0 季1)
 						periodOffset = 1;
 						periodMultiple = 3;
-						String[] skszq = DateUtils.getTaxPeriodRange(DateUtils.convertDate(DateUtils.getCurrentDate(), 2, 0), periodOffset);
+						String[] skszq = DateUtils.getPeriodRange(DateUtils.addDate(DateUtils.getToday(), 2, 0), periodOffset);
 						startDateView.setText(skszq[0]);
 						endDateView.setText(skszq[1]);
 					} else {
@@ -280,7 +280,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 			"<ssqz>" + endDateView.getText().toString() + "</ssqz>";
 		params.put("s", localData);
 		params.put("tranId", "DZSWJ.ZHGLXT.ZXBS.QUERYZTNSRRDZGSJ");
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
 			public void handleResult(Object aObject) {
 				applyNsrStatus(aObject);
@@ -311,7 +311,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 			loadSbxx();
 		} else {
 			//按小规模纳税人月份占整个所属期的比例折算
-			ratio = NumberUtils.divide(allMonth - ybnsrtssj, allMonth, 10);
+			ratio = NumberUtils.divide2(allMonth - ybnsrtssj, allMonth, 10);
 			loadSbxx();
 		}
 	}
@@ -330,12 +330,12 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				"</nsrcx>";
 		params.put("s", localData);
 		params.put("tranId", "SWZJ.HXZG.SB.DQDEZXSBSQJKJHQQCSJ");
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
 			public void handleResult(Object aObject) {
 				Map<String, Object> map = (Map<String, Object>) aObject;
 				Map<String, Object> sbxxGrid = (Map<String, Object>) map.get("sbxxGrid");
-				sbxxList = JSONUtils.getList(sbxxGrid, "sbxxGridlb");
+				sbxxList = JSONUtils.getListValue(sbxxGrid, "sbxxGridlb");
 				if (sbxxList.size() > 0) {
 					computeItems();
 				} else {
@@ -372,19 +372,19 @@ public class DqdezxsbNewFragment extends BaseFragment {
 		for (Map<String, Object> item : sbxxList) {
 			// Each row starts with zero relief; the tax-specific branches below may replace it.
 			item.put("jmse", "0.00");
-			item.put("sl1", NumberUtils.formatRate(WdsbUtils.toAmount("" + item.get("sl1"))));
+			item.put("sl1", NumberUtils.formatOptionalDecimals(WdsbUtils.toAmountString("" + item.get("sl1"))));
 			String zsxm = "" + item.get("zsxmDm");
-			String ynse = WdsbUtils.toAmount("" + item.get("ynse"));
-			String jsyj = WdsbUtils.toAmount(item.get("jsyj"));
+			String ynse = WdsbUtils.toAmountString("" + item.get("ynse"));
+			String jsyj = WdsbUtils.toAmountString(item.get("jsyj"));
 			// jzbl stays unset when the table has no phjzbl for the item; later maths then reads
 			// it through toAmount.
 			if (taxCodeList.contains(zsxm)) {
 				Map<String,Object> jmxz =  JmxzBlGyUtils.getInstance().buildZsxmSwsxMap(mActivity, "" + item.get("zsxmDm"), "", "", nsrdjxx.getZgswjDm());
 				if(jmxz.get("phjzbl")!=null) {
-					String jzbl = WdsbUtils.toAmount(jmxz.get("phjzbl"));
+					String jzbl = WdsbUtils.toAmountString(jmxz.get("phjzbl"));
 					// 基准比率 * 比例 * 100 为打印的百分比
-					item.put("jzbl_bfb", NumberUtils.formatMoney("" + (Double.valueOf(jzbl) * this.ratio * 100)));
-					item.put("jzbl", NumberUtils.formatMoney("" + (NumberUtils.multiply(jzbl, ratio))));
+					item.put("jzbl_bfb", NumberUtils.formatTwoDecimals("" + (Double.valueOf(jzbl) * this.ratio * 100)));
+					item.put("jzbl", NumberUtils.formatTwoDecimals("" + (NumberUtils.multiply2(jzbl, ratio))));
 					item.put("jmsdm", jmxz.get("ssjmxzDm"));
 					item.put("jmsdmmc", jmxz.get("caption"));
 					item.put("swsxDm", jmxz.get("swsxDm"));
@@ -393,13 +393,13 @@ public class DqdezxsbNewFragment extends BaseFragment {
 			if (zsxm.equals("10106")) {
 				// The limit is 30000 per month, so 90000 for a quarter; above it the relief is a
 				// flat 240 per month (720 a quarter).
-				if (Double.valueOf(WdsbUtils.toAmount("" + item.get("jsyj"))) > (periodMultiple * 30000)) {
+				if (Double.valueOf(WdsbUtils.toAmountString("" + item.get("jsyj"))) > (periodMultiple * 30000)) {
 					//超过限额时按月数 * 240 减免
 					item.put("jmxzDm", "0005129999");
 					item.put("jmxzMc", findDmText("0005129999", jmxzList));
-					item.put("jmse", NumberUtils.formatMoney("" + (periodMultiple * 240)));
-					item.put("ybtse", NumberUtils.formatMoney(
-						"" + NumberUtils.subtract(ynse, periodMultiple * 240)));
+					item.put("jmse", NumberUtils.formatTwoDecimals("" + (periodMultiple * 240)));
+					item.put("ybtse", NumberUtils.formatTwoDecimals(
+						"" + NumberUtils.subtract2(ynse, periodMultiple * 240)));
 				} else {
 					//未超过限额时应纳税额全额减免
 					item.put("ybtse", "0.00");
@@ -410,10 +410,10 @@ public class DqdezxsbNewFragment extends BaseFragment {
 			} else if (zsxm.equals("10109")) {
 				//减征额 = (应纳税额 - 减免税额) * 减征比例
 				//应补退税额 = 应纳税额 - 减免税额 - (减征额 + 已缴税额)
-				String jze = NumberUtils.formatMoney("" + NumberUtils.multiply(
-					NumberUtils.subtract(ynse, WdsbUtils.toAmount(item.get("jmse"))), WdsbUtils.toAmount(item.get("jzbl"))));
-				Double yjse = NumberUtils.add(jze, WdsbUtils.toAmount(item.get("yjse")));
-				String ybtse = NumberUtils.formatMoney("" + NumberUtils.subtract(NumberUtils.subtract(ynse, WdsbUtils.toAmount(item.get("jmse"))), yjse));
+				String jze = NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(
+					NumberUtils.subtract2(ynse, WdsbUtils.toAmountString(item.get("jmse"))), WdsbUtils.toAmountString(item.get("jzbl"))));
+				Double yjse = NumberUtils.add2(jze, WdsbUtils.toAmountString(item.get("yjse")));
+				String ybtse = NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(NumberUtils.subtract2(ynse, WdsbUtils.toAmountString(item.get("jmse"))), yjse));
 				if (Double.valueOf(ybtse) > 0) {
 					item.put("ybtse", ybtse);
 				} else {
@@ -433,10 +433,10 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				} else {
 					//减征额 = (应纳税额 - 减免税额) * 减征比例
 					//应补退税额 = 应纳税额 - 减免税额 - (减征额 + 已缴税额)
-					String jze = NumberUtils.formatMoney("" + NumberUtils.multiply(
-						NumberUtils.subtract(ynse, WdsbUtils.toAmount(item.get("jmse"))), WdsbUtils.toAmount(item.get("jzbl"))));
-					Double yjse = NumberUtils.add(jze, WdsbUtils.toAmount(item.get("yjse")));
-					String ybtse = NumberUtils.formatMoney("" + NumberUtils.subtract(NumberUtils.subtract(ynse, WdsbUtils.toAmount(item.get("jmse"))), yjse));
+					String jze = NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(
+						NumberUtils.subtract2(ynse, WdsbUtils.toAmountString(item.get("jmse"))), WdsbUtils.toAmountString(item.get("jzbl"))));
+					Double yjse = NumberUtils.add2(jze, WdsbUtils.toAmountString(item.get("yjse")));
+					String ybtse = NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(NumberUtils.subtract2(ynse, WdsbUtils.toAmountString(item.get("jmse"))), yjse));
 					if (Double.valueOf(ybtse) > 0) {
 						item.put("ybtse", ybtse);
 					} else {
@@ -453,7 +453,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 					item.put("jmxzMc", findDmText("0061042802", jmxzList));
 					item.put("jmse", ynse);
 				}
-				item.put("ybtse", NumberUtils.formatMoney("" + NumberUtils.subtract(ynse, WdsbUtils.toAmount(item.get("jmse")))));
+				item.put("ybtse", NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(ynse, WdsbUtils.toAmountString(item.get("jmse")))));
 			}
 
 			zsxmList.add("" + item.get("zsxmDm"));
@@ -462,7 +462,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 
 		// Names are filled in only after every row is computed; rendering and totals wait for this
 		// callback.
-		DMUtils.queryDmLists(mActivity,
+		DMUtils.queryDictsWithParams(mActivity,
 			new String[]{"dm_gy_zsxm", "dm_gy_zspm"},
 			new String[]{"zsxm_dm", "zspm_dm"},
 			new List[]{zsxmList, zspmList},
@@ -521,22 +521,22 @@ public class DqdezxsbNewFragment extends BaseFragment {
 		final TextView bqybtse = (TextView)view.findViewById(R.id.tv_dqdesb_bqybtse);
 
 		final Map<String, Object> tagMap = (Map<String, Object>)view.getTag();
-		zsxm.setText(WdsbUtils.toText("" + tagMap.get("zsxmMc")));
-		zspm.setText(WdsbUtils.toText("" + tagMap.get("zspmMc")));
-		ysx.setText(WdsbUtils.toText(tagMap.get("jsyj")));
-		jsyj.setText(WdsbUtils.toText(tagMap.get("jsyj")));
-		hdjsyj.setText(WdsbUtils.toAmount(tagMap.get("hdynsjye")));
-		sl.setText(WdsbUtils.toAmount(tagMap.get("sl1")));
-		bqynse.setText(WdsbUtils.toAmount(tagMap.get("ynse")));
-		hdynse.setText(WdsbUtils.toAmount(tagMap.get("hdse")));
-		jmxz.setText(WdsbUtils.toText(tagMap.get("jmxzMc")));
-		jme.setText(WdsbUtils.toAmount(tagMap.get("jmse")));
-		xgmjmxz.setText(WdsbUtils.toText(tagMap.get("jmsdmmc")));
-		jzbl.setText(WdsbUtils.toText(tagMap.get("jzbl_bfb")));
-		jze.setText(WdsbUtils.toAmount(tagMap.get("jze")));
-		bqyj.setText(WdsbUtils.toAmount(tagMap.get("yjse")));
+		zsxm.setText(WdsbUtils.toNonNullString("" + tagMap.get("zsxmMc")));
+		zspm.setText(WdsbUtils.toNonNullString("" + tagMap.get("zspmMc")));
+		ysx.setText(WdsbUtils.toNonNullString(tagMap.get("jsyj")));
+		jsyj.setText(WdsbUtils.toNonNullString(tagMap.get("jsyj")));
+		hdjsyj.setText(WdsbUtils.toAmountString(tagMap.get("hdynsjye")));
+		sl.setText(WdsbUtils.toAmountString(tagMap.get("sl1")));
+		bqynse.setText(WdsbUtils.toAmountString(tagMap.get("ynse")));
+		hdynse.setText(WdsbUtils.toAmountString(tagMap.get("hdse")));
+		jmxz.setText(WdsbUtils.toNonNullString(tagMap.get("jmxzMc")));
+		jme.setText(WdsbUtils.toAmountString(tagMap.get("jmse")));
+		xgmjmxz.setText(WdsbUtils.toNonNullString(tagMap.get("jmsdmmc")));
+		jzbl.setText(WdsbUtils.toNonNullString(tagMap.get("jzbl_bfb")));
+		jze.setText(WdsbUtils.toAmountString(tagMap.get("jze")));
+		bqyj.setText(WdsbUtils.toAmountString(tagMap.get("yjse")));
 		final TextView bqybtse1 = bqybtse;
-		String bqybtseStr = WdsbUtils.toAmount(tagMap.get("ybtse"));
+		String bqybtseStr = WdsbUtils.toAmountString(tagMap.get("ybtse"));
 		bqybtse.setText(bqybtseStr);
 
 		ysx.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -546,7 +546,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				taxableFocused = b;
 				if (!b) {
 					//补全0
-					String currValue = WdsbUtils.toAmount(ysx.getText().toString());
+					String currValue = WdsbUtils.toAmountString(ysx.getText().toString());
 					ysx.setText(currValue);
 				}
 			}
@@ -558,7 +558,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				reliefFocused = b;
 				if (!b) {
 					//补全0
-					String currValue = WdsbUtils.toAmount(jme.getText().toString());
+					String currValue = WdsbUtils.toAmountString(jme.getText().toString());
 					jme.setText(currValue);
 				}
 			}
@@ -572,7 +572,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				super.afterTextChanged(s);
 				//输入框不在焦点时才重新计算
 				if (!taxableFocused) {
-					String currValue = WdsbUtils.toAmount(s.toString());
+					String currValue = WdsbUtils.toAmountString(s.toString());
 					String zsxm = "" + tagMap.get("zsxmDm");
 					tagMap.put("jsyj", currValue);
 					jsyj.setText(currValue);
@@ -580,14 +580,14 @@ public class DqdezxsbNewFragment extends BaseFragment {
 						// The taxable amount is forced back up to the assessed amount (hdynsjye)
 						// when it is lower; setText fires this watcher again.
 						if (Double.valueOf(currValue) <
-								Double.valueOf(WdsbUtils.toAmount("" + tagMap.get("hdynsjye")))) {
-							ysx.setText(WdsbUtils.toAmount("" + tagMap.get("hdynsjye")));
+								Double.valueOf(WdsbUtils.toAmountString("" + tagMap.get("hdynsjye")))) {
+							ysx.setText(WdsbUtils.toAmountString("" + tagMap.get("hdynsjye")));
 							//定期定额个体不应小于核定计税金额
 							toast("应税项不能小于核定计税依据");
 							return;
 						}
 						// Reads the raw text, so a non-numeric entry throws here, not in toAmount.
-						if (Double.valueOf(s.toString()) >= Double.valueOf(WdsbUtils.toAmount(hdjsyj.getText().toString()))) {
+						if (Double.valueOf(s.toString()) >= Double.valueOf(WdsbUtils.toAmountString(hdjsyj.getText().toString()))) {
 							// True means under the limit, despite the name: the full ynse is
 							// relieved and ybtse is 0.
 							boolean overThree = Double.valueOf(currValue) <= (periodMultiple * 30000);
@@ -595,34 +595,34 @@ public class DqdezxsbNewFragment extends BaseFragment {
 								tagMap.put("ybtse", "0.00");
 								tagMap.put("jmxzDm", "0005129999");
 								tagMap.put("jmxzMc", findDmText("0005129999", jmxzList));
-								tagMap.put("ynse", NumberUtils.formatMoney("" + NumberUtils.multiply(currValue, tagMap.get("sl1"))));
-								tagMap.put("jmse", NumberUtils.formatMoney("" + NumberUtils.multiply(currValue, tagMap.get("sl1"))));
+								tagMap.put("ynse", NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(currValue, tagMap.get("sl1"))));
+								tagMap.put("jmse", NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(currValue, tagMap.get("sl1"))));
 							} else {
 								//应税 * 税率 - 月数 * 240 - 已缴税额
-								String fourth = NumberUtils.formatMoney("" + NumberUtils.subtract(NumberUtils.subtract(
-									NumberUtils.multiply(currValue, "" + tagMap.get("sl1")), periodMultiple * 240), tagMap.get("yjse")));
+								String fourth = NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(NumberUtils.subtract2(
+									NumberUtils.multiply2(currValue, "" + tagMap.get("sl1")), periodMultiple * 240), tagMap.get("yjse")));
 
-								String fifth = NumberUtils.formatMoney("" + NumberUtils.multiply(currValue, "" + tagMap.get("sl1")));//应纳税额 = 应税 * 税率
+								String fifth = NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1")));//应纳税额 = 应税 * 税率
 								tagMap.put("ynse", fifth);
 								tagMap.put("ybtse", Double.valueOf(fourth) < 0 ? "0.00" : fourth);
 								tagMap.put("jmxzDm", "0005129999");
 								tagMap.put("jmxzMc", findDmText("0005129999", jmxzList));
-								tagMap.put("jmse", NumberUtils.formatMoney("" + (periodMultiple * 240)));
+								tagMap.put("jmse", NumberUtils.formatTwoDecimals("" + (periodMultiple * 240)));
 							}
-							bqybtse1.setText(WdsbUtils.toAmount("" + tagMap.get("ybtse")));
-							jmxz.setText(WdsbUtils.toText("" + tagMap.get("jmxzMc")));
-							jme.setText(WdsbUtils.toAmount("" + tagMap.get("jmse")));
-							bqynse.setText(WdsbUtils.toAmount("" + tagMap.get("ynse")));
+							bqybtse1.setText(WdsbUtils.toAmountString("" + tagMap.get("ybtse")));
+							jmxz.setText(WdsbUtils.toNonNullString("" + tagMap.get("jmxzMc")));
+							jme.setText(WdsbUtils.toAmountString("" + tagMap.get("jmse")));
+							bqynse.setText(WdsbUtils.toAmountString("" + tagMap.get("ynse")));
 						}
 					} else if (zsxm.equals("30203") || zsxm.equals("10109") || zsxm.equals("30216")) {
 						if ((zsxm.equals("30203") || zsxm.equals("30216"))
-								&& Double.valueOf(WdsbUtils.toAmount(currValue)) < (periodMultiple * 3000)
-								&& Double.valueOf(WdsbUtils.toAmount(currValue)) > 0) {
+								&& Double.valueOf(WdsbUtils.toAmountString(currValue)) < (periodMultiple * 3000)
+								&& Double.valueOf(WdsbUtils.toAmountString(currValue)) > 0) {
 							jmxz.setEnabled(false);
 							tagMap.put("jmxzDm", "0061042802");
-							tagMap.put("ynse", NumberUtils.formatMoney("" + NumberUtils.multiply(currValue, "" + tagMap.get("sl1"))));
+							tagMap.put("ynse", NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1"))));
 							tagMap.put("jmxzMc", findDmText("0061042802", jmxzList));
-							tagMap.put("jmse", NumberUtils.formatMoney("" + NumberUtils.multiply(currValue, "" + tagMap.get("sl1"))));
+							tagMap.put("jmse", NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1"))));
 							tagMap.put("jze", "0.00");
 							tagMap.put("ybtse", "0.00");
 						} else {
@@ -630,24 +630,24 @@ public class DqdezxsbNewFragment extends BaseFragment {
 							tagMap.put("jmxzDm", "");
 							tagMap.put("jmse", "0.00");
 							// 减征额+应补（退）= 应纳税额 - 减免税额（0）
-							String second = NumberUtils.formatMoney("" + NumberUtils.multiply(currValue, "" + tagMap.get("sl1")));//应税* 税率
-							String third = NumberUtils.formatMoney(
-								"" + NumberUtils.multiply(NumberUtils.subtract(second, WdsbUtils.toText(tagMap.get("jmse"))), tagMap.get("jzbl")));//减征额 = (应纳税额 - 减免税额) * JZBL
+							String second = NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1")));//应税* 税率
+							String third = NumberUtils.formatTwoDecimals(
+								"" + NumberUtils.multiply2(NumberUtils.subtract2(second, WdsbUtils.toNonNullString(tagMap.get("jmse"))), tagMap.get("jzbl")));//减征额 = (应纳税额 - 减免税额) * JZBL
 							// jmse was just set to 0.00, so this is only yjse; ybtse = ynse - jze
 							// - yjse, floored at 0.
-							Double fourth = NumberUtils.add(WdsbUtils.toAmount(tagMap.get("yjse")), WdsbUtils.toAmount(tagMap.get("jmse"))); // 已缴税额 + 减免税额
-							String fifth = NumberUtils.formatMoney("" + NumberUtils.subtract(NumberUtils.subtract(second, third), fourth));
+							Double fourth = NumberUtils.add2(WdsbUtils.toAmountString(tagMap.get("yjse")), WdsbUtils.toAmountString(tagMap.get("jmse"))); // 已缴税额 + 减免税额
+							String fifth = NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(NumberUtils.subtract2(second, third), fourth));
 
 							tagMap.put("ynse", second);
 							tagMap.put("jze", Double.valueOf(third) < 0 ? "0.00" : third);
 							tagMap.put("ybtse", Double.valueOf(fifth) < 0 ? "0.00" : fifth);
 							jmxz.setEnabled(true);
 						}
-						bqynse.setText(WdsbUtils.toAmount("" + tagMap.get("ynse")));
-						jmxz.setText(WdsbUtils.toText("" + tagMap.get("jmxzMc")));
-						jme.setText(WdsbUtils.toAmount("" + tagMap.get("jmse")));
-						jze.setText(WdsbUtils.toAmount("" + tagMap.get("jze")));
-						bqybtse1.setText(WdsbUtils.toAmount("" + tagMap.get("ybtse")));
+						bqynse.setText(WdsbUtils.toAmountString("" + tagMap.get("ynse")));
+						jmxz.setText(WdsbUtils.toNonNullString("" + tagMap.get("jmxzMc")));
+						jme.setText(WdsbUtils.toAmountString("" + tagMap.get("jmse")));
+						jze.setText(WdsbUtils.toAmountString("" + tagMap.get("jze")));
+						bqybtse1.setText(WdsbUtils.toAmountString("" + tagMap.get("ybtse")));
 						// 当前编辑的行，把应税项同步给其他同类税种的行
 						if (focusedIndex.equals("" + tagMap.get("index"))) {
 							for (View v : itemViews) {
@@ -664,14 +664,14 @@ public class DqdezxsbNewFragment extends BaseFragment {
 						if (Double.valueOf(currValue) < (periodMultiple * 100000) && Double.valueOf(currValue) > 0) {
 							jmxz.setEnabled(false);
 							tagMap.put("jmxzDm", "0061042802");
-							tagMap.put("ynse", NumberUtils.formatMoney("" + NumberUtils.multiply(currValue, "" + tagMap.get("sl1"))));
+							tagMap.put("ynse", NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1"))));
 							tagMap.put("jmxzMc", findDmText("0061042802", jmxzList));
-							tagMap.put("jmse", NumberUtils.formatMoney("" + NumberUtils.multiply(currValue, "" + tagMap.get("sl1"))));
+							tagMap.put("jmse", NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1"))));
 							tagMap.put("jze", "0.00");
 							tagMap.put("ybtse", "0.00");
 						} else {
 							jmxz.setEnabled(true);
-							tagMap.put("ynse", NumberUtils.formatMoney("" + NumberUtils.multiply(currValue, "" + tagMap.get("sl1"))));
+							tagMap.put("ynse", NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1"))));
 							tagMap.put("jze", "0.00");
 							//应补退
 							tagMap.put("ybtse", "" + tagMap.get("ynse"));
@@ -679,12 +679,12 @@ public class DqdezxsbNewFragment extends BaseFragment {
 							tagMap.put("jmse", "0.00");
 							tagMap.put("jmxzMc", "");
 						}
-						jsyj.setText(WdsbUtils.toAmount("" + tagMap.get("jsyj")));
-						bqynse.setText(WdsbUtils.toAmount("" + tagMap.get("ynse")));
-						jmxz.setText(WdsbUtils.toText("" + tagMap.get("jmxzMc")));
-						jme.setText(WdsbUtils.toAmount("" + tagMap.get("jmse")));
-						jze.setText(WdsbUtils.toAmount("" + tagMap.get("jze")));
-						bqybtse1.setText(WdsbUtils.toAmount("" + tagMap.get("ybtse")));
+						jsyj.setText(WdsbUtils.toAmountString("" + tagMap.get("jsyj")));
+						bqynse.setText(WdsbUtils.toAmountString("" + tagMap.get("ynse")));
+						jmxz.setText(WdsbUtils.toNonNullString("" + tagMap.get("jmxzMc")));
+						jme.setText(WdsbUtils.toAmountString("" + tagMap.get("jmse")));
+						jze.setText(WdsbUtils.toAmountString("" + tagMap.get("jze")));
+						bqybtse1.setText(WdsbUtils.toAmountString("" + tagMap.get("ybtse")));
 					}
 					refreshTotals();
 				}
@@ -697,10 +697,10 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				super.afterTextChanged(s);
 				if (!reliefFocused) {
 					// Empty text is skipped, so clearing the field keeps the old jmse.
-					if (WdsbUtils.toText(s).isEmpty()) return;
+					if (WdsbUtils.toNonNullString(s).isEmpty()) return;
 					String zmje = "" + s.toString();
 
-					if (Double.valueOf(zmje) > 0 && WdsbUtils.toText(jmxz.getText().toString()).isEmpty()) {
+					if (Double.valueOf(zmje) > 0 && WdsbUtils.toNonNullString(jmxz.getText().toString()).isEmpty()) {
 						toast("请先选择减免性质");
 						jme.setText("");
 						tagMap.put("jmse", "0");
@@ -708,9 +708,9 @@ public class DqdezxsbNewFragment extends BaseFragment {
 					}
 
 					// Relief above ynse is refused and the field goes back to the stored jmse.
-					if (Double.valueOf(WdsbUtils.toAmount(tagMap.get("ynse"))) < Double.valueOf(zmje)) {
-						jme.setText(WdsbUtils.toAmount(tagMap.get("jmse")));
-						tagMap.put("jmse", WdsbUtils.toAmount(tagMap.get("jmse")));
+					if (Double.valueOf(WdsbUtils.toAmountString(tagMap.get("ynse"))) < Double.valueOf(zmje)) {
+						jme.setText(WdsbUtils.toAmountString(tagMap.get("jmse")));
+						tagMap.put("jmse", WdsbUtils.toAmountString(tagMap.get("jmse")));
 						toast("减免税额不能大于应纳税额");
 						return;
 					}
@@ -718,8 +718,8 @@ public class DqdezxsbNewFragment extends BaseFragment {
 					tagMap.put("jmse", zmje);
 
 					//计算本期应补（退）税额 = 应纳税额 - 减免税额 - 减征额
-					String value = NumberUtils.formatMoney("" + NumberUtils.subtract(
-						NumberUtils.subtract(tagMap.get("ynse"), zmje), WdsbUtils.toAmount(tagMap.get("jze"))));
+					String value = NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(
+						NumberUtils.subtract2(tagMap.get("ynse"), zmje), WdsbUtils.toAmountString(tagMap.get("jze"))));
 					tagMap.put("ybtse", value);
 					bqybtse1.setText(value);
 					refreshTotals();
@@ -735,24 +735,24 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				if (jmxzDialogList.size() == 0 || !lastZsxmDm.equals(tagMap.get("zsxmDm"))) {
 					queryJmxz(tagMap, bqynse, jme, bqybtse1, jmxz);
 				} else {
-					PbUtils.showPicker(mActivity, "减免性质", jmxzDialogList, new CallDm() {
+					PbUtils.showCallDmDialog(mActivity, "减免性质", jmxzDialogList, new CallDm() {
 						@Override
 						public void onPairSelected(final String code, final String name) {
 							if ((tagMap.get("zsxmDm")+"").equals("10106") && code.equals("0005129999")) {
 								//优惠政策重新计算税额
-								String fourth = NumberUtils.formatMoney("" + NumberUtils.subtract(NumberUtils.subtract(
-									NumberUtils.multiply("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")), periodMultiple * 240), tagMap.get("yjse")));
+								String fourth = NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(NumberUtils.subtract2(
+									NumberUtils.multiply2("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")), periodMultiple * 240), tagMap.get("yjse")));
 
-								String second = NumberUtils.formatMoney("" + NumberUtils.multiply("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")));//应纳税额 = 应税 * 税率
+								String second = NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")));//应纳税额 = 应税 * 税率
 								tagMap.put("ynse", second);
 								tagMap.put("ybtse", Double.valueOf(fourth) < 0 ? "0.00" : fourth);
 								tagMap.put("jmxzDm", code);
 								tagMap.put("jmxzMc", name);
-								tagMap.put("jmse", NumberUtils.formatMoney("" + (periodMultiple * 240)));
-								bqybtse1.setText(WdsbUtils.toAmount("" + tagMap.get("ybtse")));
-								jmxz.setText(WdsbUtils.toText("" + tagMap.get("jmxzMc")));
-								jme.setText(WdsbUtils.toAmount("" + tagMap.get("jmse")));
-								bqynse.setText(WdsbUtils.toAmount("" + tagMap.get("ynse")));
+								tagMap.put("jmse", NumberUtils.formatTwoDecimals("" + (periodMultiple * 240)));
+								bqybtse1.setText(WdsbUtils.toAmountString("" + tagMap.get("ybtse")));
+								jmxz.setText(WdsbUtils.toNonNullString("" + tagMap.get("jmxzMc")));
+								jme.setText(WdsbUtils.toAmountString("" + tagMap.get("jmse")));
+								bqynse.setText(WdsbUtils.toAmountString("" + tagMap.get("ynse")));
 							} else {
 								// Any relief type other than the 10106 flat relief sets jmse back
 								// to 0 for the user to enter.
@@ -770,7 +770,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 		String zsxmDm = "" + tagMap.get("zsxmDm");
 		// Auto-assigned relief types lock the picker, except on 10106 where the flat relief can be
 		// picked again.
-		if (!zsxmDm.equals("10106") && (WdsbUtils.toText(tagMap.get("jmxzDm")).equals("0061042802") || WdsbUtils.toText(tagMap.get("jmxzDm")).equals("0005129999"))) {
+		if (!zsxmDm.equals("10106") && (WdsbUtils.toNonNullString(tagMap.get("jmxzDm")).equals("0061042802") || WdsbUtils.toNonNullString(tagMap.get("jmxzDm")).equals("0005129999"))) {
 			jmxz.setEnabled(false);
 		}
 	}
@@ -786,23 +786,23 @@ public class DqdezxsbNewFragment extends BaseFragment {
 		BigDecimal hjYjse = BigDecimal.ZERO;
 		BigDecimal hjYbtse = BigDecimal.ZERO;
 		for (Map<String, Object> item : sbxxList) {
-			hjYsx = hjYsx.add(new BigDecimal(WdsbUtils.toAmount(item.get("jsyj"))));
-			hHjsyj = hHjsyj.add(new BigDecimal(WdsbUtils.toAmount(item.get("hdynsjye"))));
-			hjBqynse = hjBqynse.add(new BigDecimal(WdsbUtils.toAmount(item.get("ynse"))));
-			hHdynse = hHdynse.add(new BigDecimal(WdsbUtils.toAmount(item.get("hdse"))));// 核定税额
-			hjJme = hjJme.add(new BigDecimal(WdsbUtils.toAmount(item.get("jmse"))));
-			hjJze = hjJze.add(new BigDecimal(WdsbUtils.toAmount(item.get("jze"))));
-			hjYjse = hjYjse.add(new BigDecimal(WdsbUtils.toAmount(item.get("yjse"))));
-			hjYbtse = hjYbtse.add(new BigDecimal(WdsbUtils.toAmount(item.get("ybtse"))));
+			hjYsx = hjYsx.add(new BigDecimal(WdsbUtils.toAmountString(item.get("jsyj"))));
+			hHjsyj = hHjsyj.add(new BigDecimal(WdsbUtils.toAmountString(item.get("hdynsjye"))));
+			hjBqynse = hjBqynse.add(new BigDecimal(WdsbUtils.toAmountString(item.get("ynse"))));
+			hHdynse = hHdynse.add(new BigDecimal(WdsbUtils.toAmountString(item.get("hdse"))));// 核定税额
+			hjJme = hjJme.add(new BigDecimal(WdsbUtils.toAmountString(item.get("jmse"))));
+			hjJze = hjJze.add(new BigDecimal(WdsbUtils.toAmountString(item.get("jze"))));
+			hjYjse = hjYjse.add(new BigDecimal(WdsbUtils.toAmountString(item.get("yjse"))));
+			hjYbtse = hjYbtse.add(new BigDecimal(WdsbUtils.toAmountString(item.get("ybtse"))));
 		}
-		String hj_ysx	= NumberUtils.formatMoney("" + (hjYsx.doubleValue()));
-		String hj_hdjsyj= NumberUtils.formatMoney("" + (hHjsyj.doubleValue()));
-		String hj_ynse	= NumberUtils.formatMoney("" + (hjBqynse.doubleValue())); // 合计-应纳
-		String hj_hdse	= NumberUtils.formatMoney("" + (hHdynse.doubleValue())); // 合计-核定税额
-		String hj_jmse	= NumberUtils.formatMoney("" + (hjJme.doubleValue())); // 合计-减免
-		String hj_jze	= NumberUtils.formatMoney("" + (hjJze.doubleValue()));
-		String hj_yjse	= NumberUtils.formatMoney("" + (hjYjse.doubleValue()));
-		String hj_ybtse	= NumberUtils.formatMoney("" + (hjYbtse.doubleValue()));
+		String hj_ysx	= NumberUtils.formatTwoDecimals("" + (hjYsx.doubleValue()));
+		String hj_hdjsyj= NumberUtils.formatTwoDecimals("" + (hHjsyj.doubleValue()));
+		String hj_ynse	= NumberUtils.formatTwoDecimals("" + (hjBqynse.doubleValue())); // 合计-应纳
+		String hj_hdse	= NumberUtils.formatTwoDecimals("" + (hHdynse.doubleValue())); // 合计-核定税额
+		String hj_jmse	= NumberUtils.formatTwoDecimals("" + (hjJme.doubleValue())); // 合计-减免
+		String hj_jze	= NumberUtils.formatTwoDecimals("" + (hjJze.doubleValue()));
+		String hj_yjse	= NumberUtils.formatTwoDecimals("" + (hjYjse.doubleValue()));
+		String hj_ybtse	= NumberUtils.formatTwoDecimals("" + (hjYbtse.doubleValue()));
 		totalYsx.setText(hj_ysx);
 		totalHdjsyj.setText(hj_hdjsyj);
 		totalBqynse.setText(hj_ynse);
@@ -838,7 +838,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 		temp.put("s", xmlBuffer);
 		temp.put("tranId", "DZSWJ.ZHGLXT.SBJS.QUERYSSJMXZLIST");
 		AnimDialogHelper.alertProgressMessage(mActivity);
-		RemoteServiceInvoker.invoke("D6666", temp, new ServiceResponseHandler(mActivity){
+		RemoteServiceInvoker.invokeService("D6666", temp, new ServiceResponseHandler(mActivity){
 			@Override
 			public void handleResult(Object object) {
 				AnimDialogHelper.dismiss();
@@ -846,7 +846,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				if (object != null) {
 					Map<String, Object> map = (Map<String, Object>)object;
 					if (map.containsKey("ssjmxzxxVO1List") && map.get("ssjmxzxxVO1List") != null) {
-						List<Map<String, Object>> data = JSONUtils.getList((Map<String, Object>) map.get("ssjmxzxxVO1List"), "ssjmxzxxVO1lb");
+						List<Map<String, Object>> data = JSONUtils.getListValue((Map<String, Object>) map.get("ssjmxzxxVO1List"), "ssjmxzxxVO1lb");
 						List<Map<String, Object>> list = new ArrayList<>();
 						for (int i = 0; i < data.size(); i++) {
 							// 转为控件可以识别的字段名
@@ -861,23 +861,23 @@ public class DqdezxsbNewFragment extends BaseFragment {
 
 						lastZsxmDm = tagMap.get("zsxmDm") + "";
 						jmxzDialogList.addAll(list);
-						PbUtils.showPicker(mActivity, "减免性质", jmxzDialogList, new CallDm() {
+						PbUtils.showCallDmDialog(mActivity, "减免性质", jmxzDialogList, new CallDm() {
 							@Override
 							public void onPairSelected(final String code, final String name) {
 								if ((tagMap.get("zsxmDm")+"").equals("10106") && code.equals("0005129999")) {
-									String fourth = NumberUtils.formatMoney("" + NumberUtils.subtract(NumberUtils.subtract(
-										NumberUtils.multiply("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")), periodMultiple * 240), tagMap.get("yjse")));
+									String fourth = NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(NumberUtils.subtract2(
+										NumberUtils.multiply2("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")), periodMultiple * 240), tagMap.get("yjse")));
 
-									String second = NumberUtils.formatMoney("" + NumberUtils.multiply("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")));//应纳税额 = 应税 * 税率
+									String second = NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")));//应纳税额 = 应税 * 税率
 									tagMap.put("ynse", second);
 									tagMap.put("ybtse", Double.valueOf(fourth) < 0 ? "0.00" : fourth);
 									tagMap.put("jmxzDm", code);
 									tagMap.put("jmxzMc", name);
-									tagMap.put("jmse", NumberUtils.formatMoney("" + (periodMultiple * 240)));
-									bqybtse.setText(WdsbUtils.toAmount("" + tagMap.get("ybtse")));
-									jmxz.setText(WdsbUtils.toText("" + tagMap.get("jmxzMc")));
-									jme.setText(WdsbUtils.toAmount("" + tagMap.get("jmse")));
-									bqynse.setText(WdsbUtils.toAmount("" + tagMap.get("ynse")));
+									tagMap.put("jmse", NumberUtils.formatTwoDecimals("" + (periodMultiple * 240)));
+									bqybtse.setText(WdsbUtils.toAmountString("" + tagMap.get("ybtse")));
+									jmxz.setText(WdsbUtils.toNonNullString("" + tagMap.get("jmxzMc")));
+									jme.setText(WdsbUtils.toAmountString("" + tagMap.get("jmse")));
+									bqynse.setText(WdsbUtils.toAmountString("" + tagMap.get("ynse")));
 								} else {
 									tagMap.put("jmse", "0.00");
 									jme.setText("0.00");
@@ -899,7 +899,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 
 	private void loadDictionaries() {
 		// Only the names of the two auto-assigned relief codes are cached, for findDmText.
-		DMUtils.queryDm(mActivity, "dm_gy_ssjmxz", "ssjmxz_dm", Arrays.asList(new String[]{"0005129999", "0061042802"}), new CallbackWithObjectHandler() {
+		DMUtils.queryDictListWithParams(mActivity, "dm_gy_ssjmxz", "ssjmxz_dm", Arrays.asList(new String[]{"0005129999", "0061042802"}), new CallbackWithObjectHandler() {
 			@Override
 			public void onCallback(Object anObject) {
 				jmxzList = (List<Map<String, Object>>) anObject;
@@ -921,7 +921,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 					ssjmxzList.add("" + item.get("SSJMXZ_DM"));
 				}
 
-				DMUtils.queryDm(mActivity, "CS_YH_SWSXJMXZDZB", "ssjmxz_dm", ssjmxzList,
+				DMUtils.queryDictListWithParams(mActivity, "CS_YH_SWSXJMXZDZB", "ssjmxz_dm", ssjmxzList,
 					new CallbackWithObjectHandler
 					(){
 					@Override

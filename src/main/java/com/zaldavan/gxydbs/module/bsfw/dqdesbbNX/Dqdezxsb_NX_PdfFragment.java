@@ -221,7 +221,7 @@ public class Dqdezxsb_NX_PdfFragment extends BaseFragment implements View.OnClic
         // appear inside real values.
         baseParams.put("s", "<sbxxGrid><sbxxGridlb><rdpzuuid/></sbxxGridlb></sbxxGrid><jmxxGrid><jmxxGridlb><yhpzuuid/></jmxxGridlb></jmxxGrid><yjxxGrid><yjxxGridlb><yjskuuid/></yjxxGridlb></yjxxGrid><dqdezxSbbdxxVO bbh=\"String\" xmlbh=\"String\" xmlmc=\"String\">" + XmlUtils.toXml(sbbdxxVo).replaceAll("null", "") + "</dqdezxSbbdxxVO><sbSBbcTjqtxxVO><djxh>" + nsrdjxx.getDjxh() + "</djxh><zxbztzsuuid/><qzdbz/><scenceCs>wssb</scenceCs><hyDm/><xzqhszDm/><jdxzDm/><zgswskfjDm>" + nsrdjxx.getZgswskfjDm() + "</zgswskfjDm></sbSBbcTjqtxxVO>");
         baseParams.put("tranId", this.tranId);
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", baseParams, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", baseParams, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object resultData) {
                 Map<String, Object> retMap = (Map<String, Object>) resultData;

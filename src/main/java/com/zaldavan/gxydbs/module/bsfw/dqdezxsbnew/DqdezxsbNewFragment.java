@@ -339,7 +339,7 @@ public class DqdezxsbNewFragment extends BaseFragment implements OnClickListener
 
         List<String> values = new ArrayList<String>();
         if (GlobalVar.getInstance().isZrr()) {
-            values.add(GlobalVar.getInstance().getZrrUser().getDjxh());
+            values.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             values.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -361,7 +361,7 @@ public class DqdezxsbNewFragment extends BaseFragment implements OnClickListener
         Map<String, Object> sbLController = new HashMap<String, Object>();
         // 基础信息
         if (GlobalVar.getInstance().isZrr()) {
-            sbLController.put("djxh", GlobalVar.getInstance().getZrrUser().getDjxh());
+            sbLController.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             sbLController.put("djxh", GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -384,7 +384,7 @@ public class DqdezxsbNewFragment extends BaseFragment implements OnClickListener
         xmls.add("djxh");
         List<String> values = new ArrayList<String>();
         if (GlobalVar.getInstance().isZrr()) {
-            values.add(GlobalVar.getInstance().getZrrUser().getDjxh());
+            values.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             values.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -1171,7 +1171,7 @@ public class DqdezxsbNewFragment extends BaseFragment implements OnClickListener
 
         DMUtils.queryDictsByNames(mActivity, codes, new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object list) {
+            public void onCallback(Object list) {
 
                 Map<String, Object> queryDMResult = (Map<String, Object>) list;
                 List<Map<String, Object>> jmfdList = (List<Map<String, Object>>) queryDMResult.get("CS_GY_SSJMXZJMFDEDSLGX");
@@ -1193,7 +1193,7 @@ public class DqdezxsbNewFragment extends BaseFragment implements OnClickListener
                 // 加载减征类型定义
                 DMUtils.queryDictListWithParams(mActivity, "CS_YH_SWSXJMXZDZB", "ssjmxz_dm", dmValueList, new CallbackWithObjectHandler() {
                     @Override
-                    public void onResult(Object result) {
+                    public void onCallback(Object result) {
 
                         JmxzBlGyUtils.getInstance().setSsjmxzList((List<Map<String, Object>>) result);
 

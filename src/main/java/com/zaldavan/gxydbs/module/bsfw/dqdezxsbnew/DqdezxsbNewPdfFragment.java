@@ -280,7 +280,7 @@ public class DqdezxsbNewPdfFragment extends BaseFragment implements View.OnClick
         try{
             // The first argument marks this as a taxpayer-scoped call. Exceptions thrown while
             // sending are only logged, and the progress dialog opened above stays up.
-            RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", paramsMap, new ServiceResponseHandler(mActivity){
+            RemoteServiceInvoker.invokeService(true, "D6666", paramsMap, new ServiceResponseHandler(mActivity){
                 @SuppressWarnings("unchecked")
                 @Override
                 public void handleResult(Object response){
@@ -569,7 +569,7 @@ public class DqdezxsbNewPdfFragment extends BaseFragment implements View.OnClick
             djxh = nsrdjxx.getDjxh();
             djzclx = nsrdjxx.getDjzclxDm()+"";
         } else {
-            djxh = GlobalVar.getInstance().getZrrUser().getDjxh();
+            djxh = GlobalVar.getInstance().getCurrentUser().getDjxh();
         }
         // blsxzjxh and dpjxh are this instance's UUIDs, so repeated saves from one screen reuse
         // the same keys. Both dates are today.
@@ -705,7 +705,7 @@ public class DqdezxsbNewPdfFragment extends BaseFragment implements View.OnClick
             jo.put("hcpywsxmc", hcpywsxmc + "");
             jo.put("blsxzjxh", blsxzjxh + "");
             if (GlobalVar.isZrr()) {
-                jo.put("djxh", GlobalVar.getInstance().getZrrUser().getDjxh());
+                jo.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
                 // For a natural person, swjgDm is taken from the dicttable service address
                 // setting.
                 jo.put("swjgDm", AppSettings.getServiceUrl("dicttable"));

@@ -399,7 +399,7 @@ public class DqdezxsbNewFragment extends BaseFragment implements View.OnClickLis
         params.add("skssqz");
         List<String> paramsValue = new ArrayList<>();
         if (GlobalVar.getInstance().isZrr() == true) {
-            paramsValue.add(GlobalVar.getInstance().getZrrUser().getDjxh());
+            paramsValue.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
 
         } else {
             paramsValue.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
@@ -420,7 +420,7 @@ public class DqdezxsbNewFragment extends BaseFragment implements View.OnClickLis
 
         Map<String, Object> map = new HashMap<>();
         if (GlobalVar.getInstance().isZrr() == true) {
-            map.put("djxh", GlobalVar.getInstance().getZrrUser().getDjxh());
+            map.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             map.put("djxh", GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -445,7 +445,7 @@ public class DqdezxsbNewFragment extends BaseFragment implements View.OnClickLis
         list.add("djxh");
         List<String> list1 = new ArrayList<>();
         if (GlobalVar.getInstance().isZrr() == true) {//自然人登记序号
-            list1.add(GlobalVar.getInstance().getZrrUser().getDjxh());
+            list1.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         } else {
             list1.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -1166,7 +1166,7 @@ public class DqdezxsbNewFragment extends BaseFragment implements View.OnClickLis
 
         DMUtils.queryDictsByNames(mActivity, dmNames, new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
                 Map<String, Object> resultMap = (Map<String, Object>) result;
 
                 // 缓存数据到工具类
@@ -1177,7 +1177,7 @@ public class DqdezxsbNewFragment extends BaseFragment implements View.OnClickLis
                 phjmpzbList = (List<Map<String, Object>>) resultMap.get("cs_sb_phjmpzb");
                 ssjmxzList = (List<Map<String, Object>>) resultMap.get("CS_GY_SSJMXZJMFDEDSLGX");
 
-                List<Object> ssjmxzDmList = new ArrayList<>();
+                List<String> ssjmxzDmList = new ArrayList<>();
                 for (Map<String, Object> phjmpzbEntry : phjmpzbList) {
                     ssjmxzDmList.add(phjmpzbEntry.get("SSJMXZ_DM") + "");
                 }
@@ -1186,7 +1186,7 @@ public class DqdezxsbNewFragment extends BaseFragment implements View.OnClickLis
                 DMUtils.queryDictListWithParams(mActivity, "CS_YH_SWSXJMXZDZB", "ssjmxz_dm",
                         ssjmxzDmList, new CallbackWithObjectHandler() {
                             @Override
-                            public void onResult(Object ssjmxzList) {
+                            public void onCallback(Object ssjmxzList) {
                                 JmxzBlGyUtils.getInstance().setSsjmxzList((List<Map<String, Object>>) ssjmxzList);
                                 // 翻译代码值
                                 String[] fieldValues = {"DM_GY_SSJMXZ"};

@@ -258,7 +258,7 @@ public class DqdezxsbNewPdfFragment extends BaseFragment implements View.OnClick
 
 
         try {
-            RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", invokeParams, new ServiceResponseHandler(mActivity) {
+            RemoteServiceInvoker.invokeService(true, "D6666", invokeParams, new ServiceResponseHandler(mActivity) {
                 @Override
                 public void handleResult(Object o) {
                     Map<String, Object> resultMap = (Map<String, Object>) o;

@@ -63,7 +63,7 @@ public class DtdhqkcxFragment extends BaseFragment {
 		System.out.println("城市="+city);
 		// For app codes starting with "10004" an empty located city stops here and asks the user
 		// to pick one; other codes look the city up even when empty.
-		if(AppSettings.getAppCode().startsWith("10004")){
+		if(AppSettings.getTargetCode().startsWith("10004")){
 			if(TextUtils.isEmpty(city)){
 				tvCity.setText("请选择");
 				AnimDialogHelper
@@ -93,12 +93,12 @@ public class DtdhqkcxFragment extends BaseFragment {
 	 * loading halls; an empty match list throws on get(0).
 	 */
 	private void loadCityCode(String city) {
-		DMUtils.queryCode(getActivity(), "dm_gy_xzqh", "XZQHMC", city, new CallbackWithObjectHandler() {
+		DMUtils.queryFirstDictRow(getActivity(), "dm_gy_xzqh", "XZQHMC", city, new CallbackWithObjectHandler() {
 			@Override
 			public void onCallback(Object result) {
 				Map resultMap = (Map) result;
 				Map cityidList = DMUtils
-						.parseResult(resultMap);
+						.parseDictResponse(resultMap);
 				List<Map> cityidMap = (List<Map>) cityidList.get("dm_gy_xzqh");
 				cityId = cityidMap.get(0).get("code").toString();
 				loadOrganInfo();
@@ -117,7 +117,7 @@ public class DtdhqkcxFragment extends BaseFragment {
 		String searchXml = "<cityid>" + cityId + "</cityid>";
 		formData1.put("s", searchXml);
 		formData1.put("tranId", "DZSWJ.ZHGLXT.XXFW.SQHD.GETORGANINFO");
-		RemoteServiceInvoker.invoke("D6666", formData1,
+		RemoteServiceInvoker.invokeService("D6666", formData1,
 				new ServiceResponseHandler(mActivity) {
 					 @Override
 					 @SuppressWarnings("unchecked")
@@ -295,7 +295,7 @@ public class DtdhqkcxFragment extends BaseFragment {
 					+ "</swjgDm>";
 			simpleFwfwMap.put("s", searchXml);
 			simpleFwfwMap.put("tranId", "DZSWJ.ZHGLXT.XXFW.SQHD.SPFWFWSELECT");
-			RemoteServiceInvoker.invoke("D6666", simpleFwfwMap,
+			RemoteServiceInvoker.invokeService("D6666", simpleFwfwMap,
 					new ServiceResponseHandler(mActivity) {
 						 @Override
 						 @SuppressWarnings("unchecked")

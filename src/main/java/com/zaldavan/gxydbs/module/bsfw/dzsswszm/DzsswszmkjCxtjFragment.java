@@ -124,7 +124,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 	/**
 	 * 服务器日期
 	 */
-	private String mDate = DateUtils.getCurrentDate();
+	private String mDate = DateUtils.getToday();
 
 	@Override
 	public View createViewImpl(LayoutInflater inflater, ViewGroup container,
@@ -136,7 +136,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 
 		// For app codes starting with "10000" the levy-item row stays hidden. initSetDate repeats
 		// this after changing other rows.
-		if (AppSettings.getAppCode().startsWith("10000")) {
+		if (AppSettings.getTargetCode().startsWith("10000")) {
 			llZsxm.setVisibility(View.GONE);
 			splitZsxm.setVisibility(View.GONE);
 		}
@@ -148,7 +148,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 
 		// The dates are seeded from the server date, so code tables load only after it arrives.
 		// Until then mDate holds the device date.
-		DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+		DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 			@Override
 			public void onServerTime(String currentServerTime) {
 				mDate = currentServerTime;
@@ -163,11 +163,11 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 		String[] typeCodes = { "dm_dzswj_pz_pzzl", "dm_gy_zsxm",
 				"CS_DZSWJ_DZSSWSZM" };
 		AnimDialogHelper.alertProgressMessage(mActivity);
-		DMUtils.loadCodeTables(mActivity, typeCodes, new CallbackWithObjectHandler() {
+		DMUtils.queryDictsByNames(mActivity, typeCodes, new CallbackWithObjectHandler() {
 
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onResult(Object result) {
+			public void onCallback(Object result) {
 				AnimDialogHelper.dismiss();
 				Map<String, Object> map = (Map<String, Object>) result;
 				pzzlList = (List<Map<String, Object>>) map
@@ -212,7 +212,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 
 		AnimDialogHelper.alertProgressMessage(mActivity);
 		Map<String, Object> paraMap = new HashMap<String, Object>();
-		String djxh = GlobalVar.getInstance().getZrrUser().getDjxh();
+		String djxh = GlobalVar.getInstance().getCurrentUser().getDjxh();
 		paraMap.put("djxh", djxh);
 		paraMap.put("skssqq", etSkssqStart.getText().toString());
 		paraMap.put("skssqz", etSkssqEnd.getText().toString());
@@ -225,14 +225,14 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 		params.put("s", XmlUtils.mapToXml(paraMap));
 		params.put("tranId", "DZSWJ.ZHGLXT.SBJS.DZWSZM.GETSKKJFW");
 
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(
 				mActivity) {
 
 			@SuppressWarnings("unchecked")
 			@Override
 			public void handleResult(Object result) {
 				AnimDialogHelper.dismiss();
-				List<Map<String, Object>> skkjfwList = JSONUtils.getMapList(
+				List<Map<String, Object>> skkjfwList = JSONUtils.getListValue(
 						(Map<String, Object>) result, "itemList");
 				// With no result, the tag stays "" and the user must change the period before
 				// querying.
@@ -242,7 +242,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 					return;
 				}
 				// 解析成功
-				List<Map<String, Object>> resultList = JSONUtils.getMapList(
+				List<Map<String, Object>> resultList = JSONUtils.getListValue(
 						skkjfwList.get(0), "itemlb");
 
 				// ReturnMapChooseDialog and PbUtils read the "text" key, so the caption is copied
@@ -358,7 +358,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 		// year and is kept. With a server date in February, the start falls in the previous
 		// November and is replaced by January 1.
 		String JanFristOfCurrent = currentYear + "-01-01";
-		String startTime = DateUtils.isNotAfter(maxMonthrange, JanFristOfCurrent) ? JanFristOfCurrent
+		String startTime = !DateUtils.isDateAfter(JanFristOfCurrent, maxMonthrange) ? JanFristOfCurrent
 				: maxMonthrange;
 
 		if (GlobalVar.isZrr()) {
@@ -387,7 +387,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 			llRtkrqEnd.setVisibility(View.VISIBLE);
 			splitRtkrqEnd.setVisibility(View.VISIBLE);
 
-			if (AppSettings.getAppCode().startsWith("10000")) {
+			if (AppSettings.getTargetCode().startsWith("10000")) {
 				llZsxm.setVisibility(View.GONE);
 				splitZsxm.setVisibility(View.GONE);
 			}
@@ -398,13 +398,13 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 
 			// startTime is never before January 1, so this picks startTime, or January 1 when they
 			// are equal.
-			etRtkrqStart.setText(DateUtils.isNotAfter(startTime, JanFristOfCurrent) ? JanFristOfCurrent
+			etRtkrqStart.setText(!DateUtils.isDateAfter(JanFristOfCurrent, startTime) ? JanFristOfCurrent
 					: startTime);
 			etRtkrqEnd.setText(mDate);
 
 			// For Z99001002 the issue and warehousing ranges are seeded and the tax-period range
 			// is cleared. The other branch does the reverse.
-			etKjrqStart.setText(DateUtils.isNotAfter(startTime, JanFristOfCurrent) ? JanFristOfCurrent
+			etKjrqStart.setText(!DateUtils.isDateAfter(JanFristOfCurrent, startTime) ? JanFristOfCurrent
 					: startTime);
 			etKjrqEnd.setText(mDate);
 			etSkssqStart.setText("");
@@ -415,7 +415,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 			llRtkrqEnd.setVisibility(View.GONE);
 			splitRtkrqEnd.setVisibility(View.GONE);
 
-			if (AppSettings.getAppCode().startsWith("10000")) {
+			if (AppSettings.getTargetCode().startsWith("10000")) {
 				llZsxm.setVisibility(View.GONE);
 				splitZsxm.setVisibility(View.GONE);
 			}
@@ -426,7 +426,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 
 			etKjrqStart.setText("");
 			etKjrqEnd.setText("");
-			etSkssqStart.setText(DateUtils.isNotAfter(startTime, JanFristOfCurrent) ? JanFristOfCurrent
+			etSkssqStart.setText(!DateUtils.isDateAfter(JanFristOfCurrent, startTime) ? JanFristOfCurrent
 					: startTime);
 			etSkssqEnd.setText(mDate);
 		}
@@ -571,11 +571,11 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 					});
 			break;
 		case R.id.tv_zsxm:
-			PbUtils.showChooseDialog(mActivity, "请选择征收项目",
+			PbUtils.showTcxsDialog(mActivity, "请选择征收项目",
 					etZsxm, zsxmList);
 			break;
 		case R.id.tv_dygs:
-			PbUtils.showChooseDialog(mActivity, "请选择打印格式", etDygs,
+			PbUtils.showTcxsDialog(mActivity, "请选择打印格式", etDygs,
 					dyxsList);
 			break;
 		case R.id.bt_search:
@@ -586,7 +586,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 				toast("没有可供选择的税务机关");
 				break;
 			}
-			PbUtils.showChooseDialog(mActivity, "请选择", tvSkkjjg,
+			PbUtils.showTcxsDialog(mActivity, "请选择", tvSkkjjg,
 					skkjjgList);
 			break;
 		case R.id.tv_kjrqq:
@@ -691,7 +691,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 
 		String djxh;
 		if (GlobalVar.isZrr()) {
-			djxh = GlobalVar.getInstance().getZrrUser().getDjxh();
+			djxh = GlobalVar.getInstance().getCurrentUser().getDjxh();
 		} else {
 			djxh = GlobalVar.getInstance().getNsrdjxx().getDjxh();
 		}
@@ -714,12 +714,12 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 				.getDjzclxDm());
 		// 纳税人识别号
 		param.put("nsrsbh",
-				GlobalVar.isZrr() ? GlobalVar.getInstance().getZrrUser()
+				GlobalVar.isZrr() ? GlobalVar.getInstance().getCurrentUser()
 						.getNsrsbh() : GlobalVar.getInstance().getNsrdjxx()
 						.getNsrsbh());
 		// 主管税务机关代码
 		param.put("zgswjDm", GlobalVar.isZrr() ? AppSettings
-				.getConfigValue("dicttable") : GlobalVar.getInstance()
+				.getServiceUrl("dicttable") : GlobalVar.getInstance()
 				.getNsrdjxx().getZgswjDm());
 		param.put("zrrBz", GlobalVar.isZrr() ? "Y" : "N");
 
@@ -771,7 +771,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 					-monthNums);
 			// Example: with monthNums 3, the limit is three months before the end date. A start on
 			// or before that limit, including exactly three months earlier, is rejected.
-			if (DateUtils.isNotAfter(textView1.getText().toString(), rangeDate)) {
+			if (!DateUtils.isDateAfter(rangeDate, textView1.getText().toString())) {
 				result = text + "超过查询时间范围:" + monthNums + "个月，请重新选择\n";
 				// 重新选择
 				textView1.setText("");
@@ -790,7 +790,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 		if (TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endTime))
 			return true;
 		else
-			return DateUtils.isNotAfter(startTime, endTime);
+			return !DateUtils.isDateAfter(endTime, startTime);
 	}
 
 }

@@ -109,7 +109,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 	private void fetchServerTime() {
 		DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 			@Override
-			public void onTime(String serverTime) {
+			public void onServerTime(String serverTime) {
 				// The dictionaries are loaded only after the server date is known, so the default
 				// ranges are built from server time.
 				serverDate = serverTime;
@@ -172,7 +172,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 		skkjjgView.setTag("");
 		AnimDialogHelper.alertProgressMessage(mActivity);
 		Map<String, Object> paramMap = new HashMap<String, Object>();
-		paramMap.put("djxh", GlobalVar.getInstance().getZrrUser().getDjxh());
+		paramMap.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
 		paramMap.put("skssqq", skssqqView.getText().toString());
 		paramMap.put("skssqz", skssqzView.getText().toString());
 		paramMap.put("rkrqq", kjrqqView.getText().toString());
@@ -376,7 +376,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 						.toString(), new ServerTimeListener() {
 
 					@Override
-					public void onTime(String s) {
+					public void onServerTime(String s) {
 						// An empty opposite end counts as a valid order, so either end can be
 						// picked first.
 						if (!isDateOrderValid(s, kjrqzView.getText().toString())) {
@@ -393,7 +393,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 						.toString(), new ServerTimeListener() {
 
 					@Override
-					public void onTime(String s) {
+					public void onServerTime(String s) {
 						if (!isDateOrderValid(
 								kjrqqView.getText().toString(), s)) {
 							AnimDialogHelper.alertConfirmMessage(mActivity,
@@ -409,7 +409,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 						.toString(), new ServerTimeListener() {
 
 					@Override
-					public void onTime(String s) {
+					public void onServerTime(String s) {
 						if (!isDateOrderValid(s, skssqzView.getText().toString())) {
 							AnimDialogHelper.alertConfirmMessage(mActivity,
 									"税款所属期起必须小于等于税款所属期止!");
@@ -429,7 +429,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 						.toString(), new ServerTimeListener() {
 
 					@Override
-					public void onTime(String s) {
+					public void onServerTime(String s) {
 						if (!isDateOrderValid(
 								skssqqView.getText().toString(), s)) {
 							AnimDialogHelper.alertConfirmMessage(mActivity,
@@ -448,7 +448,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 						.toString(), new ServerTimeListener() {
 
 					@Override
-					public void onTime(String s) {
+					public void onServerTime(String s) {
 						if (!isDateOrderValid(s, rtkrqzView.getText().toString())) {
 							AnimDialogHelper.alertConfirmMessage(mActivity,
 									"入退库日期起必须小于入退库如期止!");
@@ -466,7 +466,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 						.toString(), new ServerTimeListener() {
 
 					@Override
-					public void onTime(String s) {
+					public void onServerTime(String s) {
 						if (!isDateOrderValid(
 								rtkrqqView.getText().toString(), s)) {
 							AnimDialogHelper.alertConfirmMessage(mActivity,
@@ -481,11 +481,11 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 				});
 				break;
 			case R.id.tv_zsxm:
-				PbUtils.showPickDialog(mActivity, "请选择征收项目", zsxmView,
+				PbUtils.showTcxsDialog(mActivity, "请选择征收项目", zsxmView,
 						zsxmItems);
 				break;
 			case R.id.tv_dygs:
-				PbUtils.showPickDialog(mActivity, "请选择打印格式", dygsView,
+				PbUtils.showTcxsDialog(mActivity, "请选择打印格式", dygsView,
 						dygsItems);
 				break;
 			case R.id.tv_pzkjzl:
@@ -511,7 +511,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 					toast("没有可供选择的税务机关");
 					return;
 				}
-				PbUtils.showPickDialog(mActivity, "请选择", skkjjgView,
+				PbUtils.showTcxsDialog(mActivity, "请选择", skkjjgView,
 						skkjjgItems);
 				break;
 		}
@@ -559,7 +559,7 @@ public class DzsswszmkjCxtjLiaoJuanFragment extends BaseFragment {
 	 */
 	private void submitSearch() {
 		Map<String, Object> params = new HashMap<String, Object>();
-		String djxh = GlobalVar.isZrr() ? GlobalVar.getInstance().getZrrUser()
+		String djxh = GlobalVar.isZrr() ? GlobalVar.getInstance().getCurrentUser()
 				.getDjxh() : GlobalVar.getInstance().getNsrdjxx().getDjxh();
 		if (pzkjzlView.getTag().equals("Z99001002")) {
 			params.put("zsxmDm", zsxmView.getTag() == null ? "" : zsxmView

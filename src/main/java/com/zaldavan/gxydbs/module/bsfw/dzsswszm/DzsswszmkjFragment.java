@@ -335,7 +335,7 @@ public class DzsswszmkjFragment extends BaseFragment {
             Map<String, Object> tHeader = new HashMap<String, Object>();
             String djxh = "";
             if (GlobalVar.isZrr()) {
-                djxh = GlobalVar.getInstance().getUser().getDjxh();
+                djxh = GlobalVar.getInstance().getCurrentUser().getDjxh();
             } else {
                 djxh = GlobalVar.getInstance().getNsrdjxx().getDjxh();
             }
@@ -356,12 +356,12 @@ public class DzsswszmkjFragment extends BaseFragment {
                             .getZgswjDm());
             tHeader.put("nsrsbh",
                     GlobalVar.isZrr() ? GlobalVar.getInstance()
-                            .getUser().getNsrsbh() : GlobalVar
+                            .getCurrentUser().getNsrsbh() : GlobalVar
                             .getInstance().getNsrdjxx()
                             .getNsrsbh());
             tHeader.put("nsrmc",
                     GlobalVar.isZrr() ? GlobalVar.getInstance()
-                            .getUser().getNsrmc() : GlobalVar
+                            .getCurrentUser().getNsrmc() : GlobalVar
                             .getInstance().getNsrdjxx()
                             .getNsrmc());
 

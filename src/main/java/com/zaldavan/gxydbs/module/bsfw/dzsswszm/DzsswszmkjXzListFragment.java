@@ -63,7 +63,7 @@ public class DzsswszmkjXzListFragment extends BaseFragment {
     private void loadPdfList() {
         AnimDialogHelper.alertProgressMessage(mActivity);
         Map<String, Object> xmlParams = new HashMap<>();
-        String djxh = GlobalVar.isZrr() ? GlobalVar.getInstance().getZrrUser().getDjxh()
+        String djxh = GlobalVar.isZrr() ? GlobalVar.getInstance().getCurrentUser().getDjxh()
                 : GlobalVar.getInstance().getNsrdjxx().getDjxh();
         // The UUIDs are joined with spaces, e.g. "a b c ". The trailing space is cut below. An
         // empty selection makes substring(0, -1) throw.

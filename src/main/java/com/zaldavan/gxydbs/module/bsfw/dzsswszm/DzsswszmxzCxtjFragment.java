@@ -73,7 +73,7 @@ public class DzsswszmxzCxtjFragment extends BaseFragment {
      * it returns, never during createViewImpl.
      */
     private void loadPzzlCodes() {
-        DMUtils.getDmList(mActivity,"dm_dzswj_pz_pzzl",new CallbackWithObjectHandler(){
+        DMUtils.queryDictList(mActivity,"dm_dzswj_pz_pzzl",new CallbackWithObjectHandler(){
             @Override
             public void onCallback(Object obj) {
                 pzzlList = (List<Map<String, Object>>)obj;
@@ -211,7 +211,7 @@ public class DzsswszmxzCxtjFragment extends BaseFragment {
         Map<String,Object> map = new HashMap<String, Object>();
         // A natural-person user sends the registration number of the personal account; any other
         // user sends that of the taxpayer registration record.
-        map.put("djxh", GlobalVar.isZrr() ? GlobalVar.getInstance().getZrrUser().getDjxh() : GlobalVar.getInstance().getNsrdjxx().getDjxh());
+        map.put("djxh", GlobalVar.isZrr() ? GlobalVar.getInstance().getCurrentUser().getDjxh() : GlobalVar.getInstance().getNsrdjxx().getDjxh());
         map.put("pzzlDm",selectedPzzlCode);
         map.put("tfrqq",startDateView.getText().toString());
         map.put("tfrqz", endDateView.getText().toString());

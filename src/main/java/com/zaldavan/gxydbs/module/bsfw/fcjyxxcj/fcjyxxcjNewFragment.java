@@ -238,9 +238,9 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 				buyerInfoChecked = false;
 
 				this.nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-				this.zrrUser = GlobalVar.getInstance().getZrrUser(); // 获取自然人属性
+				this.zrrUser = GlobalVar.getInstance().getCurrentUser(); // 获取自然人属性
 				if(globalVar.getXtcs().getJBRLXDH()!=null) {
-					if (globalVar.getXtcs().getJBRLXDH().equals(AppSettings.getProperty("dicttable"))) {
+					if (globalVar.getXtcs().getJBRLXDH().equals(AppSettings.getServiceUrl("dicttable"))) {
 						lxdhLayout.setVisibility(View.VISIBLE);
 					} else {
 						lxdhLayout.setVisibility(View.GONE);
@@ -304,9 +304,9 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 				buyerInfoChecked = false;
 
 				this.nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
-				this.zrrUser = GlobalVar.getInstance().getZrrUser(); // 获取自然人属性
+				this.zrrUser = GlobalVar.getInstance().getCurrentUser(); // 获取自然人属性
 				if(globalVar.getXtcs().getJBRLXDH()!=null) {
-					if (globalVar.getXtcs().getJBRLXDH().equals(AppSettings.getProperty("dicttable"))) {
+					if (globalVar.getXtcs().getJBRLXDH().equals(AppSettings.getServiceUrl("dicttable"))) {
 						lxdhLayout.setVisibility(View.VISIBLE);
 					} else {
 						lxdhLayout.setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 		String xm = xmEdit.getText().toString().trim();
 		String lxdh = lxdhEdit.getText().toString().trim();
 		if(globalVar.getXtcs().getJBRLXDH()!=null) {
-			if (globalVar.getXtcs().getJBRLXDH().equals(AppSettings.getProperty("dicttable"))) {
+			if (globalVar.getXtcs().getJBRLXDH().equals(AppSettings.getServiceUrl("dicttable"))) {
 				if (!swjg.equals("请选择受理税务机关") && !swjg.isEmpty() && !sfzhm.equals("请填写经办人身份证号码") && !sfzhm.isEmpty() && !xm.equals("请填写经办人姓名") && !xm.isEmpty() && !lxdh.equals("请填写经办人手机号码") && !lxdh.isEmpty()) {
 					nextButton.setVisibility(View.GONE);
 					fcjyxxLayout.setVisibility(View.VISIBLE);
@@ -588,7 +588,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 		// Region codes are filtered by prefix: characters 1 and 2 of the dicttable property
 		// followed by %. This throws if the property is shorter than 3 characters.
 		String sb = "{\"value\":[ " +
-				"{\"dname\":\"DM_GY_XZQH\",\"operation\":\"like\",\"param\":[{\"xzqhsz_dm\":[\"" + AppSettings.getProperty("dicttable").substring(1, 3) + "%\"]}]}, " +
+				"{\"dname\":\"DM_GY_XZQH\",\"operation\":\"like\",\"param\":[{\"xzqhsz_dm\":[\"" + AppSettings.getServiceUrl("dicttable").substring(1, 3) + "%\"]}]}, " +
 				"{\"dname\":\"DM_XG_JZJGLX\"}, " +
 				"{\"dname\":\"DM_SB_CX\"}, " +
 				"{\"dname\":\"DM_GY_FWTC\",\"param\":[{\"yxbz\":[\"Y\"]},{\"xybz\":[\"Y\"]}]}, " +
@@ -744,7 +744,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 					return;
 
 				} else {
-					if (!Validator.isIdCardNumber(sfzhm)){
+					if (!Validator.isIdCard(sfzhm)){
 						toast("经办人身份证件号码错误");
 						return;
 					}
@@ -755,7 +755,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 					return;
 				}
 				if(globalVar.getXtcs().getJBRLXDH()!=null) {
-					if (globalVar.getXtcs().getJBRLXDH().equals(AppSettings.getProperty("dicttable"))&&lxdh.isEmpty()) {
+					if (globalVar.getXtcs().getJBRLXDH().equals(AppSettings.getServiceUrl("dicttable"))&&lxdh.isEmpty()) {
 						toast("请经办人输入手机号码");
 						return;
 					}
@@ -867,7 +867,7 @@ public class fcjyxxcjNewFragment extends BaseFragment implements CallBackAddress
 			toast("经办人身份证号码不能为空");
 			return;
 		} else {
-			if (!Validator.isIdCardNumber(sfzhm)) {
+			if (!Validator.isIdCard(sfzhm)) {
 				toast("经办人身份证件号码错误");
 				return;
 			}

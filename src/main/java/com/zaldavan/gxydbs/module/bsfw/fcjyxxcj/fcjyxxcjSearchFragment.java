@@ -74,7 +74,7 @@ public class fcjyxxcjSearchFragment extends BaseFragment {
 		String jbrlxdh = globalVar.getXtcs().getJBRLXDH();
 		// A null setting leaves the phone row as the layout declares it.
 		if (jbrlxdh != null) {
-			if (jbrlxdh.equals(AppSettings.b("dicttable"))) {
+			if (jbrlxdh.equals(AppSettings.getServiceUrl("dicttable"))) {
 				llLxdh.setVisibility(View.VISIBLE);
 
 				// getLine1Number can throw without phone-state permission or return null; either
@@ -112,11 +112,11 @@ public class fcjyxxcjSearchFragment extends BaseFragment {
 				String jbrlxdh = globalVar.getXtcs().getJBRLXDH();
 				// The phone is required only when the same setting that showed the phone row is
 				// on; otherwise lxdh is passed as typed, possibly empty.
-				if (jbrlxdh != null && jbrlxdh.equals(AppSettings.b("dicttable"))) {
+				if (jbrlxdh != null && jbrlxdh.equals(AppSettings.getServiceUrl("dicttable"))) {
 					if (lxdh.isEmpty()) {
 						toast("请经办人输入手机号码");
 					} else {
-						if (Validator.b(sfzh)) {// 身份证验证
+						if (Validator.isIdCard(sfzh)) {// 身份证验证
 							Bundle bundle = new Bundle();
 							bundle.putString("swjg", swjg);
 							// The tag is set only by the tax office dialog callback; the earlier
@@ -133,7 +133,7 @@ public class fcjyxxcjSearchFragment extends BaseFragment {
 						}
 					}
 				} else {
-					if (Validator.b(sfzh)) {// 身份证验证
+					if (Validator.isIdCard(sfzh)) {// 身份证验证
 						Bundle bundle = new Bundle();
 						bundle.putString("swjg", swjg);
 						bundle.putString("swjgDm", tvSwjg.getTag()

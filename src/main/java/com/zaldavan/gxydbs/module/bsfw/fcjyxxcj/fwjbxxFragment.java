@@ -189,7 +189,7 @@ public class fwjbxxFragment extends BaseFragment implements
             regionList.add(fcjyxxcjNewFragment.mFcjbxx.get(0));
             // Streets load only when entry 0 is non-empty. A null entry would throw here.
             if (!fcjyxxcjNewFragment.mFcjbxx.get(0).equals("")) {
-                YtdUtils.loadStreets(getActivity(), regionList, initialStreetBeans, new YtdUtils.newlistener() {
+                YtdUtils.loadJdxzList(getActivity(), regionList, initialStreetBeans, new YtdUtils.newlistener() {
                     @Override
                     public void onResult(Map<String, Object> map) {
                         streetBeans.clear();
@@ -238,7 +238,7 @@ public class fwjbxxFragment extends BaseFragment implements
             // above uses entry 0.
             regionList.add(mJbxx.get(1));
             if (!mJbxx.get(1).equals("")) {
-                YtdUtils.loadStreets(getActivity(), regionList, initialStreetBeans, new YtdUtils.newlistener() {
+                YtdUtils.loadJdxzList(getActivity(), regionList, initialStreetBeans, new YtdUtils.newlistener() {
                     @Override
                     public void onResult(Map<String, Object> map) {
                         streetBeans.clear();
@@ -486,7 +486,7 @@ public class fwjbxxFragment extends BaseFragment implements
                                     // The street list is replaced only when the asynchronous
                                     // result arrives. Opening the street picker before that shows
                                     // the previous or an empty list.
-                                    YtdUtils.loadStreets(getActivity(), regionCodeList, cxdmBeans, new YtdUtils.newlistener() {
+                                    YtdUtils.loadJdxzList(getActivity(), regionCodeList, cxdmBeans, new YtdUtils.newlistener() {
                                         @Override
                                         public void onResult(Map<String, Object> map) {
                                             streetBeans = (List<CxdmBean>) map.get("nr");

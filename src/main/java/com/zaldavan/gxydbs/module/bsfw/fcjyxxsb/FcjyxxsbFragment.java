@@ -308,7 +308,7 @@ public class FcjyxxsbFragment extends BaseFragment{
         String[] fieldNames = {"zsxmDm", "zspmDm"};
         String[] dmFieldNames = {"zsxm_dm", "zspm_dm"};
         String[] mcFieldNames = {"zsxmMc", "zspmMc"};
-        DMUtils.translateCodes(mActivity, codetypes, fieldNames,
+        DMUtils.translateDictFields(mActivity, codetypes, fieldNames,
                 dmFieldNames, mcFieldNames, list, new DMUtils.OnDmFinishListener() {
                     @Override
                     public void onFinish(Map<String, Object> titleMap) {
@@ -333,7 +333,7 @@ public class FcjyxxsbFragment extends BaseFragment{
         String[] fieldNames = {"scqdFwfs", "fwtcDm", "zjlx"};
         String[] dmFieldNames = {"SCFCQDFS_DM", "fwtc_dm", "sfzjlx_dm"};
         String[] mcFieldNames = {"scqdFwfsMc", "fwtcMc", "zjlxMc"};
-        DMUtils.translateCodes(mActivity, codetypes, fieldNames,
+        DMUtils.translateDictFields(mActivity, codetypes, fieldNames,
                 dmFieldNames, mcFieldNames, list, new DMUtils.OnDmFinishListener() {
                     @Override
                     public void onFinish(Map<String, Object> titleMap) {
@@ -358,7 +358,7 @@ public class FcjyxxsbFragment extends BaseFragment{
         String[] fieldNames = {"fwlsSwjgdm", "xzqhszDm", "jdxzDm", "qsqszydxDm", "qsqszylbDm", "qsqszyytDm"};
         String[] dmFieldNames = {"swjg_dm", "xzqhsz_dm", "jdxz_dm", "qsqszydx_dm", "qsqszylb_dm", "qsqszyyt_dm"};
         String[] mcFieldNames = {"fwlsSwjgMc", "xzqhszMc", "jdxzMc", "qsqszydxMc", "qsqszylbMc", "qsqszyytMc"};
-        DMUtils.translateCodes(mActivity, codetypes, fieldNames,
+        DMUtils.translateDictFields(mActivity, codetypes, fieldNames,
                 dmFieldNames, mcFieldNames, list, new DMUtils.OnDmFinishListener() {
                     @Override
                     public void onFinish(Map<String, Object> titleMap) {
@@ -673,7 +673,7 @@ public class FcjyxxsbFragment extends BaseFragment{
         keys.add("Z0000099Z04000002");
         DMUtils.queryDictListWithParams(mActivity, "CS_GY_XTCS_DZSWJ", "CSBM", keys, new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
                 // The progress dialog is dismissed here only on success. On failure only the
                 // inherited handler runs.
                 AnimDialogHelper.dismiss();

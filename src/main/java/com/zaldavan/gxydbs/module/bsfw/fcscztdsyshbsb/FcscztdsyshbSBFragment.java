@@ -253,7 +253,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
         itemNames.add("lbDm");
         GlobalVar.getInstance();
         if (GlobalVar.isZrr()){
-            itemValues.add(GlobalVar.getInstance().getZrrUser().getDjxh());
+            itemValues.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         }else{
             itemValues.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -363,7 +363,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                 // yearly, 3 anything else). taxPeriod[0] and taxPeriod[1] are read by every later
                 // request and by the submit payload, so they must be set before
                 // queryTaxpayerStatus runs.
-                taxPeriod = DateUtils.getPreviousPeriodRange(DateUtils.addDate(DateUtils.getCurrentDate(),2,0),periodIndex);
+                taxPeriod = DateUtils.getPreviousPeriodRange(DateUtils.addDate(DateUtils.getToday(),2,0),periodIndex);
                 queryTaxpayerStatus();
                 break;
             }
@@ -432,7 +432,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                             }
                             // The reduction is (ynse - jmse) * rate. For example, ynse 100, jmse
                             // 20 and rate 0.5 give phjze 40. When jzFlag is "N", phjze stays "0".
-                            phjze = NumberUtils.multiply( NumberUtils.subtract( WdsbUtils.toNumStr( dqYjskList.get( i ).get( "ynse" ) ), WdsbUtils.toNumStr( dqYjskList.get( i ).get( "jmse" ) ) ), jzbl )+ "";
+                            phjze = NumberUtils.multiply2( NumberUtils.subtract2( WdsbUtils.toAmountString( dqYjskList.get( i ).get( "ynse" ) ), WdsbUtils.toAmountString( dqYjskList.get( i ).get( "jmse" ) ) ), jzbl )+ "";
                         }
                         List<String> tempList = new ArrayList<>();
                         if (zdxxGridlb.size()>0){
@@ -450,12 +450,12 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                         tempList.add(dqYjskList.get(i).get("yjse")+"");
                         // Amount due or refundable = ynse - phjze - jmse. For example, 100 - 40 -
                         // 20 = 40. The same value is added to cztdTotalYbtse below.
-                        tempList.add(NumberUtils.subtract(NumberUtils.subtract(dqYjskList.get(i).get("ynse")+"",phjze),dqYjskList.get(i).get("jmse")+"")+"");
-                        cztdTotalYnse = NumberUtils.add(cztdTotalYnse, dqYjskList.get(i).get("ynse") + "");
-                        cztdTotalJmse = NumberUtils.add(cztdTotalJmse, dqYjskList.get(i).get("jmse") + "");
-                        cztdTotalPhjmse = NumberUtils.add(cztdTotalPhjmse, phjze);
-                        cztdTotalYjse = NumberUtils.add(cztdTotalYjse, dqYjskList.get(i).get("yjse") + "");
-                        cztdTotalYbtse = NumberUtils.add(cztdTotalYbtse,NumberUtils.subtract(NumberUtils.subtract(dqYjskList.get(i).get("ynse")+"",phjze),dqYjskList.get(i).get("jmse")+"")+"");
+                        tempList.add(NumberUtils.subtract2(NumberUtils.subtract2(dqYjskList.get(i).get("ynse")+"",phjze),dqYjskList.get(i).get("jmse")+"")+"");
+                        cztdTotalYnse = NumberUtils.add2(cztdTotalYnse, dqYjskList.get(i).get("ynse") + "");
+                        cztdTotalJmse = NumberUtils.add2(cztdTotalJmse, dqYjskList.get(i).get("jmse") + "");
+                        cztdTotalPhjmse = NumberUtils.add2(cztdTotalPhjmse, phjze);
+                        cztdTotalYjse = NumberUtils.add2(cztdTotalYjse, dqYjskList.get(i).get("yjse") + "");
+                        cztdTotalYbtse = NumberUtils.add2(cztdTotalYbtse,NumberUtils.subtract2(NumberUtils.subtract2(dqYjskList.get(i).get("ynse")+"",phjze),dqYjskList.get(i).get("jmse")+"")+"");
                         mMuLuList.add(tempList);
                     }
                 }
@@ -465,26 +465,26 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                 for (int i = 0; i < mMuLuList.size(); i++) {
                     for (int n = mMuLuList.size()-1; n > i; --n) {
                         if (mMuLuList.get(i).get(0).equals(mMuLuList.get(n).get(0))){
-                            mMuLuList.get(i).set(1,NumberUtils.add(mMuLuList.get( i ).get( 1 ),mMuLuList.get( n ).get( 1 ))+"");
-                            mMuLuList.get(i).set(2,NumberUtils.add(mMuLuList.get( i ).get( 2 ),mMuLuList.get( n ).get( 2 ))+"");
-                            mMuLuList.get(i).set(3,NumberUtils.add(mMuLuList.get( i ).get( 3 ),mMuLuList.get( n ).get( 3 ))+"");
-                            mMuLuList.get(i).set(4,NumberUtils.add(mMuLuList.get( i ).get( 4 ),mMuLuList.get( n ).get( 4 ))+"");
-                            mMuLuList.get(i).set(5,NumberUtils.add(mMuLuList.get( i ).get( 5 ),mMuLuList.get( n ).get( 5 ))+"");
+                            mMuLuList.get(i).set(1,NumberUtils.add2(mMuLuList.get( i ).get( 1 ),mMuLuList.get( n ).get( 1 ))+"");
+                            mMuLuList.get(i).set(2,NumberUtils.add2(mMuLuList.get( i ).get( 2 ),mMuLuList.get( n ).get( 2 ))+"");
+                            mMuLuList.get(i).set(3,NumberUtils.add2(mMuLuList.get( i ).get( 3 ),mMuLuList.get( n ).get( 3 ))+"");
+                            mMuLuList.get(i).set(4,NumberUtils.add2(mMuLuList.get( i ).get( 4 ),mMuLuList.get( n ).get( 4 ))+"");
+                            mMuLuList.get(i).set(5,NumberUtils.add2(mMuLuList.get( i ).get( 5 ),mMuLuList.get( n ).get( 5 ))+"");
                             mMuLuList.remove(n);
                         }
                     }
                 }
                 for (int i = 0; i < mMuLuList.size(); i++) {
-                    mMuLuList.get( i ).set( 1, NumberUtils.formatAmount( mMuLuList.get( i ).get( 1 )) +"");
-                    mMuLuList.get( i ).set( 2, NumberUtils.formatAmount( mMuLuList.get( i ).get( 2 ) )+"" );
-                    mMuLuList.get( i ).set( 3, NumberUtils.formatAmount( mMuLuList.get( i ).get( 3 ) ) +"");
-                    mMuLuList.get( i ).set(4, NumberUtils.formatAmount( mMuLuList.get( i ).get( 4 ) ) +"");
+                    mMuLuList.get( i ).set( 1, NumberUtils.formatTwoDecimals( mMuLuList.get( i ).get( 1 )) +"");
+                    mMuLuList.get( i ).set( 2, NumberUtils.formatTwoDecimals( mMuLuList.get( i ).get( 2 ) )+"" );
+                    mMuLuList.get( i ).set( 3, NumberUtils.formatTwoDecimals( mMuLuList.get( i ).get( 3 ) ) +"");
+                    mMuLuList.get( i ).set(4, NumberUtils.formatTwoDecimals( mMuLuList.get( i ).get( 4 ) ) +"");
                     // Column 5 is recalculated from the formatted columns as col1 - (col4 + col2 +
                     // col3). For example, 100 - (0 + 20 + 40) = 40. This keeps the merged rows
                     // consistent after rounding.
-                    final Double yhtdsdmj = NumberUtils.add( NumberUtils.formatAmount( mMuLuList.get( i ).get( 2 ) + "" ), NumberUtils.formatAmount( mMuLuList.get( i ).get( 3 ) + "" ) );
-                    final Double ybtse = NumberUtils.add( NumberUtils.formatAmount( mMuLuList.get( i ).get( 4 ) + "" ), NumberUtils.formatAmount( yhtdsdmj + "" ) );
-                    final Double ynse = NumberUtils.subtract( NumberUtils.formatAmount( mMuLuList.get( i ).get( 1 ) + "" ), NumberUtils.formatAmount( ybtse + "" ) );
+                    final Double yhtdsdmj = NumberUtils.add2( NumberUtils.formatTwoDecimals( mMuLuList.get( i ).get( 2 ) + "" ), NumberUtils.formatTwoDecimals( mMuLuList.get( i ).get( 3 ) + "" ) );
+                    final Double ybtse = NumberUtils.add2( NumberUtils.formatTwoDecimals( mMuLuList.get( i ).get( 4 ) + "" ), NumberUtils.formatTwoDecimals( yhtdsdmj + "" ) );
+                    final Double ynse = NumberUtils.subtract2( NumberUtils.formatTwoDecimals( mMuLuList.get( i ).get( 1 ) + "" ), NumberUtils.formatTwoDecimals( ybtse + "" ) );
                     mMuLuList.get( i ).set( 5, ynse +"" );
 
                 }
@@ -493,11 +493,11 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                 dqSumRow.add(cztdTotalJmse+"");
                 dqSumRow.add(cztdTotalPhjmse+"");
                 // The summary row uses the same rule on the totals: ynse - (yjse + jmse + phjmse).
-                final Double totalDqBtse = NumberUtils.add( NumberUtils.formatAmount( cztdTotalJmse + "" ), NumberUtils.formatAmount( cztdTotalPhjmse + "" ) );
-                final Double totalDqYbtse = NumberUtils.add( NumberUtils.formatAmount( cztdTotalYjse + "" ), NumberUtils.formatAmount( totalDqBtse + "" ) );
-                final Double totalDqYnse = NumberUtils.subtract( NumberUtils.formatAmount( cztdTotalYnse + "" ), NumberUtils.formatAmount( totalDqYbtse + "" ) );
+                final Double totalDqBtse = NumberUtils.add2( NumberUtils.formatTwoDecimals( cztdTotalJmse + "" ), NumberUtils.formatTwoDecimals( cztdTotalPhjmse + "" ) );
+                final Double totalDqYbtse = NumberUtils.add2( NumberUtils.formatTwoDecimals( cztdTotalYjse + "" ), NumberUtils.formatTwoDecimals( totalDqBtse + "" ) );
+                final Double totalDqYnse = NumberUtils.subtract2( NumberUtils.formatTwoDecimals( cztdTotalYnse + "" ), NumberUtils.formatTwoDecimals( totalDqYbtse + "" ) );
                 dqSumRow.add(cztdTotalYjse+"");
-                dqSumRow.add(NumberUtils.formatAmount(totalDqYnse+"")+"");
+                dqSumRow.add(NumberUtils.formatTwoDecimals(totalDqYnse+"")+"");
                 // A summary row is added only when detail rows exist, so an empty grid stays
                 // empty.
                 if (mMuLuList.size()>0){
@@ -521,10 +521,10 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                 }
                 if (wqDataErr.size() > 0) {
                     for (int i = 0; i < wqDataErr.size(); i++) {
-                        wqTotalYnse = NumberUtils.add(wqTotalYnse, wqDataErr.get(i).get("ynse") + "");
-                        wqTotalJmse = NumberUtils.add(wqTotalJmse, wqDataErr.get(i).get("jmse") + "");
-                        wqTotalYjse = NumberUtils.add(wqTotalYjse, wqDataErr.get(i).get("yjse") + "");
-                        wqTotalYbtse = NumberUtils.add(wqTotalYbtse, wqDataErr.get(i).get("ybtse") + "");
+                        wqTotalYnse = NumberUtils.add2(wqTotalYnse, wqDataErr.get(i).get("ynse") + "");
+                        wqTotalJmse = NumberUtils.add2(wqTotalJmse, wqDataErr.get(i).get("jmse") + "");
+                        wqTotalYjse = NumberUtils.add2(wqTotalYjse, wqDataErr.get(i).get("yjse") + "");
+                        wqTotalYbtse = NumberUtils.add2(wqTotalYbtse, wqDataErr.get(i).get("ybtse") + "");
                         List<String> tempList = new ArrayList<>();
                         // ssny must have at least six characters (yyyyMM), or substring throws.
                         // Day 15 puts the date inside that month, so getPeriodRange returns the
@@ -545,22 +545,22 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                         // Past-period rows are merged by start date (column 0). Columns 2 to 5 are
                         // summed, scanning from the end as above.
                         if (mMuLuListWq.get(i).get(0).equals(mMuLuListWq.get(n).get(0))){
-                            mMuLuListWq.get(i).set(2,NumberUtils.add(mMuLuListWq.get( i ).get( 2 ),mMuLuListWq.get( n ).get( 2 ))+"");
-                            mMuLuListWq.get(i).set(3,NumberUtils.add(mMuLuListWq.get( i ).get( 3 ),mMuLuListWq.get( n ).get( 3 ))+"");
-                            mMuLuListWq.get(i).set(4,NumberUtils.add(mMuLuListWq.get( i ).get( 4 ),mMuLuListWq.get( n ).get( 4 ))+"");
-                            mMuLuListWq.get(i).set(5,NumberUtils.add(mMuLuListWq.get( i ).get( 5 ),mMuLuListWq.get( n ).get( 5 ))+"");
+                            mMuLuListWq.get(i).set(2,NumberUtils.add2(mMuLuListWq.get( i ).get( 2 ),mMuLuListWq.get( n ).get( 2 ))+"");
+                            mMuLuListWq.get(i).set(3,NumberUtils.add2(mMuLuListWq.get( i ).get( 3 ),mMuLuListWq.get( n ).get( 3 ))+"");
+                            mMuLuListWq.get(i).set(4,NumberUtils.add2(mMuLuListWq.get( i ).get( 4 ),mMuLuListWq.get( n ).get( 4 ))+"");
+                            mMuLuListWq.get(i).set(5,NumberUtils.add2(mMuLuListWq.get( i ).get( 5 ),mMuLuListWq.get( n ).get( 5 ))+"");
                             mMuLuListWq.remove(n);
                         }
                     }
                 }
                 for (int i = 0; i < mMuLuListWq.size(); i++) {
-                    mMuLuListWq.get( i ).set( 2, NumberUtils.formatAmount( mMuLuListWq.get( i ).get( 2 ) )+"" );
-                    mMuLuListWq.get( i ).set( 3, NumberUtils.formatAmount( mMuLuListWq.get( i ).get( 3 ) ) +"");
-                    mMuLuListWq.get( i ).set( 4, NumberUtils.formatAmount( mMuLuListWq.get( i ).get( 4 ) ) +"");
+                    mMuLuListWq.get( i ).set( 2, NumberUtils.formatTwoDecimals( mMuLuListWq.get( i ).get( 2 ) )+"" );
+                    mMuLuListWq.get( i ).set( 3, NumberUtils.formatTwoDecimals( mMuLuListWq.get( i ).get( 3 ) ) +"");
+                    mMuLuListWq.get( i ).set( 4, NumberUtils.formatTwoDecimals( mMuLuListWq.get( i ).get( 4 ) ) +"");
                     // Column 5 = ynse - (jmse + yjse), for example 100 - (20 + 30) = 50.
-                    final Double yhtdsdmj = NumberUtils.add( NumberUtils.formatAmount( mMuLuListWq.get( i ).get( 3 ) + "" ), NumberUtils.formatAmount( mMuLuListWq.get( i ).get( 4 ) + "" ) );
-                    final Double ynse = NumberUtils.subtract( NumberUtils.formatAmount( mMuLuListWq.get( i ).get( 2 ) + "" ), NumberUtils.formatAmount( yhtdsdmj + "" ) );
-                    mMuLuListWq.get( i ).set( 5, NumberUtils.formatAmount( ynse+"" )+"" );
+                    final Double yhtdsdmj = NumberUtils.add2( NumberUtils.formatTwoDecimals( mMuLuListWq.get( i ).get( 3 ) + "" ), NumberUtils.formatTwoDecimals( mMuLuListWq.get( i ).get( 4 ) + "" ) );
+                    final Double ynse = NumberUtils.subtract2( NumberUtils.formatTwoDecimals( mMuLuListWq.get( i ).get( 2 ) + "" ), NumberUtils.formatTwoDecimals( yhtdsdmj + "" ) );
+                    mMuLuListWq.get( i ).set( 5, NumberUtils.formatTwoDecimals( ynse+"" )+"" );
 
                 }
                 for(int i = 0; i<mMuLuListWq.size();i++){
@@ -577,8 +577,8 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                 wqSumRow.add(wqTotalYjse+"");
                 // The past-period total uses the same rule: wqTotalYnse - (wqTotalJmse +
                 // wqTotalYjse).
-                final Double totalWqBtse = NumberUtils.add( NumberUtils.formatAmount( wqTotalJmse + "" ), NumberUtils.formatAmount( wqTotalYjse + "" ) );
-                final Double totalWqYnse = NumberUtils.subtract( NumberUtils.formatAmount( wqTotalYnse + "" ), NumberUtils.formatAmount( totalWqBtse + "" ) );
+                final Double totalWqBtse = NumberUtils.add2( NumberUtils.formatTwoDecimals( wqTotalJmse + "" ), NumberUtils.formatTwoDecimals( wqTotalYjse + "" ) );
+                final Double totalWqYnse = NumberUtils.subtract2( NumberUtils.formatTwoDecimals( wqTotalYnse + "" ), NumberUtils.formatTwoDecimals( totalWqBtse + "" ) );
                 wqSumRow.add(totalWqYnse+"");
                 if (mMuLuListWq.size()>0){
                     mMuLuListWq.add( wqSumRow );
@@ -637,8 +637,8 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                         // jze = (ynse - jmse) * rate, and ybtse = ynse - jze. For example, ynse
                         // 100, jmse 0 and rate 0.5 give jze 50 and ybtse 50. Both are stored back
                         // into the row map.
-                        Double jze = NumberUtils.multiply(NumberUtils.subtract(dqCjJzList.get(i).get("ynse"), dqCjJzList.get(i).get("jmse")),jzbl);
-                        Double ybtse = NumberUtils.subtract(dqCjJzList.get(i).get("ynse"), jze);
+                        Double jze = NumberUtils.multiply2(NumberUtils.subtract2(dqCjJzList.get(i).get("ynse"), dqCjJzList.get(i).get("jmse")),jzbl);
+                        Double ybtse = NumberUtils.subtract2(dqCjJzList.get(i).get("ynse"), jze);
                         dqCjJzList.get(i).put("jze",jze+"");
                         dqCjJzList.get(i).put("ybtse",ybtse+"");
                         // 根据房源uuid取对应的房源编号
@@ -655,13 +655,13 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                 for (int i = 0; i < dqCjJzList.size();i++){
                     for (int j = dqCjJzList.size()-1;j>i;j--){
                         if ((dqCjJzList.get(i).get("fybh")+"").equals(dqCjJzList.get(j).get("fybh")+"")){
-                            dqCjJzList.get(i).put("fcyz", NumberUtils.add(dqCjJzList.get(i).get("fcyz"), dqCjJzList.get(j).get("fcyz")));
-                            dqCjJzList.get(i).put("czwyz", NumberUtils.add(dqCjJzList.get(i).get("czwyz"), dqCjJzList.get(j).get("czwyz")));
-                            dqCjJzList.get(i).put("ynse", NumberUtils.add(dqCjJzList.get(i).get("ynse"), dqCjJzList.get(j).get("ynse")));
-                            dqCjJzList.get(i).put("jmse", NumberUtils.add(dqCjJzList.get(i).get("jmse"), dqCjJzList.get(j).get("jmse")));
-                            dqCjJzList.get(i).put("jze", NumberUtils.add(dqCjJzList.get(i).get("jze"), dqCjJzList.get(j).get("jze")));
-                            dqCjJzList.get(i).put("yjse", NumberUtils.add(dqCjJzList.get(i).get("yjse"), dqCjJzList.get(j).get("yjse")));
-                            dqCjJzList.get(i).put("ybtse", NumberUtils.add(dqCjJzList.get(i).get("ybtse"), dqCjJzList.get(j).get("ybtse")));
+                            dqCjJzList.get(i).put("fcyz", NumberUtils.add2(dqCjJzList.get(i).get("fcyz"), dqCjJzList.get(j).get("fcyz")));
+                            dqCjJzList.get(i).put("czwyz", NumberUtils.add2(dqCjJzList.get(i).get("czwyz"), dqCjJzList.get(j).get("czwyz")));
+                            dqCjJzList.get(i).put("ynse", NumberUtils.add2(dqCjJzList.get(i).get("ynse"), dqCjJzList.get(j).get("ynse")));
+                            dqCjJzList.get(i).put("jmse", NumberUtils.add2(dqCjJzList.get(i).get("jmse"), dqCjJzList.get(j).get("jmse")));
+                            dqCjJzList.get(i).put("jze", NumberUtils.add2(dqCjJzList.get(i).get("jze"), dqCjJzList.get(j).get("jze")));
+                            dqCjJzList.get(i).put("yjse", NumberUtils.add2(dqCjJzList.get(i).get("yjse"), dqCjJzList.get(j).get("yjse")));
+                            dqCjJzList.get(i).put("ybtse", NumberUtils.add2(dqCjJzList.get(i).get("ybtse"), dqCjJzList.get(j).get("ybtse")));
                             dqCjJzList.remove(j);
                         }
                     }
@@ -683,8 +683,8 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                             jzbl = "0.0";
                         }
 
-                        Double jze = NumberUtils.multiply(NumberUtils.subtract(dqCzJzList.get(i).get("ynse"), dqCzJzList.get(i).get("jmse")),jzbl);
-                        Double ybtse = NumberUtils.subtract(dqCzJzList.get(i).get("ynse"), jze);
+                        Double jze = NumberUtils.multiply2(NumberUtils.subtract2(dqCzJzList.get(i).get("ynse"), dqCzJzList.get(i).get("jmse")),jzbl);
+                        Double ybtse = NumberUtils.subtract2(dqCzJzList.get(i).get("ynse"), jze);
                         dqCzJzList.get(i).put("jze",jze+"");
                         dqCzJzList.get(i).put("ybtse",ybtse+"");
                         for (Map<String, Object> aFyxxList : fyxxList) {
@@ -698,12 +698,12 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                 for (int i = 0; i < dqCzJzList.size();i++){
                     for (int j = dqCzJzList.size()-1;j>i;j--){
                         if ((dqCzJzList.get(i).get("fybh")+"").equals(dqCzJzList.get(j).get("fybh")+"")){
-                            dqCzJzList.get(i).put("sbzjsr", NumberUtils.add(dqCzJzList.get(i).get("sbzjsr"), dqCzJzList.get(j).get("sbzjsr")));
-                            dqCzJzList.get(i).put("ynse", NumberUtils.add(dqCzJzList.get(i).get("ynse"), dqCzJzList.get(j).get("ynse")));
-                            dqCzJzList.get(i).put("jmse", NumberUtils.add(dqCzJzList.get(i).get("jmse"), dqCzJzList.get(j).get("jmse")));
-                            dqCzJzList.get(i).put("jze", NumberUtils.add(dqCzJzList.get(i).get("jze"), dqCzJzList.get(j).get("jze")));
-                            dqCzJzList.get(i).put("yjse", NumberUtils.add(dqCzJzList.get(i).get("yjse"), dqCzJzList.get(j).get("yjse")));
-                            dqCzJzList.get(i).put("ybtse", NumberUtils.add(dqCzJzList.get(i).get("ybtse"), dqCzJzList.get(j).get("ybtse")));
+                            dqCzJzList.get(i).put("sbzjsr", NumberUtils.add2(dqCzJzList.get(i).get("sbzjsr"), dqCzJzList.get(j).get("sbzjsr")));
+                            dqCzJzList.get(i).put("ynse", NumberUtils.add2(dqCzJzList.get(i).get("ynse"), dqCzJzList.get(j).get("ynse")));
+                            dqCzJzList.get(i).put("jmse", NumberUtils.add2(dqCzJzList.get(i).get("jmse"), dqCzJzList.get(j).get("jmse")));
+                            dqCzJzList.get(i).put("jze", NumberUtils.add2(dqCzJzList.get(i).get("jze"), dqCzJzList.get(j).get("jze")));
+                            dqCzJzList.get(i).put("yjse", NumberUtils.add2(dqCzJzList.get(i).get("yjse"), dqCzJzList.get(j).get("yjse")));
+                            dqCzJzList.get(i).put("ybtse", NumberUtils.add2(dqCzJzList.get(i).get("ybtse"), dqCzJzList.get(j).get("ybtse")));
                             dqCzJzList.remove(j);
                         }
                     }
@@ -712,12 +712,12 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                 for (int i = 0; i < wqCjJzList.size();i++){
                     for (int j = wqCjJzList.size()-1;j>i;j--){
                         if ((wqCjJzList.get(i).get("ssny")+"").equals(wqCjJzList.get(j).get("ssny")+"")){
-                            wqCjJzList.get(i).put("fcyz", NumberUtils.add(wqCjJzList.get(i).get("fcyz"), wqCjJzList.get(j).get("fcyz")));
-                            wqCjJzList.get(i).put("czwyz", NumberUtils.add(wqCjJzList.get(i).get("czwyz"), wqCjJzList.get(j).get("czwyz")));
-                            wqCjJzList.get(i).put("ynse", NumberUtils.add(wqCjJzList.get(i).get("ynse"), wqCjJzList.get(j).get("ynse")));
-                            wqCjJzList.get(i).put("jmse", NumberUtils.add(wqCjJzList.get(i).get("jmse"), wqCjJzList.get(j).get("jmse")));
-                            wqCjJzList.get(i).put("yjse", NumberUtils.add(wqCjJzList.get(i).get("yjse"), wqCjJzList.get(j).get("yjse")));
-                            wqCjJzList.get(i).put("ybtse", NumberUtils.add(wqCjJzList.get(i).get("ybtse"), wqCjJzList.get(j).get("ybtse")));
+                            wqCjJzList.get(i).put("fcyz", NumberUtils.add2(wqCjJzList.get(i).get("fcyz"), wqCjJzList.get(j).get("fcyz")));
+                            wqCjJzList.get(i).put("czwyz", NumberUtils.add2(wqCjJzList.get(i).get("czwyz"), wqCjJzList.get(j).get("czwyz")));
+                            wqCjJzList.get(i).put("ynse", NumberUtils.add2(wqCjJzList.get(i).get("ynse"), wqCjJzList.get(j).get("ynse")));
+                            wqCjJzList.get(i).put("jmse", NumberUtils.add2(wqCjJzList.get(i).get("jmse"), wqCjJzList.get(j).get("jmse")));
+                            wqCjJzList.get(i).put("yjse", NumberUtils.add2(wqCjJzList.get(i).get("yjse"), wqCjJzList.get(j).get("yjse")));
+                            wqCjJzList.get(i).put("ybtse", NumberUtils.add2(wqCjJzList.get(i).get("ybtse"), wqCjJzList.get(j).get("ybtse")));
                             wqCjJzList.remove(j);
                         }
                     }
@@ -725,11 +725,11 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                 for (int i = 0; i < wqCzJzList.size();i++){
                     for (int j = wqCzJzList.size()-1;j>i;j--){
                         if ((wqCzJzList.get(i).get("ssny")+"").equals(wqCzJzList.get(j).get("ssny")+"")){
-                            wqCzJzList.get(i).put("sbzjsr", NumberUtils.add(wqCzJzList.get(i).get("sbzjsr"), wqCzJzList.get(j).get("sbzjsr")));
-                            wqCzJzList.get(i).put("ynse", NumberUtils.add(wqCzJzList.get(i).get("ynse"), wqCzJzList.get(j).get("ynse")));
-                            wqCzJzList.get(i).put("jmse", NumberUtils.add(wqCzJzList.get(i).get("jmse"), wqCzJzList.get(j).get("jmse")));
-                            wqCzJzList.get(i).put("yjse", NumberUtils.add(wqCzJzList.get(i).get("yjse"), wqCzJzList.get(j).get("yjse")));
-                            wqCzJzList.get(i).put("ybtse", NumberUtils.add(wqCzJzList.get(i).get("ybtse"), wqCzJzList.get(j).get("ybtse")));
+                            wqCzJzList.get(i).put("sbzjsr", NumberUtils.add2(wqCzJzList.get(i).get("sbzjsr"), wqCzJzList.get(j).get("sbzjsr")));
+                            wqCzJzList.get(i).put("ynse", NumberUtils.add2(wqCzJzList.get(i).get("ynse"), wqCzJzList.get(j).get("ynse")));
+                            wqCzJzList.get(i).put("jmse", NumberUtils.add2(wqCzJzList.get(i).get("jmse"), wqCzJzList.get(j).get("jmse")));
+                            wqCzJzList.get(i).put("yjse", NumberUtils.add2(wqCzJzList.get(i).get("yjse"), wqCzJzList.get(j).get("yjse")));
+                            wqCzJzList.get(i).put("ybtse", NumberUtils.add2(wqCzJzList.get(i).get("ybtse"), wqCzJzList.get(j).get("ybtse")));
                             wqCzJzList.remove(j);
                         }
                     }
@@ -749,11 +749,11 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                         dqStatusList.add("5" + (i+1));
                     }
                     dqCellRows.add(buildDqFyHeader());
-                    dqCjYnseSum = NumberUtils.add(dqCjYnseSum, dqCjJzList.get(i).get("ynse")+"");
-                    dqCjJmseSum = NumberUtils.add(dqCjJmseSum, dqCjJzList.get(i).get("jmse")+"");
-                    dqCjJzSum = NumberUtils.add(dqCjJzSum, dqCjJzList.get(i).get("jze")+"");
-                    dqCjYjseSum = NumberUtils.add(dqCjYjseSum, dqCjJzList.get(i).get("yjse")+"");
-                    dqCjYbtseSum = NumberUtils.add(dqCjYbtseSum, dqCjJzList.get(i).get("ybtse")+"");
+                    dqCjYnseSum = NumberUtils.add2(dqCjYnseSum, dqCjJzList.get(i).get("ynse")+"");
+                    dqCjJmseSum = NumberUtils.add2(dqCjJmseSum, dqCjJzList.get(i).get("jmse")+"");
+                    dqCjJzSum = NumberUtils.add2(dqCjJzSum, dqCjJzList.get(i).get("jze")+"");
+                    dqCjYjseSum = NumberUtils.add2(dqCjYjseSum, dqCjJzList.get(i).get("yjse")+"");
+                    dqCjYbtseSum = NumberUtils.add2(dqCjYbtseSum, dqCjJzList.get(i).get("ybtse")+"");
                     List<String> tempCjdq = new ArrayList<>( );
                     tempCjdq.add(""+dqCjJzList.get(i).get("fybh"));
                     tempCjdq.add(""+dqCjJzList.get(i).get("ynse"));
@@ -764,14 +764,14 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                     mCjListDqpdf.add(tempCjdq);
                 }
                 for (int i = 0; i<mCjListDqpdf.size();i++){
-                    mCjListDqpdf.get( i ).set( 1, NumberUtils.formatAmount( mCjListDqpdf.get( i ).get( 1 ) ) +"");
-                    mCjListDqpdf.get( i ).set( 2, NumberUtils.formatAmount( mCjListDqpdf.get( i ).get( 2 ) ) +"");
-                    mCjListDqpdf.get( i ).set( 3, NumberUtils.formatAmount( mCjListDqpdf.get( i ).get( 3 ) ) +"");
-                    mCjListDqpdf.get( i ).set(4, NumberUtils.formatAmount( mCjListDqpdf.get( i ).get( 4 ) ) +"");
+                    mCjListDqpdf.get( i ).set( 1, NumberUtils.formatTwoDecimals( mCjListDqpdf.get( i ).get( 1 ) ) +"");
+                    mCjListDqpdf.get( i ).set( 2, NumberUtils.formatTwoDecimals( mCjListDqpdf.get( i ).get( 2 ) ) +"");
+                    mCjListDqpdf.get( i ).set( 3, NumberUtils.formatTwoDecimals( mCjListDqpdf.get( i ).get( 3 ) ) +"");
+                    mCjListDqpdf.get( i ).set(4, NumberUtils.formatTwoDecimals( mCjListDqpdf.get( i ).get( 4 ) ) +"");
                     // Column 5 = ynse - (yjse + jmse + jze), the same rule as the land-tax rows.
-                    final Double yhtdsdmj = NumberUtils.add( NumberUtils.formatAmount( mCjListDqpdf.get( i ).get( 2 ) + "" ), NumberUtils.formatAmount( mCjListDqpdf.get( i ).get( 3 ) + "" ) );
-                    final Double ybtse = NumberUtils.add( NumberUtils.formatAmount( mCjListDqpdf.get( i ).get( 4 ) + "" ), NumberUtils.formatAmount( yhtdsdmj + "" ) );
-                    final Double ynse = NumberUtils.subtract( NumberUtils.formatAmount( mCjListDqpdf.get( i ).get( 1 ) + "" ), NumberUtils.formatAmount( ybtse + "" ) );
+                    final Double yhtdsdmj = NumberUtils.add2( NumberUtils.formatTwoDecimals( mCjListDqpdf.get( i ).get( 2 ) + "" ), NumberUtils.formatTwoDecimals( mCjListDqpdf.get( i ).get( 3 ) + "" ) );
+                    final Double ybtse = NumberUtils.add2( NumberUtils.formatTwoDecimals( mCjListDqpdf.get( i ).get( 4 ) + "" ), NumberUtils.formatTwoDecimals( yhtdsdmj + "" ) );
+                    final Double ynse = NumberUtils.subtract2( NumberUtils.formatTwoDecimals( mCjListDqpdf.get( i ).get( 1 ) + "" ), NumberUtils.formatTwoDecimals( ybtse + "" ) );
                     mCjListDqpdf.get( i ).set( 5, ynse +"" );
                 }
 
@@ -786,10 +786,10 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                     totalCjdq.add(""+dqCjJmseSum);
                     totalCjdq.add(""+dqCjJzSum);
                     totalCjdq.add(""+dqCjYjseSum);
-                    final Double totalDqBtse = NumberUtils.add( NumberUtils.formatAmount( dqCjJmseSum + "" ), NumberUtils.formatAmount( dqCjJzSum + "" ) );
-                    final Double totalDqYbtse = NumberUtils.add( NumberUtils.formatAmount( dqCjYjseSum + "" ), NumberUtils.formatAmount( totalDqBtse + "" ) );
-                    final Double totalDqYnse = NumberUtils.subtract( NumberUtils.formatAmount( dqCjYnseSum + "" ), NumberUtils.formatAmount( totalDqYbtse + "" ) );
-                    totalCjdq.add( NumberUtils.formatAmount( totalDqYnse+"" ) );
+                    final Double totalDqBtse = NumberUtils.add2( NumberUtils.formatTwoDecimals( dqCjJmseSum + "" ), NumberUtils.formatTwoDecimals( dqCjJzSum + "" ) );
+                    final Double totalDqYbtse = NumberUtils.add2( NumberUtils.formatTwoDecimals( dqCjYjseSum + "" ), NumberUtils.formatTwoDecimals( totalDqBtse + "" ) );
+                    final Double totalDqYnse = NumberUtils.subtract2( NumberUtils.formatTwoDecimals( dqCjYnseSum + "" ), NumberUtils.formatTwoDecimals( totalDqYbtse + "" ) );
+                    totalCjdq.add( NumberUtils.formatTwoDecimals( totalDqYnse+"" ) );
                     mCjListDq.add(totalCjdq);
                     mCjListDqpdf.add(totalCjdq);
                     dqStatusList.add("3");
@@ -807,11 +807,11 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                         dqStatusList.add("7" + (i+1));
                     }
                     dqCellRows.add(buildDqFyHeader());
-                    dqCzYnseSum = NumberUtils.add(dqCzYnseSum, dqCzJzList.get(i).get("ynse")+"");
-                    dqCzJmseSum = NumberUtils.add(dqCzJmseSum, dqCzJzList.get(i).get("jmse")+"");
-                    dqCzJzSum = NumberUtils.add(dqCzJzSum, dqCzJzList.get(i).get("jze")+"");
-                    dqCzYjseSum = NumberUtils.add(dqCzYjseSum, dqCzJzList.get(i).get("yjse")+"");
-                    dqCzYbtseSum = NumberUtils.add(dqCzYbtseSum, dqCzJzList.get(i).get("ybtse")+"");
+                    dqCzYnseSum = NumberUtils.add2(dqCzYnseSum, dqCzJzList.get(i).get("ynse")+"");
+                    dqCzJmseSum = NumberUtils.add2(dqCzJmseSum, dqCzJzList.get(i).get("jmse")+"");
+                    dqCzJzSum = NumberUtils.add2(dqCzJzSum, dqCzJzList.get(i).get("jze")+"");
+                    dqCzYjseSum = NumberUtils.add2(dqCzYjseSum, dqCzJzList.get(i).get("yjse")+"");
+                    dqCzYbtseSum = NumberUtils.add2(dqCzYbtseSum, dqCzJzList.get(i).get("ybtse")+"");
                     List<String> tempCzdq = new ArrayList<>( );
                     tempCzdq.add(""+dqCzJzList.get(i).get("fybh"));
                     tempCzdq.add(""+dqCzJzList.get(i).get("ynse"));
@@ -822,14 +822,14 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                     mCzListDq.add(tempCzdq);
                 }
                 for (int i = 0; i<mCzListDq.size();i++){
-                    mCzListDq.get( i ).set( 1, NumberUtils.formatAmount( mCzListDq.get( i ).get( 1 ))+"" );
-                    mCzListDq.get( i ).set( 2, NumberUtils.formatAmount( mCzListDq.get( i ).get( 2 ))+"" );
-                    mCzListDq.get( i ).set( 3, NumberUtils.formatAmount( mCzListDq.get( i ).get( 3 ))+"" );
-                    mCzListDq.get( i ).set( 4, NumberUtils.formatAmount( mCzListDq.get( i ).get( 4 ))+"" );
-                    final Double yhtdsdmj = NumberUtils.add( NumberUtils.formatAmount( mCzListDq.get( i ).get( 2 ) + "" ), NumberUtils.formatAmount( mCzListDq.get( i ).get( 3 ) + "" ) );
-                    final Double ybtse = NumberUtils.add( NumberUtils.formatAmount( mCzListDq.get( i ).get( 4 ) + "" ), NumberUtils.formatAmount( yhtdsdmj + "" ) );
-                    final Double ynse = NumberUtils.subtract( NumberUtils.formatAmount( mCzListDq.get( i ).get( 1 ) + "" ), NumberUtils.formatAmount( ybtse + "" ) );
-                    mCzListDq.get( i ).set( 5, NumberUtils.formatAmount( ynse+"" )+"" );
+                    mCzListDq.get( i ).set( 1, NumberUtils.formatTwoDecimals( mCzListDq.get( i ).get( 1 ))+"" );
+                    mCzListDq.get( i ).set( 2, NumberUtils.formatTwoDecimals( mCzListDq.get( i ).get( 2 ))+"" );
+                    mCzListDq.get( i ).set( 3, NumberUtils.formatTwoDecimals( mCzListDq.get( i ).get( 3 ))+"" );
+                    mCzListDq.get( i ).set( 4, NumberUtils.formatTwoDecimals( mCzListDq.get( i ).get( 4 ))+"" );
+                    final Double yhtdsdmj = NumberUtils.add2( NumberUtils.formatTwoDecimals( mCzListDq.get( i ).get( 2 ) + "" ), NumberUtils.formatTwoDecimals( mCzListDq.get( i ).get( 3 ) + "" ) );
+                    final Double ybtse = NumberUtils.add2( NumberUtils.formatTwoDecimals( mCzListDq.get( i ).get( 4 ) + "" ), NumberUtils.formatTwoDecimals( yhtdsdmj + "" ) );
+                    final Double ynse = NumberUtils.subtract2( NumberUtils.formatTwoDecimals( mCzListDq.get( i ).get( 1 ) + "" ), NumberUtils.formatTwoDecimals( ybtse + "" ) );
+                    mCzListDq.get( i ).set( 5, NumberUtils.formatTwoDecimals( ynse+"" )+"" );
 
                 }
                 mCjListDq.addAll(mCzListDq);
@@ -839,10 +839,10 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                     totalCzdq.add(""+dqCzJmseSum);
                     totalCzdq.add(""+dqCzJzSum);
                     totalCzdq.add(""+dqCzYjseSum);
-                    final Double totalDqBtse = NumberUtils.add( NumberUtils.formatAmount( dqCzJmseSum + "" ), NumberUtils.formatAmount( dqCzJzSum + "" ) );
-                    final Double totalDqYbtse = NumberUtils.add( NumberUtils.formatAmount( dqCzYjseSum + "" ), NumberUtils.formatAmount( totalDqBtse + "" ) );
-                    final Double totalDqYnse = NumberUtils.subtract( NumberUtils.formatAmount( dqCzYnseSum + "" ), NumberUtils.formatAmount( totalDqYbtse + "" ) );
-                    totalCzdq.add( NumberUtils.formatAmount( totalDqYnse+"" ) );
+                    final Double totalDqBtse = NumberUtils.add2( NumberUtils.formatTwoDecimals( dqCzJmseSum + "" ), NumberUtils.formatTwoDecimals( dqCzJzSum + "" ) );
+                    final Double totalDqYbtse = NumberUtils.add2( NumberUtils.formatTwoDecimals( dqCzYjseSum + "" ), NumberUtils.formatTwoDecimals( totalDqBtse + "" ) );
+                    final Double totalDqYnse = NumberUtils.subtract2( NumberUtils.formatTwoDecimals( dqCzYnseSum + "" ), NumberUtils.formatTwoDecimals( totalDqYbtse + "" ) );
+                    totalCzdq.add( NumberUtils.formatTwoDecimals( totalDqYnse+"" ) );
                     mCzListDq.add(totalCzdq);
                     mCjListDq.add(totalCzdq);
                     dqStatusList.add("3");
@@ -861,10 +861,10 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                 wqCjYbtseSum = 0.00;
                 for (int i = 0; i < wqCjJzList.size();i++){
                     wqCellRows.add(buildWqPeriodHeader());
-                    wqCjYnseSum = NumberUtils.add(wqCjYnseSum, wqCjJzList.get(i).get("ynse")+"");
-                    wqCjJmseSum = NumberUtils.add(wqCjJmseSum, wqCjJzList.get(i).get("jmse")+"");
-                    wqCjYjseSum = NumberUtils.add(wqCjYjseSum, wqCjJzList.get(i).get("yjse")+"");
-                    wqCjYbtseSum = NumberUtils.add(wqCjYbtseSum, wqCjJzList.get(i).get("ybtse")+"");
+                    wqCjYnseSum = NumberUtils.add2(wqCjYnseSum, wqCjJzList.get(i).get("ynse")+"");
+                    wqCjJmseSum = NumberUtils.add2(wqCjJmseSum, wqCjJzList.get(i).get("jmse")+"");
+                    wqCjYjseSum = NumberUtils.add2(wqCjYjseSum, wqCjJzList.get(i).get("yjse")+"");
+                    wqCjYbtseSum = NumberUtils.add2(wqCjYbtseSum, wqCjJzList.get(i).get("ybtse")+"");
                     List<String> tempCjwq = new ArrayList<>( );
                     String sbStart = (""+ wqCjJzList.get(i).get("ssny")).substring(0,4) + "-" + (""+ wqCjJzList.get(i).get("ssny")).substring(4,6)+"-15";
                     String[] taxPd = DateUtils.getPeriodRange(sbStart, periodIndex);
@@ -881,10 +881,10 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                         // After the per-period rows are converted to date ranges, rows whose start
                         // dates are equal are merged.
                         if (wqCjDetailRows.get(i).get(0).equals(wqCjDetailRows.get(n).get(0))){
-                            wqCjDetailRows.get(i).set(2,NumberUtils.add(wqCjDetailRows.get( i ).get( 2 ),wqCjDetailRows.get( n ).get( 2 ))+"");
-                            wqCjDetailRows.get(i).set(3,NumberUtils.add(wqCjDetailRows.get( i ).get( 3 ),wqCjDetailRows.get( n ).get( 3 ))+"");
-                            wqCjDetailRows.get(i).set(4,NumberUtils.add(wqCjDetailRows.get( i ).get( 4 ),wqCjDetailRows.get( n ).get( 4 ))+"");
-                            wqCjDetailRows.get(i).set(5,NumberUtils.add(wqCjDetailRows.get( i ).get( 5 ),wqCjDetailRows.get( n ).get( 5 ))+"");
+                            wqCjDetailRows.get(i).set(2,NumberUtils.add2(wqCjDetailRows.get( i ).get( 2 ),wqCjDetailRows.get( n ).get( 2 ))+"");
+                            wqCjDetailRows.get(i).set(3,NumberUtils.add2(wqCjDetailRows.get( i ).get( 3 ),wqCjDetailRows.get( n ).get( 3 ))+"");
+                            wqCjDetailRows.get(i).set(4,NumberUtils.add2(wqCjDetailRows.get( i ).get( 4 ),wqCjDetailRows.get( n ).get( 4 ))+"");
+                            wqCjDetailRows.get(i).set(5,NumberUtils.add2(wqCjDetailRows.get( i ).get( 5 ),wqCjDetailRows.get( n ).get( 5 ))+"");
                             wqCjDetailRows.remove(n);
                         }
                     }
@@ -917,10 +917,10 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                 wqCzYjseSum = 0.00;
                 wqCzYbtseSum = 0.00;
                 for (int i = 0;i<wqCzJzList.size();i++){
-                    wqCzYnseSum = NumberUtils.add(wqCzYnseSum, wqCzJzList.get(i).get("ynse")+"");
-                    wqCzJmseSum = NumberUtils.add(wqCzJmseSum, wqCzJzList.get(i).get("jmse")+"");
-                    wqCzYjseSum = NumberUtils.add(wqCzYjseSum, wqCzJzList.get(i).get("yjse")+"");
-                    wqCzYbtseSum = NumberUtils.add(wqCzYbtseSum, wqCzJzList.get(i).get("ybtse")+"");
+                    wqCzYnseSum = NumberUtils.add2(wqCzYnseSum, wqCzJzList.get(i).get("ynse")+"");
+                    wqCzJmseSum = NumberUtils.add2(wqCzJmseSum, wqCzJzList.get(i).get("jmse")+"");
+                    wqCzYjseSum = NumberUtils.add2(wqCzYjseSum, wqCzJzList.get(i).get("yjse")+"");
+                    wqCzYbtseSum = NumberUtils.add2(wqCzYbtseSum, wqCzJzList.get(i).get("ybtse")+"");
                     wqCellRows.add(buildWqPeriodHeader());
                     List<String> tempCzwq = new ArrayList<>( );
                     String sbStart = (""+ wqCzJzList.get(i).get("ssny")).substring(0,4) + "-" + (""+ wqCzJzList.get(i).get("ssny")).substring(4,6)+"-15";
@@ -936,10 +936,10 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                 for (int i = 0; i < mCzListWq.size(); i++) {
                     for (int n = mCzListWq.size()-1; n > i; --n) {
                         if (mCzListWq.get(i).get(0).equals(mCzListWq.get(n).get(0))){
-                            mCzListWq.get(i).set(2,NumberUtils.add(mCzListWq.get( i ).get( 2 ),mCzListWq.get( n ).get( 2 ))+"");
-                            mCzListWq.get(i).set(3,NumberUtils.add(mCzListWq.get( i ).get( 3 ),mCzListWq.get( n ).get( 3 ))+"");
-                            mCzListWq.get(i).set(4,NumberUtils.add(mCzListWq.get( i ).get( 4 ),mCzListWq.get( n ).get( 4 ))+"");
-                            mCzListWq.get(i).set(5,NumberUtils.add(mCzListWq.get( i ).get( 5 ),mCzListWq.get( n ).get( 5 ))+"");
+                            mCzListWq.get(i).set(2,NumberUtils.add2(mCzListWq.get( i ).get( 2 ),mCzListWq.get( n ).get( 2 ))+"");
+                            mCzListWq.get(i).set(3,NumberUtils.add2(mCzListWq.get( i ).get( 3 ),mCzListWq.get( n ).get( 3 ))+"");
+                            mCzListWq.get(i).set(4,NumberUtils.add2(mCzListWq.get( i ).get( 4 ),mCzListWq.get( n ).get( 4 ))+"");
+                            mCzListWq.get(i).set(5,NumberUtils.add2(mCzListWq.get( i ).get( 5 ),mCzListWq.get( n ).get( 5 ))+"");
                             mCzListWq.remove(n);
                         }
                     }
@@ -1049,7 +1049,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
         body.put("zspm","101120103");
         body.put("swjgDm",GlobalVar.getInstance().getNsrdjxx().getZgswskfjDm());
         body.put("UtilType", "getCztdsyssbdnsqx");
-        RemoteServiceInvoker.invoke("D1076" , body ,
+        RemoteServiceInvoker.invokeService("D1076" , body ,
                 new ServiceResponseHandler( getActivity() ) {
                     @Override
                     public void handleResult(Object resultData) {
@@ -1081,7 +1081,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
         body.put("zspm","101100700");
         body.put("swjgDm",GlobalVar.getInstance().getNsrdjxx().getZgswskfjDm());
         body.put("UtilType", "getCztdsyssbdnsqx");
-        RemoteServiceInvoker.invoke("D1076" , body ,
+        RemoteServiceInvoker.invokeService("D1076" , body ,
                 new ServiceResponseHandler( getActivity() ) {
                     @Override
                     public void handleResult(Object resultData) {
@@ -1118,7 +1118,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                 + "<ssqq>" + taxPeriod[0] + "</ssqq><ssqz>" + taxPeriod[1] + "</ssqz>";
         postData.put("s", s );
         postData.put("tranId", "DZSWJ.ZHGLXT.ZXBS.QUERYZTNSRRDZGSJ");
-        RemoteServiceInvoker.invoke("D6666", postData, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", postData, new ServiceResponseHandler(mActivity) {
 
             @Override
             public void handleResult(Object obj) {
@@ -1146,7 +1146,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
         // reduction applies. jzFlag then becomes "N" and the rate labels show 0. A missing or
         // non-numeric ybnsrrdsj makes Integer.valueOf throw.
         if(Integer.valueOf((String) result.get( "ybnsrrdsj" )).intValue() ==
-                WdsbUtils.countMonths(DateUtils.parseDate( taxPeriod[0] ), DateUtils.parseDate( taxPeriod[1] )) ){
+                WdsbUtils.monthsBetween(DateUtils.parseDate( taxPeriod[0] ), DateUtils.parseDate( taxPeriod[1] )) ){
             jzFlag = "N";
             cztdsysSfjzText.setText("否");
             fcsSfjzText.setText("否");
@@ -1164,27 +1164,27 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                     mActivity, "10110", taxPeriod[0], taxPeriod[1],
                     taxpayerInfo.getZgswjDm());
             jzFlag = "Y";
-            if(!WdsbUtils.toStr( cztdsysjmMap.get( "ssjmxzDm" ) ).isEmpty() ) {
-                cztdsysJmxzDm = WdsbUtils.toStr( cztdsysjmMap.get( "ssjmxzDm" ) );
-                cztdsysJmxzCaption = WdsbUtils.toStr( cztdsysjmMap.get( "caption" ) );
+            if(!WdsbUtils.toNonNullString( cztdsysjmMap.get( "ssjmxzDm" ) ).isEmpty() ) {
+                cztdsysJmxzDm = WdsbUtils.toNonNullString( cztdsysjmMap.get( "ssjmxzDm" ) );
+                cztdsysJmxzCaption = WdsbUtils.toNonNullString( cztdsysjmMap.get( "caption" ) );
                 cztdsysJmsdmText.setText( cztdsysjmMap.get( "caption" ) + "" );
                 // The rate is taken only when it is present and above zero. Otherwise
                 // cztdsysJzblRate keeps "0.00".
-                if (cztdsysjmMap.get( "phjzbl" )!=null && Double.valueOf(WdsbUtils.toNumStr( cztdsysjmMap.get( "phjzbl" )))>0){
-                    cztdsysJzblRate = WdsbUtils.toNumStr (cztdsysjmMap.get( "phjzbl" ));
+                if (cztdsysjmMap.get( "phjzbl" )!=null && Double.valueOf(WdsbUtils.toAmountString( cztdsysjmMap.get( "phjzbl" )))>0){
+                    cztdsysJzblRate = WdsbUtils.toAmountString(cztdsysjmMap.get( "phjzbl" ));
                     // The rate is shown as a percentage. For example, 0.5 is displayed through
                     // formatNumber as 50.
-                    String cztdjzblStr = WdsbUtils.formatNumber( 100*Double.valueOf(cztdsysJzblRate)+"" );
+                    String cztdjzblStr = WdsbUtils.formatAmount( 100*Double.valueOf(cztdsysJzblRate)+"" );
                     cztdsysJzblText.setText(cztdjzblStr);
                 }
             }
-            if(!WdsbUtils.toStr( fcsjmMap.get( "ssjmxzDm" ) ).isEmpty()) {
-                fcsJmxzDm = WdsbUtils.toStr( fcsjmMap.get( "ssjmxzDm" ) );
-                fcsJmxzCaption = WdsbUtils.toStr( fcsjmMap.get( "caption" ) );
+            if(!WdsbUtils.toNonNullString( fcsjmMap.get( "ssjmxzDm" ) ).isEmpty()) {
+                fcsJmxzDm = WdsbUtils.toNonNullString( fcsjmMap.get( "ssjmxzDm" ) );
+                fcsJmxzCaption = WdsbUtils.toNonNullString( fcsjmMap.get( "caption" ) );
                 fcsJmsdmText.setText( fcsjmMap.get( "caption" ) + "" );
-                if (fcsjmMap.get( "phjzbl" )!=null && Double.valueOf(WdsbUtils.toNumStr( fcsjmMap.get( "phjzbl" ))) >0){
-                    fcsJzblRate = WdsbUtils.toNumStr (fcsjmMap.get( "phjzbl" ));
-                    String fcsjzblStr = WdsbUtils.formatNumber( 100*Double.valueOf(fcsJzblRate)+"" );
+                if (fcsjmMap.get( "phjzbl" )!=null && Double.valueOf(WdsbUtils.toAmountString( fcsjmMap.get( "phjzbl" ))) >0){
+                    fcsJzblRate = WdsbUtils.toAmountString(fcsjmMap.get( "phjzbl" ));
+                    String fcsjzblStr = WdsbUtils.formatAmount( 100*Double.valueOf(fcsJzblRate)+"" );
                     fcsJzblText.setText(fcsjzblStr);
                 }
             }
@@ -1206,10 +1206,10 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
     private void loadDmData() {
         AnimDialogHelper.alertProgressMessage( mActivity );
         JmxzBlGyUtils.getInstance().loadSwjgCodes( mActivity );
-        DMUtils.loadDmTables(mActivity, new String[]{"CS_GY_SSJMXZJMFDEDSLGX","cs_sb_phjmpzb"},
+        DMUtils.queryDictsByNames(mActivity, new String[]{"CS_GY_SSJMXZJMFDEDSLGX","cs_sb_phjmpzb"},
                 new CallbackWithObjectHandler() {
                     @Override
-                    public void onResult(Object obj) {
+                    public void onCallback(Object obj) {
                         Map<String, Object> result = (Map<String, Object>) obj;
                         JmxzBlGyUtils.getInstance().setJmfdList( (List<Map<String, Object>>) result.get( "CS_GY_SSJMXZJMFDEDSLGX" ) );
                         JmxzBlGyUtils.getInstance().setSwjgList( (List<Map<String, Object>>) result.get("cs_sb_phjmpzb"));
@@ -1219,12 +1219,12 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                         for ( Map<String, Object> vo : dmFcsList) {
                             ssjmxzdmList.add( "" + vo.get( "SSJMXZ_DM" ) );
                         }
-                        DMUtils.loadDmTableByField( mActivity, "CS_YH_SWSXJMXZDZB", "ssjmxz_dm", ssjmxzdmList, new CallbackWithObjectHandler() {
+                        DMUtils.queryDictListWithParams( mActivity, "CS_YH_SWSXJMXZDZB", "ssjmxz_dm", ssjmxzdmList, new CallbackWithObjectHandler() {
                             @Override
-                            public void onResult(Object obj) {
+                            public void onCallback(Object obj) {
                                 List<Map<String,Object>> ssjmxzdzbList = (List<Map<String, Object>>)obj;
                                 JmxzBlGyUtils.getInstance().setSsjmxzList( ssjmxzdzbList );
-                                DMUtils.fillDmNames(mActivity, new String[]{"DM_GY_SSJMXZ"},
+                                DMUtils.translateDictFields(mActivity, new String[]{"DM_GY_SSJMXZ"},
                                         new String[]{"SSJMXZ_DM"}, new String[]{"SSJMXZ_DM"}, new String[]{"SSJMXZ_MC"}, dmFcsList,
                                         new DMUtils.OnDmFinishListener() {
                                             @Override
@@ -1402,7 +1402,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
         // cztdsys data
         map.put("phjmswsxDm", cztdsysJmxzDm);
         map.put("bqsfsyxgmyhzc",""+jzFlag);
-        map.put("sbrq1", DateUtils.getCurrentDate());
+        map.put("sbrq1", DateUtils.getToday());
         map.put("xgrDm", "");
         if (mxList.size() > 0){
             for (Map<String, Object> inner : mxList){
@@ -1446,7 +1446,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
         map.put("djzclxDm", _nsrdjxx.getDjzclxDm());
         map.put("phjzbl", cztdsysJzblRate);
         map.put("sbsxDm1", "11");
-        map.put("sbrq", DateUtils.getCurrentDate());
+        map.put("sbrq", DateUtils.getToday());
         map.put("sshyDm", _nsrdjxx.getHyDm());
         map.put("sjgsdq",_nsrdjxx.getZcdz());
         map.put("skssqq",taxPeriod[0]);
@@ -1570,7 +1570,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
 
         GlobalVar.getInstance();
         if (GlobalVar.isZrr()){
-            itemValues1.add(GlobalVar.getInstance().getZrrUser().getDjxh());
+            itemValues1.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         }else{
             itemValues1.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -1591,7 +1591,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
 
         GlobalVar.getInstance();
         if (GlobalVar.isZrr()){
-            itemValues1.add(GlobalVar.getInstance().getZrrUser().getDjxh());
+            itemValues1.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         }else{
             itemValues1.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -1635,37 +1635,37 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
 
         // The rates are stored as fractions and sent multiplied by 100. For example, 0.5 gives
         // 50.0.
-        map.put("czjzbl",NumberUtils.multiply(fcsJzblRate,100)+"");
+        map.put("czjzbl",NumberUtils.multiply2(fcsJzblRate,100)+"");
         map.put("fcsfjz",jzFlag.equals("Y")?"是":"否");
-        map.put("fcjzbl",NumberUtils.multiply(cztdsysJzblRate,100)+"");
+        map.put("fcjzbl",NumberUtils.multiply2(cztdsysJzblRate,100)+"");
         // 土地
-        map.put("cztddq1",NumberUtils.formatAmount(cztdTotalYnse+"")+"");
-        map.put("cztddq2",NumberUtils.formatAmount(cztdTotalJmse+"")+"");
-        map.put("cztddq3",NumberUtils.formatAmount(cztdTotalPhjmse+"")+"");
-        map.put("cztddq4",NumberUtils.formatAmount(cztdTotalYjse+"")+"");
-        map.put("cztddq5",NumberUtils.formatAmount(cztdTotalYbtse+"")+"");
-        map.put("cztdwq1",NumberUtils.formatAmount(wqTotalYnse+"")+"");
-        map.put("cztdwq2",NumberUtils.formatAmount(wqTotalJmse+"")+"");
-        map.put("cztdwq3",NumberUtils.formatAmount(wqTotalYjse+"")+"");
-        map.put("cztdwq4",NumberUtils.formatAmount(wqTotalYbtse+"")+"");
-        map.put("cjdq1",NumberUtils.formatAmount(dqCjYnseSum+"")+"");
-        map.put("cjdq2",NumberUtils.formatAmount(dqCjJmseSum+"")+"");
-        map.put("cjdq3",NumberUtils.formatAmount(dqCjJzSum+"")+"");
-        map.put("cjdq4",NumberUtils.formatAmount(dqCjYjseSum+"")+"");
-        map.put("cjdq5",NumberUtils.formatAmount(dqCjYbtseSum+"")+"");
-        map.put("cjwq1",NumberUtils.formatAmount(wqCjYnseSum+"")+"");
-        map.put("cjwq2",NumberUtils.formatAmount(wqCjJmseSum+"")+"");
-        map.put("cjwq3",NumberUtils.formatAmount(wqCjYjseSum+"")+"");
-        map.put("cjwq4",NumberUtils.formatAmount(wqCjYbtseSum+"")+"");
-        map.put("czdq1",NumberUtils.formatAmount(dqCzYnseSum+"")+"");
-        map.put("czdq2",NumberUtils.formatAmount(dqCzJmseSum+"")+"");
-        map.put("czdq3",NumberUtils.formatAmount(dqCzJzSum+"")+"");
-        map.put("czdq4",NumberUtils.formatAmount(dqCzYjseSum+"")+"");
-        map.put("czdq5",NumberUtils.formatAmount(dqCzYbtseSum+"")+"");
-        map.put("czwq1",NumberUtils.formatAmount(wqCzYnseSum+"")+"");
-        map.put("czwq2",NumberUtils.formatAmount(wqCzJmseSum+"")+"");
-        map.put("czwq3",NumberUtils.formatAmount(wqCzYjseSum+"")+"");
-        map.put("czwq4",NumberUtils.formatAmount(wqCzYbtseSum+"")+"");
+        map.put("cztddq1",NumberUtils.formatTwoDecimals(cztdTotalYnse+"")+"");
+        map.put("cztddq2",NumberUtils.formatTwoDecimals(cztdTotalJmse+"")+"");
+        map.put("cztddq3",NumberUtils.formatTwoDecimals(cztdTotalPhjmse+"")+"");
+        map.put("cztddq4",NumberUtils.formatTwoDecimals(cztdTotalYjse+"")+"");
+        map.put("cztddq5",NumberUtils.formatTwoDecimals(cztdTotalYbtse+"")+"");
+        map.put("cztdwq1",NumberUtils.formatTwoDecimals(wqTotalYnse+"")+"");
+        map.put("cztdwq2",NumberUtils.formatTwoDecimals(wqTotalJmse+"")+"");
+        map.put("cztdwq3",NumberUtils.formatTwoDecimals(wqTotalYjse+"")+"");
+        map.put("cztdwq4",NumberUtils.formatTwoDecimals(wqTotalYbtse+"")+"");
+        map.put("cjdq1",NumberUtils.formatTwoDecimals(dqCjYnseSum+"")+"");
+        map.put("cjdq2",NumberUtils.formatTwoDecimals(dqCjJmseSum+"")+"");
+        map.put("cjdq3",NumberUtils.formatTwoDecimals(dqCjJzSum+"")+"");
+        map.put("cjdq4",NumberUtils.formatTwoDecimals(dqCjYjseSum+"")+"");
+        map.put("cjdq5",NumberUtils.formatTwoDecimals(dqCjYbtseSum+"")+"");
+        map.put("cjwq1",NumberUtils.formatTwoDecimals(wqCjYnseSum+"")+"");
+        map.put("cjwq2",NumberUtils.formatTwoDecimals(wqCjJmseSum+"")+"");
+        map.put("cjwq3",NumberUtils.formatTwoDecimals(wqCjYjseSum+"")+"");
+        map.put("cjwq4",NumberUtils.formatTwoDecimals(wqCjYbtseSum+"")+"");
+        map.put("czdq1",NumberUtils.formatTwoDecimals(dqCzYnseSum+"")+"");
+        map.put("czdq2",NumberUtils.formatTwoDecimals(dqCzJmseSum+"")+"");
+        map.put("czdq3",NumberUtils.formatTwoDecimals(dqCzJzSum+"")+"");
+        map.put("czdq4",NumberUtils.formatTwoDecimals(dqCzYjseSum+"")+"");
+        map.put("czdq5",NumberUtils.formatTwoDecimals(dqCzYbtseSum+"")+"");
+        map.put("czwq1",NumberUtils.formatTwoDecimals(wqCzYnseSum+"")+"");
+        map.put("czwq2",NumberUtils.formatTwoDecimals(wqCzJmseSum+"")+"");
+        map.put("czwq3",NumberUtils.formatTwoDecimals(wqCzYjseSum+"")+"");
+        map.put("czwq4",NumberUtils.formatTwoDecimals(wqCzYbtseSum+"")+"");
 
 
         return map;
@@ -1681,10 +1681,10 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
             for (int i = 0; i<mMuLuList.size()-1;i++ ) {
                 Map<String, Object> inner = new HashMap<>();
                 inner.put( ("m"+(i+1)+"1" ),mMuLuList.get( i ).get( 0 ) );
-                inner.put( ("m"+(i+1)+"2" ),NumberUtils.formatAmount(  mMuLuList.get( i ).get( 1 ) +"") );
-                inner.put( ("m"+(i+1)+"3" ),NumberUtils.formatAmount( mMuLuList.get( i ).get( 2 )+"" ));
-                inner.put( ("m"+(i+1)+"4" ),NumberUtils.formatAmount(  mMuLuList.get( i ).get( 3 )+"") );
-                inner.put( ("m"+(i+1)+"5" ),NumberUtils.formatAmount( mMuLuList.get( i ).get( 4 )+"" ));
+                inner.put( ("m"+(i+1)+"2" ),NumberUtils.formatTwoDecimals(  mMuLuList.get( i ).get( 1 ) +"") );
+                inner.put( ("m"+(i+1)+"3" ),NumberUtils.formatTwoDecimals( mMuLuList.get( i ).get( 2 )+"" ));
+                inner.put( ("m"+(i+1)+"4" ),NumberUtils.formatTwoDecimals(  mMuLuList.get( i ).get( 3 )+"") );
+                inner.put( ("m"+(i+1)+"5" ),NumberUtils.formatTwoDecimals( mMuLuList.get( i ).get( 4 )+"" ));
                 inner.put( ("m"+(i+1)+"6" ),mMuLuList.get( i ).get( 5 ) );
 
                 Map<String, Object> data = new HashMap<>();
@@ -1698,11 +1698,11 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
             for (int i = 0; i<mCjListDqpdf.size()-1;i++ ) {
                 Map<String, Object> inner = new HashMap<>();
                 inner.put( ("m"+(i+1)+"10" ),mCjListDqpdf.get( i ).get( 0 ) );
-                inner.put( ("m"+(i+1)+"20" ),NumberUtils.formatAmount(  mCjListDqpdf.get( i ).get( 1 )  +"") );
-                inner.put( ("m"+(i+1)+"30" ),NumberUtils.formatAmount( mCjListDqpdf.get( i ).get( 2 )+"" ));
-                inner.put( ("m"+(i+1)+"40" ),NumberUtils.formatAmount(  mCjListDqpdf.get( i ).get( 3 )+"") );
-                inner.put( ("m"+(i+1)+"50" ),NumberUtils.formatAmount( mCjListDqpdf.get( i ).get( 4 )+"" ));
-                inner.put( ("m"+(i+1)+"60" ),NumberUtils.formatAmount(  mCjListDqpdf.get( i ).get( 5 )  +"") );
+                inner.put( ("m"+(i+1)+"20" ),NumberUtils.formatTwoDecimals(  mCjListDqpdf.get( i ).get( 1 )  +"") );
+                inner.put( ("m"+(i+1)+"30" ),NumberUtils.formatTwoDecimals( mCjListDqpdf.get( i ).get( 2 )+"" ));
+                inner.put( ("m"+(i+1)+"40" ),NumberUtils.formatTwoDecimals(  mCjListDqpdf.get( i ).get( 3 )+"") );
+                inner.put( ("m"+(i+1)+"50" ),NumberUtils.formatTwoDecimals( mCjListDqpdf.get( i ).get( 4 )+"" ));
+                inner.put( ("m"+(i+1)+"60" ),NumberUtils.formatTwoDecimals(  mCjListDqpdf.get( i ).get( 5 )  +"") );
                 Map<String, Object> data = new HashMap<>();
                 data.put( "dqdezxsbGridlb", inner );
                 dqAndWqList.add(  data );
@@ -1713,11 +1713,11 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
             for (int i = 0; i<mCzListDq.size()-1;i++ ) {
                 Map<String, Object> inner = new HashMap<>();
                 inner.put( ("m"+(i+1)+"100" ),mCzListDq.get( i ).get( 0 ) );
-                inner.put( ("m"+(i+1)+"200" ),NumberUtils.formatAmount(  mCzListDq.get( i ).get( 1 )  +"") );
-                inner.put( ("m"+(i+1)+"300" ),NumberUtils.formatAmount( mCzListDq.get( i ).get( 2 )+"" ));
-                inner.put( ("m"+(i+1)+"400" ),NumberUtils.formatAmount( mCzListDq.get( i ).get( 3 )+"" ));
-                inner.put( ("m"+(i+1)+"500" ),NumberUtils.formatAmount( mCzListDq.get( i ).get( 4 )+"" ));
-                inner.put( ("m"+(i+1)+"600" ),NumberUtils.formatAmount(   mCzListDq.get( i ).get( 5 )  +"") );
+                inner.put( ("m"+(i+1)+"200" ),NumberUtils.formatTwoDecimals(  mCzListDq.get( i ).get( 1 )  +"") );
+                inner.put( ("m"+(i+1)+"300" ),NumberUtils.formatTwoDecimals( mCzListDq.get( i ).get( 2 )+"" ));
+                inner.put( ("m"+(i+1)+"400" ),NumberUtils.formatTwoDecimals( mCzListDq.get( i ).get( 3 )+"" ));
+                inner.put( ("m"+(i+1)+"500" ),NumberUtils.formatTwoDecimals( mCzListDq.get( i ).get( 4 )+"" ));
+                inner.put( ("m"+(i+1)+"600" ),NumberUtils.formatTwoDecimals(   mCzListDq.get( i ).get( 5 )  +"") );
                 Map<String, Object> data = new HashMap<>();
                 data.put( "dqdezxsbGridlb", inner );
                 dqAndWqList.add(  data );
@@ -1730,10 +1730,10 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                 Map<String, Object> inner = new HashMap<>();
                 inner.put( ("m"+(i+1)+"1000" ),mMuLuListWq.get( i ).get( 0 ) );
                 inner.put( ("m"+(i+1)+"2000" ),mMuLuListWq.get( i ).get( 1 ) );
-                inner.put( ("m"+(i+1)+"3000" ),NumberUtils.formatAmount( mMuLuListWq.get( i ).get( 2 ) +"" ));
-                inner.put( ("m"+(i+1)+"4000" ),NumberUtils.formatAmount( mMuLuListWq.get( i ).get( 3 )+"" ));
-                inner.put( ("m"+(i+1)+"5000" ),NumberUtils.formatAmount( mMuLuListWq.get( i ).get( 4 )+"" ));
-                inner.put( ("m"+(i+1)+"6000" ),NumberUtils.formatAmount( mMuLuListWq.get( i ).get( 5 )+"" ));
+                inner.put( ("m"+(i+1)+"3000" ),NumberUtils.formatTwoDecimals( mMuLuListWq.get( i ).get( 2 ) +"" ));
+                inner.put( ("m"+(i+1)+"4000" ),NumberUtils.formatTwoDecimals( mMuLuListWq.get( i ).get( 3 )+"" ));
+                inner.put( ("m"+(i+1)+"5000" ),NumberUtils.formatTwoDecimals( mMuLuListWq.get( i ).get( 4 )+"" ));
+                inner.put( ("m"+(i+1)+"6000" ),NumberUtils.formatTwoDecimals( mMuLuListWq.get( i ).get( 5 )+"" ));
                 Map<String, Object> data = new HashMap<>();
                 data.put( "dqdezxsbGridlb", inner );
                 dqAndWqList.add(  data );
@@ -1749,10 +1749,10 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                 Map<String, Object> inner = new HashMap<>();
                 inner.put( ("m"+(i+1)+"10000" ),mCjListWqpdf.get( i ).get( 0 ) );
                 inner.put( ("m"+(i+1)+"20000" ),mCjListWqpdf.get( i ).get( 1 ) );
-                inner.put( ("m"+(i+1)+"30000" ),NumberUtils.formatAmount( mCjListWqpdf.get( i ).get( 2 )+"" ));
-                inner.put( ("m"+(i+1)+"40000" ),NumberUtils.formatAmount( mCjListWqpdf.get( i ).get( 3 )+"" ));
-                inner.put( ("m"+(i+1)+"50000" ),NumberUtils.formatAmount( mCjListWqpdf.get( i ).get( 4 )+"" ));
-                inner.put( ("m"+(i+1)+"60000" ),NumberUtils.formatAmount( mCjListWqpdf.get( i ).get( 5 )+"" ));
+                inner.put( ("m"+(i+1)+"30000" ),NumberUtils.formatTwoDecimals( mCjListWqpdf.get( i ).get( 2 )+"" ));
+                inner.put( ("m"+(i+1)+"40000" ),NumberUtils.formatTwoDecimals( mCjListWqpdf.get( i ).get( 3 )+"" ));
+                inner.put( ("m"+(i+1)+"50000" ),NumberUtils.formatTwoDecimals( mCjListWqpdf.get( i ).get( 4 )+"" ));
+                inner.put( ("m"+(i+1)+"60000" ),NumberUtils.formatTwoDecimals( mCjListWqpdf.get( i ).get( 5 )+"" ));
 
                 Map<String, Object> data = new HashMap<>();
                 data.put( "dqdezxsbGridlb", inner );
@@ -1767,10 +1767,10 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                 Map<String, Object> inner = new HashMap<>();
                 inner.put( ("m"+(i+1)+"100000" ),mCzListWq.get( i ).get( 0 ) );
                 inner.put( ("m"+(i+1)+"200000" ),mCzListWq.get( i ).get( 1 ) );
-                inner.put( ("m"+(i+1)+"300000" ),NumberUtils.formatAmount( mCzListWq.get( i ).get( 2 ) +"" ));
-                inner.put( ("m"+(i+1)+"400000" ),NumberUtils.formatAmount( mCzListWq.get( i ).get( 3 )+"" ));
-                inner.put( ("m"+(i+1)+"500000" ),NumberUtils.formatAmount( mCzListWq.get( i ).get( 4 )+"" ));
-                inner.put( ("m"+(i+1)+"600000" ),NumberUtils.formatAmount( mCzListWq.get( i ).get( 5 )+"" ));
+                inner.put( ("m"+(i+1)+"300000" ),NumberUtils.formatTwoDecimals( mCzListWq.get( i ).get( 2 ) +"" ));
+                inner.put( ("m"+(i+1)+"400000" ),NumberUtils.formatTwoDecimals( mCzListWq.get( i ).get( 3 )+"" ));
+                inner.put( ("m"+(i+1)+"500000" ),NumberUtils.formatTwoDecimals( mCzListWq.get( i ).get( 4 )+"" ));
+                inner.put( ("m"+(i+1)+"600000" ),NumberUtils.formatTwoDecimals( mCzListWq.get( i ).get( 5 )+"" ));
 
                 Map<String, Object> data = new HashMap<>();
                 data.put( "dqdezxsbGridlb", inner );

@@ -109,7 +109,7 @@ public class FcscztdsyshbSBPDFFragment extends BaseFragment {
         par.put("tranId", "SWZJ.HXZG.SB.SAVEFCSCZTDSYSSBXX"); //房产税、城镇土地使用税申报
 
         // The leading true is passed through to invokeServiceForTaxpayer unchanged.
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", par, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", par, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 Map<String, Object> mapGy = JSONUtils.parseMap(JSONUtils.toJson(result));

@@ -231,7 +231,7 @@ public Calendar  ca=Calendar.getInstance();
         // are sent off to be turned into display names.
         if(GlobalVar.getInstance().isZrr()){
 
-            currentUser = GlobalVar.getInstance().getZrrUser();
+            currentUser = GlobalVar.getInstance().getCurrentUser();
             contactPhoneEdit.setText(currentUser.getLxdh());
             formandtotal.setLxdh(currentUser.getLxdh());
 

@@ -564,7 +564,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
         tranId.add("skssqz");
         List<String> tranData = new ArrayList<>();
         if(GlobalVar.getInstance().isZrr()) {
-            tranData.add(GlobalVar.getInstance().getLoginUser().getDjxh());
+            tranData.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         }else {
             tranData.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -623,8 +623,8 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
         }else{
             exemptFlag = "Y";
             // 减征比例 = (期间月数 - ybnsrrdsj) / 期间月数
-            reliefRate = NumberUtils.format(NumberUtils.divide(Integer.valueOf(monthLength - ybnsrrdsj), Integer.valueOf(monthLength), 2));
-            reliefRatePercent = WdsbUtils.formatDecimal((Object) ("" + Double.valueOf(reliefRate) * 100));
+            reliefRate = NumberUtils.formatTwoDecimals(NumberUtils.divide2(Integer.valueOf(monthLength - ybnsrrdsj), Integer.valueOf(monthLength), 2));
+            reliefRatePercent = WdsbUtils.formatAmount((Object) ("" + Double.valueOf(reliefRate) * 100));
         }
         if(exemptFlag.equalsIgnoreCase("Y")) {
             exemptStatusText.setText("是");
@@ -632,18 +632,18 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
             Map<String,Object> jmxzxx = JmxzBlGyUtils.getInstance().buildZsxmSwsxMap(mActivity,"10110",skssqqNewText.getText().toString(),skssqzText.getText().toString(),nsrdjxx.getZgswjDm());
             // When no partial ratio was set, fall back to the phjzbl ratio that the relief-item
             // lookup returns for tax item 10110.
-            if(Double.valueOf(reliefRate) == 0 && (jmxzxx.get("phjzbl")!=null&&Double.valueOf(WdsbUtils.toNumberString(jmxzxx.get("phjzbl")))>0)){
-                reliefRate = WdsbUtils.toNumberString(jmxzxx.get("phjzbl"));
-                reliefRatePercent = WdsbUtils.formatDecimal((Object) ("" + Double.valueOf(reliefRate) * 100));
+            if(Double.valueOf(reliefRate) == 0 && (jmxzxx.get("phjzbl")!=null&&Double.valueOf(WdsbUtils.toAmountString(jmxzxx.get("phjzbl")))>0)){
+                reliefRate = WdsbUtils.toAmountString(jmxzxx.get("phjzbl"));
+                reliefRatePercent = WdsbUtils.formatAmount((Object) ("" + Double.valueOf(reliefRate) * 100));
                 reliefRateText.setText(reliefRatePercent);
             }
             // The relief code, name and dates are shown only when a positive ratio was found.
             // Otherwise the status reverts to "否".
             if(Double.valueOf(reliefRate)>0) {
 
-                if(!WdsbUtils.toStr(jmxzxx.get("ssjmxzDm")).isEmpty()) {
-                    reliefCode = WdsbUtils.toStr(jmxzxx.get("ssjmxzDm"));
-                    reliefName = WdsbUtils.toStr(jmxzxx.get("caption"));
+                if(!WdsbUtils.toNonNullString(jmxzxx.get("ssjmxzDm")).isEmpty()) {
+                    reliefCode = WdsbUtils.toNonNullString(jmxzxx.get("ssjmxzDm"));
+                    reliefName = WdsbUtils.toNonNullString(jmxzxx.get("caption"));
                     reliefCodeText.setText("" + jmxzxx.get("caption"));
                     reliefCodeText.setTag("" + jmxzxx.get("ssjmxzDm"));
 
@@ -651,7 +651,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
                     exemptEndText.setText("" + skssqzText.getText());
                 }
                 //swsxDm
-                if (!WdsbUtils.toStr(jmxzxx.get("swsxDm")).isEmpty()) {
+                if (!WdsbUtils.toNonNullString(jmxzxx.get("swsxDm")).isEmpty()) {
                     swsxCode = jmxzxx.get("swsxDm")+"";
                 }
             }else{
@@ -675,7 +675,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
         String[] names = {"CS_GY_SSJMXZJMFDEDSLGX","cs_sb_phjmpzb"};
         DMUtils.queryDictsByNames(mActivity, names, new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object data) {
+            public void onCallback(Object data) {
                 Map<String,Object> dataList = (Map<String,Object>) data;
                 List<Map<String, Object>> CS_GY_SSJMXZ_JMFDEDSLGX = (List<Map<String, Object>>) dataList.get("CS_GY_SSJMXZJMFDEDSLGX");
                 JmxzBlGyUtils.getInstance().setJmfdList(CS_GY_SSJMXZ_JMFDEDSLGX);
@@ -690,7 +690,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
                 }
                 DMUtils.queryDictListWithParams(mActivity, "CS_YH_SWSXJMXZDZB", "ssjmxz_dm",ssjmxzDms, new CallbackWithObjectHandler() {
                     @Override
-                    public void onResult(Object data) {
+                    public void onCallback(Object data) {
                         List<Map<String,Object>> jmszList = (List<Map<String,Object>>)data;
                         JmxzBlGyUtils.getInstance().setSsjmxzList(jmszList);
                         DMUtils.translateDictFields(mActivity, new String[]{"DM_GY_SSJMXZ"},
@@ -730,7 +730,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
         tranId.add("skssqz");
         List<String> tranData = new ArrayList<>();
         if(GlobalVar.getInstance().isZrr()) {
-            tranData.add(GlobalVar.getInstance().getLoginUser().getDjxh());
+            tranData.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         }else {
             tranData.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
@@ -927,11 +927,11 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
 
                 if(dqCjjzData.size()>0){
                     for(int i=0;i<dqCjjzData.size();i++){
-                        dqFcyzSum = NumberUtils.add(dqFcyzSum, Double.valueOf("" + dqCjjzData.get(i).get("fcyz")));
-                        dqCzwyzSum = NumberUtils.add(dqCzwyzSum, Double.valueOf("" + dqCjjzData.get(i).get("czwyz")));
-                        dqYnseSum = NumberUtils.add(dqYnseSum, Double.valueOf("" + dqCjjzData.get(i).get("ynse")));
-                        dqJmseSum = NumberUtils.add(dqJmseSum, Double.valueOf("" + dqCjjzData.get(i).get("jmse")));
-                        dqYjseSum = NumberUtils.add(dqYjseSum, Double.valueOf("" + dqCjjzData.get(i).get("yjse")));
+                        dqFcyzSum = NumberUtils.add2(dqFcyzSum, Double.valueOf("" + dqCjjzData.get(i).get("fcyz")));
+                        dqCzwyzSum = NumberUtils.add2(dqCzwyzSum, Double.valueOf("" + dqCjjzData.get(i).get("czwyz")));
+                        dqYnseSum = NumberUtils.add2(dqYnseSum, Double.valueOf("" + dqCjjzData.get(i).get("ynse")));
+                        dqJmseSum = NumberUtils.add2(dqJmseSum, Double.valueOf("" + dqCjjzData.get(i).get("jmse")));
+                        dqYjseSum = NumberUtils.add2(dqYjseSum, Double.valueOf("" + dqCjjzData.get(i).get("yjse")));
                         // Reduction applies at 0.5 unless the row's ssny falls inside an mx range,
                         // which sets it to 0. The comparison treats the dates as numbers, using
                         // rqz as the lower bound and rqq as the upper bound.
@@ -950,10 +950,10 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
 
                         // jze = (ynse - jmse) × ratio. Example: (1000 - 200) × 0.5 = 400. The new
                         // ybtse is then the server's ybtse minus 400.
-                        Double jze = NumberUtils.multiply(NumberUtils.subtract(dqCjjzData.get(i).get("ynse"), dqCjjzData.get(i).get("jmse")), reliefRate);
-                        Double ybtse = NumberUtils.subtract(dqCjjzData.get(i).get("ybtse"), jze);
-                        dqYbtseSum = NumberUtils.add(dqYbtseSum, ybtse);
-                        dqJzeSum = NumberUtils.add(dqJzeSum, jze);
+                        Double jze = NumberUtils.multiply2(NumberUtils.subtract2(dqCjjzData.get(i).get("ynse"), dqCjjzData.get(i).get("jmse")), reliefRate);
+                        Double ybtse = NumberUtils.subtract2(dqCjjzData.get(i).get("ybtse"), jze);
+                        dqYbtseSum = NumberUtils.add2(dqYbtseSum, ybtse);
+                        dqJzeSum = NumberUtils.add2(dqJzeSum, jze);
                         dqCjjzData.get(i).put("jze", "" + jze);
                         dqCjjzData.get(i).put("ybtse",""+ybtse);
 
@@ -972,13 +972,13 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
                             if((dqCjjzData.get(i).get("fybh")+"").equals(dqCjjzData.get(j).get("fybh")+"")){
                                 // NumberUtils.add on these values replaces the string fields with
                                 // numbers. Later code only formats or concatenates them.
-                                dqCjjzData.get(i).put("fcyz",NumberUtils.add( dqCjjzData.get(i).get("fcyz"), dqCjjzData.get(j).get("fcyz")));
-                                dqCjjzData.get(i).put("czwyz",NumberUtils.add( dqCjjzData.get(i).get("czwyz"), dqCjjzData.get(j).get("czwyz")));
-                                dqCjjzData.get(i).put("ynse",NumberUtils.add( dqCjjzData.get(i).get("ynse"), dqCjjzData.get(j).get("ynse")));
-                                dqCjjzData.get(i).put("jmse",NumberUtils.add( dqCjjzData.get(i).get("jmse"), dqCjjzData.get(j).get("jmse")));
-                                dqCjjzData.get(i).put("jze",NumberUtils.add( dqCjjzData.get(i).get("jze"), dqCjjzData.get(j).get("jze")));
-                                dqCjjzData.get(i).put("yjse",NumberUtils.add( dqCjjzData.get(i).get("yjse"), dqCjjzData.get(j).get("yjse")));
-                                dqCjjzData.get(i).put("ybtse",NumberUtils.add( dqCjjzData.get(i).get("ybtse"), dqCjjzData.get(j).get("ybtse")));
+                                dqCjjzData.get(i).put("fcyz",NumberUtils.add2( dqCjjzData.get(i).get("fcyz"), dqCjjzData.get(j).get("fcyz")));
+                                dqCjjzData.get(i).put("czwyz",NumberUtils.add2( dqCjjzData.get(i).get("czwyz"), dqCjjzData.get(j).get("czwyz")));
+                                dqCjjzData.get(i).put("ynse",NumberUtils.add2( dqCjjzData.get(i).get("ynse"), dqCjjzData.get(j).get("ynse")));
+                                dqCjjzData.get(i).put("jmse",NumberUtils.add2( dqCjjzData.get(i).get("jmse"), dqCjjzData.get(j).get("jmse")));
+                                dqCjjzData.get(i).put("jze",NumberUtils.add2( dqCjjzData.get(i).get("jze"), dqCjjzData.get(j).get("jze")));
+                                dqCjjzData.get(i).put("yjse",NumberUtils.add2( dqCjjzData.get(i).get("yjse"), dqCjjzData.get(j).get("yjse")));
+                                dqCjjzData.get(i).put("ybtse",NumberUtils.add2( dqCjjzData.get(i).get("ybtse"), dqCjjzData.get(j).get("ybtse")));
                                 dqCjjzData.remove(j);
                             }
                         }
@@ -1000,20 +1000,20 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
 
                 }
                 // Totals are from the pre-merge sums, so merging does not change them.
-                dqCjjzTotals.set(0,NumberUtils.format(dqYnseSum));
-                dqCjjzTotals.set(1,NumberUtils.format(dqJmseSum));
-                dqCjjzTotals.set(2,NumberUtils.format(dqJzeSum));
-                dqCjjzTotals.set(3,NumberUtils.format(dqYjseSum));
-                dqCjjzTotals.set(4,NumberUtils.format(dqYbtseSum));
+                dqCjjzTotals.set(0,NumberUtils.formatTwoDecimals(dqYnseSum));
+                dqCjjzTotals.set(1,NumberUtils.formatTwoDecimals(dqJmseSum));
+                dqCjjzTotals.set(2,NumberUtils.formatTwoDecimals(dqJzeSum));
+                dqCjjzTotals.set(3,NumberUtils.formatTwoDecimals(dqYjseSum));
+                dqCjjzTotals.set(4,NumberUtils.formatTwoDecimals(dqYbtseSum));
                 dqCjjzAdapter.notifyDataSetChanged();
 
                 if(dqCzjzData.size()>0){
 
                     for(int i=0;i<dqCzjzData.size();i++) {
 
-                        czDqYnseSum = NumberUtils.add(czDqYnseSum, Double.valueOf("" + dqCzjzData.get(i).get("ynse")));
-                        czDqJmseSum = NumberUtils.add(czDqJmseSum, Double.valueOf("" + dqCzjzData.get(i).get("jmse")));
-                        czDqYjseSum = NumberUtils.add(czDqYjseSum, Double.valueOf("" + dqCzjzData.get(i).get("yjse")));
+                        czDqYnseSum = NumberUtils.add2(czDqYnseSum, Double.valueOf("" + dqCzjzData.get(i).get("ynse")));
+                        czDqJmseSum = NumberUtils.add2(czDqJmseSum, Double.valueOf("" + dqCzjzData.get(i).get("jmse")));
+                        czDqYjseSum = NumberUtils.add2(czDqYjseSum, Double.valueOf("" + dqCzjzData.get(i).get("yjse")));
 
                         // Same reduction rule as the assessed-value rows. reliefRate is reassigned
                         // per row and is not restored afterwards.
@@ -1031,10 +1031,10 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
                         }
 
 
-                        Double jze = NumberUtils.multiply(NumberUtils.subtract(dqCzjzData.get(i).get("ynse"), dqCzjzData.get(i).get("jmse")), reliefRate);
-                        Double ybtse = NumberUtils.subtract(dqCzjzData.get(i).get("ybtse"), jze);
-                        czDqYbtseSum = NumberUtils.add(czDqYbtseSum, ybtse);
-                        czDqJzeSum = NumberUtils.add(czDqJzeSum, jze);
+                        Double jze = NumberUtils.multiply2(NumberUtils.subtract2(dqCzjzData.get(i).get("ynse"), dqCzjzData.get(i).get("jmse")), reliefRate);
+                        Double ybtse = NumberUtils.subtract2(dqCzjzData.get(i).get("ybtse"), jze);
+                        czDqYbtseSum = NumberUtils.add2(czDqYbtseSum, ybtse);
+                        czDqJzeSum = NumberUtils.add2(czDqJzeSum, jze);
                         dqCzjzData.get(i).put("jze", "" + jze);
                         dqCzjzData.get(i).put("ybtse",""+ybtse);
 
@@ -1052,12 +1052,12 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
                 for(int i=0;i<dqCzjzData.size();i++){
                     for(int j=dqCzjzData.size()-1;j>i;j--){
                         if((dqCzjzData.get(i).get("fybh")+"").equals(dqCzjzData.get(j).get("fybh")+"")){
-                            dqCzjzData.get(i).put("sbzjsr",NumberUtils.add( dqCzjzData.get(i).get("sbzjsr"), dqCzjzData.get(j).get("sbzjsr")));
-                            dqCzjzData.get(i).put("ynse",NumberUtils.add( dqCzjzData.get(i).get("ynse"), dqCzjzData.get(j).get("ynse")));
-                            dqCzjzData.get(i).put("jmse",NumberUtils.add( dqCzjzData.get(i).get("jmse"), dqCzjzData.get(j).get("jmse")));
-                            dqCzjzData.get(i).put("jze",NumberUtils.add( dqCzjzData.get(i).get("jze"), dqCzjzData.get(j).get("jze")));
-                            dqCzjzData.get(i).put("yjse",NumberUtils.add( dqCzjzData.get(i).get("yjse"), dqCzjzData.get(j).get("yjse")));
-                            dqCzjzData.get(i).put("ybtse",NumberUtils.add( dqCzjzData.get(i).get("ybtse"), dqCzjzData.get(j).get("ybtse")));
+                            dqCzjzData.get(i).put("sbzjsr",NumberUtils.add2( dqCzjzData.get(i).get("sbzjsr"), dqCzjzData.get(j).get("sbzjsr")));
+                            dqCzjzData.get(i).put("ynse",NumberUtils.add2( dqCzjzData.get(i).get("ynse"), dqCzjzData.get(j).get("ynse")));
+                            dqCzjzData.get(i).put("jmse",NumberUtils.add2( dqCzjzData.get(i).get("jmse"), dqCzjzData.get(j).get("jmse")));
+                            dqCzjzData.get(i).put("jze",NumberUtils.add2( dqCzjzData.get(i).get("jze"), dqCzjzData.get(j).get("jze")));
+                            dqCzjzData.get(i).put("yjse",NumberUtils.add2( dqCzjzData.get(i).get("yjse"), dqCzjzData.get(j).get("yjse")));
+                            dqCzjzData.get(i).put("ybtse",NumberUtils.add2( dqCzjzData.get(i).get("ybtse"), dqCzjzData.get(j).get("ybtse")));
                             dqCzjzData.remove(j);
                         }
                     }
@@ -1075,31 +1075,31 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
                     }
 
                 }
-                dqCzjzTotals.set(0,NumberUtils.format(czDqYnseSum));
-                dqCzjzTotals.set(1,NumberUtils.format(czDqJmseSum));
-                dqCzjzTotals.set(2,NumberUtils.format(czDqJzeSum));
-                dqCzjzTotals.set(3,NumberUtils.format(czDqYjseSum));
-                dqCzjzTotals.set(4,NumberUtils.format(czDqYbtseSum));
+                dqCzjzTotals.set(0,NumberUtils.formatTwoDecimals(czDqYnseSum));
+                dqCzjzTotals.set(1,NumberUtils.formatTwoDecimals(czDqJmseSum));
+                dqCzjzTotals.set(2,NumberUtils.formatTwoDecimals(czDqJzeSum));
+                dqCzjzTotals.set(3,NumberUtils.formatTwoDecimals(czDqYjseSum));
+                dqCzjzTotals.set(4,NumberUtils.formatTwoDecimals(czDqYbtseSum));
                 dqCzjzAdapter.notifyDataSetChanged();
 
                 // 往期从价计征
                 for (int i = 0; i < wqCjjzData.size(); i++) {
 
-                    wqCjYnseSum = NumberUtils.add(wqCjYnseSum, Double.valueOf("" + wqCjjzData.get(i).get("ynse")));
-                    wqCjJmseSum = NumberUtils.add(wqCjJmseSum, Double.valueOf("" + wqCjjzData.get(i).get("jmse")));
-                    wqCjYjseSum = NumberUtils.add(wqCjYjseSum, Double.valueOf("" + wqCjjzData.get(i).get("yjse")));
-                    wqCjYbtseSum = NumberUtils.add(wqCjYbtseSum, Double.valueOf("" + wqCjjzData.get(i).get("ybtse")));
+                    wqCjYnseSum = NumberUtils.add2(wqCjYnseSum, Double.valueOf("" + wqCjjzData.get(i).get("ynse")));
+                    wqCjJmseSum = NumberUtils.add2(wqCjJmseSum, Double.valueOf("" + wqCjjzData.get(i).get("jmse")));
+                    wqCjYjseSum = NumberUtils.add2(wqCjYjseSum, Double.valueOf("" + wqCjjzData.get(i).get("yjse")));
+                    wqCjYbtseSum = NumberUtils.add2(wqCjYbtseSum, Double.valueOf("" + wqCjjzData.get(i).get("ybtse")));
                 }
                 // Past-period rows have no reduction step and are merged by ssny instead of fybh.
                 for(int i=0;i<wqCjjzData.size();i++){
                     for(int j=wqCjjzData.size()-1;j>i;j--){
                         if((wqCjjzData.get(i).get("ssny")+"").equals(wqCjjzData.get(j).get("ssny")+"")){
-                            wqCjjzData.get(i).put("fcyz",NumberUtils.add( wqCjjzData.get(i).get("fcyz"), wqCjjzData.get(j).get("fcyz")));
-                            wqCjjzData.get(i).put("czwyz",NumberUtils.add( wqCjjzData.get(i).get("czwyz"), wqCjjzData.get(j).get("czwyz")));
-                            wqCjjzData.get(i).put("ynse",NumberUtils.add( wqCjjzData.get(i).get("ynse"), wqCjjzData.get(j).get("ynse")));
-                            wqCjjzData.get(i).put("jmse",NumberUtils.add( wqCjjzData.get(i).get("jmse"), wqCjjzData.get(j).get("jmse")));
-                            wqCjjzData.get(i).put("yjse",NumberUtils.add( wqCjjzData.get(i).get("yjse"), wqCjjzData.get(j).get("yjse")));
-                            wqCjjzData.get(i).put("ybtse",NumberUtils.add( wqCjjzData.get(i).get("ybtse"), wqCjjzData.get(j).get("ybtse")));
+                            wqCjjzData.get(i).put("fcyz",NumberUtils.add2( wqCjjzData.get(i).get("fcyz"), wqCjjzData.get(j).get("fcyz")));
+                            wqCjjzData.get(i).put("czwyz",NumberUtils.add2( wqCjjzData.get(i).get("czwyz"), wqCjjzData.get(j).get("czwyz")));
+                            wqCjjzData.get(i).put("ynse",NumberUtils.add2( wqCjjzData.get(i).get("ynse"), wqCjjzData.get(j).get("ynse")));
+                            wqCjjzData.get(i).put("jmse",NumberUtils.add2( wqCjjzData.get(i).get("jmse"), wqCjjzData.get(j).get("jmse")));
+                            wqCjjzData.get(i).put("yjse",NumberUtils.add2( wqCjjzData.get(i).get("yjse"), wqCjjzData.get(j).get("yjse")));
+                            wqCjjzData.get(i).put("ybtse",NumberUtils.add2( wqCjjzData.get(i).get("ybtse"), wqCjjzData.get(j).get("ybtse")));
                             wqCjjzData.remove(j);
                         }
                     }
@@ -1118,29 +1118,29 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
 
                 }
 
-                wqCjjzTotals.set(0,""+NumberUtils.format(wqCjYnseSum));
-                wqCjjzTotals.set(1,""+NumberUtils.format(wqCjJmseSum));
-                wqCjjzTotals.set(2,""+NumberUtils.format(wqCjYjseSum));
-                wqCjjzTotals.set(3,""+NumberUtils.format(wqCjYbtseSum));
+                wqCjjzTotals.set(0,""+NumberUtils.formatTwoDecimals(wqCjYnseSum));
+                wqCjjzTotals.set(1,""+NumberUtils.formatTwoDecimals(wqCjJmseSum));
+                wqCjjzTotals.set(2,""+NumberUtils.formatTwoDecimals(wqCjYjseSum));
+                wqCjjzTotals.set(3,""+NumberUtils.formatTwoDecimals(wqCjYbtseSum));
 
                 wqCjjzAdapter.notifyDataSetChanged();
 
                 for( int i=0;i<wqCzjzData.size();i++) {
 
-                    wqCzYnseSum = NumberUtils.add(wqCzYnseSum, Double.valueOf("" + wqCzjzData.get(i).get("ynse")));
-                    wqCzJmseSum = NumberUtils.add(wqCzJmseSum, Double.valueOf("" + wqCzjzData.get(i).get("jmse")));
+                    wqCzYnseSum = NumberUtils.add2(wqCzYnseSum, Double.valueOf("" + wqCzjzData.get(i).get("ynse")));
+                    wqCzJmseSum = NumberUtils.add2(wqCzJmseSum, Double.valueOf("" + wqCzjzData.get(i).get("jmse")));
 
-                    wqCzYjseSum = NumberUtils.add(wqCzYjseSum, Double.valueOf("" + wqCzjzData.get(i).get("yjse")));
-                    wqCzYbtseSum = NumberUtils.add(wqCzYbtseSum, Double.valueOf("" + wqCzjzData.get(i).get("ybtse")));
+                    wqCzYjseSum = NumberUtils.add2(wqCzYjseSum, Double.valueOf("" + wqCzjzData.get(i).get("yjse")));
+                    wqCzYbtseSum = NumberUtils.add2(wqCzYbtseSum, Double.valueOf("" + wqCzjzData.get(i).get("ybtse")));
                 }
                 for(int i=0;i<wqCzjzData.size();i++){
                     for(int j=wqCzjzData.size()-1;j>i;j--){
                         if((wqCzjzData.get(i).get("ssny")+"").equals(wqCzjzData.get(j).get("ssny")+"")){
-                            wqCzjzData.get(i).put("sbzjsr",NumberUtils.add( wqCzjzData.get(i).get("sbzjsr"), wqCzjzData.get(j).get("sbzjsr")));
-                            wqCzjzData.get(i).put("ynse",NumberUtils.add( wqCzjzData.get(i).get("ynse"), wqCzjzData.get(j).get("ynse")));
-                            wqCzjzData.get(i).put("jmse",NumberUtils.add( wqCzjzData.get(i).get("jmse"), wqCzjzData.get(j).get("jmse")));
-                            wqCzjzData.get(i).put("yjse",NumberUtils.add( wqCzjzData.get(i).get("yjse"), wqCzjzData.get(j).get("yjse")));
-                            wqCzjzData.get(i).put("ybtse",NumberUtils.add( wqCzjzData.get(i).get("ybtse"), wqCzjzData.get(j).get("ybtse")));
+                            wqCzjzData.get(i).put("sbzjsr",NumberUtils.add2( wqCzjzData.get(i).get("sbzjsr"), wqCzjzData.get(j).get("sbzjsr")));
+                            wqCzjzData.get(i).put("ynse",NumberUtils.add2( wqCzjzData.get(i).get("ynse"), wqCzjzData.get(j).get("ynse")));
+                            wqCzjzData.get(i).put("jmse",NumberUtils.add2( wqCzjzData.get(i).get("jmse"), wqCzjzData.get(j).get("jmse")));
+                            wqCzjzData.get(i).put("yjse",NumberUtils.add2( wqCzjzData.get(i).get("yjse"), wqCzjzData.get(j).get("yjse")));
+                            wqCzjzData.get(i).put("ybtse",NumberUtils.add2( wqCzjzData.get(i).get("ybtse"), wqCzjzData.get(j).get("ybtse")));
                             wqCzjzData.remove(j);
                         }
                     }
@@ -1159,10 +1159,10 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
                     }
 
                 }
-                wqCzjzTotals.set(0,""+NumberUtils.format(wqCzYnseSum));
-                wqCzjzTotals.set(1,""+NumberUtils.format(wqCzJmseSum));
-                wqCzjzTotals.set(2,""+NumberUtils.format(wqCzYjseSum));
-                wqCzjzTotals.set(3,""+NumberUtils.format(wqCzYbtseSum));
+                wqCzjzTotals.set(0,""+NumberUtils.formatTwoDecimals(wqCzYnseSum));
+                wqCzjzTotals.set(1,""+NumberUtils.formatTwoDecimals(wqCzJmseSum));
+                wqCzjzTotals.set(2,""+NumberUtils.formatTwoDecimals(wqCzYjseSum));
+                wqCzjzTotals.set(3,""+NumberUtils.formatTwoDecimals(wqCzYbtseSum));
                 wqCzjzAdapter.notifyDataSetChanged();
                 // The last step of the load chain. It dismisses the progress dialog that queryNsqx
                 // opened.
@@ -1371,18 +1371,18 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
         List<Map<String,Object>> sublist = new ArrayList<>();
         if(sbzt ==1){
             /*本期合计*/
-            item.put("cjjzbqynsehj", ""+NumberUtils.format(dqYnseSum));
-            item.put("cjjzbqjmsehj", ""+NumberUtils.format(dqJmseSum));
-            item.put("cjjzbqyjsehj", ""+NumberUtils.format(dqYjseSum));
-            item.put("cjjzbqybtsehj", ""+NumberUtils.format(dqYbtseSum));
-            item.put("cjjzbqjzehj", ""+NumberUtils.format(dqJzeSum));
+            item.put("cjjzbqynsehj", ""+NumberUtils.formatTwoDecimals(dqYnseSum));
+            item.put("cjjzbqjmsehj", ""+NumberUtils.formatTwoDecimals(dqJmseSum));
+            item.put("cjjzbqyjsehj", ""+NumberUtils.formatTwoDecimals(dqYjseSum));
+            item.put("cjjzbqybtsehj", ""+NumberUtils.formatTwoDecimals(dqYbtseSum));
+            item.put("cjjzbqjzehj", ""+NumberUtils.formatTwoDecimals(dqJzeSum));
             // "*" fills the rent-income total cell, which is not summed.
             item.put("czjzbqsbzjsrhj", "*");
-            item.put("czjzbqynsehj", ""+NumberUtils.format(czDqYnseSum));
-            item.put("czjzbqjmsehj", ""+NumberUtils.format(czDqJmseSum));
-            item.put("sczjzbqyjsehj", ""+NumberUtils.format(czDqYjseSum));
-            item.put("czjzbqybtsehj", ""+NumberUtils.format(czDqYbtseSum));
-            item.put("czjzbqjzehj", ""+NumberUtils.format(czDqJzeSum));
+            item.put("czjzbqynsehj", ""+NumberUtils.formatTwoDecimals(czDqYnseSum));
+            item.put("czjzbqjmsehj", ""+NumberUtils.formatTwoDecimals(czDqJmseSum));
+            item.put("sczjzbqyjsehj", ""+NumberUtils.formatTwoDecimals(czDqYjseSum));
+            item.put("czjzbqybtsehj", ""+NumberUtils.formatTwoDecimals(czDqYbtseSum));
+            item.put("czjzbqjzehj", ""+NumberUtils.formatTwoDecimals(czDqJzeSum));
 
             for (int i = 0; i < dqCjjzData.size(); i++) {
                 Map<String, Object> subItem = dqCjjzData.get(i);
@@ -1392,17 +1392,17 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
                 // Keys carry a 1-based row suffix, for example fcbh1, fcbh2. Rent rows restart at
                 // 1 in separate maps.
                 preS.put("fcbh" + (i + 1), subItem.get("fybh"));
-                preS.put("cjjzfcyz" + (i + 1), NumberUtils.format(subItem.get("fcyz")));
-                preS.put("cjjzczfcyz" + (i + 1), NumberUtils.format(subItem.get("czwyz")));
-                preS.put("cjjzjsbl" + (i + 1), NumberUtils.format(subItem.get("jsbl")));
-                preS.put("cjjzsl" + (i + 1), NumberUtils.format(subItem.get("sl1")));
+                preS.put("cjjzfcyz" + (i + 1), NumberUtils.formatTwoDecimals(subItem.get("fcyz")));
+                preS.put("cjjzczfcyz" + (i + 1), NumberUtils.formatTwoDecimals(subItem.get("czwyz")));
+                preS.put("cjjzjsbl" + (i + 1), NumberUtils.formatTwoDecimals(subItem.get("jsbl")));
+                preS.put("cjjzsl" + (i + 1), NumberUtils.formatTwoDecimals(subItem.get("sl1")));
                 preS.put("cjjzssqq" + (i + 1), period[0]);
                 preS.put("cjjzssqz" + (i + 1), period[1]);
-                preS.put("cjjzbqynse" + (i + 1), NumberUtils.format(subItem.get("ynse")));
-                preS.put("cjjzbqjmse" + (i + 1), NumberUtils.format(subItem.get("jmse")));
-                preS.put("cjjzbqyjse" + (i + 1), NumberUtils.format(subItem.get("yjse")));
-                preS.put("cjjzbqybtse" + (i + 1), NumberUtils.format(subItem.get("ybtse")));
-                preS.put("cjjzbqjze" + (i + 1), NumberUtils.format(subItem.get("jze")));
+                preS.put("cjjzbqynse" + (i + 1), NumberUtils.formatTwoDecimals(subItem.get("ynse")));
+                preS.put("cjjzbqjmse" + (i + 1), NumberUtils.formatTwoDecimals(subItem.get("jmse")));
+                preS.put("cjjzbqyjse" + (i + 1), NumberUtils.formatTwoDecimals(subItem.get("yjse")));
+                preS.put("cjjzbqybtse" + (i + 1), NumberUtils.formatTwoDecimals(subItem.get("ybtse")));
+                preS.put("cjjzbqjze" + (i + 1), NumberUtils.formatTwoDecimals(subItem.get("jze")));
                 Map<String, Object> subSubItem = new HashMap<>();
                 subSubItem.put("gridlb", preS);
                 sublist.add(subSubItem);
@@ -1411,29 +1411,29 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
             for (int i = 0; i < dqCzjzData.size(); i++) {
                 Map<String, Object> subItem = dqCzjzData.get(i);
                 Map<String, Object> preS = new HashMap<>();
-                preS.put("czjzbqsbzjsr" + (i + 1), NumberUtils.format(subItem.get("sbzjsr")));
-                preS.put("czjzsl" + (i + 1), NumberUtils.format(subItem.get("sl1")));
-                preS.put("czjzbqynse" + (i + 1), NumberUtils.format(subItem.get("ynse")));
-                preS.put("czjzbqjmse" + (i + 1), NumberUtils.format(subItem.get("jmse")));
-                preS.put("sczjzbqyjse" + (i + 1), NumberUtils.format(subItem.get("yjse")));
-                preS.put("czjzbqjze" + (i + 1), NumberUtils.format(subItem.get("jze")));
-                preS.put("czjzbqybtse" + (i + 1), NumberUtils.format(subItem.get("ybtse")));
+                preS.put("czjzbqsbzjsr" + (i + 1), NumberUtils.formatTwoDecimals(subItem.get("sbzjsr")));
+                preS.put("czjzsl" + (i + 1), NumberUtils.formatTwoDecimals(subItem.get("sl1")));
+                preS.put("czjzbqynse" + (i + 1), NumberUtils.formatTwoDecimals(subItem.get("ynse")));
+                preS.put("czjzbqjmse" + (i + 1), NumberUtils.formatTwoDecimals(subItem.get("jmse")));
+                preS.put("sczjzbqyjse" + (i + 1), NumberUtils.formatTwoDecimals(subItem.get("yjse")));
+                preS.put("czjzbqjze" + (i + 1), NumberUtils.formatTwoDecimals(subItem.get("jze")));
+                preS.put("czjzbqybtse" + (i + 1), NumberUtils.formatTwoDecimals(subItem.get("ybtse")));
                 Map<String, Object> subSubItem = new HashMap<>();
                 subSubItem.put("gridlb", preS);
                 sublist.add(subSubItem);
             }
         }else{
-            item.put("cjjzbqynsehj",""+NumberUtils.format(wqCjYnseSum));
-            item.put("cjjzbqjmsehj",""+NumberUtils.format(wqCjJmseSum));
-            item.put("cjjzbqyjsehj",""+NumberUtils.format(wqCjYjseSum));
-            item.put("cjjzbqybtsehj",""+NumberUtils.format(wqCjYbtseSum));
+            item.put("cjjzbqynsehj",""+NumberUtils.formatTwoDecimals(wqCjYnseSum));
+            item.put("cjjzbqjmsehj",""+NumberUtils.formatTwoDecimals(wqCjJmseSum));
+            item.put("cjjzbqyjsehj",""+NumberUtils.formatTwoDecimals(wqCjYjseSum));
+            item.put("cjjzbqybtsehj",""+NumberUtils.formatTwoDecimals(wqCjYbtseSum));
             // Past periods have no reduction, so the reduction amounts are fixed at 0.00.
             item.put("cjjzbqjzehj","0.00");
             item.put("czjzbqsbzjsrhj","*");
-            item.put("czjzbqynsehj",""+NumberUtils.format(wqCzYnseSum));
-            item.put("czjzbqjmsehj",""+NumberUtils.format(wqCzJmseSum));
-            item.put("sczjzbqyjsehj",""+NumberUtils.format(wqCzYjseSum));
-            item.put("czjzbqybtsehj",""+NumberUtils.format(wqCzYbtseSum));
+            item.put("czjzbqynsehj",""+NumberUtils.formatTwoDecimals(wqCzYnseSum));
+            item.put("czjzbqjmsehj",""+NumberUtils.formatTwoDecimals(wqCzJmseSum));
+            item.put("sczjzbqyjsehj",""+NumberUtils.formatTwoDecimals(wqCzYjseSum));
+            item.put("czjzbqybtsehj",""+NumberUtils.formatTwoDecimals(wqCzYbtseSum));
             item.put("czjzbqjzehj","0.00");
             for(int i=0;i<wqCjjzData.size();i++){
                 Map<String,Object> subItem = wqCjjzData.get(i);
@@ -1441,16 +1441,16 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
                     String[] period = DateUtils.getQuarterRange(DateUtils.addDate(ssny.substring(0, 4) + "-" + ssny.substring(4, 6) + "-01", Calendar.MONTH, 0), 0);
                     Map<String,Object> preS = new HashMap<>();
                     preS.put("fcbh" + (i + 1),"*");
-                    preS.put("cjjzfcyz"+(i+1),NumberUtils.format(subItem.get("fcyz")));
-                    preS.put("cjjzczfcyz"+(i+1),NumberUtils.format(subItem.get("czwyz")));
+                    preS.put("cjjzfcyz"+(i+1),NumberUtils.formatTwoDecimals(subItem.get("fcyz")));
+                    preS.put("cjjzczfcyz"+(i+1),NumberUtils.formatTwoDecimals(subItem.get("czwyz")));
                     preS.put("cjjzjsbl"+(i+1),subItem.get("jsbl"));
-                    preS.put("cjjzsl"+(i+1),NumberUtils.format(subItem.get("sl1")));
+                    preS.put("cjjzsl"+(i+1),NumberUtils.formatTwoDecimals(subItem.get("sl1")));
                     preS.put("cjjzssqq"+(i+1),period[0]);
                     preS.put("cjjzssqz"+(i+1),period[1]);
-                    preS.put("cjjzbqynse"+(i+1),NumberUtils.format(subItem.get("ynse")));
-                    preS.put("cjjzbqjmse"+(i+1),NumberUtils.format(subItem.get("jmse")));
-                    preS.put("cjjzbqyjse"+(i+1),NumberUtils.format(subItem.get("yjse")));
-                    preS.put("cjjzbqybtse"+(i+1),NumberUtils.format(subItem.get("ybtse")));
+                    preS.put("cjjzbqynse"+(i+1),NumberUtils.formatTwoDecimals(subItem.get("ynse")));
+                    preS.put("cjjzbqjmse"+(i+1),NumberUtils.formatTwoDecimals(subItem.get("jmse")));
+                    preS.put("cjjzbqyjse"+(i+1),NumberUtils.formatTwoDecimals(subItem.get("yjse")));
+                    preS.put("cjjzbqybtse"+(i+1),NumberUtils.formatTwoDecimals(subItem.get("ybtse")));
                     preS.put("cjjzbqjze"+(i+1),"0.00");
                     Map<String,Object> subSubItem = new HashMap<>();
                     subSubItem.put("gridlb",preS);
@@ -1460,13 +1460,13 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
             for(int i=0;i<wqCzjzData.size();i++){
                 Map<String,Object> subItem = wqCzjzData.get(i);
                 Map<String,Object> preS = new HashMap<>();
-                preS.put("czjzbqsbzjsr"+(i+1), NumberUtils.format((Object) NumberUtils.format(subItem.get("sbzjsr"))));
+                preS.put("czjzbqsbzjsr"+(i+1), NumberUtils.formatTwoDecimals((Object) NumberUtils.formatTwoDecimals(subItem.get("sbzjsr"))));
                 preS.put("czjzsl"+(i+1),subItem.get("sl1")+"");
-                preS.put("czjzbqynse"+(i+1),NumberUtils.format(subItem.get("ynse")));
-                preS.put("czjzbqjmse"+(i+1),NumberUtils.format(subItem.get("jmse")));
-                preS.put("sczjzbqyjse"+(i+1),NumberUtils.format(subItem.get("yjse")));
+                preS.put("czjzbqynse"+(i+1),NumberUtils.formatTwoDecimals(subItem.get("ynse")));
+                preS.put("czjzbqjmse"+(i+1),NumberUtils.formatTwoDecimals(subItem.get("jmse")));
+                preS.put("sczjzbqyjse"+(i+1),NumberUtils.formatTwoDecimals(subItem.get("yjse")));
                 preS.put("czjzbqjze"+(i+1),"0.00");
-                preS.put("czjzbqybtse"+(i+1),NumberUtils.format(subItem.get("ybtse")));
+                preS.put("czjzbqybtse"+(i+1),NumberUtils.formatTwoDecimals(subItem.get("ybtse")));
                 Map<String,Object> subSubItem = new HashMap<>();
                 subSubItem.put("gridlb",preS);
                 sublist.add(subSubItem);

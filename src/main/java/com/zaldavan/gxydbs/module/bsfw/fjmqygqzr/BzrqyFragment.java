@@ -136,7 +136,7 @@ public class BzrqyFragment extends BaseFragment {
                     toast("请填写联系电话");
                     return;
                 }
-                if (!Validator.isPhoneNumber(phoneEdit.getText().toString())) {
+                if (!Validator.isValidPhone(phoneEdit.getText().toString())) {
                     toast("请填写正确的联系电话");
                     return;
                 }
@@ -152,8 +152,8 @@ public class BzrqyFragment extends BaseFragment {
                     shakePrompt();
                     return;
                 }
-                if (!Validator.isPhoneNumber(contactPhone)) {
-                    showFieldError(phoneEdit, Validator.PHONE_ERROR_MESSAGE);
+                if (!Validator.isValidPhone(contactPhone)) {
+                    showFieldError(phoneEdit, Validator.errorMessage);
                     return;
                 }
 

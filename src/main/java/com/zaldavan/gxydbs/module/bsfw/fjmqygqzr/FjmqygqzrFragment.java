@@ -192,12 +192,12 @@ public class FjmqygqzrFragment extends BaseFragment {
                 formData.put("srflxr", rdQyfhtsxswclgdtjkjczrdbVO.get("srflxr"));
                 formData.put("srflxdh", rdQyfhtsxswclgdtjkjczrdbVO.get("srflxdh"));
                 formData.put("srfdz", rdQyfhtsxswclgdtjkjczrdbVO.get("srfdz"));
-                formData.put("srfssgj", YsqjmUtils.findNameByCode(countryList, (String) rdQyfhtsxswclgdtjkjczrdbVO.get("srfssgjdq")));
+                formData.put("srfssgj", YsqjmUtils.getTextByCode(countryList, (String) rdQyfhtsxswclgdtjkjczrdbVO.get("srfssgjdq")));
                 formData.put("srfssgjdm", rdQyfhtsxswclgdtjkjczrdbVO.get("srfssgjdq"));
                 formData.put("srfzgswjg", rdQyfhtsxswclgdtjkjczrdbVO.get("srfjnszdzgswjg"));
                 formData.put("zrfnsrsbh", rdQyfhtsxswclgdtjkjczrdbVO.get("zrfnsrsbh"));
                 formData.put("zrfmc", rdQyfhtsxswclgdtjkjczrdbVO.get("zrfmc"));
-                formData.put("zrfssgj", YsqjmUtils.findNameByCode(countryList, (String) rdQyfhtsxswclgdtjkjczrdbVO.get("zrfssgjdq")));
+                formData.put("zrfssgj", YsqjmUtils.getTextByCode(countryList, (String) rdQyfhtsxswclgdtjkjczrdbVO.get("zrfssgjdq")));
                 formData.put("zrfssgjdm", rdQyfhtsxswclgdtjkjczrdbVO.get("zrfssgjdq"));
                 formData.put("gqqx", rdQyfhtsxswclgdtjkjczrdbVO.get("sy59hwdqtdqx"));
                 // The two ratio fields are kept in formData as percentages. The stored fraction is
@@ -238,8 +238,8 @@ public class FjmqygqzrFragment extends BaseFragment {
                 // Clears the activity's back-pressed flag whenever this screen is shown again.
                 FjmqygqzrActivity.backPressed = false;
                 // The target company section counts as complete only when all six fields are
-                // non-empty and the contact phone passes Validator.isPhoneNumber.
-                if (formData.get("qynsrsbh").equals("") || formData.get("qymc").equals("") || formData.get("qylxr").equals("") || formData.get("qylxdh").equals("") || formData.get("qydz").equals("") || formData.get("qyzgswjg").equals("") || !Validator.isPhoneNumber((String) formData.get("qylxdh"))) {
+                // non-empty and the contact phone passes Validator.isValidPhone.
+                if (formData.get("qynsrsbh").equals("") || formData.get("qymc").equals("") || formData.get("qylxr").equals("") || formData.get("qylxdh").equals("") || formData.get("qydz").equals("") || formData.get("qyzgswjg").equals("") || !Validator.isValidPhone((String) formData.get("qylxdh"))) {
                     tvTargetCompanyStatus.setText("未完成");
                     tvTargetCompanyStatus.setTextColor(getResources().getColor(R.color.T1));
                     targetCompanyValid = false;
@@ -249,7 +249,7 @@ public class FjmqygqzrFragment extends BaseFragment {
                     targetCompanyValid = true;
                 }
                 // The transferee section also needs a country and a valid phone number.
-                if (formData.get("srfnsrsbh").equals("") || formData.get("srfmc").equals("") || formData.get("srflxr").equals("") || formData.get("srflxdh").equals("") || formData.get("srfdz").equals("") || formData.get("srfssgj").equals("") || formData.get("srfzgswjg").equals("") || !Validator.isPhoneNumber((String) formData.get("srflxdh"))) {
+                if (formData.get("srfnsrsbh").equals("") || formData.get("srfmc").equals("") || formData.get("srflxr").equals("") || formData.get("srflxdh").equals("") || formData.get("srfdz").equals("") || formData.get("srfssgj").equals("") || formData.get("srfzgswjg").equals("") || !Validator.isValidPhone((String) formData.get("srflxdh"))) {
                     tvTransfereeStatus.setText("未完成");
                     tvTransfereeStatus.setTextColor(getResources().getColor(R.color.T1));
                     transfereeValid = false;

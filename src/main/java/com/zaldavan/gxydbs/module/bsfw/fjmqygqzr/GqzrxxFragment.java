@@ -98,7 +98,7 @@ public class GqzrxxFragment extends BaseFragment {
                 // without confirming still keeps the date.
                 DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                     @Override
-                    public void onTimeSelected(String time) {
+                    public void onServerTime(String time) {
                         tvEffectiveDate.setText(time);
                         FjmqygqzrFragment.formData.put("gqsxsj", time);
                     }
@@ -112,7 +112,7 @@ public class GqzrxxFragment extends BaseFragment {
             public void onClick(View v) {
                 DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                     @Override
-                    public void onTimeSelected(String time) {
+                    public void onServerTime(String time) {
                         tvChangeDate.setText(time);
                         FjmqygqzrFragment.formData.put("gqbgrq", time);
                     }

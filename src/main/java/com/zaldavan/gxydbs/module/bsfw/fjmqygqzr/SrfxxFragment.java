@@ -131,7 +131,7 @@ public class SrfxxFragment extends BaseFragment {
             public void onClick(View v) {
                 // The picker writes into tvCountry. The watcher below copies its text and tag into
                 // formData.
-                PbUtils.showPicker(mActivity, "所属国家(地区)", tvCountry, FjmqygqzrFragment.countryList);
+                PbUtils.showTcxsDialog(mActivity, "所属国家(地区)", tvCountry, FjmqygqzrFragment.countryList);
             }
         });
 
@@ -193,7 +193,7 @@ public class SrfxxFragment extends BaseFragment {
                     toast("请填写联系人");
                 }else if (etPhone.getText().toString().equals("")){
                     toast("请填写联系电话");
-                }else if (!Validator.isPhone(etPhone.getText().toString())) {
+                }else if (!Validator.isValidPhone(etPhone.getText().toString())) {
                     toast("请填写正确的联系电话");
                 }else if (etAddress.getText().toString().equals("")){
                     toast("请填写地址");
@@ -205,11 +205,11 @@ public class SrfxxFragment extends BaseFragment {
                 else {
                     // This stage runs only after every field has passed, and it checks the trimmed
                     // phone again. An empty value shakes the phone field. An invalid one shakes
-                    // the field and also shows Validator.phoneError.
+                    // the field and also shows Validator.errorMessage.
                     if (trimmedPhone.isEmpty()) {
                         shakePrompt();
-                    } else if (!Validator.isPhone(trimmedPhone)) {
-                        showErrorPrompt(etPhone, Validator.phoneError);
+                    } else if (!Validator.isValidPhone(trimmedPhone)) {
+                        showErrorPrompt(etPhone, Validator.errorMessage);
                     } else {
                         // All values are written to formData only when every check passes, then
                         // the page returns to the parent.

@@ -166,7 +166,7 @@ public class MenuBSFW_FjsfsbFragment1 extends BaseFragment {
 		// list and taxpayer info all wait for it, so they use the same date.
 		DateUtils.getServerDate(context, new ServerTimeListener() {
 			@Override
-			public void onTimeReceived(String time) {
+			public void onServerTime(String time) {
 				currentDate = time;
 				sbrqText.setText(currentDate);// 申报日期
 
@@ -372,7 +372,7 @@ public class MenuBSFW_FjsfsbFragment1 extends BaseFragment {
 		DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
 
 			@Override
-			public void onTimeReceived(String time) {
+			public void onServerTime(String time) {
 				// A picked date is used as is, without the period offset applied on the default
 				// path.
 				String[] periodDates = DateUtils.getQuarterRange(time, periodType);

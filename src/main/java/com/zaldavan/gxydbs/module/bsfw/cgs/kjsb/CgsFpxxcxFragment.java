@@ -72,7 +72,7 @@ public class CgsFpxxcxFragment extends BaseFragment implements CallBackAddress, 
 		fieldIds.add("shxyDm");
 		
 		List<String> fieldValues = new ArrayList<String>();
-		fieldValues.add(GlobalVar.getInstance().getLoginUser().getNsrsbh());
+		fieldValues.add(GlobalVar.getInstance().getCurrentUser().getNsrsbh());
 		// shxyDm is sent as an empty value alongside the login user's nsrsbh.
 		fieldValues.add("");//shxyDm
 		InternewPostGet.postXmlData(getActivity(), fieldIds, fieldValues, "D6666",

@@ -191,7 +191,7 @@ public class MdKKJKPdfFragment extends BaseFragment implements CallBackAddress, 
         Map<String, Object> nsrxxForm_xmlMap = new HashMap<String, Object>();
         // The taxpayer section comes from the logged-in user. getUser_2 must return a non-null
         // user here.
-        User loginUser = GlobalVar.getInstance().getUser_2();
+        User loginUser = GlobalVar.getInstance().getCurrentUser();
         nsrxxForm_xmlMap.put("djxh", loginUser.getDjxh());
         nsrxxForm_xmlMap.put("nsrsbh", loginUser.getNsrsbh());
         nsrxxForm_xmlMap.put("nsrmc", loginUser.getNsrmc());
@@ -335,7 +335,7 @@ public class MdKKJKPdfFragment extends BaseFragment implements CallBackAddress, 
         // called only when arguments exist, so jsResVo, invoiceInfo and vehicleInfo are set first.
         Map<String, Object> form_params = new HashMap<String, Object>();
 //        附加信息
-        User loginUser = GlobalVar.getInstance().getUser_2();
+        User loginUser = GlobalVar.getInstance().getCurrentUser();
         form_params.put("tbrq", DateUtils.getToday());
         form_params.put("nsrmc", loginUser.getNsrmc());
         form_params.put("zjhm", loginUser.getSfzjhm());
@@ -429,7 +429,7 @@ public class MdKKJKPdfFragment extends BaseFragment implements CallBackAddress, 
             djxh = GlobalVar.getInstance().getNsrdjxx().getDjxh();
             djzclxDm = GlobalVar.getInstance().getNsrdjxx().getDjzclxDm() + "";//获取登记注册类型代码
         } else {
-            djxh = GlobalVar.getInstance().getUser_2().getDjxh();
+            djxh = GlobalVar.getInstance().getCurrentUser().getDjxh();
         }
         sBuilder.append("<DzswjHcpDpjxxVO>");
         // businessSeqId and commentId are fixed when the fragment is created. Repeated saves from
@@ -560,7 +560,7 @@ public class MdKKJKPdfFragment extends BaseFragment implements CallBackAddress, 
             Data.put("hcpywsxmc", "" + hcpywsxmc);
             Data.put("blsxzjxh", "" + businessSeqId);
             if (GlobalVar.isZrr()) {
-                Data.put("djxh", GlobalVar.getInstance().getUser_2().getDjxh());
+                Data.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
                 // Natural persons send a value from the "dicttable" service setting as swjgDm.
                 // Others send their tax office code.
                 Data.put("swjgDm", AppSettings.getServiceUrl("dicttable"));

@@ -171,7 +171,7 @@ public class MdkkjkScsfzjxxActivity extends BaseActivity {
                         @Override
                         public void handleResult(Object object) {
                             Map<String, Object> resultMap = (Map<String, Object>) object;
-                            String result = StringUtils.nullToEmpty(resultMap.get("ret_code"));
+                            String result = StringUtils.asString(resultMap.get("ret_code"));
                             if ("1".equals(result)) {
                                 // Recursion ends only once the query returns non-null; a save that
                                 // succeeds but is never found again would loop.
@@ -199,7 +199,7 @@ public class MdkkjkScsfzjxxActivity extends BaseActivity {
 
             DateUtils.getServerTimestamp(this, new ServerTimeListener() {
                 @Override
-                public void onSuccess(String nowTime) {
+                public void onServerTime(String nowTime) {
                     long now = Long.parseLong(nowTime);
                     // The window is validMinutes converted to milliseconds: 3 minutes gives 180000
                     // ms added to serverTime before comparing with now.

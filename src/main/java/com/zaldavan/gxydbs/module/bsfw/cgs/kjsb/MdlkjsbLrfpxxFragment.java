@@ -292,7 +292,7 @@ public class MdlkjsbLrfpxxFragment extends BaseFragment implements CallBackAddre
                     sbCgssbfpxxVo = (Map<String, Object>) sbCgssbfpxxGrid.get("SbCgssbfpxxVo");
                     // The invoice must be issued to the logged-in taxpayer: its Zjhm has to equal
                     // the user's nsrsbh exactly.
-                    if (!(sbCgssbfpxxVo.get("Zjhm") + "").equals(GlobalVar.getInstance().getUser().getNsrsbh())) {
+                    if (!(sbCgssbfpxxVo.get("Zjhm") + "").equals(GlobalVar.getInstance().getCurrentUser().getNsrsbh())) {
 
                         AnimDialogHelper.alertErrorMessage(getActivity(),
                                 "您所提供的发票，不是为当前纳税人开具的发票，本功能只适用于本人办理业务", new AnimAlertDialog.OnAnimDialogClickListener() {

@@ -118,7 +118,7 @@ public class MdlksbKjsbKjsbcgsListFragment extends BaseFragment implements CallB
 		List<String> values = new ArrayList<String>();
 		// A natural-person user takes djxh from the personal profile, otherwise from the taxpayer
 		// registration. The office code argument is empty for natural persons.
-		values.add(GlobalVar.isZrr()?GlobalVar.getInstance().getZrrUser().getDjxh():GlobalVar.getInstance().getNsrdjxx().getDjxh());
+		values.add(GlobalVar.isZrr()?GlobalVar.getInstance().getCurrentUser().getDjxh():GlobalVar.getInstance().getNsrdjxx().getDjxh());
 		// The query covers filing dates from this fixed start through today.
 		values.add("2012-08-10");
 		values.add(DateUtils.getToday());

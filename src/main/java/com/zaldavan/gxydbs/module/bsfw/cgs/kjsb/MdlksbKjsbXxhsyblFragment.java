@@ -107,7 +107,7 @@ public class MdlksbKjsbXxhsyblFragment extends BaseFragment implements CallBackA
             public void onClick(View view) {
                 // validateContactPhone returns true on a problem, so the negation means this
                 // branch runs only when the phone number is present and passes
-                // Validator.isMobileNo; otherwise a toast was already shown.
+                // Validator.isMobileNumber; otherwise a toast was already shown.
                 if (!validateContactPhone()) {
                     // status stays 1 until the "jsjg" callback reports flag "js", so any earlier
                     // press, or a failed check, ends here with the go-to-the-hall message.
@@ -167,7 +167,7 @@ public class MdlksbKjsbXxhsyblFragment extends BaseFragment implements CallBackA
         // Individual and unit taxpayers read the taxpayer number and registration number from
         // different global objects; both values feed nsrxxForm in the check request.
         if (GlobalVar.isZrr()) {
-            User user = GlobalVar.getInstance().getUser_2();
+            User user = GlobalVar.getInstance().getCurrentUser();
             taxpayerId = user.getNsrsbh();
             registrationId = user.getDjxh();
         } else {
@@ -183,7 +183,7 @@ public class MdlksbKjsbXxhsyblFragment extends BaseFragment implements CallBackA
         if ((contactPhoneEdit.getText() + "").equals("") || (contactPhoneEdit.getText() + "").equals("null")) {
             toast("请输入手机号码");
             return true;
-        } else if (!Validator.isMobileNo(contactPhoneEdit.getText() + "")) {
+        } else if (!Validator.isMobileNumber(contactPhoneEdit.getText() + "")) {
             toast("请输正确入手机号码");
             return true;
         }
@@ -278,11 +278,11 @@ public class MdlksbKjsbXxhsyblFragment extends BaseFragment implements CallBackA
                     industryCodeView.setText("Z990");
                     registerTypeView.setText("900");
                     idTypeView.setText("身份证");
-                    contactPhoneEdit.setText(GlobalVar.getInstance().getUser_2().getLxdh() + "");
-                    addressEdit.setText(nilTrstrnull("" + GlobalVar.getInstance().getUser_2().getJzdz()));
-                    taxpayerIdView.setText(nilTrstrnull("" + GlobalVar.getInstance().getUser_2().getNsrsbh()));
-                    buyerNameView.setText(nilTrstrnull("" + GlobalVar.getInstance().getUser_2().getNsrmc()));
-                    buyerIdView.setText(nilTrstrnull("" + GlobalVar.getInstance().getUser_2().getSfzjhm()));
+                    contactPhoneEdit.setText(GlobalVar.getInstance().getCurrentUser().getLxdh() + "");
+                    addressEdit.setText(nilTrstrnull("" + GlobalVar.getInstance().getCurrentUser().getJzdz()));
+                    taxpayerIdView.setText(nilTrstrnull("" + GlobalVar.getInstance().getCurrentUser().getNsrsbh()));
+                    buyerNameView.setText(nilTrstrnull("" + GlobalVar.getInstance().getCurrentUser().getNsrmc()));
+                    buyerIdView.setText(nilTrstrnull("" + GlobalVar.getInstance().getCurrentUser().getSfzjhm()));
                     vehicleInfo.put("jdczccchgz", vehicleFormData.get("jdczccchgz") + "");
                     vehicleInfo.put("clxlh", vehicleFormData.get("clxlh") + "");
 
@@ -370,7 +370,7 @@ public class MdlksbKjsbXxhsyblFragment extends BaseFragment implements CallBackA
     // Requests the vehicle purchase tax calculation
     private void submitTaxCalc(Map<String, Object> form, Map<String, Object> clgzs) {
         Map<String, Object> nsrxxForm = new HashMap<>();
-        User user = GlobalVar.getInstance().getUser_2();
+        User user = GlobalVar.getInstance().getCurrentUser();
         nsrxxForm.put("djxh", user.getDjxh());
         nsrxxForm.put("nsrsbh", user.getNsrsbh());
         nsrxxForm.put("nsrmc", user.getNsrmc());

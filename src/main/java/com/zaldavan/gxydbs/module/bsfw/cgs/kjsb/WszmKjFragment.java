@@ -100,7 +100,7 @@ public class WszmKjFragment extends BaseFragment implements CallBackAddress, Cal
             values.add(nsrdjxx.getDjxh());
             values.add(nsrdjxx.getNsrsbh());
         } else {
-            User nsr = GlobalVar.getInstance().getZrrUser();
+            User nsr = GlobalVar.getInstance().getCurrentUser();
             values.add(nsr.getDjxh());
             values.add(nsr.getNsrsbh());
         }

@@ -86,7 +86,7 @@ public class WszmxzFragment extends BaseFragment implements CallBackAddress, Cal
         // be inserted exactly as received.
         paramMap.put("s","<dzswzUuid>"+map.get("dzswzUuid")+"</dzswzUuid>");
         paramMap.put("tranId","DZSWJ.ZHGLXT.SBJS.DZWSZM.XZ");
-        RemoteServiceInvoker.invoke("D6666",paramMap,new ServiceResponseHandler(mActivity){
+        RemoteServiceInvoker.invokeService("D6666",paramMap,new ServiceResponseHandler(mActivity){
             @Override
             public void handleResult(Object obj) {
                 AnimDialogHelper.dismiss();

@@ -149,7 +149,7 @@ public class ckzhzhlbAdapter extends BaseAdapter {
                         /**	UI界面移除 展示数据*/
                         removeItem(position);
                         /**	回传界面数据更新回调*/
-                        callbackHandler.a();
+                        callbackHandler.onComplete();
                         AnimDialogHelper.dismiss();
                     }
                 }, new AnimAlertDialog.OnAnimDialogClickListener() {

@@ -41,9 +41,9 @@ public class Cgsyonghxz extends BaseFragment {
 		textview_1 = (TextView) view.findViewById(R.id.tv_yhgz);
 		//顶部提示
 		String xzqh = "" + JSONUtils.parseMap(GlobalVar.getInstance().getXtcs().getAPPJGSF()).get("xzqh");
-		DMUtils.queryName(getActivity(), "dm_gy_xzqh", "XZQHSZ_DM", xzqh, new CallbackWithObjectHandler() {
+		DMUtils.queryDictValue(getActivity(), "dm_gy_xzqh", "XZQHSZ_DM", xzqh, new CallbackWithObjectHandler() {
 			@Override
-			public void callback(Object value) {
+			public void onCallback(Object value) {
 			    // Dismisses the progress dialog that the lookup leaves open before the notice text
 			    // is filled in.
 			    AnimDialogHelper.dismiss();

@@ -84,7 +84,7 @@ public class SbjlFragment extends BaseFragment {
 		DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 			
 			@Override
-			public void onSuccess(String serverTime) {
+			public void onServerTime(String serverTime) {
 				// The start date is derived from server time, not device time. If addDate's second
 				// argument follows the Calendar field numbering (2 = MONTH), the window covers the
 				// six months before the server date.
@@ -94,7 +94,7 @@ public class SbjlFragment extends BaseFragment {
 			}
 			
 			@Override
-			public void onError(String errorString) {
+			public void onFailure(String errorString) {
 				loadDataError();
 			}
 		});

@@ -50,7 +50,7 @@ public class WdlWszmcxCgsDlFragment extends BaseFragment implements CallBackAddr
         nsrsbhEdit = (EditText)contentView.findViewById(R.id.et_nsrsbh);
         cjhEdit = (EditText)contentView.findViewById(R.id.et_cjh);
         submitButton = (Button)contentView.findViewById(R.id.btn_scsbb);
-        nsrsbhEdit.setText(GlobalVar.getInstance().getLoginUser().getNsrsbh());
+        nsrsbhEdit.setText(GlobalVar.getInstance().getCurrentUser().getNsrsbh());
         nsrsbhEdit.setFocusable(false);
         nsrsbhEdit.setFocusableInTouchMode(false);
         setTitle("完税证明");

@@ -122,7 +122,7 @@ public class WszmKjNewFragment extends BaseFragment implements CallBackAddress, 
 
         String djxh = "";
         if (GlobalVar.isZrr()) {
-            djxh = GlobalVar.getInstance().getLoginUser().getDjxh();
+            djxh = GlobalVar.getInstance().getCurrentUser().getDjxh();
         } else {
             djxh = GlobalVar.getInstance().getNsrdjxx().getDjxh();
         }
@@ -271,7 +271,7 @@ public class WszmKjNewFragment extends BaseFragment implements CallBackAddress, 
     private void queryBusinessRecords() {
         String djxh;
         if (GlobalVar.isZrr()) {
-            djxh = GlobalVar.getInstance().getLoginUser().getDjxh();
+            djxh = GlobalVar.getInstance().getCurrentUser().getDjxh();
         } else {
             djxh = GlobalVar.getInstance().getNsrdjxx().getDjxh();
         }

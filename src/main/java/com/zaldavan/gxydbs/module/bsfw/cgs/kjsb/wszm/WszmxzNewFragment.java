@@ -65,7 +65,7 @@ public class WszmxzNewFragment extends BaseFragment {
         // "null".
         requstData.put("s", "<dzswzUuid>" + reqData.get("dzswzUuid") + "</dzswzUuid>");
         requstData.put("tranId","DZSWJ.ZHGLXT.SBJS.DZWSZM.XZ");
-        RemoteServiceInvoker.invoke("D6666", requstData, new ServiceResponseHandler(
+        RemoteServiceInvoker.invokeService("D6666", requstData, new ServiceResponseHandler(
                 mActivity) {
             @Override
             public void handleResult(Object response) {
