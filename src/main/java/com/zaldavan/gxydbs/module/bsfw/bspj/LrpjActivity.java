@@ -704,8 +704,8 @@ public class LrpjActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Marks the return from the picker as an expected jump before the result is handled.
-        Anti_hijackingUtils.getInstance().setSafeJump(true);
+        // Back from the picker: the anti-hijacking check is on again before the result is handled.
+        Anti_hijackingUtils.getInstance().setEnabled(true);
         // Cancelled pickers leave both lists unchanged.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
