@@ -461,7 +461,7 @@ public class DzsswszmkjCxtjFragment extends BaseFragment {
 								initSetDate();
 							}
 
-						}).applyStyle().create().show();
+						}).hideClearButton().hideSearch().show();
 			} else {
 				toast("未获取到开具种类");
 			}
