@@ -153,7 +153,7 @@ public class YhjmxmTwoAdapter extends BaseAdapter {
 
                     // pos indexes jmsyhsxxxHttpList, so the dialog list and that list must be in
                     // the same order.
-                    PbUtils.showSelectDialog(context, "减免税备案事项", QysdsjmbaDetailFragment.mjmswsx, 1, new Calldms() {
+                    PbUtils.showCalldmsDialog(context, "减免税备案事项", QysdsjmbaDetailFragment.mjmswsx, 1, new Calldms() {
 
                         @Override
                         public void invoke(String name, String id, int pos) {
@@ -169,7 +169,7 @@ public class YhjmxmTwoAdapter extends BaseAdapter {
                                 String date=QysdsjmbaDetailFragment.jmsyhsxxxHttpList.get(pos).get("yxqq").toString().substring(0, 4);
                                 if (Double.valueOf(date) >= 2017 && GlobalVar.getInstance().getNsrdjxx().getFjmqybz().equals("N")){
 
-                                    PbUtils.showTip(context,"纳税人为居民企业，2017年及以后年度无需进行居民企业所得税优惠备案");
+                                    PbUtils.showToast(context,"纳税人为居民企业，2017年及以后年度无需进行居民企业所得税优惠备案");
                                     valueMap.put("2", "");
 
                                 }else
@@ -211,11 +211,11 @@ public class YhjmxmTwoAdapter extends BaseAdapter {
                 if (position == 2) {
                     DateUtils.showDatePicker(context, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeSelected(String date) {
+                        public void onServerTime(String date) {
                             // For a taxpayer whose Fjmqybz flag is "N", a date not after
                             // 2017-01-01 clears this date and the next one (keys "2" and "3").
                             if ( !DateUtils.isDateAfter(date, "2017-01-01") && GlobalVar.getInstance().getNsrdjxx().getFjmqybz().equals("N")){
-                                PbUtils.showTip(context,"纳税人为居民企业，2017年及以后年度无需进行居民企业所得税优惠备案");
+                                PbUtils.showToast(context,"纳税人为居民企业，2017年及以后年度无需进行居民企业所得税优惠备案");
                                 valueMap.put("" + (position), "");
                                 valueMap.put("" + (position + 1), "");
                             }else
@@ -229,7 +229,7 @@ public class YhjmxmTwoAdapter extends BaseAdapter {
                 if (position == 3) {
                     DateUtils.showDatePicker(context, null, new ServerTimeListener() {
                         @Override
-                        public void onTimeSelected(String date) {
+                        public void onServerTime(String date) {
 
                             valueMap.put("" + (position), date);
 
@@ -242,7 +242,7 @@ public class YhjmxmTwoAdapter extends BaseAdapter {
                 }
                 /*增加优惠项目的填空处理*/
                 if (position == 7) {
-                    PbUtils.showDmSelectDialog(context, "减免征类型", YhjmxmFragment.jmzlxList, new CallDm() {
+                    PbUtils.showCallDmDialog(context, "减免征类型", YhjmxmFragment.jmzlxList, new CallDm() {
                         @Override
                         public void onPairSelected(String jmzlx, String jmzlxMc) {
                             valueMap.put("7", jmzlxMc);
@@ -254,7 +254,7 @@ public class YhjmxmTwoAdapter extends BaseAdapter {
                 }
                 if (position == 8) {
 
-                    PbUtils.showDmSelectDialog(context, "减免类型", YhjmxmFragment.jmlxList, new CallDm() {
+                    PbUtils.showCallDmDialog(context, "减免类型", YhjmxmFragment.jmlxList, new CallDm() {
                         @Override
                         public void onPairSelected(String jmlx, String jmlxMc) {
                             valueMap.put("8", jmlxMc);

@@ -416,7 +416,7 @@ public class ShbxfsbFragment extends BaseFragment {
 		fkhdndDate=DateUtils.getYear();
 		DateUtils.showYearPicker(this.getActivity(), fkhdndDate+"-01-01",  new ServerTimeListener() {
 			@Override
-			public void onTimeSelected(String currentTime) {
+			public void onServerTime(String currentTime) {
 				fkhdndDate = currentTime;
 				fkhdndText.setText(fkhdndDate);
 			}
@@ -440,7 +440,7 @@ public class ShbxfsbFragment extends BaseFragment {
 		}else{
 			DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
 				@Override
-				public void onTimeSelected(String currentTime) {
+				public void onServerTime(String currentTime) {
 					// A result above zero means the start date is later than the chosen end date,
 					// and in that case the end date is left as it was.
 					int compare = compareDate(fkssqqText.getText().toString(), currentTime);
@@ -486,18 +486,18 @@ public class ShbxfsbFragment extends BaseFragment {
 
 		Map<String, Object> sbxxMap = new HashMap<String, Object>();
 		if (GlobalVar.isZrr()) {
-			sbxxMap.put("djxh", GlobalVar.getInstance().getZrrUser().getDjxh());
-			sbxxMap.put("nsrsbh", GlobalVar.getInstance().getZrrUser().getNsrsbh());
+			sbxxMap.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
+			sbxxMap.put("nsrsbh", GlobalVar.getInstance().getCurrentUser().getNsrsbh());
 			// A natural-person filer takes the tax authority codes from the first social insurance
 			// registration, so this needs sbdjxxList to hold at least one entry.
 			sbxxMap.put("zgswjgDm", sbdjxxList.get(0).get("zgswjgDm")+"");
 			sbxxMap.put("zgswksfjDm", sbdjxxList.get(0).get("zgswskfjDm")+"");
-			sbxxMap.put("djzclxDm", GlobalVar.getInstance().getZrrUser().getDjzclxDm());
+			sbxxMap.put("djzclxDm", GlobalVar.getInstance().getCurrentUser().getDjzclxDm());
 			// The ID type code and the voucher type code are fixed values for a natural-person
 			// filer; the enterprise branch below uses a different voucher type and data source.
 			sbxxMap.put("sfzjlxDm", "201");
 			sbxxMap.put("sfzjhm",
-					GlobalVar.getInstance().getZrrUser().getSfzjhm());
+					GlobalVar.getInstance().getCurrentUser().getSfzjhm());
 			sbxxMap.put("ssglyDm", PbUtils.getAppDictCode());
 			sbxxMap.put("yzpzzlDm", "BDA0610223");
 			sbxxMap.put("sbxxly", "0");
@@ -557,7 +557,7 @@ public class ShbxfsbFragment extends BaseFragment {
 					+ sbmx+"</ShbxfStandardHdsbDetailList>");
 		params.put("tranId", "SWZJ.GSGL.SB.STSBFHDSBBCYZXX");
 		// 提交申报
-		RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params,
+		RemoteServiceInvoker.invokeService(true, "D6666", params,
 				new ServiceResponseHandler(mActivity) {
 					@SuppressWarnings("unchecked")
 					@Override

@@ -51,7 +51,7 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
                 // Create a new sxid only when none is passed in. The same sxid becomes the PDF
                 // file name and the sxid, lcslid and zip filename in the saved XML, so it must
                 // stay fixed for the life of this screen.
-                sxid = PbUtils.createSxid();
+                sxid = PbUtils.generateUuid();
             }
             buildPdfParams();
         }
@@ -147,7 +147,7 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
         // The query service expects the sxid wrapped in an sxid element.
         requestMap.put("s", "<sxid>" + sxid + "</sxid>");
         requestMap.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-        RemoteServiceInvoker.invoke("D6666", requestMap, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", requestMap, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object data) {
                 Map<String, Object> result = (Map<String, Object>) data;
@@ -177,7 +177,7 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
         // These three arrays are parallel: index i holds the code table, its code column and the
         // code to look up. The callback returns matches keyed by table name. A null code is
         // concatenated to the text "null" before the lookup.
-        DMUtils.queryDm(mActivity, new
+        DMUtils.queryDictsWithParams(mActivity, new
                         String[]{"dm_gy_sfzjlx", "DM_GY_DWLSGX", "dm_dj_djzclx", "DM_GY_NSQX", "DM_GY_SBQX"},
                 new
                         String[]{"sfzjlx_dm", "dwlsgx_dm", "djzclx_dm", "nsqx_dm", "sbqx_dm"},
@@ -399,7 +399,7 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
         args.put("tranId", "SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
         // Both documents are sent together in a single "s" parameter, header first.
         args.put("s", xml + xml2);
-        RemoteServiceInvoker.invoke("D6666", args, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", args, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object data) {
                 Map<String, Object> result = (Map<String, Object>) data;
@@ -453,7 +453,7 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
         // The progress dialog is dismissed only after the PDF is shown. On error it is left to the
         // base handler.
         AnimDialogHelper.alertProgressMessage(mActivity, "PDF加载中");
-        RemoteServiceInvoker.invoke("D1004", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D1004", params, new ServiceResponseHandler(mActivity) {
             @SuppressLint("WrongCall")
             @Override
             public void handleResult(Object data) {
@@ -482,7 +482,7 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
            str = str.replace("%", "");
         }
         if (Double.valueOf(str) > 1) {
-            return "" + NumberUtils.divide(str, 100);
+            return "" + NumberUtils.divideTwoDecimals(str, 100);
         } else {
             return str;
         }
@@ -497,7 +497,7 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
     private String parseRatioSafe(String str) {
         try {
             if (Double.valueOf(str) > 1) {
-                return NumberUtils.format(NumberUtils.multiply(str, 100));
+                return NumberUtils.formatTwoDecimals(NumberUtils.multiply2(str, 100));
             } else {
                 return str;
             }
@@ -513,7 +513,7 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
      */
     private String formatRatioPercent(String str) {
         if (Double.valueOf(str) > 0) {
-            return NumberUtils.multiply(str, 100) + "%";
+            return NumberUtils.multiply2(str, 100) + "%";
         } else {
             return "";
         }

@@ -391,7 +391,7 @@ public class YhsSbPdfFragment extends BaseFragment implements CallBackAddress, C
         // through the same service with its own transaction ID.
         params.put("tranId", "SWZJ.HXZG.SB.YHSSBBC");
         System.out.println("保存传入的参数："+params.toString());
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 // The response is turned into JSON and parsed back into a map. If SBSaveReturnVO
@@ -587,7 +587,7 @@ public class YhsSbPdfFragment extends BaseFragment implements CallBackAddress, C
             djxh = taxpayerInfo.getDjxh();
             djZclxDm = taxpayerInfo.getDjzclxDm() + "";
         }else {
-            djxh = GlobalVar.getInstance().getZrrUser().getDjxh();
+            djxh = GlobalVar.getInstance().getCurrentUser().getDjxh();
             djZclxDm ="";
         }
         // flowId and evalId are made once per fragment, so every evaluation sent from this screen
@@ -721,7 +721,7 @@ public class YhsSbPdfFragment extends BaseFragment implements CallBackAddress, C
             data.put("hcpywsxmc", hcpywsxmc + "");
             data.put("blsxzjxh", flowId + "");
             if (GlobalVar.isZrr()) {
-                data.put("djxh", GlobalVar.getInstance().getZrrUser().getDjxh());
+                data.put("djxh", GlobalVar.getInstance().getCurrentUser().getDjxh());
                 // For individual users the tax office code is read from app settings under
                 // "dicttable" instead of from the taxpayer record.
                 data.put("swjgDm", AppSettings.getServiceUrl("dicttable"));

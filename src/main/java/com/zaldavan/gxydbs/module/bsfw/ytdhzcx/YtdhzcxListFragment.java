@@ -61,7 +61,7 @@ public class YtdhzcxListFragment extends BaseFragment {
         
         initScanButton();
 
-        user = GlobalVar.getInstance().getUser();
+        user = GlobalVar.getInstance().getCurrentUser();
         details = GlobalVar.getInstance().getNsrdjxx();
         if(PbUtils.isLoggedInWithUser()){//登录初始化
             
@@ -107,7 +107,7 @@ public class YtdhzcxListFragment extends BaseFragment {
                     return;
                 }
                 if (!Validator.isIdCard(idCard)) {
-                    toast(Validator.idCardError);
+                    toast(Validator.errorMessage);
                     return;
                 }
                 if(idCard.contains("*")){//模糊查询

@@ -89,7 +89,7 @@ public class ZzsdkfpFragment extends BaseFragment
     private TextView fpyjText; // 发票邮寄信息状态
 
     private Nsrdjxx taxpayerRegistration = GlobalVar.getInstance().getNsrdjxx(); // 纳税人登记信息
-    private User user = GlobalVar.getInstance().getUserInfo();     // 用户信息
+    private User user = GlobalVar.getInstance().getCurrentUser();     // 用户信息
 
     private String sxId = "";
     public static HashMap<String, Object> XZXKXX = new HashMap<String,Object>();
@@ -108,7 +108,7 @@ public class ZzsdkfpFragment extends BaseFragment
 
     private void setupViews()
     {
-        if (AppSettings.getRegionCode().startsWith("10007"))
+        if (AppSettings.getTargetCode().startsWith("10007"))
         {
             fpyjLayout.setVisibility(View.GONE);
             yxswAgentText.setText("未填写");
@@ -153,9 +153,9 @@ public class ZzsdkfpFragment extends BaseFragment
             nsrmcText.setText(taxpayerRegistration.getNsrmc());
             nsrsbhText.setText(taxpayerRegistration.getNsrsbh());
         }
-        applyDateText.setText(DateUtils.getCurrentDate()); // 申请日期
+        applyDateText.setText(DateUtils.getToday()); // 申请日期
         setTitle(mActivity.getIntent().getExtras().getString("title"));
-        ZjsrdkfpActivity.netTime = DateUtils.getCurrentDate();
+        ZjsrdkfpActivity.netTime = DateUtils.getToday();
         if (sxId.equals(""))
         {
             // 1.纳税人身份（有效性判断）
@@ -174,7 +174,7 @@ public class ZzsdkfpFragment extends BaseFragment
         String[] tables = new String[] {"dm_gy_xzqh", "dm_gy_jdxz ", "dm_gy_yhhb", "dm_fp_dkfpjmslx", "dm_gy_nsqx",
                 "dm_fp_dkfplx", "dm_gy_jldw ", "dm_dzswj_hwlw", "dm_sb_cllx", "dm_gy_sfzjlx"};
 
-        DMUtils.loadDictTables(mActivity, tables, new CallbackWithObjectHandler()
+        DMUtils.queryDictsByNames(mActivity, tables, new CallbackWithObjectHandler()
         {
             @Override
             public void onCallback(Object o)
@@ -236,7 +236,7 @@ public class ZzsdkfpFragment extends BaseFragment
                 for (int i = 0; i < hwlw.size(); i++)
                 {
                     String dm = (String) hwlw.get(i).get("code");
-                    if (AppSettings.getRegionCode().startsWith("10006") || (AppSettings.getRegionCode().startsWith("10008"))) ZzsdkfpSkfFragment.HWLW.add(hwlw.get(i));
+                    if (AppSettings.getTargetCode().startsWith("10006") || (AppSettings.getTargetCode().startsWith("10008"))) ZzsdkfpSkfFragment.HWLW.add(hwlw.get(i));
                     else
                     {
                         if (!dm.contains("000000000000")) ZzsdkfpSkfFragment.HWLW.add(hwlw.get(i));
@@ -323,7 +323,7 @@ public class ZzsdkfpFragment extends BaseFragment
             ZzsdkfpActivity.SKFXX.put("khyhdm", "");
             ZzsdkfpActivity.SKFXX.put("dkfplxdm", "22");
             ZzsdkfpActivity.SKFXX.put("dkfplx", "依法不需要办理税务登记证的纳税人");
-            if(AppSettings.getRegionCode().startsWith("10007")) ZzsdkfpActivity.SKFXX.put("cb_sfczfw", "否");
+            if(AppSettings.getTargetCode().startsWith("10007")) ZzsdkfpActivity.SKFXX.put("cb_sfczfw", "否");
             else ZzsdkfpActivity.SKFXX.put("cb_sfczfw", "是");
         }
         else
@@ -333,7 +333,7 @@ public class ZzsdkfpFragment extends BaseFragment
             // single item with only location codes set.
             ZzsdkfpActivity.SKFXX.put("jbr", Constants.userCode);
             // 主管税务机关
-            DMUtils.queryDictItem(mActivity, "dm_gy_swjg", "swjg_dm",
+            DMUtils.queryFirstDictRow(mActivity, "dm_gy_swjg", "swjg_dm",
                     taxpayerRegistration.getZgswskfjDm() + "", new CallbackWithObjectHandler()
                     {
 
@@ -383,15 +383,15 @@ public class ZzsdkfpFragment extends BaseFragment
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("s", "<djxh>" + taxpayerRegistration.getDjxh() + "</djxh>");
         params.put("tranId", "SWZJ.HXZG.RD.CXNSRRDZGBYDJXHSSQ");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity)
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity)
         {
             @Override
-            public void handleSuccess(Object response)
+            public void handleResult(Object response)
             {
                 final Map<String, Object> m = (Map<String, Object>) response;
                 if (m.get("nsrzgxxGrid") != null)
                 {
-                    List<Map<String, Object>> nsrzglxList = JSONUtils.getList((Map<String, Object>) m.get("nsrzgxxGrid"),
+                    List<Map<String, Object>> nsrzglxList = JSONUtils.getListValue((Map<String, Object>) m.get("nsrzgxxGrid"),
                             "nsrzgxxGridlb");
                     for (Map<String, Object> item : nsrzglxList)
                     {
@@ -413,7 +413,7 @@ public class ZzsdkfpFragment extends BaseFragment
                         }
                     }
                     // 10008、10006、10004 不校验自开增值税专用发票
-                    if(AppSettings.getRegionCode().startsWith("10008")||AppSettings.getRegionCode().startsWith("10006") || AppSettings.getRegionCode().startsWith("10004")){
+                    if(AppSettings.getTargetCode().startsWith("10008")||AppSettings.getTargetCode().startsWith("10006") || AppSettings.getTargetCode().startsWith("10004")){
                         loadDictionaries();
                     }else{
                         FwjgxxUtils.getInstance().checkQualification(mActivity, taxpayerRegistration.getDjxh(), new FwjgxxUtils.OnListener() {
@@ -441,7 +441,7 @@ public class ZzsdkfpFragment extends BaseFragment
                 }
                 else{
                     // 10008、10006、10004 不校验自开增值税专用发票
-                    if(AppSettings.getRegionCode().startsWith("10008")||AppSettings.getRegionCode().startsWith("10006") || AppSettings.getRegionCode().startsWith("10004")){
+                    if(AppSettings.getTargetCode().startsWith("10008")||AppSettings.getTargetCode().startsWith("10006") || AppSettings.getTargetCode().startsWith("10004")){
                         loadDictionaries();
                     }else {
                         FwjgxxUtils.getInstance().checkQualification(mActivity, taxpayerRegistration.getDjxh(), new FwjgxxUtils.OnListener() {
@@ -492,17 +492,17 @@ public class ZzsdkfpFragment extends BaseFragment
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("tranId", "SWZJ.HXZG.DJ.CXNSRYHZHXXBYDJXH");
             params.put("s", "<djxh>" + GlobalVar.getInstance().getNsrdjxx().getDjxh() + "</djxh>");
-            RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity)
+            RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity)
             {
                 @Override
-                public void handleSuccess(Object response)
+                public void handleResult(Object response)
                 {
                     Map<String, Object> resultMap = (Map<String, Object>) response;
                     Map<String, Object> bgfwNsrxxZgyy = resultMap.get("ckzhzhbgGrid") == null ? null
                             : (Map<String, Object>) resultMap.get("ckzhzhbgGrid");
                     if (bgfwNsrxxZgyy != null)
                     {
-                        List<Map<String, Object>> bgfwNsrxxZgyyGrid = JSONUtils.getList(bgfwNsrxxZgyy, "ckzhzhbgGridlb");
+                        List<Map<String, Object>> bgfwNsrxxZgyyGrid = JSONUtils.getListValue(bgfwNsrxxZgyy, "ckzhzhbgGridlb");
                         translateBankInfo(bgfwNsrxxZgyyGrid);
                     }
                     else translateBankInfo(new ArrayList<Map<String, Object>>());
@@ -531,7 +531,7 @@ public class ZzsdkfpFragment extends BaseFragment
             String[] primaryKeys = new String[] { "yhhb_dm", "yhyywd_dm", "xzqhsz_dm", "jdxz_dm"};
             String[] outValues = new String[] { "yhhbMc", "yhyywdMc", "xzqhszMc", "jdxzMc"};
 
-            DMUtils.translateCodes(mActivity, dms, keys, primaryKeys, outValues, list, new DMUtils.OnDmFinishListener()
+            DMUtils.translateDictFields(mActivity, dms, keys, primaryKeys, outValues, list, new DMUtils.OnDmFinishListener()
             {
                 @Override
                 public void onFinish(Map<String, Object> results)
@@ -563,7 +563,7 @@ public class ZzsdkfpFragment extends BaseFragment
             String[] primaryKeys = new String[] {"xzqhsz_dm", "jdxz_dm"};
             String[] outValues = new String[] {"xzqhszMc", "jdxzMc"};
 
-            DMUtils.translateCodes(mActivity, dms, keys, primaryKeys, outValues, gss, new DMUtils.OnDmFinishListener()
+            DMUtils.translateDictFields(mActivity, dms, keys, primaryKeys, outValues, gss, new DMUtils.OnDmFinishListener()
             {
                 @Override
                 public void onFinish(Map<String, Object> results)
@@ -597,15 +597,15 @@ public class ZzsdkfpFragment extends BaseFragment
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("s", "<sxid>" + applicationId + "</sxid>");
         params.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-        RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity)
+        RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity)
         {
             @SuppressLint("SimpleDateFormat")
             @Override
-            public void handleSuccess(Object response)
+            public void handleResult(Object response)
             {
                 AnimDialogHelper.dismiss();
-                Map map = JSONUtils.formatMap((Map) response);
-                Map resultMap = JSONUtils.formatMap(map);
+                Map map = JSONUtils.toJson((Map) response);
+                Map resultMap = JSONUtils.toJson(map);
 
                 Map<String, Object> detailMap = (Map<String, Object>) resultMap.get("DzswjYspXmlsjbVO");
                 // The saved change date replaces the current date as both the displayed
@@ -625,7 +625,7 @@ public class ZzsdkfpFragment extends BaseFragment
                         // values are skipped before the cast.
                         if (fpdkSbdVO.containsKey("fpdkZzsptfpHlmxGrid") && fpdkSbdVO.get("fpdkZzsptfpHlmxGrid") != null && !(""+fpdkSbdVO.get("fpdkZzsptfpHlmxGrid")).isEmpty())
                         {
-                            goodsList = JSONUtils.getList((Map<String, Object>) fpdkSbdVO.get("fpdkZzsptfpHlmxGrid"),
+                            goodsList = JSONUtils.getListValue((Map<String, Object>) fpdkSbdVO.get("fpdkZzsptfpHlmxGrid"),
                                     "fpdkZzsptfpHlmxGridlb");
                         }
 
@@ -750,7 +750,7 @@ public class ZzsdkfpFragment extends BaseFragment
                                 String[] primaryKeys = new String[] { "XZQHSZ_DM", "JDXZ_DM", "SWJG_DM", "YHHB_DM"};
                                 String[] outValues = new String[] { "xzqhMc", "jdxzMc", "zgswskfjMc", "yhhbMc"};
 
-                                DMUtils.translateCodes(mActivity, dms, keys, primaryKeys, outValues, goodsList,
+                                DMUtils.translateDictFields(mActivity, dms, keys, primaryKeys, outValues, goodsList,
                                         new DMUtils.OnDmFinishListener()
                                         {
                                             @Override
@@ -773,7 +773,7 @@ public class ZzsdkfpFragment extends BaseFragment
                                             }
 
                                             @Override
-                                            public void onError(RemoteServiceInvokeError error, String alertMessage)
+                                            public void handleError(RemoteServiceInvokeError error, String alertMessage)
                                             {
                                             }
                                         });
@@ -846,7 +846,7 @@ public class ZzsdkfpFragment extends BaseFragment
                                 fpdkSbdVO.get("fpdkHwyszzsfpclmxGrid") != null &&
                                 !(fpdkSbdVO.get("fpdkHwyszzsfpclmxGrid") instanceof String))
                         {
-                            List<Map<String, Object>> cltlxx_grid = JSONUtils.getList(
+                            List<Map<String, Object>> cltlxx_grid = JSONUtils.getListValue(
                                     (Map<String, Object>) fpdkSbdVO.get("fpdkHwyszzsfpclmxGrid"),
                                     "fpdkHwyszzsfpclmxGridlb");
 
@@ -874,7 +874,7 @@ public class ZzsdkfpFragment extends BaseFragment
 
                 // Regions starting with 10007 use the 已填写/未填写 wording in blue or grey. Elsewhere
                 // 已完成/未完成 is used. onHiddenChanged follows the same convention.
-                if (AppSettings.getRegionCode().startsWith("10007"))
+                if (AppSettings.getTargetCode().startsWith("10007"))
                 {
                     yxswAgentText.setText("已填写");
                     yxswAgentText.setTextColor(getResources().getColor(R.color.B1));
@@ -948,7 +948,7 @@ public class ZzsdkfpFragment extends BaseFragment
                     // A new application gets its id only at submission, so the same id is reused
                     // on a later submit from this page.
                     if(sxId.isEmpty()){
-                        sxId = PbUtils.generateId();
+                        sxId = PbUtils.generateUuid();
                     }
 
                     Bundle bundle2 = new Bundle();
@@ -1012,7 +1012,7 @@ public class ZzsdkfpFragment extends BaseFragment
         {
             if (ZzsdkfpActivity.ISFkfxx != null && ZzsdkfpActivity.ISFkfxx)
             {
-                if (AppSettings.getRegionCode().startsWith("10007"))
+                if (AppSettings.getTargetCode().startsWith("10007"))
                 {
                     yxswAgentText.setTextColor(getResources().getColor(R.color.B1));
                     yxswAgentText.setText("已填写");
@@ -1025,7 +1025,7 @@ public class ZzsdkfpFragment extends BaseFragment
             }
             else
             {
-                if (AppSettings.getRegionCode().startsWith("10007"))
+                if (AppSettings.getTargetCode().startsWith("10007"))
                 {
                     yxswAgentText.setText("未填写");
                     yxswAgentText.setTextColor(getResources().getColor(R.color.T9));
@@ -1039,7 +1039,7 @@ public class ZzsdkfpFragment extends BaseFragment
 
             if (ZzsdkfpActivity.ISSkfxx != null && ZzsdkfpActivity.ISSkfxx)
             {
-                if (AppSettings.getRegionCode().startsWith("10007"))
+                if (AppSettings.getTargetCode().startsWith("10007"))
                 {
                     bgswNsrText.setText("已填写");
                     bgswNsrText.setTextColor(getResources().getColor(R.color.B1));
@@ -1052,7 +1052,7 @@ public class ZzsdkfpFragment extends BaseFragment
             }
             else
             {
-                if (AppSettings.getRegionCode().startsWith("10007"))
+                if (AppSettings.getTargetCode().startsWith("10007"))
                 {
                     bgswNsrText.setText("未填写");
                     bgswNsrText.setTextColor(getResources().getColor(R.color.T9));
@@ -1066,7 +1066,7 @@ public class ZzsdkfpFragment extends BaseFragment
 
             if (ZzsdkfpActivity.ISLwhwxx != null && ZzsdkfpActivity.ISLwhwxx)
             {
-                if (AppSettings.getRegionCode().startsWith("10007"))
+                if (AppSettings.getTargetCode().startsWith("10007"))
                 {
                     bgswItemText.setText("已填写");
                     bgswItemText.setTextColor(getResources().getColor(R.color.B1));
@@ -1079,7 +1079,7 @@ public class ZzsdkfpFragment extends BaseFragment
             }
             else
             {
-                if (AppSettings.getRegionCode().startsWith("10007"))
+                if (AppSettings.getTargetCode().startsWith("10007"))
                 {
                     bgswItemText.setText("未填写");
                     bgswItemText.setTextColor(getResources().getColor(R.color.T9));
@@ -1093,7 +1093,7 @@ public class ZzsdkfpFragment extends BaseFragment
 
             if (ZzsdkfpActivity.ISHwysxx != null && ZzsdkfpActivity.ISHwysxx)
             {
-                if (AppSettings.getRegionCode().startsWith("10007"))
+                if (AppSettings.getTargetCode().startsWith("10007"))
                 {
                     lwysText.setText("已填写");
                     lwysText.setTextColor(getResources().getColor(R.color.B1));
@@ -1106,7 +1106,7 @@ public class ZzsdkfpFragment extends BaseFragment
             }
             else
             {
-                if (AppSettings.getRegionCode().startsWith("10007"))
+                if (AppSettings.getTargetCode().startsWith("10007"))
                 {
                     lwysText.setText("未填写");
                     lwysText.setTextColor(getResources().getColor(R.color.T9));

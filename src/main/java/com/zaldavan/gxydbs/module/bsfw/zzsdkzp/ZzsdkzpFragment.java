@@ -90,7 +90,7 @@ public class ZzsdkzpFragment extends BaseFragment {
      * Read once when the fragment is built; a later change in GlobalVar is not seen here.
      */
     private Nsrdjxx taxpayerRegInfo = GlobalVar.getInstance().getNsrdjxx();
-    private User currentUser = GlobalVar.getInstance().getUser();
+    private User currentUser = GlobalVar.getInstance().getCurrentUser();
     /**
      * An empty string means a new application; a non-empty value means an existing item is being
      * reopened and its saved data is loaded.
@@ -151,7 +151,7 @@ public class ZzsdkzpFragment extends BaseFragment {
 
         // Areas starting with 10007 hide the prepayment row and use "未填写" wording with colour T9;
         // other areas show the row.
-        if (AppSettings.getAreaCode().startsWith("10007")) {
+        if (AppSettings.getTargetCode().startsWith("10007")) {
             fpyjLayout.setVisibility(View.GONE);
             agentInfoView.setText("未填写");
             agentInfoView.setTextColor(getResources().getColor(R.color.T9));
@@ -198,10 +198,10 @@ public class ZzsdkzpFragment extends BaseFragment {
             taxpayerNameView.setText(taxpayerRegInfo.getNsrmc());
             taxpayerIdView.setText(taxpayerRegInfo.getNsrsbh());
         }
-        applyDateView.setText(DateUtils.getCurrentDate());
+        applyDateView.setText(DateUtils.getToday());
         setTitle(mActivity.getIntent().getExtras().getString("title"));// 设置标题
         // Sets the date on ZjsrdkfpActivity. loadSxData instead writes ZjsrdkzpActivity.netTime.
-        ZjsrdkfpActivity.netTime = DateUtils.getCurrentDate();
+        ZjsrdkfpActivity.netTime = DateUtils.getToday();
         // New applications from non-individual taxpayers must pass the taxpayer type check first.
         // Individuals, and reopened items, go straight to loading code tables.
         if (sxId.equals("")) {
@@ -223,7 +223,7 @@ public class ZzsdkzpFragment extends BaseFragment {
     private void loadDmData() {
         // The trailing spaces in "dm_gy_jdxz " and "dm_gy_jldw " are part of the key. The same
         // spelled strings must be used when reading from the result map below.
-        DMUtils.loadDmTables(mActivity, new String[]{"dm_gy_xzqh", "dm_gy_jdxz ",
+        DMUtils.queryDictsByNames(mActivity, new String[]{"dm_gy_xzqh", "dm_gy_jdxz ",
                         "dm_gy_yhhb", "dm_gy_jldw ",
                         "dm_dzswj_hwlw", "dm_sb_cllx",
                         "dm_gy_sfzjlx"},
@@ -235,22 +235,22 @@ public class ZzsdkzpFragment extends BaseFragment {
                         // list cleared.
                         Map swjgAllMap = (Map) msg;
                         // 加载行政区划代码表
-                        ZzsdkzpSkfFragment.XZQH.addAll(DMUtils.getDmList(swjgAllMap, "dm_gy_xzqh"));
+                        ZzsdkzpSkfFragment.XZQH.addAll(DMUtils.getDictList(swjgAllMap, "dm_gy_xzqh"));
                         // 加载街道乡镇代码表
-                        ZzsdkzpSkfFragment.JDXZ.addAll(DMUtils.getDmList(swjgAllMap, "dm_gy_jdxz "));
+                        ZzsdkzpSkfFragment.JDXZ.addAll(DMUtils.getDictList(swjgAllMap, "dm_gy_jdxz "));
                         // 加载银行代码表
-                        ZzsdkzpSkfFragment.YHHB.addAll(DMUtils.getDmList(swjgAllMap, "dm_gy_yhhb"));
+                        ZzsdkzpSkfFragment.YHHB.addAll(DMUtils.getDictList(swjgAllMap, "dm_gy_yhhb"));
 
-                        ZzsdkzpLwhwxxFragment.JLDW.addAll(DMUtils.getDmList(swjgAllMap, "dm_gy_jldw "));
+                        ZzsdkzpLwhwxxFragment.JLDW.addAll(DMUtils.getDictList(swjgAllMap, "dm_gy_jldw "));
                         //打印发票  车辆种类
-                        ZzsdkfpSkfFragment.CLZL.addAll(DMUtils.getDmList(swjgAllMap, "dm_sb_cllx"));
+                        ZzsdkfpSkfFragment.CLZL.addAll(DMUtils.getDictList(swjgAllMap, "dm_sb_cllx"));
                         //收款方证件类型
-                        ZzsdkzpSkfFragment.SFZJLX.addAll(DMUtils.getDmList(swjgAllMap, "dm_gy_sfzjlx"));
-                        List<Map<String, Object>> hwlwList = DMUtils.getDmList(swjgAllMap, "dm_dzswj_hwlw");
+                        ZzsdkzpSkfFragment.SFZJLX.addAll(DMUtils.getDictList(swjgAllMap, "dm_gy_sfzjlx"));
+                        List<Map<String, Object>> hwlwList = DMUtils.getDictList(swjgAllMap, "dm_dzswj_hwlw");
                         // 过滤货物劳务：10006、10008 以外不显示代码含 000000000000 的项
                         for (int i = 0; i < hwlwList.size(); i++) {
                             String pzms = (String) hwlwList.get(i).get("code");
-                            if (AppSettings.getAreaCode().startsWith("10006") || AppSettings.getAreaCode().startsWith("10008")) {
+                            if (AppSettings.getTargetCode().startsWith("10006") || AppSettings.getTargetCode().startsWith("10008")) {
                                 ZzsdkzpSkfFragment.HWLW.add(hwlwList.get(i));
                             } else if (!pzms.contains("000000000000")) {
                                 ZzsdkzpSkfFragment.HWLW.add(hwlwList.get(i));
@@ -289,16 +289,16 @@ public class ZzsdkzpFragment extends BaseFragment {
         Map<String, Object> serviceParams = new HashMap<String, Object>();
         serviceParams.put("s", "<djxh>" + taxpayerRegInfo.getDjxh() + "</djxh>");
         serviceParams.put("tranId", "SWZJ.HXZG.RD.CXNSRRDZGBYDJXHSSQ");
-        RemoteServiceInvoker.invoke("D6666", serviceParams, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", serviceParams, new ServiceResponseHandler(mActivity) {
 
             @Override
-            public void onSuccess(Object msg) {
+            public void handleResult(Object msg) {
                 Map<String, Object> map = (Map<String, Object>) msg;
                 //纳税人资格信息
                 Map<String, Object> nsrzgxxGridMaps = (Map<String, Object>) map.get("nsrzgxxGrid");
                 //该纳税人无资格
                 if (nsrzgxxGridMaps == null) {
-                    if (!(AppSettings.getAreaCode().startsWith("10008") || AppSettings.getAreaCode().startsWith("10006") || AppSettings.getAreaCode().startsWith("10004"))) {
+                    if (!(AppSettings.getTargetCode().startsWith("10008") || AppSettings.getTargetCode().startsWith("10006") || AppSettings.getTargetCode().startsWith("10004"))) {
                         FwjgxxUtils.getInstance().checkTaxpayer(ZzsdkzpFragment.this.mActivity, taxpayerRegInfo.getDjxh(), new FwjgxxUtils.OnListener() {
                             @Override
                             public void onResult(Object object) {
@@ -320,7 +320,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                     }
                 } else {
                     //纳税人资格列表
-                    List<Map<String, Object>> nsrzgxxGridlbList = JSONUtils.getGridList((Map<String, Object>) map.get("nsrzgxxGrid"), "nsrzgxxGridlb");
+                    List<Map<String, Object>> nsrzgxxGridlbList = JSONUtils.getListValue((Map<String, Object>) map.get("nsrzgxxGrid"), "nsrzgxxGridlb");
                     boolean flag = false;
                     for (Map<String, Object> item : nsrzgxxGridlbList) {
                         //纳税人不是小规模
@@ -338,7 +338,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                             }
                         });
                     } else {
-                        if (!(AppSettings.getAreaCode().startsWith("10008") || AppSettings.getAreaCode().startsWith("10006") || AppSettings.getAreaCode().startsWith("10004"))) {
+                        if (!(AppSettings.getTargetCode().startsWith("10008") || AppSettings.getTargetCode().startsWith("10006") || AppSettings.getTargetCode().startsWith("10004"))) {
                             FwjgxxUtils.getInstance().checkTaxpayer(ZzsdkzpFragment.this.mActivity, taxpayerRegInfo.getDjxh(), new FwjgxxUtils.OnListener() {
                                 @Override
                                 public void onResult(Object object) {
@@ -364,10 +364,10 @@ public class ZzsdkzpFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError err, String errMsg) {
+            public void handleError(RemoteServiceInvokeError err, String errMsg) {
                 // Only the base handler runs on failure, so the progress dialog and the screen
                 // stay as they are.
-                super.onFailure(err, errMsg);
+                super.handleError(err, errMsg);
             }
 
 
@@ -384,13 +384,13 @@ public class ZzsdkzpFragment extends BaseFragment {
             Map<String, Object> serviceParams = new HashMap<String, Object>();
             serviceParams.put("tranId", "SWZJ.HXZG.DJ.CXNSRYHZHXXBYDJXH");
             serviceParams.put("s", "<djxh>" + GlobalVar.getInstance().getNsrdjxx().getDjxh() + "</djxh>");
-            RemoteServiceInvoker.invoke("D6666", serviceParams, new ServiceResponseHandler(mActivity) {
+            RemoteServiceInvoker.invokeService("D6666", serviceParams, new ServiceResponseHandler(mActivity) {
                 @Override
-                public void onSuccess(Object o) {
+                public void handleResult(Object o) {
                     Map<String, Object> map = (Map<String, Object>) o;
                     Map<String, Object> grid = (Map<String, Object>) map.get("ckzhzhbgGrid");
                     if (grid != null) {
-                        List<Map<String, Object>> records = JSONUtils.getGridList(grid, "ckzhzhbgGridlb");
+                        List<Map<String, Object>> records = JSONUtils.getListValue(grid, "ckzhzhbgGridlb");
                         loadDmNames(records);
                     } else {
                         // An absent account grid is treated as an empty list, so loadDmNames still
@@ -423,7 +423,7 @@ public class ZzsdkzpFragment extends BaseFragment {
             String[] sources = new String[]{"yhhbDm", "yhyywdDm", "xzqhszDm", "jdxzDm"};
             String[] keys = new String[]{"yhhb_dm", "yhyywd_dm", "xzqhsz_dm", "jdxz_dm"};
             String[] targets = new String[]{"yhhbMc", "yhyywdMc", "xzqhszMc", "jdxzMc"};
-            DMUtils.fillDmNames(mActivity, dmbs, sources, keys, targets, items, new DMUtils.OnDmFinishListener() {
+            DMUtils.translateDictFields(mActivity, dmbs, sources, keys, targets, items, new DMUtils.OnDmFinishListener() {
 
                 @Override
                 public void onFinish(Map<String, Object> resultMap) {
@@ -451,7 +451,7 @@ public class ZzsdkzpFragment extends BaseFragment {
             String[] sources = new String[]{"xzqhszDm", "jdxzDm"};
             String[] keys = new String[]{"xzqhsz_dm", "jdxz_dm"};
             String[] targets = new String[]{"xzqhszMc", "jdxzMc"};
-            DMUtils.fillDmNames(mActivity, dmbs, sources, keys, targets, itemsDefault, new DMUtils.OnDmFinishListener() {
+            DMUtils.translateDictFields(mActivity, dmbs, sources, keys, targets, itemsDefault, new DMUtils.OnDmFinishListener() {
 
                 @Override
                 public void onFinish(Map<String, Object> resultMap) {
@@ -492,7 +492,7 @@ public class ZzsdkzpFragment extends BaseFragment {
             ZzsdkzpActivity.SKFXX.put("jbr", Constants.userCode);
             //主管税务所
 
-            DMUtils.queryDmItem(mActivity, "dm_gy_swjg", "swjg_dm", taxpayerRegInfo.getZgswskfjDm() + "", new CallbackWithObjectHandler() {
+            DMUtils.queryFirstDictRow(mActivity, "dm_gy_swjg", "swjg_dm", taxpayerRegInfo.getZgswskfjDm() + "", new CallbackWithObjectHandler() {
                 @Override
                 public void onCallback(Object o) {
                     Map<String, Object> itemDefault = (Map<String, Object>) o;
@@ -540,9 +540,9 @@ public class ZzsdkzpFragment extends BaseFragment {
         Map<String, Object> serviceParams = new HashMap<String, Object>();
         serviceParams.put("s", "<sxid>" + sxId + "</sxid>");
         serviceParams.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-        RemoteServiceInvoker.invoke("D6666", serviceParams, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService("D6666", serviceParams, new ServiceResponseHandler(mActivity) {
             @Override
-            public void onSuccess(Object o) {
+            public void handleResult(Object o) {
                 AnimDialogHelper.dismiss();
                 // Round-trips the response through JSON to get plain maps, then reads
                 // DzswjYspXmlsjbVO. A missing node throws on the map.get calls that follow.
@@ -557,7 +557,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                         // Loaded only when the grid is non-null and its string form is not empty,
                         // so an empty-string grid leaves fpdkList as an empty list.
                         if (fpzzszyfpdksbdVO.containsKey("fpdkZzsfpHlmxGrid") && fpzzszyfpdksbdVO.get("fpdkZzsfpHlmxGrid") != null && !(fpzzszyfpdksbdVO.get("fpdkZzsfpHlmxGrid") + "").isEmpty()) {
-                            fpdkList = JSONUtils.getGridList((Map<String, Object>) fpzzszyfpdksbdVO.get("fpdkZzsfpHlmxGrid"), "fpdkZzsfpHlmxGridlb");
+                            fpdkList = JSONUtils.getListValue((Map<String, Object>) fpzzszyfpdksbdVO.get("fpdkZzsfpHlmxGrid"), "fpdkZzsfpHlmxGridlb");
                         }
                         //发票代开发票（vo）
                         if (fpzzszyfpdksbdVO.containsKey("fpdkZzsfpVO") && fpzzszyfpdksbdVO.get("fpdkZzsfpVO") != null) {
@@ -680,7 +680,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                                 }
 
                                 //加载行政区划、街道乡镇、主管税务所、银行行别名称
-                                DMUtils.fillDmNames(ZzsdkzpFragment.this.mActivity, new String[]{"DM_GY_XZQH", "DM_GY_JDXZ"
+                                DMUtils.translateDictFields(ZzsdkzpFragment.this.mActivity, new String[]{"DM_GY_XZQH", "DM_GY_JDXZ"
                                                 , "DM_GY_SWJG",
                                                 "DM_GY_YHHB"}, new String[]{"xzqhszDm", "jdxzDm"
                                                 , "zgswskfjDm", "yhhbDm"}, new String[]{"XZQHSZ_DM", "JDXZ_DM",
@@ -797,7 +797,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                         }
                         //货运增值税发票车辆明细（grid）
                         if (fpzzszyfpdksbdVO.containsKey("fpdkHwyszzsfpclmxGrid") && fpzzszyfpdksbdVO.get("fpdkHwyszzsfpclmxGrid") != null && !(fpzzszyfpdksbdVO.get("fpdkHwyszzsfpclmxGrid") instanceof String)) {
-                            List<Map<String, Object>> fpdkHwyszzsfpclmxGridMaps = JSONUtils.getGridList((Map<String, Object>) fpzzszyfpdksbdVO.get("fpdkHwyszzsfpclmxGrid"), "fpdkHwyszzsfpclmxGridlb");
+                            List<Map<String, Object>> fpdkHwyszzsfpclmxGridMaps = JSONUtils.getListValue((Map<String, Object>) fpzzszyfpdksbdVO.get("fpdkHwyszzsfpclmxGrid"), "fpdkHwyszzsfpclmxGridlb");
                             ZzsdkfpActivity.HWYSXXLIST.clear();
 
                             for (int i = 0; i < fpdkHwyszzsfpclmxGridMaps.size(); i++) {
@@ -824,7 +824,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                 ZzsdkzpActivity.ISSkfxx = true;
                 ZzsdkzpActivity.ISFkfxx = true;
                 ZzsdkzpActivity.ISLwhwxx = true;
-                if (AppSettings.getAreaCode().startsWith("10007")) {
+                if (AppSettings.getTargetCode().startsWith("10007")) {
                     agentInfoView.setText("已填写");
                     agentInfoView.setTextColor(getResources().getColor(R.color.B1));
                     changeTaxpayerInfoView.setText("已填写");
@@ -870,7 +870,7 @@ public class ZzsdkzpFragment extends BaseFragment {
                     if (sxId.isEmpty()) {
                         // Generated once and kept in the field, so pressing the button again
                         // reuses the same ID.
-                        sxId = PbUtils.generateId();
+                        sxId = PbUtils.generateUuid();
                     }
                     Bundle data = new Bundle();
                     data.putString("sxbt", mActivity.getIntent().getExtras().getString("title"));
@@ -944,14 +944,14 @@ public class ZzsdkzpFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             if (ZzsdkzpActivity.ISFkfxx != null && ZzsdkzpActivity.ISFkfxx) {
-                if (AppSettings.getAreaCode().startsWith("10007")) {
+                if (AppSettings.getTargetCode().startsWith("10007")) {
                     agentInfoView.setTextColor(getResources().getColor(R.color.B1));
                     agentInfoView.setText("已填写");
                 } else {
                     agentInfoView.setTextColor(getResources().getColor(R.color.T3));
                     agentInfoView.setText("已完成");
                 }
-            } else if (AppSettings.getAreaCode().startsWith("10007")) {
+            } else if (AppSettings.getTargetCode().startsWith("10007")) {
                 agentInfoView.setText("未填写");
                 agentInfoView.setTextColor(getResources().getColor(R.color.T9));
             } else {
@@ -960,14 +960,14 @@ public class ZzsdkzpFragment extends BaseFragment {
             }
 
             if (ZzsdkzpActivity.ISSkfxx != null && ZzsdkzpActivity.ISSkfxx) {
-                if (AppSettings.getAreaCode().startsWith("10007")) {
+                if (AppSettings.getTargetCode().startsWith("10007")) {
                     changeTaxpayerInfoView.setText("已填写");
                     changeTaxpayerInfoView.setTextColor(getResources().getColor(R.color.B1));
                 } else {
                     changeTaxpayerInfoView.setText("已完成");
                     changeTaxpayerInfoView.setTextColor(getResources().getColor(R.color.T3));
                 }
-            } else if (AppSettings.getAreaCode().startsWith("10007")) {
+            } else if (AppSettings.getTargetCode().startsWith("10007")) {
                 changeTaxpayerInfoView.setText("未填写");
                 changeTaxpayerInfoView.setTextColor(getResources().getColor(R.color.T9));
             } else {
@@ -975,14 +975,14 @@ public class ZzsdkzpFragment extends BaseFragment {
                 changeTaxpayerInfoView.setTextColor(getResources().getColor(R.color.T2));
             }
             if (ZzsdkzpActivity.ISLwhwxx != null && ZzsdkzpActivity.ISLwhwxx) {
-                if (AppSettings.getAreaCode().startsWith("10007")) {
+                if (AppSettings.getTargetCode().startsWith("10007")) {
                     changeNameView.setText("已填写");
                     changeNameView.setTextColor(getResources().getColor(R.color.B1));
                 } else {
                     changeNameView.setText("已完成");
                     changeNameView.setTextColor(getResources().getColor(R.color.T3));
                 }
-            } else if (AppSettings.getAreaCode().startsWith("10007")) {
+            } else if (AppSettings.getTargetCode().startsWith("10007")) {
                 changeNameView.setText("未填写");
                 changeNameView.setTextColor(getResources().getColor(R.color.T9));
             } else {
@@ -990,14 +990,14 @@ public class ZzsdkzpFragment extends BaseFragment {
                 changeNameView.setTextColor(getResources().getColor(R.color.T2));
             }
             if (ZzsdkfpActivity.ISHwysxx != null && ZzsdkfpActivity.ISHwysxx) {
-                if (AppSettings.getAreaCode().startsWith("10007")) {
+                if (AppSettings.getTargetCode().startsWith("10007")) {
                     lwysView.setText("已填写");
                     lwysView.setTextColor(getResources().getColor(R.color.B1));
                 } else {
                     lwysView.setText("已完成");
                     lwysView.setTextColor(getResources().getColor(R.color.T3));
                 }
-            } else if (AppSettings.getAreaCode().startsWith("10007")) {
+            } else if (AppSettings.getTargetCode().startsWith("10007")) {
                 lwysView.setText("未填写");
                 lwysView.setTextColor(getResources().getColor(R.color.T9));
             } else {

@@ -284,7 +284,7 @@ public class ZzsptfpdkDetailFragment extends BaseFragment {
 				},
 				new CallbackWithObjectHandler() {
 					@Override
-					public void handleResult(Object result) {
+					public void onCallback(Object result) {
 						// The progress dialog shown in requestDetail is closed here, once the
 						// dictionaries have arrived, not when the detail response comes back. If
 						// the maps are missing, the failure alert is shown instead.
@@ -348,7 +348,7 @@ public class ZzsptfpdkDetailFragment extends BaseFragment {
 		// For a natural person the name comes from the user record; otherwise it comes from the
 		// taxpayer registration record.
 		if(GlobalVar.getInstance().isZrr()){//自然人取用户信息中的名称
-			nsrmcView.setText(GlobalVar.getInstance().getUser_2().getNsrmc());
+			nsrmcView.setText(GlobalVar.getInstance().getCurrentUser().getNsrmc());
 		}else{
 			nsrmcView.setText(taxpayerInfo.getNsrmc());
 		}
@@ -401,7 +401,7 @@ public class ZzsptfpdkDetailFragment extends BaseFragment {
 			// 初始化车辆类型
 			DMUtils.queryDictListWithParams(mActivity, "DM_SB_CLLX", "CLLX_DM", codes, new CallbackWithObjectHandler() {
 				@Override
-				public void handleResult(Object result) {
+				public void onCallback(Object result) {
 					// vehicleTypeList must be assigned before the adapter is set, because each row
 					// looks up its type name in this list.
 					vehicleTypeList = (ArrayList)result;

@@ -207,7 +207,7 @@ public class ZqrlUtils {
         paramsMap.put("tranId", "DZSWJ.ZHGLXT.XXFW.ZQRL.QUERYSBJKQX");
         // The month is sent as yyyyMM, for example 202312, together with the configured tax office
         // code.
-        paramsMap.put("s", "<yf>" + yearStr + monthStr + "</yf>" + "<swjgDm>" + AppSettings.getValue("dicttable") + "</swjgDm>");
+        paramsMap.put("s", "<yf>" + yearStr + monthStr + "</yf>" + "<swjgDm>" + AppSettings.getServiceUrl("dicttable") + "</swjgDm>");
 
         RemoteServiceInvoker.invokeService("D6666", paramsMap, new ServiceResponseHandler(ctx) {
             @Override
@@ -333,8 +333,8 @@ public class ZqrlUtils {
                 final String currentTime = String.format("%04d", year) + String.format("%02d", month) + String.format("%02d", day);
                 // Both office codes come from the same dicttable setting. Only sssjgDm is passed
                 // on to the lookup.
-                final String sbswjgDm = (String) AppSettings.getValue("dicttable");
-                String sssjgDm = (String) AppSettings.getValue("dicttable");
+                final String sbswjgDm = (String) AppSettings.getServiceUrl("dicttable");
+                String sssjgDm = (String) AppSettings.getServiceUrl("dicttable");
                 getZqrlResult(ctx, year, month - 1, sssjgDm, new CallBackZqrl() {
                     @Override
                     public void CallBack(String result) {

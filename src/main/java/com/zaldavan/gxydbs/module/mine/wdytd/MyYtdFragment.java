@@ -78,7 +78,7 @@ public class MyYtdFragment extends BaseFragment {
             {"SXW061000002", new MyYtdDetails12wFragment(), "12\u4e07", "4"},
             {"SLSXA061008054", new ZlfjyxxcjYtdDetailFragment(), "\u589e\u91cf\u623f", "5"}
     };
-    private String targetCode = AppSettings.getValue("http.targetCode");
+    private String targetCode = AppSettings.getServiceUrl("http.targetCode");
     @Override
     public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_listview,null);

@@ -142,9 +142,9 @@ public class SmxxwhActivity extends BaseActivity implements View.OnClickListener
         // This education lookup replaces XL outright. The occupation and ethnicity lookups below
         // append to their static lists instead. All three callbacks arrive asynchronously, so the
         // labels fill in only after the tables load.
-        DMUtils.queryDmByField(SmxxwhActivity.this, "dm_xg_whcd", "xybz", Arrays.asList(new String[]{"Y"}), new CallbackWithObjectHandler() {
+        DMUtils.queryDictListWithParams(SmxxwhActivity.this, "dm_xg_whcd", "xybz", Arrays.asList(new String[]{"Y"}), new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
                 XL = (List<Map<String, Object>>) result;
                 if (!TextUtils.isEmpty(xldm) && XL != null && XL.size() > 0) {
                     for (int i = 0; i < XL.size(); i++) {
@@ -157,12 +157,12 @@ public class SmxxwhActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         });
-        DMUtils.queryDmTables(SmxxwhActivity.this, new String[]{"dm_gy_zy"}, new CallbackWithObjectHandler() {
+        DMUtils.queryDictsByNames(SmxxwhActivity.this, new String[]{"dm_gy_zy"}, new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
                 AnimDialogHelper.dismiss();
                 Map<String, List<Map<String, Object>>> map = (Map<String, List<Map<String, Object>>>) result;
-                List<Map<String, Object>> zyList = DMUtils.getDmList(map, "dm_gy_zy");
+                List<Map<String, Object>> zyList = DMUtils.getDictList(map, "dm_gy_zy");
                 ZY.addAll(zyList);
                 if (!TextUtils.isEmpty(zydm) && ZY != null && ZY.size() > 0) {
                     for (int i = 0; i < ZY.size(); i++) {
@@ -174,11 +174,11 @@ public class SmxxwhActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         });
-        DMUtils.queryDmTables(SmxxwhActivity.this, new String[]{"dm_xg_mz"}, new CallbackWithObjectHandler() {
+        DMUtils.queryDictsByNames(SmxxwhActivity.this, new String[]{"dm_xg_mz"}, new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
                 Map<String, List<Map<String, Object>>> map = (Map<String, List<Map<String, Object>>>) result;
-                List<Map<String, Object>> mzList = DMUtils.getDmList(map, "dm_xg_mz");
+                List<Map<String, Object>> mzList = DMUtils.getDictList(map, "dm_xg_mz");
                 MZ.addAll(mzList);
             }
         });
@@ -219,7 +219,7 @@ public class SmxxwhActivity extends BaseActivity implements View.OnClickListener
                 // The picker opens only after the education table has loaded. Until then a toast
                 // is shown.
                 if (XL.size() > 0)
-                    PbUtils.showDmPicker(context, "学历", XL, new CallDm() {
+                    PbUtils.showCallDmDialog(context, "学历", XL, new CallDm() {
                         @Override
                         public void onPairSelected(String dm, String mc) {
                             xlText.setText(mc);
@@ -242,7 +242,7 @@ public class SmxxwhActivity extends BaseActivity implements View.OnClickListener
                 }).show();
                 break;
             case R.id.tv_yddh_old:
-                PbUtils.showDmPicker(this, "移动号码", ydhmOldList, new CallDm() {
+                PbUtils.showCallDmDialog(this, "移动号码", ydhmOldList, new CallDm() {
                     @Override
                     public void onPairSelected(String dm, String mc) {
                         oldPhoneText.setText(mc);
@@ -354,7 +354,7 @@ public class SmxxwhActivity extends BaseActivity implements View.OnClickListener
             toast("移动号码不能为空");
             return;
         }
-        if (!Validator.isMobile(phone)) {
+        if (!Validator.isMobileNumber(phone)) {
             toast("手机号格式错误，请输入正确手机号");
             return;
         }
@@ -369,7 +369,7 @@ public class SmxxwhActivity extends BaseActivity implements View.OnClickListener
      * The contact date uses the date part of the server time, not the device clock.
      */
     private void pickServerDate() {
-        DateUtils.getServerTime(
+        DateUtils.showDatePicker(
                 SmxxwhActivity.this,
                 null, new ServerTimeListener() {
 
@@ -401,14 +401,14 @@ public class SmxxwhActivity extends BaseActivity implements View.OnClickListener
         }
         // All three transactions go through the same service code. The tranId decides how the
         // reply is handled.
-        RemoteServiceInvoker.invoke("D6666", requestParams, new ServiceResponseHandler(this) {
+        RemoteServiceInvoker.invokeService("D6666", requestParams, new ServiceResponseHandler(this) {
             @Override
-            public void onSuccess(Object returnMap) {
+            public void handleResult(Object returnMap) {
                 handleResponse((Map<String, Object>) returnMap, tranId);
             }
 
             @Override
-            public void onFailure(RemoteServiceInvokeError error, String rCode) {
+            public void handleError(RemoteServiceInvokeError error, String rCode) {
                 if (tranId.equals("DNSW.ZJSMBS.SMCJ.SMXXXGFORAPP")) {
                     handleRequestError(error);
                 } else if (tranId.equals("DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND")) {

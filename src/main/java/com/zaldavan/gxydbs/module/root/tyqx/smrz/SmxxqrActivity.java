@@ -145,7 +145,7 @@ public class SmxxqrActivity extends BaseActivity {
         postDataGson.put("bakUrl", "appscheme://face.example/tyqxfaceReturn?&#38;");
         SmbsLoginUtils.putBizCode(context, postDataGson);
         // 人脸认证初始化接口，返回认证地址
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D1081", postDataGson, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService(true, "D1081", postDataGson, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object result) {
                 AnimDialogHelper.dismiss();
@@ -153,7 +153,7 @@ public class SmxxqrActivity extends BaseActivity {
                 if (map.containsKey("zmrz_url") && map.get("zmrz_url") != null) {
                     String zmrz_url = map.get("zmrz_url").toString();
                     if (AppSettings.getTargetCode().startsWith("10000")) {
-                        SdkFaceUtils.getInstance().startVerify(SmxxqrActivity.this.context, zmrz_url, new SdkFaceUtils.OnListener() {});
+                        SdkFaceUtils.getInstance().startFaceVerify(SmxxqrActivity.this.context, zmrz_url, new SdkFaceUtils.OnListener() {});
                     } else {
                         FaceUtils.getInstance().launchAlipayInContext(zmrz_url, SmxxqrActivity.this.context);
                     }
@@ -254,7 +254,7 @@ public class SmxxqrActivity extends BaseActivity {
         request.put("s", XmlUtils.toXml(map));
         request.put("tranId", "DZSWJ_ZYYWQXGL_QDQXSMRZ");
 
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", request, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService(true, "D6666", request, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object result) {
                 progressDialog.setProgress(100);
@@ -263,8 +263,8 @@ public class SmxxqrActivity extends BaseActivity {
                 if ("1".equals(map.get("code").toString())) {
                     // 认证通过：更新全局用户的认证标识并通知刷新个人信息
                     try {
-                        if(GlobalVar.getInstance().getUser_2() != null) {
-                            GlobalVar.getInstance().getUser_2().setRztgbz("Y");
+                        if(GlobalVar.getInstance().getCurrentUser() != null) {
+                            GlobalVar.getInstance().getCurrentUser().setRztgbz("Y");
                         }
                         Intent intent = new Intent();
                         intent.setAction("action.refresh.mine.info");
@@ -344,7 +344,7 @@ public class SmxxqrActivity extends BaseActivity {
         Map<String, Object> request = new HashMap<String, Object>();
         request.put("s", "<token>" + SmrzFragment.token + "</token>");
         request.put("tranId", "DZSWJ_ZYYWQXGL_QDQXQDXXTS");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", request, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService(true, "D6666", request, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object result) {
                 Map<String, Object> map = (Map<String, Object>) result;

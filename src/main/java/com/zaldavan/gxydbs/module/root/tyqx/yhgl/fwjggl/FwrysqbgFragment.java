@@ -114,15 +114,15 @@ public class FwrysqbgFragment extends BaseFragment {
 		Map<String, Object> params = new HashMap<>();
 		params.put("s", "<djxh>12440109981082203457</djxh><nsrlxDm>1</nsrlxDm>");
 		params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXQYYHSXSQCX");
-		RemoteServiceInvoker.a(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
-			public void a(Object o) {
+			public void handleResult(Object o) {
 				AnimDialogHelper.dismiss();
 				final Map<String, Object> map = (Map<String, Object>) o;
 				// Code is compared as a string so a non-string or null code just takes the error
 				// branch; the server message is then shown.
 				if ("1".equals("" + map.get("code")) && map.get("yhxxs") != null) {
-					yhxxList = JSONUtils.a((Map) map.get("yhxxs"), "yhxx");
+					yhxxList = JSONUtils.getListValue((Map) map.get("yhxxs"), "yhxx");
 					refreshList(yhxxList);
 				} else {
 					AnimDialogHelper.alertMessage(mActivity, "" + map.get("message"));
@@ -138,9 +138,9 @@ public class FwrysqbgFragment extends BaseFragment {
 		final Map<String, Object> params = new HashMap<>();
 		params.put("s", s);
 		params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXGETSXSQBYYHXX");
-		RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
-			public void a(Object o) {
+			public void handleResult(Object o) {
 				AnimDialogHelper.dismiss();
 				Map<String, Object> map = (Map<String, Object>) o;
 				if (((String) map.get("code")).equals("1")) {
@@ -148,7 +148,7 @@ public class FwrysqbgFragment extends BaseFragment {
 					// into a list.
 					Map<String, Object> yhxx = (Map<String, Object>) ((Map<String, Object>) map.get("yhxxs")).get("yhxx");
 					Map<String, Object> yhsfs = (Map<String, Object>) yhxx.get("yhsfs");
-					yhsfList = JSONUtils.a(yhsfs, "yhsf");
+					yhsfList = JSONUtils.getListValue(yhsfs, "yhsf");
 					saveSqbg(yhsfList, yhxx);
 				} else {
 					toast("获取信息失败");
@@ -166,16 +166,16 @@ public class FwrysqbgFragment extends BaseFragment {
 		String yhsflx = buildYhsflxXml(list);
 		// The user is sent as both yhid and sxsqyhid, taxpayer fields are empty, and yhsflxs
 		// carries the fwsjq value.
-		String s = "<SqxxRequestVO>" + "<optype>1</optype><yhid>" + YhqxLoginHelper.a(yhxx.get("yhid")) + "</yhid>" + "<nsrsbh></nsrsbh>"
-				+ "<nsrdjxh></nsrdjxh>" + "<nsrlxDm></nsrlxDm>" + "<sxsqyhid>" + YhqxLoginHelper.a(yhxx.get("yhid")) + "</sxsqyhid>" + "<yhsflxs>"
-				+ YhqxLoginHelper.a(yhxx.get("fwsjq")) + "</yhsflxs>" + "</SqxxRequestVO>";
+		String s = "<SqxxRequestVO>" + "<optype>1</optype><yhid>" + YhqxLoginHelper.toSafeString(yhxx.get("yhid")) + "</yhid>" + "<nsrsbh></nsrsbh>"
+				+ "<nsrdjxh></nsrdjxh>" + "<nsrlxDm></nsrlxDm>" + "<sxsqyhid>" + YhqxLoginHelper.toSafeString(yhxx.get("yhid")) + "</sxsqyhid>" + "<yhsflxs>"
+				+ YhqxLoginHelper.toSafeString(yhxx.get("fwsjq")) + "</yhsflxs>" + "</SqxxRequestVO>";
 		// The identity type XML is placed before the request object, not inside it.
 		s = yhsflx + s;
 		params.put("s", s);
 		params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXMERGESXSQ");
-		RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
-			public void a(Object o) {
+			public void handleResult(Object o) {
 				AnimDialogHelper.dismiss();
 				Map<String, Object> map = (Map<String, Object>) o;
 				if (((String) map.get("code")).equals("1")) {
@@ -196,9 +196,9 @@ public class FwrysqbgFragment extends BaseFragment {
 		try {
 			strbuf.append("<YhsflxVO>");
 			for (int i = 0; i < list.size(); i++) {
-				strbuf.append("<yhsflxbm>" + YhqxLoginHelper.a(list.get(i).get("yhsflxbm")) + "</yhsflxbm>" + "<yhsflxMc>" + "</yhsflxMc>"
-						+ "<yxqq>" + YhqxLoginHelper.a(list.get(i).get("yxqq")) + "</yxqq>" + "<yxqz>" + YhqxLoginHelper.a(list.get(i).get("yxqz"))
-						+ "</yxqz>" + "<sfzdysf>" + YhqxLoginHelper.a(list.get(i).get("sfzdysf")) + "</sfzdysf>");
+				strbuf.append("<yhsflxbm>" + YhqxLoginHelper.toSafeString(list.get(i).get("yhsflxbm")) + "</yhsflxbm>" + "<yhsflxMc>" + "</yhsflxMc>"
+						+ "<yxqq>" + YhqxLoginHelper.toSafeString(list.get(i).get("yxqq")) + "</yxqq>" + "<yxqz>" + YhqxLoginHelper.toSafeString(list.get(i).get("yxqz"))
+						+ "</yxqz>" + "<sfzdysf>" + YhqxLoginHelper.toSafeString(list.get(i).get("sfzdysf")) + "</sfzdysf>");
 			}
 			strbuf.append("</YhsflxVO>");
 		} catch (Exception e) {
@@ -261,7 +261,7 @@ public class FwrysqbgFragment extends BaseFragment {
 								public void onConfirm(List<Map<String, Object>> list) {
 									// Uses the row position captured when the view was built, so
 									// it sends that row's yhid.
-									loadSqxx(YhqxLoginHelper.a(items.get(position).get("yhid")));
+									loadSqxx(YhqxLoginHelper.toSafeString(items.get(position).get("yhid")));
 								}
 							});
 					chooseDialog.show();

@@ -37,7 +37,7 @@ public class QygtgshglActivity extends BaseActivity {
 	 * iterating it.
 	 */
 	private  String[] typeCodes  ;
-	private User user = GlobalVar.getInstance().getUser_2();
+	private User user = GlobalVar.getInstance().getCurrentUser();
 	public Boolean isQyxx= false ;
 	private  String fromType= "qyqx";
 	@Override
@@ -86,7 +86,7 @@ public class QygtgshglActivity extends BaseActivity {
 		parms.put("s", paramsXml.toString());
 
 		parms.put("tranId", "DZSWJ_ZYYWQXGL_QYBDSXSQGETYHYNSRGLXX");
-		RemoteServiceInvoker.invokeServiceForTaxpayer(true,"D6666", parms, new ServiceResponseHandler(context) {
+		RemoteServiceInvoker.invokeService(true,"D6666", parms, new ServiceResponseHandler(context) {
 			@Override
 			public void handleResult(Object result) {
 				handleResponse(result);

@@ -129,7 +129,7 @@ public class SqglWsqyhFragment extends BaseFragment {
 			adapter = new SqglWsqyhAdpater(R.layout.item_sxgl, users);
 			rvList.setAdapter(adapter);
 		} else {
-			adapter.e();
+			adapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -158,10 +158,10 @@ public class SqglWsqyhFragment extends BaseFragment {
 				List<Map<String, Object>> data, int position) {
 			// item is captured final so the click handler binds the row it was drawn for.
 			final Map<String, Object> item = data.get(position);
-			holder.setText(R.id.tv_name, WdsbUtils.formatText((Object) (item.get("zsfzzjxm")+"")));
-			holder.setText(R.id.tv_sfzjhm, WdsbUtils.formatIdNumber(item.get("zsfzjhm")+""));
-			holder.setText(R.id.tv_sjhm, WdsbUtils.formatPhoneNumber(item.get("bdsjh")+""));
-			holder.setText(R.id.tv_sflx, WdsbUtils.formatText((Object) (item.get("zsfzzjzlMc")+"")));
+			holder.setText(R.id.tv_name, WdsbUtils.toNonNullString((Object) (item.get("zsfzzjxm")+"")));
+			holder.setText(R.id.tv_sfzjhm, WdsbUtils.maskIdCard(item.get("zsfzjhm")+""));
+			holder.setText(R.id.tv_sjhm, WdsbUtils.maskPhoneNumber(item.get("bdsjh")+""));
+			holder.setText(R.id.tv_sflx, WdsbUtils.toNonNullString((Object) (item.get("zsfzzjzlMc")+"")));
 			TextView tvSxgl = (TextView) holder.findView(R.id.tv_sxgl);
 			tvSxgl.setText("授权");
 			TextView tvSflxAdd = (TextView) holder.findView(R.id.tv_lx);
@@ -184,7 +184,7 @@ public class SqglWsqyhFragment extends BaseFragment {
 		// shown before anything is saved.
 		params.put("s", "<yhid>"+yhInfo.get("yhid")+"</yhid><nsrsbh>"+activity.getNsrsbh()+"</nsrsbh><djxh>"+activity.getDjxh()+"</djxh>");
 		params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXGETYHSFLX");
-		RemoteServiceInvoker.invoke(true, "D6666",params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService(true, "D6666",params, new ServiceResponseHandler(mActivity) {
 
 			@Override
 			public void handleResult(Object obj) {
@@ -227,7 +227,7 @@ public class SqglWsqyhFragment extends BaseFragment {
 		// into XML unescaped.
 		params.put("s", "<optype>1</optype><yhid>"+yhInfo.get("yhid")+"</yhid><nsrsbh>"+activity.getNsrsbh()+"</nsrsbh><nsrdjxh>"+activity.getDjxh()+"</nsrdjxh><nsrlxDm>"+activity.getNsrlx()+"</nsrlxDm><sxsqyhid>"+user.getYhid()+"</sxsqyhid><yhsflxs>"+yhsflxXml+"</yhsflxs>");
 		params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXMERGESXSQ");
-		RemoteServiceInvoker.invoke(true, "D6666",params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService(true, "D6666",params, new ServiceResponseHandler(mActivity) {
 
 			@Override
 			public void handleResult(Object obj) {

@@ -32,7 +32,7 @@ public class ZrrglMainFragment extends BaseFragment {
     /**
      * 当前用户
      */
-    private User user = GlobalVar.getInstance().getUser();
+    private User user = GlobalVar.getInstance().getCurrentUser();
     /**
      * 查询到的用户与纳税人信息
      */
@@ -95,7 +95,7 @@ public class ZrrglMainFragment extends BaseFragment {
         params.put("s",tranData);
         params.put("tranId","DZSWJ_ZYYWQXGL_QYBDSXSQGETYHYNSRGLXX");
 //        特殊：自然人业务权限管理D6666    QdqxYhynsrglxxcxRequest：一、查询用户与纳税人信息
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params, new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 handleUserInfoResponse(result);
@@ -145,11 +145,11 @@ public class ZrrglMainFragment extends BaseFragment {
      * 填充自然人数据
      */
     private void fillUserViews() {
-        nameText.setText(WdsbUtils.toText( responseData.get("sfzzjxm")));
-        taxpayerIdText.setText(WdsbUtils.toText(responseData.get("nsrsbh")));
+        nameText.setText(WdsbUtils.toNonNullString( responseData.get("sfzzjxm")));
+        taxpayerIdText.setText(WdsbUtils.toNonNullString(responseData.get("nsrsbh")));
         // The concatenation turns a missing number into "null" before formatting, unlike the other
         // fields, which go through toText.
-        idNumberText.setText(WdsbUtils.formatIdNumber(responseData.get("sfzjhm")+""));
+        idNumberText.setText(WdsbUtils.maskIdCard(responseData.get("sfzjhm")+""));
     }
 
     /**
