@@ -501,7 +501,7 @@ public class SlswjgDiologNingxia extends BaseDialog implements View.OnClickListe
 		List<Map<String, Object>> param = new ArrayList<Map<String, Object>>();
 		param.add(map);
 		RequestMap requestMap = new RequestMap();
-		requestMap.setOperation("like");
+		requestMap.setoperation("like");
 		requestMap.setParam(param);
 		requestMap.setDname("dm_gy_xzqh");
 		List<RequestMap> requestMapList = new ArrayList<RequestMap>();
@@ -583,7 +583,7 @@ public class SlswjgDiologNingxia extends BaseDialog implements View.OnClickListe
 		map1.put("xzqhjc", list3);
 		param.add(map2);
 		RequestMap requestMap = new RequestMap();
-		requestMap.setOperation("like");
+		requestMap.setoperation("like");
 		requestMap.setParam(param);
 		requestMap.setDname("dm_gy_xzqh");
 		List<RequestMap> requestMapList = new ArrayList<RequestMap>();

@@ -457,7 +457,7 @@ public class SlswjgDiolog extends BaseDialog implements OnClickListener{
 		param.put("xzqhsz_dm", provinceCodes);
 		params.add(param);
 		RequestMap requestMap=new RequestMap();
-		requestMap.setOperation("like");
+		requestMap.setoperation("like");
 		requestMap.setParam(params);
 		requestMap.setDname("dm_gy_xzqh");
 		List<RequestMap> indexList = new ArrayList<RequestMap>();
@@ -539,7 +539,7 @@ public class SlswjgDiolog extends BaseDialog implements OnClickListener{
 		parentCodesObj.put("xzqhjc", areaLevels);
 		params.add(areaLevelsObj);
 		RequestMap requestMap=new RequestMap();
-		requestMap.setOperation("like");
+		requestMap.setoperation("like");
 		requestMap.setParam(params);
 		requestMap.setDname("dm_gy_xzqh");
 		List<RequestMap> indexList = new ArrayList<RequestMap>();

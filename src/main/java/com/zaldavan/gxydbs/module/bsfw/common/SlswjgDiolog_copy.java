@@ -419,7 +419,7 @@ public class SlswjgDiolog_copy extends BaseDialog implements
 		params.add(p);
 		RequestMap map = new RequestMap();
 		//like查询方式
-		map.setOperation("like");
+		map.setoperation("like");
 		map.setParam(params);
 		map.setDname("dm_gy_xzqh");
 		List<RequestMap> rms = new ArrayList<RequestMap>();
@@ -506,7 +506,7 @@ public class SlswjgDiolog_copy extends BaseDialog implements
 
 		RequestMap map = new RequestMap();
 		//like查询方式
-		map.setOperation("like");
+		map.setoperation("like");
 		map.setParam(params);
 		map.setDname("dm_gy_xzqh");
 		List<RequestMap> rms = new ArrayList<RequestMap>();

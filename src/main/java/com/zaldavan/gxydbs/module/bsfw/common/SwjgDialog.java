@@ -514,7 +514,7 @@ public class SwjgDialog extends BaseDialog implements View.OnClickListener {
 		List<Map<String, Object>> params = new ArrayList<Map<String, Object>>();
 		params.add(param);
 		RequestMap mapClass = new RequestMap();
-		mapClass.setOperation("like");
+		mapClass.setoperation("like");
 		mapClass.setParam(params);
 		mapClass.setDname("dm_gy_xzqh");
 		List<RequestMap> paramsList = new ArrayList<RequestMap>();
