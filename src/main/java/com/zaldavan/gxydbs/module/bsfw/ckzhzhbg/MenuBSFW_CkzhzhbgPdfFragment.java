@@ -17,7 +17,7 @@ import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.ckzhzhbg.beans.yhzhxxBean;
 import com.zaldavan.gxydbs.module.bsfw.ckzhzhbg.utils.CkzhzhConfig;
 import com.zaldavan.gxydbs.module.bsfw.ckzhzhbg.utils.CkzhzhUtils;
-import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.SerializableMap;
+import com.zaldavan.gxydbs.utils.SerializableMap;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
 import com.zaldavan.gxydbs.utils.CallbackHandler;
 import com.zaldavan.gxydbs.utils.JSONUtils;
