@@ -118,7 +118,7 @@ public class WszmXXFragment extends BaseFragment {
 	}
 
 	private void saveScreenshot() {
-		boolean saveSuccess = ScreenShotUtils.captureToGallery(mActivity);
+		boolean saveSuccess = ScreenShotUtils.takeScreenshot(mActivity);
 		if(saveSuccess) {
 			// Only after a saved screenshot is confirmed does the host activity close.
 			AnimDialogHelper.alertSuccessMessage(mActivity, "已截屏，保存在相册", new AnimAlertDialog.OnAnimDialogClickListener() {
