@@ -16,7 +16,7 @@ import com.zaldavan.gxydbs.base.utils.YsqjmUtils;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
-import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.SerializableMap;
+import com.zaldavan.gxydbs.utils.SerializableMap;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
 import com.zaldavan.gxydbs.utils.CallbackWithObjectHandler;
 import com.zaldavan.gxydbs.utils.DMUtils;
@@ -496,7 +496,7 @@ public class Ssyhzgqx_ccsPdfFragment extends PdfBaseFragment{
 
 	/**加载数据并添加按钮的监听*/
 	@Override
-	protected void initView(){
+	protected void loadPdf(){
 		loadArguments();
 		// Retry runs the whole argument-loading flow again, including a new network request.
 		mActivity.setOnRetryListener(new BaseActivity.onRetryListener() {

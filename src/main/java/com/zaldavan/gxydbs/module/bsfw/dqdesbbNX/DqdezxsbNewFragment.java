@@ -145,7 +145,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 		activity = (Dqdesbb_NX_Activity) mActivity;
 		// Only when the check reports false does it fetch the server time and start the load chain
 		// (dictionaries, tax type, status, rows); a true result loads nothing.
-		ZqrlUtils.getInstance().check(mActivity, "10101", null, new ZqrlUtils.onYqResultListener() {
+		ZqrlUtils.getInstance().checkQualification(mActivity, "10101", null, new ZqrlUtils.onYqResultListener() {
 			@Override
 			public void onResult(boolean flag) {
 				if (!flag) {
@@ -182,8 +182,8 @@ public class DqdezxsbNewFragment extends BaseFragment {
 		if (sbxxList.size() > 0) {
 			//校验减免性质是否填写
 			for (Map<String, Object> item : sbxxList) {
-				if (Double.valueOf(WdsbUtils.toAmount(item.get("jmse"))) > 0) {
-					if (WdsbUtils.toText(item.get("jmxzDm")).isEmpty()) {
+				if (Double.valueOf(WdsbUtils.toAmountString(item.get("jmse"))) > 0) {
+					if (WdsbUtils.toNonNullString(item.get("jmxzDm")).isEmpty()) {
 						toast("征收项目:”" + item.get("zsxmMc") + "“,中减免税额大于0，请选择减免性质");
 						return;
 					}
@@ -372,16 +372,16 @@ public class DqdezxsbNewFragment extends BaseFragment {
 		for (Map<String, Object> item : sbxxList) {
 			// Each row starts with zero relief; the tax-specific branches below may replace it.
 			item.put("jmse", "0.00");
-			item.put("sl1", NumberUtils.formatRate(WdsbUtils.toAmount("" + item.get("sl1"))));
+			item.put("sl1", NumberUtils.formatOptionalDecimals(WdsbUtils.toAmountString("" + item.get("sl1"))));
 			String zsxm = "" + item.get("zsxmDm");
-			String ynse = WdsbUtils.toAmount("" + item.get("ynse"));
-			String jsyj = WdsbUtils.toAmount(item.get("jsyj"));
+			String ynse = WdsbUtils.toAmountString("" + item.get("ynse"));
+			String jsyj = WdsbUtils.toAmountString(item.get("jsyj"));
 			// jzbl stays unset when the table has no phjzbl for the item; later maths then reads
 			// it through toAmount.
 			if (taxCodeList.contains(zsxm)) {
-				Map<String,Object> jmxz =  JmxzBlGyUtils.getInstance().getJmxz(mActivity, "" + item.get("zsxmDm"), "", "", nsrdjxx.getZgswjDm());
+				Map<String,Object> jmxz =  JmxzBlGyUtils.getInstance().buildZsxmSwsxMap(mActivity, "" + item.get("zsxmDm"), "", "", nsrdjxx.getZgswjDm());
 				if(jmxz.get("phjzbl")!=null) {
-					String jzbl = WdsbUtils.toAmount(jmxz.get("phjzbl"));
+					String jzbl = WdsbUtils.toAmountString(jmxz.get("phjzbl"));
 					// 基准比率 * 比例 * 100 为打印的百分比
 					item.put("jzbl_bfb", NumberUtils.formatTwoDecimals("" + (Double.valueOf(jzbl) * this.ratio * 100)));
 					item.put("jzbl", NumberUtils.formatTwoDecimals("" + (NumberUtils.multiply2(jzbl, ratio))));
@@ -393,7 +393,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 			if (zsxm.equals("10106")) {
 				// The limit is 30000 per month, so 90000 for a quarter; above it the relief is a
 				// flat 240 per month (720 a quarter).
-				if (Double.valueOf(WdsbUtils.toAmount("" + item.get("jsyj"))) > (periodMultiple * 30000)) {
+				if (Double.valueOf(WdsbUtils.toAmountString("" + item.get("jsyj"))) > (periodMultiple * 30000)) {
 					//超过限额时按月数 * 240 减免
 					item.put("jmxzDm", "0005129999");
 					item.put("jmxzMc", findDmText("0005129999", jmxzList));
@@ -410,10 +410,10 @@ public class DqdezxsbNewFragment extends BaseFragment {
 			} else if (zsxm.equals("10109")) {
 				//减征额 = (应纳税额 - 减免税额) * 减征比例
 				//应补退税额 = 应纳税额 - 减免税额 - (减征额 + 已缴税额)
-				String jze = NumberUtils.formatMoney("" + NumberUtils.multiply(
-					NumberUtils.subtract(ynse, WdsbUtils.toAmount(item.get("jmse"))), WdsbUtils.toAmount(item.get("jzbl"))));
-				Double yjse = NumberUtils.add(jze, WdsbUtils.toAmount(item.get("yjse")));
-				String ybtse = NumberUtils.formatMoney("" + NumberUtils.subtract(NumberUtils.subtract(ynse, WdsbUtils.toAmount(item.get("jmse"))), yjse));
+				String jze = NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(
+					NumberUtils.subtract2(ynse, WdsbUtils.toAmountString(item.get("jmse"))), WdsbUtils.toAmountString(item.get("jzbl"))));
+				Double yjse = NumberUtils.add2(jze, WdsbUtils.toAmountString(item.get("yjse")));
+				String ybtse = NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(NumberUtils.subtract2(ynse, WdsbUtils.toAmountString(item.get("jmse"))), yjse));
 				if (Double.valueOf(ybtse) > 0) {
 					item.put("ybtse", ybtse);
 				} else {
@@ -433,10 +433,10 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				} else {
 					//减征额 = (应纳税额 - 减免税额) * 减征比例
 					//应补退税额 = 应纳税额 - 减免税额 - (减征额 + 已缴税额)
-					String jze = NumberUtils.formatMoney("" + NumberUtils.multiply(
-						NumberUtils.subtract(ynse, WdsbUtils.toAmount(item.get("jmse"))), WdsbUtils.toAmount(item.get("jzbl"))));
-					Double yjse = NumberUtils.add(jze, WdsbUtils.toAmount(item.get("yjse")));
-					String ybtse = NumberUtils.formatMoney("" + NumberUtils.subtract(NumberUtils.subtract(ynse, WdsbUtils.toAmount(item.get("jmse"))), yjse));
+					String jze = NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(
+						NumberUtils.subtract2(ynse, WdsbUtils.toAmountString(item.get("jmse"))), WdsbUtils.toAmountString(item.get("jzbl"))));
+					Double yjse = NumberUtils.add2(jze, WdsbUtils.toAmountString(item.get("yjse")));
+					String ybtse = NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(NumberUtils.subtract2(ynse, WdsbUtils.toAmountString(item.get("jmse"))), yjse));
 					if (Double.valueOf(ybtse) > 0) {
 						item.put("ybtse", ybtse);
 					} else {
@@ -453,7 +453,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 					item.put("jmxzMc", findDmText("0061042802", jmxzList));
 					item.put("jmse", ynse);
 				}
-				item.put("ybtse", NumberUtils.formatMoney("" + NumberUtils.subtract(ynse, WdsbUtils.toAmount(item.get("jmse")))));
+				item.put("ybtse", NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(ynse, WdsbUtils.toAmountString(item.get("jmse")))));
 			}
 
 			zsxmList.add("" + item.get("zsxmDm"));
@@ -521,22 +521,22 @@ public class DqdezxsbNewFragment extends BaseFragment {
 		final TextView bqybtse = (TextView)view.findViewById(R.id.tv_dqdesb_bqybtse);
 
 		final Map<String, Object> tagMap = (Map<String, Object>)view.getTag();
-		zsxm.setText(WdsbUtils.toText("" + tagMap.get("zsxmMc")));
-		zspm.setText(WdsbUtils.toText("" + tagMap.get("zspmMc")));
-		ysx.setText(WdsbUtils.toText(tagMap.get("jsyj")));
-		jsyj.setText(WdsbUtils.toText(tagMap.get("jsyj")));
-		hdjsyj.setText(WdsbUtils.toAmount(tagMap.get("hdynsjye")));
-		sl.setText(WdsbUtils.toAmount(tagMap.get("sl1")));
-		bqynse.setText(WdsbUtils.toAmount(tagMap.get("ynse")));
-		hdynse.setText(WdsbUtils.toAmount(tagMap.get("hdse")));
-		jmxz.setText(WdsbUtils.toText(tagMap.get("jmxzMc")));
-		jme.setText(WdsbUtils.toAmount(tagMap.get("jmse")));
-		xgmjmxz.setText(WdsbUtils.toText(tagMap.get("jmsdmmc")));
-		jzbl.setText(WdsbUtils.toText(tagMap.get("jzbl_bfb")));
-		jze.setText(WdsbUtils.toAmount(tagMap.get("jze")));
-		bqyj.setText(WdsbUtils.toAmount(tagMap.get("yjse")));
+		zsxm.setText(WdsbUtils.toNonNullString("" + tagMap.get("zsxmMc")));
+		zspm.setText(WdsbUtils.toNonNullString("" + tagMap.get("zspmMc")));
+		ysx.setText(WdsbUtils.toNonNullString(tagMap.get("jsyj")));
+		jsyj.setText(WdsbUtils.toNonNullString(tagMap.get("jsyj")));
+		hdjsyj.setText(WdsbUtils.toAmountString(tagMap.get("hdynsjye")));
+		sl.setText(WdsbUtils.toAmountString(tagMap.get("sl1")));
+		bqynse.setText(WdsbUtils.toAmountString(tagMap.get("ynse")));
+		hdynse.setText(WdsbUtils.toAmountString(tagMap.get("hdse")));
+		jmxz.setText(WdsbUtils.toNonNullString(tagMap.get("jmxzMc")));
+		jme.setText(WdsbUtils.toAmountString(tagMap.get("jmse")));
+		xgmjmxz.setText(WdsbUtils.toNonNullString(tagMap.get("jmsdmmc")));
+		jzbl.setText(WdsbUtils.toNonNullString(tagMap.get("jzbl_bfb")));
+		jze.setText(WdsbUtils.toAmountString(tagMap.get("jze")));
+		bqyj.setText(WdsbUtils.toAmountString(tagMap.get("yjse")));
 		final TextView bqybtse1 = bqybtse;
-		String bqybtseStr = WdsbUtils.toAmount(tagMap.get("ybtse"));
+		String bqybtseStr = WdsbUtils.toAmountString(tagMap.get("ybtse"));
 		bqybtse.setText(bqybtseStr);
 
 		ysx.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -546,7 +546,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				taxableFocused = b;
 				if (!b) {
 					//补全0
-					String currValue = WdsbUtils.toAmount(ysx.getText().toString());
+					String currValue = WdsbUtils.toAmountString(ysx.getText().toString());
 					ysx.setText(currValue);
 				}
 			}
@@ -558,7 +558,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				reliefFocused = b;
 				if (!b) {
 					//补全0
-					String currValue = WdsbUtils.toAmount(jme.getText().toString());
+					String currValue = WdsbUtils.toAmountString(jme.getText().toString());
 					jme.setText(currValue);
 				}
 			}
@@ -572,7 +572,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				super.afterTextChanged(s);
 				//输入框不在焦点时才重新计算
 				if (!taxableFocused) {
-					String currValue = WdsbUtils.toAmount(s.toString());
+					String currValue = WdsbUtils.toAmountString(s.toString());
 					String zsxm = "" + tagMap.get("zsxmDm");
 					tagMap.put("jsyj", currValue);
 					jsyj.setText(currValue);
@@ -580,14 +580,14 @@ public class DqdezxsbNewFragment extends BaseFragment {
 						// The taxable amount is forced back up to the assessed amount (hdynsjye)
 						// when it is lower; setText fires this watcher again.
 						if (Double.valueOf(currValue) <
-								Double.valueOf(WdsbUtils.toAmount("" + tagMap.get("hdynsjye")))) {
-							ysx.setText(WdsbUtils.toAmount("" + tagMap.get("hdynsjye")));
+								Double.valueOf(WdsbUtils.toAmountString("" + tagMap.get("hdynsjye")))) {
+							ysx.setText(WdsbUtils.toAmountString("" + tagMap.get("hdynsjye")));
 							//定期定额个体不应小于核定计税金额
 							toast("应税项不能小于核定计税依据");
 							return;
 						}
 						// Reads the raw text, so a non-numeric entry throws here, not in toAmount.
-						if (Double.valueOf(s.toString()) >= Double.valueOf(WdsbUtils.toAmount(hdjsyj.getText().toString()))) {
+						if (Double.valueOf(s.toString()) >= Double.valueOf(WdsbUtils.toAmountString(hdjsyj.getText().toString()))) {
 							// True means under the limit, despite the name: the full ynse is
 							// relieved and ybtse is 0.
 							boolean overThree = Double.valueOf(currValue) <= (periodMultiple * 30000);
@@ -609,15 +609,15 @@ public class DqdezxsbNewFragment extends BaseFragment {
 								tagMap.put("jmxzMc", findDmText("0005129999", jmxzList));
 								tagMap.put("jmse", NumberUtils.formatTwoDecimals("" + (periodMultiple * 240)));
 							}
-							bqybtse1.setText(WdsbUtils.toAmount("" + tagMap.get("ybtse")));
-							jmxz.setText(WdsbUtils.toText("" + tagMap.get("jmxzMc")));
-							jme.setText(WdsbUtils.toAmount("" + tagMap.get("jmse")));
-							bqynse.setText(WdsbUtils.toAmount("" + tagMap.get("ynse")));
+							bqybtse1.setText(WdsbUtils.toAmountString("" + tagMap.get("ybtse")));
+							jmxz.setText(WdsbUtils.toNonNullString("" + tagMap.get("jmxzMc")));
+							jme.setText(WdsbUtils.toAmountString("" + tagMap.get("jmse")));
+							bqynse.setText(WdsbUtils.toAmountString("" + tagMap.get("ynse")));
 						}
 					} else if (zsxm.equals("30203") || zsxm.equals("10109") || zsxm.equals("30216")) {
 						if ((zsxm.equals("30203") || zsxm.equals("30216"))
-								&& Double.valueOf(WdsbUtils.toAmount(currValue)) < (periodMultiple * 3000)
-								&& Double.valueOf(WdsbUtils.toAmount(currValue)) > 0) {
+								&& Double.valueOf(WdsbUtils.toAmountString(currValue)) < (periodMultiple * 3000)
+								&& Double.valueOf(WdsbUtils.toAmountString(currValue)) > 0) {
 							jmxz.setEnabled(false);
 							tagMap.put("jmxzDm", "0061042802");
 							tagMap.put("ynse", NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1"))));
@@ -631,11 +631,11 @@ public class DqdezxsbNewFragment extends BaseFragment {
 							tagMap.put("jmse", "0.00");
 							// 减征额+应补（退）= 应纳税额 - 减免税额（0）
 							String second = NumberUtils.formatTwoDecimals("" + NumberUtils.multiply2(currValue, "" + tagMap.get("sl1")));//应税* 税率
-							String third = NumberUtils.formatMoney(
-								"" + NumberUtils.multiply(NumberUtils.subtract(second, WdsbUtils.toText(tagMap.get("jmse"))), tagMap.get("jzbl")));//减征额 = (应纳税额 - 减免税额) * JZBL
+							String third = NumberUtils.formatTwoDecimals(
+								"" + NumberUtils.multiply2(NumberUtils.subtract2(second, WdsbUtils.toNonNullString(tagMap.get("jmse"))), tagMap.get("jzbl")));//减征额 = (应纳税额 - 减免税额) * JZBL
 							// jmse was just set to 0.00, so this is only yjse; ybtse = ynse - jze
 							// - yjse, floored at 0.
-							Double fourth = NumberUtils.add(WdsbUtils.toAmount(tagMap.get("yjse")), WdsbUtils.toAmount(tagMap.get("jmse"))); // 已缴税额 + 减免税额
+							Double fourth = NumberUtils.add2(WdsbUtils.toAmountString(tagMap.get("yjse")), WdsbUtils.toAmountString(tagMap.get("jmse"))); // 已缴税额 + 减免税额
 							String fifth = NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(NumberUtils.subtract2(second, third), fourth));
 
 							tagMap.put("ynse", second);
@@ -643,11 +643,11 @@ public class DqdezxsbNewFragment extends BaseFragment {
 							tagMap.put("ybtse", Double.valueOf(fifth) < 0 ? "0.00" : fifth);
 							jmxz.setEnabled(true);
 						}
-						bqynse.setText(WdsbUtils.toAmount("" + tagMap.get("ynse")));
-						jmxz.setText(WdsbUtils.toText("" + tagMap.get("jmxzMc")));
-						jme.setText(WdsbUtils.toAmount("" + tagMap.get("jmse")));
-						jze.setText(WdsbUtils.toAmount("" + tagMap.get("jze")));
-						bqybtse1.setText(WdsbUtils.toAmount("" + tagMap.get("ybtse")));
+						bqynse.setText(WdsbUtils.toAmountString("" + tagMap.get("ynse")));
+						jmxz.setText(WdsbUtils.toNonNullString("" + tagMap.get("jmxzMc")));
+						jme.setText(WdsbUtils.toAmountString("" + tagMap.get("jmse")));
+						jze.setText(WdsbUtils.toAmountString("" + tagMap.get("jze")));
+						bqybtse1.setText(WdsbUtils.toAmountString("" + tagMap.get("ybtse")));
 						// 当前编辑的行，把应税项同步给其他同类税种的行
 						if (focusedIndex.equals("" + tagMap.get("index"))) {
 							for (View v : itemViews) {
@@ -679,12 +679,12 @@ public class DqdezxsbNewFragment extends BaseFragment {
 							tagMap.put("jmse", "0.00");
 							tagMap.put("jmxzMc", "");
 						}
-						jsyj.setText(WdsbUtils.toAmount("" + tagMap.get("jsyj")));
-						bqynse.setText(WdsbUtils.toAmount("" + tagMap.get("ynse")));
-						jmxz.setText(WdsbUtils.toText("" + tagMap.get("jmxzMc")));
-						jme.setText(WdsbUtils.toAmount("" + tagMap.get("jmse")));
-						jze.setText(WdsbUtils.toAmount("" + tagMap.get("jze")));
-						bqybtse1.setText(WdsbUtils.toAmount("" + tagMap.get("ybtse")));
+						jsyj.setText(WdsbUtils.toAmountString("" + tagMap.get("jsyj")));
+						bqynse.setText(WdsbUtils.toAmountString("" + tagMap.get("ynse")));
+						jmxz.setText(WdsbUtils.toNonNullString("" + tagMap.get("jmxzMc")));
+						jme.setText(WdsbUtils.toAmountString("" + tagMap.get("jmse")));
+						jze.setText(WdsbUtils.toAmountString("" + tagMap.get("jze")));
+						bqybtse1.setText(WdsbUtils.toAmountString("" + tagMap.get("ybtse")));
 					}
 					refreshTotals();
 				}
@@ -697,10 +697,10 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				super.afterTextChanged(s);
 				if (!reliefFocused) {
 					// Empty text is skipped, so clearing the field keeps the old jmse.
-					if (WdsbUtils.toText(s).isEmpty()) return;
+					if (WdsbUtils.toNonNullString(s).isEmpty()) return;
 					String zmje = "" + s.toString();
 
-					if (Double.valueOf(zmje) > 0 && WdsbUtils.toText(jmxz.getText().toString()).isEmpty()) {
+					if (Double.valueOf(zmje) > 0 && WdsbUtils.toNonNullString(jmxz.getText().toString()).isEmpty()) {
 						toast("请先选择减免性质");
 						jme.setText("");
 						tagMap.put("jmse", "0");
@@ -708,9 +708,9 @@ public class DqdezxsbNewFragment extends BaseFragment {
 					}
 
 					// Relief above ynse is refused and the field goes back to the stored jmse.
-					if (Double.valueOf(WdsbUtils.toAmount(tagMap.get("ynse"))) < Double.valueOf(zmje)) {
-						jme.setText(WdsbUtils.toAmount(tagMap.get("jmse")));
-						tagMap.put("jmse", WdsbUtils.toAmount(tagMap.get("jmse")));
+					if (Double.valueOf(WdsbUtils.toAmountString(tagMap.get("ynse"))) < Double.valueOf(zmje)) {
+						jme.setText(WdsbUtils.toAmountString(tagMap.get("jmse")));
+						tagMap.put("jmse", WdsbUtils.toAmountString(tagMap.get("jmse")));
 						toast("减免税额不能大于应纳税额");
 						return;
 					}
@@ -718,8 +718,8 @@ public class DqdezxsbNewFragment extends BaseFragment {
 					tagMap.put("jmse", zmje);
 
 					//计算本期应补（退）税额 = 应纳税额 - 减免税额 - 减征额
-					String value = NumberUtils.formatMoney("" + NumberUtils.subtract(
-						NumberUtils.subtract2(tagMap.get("ynse"), zmje), WdsbUtils.toAmount(tagMap.get("jze"))));
+					String value = NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(
+						NumberUtils.subtract2(tagMap.get("ynse"), zmje), WdsbUtils.toAmountString(tagMap.get("jze"))));
 					tagMap.put("ybtse", value);
 					bqybtse1.setText(value);
 					refreshTotals();
@@ -737,7 +737,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				} else {
 					PbUtils.showCallDmDialog(mActivity, "减免性质", jmxzDialogList, new CallDm() {
 						@Override
-						public void onSelect(final String code, final String name) {
+						public void onPairSelected(final String code, final String name) {
 							if ((tagMap.get("zsxmDm")+"").equals("10106") && code.equals("0005129999")) {
 								//优惠政策重新计算税额
 								String fourth = NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(NumberUtils.subtract2(
@@ -749,10 +749,10 @@ public class DqdezxsbNewFragment extends BaseFragment {
 								tagMap.put("jmxzDm", code);
 								tagMap.put("jmxzMc", name);
 								tagMap.put("jmse", NumberUtils.formatTwoDecimals("" + (periodMultiple * 240)));
-								bqybtse1.setText(WdsbUtils.toAmount("" + tagMap.get("ybtse")));
-								jmxz.setText(WdsbUtils.toText("" + tagMap.get("jmxzMc")));
-								jme.setText(WdsbUtils.toAmount("" + tagMap.get("jmse")));
-								bqynse.setText(WdsbUtils.toAmount("" + tagMap.get("ynse")));
+								bqybtse1.setText(WdsbUtils.toAmountString("" + tagMap.get("ybtse")));
+								jmxz.setText(WdsbUtils.toNonNullString("" + tagMap.get("jmxzMc")));
+								jme.setText(WdsbUtils.toAmountString("" + tagMap.get("jmse")));
+								bqynse.setText(WdsbUtils.toAmountString("" + tagMap.get("ynse")));
 							} else {
 								// Any relief type other than the 10106 flat relief sets jmse back
 								// to 0 for the user to enter.
@@ -770,7 +770,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 		String zsxmDm = "" + tagMap.get("zsxmDm");
 		// Auto-assigned relief types lock the picker, except on 10106 where the flat relief can be
 		// picked again.
-		if (!zsxmDm.equals("10106") && (WdsbUtils.toText(tagMap.get("jmxzDm")).equals("0061042802") || WdsbUtils.toText(tagMap.get("jmxzDm")).equals("0005129999"))) {
+		if (!zsxmDm.equals("10106") && (WdsbUtils.toNonNullString(tagMap.get("jmxzDm")).equals("0061042802") || WdsbUtils.toNonNullString(tagMap.get("jmxzDm")).equals("0005129999"))) {
 			jmxz.setEnabled(false);
 		}
 	}
@@ -786,14 +786,14 @@ public class DqdezxsbNewFragment extends BaseFragment {
 		BigDecimal hjYjse = BigDecimal.ZERO;
 		BigDecimal hjYbtse = BigDecimal.ZERO;
 		for (Map<String, Object> item : sbxxList) {
-			hjYsx = hjYsx.add(new BigDecimal(WdsbUtils.toAmount(item.get("jsyj"))));
-			hHjsyj = hHjsyj.add(new BigDecimal(WdsbUtils.toAmount(item.get("hdynsjye"))));
-			hjBqynse = hjBqynse.add(new BigDecimal(WdsbUtils.toAmount(item.get("ynse"))));
-			hHdynse = hHdynse.add(new BigDecimal(WdsbUtils.toAmount(item.get("hdse"))));// 核定税额
-			hjJme = hjJme.add(new BigDecimal(WdsbUtils.toAmount(item.get("jmse"))));
-			hjJze = hjJze.add(new BigDecimal(WdsbUtils.toAmount(item.get("jze"))));
-			hjYjse = hjYjse.add(new BigDecimal(WdsbUtils.toAmount(item.get("yjse"))));
-			hjYbtse = hjYbtse.add(new BigDecimal(WdsbUtils.toAmount(item.get("ybtse"))));
+			hjYsx = hjYsx.add(new BigDecimal(WdsbUtils.toAmountString(item.get("jsyj"))));
+			hHjsyj = hHjsyj.add(new BigDecimal(WdsbUtils.toAmountString(item.get("hdynsjye"))));
+			hjBqynse = hjBqynse.add(new BigDecimal(WdsbUtils.toAmountString(item.get("ynse"))));
+			hHdynse = hHdynse.add(new BigDecimal(WdsbUtils.toAmountString(item.get("hdse"))));// 核定税额
+			hjJme = hjJme.add(new BigDecimal(WdsbUtils.toAmountString(item.get("jmse"))));
+			hjJze = hjJze.add(new BigDecimal(WdsbUtils.toAmountString(item.get("jze"))));
+			hjYjse = hjYjse.add(new BigDecimal(WdsbUtils.toAmountString(item.get("yjse"))));
+			hjYbtse = hjYbtse.add(new BigDecimal(WdsbUtils.toAmountString(item.get("ybtse"))));
 		}
 		String hj_ysx	= NumberUtils.formatTwoDecimals("" + (hjYsx.doubleValue()));
 		String hj_hdjsyj= NumberUtils.formatTwoDecimals("" + (hHjsyj.doubleValue()));
@@ -825,7 +825,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 	private void queryJmxz(final Map<String, Object> tagMap,
 		final TextView bqynse, final TextView jme, final TextView bqybtse, final TextView jmxz) {
 		AnimDialogHelper.alertProgressMessage(mActivity);
-		Map<String, String> temp = new HashMap<>();
+		Map<String, Object> temp = new HashMap<>();
 		temp.put("djxh", nsrdjxx.getDjxh());
 		temp.put("zsxmDm", "" + tagMap.get("zsxmDm"));
 		temp.put("zspmDm", "" + tagMap.get("zspmDm"));
@@ -863,7 +863,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 						jmxzDialogList.addAll(list);
 						PbUtils.showCallDmDialog(mActivity, "减免性质", jmxzDialogList, new CallDm() {
 							@Override
-							public void onSelect(final String code, final String name) {
+							public void onPairSelected(final String code, final String name) {
 								if ((tagMap.get("zsxmDm")+"").equals("10106") && code.equals("0005129999")) {
 									String fourth = NumberUtils.formatTwoDecimals("" + NumberUtils.subtract2(NumberUtils.subtract2(
 										NumberUtils.multiply2("" + tagMap.get("jsyj"), "" + tagMap.get("sl1")), periodMultiple * 240), tagMap.get("yjse")));
@@ -874,10 +874,10 @@ public class DqdezxsbNewFragment extends BaseFragment {
 									tagMap.put("jmxzDm", code);
 									tagMap.put("jmxzMc", name);
 									tagMap.put("jmse", NumberUtils.formatTwoDecimals("" + (periodMultiple * 240)));
-									bqybtse.setText(WdsbUtils.toAmount("" + tagMap.get("ybtse")));
-									jmxz.setText(WdsbUtils.toText("" + tagMap.get("jmxzMc")));
-									jme.setText(WdsbUtils.toAmount("" + tagMap.get("jmse")));
-									bqynse.setText(WdsbUtils.toAmount("" + tagMap.get("ynse")));
+									bqybtse.setText(WdsbUtils.toAmountString("" + tagMap.get("ybtse")));
+									jmxz.setText(WdsbUtils.toNonNullString("" + tagMap.get("jmxzMc")));
+									jme.setText(WdsbUtils.toAmountString("" + tagMap.get("jmse")));
+									bqynse.setText(WdsbUtils.toAmountString("" + tagMap.get("ynse")));
 								} else {
 									tagMap.put("jmse", "0.00");
 									jme.setText("0.00");
@@ -905,15 +905,15 @@ public class DqdezxsbNewFragment extends BaseFragment {
 				jmxzList = (List<Map<String, Object>>) anObject;
 			}
 		});
-		JmxzBlGyUtils.getInstance().load(mActivity);
+		JmxzBlGyUtils.getInstance().loadSwjgCodes(mActivity);
 		DMUtils.queryDictsByNames(mActivity,
 			new String[]{"CS_GY_SSJMXZJMFDEDSLGX", "cs_sb_phjmpzb"},
 			new CallbackWithObjectHandler() {
 			@Override
 			public void onCallback(Object anObject) {
 				Map<String, Object> map = (Map<String, Object>) anObject;
-				JmxzBlGyUtils.getInstance().setDedslgxList((List<Map<String, Object>>) map.get("CS_GY_SSJMXZJMFDEDSLGX"));
-				JmxzBlGyUtils.getInstance().setPhjmpzbList((List<Map<String, Object>>) map.get("cs_sb_phjmpzb"));
+				JmxzBlGyUtils.getInstance().setSwjgList((List<Map<String, Object>>) map.get("CS_GY_SSJMXZJMFDEDSLGX"));
+				JmxzBlGyUtils.getInstance().setJmfdList((List<Map<String, Object>>) map.get("cs_sb_phjmpzb"));
 
 				List<Map<String, Object>> phjmpzbList    = (List<Map<String, Object>>) map.get("cs_sb_phjmpzb");
 				List<String> ssjmxzList = new ArrayList<>();
@@ -926,7 +926,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 					(){
 					@Override
 					public void onCallback(Object anObject) {
-						JmxzBlGyUtils.getInstance().setSwsxJmxzList((List<Map<String, Object>>) anObject);
+						JmxzBlGyUtils.getInstance().setSsjmxzList((List<Map<String, Object>>) anObject);
 						DMUtils.translateDictFields(mActivity,
 							new String[]{"DM_GY_SSJMXZ"},
 							new String[]{"SSJMXZ_DM"},
@@ -956,7 +956,7 @@ public class DqdezxsbNewFragment extends BaseFragment {
 		super.onDestroyView();
 		// Clears the shared JmxzBlGyUtils lookups so another screen does not reuse this one's
 		// tables.
-		JmxzBlGyUtils.getInstance().clear();
+		JmxzBlGyUtils.getInstance().releaseInstance();
 	}
 
 	private String findDmText(String dmCode, List<Map<String, Object>> list ) {

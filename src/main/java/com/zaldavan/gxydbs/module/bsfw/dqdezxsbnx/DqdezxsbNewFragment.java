@@ -1177,7 +1177,7 @@ public class DqdezxsbNewFragment extends BaseFragment implements View.OnClickLis
                 phjmpzbList = (List<Map<String, Object>>) resultMap.get("cs_sb_phjmpzb");
                 ssjmxzList = (List<Map<String, Object>>) resultMap.get("CS_GY_SSJMXZJMFDEDSLGX");
 
-                List<Object> ssjmxzDmList = new ArrayList<>();
+                List<String> ssjmxzDmList = new ArrayList<>();
                 for (Map<String, Object> phjmpzbEntry : phjmpzbList) {
                     ssjmxzDmList.add(phjmpzbEntry.get("SSJMXZ_DM") + "");
                 }

@@ -11,7 +11,7 @@ import com.zaldavan.gxydbs.base.utils.PdfBaseFragment;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
-import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.SerializableMap;
+import com.zaldavan.gxydbs.utils.SerializableMap;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class FjmqygqzrPdfFragment extends PdfBaseFragment {
             @Override
             public void handleResult(Object result) {
                 // The PDF file is named after sxid, so a null sxid gives "null.pdf".
-                PbUtils.showPdfReaderInLayout(result, 1, sxid + ".pdf", mActivity, pdfLayout);
+                PbUtils.showPdfBytesInView(result, 1, sxid + ".pdf", mActivity, pdfView);
             }
 
             @Override
@@ -114,11 +114,11 @@ public class FjmqygqzrPdfFragment extends PdfBaseFragment {
     }
 
     @Override
-    protected void setupView() {
+    protected void loadPdf() {
 
         loadArguments();
 
-        saveButton.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveApplication(ysqXml);
