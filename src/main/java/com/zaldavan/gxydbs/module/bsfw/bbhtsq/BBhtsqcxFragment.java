@@ -221,7 +221,7 @@ public class BBhtsqcxFragment extends BaseFragment {
         String[] valueCodes = new String[]{"zlbsdl_dm", "zlbsxl_dm"};
         String[] nameCodes = new String[]{"zlbsdlDmMc", "zlbsxlDmMc"};
 
-        WdsbUtils.loadDmNames(mActivity, dmlbs,
+        WdsbUtils.translateDmFields(mActivity, dmlbs,
                 keyCodes, valueCodes, nameCodes, cshResults, new DMUtils.OnDmFinishListener() {
 
                     @Override

@@ -456,7 +456,7 @@ public class ClfwjkxxActivity extends BaseActivity implements View.OnClickListen
                           List<ClfjyqfxxBean.ClfjyqfxxLb> items) {
         bean.setClfjyqfxxLbList(items);
         bean.setYzpzxh(lb.getYzpzxh());
-        bean.setNsje(NumberUtils.toDouble(String.valueOf(lb.getYbtse())));
+        bean.setNsje(NumberUtils.toPlainString2(String.valueOf(lb.getYbtse())));
         bean.setDjxh(lb.getDjxh());
         bean.setNsrmc(lb.getNsrmc());
         bean.setJkqx(DateUtils.toDateString((Object) lb.getJkqx()));

@@ -133,8 +133,8 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaPdfXqFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Context ctx, String error, boolean quitOnOk) {
-                super.onError(ctx, error, quitOnOk);
+            public void onFailure(Context ctx, String error, boolean quitOnOk) {
+                super.onFailure(ctx, error, quitOnOk);
             }
         });
     }

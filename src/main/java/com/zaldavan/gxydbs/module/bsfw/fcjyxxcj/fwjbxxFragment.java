@@ -189,7 +189,7 @@ public class fwjbxxFragment extends BaseFragment implements
             regionList.add(fcjyxxcjNewFragment.mFcjbxx.get(0));
             // Streets load only when entry 0 is non-empty. A null entry would throw here.
             if (!fcjyxxcjNewFragment.mFcjbxx.get(0).equals("")) {
-                YtdUtils.loadStreets(getActivity(), regionList, initialStreetBeans, new YtdUtils.newlistener() {
+                YtdUtils.loadJdxzList(getActivity(), regionList, initialStreetBeans, new YtdUtils.newlistener() {
                     @Override
                     public void onResult(Map<String, Object> map) {
                         streetBeans.clear();
@@ -199,7 +199,7 @@ public class fwjbxxFragment extends BaseFragment implements
             }
             // The street name arrives asynchronously. The tag is set right away, so the saved code
             // survives even if the lookup never returns.
-            YtdUtils.loadDictByCode(getActivity(), "dm_gy_jdxz", fcjyxxcjNewFragment.mFcjbxx.get(3), "jdxz_dm", new YtdUtils.newlistener() {
+            YtdUtils.queryFirstText(getActivity(), "dm_gy_jdxz", fcjyxxcjNewFragment.mFcjbxx.get(3), "jdxz_dm", new YtdUtils.newlistener() {
                 @Override
                 public void onResult(Map<String, Object> map) {
                     tv_fwdz.setText(map.get("nr").toString());
@@ -238,7 +238,7 @@ public class fwjbxxFragment extends BaseFragment implements
             // above uses entry 0.
             regionList.add(mJbxx.get(1));
             if (!mJbxx.get(1).equals("")) {
-                YtdUtils.loadStreets(getActivity(), regionList, initialStreetBeans, new YtdUtils.newlistener() {
+                YtdUtils.loadJdxzList(getActivity(), regionList, initialStreetBeans, new YtdUtils.newlistener() {
                     @Override
                     public void onResult(Map<String, Object> map) {
                         streetBeans.clear();
@@ -248,7 +248,7 @@ public class fwjbxxFragment extends BaseFragment implements
             }
             tv_city.setText(mJbxx.get(1));
             tv_district.setText(mJbxx.get(2));
-            YtdUtils.loadDictByCode(getActivity(), "dm_gy_jdxz", mJbxx.get(3), "jdxz_dm", new YtdUtils.newlistener() {
+            YtdUtils.queryFirstText(getActivity(), "dm_gy_jdxz", mJbxx.get(3), "jdxz_dm", new YtdUtils.newlistener() {
                 @Override
                 public void onResult(Map<String, Object> map) {
                     tv_fwdz.setText(map.get("nr").toString());
@@ -373,7 +373,7 @@ public class fwjbxxFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
-        fcjyxxcjNewFragment.R = true;
+        fcjyxxcjNewFragment.baseInfoChecked = true;
         // jbxxzt becomes 2 only when hasEmptyField finds nothing missing; otherwise it is 1.
         if (!hasEmptyField()) {
             jbxxzt = 2;
@@ -486,7 +486,7 @@ public class fwjbxxFragment extends BaseFragment implements
                                     // The street list is replaced only when the asynchronous
                                     // result arrives. Opening the street picker before that shows
                                     // the previous or an empty list.
-                                    YtdUtils.loadStreets(getActivity(), regionCodeList, cxdmBeans, new YtdUtils.newlistener() {
+                                    YtdUtils.loadJdxzList(getActivity(), regionCodeList, cxdmBeans, new YtdUtils.newlistener() {
                                         @Override
                                         public void onResult(Map<String, Object> map) {
                                             streetBeans = (List<CxdmBean>) map.get("nr");
