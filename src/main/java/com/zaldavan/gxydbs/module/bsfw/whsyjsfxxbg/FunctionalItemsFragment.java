@@ -179,8 +179,8 @@ public class FunctionalItemsFragment extends BaseFragment {
         tv_fddbrxm.setText(nsrdjxx.getFddbrxm());
         tv_fddbrsfzjhm.setText(nsrdjxx.getFddbrsfzjhm());
         tv_cwfzrxm.setText(nsrdjxx.getCwfzrxm());
-        tv_cwfzrgddh.setText(WdsbUtils.valueToString((Object) nsrdjxx.getCwfzrgddh()));
-        tv_cwfzryddh.setText(WdsbUtils.valueToString((Object) nsrdjxx.getCwfzryddh()));
+        tv_cwfzrgddh.setText(WdsbUtils.toNonNullString((Object) nsrdjxx.getCwfzrgddh()));
+        tv_cwfzryddh.setText(WdsbUtils.toNonNullString((Object) nsrdjxx.getCwfzryddh()));
         // 法定代表人（负责人）证件类型名称数据填充
         if (activity.getMap_fddbrcwfzr().containsKey("fddbrsfzjlxMc")) {
             tv_fddbrsfzjmc.setText(activity.getMap_fddbrcwfzr().get("fddbrsfzjlxMc") + "");
@@ -212,9 +212,9 @@ public class FunctionalItemsFragment extends BaseFragment {
         // An empty map means this section was never opened, so the fields start from the logged-in
         // user's Extras. Otherwise the user's earlier entries are restored.
         if (activity.getMap_jbrxx().size() > 0) {
-            ed_jbrxm.setText(WdsbUtils.valueToString(activity.getMap_jbrxx().get("jbrxm")));
-            ed_jbrgddh.setText(WdsbUtils.valueToString(activity.getMap_jbrxx().get("jbrgddh")));
-            ed_jbryddh.setText(WdsbUtils.valueToString(activity.getMap_jbrxx().get("jbryddh")));
+            ed_jbrxm.setText(WdsbUtils.toNonNullString(activity.getMap_jbrxx().get("jbrxm")));
+            ed_jbrgddh.setText(WdsbUtils.toNonNullString(activity.getMap_jbrxx().get("jbrgddh")));
+            ed_jbryddh.setText(WdsbUtils.toNonNullString(activity.getMap_jbrxx().get("jbryddh")));
         } else {
             ed_jbrxm.setText(extras.getJbrmc());
             ed_jbrgddh.setText("");
@@ -340,13 +340,13 @@ public class FunctionalItemsFragment extends BaseFragment {
         // lines and win. Moving the name restore after the ratio restores would overwrite the
         // saved ratios.
         if (activity.getMap_lsgx().size() > 0) {
-            tv_lsgx.setTag(WdsbUtils.valueToString(activity.getMap_lsgx().get("lsgxcode")));
-            tv_lsgx.setText(WdsbUtils.valueToString(activity.getMap_lsgx().get("lsgxMc")));
-            tv_zytzbl.setText(WdsbUtils.valueToString(activity.getMap_lsgx().get("zytzbl")));
-            tv_dftzbl.setText(WdsbUtils.valueToString(activity.getMap_lsgx().get("dftzbl")));
-            tv_wlsgxtzbl.setText(WdsbUtils.valueToString(activity.getMap_lsgx().get("wlsgxtzbl")));
-            tv_zyjysbl.setText(WdsbUtils.valueToString(activity.getMap_lsgx().get("zyjysbl")));
-            tv_dfjysbl.setText(WdsbUtils.valueToString(activity.getMap_lsgx().get("dfjysbl")));
+            tv_lsgx.setTag(WdsbUtils.toNonNullString(activity.getMap_lsgx().get("lsgxcode")));
+            tv_lsgx.setText(WdsbUtils.toNonNullString(activity.getMap_lsgx().get("lsgxMc")));
+            tv_zytzbl.setText(WdsbUtils.toNonNullString(activity.getMap_lsgx().get("zytzbl")));
+            tv_dftzbl.setText(WdsbUtils.toNonNullString(activity.getMap_lsgx().get("dftzbl")));
+            tv_wlsgxtzbl.setText(WdsbUtils.toNonNullString(activity.getMap_lsgx().get("wlsgxtzbl")));
+            tv_zyjysbl.setText(WdsbUtils.toNonNullString(activity.getMap_lsgx().get("zyjysbl")));
+            tv_dfjysbl.setText(WdsbUtils.toNonNullString(activity.getMap_lsgx().get("dfjysbl")));
         }
 
     }
@@ -456,8 +456,8 @@ public class FunctionalItemsFragment extends BaseFragment {
         // This restores the picker texts from stored names. The stored code is not used, so the
         // dysmMc, jnqxMc and sbqxMc keys must stay in step with their codes.
         if (activity.getMap_fzxx().size() > 0) {
-            tv_dysm.setText(WdsbUtils.valueToString(activity.getMap_fzxx().get("dysmMc")));
-            if (!WdsbUtils.valueToString(activity.getMap_fzxx().get("ggysfyxcekc")).isEmpty()) {
+            tv_dysm.setText(WdsbUtils.toNonNullString(activity.getMap_fzxx().get("dysmMc")));
+            if (!WdsbUtils.toNonNullString(activity.getMap_fzxx().get("ggysfyxcekc")).isEmpty()) {
                 String s_tv_ggysfyxcekc;
                 // Any stored value other than "Y" is shown as 否.
                 if (activity.getMap_fzxx().get("ggysfyxcekc").equals("Y")) {
@@ -467,8 +467,8 @@ public class FunctionalItemsFragment extends BaseFragment {
                 }
                 tv_ggysfyxcekc.setText(s_tv_ggysfyxcekc);
             }
-            tv_jnqx.setText(WdsbUtils.valueToString(activity.getMap_fzxx().get("jnqxMc")));
-            tv_sbqx.setText(WdsbUtils.valueToString(activity.getMap_fzxx().get("sbqxMc")));
+            tv_jnqx.setText(WdsbUtils.toNonNullString(activity.getMap_fzxx().get("jnqxMc")));
+            tv_sbqx.setText(WdsbUtils.toNonNullString(activity.getMap_fzxx().get("sbqxMc")));
         }
 
     }
@@ -477,18 +477,18 @@ public class FunctionalItemsFragment extends BaseFragment {
     private Boolean iscz() {
         // Only the jbrxx and fzxx sections are checked. Every other section always passes.
         if (flag.equals("jbrxx")) {
-            if (activity.getMap_jbrxx().size() == 0 || WdsbUtils.valueToString(activity.getMap_jbrxx().get("jbrxm")).isEmpty()) {
+            if (activity.getMap_jbrxx().size() == 0 || WdsbUtils.toNonNullString(activity.getMap_jbrxx().get("jbrxm")).isEmpty()) {
                 toast("请填写经办人姓名");
                 return false;
             }
             // The phone numbers are optional and are validated only when they are not empty.
-            if (!WdsbUtils.valueToString(activity.getMap_jbrxx().get("jbrgddh")).isEmpty()) {
+            if (!WdsbUtils.toNonNullString(activity.getMap_jbrxx().get("jbrgddh")).isEmpty()) {
                 if (!Validator.isFixedPhone("" + activity.getMap_jbrxx().get("jbrgddh"))) {
                     toast("经办人固定电话格式不正确");
                     return false;
                 }
             }
-            if (!WdsbUtils.valueToString(activity.getMap_jbrxx().get("jbryddh")).isEmpty()) {
+            if (!WdsbUtils.toNonNullString(activity.getMap_jbrxx().get("jbryddh")).isEmpty()) {
                 if (!Validator.isMobilePhone("" + activity.getMap_jbrxx().get("jbryddh"))) {
                     toast("经办人移动电话格式不正确");
                     return false;
@@ -499,13 +499,13 @@ public class FunctionalItemsFragment extends BaseFragment {
             if (activity.getMap_fzxx().size() <= 0) {
                 toast("请填写“费种信息”");
                 return false;
-            } else if (WdsbUtils.valueToString(activity.getMap_fzxx().get("dysmMc")).isEmpty()) {
+            } else if (WdsbUtils.toNonNullString(activity.getMap_fzxx().get("dysmMc")).isEmpty()) {
                 toast("请选择对应税目");
                 return false;
-            } else if (WdsbUtils.valueToString(activity.getMap_fzxx().get("jnqxMc")).isEmpty()) {
+            } else if (WdsbUtils.toNonNullString(activity.getMap_fzxx().get("jnqxMc")).isEmpty()) {
                 toast("请选择缴纳期限");
                 return false;
-            } else if (WdsbUtils.valueToString(activity.getMap_fzxx().get("sbqxMc")).isEmpty()) {
+            } else if (WdsbUtils.toNonNullString(activity.getMap_fzxx().get("sbqxMc")).isEmpty()) {
                 toast("请选择申报期限");
                 return false;
             }
@@ -532,7 +532,7 @@ public class FunctionalItemsFragment extends BaseFragment {
         //存在相关的隶属关系
         if (maps_gxList.size() > 0) {
             for (Map map : maps_gxList) {
-                if (("" + map.get("DWLSGX_DM")).equals(WdsbUtils.valueToString((Object) nsrdjxx.getDwlsgxDm()))) {
+                if (("" + map.get("DWLSGX_DM")).equals(WdsbUtils.toNonNullString((Object) nsrdjxx.getDwlsgxDm()))) {
                     return true;
                 }
             }
@@ -549,7 +549,7 @@ public class FunctionalItemsFragment extends BaseFragment {
         // DWLSGX_DM. The first matching row wins.
         String s = "03";
         for (Map map : activity.getCS_DJ_LSGXDZB()) {
-            if (("" + map.get("DWLSGX_DM")).equals(WdsbUtils.valueToString((Object) nsrdjxx.getDwlsgxDm()))) {
+            if (("" + map.get("DWLSGX_DM")).equals(WdsbUtils.toNonNullString((Object) nsrdjxx.getDwlsgxDm()))) {
                 s = "" + map.get("JFYWRLSGXLX_DM");
                 break;
             }
@@ -557,7 +557,7 @@ public class FunctionalItemsFragment extends BaseFragment {
         for (Map map : activity.getDM_DJ_JFYWRLSGXLX()) {
             // Code-table rows may come either as code/text pairs or with raw column names. Both
             // shapes are accepted here, and the same applies to the name on the next lines.
-            String s2 = map.containsKey("code") ? WdsbUtils.valueToString(map.get("code")) : "" + map.get("JFYWRLSGXLX_DM");
+            String s2 = map.containsKey("code") ? WdsbUtils.toNonNullString(map.get("code")) : "" + map.get("JFYWRLSGXLX_DM");
             if (s2.equals(s)) {
                 activity.getMap_lsgx().put("lsgxcode", s);
                 activity.getMap_lsgx().put("lsgxMc", (map.containsKey("text") ? map.get("text").toString() : (map.get("JFYWRLSGXLXMC") + "")));

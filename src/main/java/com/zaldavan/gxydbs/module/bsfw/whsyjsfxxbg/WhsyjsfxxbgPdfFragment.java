@@ -75,41 +75,41 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
         //财务负责人
         map.put("cwfzr", nsrdjxx.getCwfzrxm());
         //财务负责人固定电话
-        map.put("cwfzrgddh", WdsbUtils.toStr((Object) nsrdjxx.getCwfzrgddh()));
+        map.put("cwfzrgddh", WdsbUtils.toNonNullString((Object) nsrdjxx.getCwfzrgddh()));
         //财务负责人移动电话
-        map.put("cwfzryddh", WdsbUtils.toStr((Object) nsrdjxx.getCwfzryddh()));
+        map.put("cwfzryddh", WdsbUtils.toNonNullString((Object) nsrdjxx.getCwfzryddh()));
         //经办人
-        map.put("jbr", WdsbUtils.toStr(activity.getMap_jbrxx().get("jbrxm")));
+        map.put("jbr", WdsbUtils.toNonNullString(activity.getMap_jbrxx().get("jbrxm")));
         //经办人固定电话
-        map.put("jbrgddh", WdsbUtils.toStr(activity.getMap_jbrxx().get("jbrgddh")));
+        map.put("jbrgddh", WdsbUtils.toNonNullString(activity.getMap_jbrxx().get("jbrgddh")));
         //经办人移动电话
-        map.put("jbryddh", WdsbUtils.toStr(activity.getMap_jbrxx().get("jbryddh")));
+        map.put("jbryddh", WdsbUtils.toNonNullString(activity.getMap_jbrxx().get("jbryddh")));
         //经办人证件类型
         map.put("blrysfzjlx", "");//证件名称
         //经办人证件号码
         map.put("blrysfzjhm", "");//证件号码
         //隶属关系
-        map.put("lsgx", WdsbUtils.toStr(activity.getMap_lsgx().get("lsgxMc")));
+        map.put("lsgx", WdsbUtils.toNonNullString(activity.getMap_lsgx().get("lsgxMc")));
         //登记注册类型
         map.put("djzclx", activity.getDjzclx());
         //注册地址
-        map.put("zcdz", WdsbUtils.toStr((Object) nsrdjxx.getZcdz()));
+        map.put("zcdz", WdsbUtils.toNonNullString((Object) nsrdjxx.getZcdz()));
         // Add the percent sign only when a value is present, so a blank ratio stays blank on the
         // PDF instead of showing a lone "%".
-        map.put("zytzbl", WdsbUtils.toStr(activity.getMap_lsgx().get("zytzbl")).isEmpty() ? "" : activity.getMap_lsgx().get("zytzbl") + "%");
-        map.put("dftzbl", WdsbUtils.toStr(activity.getMap_lsgx().get("dftzbl")).isEmpty() ? "" : activity.getMap_lsgx().get("dftzbl") + "%");
+        map.put("zytzbl", WdsbUtils.toNonNullString(activity.getMap_lsgx().get("zytzbl")).isEmpty() ? "" : activity.getMap_lsgx().get("zytzbl") + "%");
+        map.put("dftzbl", WdsbUtils.toNonNullString(activity.getMap_lsgx().get("dftzbl")).isEmpty() ? "" : activity.getMap_lsgx().get("dftzbl") + "%");
         //无隶属关系投资比例
-        map.put("wlsgxtzbl", WdsbUtils.toStr(activity.getMap_lsgx().get("wlsgxtzbl")).isEmpty() ? "" : activity.getMap_lsgx().get("wlsgxtzbl") + "%");
+        map.put("wlsgxtzbl", WdsbUtils.toNonNullString(activity.getMap_lsgx().get("wlsgxtzbl")).isEmpty() ? "" : activity.getMap_lsgx().get("wlsgxtzbl") + "%");
         //填表日期
         map.put("tbrq", activity.getTbrq());
-        map.put("zyjysbl", WdsbUtils.toStr(activity.getMap_lsgx().get("zyjysbl")).isEmpty() ? "" : activity.getMap_lsgx().get("zyjysbl") + "%");
-        map.put("dfjysbl", WdsbUtils.toStr(activity.getMap_lsgx().get("dfjysbl")).isEmpty() ? "" : activity.getMap_lsgx().get("dfjysbl") + "%");
+        map.put("zyjysbl", WdsbUtils.toNonNullString(activity.getMap_lsgx().get("zyjysbl")).isEmpty() ? "" : activity.getMap_lsgx().get("zyjysbl") + "%");
+        map.put("dfjysbl", WdsbUtils.toNonNullString(activity.getMap_lsgx().get("dfjysbl")).isEmpty() ? "" : activity.getMap_lsgx().get("dfjysbl") + "%");
         //交纳人
-        map.put("jnr_s", WdsbUtils.toStr(activity.getMap_lsgx().get("jnr")).equals("Y") ? "√" : "");
-        map.put("jnr_f", WdsbUtils.toStr(activity.getMap_lsgx().get("jnr")).equals("N") ? "√" : "");
+        map.put("jnr_s", WdsbUtils.toNonNullString(activity.getMap_lsgx().get("jnr")).equals("Y") ? "√" : "");
+        map.put("jnr_f", WdsbUtils.toNonNullString(activity.getMap_lsgx().get("jnr")).equals("N") ? "√" : "");
         //扣缴人
-        map.put("kjr_s", WdsbUtils.toStr(activity.getMap_lsgx().get("kjr")).equals("Y") ? "√" : "");
-        map.put("kjr_f", WdsbUtils.toStr(activity.getMap_lsgx().get("kjr")).equals("N") ? "√" : "");
+        map.put("kjr_s", WdsbUtils.toNonNullString(activity.getMap_lsgx().get("kjr")).equals("Y") ? "√" : "");
+        map.put("kjr_f", WdsbUtils.toNonNullString(activity.getMap_lsgx().get("kjr")).equals("N") ? "√" : "");
 
         //多个代码时两项都勾选，否则725开头勾选ggy，其余勾选yly
         if ((activity.getMap_fzxx().get("dysmDm") + "").contains(",")) {
@@ -127,10 +127,10 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
         map.put("sfyxcekc_s", (activity.getMap_fzxx().get("ggysfyxcekc") + "").equals("Y") ? "√" : "");
         map.put("sfyxcekc_f", (activity.getMap_fzxx().get("ggysfyxcekc") + "").equals("N") ? "√" : "");
         //缴纳期限
-        map.put("jnqx", WdsbUtils.toStr(activity.getMap_fzxx().get("jnqxMc")));
+        map.put("jnqx", WdsbUtils.toNonNullString(activity.getMap_fzxx().get("jnqxMc")));
         //申报期限
-        map.put("sbqx", WdsbUtils.toStr(activity.getMap_fzxx().get("sbqxMc")));
-        map.put("zsl", WdsbUtils.toStr(activity.getMap_fzxx().get("zsl")));
+        map.put("sbqx", WdsbUtils.toNonNullString(activity.getMap_fzxx().get("sbqxMc")));
+        map.put("zsl", WdsbUtils.toNonNullString(activity.getMap_fzxx().get("zsl")));
 
 
         Map<String, Object> params = new HashMap<>();
@@ -217,7 +217,7 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
                         map1.put("kjrsbh", nsrdjxx.getNsrsbh());//扣缴义务人纳税人识别号（统一社会信用代码）
                         map1.put("fddbr", nsrdjxx.getFddbrxm());//法定代表人（负责人）姓名
 
-                        map1.put("sfzjmc", WdsbUtils.toStr((Object) (param.get("fddbrsfzjlxMc") + "")));//证件名称
+                        map1.put("sfzjmc", WdsbUtils.toNonNullString((Object) (param.get("fddbrsfzjlxMc") + "")));//证件名称
                         map1.put("zjhm", nsrdjxx.getFddbrsfzjhm());//证件号码
                         //财务负责人
                         map1.put("cwfzr", nsrdjxx.getCwfzrxm());
@@ -226,38 +226,38 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
                         //财务负责人移动电话
                         map1.put("cwfzryddh", "");
                         //经办人
-                        map1.put("jbr", WdsbUtils.toStr((Object) GlobalVar.getInstance().getExtras().getJbrmc()));
+                        map1.put("jbr", WdsbUtils.toNonNullString((Object) GlobalVar.getInstance().getExtras().getJbrmc()));
                         //经办人固定电话
-                        map1.put("jbrgddh", WdsbUtils.toStr(param.get("jbrgddh")));
+                        map1.put("jbrgddh", WdsbUtils.toNonNullString(param.get("jbrgddh")));
                         //经办人移动电话
-                        map1.put("jbryddh", WdsbUtils.toStr(param.get("jbryddh")));
+                        map1.put("jbryddh", WdsbUtils.toNonNullString(param.get("jbryddh")));
                         //经办人证件类型
                         map1.put("blrysfzjlx", "");//证件名称
                         //经办人证件号码
                         map1.put("blrysfzjhm", "");//证件号码
                         //隶属关系
-                        map1.put("lsgx", WdsbUtils.toStr(param.get("lsgxMc")));
+                        map1.put("lsgx", WdsbUtils.toNonNullString(param.get("lsgxMc")));
                         //登记注册类型
-                        map1.put("djzclx", WdsbUtils.toStr(param.get("djzclxmc")));
+                        map1.put("djzclx", WdsbUtils.toNonNullString(param.get("djzclxmc")));
                         //注册地址
-                        map1.put("zcdz", WdsbUtils.toStr((Object) nsrdjxx.getZcdz()));
+                        map1.put("zcdz", WdsbUtils.toNonNullString((Object) nsrdjxx.getZcdz()));
                         // Saved ratios are stored as fractions, so they are scaled back to
                         // percentages for display.
-                        map1.put("zytzbl", formatRatioPercent(WdsbUtils.toNumberStr(param.get("zytzbl"))));
-                        map1.put("dftzbl", formatRatioPercent(WdsbUtils.toStr(param.get("dftzbl"))));
+                        map1.put("zytzbl", formatRatioPercent(WdsbUtils.toAmountString(param.get("zytzbl"))));
+                        map1.put("dftzbl", formatRatioPercent(WdsbUtils.toNonNullString(param.get("dftzbl"))));
                         //无隶属关系投资比例
-                        map1.put("wlsgxtzbl", formatRatioPercent(WdsbUtils.toStr(param.get("wlsgxtzbl"))));
+                        map1.put("wlsgxtzbl", formatRatioPercent(WdsbUtils.toNonNullString(param.get("wlsgxtzbl"))));
                         //填表日期
                         map1.put("tbrq", param.get("tbrq") + "");
                         // A percent sign is always appended, so an unparsable ratio shows as "0%".
-                        map1.put("zyjysbl", parseRatioSafe(WdsbUtils.toNumberStr(param.get("zyjysbl"))) + "%");
-                        map1.put("dfjysbl", parseRatioSafe(WdsbUtils.toNumberStr(param.get("dfjysbl"))) + "%");
+                        map1.put("zyjysbl", parseRatioSafe(WdsbUtils.toAmountString(param.get("zyjysbl"))) + "%");
+                        map1.put("dfjysbl", parseRatioSafe(WdsbUtils.toAmountString(param.get("dfjysbl"))) + "%");
                         //交纳人
-                        map1.put("jnr_s", WdsbUtils.toStr(param.get("jnywr")).equalsIgnoreCase("Y") ? "√" : "");
-                        map1.put("jnr_f", WdsbUtils.toStr(param.get("jnywr")).equalsIgnoreCase("N") ? "√" : "");
+                        map1.put("jnr_s", WdsbUtils.toNonNullString(param.get("jnywr")).equalsIgnoreCase("Y") ? "√" : "");
+                        map1.put("jnr_f", WdsbUtils.toNonNullString(param.get("jnywr")).equalsIgnoreCase("N") ? "√" : "");
                         //扣缴人
-                        map1.put("kjr_s", WdsbUtils.toStr(param.get("kjywr")).equalsIgnoreCase("Y") ? "√" : "");
-                        map1.put("kjr_f", WdsbUtils.toStr(param.get("kjywr")).equalsIgnoreCase("N") ? "√" : "");
+                        map1.put("kjr_s", WdsbUtils.toNonNullString(param.get("kjywr")).equalsIgnoreCase("Y") ? "√" : "");
+                        map1.put("kjr_f", WdsbUtils.toNonNullString(param.get("kjywr")).equalsIgnoreCase("N") ? "√" : "");
 
                         //多个代码时两项都勾选，否则725开头勾选ggy，其余勾选yly
                         if ((param.get("dysm") + "").contains(",")) {
@@ -272,9 +272,9 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
                             }
                         }
                         //是否允许超额扣除
-                        map1.put("sfyxcekc_s", WdsbUtils.toStr((Object) (param.get("ggysfyxcekc") + "")).equals("Y") ? "√" : "");
-                        map1.put("sfyxcekc_f", WdsbUtils.toStr((Object) (param.get("ggysfyxcekc") + "")).equals("N") ? "√" : "");
-                        map1.put("zsl", WdsbUtils.toNumberStr(param.get("zsl")));
+                        map1.put("sfyxcekc_s", WdsbUtils.toNonNullString((Object) (param.get("ggysfyxcekc") + "")).equals("Y") ? "√" : "");
+                        map1.put("sfyxcekc_f", WdsbUtils.toNonNullString((Object) (param.get("ggysfyxcekc") + "")).equals("N") ? "√" : "");
+                        map1.put("zsl", WdsbUtils.toAmountString(param.get("zsl")));
                         Map<String, Object> map2 = new HashMap<>();
                         map2.put("params", XmlUtils.mapToXml(map1));
                         map2.put("formId", "011006003");
@@ -338,27 +338,27 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
                 "&lt;whsyjsfdjuuid&gt;&lt;/whsyjsfdjuuid&gt;\n" +
                 "&lt;djxh&gt;" + nsrdjxx.getDjxh() + "&lt;/djxh&gt;\n" +
                 "&lt;lcslid&gt;" + sxid + "&lt;/lcslid&gt;\n" +
-                "&lt;jbrxm&gt;" + WdsbUtils.toStr(activity.getMap_jbrxx().get("jbrxm")) + "&lt;/jbrxm&gt;\n" +
-                "&lt;jbrgddh&gt;" + WdsbUtils.toStr(activity.getMap_jbrxx().get("jbrgddh")) + "&lt;/jbrgddh&gt;\n" +
-                "&lt;jbryddh&gt;" + WdsbUtils.toStr(activity.getMap_jbrxx().get("jbryddh")) + "&lt;/jbryddh&gt;\n" +
-                "&lt;lsgxDm&gt;" + WdsbUtils.toStr((Object) nsrdjxx.getDwlsgxDm()) + "&lt;/lsgxDm&gt;\n" +
-                "&lt;zytzbl&gt;" + normalizeRatio(WdsbUtils.toNumberStr(activity.getMap_lsgx().get("zytzbl"))) + "&lt;/zytzbl&gt;\n" +
-                "&lt;dftzbl&gt;" + normalizeRatio(WdsbUtils.toNumberStr(activity.getMap_lsgx().get("dftzbl"))) + "&lt;/dftzbl&gt;\n" +
-                "&lt;wlsgxtzbl&gt;" + normalizeRatio(WdsbUtils.toNumberStr(activity.getMap_lsgx().get("wlsgxtzbl"))) + "&lt;/wlsgxtzbl&gt;\n" +
+                "&lt;jbrxm&gt;" + WdsbUtils.toNonNullString(activity.getMap_jbrxx().get("jbrxm")) + "&lt;/jbrxm&gt;\n" +
+                "&lt;jbrgddh&gt;" + WdsbUtils.toNonNullString(activity.getMap_jbrxx().get("jbrgddh")) + "&lt;/jbrgddh&gt;\n" +
+                "&lt;jbryddh&gt;" + WdsbUtils.toNonNullString(activity.getMap_jbrxx().get("jbryddh")) + "&lt;/jbryddh&gt;\n" +
+                "&lt;lsgxDm&gt;" + WdsbUtils.toNonNullString((Object) nsrdjxx.getDwlsgxDm()) + "&lt;/lsgxDm&gt;\n" +
+                "&lt;zytzbl&gt;" + normalizeRatio(WdsbUtils.toAmountString(activity.getMap_lsgx().get("zytzbl"))) + "&lt;/zytzbl&gt;\n" +
+                "&lt;dftzbl&gt;" + normalizeRatio(WdsbUtils.toAmountString(activity.getMap_lsgx().get("dftzbl"))) + "&lt;/dftzbl&gt;\n" +
+                "&lt;wlsgxtzbl&gt;" + normalizeRatio(WdsbUtils.toAmountString(activity.getMap_lsgx().get("wlsgxtzbl"))) + "&lt;/wlsgxtzbl&gt;\n" +
                 "&lt;tbrq&gt;" + activity.getTbrq() + "&lt;/tbrq&gt;\n" +
-                "&lt;jnywr&gt;" + WdsbUtils.toStr(activity.getMap_lsgx().get("jnr")) + "&lt;/jnywr&gt;\n" +
-                "&lt;kjywr&gt;" + WdsbUtils.toStr(activity.getMap_lsgx().get("kjr")) + "&lt;/kjywr&gt;\n" +
-                "&lt;dysm&gt;" + WdsbUtils.toStr(activity.getMap_fzxx().get("dysmDm")) + "&lt;/dysm&gt;\n" +
-                "&lt;ggysfyxcekc&gt;" + WdsbUtils.toStr(activity.getMap_fzxx().get("ggysfyxcekc")) + "&lt;/ggysfyxcekc&gt;\n" +
-                "&lt;jnqx&gt;" + WdsbUtils.toStr(activity.getMap_fzxx().get("jnqxDm")) + "&lt;/jnqx&gt;\n" +
-                "&lt;sbqxDm&gt;" + WdsbUtils.toStr(activity.getMap_fzxx().get("sbqxDm")) + "&lt;/sbqxDm&gt;\n" +
-                "&lt;zsl&gt;" + normalizeRatio(WdsbUtils.toNumberStr(activity.getMap_fzxx().get("zsl"))) + "&lt;/zsl&gt;\n" +
+                "&lt;jnywr&gt;" + WdsbUtils.toNonNullString(activity.getMap_lsgx().get("jnr")) + "&lt;/jnywr&gt;\n" +
+                "&lt;kjywr&gt;" + WdsbUtils.toNonNullString(activity.getMap_lsgx().get("kjr")) + "&lt;/kjywr&gt;\n" +
+                "&lt;dysm&gt;" + WdsbUtils.toNonNullString(activity.getMap_fzxx().get("dysmDm")) + "&lt;/dysm&gt;\n" +
+                "&lt;ggysfyxcekc&gt;" + WdsbUtils.toNonNullString(activity.getMap_fzxx().get("ggysfyxcekc")) + "&lt;/ggysfyxcekc&gt;\n" +
+                "&lt;jnqx&gt;" + WdsbUtils.toNonNullString(activity.getMap_fzxx().get("jnqxDm")) + "&lt;/jnqx&gt;\n" +
+                "&lt;sbqxDm&gt;" + WdsbUtils.toNonNullString(activity.getMap_fzxx().get("sbqxDm")) + "&lt;/sbqxDm&gt;\n" +
+                "&lt;zsl&gt;" + normalizeRatio(WdsbUtils.toAmountString(activity.getMap_fzxx().get("zsl"))) + "&lt;/zsl&gt;\n" +
                 "&lt;lrrq&gt;" + activity.getTbrq() + "&lt;/lrrq&gt;\n" +
                 "&lt;xgrq&gt;&lt;/xgrq&gt;\n" +
                 "&lt;xgrDm&gt;&lt;/xgrDm&gt;\n" +
                 "&lt;sjgsdq&gt;&lt;/sjgsdq&gt;\n" +
-                "&lt;zyjysbl&gt;" + normalizeRatio(WdsbUtils.toNumberStr(activity.getMap_lsgx().get("zyjysbl"))) + "&lt;/zyjysbl&gt;\n" +
-                "&lt;dfjysbl&gt;" + normalizeRatio(WdsbUtils.toNumberStr(activity.getMap_lsgx().get("dfjysbl"))) + "&lt;/dfjysbl&gt;\n" +
+                "&lt;zyjysbl&gt;" + normalizeRatio(WdsbUtils.toAmountString(activity.getMap_lsgx().get("zyjysbl"))) + "&lt;/zyjysbl&gt;\n" +
+                "&lt;dfjysbl&gt;" + normalizeRatio(WdsbUtils.toAmountString(activity.getMap_lsgx().get("dfjysbl"))) + "&lt;/dfjysbl&gt;\n" +
                 "&lt;sfbz1&gt;N&lt;/sfbz1&gt;\n" +
                 "&lt;/whsyjsfdjbxx&gt;\n" +
                 "&lt;whsyjsfslxx&gt;\n" +

@@ -294,7 +294,7 @@ public class wqsfxyFragment extends BaseFragment {
                 if (map.get("returnmessage") != null && ("" + map.get("returnmessage")).contains("成功")) { // 如果返回结果中包含"returnmessage"字段并且该字段值包含"成功"，表示操作成功
                     toast("" + map.get("returnmessage")); // 显示操作结果
                     loadAgreements(); // 重新加载客户协议列表
-                } else if (WdsbUtils.toSafeString(map.get("returnmessage")).isEmpty()) { // 如果返回结果中没有"returnmessage"字段或者该字段值为空，表示操作失败
+                } else if (WdsbUtils.toNonNullString(map.get("returnmessage")).isEmpty()) { // 如果返回结果中没有"returnmessage"字段或者该字段值为空，表示操作失败
                     toast("作废失败"); // 显示作废失败的提示信息
                 } else { // 否则显示服务器返回的信息
                     toast("" + map.get("returnmessage")); // 显示操作结果
@@ -502,17 +502,17 @@ public class wqsfxyFragment extends BaseFragment {
             // agreement.
             final Map<String, Object> map = agreements.get(position);
 
-            holder.xyztView.setText(WdsbUtils.toSafeString(map.get("skysfxyztmc")));
-            holder.xyhView.setText(WdsbUtils.toSafeString(map.get("sfxyh")));
-            holder.xzqhView.setText(WdsbUtils.toSafeString(map.get("xzqhszmc")));
-            holder.khyhView.setText(WdsbUtils.toSafeString(map.get("yhhbmc")));
-            holder.yhyywdView.setText(WdsbUtils.toSafeString(map.get("yhyywdmc")));
-            holder.jkzhView.setText(WdsbUtils.toSafeString(map.get("jkzh")));
+            holder.xyztView.setText(WdsbUtils.toNonNullString(map.get("skysfxyztmc")));
+            holder.xyhView.setText(WdsbUtils.toNonNullString(map.get("sfxyh")));
+            holder.xzqhView.setText(WdsbUtils.toNonNullString(map.get("xzqhszmc")));
+            holder.khyhView.setText(WdsbUtils.toNonNullString(map.get("yhhbmc")));
+            holder.yhyywdView.setText(WdsbUtils.toNonNullString(map.get("yhyywdmc")));
+            holder.jkzhView.setText(WdsbUtils.toNonNullString(map.get("jkzh")));
             holder.yztgrqView.setText(DateUtils.toDateString(map.get("sfxyyztgRq")));
-            holder.nsrsbhView.setText(WdsbUtils.toSafeString(map.get("nsrsbh")));
+            holder.nsrsbhView.setText(WdsbUtils.toNonNullString(map.get("nsrsbh")));
             // The taxpayer name always comes from the logged-in registration, not from the row.
             holder.nsrmcView.setText(nsrdjxx.getNsrmc());
-            holder.bkbzView.setText(WdsbUtils.toSafeString(map.get("pkbzmc")));
+            holder.bkbzView.setText(WdsbUtils.toNonNullString(map.get("pkbzmc")));
             String sfxyztDm = map.get("sfxyztDm") + "";
             // Status 02 keeps only the void button; status 04 hides all four buttons. The views
             // are recycled, but no branch sets them back to VISIBLE, so a row reused after showing
@@ -611,19 +611,19 @@ public class wqsfxyFragment extends BaseFragment {
         xml.append("<khyhhh>" + item.get("khyhhh") + "</khyhhh>\n");
         xml.append("<jkzh>" + item.get("jkzh") + "</jkzh>\n");
         xml.append("<jkzhmc>" + item.get("jkzhmc") + "</jkzhmc>\n");
-        xml.append("<sfxyyztgRq>" + WdsbUtils.toSafeString(item.get("sfxyyztgRq")) + "</sfxyyztgRq>\n");
+        xml.append("<sfxyyztgRq>" + WdsbUtils.toNonNullString(item.get("sfxyyztgRq")) + "</sfxyyztgRq>\n");
         xml.append("<xzqhszDm>" + item.get("xzqhszDm") + "</xzqhszDm>\n");
         xml.append("<yhyywdDm>" + item.get("yhyywdDm") + "</yhyywdDm>\n");
         xml.append("<sfxyztDm>" + item.get("sfxyztDm") + "</sfxyztDm>\n");
         xml.append("<sfxyyzxx></sfxyyzxx>\n");
-        xml.append("<lrrDm>" + WdsbUtils.toSafeString(item.get("lrrDm")) + "</lrrDm>\n");
+        xml.append("<lrrDm>" + WdsbUtils.toNonNullString(item.get("lrrDm")) + "</lrrDm>\n");
         xml.append("<xgrDm></xgrDm>\n");
         xml.append("<nsrsbh>" + nsrdjxx.getNsrsbh() + "</nsrsbh>\n");
-        xml.append("<sfzjlxDm>" + WdsbUtils.toSafeString(item.get("sfzjlxDm")) + "</sfzjlxDm>\n");
-        xml.append("<sfzjhm>" + WdsbUtils.toSafeString(item.get("sfzjhm")) + "</sfzjhm>\n");
+        xml.append("<sfzjlxDm>" + WdsbUtils.toNonNullString(item.get("sfzjlxDm")) + "</sfzjlxDm>\n");
+        xml.append("<sfzjhm>" + WdsbUtils.toNonNullString(item.get("sfzjhm")) + "</sfzjhm>\n");
         // The acceptance date is always today's date, whatever the row holds.
         xml.append("<slrq>" + DateUtils.getToday() + "</slrq>\n");
-        xml.append("<slrDm>" + WdsbUtils.toSafeString((Object) nsrdjxx.getSsglyDm()) + "</slrDm>\n");
+        xml.append("<slrDm>" + WdsbUtils.toNonNullString((Object) nsrdjxx.getSsglyDm()) + "</slrDm>\n");
         xml.append("</ZSsfxyVO>");
         params.put("s", xml.toString());
         params.put("tranId", "SWZJ.HXZG.ZS.FSSFXYXX"); // 设置请求交易ID

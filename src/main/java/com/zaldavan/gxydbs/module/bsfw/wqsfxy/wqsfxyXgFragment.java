@@ -113,19 +113,19 @@ public class wqsfxyXgFragment extends BaseFragment {
         nsrmcView.setText(nsrdjxx.getNsrmc());
         swjgDmView.setText(nsrdjxx.getZgswjmc());
 
-        sfxyhEdit.setText(WdsbUtils.toStr(dataMap.get("sfxyh")));
-        xzqhView.setText(WdsbUtils.toStr(dataMap.get("xzqhszmc")));
+        sfxyhEdit.setText(WdsbUtils.toNonNullString(dataMap.get("sfxyh")));
+        xzqhView.setText(WdsbUtils.toNonNullString(dataMap.get("xzqhszmc")));
 
-        yhhbView.setText(WdsbUtils.toStr(dataMap.get("yhhbmc")));
-        yhyywdView.setText(WdsbUtils.toStr(dataMap.get("yhyywdmc")));
-        qsyhhhEdit.setText(WdsbUtils.toStr(dataMap.get("qsyhhh")));
-        khyhhhEdit.setText(WdsbUtils.toStr(dataMap.get("khyhhh")));
-        jkzhEdit.setText(WdsbUtils.toStr(dataMap.get("jkzh")));
-        jkzhmcEdit.setText(WdsbUtils.toStr(dataMap.get("jkzhmc")));
-        xyztView.setText(WdsbUtils.toStr(dataMap.get("skysfxyztmc")));
-        pkbzView.setText(WdsbUtils.toStr(dataMap.get("pkbzmc")));
-        sfzjlxView.setText(WdsbUtils.toStr(dataMap.get("sfzjlxmc")));
-        sfzjhmEdit.setText(WdsbUtils.toStr(dataMap.get("sfzjhm")));
+        yhhbView.setText(WdsbUtils.toNonNullString(dataMap.get("yhhbmc")));
+        yhyywdView.setText(WdsbUtils.toNonNullString(dataMap.get("yhyywdmc")));
+        qsyhhhEdit.setText(WdsbUtils.toNonNullString(dataMap.get("qsyhhh")));
+        khyhhhEdit.setText(WdsbUtils.toNonNullString(dataMap.get("khyhhh")));
+        jkzhEdit.setText(WdsbUtils.toNonNullString(dataMap.get("jkzh")));
+        jkzhmcEdit.setText(WdsbUtils.toNonNullString(dataMap.get("jkzhmc")));
+        xyztView.setText(WdsbUtils.toNonNullString(dataMap.get("skysfxyztmc")));
+        pkbzView.setText(WdsbUtils.toNonNullString(dataMap.get("pkbzmc")));
+        sfzjlxView.setText(WdsbUtils.toNonNullString(dataMap.get("sfzjlxmc")));
+        sfzjhmEdit.setText(WdsbUtils.toNonNullString(dataMap.get("sfzjhm")));
     }
 
     /**
@@ -167,7 +167,7 @@ public class wqsfxyXgFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The network list is filtered by bank type, so a bank type must be chosen first.
-                if (WdsbUtils.toStr(yhhbView.getText().toString()).isEmpty()) {
+                if (WdsbUtils.toNonNullString(yhhbView.getText().toString()).isEmpty()) {
                     toast("请先选择银行行别");
                     return;
                 }
@@ -270,47 +270,47 @@ public class wqsfxyXgFragment extends BaseFragment {
      * in dataMap.
      */
     private Boolean validateInput() {
-        if (WdsbUtils.toStr(sfxyhEdit.getText().toString()).isEmpty()) {
+        if (WdsbUtils.toNonNullString(sfxyhEdit.getText().toString()).isEmpty()) {
             toast("三方协议号不能为空");
             return false;
         }
 
-        if (WdsbUtils.toStr(yhyywdView.getText().toString()).isEmpty()) {
+        if (WdsbUtils.toNonNullString(yhyywdView.getText().toString()).isEmpty()) {
             toast("银行营业网点不能为空");
             return false;
         }
 
-        if (WdsbUtils.toStr(qsyhhhEdit.getText().toString()).isEmpty()) {
+        if (WdsbUtils.toNonNullString(qsyhhhEdit.getText().toString()).isEmpty()) {
             toast("清算银行号不能为空");
             return false;
         }
 
-        if (WdsbUtils.toStr(khyhhhEdit.getText().toString()).isEmpty()) {
+        if (WdsbUtils.toNonNullString(khyhhhEdit.getText().toString()).isEmpty()) {
             toast("开户银行行号不能为空");
             return false;
         }
 
-        if (WdsbUtils.toStr(jkzhEdit.getText().toString()).isEmpty()) {
+        if (WdsbUtils.toNonNullString(jkzhEdit.getText().toString()).isEmpty()) {
             toast("缴款账号不能为空");
             return false;
         }
 
-        if (WdsbUtils.toStr(jkzhmcEdit.getText().toString()).isEmpty()) {
+        if (WdsbUtils.toNonNullString(jkzhmcEdit.getText().toString()).isEmpty()) {
             toast("缴款账号名称不能为空");
             return false;
         }
 
-        if (WdsbUtils.toStr(pkbzView.getText().toString()).isEmpty()) {
+        if (WdsbUtils.toNonNullString(pkbzView.getText().toString()).isEmpty()) {
             toast("批扣标志不能为空");
             return false;
         }
 
-        if (WdsbUtils.toStr(sfzjlxView.getText().toString()).isEmpty()) {
+        if (WdsbUtils.toNonNullString(sfzjlxView.getText().toString()).isEmpty()) {
             toast("身份证件类型不能为空");
             return false;
         }
 
-        if (WdsbUtils.toStr(sfzjhmEdit.getText().toString()).isEmpty()) {
+        if (WdsbUtils.toNonNullString(sfzjhmEdit.getText().toString()).isEmpty()) {
             toast("身份证件号码不能为空");
             return false;
         }
@@ -375,19 +375,19 @@ public class wqsfxyXgFragment extends BaseFragment {
                 "<khyhhh>" + TextUtils.htmlEncode(khyhhhEdit.getText().toString().trim()) + "</khyhhh> \n" +
                 "<jkzh>" + TextUtils.htmlEncode(jkzhEdit.getText().toString().trim()) + "</jkzh> \n" +
                 "<jkzhmc>" + TextUtils.htmlEncode(jkzhmcEdit.getText().toString().trim()) + "</jkzhmc> \n" +
-                "<sfxyyztgRq>" + WdsbUtils.toStr(dataMap.get("sfxyyztgRq")) + "</sfxyyztgRq> \n" +
+                "<sfxyyztgRq>" + WdsbUtils.toNonNullString(dataMap.get("sfxyyztgRq")) + "</sfxyyztgRq> \n" +
                 "<xzqhszDm>" + dataMap.get("xzqhszDm") + "</xzqhszDm> \n" +
                 "<yhyywdDm>" + dataMap.get("yhyywdDm") + "</yhyywdDm> \n" +
                 "<sfxyztDm>" + dataMap.get("sfxyztDm") + "</sfxyztDm> \n" +
                 "<sfxyyzxx> \n" +
                 "</sfxyyzxx> \n" +
-                "<lrrDm>" + WdsbUtils.toStr(dataMap.get("lrrDm")) + "</lrrDm> \n" +
-                "<xgrDm>" + WdsbUtils.toStr(dataMap.get("lrrDm")) + "</xgrDm> \n" +
+                "<lrrDm>" + WdsbUtils.toNonNullString(dataMap.get("lrrDm")) + "</lrrDm> \n" +
+                "<xgrDm>" + WdsbUtils.toNonNullString(dataMap.get("lrrDm")) + "</xgrDm> \n" +
                 "<nsrsbh>" + nsrdjxx.getNsrsbh() + "</nsrsbh> \n" +
                 "<sfzjlxDm>" + dataMap.get("sfzjlxDm") + "</sfzjlxDm> \n" +
                 "<sfzjhm>" + TextUtils.htmlEncode(sfzjhmEdit.getText().toString().trim()) + "</sfzjhm> \n" +
                 "<slrq>" + DateUtils.getCurrentDate() + "</slrq> \n" +
-                "<slrDm>" + WdsbUtils.toStr((Object) nsrdjxx.getSsglyDm()) + "</slrDm> \n" +
+                "<slrDm>" + WdsbUtils.toNonNullString((Object) nsrdjxx.getSsglyDm()) + "</slrDm> \n" +
                 "</ZSsfxyVO> ");
         params.put("tranId", "SWZJ.HXZG.ZS.GXSFXYXX");
         RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
@@ -546,8 +546,8 @@ public class wqsfxyXgFragment extends BaseFragment {
                             Map mp = (Map) list.get(0);
                             List valueList = (List) mp.get("data");
                             if (valueList.size() > 0) {// 获取到开行的时候
-                                khyhhhEdit.setText(WdsbUtils.toStr(((Map) valueList.get(0)).get("KHYHHH")));
-                                qsyhhhEdit.setText(WdsbUtils.toStr(((Map) valueList.get(0)).get("QSYHHH")));
+                                khyhhhEdit.setText(WdsbUtils.toNonNullString(((Map) valueList.get(0)).get("KHYHHH")));
+                                qsyhhhEdit.setText(WdsbUtils.toNonNullString(((Map) valueList.get(0)).get("QSYHHH")));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -53,9 +53,9 @@ public class XgmnssbbP3Frgment extends BaseActivity implements View.OnClickListe
     public static boolean zslPhalfFlag = false;
     public static String fw_hw_flag = "hw";
 
-    @ViewInject(R.id_2.btn_comfirm) //确认
+    @ViewInject(R.id.btn_comfirm) //确认
     private Button confirmButton;
-    @ViewInject(R.id_2.iv_flzl_btn) //附列资料(3)
+    @ViewInject(R.id.iv_flzl_btn) //附列资料(3)
     private ImageView flzlImage;
 
     private static List<String> inputHistory = new ArrayList<String>();
@@ -63,42 +63,42 @@ public class XgmnssbbP3Frgment extends BaseActivity implements View.OnClickListe
     public static final int REQ_CODE = 2000;
 
     // 货物劳务
-    @ViewInject(R.id_2.tv_hwlw_p3_title)
+    @ViewInject(R.id.tv_hwlw_p3_title)
     private TextView hwLwTitle;//标题
-    @ViewInject(R.id_2.ll_hwlw_p3_layout)
+    @ViewInject(R.id.ll_hwlw_p3_layout)
     private LinearLayout hwLwLayout;//布局
     //应征增值税不含税销售额
-    @ViewInject(R.id_2.tv_hwlw_p3_yzzzsbhsxse)//按按钮录入
+    @ViewInject(R.id.tv_hwlw_p3_yzzzsbhsxse)//按按钮录入
     private TextView hwLwYzzzText;
-    @ViewInject(R.id_2.et_hwlw_p3_yzzzsbhsxse)
+    @ViewInject(R.id.et_hwlw_p3_yzzzsbhsxse)
     private EditText hwLwYzzzEdit;
     //税务机关代开的增值税专用发票不含税销售额
-    @ViewInject(R.id_2.et_hwlw_p3_swjgdkdzzszyfpbhsxse)
+    @ViewInject(R.id.et_hwlw_p3_swjgdkdzzszyfpbhsxse)
     private EditText hwLwSwjgdkEdit;
     //税控器具开具的普通发票不含税销售额
-    @ViewInject(R.id_2.et_hwlw_p3_skqjkjdptfpbhsxse)
+    @ViewInject(R.id.et_hwlw_p3_skqjkjdptfpbhsxse)
     private EditText hwLwSkqjkjEdit;
 
     // 服务、不动产和无形资产
-    @ViewInject(R.id_2.tv_fwbdcwxzc_p3_title)
+    @ViewInject(R.id.tv_fwbdcwxzc_p3_title)
     private TextView fwTitle;//标题
-    @ViewInject(R.id_2.ll_fwbdcwxzc_p3_layout)
+    @ViewInject(R.id.ll_fwbdcwxzc_p3_layout)
     private LinearLayout fwLayout;//布局
     //应征增值税不含税销售额
-    @ViewInject(R.id_2.tv_fwbdcwxzc_p3_wkc_yzzzsbhsxse)//按按钮录入
+    @ViewInject(R.id.tv_fwbdcwxzc_p3_wkc_yzzzsbhsxse)//按按钮录入
     private TextView fwWkcVatText;//无扣除
-    @ViewInject(R.id_2.et_fwbdcwxzc_p3_wkc_yzzzsbhsxse)
+    @ViewInject(R.id.et_fwbdcwxzc_p3_wkc_yzzzsbhsxse)
     private EditText fwWkcVatEdit;//无扣除
 
-    @ViewInject(R.id_2.ll_yzzzsbhsxse_p3_ykc_layout)//有扣除
+    @ViewInject(R.id.ll_yzzzsbhsxse_p3_ykc_layout)//有扣除
     private LinearLayout fwYkcLayout;
-    @ViewInject(R.id_2.tv_fwbdcwxzc_p3_ykc_yzzzsbhsxse)//有扣除
+    @ViewInject(R.id.tv_fwbdcwxzc_p3_ykc_yzzzsbhsxse)//有扣除
     private TextView fwYkcVatText;//有扣除
     //税务机关代开的增值税专用发票不含税销售额
-    @ViewInject(R.id_2.et_fwbdcwxzc_p3_swjgdkdzzszyfpbhsxse)
+    @ViewInject(R.id.et_fwbdcwxzc_p3_swjgdkdzzszyfpbhsxse)
     private EditText fwSwjgdkEdit;
     //税控器具开具的普通发票不含税销售额
-    @ViewInject(R.id_2.et_fwbdcwxzc_p3_skqjkjdptfpbhsxse)
+    @ViewInject(R.id.et_fwbdcwxzc_p3_skqjkjdptfpbhsxse)
     private EditText fwSkqjkjEdit;
 
     private InputTwoEditTextDialog inputDialog;
@@ -431,16 +431,16 @@ public class XgmnssbbP3Frgment extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id_2.btn_comfirm) {
+        if (id == R.id.btn_comfirm) {
             submitResult();
-        } else if (id == R.id_2.iv_flzl_btn) {
+        } else if (id == R.id.iv_flzl_btn) {
             Bundle data = new Bundle();
             data.putSerializable("sbZzsxgmnsrqtxxVO", declarationVo);
             Intent intent = new Intent(this, XgmnssbbP3FlzlFrgment.class);
             intent.putExtras(data);
             // The details screen returns its amount through onActivityResult under REQ_CODE.
             startActivityForResult(intent, REQ_CODE);
-        } else if (id == R.id_2.tv_fwbdcwxzc_p3_ykc_yzzzsbhsxse) {
+        } else if (id == R.id.tv_fwbdcwxzc_p3_ykc_yzzzsbhsxse) {
             fw_hw_flag = "fw";
             showFwRateDialog();
         }

@@ -202,7 +202,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					unreportedList.clear();
 					itemList.clear();
 					for (Map<String, Object> map : jmxzjxxList) {
-						if (WdsbUtils.toText(map.get("sfysb")).equalsIgnoreCase("N")) {
+						if (WdsbUtils.toNonNullString(map.get("sfysb")).equalsIgnoreCase("N")) {
 							// equals is called on nsqxDm, so a row without nsqxDm throws a
 							// NullPointerException.
 							if (map.get("nsqxDm").equals(XgmnssbbActivity.zzsNsqxDm)) {
@@ -234,7 +234,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 						calculateTotals();
 						refreshAdapter();
 						// 根据DM_GY_ZSXM、DM_GY_ZSPM翻译名称
-						WdsbUtils.translateCodes(mActivity, new String[] { "DM_GY_ZSXM", "DM_GY_ZSPM" }, new String[] {
+						WdsbUtils.translateDmFields(mActivity, new String[] { "DM_GY_ZSXM", "DM_GY_ZSPM" }, new String[] {
 								"zsxmDm", "zspmDm" }, new String[] { "ZSXM_DM", "ZSPM_DM" }, new String[] { "zsxmMc",
 										"zspmMc" }, itemList, new DMUtils.OnDmFinishListener() {
 
@@ -254,7 +254,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 																nsrdjxx.getZgswjDm());
 														// 减征比例
 														if (map2.get("phjzbl") != null) {
-															String baifenbi = WdsbUtils.toAmount(map2.get("phjzbl"));
+															String baifenbi = WdsbUtils.toAmountString(map2.get("phjzbl"));
 															String baifenbi2 = NumberUtils.formatDecimal(Double.valueOf(Double
 																	.valueOf(baifenbi) * 100));
 															// jzblPercent is shared across all rows and keeps
@@ -265,7 +265,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 															map.put("jzbl", baifenbi);
 														}
 														// 减免性质代码
-														if (!WdsbUtils.toText(map2.get("ssjmxzDm")).isEmpty()) {
+														if (!WdsbUtils.toNonNullString(map2.get("ssjmxzDm")).isEmpty()) {
 															map.put("jmsdm", map2.get("ssjmxzDm"));
 															map.put("jmsdmmc", map2.get("caption"));
 														}
@@ -274,7 +274,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 												refreshAdapter();
 												// The overdue check runs only when the system
 												// parameter YQSB is "N".
-												if (WdsbUtils.toText((Object)
+												if (WdsbUtils.toNonNullString((Object)
 														GlobalVar.getInstance().getXtcs().getYQSB())
 														.equalsIgnoreCase("N")) {
 													checkLateDeclaration();
@@ -329,7 +329,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 						for (Map<String, Object> map2 : mList) {
 							if (map.get("zsxmDm").equals(map2.get("zsxmDm"))
 									&&map.get("zspmDm").equals(map2.get("zspmDm"))) {
-								sb.append("征收项目:"+WdsbUtils.toText(map.get("zsxmMc"))+",征收品目:"+WdsbUtils.toText(map.get("zspmMc"))+"；");
+								sb.append("征收项目:"+WdsbUtils.toNonNullString(map.get("zsxmMc"))+",征收品目:"+WdsbUtils.toNonNullString(map.get("zspmMc"))+"；");
 								break;
 							}
 						}
@@ -407,19 +407,19 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					}
 				}
 				// 计税(费)依据合计、本期应纳税(费)额、本期应补(退)税(费)额
-				map.put("jsfyjhe", NumberUtils.sum(new Object[] { WdsbUtils.toAmount(map.get("zzsjsyj")),
-						WdsbUtils.toAmount(map.get("zzsmdse")), WdsbUtils.toAmount(map.get("xfsjsyj")) }));
+				map.put("jsfyjhe", NumberUtils.sum(new Object[] { WdsbUtils.toAmountString(map.get("zzsjsyj")),
+						WdsbUtils.toAmountString(map.get("zzsmdse")), WdsbUtils.toAmountString(map.get("xfsjsyj")) }));
 				// bqynsfe = jsfyjhe × sl1. For example, a base of 1000.00 at a rate of 0.07 gives
 				// 70.00.
 				map.put("bqynsfe",
-						StrBig(NumberUtils.multiply(WdsbUtils.toAmount(map.get("jsfyjhe")), WdsbUtils.toAmount(map.get("sl1"))) + ""));
+						StrBig(NumberUtils.multiply(WdsbUtils.toAmountString(map.get("jsfyjhe")), WdsbUtils.toAmountString(map.get("sl1"))) + ""));
 				// bqybtsfe = bqynsfe - jmse - yjse. For example, 70.00 - 10.00 - 5.00 = 55.00. The
 				// reduction amount jze is not subtracted here, although the adapter does subtract
 				// it.
 				map.put(
 						"bqybtsfe",
-						StrBig(NumberUtils.subtractTwo(WdsbUtils.toAmount(map.get("bqynsfe")), WdsbUtils.toAmount(map.get("jmse")),
-								WdsbUtils.toAmount(map.get("yjse")))));
+						StrBig(NumberUtils.subtractTwo(WdsbUtils.toAmountString(map.get("bqynsfe")), WdsbUtils.toAmountString(map.get("jmse")),
+								WdsbUtils.toAmountString(map.get("yjse")))));
 			}
 			// The notice names only the incomes that are above zero. If neither is above zero, no
 			// dialog is shown.
@@ -442,22 +442,22 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 			BigDecimal yjseTotal = BigDecimal.ZERO;
 			BigDecimal bqybtsfeTotal = BigDecimal.ZERO;
 			for (Map<String, Object> map : itemList) {
-				zzsJsyjheTotal = zzsJsyjheTotal.add(new BigDecimal(WdsbUtils.toText(map.get("zzsjsyj")).isEmpty() ? "0.0"
+				zzsJsyjheTotal = zzsJsyjheTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("zzsjsyj")).isEmpty() ? "0.0"
 						: (map.get("zzsjsyj") + "")));
-				zzsmdseHeTotal = zzsmdseHeTotal.add(new BigDecimal(WdsbUtils.toText(map.get("zzsmdse")).isEmpty() ? "0.0"
+				zzsmdseHeTotal = zzsmdseHeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("zzsmdse")).isEmpty() ? "0.0"
 						: (map.get("zzsmdse") + "")));
-				xfsJsyjheTotal = xfsJsyjheTotal.add(new BigDecimal(WdsbUtils.toText(map.get("xfsjsyj")).isEmpty() ? "0.0"
+				xfsJsyjheTotal = xfsJsyjheTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("xfsjsyj")).isEmpty() ? "0.0"
 						: (map.get("xfsjsyj") + "")));
-				jsfyjheTotal = jsfyjheTotal.add(new BigDecimal(WdsbUtils.toText(map.get("jsfyjhe")).isEmpty() ? "0.0" : (map
+				jsfyjheTotal = jsfyjheTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("jsfyjhe")).isEmpty() ? "0.0" : (map
 						.get("jsfyjhe") + "")));
-				jmseTotal = jmseTotal.add(new BigDecimal(WdsbUtils.toText(map.get("jmse")).isEmpty() ? "0.0" : (map
+				jmseTotal = jmseTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("jmse")).isEmpty() ? "0.0" : (map
 						.get("jmse") + "")));
 
-				bqynsfeTotal = bqynsfeTotal.add(new BigDecimal(WdsbUtils.toText(map.get("bqynsfe")).isEmpty() ? "0.0" : (map
+				bqynsfeTotal = bqynsfeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("bqynsfe")).isEmpty() ? "0.0" : (map
 						.get("bqynsfe") + "")));
-				yjseTotal = yjseTotal.add(new BigDecimal(WdsbUtils.toText(map.get("yjse")).isEmpty() ? "0.0" : (map
+				yjseTotal = yjseTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("yjse")).isEmpty() ? "0.0" : (map
 						.get("yjse") + "")));
-				bqybtsfeTotal = bqybtsfeTotal.add(new BigDecimal(WdsbUtils.toText(map.get("bqybtsfe")).isEmpty() ? "0.0"
+				bqybtsfeTotal = bqybtsfeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("bqybtsfe")).isEmpty() ? "0.0"
 						: (map.get("bqybtsfe") + "")));
 			}
 			// These map totals are stored unformatted, while updateTotals stores the same keys
@@ -492,7 +492,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					} else {
 						for (Map<String, Object> map : itemList) {
 							if (Double.valueOf(valueOrZero(map.get("jmse"))) > 0) {
-								if (WdsbUtils.toText(map.get("jmxzDm")).isEmpty()) {
+								if (WdsbUtils.toNonNullString(map.get("jmxzDm")).isEmpty()) {
 									toast("减免额不为0，请选择减免依据");
 									return;
 								}
@@ -515,7 +515,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 			} else {
 				for (Map<String, Object> map : itemList) {
 					if (Double.valueOf(valueOrZero(map.get("jmse"))) > 0) {
-						if (WdsbUtils.toText(map.get("jmxzDm")).isEmpty()) {
+						if (WdsbUtils.toNonNullString(map.get("jmxzDm")).isEmpty()) {
 							toast("减免额不为0，请选择减免依据");
 							return;
 						}
@@ -537,19 +537,19 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 		List<Map<String, Object>> slsbxmList1 = activity.getSbxxGrid();
 		for (Map<String, Object> map33 : slsbxmList1) {
 			sb.append(" <xgmfjsxxGridlb>" + "\n<sybh/>" + "\n<rdpzuuid>"
-					+ WdsbUtils.toText(map33.get("rdpzuuid")) + "</rdpzuuid>" + "\n<zsxmDm>"
-					+ WdsbUtils.toText(map33.get("zsxmDm")) + "</zsxmDm>" + "\n<zspmDm>"
-					+ WdsbUtils.toText(map33.get("zspmDm")) + "</zspmDm>" + "\n<jsyj>"
+					+ WdsbUtils.toNonNullString(map33.get("rdpzuuid")) + "</rdpzuuid>" + "\n<zsxmDm>"
+					+ WdsbUtils.toNonNullString(map33.get("zsxmDm")) + "</zsxmDm>" + "\n<zspmDm>"
+					+ WdsbUtils.toNonNullString(map33.get("zspmDm")) + "</zspmDm>" + "\n<jsyj>"
 					+ valueOrZero(map33.get("zzsjsyj")) + "</jsyj>" + "\n<sl1>"
 					+ valueOrZero(map33.get("sl1")) + "</sl1>" + "\n<ynse>"
 					+ valueOrZero(map33.get("bqynsfe")) + "</ynse>" + "\n<ssjmxzDm>"
-					+ WdsbUtils.toText(map33.get("jmxzDm")) + "</ssjmxzDm>" + "\n<jmse>"
+					+ WdsbUtils.toNonNullString(map33.get("jmxzDm")) + "</ssjmxzDm>" + "\n<jmse>"
 					+ valueOrZero(map33.get("jmse")) + "</jmse>" + "\n<yjse1>"
 					+ valueOrZero(map33.get("yjse")) + "</yjse1>" + "\n<ybtse>"
 					+ valueOrZero(map33.get("bqybtsfe")) + "</ybtse>" + "\n<rdyxqq/>" + "\n<rdyxqz/>" + "\n<phjmxzDm>"
-					+ WdsbUtils.toText(map33.get("jmsdm")) + "</phjmxzDm>" + "<phjzbl>" + WdsbUtils.toAmount(map33.get("jzbl"))
-					+ "</phjzbl>" + "<phjmse>" + WdsbUtils.toText(map33.get("jze")) + "</phjmse>" + "<phjmswsxDm>"
-					+ WdsbUtils.toText(map33.get("swsxDm")) + "</phjmswsxDm>" + "</xgmfjsxxGridlb>");
+					+ WdsbUtils.toNonNullString(map33.get("jmsdm")) + "</phjmxzDm>" + "<phjzbl>" + WdsbUtils.toAmountString(map33.get("jzbl"))
+					+ "</phjzbl>" + "<phjmse>" + WdsbUtils.toNonNullString(map33.get("jze")) + "</phjmse>" + "<phjmswsxDm>"
+					+ WdsbUtils.toNonNullString(map33.get("swsxDm")) + "</phjmswsxDm>" + "</xgmfjsxxGridlb>");
 		}
 		XgmnssbbActivity.zzsfjssbxmlStr= sb.toString();
 		openListPage();
@@ -718,8 +718,8 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 				public void onClick(View v) {
 					// The picker opens only while the row has no jmsdm; once a code is set, it
 					// cannot be changed here.
-					if (WdsbUtils.toText(itemList.get(position).get("jmsdm")).isEmpty()) {
-						WdsbUtils.showItemPicker(mActivity, "减免税代码", "SSJMXZ_DM", "SSJMXZ_MC",
+					if (WdsbUtils.toNonNullString(itemList.get(position).get("jmsdm")).isEmpty()) {
+						WdsbUtils.showKeyListDialog(mActivity, "减免税代码", "SSJMXZ_DM", "SSJMXZ_MC",
 								jmxzList, new CallItem() {
 
 									@Override
@@ -741,18 +741,18 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 										if (jzblZsxmCodes.contains(itemList.get(position).get("zsxmDm"))) {
 											String jze = NumberUtils.formatDecimal(NumberUtils.multiply(NumberUtils.subtract(
 													itemList.get(position).get("bqynsfe"),
-													WdsbUtils.toAmount(itemList.get(position).get("jmse"))),
-													Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) viewHolder.jzblText.getText()
+													WdsbUtils.toAmountString(itemList.get(position).get("jmse"))),
+													Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) viewHolder.jzblText.getText()
 															.toString())) / 100)));
 											viewHolder.jzeText.setText(jze);
 											itemList.get(position).put("jze", jze);
 										}
 
 										String bqybtse = NumberUtils.formatDecimal((Object) NumberUtils.subtractThree(
-												WdsbUtils.toAmount((Object) viewHolder.bqynsfeText.getText().toString()),
-												WdsbUtils.toAmount(itemList.get(position).get("jmse")),
-												WdsbUtils.toAmount((Object) viewHolder.bqyjsfeEdit.getText().toString()),
-												WdsbUtils.toAmount(itemList.get(position).get("jze"))));
+												WdsbUtils.toAmountString((Object) viewHolder.bqynsfeText.getText().toString()),
+												WdsbUtils.toAmountString(itemList.get(position).get("jmse")),
+												WdsbUtils.toAmountString((Object) viewHolder.bqyjsfeEdit.getText().toString()),
+												WdsbUtils.toAmountString(itemList.get(position).get("jze"))));
 										itemList.get(position).put("bqybtsfe", bqybtse);
 
 										viewHolder.bqybtsfeText.setText(bqybtse);
@@ -807,7 +807,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 				// 30.
 				String jze = NumberUtils.formatDecimal(NumberUtils.multiply(
 						NumberUtils.subtract(itemList.get(position).get("bqynsfe"), jmseNew),
-						Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jzblPercent)) / 100)));
+						Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jzblPercent)) / 100)));
 				viewHolder.jzeText.setText(jze);
 				itemList.get(position).put("jze", jze);
 			}
@@ -816,7 +816,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					: Double.valueOf(viewHolder.bqyjsfeEdit.getText().toString().trim());
 			// 本期应补（退）税（费）额 = 应纳税（费）额 - 减免额 - 已缴税（费）额 - 减征额
 			String bqybtse = NumberUtils.formatDecimal((Object) NumberUtils.subtractThree(bqynsfeNew, jmseNew, bqyjsfeNew,
-					WdsbUtils.toAmount(itemList.get(position).get("jze"))));
+					WdsbUtils.toAmountString(itemList.get(position).get("jze"))));
 			itemList.get(position).put("bqybtsfe", bqybtse);
 			viewHolder.bqybtsfeText.setText(bqybtse);
 
@@ -826,16 +826,16 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 			BigDecimal bqybtsfeTotal = BigDecimal.ZERO;
 			String jzeTotal = "0.00";
 			for (Map<String, Object> map : itemList) {
-				zzsJsyjheTotal = zzsJsyjheTotal.add(new BigDecimal(WdsbUtils.toText(map.get("zzsjsyj")).isEmpty() ? "0.0"
+				zzsJsyjheTotal = zzsJsyjheTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("zzsjsyj")).isEmpty() ? "0.0"
 						: (map.get("zzsjsyj") + "")));
-				jsfyjheTotal = jsfyjheTotal.add(new BigDecimal(WdsbUtils.toText(map.get("jsfyjhe")).isEmpty() ? "0.0"
+				jsfyjheTotal = jsfyjheTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("jsfyjhe")).isEmpty() ? "0.0"
 						: (map.get("jsfyjhe") + "")));
-				bqynsfeTotal = bqynsfeTotal.add(new BigDecimal(WdsbUtils.toText(map.get("bqynsfe")).isEmpty() ? "0.0"
+				bqynsfeTotal = bqynsfeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("bqynsfe")).isEmpty() ? "0.0"
 						: (map.get("bqynsfe") + "")));
-				bqybtsfeTotal = bqybtsfeTotal.add(new BigDecimal(WdsbUtils.toText(map.get("bqybtsfe")).isEmpty() ? "0.0"
+				bqybtsfeTotal = bqybtsfeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("bqybtsfe")).isEmpty() ? "0.0"
 						: (map.get("bqybtsfe") + "")));
 
-				jzeTotal = NumberUtils.formatDecimal(NumberUtils.add(WdsbUtils.toAmount(map.get("jze")), jzeTotal));
+				jzeTotal = NumberUtils.formatDecimal(NumberUtils.add(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
 
 			}
 			// 本期应纳合计、本期应补退合计
@@ -902,14 +902,14 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					if (jzblZsxmCodes.contains(itemList.get(position).get("zsxmDm"))) {
 						String jze = NumberUtils.formatDecimal(NumberUtils.multiply(
 								NumberUtils.subtract(itemList.get(position).get("bqynsfe"), jmseNew),
-								Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) viewHolder.jzblText.getText().toString())) / 100)));
+								Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) viewHolder.jzblText.getText().toString())) / 100)));
 						viewHolder.jzeText.setText(jze);
 						itemList.get(position).put("jze", jze);
 					}
 					Double bqyjsfeNew = TextUtils.isEmpty(viewHolder.bqyjsfeEdit.getText().toString().trim()) ? 0.00
 							: Double.valueOf(viewHolder.bqyjsfeEdit.getText().toString().trim());
 					String bqybtse = NumberUtils.formatDecimal((Object) NumberUtils.subtractThree(bqynsfeNew, jmseNew, bqyjsfeNew,
-							WdsbUtils.toAmount(itemList.get(position).get("jze"))));
+							WdsbUtils.toAmountString(itemList.get(position).get("jze"))));
 					itemList.get(position).put("bqybtsfe", bqybtse);
 					viewHolder.bqybtsfeText.setText(bqybtse);
 					BigDecimal zzsmdseHeTotal = BigDecimal.ZERO;
@@ -918,16 +918,16 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					BigDecimal bqybtsfeTotal = BigDecimal.ZERO;
 					String jzeTotal = "0.00";
 					for (Map<String, Object> map : itemList) {
-						zzsmdseHeTotal = zzsmdseHeTotal.add(new BigDecimal(WdsbUtils.toText(map.get("zzsmdse")).isEmpty() ? "0.0"
+						zzsmdseHeTotal = zzsmdseHeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("zzsmdse")).isEmpty() ? "0.0"
 								: (map.get("zzsmdse") + "")));
-						jsfyjheTotal = jsfyjheTotal.add(new BigDecimal(WdsbUtils.toText(map.get("jsfyjhe")).isEmpty() ? "0.0"
+						jsfyjheTotal = jsfyjheTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("jsfyjhe")).isEmpty() ? "0.0"
 								: (map.get("jsfyjhe") + "")));
-						bqynsfeTotal = bqynsfeTotal.add(new BigDecimal(WdsbUtils.toText(map.get("bqynsfe")).isEmpty() ? "0.0"
+						bqynsfeTotal = bqynsfeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("bqynsfe")).isEmpty() ? "0.0"
 								: (map.get("bqynsfe") + "")));
-						bqybtsfeTotal = bqybtsfeTotal.add(new BigDecimal(WdsbUtils.toText(map.get("bqybtsfe")).isEmpty() ? "0.0"
+						bqybtsfeTotal = bqybtsfeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("bqybtsfe")).isEmpty() ? "0.0"
 								: (map.get("bqybtsfe") + "")));
 
-						jzeTotal = NumberUtils.formatDecimal(NumberUtils.add(WdsbUtils.toAmount(map.get("jze")), jzeTotal));
+						jzeTotal = NumberUtils.formatDecimal(NumberUtils.add(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
 
 					}
 					totalZzsmdse.setText(NumberUtils.formatAmount(StrBig(zzsmdseHeTotal.doubleValue() + "")));
@@ -994,14 +994,14 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					if (jzblZsxmCodes.contains(itemList.get(position).get("zsxmDm"))) {
 						String jze = NumberUtils.formatDecimal(NumberUtils.multiply(
 								NumberUtils.subtract(itemList.get(position).get("bqynsfe"), jmseNew),
-								Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) viewHolder.jzblText.getText().toString())) / 100)));
+								Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) viewHolder.jzblText.getText().toString())) / 100)));
 						viewHolder.jzeText.setText(jze);
 						itemList.get(position).put("jze", jze);
 					}
 					Double bqyjsfeNew = TextUtils.isEmpty(viewHolder.bqyjsfeEdit.getText().toString().trim()) ? 0.00
 							: Double.valueOf(viewHolder.bqyjsfeEdit.getText().toString().trim());
 					String bqybtse = NumberUtils.formatDecimal((Object) NumberUtils.subtractThree(bqynsfeNew, jmseNew, bqyjsfeNew,
-							WdsbUtils.toAmount(itemList.get(position).get("jze"))));
+							WdsbUtils.toAmountString(itemList.get(position).get("jze"))));
 					itemList.get(position).put("bqybtsfe", bqybtse);
 					viewHolder.bqybtsfeText.setText(bqybtse);
 					BigDecimal xfsJsyjheTotal = BigDecimal.ZERO;
@@ -1010,16 +1010,16 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					BigDecimal bqybtsfeTotal = BigDecimal.ZERO;
 					String jzeTotal = "0.00";
 					for (Map<String, Object> map : itemList) {
-						xfsJsyjheTotal = xfsJsyjheTotal.add(new BigDecimal(WdsbUtils.toText(map.get("xfsjsyj")).isEmpty() ? "0.0"
+						xfsJsyjheTotal = xfsJsyjheTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("xfsjsyj")).isEmpty() ? "0.0"
 								: (map.get("xfsjsyj") + "")));
-						jsfyjheTotal = jsfyjheTotal.add(new BigDecimal(WdsbUtils.toText(map.get("jsfyjhe")).isEmpty() ? "0.0"
+						jsfyjheTotal = jsfyjheTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("jsfyjhe")).isEmpty() ? "0.0"
 								: (map.get("jsfyjhe") + "")));
-						bqynsfeTotal = bqynsfeTotal.add(new BigDecimal(WdsbUtils.toText(map.get("bqynsfe")).isEmpty() ? "0.0"
+						bqynsfeTotal = bqynsfeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("bqynsfe")).isEmpty() ? "0.0"
 								: (map.get("bqynsfe") + "")));
-						bqybtsfeTotal = bqybtsfeTotal.add(new BigDecimal(WdsbUtils.toText(map.get("bqybtsfe")).isEmpty() ? "0.0"
+						bqybtsfeTotal = bqybtsfeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("bqybtsfe")).isEmpty() ? "0.0"
 								: (map.get("bqybtsfe") + "")));
 
-						jzeTotal = NumberUtils.formatDecimal(NumberUtils.add(WdsbUtils.toAmount(map.get("jze")), jzeTotal));
+						jzeTotal = NumberUtils.formatDecimal(NumberUtils.add(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
 					}
 					totalXfs.setText(NumberUtils.formatAmount(StrBig(xfsJsyjheTotal.doubleValue() + "")));
 					totalJsfyjhj.setText(NumberUtils.formatAmount(StrBig(jsfyjheTotal.doubleValue() + "")));
@@ -1079,14 +1079,14 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 						if (jzblZsxmCodes.contains(itemList.get(position).get("zsxmDm"))) {
 							String jze = NumberUtils.formatDecimal(NumberUtils.multiply(
 									NumberUtils.subtract(itemList.get(position).get("bqynsfe"), newJmseValue),
-									Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) viewHolder.jzblText.getText().toString())) / 100)));
+									Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) viewHolder.jzblText.getText().toString())) / 100)));
 							viewHolder.jzeText.setText(jze);
 							itemList.get(position).put("jze", jze);
 						}
 						// Uses the amount due shown on screen, not the value in the map, so the
 						// two must agree.
 						String bqybtse = NumberUtils.formatDecimal((Object) NumberUtils.subtractThree(newbqynseValue, newJmseValue, bqyjsfeNew,
-								WdsbUtils.toAmount(itemList.get(position).get("jze"))));
+								WdsbUtils.toAmountString(itemList.get(position).get("jze"))));
 						itemList.get(position).put("bqybtsfe", bqybtse);
 
 						viewHolder.bqybtsfeText.setText(bqybtse);
@@ -1094,12 +1094,12 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 						BigDecimal bqybtsfeTotal = BigDecimal.ZERO;
 						String jzeTotal = "0.00";
 						for (Map<String, Object> map : itemList) {
-							jmseTotal = jmseTotal.add(new BigDecimal(WdsbUtils.toText(map.get("jmse")).isEmpty() ? "0.0"
+							jmseTotal = jmseTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("jmse")).isEmpty() ? "0.0"
 									: (map.get("jmse") + "")));
-							bqybtsfeTotal = bqybtsfeTotal.add(new BigDecimal(WdsbUtils.toText(map.get("bqybtsfe")).isEmpty() ? "0.0"
+							bqybtsfeTotal = bqybtsfeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("bqybtsfe")).isEmpty() ? "0.0"
 									: (map.get("bqybtsfe") + "")));
 
-							jzeTotal = NumberUtils.formatDecimal(NumberUtils.add(WdsbUtils.toAmount(map.get("jze")), jzeTotal));
+							jzeTotal = NumberUtils.formatDecimal(NumberUtils.add(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
 
 						}
 						activity.getMaphj().put("hjjme", StrBig(jmseTotal.doubleValue() + ""));
@@ -1154,15 +1154,15 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					String bqybtse = NumberUtils.formatDecimal((Object) NumberUtils.subtractThree(
 							TextUtils.isEmpty(viewHolder.bqynsfeText.getText().toString().trim()) ? 0.00 : Double
 									.valueOf(viewHolder.bqynsfeText.getText().toString().trim()), jmseNew,
-							newYjseValue, WdsbUtils.toAmount(itemList.get(position).get("jze"))));
+							newYjseValue, WdsbUtils.toAmountString(itemList.get(position).get("jze"))));
 					itemList.get(position).put("bqybtsfe", bqybtse);
 					viewHolder.bqybtsfeText.setText(bqybtse);
 					BigDecimal yjseTotal = BigDecimal.ZERO;
 					BigDecimal bqybtsfeTotal = BigDecimal.ZERO;
 					for (Map<String, Object> map : itemList) {
-						yjseTotal = yjseTotal.add(new BigDecimal(WdsbUtils.toText(map.get("yjse")).isEmpty() ? "0.0" : (map
+						yjseTotal = yjseTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("yjse")).isEmpty() ? "0.0" : (map
 								.get("yjse") + "")));
-						bqybtsfeTotal = bqybtsfeTotal.add(new BigDecimal(WdsbUtils.toText(map.get("bqybtsfe")).isEmpty() ? "0.0"
+						bqybtsfeTotal = bqybtsfeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("bqybtsfe")).isEmpty() ? "0.0"
 								: (map.get("bqybtsfe") + "")));
 					}
 					activity.getMaphj().put("hjyjse", StrBig(yjseTotal.doubleValue() + ""));
@@ -1178,22 +1178,22 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 			setEdittext(viewHolder.ybzzsEdit, viewHolder.xfsEdit, viewHolder.zzsmdseEdit, viewHolder.ybzzsTitle,
 					viewHolder.xfsTitle, viewHolder.zzsmdseName, itemList.get(position).get("zspmDm") + "");
 
-			viewHolder.zsxmText.setText(WdsbUtils.toText(itemList.get(position).get("zsxmMc")));
-			viewHolder.zspmText.setText(WdsbUtils.toText(itemList.get(position).get("zspmMc")));
-			viewHolder.ybzzsEdit.setText(StrBig(WdsbUtils.toText(itemList.get(position).get("zzsjsyj"))));
-			viewHolder.zzsmdseEdit.setText(StrBig(WdsbUtils.toText(itemList.get(position).get("zzsmdse"))));
-			viewHolder.xfsEdit.setText(StrBig(WdsbUtils.toText(itemList.get(position).get("xfsjsyj"))));
-			viewHolder.jmeEdit.setText(StrBig(WdsbUtils.toText(itemList.get(position).get("jmse"))));
-			viewHolder.jzeText.setText(WdsbUtils.toAmount(itemList.get(position).get("jze")));
-			viewHolder.bqyjsfeEdit.setText(StrBig(WdsbUtils.toText(itemList.get(position).get("yjse"))));
-			viewHolder.jmxzText.setText(WdsbUtils.toText(itemList.get(position).get("jmxzMc")));
-			viewHolder.slText.setText(WdsbUtils.toText(itemList.get(position).get("sl1")));
+			viewHolder.zsxmText.setText(WdsbUtils.toNonNullString(itemList.get(position).get("zsxmMc")));
+			viewHolder.zspmText.setText(WdsbUtils.toNonNullString(itemList.get(position).get("zspmMc")));
+			viewHolder.ybzzsEdit.setText(StrBig(WdsbUtils.toNonNullString(itemList.get(position).get("zzsjsyj"))));
+			viewHolder.zzsmdseEdit.setText(StrBig(WdsbUtils.toNonNullString(itemList.get(position).get("zzsmdse"))));
+			viewHolder.xfsEdit.setText(StrBig(WdsbUtils.toNonNullString(itemList.get(position).get("xfsjsyj"))));
+			viewHolder.jmeEdit.setText(StrBig(WdsbUtils.toNonNullString(itemList.get(position).get("jmse"))));
+			viewHolder.jzeText.setText(WdsbUtils.toAmountString(itemList.get(position).get("jze")));
+			viewHolder.bqyjsfeEdit.setText(StrBig(WdsbUtils.toNonNullString(itemList.get(position).get("yjse"))));
+			viewHolder.jmxzText.setText(WdsbUtils.toNonNullString(itemList.get(position).get("jmxzMc")));
+			viewHolder.slText.setText(WdsbUtils.toNonNullString(itemList.get(position).get("sl1")));
 
-			viewHolder.bqynsfeText.setText(WdsbUtils.toText((Object) NumberUtils.formatDecimal(itemList.get(position).get("bqynsfe"))));
-			viewHolder.bqybtsfeText.setText(WdsbUtils.toText((Object) NumberUtils.formatDecimal(itemList.get(position).get("bqybtsfe"))));
-			viewHolder.jsfyjText.setText(WdsbUtils.toText((Object) NumberUtils.formatDecimal(itemList.get(position).get("jsfyjhe"))));
-			viewHolder.jmsdmText.setText(WdsbUtils.toText(itemList.get(position).get("jmsdmmc")));
-			viewHolder.jzblText.setText(WdsbUtils.toAmount(itemList.get(position).get("jzbl_bfb")));
+			viewHolder.bqynsfeText.setText(WdsbUtils.toNonNullString((Object) NumberUtils.formatDecimal(itemList.get(position).get("bqynsfe"))));
+			viewHolder.bqybtsfeText.setText(WdsbUtils.toNonNullString((Object) NumberUtils.formatDecimal(itemList.get(position).get("bqybtsfe"))));
+			viewHolder.jsfyjText.setText(WdsbUtils.toNonNullString((Object) NumberUtils.formatDecimal(itemList.get(position).get("jsfyjhe"))));
+			viewHolder.jmsdmText.setText(WdsbUtils.toNonNullString(itemList.get(position).get("jmsdmmc")));
+			viewHolder.jzblText.setText(WdsbUtils.toAmountString(itemList.get(position).get("jzbl_bfb")));
 			return convertView;
 		}
 
@@ -1341,25 +1341,25 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 		String jzeTotal = "0.00";
 		if (itemList.size() > 0) {
 			for (Map<String, Object> map : itemList) {
-				zzsJsyjheTotal = zzsJsyjheTotal.add(new BigDecimal(WdsbUtils.toText(map.get("zzsjsyj")).isEmpty() ? "0.0"
+				zzsJsyjheTotal = zzsJsyjheTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("zzsjsyj")).isEmpty() ? "0.0"
 						: (map.get("zzsjsyj") + "")));
-				zzsmdseHeTotal = zzsmdseHeTotal.add(new BigDecimal(WdsbUtils.toText(map.get("zzsmdse")).isEmpty() ? "0.0"
+				zzsmdseHeTotal = zzsmdseHeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("zzsmdse")).isEmpty() ? "0.0"
 						: (map.get("zzsmdse") + "")));
-				xfsJsyjheTotal = xfsJsyjheTotal.add(new BigDecimal(WdsbUtils.toText(map.get("xfsjsyj")).isEmpty() ? "0.0"
+				xfsJsyjheTotal = xfsJsyjheTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("xfsjsyj")).isEmpty() ? "0.0"
 						: (map.get("xfsjsyj") + "")));
-				jsfyjheTotal = jsfyjheTotal.add(new BigDecimal(WdsbUtils.toText(map.get("jsfyjhe")).isEmpty() ? "0.0"
+				jsfyjheTotal = jsfyjheTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("jsfyjhe")).isEmpty() ? "0.0"
 						: (map.get("jsfyjhe") + "")));
-				bqynsfeTotal = bqynsfeTotal.add(new BigDecimal(WdsbUtils.toText(map.get("bqynsfe")).isEmpty() ? "0.0"
+				bqynsfeTotal = bqynsfeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("bqynsfe")).isEmpty() ? "0.0"
 						: (map.get("bqynsfe") + "")));
-				jmseTotal = jmseTotal.add(new BigDecimal(WdsbUtils.toText(map.get("jmse")).isEmpty() ? "0.0"
+				jmseTotal = jmseTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("jmse")).isEmpty() ? "0.0"
 						: (map.get("jmse") + "")));
-				yjseTotal = yjseTotal.add(new BigDecimal(WdsbUtils.toText(map.get("yjse")).isEmpty() ? "0.0"
+				yjseTotal = yjseTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("yjse")).isEmpty() ? "0.0"
 						: (map.get("yjse") + "")));
-				bqybtsfeTotal = bqybtsfeTotal.add(new BigDecimal(WdsbUtils.toText(map.get("bqybtsfe")).isEmpty() ? "0.0"
+				bqybtsfeTotal = bqybtsfeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("bqybtsfe")).isEmpty() ? "0.0"
 						: (map.get("bqybtsfe") + "")));
 				// The jze total is a formatted string at each step, so a formatter that adds
 				// grouping would break the next add.
-				jzeTotal = NumberUtils.formatDecimal(NumberUtils.add(WdsbUtils.toAmount(map.get("jze")), jzeTotal));
+				jzeTotal = NumberUtils.formatDecimal(NumberUtils.add(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
 			}
 		}
 		activity.getMaphj().put("hjbqynsfe", NumberUtils.formatAmount(StrBig(bqynsfeTotal.doubleValue() + "")));

@@ -473,7 +473,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
         String[] in = {"hydm", "djzclxdm"};
         String[] out = {"hy_dm", "djzclx_dm"};
         String[] text_field = {"hydmMc", "djzclxdmMc"};
-        WdsbUtils.fillCaptions(mActivity, dm, in, out, text_field, rows, new DMUtils.OnDmFinishListener() {
+        WdsbUtils.translateDmFields(mActivity, dm, in, out, text_field, rows, new DMUtils.OnDmFinishListener() {
             @Override
             public void onFinish(Map<String, Object> data) {
                 // Only the first row is read, since exactly one was passed in.
@@ -631,14 +631,14 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                 // The picker opens when no code is set yet or either flag is not "Y". An eligible
                 // taxpayer with a code already filled keeps it.
                 if (jmsdmText.getText().toString().isEmpty() || !vatSmallFlag.equalsIgnoreCase("Y") || !smallTaxpayerFlag.equalsIgnoreCase("Y")) {
-                    WdsbUtils.showSelectDialog(mActivity, "减免税代码", "SSJMXZ_DM", "SSJMXZ_MC", phjmpzbRows, new CallItem() {
+                    WdsbUtils.showKeyListDialog(mActivity, "减免税代码", "SSJMXZ_DM", "SSJMXZ_MC", phjmpzbRows, new CallItem() {
                         @Override
                         public void onChoose(Map<String, Object> item) {
                             String jmfd=getJmfd(item.get("SSJMXZ_DM")+"");
                             jmsdmText.setText(item.get("SSJMXZ_MC") + "");
                             jmsdmText.setTag(item.get("SSJMXZ_DM") + "");
                             // The reduction share is shown as a percent, e.g. 0.5 shows as 50.
-                            jzblText.setText(""+NumberUtils.format(Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jmfd))*100)));
+                            jzblText.setText(""+NumberUtils.format(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jmfd))*100)));
                             recalcRows(jmfd);
                         }
                     });
@@ -704,7 +704,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
             for(yhssb_jmmxsj mxsj:jmmx){
                 // Reduction = (due − relief) × share. Example: due 3.00, relief 0, share 0.5 gives
                 // 1.50, taken off the row's payable amount.
-                String status=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract((Object) WdsbUtils.toAmount((Object) mxsj.getBqynse()), (Object) WdsbUtils.toAmount((Object) mxsj.getJme())), jmfd ));
+                String status=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract((Object) WdsbUtils.toAmountString((Object) mxsj.getBqynse()), (Object) WdsbUtils.toAmountString((Object) mxsj.getJme())), jmfd ));
                 mxsj.setJze(status);
                 String rate2=NumberUtils.format(NumberUtils.subtract((Object) mxsj.getBqybtse(),(Object) status));
                 mxsj.setBqybtse(rate2);
@@ -824,7 +824,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
             Integer ybDays=totalDays-ybrdsj;
             // Example: 3 months with 1 general month gives 2/3, so "0.67" and percent "67".
             taxRate=NumberUtils.format(NumberUtils.divide(ybDays,totalDays,2));
-            taxRatePercent=WdsbUtils.formatNumber((Object) (Double.valueOf(taxRate)*100+""));
+            taxRatePercent=WdsbUtils.formatAmount((Object) (Double.valueOf(taxRate)*100+""));
         }
         if(smallTaxpayerFlag.equalsIgnoreCase("Y")){
             //税款所属期止小于2019年1月1日时不享受普惠减免
@@ -850,9 +850,9 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
             // With no prorated rate, the configured reduction ratio for the period and tax office
             // is used when positive. Its percent is cut at the decimal point, e.g. "50.0" becomes
             // "50".
-            if(Double.valueOf(taxRate)<=0&&defaultMap.get("phjzbl")!=null&&Double.valueOf(WdsbUtils.toAmount(defaultMap.get("phjzbl")))>0){
-                taxRate = WdsbUtils.toAmount(defaultMap.get("phjzbl"));
-                String taxPercent=WdsbUtils.formatNumber((Object) (Double.valueOf(taxRate)*100+""));
+            if(Double.valueOf(taxRate)<=0&&defaultMap.get("phjzbl")!=null&&Double.valueOf(WdsbUtils.toAmountString(defaultMap.get("phjzbl")))>0){
+                taxRate = WdsbUtils.toAmountString(defaultMap.get("phjzbl"));
+                String taxPercent=WdsbUtils.formatAmount((Object) (Double.valueOf(taxRate)*100+""));
                 // A percent string without '.' leaves taxRatePercent at its earlier value.
                 if(taxPercent.contains(".")){
                     taxRatePercent=taxPercent.substring(0,taxPercent.indexOf("."));
@@ -862,11 +862,11 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
             // The matter code is kept for submission.
             if(Double.valueOf(taxRate)>0){
                 jzblText.setText(taxRatePercent);
-                if(!WdsbUtils.toText(defaultMap.get("ssjmxzDm")).isEmpty()){
-                    jmsdmText.setTag(WdsbUtils.toText(defaultMap.get("ssjmxzDm")));
-                    jmsdmText.setText(WdsbUtils.toText(defaultMap.get("caption")));
+                if(!WdsbUtils.toNonNullString(defaultMap.get("ssjmxzDm")).isEmpty()){
+                    jmsdmText.setTag(WdsbUtils.toNonNullString(defaultMap.get("ssjmxzDm")));
+                    jmsdmText.setText(WdsbUtils.toNonNullString(defaultMap.get("caption")));
                 }
-                if(!WdsbUtils.toText(defaultMap.get("swsxDm")).isEmpty()){
+                if(!WdsbUtils.toNonNullString(defaultMap.get("swsxDm")).isEmpty()){
                     swsxDm=defaultMap.get("swsxDm")+"";
                 }
             }else{
@@ -1421,7 +1421,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                                             etJme.setText(jmmx.get(position).getBqynse());
                                         }
                                         if(jmmx.get(position).getZspmDm().equals("101110501")&&jmmx.get(position).getJmxzDm().equals("0009129906")){
-                                            String jme2=NumberUtils.format(Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jmmx.get(position).getBqynse()))/2));
+                                            String jme2=NumberUtils.format(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jmmx.get(position).getBqynse()))/2));
                                             jmmx.get(position).setJme(jme2);
                                             etJme.setText(jme2);
                                         }
@@ -1437,7 +1437,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                                         // Reduction = (due − relief) × percent/100. Example: due
                                         // 3.00, relief 0, jzblText "50" gives 1.50, and payable
                                         // 3.00 becomes 1.50.
-                                        String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract((Object) diff,(Object) jmxe),""+WdsbUtils.toAmount(Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jzblText.getText().toString()))/100))));
+                                        String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract((Object) diff,(Object) jmxe),""+WdsbUtils.toAmountString(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jzblText.getText().toString()))/100))));
                                         tvZzsxgmnsrjze.setText(tempH);
                                         jmmx.get(position).setJze(tempH);//减征额
                                         String diff1=jmmx.get(position).getBqybtse();
@@ -1458,7 +1458,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                                             Double djse=Double.valueOf(jse);
                                             bqybtse=bqybtse+dbybtse;
                                             jze=jze+djse;
-                                            version = NumberUtils.format(NumberUtils.add(WdsbUtils.toAmount((Object) jmmx.get(g).getJze()),version));
+                                            version = NumberUtils.format(NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(g).getJze()),version));
                                         }
                                         bqybtsehjText.setText(NumberUtils.format(bqybtse));
                                         bqynsehjText.setText(NumberUtils.format(jze));
@@ -1515,7 +1515,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                                     jmmx.get(position).setJme(jmmx.get(position).getBqynse());
                                     etJme.setText(jmmx.get(position).getBqynse());
                                 }else if(jmmx.get(position).getZspmDm().equals("101110501")&&jmmx.get(position).getJmxzDm().equals("0009129906")){
-                                    String jme2=NumberUtils.format(Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jmmx.get(position).getBqynse()))/2));
+                                    String jme2=NumberUtils.format(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jmmx.get(position).getBqynse()))/2));
                                     jmmx.get(position).setJme(jme2);
                                     etJme.setText(jme2);
                                 }else{
@@ -1524,12 +1524,12 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                                 }
                                 String diff=tvBqynse.getText().toString();
                                 String jmxe=etJme.getText().toString();
-                                String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract((Object) diff,(Object) jmxe),""+WdsbUtils.toAmount(Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jzblText.getText().toString()))/100))));
+                                String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract((Object) diff,(Object) jmxe),""+WdsbUtils.toAmountString(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jzblText.getText().toString()))/100))));
                                 tvZzsxgmnsrjze.setText(tempH);
                                 jmmx.get(position).setJze(tempH);//减征额
                                 // Payable = due − paid − relief − reduction, all in one step,
                                 // where the other paths subtract the reduction separately.
-                                String value=NumberUtils.subtractAll(WdsbUtils.toAmount((Object) jmmx.get(position).getBqynse()),WdsbUtils.toAmount((Object) jmmx.get(position).getBqyjse()), WdsbUtils.toAmount((Object) jmmx.get(position).getJme()), WdsbUtils.toAmount((Object) jmmx.get(position).getJze()));
+                                String value=NumberUtils.subtractAll(WdsbUtils.toAmountString((Object) jmmx.get(position).getBqynse()),WdsbUtils.toAmountString((Object) jmmx.get(position).getBqyjse()), WdsbUtils.toAmountString((Object) jmmx.get(position).getJme()), WdsbUtils.toAmountString((Object) jmmx.get(position).getJze()));
                                 jmmx.get(position).setBqybtse(NumberUtils.format((Object) value));
                                 tvByybyse.setText(NumberUtils.format((Object) value));
                             }
@@ -1559,7 +1559,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                         etJme.setText(jmmx.get(position).getBqynse());
                     }
                     if(jmmx.get(position).getZspmDm().equals("101110501")&&jmmx.get(position).getJmxzDm().equals("0009129906")){
-                        String jme2=NumberUtils.format(Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jmmx.get(position).getBqynse()))/2));
+                        String jme2=NumberUtils.format(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jmmx.get(position).getBqynse()))/2));
                         jmmx.get(position).setJme(jme2);
                         etJme.setText(jme2);
                     }
@@ -1576,7 +1576,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                     tvByybyse.setText(NumberUtils.format(en1));//本期应补退税额
                     String diff=tvBqynse.getText().toString();
                     String jmxe=etJme.getText().toString();
-                    String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract((Object) diff,(Object) jmxe),""+WdsbUtils.toAmount(Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jzblText.getText().toString()))/100))));
+                    String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract((Object) diff,(Object) jmxe),""+WdsbUtils.toAmountString(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jzblText.getText().toString()))/100))));
                     tvZzsxgmnsrjze.setText(tempH);
                     jmmx.get(position).setJze(tempH);//减征额
                     String value=NumberUtils.format(NumberUtils.subtract((Object) jmmx.get(position).getBqybtse(),(Object) tempH));
@@ -1592,7 +1592,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                         Double djse=Double.valueOf(jse);
                         bqybtse1=bqybtse1+dbybtse;
                         yjse1=yjse1+djse;
-                        version1 = NumberUtils.format(NumberUtils.add(WdsbUtils.toAmount((Object) jmmx.get(g).getJze()), version1));
+                        version1 = NumberUtils.format(NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(g).getJze()), version1));
                     }
                     bqybtsehjText.setText(NumberUtils.format(bqybtse1));
                     bqyjsehjText.setText(NumberUtils.format(yjse1));
@@ -1683,7 +1683,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                         jmmx.get(position).setJme(jmmx.get(position).getBqynse());
                         etJme.setText(jmmx.get(position).getBqynse());
                     }else if(jmmx.get(position).getZspmDm().equals("101110501")&&jmmx.get(position).getJmxzDm().equals("0009129906")){
-                        String jme2=NumberUtils.format(Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jmmx.get(position).getBqynse()))/2));
+                        String jme2=NumberUtils.format(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jmmx.get(position).getBqynse()))/2));
                         jmmx.get(position).setJme(jme2);
                         etJme.setText(jme2);
                     }
@@ -1696,7 +1696,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                     // 增值税小规模纳税人减征额=(应纳税额-减免额)*减征比例
                     String diff=tvBqynse.getText().toString();
                     String jmxe=etJme.getText().toString();
-                    String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract((Object) diff,(Object) jmxe),""+WdsbUtils.toAmount(Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jzblText.getText().toString()))/100))));
+                    String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract((Object) diff,(Object) jmxe),""+WdsbUtils.toAmountString(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jzblText.getText().toString()))/100))));
                     tvZzsxgmnsrjze.setText(tempH);
                     jmmx.get(position).setJze(tempH);//减征额
                     String diff1=jmmx.get(position).getBqybtse();
@@ -1715,7 +1715,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                         Double djse=Double.valueOf(jse);
                         bqybtse=bqybtse+dbybtse;
                         jze=jze+djse;
-                        version = NumberUtils.format(NumberUtils.add(WdsbUtils.toAmount((Object) jmmx.get(g).getJze()), version));
+                        version = NumberUtils.format(NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(g).getJze()), version));
                     }
                     bqybtsehjText.setText(NumberUtils.format(bqybtse));
                     bqynsehjText.setText(NumberUtils.format(jze));
@@ -1744,7 +1744,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                     // Relief typed by the user is applied only while the field has focus. Values
                     // set in code pass through here without effect.
                     if(bqyseFocused==1){
-                        String temp=WdsbUtils.toText((Object) tvJmxz.getText().toString());
+                        String temp=WdsbUtils.toNonNullString((Object) tvJmxz.getText().toString());
                         // Relief requires a relief type first. Otherwise the field resets to
                         // "0.00".
                         if("".equals(temp)){
@@ -1765,7 +1765,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                             toast("应纳税额是0.00元，无法输入减免信息");
                             return;
                         }else{
-                            jmmx.get(position).setJme(WdsbUtils.toAmount((Object) jme5));
+                            jmmx.get(position).setJme(WdsbUtils.toAmountString((Object) jme5));
                             String ynse1 = jmmx.get(position).getBqynse(); // 应纳税额
                             String yjse1 = jmmx.get(position).getBqyjse(); // 已缴纳
                             Double jme = Double.valueOf(jme5);//减免额
@@ -1776,7 +1776,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                             tvByybyse.setText(NumberUtils.format(en1));
                             String diff=tvBqynse.getText().toString();
                             String jmxe=etJme.getText().toString();
-                            String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract((Object) diff,(Object) jmxe),""+WdsbUtils.toAmount(Double.valueOf(Double.valueOf(WdsbUtils.toAmount((Object) jzblText.getText().toString()))/100))));
+                            String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract((Object) diff,(Object) jmxe),""+WdsbUtils.toAmountString(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jzblText.getText().toString()))/100))));
                             tvZzsxgmnsrjze.setText(tempH);
                             jmmx.get(position).setJze(tempH);//减征额
                             String value=NumberUtils.format(NumberUtils.subtract((Object) jmmx.get(position).getBqybtse(),(Object) tempH));
@@ -1793,7 +1793,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                                 Double djse=Double.valueOf(jse);
                                 bqybtse=bqybtse+dbybtse;
                                 jmeSum=jmeSum+djse;
-                                version = NumberUtils.format(NumberUtils.add(WdsbUtils.toAmount((Object) jmmx.get(g).getJze()), version));
+                                version = NumberUtils.format(NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(g).getJze()), version));
                             }
                             bqybtsehjText.setText(NumberUtils.format(bqybtse));
                             jmehjText.setText(NumberUtils.format(jmeSum));
@@ -1875,7 +1875,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
             bqyjse=bqyjse+dyjse;
             bqynse=bqynse+djse;
             jme=jme+djj;
-            version1 = NumberUtils.format(NumberUtils.add(WdsbUtils.toAmount((Object) jmmx.get(g).getJze()), version1));
+            version1 = NumberUtils.format(NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(g).getJze()), version1));
         }
         bqybtsehjText.setText(NumberUtils.format(bqybtse));
         bqyjsehjText.setText(NumberUtils.format(bqyjse));

@@ -54,7 +54,7 @@ public class YhsFbAdapter extends BaseAdapter {
         // null, "null" or empty value counts as "0.00", but any other non-numeric text makes new
         // BigDecimal throw, and nothing here catches it.
         for (Map<String, Object> item : YhsSbbFbFragment.yqtList) {
-            if (WdsbUtils.toStringValue(item.get("11")).equals(code)) {
+            if (WdsbUtils.toNonNullString(item.get("11")).equals(code)) {
                 String value = toDisplayText(item.get(field));
                 BigDecimal amount = new BigDecimal(value);
                 sum = sum.add(amount);

@@ -443,10 +443,10 @@ public class YhsNewTwoAdapter extends BaseAdapter {
 						itemData.put("11", y);//减征税额
 
 						// 差额绝对值小于0.1时本期应交按0处理
-						String yjtse = NumberUtils.subtractAll(WdsbUtils.toAmount(itemData.get("6")+""),
-								WdsbUtils.toAmount(itemData.get("7")+""),
-								WdsbUtils.toAmount(itemData.get("9")+""),
-								WdsbUtils.toAmount(itemData.get("11")+""));
+						String yjtse = NumberUtils.subtractAll(WdsbUtils.toAmountString(itemData.get("6")+""),
+								WdsbUtils.toAmountString(itemData.get("7")+""),
+								WdsbUtils.toAmountString(itemData.get("9")+""),
+								WdsbUtils.toAmountString(itemData.get("11")+""));
 						// For item 101110105, a nonzero result below 1 in absolute value is raised
 						// to 1 or -1 by sign. For example, 0.4 becomes "1" and -0.6 becomes "-1".
 						// For every item, an absolute value below 0.1 becomes 0.00.

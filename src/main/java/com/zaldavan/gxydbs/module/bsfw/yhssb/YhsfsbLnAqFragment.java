@@ -63,45 +63,45 @@ import org.json.JSONObject;
 public class YhsfsbLnAqFragment extends BaseFragment {
 
 
-    @ViewInject(R.id_2.ll_qx_lx)
+    @ViewInject(R.id.ll_qx_lx)
     private AutoLinearLayout qxLayout;
 
 
-    @ViewInject(R.id_2.tv_sfsb_skqq)
+    @ViewInject(R.id.tv_sfsb_skqq)
     private TextView startDateView;
-    @ViewInject(R.id_2.tv_sfsb_skqz)
+    @ViewInject(R.id.tv_sfsb_skqz)
     private TextView endDateView;
-    @ViewInject(R.id_2.tv_sfsb_sbrq)
+    @ViewInject(R.id.tv_sfsb_sbrq)
     private TextView sbrqView;
 
     //减免税基础信息
-    @ViewInject(R.id_2.autoll_jmsxx)
+    @ViewInject(R.id.autoll_jmsxx)
     private AutoLinearLayout jmsxxLayout;
-    @ViewInject(R.id_2.tv_jmsdm)
+    @ViewInject(R.id.tv_jmsdm)
     private TextView jmsdmView;
-    @ViewInject(R.id_2.tv_jzbl)
+    @ViewInject(R.id.tv_jzbl)
     private TextView jzblView;
 
     //增加
-    @ViewInject(R.id_2.ll_zjsbmx)
+    @ViewInject(R.id.ll_zjsbmx)
     private LinearLayout addDetailLayout;
 
     //申报
-    @ViewInject(R.id_2.ll_yhsfsb_views)
+    @ViewInject(R.id.ll_yhsfsb_views)
     private AutoLinearLayout yhsfsbViews;
-    @ViewInject(R.id_2.tv_jmehj)
+    @ViewInject(R.id.tv_jmehj)
     private TextView jmehjView;
-    @ViewInject(R.id_2.tv_bqybtsehj)
+    @ViewInject(R.id.tv_bqybtsehj)
     private TextView bqybtsehjView;
-    @ViewInject(R.id_2.tv_bqynsehj)
+    @ViewInject(R.id.tv_bqynsehj)
     private TextView bqynsehjView;
-    @ViewInject(R.id_2.tv_bqyjsehj)
+    @ViewInject(R.id.tv_bqyjsehj)
     private TextView bqyjsehjView;
 
-    @ViewInject(R.id_2.btn_create)
+    @ViewInject(R.id.btn_create)
     ColorButton creatButton;
 
-    @ViewInject(R.id_2.tv_sfsyzzsxgmnsrjzzc)
+    @ViewInject(R.id.tv_sfsyzzsxgmnsrjzzc)
     private TextView sfsyzzsxgmnsrjzzcView;
 
     int focusJsjehjs = 0;
@@ -320,7 +320,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
             // The cycle is taken from the first record only; the check above guarantees that all
             // records with 06, 08 or 10 agree. A list that is present but empty makes get(0)
             // throw.
-            nsqxDm = WdsbUtils.toText(rdxxList.get(0).get("nsqxDm"));
+            nsqxDm = WdsbUtils.toNonNullString(rdxxList.get(0).get("nsqxDm"));
             // The periodType numbering 0, 1, 2 matches codes 06, 08, 10 and is also passed to
             // DateUtils range helpers and used in handleSbxxResult. 3 means none of these and
             // blocks adding rows in bindAddButton.
@@ -385,33 +385,33 @@ public class YhsfsbLnAqFragment extends BaseFragment {
 
 
     private void bindDetailItem(final View itemView) {
-        TextView sbmxCount = (TextView) itemView.findViewById(R.id_2.tv_sbmx);
-        ImageView sbmxDelete = (ImageView) itemView.findViewById(R.id_2.iv_sbmxdelete);
-        final EditText jsjehjsHdy = (EditText) itemView.findViewById(R.id_2.et_jsjehjs);
-        final EditText hdyj = (EditText) itemView.findViewById(R.id_2.ed_hdyj);
-        TextView hdbl = (TextView) itemView.findViewById(R.id_2.tv_hdbl);
-        final TextView sysl = (TextView) itemView.findViewById(R.id_2.tv_sysl);
-        final TextView bqynse = (TextView) itemView.findViewById(R.id_2.tv_bqynse);
-        final EditText bqyjse = (EditText) itemView.findViewById(R.id_2.et_bqyjse);
-        final TextView jmxzjme = (TextView) itemView.findViewById(R.id_2.tv_jmxz);
-        final EditText jme = (EditText) itemView.findViewById(R.id_2.et_jme);
+        TextView sbmxCount = (TextView) itemView.findViewById(R.id.tv_sbmx);
+        ImageView sbmxDelete = (ImageView) itemView.findViewById(R.id.iv_sbmxdelete);
+        final EditText jsjehjsHdy = (EditText) itemView.findViewById(R.id.et_jsjehjs);
+        final EditText hdyj = (EditText) itemView.findViewById(R.id.ed_hdyj);
+        TextView hdbl = (TextView) itemView.findViewById(R.id.tv_hdbl);
+        final TextView sysl = (TextView) itemView.findViewById(R.id.tv_sysl);
+        final TextView bqynse = (TextView) itemView.findViewById(R.id.tv_bqynse);
+        final EditText bqyjse = (EditText) itemView.findViewById(R.id.et_bqyjse);
+        final TextView jmxzjme = (TextView) itemView.findViewById(R.id.tv_jmxz);
+        final EditText jme = (EditText) itemView.findViewById(R.id.et_jme);
 
-        final TextView zzsxgmnsrjze = (TextView) itemView.findViewById(R.id_2.tv_zzsxgmnsrjze);
-        final TextView bqybtse = (TextView) itemView.findViewById(R.id_2.tv_bqybtse);
-        final TextView yspzmc = (TextView) itemView.findViewById(R.id_2.tv_yspzmc);
-        LinearLayout zsxffIb = (LinearLayout) itemView.findViewById(R.id_2.ll_yc);
-        final LinearLayout ylGroup = (LinearLayout) itemView.findViewById(R.id_2.ll_xs);
-        final ImageView ylToggle = (ImageView) itemView.findViewById(R.id_2.iv_yc);
-        AutoLinearLayout jsyehjsXsd = (AutoLinearLayout) itemView.findViewById(R.id_2.ll_yhssbmc_jsjehjs);
-        View jsyehjsXview = itemView.findViewById(R.id_2.view_yhssbmc_jsjehjs);
-        AutoLinearLayout hdyjXsd = (AutoLinearLayout) itemView.findViewById(R.id_2.ll_yhssbmc_hdyj);
-        View hdyjXsview = itemView.findViewById(R.id_2.view_yhssbmc_hdyj);
-        AutoLinearLayout hdblXsd = (AutoLinearLayout) itemView.findViewById(R.id_2.ll_yhssbmc_hdbl);
-        View hdblXsview = itemView.findViewById(R.id_2.view_yhssbmc_hdbl);
-        AutoLinearLayout syslXsd = (AutoLinearLayout) itemView.findViewById(R.id_2.ll_yhssbmc_sysl);
-        View syslXsview = itemView.findViewById(R.id_2.view_yhssbmc_sysl);
-        AutoLinearLayout jmxzjmeXsd = (AutoLinearLayout) itemView.findViewById(R.id_2.ll_yhssbmc_jze);
-        View jmxzjmeXsview = itemView.findViewById(R.id_2.view_yhssbmc_jze);
+        final TextView zzsxgmnsrjze = (TextView) itemView.findViewById(R.id.tv_zzsxgmnsrjze);
+        final TextView bqybtse = (TextView) itemView.findViewById(R.id.tv_bqybtse);
+        final TextView yspzmc = (TextView) itemView.findViewById(R.id.tv_yspzmc);
+        LinearLayout zsxffIb = (LinearLayout) itemView.findViewById(R.id.ll_yc);
+        final LinearLayout ylGroup = (LinearLayout) itemView.findViewById(R.id.ll_xs);
+        final ImageView ylToggle = (ImageView) itemView.findViewById(R.id.iv_yc);
+        AutoLinearLayout jsyehjsXsd = (AutoLinearLayout) itemView.findViewById(R.id.ll_yhssbmc_jsjehjs);
+        View jsyehjsXview = itemView.findViewById(R.id.view_yhssbmc_jsjehjs);
+        AutoLinearLayout hdyjXsd = (AutoLinearLayout) itemView.findViewById(R.id.ll_yhssbmc_hdyj);
+        View hdyjXsview = itemView.findViewById(R.id.view_yhssbmc_hdyj);
+        AutoLinearLayout hdblXsd = (AutoLinearLayout) itemView.findViewById(R.id.ll_yhssbmc_hdbl);
+        View hdblXsview = itemView.findViewById(R.id.view_yhssbmc_hdbl);
+        AutoLinearLayout syslXsd = (AutoLinearLayout) itemView.findViewById(R.id.ll_yhssbmc_sysl);
+        View syslXsview = itemView.findViewById(R.id.view_yhssbmc_sysl);
+        AutoLinearLayout jmxzjmeXsd = (AutoLinearLayout) itemView.findViewById(R.id.ll_yhssbmc_jze);
+        View jmxzjmeXsview = itemView.findViewById(R.id.view_yhssbmc_jze);
 
 
         final yhssb_jmmxsj mxEntry = (yhssb_jmmxsj) itemView.getTag();
@@ -427,7 +427,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                 refreshTotals();
                 for (int i = 0; i < mxViews.size(); i++) {//遍历补齐索引
                     View mxview = mxViews.get(i);
-                    TextView tv = (TextView) mxview.findViewById(R.id_2.tv_sbmx);
+                    TextView tv = (TextView) mxview.findViewById(R.id.tv_sbmx);
                     tv.setText("申报明细(" + (i + 1) + ")");
                     yhssb_jmmxsj mxJs = (yhssb_jmmxsj) mxview.getTag();
                     mxJs.setIndex(i + 1);
@@ -438,7 +438,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 if (AppSettings.getTargetCode().startsWith("10007")) {
-                    String jmxzDm = WdsbUtils.toText((Object) mxEntry.getJmxzDm());
+                    String jmxzDm = WdsbUtils.toNonNullString((Object) mxEntry.getJmxzDm());
                     if (jmxzDm.equals("0009129907") || jmxzDm.equals("0009129906")) {
                         jmxzjme.setEnabled(false);
                     } else {
@@ -469,7 +469,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                                     // prevents two rows for the same item. dm is "name+..." text;
                                     // the name is the part before the first "+", and a dm without
                                     // "+" throws in substring.
-                                    if (WdsbUtils.toText((Object) mx.getZspmDm()).equals(nr)) {
+                                    if (WdsbUtils.toNonNullString((Object) mx.getZspmDm()).equals(nr)) {
                                         toast("您选择的应税凭证名称：" + "\u201c" + dm.substring(0, dm.indexOf("+")) + "\u201d已存在");
                                         return;
                                     }
@@ -509,7 +509,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                                 public void onValue(Object o) {
                                     String sl = (String) o;
                                     sysl.setText(sl);//适用税率
-                                    if (Double.valueOf(WdsbUtils.toAmount((Object) ("" + sl))) == 0) {
+                                    if (Double.valueOf(WdsbUtils.toAmountString((Object) ("" + sl))) == 0) {
                                         toast("当前应征凭证名称适用费率为0.00");
                                     }
                                     mxEntry.setSl(sl);
@@ -548,11 +548,11 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                                     }
                                     String jsje = jsjehjsHdy.getText().toString();
                                     mxEntry.setJsje(jsje);// 计税金额合计数
-                                    String hdyjstr = WdsbUtils.toAmount((Object) mxEntry.getHdyj()); // 核定依据
-                                    String hdblstr = WdsbUtils.toAmount((Object) mxEntry.getHdbl()); // 核定比例
-                                    String slstr = WdsbUtils.toAmount((Object) mxEntry.getSl()); // 税率
-                                    String bqyjsestr = WdsbUtils.toAmount((Object) mxEntry.getBqyjse()); // 本期已缴税额
-                                    WdsbUtils.toAmount((Object) mxEntry.getBqybtse());
+                                    String hdyjstr = WdsbUtils.toAmountString((Object) mxEntry.getHdyj()); // 核定依据
+                                    String hdblstr = WdsbUtils.toAmountString((Object) mxEntry.getHdbl()); // 核定比例
+                                    String slstr = WdsbUtils.toAmountString((Object) mxEntry.getSl()); // 税率
+                                    String bqyjsestr = WdsbUtils.toAmountString((Object) mxEntry.getBqyjse()); // 本期已缴税额
+                                    WdsbUtils.toAmountString((Object) mxEntry.getBqybtse());
                                     // 计税金额合计数 × 税率 + 核定依据 × 核定比例 × 税率 = 本期应纳税额
                                     Double jsjehjsDou = Double.valueOf(jsje);
                                     Double hdyjDou = Double.valueOf(hdyjstr);
@@ -571,13 +571,13 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                                         jme.setText(mxEntry.getBqynse());
                                     }
                                     if (mxEntry.getZspmDm().equals("101110501") && mxEntry.getJmxzDm().equals("0009129906")) {
-                                        String jmdStr = StrBig(Double.valueOf(WdsbUtils.toAmount((Object) mxEntry.getBqynse())) / 2 + "");
+                                        String jmdStr = StrBig(Double.valueOf(WdsbUtils.toAmountString((Object) mxEntry.getBqynse())) / 2 + "");
                                         mxEntry.setJme(jmdStr);
                                         jme.setText(jmdStr);
                                     }
 
 
-                                    Double jmeDou = Double.valueOf(WdsbUtils.toAmount((Object) mxEntry.getJme()));
+                                    Double jmeDou = Double.valueOf(WdsbUtils.toAmountString((Object) mxEntry.getJme()));
                                     Double tempbqybtse = Double.valueOf(bqynse.getText().toString()) - bqyjseDou - jmeDou;
                                     mxEntry.setBqybtse(StrBig(tempbqybtse + ""));
                                     bqybtse.setText(StrBig(tempbqybtse + ""));
@@ -613,7 +613,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
 
                                         jehj = jehj + jehjString1;
                                         bqybse = bqybse + bqybseString1;
-                                        jemjString = StrBig("" + NumberUtils.add(WdsbUtils.toAmount((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
+                                        jemjString = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
                                     }
                                     bqybtsehjView.setText(StrBig(jehj + ""));
                                     bqynsehjView.setText(StrBig(bqybse + ""));
@@ -662,10 +662,10 @@ public class YhsfsbLnAqFragment extends BaseFragment {
 
                             choiceDialog.dismiss();
                             String jmxzDmMkr = "";
-                            if (WdsbUtils.toText((Object) mxEntry.getZspmDm()).equals("101110599") && !WdsbUtils.toText((Object) mxEntry.getJmxzDm()).equals("0009129907") && nr.equals("0009129907")) {
+                            if (WdsbUtils.toNonNullString((Object) mxEntry.getZspmDm()).equals("101110599") && !WdsbUtils.toNonNullString((Object) mxEntry.getJmxzDm()).equals("0009129907") && nr.equals("0009129907")) {
                                 jmxzDmMkr = "2018年5月1日之后启用的营业账簿，可通过选择减免性质代码‘0009129907|其他账簿免征印花税|《财政部 税务总局关于对营业账簿减免印花税的通知》 财税〔2018〕50号’，享受资金账簿免征收印花税";
                             }
-                            if (WdsbUtils.toText((Object) mxEntry.getZspmDm()).equals("101110501") && !WdsbUtils.toText((Object) mxEntry.getJmxzDm()).equals("0009129906") && nr.equals("0009129906")) {
+                            if (WdsbUtils.toNonNullString((Object) mxEntry.getZspmDm()).equals("101110501") && !WdsbUtils.toNonNullString((Object) mxEntry.getJmxzDm()).equals("0009129906") && nr.equals("0009129906")) {
                                 jmxzDmMkr = "2018年5月1日之后到账的实收资本和资本公积，可通过选择减免性质代码‘0009129906|资金账簿减半征收印花税|《财政部 税务总局关于对营业账簿减免印花税的通知》 财税〔2018〕50号’，享受资金账簿减半征收印花税";
                             }
                             if (!jmxzDmMkr.isEmpty()) {
@@ -674,11 +674,11 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                             jmxzjme.setText(dm);
                             mxEntry.setJmxzDm(nr);
                             mxEntry.setJmxzMc(dm);
-                            if (WdsbUtils.toText((Object) mxEntry.getZspmDm()).equals("101110599") && WdsbUtils.toText((Object) mxEntry.getJmxzDm()).equals("0009129907")) {
+                            if (WdsbUtils.toNonNullString((Object) mxEntry.getZspmDm()).equals("101110599") && WdsbUtils.toNonNullString((Object) mxEntry.getJmxzDm()).equals("0009129907")) {
                                 mxEntry.setJme(mxEntry.getBqynse());
                                 jme.setText(mxEntry.getBqynse());
-                            } else if (WdsbUtils.toText((Object) mxEntry.getZspmDm()).equals("101110501") && WdsbUtils.toText((Object) mxEntry.getJmxzDm()).equals("0009129906")) {
-                                String jmdStr = StrBig(Double.valueOf(WdsbUtils.toAmount((Object) mxEntry.getBqynse())) / 2 + "");
+                            } else if (WdsbUtils.toNonNullString((Object) mxEntry.getZspmDm()).equals("101110501") && WdsbUtils.toNonNullString((Object) mxEntry.getJmxzDm()).equals("0009129906")) {
+                                String jmdStr = StrBig(Double.valueOf(WdsbUtils.toAmountString((Object) mxEntry.getBqynse())) / 2 + "");
                                 mxEntry.setJme(jmdStr);
                                 jme.setText(jmdStr);
                             } else {
@@ -691,7 +691,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                             mxEntry.setZzsxgmnsrjze(zzsxgmnsrMke);
                             // Payable = tax − paid − relief − reduction, then clamped and rounded
                             // by updateItemTax.
-                            Double jmeValue = NumberUtils.subtract((Object) NumberUtils.subtractAll(WdsbUtils.toAmount((Object) mxEntry.getBqynse()), WdsbUtils.toAmount((Object) mxEntry.getBqyjse()), WdsbUtils.toAmount((Object) mxEntry.getJme())), (Object) zzsxgmnsrMke);
+                            Double jmeValue = NumberUtils.subtract((Object) NumberUtils.subtractAll(WdsbUtils.toAmountString((Object) mxEntry.getBqynse()), WdsbUtils.toAmountString((Object) mxEntry.getBqyjse()), WdsbUtils.toAmountString((Object) mxEntry.getJme())), (Object) zzsxgmnsrMke);
                             updateItemTax(bqybtse, mxEntry.getIndex() - 1, jmeValue);
                         }
                     });
@@ -716,8 +716,8 @@ public class YhsfsbLnAqFragment extends BaseFragment {
 
                 // A zero or negative paid amount skips all checks and recalculation, so the row
                 // keeps its earlier figures.
-                if ((Double.valueOf(WdsbUtils.toAmount((Object) s.toString().trim()))) > 0) {
-                    bqyjseDouble = Double.valueOf(WdsbUtils.toAmount((Object) s.toString().trim()));
+                if ((Double.valueOf(WdsbUtils.toAmountString((Object) s.toString().trim()))) > 0) {
+                    bqyjseDouble = Double.valueOf(WdsbUtils.toAmountString((Object) s.toString().trim()));
                     if (yjxxList == null || !(bqyjseDouble > 0)) {
                         toast("当前没有实际的已缴税额，不可填写");
                         bqyjse.setText("0.00");
@@ -727,7 +727,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                         // Compares the item display name with the row name. The cap is the summed
                         // paid amount from the reply.
                         if (bean.getZspm().equals(mxEntry.getYspzmc())) {
-                            bqyjseDouble_sjyjse = Double.valueOf(WdsbUtils.toAmount((Object) bean.getYjse()));
+                            bqyjseDouble_sjyjse = Double.valueOf(WdsbUtils.toAmountString((Object) bean.getYjse()));
                             if (bqyjseDouble_sjyjse > 0) {
                                 if ((bqyjseDouble > bqyjseDouble_sjyjse)) {
                                     toast("输入的已缴税额大于实际的已缴税额");
@@ -741,20 +741,20 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                             }
                         }
                     }
-                    if (WdsbUtils.toText((Object) mxEntry.getZspmDm()).equals("101110599") && WdsbUtils.toText((Object) mxEntry.getJmxzDm()).equals("0009129907")) {
+                    if (WdsbUtils.toNonNullString((Object) mxEntry.getZspmDm()).equals("101110599") && WdsbUtils.toNonNullString((Object) mxEntry.getJmxzDm()).equals("0009129907")) {
                         mxEntry.setJme(mxEntry.getBqynse());
                         jme.setText(mxEntry.getBqynse());
                     }
-                    if (WdsbUtils.toText((Object) mxEntry.getZspmDm()).equals("101110501") && WdsbUtils.toText((Object) mxEntry.getJmxzDm()).equals("0009129906")) {
-                        String jmdStr = StrBig(Double.valueOf(WdsbUtils.toAmount((Object) mxEntry.getBqynse())) / 2 + "");
+                    if (WdsbUtils.toNonNullString((Object) mxEntry.getZspmDm()).equals("101110501") && WdsbUtils.toNonNullString((Object) mxEntry.getJmxzDm()).equals("0009129906")) {
+                        String jmdStr = StrBig(Double.valueOf(WdsbUtils.toAmountString((Object) mxEntry.getBqynse())) / 2 + "");
                         mxEntry.setJme(jmdStr);
                         jme.setText(jmdStr);
                     }
 
 
                     mxEntry.setBqyjse(editText);// 输入本期已缴税额
-                    String bqynseStr = WdsbUtils.toAmount((Object) mxEntry.getBqynse());// 本期应纳税额
-                    String jmeStr = WdsbUtils.toAmount((Object) mxEntry.getJme());// 减免税额
+                    String bqynseStr = WdsbUtils.toAmountString((Object) mxEntry.getBqynse());// 本期应纳税额
+                    String jmeStr = WdsbUtils.toAmountString((Object) mxEntry.getJme());// 减免税额
                     Double blqyjseDou = Double.valueOf(editText);
                     Double bqynseDou = Double.valueOf(bqynseStr);
                     Double jmeDou = Double.valueOf(jmeStr);
@@ -785,7 +785,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
 
                         jehj = jehj + jehjString1;
                         bqyjsehj = bqyjsehj + bqyjseString1;
-                        jemjString = StrBig("" + NumberUtils.add(WdsbUtils.toAmount((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
+                        jemjString = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
                     }
                     bqybtsehjView.setText(StrBig(jehj + ""));
                     bqyjsehjView.setText(StrBig(bqyjsehj + ""));
@@ -833,24 +833,24 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                 }
                 // A positive amount needs both an item and a non-zero rate first; otherwise it is
                 // forced back to 0.
-                if (WdsbUtils.toText((Object) mxEntry.getZspmDm()).isEmpty() && Double.valueOf(jsfyhjsStr) > 0) {
+                if (WdsbUtils.toNonNullString((Object) mxEntry.getZspmDm()).isEmpty() && Double.valueOf(jsfyhjsStr) > 0) {
                     jsjehjsHdy.setText("0");
                     mxEntry.setJsje("0");
                     toast("请选择应税凭证名称");
                     return;
                 }
-                if (Double.valueOf(WdsbUtils.toAmount((Object) mxEntry.getSl())) <= 0 && Double.valueOf(jsfyhjsStr) > 0) {
+                if (Double.valueOf(WdsbUtils.toAmountString((Object) mxEntry.getSl())) <= 0 && Double.valueOf(jsfyhjsStr) > 0) {
                     jsjehjsHdy.setText("0");
                     mxEntry.setJsje("0");
                     toast("当前应税凭证名称下的适用费率为0.00");
                     return;
                 }
                 mxEntry.setJsje(jsfyhjsStr);
-                String hdyjstr = WdsbUtils.toAmount((Object) mxEntry.getHdyj());
-                String hdblstr = WdsbUtils.toAmount((Object) mxEntry.getHdbl());
-                String slstr = WdsbUtils.toAmount((Object) mxEntry.getSl());
-                String bqyjsestr = WdsbUtils.toAmount((Object) mxEntry.getBqyjse());
-                WdsbUtils.toAmount((Object) mxEntry.getBqybtse());
+                String hdyjstr = WdsbUtils.toAmountString((Object) mxEntry.getHdyj());
+                String hdblstr = WdsbUtils.toAmountString((Object) mxEntry.getHdbl());
+                String slstr = WdsbUtils.toAmountString((Object) mxEntry.getSl());
+                String bqyjsestr = WdsbUtils.toAmountString((Object) mxEntry.getBqyjse());
+                WdsbUtils.toAmountString((Object) mxEntry.getBqybtse());
 
                 Double jsjehjsDou = Double.valueOf(jsfyhjsStr);
                 Double hdyjDou = Double.valueOf(hdyjstr);
@@ -862,17 +862,17 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                 mxEntry.setBqynse(formatTax(yspzmc.getText().toString(), bqynseDou));
                 bqynse.setText(formatTax(yspzmc.getText().toString(), bqynseDou));
                 //账簿类减免性质：免征时减免额等于应纳税额，减半时为一半
-                if (WdsbUtils.toText((Object) mxEntry.getZspmDm()).equals("101110599") && WdsbUtils.toText((Object) mxEntry.getJmxzDm()).equals("0009129907")) {
+                if (WdsbUtils.toNonNullString((Object) mxEntry.getZspmDm()).equals("101110599") && WdsbUtils.toNonNullString((Object) mxEntry.getJmxzDm()).equals("0009129907")) {
                     mxEntry.setJme(mxEntry.getBqynse());
                     jme.setText(mxEntry.getBqynse());
                 }
-                if (WdsbUtils.toText((Object) mxEntry.getZspmDm()).equals("101110501") && WdsbUtils.toText((Object) mxEntry.getJmxzDm()).equals("0009129906")) {
-                    String jmdStr = StrBig(Double.valueOf(WdsbUtils.toAmount((Object) mxEntry.getBqynse())) / 2 + "");
+                if (WdsbUtils.toNonNullString((Object) mxEntry.getZspmDm()).equals("101110501") && WdsbUtils.toNonNullString((Object) mxEntry.getJmxzDm()).equals("0009129906")) {
+                    String jmdStr = StrBig(Double.valueOf(WdsbUtils.toAmountString((Object) mxEntry.getBqynse())) / 2 + "");
                     mxEntry.setJme(jmdStr);
                     jme.setText(jmdStr);
                 }
 
-                Double jmeDou = Double.valueOf(WdsbUtils.toAmount((Object) mxEntry.getJme()));
+                Double jmeDou = Double.valueOf(WdsbUtils.toAmountString((Object) mxEntry.getJme()));
                 Double tempbqybtse = Double.valueOf(bqynse.getText().toString()) - bqyjseDou - jmeDou;
                 mxEntry.setBqybtse(StrBig(tempbqybtse + ""));
                 bqybtse.setText(StrBig(tempbqybtse + ""));
@@ -899,7 +899,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
 
                     jehj = jehj + jehjString1;
                     bqybse = bqybse + bqybseString1;
-                    jemjString = StrBig("" + NumberUtils.add(WdsbUtils.toAmount((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
+                    jemjString = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
                 }
                 bqybtsehjView.setText(StrBig(jehj + ""));
                 bqynsehjView.setText(StrBig(bqybse + ""));
@@ -920,18 +920,18 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                     hdyj.setSelection(hdyj.getText().toString().length());
                     return;
                 }
-                if (Double.valueOf(WdsbUtils.toAmount((Object) mxEntry.getSl())) <= 0 && Double.valueOf(hdyjStr) > 0) {
+                if (Double.valueOf(WdsbUtils.toAmountString((Object) mxEntry.getSl())) <= 0 && Double.valueOf(hdyjStr) > 0) {
                     hdyj.setText("0");
                     mxEntry.setHdyj("0");
                     toast("此应税凭证名称下的税率为0");
                     return;
                 }
                 mxEntry.setHdyj(hdyjStr);// 核定依据
-                String hdyjStr2 = WdsbUtils.toAmount((Object) mxEntry.getHdyj());// 核定依据
-                String hdblStr = WdsbUtils.toAmount((Object) mxEntry.getHdbl());// 核定比例
-                String slStr = WdsbUtils.toAmount((Object) mxEntry.getSl());// 税率
-                String bqyjsestr = WdsbUtils.toAmount((Object) mxEntry.getBqyjse());// 本期已缴税额
-                Double jsjehjsDou = Double.valueOf(WdsbUtils.toAmount((Object) mxEntry.getJsje()));// 计税金额合计
+                String hdyjStr2 = WdsbUtils.toAmountString((Object) mxEntry.getHdyj());// 核定依据
+                String hdblStr = WdsbUtils.toAmountString((Object) mxEntry.getHdbl());// 核定比例
+                String slStr = WdsbUtils.toAmountString((Object) mxEntry.getSl());// 税率
+                String bqyjsestr = WdsbUtils.toAmountString((Object) mxEntry.getBqyjse());// 本期已缴税额
+                Double jsjehjsDou = Double.valueOf(WdsbUtils.toAmountString((Object) mxEntry.getJsje()));// 计税金额合计
                 Double hdyjstrDou = Double.valueOf(hdyjStr2);
                 Double hdblDou = Double.valueOf(hdblStr);
                 Double slDou = Double.valueOf(slStr);
@@ -941,16 +941,16 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                 mxEntry.setBqynse(formatTax(yspzmc.getText().toString(), bqynseDou));
                 bqynse.setText(formatTax(yspzmc.getText().toString(), bqynseDou));
                 //账簿类减免性质：免征时减免额等于应纳税额，减半时为一半
-                if (WdsbUtils.toText((Object) mxEntry.getZspmDm()).equals("101110599") && WdsbUtils.toText((Object) mxEntry.getJmxzDm()).equals("0009129907")) {
+                if (WdsbUtils.toNonNullString((Object) mxEntry.getZspmDm()).equals("101110599") && WdsbUtils.toNonNullString((Object) mxEntry.getJmxzDm()).equals("0009129907")) {
                     mxEntry.setJme(mxEntry.getBqynse());
                     jme.setText(mxEntry.getBqynse());
                 }
-                if (WdsbUtils.toText((Object) mxEntry.getZspmDm()).equals("101110501") && WdsbUtils.toText((Object) mxEntry.getJmxzDm()).equals("0009129906")) {
-                    String jmdStr = StrBig(Double.valueOf(WdsbUtils.toAmount((Object) mxEntry.getBqynse())) / 2 + "");
+                if (WdsbUtils.toNonNullString((Object) mxEntry.getZspmDm()).equals("101110501") && WdsbUtils.toNonNullString((Object) mxEntry.getJmxzDm()).equals("0009129906")) {
+                    String jmdStr = StrBig(Double.valueOf(WdsbUtils.toAmountString((Object) mxEntry.getBqynse())) / 2 + "");
                     mxEntry.setJme(jmdStr);
                     jme.setText(jmdStr);
                 }
-                Double jmeDou = Double.valueOf(WdsbUtils.toAmount((Object) mxEntry.getJme()));
+                Double jmeDou = Double.valueOf(WdsbUtils.toAmountString((Object) mxEntry.getJme()));
                 Double tempbqybtse = Double.valueOf(bqynse.getText().toString()) - bqyjseDou - jmeDou;
                 mxEntry.setBqybtse(StrBig(tempbqybtse + ""));
                 bqybtse.setText(StrBig(tempbqybtse + ""));
@@ -977,7 +977,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
 
                     jehj = jehj + jehjString1;
                     bqybse = bqybse + bqybseString1;
-                    jemjString = StrBig("" + NumberUtils.add(WdsbUtils.toAmount((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
+                    jemjString = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
                 }
                 bqybtsehjView.setText(StrBig(jehj + ""));
                 bqynsehjView.setText(StrBig(bqybse + ""));
@@ -995,13 +995,13 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                     return;
                 }
                 // Relief can only be typed after a relief code is chosen.
-                if (WdsbUtils.toText((Object) mxEntry.getJmxzDm()).isEmpty() && Double.valueOf(WdsbUtils.toAmount((Object) jmedstr)) > 0) {
+                if (WdsbUtils.toNonNullString((Object) mxEntry.getJmxzDm()).isEmpty() && Double.valueOf(WdsbUtils.toAmountString((Object) jmedstr)) > 0) {
                     jme.setText("0.00");
                     mxEntry.setJme("0.00");
                     toast("请先选择减免性质");
                     return;
                 }
-                if (Double.valueOf(WdsbUtils.toAmount((Object) mxEntry.getBqynse())) <= 0 && Double.valueOf(WdsbUtils.toAmount((Object) jmedstr)) > 0) {
+                if (Double.valueOf(WdsbUtils.toAmountString((Object) mxEntry.getBqynse())) <= 0 && Double.valueOf(WdsbUtils.toAmountString((Object) jmedstr)) > 0) {
                     jme.setText("0.00");
                     mxEntry.setJme("0.00");
                     jmxzjme.setText("");
@@ -1013,7 +1013,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
 
                 //判断减免额是否大于本期应纳税额
                 String bqynseStr = bqynse.getText().toString();
-                Double bqynseDou = Double.valueOf(WdsbUtils.toAmount((Object) bqynseStr));
+                Double bqynseDou = Double.valueOf(WdsbUtils.toAmountString((Object) bqynseStr));
                 // Compares the raw text, so input that the DoubleTextWatcher leaves non-numeric
                 // throws here.
                 if (Double.valueOf(s.toString().trim()) > bqynseDou) {
@@ -1022,9 +1022,9 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                     return;
                 }
 
-                mxEntry.setJme(WdsbUtils.toAmount((Object) jmedstr));//减免税额
-                String bqynseString1 = WdsbUtils.toAmount((Object) mxEntry.getBqynse());
-                String bqyjseStr = WdsbUtils.toAmount((Object) mxEntry.getBqyjse());
+                mxEntry.setJme(WdsbUtils.toAmountString((Object) jmedstr));//减免税额
+                String bqynseString1 = WdsbUtils.toAmountString((Object) mxEntry.getBqynse());
+                String bqyjseStr = WdsbUtils.toAmountString((Object) mxEntry.getBqyjse());
 
                 Double jmeDou = Double.valueOf(jmedstr);
                 Double bqynseString = Double.valueOf(bqynseString1);
@@ -1057,7 +1057,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
 
                     jehj = jehj + jehjString1;
                     jmhj = jmhj + jmString1;
-                    jemjString = StrBig("" + NumberUtils.add(WdsbUtils.toAmount((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
+                    jemjString = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
                 }
                 bqybtsehjView.setText(StrBig(jehj + ""));
                 jmehjView.setText(StrBig(jmhj + ""));
@@ -1252,8 +1252,8 @@ public class YhsfsbLnAqFragment extends BaseFragment {
             // phjzbl is a fraction. For example, 0.5 gives jzRate "0.5" and jzPercent "50.00".
             // When it is missing or zero, jzRate stays "0" and the branch below turns the flag
             // off.
-            if (infoMap.get("phjzbl") != null && Double.valueOf(WdsbUtils.toAmount(infoMap.get("phjzbl"))) > 0) {
-                String jzString = WdsbUtils.toAmount(infoMap.get("phjzbl"));
+            if (infoMap.get("phjzbl") != null && Double.valueOf(WdsbUtils.toAmountString(infoMap.get("phjzbl"))) > 0) {
+                String jzString = WdsbUtils.toAmountString(infoMap.get("phjzbl"));
                 String jzPercentString = StrBig("" + Double.valueOf(jzString) * 100);
                 jzRate = jzString;
                 jzPercent = jzPercentString;
@@ -1261,11 +1261,11 @@ public class YhsfsbLnAqFragment extends BaseFragment {
             }
             if (Double.valueOf(jzRate) > 0) {
 
-                if (!WdsbUtils.toText(infoMap.get("ssjmxzDm")).isEmpty()) {
-                    jmxzDm = WdsbUtils.toText(infoMap.get("ssjmxzDm"));
-                    ssjmxzName = WdsbUtils.toText(infoMap.get("caption"));
+                if (!WdsbUtils.toNonNullString(infoMap.get("ssjmxzDm")).isEmpty()) {
+                    jmxzDm = WdsbUtils.toNonNullString(infoMap.get("ssjmxzDm"));
+                    ssjmxzName = WdsbUtils.toNonNullString(infoMap.get("caption"));
                 }
-                if (!WdsbUtils.toText(infoMap.get("swsxDm")).isEmpty()) {
+                if (!WdsbUtils.toNonNullString(infoMap.get("swsxDm")).isEmpty()) {
                     swsxDm = infoMap.get("swsxDm") + "";
                 }
                 if (AppSettings.getTargetCode().startsWith("10007")) {
@@ -1401,7 +1401,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
             formandtotal.setLxdh(user.getLxdh());
             formandtotal.setZjhm(user.getZjhm());
         } else {
-            formandtotal.setLxdh(WdsbUtils.toText((Object) nsrdjxx.getFddbryddh()));
+            formandtotal.setLxdh(WdsbUtils.toNonNullString((Object) nsrdjxx.getFddbryddh()));
             djxh = nsrdjxx.getDjxh();
             formandtotal.setZjhm(nsrdjxx.getFddbrsfzjhm());
         }
@@ -1437,7 +1437,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                 Boolean flag = true;
                 // When the setting XNDSB is "N", a date in a later year than the server year is
                 // rejected.
-                if (WdsbUtils.toText((Object) GlobalVar.getInstance().getXtcs().getXNDSB()).equalsIgnoreCase("N")) {
+                if (WdsbUtils.toNonNullString((Object) GlobalVar.getInstance().getXtcs().getXNDSB()).equalsIgnoreCase("N")) {
                     double b = Double.valueOf(serverYear);
                     double c = Double.valueOf(time.substring(0, 4));
                     if (b < c) {
@@ -1477,10 +1477,10 @@ public class YhsfsbLnAqFragment extends BaseFragment {
         });
     }
 
-    @OnClick({R.id_2.btn_create, R.id_2.ib_warn, R.id_2.tv_sfsyzzsxgmnsrjzzc})
+    @OnClick({R.id.btn_create, R.id.ib_warn, R.id.tv_sfsyzzsxgmnsrjzzc})
     public void setClick(View v) {
         switch (v.getId()) {
-            case R.id_2.btn_create:
+            case R.id.btn_create:
                 if (jmmx.size() == 0) {
                     toast("没有申报明细，不能申报");
                     return;
@@ -1505,7 +1505,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                     if (!sfd.substring(1).equals("")) {
                         emptyList.add(sfd);
                     }
-                    if (!WdsbUtils.toText((Object) jmmx.get(i).getJmxzDm()).isEmpty() && (Double.valueOf(WdsbUtils.toAmount((Object) jmmx.get(i).getJme())) <= 0)) {
+                    if (!WdsbUtils.toNonNullString((Object) jmmx.get(i).getJmxzDm()).isEmpty() && (Double.valueOf(WdsbUtils.toAmountString((Object) jmmx.get(i).getJme())) <= 0)) {
                         toast("当前有选择减免性质，请填写减免额");
                         return;
                     }
@@ -1517,12 +1517,12 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                 bundle.putString("lx", "yhssbAq");
                 nextFragment(new MenuOneSbjk_YhssbYLFragment(), bundle);
                 break;
-            case R.id_2.ib_warn:
+            case R.id.ib_warn:
                 Intent intentfjsb = new Intent(mActivity, FileChooserActivity.class);
                 startActivityForResult(intentfjsb, 1);
                 break;
 
-            case R.id_2.tv_sfsyzzsxgmnsrjzzc: {
+            case R.id.tv_sfsyzzsxgmnsrjzzc: {
                 if (yesNoOptions.size() == 0) {
                     Map<String, Object> map = new HashMap<>();
                     map.put("code", "Y");
@@ -1735,7 +1735,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                         if (sb.getZspm().equals(item.get("zspmDm"))) {
                             // Sums yjye1 over every payment row with the same zspm code. Two rows
                             // of 10 and 5.5 give a paid amount of 15.50 for that item.
-                            sjyjseStr = NumberUtils.sum(new Object[]{sjyjseStr, WdsbUtils.toAmount(item.get("yjye1"))});
+                            sjyjseStr = NumberUtils.sum(new Object[]{sjyjseStr, WdsbUtils.toAmountString(item.get("yjye1"))});
                         }
                     }
                     sb.setYjse(StrBig(sjyjseStr));
@@ -1777,7 +1777,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                         // rest of this class as hdyj from hdse, paid amount from yjse, and the
                         // mode flag from the item.
                         yhssb_jmmxsj item = new yhssb_jmmxsj(sb.getZspm(), "0", sb.getHdse(), sb.getHdbl(),
-                                sb.getSl(), "0.00", WdsbUtils.toAmount((Object) sb.getYjse()), sb.getJmxzDm(),
+                                sb.getSl(), "0.00", WdsbUtils.toAmountString((Object) sb.getYjse()), sb.getJmxzDm(),
                                 "0.00", "0.00", "1", sb.getJsjeMode(), sb.getJmxzMc());
                         String zspmstr = findZspmCode(sb.getZspm());
                         item.setZspmDm(zspmstr);
@@ -1804,7 +1804,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
             refreshTotals();
         }
 
-        if (WdsbUtils.toText(mapList.get("sqwsbBz")).equalsIgnoreCase("Y") && !WdsbUtils.toText(mapList.get("sqwsbMes")).isEmpty() && hasRecords) {
+        if (WdsbUtils.toNonNullString(mapList.get("sqwsbBz")).equalsIgnoreCase("Y") && !WdsbUtils.toNonNullString(mapList.get("sqwsbMes")).isEmpty() && hasRecords) {
             AnimDialogHelper.alertMessage(mActivity, mapList.get("sqwsbMes") + "");
         }
 
@@ -1973,7 +1973,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
             bqynse = bqynse + bqynseString1;
             jmheji = jmheji + jmhejString1;
 
-            jemjString = StrBig("" + NumberUtils.add(WdsbUtils.toAmount((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
+            jemjString = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
 
         }
         bqybtsehjView.setText(StrBig(bqybuse + ""));//本期应补退税额合计
@@ -2096,7 +2096,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
         // A positive hdbl puts the row into assessed mode (jsjeMode false): the tax is driven by
         // hdyj and the pick of the certificate name is locked. Zero, empty or missing hdbl keeps
         // the taxable-amount input instead.
-        if (Double.valueOf(WdsbUtils.toAmount(detailList.get(i).get("hdbl"))) > 0) {
+        if (Double.valueOf(WdsbUtils.toAmountString(detailList.get(i).get("hdbl"))) > 0) {
             yspzItem.setJsjeMode(Boolean.valueOf(false));
 
         } else {
@@ -2170,7 +2170,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
     }
 
     public String StrBig(String number) {
-        if (WdsbUtils.toText((Object) number).isEmpty()) {
+        if (WdsbUtils.toNonNullString((Object) number).isEmpty()) {
             return "0.00";
         }
         BigDecimal bigDecimals = new BigDecimal(number);
@@ -2184,7 +2184,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
     }
 
     public String StrBig2(String number) {
-        if (WdsbUtils.toText((Object) number).isEmpty()) {
+        if (WdsbUtils.toNonNullString((Object) number).isEmpty()) {
             return "0.00";
         }
         BigDecimal bigDecimals = new BigDecimal(number);

@@ -205,8 +205,8 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                         welfareYY.add(xh);
                     }
                 }
-                if (!WdsbUtils.toText((Object) jmmx.get(i).getJmxzDm()).isEmpty()) {
-                    if (Double.valueOf(WdsbUtils.toNumberText((Object) jmmx.get(i).getJme())) <= 0) {
+                if (!WdsbUtils.toNonNullString((Object) jmmx.get(i).getJmxzDm()).isEmpty()) {
+                    if (Double.valueOf(WdsbUtils.toAmountString((Object) jmmx.get(i).getJme())) <= 0) {
                         toast("当前有选择减免性质，请填写减免额");
                         return;
                     }
@@ -525,7 +525,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 if (AppSettings.getTargetCode().startsWith("10007")) {
-                    String juanflag = WdsbUtils.toText((Object) item.getJmxzDm());
+                    String juanflag = WdsbUtils.toNonNullString((Object) item.getJmxzDm());
                     if (juanflag.equals("0009129907") || juanflag.equals("0009129906")) {
                         tv_jmxz.setEnabled(false);
                     } else {
@@ -551,7 +551,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                             // 不能重复选择同一个应税凭证
                             if (jmmx.size() > 0) {
                                 for (yhssb_jmmxsj jmmxsj : jmmx) {
-                                    if (WdsbUtils.toText((Object) jmmxsj.getZspmDm()).equals(dm)) {
+                                    if (WdsbUtils.toNonNullString((Object) jmmxsj.getZspmDm()).equals(dm)) {
                                         // Entries in the selection list carry a "+" separator, and
                                         // only the text before it is shown and stored as the
                                         // document name. An entry without "+" would make substring
@@ -604,7 +604,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                                     // earlier item would stay.
                                     item.setJme("0.00");
                                     et_jme.setText("0.00");
-                                    if (Double.valueOf(WdsbUtils.toNumberText((Object) ("" + slValue))) == 0) {
+                                    if (Double.valueOf(WdsbUtils.toAmountString((Object) ("" + slValue))) == 0) {
                                         toast("当前应征凭证名称适用费率为0.00");
                                     }
                                     // 营业账簿、资金账簿自动带出减免性质
@@ -648,11 +648,11 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                                     // 本期应纳税额 = 计税金额*适用税率 + 核定依据*核定比例*适用税率
                                     String jsjehjs = et_jsjehjs.getText().toString();
                                     item.setJsjehjs(jsjehjs);
-                                    String hdyj = WdsbUtils.toNumberText((Object) item.getHdyj());
-                                    String hdbl = WdsbUtils.toNumberText((Object) item.getHdbl());
-                                    String sysl = WdsbUtils.toNumberText((Object) item.getSysl());
-                                    String bqybtse = WdsbUtils.toNumberText((Object) item.getBqyjse());
-                                    WdsbUtils.toNumberText((Object) item.getBqybtse());
+                                    String hdyj = WdsbUtils.toAmountString((Object) item.getHdyj());
+                                    String hdbl = WdsbUtils.toAmountString((Object) item.getHdbl());
+                                    String sysl = WdsbUtils.toAmountString((Object) item.getSysl());
+                                    String bqybtse = WdsbUtils.toAmountString((Object) item.getBqyjse());
+                                    WdsbUtils.toAmountString((Object) item.getBqybtse());
                                     Double dblPsdj = Double.valueOf(jsjehjs);
                                     Double dblhdyj = Double.valueOf(hdyj);
                                     Double dblhdbl = Double.valueOf(hdbl);
@@ -666,24 +666,24 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                                     item.setBqynse(formatTaxAmount(tv_yspzmc.getText().toString(), dbl));
                                     tv_bqynse.setText(formatTaxAmount(tv_yspzmc.getText().toString(), dbl));
 
-                                    if (WdsbUtils.toText((Object) item.getZspmDm()).equals("101110599") && WdsbUtils.toText((Object) item.getJmxzDm()).equals("0009129907")) {
+                                    if (WdsbUtils.toNonNullString((Object) item.getZspmDm()).equals("101110599") && WdsbUtils.toNonNullString((Object) item.getJmxzDm()).equals("0009129907")) {
                                         // Full exemption: the relief equals the whole payable
                                         // amount, so the balance due before the small-taxpayer
                                         // reduction is zero.
-                                        item.setJme(WdsbUtils.toNumberText((Object) item.getBqynse()));
-                                        et_jme.setText(WdsbUtils.toNumberText((Object) item.getBqynse()));
+                                        item.setJme(WdsbUtils.toAmountString((Object) item.getBqynse()));
+                                        et_jme.setText(WdsbUtils.toAmountString((Object) item.getBqynse()));
                                     }
-                                    if (WdsbUtils.toText((Object) item.getZspmDm()).equals("101110501") && WdsbUtils.toText((Object) item.getJmxzDm()).equals("0009129906")) {
+                                    if (WdsbUtils.toNonNullString((Object) item.getZspmDm()).equals("101110501") && WdsbUtils.toNonNullString((Object) item.getJmxzDm()).equals("0009129906")) {
                                         // The half-rate relief for this item is half the payable
                                         // amount rounded to two decimals, so 25.00 gives 12.50 and
                                         // 0.05 gives 0.03.
-                                        String juan = StrBig("" + Double.valueOf(WdsbUtils.toNumberText((Object) item.getBqynse())) / 2);
+                                        String juan = StrBig("" + Double.valueOf(WdsbUtils.toAmountString((Object) item.getBqynse())) / 2);
                                         item.setJme(juan);
                                         et_jme.setText(juan);
                                     }
 
                                     // 本期应补（退）税额 = 本期应纳税额 - 本期已缴税额 - 减免额
-                                    Double jme = Double.valueOf(WdsbUtils.toNumberText((Object) item.getJme()));
+                                    Double jme = Double.valueOf(WdsbUtils.toAmountString((Object) item.getJme()));
                                     Double bqybtseDouble = Double.valueOf(tv_bqynse.getText().toString()) - dblBqybtse - jme;
                                     item.setBqybtse(StrBig("" + bqybtseDouble));
                                     tv_bqybtse.setText(StrBig("" + bqybtseDouble));
@@ -710,7 +710,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                                         Double bqynsehj1 = Double.valueOf(allbqybtsehj1);
                                         bqybtsehj = bqybtsehj + bqybtsehj2;
                                         bqynsehj = bqynsehj + bqynsehj1;
-                                        allbqybtsehj = StrBig("" + NumberUtils.add(WdsbUtils.toNumberText((Object) jmmx.get(i).getJze()), allbqybtsehj));
+                                        allbqybtsehj = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getJze()), allbqybtsehj));
                                     }
 
                                     tv_bqybtsehj.setText(StrBig("" + bqybtsehj));
@@ -768,13 +768,13 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                             // 提示
                             String juanMingZi = "";
                             // 之前已经选择上的就不弹
-                            if (WdsbUtils.toText((Object) item.getZspmDm()).equals("101110599") && !WdsbUtils.toText((Object) item.getJmxzDm()).equals("0009129907")) {
+                            if (WdsbUtils.toNonNullString((Object) item.getZspmDm()).equals("101110599") && !WdsbUtils.toNonNullString((Object) item.getJmxzDm()).equals("0009129907")) {
                                 if (dm.equals("0009129907")){
                                     juanMingZi = "2018年5月1日之后启用的营业账簿，可通过选择减免性质代码‘0009129907|其他账簿免征印花税|《财政部 税务总局关于对营业账簿减免印花税的通知》 财税〔2018〕50号’，享受资金账簿免征收印花税";
 
                                 }
                             }
-                            if (WdsbUtils.toText((Object) item.getZspmDm()).equals("101110501") && !WdsbUtils.toText((Object) item.getJmxzDm()).equals("0009129906")) {
+                            if (WdsbUtils.toNonNullString((Object) item.getZspmDm()).equals("101110501") && !WdsbUtils.toNonNullString((Object) item.getJmxzDm()).equals("0009129906")) {
                                 if (dm.equals("0009129906")) {
                                     juanMingZi = "2018年5月1日之后到账的实收资本和资本公积，可通过选择减免性质代码‘0009129906|资金账簿减半征收印花税|《财政部 税务总局关于对营业账簿减免印花税的通知》 财税〔2018〕50号’，享受资金账簿减半征收印花税";
 
@@ -790,11 +790,11 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                             item.setJmxzMc(name);
 
                             // 营业账簿免征、资金账簿减半征收
-                            if (WdsbUtils.toText((Object) item.getZspmDm()).equals("101110599") && WdsbUtils.toText((Object) item.getJmxzDm()).equals("0009129907")) {
-                                item.setJme(WdsbUtils.toNumberText((Object) item.getBqynse()));
-                                et_jme.setText(WdsbUtils.toNumberText((Object) item.getBqynse()));
-                            } else if (WdsbUtils.toText((Object) item.getZspmDm()).equals("101110501") && WdsbUtils.toText((Object) item.getJmxzDm()).equals("0009129906")) {
-                                String juan = StrBig("" + Double.valueOf(WdsbUtils.toNumberText((Object) item.getBqynse())) / 2);
+                            if (WdsbUtils.toNonNullString((Object) item.getZspmDm()).equals("101110599") && WdsbUtils.toNonNullString((Object) item.getJmxzDm()).equals("0009129907")) {
+                                item.setJme(WdsbUtils.toAmountString((Object) item.getBqynse()));
+                                et_jme.setText(WdsbUtils.toAmountString((Object) item.getBqynse()));
+                            } else if (WdsbUtils.toNonNullString((Object) item.getZspmDm()).equals("101110501") && WdsbUtils.toNonNullString((Object) item.getJmxzDm()).equals("0009129906")) {
+                                String juan = StrBig("" + Double.valueOf(WdsbUtils.toAmountString((Object) item.getBqynse())) / 2);
                                 item.setJme(juan);
                                 et_jme.setText(juan);
                             } else {
@@ -809,7 +809,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
 
                             // The reduction base here is payable minus paid minus relief, which
                             // gives the same balance the other handlers compute.
-                            Double xsdjDouble = NumberUtils.subtract((Object) NumberUtils.subtractAll(WdsbUtils.toNumberText((Object) item.getBqynse()), WdsbUtils.toNumberText((Object) item.getBqyjse()), WdsbUtils.toNumberText((Object) item.getJme())), (Object) jze);
+                            Double xsdjDouble = NumberUtils.subtract((Object) NumberUtils.subtractAll(WdsbUtils.toAmountString((Object) item.getBqynse()), WdsbUtils.toAmountString((Object) item.getBqyjse()), WdsbUtils.toAmountString((Object) item.getJme())), (Object) jze);
                             applyReliefRate(tv_bqybtse, item.getXh() - 1, xsdjDouble);
 
                         }
@@ -831,10 +831,10 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                 if (TextUtils.isEmpty(BQYJSE)) {
                     return;
                 }
-                Double bqyjse = Double.valueOf(WdsbUtils.toNumberText((Object) s.toString().trim()));
+                Double bqyjse = Double.valueOf(WdsbUtils.toAmountString((Object) s.toString().trim()));
                 if (bqyjse > 0) {
                     // 输入的本期已缴税额不能超过实际已缴税额
-                    Double bqyjseNew = Double.valueOf(WdsbUtils.toNumberText((Object) s.toString().trim()));
+                    Double bqyjseNew = Double.valueOf(WdsbUtils.toAmountString((Object) s.toString().trim()));
                     // Tax already paid is only accepted when yjxxList was loaded. It is capped by
                     // the paid balance recorded in szshdList for the item whose name matches this
                     // row's document name. A larger entry is cut back to that balance.
@@ -844,7 +844,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                             // replaced codes with names in szshdList.
                             for (YhszshdBean yhszshdBean : szshdList) {
                                 if (yhszshdBean.getZspm().equals(item.getYspzmc())) {
-                                    Double shuiZhong = Double.valueOf(WdsbUtils.toNumberText((Object) yhszshdBean.getYjye()));
+                                    Double shuiZhong = Double.valueOf(WdsbUtils.toAmountString((Object) yhszshdBean.getYjye()));
                                     if (shuiZhong > 0) {
                                         if (bqyjseNew > shuiZhong) {
                                             toast("输入的已缴纳税额大于实际的已缴纳税额");
@@ -869,12 +869,12 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                         return;
                     }
 
-                    if (WdsbUtils.toText((Object) item.getZspmDm()).equals("101110599") && WdsbUtils.toText((Object) item.getJmxzDm()).equals("0009129907")) {
-                        item.setJme(WdsbUtils.toNumberText((Object) item.getBqynse()));
-                        et_jme.setText(WdsbUtils.toNumberText((Object) item.getBqynse()));
+                    if (WdsbUtils.toNonNullString((Object) item.getZspmDm()).equals("101110599") && WdsbUtils.toNonNullString((Object) item.getJmxzDm()).equals("0009129907")) {
+                        item.setJme(WdsbUtils.toAmountString((Object) item.getBqynse()));
+                        et_jme.setText(WdsbUtils.toAmountString((Object) item.getBqynse()));
                     }
-                    if (WdsbUtils.toText((Object) item.getZspmDm()).equals("101110501") && WdsbUtils.toText((Object) item.getJmxzDm()).equals("0009129906")) {
-                        String juan = StrBig("" + Double.valueOf(WdsbUtils.toNumberText((Object) item.getBqynse())) / 2);
+                    if (WdsbUtils.toNonNullString((Object) item.getZspmDm()).equals("101110501") && WdsbUtils.toNonNullString((Object) item.getJmxzDm()).equals("0009129906")) {
+                        String juan = StrBig("" + Double.valueOf(WdsbUtils.toAmountString((Object) item.getBqynse())) / 2);
                         item.setJme(juan);
                         et_jme.setText(juan);
                     }
@@ -884,8 +884,8 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                     // Double.valueOf, so it must be numeric.
                     item.setBqyjse(BQYJSE);
                     // 本期应补（退）税额 = 本期应纳税额 - 减免额 - 本期已缴税额
-                    String beQueryString = WdsbUtils.toNumberText((Object) item.getBqynse());
-                    String bqygsdwse = WdsbUtils.toNumberText((Object) item.getJme());
+                    String beQueryString = WdsbUtils.toAmountString((Object) item.getBqynse());
+                    String bqygsdwse = WdsbUtils.toAmountString((Object) item.getJme());
                     Double aDouble = Double.valueOf(BQYJSE);
                     Double beQueryDouble = Double.valueOf(beQueryString);
                     Double bqygsdwseDouble = Double.valueOf(bqygsdwse);
@@ -917,7 +917,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                         bqybtsehj = bqybtsehj + bqybtsehj2;
 
                         bqynsehj = bqynsehj + jmdjjmxz;
-                        allbqybtsehj = StrBig("" + NumberUtils.add(WdsbUtils.toNumberText((Object) jmmx.get(i).getJze()), allbqybtsehj));
+                        allbqybtsehj = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getJze()), allbqybtsehj));
 
                     }
 
@@ -982,7 +982,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                 }
 
                 // 适用费率为0时不能输入金额
-                if (Double.valueOf(WdsbUtils.toNumberText((Object) tv_sysl.getText().toString())) <= 0) {
+                if (Double.valueOf(WdsbUtils.toAmountString((Object) tv_sysl.getText().toString())) <= 0) {
                     if (Double.valueOf(poststring) > 0) {
                         et_jsjehjs.setText("0");
                         item.setJsjehjs("0");
@@ -991,12 +991,12 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                     }
                 }
                 item.setJsjehjs(poststring);
-                String hdyj = WdsbUtils.toNumberText((Object) item.getHdyj());
-                String hdbl = WdsbUtils.toNumberText((Object) item.getHdbl());
-                String sysl = WdsbUtils.toNumberText((Object) item.getSysl());
+                String hdyj = WdsbUtils.toAmountString((Object) item.getHdyj());
+                String hdbl = WdsbUtils.toAmountString((Object) item.getHdbl());
+                String sysl = WdsbUtils.toAmountString((Object) item.getSysl());
 
-                String bqybtse = WdsbUtils.toNumberText((Object) item.getBqyjse());
-                WdsbUtils.toNumberText((Object) item.getBqybtse());
+                String bqybtse = WdsbUtils.toAmountString((Object) item.getBqyjse());
+                WdsbUtils.toAmountString((Object) item.getBqybtse());
                 Double dblPsdj = Double.valueOf(poststring);
                 Double dblhdyj = Double.valueOf(hdyj);
                 Double dblhdbl = Double.valueOf(hdbl);
@@ -1010,12 +1010,12 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                 item.setBqynse(formatTaxAmount(tv_yspzmc.getText().toString(), dbl));
                 tv_bqynse.setText(formatTaxAmount(tv_yspzmc.getText().toString(), dbl));
 
-                if (WdsbUtils.toText((Object) item.getZspmDm()).equals("101110599") && WdsbUtils.toText((Object) item.getJmxzDm()).equals("0009129907")) {
-                    item.setJme(WdsbUtils.toNumberText((Object) item.getBqynse()));
-                    et_jme.setText(WdsbUtils.toNumberText((Object) item.getBqynse()));
+                if (WdsbUtils.toNonNullString((Object) item.getZspmDm()).equals("101110599") && WdsbUtils.toNonNullString((Object) item.getJmxzDm()).equals("0009129907")) {
+                    item.setJme(WdsbUtils.toAmountString((Object) item.getBqynse()));
+                    et_jme.setText(WdsbUtils.toAmountString((Object) item.getBqynse()));
                 }
-                if (WdsbUtils.toText((Object) item.getZspmDm()).equals("101110501") && WdsbUtils.toText((Object) item.getJmxzDm()).equals("0009129906")) {
-                    String juan = StrBig("" + Double.valueOf(WdsbUtils.toNumberText((Object) item.getBqynse())) / 2);
+                if (WdsbUtils.toNonNullString((Object) item.getZspmDm()).equals("101110501") && WdsbUtils.toNonNullString((Object) item.getJmxzDm()).equals("0009129906")) {
+                    String juan = StrBig("" + Double.valueOf(WdsbUtils.toAmountString((Object) item.getBqynse())) / 2);
                     item.setJme(juan);
                     et_jme.setText(juan);
                 }
@@ -1052,7 +1052,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                     Double bqynsehj1 = Double.valueOf(allbqybtsehj1);
                     bqybtsehj = bqybtsehj + bqybtsehj2;
                     bqynsehj = bqynsehj + bqynsehj1;
-                    allbqybtsehj = StrBig("" + NumberUtils.add(WdsbUtils.toNumberText((Object) jmmx.get(i).getJze()), allbqybtsehj));
+                    allbqybtsehj = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getJze()), allbqybtsehj));
                 }
                 tv_bqybtsehj.setText(StrBig("" + bqybtsehj));
                 tv_bqynsehj.setText(StrBig("" + bqynsehj));
@@ -1076,7 +1076,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                     return;
                 }
                 // 适用费率为0时不能输入金额
-                if (Double.valueOf(WdsbUtils.toNumberText((Object) tv_sysl.getText().toString())) <= 0) {
+                if (Double.valueOf(WdsbUtils.toAmountString((Object) tv_sysl.getText().toString())) <= 0) {
                     if (Double.valueOf(hdyjStr) > 0) {
                         ed_hdyj.setText("0");
                         item.setHdyj("0");
@@ -1085,11 +1085,11 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                     }
                 }
                 item.setHdyj(hdyjStr);
-                String hdyj = WdsbUtils.toNumberText((Object) item.getHdyj());
-                String hdbl = WdsbUtils.toNumberText((Object) item.getHdbl());
-                String sysl = WdsbUtils.toNumberText((Object) item.getSysl());
-                String bqybtse = WdsbUtils.toNumberText((Object) item.getBqyjse());
-                Double dblPsdj = Double.valueOf(WdsbUtils.toNumberText((Object) item.getJsjehjs()));
+                String hdyj = WdsbUtils.toAmountString((Object) item.getHdyj());
+                String hdbl = WdsbUtils.toAmountString((Object) item.getHdbl());
+                String sysl = WdsbUtils.toAmountString((Object) item.getSysl());
+                String bqybtse = WdsbUtils.toAmountString((Object) item.getBqyjse());
+                Double dblPsdj = Double.valueOf(WdsbUtils.toAmountString((Object) item.getJsjehjs()));
                 Double dblhdyj = Double.valueOf(hdyj);
                 Double dblhdbl = Double.valueOf(hdbl);
                 Double dblsysl = Double.valueOf(sysl);
@@ -1104,18 +1104,18 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                 tv_bqynse.setText(formatTaxAmount(tv_yspzmc.getText().toString(), dbl));
 
 
-                if (WdsbUtils.toText((Object) item.getZspmDm()).equals("101110599") && WdsbUtils.toText((Object) item.getJmxzDm()).equals("0009129907")) {
-                    item.setJme(WdsbUtils.toNumberText((Object) item.getBqynse()));
-                    et_jme.setText(WdsbUtils.toNumberText((Object) item.getBqynse()));
+                if (WdsbUtils.toNonNullString((Object) item.getZspmDm()).equals("101110599") && WdsbUtils.toNonNullString((Object) item.getJmxzDm()).equals("0009129907")) {
+                    item.setJme(WdsbUtils.toAmountString((Object) item.getBqynse()));
+                    et_jme.setText(WdsbUtils.toAmountString((Object) item.getBqynse()));
                 }
-                if (WdsbUtils.toText((Object) item.getZspmDm()).equals("101110501") && WdsbUtils.toText((Object) item.getJmxzDm()).equals("0009129906")) {
-                    String juan = StrBig("" + Double.valueOf(WdsbUtils.toNumberText((Object) item.getBqynse())) / 2);
+                if (WdsbUtils.toNonNullString((Object) item.getZspmDm()).equals("101110501") && WdsbUtils.toNonNullString((Object) item.getJmxzDm()).equals("0009129906")) {
+                    String juan = StrBig("" + Double.valueOf(WdsbUtils.toAmountString((Object) item.getBqynse())) / 2);
                     item.setJme(juan);
                     et_jme.setText(juan);
                 }
 
                 // 本期应补（退）税额 = 本期应纳税额 - 本期已缴税额 - 减免额
-                Double jme = Double.valueOf(WdsbUtils.toNumberText((Object) item.getJme()));
+                Double jme = Double.valueOf(WdsbUtils.toAmountString((Object) item.getJme()));
                 Double bqybtseDouble = Double.valueOf(tv_bqynse.getText().toString()) - dblBqybtse - jme;
                 item.setBqybtse(StrBig("" + bqybtseDouble));
                 tv_bqybtse.setText(StrBig("" + bqybtseDouble));
@@ -1143,7 +1143,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                     bqybtsehj = bqybtsehj + bqybtsehj2;
 
                     bqynsehj = bqynsehj + bqynsehj1;
-                    allbqybtsehj = StrBig("" + NumberUtils.add(WdsbUtils.toNumberText((Object) jmmx.get(i).getJze()), allbqybtsehj));
+                    allbqybtsehj = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getJze()), allbqybtsehj));
                 }
                 tv_bqybtsehj.setText(StrBig("" + bqybtsehj));
                 tv_bqynsehj.setText(StrBig("" + bqynsehj));
@@ -1162,7 +1162,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                     return;
                 }
                 // A positive relief is only allowed after a relief type has been chosen.
-                if (WdsbUtils.toText((Object) tv_jmxz.getText().toString()).isEmpty() && Double.valueOf(WdsbUtils.toNumberText((Object) jme)) > 0) {
+                if (WdsbUtils.toNonNullString((Object) tv_jmxz.getText().toString()).isEmpty() && Double.valueOf(WdsbUtils.toAmountString((Object) jme)) > 0) {
                     et_jme.setText("0.00");
                     item.setJme("0.00");
                     toast("请先选择减免性质");
@@ -1170,8 +1170,8 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                 }
                 // When nothing is payable, a positive relief is refused and the relief type is
                 // cleared as well.
-                if (Double.valueOf(WdsbUtils.toNumberText((Object) tv_bqynse.getText().toString())) <= 0) {
-                    if (Double.valueOf(WdsbUtils.toNumberText((Object) jme)) > 0) {
+                if (Double.valueOf(WdsbUtils.toAmountString((Object) tv_bqynse.getText().toString())) <= 0) {
+                    if (Double.valueOf(WdsbUtils.toAmountString((Object) jme)) > 0) {
                         et_jme.setText("0.00");
                         item.setJme("0.00");
                         tv_jmxz.setText("");
@@ -1180,7 +1180,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                         return;
                     }
                 }
-                Double bqynseDouble = Double.valueOf(WdsbUtils.toNumberText((Object) tv_bqynse.getText().toString()));
+                Double bqynseDouble = Double.valueOf(WdsbUtils.toAmountString((Object) tv_bqynse.getText().toString()));
                 Double jmeDouble = Double.valueOf(s.toString().trim());
                 // The relief may not exceed the payable amount. The view is reset, and setText
                 // triggers this watcher again with "0.00".
@@ -1189,10 +1189,10 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                     toast("减免税额不能大于应纳税额");
                     return;
                 }
-                item.setJme(WdsbUtils.toNumberText((Object) jme));
+                item.setJme(WdsbUtils.toAmountString((Object) jme));
                 // 本期应补（退）税额 = 本期应纳税额 - 减免额 - 本期已缴税额
-                String beQueryString = WdsbUtils.toNumberText((Object) item.getBqynse());
-                String bqygsdwse = WdsbUtils.toNumberText((Object) item.getBqyjse());
+                String beQueryString = WdsbUtils.toAmountString((Object) item.getBqynse());
+                String bqygsdwse = WdsbUtils.toAmountString((Object) item.getBqyjse());
                 Double aDouble = Double.valueOf(jme);
                 Double beQueryDouble = Double.valueOf(beQueryString);
                 Double bqygsdwseDouble = Double.valueOf(bqygsdwse);
@@ -1225,7 +1225,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                     Double bqynsehj1 = Double.valueOf(allbqybtsehj1);
                     bqybtsehj = bqybtsehj + bqybtsehj2;
                     bqynsehj = bqynsehj + bqynsehj1;
-                    allbqybtsehj = StrBig("" + NumberUtils.add(WdsbUtils.toNumberText((Object) jmmx.get(i).getJze()), allbqybtsehj));
+                    allbqybtsehj = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getJze()), allbqybtsehj));
                 }
                 tv_bqybtsehj.setText(StrBig("" + bqybtsehj));
                 tv_jmehj.setText(StrBig("" + bqynsehj));
@@ -1396,7 +1396,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
      * 保留两位小数，四舍五入
      */
     public String StrBig(String value) {
-        if (WdsbUtils.toText((Object) value).isEmpty()) {
+        if (WdsbUtils.toNonNullString((Object) value).isEmpty()) {
             value = "0.00";
             return value;
         }
@@ -1413,7 +1413,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
      * @return
      */
     public String StrBig2(String value) {
-        if (WdsbUtils.toText((Object) value).isEmpty()) {
+        if (WdsbUtils.toNonNullString((Object) value).isEmpty()) {
             value = "0.00";
             return value;
         }
@@ -1473,7 +1473,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
             formandtotal.setLxdh(user.getLxdh());
             formandtotal.setZjhm(user.getZjhm());
         } else {// 企业
-            formandtotal.setLxdh(WdsbUtils.toText((Object) nsrdjxx.getFddbryddh()));
+            formandtotal.setLxdh(WdsbUtils.toNonNullString((Object) nsrdjxx.getFddbryddh()));
             taxpayerDjxh = nsrdjxx.getDjxh();
             formandtotal.setZjhm(nsrdjxx.getFddbrsfzjhm());
         }
@@ -1538,7 +1538,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                 Boolean valid = true;
                 // When XNDSB is "N", a year later than the server year is refused. For example,
                 // with server year 2019, any date in 2020 is rejected.
-                if (WdsbUtils.toText((Object) GlobalVar.getInstance().getXtcs().getXNDSB()).equalsIgnoreCase("N")
+                if (WdsbUtils.toNonNullString((Object) GlobalVar.getInstance().getXtcs().getXNDSB()).equalsIgnoreCase("N")
                         && Double.valueOf(nian) < Double.valueOf(strTime.substring(0, 4))) {
                     AnimDialogHelper.alertMessageWithTitle(mActivity, "提示", "不允许选择下年度申报属期");
                     valid = false;
@@ -1630,8 +1630,8 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
             Map<String, Object> zspmMap = JmxzBlGyUtils.getInstance().buildZsxmSwsxMap(mActivity, "10111", tv_sfsb_skqq.getText().toString(), tv_sfsb_skqz.getText().toString(), nsrdjxx.getZgswjDm());
             // 取普惠减征比例
             if (Double.valueOf(rate) <= 0 && zspmMap.get("phjzbl") != null
-                    && Double.valueOf(WdsbUtils.toNumberText(zspmMap.get("phjzbl"))) > 0) {
-                String jzbl = WdsbUtils.toNumberText(zspmMap.get("phjzbl"));
+                    && Double.valueOf(WdsbUtils.toAmountString(zspmMap.get("phjzbl"))) > 0) {
+                String jzbl = WdsbUtils.toAmountString(zspmMap.get("phjzbl"));
                 String jzblBig = StrBig("" + Double.valueOf(jzbl) * 100);
                 rate = jzbl;
                 ratePercent = jzblBig;
@@ -1639,11 +1639,11 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
 
             if (Double.valueOf(rate) > 0) {
 
-                if (!WdsbUtils.toText(zspmMap.get("ssjmxzDm")).isEmpty()) {
-                    ssjmxzDm = WdsbUtils.toText(zspmMap.get("ssjmxzDm"));
-                    ssjmxzName = WdsbUtils.toText(zspmMap.get("caption"));
+                if (!WdsbUtils.toNonNullString(zspmMap.get("ssjmxzDm")).isEmpty()) {
+                    ssjmxzDm = WdsbUtils.toNonNullString(zspmMap.get("ssjmxzDm"));
+                    ssjmxzName = WdsbUtils.toNonNullString(zspmMap.get("caption"));
                 }
-                if (!WdsbUtils.toText(zspmMap.get("swsxDm")).isEmpty()) {
+                if (!WdsbUtils.toNonNullString(zspmMap.get("swsxDm")).isEmpty()) {
                     swsxDm = zspmMap.get("swsxDm") + "";
                 }
                 if (AppSettings.getTargetCode().startsWith("10007")) {
@@ -1780,7 +1780,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                     String ye = "0.0";
                     for (Map<String, Object> yjxxMap : yjxxList) {
                         if (yhszshdBean.getZspm().equals(yjxxMap.get("zspmDm"))) {
-                            ye = NumberUtils.sum(new Object[] { ye, WdsbUtils.toNumberText(yjxxMap.get("yjye1")) });
+                            ye = NumberUtils.sum(new Object[] { ye, WdsbUtils.toAmountString(yjxxMap.get("yjye1")) });
                         }
                     }
                     yhszshdBean.setYjye(StrBig(ye));
@@ -1821,7 +1821,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                         // The constructor arguments follow the order used in addyhssbmc. Here the
                         // assessed amount, ratio, rate, paid balance, relief code and relief name
                         // come from the stored data.
-                        yhssb_jmmxsj sbmc = new yhssb_jmmxsj(yhszshdBean.getZspm(), "0", yhszshdBean.getHdse(), yhszshdBean.getHdbl(), yhszshdBean.getSl(), "0.00", WdsbUtils.toNumberText((Object) yhszshdBean.getYjye()), yhszshdBean.getJmxzDm(), "0.00", "0.00", "1", yhszshdBean.getEditable(), yhszshdBean.getJmxzMc());
+                        yhssb_jmmxsj sbmc = new yhssb_jmmxsj(yhszshdBean.getZspm(), "0", yhszshdBean.getHdse(), yhszshdBean.getHdbl(), yhszshdBean.getSl(), "0.00", WdsbUtils.toAmountString((Object) yhszshdBean.getYjye()), yhszshdBean.getJmxzDm(), "0.00", "0.00", "1", yhszshdBean.getEditable(), yhszshdBean.getJmxzMc());
                         sbmc.setZspmDm(findCxDm(yhszshdBean.getZspm()));
                         jmmx.add(sbmc);
 
@@ -1862,7 +1862,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
         }
 
         // 后台返回提示标志为Y且存在按次申报品目时进行提示
-        if (WdsbUtils.toText(map.get("sqwsbBz")).equalsIgnoreCase("Y") && !WdsbUtils.toText(map.get("sqwsbMes")).isEmpty() && hasAcItem) {
+        if (WdsbUtils.toNonNullString(map.get("sqwsbBz")).equalsIgnoreCase("Y") && !WdsbUtils.toNonNullString(map.get("sqwsbMes")).isEmpty() && hasAcItem) {
             AnimDialogHelper.alertMessage(mActivity, map.get("sqwsbMes") + "");
         }
 
@@ -2130,7 +2130,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
             bqynsehj = bqynsehj + jmdjshengyu;
             jmehj = jmehj + jmeDouble;
 
-            allbqybtsehj = StrBig("" + NumberUtils.add(WdsbUtils.toNumberText((Object) jmmx.get(i).getJze()), allbqybtsehj));
+            allbqybtsehj = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getJze()), allbqybtsehj));
         }
 
         tv_bqybtsehj.setText(StrBig("" + bqybtsehj));

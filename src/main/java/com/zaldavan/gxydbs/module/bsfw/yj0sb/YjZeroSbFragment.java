@@ -429,7 +429,7 @@ public class YjZeroSbFragment extends BaseFragment implements View.OnClickListen
 			int rdsj = Integer.valueOf((String) resultMap.get("ybnsrrdsj"));
 			// An identification time equal to the period type of the chosen range means general
 			// taxpayer status applies to this period, so the taxpayer is rejected.
-			if (rdsj == WdsbUtils.getPeriodType(DateUtils.parseDate(tvStartTime.getText().toString()),
+			if (rdsj == WdsbUtils.monthsBetween(DateUtils.parseDate(tvStartTime.getText().toString()),
 					DateUtils.parseDate(tvEndTime.getText().toString()))) {
 				// "10007" records the tip and continues to the fixed-quota check so that all tips
 				// appear together. Other builds close the screen.

@@ -255,14 +255,14 @@ public class FppzhdjzgxesqFragment extends BaseFragment {
 		}
 
 		for (Map<String, Object> map : pzhdxxList) {
-			if (WdsbUtils.toStringValue(map.get("fpzlDm")).isEmpty()) {
+			if (WdsbUtils.toNonNullString(map.get("fpzlDm")).isEmpty()) {
 				toast("请选择发票种类");
 				return false;
 			}
 
 			// The count is stored as text; an empty or non-numeric value is expected to convert to
 			// 0 or less and is rejected here.
-			if (Double.valueOf(WdsbUtils.toNumberValue((Object) ("" + map.get("sl"))))
+			if (Double.valueOf(WdsbUtils.toAmountString((Object) ("" + map.get("sl"))))
 					<= 0) {
 				toast("请填写数量");
 				return false;
@@ -503,16 +503,16 @@ public class FppzhdjzgxesqFragment extends BaseFragment {
 
 
 		// 加载默认值
-		fpzlView.setText(WdsbUtils.toStringValue(itemData.get("fpzlmc")));
+		fpzlView.setText(WdsbUtils.toNonNullString(itemData.get("fpzlmc")));
 
-		lcView.setText(WdsbUtils.toStringValue(itemData.get("lcmc")));
+		lcView.setText(WdsbUtils.toNonNullString(itemData.get("lcmc")));
 
-		slEditText.setText(WdsbUtils.toStringValue(itemData.get("sl")));
+		slEditText.setText(WdsbUtils.toNonNullString(itemData.get("sl")));
 
 		// Both limit fields show the single stored limit name, matching the shared key written by
 		// the pickers.
-		ppkpxeView.setText(WdsbUtils.toStringValue(itemData.get("dffpzgkpxemc")));
-		zpkpxeView.setText(WdsbUtils.toStringValue(itemData.get("dffpzgkpxemc")));
+		ppkpxeView.setText(WdsbUtils.toNonNullString(itemData.get("dffpzgkpxemc")));
+		zpkpxeView.setText(WdsbUtils.toNonNullString(itemData.get("dffpzgkpxemc")));
 
 	}
 
@@ -542,11 +542,11 @@ public class FppzhdjzgxesqFragment extends BaseFragment {
 	 * the dictionary, asynchronously, and then cached in the map.
 	 */
 	private void fillGprInfo(Map<String, Object> gprMap) {
-		gprxmEditText.setText(WdsbUtils.toStringValue(gprMap.get("gprxm")));
-		lxdhEditText.setText(WdsbUtils.toStringValue(gprMap.get("lxdh")));
-		sfzjhmEditText.setText(WdsbUtils.toStringValue(gprMap.get("sfzjhm")));
+		gprxmEditText.setText(WdsbUtils.toNonNullString(gprMap.get("gprxm")));
+		lxdhEditText.setText(WdsbUtils.toNonNullString(gprMap.get("lxdh")));
+		sfzjhmEditText.setText(WdsbUtils.toNonNullString(gprMap.get("sfzjhm")));
 		if (gprMap.containsKey("sfzjzlmc")) {
-			sfzjlxView.setText(WdsbUtils.toStringValue(gprMap.get("sfzjzlmc")));
+			sfzjlxView.setText(WdsbUtils.toNonNullString(gprMap.get("sfzjzlmc")));
 		} else if (gprMap.containsKey("sfzjzlDm")) {
 			DMUtils.queryDmMc(this.mActivity, "dm_gy_sfzjlx", "sfzjlx_dm",
 					"" + gprMap.get("sfzjzlDm"), new CallbackWithObjectHandler() {
@@ -746,48 +746,48 @@ public class FppzhdjzgxesqFragment extends BaseFragment {
 					+ this.nsrdjxx.getSjgsdq() + "&lt;/sjgsdq&gt;\n"
 					+ "&lt;dffpzgkpxe&gt;&lt;/dffpzgkpxe&gt;\n"
 					+ "&lt;dffpzgkpxeDm&gt;"
-					+ WdsbUtils.toStringValue(item.get("dffpzgkpxeDm"))
+					+ WdsbUtils.toNonNullString(item.get("dffpzgkpxeDm"))
 					+ "&lt;/dffpzgkpxeDm&gt;\n" + "&lt;fpzlDm&gt;"
-					+ WdsbUtils.toStringValue(item.get("fpzlDm")) + "&lt;/fpzlDm&gt;\n"
+					+ WdsbUtils.toNonNullString(item.get("fpzlDm")) + "&lt;/fpzlDm&gt;\n"
 					+ "&lt;sqspmxuuid&gt;"
-					+ WdsbUtils.toStringValue(item.get("hdqcuuid"))
+					+ WdsbUtils.toNonNullString(item.get("hdqcuuid"))
 					+ "&lt;/sqspmxuuid&gt;\n" + "&lt;zsbz&gt;&lt;/zsbz&gt;\n"
 					+ "&lt;cpzgsl&gt;"
-					+ WdsbUtils.toStringValue(item.get("sl"))
+					+ WdsbUtils.toNonNullString(item.get("sl"))
 					+ "&lt;/cpzgsl&gt;\n"
 					+ "&lt;wtdkbz&gt;N&lt;/wtdkbz&gt;\n"
 					+ "&lt;mczggpsl&gt;"
-					+ WdsbUtils.toStringValue(item.get("sl"))
+					+ WdsbUtils.toNonNullString(item.get("sl"))
 					+ "&lt;/mczggpsl&gt;\n"
 					+ "&lt;myzggpsl&gt;"
-					+ WdsbUtils.toStringValue(item.get("sl"))
+					+ WdsbUtils.toNonNullString(item.get("sl"))
 					+ "&lt;/myzggpsl&gt;\n"
 					+ "&lt;fppzhdczlxDm&gt;1&lt;/fppzhdczlxDm&gt;\n"
 					+ "&lt;fpgpfsDm&gt;"
-					+ WdsbUtils.toStringValue(item.get("fpgpfsDm"))
+					+ WdsbUtils.toNonNullString(item.get("fpgpfsDm"))
 					+ "&lt;/fpgpfsDm&gt;\n"
 					+ "&lt;lrrDm&gt;&lt;/lrrDm&gt;\n" + "&lt;xgrDm&gt;"
-					+ WdsbUtils.toStringValue(item.get("xgrDm"))
+					+ WdsbUtils.toNonNullString(item.get("xgrDm"))
 					+ "&lt;/xgrDm&gt;\n" + "&lt;fpkjfsDm&gt;&lt;/fpkjfsDm&gt;\n"
 					+ "&lt;sqspuuid&gt;&lt;/sqspuuid&gt;\n" + "&lt;lxkpsx&gt;"
-					+ WdsbUtils.toStringValue(item.get("lxkpsx"))
+					+ WdsbUtils.toNonNullString(item.get("lxkpsx"))
 					+ "&lt;/lxkpsx&gt;\n" + "&lt;lxkpljxe&gt;"
-					+ WdsbUtils.toStringValue(item.get("lxkpljxe"))
+					+ WdsbUtils.toNonNullString(item.get("lxkpljxe"))
 					+ "&lt;/lxkpljxe&gt;\n" + "&lt;fplbDm&gt;"
-					+ WdsbUtils.toStringValue(item.get("fplbDm"))
+					+ WdsbUtils.toNonNullString(item.get("fplbDm"))
 					+ "&lt;/fplbDm&gt;\n" + "&lt;tdhyDm&gt;"
-					+ WdsbUtils.toStringValue(item.get("tdhyDm"))
+					+ WdsbUtils.toNonNullString(item.get("tdhyDm"))
 					+ "&lt;/tdhyDm&gt;\n" + "&lt;fpzlmc&gt;"
-					+ WdsbUtils.toStringValue(item.get("fpzlmc"))
+					+ WdsbUtils.toNonNullString(item.get("fpzlmc"))
 					+ "&lt;/fpzlmc&gt;\n" + "&lt;tkfsDm&gt;&lt;/tkfsDm&gt;\n"
 					+ "&lt;skbz&gt;"
-					+ WdsbUtils.toStringValue(item.get("skbz")) + "&lt;/skbz&gt;\n"
+					+ WdsbUtils.toNonNullString(item.get("skbz")) + "&lt;/skbz&gt;\n"
 					+ "&lt;defpbz&gt;"
-					+ WdsbUtils.toStringValue(item.get("defpbz"))
+					+ WdsbUtils.toNonNullString(item.get("defpbz"))
 					+ "&lt;/defpbz&gt;\n" + "&lt;zppzDm&gt;"
-					+ WdsbUtils.toStringValue(item.get("zppzDm"))
+					+ WdsbUtils.toNonNullString(item.get("zppzDm"))
 					+ "&lt;/zppzDm&gt;\n" + "&lt;jldwDm&gt;"
-					+ WdsbUtils.toStringValue(item.get("jldwDm"))
+					+ WdsbUtils.toNonNullString(item.get("jldwDm"))
 					+ "&lt;/jldwDm&gt;\n" + "&lt;fpme&gt;&lt;/fpme&gt;\n"
 					+ "&lt;/pzhdsqspMxGridlb&gt;");
 		}
@@ -799,7 +799,7 @@ public class FppzhdjzgxesqFragment extends BaseFragment {
 				+ "&lt;/hzswjgDm&gt;\n" + "&lt;djxh&gt;"
 				+ this.nsrdjxx.getDjxh() + "&lt;/djxh&gt;\n"
 				+ "&lt;hdslid&gt;&lt;/hdslid&gt;\n" + "&lt;sqrxm&gt;"
-				+ WdsbUtils.getUserName() + "&lt;/sqrxm&gt;\n"
+				+ WdsbUtils.getOperatorName() + "&lt;/sqrxm&gt;\n"
 				+ "&lt;lcslid&gt;&lt;/lcslid&gt;\n" + "&lt;sqrq&gt;"
 				+ XbnsrtcDataUtils.getInstance().getSqrq() + "&lt;/sqrq&gt;\n"
 				+ "&lt;hzrDm&gt;&lt;/hzrDm&gt;\n" + "&lt;lrrDm&gt;"
@@ -822,15 +822,15 @@ public class FppzhdjzgxesqFragment extends BaseFragment {
 				+ "&lt;pzhdsqspGprGridlb&gt;\n" + "&lt;sjgsdq&gt;"
 				+ this.nsrdjxx.getSjgsdq() + "&lt;/sjgsdq&gt;\n"
 				+ "&lt;gpruuid&gt;&lt;/gpruuid&gt;\n" + "&lt;lxdh&gt;"
-				+ WdsbUtils.toStringValue(gprxxMap.get("lxdh"))
+				+ WdsbUtils.toNonNullString(gprxxMap.get("lxdh"))
 				+ "&lt;/lxdh&gt;\n" + "&lt;fppzhdczlxDm&gt;&lt;/fppzhdczlxDm&gt;\n"
-				+ "&lt;gprxm&gt;" + WdsbUtils.toStringValue(gprxxMap.get("gprxm"))
+				+ "&lt;gprxm&gt;" + WdsbUtils.toNonNullString(gprxxMap.get("gprxm"))
 				+ "&lt;/gprxm&gt;\n" + "&lt;sqspuuid&gt;&lt;/sqspuuid&gt;\n"
 				+ "&lt;lrrDm&gt;" + PbUtils.getAppDictCode() + "&lt;/lrrDm&gt;\n"
-				+ "&lt;sfzjzlDm&gt;" + WdsbUtils.toStringValue(gprxxMap.get("sfzjzlDm"))
+				+ "&lt;sfzjzlDm&gt;" + WdsbUtils.toNonNullString(gprxxMap.get("sfzjzlDm"))
 				+ "&lt;/sfzjzlDm&gt;\n"
 				+ "&lt;xgrDm&gt;&lt;/xgrDm&gt;\n" + "&lt;sfzjhm&gt;"
-				+ WdsbUtils.toStringValue( gprxxMap.get("sfzjhm"))
+				+ WdsbUtils.toNonNullString( gprxxMap.get("sfzjhm"))
 				+ "&lt;/sfzjhm&gt;\n" + "&lt;gprqcuuid&gt;&lt;/gprqcuuid&gt;\n"
 				+ "&lt;/pzhdsqspGprGridlb&gt;\n"
 				+ "&lt;/pzhdsqspGprGrid&gt;\n" + "&lt;deletePzhdsqspgprVOList&gt;\n"
@@ -921,7 +921,7 @@ public class FppzhdjzgxesqFragment extends BaseFragment {
 		form.put("sfzjhm", sfzjhmEditText.getText().toString());
 		form.put("defpljlyje", "");
 		form.put("qylx", "");
-		form.put("jbr", WdsbUtils.getUserName());
+		form.put("jbr", WdsbUtils.getOperatorName());
 		form.put("sqrq", sqrqView.getText().toString());
 		form.put("blrysfzjlx" , "");
 		form.put("blrysfzjhm", "");
@@ -932,15 +932,15 @@ public class FppzhdjzgxesqFragment extends BaseFragment {
 		for (int i = 0; i < pzhdxxList.size(); i++) {
 			final Map<String, Object> item = pzhdxxList.get(i);
 			Map<String, Object> gridlb = new HashMap<>();
-			gridlb.put("fpzl" + (i + 1), WdsbUtils.toStringValue(item.get("fpzlmc")));
+			gridlb.put("fpzl" + (i + 1), WdsbUtils.toNonNullString(item.get("fpzlmc")));
 			gridlb.put("mczglysl" + (i + 1),
-					WdsbUtils.toStringValue(item.get("sl")));
+					WdsbUtils.toNonNullString(item.get("sl")));
 			gridlb.put("myzglysl" + (i + 1),
-					WdsbUtils.toStringValue(item.get("sl")));
+					WdsbUtils.toNonNullString(item.get("sl")));
 			gridlb.put("cpzgsl" + (i + 1),
-					WdsbUtils.toStringValue(item.get("sl")));
+					WdsbUtils.toNonNullString(item.get("sl")));
 			gridlb.put("dffpzgkpxe" + (i + 1),
-					WdsbUtils.toStringValue(item.get("dffpzgkpxemc")));
+					WdsbUtils.toNonNullString(item.get("dffpzgkpxemc")));
 
 			Map<String, Object> gridItem = new HashMap<>();
 			gridItem.put("gridlb",gridlb);
