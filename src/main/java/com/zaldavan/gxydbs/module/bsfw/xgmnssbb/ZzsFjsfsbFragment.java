@@ -32,6 +32,7 @@ import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
+import com.zaldavan.gxydbs.module.bsfw.fjsfsbxj.FjsfsbActivity;
 import com.zaldavan.gxydbs.module.bsfw.fjsfsbxj.JmxzBlGyUtils;
 import com.zaldavan.gxydbs.module.bsfw.jwzczzkgqyjmsfrdsq.CallDm;
 import com.zaldavan.gxydbs.module.bsfw.qysdsczzssbb.utils.SBUtils;
@@ -77,7 +78,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 	@ViewInject(R.id.total_bqybtse) private TextView totalBqybtse;
 	@ViewInject(R.id.btn_sjsfsb) private Button submitButton;
 
-	ZzsFjsfsbActivity activity;
+	FjsfsbActivity activity;
 	private Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
 	private FjsfsbAdapter adapter;
 	String[] zzsItemCodes = new String[5];
@@ -111,7 +112,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 		AnimDialogHelper.alertProgressMessage(mActivity);
 		yysLayout.setVisibility(View.GONE);
 		submitButton.setEnabled(false);
-		activity = (ZzsFjsfsbActivity) this.getActivity();
+		activity = (FjsfsbActivity) this.getActivity();
 		listView.setFocusable(false);
 		loadDictionaries();
 	}
