@@ -164,7 +164,7 @@ public class MenuTwoWcjyhdqksbFragment extends BaseFragment {
         AnimDialogHelper.alertProgressMessage(mActivity);
         // The two item codes must match the ones placed in the submit bundle and in
         // buildSubmitXml.
-        TysljkUtils.checkPrecondition(mActivity, nsrdjxx.getDjxh(), "LCSXA011024001", "SLSXA011024001", new TysljkUtils.onJkResultListener() {
+        TysljkUtils.queryTysljk(mActivity, nsrdjxx.getDjxh(), "LCSXA011024001", "SLSXA011024001", new TysljkUtils.onJkResultListener() {
             @Override
             public void onResult(boolean hasPrecondition) {
                 MenuTwoWcjyhdqksbFragment.this.hasPrecondition = hasPrecondition;

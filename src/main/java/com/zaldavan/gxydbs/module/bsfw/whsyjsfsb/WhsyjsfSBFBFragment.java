@@ -126,9 +126,9 @@ public class WhsyjsfSBFBFragment extends BaseFragment {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         list.addAll(items);
         if (validateInput()) {
-            resultListener.onListResult(list, 1);
+            resultListener.onListChanged(list, 1);
         } else {
-            resultListener.onListResult(list, 2);
+            resultListener.onListChanged(list, 2);
         }
         super.onDestroy();
     }

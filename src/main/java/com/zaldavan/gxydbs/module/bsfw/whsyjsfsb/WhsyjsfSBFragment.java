@@ -919,7 +919,7 @@ public class WhsyjsfSBFragment extends BaseFragment implements CallBackAddress, 
                 try {
                     // getListValue runs before the null test on the next line. Any exception in
                     // this block falls through to queryInitSbData so the form still loads.
-                    List<Map<String, Object>> sfzrdxxList = JSONUtils.getListValue((Map<?, ?>) map.get("sfzrdxxGrid"), "sfzrdxxGridlb");
+                    List<Map<String, Object>> sfzrdxxList = JSONUtils.getListValue((Map<String, Object>) map.get("sfzrdxxGrid"), "sfzrdxxGridlb");
                     if (map.get("sfzrdxxGrid") == null || sfzrdxxList.size() == 0) {
                         // No registration records: the next button is disabled, and closing the
                         // dialog ends the whole activity.

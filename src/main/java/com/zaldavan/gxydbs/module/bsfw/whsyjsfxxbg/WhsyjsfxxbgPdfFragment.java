@@ -32,7 +32,7 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
     private WhsyjsfxxbgActivity activity;
 
     @Override
-    protected void init() {
+    protected void loadPdf() {
         // There are two modes. With "wdysq_sxid" this shows a saved application: data comes from
         // the server and submit is hidden. Otherwise it previews a new report from the host
         // activity's data. The activity field is set only in preview mode, and buildPdfParams and

@@ -177,7 +177,7 @@ public class FplyFragmentNingxia extends BaseFragment implements CallBackAddress
         tvReceiveAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                swjgDialog = new SlswjgDiolog(mActivity, new ArrayList<Map<String, Object>>(), new SlswjgDiolog.OngetSwjgListener() {
+                swjgDialog = new SlswjgDiolog(mActivity, new ArrayList<String>(), new SlswjgDiolog.OngetSwjgListener() {
                     @Override
                     public void onSelect(String swjgmc, String swjgDm) {
                         // The office code goes into the tag and into the static str, so other

@@ -73,7 +73,7 @@ public class FplyxqPDFFragment extends BaseFragment implements CallBackAddress, 
 		keys.add("sxid");
 		List<String> values = new ArrayList<>();
 		values.add(sxid);
-		InternewPostGet.requestData(getActivity(), keys, values, "D6666", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ", "sxidxx", this, this);
+		InternewPostGet.postXmlData(getActivity(), keys, values, "D6666", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ", "sxidxx", this, this);
 	}
 
 	@Override

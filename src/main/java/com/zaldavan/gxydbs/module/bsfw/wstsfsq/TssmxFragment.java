@@ -697,8 +697,8 @@ public class TssmxFragment extends BaseFragment {
                 tvZspm.setText("");
             }
             try {
-                tvSkssqq.setText(DateUtils.formatDate(map.get("skssqq")));
-                tvSkssqz.setText(DateUtils.formatDate(map.get("skssqz")));
+                tvSkssqq.setText(DateUtils.toDateString(map.get("skssqq")));
+                tvSkssqz.setText(DateUtils.toDateString(map.get("skssqz")));
             } catch (Exception e) {
                 e.printStackTrace();
             }

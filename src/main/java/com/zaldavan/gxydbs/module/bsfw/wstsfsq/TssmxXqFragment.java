@@ -96,10 +96,10 @@ public class TssmxXqFragment extends BaseFragment {
     		// One bad date stops the rest of the dates in this block, but the amounts below still
     		// run.
     		try {
-                skssqqView.setText(DateUtils.formatDate(mxMap.get("skssqq")));
-                skssqzView.setText(DateUtils.formatDate(mxMap.get("skssqz")));
-                jkfsrqView.setText(DateUtils.formatDate(mxMap.get("jkfsrq")));
-                rkfsrqView.setText(DateUtils.formatDate(mxMap.get("rkrq")));
+                skssqqView.setText(DateUtils.toDateString(mxMap.get("skssqq")));
+                skssqzView.setText(DateUtils.toDateString(mxMap.get("skssqz")));
+                jkfsrqView.setText(DateUtils.toDateString(mxMap.get("jkfsrq")));
+                rkfsrqView.setText(DateUtils.toDateString(mxMap.get("rkrq")));
     		} catch (Exception e) {
     			e.printStackTrace();
     		}

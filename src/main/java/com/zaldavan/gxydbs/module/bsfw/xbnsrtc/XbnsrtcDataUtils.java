@@ -25,13 +25,13 @@ public class XbnsrtcDataUtils {
     private String sqrq = "";
 
 
-    private List<Map<String, Object>> firstList = new ArrayList<>();
+    private List<Map<String, Object>> sfzjlxList = new ArrayList<>();
 
-    private List<Map<String, Object>> secondList = new ArrayList<>();
+    private List<Map<String, Object>> lcList = new ArrayList<>();
 
-    private List<Map<String, Object>> thirdList = new ArrayList<>();
+    private List<Map<String, Object>> zgkpxeList = new ArrayList<>();
 
-    private List<Map<String, Object>> fourthList = new ArrayList<>();
+    private List<Map<String, Object>> fpzlList = new ArrayList<>();
 
 
     public XbnsrtcDataUtils() {
@@ -140,35 +140,35 @@ public class XbnsrtcDataUtils {
 
 
     public List<Map<String, Object>> getFirstList() {
-        return firstList;
+        return sfzjlxList;
     }
 
-    public void setFirstList(List<Map<String, Object>> firstList) {
-        this.firstList = firstList;
+    public void setFirstList(List<Map<String, Object>> sfzjlxList) {
+        this.sfzjlxList = sfzjlxList;
     }
 
     public List<Map<String, Object>> getSecondList() {
-        return secondList;
+        return lcList;
     }
 
-    public void setSecondList(List<Map<String, Object>> secondList) {
-        this.secondList = secondList;
+    public void setSecondList(List<Map<String, Object>> lcList) {
+        this.lcList = lcList;
     }
 
     public List<Map<String, Object>> getThirdList() {
-        return thirdList;
+        return zgkpxeList;
     }
 
-    public void setThirdList(List<Map<String, Object>> thirdList) {
-        this.thirdList = thirdList;
+    public void setThirdList(List<Map<String, Object>> zgkpxeList) {
+        this.zgkpxeList = zgkpxeList;
     }
 
     public List<Map<String, Object>> getFourthList() {
-        return fourthList;
+        return fpzlList;
     }
 
-    public void setFourthList(List<Map<String, Object>> fourthList) {
-        this.fourthList = fourthList;
+    public void setFourthList(List<Map<String, Object>> fpzlList) {
+        this.fpzlList = fpzlList;
     }
 
 }

@@ -36,10 +36,10 @@ public class XbnsrtcPdfFragment extends PdfBaseFragment {
     private int currentIndex = 0;
 
     @Override
-    protected void initData() {
+    protected void loadPdf() {
         buildPdfParams();
 
-        actionButton.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Rebuilt on each tap so the list holds exactly four parts in the order cwkjzdba,

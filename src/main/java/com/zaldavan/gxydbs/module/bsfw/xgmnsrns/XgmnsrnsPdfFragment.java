@@ -42,7 +42,7 @@ public class XgmnsrnsPdfFragment extends PdfBaseFragment {
 	String sqrq = "";
 
 	@Override
-	protected void initView() {
+	protected void loadPdf() {
 		mActivity.getmMy().setVisibility(View.GONE);
 		try {
 

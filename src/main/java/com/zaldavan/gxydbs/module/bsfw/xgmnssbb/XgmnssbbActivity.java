@@ -554,7 +554,7 @@ public class XgmnssbbActivity extends BaseActivity implements OnClickListener {
 		// The fill date comes from the server clock, not the device clock. The steps in the
 		// callback depend on each other: the period is derived from tbrq, and the registration
 		// query reads the period text views.
-		DateUtils.getServerTime(mContext, new ServerTimeListener() {
+		DateUtils.getServerTime(context, new ServerTimeListener() {
 			@Override
 			public void onTimeResult(String time) {
 				tbrq = time;
@@ -1633,7 +1633,7 @@ public class XgmnssbbActivity extends BaseActivity implements OnClickListener {
 	private void refreshPeriodFromServer() {
 		// A newly picked date re-derives the period with the current TYPE and re-runs the
 		// registration query. Everything downstream is reloaded from that query.
-		DateUtils.showDatePicker(mContext, null, new ServerTimeListener() {
+		DateUtils.showDatePicker(context, null, new ServerTimeListener() {
 			@Override
 			public void onTimeResult(String time) {
 				String[] dates = DateUtils.getPeriodRange(time, TYPE);

@@ -143,13 +143,13 @@ public class XgmnssbbP3FlzlFrgment extends BaseActivity implements View.OnClickL
 	private void initStatusBarPadding() {
 		// Every edit to any of the three inputs re-reads all of them and recomputes every derived
 		// field, so the fields never disagree with each other.
-		bqfse = SBUtils.a().a(et_yz_p3_bqfse.getText().toString());
-		bqkce = SBUtils.a().a(et_yz_p3_bqkce.getText().toString());
-		qbhssr = SBUtils.a().a(et_ys_p3_qbhssr.getText().toString());
+		bqfse = SBUtils.getInstance().parseDoubleSafe(et_yz_p3_bqfse.getText().toString());
+		bqkce = SBUtils.getInstance().parseDoubleSafe(et_yz_p3_bqkce.getText().toString());
+		qbhssr = SBUtils.getInstance().parseDoubleSafe(et_ys_p3_qbhssr.getText().toString());
 		/**
 		 * 通过判断本期扣除额与期初余额+本期发生额的大小，如果本期扣除额大于期初余额+本期发生额的结果，提示“本期扣除额大于期初余额+本期发生额的结果，请重新填写”；
 		 */
-		if (bqkce > bqfse + SBUtils.a().a(tv_yz_p3_qcye.getText().toString())) {
+		if (bqkce > bqfse + SBUtils.getInstance().parseDoubleSafe(tv_yz_p3_qcye.getText().toString())) {
 			// The recalculation below still runs with the value that is too large. The field is
 			// reset only when the user confirms the dialog.
 			AnimDialogHelper.alertErrorMessage(XgmnssbbP3FlzlFrgment.this, "本期扣除额(" + bqkce
@@ -180,7 +180,7 @@ public class XgmnssbbP3FlzlFrgment extends BaseActivity implements View.OnClickL
 		/**
 		 * 期末余额=期初余额+本期发生额–本期扣除额
 		 */
-		qmye = SBUtils.a().a(tv_yz_p3_qcye.getText().toString()) + bqfse - bqkce;
+		qmye = SBUtils.getInstance().parseDoubleSafe(tv_yz_p3_qcye.getText().toString()) + bqfse - bqkce;
 		// The closing balance is shown as the raw double, without being passed through NumberUtils
 		// the way the fields below are.
 		tv_yz_p3_qmye.setText(qmye + "");
@@ -218,15 +218,15 @@ public class XgmnssbbP3FlzlFrgment extends BaseActivity implements View.OnClickL
 			/*
 			 * 期初余额
 			 */
-			double startAmount = SBUtils.a().a(tv_yz_p3_qcye.getText().toString());
+			double startAmount = SBUtils.getInstance().parseDoubleSafe(tv_yz_p3_qcye.getText().toString());
 			/*
 			 * 本期发生额
 			 */
-			double midAmount = SBUtils.a().a(et_yz_p3_bqfse.getText().toString());
+			double midAmount = SBUtils.getInstance().parseDoubleSafe(et_yz_p3_bqfse.getText().toString());
 			/*
 			 * 本期扣除
 			 */
-			double endAmout = SBUtils.a().a(et_yz_p3_bqkce.getText().toString());
+			double endAmout = SBUtils.getInstance().parseDoubleSafe(et_yz_p3_bqkce.getText().toString());
 			tv_yz_p3_qmye.setText(NumberUtils.b("" + (startAmount + midAmount - endAmout)));
 		} else {
 			/*

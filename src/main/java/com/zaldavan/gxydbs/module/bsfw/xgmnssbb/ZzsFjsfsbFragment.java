@@ -121,7 +121,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 		jzblZsxmCodes.add("30203");
 		jzblZsxmCodes.add("10109");
 		jzblZsxmCodes.add("30216");
-		JmxzBlGyUtils.getInstance().init(mActivity);
+		JmxzBlGyUtils.getInstance().loadSwjgCodes(mActivity);
 		DMUtils.loadCodeTables(mActivity, new String[] { "CS_GY_SSJMXZJMFDEDSLGX", "cs_sb_phjmpzb" },
 				new CallbackWithObjectHandler() {
 
@@ -131,7 +131,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 						Map<String, Object> resultMap = (Map<String, Object>) result;
 						// 减免性质与减免税减免额度、减免税税额比例关系表
 						JmxzBlGyUtils.getInstance().setJmfdList((List<Map<String, Object>>) resultMap.get("CS_GY_SSJMXZJMFDEDSLGX"));
-						JmxzBlGyUtils.getInstance().setPhjmList((List<Map<String, Object>>) resultMap.get("cs_sb_phjmpzb"));
+						JmxzBlGyUtils.getInstance().setSwjgList((List<Map<String, Object>>) resultMap.get("cs_sb_phjmpzb"));
 						jmxzList = (List<Map<String, Object>>) resultMap.get("cs_sb_phjmpzb");
 						jmfdList = (List<Map<String, Object>>) resultMap.get("CS_GY_SSJMXZJMFDEDSLGX");
 
@@ -145,7 +145,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 									@SuppressWarnings("unchecked")
 									@Override
 									public void handleResult(Object result) {
-										JmxzBlGyUtils.getInstance().setJmxzDzbList((List<Map<String, Object>>) result);
+										JmxzBlGyUtils.getInstance().setSsjmxzList((List<Map<String, Object>>) result);
 										DMUtils.translateCodes(mActivity, new String[] { "DM_GY_SSJMXZ" },
 												new String[] { "SSJMXZ_DM" }, new String[] { "SSJMXZ_DM" },
 												new String[] { "SSJMXZ_MC" }, jmxzList,
@@ -247,7 +247,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 													// jzbl_bfb holds it as a percent. For example, 0.5
 													// is stored as jzbl "0.50" and jzbl_bfb "50".
 													if (jzblZsxmCodes.contains(map.get("zsxmDm") + "")) {
-														Map<String, Object> map2 = JmxzBlGyUtils.getInstance().getPhjmInfo(
+														Map<String, Object> map2 = JmxzBlGyUtils.getInstance().buildZsxmSwsxMap(
 																mActivity,
 																map.get("zsxmDm") + "",
 																XgmnssbbActivity.globalXgmns.getSkssqq(),
@@ -766,8 +766,8 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 			});
 			// The VAT base field is first set to the sum of the two amounts from the VAT return.
 			// Later in this method it is overwritten with the stored zzsjsyj.
-			viewHolder.ybzzsEdit.setText((SBUtils.getInstance().toDouble(XgmnssbbActivity.globalXgmns.getHwlwSkjsBqybtseBq()) + SBUtils
-					.getInstance().toDouble(XgmnssbbActivity.globalXgmns.getFwSkjsBqybtseBq())) + "");
+			viewHolder.ybzzsEdit.setText((SBUtils.getInstance().parseDoubleSafe(XgmnssbbActivity.globalXgmns.getHwlwSkjsBqybtseBq()) + SBUtils
+					.getInstance().parseDoubleSafe(XgmnssbbActivity.globalXgmns.getFwSkjsBqybtseBq())) + "");
 			// 根据增值税计税依据重新计算本行及合计
 			Double oldYjjyfjValue = 0.00;
 			Double newYjjyfjValue = 0.00;

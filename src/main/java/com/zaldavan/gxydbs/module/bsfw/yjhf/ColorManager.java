@@ -71,7 +71,7 @@ public class ColorManager {
     }
 
     public void saveColor(Context context,int color){
-        GlobalVar.mPreference.setThemeColor(color);
+        GlobalVar.mPreference.saveSkinIndex(color);
         SharedPreferences sharedPre = context.getSharedPreferences(
                 "Theme", Context.MODE_PRIVATE);
         SharedPreferences.Editor e = sharedPre.edit();

@@ -246,9 +246,9 @@ public class YqkjqysdsFragment extends BaseFragment {
 	private void onDmLoaded(List<Map<String, Object>> list) {
 		Map<String, Object> DMMap = new HashMap<>();
 		DMMap = list.get(0);
-		activity.kjrywxxList.add(DMMap);
-		activity.fjmqyxxList.add(DMMap);
-		activity.htxxList.add(DMMap);
+		activity.kjrywxxList.add((Map) DMMap);
+		activity.fjmqyxxList.add((Map) DMMap);
+		activity.htxxList.add((Map) DMMap);
 
 		kjywrxxView.setText("\u5df2\u5b8c\u6210");
 		kjywrxxView.setTextColor(getResources().getColor(R.color.T5));
@@ -308,9 +308,9 @@ public class YqkjqysdsFragment extends BaseFragment {
 	 * 构建生成PDF所需的xml
 	 */
 	private String buildFormXml() throws ParseException {
-		Map<String, Object> kjywglzxxMap = activity.kjrywxxList.get(0);
-		Map<String, Object> cbywglzxxMap = activity.fjmqyxxList.get(0);
-		Map<String, Object> jyqjjlbxxMap = activity.htxxList.get(0);
+		Map<String, String> kjywglzxxMap = activity.kjrywxxList.get(0);
+		Map<String, String> cbywglzxxMap = activity.fjmqyxxList.get(0);
+		Map<String, String> jyqjjlbxxMap = activity.htxxList.get(0);
 
 		StringBuffer sb = new StringBuffer("<form>");
 		sb.append("<bh>").append("</bh>");
@@ -362,9 +362,9 @@ public class YqkjqysdsFragment extends BaseFragment {
 	 * 构建保存事项所需的xml
 	 */
 	private String buildSaveXml() {
-		Map<String, Object> kjywglzxxMap = activity.kjrywxxList.get(0);
-		Map<String, Object> cbywglzxxMap = activity.fjmqyxxList.get(0);
-		Map<String, Object> jyqjjlbxxMap = activity.htxxList.get(0);
+		Map<String, String> kjywglzxxMap = activity.kjrywxxList.get(0);
+		Map<String, String> cbywglzxxMap = activity.fjmqyxxList.get(0);
+		Map<String, String> jyqjjlbxxMap = activity.htxxList.get(0);
 		StringBuffer sb = new StringBuffer();
 		sb.append("<DzswjYspSxVO>\n");
 		sb.append("<xgrq></xgrq>\n");

@@ -163,7 +163,7 @@ public class DksqFragment extends BaseFragment implements View.OnClickListener {
                             CheckBox cb = (CheckBox) cb_holder.findView(R.id.cb_dksq);
                             cb.setChecked(false);
                         } else {
-                            adapter.c(selectItem);
+                            adapter.notifyItemChanged(selectItem);
                         }
                         // Clears the stored flag as well, so a rebind of the old row does not
                         // check it again.

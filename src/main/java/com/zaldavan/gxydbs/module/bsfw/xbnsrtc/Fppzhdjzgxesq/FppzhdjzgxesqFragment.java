@@ -133,7 +133,7 @@ public class FppzhdjzgxesqFragment extends BaseFragment {
 		}
 
 		// 已经填写过的数据
-		Map<String, Object> module = XbnsrtcDataUtils.getInstance().getModuleData();
+		Map<String, Object> module = XbnsrtcDataUtils.getInstance().getDataMap();
 		// The "fppzhdjzgxe" entry must already exist in the module data; this code casts it and
 		// reads from it without a null check.
 		Map<String, Object> data = (Map<String, Object>) module
@@ -196,7 +196,7 @@ public class FppzhdjzgxesqFragment extends BaseFragment {
 						.trim());
 
 				// 已经填写过的数据
-				Map<String, Object> module = XbnsrtcDataUtils.getInstance().getModuleData();
+				Map<String, Object> module = XbnsrtcDataUtils.getInstance().getDataMap();
 				Map<String, Object> data = (Map<String, Object>) module
 						.get("fppzhdjzgxe");
 
@@ -853,7 +853,7 @@ public class FppzhdjzgxesqFragment extends BaseFragment {
 		// 以下是电子税务局的接口
 		StringBuilder sbuf = new StringBuilder();
 
-		Map<String, Object> module = XbnsrtcDataUtils.getInstance().getModuleData();
+		Map<String, Object> module = XbnsrtcDataUtils.getInstance().getDataMap();
 		Map<String, Object> data = (Map<String, Object>) module
 				.get("fppzhdjzgxe");
 

@@ -36,13 +36,13 @@ public class FppzhdjzgxesqXqFragment extends PdfBaseFragment {
     private Map<String,Object> applyForm = new HashMap<>();
     private List<Map<String,Object>> detailList = new ArrayList<>();
 
-    @Override protected void initData() {
+    @Override protected void loadPdf() {
         try {
             if(getArguments()==null) return;
             arguments = getArguments();
             // Without "wdysq_sxid" nothing loads and the action button stays visible.
             if(!arguments.containsKey("wdysq_sxid")) return;
-            actionButton.setVisibility(View.GONE);
+            submitButton.setVisibility(View.GONE);
             setTitle(arguments.getString("wdysq_ywmc"));
             sxid = arguments.getString("wdysq_sxid");
             loadApplication(sxid);
@@ -175,14 +175,14 @@ public class FppzhdjzgxesqXqFragment extends PdfBaseFragment {
                 // File named after the sxid, so each application gets its own PDF file.
                 PbUtils.showPdfBytesInView(result, 3, sxid+".pdf",mActivity,pdfView);
                 AnimDialogHelper.dismiss();
-                actionButton.setEnabled(true);
+                submitButton.setEnabled(true);
             }
 
             @Override
             public void handleError(RemoteServiceInvokeError error,
                                     String errorMsg) {
                 super.handleError(error, errorMsg);
-                actionButton.setEnabled(true);
+                submitButton.setEnabled(true);
             }
         });
     }
