@@ -1,302 +1,465 @@
 package com.zaldavan.gxydbs.module.bsfw.yhssb;
 
 /**
- * A plain holder of string slots value1 to value34; only value1 and value2 start as null, every
- * other slot starts as an empty string.
+ * 印花税申报表的表头（纳税人、办税人、属期、减免）与合计；bqsfsyxgmyhzc 与 bqybtsehj 起始为 null，其余为空串。
  */
 public class FormAndTotal {
 
-    private String value1;
+    private String bqsfsyxgmyhzc;
 
-    private String value2;
+    private String bqybtsehj;
 
-    private String value3 = "";
-    private String value4 = "";
+    private String bqyjsehj = "";
+    private String bqynsehj = "";
 
-    private String value5 = "";
-    private String value6 = "";
-    private String value7 = "";
-    private String value8 = "";
-    private String value9 = "";
-    private String value10 = "";
-    private String value11 = "";
-    private String value12 = "";
-    private String value13 = "";
-    private String value14 = "";
-    private String value15 = "";
-    private String value16 = "";
-    private String value17 = "";
-    private String value18 = "";
+    private String bsr = "";
+    private String bsrxm = "";
+    private String djxh = "";
+    private String djzclx = "";
+    private String djzclxDm = "";
+    private String djzclxMc = "";
+    private String dwlsgxDm = "";
+    private String hyDm = "";
+    private String hyMc = "";
+    private String jdxzDm = "";
+    private String jmehj = "";
+    private String jmsdm = "";
+    private String jzbl = "";
+    private String jzblPercent = "";
 
-    private String value19 = "";
-    private String value20 = "";
-    private String value21 = "";
+    private String jzehj = "";
+    private String jzzcDm = "";
+    private String jzzcMc = "";
 
-    private String value22 = "";
+    private String lxdh = "";
 
-    private String value23 = "";
+    private String lxfs = "";
 
-    private String value24 = "";
+    private String lxr = "";
 
-    private String value25 = "";
+    private String nsrlx = "";
 
-    private String value26 = "";
+    private String nsrmc = "";
 
-    private String value27 = "";
+    private String nsrsbh = "";
 
-    private String value28 = "";
+    private String phjmxzDm = "";
 
-    private String value29 = "";
+    private String phjzbl = "";
 
-    private String value30 = "";
+    private String sbrq = "";
 
-    private String value31 = "";
+    private String sfjz = "";
 
-    /**
-     * value33 and value34 are declared before value32; declaration order carries no meaning here.
-     */
-    private String value33 = "";
-    private String value34 = "";
+    private String sfsyjzzcDm = "";
+    private String sfzjhm = "";
 
-    private String value32 = "";
+    private String sfsyjzzc = "";
+    private String sfzjlxDm = "";
+    private String sfzjzlDm = "";
+    private String skssqq = "";
+    private String skssqz = "";
+    private String sshy = "";
+    private String sshyMc = "";
+    private String ssjmxzDm = "";
+    private String ssjmxzMc = "";
+    private String tbrq = "";
+    private String xgmjzzcBz = "";
+    private String xgmjzzcText = "";
+    private String xzqhszDm = "";
+    private String zgswskfjDm = "";
+    private String zjhm = "";
+    private String zjzlDm = "";
 
-    public String getValue28() {
-        return value28;
+    public String getPhjmxzDm() {
+        return phjmxzDm;
     }
 
-    public void setValue28(String value28) {
-        this.value28 = value28;
+    public void setPhjmxzDm(String phjmxzDm) {
+        this.phjmxzDm = phjmxzDm;
     }
 
-    public String getValue27() {
-        return value27;
+    public String getNsrsbh() {
+        return nsrsbh;
     }
 
-    public void setValue27(String value27) {
-        this.value27 = value27;
+    public void setNsrsbh(String nsrsbh) {
+        this.nsrsbh = nsrsbh;
     }
 
-    public String getValue29() {
-        return value29;
+    public String getPhjzbl() {
+        return phjzbl;
     }
 
-    public void setValue29(String value29) {
-        this.value29 = value29;
+    public void setPhjzbl(String phjzbl) {
+        this.phjzbl = phjzbl;
     }
 
-    public String getValue30() {
-        return value30;
+    public String getSbrq() {
+        return sbrq;
     }
 
-    public void setValue30(String value30) {
-        this.value30 = value30;
+    public void setSbrq(String sbrq) {
+        this.sbrq = sbrq;
     }
 
-    public String getValue31() {
-        return value31;
+    public String getSfjz() {
+        return sfjz;
     }
 
-    public void setValue31(String value31) {
-        this.value31 = value31;
+    public void setSfjz(String sfjz) {
+        this.sfjz = sfjz;
     }
 
-    public String getValue1() {
-        return value1;
+    public String getBqsfsyxgmyhzc() {
+        return bqsfsyxgmyhzc;
     }
 
-    public void setValue1(String value1) {
-        this.value1 = value1;
+    public void setBqsfsyxgmyhzc(String bqsfsyxgmyhzc) {
+        this.bqsfsyxgmyhzc = bqsfsyxgmyhzc;
     }
 
-    public String getValue26() {
-        return value26;
+    public String getNsrmc() {
+        return nsrmc;
     }
 
-    public void setValue26(String value26) {
-        this.value26 = value26;
+    public void setNsrmc(String nsrmc) {
+        this.nsrmc = nsrmc;
     }
 
-    public String getValue25() {
-        return value25;
+    public String getNsrlx() {
+        return nsrlx;
     }
 
-    public void setValue25(String value25) {
-        this.value25 = value25;
+    public void setNsrlx(String nsrlx) {
+        this.nsrlx = nsrlx;
     }
 
-    public String getValue24() {
-        return value24;
+    public String getLxr() {
+        return lxr;
     }
 
-    public void setValue24(String value24) {
-        this.value24 = value24;
+    public void setLxr(String lxr) {
+        this.lxr = lxr;
     }
 
-    public String getValue23() {
-        return value23;
+    public String getLxfs() {
+        return lxfs;
     }
 
-    public void setValue23(String value23) {
-        this.value23 = value23;
+    public void setLxfs(String lxfs) {
+        this.lxfs = lxfs;
     }
 
-    public String getValue22() {
-        return value22;
+    public String getLxdh() {
+        return lxdh;
     }
 
-    public void setValue22(String value22) {
-        this.value22 = value22;
+    public void setLxdh(String lxdh) {
+        this.lxdh = lxdh;
     }
 
-    public String getValue3() {
-        return value3;
+    public String getBqyjsehj() {
+        return bqyjsehj;
     }
 
-    public void setValue3(String value3) {
-        this.value3 = value3;
+    public void setBqyjsehj(String bqyjsehj) {
+        this.bqyjsehj = bqyjsehj;
     }
 
-    public String getValue2() {
-        return value2;
+    public String getBqybtsehj() {
+        return bqybtsehj;
     }
 
-    public void setValue2(String value2) {
-        this.value2 = value2;
+    public void setBqybtsehj(String bqybtsehj) {
+        this.bqybtsehj = bqybtsehj;
     }
 
-    public String getValue33() {
-        return value33;
+    public String getSfsyjzzcDm() {
+        return sfsyjzzcDm;
     }
 
-    public void setValue33(String value33) {
-        this.value33 = value33;
+    public void setSfsyjzzcDm(String sfsyjzzcDm) {
+        this.sfsyjzzcDm = sfsyjzzcDm;
     }
 
-    public String getValue34() {
-        return value34;
+    public String getSfzjhm() {
+        return sfzjhm;
     }
 
-    public void setValue34(String value34) {
-        this.value34 = value34;
+    public void setSfzjhm(String sfzjhm) {
+        this.sfzjhm = sfzjhm;
     }
 
-    /**
-     * value6, value11, value16 and value17 have neither getter nor setter, and value15 has only a
-     * setter, so from outside these slots are unreadable.
-     */
-    public String getValue4() {
-        return value4;
+    public String getBqynsehj() {
+        return bqynsehj;
     }
 
-    public void setValue4(String value4) {
-        this.value4 = value4;
+    public void setBqynsehj(String bqynsehj) {
+        this.bqynsehj = bqynsehj;
     }
 
-    public String getValue5() {
-        return value5;
+    public String getBsr() {
+        return bsr;
     }
 
-    public void setValue5(String value5) {
-        this.value5 = value5;
+    public void setBsr(String bsr) {
+        this.bsr = bsr;
     }
 
-    public String getValue7() {
-        return value7;
+    public String getDjxh() {
+        return djxh;
     }
 
-    public void setValue7(String value7) {
-        this.value7 = value7;
+    public void setDjxh(String djxh) {
+        this.djxh = djxh;
     }
 
-    public String getValue8() {
-        return value8;
+    public String getDjzclx() {
+        return djzclx;
     }
 
-    public void setValue8(String value8) {
-        this.value8 = value8;
+    public void setDjzclx(String djzclx) {
+        this.djzclx = djzclx;
     }
 
-    public String getValue9() {
-        return value9;
+    public String getDjzclxDm() {
+        return djzclxDm;
     }
 
-    public void setValue9(String value9) {
-        this.value9 = value9;
+    public void setDjzclxDm(String djzclxDm) {
+        this.djzclxDm = djzclxDm;
     }
 
-    public String getValue10() {
-        return value10;
+    public String getDjzclxMc() {
+        return djzclxMc;
     }
 
-    public void setValue10(String value10) {
-        this.value10 = value10;
+    public void setDjzclxMc(String djzclxMc) {
+        this.djzclxMc = djzclxMc;
     }
 
-    public String getValue12() {
-        return value12;
+    public String getHyDm() {
+        return hyDm;
     }
 
-    public void setValue12(String value12) {
-        this.value12 = value12;
+    public void setHyDm(String hyDm) {
+        this.hyDm = hyDm;
     }
 
-    public String getValue13() {
-        return value13;
+    public String getHyMc() {
+        return hyMc;
     }
 
-    public void setValue13(String value13) {
-        this.value13 = value13;
+    public void setHyMc(String hyMc) {
+        this.hyMc = hyMc;
     }
 
-    public String getValue14() {
-        return value14;
+    public String getJdxzDm() {
+        return jdxzDm;
     }
 
-    public void setValue14(String value14) {
-        this.value14 = value14;
+    public void setJdxzDm(String jdxzDm) {
+        this.jdxzDm = jdxzDm;
     }
 
-    public void setValue15(String value15) {
-        this.value15 = value15;
+    public void setJmehj(String jmehj) {
+        this.jmehj = jmehj;
     }
 
-    public String getValue18() {
-        return value18;
+    public String getJzblPercent() {
+        return jzblPercent;
     }
 
-    public void setValue18(String value18) {
-        this.value18 = value18;
+    public void setJzblPercent(String jzblPercent) {
+        this.jzblPercent = jzblPercent;
     }
 
-    public String getValue19() {
-        return value19;
+    public String getJzehj() {
+        return jzehj;
     }
 
-    public void setValue19(String value19) {
-        this.value19 = value19;
+    public void setJzehj(String jzehj) {
+        this.jzehj = jzehj;
     }
 
-    public String getValue20() {
-        return value20;
+    public String getJzzcDm() {
+        return jzzcDm;
     }
 
-    public void setValue20(String value20) {
-        this.value20 = value20;
+    public void setJzzcDm(String jzzcDm) {
+        this.jzzcDm = jzzcDm;
     }
 
-    public String getValue21() {
-        return value21;
+    public String getJzzcMc() {
+        return jzzcMc;
     }
 
-    public void setValue21(String value21) {
-        this.value21 = value21;
+    public void setJzzcMc(String jzzcMc) {
+        this.jzzcMc = jzzcMc;
     }
 
-    public String getValue32() {
-        return value32;
+    public String getSfsyjzzc() {
+        return sfsyjzzc;
     }
 
-    public void setValue32(String value32) {
-        this.value32 = value32;
+    public void setSfsyjzzc(String sfsyjzzc) {
+        this.sfsyjzzc = sfsyjzzc;
+    }
+
+    public String getBsrxm() {
+        return bsrxm;
+    }
+
+    public void setBsrxm(String bsrxm) {
+        this.bsrxm = bsrxm;
+    }
+
+    public String getDwlsgxDm() {
+        return dwlsgxDm;
+    }
+
+    public void setDwlsgxDm(String dwlsgxDm) {
+        this.dwlsgxDm = dwlsgxDm;
+    }
+
+    public String getJmehj() {
+        return jmehj;
+    }
+
+    public String getJmsdm() {
+        return jmsdm;
+    }
+
+    public void setJmsdm(String jmsdm) {
+        this.jmsdm = jmsdm;
+    }
+
+    public String getJzbl() {
+        return jzbl;
+    }
+
+    public void setJzbl(String jzbl) {
+        this.jzbl = jzbl;
+    }
+
+    public String getSfzjlxDm() {
+        return sfzjlxDm;
+    }
+
+    public void setSfzjlxDm(String sfzjlxDm) {
+        this.sfzjlxDm = sfzjlxDm;
+    }
+
+    public String getSfzjzlDm() {
+        return sfzjzlDm;
+    }
+
+    public void setSfzjzlDm(String sfzjzlDm) {
+        this.sfzjzlDm = sfzjzlDm;
+    }
+
+    public String getSkssqq() {
+        return skssqq;
+    }
+
+    public void setSkssqq(String skssqq) {
+        this.skssqq = skssqq;
+    }
+
+    public String getSkssqz() {
+        return skssqz;
+    }
+
+    public void setSkssqz(String skssqz) {
+        this.skssqz = skssqz;
+    }
+
+    public String getSshy() {
+        return sshy;
+    }
+
+    public void setSshy(String sshy) {
+        this.sshy = sshy;
+    }
+
+    public String getSshyMc() {
+        return sshyMc;
+    }
+
+    public void setSshyMc(String sshyMc) {
+        this.sshyMc = sshyMc;
+    }
+
+    public String getSsjmxzDm() {
+        return ssjmxzDm;
+    }
+
+    public void setSsjmxzDm(String ssjmxzDm) {
+        this.ssjmxzDm = ssjmxzDm;
+    }
+
+    public String getSsjmxzMc() {
+        return ssjmxzMc;
+    }
+
+    public void setSsjmxzMc(String ssjmxzMc) {
+        this.ssjmxzMc = ssjmxzMc;
+    }
+
+    public String getTbrq() {
+        return tbrq;
+    }
+
+    public void setTbrq(String tbrq) {
+        this.tbrq = tbrq;
+    }
+
+    public String getXgmjzzcBz() {
+        return xgmjzzcBz;
+    }
+
+    public void setXgmjzzcBz(String xgmjzzcBz) {
+        this.xgmjzzcBz = xgmjzzcBz;
+    }
+
+    public String getXgmjzzcText() {
+        return xgmjzzcText;
+    }
+
+    public void setXgmjzzcText(String xgmjzzcText) {
+        this.xgmjzzcText = xgmjzzcText;
+    }
+
+    public String getXzqhszDm() {
+        return xzqhszDm;
+    }
+
+    public void setXzqhszDm(String xzqhszDm) {
+        this.xzqhszDm = xzqhszDm;
+    }
+
+    public String getZgswskfjDm() {
+        return zgswskfjDm;
+    }
+
+    public void setZgswskfjDm(String zgswskfjDm) {
+        this.zgswskfjDm = zgswskfjDm;
+    }
+
+    public String getZjhm() {
+        return zjhm;
+    }
+
+    public void setZjhm(String zjhm) {
+        this.zjhm = zjhm;
+    }
+
+    public String getZjzlDm() {
+        return zjzlDm;
+    }
+
+    public void setZjzlDm(String zjzlDm) {
+        this.zjzlDm = zjzlDm;
     }
 }

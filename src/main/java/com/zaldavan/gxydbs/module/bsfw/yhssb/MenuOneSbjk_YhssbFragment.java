@@ -47,7 +47,7 @@ import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.common.YwsmFragment;
 import com.zaldavan.gxydbs.module.bsfw.flzlsc.FileChooserActivity;
 import com.zaldavan.gxydbs.module.bsfw.yjhf.YjhfUtils;
-import com.zaldavan.gxydbs.module.bsfw.vatdeduction.fdxsdiolog;
+import com.zaldavan.gxydbs.module.bsfw.zzszyfpdk.fdxsdiolog;
 import com.zaldavan.gxydbs.module.mine.wdsb.WdsbUtils;
 import com.zaldavan.gxydbs.utils.DMUtils;
 import com.zaldavan.gxydbs.utils.JSONUtils;
@@ -370,9 +370,9 @@ public class MenuOneSbjk_YhssbFragment extends BaseFragment {
         if (GlobalVar.getInstance().isZrr()) {
             user = GlobalVar.getInstance().getUser_2();
             et_lxfs.setText(user.getLxdh());
-            formandtotal.w(user.getLxdh());
+            formandtotal.setLxdh(user.getLxdh());
             sfzjhm.setText(user.getZjhm());
-            formandtotal.v(user.getZjhm());
+            formandtotal.setSfzjhm(user.getZjhm());
             nsrlx.setText("个人");
         } else {
             // 获取纳税人信息
@@ -387,7 +387,7 @@ public class MenuOneSbjk_YhssbFragment extends BaseFragment {
             // results are written into paramsList1.get(0) under the dText keys.
             loadTaxTypeNames(paramsList1);
             sfzjhm.setText(nsrdjxx.getFddbrsfzjhm());
-            formandtotal.v(nsrdjxx.getFddbrsfzjhm());
+            formandtotal.setSfzjhm(nsrdjxx.getFddbrsfzjhm());
             et_lxfs.setText(nsrdjxx.getScjydlxdh());
             nsrlx.setText("单位");
             // Also fills sshy from the industry dictionary. It and the call above both write sshy,
@@ -407,7 +407,7 @@ public class MenuOneSbjk_YhssbFragment extends BaseFragment {
                 // Each edit of the contact field is copied into formandtotal, so the preview sees
                 // the latest value even without a resubmit.
                 String string = et_lxfs.getText().toString();
-                formandtotal.w(string);
+                formandtotal.setLxdh(string);
             }
         });
         AnimDialogHelper.alertProgressMessage(mActivity);//正在加载动画
@@ -437,7 +437,7 @@ public class MenuOneSbjk_YhssbFragment extends BaseFragment {
                 showPeriod(currentDate);
 
 
-                formandtotal.y(currentDate);
+                formandtotal.setSbrq(currentDate);
                 // The query reads the period texts just set by showPeriod, so this call must come
                 // after it.
                 submitDeclareQuery();
@@ -478,9 +478,9 @@ public class MenuOneSbjk_YhssbFragment extends BaseFragment {
                         // names are read back from paramsList1 and not from the callback argument.
                         Map<String, Object> params = paramsList1.get(0);
                         sshy.setText(params.get("hydmMc") == null ? "" : "" + params.get("hydmMc"));
-                        formandtotal.m(params.get("hydmMc") == null ? "" : "" + params.get("hydmMc"));
+                        formandtotal.setHyDm(params.get("hydmMc") == null ? "" : "" + params.get("hydmMc"));
                         djzclx.setText(params.get("djzclxdmMc") == null ? "" : "" + params.get("djzclxdmMc"));
-                        formandtotal.u(params.get("djzclxdmMc") == null ? "" : "" + params.get("djzclxdmMc"));
+                        formandtotal.setDjzclxDm(params.get("djzclxdmMc") == null ? "" : "" + params.get("djzclxdmMc"));
                     }
 
                     @Override
@@ -621,39 +621,39 @@ public class MenuOneSbjk_YhssbFragment extends BaseFragment {
         if (GlobalVar.getInstance().isZrr()) {
             // The natural-person branch sets no region, street or tax-office fields. Only the unit
             // branch sets k, j and i.
-            formandtotal.l(user.getDjxh());
-            formandtotal.s(user.getNsrmc());
-            formandtotal.r(user.getNsrsbh());
-            formandtotal.t("个人");
-            formandtotal.v(user.getZjhm());
-            formandtotal.h(user.getDwlsgxDm());
-            formandtotal.u(user.getDjzclxDm());
-            formandtotal.g(user.getZjzlDm());
-            formandtotal.x(user.getNsrmc());
+            formandtotal.setDjxh(user.getDjxh());
+            formandtotal.setNsrmc(user.getNsrmc());
+            formandtotal.setNsrsbh(user.getNsrsbh());
+            formandtotal.setNsrlx("个人");
+            formandtotal.setSfzjhm(user.getZjhm());
+            formandtotal.setDwlsgxDm(user.getDwlsgxDm());
+            formandtotal.setDjzclxDm(user.getDjzclxDm());
+            formandtotal.setSfzjlxDm(user.getZjzlDm());
+            formandtotal.setBsr(user.getNsrmc());
         } else {
-            formandtotal.l(nsrdjxx.getDjxh());
-            formandtotal.s(nsrdjxx.getNsrmc());
-            formandtotal.r(nsrdjxx.getNsrsbh());
-            formandtotal.t("企业");
-            formandtotal.v(nsrdjxx.getBsrsfzjhm());
-            formandtotal.k(nsrdjxx.getScjydzxzqhszDm());
-            formandtotal.j(nsrdjxx.getJdxzDm());
-            formandtotal.i(nsrdjxx.getZgswskfjDm());
-            formandtotal.h(nsrdjxx.getDwlsgxDm());
-            formandtotal.g(nsrdjxx.getBsrsfzjzlDm());
-            formandtotal.u(nsrdjxx.getDjzclxDm());
-            formandtotal.x(nsrdjxx.getBsrxm());
-            formandtotal.m(nsrdjxx.getHyDm());
+            formandtotal.setDjxh(nsrdjxx.getDjxh());
+            formandtotal.setNsrmc(nsrdjxx.getNsrmc());
+            formandtotal.setNsrsbh(nsrdjxx.getNsrsbh());
+            formandtotal.setNsrlx("企业");
+            formandtotal.setSfzjhm(nsrdjxx.getBsrsfzjhm());
+            formandtotal.setXzqhszDm(nsrdjxx.getScjydzxzqhszDm());
+            formandtotal.setJdxzDm(nsrdjxx.getJdxzDm());
+            formandtotal.setZgswskfjDm(nsrdjxx.getZgswskfjDm());
+            formandtotal.setDwlsgxDm(nsrdjxx.getDwlsgxDm());
+            formandtotal.setSfzjlxDm(nsrdjxx.getBsrsfzjzlDm());
+            formandtotal.setDjzclxDm(nsrdjxx.getDjzclxDm());
+            formandtotal.setBsr(nsrdjxx.getBsrxm());
+            formandtotal.setHyDm(nsrdjxx.getHyDm());
 
         }
         // The period texts are copied as displayed, so they reflect the last tab or date-picker
         // choice.
-        formandtotal.p(sksq.getText().toString());// 申报开始期
-        formandtotal.q(skjzr.getText().toString());// 申报结束期
-        formandtotal.y(currentDate);
-        formandtotal.w(et_lxfs.getText().toString());
-        formandtotal.n(djzclx.getText().toString());
-        formandtotal.o(sshy.getText().toString());
+        formandtotal.setSkssqq(sksq.getText().toString());// 申报开始期
+        formandtotal.setSkssqz(skjzr.getText().toString());// 申报结束期
+        formandtotal.setSbrq(currentDate);
+        formandtotal.setLxdh(et_lxfs.getText().toString());
+        formandtotal.setDjzclx(djzclx.getText().toString());
+        formandtotal.setSshy(sshy.getText().toString());
     }
 
     @Override

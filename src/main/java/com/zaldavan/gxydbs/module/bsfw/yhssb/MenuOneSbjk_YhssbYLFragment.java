@@ -145,13 +145,13 @@ public class MenuOneSbjk_YhssbYLFragment extends BaseFragment {
         // preview reads. Any missing or unknown value falls back to MenuOneSfsb_YhssbFragment. So
         // those statics must already be filled before this fragment opens.
         if(bundle.containsKey("lx") &&  bundle.getString("lx").equals("aq")){
-            detailList = YhssbLnFragment.jmmx;
-            taxItemCodes = YhssbLnFragment.zspmdm;
-            formAndTotal = YhssbLnFragment.formandtotal;
+            detailList = YhssbAqLnFragment.jmmx;
+            taxItemCodes = YhssbAqLnFragment.zspmdm;
+            formAndTotal = YhssbAqLnFragment.formandtotal;
         }else if(bundle.containsKey("lx") && bundle.getString("lx").equals("ac")){
-            detailList = YhssbLnAcFragment.jmmx;
-            taxItemCodes =  YhssbLnAcFragment.zspmdm;
-            formAndTotal = YhssbLnAcFragment.formandtotal;
+            detailList = YhssbSAcLnNewFragment.jmmx;
+            taxItemCodes =  YhssbSAcLnNewFragment.zspmdm;
+            formAndTotal = YhssbSAcLnNewFragment.formandtotal;
         }else if(bundle.containsKey("lx") && bundle.getString("lx").equals("yhssbAq")){
             detailList = YhsfsbLnAqFragment.jmmx;
             taxItemCodes =  YhsfsbLnAqFragment.zspmdm;

@@ -53,7 +53,7 @@ import com.zaldavan.gxydbs.module.bsfw.grsdsscjysdnssbbB.DoubleTextWatcher;
 import com.zaldavan.gxydbs.module.bsfw.jwzczzkgqyjmsfrdsq.CallDm;
 import com.zaldavan.gxydbs.module.bsfw.ssjmba.CallItem;
 import com.zaldavan.gxydbs.module.bsfw.yjhf.YjhfUtils;
-import com.zaldavan.gxydbs.module.bsfw.vatdeduction.fdxsdiolog;
+import com.zaldavan.gxydbs.module.bsfw.zzszyfpdk.fdxsdiolog;
 import com.zaldavan.gxydbs.module.mine.wdsb.WdsbUtils;
 import com.zaldavan.gxydbs.utils.CallbackWithObjectHandler;
 import com.zaldavan.gxydbs.utils.DMUtils;

@@ -238,7 +238,7 @@ public class YhsSbbFbFragment extends BaseFragment  {
 		// The rows go back to the handler on destroy, with flag 1. collectedItems is never
 		// cleared, so a second destroy of the same instance would send the rows twice.
 		collectedItems.addAll(yqtList);
-		listMapHandler.handleListMap(collectedItems,1);
+		listMapHandler.onListChanged(collectedItems,1);
 		super.onDestroy();
 	}
 

@@ -39,7 +39,7 @@ import com.zaldavan.gxydbs.module.bsfw.flzlsc.FileChooserActivity;
 import com.zaldavan.gxydbs.module.bsfw.grsdsscjysdnssbbB.DoubleTextWatcher;
 import com.zaldavan.gxydbs.module.bsfw.jwzczzkgqyjmsfrdsq.CallDm;
 import com.zaldavan.gxydbs.module.bsfw.yjhf.ColorButton;
-import com.zaldavan.gxydbs.module.bsfw.vatdeduction.fdxsdiolog;
+import com.zaldavan.gxydbs.module.bsfw.zzszyfpdk.fdxsdiolog;
 import com.zaldavan.gxydbs.module.ggfw.zqrl.ZqrlUtils;
 import com.zaldavan.gxydbs.module.mine.wdsb.WdsbUtils;
 import com.zaldavan.gxydbs.utils.CallbackWithObjectHandler;
@@ -1153,7 +1153,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                 for (Map<String, Object> t : jcsjlistt) {
                     if (t.get("code").equals(nsrdjxx.getHyDm() + "")) {
                         textTemp = t.get("text") + "";
-                        formandtotal.setHymc(textTemp);
+                        formandtotal.setHyMc(textTemp);
                         break;
                     }
                 }
@@ -2137,12 +2137,12 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                     // one callback.
                     if (dataMap.get(fields) != null && !dataMap.get(fields).equals("null")) {
                         String codeText = NumberUtils.format(dataMap.get(fields) + "");
-                        onListener.onValue(codeText);
+                        onListener.onResult(codeText);
                     } else {
-                        onListener.onValue("0.00");
+                        onListener.onResult("0.00");
                     }
                 } else {
-                    onListener.onValue("0.00");
+                    onListener.onResult("0.00");
                 }
 
             }
@@ -2150,7 +2150,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
             @Override
             public void handleError(RemoteServiceInvokeError error, String content) {
                 super.handleError(error, content);
-                onListener.onValue("0.00");
+                onListener.onResult("0.00");
 
             }
         });

@@ -172,7 +172,7 @@ public class YhssbSAcLnNewFragment extends BaseFragment implements CallBackAddre
             }
         });
 
-        JmxzBlGyUtils.getInstance().init(mActivity);
+        JmxzBlGyUtils.getInstance().loadSwjgCodes(mActivity);
         // Set-up is strictly chained: the dictionaries, then the matter list, then name
         // translation, then query_gzbsxx. That query runs even when translation fails, so it must
         // not depend on SSJMXZ_MC being present.

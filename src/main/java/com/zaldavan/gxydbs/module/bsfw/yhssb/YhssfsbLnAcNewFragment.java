@@ -41,7 +41,7 @@ import com.zaldavan.gxydbs.module.bsfw.flzlsc.FileChooserActivity;
 import com.zaldavan.gxydbs.module.bsfw.grsdsscjysdnssbbB.DoubleTextWatcher;
 import com.zaldavan.gxydbs.module.bsfw.jwzczzkgqyjmsfrdsq.CallDm;
 import com.zaldavan.gxydbs.module.bsfw.yjhf.ColorButton;
-import com.zaldavan.gxydbs.module.bsfw.vatdeduction.fdxsdiolog;
+import com.zaldavan.gxydbs.module.bsfw.zzszyfpdk.fdxsdiolog;
 import com.zaldavan.gxydbs.module.mine.wdsb.WdsbUtils;
 import com.zaldavan.gxydbs.utils.CallbackWithObjectHandler;
 import com.zaldavan.gxydbs.utils.DMUtils;
@@ -2090,12 +2090,12 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                     if (!data.get(fields).equals("null") && data.get(fields) != null) {
 
                         String no = NumberUtils.format(data.get(fields) + "");
-                        listener.onValue(no);
+                        listener.onResult(no);
                     } else {
-                        listener.onValue("0.00");
+                        listener.onResult("0.00");
                     }
                 } else {
-                    listener.onValue("0.00");
+                    listener.onResult("0.00");
                 }
 
             }
@@ -2103,7 +2103,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
             @Override
             public void handleError(RemoteServiceInvokeError errno, String error) {
                 super.handleError(errno, error);
-                listener.onValue("0.00");
+                listener.onResult("0.00");
             }
         });
     }
@@ -2196,7 +2196,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
         super.onDestroy();
         // The relief helper singleton and the static row and code lists are cleared so that a
         // later fragment starts empty.
-        JmxzBlGyUtils.getInstance().clearData();
+        JmxzBlGyUtils.getInstance().releaseInstance();
         jmmx.clear();
         zspmdm.clear();
     }

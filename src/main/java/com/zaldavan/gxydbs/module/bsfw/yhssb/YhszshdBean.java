@@ -19,6 +19,18 @@ public class YhszshdBean {
     private String memo = "";
     private Boolean enabled = true;
 
+    // 核定信息的栏目：征收品目、核定税额、核定比例、税率、已缴税额、预缴余额、减免性质、计税金额方式、可编辑
+    private String zspm;
+    private String hdse;
+    private String hdbl;
+    private String sl;
+    private String yjse;
+    private String yjye;
+    private String jmxzDm;
+    private String jmxzMc;
+    private Boolean jsjeMode;
+    private Boolean editable;
+
     public String getTaxTypeCode() {
         // Returns taxTypeName. The value comes from setTaxTypeName.
         return taxTypeName;
@@ -84,5 +96,81 @@ public class YhszshdBean {
     public void setTaxTypeCode(String taxTypeCode) {
         // Writes memo, which getDeclareName reads back.
         this.memo = taxTypeCode;
+    }
+
+    public String getZspm() {
+        return zspm;
+    }
+
+    public void setZspm(String zspm) {
+        this.zspm = zspm;
+    }
+
+    public String getHdse() {
+        return hdse;
+    }
+
+    public void setHdse(String hdse) {
+        this.hdse = hdse;
+    }
+
+    public String getHdbl() {
+        return hdbl;
+    }
+
+    public void setHdbl(String hdbl) {
+        this.hdbl = hdbl;
+    }
+
+    public String getSl() {
+        return sl;
+    }
+
+    public void setSl(String sl) {
+        this.sl = sl;
+    }
+
+    public String getYjse() {
+        return yjse;
+    }
+
+    public void setYjse(String yjse) {
+        this.yjse = yjse;
+    }
+
+    public String getYjye() {
+        return yjye;
+    }
+
+    public void setYjye(String yjye) {
+        this.yjye = yjye;
+    }
+
+    public String getJmxzDm() {
+        return jmxzDm;
+    }
+
+    public void setJmxzDm(String jmxzDm) {
+        this.jmxzDm = jmxzDm;
+    }
+
+    public String getJmxzMc() {
+        return jmxzMc;
+    }
+
+    public Boolean getJsjeMode() {
+        return jsjeMode;
+    }
+
+    public void setJsjeMode(Boolean jsjeMode) {
+        this.jsjeMode = jsjeMode;
+    }
+
+    public Boolean getEditable() {
+        return editable;
+    }
+
+    public void setEditable(Boolean editable) {
+        this.editable = editable;
     }
 }

@@ -41,6 +41,16 @@ public class yhssb_jmmxsj {
 
     private String extra;
 
+    private String zspmDm;
+
+    private String jze;
+
+    private String sysl;
+
+    private String yspzmc = "";
+
+    private String zzsxgmnsrjze;
+
     public String getName() {
         // Returns the code field. The constructor fills that field from the name argument.
         return code;
@@ -189,5 +199,168 @@ public class yhssb_jmmxsj {
 
     public void setIndex(int index) {
         this.index = index;
+    }
+
+    // 申报明细的栏目名：构造参数依次为征收品目、计税金额合计、核定依据、核定比例、税率、本期应纳税额、
+    // 本期已缴税额、减免性质代码、减免额、本期应补（退）税额、展开状态、计税金额方式（可编辑）、减免性质名称
+
+    public String getJsje() {
+        return name;
+    }
+
+    public void setJsje(String value) {
+        this.name = value;
+    }
+
+    public String getJsjehjs() {
+        return name;
+    }
+
+    public void setJsjehjs(String value) {
+        this.name = value;
+    }
+
+    public String getHdyj() {
+        return amount;
+    }
+
+    public void setHdyj(String value) {
+        this.amount = value;
+    }
+
+    public String getHdbl() {
+        return rate;
+    }
+
+    public String getSl() {
+        return startDate;
+    }
+
+    public void setSl(String value) {
+        this.startDate = value;
+    }
+
+    public String getBqynse() {
+        return endDate;
+    }
+
+    public void setBqynse(String value) {
+        this.endDate = value;
+    }
+
+    public String getBqyjse() {
+        return period;
+    }
+
+    public void setBqyjse(String value) {
+        this.period = value;
+    }
+
+    public String getJmxzDm() {
+        return status;
+    }
+
+    public void setJmxzDm(String value) {
+        this.status = value;
+    }
+
+    public String getJme() {
+        return reason;
+    }
+
+    public void setJme(String value) {
+        this.reason = value;
+    }
+
+    public String getBqybtse() {
+        return remark;
+    }
+
+    public void setBqybtse(String value) {
+        this.remark = value;
+    }
+
+    public String getExpand() {
+        return type;
+    }
+
+    public void setExpand(String value) {
+        this.type = value;
+    }
+
+    public String getExpandState() {
+        return type;
+    }
+
+    public void setExpandState(String value) {
+        this.type = value;
+    }
+
+    public String getExpanded() {
+        return type;
+    }
+
+    public void setExpanded(String value) {
+        this.type = value;
+    }
+
+    public void setJmxzMc(String value) {
+        this.extra = value;
+    }
+
+    public boolean isJsjeMode() {
+        return Boolean.TRUE.equals(selected);
+    }
+
+    public boolean isEditable() {
+        return Boolean.TRUE.equals(selected);
+    }
+
+    public int getXh() {
+        return index;
+    }
+
+    public void setXh(int xh) {
+        this.index = xh;
+    }
+
+    public String getZspmDm() {
+        return zspmDm;
+    }
+
+    public void setZspmDm(String zspmDm) {
+        this.zspmDm = zspmDm;
+    }
+
+    public String getJze() {
+        return jze;
+    }
+
+    public void setJze(String jze) {
+        this.jze = jze;
+    }
+
+    public String getSysl() {
+        return sysl;
+    }
+
+    public void setSysl(String sysl) {
+        this.sysl = sysl;
+    }
+
+    public String getYspzmc() {
+        return yspzmc;
+    }
+
+    public void setYspzmc(String yspzmc) {
+        this.yspzmc = yspzmc;
+    }
+
+    public String getZzsxgmnsrjze() {
+        return zzsxgmnsrjze;
+    }
+
+    public void setZzsxgmnsrjze(String zzsxgmnsrjze) {
+        this.zzsxgmnsrjze = zzsxgmnsrjze;
     }
 }
