@@ -139,35 +139,35 @@ public class XbnsrtcDataUtils {
     }
 
 
-    public List<Map<String, Object>> getFirstList() {
+    public List<Map<String, Object>> getSfzjlxList() {
         return sfzjlxList;
     }
 
-    public void setFirstList(List<Map<String, Object>> sfzjlxList) {
+    public void setSfzjlxList(List<Map<String, Object>> sfzjlxList) {
         this.sfzjlxList = sfzjlxList;
     }
 
-    public List<Map<String, Object>> getSecondList() {
+    public List<Map<String, Object>> getLcList() {
         return lcList;
     }
 
-    public void setSecondList(List<Map<String, Object>> lcList) {
+    public void setLcList(List<Map<String, Object>> lcList) {
         this.lcList = lcList;
     }
 
-    public List<Map<String, Object>> getThirdList() {
+    public List<Map<String, Object>> getZgkpxeList() {
         return zgkpxeList;
     }
 
-    public void setThirdList(List<Map<String, Object>> zgkpxeList) {
+    public void setZgkpxeList(List<Map<String, Object>> zgkpxeList) {
         this.zgkpxeList = zgkpxeList;
     }
 
-    public List<Map<String, Object>> getFourthList() {
+    public List<Map<String, Object>> getFpzlList() {
         return fpzlList;
     }
 
-    public void setFourthList(List<Map<String, Object>> fpzlList) {
+    public void setFpzlList(List<Map<String, Object>> fpzlList) {
         this.fpzlList = fpzlList;
     }
 

@@ -201,7 +201,7 @@ public class MenuOneSfsb_YhssbYwsmFragment extends BaseFragment implements View.
         if (smallScaleFlag.equalsIgnoreCase("Y")) {
             tvIsReduced.setText("是");
             tvIsReduced.setTag("Y");
-            Map<String, Object> selectedRelief = JmxzBlGyUtils.getInstance().findJmxzItem(
+            Map<String, Object> selectedRelief = JmxzBlGyUtils.getInstance().buildZsxmSwsxMap(
                     mActivity, "10111", tvPeriodStart.getText().toString(),
                     tvPeriodEnd.getText().toString(), GlobalVar.getInstance().getNsrdjxx().getZgswjDm());
             // The period-based ratio takes priority; the policy ratio phjzbl is used only when no

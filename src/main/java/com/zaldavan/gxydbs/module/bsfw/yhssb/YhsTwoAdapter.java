@@ -117,8 +117,8 @@ public class YhsTwoAdapter extends BaseAdapter {
 				// Picking an item is refused when its code is in mBsdqzspm or already in sczspm.
 				// Otherwise the row is filled from mCshxx, or its rate is fetched remotely.
 				String strTitle = "征收品目";
-				String strTableName = CS_GY_GLB_ZSPM;
-				PbUtils.showDmDialog(activity, strTitle, strTableName, new CallDm() {
+				List<Map<String, Object>> strTableName = CS_GY_GLB_ZSPM;
+				PbUtils.showCallDmDialog(activity, strTitle, strTableName, new CallDm() {
 					@Override
 					public void onPairSelected(final String code, final String name) {
 						//纳税期限不一致
@@ -245,8 +245,8 @@ public class YhsTwoAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				String strTitle = "减免性质";
-				String strTableName = DM_GY_SSJMXZ;
-				PbUtils.showDmDialog(activity, strTitle, strTableName, new CallDm() {
+				List<Map<String, Object>> strTableName = DM_GY_SSJMXZ;
+				PbUtils.showCallDmDialog(activity, strTitle, strTableName, new CallDm() {
 					@Override
 					public void onPairSelected(String code, String name) {
 						// Only the name and code of the reduction are stored. No amount is

@@ -33,9 +33,9 @@ class YhsfsbLnAqFragmentSbxxHandler extends ServiceResponseHandler {
             AnimDialogHelper.alertMessage(fragment.mActivity,"当前属期已申报");
             // The create button is disabled in both branches. Only the not-yet-filed branch goes
             // on to check the application status.
-            fragment.createButton.setEnabled(false);
+            fragment.creatButton.setEnabled(false);
         } else {
-            fragment.createButton.setEnabled(false);
+            fragment.creatButton.setEnabled(false);
             fragment.querySbsqStatus();
         }
     }

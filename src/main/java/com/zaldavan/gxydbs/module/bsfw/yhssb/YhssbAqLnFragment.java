@@ -308,7 +308,7 @@ public class YhssbAqLnFragment extends BaseFragment implements CallBackAddress, 
         if(reliefFlag.equalsIgnoreCase("Y")){
             tvIsSmallScaleTaxpayer.setText("是");
             tvIsSmallScaleTaxpayer.setTag("Y");
-            Map<String,Object> jmxz = JmxzBlGyUtils.getInstance().findJmxzItem( mActivity,"10111",tvTaxPeriodStart.getText().toString(),tvTaxPeriodEnd.getText().toString(),taxpayerInfo.getZgswjDm());
+            Map<String,Object> jmxz = JmxzBlGyUtils.getInstance().buildZsxmSwsxMap(mActivity,"10111",tvTaxPeriodStart.getText().toString(),tvTaxPeriodEnd.getText().toString(),taxpayerInfo.getZgswjDm());
 
             // The rate is taken from the relief lookup only while no rate is set, which is always
             // true here because the method resets both rates at its start. Example: phjzbl 0.5

@@ -359,7 +359,7 @@ public class YhssbSAcLnNewFragment extends BaseFragment implements CallBackAddre
         if(ybnsrFlag.equalsIgnoreCase("Y")) {
             tv_sfsyzzsxgmnsrjzzc.setText("是");
             tv_sfsyzzsxgmnsrjzzc.setTag("Y");
-            Map<String, Object> jmxzItem = JmxzBlGyUtils.getInstance().findJmxzItem(mActivity, "10111", tv_sfsb_skqq.getText().toString(), tv_sfsb_skqz.getText().toString(), nsrdjxx.getZgswjDm());
+            Map<String, Object> jmxzItem = JmxzBlGyUtils.getInstance().buildZsxmSwsxMap(mActivity, "10111", tv_sfsb_skqq.getText().toString(), tv_sfsb_skqz.getText().toString(), nsrdjxx.getZgswjDm());
             // The dictionary rate is taken only while reliefRate is still zero or less, and only
             // when "phjzbl" is present and positive. findJmxzItem must return a map; a null return
             // throws here.
@@ -523,7 +523,7 @@ public class YhssbSAcLnNewFragment extends BaseFragment implements CallBackAddre
 			   for(int j = 0; j < jmxxlist.size(); j++){
 				   // This nested lookup is quadratic over items and relief rows. jmxxlist must be
 				   // non-null, or the loop throws when it reads its size.
-				   List<Map<String, Object>> jmxxlists= JSONUtils.getListValue(jmxxlist.get(j).get("bqjmsemxb"),"bqjmsemxbGridlb");
+				   List<Map<String, Object>> jmxxlists= JSONUtils.getListValue((Map<String, Object>) jmxxlist.get(j).get("bqjmsemxb"),"bqjmsemxbGridlb");
 				   for(int z = 0; z < jmxxlists.size(); z++){
 					   if((""+declareItems.get(i).get("uuid")).equals(""+jmxxlists.get(z).get("uuid"))){
 						   declareItems.get(i).put("ssjmxzDm", ""+jmxxlists.get(z).get("ssjmxzDm"));
