@@ -336,7 +336,7 @@ public class WhsyjsfSBFragment extends BaseFragment implements CallBackAddress, 
                 bundle.putSerializable("mFbxxzs", (Serializable) fbxxList);
                 fragment.setListMapHd(new ListMapHd() {
                     @Override
-                    public void onListMapResult(List<Map<String, Object>> Listmap, int flag) {
+                    public void onListChanged(List<Map<String, Object>> Listmap, int flag) {
                         if (flag == 1) {
                             fbxxList.clear();
                             fbxxList.addAll(Listmap);

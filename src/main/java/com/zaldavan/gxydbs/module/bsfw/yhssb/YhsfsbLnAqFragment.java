@@ -506,7 +506,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                             // is recalculated at rate zero.
                             queryZspmRate(nr, "cs_gy_glb_zspm", "sl_1", "zspm_dm", new MenuOneSfsb_YhssbFragment.OnListener() {
                                 @Override
-                                public void onValue(Object o) {
+                                public void onResult(Object o) {
                                     String sl = (String) o;
                                     sysl.setText(sl);//适用税率
                                     if (Double.valueOf(WdsbUtils.toAmountString((Object) ("" + sl))) == 0) {

@@ -594,7 +594,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                             queryZspmRate(dm, "cs_gy_glb_zspm", "sl_1", "zspm_dm", new MenuOneSfsb_YhssbFragment.OnListener() {
 
                                 @Override
-                                public void onValue(Object object) {
+                                public void onResult(Object object) {
                                     String slValue = (String) object;
                                     tv_sysl.setText(slValue);
                                     item.setSysl(slValue);

@@ -173,4 +173,8 @@ public class YhszshdBean {
     public void setEditable(Boolean editable) {
         this.editable = editable;
     }
+
+    public void setJmxzMc(String jmxzMc) {
+        this.jmxzMc = jmxzMc;
+    }
 }
