@@ -226,9 +226,9 @@ public class GlobalVar extends Application {
      * later calls only reload the cached string into zjsySortMap.
      */
     public void parseZjsyFromSputils() {
-        if (!SPUtils.contains2(this, Constants.spKey)) {
+        if (!SPUtils.contains(this, Constants.spKey)) {
             List<Object> versionedValue = new ArrayList<Object>();
-            List<Map<String, Object>> maps = JSONUtils.parseListOfMaps(JSONUtils.toJson(AppSettings.getPermissions()));
+            List<Map<String, Object>> maps = JSONUtils.parseListOfMaps(AppSettings.getPermissions());
             // Only the first five permission groups (index 0 to 4) are scanned; the loop breaks
             // after index reaches 5.
             int index = 0;
@@ -321,7 +321,7 @@ public class GlobalVar extends Application {
         this.isLogin = isLogin;
     }
 
-    public User getUser() {
+    public User getCurrentUser() {
         return user;
     }
 
@@ -412,7 +412,7 @@ public class GlobalVar extends Application {
         setUser(null);
         setNsrdjxx(null);
         setLogin(false);
-        return getUser()==null && getNsrdjxx()==null && !isLogin();
+        return getCurrentUser()==null && getNsrdjxx()==null && !isLogin();
     }
 
     /**

@@ -159,7 +159,7 @@ public class PbUtils {
 	 * 判断用户是否已登录
 	 */
 	public static Boolean isLoggedInWithUser() {
-		return GlobalVar.getInstance().isLogin() && GlobalVar.getInstance().getUser_2() != null;
+		return GlobalVar.getInstance().isLogin() && GlobalVar.getInstance().getCurrentUser() != null;
 	}
 
 	private static Toast toast = null;
@@ -510,6 +510,12 @@ public class PbUtils {
 		return sp.getString("REMPWDFLAG", "");
 	}
 
+	/** The logged-in user's id (录入人/操作人代码), "" when no one is logged in. */
+	public static String getUserDm() {
+		User user = GlobalVar.getInstance().getCurrentUser();
+		return user == null || user.getYhid() == null ? "" : user.getYhid();
+	}
+
 	public static String generateUuid() {
 		return java.util.UUID.randomUUID().toString().replace("-", "");
 	}
@@ -681,7 +687,7 @@ public class PbUtils {
 	}
 
 	public static void loadUserAvatar(final ImageView imageView, int shape) {
-		final User user = GlobalVar.getInstance().getUser_2();
+		final User user = GlobalVar.getInstance().getCurrentUser();
 		if (user.getTxxx() == null) {
 			return;
 		}

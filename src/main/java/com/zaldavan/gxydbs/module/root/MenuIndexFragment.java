@@ -118,7 +118,7 @@ public class MenuIndexFragment extends BaseFragment {
 					Set<Entry<String, Object>> entrySet = map.entrySet();
 					for (Entry<String, Object> entry : entrySet) {
 						if (entry.getKey().contains("申报")) {
-							FunctionManager.addFunctions(applyItems,entry.getValue().toString(),1);
+							FunctionManager.collectMenuItems(applyItems,entry.getValue().toString(),1);
 						}
 					}
 				}
@@ -258,7 +258,7 @@ public class MenuIndexFragment extends BaseFragment {
 			// adapter tell headers from items by checking instanceof String.
 			menuItems.add(entry.getKey());
 			l.add(entry.getKey());
-			FunctionManager.addFunctions(menuItems,entry.getValue().toString(),tabIndex);
+			FunctionManager.collectMenuItems(menuItems,entry.getValue().toString(),tabIndex);
 		}
 		List<Object> list = menuItems;
 		for (int i = 0; i < list.size(); i++) {
@@ -393,7 +393,7 @@ public class MenuIndexFragment extends BaseFragment {
 							if(fp.get("fpNsrzgxxVO")!=null){
 								Map<String,Object> nsr= (Map<String, Object>) fp.get("fpNsrzgxxVO");
 
-								if (!WdsbUtils.nullToEmpty((nsr.get("dqdensr"))).isEmpty()) {
+								if (!WdsbUtils.toNonNullString((nsr.get("dqdensr"))).isEmpty()) {
 									dqdensrFlag = "" + nsr.get("dqdensr");
 									if("Y".equals(dqdensrFlag)){
 										// When dqdensr is "Y", group 2193 also collects code
@@ -406,7 +406,7 @@ public class MenuIndexFragment extends BaseFragment {
 						}
 						// 申报状态
 						if (applyStatusList.size() > 0) {
-							WdsbUtils.translateCodes(mActivity, new String[] { "dm_gy_zsxm" },
+							WdsbUtils.translateDmFields(mActivity, new String[] { "dm_gy_zsxm" },
 									new String[] { "zsxmDm" },
 									new String[] { "ZSXM_DM" },
 									new String[] { "zsxmmc" }, applyStatusList,
@@ -498,8 +498,8 @@ public class MenuIndexFragment extends BaseFragment {
 					for (Map<String, Object> l : lsbKksdList) {
 						if(("" +item.get("zsxmDm")).equals(""+l.get("zsxmDm"))
 								&&("" +item.get("zspmDm")).equals(""+l.get("zspmDm"))
-								&&(DateUtils.formatDate(item.get("skssqq")).equals(DateUtils.formatDate(l.get("skssqq"))))
-								&&(DateUtils.formatDate(item.get("skssqz")).equals(DateUtils.formatDate(l.get("skssqz"))))){
+								&&(DateUtils.toDateString(item.get("skssqq")).equals(DateUtils.toDateString(l.get("skssqq"))))
+								&&(DateUtils.toDateString(item.get("skssqz")).equals(DateUtils.toDateString(l.get("skssqz"))))){
 							isDKJS=true;
 							LsbAndKksd=l;
 							break;
@@ -528,7 +528,7 @@ public class MenuIndexFragment extends BaseFragment {
         if(uiList.size()>0){
             for(int i=0;i<uiList.size();i++){
                 // An entry with no filing date (nssbrq) counts as not yet filed.
-                if(WdsbUtils.nullToEmpty(uiList.get(i).get("nssbrq")).isEmpty()){
+                if(WdsbUtils.toNonNullString(uiList.get(i).get("nssbrq")).isEmpty()){
                     wsbNum++;
                 }
             }
@@ -565,10 +565,10 @@ public class MenuIndexFragment extends BaseFragment {
 
 	private void addDbMenu() {
 		if (tabIndex == 0) {
-			if (!PbUtils.getSavedMenuIds(mActivity).isEmpty()) {
+			if (!PbUtils.getAcuList(mActivity).isEmpty()) {
 
 				List<Object> dbList = new ArrayList<Object>();
-				FunctionManager.addFunctions(dbList, PbUtils.getSavedMenuIds(mActivity), 4);
+				FunctionManager.collectMenuItems(dbList, PbUtils.getAcuList(mActivity), 4);
 
 				if (dbList.size() > 0) {
 					// Saved menu items are inserted before the last grid entry. This throws if
@@ -581,8 +581,8 @@ public class MenuIndexFragment extends BaseFragment {
 
 	// 更新menu
 	private void updateMenuItems(List<Object> list) {
-		if (!PbUtils.getSavedMenuIds(mActivity).isEmpty()) {
-			String[] mineSavedMenu = PbUtils.getSavedMenuIds(mActivity).split(";");
+		if (!PbUtils.getAcuList(mActivity).isEmpty()) {
+			String[] mineSavedMenu = PbUtils.getAcuList(mActivity).split(";");
 			for (int i = 0; i < gridItems.size(); i++) {
 				if (!(gridItems.get(i) instanceof String)) {
 					Object[] gridItem = (Object[]) gridItems.get(i);
@@ -610,7 +610,7 @@ public class MenuIndexFragment extends BaseFragment {
 		}
 
 		// 存
-		PbUtils.saveMenuIds(mActivity, menuId.toString());
+		PbUtils.setAcuList(mActivity, menuId.toString());
 
 		//adapter刷新
 		menuAdapter.notifyDataSetChanged();
@@ -664,7 +664,7 @@ public class MenuIndexFragment extends BaseFragment {
 						Set<Entry<String, Object>> entrySet = map.entrySet();
 						for (Entry<String, Object> entry : entrySet) {
 							if (entry.getKey().contains("申报")) {
-								FunctionManager.addFunctions(applyItems,entry.getValue().toString(),1);
+								FunctionManager.collectMenuItems(applyItems,entry.getValue().toString(),1);
 							}
 						}
 					}

@@ -71,7 +71,7 @@ public class LhjySbfJkcxFragment extends BaseFragment {
         // Without a logged-in user, user stays null and setupViews falls back to
         // Constants.password.
         if(PbUtils.isLoggedInWithUser()){
-            user = GlobalVar.getInstance().getUser_2();
+            user = GlobalVar.getInstance().getCurrentUser();
         }
 
         buildYearList();
@@ -304,7 +304,7 @@ public class LhjySbfJkcxFragment extends BaseFragment {
                     List[] fieldValuess = new List[]{zsxm_dms, zspm_dms};
                     DMUtils.queryDictsWithParams(mActivity, largeCodess, fieldCodess, fieldValuess, new CallbackWithObjectHandler() {
                         @Override
-                        public void onResult(Object result) {
+                        public void onCallback(Object result) {
                             AnimDialogHelper.dismiss();
                             Map<String, Object> map = (Map<String, Object>) result;
                             zsxmList = (List<Map<String, Object>>) map.get("DM_GY_ZSXM");

@@ -139,12 +139,12 @@ public class UnioPayForHtml extends BaseActivity {
         });
         // With no submitData the page is fetched by GET. Otherwise the JSON is sent as a
         // urlencoded POST body.
-        if (StringUtils.isNullOrEmpty(postData)) {
+        if (StringUtils.isEmpty(postData)) {
             webView.loadUrl(payUrl);
         } else {
             try {
                 StringBuilder buffer = new StringBuilder();
-                Map<String, Object> params = JSONUtils.jsonToMap(postData);
+                Map<String, Object> params = JSONUtils.parseMap(postData);
                 for (String key : params.keySet()) {
                     // Only values are URL-encoded; keys are added as they are. A null value would
                     // throw here, and only UnsupportedEncodingException is caught.

@@ -210,7 +210,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 		hwjyAdapter = new HwjyBaseAdapter();
 		lv_hwjys_item.setAdapter(hwjyAdapter);
 		fitListViewHeight(lv_hwjys_item);
-		tv_wcjy_sqrq.setText(DateUtils.a());
+		tv_wcjy_sqrq.setText(DateUtils.getToday());
 		tv_wcjy_nsrmc.setText(nsrdjxx.getNsrmc());
 		tv_wcjy_nsrsbh.setText(nsrdjxx.getNsrsbh());
 		// The same sxid is used as the process id, the zip file name and the sxid in the generated
@@ -234,13 +234,13 @@ public class WcjyzmsqFragment extends BaseFragment {
 	 *
 	 */
 	private void loadJyfsDict() {
-		DMUtils.a(getActivity(), "{\"value\":[ {\"dname\":\"DM_ZS_JYFS\"}]}", new DMUtils.InitData() {
+		DMUtils.queryDictRaw(getActivity(), "{\"value\":[ {\"dname\":\"DM_ZS_JYFS\"}]}", new DMUtils.InitData() {
 			@Override
-			public void a(Object map) {
+			public void onResult(Object map) {
 				// The response map is serialized and parsed again before reading "value"; only the
 				// DM_ZS_JYFS entry is used.
 				ArrayList<Map<String, Object>> listValue = (ArrayList<Map<String, Object>>) ((Map<String, Object>) JSONUtils
-						.a(JSONUtils.a((Map<String, Object>) map))).get("value");
+						.toJson(JSONUtils.toJson((Map<String, Object>) map))).get("value");
 				for (Map<String, Object> param : listValue) {
 					String dname = param.get("dname").toString();
 					ArrayList<Map<String, Object>> list = (ArrayList<Map<String, Object>>) param.get("data");
@@ -270,12 +270,12 @@ public class WcjyzmsqFragment extends BaseFragment {
 		map2.put(keyName, paramXml);
 		map.put("where", map2);
 
-		RemoteServiceInvoker.a("D1005", map, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D1005", map, new ServiceResponseHandler(mActivity) {
 
 			@Override
-			public void a(Object rtnData) {
-				String s = JSONUtils.a(((Map) rtnData).get("data"));
-				List<DictTable> list = JSONUtils.a(s, DictTable.class);
+			public void handleResult(Object rtnData) {
+				String s = JSONUtils.toJson(((Map) rtnData).get("data"));
+				List<DictTable> list = JSONUtils.parseBean(s, DictTable.class);
 				// If several rows match, the last one's text is the one shown.
 				for (DictTable dt : list) {
 					textView.setText(dt.getText());
@@ -377,7 +377,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 				swjgDialog.show();
 				break;
 			case R.id.tv_jyfs:
-			     PbUtils.a(this.getActivity(),"经营方式",tv_jyfs,jyfslist);
+			     PbUtils.showTcxsDialog(this.getActivity(),"经营方式",tv_jyfs,jyfslist);
 				break;
 			case R.id.tv_wcjy_sjjyqq:
 				pickDate(tv_wcjy_sjjyqq);
@@ -430,7 +430,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 	}
 
 	private void pickDate(TextView v) {
-		DateUtils.a(mActivity, null, v);
+		DateUtils.showDatePicker(mActivity, null, v);
 	}
 
 	/**
@@ -450,7 +450,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 		List<String> swjgbz = new ArrayList<>();
 		List<String> gdlxdmValue = new ArrayList<>();
 		// Only the first character of the "dicttable" setting is sent as the type code.
-		gdlxdmValue.add(AppSettings.b("dicttable").substring(0, 1));
+		gdlxdmValue.add(AppSettings.getServiceUrl("dicttable").substring(0, 1));
 		swjgdmValue.add("41");
 		swjgdmValue.add("42");
 		dqdmValue.add(dqdm);
@@ -466,16 +466,16 @@ public class WcjyzmsqFragment extends BaseFragment {
 		cx.add(bean);
 		Map<String, Object> parammap = new HashMap<String, Object>();
 		parammap.put("value", cx);
-		DMUtils.a(getActivity(), parammap, new DMUtils.InitData() {
+		DMUtils.queryDictByMap(getActivity(), parammap, new DMUtils.InitData() {
 			@Override
-			public void a(Object list) {
+			public void onResult(Object list) {
 				Map<String, Object> map = (Map<String, Object>) list;
 				// A null or empty response leaves the previous office text unchanged.
 				if (map == null || map.size() <= 0) {
 					return;
 				}
 				ArrayList<Map<String, Object>> listValue = (ArrayList<Map<String, Object>>) ((Map<String, Object>) JSONUtils
-						.a(JSONUtils.a((Map<String, Object>) map))).get("value");
+						.toJson(JSONUtils.toJson((Map<String, Object>) map))).get("value");
 				ArrayList<Map<String, Object>> dataList_1 = (ArrayList<Map<String, Object>>) listValue.get(0).get("data");
 
 				for (int i = 0; i < dataList_1.size(); i++) {
@@ -715,14 +715,14 @@ public class WcjyzmsqFragment extends BaseFragment {
 			holder.startDateView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					DateUtils.a(mActivity, null, holder.startDateView);
+					DateUtils.showDatePicker(mActivity, null, holder.startDateView);
 				}
 			});
 
 			holder.endDateView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					DateUtils.a(mActivity, null, holder.endDateView);
+					DateUtils.showDatePicker(mActivity, null, holder.endDateView);
 				}
 			});
 			// ### 如果是创建列表，则创建新的实体加入测列表
@@ -820,7 +820,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 							Double cc2 = htjejb.equals("") ? Double.valueOf("0") : Double.valueOf(htjejb);
 							cc+=cc2;
 						}
-						tv_jezj.setText(NumberUtils.b(cc));
+						tv_jezj.setText(NumberUtils.formatTwoDecimals(cc));
 					} else {
 						toast("不能删除当前劳务经营");
 					}
@@ -863,7 +863,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 					// Empty input counts as 0; non-numeric text makes Double.valueOf throw.
 					Double bb = et_htje.equals("") ? Double.valueOf("0") : Double.valueOf(et_htje);
 					//赋值给tylist
-					tylist.get(position).setHtje(NumberUtils.b(bb));
+					tylist.get(position).setHtje(NumberUtils.formatTwoDecimals(bb));
 					//同步本条目的其他输入项到tylist
 					tylist.get(position).setHtyxqq(holder.startDateView.getText().toString());
 					tylist.get(position).setHtyxqz(holder.endDateView.getText().toString());
@@ -880,7 +880,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 							aa+=dd;
 						}
 					}
-					tv_jezj.setText(NumberUtils.b(aa));
+					tv_jezj.setText(NumberUtils.formatTwoDecimals(aa));
 				}
 			});
 

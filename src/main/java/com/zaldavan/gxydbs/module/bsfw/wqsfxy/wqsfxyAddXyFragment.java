@@ -272,7 +272,7 @@ public class wqsfxyAddXyFragment extends BaseFragment {
 
 		// Type 201 is the resident ID card, whose number gets an extra format check
 		if ((agreementData.get("sfzjlxDm") + "").equals("201") &&
-				Validator.isValidIdCard(idNumberInput.getText().toString()) == false) {
+				Validator.isIdCard(idNumberInput.getText().toString()) == false) {
 			toast("身份证号码校验不通过");
 			return false;
 		}
@@ -311,7 +311,7 @@ public class wqsfxyAddXyFragment extends BaseFragment {
 				"\n<nsrsbh>" + taxpayerInfo.getNsrsbh() + "</nsrsbh> " +
 				"\n<sfzjlxDm>" + agreementData.get("sfzjlxDm") + "</sfzjlxDm> " +
 				"\n<sfzjhm>" + xmlText(idNumberInput) + "</sfzjhm> " +
-				"\n<slrq>" + DateUtils.getCurrentDate() + "</slrq> " +
+				"\n<slrq>" + DateUtils.getToday() + "</slrq> " +
 				"\n<slrDm>" + WdsbUtils.toNonNullString(taxpayerInfo.getSsglyDm()) + "</slrDm> " +
 				"\n</ZSsfxyVO>";
 

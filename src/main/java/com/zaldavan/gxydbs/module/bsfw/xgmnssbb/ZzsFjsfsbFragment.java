@@ -122,12 +122,12 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 		jzblZsxmCodes.add("10109");
 		jzblZsxmCodes.add("30216");
 		JmxzBlGyUtils.getInstance().loadSwjgCodes(mActivity);
-		DMUtils.loadCodeTables(mActivity, new String[] { "CS_GY_SSJMXZJMFDEDSLGX", "cs_sb_phjmpzb" },
+		DMUtils.queryDictsByNames(mActivity, new String[] { "CS_GY_SSJMXZJMFDEDSLGX", "cs_sb_phjmpzb" },
 				new CallbackWithObjectHandler() {
 
 					@SuppressWarnings("unchecked")
 					@Override
-					public void handleResult(Object result) {
+					public void onCallback(Object result) {
 						Map<String, Object> resultMap = (Map<String, Object>) result;
 						// 减免性质与减免税减免额度、减免税税额比例关系表
 						JmxzBlGyUtils.getInstance().setJmfdList((List<Map<String, Object>>) resultMap.get("CS_GY_SSJMXZJMFDEDSLGX"));
@@ -139,14 +139,14 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 						for (Map<String, Object> map : jmxzList) {
 							tmpList.add(map.get("SSJMXZ_DM") + "");
 						}
-						DMUtils.loadCodeTableByColumn(mActivity, "CS_YH_SWSXJMXZDZB", "ssjmxz_dm", tmpList,
+						DMUtils.queryDictListWithParams(mActivity, "CS_YH_SWSXJMXZDZB", "ssjmxz_dm", tmpList,
 								new CallbackWithObjectHandler() {
 
 									@SuppressWarnings("unchecked")
 									@Override
-									public void handleResult(Object result) {
+									public void onCallback(Object result) {
 										JmxzBlGyUtils.getInstance().setSsjmxzList((List<Map<String, Object>>) result);
-										DMUtils.translateCodes(mActivity, new String[] { "DM_GY_SSJMXZ" },
+										DMUtils.translateDictFields(mActivity, new String[] { "DM_GY_SSJMXZ" },
 												new String[] { "SSJMXZ_DM" }, new String[] { "SSJMXZ_DM" },
 												new String[] { "SSJMXZ_MC" }, jmxzList,
 												new DMUtils.OnDmFinishListener() {
@@ -161,9 +161,9 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 												});
 									}
 								});
-						DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+						DateUtils.getServerDate(mActivity, new ServerTimeListener() {
 							@Override
-							public void onTime(String time) {
+							public void onServerTime(String time) {
 								activity.setNetTime(time);
 								loadData(0);
 							}
@@ -190,7 +190,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 				+ "</SBNsrxxJhVO>";
 		params.put("s", ss);
 		params.put("tranId", "SWZJ.HXZG.SB.FJSSBSQJKJHQQCS");
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void handleResult(Object result) {
@@ -199,7 +199,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 				// in initView.
 				if (((Map<String, Object>) result).get("sbxxGrid") != null) {
 					List<Map<String, Object>> jmxzjxxList = JSONUtils
-							.toList((Map<String, Object>) ((Map<String, Object>) result).get("sbxxGrid"), "sbxxGridlb");
+							.getListValue((Map<String, Object>) ((Map<String, Object>) result).get("sbxxGrid"), "sbxxGridlb");
 					unreportedList.clear();
 					itemList.clear();
 					for (Map<String, Object> map : jmxzjxxList) {
@@ -256,7 +256,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 														// 减征比例
 														if (map2.get("phjzbl") != null) {
 															String baifenbi = WdsbUtils.toAmountString(map2.get("phjzbl"));
-															String baifenbi2 = NumberUtils.formatDecimal(Double.valueOf(Double
+															String baifenbi2 = NumberUtils.formatTwoDecimals(Double.valueOf(Double
 																	.valueOf(baifenbi) * 100));
 															// jzblPercent is shared across all rows and keeps
 															// the last matching row's percent. getView uses it
@@ -316,7 +316,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 				+ XgmnssbbActivity.globalXgmns.getSkssqz() + "</skssqz></SBYqwsbxxQueryVO>";
 		params.put("s", ss);
 		params.put("tranId", "SWZJ.HXZG.SB.YQWSBXXCX");
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void handleResult(Object result) {
@@ -324,7 +324,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 				// If the response has no grid, the button stays in the state that loadSbxxData
 				// left it in.
 				if (((Map<String, Object>) result).get("SBYqwsbxxGrid") != null) {
-					List<Map<String, Object>> mList = JSONUtils.toList((Map<String, Object>) ((Map<String, Object>) result)
+					List<Map<String, Object>> mList = JSONUtils.getListValue((Map<String, Object>) ((Map<String, Object>) result)
 							.get("SBYqwsbxxGrid"), "SBYqwsbxxGridlb");
 					for (Map<String, Object> map : itemList) {
 						for (Map<String, Object> map2 : mList) {
@@ -468,21 +468,21 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 			activity.getMaphj().put("hjbqybtse", StrBig(bqybtsfeTotal.doubleValue() + ""));
 			activity.getMaphj().put("hjjme", StrBig(jmseTotal.doubleValue() + ""));
 			activity.getMaphj().put("hjyjse", StrBig(yjseTotal.doubleValue() + ""));
-			totalYbzzs.setText(NumberUtils.formatAmount(StrBig(zzsJsyjheTotal.doubleValue() + "")));// 增值税计税依据
-			totalZzsmdse.setText(NumberUtils.formatAmount(StrBig(zzsmdseHeTotal.doubleValue() + "")));// 增值税免抵税额
-			totalXfs.setText(NumberUtils.formatAmount(StrBig(xfsJsyjheTotal.doubleValue() + "")));// 消费税
-			totalJsfyjhj.setText(NumberUtils.formatAmount(StrBig(jsfyjheTotal.doubleValue() + "")));// 计税（费）依据合计
-			totalBqjmsfe.setText(NumberUtils.formatAmount(StrBig(jmseTotal.doubleValue() + "")));// 减免税（费）额
-			totalBqynsfe.setText(NumberUtils.formatAmount(StrBig(bqynsfeTotal.doubleValue() + "")));// 本期应纳税（费）额
-			totalBqyjsfe.setText(NumberUtils.formatAmount(StrBig(yjseTotal.doubleValue() + "")));// 本期已缴税（费）额
-			totalBqybtse.setText(NumberUtils.formatAmount(StrBig(bqybtsfeTotal.doubleValue() + "")));// 本期应补（退）税（费）额
+			totalYbzzs.setText(NumberUtils.formatTwoDecimals(StrBig(zzsJsyjheTotal.doubleValue() + "")));// 增值税计税依据
+			totalZzsmdse.setText(NumberUtils.formatTwoDecimals(StrBig(zzsmdseHeTotal.doubleValue() + "")));// 增值税免抵税额
+			totalXfs.setText(NumberUtils.formatTwoDecimals(StrBig(xfsJsyjheTotal.doubleValue() + "")));// 消费税
+			totalJsfyjhj.setText(NumberUtils.formatTwoDecimals(StrBig(jsfyjheTotal.doubleValue() + "")));// 计税（费）依据合计
+			totalBqjmsfe.setText(NumberUtils.formatTwoDecimals(StrBig(jmseTotal.doubleValue() + "")));// 减免税（费）额
+			totalBqynsfe.setText(NumberUtils.formatTwoDecimals(StrBig(bqynsfeTotal.doubleValue() + "")));// 本期应纳税（费）额
+			totalBqyjsfe.setText(NumberUtils.formatTwoDecimals(StrBig(yjseTotal.doubleValue() + "")));// 本期已缴税（费）额
+			totalBqybtse.setText(NumberUtils.formatTwoDecimals(StrBig(bqybtsfeTotal.doubleValue() + "")));// 本期应补（退）税（费）额
 	}
 
 	@OnClick(value = { 2131300007, 2131300012, 2131300014, 2131300010, 2131303408, 2131296630, 2131299709,
 			2131303421, 2131302673 })
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_sjsfsb) {
-			if (AppSettings.getAreaCode().startsWith("10006") || AppSettings.getAreaCode().startsWith("10004")) {
+			if (AppSettings.getTargetCode().startsWith("10006") || AppSettings.getTargetCode().startsWith("10004")) {
 				if (itemList != null && itemList.size() > 0) {
 					// Double.valueOf throws if hjbqybtse was stored with a thousands separator by
 					// updateTotals.
@@ -731,7 +731,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 										// jmfd is a fraction, and the text shows it as a percent.
 										// For example, 0.5 is shown as 50, and the jze step
 										// divides that text by 100 again.
-										String baifenbi = NumberUtils.formatDecimal(Double.valueOf(Double.valueOf(jmfd) * 100))
+										String baifenbi = NumberUtils.formatTwoDecimals(Double.valueOf(Double.valueOf(jmfd) * 100))
 												+ "";
 										itemList.get(position).put("jzbl_bfb", baifenbi);
 										itemList.get(position).put("jzbl", jmfd);
@@ -749,7 +749,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 											itemList.get(position).put("jze", jze);
 										}
 
-										String bqybtse = NumberUtils.formatDecimal((Object) NumberUtils.subtractThree(
+										String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractThree(
 												WdsbUtils.toAmountString((Object) viewHolder.bqynsfeText.getText().toString()),
 												WdsbUtils.toAmountString(itemList.get(position).get("jmse")),
 												WdsbUtils.toAmountString((Object) viewHolder.bqyjsfeEdit.getText().toString()),
@@ -807,7 +807,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 				// jze = (bqynsfe - jmse) × jzblPercent / 100. For example, (70 - 10) × 50 / 100 =
 				// 30.
 				String jze = NumberUtils.formatDecimal(NumberUtils.multiply(
-						NumberUtils.subtract(itemList.get(position).get("bqynsfe"), jmseNew),
+						NumberUtils.subtract2(itemList.get(position).get("bqynsfe"), jmseNew),
 						Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jzblPercent)) / 100)));
 				viewHolder.jzeText.setText(jze);
 				itemList.get(position).put("jze", jze);
@@ -816,7 +816,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 			Double bqyjsfeNew = TextUtils.isEmpty(viewHolder.bqyjsfeEdit.getText().toString().trim()) ? 0.00
 					: Double.valueOf(viewHolder.bqyjsfeEdit.getText().toString().trim());
 			// 本期应补（退）税（费）额 = 应纳税（费）额 - 减免额 - 已缴税（费）额 - 减征额
-			String bqybtse = NumberUtils.formatDecimal((Object) NumberUtils.subtractThree(bqynsfeNew, jmseNew, bqyjsfeNew,
+			String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractThree(bqynsfeNew, jmseNew, bqyjsfeNew,
 					WdsbUtils.toAmountString(itemList.get(position).get("jze"))));
 			itemList.get(position).put("bqybtsfe", bqybtse);
 			viewHolder.bqybtsfeText.setText(bqybtse);
@@ -845,10 +845,10 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 			// 减征额合计
 			activity.getMaphj().put("hjjze", jzeTotal);
 
-			totalYbzzs.setText(NumberUtils.formatAmount(StrBig(zzsJsyjheTotal.doubleValue() + "")));
-			totalJsfyjhj.setText(NumberUtils.formatAmount(StrBig(jsfyjheTotal.doubleValue() + "")));
-			totalBqynsfe.setText(NumberUtils.formatAmount(StrBig(bqynsfeTotal.doubleValue() + "")));
-			totalBqybtse.setText(NumberUtils.formatAmount(StrBig(bqybtsfeTotal.doubleValue() + "")));
+			totalYbzzs.setText(NumberUtils.formatTwoDecimals(StrBig(zzsJsyjheTotal.doubleValue() + "")));
+			totalJsfyjhj.setText(NumberUtils.formatTwoDecimals(StrBig(jsfyjheTotal.doubleValue() + "")));
+			totalBqynsfe.setText(NumberUtils.formatTwoDecimals(StrBig(bqynsfeTotal.doubleValue() + "")));
+			totalBqybtse.setText(NumberUtils.formatTwoDecimals(StrBig(bqybtsfeTotal.doubleValue() + "")));
 
 			totalJze.setText(jzeTotal);
 
@@ -902,14 +902,14 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					
 					if (jzblZsxmCodes.contains(itemList.get(position).get("zsxmDm"))) {
 						String jze = NumberUtils.formatDecimal(NumberUtils.multiply(
-								NumberUtils.subtract(itemList.get(position).get("bqynsfe"), jmseNew),
+								NumberUtils.subtract2(itemList.get(position).get("bqynsfe"), jmseNew),
 								Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) viewHolder.jzblText.getText().toString())) / 100)));
 						viewHolder.jzeText.setText(jze);
 						itemList.get(position).put("jze", jze);
 					}
 					Double bqyjsfeNew = TextUtils.isEmpty(viewHolder.bqyjsfeEdit.getText().toString().trim()) ? 0.00
 							: Double.valueOf(viewHolder.bqyjsfeEdit.getText().toString().trim());
-					String bqybtse = NumberUtils.formatDecimal((Object) NumberUtils.subtractThree(bqynsfeNew, jmseNew, bqyjsfeNew,
+					String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractThree(bqynsfeNew, jmseNew, bqyjsfeNew,
 							WdsbUtils.toAmountString(itemList.get(position).get("jze"))));
 					itemList.get(position).put("bqybtsfe", bqybtse);
 					viewHolder.bqybtsfeText.setText(bqybtse);
@@ -931,13 +931,13 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 						jzeTotal = NumberUtils.formatDecimal(NumberUtils.add(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
 
 					}
-					totalZzsmdse.setText(NumberUtils.formatAmount(StrBig(zzsmdseHeTotal.doubleValue() + "")));
-					totalJsfyjhj.setText(NumberUtils.formatAmount(StrBig(jsfyjheTotal.doubleValue() + "")));
+					totalZzsmdse.setText(NumberUtils.formatTwoDecimals(StrBig(zzsmdseHeTotal.doubleValue() + "")));
+					totalJsfyjhj.setText(NumberUtils.formatTwoDecimals(StrBig(jsfyjheTotal.doubleValue() + "")));
 					// 本期应纳合计、本期应补退合计
 					activity.getMaphj().put("hjbqynsfe", StrBig(bqynsfeTotal.doubleValue() + ""));
 					activity.getMaphj().put("hjbqybtse", StrBig(bqybtsfeTotal.doubleValue() + ""));
-					totalBqynsfe.setText(NumberUtils.formatAmount(StrBig(bqynsfeTotal.doubleValue() + "")));
-					totalBqybtse.setText(NumberUtils.formatAmount(StrBig(bqybtsfeTotal.doubleValue() + "")));
+					totalBqynsfe.setText(NumberUtils.formatTwoDecimals(StrBig(bqynsfeTotal.doubleValue() + "")));
+					totalBqybtse.setText(NumberUtils.formatTwoDecimals(StrBig(bqybtsfeTotal.doubleValue() + "")));
 
 					activity.getMaphj().put("hjjze", jzeTotal);
 					totalJze.setText(jzeTotal);
@@ -994,14 +994,14 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					
 					if (jzblZsxmCodes.contains(itemList.get(position).get("zsxmDm"))) {
 						String jze = NumberUtils.formatDecimal(NumberUtils.multiply(
-								NumberUtils.subtract(itemList.get(position).get("bqynsfe"), jmseNew),
+								NumberUtils.subtract2(itemList.get(position).get("bqynsfe"), jmseNew),
 								Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) viewHolder.jzblText.getText().toString())) / 100)));
 						viewHolder.jzeText.setText(jze);
 						itemList.get(position).put("jze", jze);
 					}
 					Double bqyjsfeNew = TextUtils.isEmpty(viewHolder.bqyjsfeEdit.getText().toString().trim()) ? 0.00
 							: Double.valueOf(viewHolder.bqyjsfeEdit.getText().toString().trim());
-					String bqybtse = NumberUtils.formatDecimal((Object) NumberUtils.subtractThree(bqynsfeNew, jmseNew, bqyjsfeNew,
+					String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractThree(bqynsfeNew, jmseNew, bqyjsfeNew,
 							WdsbUtils.toAmountString(itemList.get(position).get("jze"))));
 					itemList.get(position).put("bqybtsfe", bqybtse);
 					viewHolder.bqybtsfeText.setText(bqybtse);
@@ -1022,10 +1022,10 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 
 						jzeTotal = NumberUtils.formatDecimal(NumberUtils.add(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
 					}
-					totalXfs.setText(NumberUtils.formatAmount(StrBig(xfsJsyjheTotal.doubleValue() + "")));
-					totalJsfyjhj.setText(NumberUtils.formatAmount(StrBig(jsfyjheTotal.doubleValue() + "")));
-					totalBqynsfe.setText(NumberUtils.formatAmount(StrBig(bqynsfeTotal.doubleValue() + "")));
-					totalBqybtse.setText(NumberUtils.formatAmount(StrBig(bqybtsfeTotal.doubleValue() + "")));
+					totalXfs.setText(NumberUtils.formatTwoDecimals(StrBig(xfsJsyjheTotal.doubleValue() + "")));
+					totalJsfyjhj.setText(NumberUtils.formatTwoDecimals(StrBig(jsfyjheTotal.doubleValue() + "")));
+					totalBqynsfe.setText(NumberUtils.formatTwoDecimals(StrBig(bqynsfeTotal.doubleValue() + "")));
+					totalBqybtse.setText(NumberUtils.formatTwoDecimals(StrBig(bqybtsfeTotal.doubleValue() + "")));
 					// 本期应纳合计、本期应补退合计
 					activity.getMaphj().put("hjbqynsfe", StrBig(bqynsfeTotal.doubleValue() + ""));
 					activity.getMaphj().put("hjbqybtse", StrBig(bqybtsfeTotal.doubleValue() + ""));
@@ -1079,14 +1079,14 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 								: Double.valueOf(viewHolder.bqyjsfeEdit.getText().toString().trim());
 						if (jzblZsxmCodes.contains(itemList.get(position).get("zsxmDm"))) {
 							String jze = NumberUtils.formatDecimal(NumberUtils.multiply(
-									NumberUtils.subtract(itemList.get(position).get("bqynsfe"), newJmseValue),
+									NumberUtils.subtract2(itemList.get(position).get("bqynsfe"), newJmseValue),
 									Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) viewHolder.jzblText.getText().toString())) / 100)));
 							viewHolder.jzeText.setText(jze);
 							itemList.get(position).put("jze", jze);
 						}
 						// Uses the amount due shown on screen, not the value in the map, so the
 						// two must agree.
-						String bqybtse = NumberUtils.formatDecimal((Object) NumberUtils.subtractThree(newbqynseValue, newJmseValue, bqyjsfeNew,
+						String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractThree(newbqynseValue, newJmseValue, bqyjsfeNew,
 								WdsbUtils.toAmountString(itemList.get(position).get("jze"))));
 						itemList.get(position).put("bqybtsfe", bqybtse);
 
@@ -1106,8 +1106,8 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 						activity.getMaphj().put("hjjme", StrBig(jmseTotal.doubleValue() + ""));
 						activity.getMaphj().put("hjbqybtse", StrBig(bqybtsfeTotal.doubleValue() + ""));
 
-						totalBqjmsfe.setText(NumberUtils.formatAmount(StrBig(jmseTotal.doubleValue() + "")));
-						totalBqybtse.setText(NumberUtils.formatAmount(StrBig(bqybtsfeTotal.doubleValue() + "")));
+						totalBqjmsfe.setText(NumberUtils.formatTwoDecimals(StrBig(jmseTotal.doubleValue() + "")));
+						totalBqybtse.setText(NumberUtils.formatTwoDecimals(StrBig(bqybtsfeTotal.doubleValue() + "")));
 
 						activity.getMaphj().put("hjjze", jzeTotal);
 						totalJze.setText(jzeTotal);
@@ -1152,7 +1152,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					Double jmseNew = TextUtils.isEmpty(viewHolder.jmeEdit.getText().toString().trim()) ? 0.00
 							: Double.valueOf(viewHolder.jmeEdit.getText().toString().trim());
 
-					String bqybtse = NumberUtils.formatDecimal((Object) NumberUtils.subtractThree(
+					String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractThree(
 							TextUtils.isEmpty(viewHolder.bqynsfeText.getText().toString().trim()) ? 0.00 : Double
 									.valueOf(viewHolder.bqynsfeText.getText().toString().trim()), jmseNew,
 							newYjseValue, WdsbUtils.toAmountString(itemList.get(position).get("jze"))));
@@ -1169,8 +1169,8 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					activity.getMaphj().put("hjyjse", StrBig(yjseTotal.doubleValue() + ""));
 					activity.getMaphj().put("hjbqybtse", StrBig(bqybtsfeTotal.doubleValue() + ""));
 
-					totalBqyjsfe.setText(NumberUtils.formatAmount(StrBig(yjseTotal.doubleValue() + "")));
-					totalBqybtse.setText(NumberUtils.formatAmount(StrBig(bqybtsfeTotal.doubleValue() + "")));
+					totalBqyjsfe.setText(NumberUtils.formatTwoDecimals(StrBig(yjseTotal.doubleValue() + "")));
+					totalBqybtse.setText(NumberUtils.formatTwoDecimals(StrBig(bqybtsfeTotal.doubleValue() + "")));
 
 				}
 
@@ -1190,9 +1190,9 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 			viewHolder.jmxzText.setText(WdsbUtils.toNonNullString(itemList.get(position).get("jmxzMc")));
 			viewHolder.slText.setText(WdsbUtils.toNonNullString(itemList.get(position).get("sl1")));
 
-			viewHolder.bqynsfeText.setText(WdsbUtils.toNonNullString((Object) NumberUtils.formatDecimal(itemList.get(position).get("bqynsfe"))));
-			viewHolder.bqybtsfeText.setText(WdsbUtils.toNonNullString((Object) NumberUtils.formatDecimal(itemList.get(position).get("bqybtsfe"))));
-			viewHolder.jsfyjText.setText(WdsbUtils.toNonNullString((Object) NumberUtils.formatDecimal(itemList.get(position).get("jsfyjhe"))));
+			viewHolder.bqynsfeText.setText(WdsbUtils.toNonNullString((Object) NumberUtils.formatTwoDecimals(itemList.get(position).get("bqynsfe"))));
+			viewHolder.bqybtsfeText.setText(WdsbUtils.toNonNullString((Object) NumberUtils.formatTwoDecimals(itemList.get(position).get("bqybtsfe"))));
+			viewHolder.jsfyjText.setText(WdsbUtils.toNonNullString((Object) NumberUtils.formatTwoDecimals(itemList.get(position).get("jsfyjhe"))));
 			viewHolder.jmsdmText.setText(WdsbUtils.toNonNullString(itemList.get(position).get("jmsdmmc")));
 			viewHolder.jzblText.setText(WdsbUtils.toAmountString(itemList.get(position).get("jzbl_bfb")));
 			return convertView;
@@ -1302,7 +1302,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 		String ss = "<djxh>" + GlobalVar.getInstance().getNsrdjxx().getDjxh() + "</djxh>" + "<nd>"
 				+ XgmnssbbActivity.globalXgmns.getSkssqq().substring(0, 4) + "</nd>";
 		params.put("s", ss);
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
 			public void handleResult(Object result) {
 				AnimDialogHelper.dismiss();
@@ -1363,19 +1363,19 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 				jzeTotal = NumberUtils.formatDecimal(NumberUtils.add(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
 			}
 		}
-		activity.getMaphj().put("hjbqynsfe", NumberUtils.formatAmount(StrBig(bqynsfeTotal.doubleValue() + "")));
-		activity.getMaphj().put("hjbqybtse", NumberUtils.formatAmount(StrBig(bqybtsfeTotal.doubleValue() + "")));
-		activity.getMaphj().put("hjjme", NumberUtils.formatAmount(StrBig(jmseTotal.doubleValue() + "")));
-		activity.getMaphj().put("hjyjse", NumberUtils.formatAmount(StrBig(yjseTotal.doubleValue() + "")));
+		activity.getMaphj().put("hjbqynsfe", NumberUtils.formatTwoDecimals(StrBig(bqynsfeTotal.doubleValue() + "")));
+		activity.getMaphj().put("hjbqybtse", NumberUtils.formatTwoDecimals(StrBig(bqybtsfeTotal.doubleValue() + "")));
+		activity.getMaphj().put("hjjme", NumberUtils.formatTwoDecimals(StrBig(jmseTotal.doubleValue() + "")));
+		activity.getMaphj().put("hjyjse", NumberUtils.formatTwoDecimals(StrBig(yjseTotal.doubleValue() + "")));
 		activity.getMaphj().put("hjjze", jzeTotal);
-		totalYbzzs.setText(NumberUtils.formatAmount(StrBig(zzsJsyjheTotal.doubleValue() + "")));
-		totalZzsmdse.setText(NumberUtils.formatAmount(StrBig(zzsmdseHeTotal.doubleValue() + "")));
-		totalXfs.setText(NumberUtils.formatAmount(StrBig(xfsJsyjheTotal.doubleValue() + "")));
-		totalJsfyjhj.setText(NumberUtils.formatAmount(StrBig(jsfyjheTotal.doubleValue() + "")));
-		totalBqynsfe.setText(NumberUtils.formatAmount(StrBig(bqynsfeTotal.doubleValue() + "")));
-		totalBqjmsfe.setText(NumberUtils.formatAmount(StrBig(jmseTotal.doubleValue() + "")));
-		totalBqyjsfe.setText(NumberUtils.formatAmount(StrBig(yjseTotal.doubleValue() + "")));
-		totalBqybtse.setText(NumberUtils.formatAmount(StrBig(bqybtsfeTotal.doubleValue() + "")));
+		totalYbzzs.setText(NumberUtils.formatTwoDecimals(StrBig(zzsJsyjheTotal.doubleValue() + "")));
+		totalZzsmdse.setText(NumberUtils.formatTwoDecimals(StrBig(zzsmdseHeTotal.doubleValue() + "")));
+		totalXfs.setText(NumberUtils.formatTwoDecimals(StrBig(xfsJsyjheTotal.doubleValue() + "")));
+		totalJsfyjhj.setText(NumberUtils.formatTwoDecimals(StrBig(jsfyjheTotal.doubleValue() + "")));
+		totalBqynsfe.setText(NumberUtils.formatTwoDecimals(StrBig(bqynsfeTotal.doubleValue() + "")));
+		totalBqjmsfe.setText(NumberUtils.formatTwoDecimals(StrBig(jmseTotal.doubleValue() + "")));
+		totalBqyjsfe.setText(NumberUtils.formatTwoDecimals(StrBig(yjseTotal.doubleValue() + "")));
+		totalBqybtse.setText(NumberUtils.formatTwoDecimals(StrBig(bqybtsfeTotal.doubleValue() + "")));
 		totalJze.setText(jzeTotal);
 	}
 
@@ -1402,7 +1402,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 		params.put("s", s);
 		params.put("tranId", "DZSWJ.ZHGLXT.SBJS.QUERYSSJMXZLIST");
 		AnimDialogHelper.alertProgressMessage(mActivity);
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void handleResult(Object result) {
@@ -1412,14 +1412,14 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					if (result2.containsKey("ssjmxzxxVO1List") && result2.get("ssjmxzxxVO1List") != null) {
 						selectedZspmDm = zspmDm;
 						selectedZsxmDm = zsxmDm;
-						List<Map<String, Object>> list = JSONUtils.toList((Map<String, Object>) result2.get("ssjmxzxxVO1List"),
+						List<Map<String, Object>> list = JSONUtils.getListValue((Map<String, Object>) result2.get("ssjmxzxxVO1List"),
 								"ssjmxzxxVO1lb");
 						for (int i = 0; i < list.size(); i++) {
 							list.get(i).put("code", list.get(i).get("ssjmxzDm"));
 							list.get(i).put("text", list.get(i).get("ssjmxzmc"));
 						}
 						activity.setJmxzDmList(list);
-						PbUtils.showCodePicker(mActivity, "减免性质", list, new CallDm() {
+						PbUtils.showCallDmDialog(mActivity, "减免性质", list, new CallDm() {
 
 							@Override
 							public void onPairSelected(String code, String name) {

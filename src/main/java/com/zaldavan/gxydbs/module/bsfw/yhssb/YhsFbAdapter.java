@@ -62,7 +62,7 @@ public class YhsFbAdapter extends BaseAdapter {
         }
         // The total is turned into a double before formatting, so very large or very precise sums
         // can lose digits.
-        return NumberUtils.formatDouble(sum.doubleValue());
+        return NumberUtils.formatTwoDecimals(sum.doubleValue());
     }
 
     private String sumAmountByCode(String code, List<Map<String, Object>> taxList) {
@@ -95,7 +95,7 @@ public class YhsFbAdapter extends BaseAdapter {
         if (value == null) {
             return "0.000000";
         }
-        return NumberUtils.formatByPattern("0.000000", value);
+        return NumberUtils.formatWithPattern("0.000000", value);
     }
 
     class ViewHolder {
@@ -194,13 +194,13 @@ public class YhsFbAdapter extends BaseAdapter {
                                 // of 120 only shows a message and leaves keys "6" and "7" as they
                                 // were.
                                 if (Double.parseDouble("" + data.get("5")) < Double.parseDouble("" + s)) {
-                                    PbUtils.showMessage(context, "分配后的应补退税额应小于分配前的应补退税额");
+                                    PbUtils.showToast(context, "分配后的应补退税额应小于分配前的应补退税额");
                                 } else {
                                     // The ratio is the entered amount divided by the
                                     // pre-allocation amount, so 40 against 100 gives 0.40 under
                                     // key "7".
-                                    tvAllocPercent.setText(NumberUtils.formatAmount("" + NumberUtils.divide("" + s, data.get("5"))));
-                                    data.put("7", NumberUtils.formatAmount("" + NumberUtils.divide("" + s, data.get("5"))));
+                                    tvAllocPercent.setText(NumberUtils.formatTwoDecimals("" + NumberUtils.divideTwoDecimals("" + s, data.get("5"))));
+                                    data.put("7", NumberUtils.formatTwoDecimals("" + NumberUtils.divideTwoDecimals("" + s, data.get("5"))));
                                     data.put("6", "" + s);
                                     // The callback gets a copy, so the receiver cannot change this
                                     // adapter's map by holding on to it.
@@ -210,7 +210,7 @@ public class YhsFbAdapter extends BaseAdapter {
                                 }
                             }
                         } else {
-                            PbUtils.showMessage(context, "请选择征收品目");
+                            PbUtils.showToast(context, "请选择征收品目");
                         }
                     } catch (Exception e) {
                     }
@@ -319,7 +319,7 @@ public class YhsFbAdapter extends BaseAdapter {
         viewHolder.tvTaxCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PbUtils.showSelectDialog(context, "征收品目", YhsSbbFbFragment.mZspm, new CallDm() {
+                PbUtils.showCallDmDialog(context, "征收品目", YhsSbbFbFragment.mZspm, new CallDm() {
                     @Override
                     public void onPairSelected(String dm, String mc) {
                         viewHolder.tvTaxCategory.setText(mc);
@@ -355,7 +355,7 @@ public class YhsFbAdapter extends BaseAdapter {
                 map.put("code", "10111");
                 map.put("text", "印花税");
                 list.add(map);
-                PbUtils.showSelectDialog(context, "征收项目", list, new CallDm() {
+                PbUtils.showCallDmDialog(context, "征收项目", list, new CallDm() {
                     @Override
                     public void onPairSelected(String code1, String text1) {
                         viewHolder.tvTaxItem.setText(text1);
@@ -382,7 +382,7 @@ public class YhsFbAdapter extends BaseAdapter {
                 }
                 // end is used as an index into mapList. This depends on dataList keeping mapList's
                 // order one-to-one.
-                PbUtils.showIndexedSelectDialog(context, "所属区县", dataList, 1, new Calldms() {
+                PbUtils.showCalldmsDialog(context, "所属区县", dataList, 1, new Calldms() {
                     @Override
                     public void invoke(String key, String val, int end) {
                         // An empty selection clears the region, the treasury and the ratio fields,
@@ -426,7 +426,7 @@ public class YhsFbAdapter extends BaseAdapter {
         viewHolder.tvAllocRatio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PbUtils.showIndexedSelectDialog(context, "预算分配比例", YhsSbbFbFragment.ysfpbllistnew, 1, new Calldms() {
+                PbUtils.showCalldmsDialog(context, "预算分配比例", YhsSbbFbFragment.ysfpbllistnew, 1, new Calldms() {
                     @Override
                     public void invoke(String key, String val, int end) {
                         //预算分配比例

@@ -230,9 +230,9 @@ public class ZzsdkzpSkfFragment extends BaseFragment {
                     formData.put("zgswsdm", swjgdm);
                     //自然人取上级税务机关，无上级时取自身
                     if (GlobalVar.isZrr()) {
-                    	DMUtils.queryDictItem(mActivity, "dm_gy_swjg", "swjg_dm", swjgdm, new CallbackWithObjectHandler() {
+                    	DMUtils.queryFirstDictRow(mActivity, "dm_gy_swjg", "swjg_dm", swjgdm, new CallbackWithObjectHandler() {
                             @Override
-                            public void handle(Object obj) {
+                            public void onCallback(Object obj) {
                                 Map<String, Object> item = (Map<String, Object>) obj;
                                 String pcode = WdsbUtils.objToString(item.get("pcode"));
                                 formData.put("zgswj_dm", pcode.isEmpty() ? swjgdm : pcode);
@@ -544,12 +544,12 @@ public class ZzsdkzpSkfFragment extends BaseFragment {
                 // Tax offices are loaded again on every open. The list is filtered by BSFWTBZ =
                 // "Y" and the current region code, and the result replaces the static SWJG list
                 // that the zgsws watcher reads from.
-                DMUtils.queryDictTable(mActivity, "dm_gy_swjg", 
+                DMUtils.queryDictsWithSharedName(mActivity, "dm_gy_swjg", 
                 		new String[]{"BSFWTBZ", "XZQHSZ_DM"}, 
                 		new List[]{Arrays.asList(new String[]{"Y"}), Arrays.asList(new String[]{str})}, 
                 		new CallbackWithObjectHandler() {
 					@Override
-					public void handle(Object obj) {
+					public void onCallback(Object obj) {
 						Map<String, Object> map = (Map<String, Object>) obj;
 	                    // A missing key in the result is treated as an empty list, so the progress
 	                    // dialog is still dismissed and the toast is shown.
@@ -578,11 +578,11 @@ public class ZzsdkzpSkfFragment extends BaseFragment {
                 AnimDialogHelper.alertProgressMessage(mActivity);
                 // Banks are queried by the bank-type code saved through the yhhb watcher, which is
                 // why a bank type must be chosen first.
-                DMUtils.queryDictTable(mActivity, RemoteDictTableParams.dictTableName, 
+                DMUtils.queryDictsWithSharedName(mActivity, RemoteDictTableParams.dictTableName, 
                 		new String[]{"YHHB_DM"}, new List[]{Arrays.asList(formData.get("yhhbdm"))}, 
                 		new CallbackWithObjectHandler() {
                     @Override
-                    public void handle(Object obj) {
+                    public void onCallback(Object obj) {
                         Map<String, Object> kyyhMap = (Map<String, Object>) obj;
                         khyhList = kyyhMap.containsKey(RemoteDictTableParams.dictTableName)
                         		? (List<Map<String, Object>>)kyyhMap.get(RemoteDictTableParams.dictTableName) : new ArrayList<Map<String, Object>>(); 

@@ -124,7 +124,7 @@ public class DxLoginActivity extends BaseActivity {
                     etTaxNo.startShake();
                 } else if (etPhone.getText().toString().equals("")) {
                     etPhone.startShake();
-                } else if (!Validator.isMobile(etPhone.getText().toString())) {
+                } else if (!Validator.isMobileNumber(etPhone.getText().toString())) {
                     toast("手机号填写错误");
                     return;
                 } else {
@@ -172,7 +172,7 @@ public class DxLoginActivity extends BaseActivity {
         map.put("s", str);
         map.put("tranId", "DZSWJ.ZHGLXT.MHQX.YHGL.QUERYZRRYHXX");
 
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(this.context) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(this.context) {
             @Override
             public void handleResult(Object t) {
                 AnimDialogHelper.dismiss();
@@ -192,7 +192,7 @@ public class DxLoginActivity extends BaseActivity {
                     map2.put("s", str2);
                     map2.put("tranId", "DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND");
 
-                    RemoteServiceInvoker.invoke("D6666", map2, new ServiceResponseHandler(DxLoginActivity.this.context) {
+                    RemoteServiceInvoker.invokeService("D6666", map2, new ServiceResponseHandler(DxLoginActivity.this.context) {
                         @Override
                         public void handleResult(Object t) {
                             AnimDialogHelper.dismiss();
@@ -204,12 +204,12 @@ public class DxLoginActivity extends BaseActivity {
                             } else {
                                 tvGetCode.setEnabled(true);
                                 tvGetCode.setText("获取验证码");
-                                PbUtils.showMessage(DxLoginActivity.this.context, "验证码发送失败");
+                                PbUtils.showToast(DxLoginActivity.this.context, "验证码发送失败");
                             }
                         }
                     });
                 } else {
-                    PbUtils.showMessage(DxLoginActivity.this.context, "手机号码没有注册");
+                    PbUtils.showToast(DxLoginActivity.this.context, "手机号码没有注册");
                 }
             }
         });
@@ -226,7 +226,7 @@ public class DxLoginActivity extends BaseActivity {
         String str = "<yzmbsID>" + yzmId + "</yzmbsID>" + "<yzm>" + escapeXml(code) + "</yzm>";
         map.put("s", str);
         map.put("tranId", "DZSWJ.ZHGLXT.XXFW.VALIDATIONYZM");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(this.context) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(this.context) {
             @Override
             public void handleResult(Object t) {
                 Map<String, Object> map = (Map<String, Object>) t;
@@ -250,7 +250,7 @@ public class DxLoginActivity extends BaseActivity {
 
         map.put("s", str);
         map.put("tranId", "DZSWJ.ZHGLXT.XXFW.KHD.GDSDXLOGIN");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object t) {
                 Map<String, Object> map = (Map<String, Object>) t;
@@ -281,7 +281,7 @@ public class DxLoginActivity extends BaseActivity {
         map.put("s", s);
         map.put("tranId", "SWZJ.GSGL.SB.CXZRRDJXXWBXT");
 
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(this.context) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(this.context) {
             @Override
             public void handleResult(Object t) {
                 AnimDialogHelper.dismiss();
@@ -318,7 +318,7 @@ public class DxLoginActivity extends BaseActivity {
         map.put("s", str);
         map.put("tranId", "DZSWJ.ZHGLXT.MHQX.YHGL.QUERYSMRZXX");
 
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(this.context) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(this.context) {
 
             @Override
             public void handleResult(Object t) {
@@ -377,7 +377,7 @@ public class DxLoginActivity extends BaseActivity {
             Map<String, Object> map = new HashMap<>();
             map.put("s", XmlUtils.toXml(params));
             map.put("tranId", "DZSWJ.ZHGLXT.XXFW.DLTJ.YHDLTJSAVE");
-            RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(context) {
+            RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(context) {
                 @Override
                 public void handleError(RemoteServiceInvokeError error, String errorMessage) {
                 }
@@ -413,7 +413,7 @@ public class DxLoginActivity extends BaseActivity {
 
         map.put("s", str);
         map.put("tranId", "SWZJ.DZSWJ.JSPT.QUERY.PTSFRZYHXX");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object t) {
                 Map<String, Object> response = (Map<String, Object>) t;
@@ -528,10 +528,10 @@ public class DxLoginActivity extends BaseActivity {
             }
         }
 
-        String targetCode = AppSettings.getAppCode();
+        String targetCode = AppSettings.getTargetCode();
         if (targetCode.startsWith("10002") || targetCode.startsWith("10000")) {
             // 加载通知公告数据
-            new TzggJsxxHelper(context).load();
+            new TzggJsxxHelper(context).queryIfDateChanged();
         }
 
         if (GlobalVar.getInstance().getXtcs().getSSTX() != null
@@ -555,7 +555,7 @@ public class DxLoginActivity extends BaseActivity {
 
             @Override
             public void onResult(boolean success) {
-                if (success || AppSettings.getAppCode().startsWith("10006")) {
+                if (success || AppSettings.getTargetCode().startsWith("10006")) {
                     AnimDialogHelper.dismiss();
                     saveCachedBsr(context, 0);
                     sendRefreshBroadcast(context);
@@ -568,7 +568,7 @@ public class DxLoginActivity extends BaseActivity {
                         public void onResult(boolean success) {
                             AnimDialogHelper.dismiss();
                             if (!success) {
-                                PbUtils.showMessage(context, "实名认证初始化失败!");
+                                PbUtils.showToast(context, "实名认证初始化失败!");
                                 exit();
                             } else {
                                 startface = true;
@@ -599,7 +599,7 @@ public class DxLoginActivity extends BaseActivity {
                 AnimDialogHelper.dismiss();
                 queryAuthResult(new CallbackWithObjectHandler() {
                     @Override
-                    public void onResult(Object t) {
+                    public void onCallback(Object t) {
                         Map<String, Object> response = (Map<String, Object>) t;
                         // 判断是否认证成功
                         boolean flag = (boolean) response.get("flag");
@@ -616,13 +616,13 @@ public class DxLoginActivity extends BaseActivity {
                                         // 关闭当前的Activity
                                         dofinish(context);
                                     } else {
-                                        PbUtils.showMessage(context, "保存信息失败");
+                                        PbUtils.showToast(context, "保存信息失败");
                                         AnimDialogHelper.dismiss();
                                     }
                                 }
                             });
                         } else {
-                            PbUtils.showMessage(context, "实名认证失败,请返回重新认证!");
+                            PbUtils.showToast(context, "实名认证失败,请返回重新认证!");
                             AnimDialogHelper.dismiss();
                             exit();
                         }
@@ -658,7 +658,7 @@ public class DxLoginActivity extends BaseActivity {
 
         Map<String, Object> paraMap = new HashMap<>();
         paraMap.put("UtilType", "saveDljl");
-        paraMap.put("diviceId", getDeviceId());
+        paraMap.put("diviceId", getBuildDeviceId());
         // 税务登记号
         paraMap.put("djxh", GlobalVar.getInstance().getNsrdjxx().getDjxh());
         // 账户类型
@@ -667,7 +667,7 @@ public class DxLoginActivity extends BaseActivity {
         paraMap.put("bsrsfzh", params.get("sfzjhm"));
         paraMap.put("bsrxm", params.get("ryxm"));
         paraMap.put("bsrlx", getPersonType());
-        RemoteServiceInvoker.invoke("D1076", paraMap, new ServiceResponseHandler(appContext) {
+        RemoteServiceInvoker.invokeService("D1076", paraMap, new ServiceResponseHandler(appContext) {
             @Override
             public void handleResult(Object t) {
                 Map<String, Object> map = (Map<String, Object>) t;
@@ -698,17 +698,17 @@ public class DxLoginActivity extends BaseActivity {
         Map<String, Object> paraMap = new HashMap<>();
         paraMap.put("SmbsType", "queryRzjg");
         paraMap.put("biz_no", bizNo);
-        RemoteServiceInvoker.invoke("D1081", paraMap, new ServiceResponseHandler(appContext) {
+        RemoteServiceInvoker.invokeService("D1081", paraMap, new ServiceResponseHandler(appContext) {
 
             @Override
             public void handleResult(Object t) {
                 Map<String, Object> response = (Map<String, Object>) t;
                 if (response == null) {
-                    PbUtils.showMessage(appContext, "实名认证失败,请返回重新认证!");
+                    PbUtils.showToast(appContext, "实名认证失败,请返回重新认证!");
                     AnimDialogHelper.dismiss();
                     exit();
                 } else {
-                    callback.onResult(response);
+                    callback.onCallback(response);
                 }
             }
 
@@ -733,14 +733,14 @@ public class DxLoginActivity extends BaseActivity {
         paraMap.put("sfzjhm", params.get("sfzjhm"));// 身份证号码
         paraMap.put("bakUrl", bakUrl);// 返回App页面
         pdeenviroment(appContext, paraMap);
-        RemoteServiceInvoker.invoke("D1081", paraMap, new ServiceResponseHandler(appContext) {
+        RemoteServiceInvoker.invokeService("D1081", paraMap, new ServiceResponseHandler(appContext) {
             @Override
             public void handleResult(Object t) {
                 AnimDialogHelper.dismiss();
                 // 判断是否成功
                 Map<String, Object> response = (Map<String, Object>) t;
                 if (response == null || response.get("flag") == null) {
-                    PbUtils.showMessage(appContext, "获取认证信息失败，请重新认证");
+                    PbUtils.showToast(appContext, "获取认证信息失败，请重新认证");
                     exit();
                 } else {
                     boolean flag = (boolean) response.get("flag");
@@ -826,11 +826,11 @@ public class DxLoginActivity extends BaseActivity {
         // 组装参数
         Map<String, Object> paraMap = new HashMap<>();
         paraMap.put("UtilType", "getDljl");// 获取登入记录
-        paraMap.put("diviceId", getDeviceId());//设备ID
+        paraMap.put("diviceId", getBuildDeviceId());//设备ID
         paraMap.put("bsrsfzh", bsrsfzh);//身份证号码
         paraMap.put("djxh", GlobalVar.getInstance().getNsrdjxx().getDjxh());//税务登记号
         paraMap.put("zhlx", "0");//账户类型
-        RemoteServiceInvoker.invoke("D1076", paraMap, new ServiceResponseHandler(appContext) {
+        RemoteServiceInvoker.invokeService("D1076", paraMap, new ServiceResponseHandler(appContext) {
             @Override
             public void handleResult(Object t) {
 
@@ -858,7 +858,7 @@ public class DxLoginActivity extends BaseActivity {
      *
      * @return
      */
-    private static String getDeviceId() {
+    private static String getBuildDeviceId() {
         String m_szDevIDShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10)
                 + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10)
                 + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10)
@@ -928,7 +928,7 @@ public class DxLoginActivity extends BaseActivity {
                 + "<sfzjlxDm>" + "201" + "</sfzjlxDm>" + "<cxbz>" + "N" + "</cxbz>";
         map.put("s", xml);
         map.put("tranId", "DNSW.ZJSMBS.SMCJ.QUERYSMCJXXANDQYQCXXBYSFZJHM");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(context) {
 
             @Override
             public void handleResult(Object o) {
@@ -964,7 +964,7 @@ public class DxLoginActivity extends BaseActivity {
         String str = "<djxh>" + djxh + "</djxh>";
         map.put("s", str);
         map.put("tranId", "SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH");
-        RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(context) {
+        RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(context) {
             @Override
             public void handleResult(Object t) {
                 Map<String, Object> map = (Map<String, Object>) t;
@@ -995,7 +995,7 @@ public class DxLoginActivity extends BaseActivity {
         if (smrzGnDms == null || smrzGnDms.size() == 0) {
             loadSmrzFunctions(new CallbackWithObjectHandler() {
                 @Override
-                public void onResult(Object t) {
+                public void onCallback(Object t) {
                     smrzGnDms = (List<String>) t;
                     tHandler.onResult(smrzGnDms.contains(code));
                 }
@@ -1012,7 +1012,7 @@ public class DxLoginActivity extends BaseActivity {
     private void loadSmrzFunctions(final CallbackWithObjectHandler t) {
         List<String> smrzGnDms = new ArrayList<String>();
         AnimDialogHelper.alertProgressMessage(appContext);
-        RemoteServiceInvoker.invoke("D1055",
+        RemoteServiceInvoker.invokeService("D1055",
                 JSONUtils.parseMap("{\"value\":[{\"dname\":\"zj_app_ywgnsm_dm\",\"param\":[{\"SMBS\":[\"Y\"]}]}]}"),
                 new ServiceResponseHandler(appContext) {
 
@@ -1021,12 +1021,12 @@ public class DxLoginActivity extends BaseActivity {
                         Map<String, List<Map<String, Object>>> dictResult = DMUtils.parseDictResponse((Map<String, Object>) t1);
                         List<Map<String, Object>> gnDMList = null;
                         if (!dictResult.containsKey("zj_app_ywgnsm_dm")) {
-                            t.onResult(new ArrayList<String>());
+                            t.onCallback(new ArrayList<String>());
                             return;
                         }
                         gnDMList = dictResult.get("zj_app_ywgnsm_dm");
                         List<String> gnDms = extractGnDms(gnDMList);
-                        t.onResult(gnDms);
+                        t.onCallback(gnDms);
                         AnimDialogHelper.dismiss();
                     }
                 });

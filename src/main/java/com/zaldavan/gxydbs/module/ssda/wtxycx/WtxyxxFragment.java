@@ -76,10 +76,10 @@ public class WtxyxxFragment extends BaseFragment {
 
         map.put("tranId", "CX.DZCX.executeQueryKhd");
 
-        RemoteServiceInvoker.invoke("D6666", map,
+        RemoteServiceInvoker.invokeService("D6666", map,
                 new ServiceResponseHandler(mActivity) {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void handleResult(Object data) {
                         AnimDialogHelper.dismiss();
                         if (data != null) {
                             // A null response leaves the progress dialog dismissed and the list
@@ -168,7 +168,7 @@ public class WtxyxxFragment extends BaseFragment {
                                 // One asynchronous translation is started per row. If no rows
                                 // remain after filtering, none is started and the list is never
                                 // shown.
-                                DMUtils.translateDm(getActivity(), "dm_gy_zsxm", "ZSXM_DM", times, new CallbackWithObjectHandler() {
+                                DMUtils.queryDictListWithParams(getActivity(), "dm_gy_zsxm", "ZSXM_DM", times, new CallbackWithObjectHandler() {
 
                                     @Override
                                     public void onCallback(Object data) {

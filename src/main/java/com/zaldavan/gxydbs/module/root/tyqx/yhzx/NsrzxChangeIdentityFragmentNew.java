@@ -76,7 +76,7 @@ public class NsrzxChangeIdentityFragmentNew extends BaseFragment implements Call
 
     private void getUserIdentitys() {
 
-        identityList = GlobalVar.getInstance().getLoginUser().getBdxxlist();
+        identityList = GlobalVar.getInstance().getCurrentUser().getBdxxlist();
         // The position received here is the outer row index. Rows are built in identityList order,
         // so it can index identityList directly.
         final FragmentStatuHd fragmentStatuHd = new FragmentStatuHd() {
@@ -84,7 +84,7 @@ public class NsrzxChangeIdentityFragmentNew extends BaseFragment implements Call
             public void onStatusChanged(Map<String, Object> info, int position, int where) {
                 String result = "";
                 try {
-                    result = JSONUtils.objectToJson(identityList.get(position));
+                    result = JSONUtils.toJson(identityList.get(position));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

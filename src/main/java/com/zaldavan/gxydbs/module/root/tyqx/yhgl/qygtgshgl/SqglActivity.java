@@ -111,7 +111,7 @@ public class SqglActivity extends BaseActivity {
 		// the literal 1, not the nsrlx extra.
 		params.put("s", "<djxh>"+djxh+"</djxh><nsrsbh>"+nsrsbh+"</nsrsbh><nsrlxDm>1</nsrlxDm>");
 		params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXQYYHSXSQCX");
-		RemoteServiceInvoker.invoke(true, "D6666",params, new ServiceResponseHandler(this) {
+		RemoteServiceInvoker.invokeService(true, "D6666",params, new ServiceResponseHandler(this) {
 
 			@Override
 			public void handleResult(Object obj) {
@@ -170,7 +170,7 @@ public class SqglActivity extends BaseActivity {
 		List[] keys = new List[] { zjzlCodes2, yhsflxbmCodes2 };
 		CallbackWithObjectHandler cwoh = new CallbackWithObjectHandler() {
 			@Override
-			public void handleResult(Object obj) {
+			public void onCallback(Object obj) {
 				AnimDialogHelper.dismiss();
 				// This local dataMap shadows the field. It holds the dictionary results, not the
 				// page data.
@@ -230,9 +230,9 @@ public class SqglActivity extends BaseActivity {
 	 */
 	private void buildDataMap(){
 		for(Map<String,Object> map : userInfos){
-			// A missing code becomes the text "null" here. Whether it counts as empty depends on
-			// WdsbUtils.formatText.
-			String yhsflxbm = WdsbUtils.formatText((Object) (map.get("yhsflxbm")+""));
+			// A missing code becomes the text "null" here, which WdsbUtils.toNonNullString turns
+			// into "".
+			String yhsflxbm = WdsbUtils.toNonNullString((Object) (map.get("yhsflxbm")+""));
 			String key = "";
 			if(!yhsflxbm.isEmpty()){
 				key = "ysq";

@@ -85,7 +85,7 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
 
         getSfzjzlDmList();
         // OCR must be initialised here, before the scan button can call startRecognize.
-        OcrUtils.getInstance().init(context);
+        OcrUtils.getInstance().initAccessToken(context);
         getmMy().setVisibility(View.GONE);
         LinearLayoutManager llm = new LinearLayoutManager(context);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
@@ -102,7 +102,7 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
                 + "</sfzzjxm>";
         params.put("s", param);
         params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXGETYHXXBYZZXX");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params, new ServiceResponseHandler(SxglIncreaseBsryActivity.this) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(SxglIncreaseBsryActivity.this) {
 
             @SuppressWarnings("unchecked")
             @Override
@@ -158,13 +158,13 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
     private void fillSfzjlxMc(List<String> sfzjlx_dm, List<String> yhsflxs) {
         // The three arrays are parallel, holding the table names, their code columns and the codes
         // to resolve in the same order. The callback's map is keyed by the table name.
-        DMUtils.queryDictNames(context, new String[]{"dm_gy_sfzjlx", "dm_qxgl_yhsflx"},
+        DMUtils.queryDictsWithParams(context, new String[]{"dm_gy_sfzjlx", "dm_qxgl_yhsflx"},
                 new String[]{"SFZJLX_DM", "YHSFLXBM"},
-                new List<?>[]{sfzjlx_dm, yhsflxs}, new CallbackWithObjectHandler() {
+                new List[]{sfzjlx_dm, yhsflxs}, new CallbackWithObjectHandler() {
 
                     @SuppressWarnings("unchecked")
                     @Override
-                    public void callback(Object obj) {
+                    public void onCallback(Object obj) {
                         // The progress dialog opened by the query is closed here rather than in
                         // handleResult, so it stays up until the display names have been resolved.
                         AnimDialogHelper.dismiss();
@@ -209,7 +209,7 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
             DMUtils.queryDictList(context, "DM_GY_SFZJLX", new CallbackWithObjectHandler() {
                 @SuppressWarnings("unchecked")
                 @Override
-                public void callback(Object obj) {
+                public void onCallback(Object obj) {
                     AnimDialogHelper.dismiss();
                     QygtgshglActivity.setSfzjzlDmList((List<Map<String, Object>>) obj);
                 }
@@ -228,7 +228,7 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
                 // Hijack protection is switched off because the OCR screen comes to the
                 // foreground. It is switched back on in onActivityResult whatever the result.
                 Anti_hijackingUtils.getInstance().setEnabled(false);
-                OcrUtils.getInstance().startRecognize(context, "Z");
+                OcrUtils.getInstance().startCamera(context, "Z");
 
                 break;
             case R.id.tv_increase_zjzl:
@@ -279,11 +279,11 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
         // Re-enabled before the result is handled, so protection comes back even when recognition
         // fails.
         Anti_hijackingUtils.getInstance().setEnabled(true);
-        OcrUtils.getInstance().handleActivityResult(requestCode, resultCode, data, new CallbackWithObjectHandler() {
+        OcrUtils.getInstance().onActivityResult(requestCode, resultCode, data, new CallbackWithObjectHandler() {
 
             @SuppressWarnings("unchecked")
             @Override
-            public void callback(Object obj) {
+            public void onCallback(Object obj) {
                 Map<String, Object> result = (Map<String, Object>) obj;
                 // The number field is only overwritten when recognition returned a non-empty
                 // number. Otherwise the user's existing input is kept.
@@ -357,7 +357,7 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
                 "</QdqxqyyhsxxxRequest>";
         params.put("s", param);
         params.put("tranId", "DZSWJ_ZYYWQXGL_QYBDSXSQSAVEYHSXXX");
-        RemoteServiceInvoker.invokeServiceForTaxpayer(true, "D6666", params, new ServiceResponseHandler(SxglIncreaseBsryActivity.this) {
+        RemoteServiceInvoker.invokeService(true, "D6666", params, new ServiceResponseHandler(SxglIncreaseBsryActivity.this) {
 
             @SuppressWarnings("unchecked")
             @Override
@@ -405,7 +405,7 @@ public class SxglIncreaseBsryActivity extends BaseActivity {
             mAdapter = new IncreaseBsryAdpater(R.layout.item_sxgl, yhxxList);
             rv_add_cy.setAdapter(mAdapter);
         } else {
-            mAdapter.e();
+            mAdapter.notifyDataSetChanged();
         }
     }
 }
