@@ -101,7 +101,7 @@ public class wqsfxyFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if (hostActivity.getDm_zs_skysfxyzt().size() > 0) {
-                    PbUtils.showSelectDialog(mActivity, "协议状态",
+                    PbUtils.showCallDmDialog(mActivity, "协议状态",
                             hostActivity.getDm_zs_skysfxyzt(), new CallDm() {
                                 @Override
                                 public void onPairSelected(String code, String text) {

@@ -138,7 +138,7 @@ public class wqsfxyXgFragment extends BaseFragment {
                 // The picker opens only when the activity holds bank-type codes. Otherwise a
                 // message is shown.
                 if (activity.getDm_gy_yhhb().size() > 0) {
-                    PbUtils.showDmPicker(mActivity, "银行行别", activity.getDm_gy_yhhb(),
+                    PbUtils.showCallDmDialog(mActivity, "银行行别", activity.getDm_gy_yhhb(),
                             new CallDm() {
                                 @Override
                                 public void onPairSelected(String code,
@@ -195,7 +195,7 @@ public class wqsfxyXgFragment extends BaseFragment {
         pkbzView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PbUtils.showDmPicker(mActivity, "批扣标志", activity.getDm_ex_pkbz(),
+                PbUtils.showCallDmDialog(mActivity, "批扣标志", activity.getDm_ex_pkbz(),
                         new CallDm() {
                             @Override
                             public void onPairSelected(String code,
@@ -211,7 +211,7 @@ public class wqsfxyXgFragment extends BaseFragment {
         sfzjlxView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PbUtils.showDmPicker(mActivity, "身份证件类型", activity.getDm_gy_sfzjlx(),
+                PbUtils.showCallDmDialog(mActivity, "身份证件类型", activity.getDm_gy_sfzjlx(),
                         new CallDm() {
                             @Override
                             public void onPairSelected(String code,

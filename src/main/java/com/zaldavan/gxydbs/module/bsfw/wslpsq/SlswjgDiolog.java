@@ -476,7 +476,7 @@ public class SlswjgDiolog extends BaseDialog implements View.OnClickListener{
         List<Map<String,Object>> params = new ArrayList<>();
         params.add(xzqhsz_dm);
         RequestMap qsjgRequestmap = new RequestMap();
-        qsjgRequestmap.setOperation("like");
+        qsjgRequestmap.setoperation("like");
         qsjgRequestmap.setParam(params);
         qsjgRequestmap.setDname("dm_gy_xzqh");
         List<RequestMap> list = new ArrayList<>();
@@ -568,7 +568,7 @@ public class SlswjgDiolog extends BaseDialog implements View.OnClickListener{
         params.add(xzqhdj);
 
         RequestMap qsjgRequestmap = new RequestMap();
-        qsjgRequestmap.setOperation("like");
+        qsjgRequestmap.setoperation("like");
         qsjgRequestmap.setParam(params);
         qsjgRequestmap.setDname("dm_gy_xzqh");
         List<RequestMap> list = new ArrayList<>();
@@ -647,7 +647,7 @@ public class SlswjgDiolog extends BaseDialog implements View.OnClickListener{
         // A code that does not end in "00" is a single district, so the list holds only its own
         // name and the prefix scan is skipped. The code must have at least six characters.
         if(!cityCode.substring(4,6).equals("00")){ //如果当前代码不是以00结尾的，直接取出对应的名称即可
-            districtList.add(YtdUtils.getNameByCode(cityCode,regionBeans));
+            districtList.add(YtdUtils.findTextByCode(cityCode,regionBeans));
             return;
         }
 

@@ -554,7 +554,7 @@ public class XgmnssbbActivity extends BaseActivity implements OnClickListener {
 		// The fill date comes from the server clock, not the device clock. The steps in the
 		// callback depend on each other: the period is derived from tbrq, and the registration
 		// query reads the period text views.
-		DateUtils.getServerTime(context, new ServerTimeListener() {
+		DateUtils.getServerDate(context, new ServerTimeListener() {
 			@Override
 			public void onServerTime(String time) {
 				tbrq = time;

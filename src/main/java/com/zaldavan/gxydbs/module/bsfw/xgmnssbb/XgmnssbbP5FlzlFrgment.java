@@ -200,7 +200,7 @@ public class XgmnssbbP5FlzlFrgment extends BaseActivity implements View.OnClickL
 		/*
 		 * 不含税销售额：
 		 */
-		bhsxse = NumberUtils.a(Double.valueOf(hsxse), Double.valueOf(xgmzsl), 2);
+		bhsxse = NumberUtils.divide2(Double.valueOf(hsxse), Double.valueOf(xgmzsl), 2);
 		tv_ys_p5_bhsxse.setText(NumberUtils.formatTwoDecimals(bhsxse + ""));
 	}
 

@@ -413,13 +413,13 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 				// bqynsfe = jsfyjhe × sl1. For example, a base of 1000.00 at a rate of 0.07 gives
 				// 70.00.
 				map.put("bqynsfe",
-						StrBig(NumberUtils.multiply(WdsbUtils.toAmountString(map.get("jsfyjhe")), WdsbUtils.toAmountString(map.get("sl1"))) + ""));
+						StrBig(NumberUtils.multiply2(WdsbUtils.toAmountString(map.get("jsfyjhe")), WdsbUtils.toAmountString(map.get("sl1"))) + ""));
 				// bqybtsfe = bqynsfe - jmse - yjse. For example, 70.00 - 10.00 - 5.00 = 55.00. The
 				// reduction amount jze is not subtracted here, although the adapter does subtract
 				// it.
 				map.put(
 						"bqybtsfe",
-						StrBig(NumberUtils.subtractTwo(WdsbUtils.toAmountString(map.get("bqynsfe")), WdsbUtils.toAmountString(map.get("jmse")),
+						StrBig(NumberUtils.subtractAll(WdsbUtils.toAmountString(map.get("bqynsfe")), WdsbUtils.toAmountString(map.get("jmse")),
 								WdsbUtils.toAmountString(map.get("yjse")))));
 			}
 			// The notice names only the incomes that are above zero. If neither is above zero, no
@@ -672,7 +672,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					// the last queried one; otherwise the list is fetched again for this row.
 					if (itemList.get(position).get("zsxmDm").equals(selectedZsxmDm)
 							|| itemList.get(position).get("zspmDm").equals(selectedZspmDm)) {
-						PbUtils.showCodePicker(mActivity, "减免性质", activity.getJmxzDmList(), new CallDm() {
+						PbUtils.showCallDmDialog(mActivity, "减免性质", activity.getJmxzDmList(), new CallDm() {
 
 							@Override
 							public void onPairSelected(String code, String name) {
@@ -740,7 +740,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 
 										// 减征额 = (应纳税额 - 减免额) × 减征比例
 										if (jzblZsxmCodes.contains(itemList.get(position).get("zsxmDm"))) {
-											String jze = NumberUtils.formatDecimal(NumberUtils.multiply(NumberUtils.subtract(
+											String jze = NumberUtils.formatDecimal(NumberUtils.multiply2(NumberUtils.subtract2(
 													itemList.get(position).get("bqynsfe"),
 													WdsbUtils.toAmountString(itemList.get(position).get("jmse"))),
 													Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) viewHolder.jzblText.getText()
@@ -749,7 +749,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 											itemList.get(position).put("jze", jze);
 										}
 
-										String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractThree(
+										String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractAll(
 												WdsbUtils.toAmountString((Object) viewHolder.bqynsfeText.getText().toString()),
 												WdsbUtils.toAmountString(itemList.get(position).get("jmse")),
 												WdsbUtils.toAmountString((Object) viewHolder.bqyjsfeEdit.getText().toString()),
@@ -806,7 +806,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 			if (jzblZsxmCodes.contains(itemList.get(position).get("zsxmDm"))) {
 				// jze = (bqynsfe - jmse) × jzblPercent / 100. For example, (70 - 10) × 50 / 100 =
 				// 30.
-				String jze = NumberUtils.formatDecimal(NumberUtils.multiply(
+				String jze = NumberUtils.formatDecimal(NumberUtils.multiply2(
 						NumberUtils.subtract2(itemList.get(position).get("bqynsfe"), jmseNew),
 						Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jzblPercent)) / 100)));
 				viewHolder.jzeText.setText(jze);
@@ -816,7 +816,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 			Double bqyjsfeNew = TextUtils.isEmpty(viewHolder.bqyjsfeEdit.getText().toString().trim()) ? 0.00
 					: Double.valueOf(viewHolder.bqyjsfeEdit.getText().toString().trim());
 			// 本期应补（退）税（费）额 = 应纳税（费）额 - 减免额 - 已缴税（费）额 - 减征额
-			String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractThree(bqynsfeNew, jmseNew, bqyjsfeNew,
+			String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractAll(bqynsfeNew, jmseNew, bqyjsfeNew,
 					WdsbUtils.toAmountString(itemList.get(position).get("jze"))));
 			itemList.get(position).put("bqybtsfe", bqybtse);
 			viewHolder.bqybtsfeText.setText(bqybtse);
@@ -836,7 +836,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 				bqybtsfeTotal = bqybtsfeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("bqybtsfe")).isEmpty() ? "0.0"
 						: (map.get("bqybtsfe") + "")));
 
-				jzeTotal = NumberUtils.formatDecimal(NumberUtils.add(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
+				jzeTotal = NumberUtils.formatDecimal(NumberUtils.add2(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
 
 			}
 			// 本期应纳合计、本期应补退合计
@@ -901,7 +901,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 							: Double.valueOf(viewHolder.jmeEdit.getText().toString().trim());
 					
 					if (jzblZsxmCodes.contains(itemList.get(position).get("zsxmDm"))) {
-						String jze = NumberUtils.formatDecimal(NumberUtils.multiply(
+						String jze = NumberUtils.formatDecimal(NumberUtils.multiply2(
 								NumberUtils.subtract2(itemList.get(position).get("bqynsfe"), jmseNew),
 								Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) viewHolder.jzblText.getText().toString())) / 100)));
 						viewHolder.jzeText.setText(jze);
@@ -909,7 +909,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					}
 					Double bqyjsfeNew = TextUtils.isEmpty(viewHolder.bqyjsfeEdit.getText().toString().trim()) ? 0.00
 							: Double.valueOf(viewHolder.bqyjsfeEdit.getText().toString().trim());
-					String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractThree(bqynsfeNew, jmseNew, bqyjsfeNew,
+					String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractAll(bqynsfeNew, jmseNew, bqyjsfeNew,
 							WdsbUtils.toAmountString(itemList.get(position).get("jze"))));
 					itemList.get(position).put("bqybtsfe", bqybtse);
 					viewHolder.bqybtsfeText.setText(bqybtse);
@@ -928,7 +928,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 						bqybtsfeTotal = bqybtsfeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("bqybtsfe")).isEmpty() ? "0.0"
 								: (map.get("bqybtsfe") + "")));
 
-						jzeTotal = NumberUtils.formatDecimal(NumberUtils.add(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
+						jzeTotal = NumberUtils.formatDecimal(NumberUtils.add2(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
 
 					}
 					totalZzsmdse.setText(NumberUtils.formatTwoDecimals(StrBig(zzsmdseHeTotal.doubleValue() + "")));
@@ -993,7 +993,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 							: Double.valueOf(viewHolder.jmeEdit.getText().toString().trim());
 					
 					if (jzblZsxmCodes.contains(itemList.get(position).get("zsxmDm"))) {
-						String jze = NumberUtils.formatDecimal(NumberUtils.multiply(
+						String jze = NumberUtils.formatDecimal(NumberUtils.multiply2(
 								NumberUtils.subtract2(itemList.get(position).get("bqynsfe"), jmseNew),
 								Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) viewHolder.jzblText.getText().toString())) / 100)));
 						viewHolder.jzeText.setText(jze);
@@ -1001,7 +1001,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					}
 					Double bqyjsfeNew = TextUtils.isEmpty(viewHolder.bqyjsfeEdit.getText().toString().trim()) ? 0.00
 							: Double.valueOf(viewHolder.bqyjsfeEdit.getText().toString().trim());
-					String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractThree(bqynsfeNew, jmseNew, bqyjsfeNew,
+					String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractAll(bqynsfeNew, jmseNew, bqyjsfeNew,
 							WdsbUtils.toAmountString(itemList.get(position).get("jze"))));
 					itemList.get(position).put("bqybtsfe", bqybtse);
 					viewHolder.bqybtsfeText.setText(bqybtse);
@@ -1020,7 +1020,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 						bqybtsfeTotal = bqybtsfeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("bqybtsfe")).isEmpty() ? "0.0"
 								: (map.get("bqybtsfe") + "")));
 
-						jzeTotal = NumberUtils.formatDecimal(NumberUtils.add(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
+						jzeTotal = NumberUtils.formatDecimal(NumberUtils.add2(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
 					}
 					totalXfs.setText(NumberUtils.formatTwoDecimals(StrBig(xfsJsyjheTotal.doubleValue() + "")));
 					totalJsfyjhj.setText(NumberUtils.formatTwoDecimals(StrBig(jsfyjheTotal.doubleValue() + "")));
@@ -1078,7 +1078,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 						Double bqyjsfeNew = TextUtils.isEmpty(viewHolder.bqyjsfeEdit.getText().toString().trim()) ? 0.00
 								: Double.valueOf(viewHolder.bqyjsfeEdit.getText().toString().trim());
 						if (jzblZsxmCodes.contains(itemList.get(position).get("zsxmDm"))) {
-							String jze = NumberUtils.formatDecimal(NumberUtils.multiply(
+							String jze = NumberUtils.formatDecimal(NumberUtils.multiply2(
 									NumberUtils.subtract2(itemList.get(position).get("bqynsfe"), newJmseValue),
 									Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) viewHolder.jzblText.getText().toString())) / 100)));
 							viewHolder.jzeText.setText(jze);
@@ -1086,7 +1086,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 						}
 						// Uses the amount due shown on screen, not the value in the map, so the
 						// two must agree.
-						String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractThree(newbqynseValue, newJmseValue, bqyjsfeNew,
+						String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractAll(newbqynseValue, newJmseValue, bqyjsfeNew,
 								WdsbUtils.toAmountString(itemList.get(position).get("jze"))));
 						itemList.get(position).put("bqybtsfe", bqybtse);
 
@@ -1100,7 +1100,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 							bqybtsfeTotal = bqybtsfeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("bqybtsfe")).isEmpty() ? "0.0"
 									: (map.get("bqybtsfe") + "")));
 
-							jzeTotal = NumberUtils.formatDecimal(NumberUtils.add(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
+							jzeTotal = NumberUtils.formatDecimal(NumberUtils.add2(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
 
 						}
 						activity.getMaphj().put("hjjme", StrBig(jmseTotal.doubleValue() + ""));
@@ -1152,7 +1152,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 					Double jmseNew = TextUtils.isEmpty(viewHolder.jmeEdit.getText().toString().trim()) ? 0.00
 							: Double.valueOf(viewHolder.jmeEdit.getText().toString().trim());
 
-					String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractThree(
+					String bqybtse = NumberUtils.formatTwoDecimals((Object) NumberUtils.subtractAll(
 							TextUtils.isEmpty(viewHolder.bqynsfeText.getText().toString().trim()) ? 0.00 : Double
 									.valueOf(viewHolder.bqynsfeText.getText().toString().trim()), jmseNew,
 							newYjseValue, WdsbUtils.toAmountString(itemList.get(position).get("jze"))));
@@ -1360,7 +1360,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 						: (map.get("bqybtsfe") + "")));
 				// The jze total is a formatted string at each step, so a formatter that adds
 				// grouping would break the next add.
-				jzeTotal = NumberUtils.formatDecimal(NumberUtils.add(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
+				jzeTotal = NumberUtils.formatDecimal(NumberUtils.add2(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
 			}
 		}
 		activity.getMaphj().put("hjbqynsfe", NumberUtils.formatTwoDecimals(StrBig(bqynsfeTotal.doubleValue() + "")));

@@ -274,7 +274,7 @@ public class MenuOneSbjk_YhssbYLFragment extends BaseFragment {
                 tdzzsnssbb1_xsqyPcjmGrid.put("phjmse", detailList.get(i).getExtra());
                 Map<String, Map<String, String>> tdzzsnssbb1_xsqyPcjmList=new HashMap<>();
                 tdzzsnssbb1_xsqyPcjmList.put("yhssbGridlb", tdzzsnssbb1_xsqyPcjmGrid);
-                gridXml += XmlUtils.toXml(tdzzsnssbb1_xsqyPcjmList);
+                gridXml += XmlUtils.toXml((Map) tdzzsnssbb1_xsqyPcjmList);
             }
             Map<String, String> tdzzsnssbb1_xsqygdxxList = new HashMap<>();//受理人信息
             tdzzsnssbb1_xsqygdxxList.put("bsr", "");
@@ -295,7 +295,7 @@ public class MenuOneSbjk_YhssbYLFragment extends BaseFragment {
             sbbcxx.put("yhssb", sbxxModel);//s标签中的内容汇总
             Map<String, Object> postParams = new HashMap<>();
 
-            String yhssbb_xml = XmlUtils.toXml(sbbcxx);
+            String yhssbb_xml = XmlUtils.toXml((Map) sbbcxx);
             System.out.println("Map转Xml：" + yhssbb_xml);
 
             String sbbheadXml = "<sbbhead>" +
@@ -338,9 +338,9 @@ public class MenuOneSbjk_YhssbYLFragment extends BaseFragment {
                     "</yjxxGrid>" +
                     "<yyssbbdxxVO xmlbh=\"String\" bbh=\"String\" xmlmc=\"String\">" +
                     "<yhssb>" +
-                    "<sbbhead>" + XmlUtils.toXml(tdzzsnssbb1_xsqymmodel) + "</sbbhead>" +
+                    "<sbbhead>" + XmlUtils.toXml((Map) tdzzsnssbb1_xsqymmodel) + "</sbbhead>" +
                     "<yhssbGrid>" + gridXml + "</yhssbGrid>" +
-                    "<slrxxForm>" + XmlUtils.toXml(tdzzsnssbb1_xsqygdxxList) + "</slrxxForm>" +
+                    "<slrxxForm>" + XmlUtils.toXml((Map) tdzzsnssbb1_xsqygdxxList) + "</slrxxForm>" +
 
                     "</yhssb>" +
                     "</yyssbbdxxVO>" +
@@ -494,14 +494,14 @@ public class MenuOneSbjk_YhssbYLFragment extends BaseFragment {
                 sbbxxfdckfGridlb.put("ybtse", fczmList.get(i).getPrice());
                 Map<String, Map<String, String>> sbbxxfd = new HashMap<>();
                 sbbxxfd.put("sbbxxfdckfGridlb", sbbxxfdckfGridlb);
-                Dczptos+=XmlUtils.toXml(sbbxxfd);
+                Dczptos+=XmlUtils.toXml((Map) sbbxxfd);
             }
 
 
             Map<String, Object> postParams = new HashMap<>();
             postParams.put("s", "<tdzzsnssbywbw  bbh=\"String\" xmlbh=\"String\" xmlmc=\"String\">" +
                     "<tdzzssbcsfdckfnsrsy  bbh=\"String\" xmlbh=\"String\" xmlmc=\"String\">" +
-                    "<nsrxxForm>" + XmlUtils.toXml(Dczps) + "</nsrxxForm>" +
+                    "<nsrxxForm>" + XmlUtils.toXml((Map) Dczps) + "</nsrxxForm>" +
                     "<fjxxForm>" +
                     "<swdlrmc/>" +
                     "<swdljbr/>" +

@@ -638,7 +638,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                             jmsdmText.setText(item.get("SSJMXZ_MC") + "");
                             jmsdmText.setTag(item.get("SSJMXZ_DM") + "");
                             // The reduction share is shown as a percent, e.g. 0.5 shows as 50.
-                            jzblText.setText(""+NumberUtils.format(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jmfd))*100)));
+                            jzblText.setText(""+NumberUtils.formatTwoDecimals(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jmfd))*100)));
                             recalcRows(jmfd);
                         }
                     });
@@ -708,7 +708,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                 mxsj.setJze(status);
                 String rate2=NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) mxsj.getBqybtse(),(Object) status));
                 mxsj.setBqybtse(rate2);
-                sumExtra = NumberUtils.format(NumberUtils.add(mxsj.getJze(), sumExtra));
+                sumExtra = NumberUtils.formatTwoDecimals(NumberUtils.add2(mxsj.getJze(), sumExtra));
             }
             listView.setAdapter(new myadapter());
             jzehjText.setText(sumExtra);
@@ -1303,7 +1303,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
             }
             // By this point jmmx must hold an entry at this position, or get(position) throws.
             etJsjehs.setText(jmmx.get(position).getJsje());
-            tvHdyj.setText(NumberUtils.format(Double.valueOf(jmmx.get(position).getHdyj())));
+            tvHdyj.setText(NumberUtils.formatTwoDecimals(Double.valueOf(jmmx.get(position).getHdyj())));
             tvHdbl.setText(jmmx.get(position).getHdbl());
             tvSysl.setText(jmmx.get(position).getSysl());
             tvBqynse.setText(jmmx.get(position).getBqynse());
@@ -1421,7 +1421,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                                             etJme.setText(jmmx.get(position).getBqynse());
                                         }
                                         if(jmmx.get(position).getZspmDm().equals("101110501")&&jmmx.get(position).getJmxzDm().equals("0009129906")){
-                                            String jme2=NumberUtils.format(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jmmx.get(position).getBqynse()))/2));
+                                            String jme2=NumberUtils.formatTwoDecimals(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jmmx.get(position).getBqynse()))/2));
                                             jmmx.get(position).setJme(jme2);
                                             etJme.setText(jme2);
                                         }
@@ -1437,7 +1437,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                                         // Reduction = (due − relief) × percent/100. Example: due
                                         // 3.00, relief 0, jzblText "50" gives 1.50, and payable
                                         // 3.00 becomes 1.50.
-                                        String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract2((Object) diff,(Object) jmxe),""+WdsbUtils.toAmountString(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jzblText.getText().toString()))/100))));
+                                        String tempH=NumberUtils.formatTwoDecimals(NumberUtils.multiply2(NumberUtils.subtract2((Object) diff,(Object) jmxe),""+WdsbUtils.toAmountString(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jzblText.getText().toString()))/100))));
                                         tvZzsxgmnsrjze.setText(tempH);
                                         jmmx.get(position).setJze(tempH);//减征额
                                         String diff1=jmmx.get(position).getBqybtse();
@@ -1458,7 +1458,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                                             Double djse=Double.valueOf(jse);
                                             bqybtse=bqybtse+dbybtse;
                                             jze=jze+djse;
-                                            version = NumberUtils.format(NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(g).getJze()),version));
+                                            version = NumberUtils.formatTwoDecimals(NumberUtils.add2(WdsbUtils.toAmountString((Object) jmmx.get(g).getJze()),version));
                                         }
                                         bqybtsehjText.setText(NumberUtils.formatTwoDecimals(bqybtse));
                                         bqynsehjText.setText(NumberUtils.formatTwoDecimals(jze));
@@ -1515,7 +1515,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                                     jmmx.get(position).setJme(jmmx.get(position).getBqynse());
                                     etJme.setText(jmmx.get(position).getBqynse());
                                 }else if(jmmx.get(position).getZspmDm().equals("101110501")&&jmmx.get(position).getJmxzDm().equals("0009129906")){
-                                    String jme2=NumberUtils.format(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jmmx.get(position).getBqynse()))/2));
+                                    String jme2=NumberUtils.formatTwoDecimals(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jmmx.get(position).getBqynse()))/2));
                                     jmmx.get(position).setJme(jme2);
                                     etJme.setText(jme2);
                                 }else{
@@ -1524,7 +1524,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                                 }
                                 String diff=tvBqynse.getText().toString();
                                 String jmxe=etJme.getText().toString();
-                                String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract2((Object) diff,(Object) jmxe),""+WdsbUtils.toAmountString(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jzblText.getText().toString()))/100))));
+                                String tempH=NumberUtils.formatTwoDecimals(NumberUtils.multiply2(NumberUtils.subtract2((Object) diff,(Object) jmxe),""+WdsbUtils.toAmountString(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jzblText.getText().toString()))/100))));
                                 tvZzsxgmnsrjze.setText(tempH);
                                 jmmx.get(position).setJze(tempH);//减征额
                                 // Payable = due − paid − relief − reduction, all in one step,
@@ -1559,7 +1559,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                         etJme.setText(jmmx.get(position).getBqynse());
                     }
                     if(jmmx.get(position).getZspmDm().equals("101110501")&&jmmx.get(position).getJmxzDm().equals("0009129906")){
-                        String jme2=NumberUtils.format(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jmmx.get(position).getBqynse()))/2));
+                        String jme2=NumberUtils.formatTwoDecimals(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jmmx.get(position).getBqynse()))/2));
                         jmmx.get(position).setJme(jme2);
                         etJme.setText(jme2);
                     }
@@ -1576,7 +1576,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                     tvByybyse.setText(NumberUtils.formatTwoDecimals(en1));//本期应补退税额
                     String diff=tvBqynse.getText().toString();
                     String jmxe=etJme.getText().toString();
-                    String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract2((Object) diff,(Object) jmxe),""+WdsbUtils.toAmountString(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jzblText.getText().toString()))/100))));
+                    String tempH=NumberUtils.formatTwoDecimals(NumberUtils.multiply2(NumberUtils.subtract2((Object) diff,(Object) jmxe),""+WdsbUtils.toAmountString(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jzblText.getText().toString()))/100))));
                     tvZzsxgmnsrjze.setText(tempH);
                     jmmx.get(position).setJze(tempH);//减征额
                     String value=NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) jmmx.get(position).getBqybtse(),(Object) tempH));
@@ -1592,7 +1592,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                         Double djse=Double.valueOf(jse);
                         bqybtse1=bqybtse1+dbybtse;
                         yjse1=yjse1+djse;
-                        version1 = NumberUtils.format(NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(g).getJze()), version1));
+                        version1 = NumberUtils.formatTwoDecimals(NumberUtils.add2(WdsbUtils.toAmountString((Object) jmmx.get(g).getJze()), version1));
                     }
                     bqybtsehjText.setText(NumberUtils.formatTwoDecimals(bqybtse1));
                     bqyjsehjText.setText(NumberUtils.formatTwoDecimals(yjse1));
@@ -1683,7 +1683,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                         jmmx.get(position).setJme(jmmx.get(position).getBqynse());
                         etJme.setText(jmmx.get(position).getBqynse());
                     }else if(jmmx.get(position).getZspmDm().equals("101110501")&&jmmx.get(position).getJmxzDm().equals("0009129906")){
-                        String jme2=NumberUtils.format(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jmmx.get(position).getBqynse()))/2));
+                        String jme2=NumberUtils.formatTwoDecimals(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jmmx.get(position).getBqynse()))/2));
                         jmmx.get(position).setJme(jme2);
                         etJme.setText(jme2);
                     }
@@ -1696,7 +1696,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                     // 增值税小规模纳税人减征额=(应纳税额-减免额)*减征比例
                     String diff=tvBqynse.getText().toString();
                     String jmxe=etJme.getText().toString();
-                    String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract2((Object) diff,(Object) jmxe),""+WdsbUtils.toAmountString(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jzblText.getText().toString()))/100))));
+                    String tempH=NumberUtils.formatTwoDecimals(NumberUtils.multiply2(NumberUtils.subtract2((Object) diff,(Object) jmxe),""+WdsbUtils.toAmountString(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jzblText.getText().toString()))/100))));
                     tvZzsxgmnsrjze.setText(tempH);
                     jmmx.get(position).setJze(tempH);//减征额
                     String diff1=jmmx.get(position).getBqybtse();
@@ -1715,7 +1715,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                         Double djse=Double.valueOf(jse);
                         bqybtse=bqybtse+dbybtse;
                         jze=jze+djse;
-                        version = NumberUtils.format(NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(g).getJze()), version));
+                        version = NumberUtils.formatTwoDecimals(NumberUtils.add2(WdsbUtils.toAmountString((Object) jmmx.get(g).getJze()), version));
                     }
                     bqybtsehjText.setText(NumberUtils.formatTwoDecimals(bqybtse));
                     bqynsehjText.setText(NumberUtils.formatTwoDecimals(jze));
@@ -1776,7 +1776,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                             tvByybyse.setText(NumberUtils.formatTwoDecimals(en1));
                             String diff=tvBqynse.getText().toString();
                             String jmxe=etJme.getText().toString();
-                            String tempH=NumberUtils.format(NumberUtils.multiply(NumberUtils.subtract2((Object) diff,(Object) jmxe),""+WdsbUtils.toAmountString(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jzblText.getText().toString()))/100))));
+                            String tempH=NumberUtils.formatTwoDecimals(NumberUtils.multiply2(NumberUtils.subtract2((Object) diff,(Object) jmxe),""+WdsbUtils.toAmountString(Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jzblText.getText().toString()))/100))));
                             tvZzsxgmnsrjze.setText(tempH);
                             jmmx.get(position).setJze(tempH);//减征额
                             String value=NumberUtils.formatTwoDecimals(NumberUtils.subtract2((Object) jmmx.get(position).getBqybtse(),(Object) tempH));
@@ -1793,7 +1793,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                                 Double djse=Double.valueOf(jse);
                                 bqybtse=bqybtse+dbybtse;
                                 jmeSum=jmeSum+djse;
-                                version = NumberUtils.format(NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(g).getJze()), version));
+                                version = NumberUtils.formatTwoDecimals(NumberUtils.add2(WdsbUtils.toAmountString((Object) jmmx.get(g).getJze()), version));
                             }
                             bqybtsehjText.setText(NumberUtils.formatTwoDecimals(bqybtse));
                             jmehjText.setText(NumberUtils.formatTwoDecimals(jmeSum));
@@ -1875,7 +1875,7 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
             bqyjse=bqyjse+dyjse;
             bqynse=bqynse+djse;
             jme=jme+djj;
-            version1 = NumberUtils.format(NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(g).getJze()), version1));
+            version1 = NumberUtils.formatTwoDecimals(NumberUtils.add2(WdsbUtils.toAmountString((Object) jmmx.get(g).getJze()), version1));
         }
         bqybtsehjText.setText(NumberUtils.formatTwoDecimals(bqybtse));
         bqyjsehjText.setText(NumberUtils.formatTwoDecimals(bqyjse));

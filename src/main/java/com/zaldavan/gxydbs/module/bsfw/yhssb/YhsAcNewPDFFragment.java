@@ -181,7 +181,7 @@ public class YhsAcNewPDFFragment extends BaseFragment implements CallBackAddress
         } else {
             // Only the first return entry and its first save entry are read; any further entries
             // are ignored.
-            savereturnGridList = JSONUtils.getListValue(returnGridList.get(0).get("savereturnGrid"), "savereturnGridlb");
+            savereturnGridList = JSONUtils.getListValue((Map<String, Object>) returnGridList.get(0).get("savereturnGrid"), "savereturnGridlb");
             if(savereturnGridList != null && savereturnGridList.size() >= 1){
                 // pzxh is final because the dialog listener below captures it and passes it on to
                 // the payment screen.

@@ -613,7 +613,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
 
                                         jehj = jehj + jehjString1;
                                         bqybse = bqybse + bqybseString1;
-                                        jemjString = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
+                                        jemjString = StrBig("" + NumberUtils.add2(WdsbUtils.toAmountString((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
                                     }
                                     bqybtsehjView.setText(StrBig(jehj + ""));
                                     bqynsehjView.setText(StrBig(bqybse + ""));
@@ -785,7 +785,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
 
                         jehj = jehj + jehjString1;
                         bqyjsehj = bqyjsehj + bqyjseString1;
-                        jemjString = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
+                        jemjString = StrBig("" + NumberUtils.add2(WdsbUtils.toAmountString((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
                     }
                     bqybtsehjView.setText(StrBig(jehj + ""));
                     bqyjsehjView.setText(StrBig(bqyjsehj + ""));
@@ -899,7 +899,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
 
                     jehj = jehj + jehjString1;
                     bqybse = bqybse + bqybseString1;
-                    jemjString = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
+                    jemjString = StrBig("" + NumberUtils.add2(WdsbUtils.toAmountString((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
                 }
                 bqybtsehjView.setText(StrBig(jehj + ""));
                 bqynsehjView.setText(StrBig(bqybse + ""));
@@ -977,7 +977,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
 
                     jehj = jehj + jehjString1;
                     bqybse = bqybse + bqybseString1;
-                    jemjString = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
+                    jemjString = StrBig("" + NumberUtils.add2(WdsbUtils.toAmountString((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
                 }
                 bqybtsehjView.setText(StrBig(jehj + ""));
                 bqynsehjView.setText(StrBig(bqybse + ""));
@@ -1057,7 +1057,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
 
                     jehj = jehj + jehjString1;
                     jmhj = jmhj + jmString1;
-                    jemjString = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
+                    jemjString = StrBig("" + NumberUtils.add2(WdsbUtils.toAmountString((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
                 }
                 bqybtsehjView.setText(StrBig(jehj + ""));
                 jmehjView.setText(StrBig(jmhj + ""));
@@ -1973,7 +1973,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
             bqynse = bqynse + bqynseString1;
             jmheji = jmheji + jmhejString1;
 
-            jemjString = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
+            jemjString = StrBig("" + NumberUtils.add2(WdsbUtils.toAmountString((Object) jmmx.get(i).getZzsxgmnsrjze()), jemjString));
 
         }
         bqybtsehjView.setText(StrBig(bqybuse + ""));//本期应补退税额合计

@@ -521,7 +521,7 @@ public class YhssbAqLnFragment extends BaseFragment implements CallBackAddress, 
                     Map<String,Object> jmxxItemList = jmxxList.get(j);
                     // The nested loops cost rows × relief groups × relief details. They are fine
                     // for short lists.
-                    List<Map<String,Object>> bqjmse = JSONUtils.getListValue(jmxxItemList.get("bqjmsemxb"),"bqjmsemxbGridlb");
+                    List<Map<String,Object>> bqjmse = JSONUtils.getListValue((Map<String, Object>) jmxxItemList.get("bqjmsemxb"),"bqjmsemxbGridlb");
                     for(int k=0;k<bqjmse.size();k++){
                         Map<String,Object> jmseItem = bqjmse.get(k);
                         if ((sbxxList.get(i).get("uuid")+"" ).equals(jmseItem.get("uuid")+"")){

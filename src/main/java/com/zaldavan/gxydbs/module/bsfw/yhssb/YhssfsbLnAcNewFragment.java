@@ -710,7 +710,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                                         Double bqynsehj1 = Double.valueOf(allbqybtsehj1);
                                         bqybtsehj = bqybtsehj + bqybtsehj2;
                                         bqynsehj = bqynsehj + bqynsehj1;
-                                        allbqybtsehj = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getJze()), allbqybtsehj));
+                                        allbqybtsehj = StrBig("" + NumberUtils.add2(WdsbUtils.toAmountString((Object) jmmx.get(i).getJze()), allbqybtsehj));
                                     }
 
                                     tv_bqybtsehj.setText(StrBig("" + bqybtsehj));
@@ -917,7 +917,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                         bqybtsehj = bqybtsehj + bqybtsehj2;
 
                         bqynsehj = bqynsehj + jmdjjmxz;
-                        allbqybtsehj = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getJze()), allbqybtsehj));
+                        allbqybtsehj = StrBig("" + NumberUtils.add2(WdsbUtils.toAmountString((Object) jmmx.get(i).getJze()), allbqybtsehj));
 
                     }
 
@@ -1052,7 +1052,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                     Double bqynsehj1 = Double.valueOf(allbqybtsehj1);
                     bqybtsehj = bqybtsehj + bqybtsehj2;
                     bqynsehj = bqynsehj + bqynsehj1;
-                    allbqybtsehj = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getJze()), allbqybtsehj));
+                    allbqybtsehj = StrBig("" + NumberUtils.add2(WdsbUtils.toAmountString((Object) jmmx.get(i).getJze()), allbqybtsehj));
                 }
                 tv_bqybtsehj.setText(StrBig("" + bqybtsehj));
                 tv_bqynsehj.setText(StrBig("" + bqynsehj));
@@ -1143,7 +1143,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                     bqybtsehj = bqybtsehj + bqybtsehj2;
 
                     bqynsehj = bqynsehj + bqynsehj1;
-                    allbqybtsehj = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getJze()), allbqybtsehj));
+                    allbqybtsehj = StrBig("" + NumberUtils.add2(WdsbUtils.toAmountString((Object) jmmx.get(i).getJze()), allbqybtsehj));
                 }
                 tv_bqybtsehj.setText(StrBig("" + bqybtsehj));
                 tv_bqynsehj.setText(StrBig("" + bqynsehj));
@@ -1225,7 +1225,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                     Double bqynsehj1 = Double.valueOf(allbqybtsehj1);
                     bqybtsehj = bqybtsehj + bqybtsehj2;
                     bqynsehj = bqynsehj + bqynsehj1;
-                    allbqybtsehj = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getJze()), allbqybtsehj));
+                    allbqybtsehj = StrBig("" + NumberUtils.add2(WdsbUtils.toAmountString((Object) jmmx.get(i).getJze()), allbqybtsehj));
                 }
                 tv_bqybtsehj.setText(StrBig("" + bqybtsehj));
                 tv_jmehj.setText(StrBig("" + bqynsehj));
@@ -2130,7 +2130,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
             bqynsehj = bqynsehj + jmdjshengyu;
             jmehj = jmehj + jmeDouble;
 
-            allbqybtsehj = StrBig("" + NumberUtils.add(WdsbUtils.toAmountString((Object) jmmx.get(i).getJze()), allbqybtsehj));
+            allbqybtsehj = StrBig("" + NumberUtils.add2(WdsbUtils.toAmountString((Object) jmmx.get(i).getJze()), allbqybtsehj));
         }
 
         tv_bqybtsehj.setText(StrBig("" + bqybtsehj));

@@ -224,7 +224,7 @@ public class FppzhdjzgxesqFragment extends BaseFragment {
 			// Nothing opens until the dictionary load from loadDictionaries has stored at least
 			// one ID type.
 			if (XbnsrtcDataUtils.getInstance().getSfzjlxList().size() > 0) {
-				PbUtils.showDmPicker(mActivity, "身份证件类型",
+				PbUtils.showCallDmDialog(mActivity, "身份证件类型",
 						XbnsrtcDataUtils.getInstance().getSfzjlxList(), new CallDm() {
 							@Override
 							public void onPairSelected(String dm, String mc) {
@@ -372,7 +372,7 @@ public class FppzhdjzgxesqFragment extends BaseFragment {
 			public void onClick(View v) {
 				if (XbnsrtcDataUtils.getInstance().getFpzlList().size() > 0) {
 
-					PbUtils.showDmPicker(mActivity, "发票种类代码", XbnsrtcDataUtils
+					PbUtils.showCallDmDialog(mActivity, "发票种类代码", XbnsrtcDataUtils
 							.getInstance().getFpzlList(), new CallDm() {
 
 						@Override
@@ -408,7 +408,7 @@ public class FppzhdjzgxesqFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				if (XbnsrtcDataUtils.getInstance().getLcList().size() > 0) {
-					PbUtils.showDmPicker(mActivity, "联次",
+					PbUtils.showCallDmDialog(mActivity, "联次",
 							XbnsrtcDataUtils.getInstance().getLcList(), new CallDm() {
 								@Override
 								public void onPairSelected(String dm, String mc) {
@@ -452,7 +452,7 @@ public class FppzhdjzgxesqFragment extends BaseFragment {
 				if (itemData.containsKey("isPpzgxe")
 						&& (Boolean) itemData.get("isPpzgxe")) {
 					if (XbnsrtcDataUtils.getInstance().getZgkpxeList().size() > 0) {
-						PbUtils.showDmPicker(mActivity, "最高开票限额",
+						PbUtils.showCallDmDialog(mActivity, "最高开票限额",
 								XbnsrtcDataUtils.getInstance().getZgkpxeList(), new CallDm() {
 									@Override
 									public void onPairSelected(String dm,
@@ -481,7 +481,7 @@ public class FppzhdjzgxesqFragment extends BaseFragment {
 						&& (Boolean) itemData.get("isZpzgxe")) {
 
 					if (XbnsrtcDataUtils.getInstance().getZgkpxeList().size() > 0) {
-						PbUtils.showDmPicker(mActivity, "最高开票限额",
+						PbUtils.showCallDmDialog(mActivity, "最高开票限额",
 								XbnsrtcDataUtils.getInstance().getZgkpxeList(), new CallDm() {
 									@Override
 									public void onPairSelected(String dm,
