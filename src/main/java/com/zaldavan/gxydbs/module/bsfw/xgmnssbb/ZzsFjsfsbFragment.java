@@ -740,7 +740,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 
 										// 减征额 = (应纳税额 - 减免额) × 减征比例
 										if (jzblZsxmCodes.contains(itemList.get(position).get("zsxmDm"))) {
-											String jze = NumberUtils.formatDecimal(NumberUtils.multiply2(NumberUtils.subtract2(
+											String jze = NumberUtils.formatTwoDecimals(NumberUtils.multiply2(NumberUtils.subtract2(
 													itemList.get(position).get("bqynsfe"),
 													WdsbUtils.toAmountString(itemList.get(position).get("jmse"))),
 													Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) viewHolder.jzblText.getText()
@@ -806,7 +806,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 			if (jzblZsxmCodes.contains(itemList.get(position).get("zsxmDm"))) {
 				// jze = (bqynsfe - jmse) × jzblPercent / 100. For example, (70 - 10) × 50 / 100 =
 				// 30.
-				String jze = NumberUtils.formatDecimal(NumberUtils.multiply2(
+				String jze = NumberUtils.formatTwoDecimals(NumberUtils.multiply2(
 						NumberUtils.subtract2(itemList.get(position).get("bqynsfe"), jmseNew),
 						Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) jzblPercent)) / 100)));
 				viewHolder.jzeText.setText(jze);
@@ -836,7 +836,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 				bqybtsfeTotal = bqybtsfeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("bqybtsfe")).isEmpty() ? "0.0"
 						: (map.get("bqybtsfe") + "")));
 
-				jzeTotal = NumberUtils.formatDecimal(NumberUtils.add2(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
+				jzeTotal = NumberUtils.formatTwoDecimals(NumberUtils.add2(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
 
 			}
 			// 本期应纳合计、本期应补退合计
@@ -901,7 +901,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 							: Double.valueOf(viewHolder.jmeEdit.getText().toString().trim());
 					
 					if (jzblZsxmCodes.contains(itemList.get(position).get("zsxmDm"))) {
-						String jze = NumberUtils.formatDecimal(NumberUtils.multiply2(
+						String jze = NumberUtils.formatTwoDecimals(NumberUtils.multiply2(
 								NumberUtils.subtract2(itemList.get(position).get("bqynsfe"), jmseNew),
 								Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) viewHolder.jzblText.getText().toString())) / 100)));
 						viewHolder.jzeText.setText(jze);
@@ -928,7 +928,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 						bqybtsfeTotal = bqybtsfeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("bqybtsfe")).isEmpty() ? "0.0"
 								: (map.get("bqybtsfe") + "")));
 
-						jzeTotal = NumberUtils.formatDecimal(NumberUtils.add2(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
+						jzeTotal = NumberUtils.formatTwoDecimals(NumberUtils.add2(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
 
 					}
 					totalZzsmdse.setText(NumberUtils.formatTwoDecimals(StrBig(zzsmdseHeTotal.doubleValue() + "")));
@@ -993,7 +993,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 							: Double.valueOf(viewHolder.jmeEdit.getText().toString().trim());
 					
 					if (jzblZsxmCodes.contains(itemList.get(position).get("zsxmDm"))) {
-						String jze = NumberUtils.formatDecimal(NumberUtils.multiply2(
+						String jze = NumberUtils.formatTwoDecimals(NumberUtils.multiply2(
 								NumberUtils.subtract2(itemList.get(position).get("bqynsfe"), jmseNew),
 								Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) viewHolder.jzblText.getText().toString())) / 100)));
 						viewHolder.jzeText.setText(jze);
@@ -1020,7 +1020,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 						bqybtsfeTotal = bqybtsfeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("bqybtsfe")).isEmpty() ? "0.0"
 								: (map.get("bqybtsfe") + "")));
 
-						jzeTotal = NumberUtils.formatDecimal(NumberUtils.add2(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
+						jzeTotal = NumberUtils.formatTwoDecimals(NumberUtils.add2(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
 					}
 					totalXfs.setText(NumberUtils.formatTwoDecimals(StrBig(xfsJsyjheTotal.doubleValue() + "")));
 					totalJsfyjhj.setText(NumberUtils.formatTwoDecimals(StrBig(jsfyjheTotal.doubleValue() + "")));
@@ -1078,7 +1078,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 						Double bqyjsfeNew = TextUtils.isEmpty(viewHolder.bqyjsfeEdit.getText().toString().trim()) ? 0.00
 								: Double.valueOf(viewHolder.bqyjsfeEdit.getText().toString().trim());
 						if (jzblZsxmCodes.contains(itemList.get(position).get("zsxmDm"))) {
-							String jze = NumberUtils.formatDecimal(NumberUtils.multiply2(
+							String jze = NumberUtils.formatTwoDecimals(NumberUtils.multiply2(
 									NumberUtils.subtract2(itemList.get(position).get("bqynsfe"), newJmseValue),
 									Double.valueOf(Double.valueOf(WdsbUtils.toAmountString((Object) viewHolder.jzblText.getText().toString())) / 100)));
 							viewHolder.jzeText.setText(jze);
@@ -1100,7 +1100,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 							bqybtsfeTotal = bqybtsfeTotal.add(new BigDecimal(WdsbUtils.toNonNullString(map.get("bqybtsfe")).isEmpty() ? "0.0"
 									: (map.get("bqybtsfe") + "")));
 
-							jzeTotal = NumberUtils.formatDecimal(NumberUtils.add2(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
+							jzeTotal = NumberUtils.formatTwoDecimals(NumberUtils.add2(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
 
 						}
 						activity.getMaphj().put("hjjme", StrBig(jmseTotal.doubleValue() + ""));
@@ -1360,7 +1360,7 @@ public class ZzsFjsfsbFragment extends BaseFragment {
 						: (map.get("bqybtsfe") + "")));
 				// The jze total is a formatted string at each step, so a formatter that adds
 				// grouping would break the next add.
-				jzeTotal = NumberUtils.formatDecimal(NumberUtils.add2(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
+				jzeTotal = NumberUtils.formatTwoDecimals(NumberUtils.add2(WdsbUtils.toAmountString(map.get("jze")), jzeTotal));
 			}
 		}
 		activity.getMaphj().put("hjbqynsfe", NumberUtils.formatTwoDecimals(StrBig(bqynsfeTotal.doubleValue() + "")));
