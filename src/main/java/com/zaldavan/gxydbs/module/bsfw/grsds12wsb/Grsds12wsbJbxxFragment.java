@@ -210,7 +210,7 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
                         etc.add(ss[1]);
                         new SlswjgDiolog(mActivity, etc, new SlswjgDiolog.OngetSwjgListener() {
                             @Override
-                            public void onGetSwjg(String name, String code) {
+                            public void onRegionSelected(String name, String code) {
                                 tvTaxAuthority.setText(name);
                                 tvTaxAuthority.setTag(code);
                             }
@@ -251,7 +251,7 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
                 List<String> etc = new ArrayList<>();
                 new SlswjgDiolog(mActivity, etc, new SlswjgDiolog.OngetSwjgListener() {
                     @Override
-                    public void onGetSwjg(String name, String code) {
+                    public void onRegionSelected(String name, String code) {
                         tvRegion.setText(name);
                         tvRegion.setTag(code);
                         // A different region clears the street and tax authority, because both
