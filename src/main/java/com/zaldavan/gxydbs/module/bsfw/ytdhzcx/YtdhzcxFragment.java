@@ -126,7 +126,7 @@ public class YtdhzcxFragment extends BaseFragment {
                     cutText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (ScreenShotUtils.saveScreenShot(mActivity)) {
+                            if (ScreenShotUtils.takeScreenshot(mActivity)) {
                                 AnimDialogHelper.alertSuccessMessage(mActivity, "\u56de\u6267\u4fe1\u606f\u5df2\u622a\u5c4f\uff0c\u4fdd\u5b58\u5728\u76f8\u518c");
                             } else {
                                 AnimDialogHelper.alertErrorMessage(mActivity, "\u622a\u5c4f\u5931\u8d25");
@@ -201,7 +201,7 @@ public class YtdhzcxFragment extends BaseFragment {
         String msg = "";
         // msg stays empty if the capture fails; then unless the status is "10" no dialog is shown
         // and the screen stays open.
-        if (ScreenShotUtils.saveScreenShot(mActivity)) {
+        if (ScreenShotUtils.takeScreenshot(mActivity)) {
             msg = "\u56de\u6267\u4fe1\u606f\u5df2\u81ea\u52a8\u622a\u5c4f\uff0c\u4fdd\u5b58\u5728\u76f8\u518c";
         }
         
