@@ -14,7 +14,7 @@ import com.zaldavan.gxydbs.base.utils.PdfBaseFragment;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
-import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.SerializableMap;
+import com.zaldavan.gxydbs.utils.SerializableMap;
 import com.zaldavan.gxydbs.module.mine.wdsb.WdsbUtils;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFragment;
@@ -51,7 +51,7 @@ public class CcstssqPdfFragment extends PdfBaseFragment {
     List<Map<String, Object>> detailList = new ArrayList<Map<String, Object>>();
     String savedRefundTotal = "0.00";
     @Override
-    protected void init() {
+    protected void loadPdf() {
         try {
             if (getArguments() != null) {
                 arguments = getArguments();
@@ -128,7 +128,7 @@ public class CcstssqPdfFragment extends PdfBaseFragment {
                                     // zspmMc names that buildFormXml prints are filled in here,
                                     // and the PDF is built only after translation finishes. If
                                     // translation fails, a toast is shown and no PDF is loaded.
-                                    WdsbUtils.translateDm(mActivity,new String[]{"dm_gy_zsxm", "dm_gy_zspm"}, new String[]{"zsxmDm", "zspmDm"}, new String[]{"ZSXM_DM", "ZSPM_DM"}, new String[]{"zsxmMc", "zspmMc"}, detailList, new DMUtils.OnDmFinishListener() {
+                                    WdsbUtils.translateDmFields(mActivity,new String[]{"dm_gy_zsxm", "dm_gy_zspm"}, new String[]{"zsxmDm", "zspmDm"}, new String[]{"ZSXM_DM", "ZSPM_DM"}, new String[]{"zsxmMc", "zspmMc"}, detailList, new DMUtils.OnDmFinishListener() {
                                         @Override
                                         public void onFinish(Map<String, Object> data) {
                                             buildFormXml(detailList);
@@ -175,7 +175,7 @@ public class CcstssqPdfFragment extends PdfBaseFragment {
                 // yields sz1, pmmc1, sksssq1, sphm1 and sjje1. Moving this line breaks that
                 // pairing.
                 i++;
-                formXml.append("<sksssq" + i + ">" + DateUtils.formatDate(sbzbmap.get("skssqq")) + "-" + DateUtils.formatDate(sbzbmap.get("skssqz"))  + "</sksssq" + i + ">");
+                formXml.append("<sksssq" + i + ">" + DateUtils.toDateString(sbzbmap.get("skssqq")) + "-" + DateUtils.toDateString(sbzbmap.get("skssqz"))  + "</sksssq" + i + ">");
                 if (sbzbmap.containsKey("pzhm")) {
                     formXml.append("<sphm" + i + ">" + sbzbmap.get("pzhm") + "</sphm" + i + ">");
                 }
@@ -200,7 +200,7 @@ public class CcstssqPdfFragment extends PdfBaseFragment {
             //表单取值获取
             formXml.append("<form>");
             //申请人名称
-            formXml.append("<sqrmc>" + WdsbUtils.getApplicantName() + "</sqrmc>");
+            formXml.append("<sqrmc>" + WdsbUtils.getOperatorName() + "</sqrmc>");
             //联系人
             formXml.append("<lxrxm>" + textOf(nsrdjxx.getBsrxm()) + "</lxrxm>");
             //联系电话

@@ -624,26 +624,26 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
             exemptFlag = "Y";
             // 减征比例 = (期间月数 - ybnsrrdsj) / 期间月数
             reliefRate = NumberUtils.formatTwoDecimals(NumberUtils.divide2(Integer.valueOf(monthLength - ybnsrrdsj), Integer.valueOf(monthLength), 2));
-            reliefRatePercent = WdsbUtils.formatDecimal((Object) ("" + Double.valueOf(reliefRate) * 100));
+            reliefRatePercent = WdsbUtils.formatAmount((Object) ("" + Double.valueOf(reliefRate) * 100));
         }
         if(exemptFlag.equalsIgnoreCase("Y")) {
             exemptStatusText.setText("是");
             exemptStatusText.setTag(exemptFlag);
-            Map<String,Object> jmxzxx = JmxzBlGyUtils.getInstance().findJmxzItem(mActivity,"10110",skssqqNewText.getText().toString(),skssqzText.getText().toString(),nsrdjxx.getZgswjDm());
+            Map<String,Object> jmxzxx = JmxzBlGyUtils.getInstance().buildZsxmSwsxMap(mActivity,"10110",skssqqNewText.getText().toString(),skssqzText.getText().toString(),nsrdjxx.getZgswjDm());
             // When no partial ratio was set, fall back to the phjzbl ratio that the relief-item
             // lookup returns for tax item 10110.
-            if(Double.valueOf(reliefRate) == 0 && (jmxzxx.get("phjzbl")!=null&&Double.valueOf(WdsbUtils.toNumberString(jmxzxx.get("phjzbl")))>0)){
-                reliefRate = WdsbUtils.toNumberString(jmxzxx.get("phjzbl"));
-                reliefRatePercent = WdsbUtils.formatDecimal((Object) ("" + Double.valueOf(reliefRate) * 100));
+            if(Double.valueOf(reliefRate) == 0 && (jmxzxx.get("phjzbl")!=null&&Double.valueOf(WdsbUtils.toAmountString(jmxzxx.get("phjzbl")))>0)){
+                reliefRate = WdsbUtils.toAmountString(jmxzxx.get("phjzbl"));
+                reliefRatePercent = WdsbUtils.formatAmount((Object) ("" + Double.valueOf(reliefRate) * 100));
                 reliefRateText.setText(reliefRatePercent);
             }
             // The relief code, name and dates are shown only when a positive ratio was found.
             // Otherwise the status reverts to "否".
             if(Double.valueOf(reliefRate)>0) {
 
-                if(!WdsbUtils.toStr(jmxzxx.get("ssjmxzDm")).isEmpty()) {
-                    reliefCode = WdsbUtils.toStr(jmxzxx.get("ssjmxzDm"));
-                    reliefName = WdsbUtils.toStr(jmxzxx.get("caption"));
+                if(!WdsbUtils.toNonNullString(jmxzxx.get("ssjmxzDm")).isEmpty()) {
+                    reliefCode = WdsbUtils.toNonNullString(jmxzxx.get("ssjmxzDm"));
+                    reliefName = WdsbUtils.toNonNullString(jmxzxx.get("caption"));
                     reliefCodeText.setText("" + jmxzxx.get("caption"));
                     reliefCodeText.setTag("" + jmxzxx.get("ssjmxzDm"));
 
@@ -651,7 +651,7 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
                     exemptEndText.setText("" + skssqzText.getText());
                 }
                 //swsxDm
-                if (!WdsbUtils.toStr(jmxzxx.get("swsxDm")).isEmpty()) {
+                if (!WdsbUtils.toNonNullString(jmxzxx.get("swsxDm")).isEmpty()) {
                     swsxCode = jmxzxx.get("swsxDm")+"";
                 }
             }else{
