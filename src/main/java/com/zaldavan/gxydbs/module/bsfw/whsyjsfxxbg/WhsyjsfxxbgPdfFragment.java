@@ -458,7 +458,7 @@ public class WhsyjsfxxbgPdfFragment extends PdfBaseFragment {
             @Override
             public void handleResult(Object data) {
                 // The sxid names the local PDF file, so each application gets its own file.
-                PbUtils.showPdf(data, 1, sxid + ".pdf", mActivity, pdfView);
+                PbUtils.showPdfBytesInView(data, 1, sxid + ".pdf", mActivity, pdfView);
                 AnimDialogHelper.dismiss();
             }
 

@@ -117,7 +117,7 @@ public class FplyxqPDFFragment extends BaseFragment implements CallBackAddress, 
 			public void handleResult(Object response) {
 				AnimDialogHelper.dismiss();
 				
-				PbUtils.showPdf(response, 2, "FPLY20190716", FplyxqPDFFragment.this.mActivity, pdfView);//请求到服务，并得到数据后显示数据
+				PbUtils.showPdfBytesInView(response, 2, "FPLY20190716", FplyxqPDFFragment.this.mActivity, pdfView);//请求到服务，并得到数据后显示数据
 				
 			}
 
