@@ -308,7 +308,7 @@ public class YhssbAqLnFragment extends BaseFragment implements CallBackAddress, 
         if(reliefFlag.equalsIgnoreCase("Y")){
             tvIsSmallScaleTaxpayer.setText("是");
             tvIsSmallScaleTaxpayer.setTag("Y");
-            Map<String,Object> jmxz = JmxzBlGyUtils.getInstance().findJmxzItem( mActivity,"10111",tvTaxPeriodStart.getText().toString(),tvTaxPeriodEnd.getText().toString(),taxpayerInfo.getZgswjDm());
+            Map<String,Object> jmxz = JmxzBlGyUtils.getInstance().buildZsxmSwsxMap(mActivity,"10111",tvTaxPeriodStart.getText().toString(),tvTaxPeriodEnd.getText().toString(),taxpayerInfo.getZgswjDm());
 
             // The rate is taken from the relief lookup only while no rate is set, which is always
             // true here because the method resets both rates at its start. Example: phjzbl 0.5
@@ -521,7 +521,7 @@ public class YhssbAqLnFragment extends BaseFragment implements CallBackAddress, 
                     Map<String,Object> jmxxItemList = jmxxList.get(j);
                     // The nested loops cost rows × relief groups × relief details. They are fine
                     // for short lists.
-                    List<Map<String,Object>> bqjmse = JSONUtils.getListValue(jmxxItemList.get("bqjmsemxb"),"bqjmsemxbGridlb");
+                    List<Map<String,Object>> bqjmse = JSONUtils.getListValue((Map<String, Object>) jmxxItemList.get("bqjmsemxb"),"bqjmsemxbGridlb");
                     for(int k=0;k<bqjmse.size();k++){
                         Map<String,Object> jmseItem = bqjmse.get(k);
                         if ((sbxxList.get(i).get("uuid")+"" ).equals(jmseItem.get("uuid")+"")){
