@@ -1318,7 +1318,7 @@ public class GroupChatOnlineActivity extends BaseActivity implements IEmoticonSe
 
 			        		GroupChatOnlineActivity.this.setViewSize(w, h, holder.locationImage);
 			        		GroupChatOnlineActivity.this.setViewSize(w, (int) (h * 0.38), holder.locationAddress);
-			        		holder.locationImage.loadAsResource(R.drawable.nim_location_bk, R.drawable.nim_message_item_round_bg);
+			        		holder.locationImage.setBlendImageResource(R.drawable.nim_location_bk, R.drawable.nim_message_item_round_bg);
 			        	}else if(bean.getExtra().equals("file")){
 			        		holder.progressText = (TextView) talkItemView.findViewById(R.id.jmui_progress_tv);
 					        holder.fileLayout = (LinearLayout) talkItemView.findViewById(R.id.jmui_send_file_ll);
@@ -1382,7 +1382,7 @@ public class GroupChatOnlineActivity extends BaseActivity implements IEmoticonSe
 		        		
 		        		GroupChatOnlineActivity.this.setViewSize(w, h, holder.locationImage);
 		        		GroupChatOnlineActivity.this.setViewSize(w, (int) (h * 0.38), holder.locationAddress);
-		        		holder.locationImage.loadAsResource(R.drawable.nim_location_bk, R.drawable.nim_message_item_round_bg);
+		        		holder.locationImage.setBlendImageResource(R.drawable.nim_location_bk, R.drawable.nim_message_item_round_bg);
 			        }else if(bean.getExtra().equals("file")){
 			        	holder.progressText = (TextView) talkItemView.findViewById(R.id.jmui_progress_tv);
 				        holder.fileLayout = (LinearLayout) talkItemView.findViewById(R.id.jmui_send_file_ll);

@@ -76,12 +76,12 @@ public class MsgThumbImageView extends ImageView {
     final void loadImageAsync(final String key, final String path, final ImageSize size, final String tag) {
         NimSingleThreadExecutor.getInstance().execute(new NimSingleThreadExecutor.NimTask() {
             @Override
-            public Object runInBackground() {
+            public Object doInBackground() {
                 return decodeBitmap();
             }
 
             @Override
-            public void onCompleted(Object value) {
+            public void onComplete(Object value) {
                 applyBitmap((Bitmap) value);
             }
 
