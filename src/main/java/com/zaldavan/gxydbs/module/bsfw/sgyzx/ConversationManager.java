@@ -301,8 +301,8 @@ public class ConversationManager extends BaseActivity {
             // Messages whose sender matches the logged-in user's djxh are skipped, so no row is
             // written for them.
             if(!userName.equals(GlobalVar.getInstance().getNsrdjxx().getDjxh())){//过滤自己
-                SgyzxBean queryData=sgysjHc.queryByDjxh(userName);
-                if(queryData!=null){//本地数据库能查询到数据
+                List<SgyzxBean> queryData=sgysjHc.queryByDjxh(userName);
+                if(!queryData.isEmpty()){//本地数据库能查询到数据
                     SgyzxBean sgyzxBean = new SgyzxBean();
                     sgyzxBean.setDjxh(userName);
                     switch (messageE.getContent().getContentType()) {

@@ -108,7 +108,7 @@ public class MenuBSFW_SgyzxActivity extends BaseActivity {
         myButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new PopWindow(MenuBSFW_SgyzxActivity.this).showPopup(v);
+                new PopWindow(MenuBSFW_SgyzxActivity.this).toggleDropDown(v);
             }
         });
         Nsrdjxx nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
@@ -313,8 +313,8 @@ public class MenuBSFW_SgyzxActivity extends BaseActivity {
                 holder.avatarView.setVisibility(View.GONE);
                 nsrmc = bean.getNsrmc().toString();
                 djxh = bean.getDjxh().toString();
-                holder.iconView.setText(FileUtils.getIconText(nsrmc));
-                FileUtils.applyIconStyle(djxh, holder.iconView);
+                holder.iconView.setText(FileUtils.getPrefix(nsrmc));
+                FileUtils.setCircleBackground(djxh, holder.iconView);
             }
             holder.contentView.setText(bean.getTextNr());
             if (bean.isNewMessage().replace(" ", "").equals("true")) {

@@ -191,8 +191,8 @@ public class MyGroupChat extends BaseActivity {
             hodler.nameText.setText(item.getName() + "");
             String name = item.getName().toString();
             String code = String.valueOf(item.getId());
-            hodler.iconText.setText(FileUtils.getIconText(name));
-            FileUtils.applyIconStyle(code, hodler.iconText);
+            hodler.iconText.setText(FileUtils.getPrefix(name));
+            FileUtils.setCircleBackground(code, hodler.iconText);
             hodler.settingButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

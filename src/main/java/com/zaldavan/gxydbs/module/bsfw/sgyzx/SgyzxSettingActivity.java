@@ -40,11 +40,11 @@ public class SgyzxSettingActivity extends BaseActivity {
 		JPushInterface.onResume(this);
 		// Checkboxes are refreshed from stored preferences each time the screen resumes; setting
 		// them may fire onCheckedChanged and reapply the mode.
-		remindCheck.setChecked(PbUtils.isRemindOn(context));
-		voiceCheck.setChecked(PbUtils.isVoiceOn(context));
-		shockCheck.setChecked(PbUtils.isShockOn(context));
+		remindCheck.setChecked(PbUtils.isNeedRemindSgyzx(context));
+		voiceCheck.setChecked(PbUtils.isNeedVoiceRemind(context));
+		shockCheck.setChecked(PbUtils.isNeedShockRemind(context));
 		// Only shows the sub-menu here; hiding relies on the layout default or the remind toggle.
-		if (PbUtils.isRemindOn(context) == true) {
+		if (PbUtils.isNeedRemindSgyzx(context) == true) {
 			remindMenu.setVisibility(View.VISIBLE);
 		}
 	}
@@ -125,28 +125,28 @@ public class SgyzxSettingActivity extends BaseActivity {
 			// all three stored values.
 			case R.id.nsgyzx_remind:
 				if (ischecked) {
-					PbUtils.setRemindOn(context, true);
+					PbUtils.setNeedRemindSgyzx(context, true);
 					remindMenu.setVisibility(View.VISIBLE);
 				} else {
-					PbUtils.setRemindOn(context, false);
+					PbUtils.setNeedRemindSgyzx(context, false);
 					remindMenu.setVisibility(View.GONE);
 				}
 				initStatusBarPadding();
 				break;
 			case R.id.sgyzx_voice:
 				if (ischecked) {
-					PbUtils.setVoiceOn(context, true);
+					PbUtils.setNeedVoiceRemind(context, true);
 				} else {
-					PbUtils.setVoiceOn(context, false);
+					PbUtils.setNeedVoiceRemind(context, false);
 				}
 				initStatusBarPadding();
 
 				break;
 			case R.id.sgyzx_shock:
 				if (ischecked) {
-					PbUtils.setShockOn(context, true);
+					PbUtils.setNeedShockRemind(context, true);
 				} else {
-					PbUtils.setShockOn(context, false);
+					PbUtils.setNeedShockRemind(context, false);
 				}
 				initStatusBarPadding();
 
@@ -158,9 +158,9 @@ public class SgyzxSettingActivity extends BaseActivity {
 	private void initStatusBarPadding() {
 		// Registers the receiver again on every toggle.
 		JMessageClient.registerEventReceiver(this);
-		final boolean remindState = PbUtils.isRemindOn(context);
-		final boolean voiceState = PbUtils.isVoiceOn(context);
-		final boolean shockState = PbUtils.isShockOn(context);
+		final boolean remindState = PbUtils.isNeedRemindSgyzx(context);
+		final boolean voiceState = PbUtils.isNeedVoiceRemind(context);
+		final boolean shockState = PbUtils.isNeedShockRemind(context);
 		// Mode mapping: remind off gives 0; on with voice and vibrate gives 1, vibrate only 2,
 		// voice only 3, neither 4.
 		if (remindState == true) {

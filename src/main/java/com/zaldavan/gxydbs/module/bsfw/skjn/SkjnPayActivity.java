@@ -48,7 +48,7 @@ public class SkjnPayActivity extends BaseActivity {
   private  String functionId;//功能模块id
   private String voucherSeq;//凭证序号
   private Nsrdjxx registration = GlobalVar.getInstance().getNsrdjxx();
-  private SerialaizableMap taxItemMap;
+  private java.io.Serializable taxItemMap;
   private String taxOfficeCode;
   /**
    * Column order is icon, label, description, channel name, unused, and the icon used for natural
@@ -224,12 +224,17 @@ public class SkjnPayActivity extends BaseActivity {
     certUuids=intent.getStringArrayListExtra("zsuuidList");
     voucherItemIds=intent.getStringArrayListExtra("yzpzmxxhList");
     deductAmounts=intent.getStringArrayListExtra("kkjeList");
-    taxItemMap=(SerialaizableMap)intent.getSerializableExtra("yzpzmxxhGridlb");
+    taxItemMap=intent.getSerializableExtra("yzpzmxxhGridlb");
     taxOfficeCode=intent.getStringExtra("swjgDm");
   }
 
+  /** The agreement-payment screen that reads this caller's voucher map. */
+  protected Class<?> thirdProtocolActivity() {
+    return SkjnPayThirdProtocalActivity.class;
+  }
+
   private void goToThirdProtocol() {
-    Intent intent = new Intent(this, SkjnPayThirdProtocalActivity.class);
+    Intent intent = new Intent(this, thirdProtocolActivity());
     // The amount is sent as a two-decimal string, not as a double.
     intent.putExtra("zfje", NumberUtils.formatTwoDecimals(Double.valueOf(payAmount)));
     intent.putStringArrayListExtra("yzpzxhList",voucherIds);

@@ -1,5 +1,7 @@
 package com.zaldavan.gxydbs.module.bsfw.summaryapply;
 
+import com.zaldavan.gxydbs.module.bsfw.fjmqyhzsbqysdszmsq.FjmqyhzsbqysdszmsqBhznsrqdFragment;
+import com.zaldavan.gxydbs.module.bsfw.fjmqyhzsbqysdszmsq.FjmqyhzsbqysdszmsqActivity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

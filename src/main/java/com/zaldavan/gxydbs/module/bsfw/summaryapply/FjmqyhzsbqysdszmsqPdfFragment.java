@@ -1,5 +1,6 @@
 package com.zaldavan.gxydbs.module.bsfw.summaryapply;
 
+import com.zaldavan.gxydbs.module.bsfw.fjmqyhzsbqysdszmsq.FjmqyhzsbqysdszmsqActivity;
 import android.os.Bundle;
 import android.view.View;
 

@@ -36,7 +36,7 @@ import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.common.YwsmFragment;
 import com.zaldavan.gxydbs.module.bsfw.yhssb.MenuOneSbjk_YhssbYLFragment;
 import com.zaldavan.gxydbs.module.bsfw.yhssb.jydiolog;
-import com.zaldavan.gxydbs.module.bsfw.vatdeduction.fdxsdiolog;
+import com.zaldavan.gxydbs.module.bsfw.zzszyfpdk.fdxsdiolog;
 import com.zaldavan.gxydbs.utils.DMUtils;
 import com.zaldavan.gxydbs.utils.JSONUtils;
 import com.lidroid.xutils.ViewUtils;

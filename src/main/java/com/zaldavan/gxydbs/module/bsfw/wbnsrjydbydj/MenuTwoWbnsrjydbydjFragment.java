@@ -384,7 +384,7 @@ public class MenuTwoWbnsrjydbydjFragment extends BaseFragment {
                 if (zmbhOptions != null && zmbhOptions.size() > 0) {
                     final TcxsDiolog tcxsDiolog = new TcxsDiolog(mActivity, "外经证编号",zmbhOptions, new TcxsDiolog.OnListener() {
                         @Override
-                        public void onItemSelected(String selectedValue, String selectedExtra) {
+                        public void onSelected(String selectedValue, String selectedExtra) {
                             // The dialog reports "cancel" as its value when the user backs out. In
                             // that case the current selection stays.
                             if (!selectedValue.equals("cancel")) {
