@@ -393,7 +393,7 @@ public class QysdsczzsSbb_Sjlreyj_Activity extends BaseActivity implements View.
 		if (byjsjybtsdse <= 0) {
 			tv_byjsjybtsdselj.setText("0.0");
 		} else {
-			tv_byjsjybtsdselj.setText(NumberUtils.formatDecimal(byjsjybtsdse));
+			tv_byjsjybtsdselj.setText(NumberUtils.formatTwoDecimals(byjsjybtsdse));
 		}
 		// 实际利润额 = 利润总额 + 特定业务计算的应纳税所得额 - 不征税收入和税基减免 - 固定资产加速折旧(扣除) - 弥补以前年度亏损
 		SJLRE = lrze + CJSQTKdemb - BZSSR - GDZCJSZJSQ - MBYQNDKS;
@@ -401,8 +401,8 @@ public class QysdsczzsSbb_Sjlreyj_Activity extends BaseActivity implements View.
 		sjlrhjse = (SJLRE) * 0.25;
 		// The current-period actual profit and tax are written last. Cumulative lines earlier in
 		// this method read these two views as they stood before this write.
-		tv_sjlrebq.setText(NumberUtils.formatDecimal(SJLRE));
-		tv_ylsdsebq.setText(NumberUtils.formatDecimal(sjlrhjse));
+		tv_sjlrebq.setText(NumberUtils.formatTwoDecimals(SJLRE));
+		tv_ylsdsebq.setText(NumberUtils.formatTwoDecimals(sjlrhjse));
 	}
 
 	@Override
@@ -487,7 +487,7 @@ public class QysdsczzsSbb_Sjlreyj_Activity extends BaseActivity implements View.
 		if (nnyyf <= 0) {
 			tv_ybtsdselj.setText("0.0");
 		} else {
-			tv_ybtsdselj.setText(NumberUtils.formatDecimal(nnyyf));
+			tv_ybtsdselj.setText(NumberUtils.formatTwoDecimals(nnyyf));
 		}
 	}
 
@@ -859,9 +859,9 @@ public class QysdsczzsSbb_Sjlreyj_Activity extends BaseActivity implements View.
 				// one used in the input recalculation.
 				SJLRE = lrze + CJSQTKdemb - SBUtils.getInstance().parseDoubleSafe(tv_bzssrhsjjmylssdebq.getText().toString())
 						- GDZCJSZJSQ - MBYQNDKS;
-				tv_sjlrebq.setText(NumberUtils.formatDecimal(SJLRE));
+				tv_sjlrebq.setText(NumberUtils.formatTwoDecimals(SJLRE));
 				sjlrhjse = (SJLRE) * 0.25;
-				tv_ylsdsebq.setText(NumberUtils.formatDecimal(sjlrhjse));
+				tv_ylsdsebq.setText(NumberUtils.formatTwoDecimals(sjlrhjse));
 
 			} else if (requestCode == REQ_SB_THREE) {
 				// 1 附表3的PDF数据
@@ -885,7 +885,7 @@ public class QysdsczzsSbb_Sjlreyj_Activity extends BaseActivity implements View.
 				if (nnyyf <= 0) {
 					tv_ybtsdselj.setText("0.0");
 				} else {
-					tv_ybtsdselj.setText(NumberUtils.formatDecimal(nnyyf));
+					tv_ybtsdselj.setText(NumberUtils.formatTwoDecimals(nnyyf));
 				}
 			}
 		}

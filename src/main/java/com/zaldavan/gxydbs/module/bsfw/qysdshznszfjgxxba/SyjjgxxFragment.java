@@ -144,7 +144,7 @@ public class SyjjgxxFragment extends BaseFragment {
                             // Copies the head-office fields under the generic keys that fillForm
                             // and checkInput read, so saved data and freshly loaded data share one
                             // shape.
-                            superInfo.put("nsrsbh", WdsbUtils.b(superInfo.get("zjgnsrsbh")));
+                            superInfo.put("nsrsbh", WdsbUtils.toStringOrEmpty(superInfo.get("zjgnsrsbh")));
                             superInfo.put("nsrmc", superInfo.get("zjgmc"));
                             superInfo.put("zcdz", superInfo.get("zjgzcdz"));
                             superInfo.put("zcdyzbm", superInfo.get("zjgzcdzyzbm"));
@@ -186,9 +186,9 @@ public class SyjjgxxFragment extends BaseFragment {
                             // Only the first row of the taxpayer grid is used; an empty list would
                             // throw rather than show the lookup toast.
                             Map<String, Object> jcxx = (Map<String, Object>) JSONUtils.a(jcxxMap, "nsrxxGridlb").get(0);
-                            superInfo.put("zfjglxDm", WdsbUtils.b(jcxx.get("zfjglxDm")));
-                            superInfo.put("zgswjgDm", WdsbUtils.b(jcxx.get("zgswjDm")));
-                            superInfo.put("zgswjgmc", WdsbUtils.b(jcxx.get("zgswjmc")));
+                            superInfo.put("zfjglxDm", WdsbUtils.toStringOrEmpty(jcxx.get("zfjglxDm")));
+                            superInfo.put("zgswjgDm", WdsbUtils.toStringOrEmpty(jcxx.get("zgswjDm")));
+                            superInfo.put("zgswjgmc", WdsbUtils.toStringOrEmpty(jcxx.get("zgswjmc")));
 
                             // formData is replaced with a copy, so later edits in this form do not
                             // write back into superInfo.
@@ -327,7 +327,7 @@ public class SyjjgxxFragment extends BaseFragment {
         }
         // 开关状态，默认为 Y
         if (formData.containsKey("jdjnbs")) {
-            dnsbsSwitch.setswitch(WdsbUtils.b(formData.get("jdjnbs")).equals("Y"));
+            dnsbsSwitch.setswitch(WdsbUtils.toStringOrEmpty(formData.get("jdjnbs")).equals("Y"));
         } else {
             formData.put("jdjnbs", "Y");
             dnsbsSwitch.setswitch(true);
@@ -339,18 +339,18 @@ public class SyjjgxxFragment extends BaseFragment {
             formData.put("zjgzgzt", formData.get("zgswjgDm").toString().substring(0, 1));
         }
         // UI 赋值
-        nsrsbhView.setText(WdsbUtils.b(formData.get("nsrsbh")));
-        nsrmcView.setText(WdsbUtils.b(formData.get("nsrmc")));
-        zcdzView.setText(WdsbUtils.b(formData.get("zcdz")));
-        zcdyzbmView.setText(WdsbUtils.b(formData.get("zcdyzbm")));
-        zfjglxView.setText(WdsbUtils.b(formData.get("zfjglxMc")));
-        kdqzylxView.setText(WdsbUtils.b(formData.get("kdqsszyqylxMc")));
-        fzjgcjView.setText(WdsbUtils.b(formData.get("fzjgcjMc")));
+        nsrsbhView.setText(WdsbUtils.toStringOrEmpty(formData.get("nsrsbh")));
+        nsrmcView.setText(WdsbUtils.toStringOrEmpty(formData.get("nsrmc")));
+        zcdzView.setText(WdsbUtils.toStringOrEmpty(formData.get("zcdz")));
+        zcdyzbmView.setText(WdsbUtils.toStringOrEmpty(formData.get("zcdyzbm")));
+        zfjglxView.setText(WdsbUtils.toStringOrEmpty(formData.get("zfjglxMc")));
+        kdqzylxView.setText(WdsbUtils.toStringOrEmpty(formData.get("kdqsszyqylxMc")));
+        fzjgcjView.setText(WdsbUtils.toStringOrEmpty(formData.get("fzjgcjMc")));
         // Safe to call equals directly because the branch above always leaves "jdjnbs" set.
         dnsbsSwitch.setswitch(formData.get("jdjnbs").equals("Y"));
         // Any value other than "1", including an empty or missing one, is shown as 地税.
-        zjgzgztView.setText(WdsbUtils.b(formData.get("zjgzgzt")).equals("1") ? "国税" : "地税");
-        zgswjgView.setText(WdsbUtils.b(formData.get("zgswjgmc")));
-        zgswsjgmcEdit.setText(WdsbUtils.b(formData.get("zgswjgmc")));
+        zjgzgztView.setText(WdsbUtils.toStringOrEmpty(formData.get("zjgzgzt")).equals("1") ? "国税" : "地税");
+        zgswjgView.setText(WdsbUtils.toStringOrEmpty(formData.get("zgswjgmc")));
+        zgswsjgmcEdit.setText(WdsbUtils.toStringOrEmpty(formData.get("zgswjgmc")));
     }
 }

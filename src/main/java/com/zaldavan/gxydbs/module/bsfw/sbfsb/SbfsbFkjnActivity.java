@@ -67,7 +67,7 @@ public class SbfsbFkjnActivity extends BaseActivity {
 		fkssqzView.setText(dataMap.get("fkssqz"));
 		sbrqView.setText(DateUtils.a());
 		xjrqView.setText(dataMap.get("fkssqz"));
-		String amount = NumberUtils.b((Object) dataMap.get("bgqyjje"));
+		String amount = NumberUtils.formatTwoDecimals((Object) dataMap.get("bgqyjje"));
 		fkjeView.setText(amount);
 	}
 

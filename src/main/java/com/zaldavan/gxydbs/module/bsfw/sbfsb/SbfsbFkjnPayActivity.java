@@ -151,12 +151,12 @@ public class SbfsbFkjnPayActivity extends BaseActivity {
 		Bundle bundle = intent.getExtras();
 		Map<String, String> dataMap = (Map<String, String>) bundle.getSerializable("data");
 		this.payAmount = Double.parseDouble(dataMap.get("bgqyjje"));
-		this.amountView.setText(NumberUtils.b(Double.valueOf(payAmount)) + "元");
+		this.amountView.setText(NumberUtils.formatTwoDecimals(Double.valueOf(payAmount)) + "元");
 	}
 
 	private void startThirdProtocalPay() {
 		Intent intent = new Intent(SbfsbFkjnPayActivity.this, SbfsbFkjnPayThirdProtocalActivity.class);
-		intent.putExtra("zfje", String.valueOf(NumberUtils.b(Double.valueOf(payAmount))));
+		intent.putExtra("zfje", String.valueOf(NumberUtils.formatTwoDecimals(Double.valueOf(payAmount))));
 		startActivityForResult(intent, 1);
 	}
 

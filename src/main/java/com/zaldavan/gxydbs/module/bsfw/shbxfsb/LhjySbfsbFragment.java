@@ -292,16 +292,16 @@ public class LhjySbfsbFragment extends BaseFragment {
                             // Setting this text fires the watcher bound in bindListeners, which
                             // starts the social insurance assessment query. That is why the text
                             // is set only after sbItems has been filled.
-                            tvSbbh.setText(WdsbUtils.toStr(sbItems.get(0).get("sbbm")));
+                            tvSbbh.setText(WdsbUtils.toStringOrEmpty(sbItems.get(0).get("sbbm")));
                             // The agency dictionary is filled before loadSbdjxx runs, so the code
                             // can be turned into a name here.
-                            tvSbjbjg.setText(DMUtils.getTextByCode(WdsbUtils.toStr(sbItems.get(0).get("sbjbjgDm")), sbjbjgDmListSb));
+                            tvSbjbjg.setText(DMUtils.getTextByCode(WdsbUtils.toStringOrEmpty(sbItems.get(0).get("sbjbjgDm")), sbjbjgDmListSb));
                         }
                         if (ybItems != null && ybItems.size() > 0){
                             // Setting this text fires the medical insurance watcher, which calls
                             // loadYbhdxx and appends medical rows to sbhdList.
-                            tvYbbh.setText(WdsbUtils.toStr(ybItems.get(0).get("sbbm")));
-                            tvYbjbjg.setText(DMUtils.getTextByCode(WdsbUtils.toStr(ybItems.get(0).get("sbjbjgDm")), sbjbjgDmListYb));
+                            tvYbbh.setText(WdsbUtils.toStringOrEmpty(ybItems.get(0).get("sbbm")));
+                            tvYbjbjg.setText(DMUtils.getTextByCode(WdsbUtils.toStringOrEmpty(ybItems.get(0).get("sbjbjgDm")), sbjbjgDmListYb));
                         }
 
                         //社保编码选项
@@ -359,14 +359,14 @@ public class LhjySbfsbFragment extends BaseFragment {
                 // With medical records present, names are resolved and the list is shown after the
                 // medical rows join. Otherwise they are resolved right here.
                 if (ybItems != null && ybItems.size() > 0) {
-                    loadYbhdxx(WdsbUtils.toStr(tvYbbh.getText()),ybSbjbjgDm,WdsbUtils.toStr(tvFkhdnd.getText()));
+                    loadYbhdxx(WdsbUtils.toStringOrEmpty(tvYbbh.getText()),ybSbjbjgDm,WdsbUtils.toStringOrEmpty(tvFkhdnd.getText()));
                 }else {
                     if (sbhdList != null && sbhdList.size() > 0) {
                         List<String> zsxmCodesSb = new ArrayList<>();
                         List<String> zspmCodesSb = new ArrayList<>();
                         for (Map<String, Object> sbhdMap : sbhdList) {
-                            String zsxmSb = WdsbUtils.toStr(sbhdMap.get("zsxm_dm"));
-                            String zspmSb = WdsbUtils.toStr(sbhdMap.get("zspm_dm"));
+                            String zsxmSb = WdsbUtils.toStringOrEmpty(sbhdMap.get("zsxm_dm"));
+                            String zspmSb = WdsbUtils.toStringOrEmpty(sbhdMap.get("zspm_dm"));
                             zsxmCodesSb.add(zsxmSb);
                             zspmCodesSb.add(zspmSb);
                         }
@@ -427,7 +427,7 @@ public class LhjySbfsbFragment extends BaseFragment {
             @Override
             public void handleError(RemoteServiceInvokeError error, String requestId) {
                 if (ybItems != null && ybItems.size() > 0) {
-                    loadYbhdxx(WdsbUtils.toStr(tvYbbh.getText()),ybSbjbjgDm,WdsbUtils.toStr(tvFkhdnd.getText()));
+                    loadYbhdxx(WdsbUtils.toStringOrEmpty(tvYbbh.getText()),ybSbjbjgDm,WdsbUtils.toStringOrEmpty(tvFkhdnd.getText()));
                 }else {
                     refreshSbmxList();
                 }
@@ -460,8 +460,8 @@ public class LhjySbfsbFragment extends BaseFragment {
                     List<String> zsxmCodesYb = new ArrayList<>();
                     List<String> zspmCodesYb = new ArrayList<>();
                     for (Map<String, Object> sbhdMap : sbhdList) {
-                        String zsxmYb = WdsbUtils.toStr(sbhdMap.get("zsxm_dm"));
-                        String zspmYb = WdsbUtils.toStr(sbhdMap.get("zspm_dm"));
+                        String zsxmYb = WdsbUtils.toStringOrEmpty(sbhdMap.get("zsxm_dm"));
+                        String zspmYb = WdsbUtils.toStringOrEmpty(sbhdMap.get("zspm_dm"));
                         zsxmCodesYb.add(zsxmYb);
                         zspmCodesYb.add(zspmYb);
                     }
@@ -520,8 +520,8 @@ public class LhjySbfsbFragment extends BaseFragment {
                     List<String> zsxmCodesYb = new ArrayList<>();
                     List<String> zspmCodesYb = new ArrayList<>();
                     for (Map<String, Object> sbhdMap : sbhdList) {
-                        String zsxmYb = WdsbUtils.toStr(sbhdMap.get("zsxm_dm"));
-                        String zspmYb = WdsbUtils.toStr(sbhdMap.get("zspm_dm"));
+                        String zsxmYb = WdsbUtils.toStringOrEmpty(sbhdMap.get("zsxm_dm"));
+                        String zspmYb = WdsbUtils.toStringOrEmpty(sbhdMap.get("zspm_dm"));
                         zsxmCodesYb.add(zsxmYb);
                         zspmCodesYb.add(zspmYb);
                     }
@@ -598,7 +598,7 @@ public class LhjySbfsbFragment extends BaseFragment {
                 if (sbhdList != null && sbhdList.size() > 0) {
                     sbhdList.clear();
                 }
-                loadSbhdxx(WdsbUtils.toStr(tvSbbh.getText()),sbSbjbjgDm,WdsbUtils.toStr(tvFkhdnd.getText()));
+                loadSbhdxx(WdsbUtils.toStringOrEmpty(tvSbbh.getText()),sbSbjbjgDm,WdsbUtils.toStringOrEmpty(tvFkhdnd.getText()));
             }
         });
 
@@ -619,7 +619,7 @@ public class LhjySbfsbFragment extends BaseFragment {
                 if (sbhdList != null && sbhdList.size() > 0) {
                     sbhdList.clear();
                 }
-                loadYbhdxx(WdsbUtils.toStr(tvYbbh.getText()),ybSbjbjgDm,WdsbUtils.toStr(tvFkhdnd.getText()));
+                loadYbhdxx(WdsbUtils.toStringOrEmpty(tvYbbh.getText()),ybSbjbjgDm,WdsbUtils.toStringOrEmpty(tvFkhdnd.getText()));
             }
         });
 
@@ -632,7 +632,7 @@ public class LhjySbfsbFragment extends BaseFragment {
                     return;
                 }
 
-                loadSbhdxx(WdsbUtils.toStr(tvSbbh.getText()),sbSbjbjgDm,WdsbUtils.toStr(tvFkhdnd.getText()));
+                loadSbhdxx(WdsbUtils.toStringOrEmpty(tvSbbh.getText()),sbSbjbjgDm,WdsbUtils.toStringOrEmpty(tvFkhdnd.getText()));
             }
         });
 
@@ -792,17 +792,17 @@ public class LhjySbfsbFragment extends BaseFragment {
         String requestXmlDetail = "";
         for (int i = 0; i < selectedItems.size(); i++) {
             Map<String, Object> shbxfStandardHdsbDetail = new HashMap<>();
-            shbxfStandardHdsbDetail.put("sbbm", WdsbUtils.toStr(selectedItems.get(i).get("sbbm")));
-            shbxfStandardHdsbDetail.put("sblsh", WdsbUtils.toStr(selectedItems.get(i).get("sblsh")));
-            shbxfStandardHdsbDetail.put("xxh", WdsbUtils.toStr(selectedItems.get(i).get("xxh")));
-            shbxfStandardHdsbDetail.put("sbjbjgDm", WdsbUtils.toStr(selectedItems.get(i).get("sbjbjg_dm")));
-            shbxfStandardHdsbDetail.put("zsxmDm", WdsbUtils.toStr(selectedItems.get(i).get("zsxm_dm")));
-            shbxfStandardHdsbDetail.put("zspmDm", WdsbUtils.toStr(selectedItems.get(i).get("zspm_dm")));
-            shbxfStandardHdsbDetail.put("sjzspmDm", WdsbUtils.toStr(selectedItems.get(i).get("sjzspm_dm")));
-            shbxfStandardHdsbDetail.put("zszmDm", WdsbUtils.toStr(selectedItems.get(i).get("zszm_dm")));
-            shbxfStandardHdsbDetail.put("skssqq", WdsbUtils.toStr(selectedItems.get(i).get("skssqq")));
-            shbxfStandardHdsbDetail.put("skssqz", WdsbUtils.toStr(selectedItems.get(i).get("skssqz")));
-            shbxfStandardHdsbDetail.put("jfjs", WdsbUtils.toStr(selectedItems.get(i).get("jfjs")));
+            shbxfStandardHdsbDetail.put("sbbm", WdsbUtils.toStringOrEmpty(selectedItems.get(i).get("sbbm")));
+            shbxfStandardHdsbDetail.put("sblsh", WdsbUtils.toStringOrEmpty(selectedItems.get(i).get("sblsh")));
+            shbxfStandardHdsbDetail.put("xxh", WdsbUtils.toStringOrEmpty(selectedItems.get(i).get("xxh")));
+            shbxfStandardHdsbDetail.put("sbjbjgDm", WdsbUtils.toStringOrEmpty(selectedItems.get(i).get("sbjbjg_dm")));
+            shbxfStandardHdsbDetail.put("zsxmDm", WdsbUtils.toStringOrEmpty(selectedItems.get(i).get("zsxm_dm")));
+            shbxfStandardHdsbDetail.put("zspmDm", WdsbUtils.toStringOrEmpty(selectedItems.get(i).get("zspm_dm")));
+            shbxfStandardHdsbDetail.put("sjzspmDm", WdsbUtils.toStringOrEmpty(selectedItems.get(i).get("sjzspm_dm")));
+            shbxfStandardHdsbDetail.put("zszmDm", WdsbUtils.toStringOrEmpty(selectedItems.get(i).get("zszm_dm")));
+            shbxfStandardHdsbDetail.put("skssqq", WdsbUtils.toStringOrEmpty(selectedItems.get(i).get("skssqq")));
+            shbxfStandardHdsbDetail.put("skssqz", WdsbUtils.toStringOrEmpty(selectedItems.get(i).get("skssqz")));
+            shbxfStandardHdsbDetail.put("jfjs", WdsbUtils.toStringOrEmpty(selectedItems.get(i).get("jfjs")));
 
             // jfrs is cut at the first decimal point, so "3.00" is sent as "3". The value must be
             // a String that contains a "." for this substring to succeed.
@@ -811,9 +811,9 @@ public class LhjySbfsbFragment extends BaseFragment {
 
             // The request field names differ from the response keys: jffl is taken from jfbl, and
             // yjfe from yjfe_je.
-            shbxfStandardHdsbDetail.put("jffl", WdsbUtils.toStr(selectedItems.get(i).get("jfbl")));
-            shbxfStandardHdsbDetail.put("yjfe", WdsbUtils.toStr(selectedItems.get(i).get("yjfe_je")));
-            shbxfStandardHdsbDetail.put("bz", WdsbUtils.toStr(selectedItems.get(i).get("bz")));
+            shbxfStandardHdsbDetail.put("jffl", WdsbUtils.toStringOrEmpty(selectedItems.get(i).get("jfbl")));
+            shbxfStandardHdsbDetail.put("yjfe", WdsbUtils.toStringOrEmpty(selectedItems.get(i).get("yjfe_je")));
+            shbxfStandardHdsbDetail.put("bz", WdsbUtils.toStringOrEmpty(selectedItems.get(i).get("bz")));
             Map<String, Object> shbxfStandardHdsbDetailWrapper = new HashMap<>();
             shbxfStandardHdsbDetailWrapper.put("ShbxfStandardHdsbDetail", shbxfStandardHdsbDetail);
             requestXmlDetail += XmlUtils.toXml(shbxfStandardHdsbDetailWrapper);
@@ -921,17 +921,17 @@ public class LhjySbfsbFragment extends BaseFragment {
 
             AutoRelativeLayout tjsb = (AutoRelativeLayout) row.findViewById(R.id.btn_sbmx_tjsb);
 
-            sbbm.setText(WdsbUtils.toStr(item.get("sbbm")));
-            sblsh.setText(WdsbUtils.toStr(item.get("sblsh")));
-            sbrq.setText(WdsbUtils.toStr(item.get("sbshrq")));
-            sbfkssqq.setText(WdsbUtils.toStr(item.get("skssqq")));
-            sbfkssqz.setText(WdsbUtils.toStr(item.get("skssqz")));
-            zsxm.setText(WdsbUtils.toStr(item.get("zsxm_mc")));
-            zspm.setText(WdsbUtils.toStr(item.get("zspm_mc")));
-            sbjfjs.setText(WdsbUtils.toStr(item.get("jfjs")));
-            sbfl.setText(WdsbUtils.toStr(item.get("jfbl")));
-            sbrs.setText(WdsbUtils.toStr(item.get("jfrs")));
-            sbyjfe.setText(WdsbUtils.toStr(item.get("yjfe_je")));
+            sbbm.setText(WdsbUtils.toStringOrEmpty(item.get("sbbm")));
+            sblsh.setText(WdsbUtils.toStringOrEmpty(item.get("sblsh")));
+            sbrq.setText(WdsbUtils.toStringOrEmpty(item.get("sbshrq")));
+            sbfkssqq.setText(WdsbUtils.toStringOrEmpty(item.get("skssqq")));
+            sbfkssqz.setText(WdsbUtils.toStringOrEmpty(item.get("skssqz")));
+            zsxm.setText(WdsbUtils.toStringOrEmpty(item.get("zsxm_mc")));
+            zspm.setText(WdsbUtils.toStringOrEmpty(item.get("zspm_mc")));
+            sbjfjs.setText(WdsbUtils.toStringOrEmpty(item.get("jfjs")));
+            sbfl.setText(WdsbUtils.toStringOrEmpty(item.get("jfbl")));
+            sbrs.setText(WdsbUtils.toStringOrEmpty(item.get("jfrs")));
+            sbyjfe.setText(WdsbUtils.toStringOrEmpty(item.get("yjfe_je")));
 
             //点击切换该项的选中状态
             row.setOnClickListener(new View.OnClickListener() {
@@ -940,11 +940,11 @@ public class LhjySbfsbFragment extends BaseFragment {
                     // Clicking a row toggles its serial number in the selected list and mirrors
                     // that in the checkbox. The checkbox is set only on click, not from
                     // selectedLshList when the row is drawn.
-                    if (selectedLshList.contains(WdsbUtils.toStr(item.get("sblsh")))) {
-                        selectedLshList.remove(WdsbUtils.toStr(item.get("sblsh")));
+                    if (selectedLshList.contains(WdsbUtils.toStringOrEmpty(item.get("sblsh")))) {
+                        selectedLshList.remove(WdsbUtils.toStringOrEmpty(item.get("sblsh")));
                         sbcb.setChecked(false);
                     }else {
-                        selectedLshList.add(WdsbUtils.toStr(item.get("sblsh")));
+                        selectedLshList.add(WdsbUtils.toStringOrEmpty(item.get("sblsh")));
                         sbcb.setChecked(true);
                     }
                 }

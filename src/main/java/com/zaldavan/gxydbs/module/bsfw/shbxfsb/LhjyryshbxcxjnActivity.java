@@ -441,7 +441,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements View.OnClick
                             // selection.
                             kkjeList.remove(String.valueOf(nsrwqjxx.getCountYbtse()));
                             hjje = hjje - nsrwqjxx.getCountYbtse() - nsrwqjxx.getCountZnj();
-                            invlidateView(NumberUtils.formatMoney(hjje));
+                            invlidateView(NumberUtils.formatTwoDecimals(hjje));
                             hjzssr = hjzssr - nsrwqjxx.getCountYbtse();
                             znj = znj - nsrwqjxx.getCountZnj();
                         } else {
@@ -453,7 +453,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements View.OnClick
                             zsuuidList.add(nsrwqjxx.getZsuuid());
                             kkjeList.add(String.valueOf(nsrwqjxx.getCountYbtse()));
                             hjje = hjje + nsrwqjxx.getCountYbtse() + nsrwqjxx.getCountZnj();
-                            invlidateView(NumberUtils.formatMoney(hjje));
+                            invlidateView(NumberUtils.formatTwoDecimals(hjje));
                             hjzssr = hjzssr + nsrwqjxx.getCountYbtse();
                             znj = znj + nsrwqjxx.getCountZnj();
                         }
@@ -466,7 +466,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements View.OnClick
                     zsuuidList.remove(nsrwqjxx.getZsuuid());
                     kkjeList.remove(String.valueOf(nsrwqjxx.getCountYbtse()));
                     hjje = hjje - nsrwqjxx.getCountYbtse() - nsrwqjxx.getCountZnj();
-                    invlidateView(NumberUtils.formatMoney(hjje));
+                    invlidateView(NumberUtils.formatTwoDecimals(hjje));
                     hjzssr = hjzssr - nsrwqjxx.getCountYbtse();
                     znj = znj - nsrwqjxx.getCountZnj();
                 } else {
@@ -478,7 +478,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements View.OnClick
                     zsuuidList.add(nsrwqjxx.getZsuuid());
                     kkjeList.add(String.valueOf(nsrwqjxx.getCountYbtse()));
                     hjje = hjje + nsrwqjxx.getCountYbtse() + nsrwqjxx.getCountZnj();
-                    invlidateView(NumberUtils.formatMoney(hjje));
+                    invlidateView(NumberUtils.formatTwoDecimals(hjje));
                     hjzssr = hjzssr + nsrwqjxx.getCountYbtse();
                     znj = znj + nsrwqjxx.getCountZnj();
                 }
@@ -493,7 +493,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements View.OnClick
     }
 
     private void invlidateView(String amount) {
-        mTvMoneyTotal.setText("合计：" + NumberUtils.formatMoney(NumberUtils.round(amount)) + "元");
+        mTvMoneyTotal.setText("合计：" + NumberUtils.formatTwoDecimals(NumberUtils.roundTwoDecimals(amount)) + "元");
     }
 
 
@@ -885,13 +885,13 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements View.OnClick
     private void newItem(Nsrwqjxx.NsrwqjxxInfo nsrwqjxxInfo, Nsrwqjxx nsrwqjxx, List<Nsrwqjxx.NsrwqjxxInfo> newLists) {
         nsrwqjxx.setNsrwqjxxGridlb(newLists);
         nsrwqjxx.setYzpzxh(nsrwqjxxInfo.getYzpzxh());
-        nsrwqjxx.setYjse(Double.parseDouble(NumberUtils.round(String.valueOf(nsrwqjxxInfo.getQfje()))));
+        nsrwqjxx.setYjse(Double.parseDouble(NumberUtils.roundTwoDecimals(String.valueOf(nsrwqjxxInfo.getQfje()))));
         nsrwqjxx.setSsqq(DateUtils.toDateString(nsrwqjxxInfo.getSkssqq()));
         nsrwqjxx.setSsqz(DateUtils.toDateString(nsrwqjxxInfo.getSkssqz()));
         nsrwqjxx.setJkqx(DateUtils.toDateString(nsrwqjxxInfo.getJkqx()));
         nsrwqjxx.setYzpzmxxh(nsrwqjxxInfo.getYzpzmxxh());
         nsrwqjxx.setZsuuid(nsrwqjxxInfo.getZsuuid());
-        nsrwqjxx.setZnjLrExt(Double.parseDouble(NumberUtils.round(String.valueOf(nsrwqjxxInfo.getZnjje()))));
+        nsrwqjxx.setZnjLrExt(Double.parseDouble(NumberUtils.roundTwoDecimals(String.valueOf(nsrwqjxxInfo.getZnjje()))));
         map.put(nsrwqjxxInfo.getYzpzxh(), nsrwqjxx);
     }
 
@@ -922,8 +922,8 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements View.OnClick
             map.put("ssqz", nsrwqjxx.getSsqz());
             map.put("skssqq", nsrwqjxx.getSkssqq());
             map.put("skssqz", nsrwqjxx.getSkssqz());
-            map.put("qsje", NumberUtils.formatMoney(NumberUtils.round(String.valueOf(nsrwqjxx.getCountYbtse()))));
-            map.put("znje", NumberUtils.formatMoney(NumberUtils.round(String.valueOf(nsrwqjxx.getCountZnj()))));
+            map.put("qsje", NumberUtils.formatTwoDecimals(NumberUtils.roundTwoDecimals(String.valueOf(nsrwqjxx.getCountYbtse()))));
+            map.put("znje", NumberUtils.formatTwoDecimals(NumberUtils.roundTwoDecimals(String.valueOf(nsrwqjxx.getCountZnj()))));
             map.put("jkqx", minJkqxData);
             map.put("yzpzmxxh", nsrwqjxx.getYzpzmxxh());
             map.put("zsuuid", nsrwqjxx.getZsuuid());
@@ -1025,7 +1025,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements View.OnClick
     private void startPayActivity(ArrayList<String> yzpzxhList,
                                   ArrayList<String> zsuuidList, ArrayList<String> yzpzmxxhList, ArrayList<String> kkjeList) {
         Intent intent = new Intent(this, SkjnPayActivity.class);
-        intent.putExtra("jfje", NumberUtils.formatMoney(hjzssr));
+        intent.putExtra("jfje", NumberUtils.formatTwoDecimals(hjzssr));
         intent.putStringArrayListExtra("yzpzxhList", yzpzxhList);
         intent.putStringArrayListExtra("zsuuidList", zsuuidList);
         intent.putStringArrayListExtra("yzpzmxxhList", yzpzmxxhList);

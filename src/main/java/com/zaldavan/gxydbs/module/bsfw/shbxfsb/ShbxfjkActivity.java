@@ -420,7 +420,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
                             // The total shown is tax plus late fee for each selected row, e.g.
                             // 100.00 + 2.50 adds 102.50.
                             totalAmount = totalAmount - nsrwqjxx.getCountYbtse() - nsrwqjxx.getCountZnj();
-                            updateTotalText(NumberUtils.formatAmount(totalAmount));
+                            updateTotalText(NumberUtils.formatTwoDecimals(totalAmount));
                             totalYbtse = totalYbtse - nsrwqjxx.getCountYbtse();
                             totalZnj = totalZnj - nsrwqjxx.getCountZnj();
                         } else {
@@ -432,7 +432,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
                             zsuuidList.add(nsrwqjxx.getZsuuid());
                             kkjeList.add(String.valueOf(nsrwqjxx.getCountYbtse()));
                             totalAmount = totalAmount + nsrwqjxx.getCountYbtse() + nsrwqjxx.getCountZnj();
-                            updateTotalText(NumberUtils.formatAmount(totalAmount));
+                            updateTotalText(NumberUtils.formatTwoDecimals(totalAmount));
                             totalYbtse = totalYbtse + nsrwqjxx.getCountYbtse();
                             totalZnj = totalZnj + nsrwqjxx.getCountZnj();
                         }
@@ -446,7 +446,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
                         zsuuidList.remove(nsrwqjxx.getZsuuid());
                         kkjeList.remove(String.valueOf(nsrwqjxx.getCountYbtse()));
                         totalAmount = totalAmount - nsrwqjxx.getCountYbtse() - nsrwqjxx.getCountZnj();
-                        updateTotalText(NumberUtils.formatAmount(totalAmount));
+                        updateTotalText(NumberUtils.formatTwoDecimals(totalAmount));
                         totalYbtse = totalYbtse - nsrwqjxx.getCountYbtse();
                         totalZnj = totalZnj - nsrwqjxx.getCountZnj();
                     } else {
@@ -458,7 +458,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
                         zsuuidList.add(nsrwqjxx.getZsuuid());
                         kkjeList.add(String.valueOf(nsrwqjxx.getCountYbtse()));
                         totalAmount = totalAmount + nsrwqjxx.getCountYbtse() + nsrwqjxx.getCountZnj();
-                        updateTotalText(NumberUtils.formatAmount(totalAmount));
+                        updateTotalText(NumberUtils.formatTwoDecimals(totalAmount));
                         totalYbtse = totalYbtse + nsrwqjxx.getCountYbtse();
                         totalZnj = totalZnj + nsrwqjxx.getCountZnj();
                     }
@@ -476,7 +476,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
     private void updateTotalText(String totalAmount) {
         // Formats an already formatted amount once more through toDecimalString before adding the
         // label and the unit.
-        moneyTotalView.setText("合计：" + NumberUtils.formatAmount((Object) NumberUtils.toDecimalString(totalAmount)) + "元");
+        moneyTotalView.setText("合计：" + NumberUtils.formatTwoDecimals((Object) NumberUtils.toPlainString2(totalAmount)) + "元");
     }
 
     private void bindClickListeners() {
@@ -758,9 +758,9 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
             jkmxPos.put("skssqq", nsrwqjxx.getSkssqq());
             jkmxPos.put("skssqz", nsrwqjxx.getSkssqz());
             jkmxPos.put("qsje",
-                    NumberUtils.formatAmount((Object) NumberUtils.toDecimalString(nsrwqjxx.getCountYbtse() + "")));
+                    NumberUtils.formatTwoDecimals((Object) NumberUtils.toPlainString2(nsrwqjxx.getCountYbtse() + "")));
             jkmxPos.put("znje",
-                    NumberUtils.formatAmount((Object) NumberUtils.toDecimalString(nsrwqjxx.getCountZnj() + "")));
+                    NumberUtils.formatTwoDecimals((Object) NumberUtils.toPlainString2(nsrwqjxx.getCountZnj() + "")));
             jkmxPos.put("jkqx", nearestJkqx);
             jkmxPos.put("yzpzmxxh", nsrwqjxx.getYzpzmxxh());
             jkmxPos.put("zsuuid", nsrwqjxx.getZsuuid());
@@ -833,13 +833,13 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
         nsrwqjxx.setYzpzxh(nsrwqjxxInfo.getYzpzxh());
         // Qfje and znjje are read from the item just added, so the group's yjse and late fee
         // follow its latest item.
-        nsrwqjxx.setYjse(Double.parseDouble(NumberUtils.toDecimalString(nsrwqjxxInfo.getQfje() + "")));
+        nsrwqjxx.setYjse(Double.parseDouble(NumberUtils.toPlainString2(nsrwqjxxInfo.getQfje() + "")));
         nsrwqjxx.setSsqq(DateUtils.toDateString(nsrwqjxxInfo.getSkssqq()));
         nsrwqjxx.setSsqz(DateUtils.toDateString(nsrwqjxxInfo.getSkssqz()));
         nsrwqjxx.setJkqx(DateUtils.toDateString(nsrwqjxxInfo.getJkqx()));
         nsrwqjxx.setYzpzmxxh(nsrwqjxxInfo.getYzpzmxxh());
         nsrwqjxx.setZsuuid(nsrwqjxxInfo.getZsuuid());
-        nsrwqjxx.setZnjLrExt(Double.parseDouble(NumberUtils.toDecimalString(nsrwqjxxInfo.getZnjje()+"")));
+        nsrwqjxx.setZnjLrExt(Double.parseDouble(NumberUtils.toPlainString2(nsrwqjxxInfo.getZnjje()+"")));
         nsrwqjxxByYzpzxh.put(nsrwqjxxInfo.getYzpzxh(), nsrwqjxx);
     }
 
@@ -898,7 +898,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
     private void goToPay(ArrayList<String> yzpzxhList, ArrayList<String> zsuuidList, ArrayList<String> yzpzmxxhList, ArrayList<String> kkjeList) {
         Intent intent = new Intent(ShbxfjkActivity.this, SkjnPayActivity.class);
         // jfje is the tax sum without late fees, formatted as money.
-        intent.putExtra("jfje", NumberUtils.formatAmount(totalYbtse));
+        intent.putExtra("jfje", NumberUtils.formatTwoDecimals(totalYbtse));
         intent.putStringArrayListExtra("yzpzxhList", yzpzxhList);
         intent.putStringArrayListExtra("zsuuidList", zsuuidList);
         intent.putStringArrayListExtra("yzpzmxxhList", yzpzmxxhList);

@@ -150,7 +150,7 @@ public class SkjnPayThirdProtocalActivity extends BaseActivity implements View.O
 		voucherDetailNoList = this.getIntent().getStringArrayListExtra("yzpzmxxhList");
 		deductAmountList = this.getIntent().getStringArrayListExtra("kkjeList");
 		voucherMap = (SerialaizableMap)this.getIntent().getSerializableExtra("yzpzmxxhGridlb");
-		payAmountText.setText(NumberUtils.formatNumber((Object) NumberUtils.parseNumber(payAmount + "")) + "元");
+		payAmountText.setText(NumberUtils.formatTwoDecimals((Object) NumberUtils.parseDoubleSafe(payAmount + "")) + "元");
 		taxAuthorityCode = this.getIntent().getStringExtra("swjgDm");
 	}
 

@@ -50,7 +50,7 @@ public class SljfView {
         tv_zspm.setText(data.get("zspmMc")+"");
         // The rate is kept as a formatted string because every later multiply takes string
         // operands.
-        rate= NumberUtils.formatAmount(data.get("sl")+"");
+        rate= NumberUtils.formatTenDecimals(data.get("sl")+"");
         tv_zsl.setText(rate);
 
 
@@ -68,12 +68,12 @@ public class SljfView {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String xse=NumberUtils.toNumberString(s+"");
+                String xse=NumberUtils.toPlainString2(s+"");
                 //判断 type是不是3和1
                 data.put("xse",xse);
                 // Payable amount is the entered base times the rate, rounded and formatted, for
                 // example 1000 times 0.10 gives "100.00".
-                data.put("bqynsfe",NumberUtils.formatAmount(NumberUtils.round(NumberUtils.multiply(et_xse.getText().toString(),rate))));
+                data.put("bqynsfe",NumberUtils.formatTwoDecimals(NumberUtils.roundTwoDecimals(String.valueOf(NumberUtils.multiply2(et_xse.getText().toString(),rate)))));
                 // For type 1 or 3 the relief threshold is type times 100000, so 100000 for type 1
                 // and 300000 for type 3.
                 if(type==1||type==3){
@@ -108,18 +108,18 @@ public class SljfView {
                             data.put("jmxzMc","");
                             et_jmse.setText("");
                         }
-                        data.put("bqjmsfe",WdsbUtils.toNumberText(et_jmse.getText().toString()));
+                        data.put("bqjmsfe",WdsbUtils.toAmountString(et_jmse.getText().toString()));
                     }
 
                 }else{
-                    data.put("bqjmsfe",WdsbUtils.toNumberText(et_jmse.getText().toString()));
+                    data.put("bqjmsfe",WdsbUtils.toAmountString(et_jmse.getText().toString()));
                 }
                 // Amount still due is base times rate minus relief; an entry of 100 payable with
                 // 100 relief gives 0.00.
-                Double ybtse =  NumberUtils.subtract(""+NumberUtils.multiply(xse,rate),WdsbUtils.toNumberText(et_jmse.getText().toString()));
-                tv_yjse.setText(NumberUtils.formatAmount(NumberUtils.round(ybtse)));
+                Double ybtse =  NumberUtils.subtract(""+NumberUtils.multiply2(xse,rate),WdsbUtils.toAmountString(et_jmse.getText().toString()));
+                tv_yjse.setText(NumberUtils.formatTwoDecimals(NumberUtils.roundTwoDecimals(String.valueOf(ybtse))));
 
-                data.put("ybtse",NumberUtils.formatAmount(NumberUtils.round(ybtse)));
+                data.put("ybtse",NumberUtils.formatTwoDecimals(NumberUtils.roundTwoDecimals(String.valueOf(ybtse))));
                 Map<String,Object> values=new HashMap<String,Object>();
                 // listener receives a copy, so it cannot change data through the map it is given.
                 values.putAll(data);
@@ -132,7 +132,7 @@ public class SljfView {
                     @Override
                     public void onClick(View v) {
                         // A row with no base yet parses as zero here and hits the first branch.
-                        final Double xseValue=Double.valueOf(WdsbUtils.toNumberText(data.get("xse")));
+                        final Double xseValue=Double.valueOf(WdsbUtils.toAmountString(data.get("xse")));
                         if(xseValue<=0){
                             PbUtils.showToast(mContext,"请先填写应税项");
                         }else if((type==1||type==3)&&xseValue<=type*100000&&(data.get("jmxzDm")+"").equals("0099129901")){
@@ -179,14 +179,14 @@ public class SljfView {
                 // The base watcher runs first, presumably to keep the input within its decimal
                 // format before the amount is read.
                 super.afterTextChanged(s);
-                String jmse=NumberUtils.toNumberString(s+"");
-                Double ybtse= NumberUtils.subtract(""+NumberUtils.multiply(et_xse.getText().toString(),rate),WdsbUtils.toNumberText(et_jmse.getText().toString()));
+                String jmse=NumberUtils.toPlainString2(s+"");
+                Double ybtse= NumberUtils.subtract(""+NumberUtils.multiply2(et_xse.getText().toString(),rate),WdsbUtils.toAmountString(et_jmse.getText().toString()));
 
-                tv_yjse.setText(NumberUtils.formatAmount(NumberUtils.round(ybtse)));
-                data.put("bqynsfe",NumberUtils.formatAmount(NumberUtils.round(NumberUtils.multiply(et_xse.getText().toString(),rate))));
+                tv_yjse.setText(NumberUtils.formatTwoDecimals(NumberUtils.roundTwoDecimals(String.valueOf(ybtse))));
+                data.put("bqynsfe",NumberUtils.formatTwoDecimals(NumberUtils.roundTwoDecimals(String.valueOf(NumberUtils.multiply2(et_xse.getText().toString(),rate)))));
                 data.put("bqjmsfe",jmse);
 
-                data.put("ybtse",NumberUtils.formatAmount(NumberUtils.round(ybtse)));
+                data.put("ybtse",NumberUtils.formatTwoDecimals(NumberUtils.roundTwoDecimals(String.valueOf(ybtse))));
                 // Stores the raw text, unlike the base watcher, which stores the normalized number
                 // string.
                 data.put("xse",et_xse.getText().toString());

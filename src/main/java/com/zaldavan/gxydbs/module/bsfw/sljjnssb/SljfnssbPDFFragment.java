@@ -101,22 +101,22 @@ public class SljfnssbPDFFragment extends BaseFragment implements CallBackAddress
             // Every row is sent with sequence number "1" whatever its position.
             sbxxGridlb.put("xh", "1");
             // An empty relief code is sent as "" instead of whatever empty value the row holds.
-            sbxxGridlb.put("ssjmxzDm", WdsbUtils.nullToEmpty(bcxxList.get(i).get("jmxzDm")).equals("")?"":bcxxList.get(i).get("jmxzDm"));
+            sbxxGridlb.put("ssjmxzDm", WdsbUtils.toNonNullString(bcxxList.get(i).get("jmxzDm")).equals("")?"":bcxxList.get(i).get("jmxzDm"));
             sbxxGridlb.put("zsxmDm", "30221");
             sbxxGridlb.put("zspmDm", bcxxList.get(i).get("zspmDm") + "");
             sbxxGridlb.put("wdqzdbz", "Y");
             sbxxGridlb.put("zszmDm", "");
-            sbxxGridlb.put("jsfyj", WdsbUtils.nullToEmpty(bcxxList.get(i).get("xse")).equals("")?"0.00":bcxxList.get(i).get("xse") );
+            sbxxGridlb.put("jsfyj", WdsbUtils.toNonNullString(bcxxList.get(i).get("xse")).equals("")?"0.00":bcxxList.get(i).get("xse") );
             sbxxGridlb.put("yssdl", "0.00");
-            sbxxGridlb.put("ysx", WdsbUtils.nullToEmpty(bcxxList.get(i).get("xse")).equals("")?"0.00":bcxxList.get(i).get("xse") );
+            sbxxGridlb.put("ysx", WdsbUtils.toNonNullString(bcxxList.get(i).get("xse")).equals("")?"0.00":bcxxList.get(i).get("xse") );
             sbxxGridlb.put("sskcs", "0.00");
             sbxxGridlb.put("jcx", "0.00");
             sbxxGridlb.put("bqyjsfe", "0.00");
             // A missing rate becomes "" before formatting, so a null never reaches formatAmount.
-            sbxxGridlb.put("sflhdwse", NumberUtils.formatAmount(toStringOrEmpty(bcxxList.get(i).get("sl"))));
-            sbxxGridlb.put("bqybtsfe", WdsbUtils.nullToEmpty(bcxxList.get(i).get("ybtse")).equals("")?"0.00":bcxxList.get(i).get("ybtse"));
-            sbxxGridlb.put("bqjmsfe", WdsbUtils.nullToEmpty(bcxxList.get(i).get("bqjmsfe")).equals("")?"0.00":bcxxList.get(i).get("bqjmsfe"));
-            sbxxGridlb.put("bqynsfe", WdsbUtils.nullToEmpty(bcxxList.get(i).get("bqynsfe")).equals("")?"0.00":bcxxList.get(i).get("bqynsfe"));
+            sbxxGridlb.put("sflhdwse", NumberUtils.formatTwoDecimals(toStringOrEmpty(bcxxList.get(i).get("sl"))));
+            sbxxGridlb.put("bqybtsfe", WdsbUtils.toNonNullString(bcxxList.get(i).get("ybtse")).equals("")?"0.00":bcxxList.get(i).get("ybtse"));
+            sbxxGridlb.put("bqjmsfe", WdsbUtils.toNonNullString(bcxxList.get(i).get("bqjmsfe")).equals("")?"0.00":bcxxList.get(i).get("bqjmsfe"));
+            sbxxGridlb.put("bqynsfe", WdsbUtils.toNonNullString(bcxxList.get(i).get("bqynsfe")).equals("")?"0.00":bcxxList.get(i).get("bqynsfe"));
             sbxxGridlb.put("sybh1", "");
             sbxxGridlb.put("sfkssqq", "");
             sbxxGridlb.put("sfkssqz", "");
@@ -205,17 +205,17 @@ public class SljfnssbPDFFragment extends BaseFragment implements CallBackAddress
             gridlb.put("zszm"+ (i+1), "");
             gridlb.put("skssqq" + (i+1), jbxxMap.get("skssqq") + "");//取自上个页面填写的日期
             gridlb.put("skssqz" + (i+1), jbxxMap.get("skssqz") + "");//取自上个页面填写的日期
-            gridlb.put("ysx"+ (i+1), WdsbUtils.nullToEmpty(bcxxList.get(i).get("xse")).equals("")?"0.00":bcxxList.get(i).get("xse"));
+            gridlb.put("ysx"+ (i+1), WdsbUtils.toNonNullString(bcxxList.get(i).get("xse")).equals("")?"0.00":bcxxList.get(i).get("xse"));
             gridlb.put("jcx"+ (i+1), "0.00");
             gridlb.put("yssdl"+ (i+1), "0");
-            gridlb.put("slhdwse"+ (i+1), NumberUtils.formatAmount(toStringOrEmpty(bcxxList.get(i).get("sl"))));
-            gridlb.put("jsyj"+ (i+1), WdsbUtils.nullToEmpty(bcxxList.get(i).get("xse")).equals("")?"0.00":bcxxList.get(i).get("xse"));
+            gridlb.put("slhdwse"+ (i+1), NumberUtils.formatTwoDecimals(toStringOrEmpty(bcxxList.get(i).get("sl"))));
+            gridlb.put("jsyj"+ (i+1), WdsbUtils.toNonNullString(bcxxList.get(i).get("xse")).equals("")?"0.00":bcxxList.get(i).get("xse"));
             gridlb.put("sskcs"+ (i+1), "0.00");
-            gridlb.put("bqynse"+ (i+1), WdsbUtils.nullToEmpty(bcxxList.get(i).get("bqynsfe")).equals("")?"0.00":bcxxList.get(i).get("bqynsfe"));
-            gridlb.put("bqjmse"+ (i+1), WdsbUtils.nullToEmpty(bcxxList.get(i).get("bqjmsfe")).equals("")?"0.00":bcxxList.get(i).get("bqjmsfe"));
-            gridlb.put("jmxz"+ (i+1), WdsbUtils.nullToEmpty(bcxxList.get(i).get("jmxzMc")).equals("")?"":bcxxList.get(i).get("jmxzMc"));
+            gridlb.put("bqynse"+ (i+1), WdsbUtils.toNonNullString(bcxxList.get(i).get("bqynsfe")).equals("")?"0.00":bcxxList.get(i).get("bqynsfe"));
+            gridlb.put("bqjmse"+ (i+1), WdsbUtils.toNonNullString(bcxxList.get(i).get("bqjmsfe")).equals("")?"0.00":bcxxList.get(i).get("bqjmsfe"));
+            gridlb.put("jmxz"+ (i+1), WdsbUtils.toNonNullString(bcxxList.get(i).get("jmxzMc")).equals("")?"":bcxxList.get(i).get("jmxzMc"));
             gridlb.put("bqyjse"+ (i+1), "0.00");
-            gridlb.put("bqybse"+ (i+1), WdsbUtils.nullToEmpty(bcxxList.get(i).get("ybtse")).equals("")?"0.00":bcxxList.get(i).get("ybtse"));
+            gridlb.put("bqybse"+ (i+1), WdsbUtils.toNonNullString(bcxxList.get(i).get("ybtse")).equals("")?"0.00":bcxxList.get(i).get("ybtse"));
 
 
             Map<String, Object> grid = new HashMap<String, Object>();

@@ -87,7 +87,7 @@ public class SsjmbaPdfFragment extends PdfBaseFragment {
                 if (dzswjYspXmlsjbVO.get("yspzXmlsj") != null) {
                     Map<String, Object> yspzXmlsj = (Map<String, Object>) dzswjYspXmlsjbVO.get("yspzXmlsj");
                     Map<String, Object> jhssbaVOMap = (Map<String, Object>) yspzXmlsj.get("ssjmbaVO");
-                    jbr = WdsbUtils.objectToString(jhssbaVOMap.get("jbr"));
+                    jbr = WdsbUtils.toStringOrEmpty(jhssbaVOMap.get("jbr"));
                     applyDate = DateUtils.formatDate(jhssbaVOMap.get("sqrq"));
 
                     jmxxList = JSONUtils.getListValue((Map<String, Object>) jhssbaVOMap.get("YHJmssqspbMxGrid"), "YHJmssqspbMxGridlb");

@@ -820,7 +820,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 							Double cc2 = htjejb.equals("") ? Double.valueOf("0") : Double.valueOf(htjejb);
 							cc+=cc2;
 						}
-						tv_jezj.setText(NumberUtils.b(cc));
+						tv_jezj.setText(NumberUtils.formatTwoDecimals(cc));
 					} else {
 						toast("不能删除当前劳务经营");
 					}
@@ -863,7 +863,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 					// Empty input counts as 0; non-numeric text makes Double.valueOf throw.
 					Double bb = et_htje.equals("") ? Double.valueOf("0") : Double.valueOf(et_htje);
 					//赋值给tylist
-					tylist.get(position).setHtje(NumberUtils.b(bb));
+					tylist.get(position).setHtje(NumberUtils.formatTwoDecimals(bb));
 					//同步本条目的其他输入项到tylist
 					tylist.get(position).setHtyxqq(holder.startDateView.getText().toString());
 					tylist.get(position).setHtyxqz(holder.endDateView.getText().toString());
@@ -880,7 +880,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 							aa+=dd;
 						}
 					}
-					tv_jezj.setText(NumberUtils.b(aa));
+					tv_jezj.setText(NumberUtils.formatTwoDecimals(aa));
 				}
 			});
 

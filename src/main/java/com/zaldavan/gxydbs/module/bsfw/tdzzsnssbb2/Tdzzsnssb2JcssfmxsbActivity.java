@@ -203,8 +203,8 @@ public class Tdzzsnssb2JcssfmxsbActivity extends BaseActivity {
                 + phgczc + txgczc + zmgczc + hwgczc + lhfy + qtssgcfsdzc;
         // The bean keeps the formatted string, not the raw double, so its total matches what is
         // displayed.
-        bean.setHj(NumberUtils.formatNumber(Double.valueOf(hj)));
-        ((TextView) view.findViewById(R.id.tv_jcssfmxsb_hj)).setText(NumberUtils.formatNumber(Double.valueOf(hj)));
+        bean.setHj(NumberUtils.formatTwoDecimals(Double.valueOf(hj)));
+        ((TextView) view.findViewById(R.id.tv_jcssfmxsb_hj)).setText(NumberUtils.formatTwoDecimals(Double.valueOf(hj)));
     }
 
     /**

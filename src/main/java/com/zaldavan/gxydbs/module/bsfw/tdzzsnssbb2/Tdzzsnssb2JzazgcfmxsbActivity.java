@@ -106,8 +106,8 @@ public class Tdzzsnssb2JzazgcfmxsbActivity extends BaseActivity {
         double azgcfy = parseAmount(bean.getAzgcfy());
         double qtjzazgcfy = parseAmount(bean.getQtjzazgcfy());
         double hj = jzgcfy + azgcfy + qtjzazgcfy;
-        bean.setHj(NumberUtils.formatNumber(Double.valueOf(hj)));
-        ((TextView) view.findViewById(R.id.tv_jzazgcfmxsb_hj)).setText(NumberUtils.formatNumber(Double.valueOf(hj)));
+        bean.setHj(NumberUtils.formatTwoDecimals(Double.valueOf(hj)));
+        ((TextView) view.findViewById(R.id.tv_jzazgcfmxsb_hj)).setText(NumberUtils.formatTwoDecimals(Double.valueOf(hj)));
     }
 
     /**

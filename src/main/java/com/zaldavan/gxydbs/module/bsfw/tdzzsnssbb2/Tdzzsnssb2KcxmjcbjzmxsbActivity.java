@@ -232,23 +232,23 @@ public class Tdzzsnssb2KcxmjcbjzmxsbActivity extends BaseActivity {
 					+ Double.parseDouble(bean.getJcssf())
 					+ Double.parseDouble(bean.getGgptssf())
 					+ Double.parseDouble(bean.getKfjjfy());
-			bean.setFdckfcb(NumberUtils.b(fdckfcb));
+			bean.setFdckfcb(NumberUtils.formatTwoDecimals(fdckfcb));
 			((TextView) item.findViewById(R.id.tv_kcxmjcbjzmxsb_fdckfcb))
-					.setText(NumberUtils.b(fdckfcb));
+					.setText(NumberUtils.formatTwoDecimals(fdckfcb));
 
 			// The expense subtotal covers zclx and qtfdckffy only.
 			double fdckffy = Double.parseDouble(bean.getZclx())
 					+ Double.parseDouble(bean.getQtfdckffy());
-			bean.setFdckffy(NumberUtils.b(fdckffy));
+			bean.setFdckffy(NumberUtils.formatTwoDecimals(fdckffy));
 			((TextView) item.findViewById(R.id.tv_kcxmjcbjzmxsb_fdckffy))
-					.setText(NumberUtils.b(fdckffy));
+					.setText(NumberUtils.formatTwoDecimals(fdckffy));
 
 			// 合计使用已格式化的小计值
 			double hj = Double.parseDouble(bean.getQdtdsyqszfdje())
 					+ Double.parseDouble(bean.getFdckfcb())
 					+ Double.parseDouble(bean.getFdckffy());
-			bean.setHj(NumberUtils.b(hj));
-			((TextView) item.findViewById(R.id.tv_kcxmjcbjzmxsb_hj)).setText(NumberUtils.b(hj));
+			bean.setHj(NumberUtils.formatTwoDecimals(hj));
+			((TextView) item.findViewById(R.id.tv_kcxmjcbjzmxsb_hj)).setText(NumberUtils.formatTwoDecimals(hj));
 			// Derived rows are refreshed on every edit of any bound row, not only baseRow and
 			// compareRow. This keeps rows 2, 5 and 7 current after edits to rows 4 and 6.
 			updateDerivedRows();
@@ -268,212 +268,212 @@ public class Tdzzsnssb2KcxmjcbjzmxsbActivity extends BaseActivity {
 		// 第3行 = 第1行 / 第2行
 		Double quotient1 = Double.parseDouble(baseRow.getQdtdsyqszfdje())
 				/ Double.parseDouble(compareRow.getQdtdsyqszfdje());
-		ratioRow.setQdtdsyqszfdje(NumberUtils.b(quotient1));
+		ratioRow.setQdtdsyqszfdje(NumberUtils.formatTwoDecimals(quotient1));
 		((TextView) dwzjItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_qdtdsyqszfje))
-				.setText(NumberUtils.b(quotient1));
+				.setText(NumberUtils.formatTwoDecimals(quotient1));
 		Double quotient2 = Double.parseDouble(baseRow.getTdzyjcqbcf())
 				/ Double.parseDouble(compareRow.getTdzyjcqbcf());
-		ratioRow.setTdzyjcqbcf(NumberUtils.b(quotient2));
+		ratioRow.setTdzyjcqbcf(NumberUtils.formatTwoDecimals(quotient2));
 		((TextView) dwzjItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_tdzyjcqbcf))
-				.setText(NumberUtils.b(quotient2));
+				.setText(NumberUtils.formatTwoDecimals(quotient2));
 		Double quotient3 = Double.parseDouble(baseRow.getQqgcf())
 				/ Double.parseDouble(compareRow.getQqgcf());
-		ratioRow.setQqgcf(NumberUtils.b(quotient3));
+		ratioRow.setQqgcf(NumberUtils.formatTwoDecimals(quotient3));
 		((TextView) dwzjItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_qqgcf))
-				.setText(NumberUtils.b(quotient3));
+				.setText(NumberUtils.formatTwoDecimals(quotient3));
 		Double quotient4 = Double.parseDouble(baseRow.getJzazgcf())
 				/ Double.parseDouble(compareRow.getJzazgcf());
-		ratioRow.setJzazgcf(NumberUtils.b(quotient4));
+		ratioRow.setJzazgcf(NumberUtils.formatTwoDecimals(quotient4));
 		((TextView) dwzjItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_jzazgcf))
-				.setText(NumberUtils.b(quotient4));
+				.setText(NumberUtils.formatTwoDecimals(quotient4));
 		Double quotient5 = Double.parseDouble(baseRow.getJcssf())
 				/ Double.parseDouble(compareRow.getJcssf());
-		ratioRow.setJcssf(NumberUtils.b(quotient5));
+		ratioRow.setJcssf(NumberUtils.formatTwoDecimals(quotient5));
 		((TextView) dwzjItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_jcssf))
-				.setText(NumberUtils.b(quotient5));
+				.setText(NumberUtils.formatTwoDecimals(quotient5));
 		Double quotient6 = Double.parseDouble(baseRow.getGgptssf())
 				/ Double.parseDouble(compareRow.getGgptssf());
-		ratioRow.setGgptssf(NumberUtils.b(quotient6));
+		ratioRow.setGgptssf(NumberUtils.formatTwoDecimals(quotient6));
 		((TextView) dwzjItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_ggptssf))
-				.setText(NumberUtils.b(quotient6));
+				.setText(NumberUtils.formatTwoDecimals(quotient6));
 		Double quotient7 = Double.parseDouble(baseRow.getKfjjfy())
 				/ Double.parseDouble(compareRow.getKfjjfy());
-		ratioRow.setKfjjfy(NumberUtils.b(quotient7));
+		ratioRow.setKfjjfy(NumberUtils.formatTwoDecimals(quotient7));
 		((TextView) dwzjItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_kfjjfy))
-				.setText(NumberUtils.b(quotient7));
+				.setText(NumberUtils.formatTwoDecimals(quotient7));
 		Double quotient8 = Double.parseDouble(baseRow.getZclx())
 				/ Double.parseDouble(compareRow.getZclx());
-		ratioRow.setZclx(NumberUtils.b(quotient8));
+		ratioRow.setZclx(NumberUtils.formatTwoDecimals(quotient8));
 		((TextView) dwzjItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_zclx))
-				.setText(NumberUtils.b(quotient8));
+				.setText(NumberUtils.formatTwoDecimals(quotient8));
 		Double quotient9 = Double.parseDouble(baseRow.getQtfdckffy())
 				/ Double.parseDouble(compareRow.getQtfdckffy());
-		ratioRow.setQtfdckffy(NumberUtils.b(quotient9));
+		ratioRow.setQtfdckffy(NumberUtils.formatTwoDecimals(quotient9));
 		((TextView) dwzjItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_qtfdckffy))
-				.setText(NumberUtils.b(quotient9));
+				.setText(NumberUtils.formatTwoDecimals(quotient9));
 		// Row 3 subtotals are sums of the per-field quotients, not the quotient of row 1 and row 2
 		// subtotals. For example, (10/2)+(9/3)=8, while (10+9)/(2+3)=3.8.
 		double fdckfcb1 = quotient2 + quotient3 + quotient4 + quotient5
 				+ quotient6 + quotient7;
-		ratioRow.setFdckfcb(NumberUtils.b(fdckfcb1));
+		ratioRow.setFdckfcb(NumberUtils.formatTwoDecimals(fdckfcb1));
 		((TextView) dwzjItem.findViewById(R.id.tv_kcxmjcbjzmxsb_fdckfcb)).setText(NumberUtils
 				.b(fdckfcb1));
 		double fdckffy1 = quotient8 + quotient9;
-		ratioRow.setFdckffy(NumberUtils.b(fdckffy1));
+		ratioRow.setFdckffy(NumberUtils.formatTwoDecimals(fdckffy1));
 		((TextView) dwzjItem.findViewById(R.id.tv_kcxmjcbjzmxsb_fdckffy)).setText(NumberUtils
 				.b(fdckffy1));
 		// The row 3 total is made the same way as in updateRowTotals: construction subtotal plus
 		// expense subtotal plus the qdtdsyqszfdje column.
 		double hj1 = fdckfcb1 + fdckffy1 + quotient1;
-		ratioRow.setHj(NumberUtils.b(hj1));
-		((TextView) dwzjItem.findViewById(R.id.tv_kcxmjcbjzmxsb_hj)).setText(NumberUtils.b(hj1));
+		ratioRow.setHj(NumberUtils.formatTwoDecimals(hj1));
+		((TextView) dwzjItem.findViewById(R.id.tv_kcxmjcbjzmxsb_hj)).setText(NumberUtils.formatTwoDecimals(hj1));
 		// 第6行 = 第1行 × 第5行
 		Double product1 = Double.parseDouble(baseRow.getQdtdsyqszfdje())
 				* Double.parseDouble(factorRow.getQdtdsyqszfdje());
-		productRow.setQdtdsyqszfdje(NumberUtils.b(product1));
+		productRow.setQdtdsyqszfdje(NumberUtils.formatTwoDecimals(product1));
 		((TextView) xscbItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_qdtdsyqszfje))
-				.setText(NumberUtils.b(product1));
+				.setText(NumberUtils.formatTwoDecimals(product1));
 		Double product2 = Double.parseDouble(baseRow.getTdzyjcqbcf())
 				* Double.parseDouble(factorRow.getTdzyjcqbcf());
-		productRow.setTdzyjcqbcf(NumberUtils.b(product2));
+		productRow.setTdzyjcqbcf(NumberUtils.formatTwoDecimals(product2));
 		((TextView) xscbItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_tdzyjcqbcf))
-				.setText(NumberUtils.b(product2));
+				.setText(NumberUtils.formatTwoDecimals(product2));
 		Double product3 = Double.parseDouble(baseRow.getQqgcf())
 				* Double.parseDouble(factorRow.getQqgcf());
-		productRow.setQqgcf(NumberUtils.b(product3));
+		productRow.setQqgcf(NumberUtils.formatTwoDecimals(product3));
 		((TextView) xscbItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_qqgcf))
-				.setText(NumberUtils.b(product3));
+				.setText(NumberUtils.formatTwoDecimals(product3));
 		Double product4 = Double.parseDouble(baseRow.getJzazgcf())
 				* Double.parseDouble(factorRow.getJzazgcf());
-		productRow.setJzazgcf(NumberUtils.b(product4));
+		productRow.setJzazgcf(NumberUtils.formatTwoDecimals(product4));
 		((TextView) xscbItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_jzazgcf))
-				.setText(NumberUtils.b(product4));
+				.setText(NumberUtils.formatTwoDecimals(product4));
 		Double product5 = Double.parseDouble(baseRow.getJcssf())
 				* Double.parseDouble(factorRow.getJcssf());
-		productRow.setJcssf(NumberUtils.b(product5));
+		productRow.setJcssf(NumberUtils.formatTwoDecimals(product5));
 		((TextView) xscbItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_jcssf))
-				.setText(NumberUtils.b(product5));
+				.setText(NumberUtils.formatTwoDecimals(product5));
 		Double product6 = Double.parseDouble(baseRow.getGgptssf())
 				* Double.parseDouble(factorRow.getGgptssf());
-		productRow.setGgptssf(NumberUtils.b(product6));
+		productRow.setGgptssf(NumberUtils.formatTwoDecimals(product6));
 		((TextView) xscbItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_ggptssf))
-				.setText(NumberUtils.b(product6));
+				.setText(NumberUtils.formatTwoDecimals(product6));
 		Double product7 = Double.parseDouble(baseRow.getKfjjfy())
 				* Double.parseDouble(factorRow.getKfjjfy());
-		productRow.setKfjjfy(NumberUtils.b(product7));
+		productRow.setKfjjfy(NumberUtils.formatTwoDecimals(product7));
 		((TextView) xscbItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_kfjjfy))
-				.setText(NumberUtils.b(product7));
+				.setText(NumberUtils.formatTwoDecimals(product7));
 		Double product8 = Double.parseDouble(baseRow.getZclx())
 				* Double.parseDouble(factorRow.getZclx());
-		productRow.setZclx(NumberUtils.b(product8));
+		productRow.setZclx(NumberUtils.formatTwoDecimals(product8));
 		((TextView) xscbItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_zclx))
-				.setText(NumberUtils.b(product8));
+				.setText(NumberUtils.formatTwoDecimals(product8));
 		Double product9 = Double.parseDouble(baseRow.getQtfdckffy())
 				* Double.parseDouble(factorRow.getQtfdckffy());
-		productRow.setQtfdckffy(NumberUtils.b(product9));
+		productRow.setQtfdckffy(NumberUtils.formatTwoDecimals(product9));
 		((TextView) xscbItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_qtfdckffy))
-				.setText(NumberUtils.b(product9));
+				.setText(NumberUtils.formatTwoDecimals(product9));
 		double fdckfcb2 = product2 + product3 + product4 + product5 + product6
 				+ product7;
-		productRow.setFdckfcb(NumberUtils.b(fdckfcb2));
+		productRow.setFdckfcb(NumberUtils.formatTwoDecimals(fdckfcb2));
 		((TextView) xscbItem.findViewById(R.id.tv_kcxmjcbjzmxsb_fdckfcb)).setText(NumberUtils
 				.b(fdckfcb2));
 		double fdckffy2 = product8 + product9;
-		productRow.setFdckffy(NumberUtils.b(fdckffy2));
+		productRow.setFdckffy(NumberUtils.formatTwoDecimals(fdckffy2));
 		((TextView) xscbItem.findViewById(R.id.tv_kcxmjcbjzmxsb_fdckffy)).setText(NumberUtils
 				.b(fdckffy2));
 		// The row 6 total adds the unformatted double subtotals. updateRowTotals instead re-parses
 		// the stored text, so the two paths can differ slightly.
 		double hj2 = fdckfcb2 + fdckffy2 + product1;
-		productRow.setHj(NumberUtils.b(hj2));
-		((TextView) xscbItem.findViewById(R.id.tv_kcxmjcbjzmxsb_hj)).setText(NumberUtils.b(hj2));
+		productRow.setHj(NumberUtils.formatTwoDecimals(hj2));
+		((TextView) xscbItem.findViewById(R.id.tv_kcxmjcbjzmxsb_hj)).setText(NumberUtils.formatTwoDecimals(hj2));
 		// 第8行 = 第6行 - 第7行
 		Double difference1 = Double.parseDouble(productRow.getQdtdsyqszfdje())
 				- Double.parseDouble(subtrahendRow.getQdtdsyqszfdje());
-		differenceRow.setQdtdsyqszfdje(NumberUtils.b(difference1));
+		differenceRow.setQdtdsyqszfdje(NumberUtils.formatTwoDecimals(difference1));
 		((TextView) cysItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_qdtdsyqszfje))
-				.setText(NumberUtils.b(difference1));
+				.setText(NumberUtils.formatTwoDecimals(difference1));
 		Double difference2 = Double.parseDouble(productRow.getTdzyjcqbcf())
 				- Double.parseDouble(subtrahendRow.getTdzyjcqbcf());
-		differenceRow.setTdzyjcqbcf(NumberUtils.b(difference2));
+		differenceRow.setTdzyjcqbcf(NumberUtils.formatTwoDecimals(difference2));
 		((TextView) cysItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_tdzyjcqbcf))
-				.setText(NumberUtils.b(difference2));
+				.setText(NumberUtils.formatTwoDecimals(difference2));
 		Double difference3 = Double.parseDouble(productRow.getQqgcf())
 				- Double.parseDouble(subtrahendRow.getQqgcf());
-		differenceRow.setQqgcf(NumberUtils.b(difference3));
+		differenceRow.setQqgcf(NumberUtils.formatTwoDecimals(difference3));
 		((TextView) cysItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_qqgcf))
-				.setText(NumberUtils.b(difference3));
+				.setText(NumberUtils.formatTwoDecimals(difference3));
 		Double difference4 = Double.parseDouble(productRow.getJzazgcf())
 				- Double.parseDouble(subtrahendRow.getJzazgcf());
-		differenceRow.setJzazgcf(NumberUtils.b(difference4));
+		differenceRow.setJzazgcf(NumberUtils.formatTwoDecimals(difference4));
 		((TextView) cysItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_jzazgcf))
-				.setText(NumberUtils.b(difference4));
+				.setText(NumberUtils.formatTwoDecimals(difference4));
 		Double difference5 = Double.parseDouble(productRow.getJcssf())
 				- Double.parseDouble(subtrahendRow.getJcssf());
-		differenceRow.setJcssf(NumberUtils.b(difference5));
+		differenceRow.setJcssf(NumberUtils.formatTwoDecimals(difference5));
 		((TextView) cysItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_jcssf))
-				.setText(NumberUtils.b(difference5));
+				.setText(NumberUtils.formatTwoDecimals(difference5));
 		Double difference6 = Double.parseDouble(productRow.getGgptssf())
 				- Double.parseDouble(subtrahendRow.getGgptssf());
-		differenceRow.setGgptssf(NumberUtils.b(difference6));
+		differenceRow.setGgptssf(NumberUtils.formatTwoDecimals(difference6));
 		((TextView) cysItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_ggptssf))
-				.setText(NumberUtils.b(difference6));
+				.setText(NumberUtils.formatTwoDecimals(difference6));
 		Double difference7 = Double.parseDouble(productRow.getKfjjfy())
 				- Double.parseDouble(subtrahendRow.getKfjjfy());
-		differenceRow.setKfjjfy(NumberUtils.b(difference7));
+		differenceRow.setKfjjfy(NumberUtils.formatTwoDecimals(difference7));
 		((TextView) cysItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_kfjjfy))
-				.setText(NumberUtils.b(difference7));
+				.setText(NumberUtils.formatTwoDecimals(difference7));
 		Double difference8 = Double.parseDouble(productRow.getZclx())
 				- Double.parseDouble(subtrahendRow.getZclx());
-		differenceRow.setZclx(NumberUtils.b(difference8));
+		differenceRow.setZclx(NumberUtils.formatTwoDecimals(difference8));
 		((TextView) cysItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_zclx))
-				.setText(NumberUtils.b(difference8));
+				.setText(NumberUtils.formatTwoDecimals(difference8));
 		Double difference9 = Double.parseDouble(productRow.getQtfdckffy())
 				- Double.parseDouble(subtrahendRow.getQtfdckffy());
-		differenceRow.setQtfdckffy(NumberUtils.b(difference9));
+		differenceRow.setQtfdckffy(NumberUtils.formatTwoDecimals(difference9));
 		((TextView) cysItem
 				.findViewById(R.id.et_kcxmjcbjzmxsb_qtfdckffy))
-				.setText(NumberUtils.b(difference9));
+				.setText(NumberUtils.formatTwoDecimals(difference9));
 		// Row 8 subtotals are sums of the per-field differences, which equal the row 6 subtotals
 		// minus the row 7 subtotals.
 		double fdckfcb3 = difference2 + difference3 + difference4
 				+ difference5 + difference6 + difference7;
-		differenceRow.setFdckfcb(NumberUtils.b(fdckfcb3));
+		differenceRow.setFdckfcb(NumberUtils.formatTwoDecimals(fdckfcb3));
 		((TextView) cysItem.findViewById(R.id.tv_kcxmjcbjzmxsb_fdckfcb)).setText(NumberUtils
 				.b(fdckfcb3));
 		double fdckffy3 = difference8 + difference9;
-		differenceRow.setFdckffy(NumberUtils.b(fdckffy3));
+		differenceRow.setFdckffy(NumberUtils.formatTwoDecimals(fdckffy3));
 		((TextView) cysItem.findViewById(R.id.tv_kcxmjcbjzmxsb_fdckffy)).setText(NumberUtils
 				.b(fdckffy3));
 		double hj3 = fdckfcb3 + fdckffy3 + difference1;
-		differenceRow.setHj(NumberUtils.b(hj3));
-		((TextView) cysItem.findViewById(R.id.tv_kcxmjcbjzmxsb_hj)).setText(NumberUtils.b(hj3));
+		differenceRow.setHj(NumberUtils.formatTwoDecimals(hj3));
+		((TextView) cysItem.findViewById(R.id.tv_kcxmjcbjzmxsb_hj)).setText(NumberUtils.formatTwoDecimals(hj3));
 	}
 	
 	/**

@@ -355,12 +355,12 @@ public class Tdzzsnssb2YsrxgdmjmxsbActivity extends BaseActivity {
                 wsjzmj += Double.parseDouble(bean.getWsjzmj());
                 zyjzmj += Double.parseDouble(bean.getZyjzmj());
             }
-            totalBean.setSytdmj(NumberUtils.b(sytdmj));
-            totalBean.setZjzmj(NumberUtils.b(zjzmj));
-            totalBean.setKsjzmj(NumberUtils.b(ksjzmj));
-            totalBean.setYsjzmj(NumberUtils.b(ysjzmj));
-            totalBean.setWsjzmj(NumberUtils.b(wsjzmj));
-            totalBean.setZyjzmj(NumberUtils.b(zyjzmj));
+            totalBean.setSytdmj(NumberUtils.formatTwoDecimals(sytdmj));
+            totalBean.setZjzmj(NumberUtils.formatTwoDecimals(zjzmj));
+            totalBean.setKsjzmj(NumberUtils.formatTwoDecimals(ksjzmj));
+            totalBean.setYsjzmj(NumberUtils.formatTwoDecimals(ysjzmj));
+            totalBean.setWsjzmj(NumberUtils.formatTwoDecimals(wsjzmj));
+            totalBean.setZyjzmj(NumberUtils.formatTwoDecimals(zyjzmj));
 
             TextView tv_sytdmj = (TextView) totalView.findViewById(R.id.tv_ysrxgdmjmxsb_sytdmj);
             tv_sytdmj.setText(totalBean.getSytdmj());

@@ -123,11 +123,11 @@ public class Tdzzsnssb2YzrfdcygdsjmxsbActivity extends BaseActivity {
             e.printStackTrace();
             return;
         }
-        totalBean.setYjnskje(NumberUtils.b(yjnskje));
-        totalBean.setSjjnskje(NumberUtils.b(sjjnskje));
+        totalBean.setYjnskje(NumberUtils.formatTwoDecimals(yjnskje));
+        totalBean.setSjjnskje(NumberUtils.formatTwoDecimals(sjjnskje));
 
-        yjnskjeTotalView.setText(NumberUtils.b(yjnskje));
-        sjjnskjeTotalView.setText(NumberUtils.b(sjjnskje));
+        yjnskjeTotalView.setText(NumberUtils.formatTwoDecimals(yjnskje));
+        sjjnskjeTotalView.setText(NumberUtils.formatTwoDecimals(sjjnskje));
     }
 
     // 初始化各项数据

@@ -205,15 +205,15 @@ public class Tdzzsnssb2ZrfdcmxsbActivity extends BaseActivity{
         try {
             // For example, inputs of 100, 50.5 and 0 give 150.5 before formatting.
             double zrsrxs_hj =  Double.parseDouble(bean.getHbxsqddsr())+Double.parseDouble(bean.getFhbxzsr())+Double.parseDouble(bean.getStxssr());//转让收入小计
-            bean.setZrsrxs_hj(NumberUtils.formatNumber(Double.valueOf(zrsrxs_hj)));
-            zrsrxsHj.setText(NumberUtils.formatNumber(Double.valueOf(zrsrxs_hj)));
+            bean.setZrsrxs_hj(NumberUtils.formatTwoDecimals(Double.valueOf(zrsrxs_hj)));
+            zrsrxsHj.setText(NumberUtils.formatTwoDecimals(Double.valueOf(zrsrxs_hj)));
 
             // Adds the ten category amounts bound to flags 5-14. For example, xshbje 200 with all
             // the others at "0" gives 200.
             double zrsrlb_hj = Double.parseDouble(bean.getXshbje())+Double.parseDouble(bean.getHqfhbxzczjje())+Double.parseDouble(bean.getFpgdzjje())+Double.parseDouble(bean.getFptzrzjje())+Double.parseDouble(bean.getYyzgflzjje())+Double.parseDouble(bean.getYyzgjlzjje())+Double.parseDouble(bean.getYyzzzjje())+Double.parseDouble(bean.getDwtzje())+Double.parseDouble(bean.getDczwje())+Double.parseDouble(bean.getQdqtsyje());//转让收入类别小计
             // The bean keeps the same formatted text that the view shows, not the raw double.
-            bean.setZrsrlb_hj(NumberUtils.formatNumber(Double.valueOf(zrsrlb_hj)));
-            zrsrlbHj.setText(NumberUtils.formatNumber(Double.valueOf(zrsrlb_hj)));
+            bean.setZrsrlb_hj(NumberUtils.formatTwoDecimals(Double.valueOf(zrsrlb_hj)));
+            zrsrlbHj.setText(NumberUtils.formatTwoDecimals(Double.valueOf(zrsrlb_hj)));
 
         } catch (Exception e) {
             e.printStackTrace();
