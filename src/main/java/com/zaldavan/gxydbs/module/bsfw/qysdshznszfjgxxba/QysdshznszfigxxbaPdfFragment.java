@@ -59,7 +59,7 @@ public class QysdshznszfigxxbaPdfFragment extends PdfBaseFragment {
      * loaded.
      */
     @Override
-    protected void loadData() {
+    protected void loadPdf() {
         if (getArguments() != null) {
             //判断界面跳转类型
             arguments = getArguments();
@@ -81,7 +81,7 @@ public class QysdshznszfigxxbaPdfFragment extends PdfBaseFragment {
                 fromWdysq = true;
                 setTitle(arguments.getString("wdysq_ywmc"));
                 //隐藏保存按钮
-                saveButton.setVisibility(View.GONE);
+                submitButton.setVisibility(View.GONE);
                 loadFormBySxid(arguments.getString("wdysq_sxid"));
             } else {
                 //来自本应用提交流程跳转
@@ -93,7 +93,7 @@ public class QysdshznszfigxxbaPdfFragment extends PdfBaseFragment {
                 this.loadDictionaries();
                 // The listener starts saveApplication. The button is re-enabled by the PDF request
                 // and by a failed save.
-                saveButton.setOnClickListener(new View.OnClickListener() {
+                submitButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -330,7 +330,7 @@ public class QysdshznszfigxxbaPdfFragment extends PdfBaseFragment {
                     PbUtils.showPdfBytesInView(respMap, 1 , arguments.getString("sxid") + ".pdf", mActivity, pdfView);
                 }
                 AnimDialogHelper.dismiss();
-                saveButton.setEnabled(true);
+                submitButton.setEnabled(true);
             }
 
             @Override
@@ -338,7 +338,7 @@ public class QysdshznszfigxxbaPdfFragment extends PdfBaseFragment {
                 // The base handler still runs first, so its own error handling happens before the
                 // button is re-enabled.
                 super.handleError(error, msg);
-                saveButton.setEnabled(true);
+                submitButton.setEnabled(true);
             }
         });
     }
@@ -496,7 +496,7 @@ public class QysdshznszfigxxbaPdfFragment extends PdfBaseFragment {
                                             String msg) {
                         super.handleError(error, msg);
                         // A failed save re-enables the button, so the user can try again.
-                        saveButton.setEnabled(true);
+                        submitButton.setEnabled(true);
                     }
                 });
     }

@@ -336,7 +336,7 @@ public class RkjmtssqPdfFragment extends PdfBaseFragment {
 	}
 
 	@Override
-	protected void initView() {
+	protected void loadPdf() {
 		// 初始化参数
 		code = new RkjmdtssqCode();
 		// code must be created before initFromArguments, because the load and PDF steps read and

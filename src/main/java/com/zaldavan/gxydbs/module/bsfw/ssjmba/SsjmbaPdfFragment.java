@@ -37,7 +37,7 @@ public class SsjmbaPdfFragment extends PdfBaseFragment {
     String applyDate;
 
     @Override
-    protected void initData() {
+    protected void loadPdf() {
         // There are two modes. A wdysq_sxid argument means a saved application is being viewed,
         // with no save button. Otherwise a new application from SsjmbaActivity is being previewed.
         // activity is assigned only in the second mode, so anything that uses it must run in that
@@ -46,7 +46,7 @@ public class SsjmbaPdfFragment extends PdfBaseFragment {
         if (arguments.containsKey("wdysq_sxid")) {
             fromWdysq = true;
             setTitle(arguments.getString("wdysq_ywmc"));
-            saveButton.setVisibility(View.GONE);
+            submitButton.setVisibility(View.GONE);
             loadSxmlData(arguments.getString("wdysq_sxid"));
         } else {
             setTitle(arguments.getString("title"));
@@ -56,12 +56,12 @@ public class SsjmbaPdfFragment extends PdfBaseFragment {
             applyDate = activity.getNetTime();
 
             buildPdfParams(activity.getJmlist());
-            saveButton.setOnClickListener(new View.OnClickListener() {
+            submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The button is disabled before the request so a second tap cannot submit
                     // twice. The error handler enables it again.
-                    saveButton.setEnabled(false);
+                    submitButton.setEnabled(false);
                     saveApplication();
                 }
             });
@@ -226,7 +226,7 @@ public class SsjmbaPdfFragment extends PdfBaseFragment {
             public void handleError(RemoteServiceInvokeError error, String code) {
                 // Let the base handler report the failure, then allow the user to retry.
                 super.handleError(error, code);
-                saveButton.setEnabled(true);
+                submitButton.setEnabled(true);
             }
         });
     }
@@ -358,13 +358,13 @@ public class SsjmbaPdfFragment extends PdfBaseFragment {
                 AnimDialogHelper.dismiss();
                 // In the new-application path this enables saving only after a PDF response has
                 // arrived.
-                saveButton.setEnabled(true);
+                submitButton.setEnabled(true);
             }
 
             @Override
             public void handleError(RemoteServiceInvokeError error, String code) {
                 super.handleError(error, code);
-                saveButton.setEnabled(true);
+                submitButton.setEnabled(true);
             }
         });
     }

@@ -47,7 +47,7 @@ public class SsjmhzsqPdfFragment extends PdfBaseFragment {
     String processItemCode;
     String applyDate;
     @Override
-    protected void initView() {
+    protected void loadPdf() {
         // Runs again on retry, so every step below must tolerate repeating. The maps are rebuilt,
         // not appended to.
         loadArguments();

@@ -38,7 +38,7 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
     String sqrName = "";
 
     @Override
-    protected void initData() {
+    protected void loadPdf() {
         try {
             // Two modes, chosen by the presence of "wdysq_sxid". With it, the screen shows an
             // already submitted application read-only, with the save button hidden. Without it,
@@ -50,7 +50,7 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
                     //来自我的已申请
                     fromWdysq = true;
                     setTitle(args.getString("wdysq_ywmc"));
-                    saveButton.setVisibility(View.GONE);
+                    submitButton.setVisibility(View.GONE);
                     // fromWdysq must be set before the query returns, because loadPdf reads it to
                     // choose the file name and display type.
                     querySavedData(args.getString("wdysq_sxid"));
@@ -61,11 +61,11 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
                     setTitle(args.getString("sxbt"));
                     sqrName = args.getString("sqrxm");
                     loadApplyPdf();
-                    saveButton.setOnClickListener(new View.OnClickListener() {
+                    submitButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             //点击了保存按钮，此页面不能在点击了。
-                            saveButton.setEnabled(false);
+                            submitButton.setEnabled(false);
                             save();
                         }
                     });
@@ -125,7 +125,7 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
             public void onFailure(RemoteServiceInvokeError error, String message) {
                 super.onFailure(error, message);
                 //保存失败了，按钮可以再次点击
-                saveButton.setEnabled(true);
+                submitButton.setEnabled(true);
             }
         });
     }
@@ -135,7 +135,7 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
      */
     private void loadApplyPdf() {
         //初次进入按钮不能点击。
-        saveButton.setEnabled(false);
+        submitButton.setEnabled(false);
         StringBuffer sb = new StringBuffer();
         sb.append("<form>");
         sb.append("<nsrmc>" + taxpayer.getNsrmc() + "</nsrmc>");
@@ -184,7 +184,7 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
      */
     private void loadAppliedPdf() {
         //初次进入按钮不能点击。
-        saveButton.setEnabled(false);
+        submitButton.setEnabled(false);
         StringBuffer sb = new StringBuffer();
         sb.append("<form>");
         sb.append("<nsrmc>" + taxpayer.getNsrmc() + "</nsrmc>");
@@ -396,13 +396,13 @@ public class FjmqyhzsbqysdszmsqPdfFragment extends PdfBaseFragment {
                     PbUtils.showPdfBytesInView(result, 1,
                             args.getString("sxid") + ".pdf", mActivity, pdfView);
                 }
-                saveButton.setEnabled(true);
+                submitButton.setEnabled(true);
             }
 
             @Override
             public void onFailure(RemoteServiceInvokeError error, String message) {
                 super.onFailure(error, message);
-                saveButton.setEnabled(true);
+                submitButton.setEnabled(true);
             }
         });
     }
