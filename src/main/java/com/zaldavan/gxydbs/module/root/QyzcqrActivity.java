@@ -74,7 +74,7 @@ public class QyzcqrActivity extends BaseActivity {
 		inflateContentView(R.layout.activity_qyzc_yznsrxxqr);
 		ViewUtils.inject(this);
 		changeTitle("许可用户授权");
-		PbUtils.setupActivity(this);
+		PbUtils.setSecureFlag(this);
 		Intent intent = getIntent();
 		// Comes from QyzcActivity; the lookup below is sent with this value as given.
 		taxId = intent.getStringExtra("nsrsbh");
@@ -86,7 +86,7 @@ public class QyzcqrActivity extends BaseActivity {
 		AnimDialogHelper.alertProgressMessage(context, "加载中");
 
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("s", "<nsrsbh>" + escapeXml(taxId) + "</nsrsbh>" + PbUtils.getCommonParams());
+		param.put("s", "<nsrsbh>" + escapeXml(taxId) + "</nsrsbh>" + PbUtils.getGdslxDm());
 		param.put("tranId", "SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH");
 		RemoteServiceInvoker.invokeService("D6666", param,
 				new ServiceResponseHandler(context) {
@@ -96,7 +96,7 @@ public class QyzcqrActivity extends BaseActivity {
 						AnimDialogHelper.dismiss();
 						// The result is round-tripped through JSON so that the nested nsrxxGrid
 						// can be read as maps and lists.
-						Map<String, Object> map = JSONUtils.toMap(JSONUtils
+						Map<String, Object> map = JSONUtils.parseMap(JSONUtils
 								.toJson((Map<String, String>) result));
 						@SuppressWarnings("unchecked")
 						Map<String, Object> mapGred = (Map<String, Object>) map
@@ -105,7 +105,7 @@ public class QyzcqrActivity extends BaseActivity {
 							toast("没有查询到基本信息!");
 						} else {
 							final List<Map<String, Object>> gridList = JSONUtils
-									.getList(mapGred, "nsrxxGridlb");
+									.getListValue(mapGred, "nsrxxGridlb");
 							// Only the first row is used; an empty nsrxxGridlb list would throw
 							// here.
 							idTypeCode = gridList.get(0).get("fddbrsfzjlxDm")
@@ -113,7 +113,7 @@ public class QyzcqrActivity extends BaseActivity {
 
 							// The ID type is shown by name, looked up from its code; the remaining
 							// fields are filled only once that lookup calls back.
-							DMUtils.getNameByCode(context, "dm_gy_sfzjlx",
+							DMUtils.queryDictValue(context, "dm_gy_sfzjlx",
 									"SFZJLX_DM", idTypeCode,
 									new CallbackWithObjectHandler() {
 										@Override
@@ -178,7 +178,7 @@ public class QyzcqrActivity extends BaseActivity {
 											// The application date is always today's date, not a
 											// value from the server.
 											signDateInput
-													.setText(DateUtils.getCurrentDate());
+													.setText(DateUtils.getToday());
 										}
 									});
 						}
@@ -246,7 +246,7 @@ public class QyzcqrActivity extends BaseActivity {
 							toast("许可用户授权成功！");
 							// Area codes starting with "10007" go to SmxxcjForNxActivity; all
 							// others go to CjsmxxActivity.
-							if (!AppSettings.getAreaCode().startsWith("10007")) {
+							if (!AppSettings.getTargetCode().startsWith("10007")) {
 								nextActivity(CjsmxxActivity.class, true);
 							} else {
 								nextActivity(SmxxcjForNxActivity.class, true);

@@ -616,7 +616,7 @@ public class SlswjgDiolog extends BaseDialog implements OnClickListener{
 		districtNames = new ArrayList<String>();
 		// A code not ending in "00" is already a district, so the list holds only that one name.
 		if (!provinceCode.substring(4, 6).equals("00")){
-			districtNames.add(YtdUtils.getNameByCode(provinceCode, regionBeans));
+			districtNames.add(YtdUtils.findTextByCode(provinceCode, regionBeans));
 		}else{
 			for (int i = 0; i < regionBeans.size(); i++) {
 				if (!newCityCode.equals(regionBeans.get(i).getCxDm().substring(0, 4).toString())){

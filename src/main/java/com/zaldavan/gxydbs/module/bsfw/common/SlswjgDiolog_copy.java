@@ -590,7 +590,7 @@ public class SlswjgDiolog_copy extends BaseDialog implements
 		districtItems=new ArrayList<String>();
 		// A code not ending in "00" is itself a district, so the list holds only that one name.
 		if(!code.substring(4, 6).equals("00")){
-			districtItems.add(YtdUtils.getNameByCode(code,regionDicts));
+			districtItems.add(YtdUtils.findTextByCode(code,regionDicts));
 		}else{
 			for(int i=0;i<regionDicts.size();i++){
 				//与当前市代码前四位一致

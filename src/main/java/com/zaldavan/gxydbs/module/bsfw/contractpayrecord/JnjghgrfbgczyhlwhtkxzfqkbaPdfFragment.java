@@ -18,7 +18,7 @@ import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
-import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.SerializableMap;
+import com.zaldavan.gxydbs.utils.SerializableMap;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
 import com.zaldavan.gxydbs.utils.XmlUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -60,9 +60,9 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaPdfFragment extends BaseFragment {
         netDate = activity.netDate;
         //没有已有的sxid时新生成一个
         if (TextUtils.isEmpty(sxid)) {
-            sxid = PbUtils.createSxid();
+            sxid = PbUtils.generateUuid();
         }
-        lrrDm = PbUtils.getLrrDm();
+        lrrDm = PbUtils.getUserDm();
         btn_submit.setText("提交申请表");
         loadPdf();
         return view;

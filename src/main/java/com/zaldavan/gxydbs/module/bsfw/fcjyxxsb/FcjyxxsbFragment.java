@@ -232,22 +232,22 @@ public class FcjyxxsbFragment extends BaseFragment{
                     }
 
                     Map<String, Object> mapZrf = (Map<String, Object>) map.get("zrfskxx00266Grid");
-                    transferorList = JSONUtils.parseList(mapZrf, "zrfxx00266LB");
+                    transferorList = JSONUtils.getListValue(mapZrf, "zrfxx00266LB");
 
                     Map<String, Object> mapCsf = (Map<String, Object>) map.get("csfskxx00266Grid");
-                    transfereeList = JSONUtils.parseList(mapCsf, "csfxx00266LB");
+                    transfereeList = JSONUtils.getListValue(mapCsf, "csfxx00266LB");
 
                     Map<String, Object> mapZrfyz = (Map<String, Object>) map.get("zrfyz00266Grid");
-                    transferorTaxList = JSONUtils.parseList(mapZrfyz, "zrfyz00266LB");
+                    transferorTaxList = JSONUtils.getListValue(mapZrfyz, "zrfyz00266LB");
 
                     Map<String, Object> mapCsfyz = (Map<String, Object>) map.get("csfyz00266Grid");
-                    transfereeTaxList = JSONUtils.parseList(mapCsfyz, "csfyz00266LB");
+                    transfereeTaxList = JSONUtils.getListValue(mapCsfyz, "csfyz00266LB");
 
                     Map<String, Object> mapZrfjyxx = (Map<String, Object>) map.get("zrfjyxx00266Grid");
-                    transferorJyList = JSONUtils.parseList(mapZrfjyxx, "zrfjyxx00266LB");
+                    transferorJyList = JSONUtils.getListValue(mapZrfjyxx, "zrfjyxx00266LB");
 
                     Map<String, Object> mapCsfjyxx = (Map<String, Object>) map.get("csfjyxx00266Grid");
-                    transfereeJyList = JSONUtils.parseList(mapCsfjyxx, "csfjyxx00266LB");
+                    transfereeJyList = JSONUtils.getListValue(mapCsfjyxx, "csfjyxx00266LB");
 
                     fcjyVo = (Map<String, Object>) map.get("fcjy00266VO");
 
@@ -308,7 +308,7 @@ public class FcjyxxsbFragment extends BaseFragment{
         String[] fieldNames = {"zsxmDm", "zspmDm"};
         String[] dmFieldNames = {"zsxm_dm", "zspm_dm"};
         String[] mcFieldNames = {"zsxmMc", "zspmMc"};
-        DMUtils.translateCodes(mActivity, codetypes, fieldNames,
+        DMUtils.translateDictFields(mActivity, codetypes, fieldNames,
                 dmFieldNames, mcFieldNames, list, new DMUtils.OnDmFinishListener() {
                     @Override
                     public void onFinish(Map<String, Object> titleMap) {
@@ -333,7 +333,7 @@ public class FcjyxxsbFragment extends BaseFragment{
         String[] fieldNames = {"scqdFwfs", "fwtcDm", "zjlx"};
         String[] dmFieldNames = {"SCFCQDFS_DM", "fwtc_dm", "sfzjlx_dm"};
         String[] mcFieldNames = {"scqdFwfsMc", "fwtcMc", "zjlxMc"};
-        DMUtils.translateCodes(mActivity, codetypes, fieldNames,
+        DMUtils.translateDictFields(mActivity, codetypes, fieldNames,
                 dmFieldNames, mcFieldNames, list, new DMUtils.OnDmFinishListener() {
                     @Override
                     public void onFinish(Map<String, Object> titleMap) {
@@ -358,7 +358,7 @@ public class FcjyxxsbFragment extends BaseFragment{
         String[] fieldNames = {"fwlsSwjgdm", "xzqhszDm", "jdxzDm", "qsqszydxDm", "qsqszylbDm", "qsqszyytDm"};
         String[] dmFieldNames = {"swjg_dm", "xzqhsz_dm", "jdxz_dm", "qsqszydx_dm", "qsqszylb_dm", "qsqszyyt_dm"};
         String[] mcFieldNames = {"fwlsSwjgMc", "xzqhszMc", "jdxzMc", "qsqszydxMc", "qsqszylbMc", "qsqszyytMc"};
-        DMUtils.translateCodes(mActivity, codetypes, fieldNames,
+        DMUtils.translateDictFields(mActivity, codetypes, fieldNames,
                 dmFieldNames, mcFieldNames, list, new DMUtils.OnDmFinishListener() {
                     @Override
                     public void onFinish(Map<String, Object> titleMap) {
@@ -463,7 +463,7 @@ public class FcjyxxsbFragment extends BaseFragment{
             resetState();
             return;
         }
-        List<Map<String,Object>> list = JSONUtils.parseList(mapGy,"ytdgy00265LB");
+        List<Map<String,Object>> list = JSONUtils.getListValue(mapGy, "ytdgy00265LB");
         // Only the first row of the shared pre-fill list is used. An empty list throws
         // IndexOutOfBoundsException here.
         ytdgyInfo = list.get(0);
@@ -673,7 +673,7 @@ public class FcjyxxsbFragment extends BaseFragment{
         keys.add("Z0000099Z04000002");
         DMUtils.queryDictListWithParams(mActivity, "CS_GY_XTCS_DZSWJ", "CSBM", keys, new CallbackWithObjectHandler() {
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
                 // The progress dialog is dismissed here only on success. On failure only the
                 // inherited handler runs.
                 AnimDialogHelper.dismiss();

@@ -84,9 +84,9 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
         xlbButton.setOnClickListener(this);
         loadIdentityInfo();
         loadTaxInfo();
-        DateUtils.getServerTime(mActivity, new ServerTimeListener() {
+        DateUtils.getServerDate(mActivity, new ServerTimeListener() {
             @Override
-            public void onTime(String date) {
+            public void onServerTime(String date) {
                 // The server time is also passed to getPeriodRange with offset 0; its first two
                 // results fill the period start and end rows, and the raw date fills the
                 // declaration date row.
@@ -130,7 +130,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
         userInfoValues.add("");
         // The reply comes back through callBack with the key "zjzl", which then overwrites
         // userInfoValues index 1.
-        InternewPostGet.queryCodeName(getActivity(), "SFZJLX_DM", "DM_GY_SFZJLX", nowUser.getZjzlDm(), this, "zjzl");
+        InternewPostGet.loadDmDataWithList(getActivity(), "SFZJLX_DM", "DM_GY_SFZJLX", nowUser.getZjzlDm(), this, "zjzl");
         // Mode 1 hides the icon on every row, so this list is display only.
         userInfoAdapter = new GrsdsscjysdnssbbAAdapter(getActivity(), userInfoNames, userInfoValues, 1);
         tzzxxListView.setAdapter(userInfoAdapter);
@@ -180,7 +180,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
         values.add(GlobalVar.getInstance().getCurrentUser().getDjxh());
         // The reply arrives as "getzrtzxx", but callBack has no case for it, so only the error
         // path reacts to this key.
-        InternewPostGet.postRequest(getActivity(), params, values, "D6666", "SWZJ.GSGL.DJ.ZRRJCXXBBCSH",
+        InternewPostGet.postXmlData(getActivity(), params, values, "D6666", "SWZJ.GSGL.DJ.ZRRJCXXBBCSH",
                 "getzrtzxx", this, this);
     }
 
@@ -205,7 +205,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
 
         // The five values must stay in the same order as the five parameter names above, because
         // they are paired by index.
-        InternewPostGet.postRequest(getActivity(), paramsList, valuesList, "D6666", "SWZJ.GSGL.SB.CXZRRDJXXWBXT",
+        InternewPostGet.postXmlData(getActivity(), paramsList, valuesList, "D6666", "SWZJ.GSGL.SB.CXZRRDJXXWBXT",
                 "getzrrxx", this, this);
     }
 
@@ -228,7 +228,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
         list.add("0.00");
         list.add("0.00");
         Bundle bundle = new Bundle();
-        // Statue 2 makes GrsdsscjysdnssbbAZsfsFragment use the HdzsNameList labels and its mode 2
+        // Statue 2 makes GrsdsscjysdnssbbAZsfsFragment use the basic tax item labels and its mode 2
         // row layout.
         bundle.putInt("statue", 2);
         bundle.putSerializable("list", (Serializable) list);
@@ -374,7 +374,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
                         if (position == 0 || position == 1) {
                             DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                                 @Override
-                                public void onTime(String date) {
+                                public void onServerTime(String date) {
                                     // The picker writes to periodValues directly, so this branch
                                     // works only for the adapter that is backed by that list.
                                     periodValues.set(position, date);
@@ -391,7 +391,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
                             }
                             // The popup writes the chosen text into the row's TextView only.
                             // periodValues index 3 keeps its old value.
-                            PbUtils.showSelectPopup(getActivity(), "所得项目", viewHolder1.valueView, list);
+                            PbUtils.showTcxsDialog(getActivity(), "所得项目", viewHolder1.valueView, list);
                         }
                     } else if (mode == 2) {
                         if (position == 3) {
@@ -404,7 +404,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
                             }
                             // The chosen payment method updates only the displayed TextView.
                             // sbsqValues is not changed.
-                            PbUtils.showSelectPopup(getActivity(), "查账征收", viewHolder1.valueView, list);
+                            PbUtils.showTcxsDialog(getActivity(), "查账征收", viewHolder1.valueView, list);
                         }
                     }
 

@@ -514,7 +514,7 @@ public class QysdsczzsSbb_Sjlreyj_Activity extends BaseActivity implements View.
 			tv_gdzcjszjlj.setText(qcsvo.getGdzcjszjkctjeLj());
 			tv_mbyqndkslj.setText(qcsvo.getMbyqndksLj());
 			tv_sjlrelj.setText(qcsvo.getSjlreLj());
-			tv_sllj.setText(NumberUtils.formatRate((Object) qcsvo.getSlLj()));
+			tv_sllj.setText(NumberUtils.formatOptionalDecimals((Object) qcsvo.getSlLj()));
 			tv_ylsdselj.setText(qcsvo.getYnsdseLj());
 			tv_jmsdselj.setText(qcsvo.getJmsdseLj());
 			// The prior cumulative "actual amount due" is shown here as the tax already prepaid
@@ -661,7 +661,7 @@ public class QysdsczzsSbb_Sjlreyj_Activity extends BaseActivity implements View.
 		gridVal.put("B6", tv_gdzcjszjlj.getText().toString());
 		gridVal.put("B7", tv_mbyqndkslj.getText().toString());
 		gridVal.put("B8", tv_sjlrelj.getText().toString());
-		gridVal.put("B9", NumberUtils.formatRate((Object) tv_sllj.getText().toString()));
+		gridVal.put("B9", NumberUtils.formatOptionalDecimals((Object) tv_sllj.getText().toString()));
 		gridVal.put("B10", tv_ylsdselj.getText().toString());
 		gridVal.put("B11", tv_jmsdselj.getText().toString());
 		gridVal.put("B12", tv_sjyyjsdselj.getText().toString());
@@ -759,8 +759,8 @@ public class QysdsczzsSbb_Sjlreyj_Activity extends BaseActivity implements View.
 		vo_current.setMbyqndksLj(tv_mbyqndkslj.getText().toString());
 		vo_current.setSjlreBq(tv_sjlrebq.getText().toString());
 		vo_current.setSjlreLj(tv_sjlrelj.getText().toString());
-		vo_current.setSlBq(NumberUtils.formatRate((Object) tv_slbq.getText().toString()));
-		vo_current.setSlLj(NumberUtils.formatRate((Object) tv_sllj.getText().toString()));
+		vo_current.setSlBq(NumberUtils.formatOptionalDecimals((Object) tv_slbq.getText().toString()));
+		vo_current.setSlLj(NumberUtils.formatOptionalDecimals((Object) tv_sllj.getText().toString()));
 		vo_current.setYnsdseBq(tv_ylsdsebq.getText().toString());
 		vo_current.setYnsdseLj(tv_ylsdselj.getText().toString());
 		vo_current.setJmsdseBq(tv_jmsdsebq.getText().toString());

@@ -65,7 +65,7 @@ public class SbfsbFkjnActivity extends BaseActivity {
 		titleView11.setText(dataMap.get("title"));
 		this.fkssqqView.setText(dataMap.get("fkssqq"));
 		fkssqzView.setText(dataMap.get("fkssqz"));
-		sbrqView.setText(DateUtils.a());
+		sbrqView.setText(DateUtils.getToday());
 		xjrqView.setText(dataMap.get("fkssqz"));
 		String amount = NumberUtils.formatTwoDecimals((Object) dataMap.get("bgqyjje"));
 		fkjeView.setText(amount);

@@ -136,7 +136,7 @@ public class LhjyryshbxcxjnActivity extends BaseActivity implements View.OnClick
 
     private int statusFlag = 1;
 
-    private User user = GlobalVar.getInstance().getLoginUser();
+    private User user = GlobalVar.getInstance().getCurrentUser();
     boolean payFlag = false;
 
     @Override

@@ -253,7 +253,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
                 // Only area 10004 colours rows. Overdue rows, where the server time is past jkqx,
                 // turn red, and every other row gets the normal colours back because a recycled
                 // view may still be red.
-                if (AppSettings.getAreaCode().startsWith("10004") && nsrwqjxx != null) {
+                if (AppSettings.getTargetCode().startsWith("10004") && nsrwqjxx != null) {
                     long jkqxTime = DateUtils.parseDate(nsrwqjxx.getJkqx()).getTime();
                     if (serverTimeMillis > jkqxTime) {
                         tv_yzpzzl.setTextColor(getResources().getColor(R.color.red));
@@ -363,7 +363,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
             if (zgswskfjDm == null) {
                 querySbdjxx();
             } else {
-                String xmlStr = "<djxh>" + GlobalVar.getInstance().getLoginUser().getDjxh() + "</djxh><zgswskfjDm>" + zgswskfjDm + "</zgswskfjDm>";
+                String xmlStr = "<djxh>" + GlobalVar.getInstance().getCurrentUser().getDjxh() + "</djxh><zgswskfjDm>" + zgswskfjDm + "</zgswskfjDm>";
                 sendTranRequest(xmlStr, "SWZJ.HXZG.ZS.SBFQUERYQSXX");
             }
 
@@ -402,7 +402,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
                 // The tapped row's group object. All list changes and totals below use its yzpzxh,
                 // ids and summed amounts.
                 Nsrwqjxx nsrwqjxx = (Nsrwqjxx) displayItems.get(position).get("Nsrwqjxx");
-                if (AppSettings.getAreaCode().startsWith("10004")) {
+                if (AppSettings.getTargetCode().startsWith("10004")) {
                     // In area 10004 tapping a row whose deadline has passed does nothing.
                     // Elsewhere any row can be toggled, and overdue items are checked at confirm
                     // time instead.
@@ -476,7 +476,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
     private void updateTotalText(String totalAmount) {
         // Formats an already formatted amount once more through toDecimalString before adding the
         // label and the unit.
-        moneyTotalView.setText("合计：" + NumberUtils.formatTwoDecimals((Object) NumberUtils.toPlainString2(totalAmount)) + "元");
+        moneyTotalView.setText("合计：" + NumberUtils.formatTwoDecimals((Object) NumberUtils.formatTwoDecimals(totalAmount)) + "元");
     }
 
     private void bindClickListeners() {
@@ -664,7 +664,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
         if (listJsonStr != null) {
             jkInfoList = JSONUtils.parseList(listJsonStr, Nsrwqjxx.NsrwqjxxInfo.class);
             if (jkInfoList != null) {
-                if (AppSettings.getAreaCode().startsWith("10004")) {
+                if (AppSettings.getTargetCode().startsWith("10004")) {
                     checkOverdueItems();
                 }
                 loadDmDict(jkInfoList);
@@ -758,9 +758,9 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
             jkmxPos.put("skssqq", nsrwqjxx.getSkssqq());
             jkmxPos.put("skssqz", nsrwqjxx.getSkssqz());
             jkmxPos.put("qsje",
-                    NumberUtils.formatTwoDecimals((Object) NumberUtils.toPlainString2(nsrwqjxx.getCountYbtse() + "")));
+                    NumberUtils.formatTwoDecimals((Object) NumberUtils.formatTwoDecimals(nsrwqjxx.getCountYbtse() + "")));
             jkmxPos.put("znje",
-                    NumberUtils.formatTwoDecimals((Object) NumberUtils.toPlainString2(nsrwqjxx.getCountZnj() + "")));
+                    NumberUtils.formatTwoDecimals((Object) NumberUtils.formatTwoDecimals(nsrwqjxx.getCountZnj() + "")));
             jkmxPos.put("jkqx", nearestJkqx);
             jkmxPos.put("yzpzmxxh", nsrwqjxx.getYzpzmxxh());
             jkmxPos.put("zsuuid", nsrwqjxx.getZsuuid());
@@ -833,13 +833,13 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
         nsrwqjxx.setYzpzxh(nsrwqjxxInfo.getYzpzxh());
         // Qfje and znjje are read from the item just added, so the group's yjse and late fee
         // follow its latest item.
-        nsrwqjxx.setYjse(Double.parseDouble(NumberUtils.toPlainString2(nsrwqjxxInfo.getQfje() + "")));
+        nsrwqjxx.setYjse(Double.parseDouble(NumberUtils.formatTwoDecimals(nsrwqjxxInfo.getQfje() + "")));
         nsrwqjxx.setSsqq(DateUtils.toDateString(nsrwqjxxInfo.getSkssqq()));
         nsrwqjxx.setSsqz(DateUtils.toDateString(nsrwqjxxInfo.getSkssqz()));
         nsrwqjxx.setJkqx(DateUtils.toDateString(nsrwqjxxInfo.getJkqx()));
         nsrwqjxx.setYzpzmxxh(nsrwqjxxInfo.getYzpzmxxh());
         nsrwqjxx.setZsuuid(nsrwqjxxInfo.getZsuuid());
-        nsrwqjxx.setZnjLrExt(Double.parseDouble(NumberUtils.toPlainString2(nsrwqjxxInfo.getZnjje()+"")));
+        nsrwqjxx.setZnjLrExt(Double.parseDouble(NumberUtils.formatTwoDecimals(nsrwqjxxInfo.getZnjje()+"")));
         nsrwqjxxByYzpzxh.put(nsrwqjxxInfo.getYzpzxh(), nsrwqjxx);
     }
 
@@ -860,7 +860,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
             // Area 10004 already blocks selecting overdue rows, so it pays at once. Elsewhere
             // CGJKQXSFYXJK "N" sends the selection through the overdue check, while "Y" or null
             // pays at once. Any other value does nothing.
-            if (AppSettings.getAreaCode().startsWith("10004")) {
+            if (AppSettings.getTargetCode().startsWith("10004")) {
                 goToPay(yzpzxhList, zsuuidList, yzpzmxxhList, kkjeList);
             } else {
                 String cgjkqxsfyxjk = GlobalVar.getInstance().getXtcs().getCGJKQXSFYXJK();

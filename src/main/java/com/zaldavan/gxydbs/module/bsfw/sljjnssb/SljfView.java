@@ -139,7 +139,7 @@ public class SljfView {
                             PbUtils.showToast(mContext,"根据当前应税项，已为您默认享受了减免");
                         }else{
                             if(SljjnssbFragment.sljjnsbJmxzList.size()>0) {
-                                PbUtils.showSelectDialog(mContext, "减免性质", SljjnssbFragment.sljjnsbJmxzList,
+                                PbUtils.showCallDmDialog(mContext, "减免性质", SljjnssbFragment.sljjnsbJmxzList,
                                         new CallDm() {
                                             @Override
                                             public void onSelected(String value, String text) {

@@ -88,7 +88,7 @@ public class SljfnssbPDFFragment extends BaseFragment implements CallBackAddress
         sbbhead.put("nsrmc", nsrdjxx.getNsrmc() + "");
         sbbhead.put("nsrsbh", nsrdjxx.getNsrsbh() + "");
         sbbhead.put("xzqhszDm", "");
-        sbbhead.put("sbrq1", DateUtils.getCurrentDate());//系统时间
+        sbbhead.put("sbrq1", DateUtils.getToday());//系统时间
         sbbhead.put("skssqz", jbxxMap.get("skssqz") + "");//取自上个页面填写的日期
         sbbhead.put("bsr", "");
         Map<String, Object> slrxxForm = new HashMap<String, Object>();
@@ -183,9 +183,9 @@ public class SljfnssbPDFFragment extends BaseFragment implements CallBackAddress
         // a null number throws first.
         form.put("nsrsbh", nsrdjxx.getNsrsbh().equals(null) ? "" : nsrdjxx.getNsrsbh());
         form.put("nsrmc", nsrdjxx.getNsrmc().equals(null) ? "" : nsrdjxx.getNsrmc());
-        form.put("tbrq", DateUtils.getCurrentDate() + "");
+        form.put("tbrq", DateUtils.getToday() + "");
         form.put("bsr", nsrdjxx.getNsrmc());
-        form.put("sbrq", DateUtils.getCurrentDate() + "");
+        form.put("sbrq", DateUtils.getToday() + "");
         form.put("slr", "");
         form.put("slrq", "");
         form.put("slswjg", "");

@@ -326,11 +326,11 @@ public class Tdzzsnssb2KcxmjcbjzmxsbActivity extends BaseActivity {
 				+ quotient6 + quotient7;
 		ratioRow.setFdckfcb(NumberUtils.formatTwoDecimals(fdckfcb1));
 		((TextView) dwzjItem.findViewById(R.id.tv_kcxmjcbjzmxsb_fdckfcb)).setText(NumberUtils
-				.b(fdckfcb1));
+				.formatTwoDecimals(fdckfcb1));
 		double fdckffy1 = quotient8 + quotient9;
 		ratioRow.setFdckffy(NumberUtils.formatTwoDecimals(fdckffy1));
 		((TextView) dwzjItem.findViewById(R.id.tv_kcxmjcbjzmxsb_fdckffy)).setText(NumberUtils
-				.b(fdckffy1));
+				.formatTwoDecimals(fdckffy1));
 		// The row 3 total is made the same way as in updateRowTotals: construction subtotal plus
 		// expense subtotal plus the qdtdsyqszfdje column.
 		double hj1 = fdckfcb1 + fdckffy1 + quotient1;
@@ -395,11 +395,11 @@ public class Tdzzsnssb2KcxmjcbjzmxsbActivity extends BaseActivity {
 				+ product7;
 		productRow.setFdckfcb(NumberUtils.formatTwoDecimals(fdckfcb2));
 		((TextView) xscbItem.findViewById(R.id.tv_kcxmjcbjzmxsb_fdckfcb)).setText(NumberUtils
-				.b(fdckfcb2));
+				.formatTwoDecimals(fdckfcb2));
 		double fdckffy2 = product8 + product9;
 		productRow.setFdckffy(NumberUtils.formatTwoDecimals(fdckffy2));
 		((TextView) xscbItem.findViewById(R.id.tv_kcxmjcbjzmxsb_fdckffy)).setText(NumberUtils
-				.b(fdckffy2));
+				.formatTwoDecimals(fdckffy2));
 		// The row 6 total adds the unformatted double subtotals. updateRowTotals instead re-parses
 		// the stored text, so the two paths can differ slightly.
 		double hj2 = fdckfcb2 + fdckffy2 + product1;
@@ -466,11 +466,11 @@ public class Tdzzsnssb2KcxmjcbjzmxsbActivity extends BaseActivity {
 				+ difference5 + difference6 + difference7;
 		differenceRow.setFdckfcb(NumberUtils.formatTwoDecimals(fdckfcb3));
 		((TextView) cysItem.findViewById(R.id.tv_kcxmjcbjzmxsb_fdckfcb)).setText(NumberUtils
-				.b(fdckfcb3));
+				.formatTwoDecimals(fdckfcb3));
 		double fdckffy3 = difference8 + difference9;
 		differenceRow.setFdckffy(NumberUtils.formatTwoDecimals(fdckffy3));
 		((TextView) cysItem.findViewById(R.id.tv_kcxmjcbjzmxsb_fdckffy)).setText(NumberUtils
-				.b(fdckffy3));
+				.formatTwoDecimals(fdckffy3));
 		double hj3 = fdckfcb3 + fdckffy3 + difference1;
 		differenceRow.setHj(NumberUtils.formatTwoDecimals(hj3));
 		((TextView) cysItem.findViewById(R.id.tv_kcxmjcbjzmxsb_hj)).setText(NumberUtils.formatTwoDecimals(hj3));

@@ -109,10 +109,10 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 				+ "<slswsxDm>SLSXA021011008</slswsxDm>";
 		parameter.put("s", s);
 		parameter.put("tranId", "DZSWJ.ZHGLXT.ZXBS.QUERYSXXXBYDJXHANDXTBM");
-		RemoteServiceInvoker.invoke("D6666", parameter,
+		RemoteServiceInvoker.invokeService("D6666", parameter,
 				new ServiceResponseHandler(mActivity) {
 					@Override
-					public void onSuccess(Object data) {
+					public void handleResult(Object data) {
 						Map<String, Object> dzswj = (Map<String, Object>) ((Map<String, Object>) data)
 								.get("DzswjYspSxList");
 						Object shit = dzswj.get("DzswjYspSxVO");
@@ -147,9 +147,9 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onError(RemoteServiceInvokeError error,
+					public void handleError(RemoteServiceInvokeError error,
 							String resultMessage) {
-						super.onError(error, resultMessage);
+						super.handleError(error, resultMessage);
 					}
 				});
 	}
@@ -160,10 +160,10 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 		String s = "<sxid>" + savedata.get("sxid") + "</sxid>";
 		parameter.put("s", s);
 		parameter.put("tranId", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ");
-		RemoteServiceInvoker.invoke("D6666", parameter,
+		RemoteServiceInvoker.invokeService("D6666", parameter,
 				new ServiceResponseHandler(mActivity) {
 					@Override
-					public void onSuccess(Object data) {
+					public void handleResult(Object data) {
 						Map<String, Object> dzswj = (Map<String, Object>) ((Map<String, Object>) data)
 								.get("DzswjYspXmlsjbVO");
 						lcslid = dzswj.get("sxid").toString();
@@ -220,9 +220,9 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onError(RemoteServiceInvokeError error,
+					public void handleError(RemoteServiceInvokeError error,
 							String resultMessage) {
-						super.onError(error, resultMessage);
+						super.handleError(error, resultMessage);
 					}
 				});
 	}
@@ -230,8 +230,8 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 	private void initData() {
 		nsrdjxx = GlobalVar.getInstance().getNsrdjxx();
 		user = GlobalVar.getInstance().getCurrentUser();
-		today = DateUtils.getCurrentDate();
-		lcslid = PbUtils.generateId();
+		today = DateUtils.getToday();
+		lcslid = PbUtils.generateUuid();
 		xsf_next.setOnClickListener(this);
 		gmf_next.setOnClickListener(this);
 		hw_next.setOnClickListener(this); // 货物劳务
@@ -246,17 +246,17 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 		AnimDialogHelper.alertProgressMessage(mActivity, "加载中");
 		String month = today.substring(0, 8);
 		month += "01";
-		String ssqz = DateUtils.getLastDayOfMonth(month);
+		String ssqz = DateUtils.getMonthEnd(month);
 		Map<String, Object> parameter = new HashMap<String, Object>();
 		String s = "<djxh>" + nsrdjxx.getDjxh() + "</djxh>" + "<ssqq>" + month
 				+ "</ssqq>" + "<ssqz>" + ssqz + "</ssqz>"
 				+ "<dkfplbDm>09</dkfplbDm>";
 		parameter.put("s", s);
 		parameter.put("tranId", "SWZJ.HXZG.FP.HQFPDKSJ");
-		RemoteServiceInvoker.invoke("D6666", parameter,
+		RemoteServiceInvoker.invokeService("D6666", parameter,
 				new ServiceResponseHandler(mActivity) {
 					@Override
-					public void onSuccess(Object data) {
+					public void handleResult(Object data) {
 						Map<String, Object> InitData = (Map<String, Object>) data;
 						if (InitData.get("dksqVOGrid") == null
 								|| "null".equals(""
@@ -315,7 +315,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 														.get("dksqje")); // 代开申请金额
 								System.out.println("dksqje = " + sfmxJe);
 								String zspmDm = "" + spSfmx.get("zspmDm");
-								DMUtils.queryCodeTable(
+								DMUtils.queryFirstDictRow(
 										mActivity,
 										"cs_fp_ygzjylbyzspmdz",
 										"zspm_dm",
@@ -334,7 +334,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 															- todayA - 0.01;
 													if (res > 0) {
 														dkcsText.setText(NumberUtils
-																.formatAmount(res));
+																.formatTwoDecimals(res));
 
 													} else {
 														toast("货物劳务当日累计开具金额已达按次起征点，不能享受按次未达起征点免税，请前往大厅办理！");
@@ -348,7 +348,7 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 															- todayB - 0.01;
 													if (res > 0) {
 														dkjeText.setText(NumberUtils
-																.formatAmount(res));
+																.formatTwoDecimals(res));
 
 													} else {
 														toast("服务不动产和无形资产当日累计开具金额已达按次起征点，不能享受按次未达起征点免税，请前往大厅办理！");
@@ -363,9 +363,9 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onError(RemoteServiceInvokeError error,
+					public void handleError(RemoteServiceInvokeError error,
 							String resultMessage) {
-						super.onError(error, resultMessage);
+						super.handleError(error, resultMessage);
 
 					}
 
@@ -468,10 +468,10 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 		Map<String, Object> parameter = new HashMap<String, Object>();
 		parameter.put("tranId", "SWZJ.GZPT.ZXBS.YDBSZCORBCSXSQDXX");
 		parameter.put("s", s);
-		RemoteServiceInvoker.invoke("D6666", parameter,
+		RemoteServiceInvoker.invokeService("D6666", parameter,
 				new ServiceResponseHandler(mActivity) {
 					@Override
-					public void onSuccess(Object data) { // 暂存回调
+					public void handleResult(Object data) { // 暂存回调
 						AnimDialogHelper.dismiss();
 						Map<String, String> result = (Map<String, String>) data;
 						if (result.containsKey("sxid")) {
@@ -480,9 +480,9 @@ public class ZzsdkptfpsqbFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onError(RemoteServiceInvokeError error,
+					public void handleError(RemoteServiceInvokeError error,
 							String resultMessage) {
-						super.onError(error, resultMessage);
+						super.handleError(error, resultMessage);
 					}
 				});
 	}

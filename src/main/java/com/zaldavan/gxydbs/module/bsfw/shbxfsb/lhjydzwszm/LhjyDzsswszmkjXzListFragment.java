@@ -65,7 +65,7 @@ public class LhjyDzsswszmkjXzListFragment extends BaseFragment {
 
 		// Uses the user's djxh only for a logged-in natural person; in every other case
 		// Constants.password is sent.
-		String taxpayerID = PbUtils.isLoggedInWithUser()?(GlobalVar.isZrr()?GlobalVar.getInstance().getUser().getDjxh():Constants.password):Constants.password;
+		String taxpayerID = PbUtils.isLoggedInWithUser()?(GlobalVar.isZrr()?GlobalVar.getInstance().getCurrentUser().getDjxh():Constants.password):Constants.password;
 		String voucherNums = "";
 		Iterator<Map<String, Object>> lit = selectedList.iterator();
 		while (lit.hasNext()) {
@@ -85,9 +85,9 @@ public class LhjyDzsswszmkjXzListFragment extends BaseFragment {
 		String xml = XmlUtils.toXml(req);
 		map.put("s", xml);
 		map.put("tranId", "DZSWJ.ZHGLXT.SBJS.DZWSZM.CXYKJXX");
-		RemoteServiceInvoker.invoke("D6666", map, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", map, new ServiceResponseHandler(mActivity) {
 			@Override
-			public void onSuccess(Object rev) {
+			public void handleResult(Object rev) {
 				AnimDialogHelper.dismiss();
 				Map<String,Object> resultV = (Map<String, Object>) ((Map<String, Object>) rev).get("YkjdzsswszmxxVOList");
 				resultList = JSONUtils.getListValue(resultV, "YkjdzsswszmxxVOlb");
@@ -102,9 +102,9 @@ public class LhjyDzsswszmkjXzListFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onError(RemoteServiceInvokeError error, String message) {
+			public void handleError(RemoteServiceInvokeError error, String message) {
 				AnimDialogHelper.dismiss();
-				super.onError(error, message);
+				super.handleError(error, message);
 			}
 
 		});

@@ -94,13 +94,13 @@ public class SmrzFragment extends BaseFragment {
         ViewUtils.inject(this, view);
         setTitle("实名认证");
 
-        if (GlobalVar.getInstance().getUser_2() != null) {
+        if (GlobalVar.getInstance().getCurrentUser() != null) {
             // The static fields outlive this fragment, so user fields are copied from the global
             // user only while yhid is still empty; a second visit keeps what the first one set.
             if("".equals(yhid)){
-                yhm = GlobalVar.getInstance().getUser_2().getYhm();
-                yhid = GlobalVar.getInstance().getUser_2().getYhid();
-                mm = GlobalVar.getInstance().getUser_2().getMm();
+                yhm = GlobalVar.getInstance().getCurrentUser().getYhm();
+                yhid = GlobalVar.getInstance().getCurrentUser().getYhid();
+                mm = GlobalVar.getInstance().getCurrentUser().getMm();
                 pendingUserView.setText("待认证用户:" + yhm);
             }
         } else {
@@ -442,7 +442,7 @@ public class SmrzFragment extends BaseFragment {
 
         // Loading the user's registration record needs yhid, which is set from the global user or
         // the launching intent above.
-        RemoteServiceInvoker.invoke(true,"D6666",paramsmap,new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true,"D6666",paramsmap,new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 AnimDialogHelper.dismiss();
@@ -501,7 +501,7 @@ public class SmrzFragment extends BaseFragment {
         paramsmap.put("s", XmlUtils.toXml(bizmap));
         paramsmap.put("tranId", "DZSWJ_ZYYWQXGL_SMRZJY");
 
-        RemoteServiceInvoker.invoke(true,"D6666",paramsmap,new ServiceResponseHandler(mActivity) {
+        RemoteServiceInvoker.invokeService(true,"D6666",paramsmap,new ServiceResponseHandler(mActivity) {
             @Override
             public void handleResult(Object result) {
                 AnimDialogHelper.dismiss();
