@@ -128,7 +128,7 @@ public class JmsyhsxxxFragment extends BaseFragment {
 		map.putAll(formData);
 		list.add(map);
 		// 2 is passed as the type code for the receiver; QtxxFragment sends the same 2.
-		listMapHandler.onListMap(list, 2);// 回调方法把参数传给父类
+		listMapHandler.onListChanged(list, 2);// 回调方法把参数传给父类
 		super.onDestroy();
 	}
 

@@ -121,7 +121,7 @@ public class QtxxFragment extends BaseFragment {
 		list.add(map);
 		// A copy of the map goes to the caller on every destroy; listMapHandler must be set before
 		// then.
-		listMapHandler.onListMap(list, 2);
+		listMapHandler.onListChanged(list, 2);
 		super.onDestroy();
 	}
 

@@ -322,7 +322,7 @@ public class QysdsjmbaDetailFragment extends BaseFragment implements CallBackAdd
                         final JmsyhsxxxFragment jmsyhsxxxFragment = new JmsyhsxxxFragment();
                         jmsyhsxxxFragment.setListMapHd(new ListMapHd() {
                             @Override
-                            public void onListResult(List<Map<String, Object>> rowList, int pos) {
+                            public void onListChanged(List<Map<String, Object>> rowList, int pos) {
                                 qysdyyhList.clear();
                                 qysdyyhList.addAll(rowList);
                                 // An empty result keeps the previous check state. The other
@@ -345,7 +345,7 @@ public class QysdsjmbaDetailFragment extends BaseFragment implements CallBackAdd
                         YhjmxmFragment yhjmxmFragment = new YhjmxmFragment();
                         yhjmxmFragment.setListMapHd(new ListMapHd() {
                             @Override
-                            public void onListResult(List<Map<String, Object>> rowList, int pos) {
+                            public void onListChanged(List<Map<String, Object>> rowList, int pos) {
                                 yhjmxmList.clear();
                                 yhjmxmList.addAll(rowList);
                                 checkStates.set(1, isYhjmxmValid(rowList));
@@ -363,7 +363,7 @@ public class QysdsjmbaDetailFragment extends BaseFragment implements CallBackAdd
                         QtxxFragment qtxxFragment = new QtxxFragment();
                         qtxxFragment.setListMapHd(new ListMapHd() {
                             @Override
-                            public void onListResult(List<Map<String, Object>> rowList, int pos) {
+                            public void onListChanged(List<Map<String, Object>> rowList, int pos) {
                                 qtxxList.clear();
                                 qtxxList.addAll(rowList);
                                 checkStates.set(2, isQtxxValid(rowList));

@@ -142,7 +142,7 @@ public class SljfView {
                                 PbUtils.showCallDmDialog(mContext, "减免性质", SljjnssbFragment.sljjnsbJmxzList,
                                         new CallDm() {
                                             @Override
-                                            public void onSelected(String value, String text) {
+                                            public void onPairSelected(String value, String text) {
                                                 // This stops the default relief being chosen by hand
                                                 // once the base is above the threshold.
                                                 if((type==1||type==3)&&xseValue>type*100000&&value.equals("0099129901")){

@@ -124,9 +124,9 @@ public class SsyhzgqxFragment extends BaseFragment {
             AnimDialogHelper.alertProgressMessage(mActivity);
             // The two service-item codes passed here are the same ones later sent as slswsx_dm and
             // lcswsx_dm. The check and the submission must use the same pair.
-            TysljkUtils.check(mActivity, nsrdjxx.getDjxh(), lcswsxDm, slswsxDm, new TysljkUtils.onJkResultListener() {
+            TysljkUtils.queryTysljk(mActivity, nsrdjxx.getDjxh(), lcswsxDm, slswsxDm, new TysljkUtils.onJkResultListener() {
                 @Override
-                public void onJkResult(boolean flag) {
+                public void onResult(boolean flag) {
                     canshenqing = flag;
                     if (canshenqing) {
                         showTaxpayerInfo(nsrdjxx.getDjxh());

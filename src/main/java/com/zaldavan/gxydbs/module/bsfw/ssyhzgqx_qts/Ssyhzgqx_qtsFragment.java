@@ -128,7 +128,7 @@ public class Ssyhzgqx_qtsFragment extends BaseFragment {
 	private void checkTysljk() {
 		if(nsrdjxx != null){
 			AnimDialogHelper.alertProgressMessage(mActivity);
-			TysljkUtils.check(mActivity, nsrdjxx.getDjxh(), lcswsxDm, slswsxDm, new TysljkUtils.onJkResultListener() {
+			TysljkUtils.queryTysljk(mActivity, nsrdjxx.getDjxh(), lcswsxDm, slswsxDm, new TysljkUtils.onJkResultListener() {
 				@Override
 				public void onResult(boolean isPass) {
 					// When the check fails, the form stays empty and the progress dialog opened

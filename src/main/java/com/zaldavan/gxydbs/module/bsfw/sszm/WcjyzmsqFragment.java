@@ -173,9 +173,9 @@ public class WcjyzmsqFragment extends BaseFragment {
 			// The dialog is dismissed in the callback whether or not the check passes.
 			AnimDialogHelper.alertProgressMessage(mActivity);
 			// 调用前置条件校验接口
-			TysljkUtils.a(mActivity, nsrdjxx.getDjxh(), "LCSXA051006001", "SLSXA051006001", new TysljkUtils.onJkResultListener() {
+			TysljkUtils.queryTysljk(mActivity, nsrdjxx.getDjxh(), "LCSXA051006001", "SLSXA051006001", new TysljkUtils.onJkResultListener() {
 				@Override
-				public void a(boolean result) {
+				public void onResult(boolean result) {
 					// checkPassed also gates the submit button, so a failed check blocks
 					// submission as well as form filling.
 					checkPassed = result;
@@ -340,7 +340,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 				swjgDialog = new SlswjgDiolog(getActivity(), swjgList, new SlswjgDiolog.OngetSwjgListener() {
 
 					@Override
-					public void a(String xzqhmc, String xzqhdm) {
+					public void onRegionSelected(String xzqhmc, String xzqhdm) {
 
 						swjgList.clear();
 						// An empty name stores the code and returns before dismiss is called, so
@@ -357,7 +357,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 							swjgCodes.add(xzqhdm);
 							YtdUtils.a(getActivity(), swjgCodes, ytdList, new YtdUtils.newlistener() {
 								@Override
-								public void a(Map<String, Object> newresult) {
+								public void onResult(Map<String, Object> newresult) {
 									ytdResult = (List<CxdmBean>) newresult.get("nr");
 								}
 							});
