@@ -138,23 +138,23 @@ public class MenuOneSfsb_TysbYLFragment extends BaseFragment {
             sbxxGridItem1.put("sfkssqq", pdfInfoList.get(0).get("skssqq").toString());
             sbxxGridItem1.put("sfkssqz", pdfInfoList.get(0).get("skssqz").toString());
             sbxxGridItem1.put("ysx", sbxxGridlbList.get(yuan).getYsx().equals(null) ? "0.00" :  sbxxGridlbList.get(yuan).getYsx());
-            sbxxGridItem1.put("jcx", sbxxGridlbList.get(yuan).getJcx().equals(null) ? "0.00" :  sbxxGridlbList.get(yuan).getJcx());
-            sbxxGridItem1.put("jsfyj", sbxxGridlbList.get(yuan).getJsfyj().equals(null) ? "0.00" :  sbxxGridlbList.get(yuan).getJsfyj());
-            sbxxGridItem1.put("sflhdwse",sbxxGridlbList.get(yuan).getSflhdwse().equals(null) ? "0.00" :  sbxxGridlbList.get(yuan).getSflhdwse());
+            sbxxGridItem1.put("jcx", sbxxGridlbList.get(yuan).getJsx().equals(null) ? "0.00" :  sbxxGridlbList.get(yuan).getJsx());
+            sbxxGridItem1.put("jsfyj", sbxxGridlbList.get(yuan).getJsyj().equals(null) ? "0.00" :  sbxxGridlbList.get(yuan).getJsyj());
+            sbxxGridItem1.put("sflhdwse",sbxxGridlbList.get(yuan).getSl().equals(null) ? "0.00" :  sbxxGridlbList.get(yuan).getSl());
             sbxxGridItem1.put("sskcs", sbxxGridlbList.get(yuan).getSskcs().equals(null) ? "0.00" :  sbxxGridlbList.get(yuan).getSskcs());
             //本期应纳税费额
-            sbxxGridItem1.put("bqynsfe", sbxxGridlbList.get(yuan).getBqynsfe().equals(null) ? "0.00" :  sbxxGridlbList.get(yuan).getBqynsfe());
+            sbxxGridItem1.put("bqynsfe", sbxxGridlbList.get(yuan).getYnse().equals(null) ? "0.00" :  sbxxGridlbList.get(yuan).getYnse());
             //本期减免税费额
-            sbxxGridItem1.put("bqjmsfe", sbxxGridlbList.get(yuan).getBqjmsfe().equals(null) ? "0.00" :  sbxxGridlbList.get(yuan).getBqjmsfe());
+            sbxxGridItem1.put("bqjmsfe", sbxxGridlbList.get(yuan).getJmse().equals(null) ? "0.00" :  sbxxGridlbList.get(yuan).getJmse());
             //本期已缴税费额
-            sbxxGridItem1.put("bqyjsfe", sbxxGridlbList.get(yuan).getBqyjsfe().equals(null) ? "0.00" :  sbxxGridlbList.get(yuan).getBqyjsfe());
-            sbxxGridItem1.put("bqybtsfe", sbxxGridlbList.get(yuan).getBqybtsfe().equals(null) ? "0.00" :  sbxxGridlbList.get(yuan).getBqybtsfe());
+            sbxxGridItem1.put("bqyjsfe", sbxxGridlbList.get(yuan).getYjse().equals(null) ? "0.00" :  sbxxGridlbList.get(yuan).getYjse());
+            sbxxGridItem1.put("bqybtsfe", sbxxGridlbList.get(yuan).getBqybtse().equals(null) ? "0.00" :  sbxxGridlbList.get(yuan).getBqybtse());
             sbxxGridItem1.put("wdqzdbz", "Y");
             sbxxGridItem1.put("rdpzuuid", "");
             sbxxGridItem1.put("rdzsuuid", "");
             sbxxGridItem1.put("ysbse", "");
             try {
-                sbxxGridItem1.put("ssjmxzDm", sbxxGridlbList.get(yuan).getSsjmxzDm());
+                sbxxGridItem1.put("ssjmxzDm", sbxxGridlbList.get(yuan).getExtraCode());
             } catch (Exception e) {
                 sbxxGridItem1.put("ssjmxzDm", "");
                 e.printStackTrace();
@@ -316,33 +316,33 @@ public class MenuOneSfsb_TysbYLFragment extends BaseFragment {
             gridlb.put("sybh" + (sbzl + 1), "");
             gridlb.put("syzl" + (sbzl + 1), "");
             // The picker placeholder texts are printed as blank cells.
-            gridlb.put("zsxm" + (sbzl + 1), sbxxGridlbList.get(sbzl).getZsxmMc().equals("请选择项目") ? "" : sbxxGridlbList.get(sbzl).getZsxmMc());
-            gridlb.put("zspm" + (sbzl + 1), sbxxGridlbList.get(sbzl).getZspmMc().equals("请选择品目") ? "" : sbxxGridlbList.get(sbzl).getZspmMc());
-            gridlb.put("zszm" + (sbzl + 1), sbxxGridlbList.get(sbzl).getZszmMc().equals("请选择子目") ? "" : sbxxGridlbList.get(sbzl).getZszmMc());
+            gridlb.put("zsxm" + (sbzl + 1), sbxxGridlbList.get(sbzl).getZsxm().equals("请选择项目") ? "" : sbxxGridlbList.get(sbzl).getZsxm());
+            gridlb.put("zspm" + (sbzl + 1), sbxxGridlbList.get(sbzl).getZspm().equals("请选择品目") ? "" : sbxxGridlbList.get(sbzl).getZspm());
+            gridlb.put("zszm" + (sbzl + 1), sbxxGridlbList.get(sbzl).getZszm().equals("请选择子目") ? "" : sbxxGridlbList.get(sbzl).getZszm());
             gridlb.put("skssqq" + (sbzl + 1), pdfInfoList.get(0).get("skssqq").toString());
             gridlb.put("skssqz" + (sbzl + 1), pdfInfoList.get(0).get("skssqz").toString());
 
             gridlb.put("ysx" + (sbzl + 1), TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getYsx()).equals(null) ? "0.00" : TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getYsx().toString()));
             // formatTwoDecimals parses the value, so each amount must be numeric text here.
             ysxhj += Double.valueOf(TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getYsx().toString()));
-            gridlb.put("jcx" + (sbzl + 1), TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getJcx()).equals(null) ? "0.00" : TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getJcx().toString()));
-            jcxhj += Double.valueOf(TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getJcx().toString()));
+            gridlb.put("jcx" + (sbzl + 1), TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getJsx()).equals(null) ? "0.00" : TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getJsx().toString()));
+            jcxhj += Double.valueOf(TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getJsx().toString()));
             gridlb.put("yssdl" + (sbzl + 1), TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getYssdl()).equals(null) ? "0.00" : TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getYssdl().toString()));
-            gridlb.put("slhdwse" + (sbzl + 1), sbxxGridlbList.get(sbzl).getSflhdwse().equals(null) ? "0.00" : sbxxGridlbList.get(sbzl).getSflhdwse().toString());
-            jsyjhj += Double.valueOf(TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getJsfyj().toString()));
-            gridlb.put("slhdwse" + sbzl + 1, TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getSflhdwse()).equals(null) ? "0.00" : TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getSflhdwse().toString()));
-            gridlb.put("jsyj" + (sbzl + 1), TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getJsfyj()).equals(null) ? "0.00" : TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getJsfyj().toString()));
+            gridlb.put("slhdwse" + (sbzl + 1), sbxxGridlbList.get(sbzl).getSl().equals(null) ? "0.00" : sbxxGridlbList.get(sbzl).getSl().toString());
+            jsyjhj += Double.valueOf(TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getJsyj().toString()));
+            gridlb.put("slhdwse" + sbzl + 1, TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getSl()).equals(null) ? "0.00" : TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getSl().toString()));
+            gridlb.put("jsyj" + (sbzl + 1), TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getJsyj()).equals(null) ? "0.00" : TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getJsyj().toString()));
             gridlb.put("sskcs" + (sbzl + 1), TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getSskcs()).equals(null) ? "0.00" : TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getSskcs().toString()));
             sskcshj = sskcshj + Double.valueOf(TyUtils.formatTwoDecimals((sbxxGridlbList.get(sbzl).getSskcs()).toString()));
-            gridlb.put("bqynse" + (sbzl + 1), TyUtils.formatTwoDecimals((sbxxGridlbList.get(sbzl).getBqynsfe()).toString()).equals(null) ? "0.00" : TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getBqynsfe().toString()));
-            bqynsehj += Double.valueOf(TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getBqynsfe().toString()));
-            gridlb.put("bqjmse" + (sbzl + 1), TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getBqjmsfe().toString()).equals(null) ? "0.00" : TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getBqjmsfe().toString()));
-            bqjmsehj = bqjmsehj + Double.valueOf(TyUtils.formatTwoDecimals((sbxxGridlbList.get(sbzl).getBqjmsfe()).toString()));
-            gridlb.put("jmxz" + (sbzl + 1), sbxxGridlbList.get(sbzl).getSsjmxzMc().equals("请选择减免性质") ? "" : sbxxGridlbList.get(sbzl).getSsjmxzMc());
-            gridlb.put("bqyjse" + (sbzl + 1), TyUtils.formatTwoDecimals((sbxxGridlbList.get(sbzl).getBqyjsfe()).toString()).equals(null) ? "0.00" : TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getBqyjsfe().toString()));
-            bqyjsehj = bqyjsehj + Double.valueOf(TyUtils.formatTwoDecimals((sbxxGridlbList.get(sbzl).getBqyjsfe()).toString()));
-            gridlb.put("bqybse" + (sbzl + 1), TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getBqybtsfe().toString()).equals(null) ? "0.00" : TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getBqybtsfe().toString()));
-            bqybsehj = bqybsehj + Double.valueOf(TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getBqybtsfe().toString()));
+            gridlb.put("bqynse" + (sbzl + 1), TyUtils.formatTwoDecimals((sbxxGridlbList.get(sbzl).getYnse()).toString()).equals(null) ? "0.00" : TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getYnse().toString()));
+            bqynsehj += Double.valueOf(TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getYnse().toString()));
+            gridlb.put("bqjmse" + (sbzl + 1), TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getJmse().toString()).equals(null) ? "0.00" : TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getJmse().toString()));
+            bqjmsehj = bqjmsehj + Double.valueOf(TyUtils.formatTwoDecimals((sbxxGridlbList.get(sbzl).getJmse()).toString()));
+            gridlb.put("jmxz" + (sbzl + 1), sbxxGridlbList.get(sbzl).getJmxz().equals("请选择减免性质") ? "" : sbxxGridlbList.get(sbzl).getJmxz());
+            gridlb.put("bqyjse" + (sbzl + 1), TyUtils.formatTwoDecimals((sbxxGridlbList.get(sbzl).getYjse()).toString()).equals(null) ? "0.00" : TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getYjse().toString()));
+            bqyjsehj = bqyjsehj + Double.valueOf(TyUtils.formatTwoDecimals((sbxxGridlbList.get(sbzl).getYjse()).toString()));
+            gridlb.put("bqybse" + (sbzl + 1), TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getBqybtse().toString()).equals(null) ? "0.00" : TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getBqybtse().toString()));
+            bqybsehj = bqybsehj + Double.valueOf(TyUtils.formatTwoDecimals(sbxxGridlbList.get(sbzl).getBqybtse().toString()));
             Map<String, Object> gridItem = new HashMap<String, Object>();
             gridItem.put("gridlb", gridlb);
 

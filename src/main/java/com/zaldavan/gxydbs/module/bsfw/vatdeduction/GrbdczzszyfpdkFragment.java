@@ -258,14 +258,14 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 	}
 
 	private void loadDictionaries(){
-		YtdUtils.loadCodeNames(mActivity, identityTypeNames, identityTypeCodes, "dm_gy_sfzjlx", new YtdUtils.newlistener() {
+		YtdUtils.loadCxdmList(mActivity, identityTypeNames, identityTypeCodes, "dm_gy_sfzjlx", new YtdUtils.newlistener() {
 			@Override
 			public void onResult(Map<String, Object> map) {
 				identityTypeNames= (List<String>) map.get("nr");
 				identityTypeCodes=(List<CxdmBean>)map.get("dn");
 			}
 		});
-		YtdUtils.loadCodeTable(mActivity, "dm_gy_sfzjlx", new YtdUtils.newlistener() {
+		YtdUtils.loadDataList(mActivity, "dm_gy_sfzjlx", new YtdUtils.newlistener() {
 			@Override
 			public void onResult(Map<String, Object> map) {
 				// An empty code table is treated as a load failure. A null listmap would throw
@@ -277,14 +277,14 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 				}
 			}
 		});
-		YtdUtils.loadCodeNames(mActivity, bankNames, bankCodes, "dm_gy_yhhb", new YtdUtils.newlistener() {
+		YtdUtils.loadCxdmList(mActivity, bankNames, bankCodes, "dm_gy_yhhb", new YtdUtils.newlistener() {
 			@Override
 			public void onResult(Map<String, Object> map) {
 				bankNames= (List<String>) map.get("nr");
 				bankCodes=(List<CxdmBean>)map.get("dn");
 			}
 		});
-		YtdUtils.loadCodeTable(mActivity, "dm_gy_yhhb", new YtdUtils.newlistener() {
+		YtdUtils.loadDataList(mActivity, "dm_gy_yhhb", new YtdUtils.newlistener() {
 			@Override
 			public void onResult(Map<String, Object> map) {
 				if(((List)map.get("listmap")).size() == 0){
@@ -1074,7 +1074,7 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 				idCardEdit.setText(nullToEmpty((String)simap.get("dlrsfzjhm")));
 				nameEdit.setText(nullToEmpty((String)simap.get("dlrxm")));
 				taxAuthorityCode=nullToEmpty((String)jbxxmap.get("slswjgDm"));
-				YtdUtils.lookupCodeName(mActivity,"dm_gy_swjg",taxAuthorityCode,"swjg_dm",new YtdUtils.newlistener() {
+				YtdUtils.queryFirstText(mActivity,"dm_gy_swjg",taxAuthorityCode,"swjg_dm",new YtdUtils.newlistener() {
 					@Override
 					public void onResult(Map<String, Object> map) {
 						taxOfficeView.setText((String)map.get("nr"));
@@ -1083,7 +1083,7 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 				GrbdczzszyfpdkFragment.jbxxmap.put("czfsfzjlxdm",nullToEmpty((String)jbxxxlmap.get("bz")));
 				// The ID-type name is found in identityTypeCodes, which may still be empty if the
 				// dictionary has not loaded yet.
-				GrbdczzszyfpdkFragment.jbxxmap.put("czfsfzjlx", YtdUtils.findNameByCode(nullToEmpty((String)jbxxxlmap.get("bz")),identityTypeCodes));
+				GrbdczzszyfpdkFragment.jbxxmap.put("czfsfzjlx", YtdUtils.findTextByCode(nullToEmpty((String)jbxxxlmap.get("bz")),identityTypeCodes));
 				GrbdczzszyfpdkFragment.jbxxmap.put("czfnsrmc",nullToEmpty((String)rsnrsmap.get("nsrmc")));
 				GrbdczzszyfpdkFragment.jbxxmap.put("czfnsrsbh",nullToEmpty((String)rsnrsmap.get("nsrsbh")));
 				GrbdczzszyfpdkFragment.jbxxmap.put("czfdz",nullToEmpty((String)jbxxxlmap.get("xhfdz")));
@@ -1093,14 +1093,14 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 				GrbdczzszyfpdkFragment.jbxxmap.put("zlyfq",nullToEmpty((String)jbxxmap.get("qxq")).replace("-","/"));
 				GrbdczzszyfpdkFragment.jbxxmap.put("zlyfz",nullToEmpty((String)jbxxmap.get("qxz")).replace("-","/"));
 				GrbdczzszyfpdkFragment.jbxxmap.put("czfxzqh",nullToEmpty((String)jbxxmap.get("xzqhszDm")));
-				YtdUtils.lookupCodeName(mActivity,"dm_gy_xzqh",nullToEmpty((String)jbxxmap.get("xzqhszDm")),"xzqhsz_dm",new YtdUtils.newlistener() {
+				YtdUtils.queryFirstText(mActivity,"dm_gy_xzqh",nullToEmpty((String)jbxxmap.get("xzqhszDm")),"xzqhsz_dm",new YtdUtils.newlistener() {
 					@Override
 					public void onResult(Map<String, Object> map) {
 						GrbdczzszyfpdkFragment.jbxxmap.put("czfxzqhmc", (String)map.get("nr"));
 					}
 				});
 				GrbdczzszyfpdkFragment.jbxxmap.put("czfssjdxz", nullToEmpty((String)jbxxmap.get("jdxzDm")));
-				YtdUtils.lookupCodeName(mActivity,"dm_gy_jdxz",nullToEmpty((String)jbxxmap.get("jdxzDm")),"jdxz_dm",new YtdUtils.newlistener() {
+				YtdUtils.queryFirstText(mActivity,"dm_gy_jdxz",nullToEmpty((String)jbxxmap.get("jdxzDm")),"jdxz_dm",new YtdUtils.newlistener() {
 					@Override
 					public void onResult(Map<String, Object> map) {
 						GrbdczzszyfpdkFragment.jbxxmap.put("czfssjdxzmc", (String)map.get("nr"));
@@ -1113,7 +1113,7 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 				GrbdczzszyfpdkFragment.jbxxmap.put("ccfyhzh", nullToEmpty((String)jbxxxlmap.get("ghfyhzh")));
 				GrbdczzszyfpdkFragment.jbxxmap.put("ccfyhyywdmc", nullToEmpty((String)jbxxxlmap.get("ghfyhyywdmc")));
 				GrbdczzszyfpdkFragment.jbxxmap.put("ccfkhhhbdm", nullToEmpty((String)jbxxxlmap.get("ghfkhyhDm")));
-				YtdUtils.lookupCodeName(mActivity,"dm_gy_yhhb",nullToEmpty((String)jbxxxlmap.get("ghfkhyhDm")),"yhhb_dm",new YtdUtils.newlistener() {
+				YtdUtils.queryFirstText(mActivity,"dm_gy_yhhb",nullToEmpty((String)jbxxxlmap.get("ghfkhyhDm")),"yhhb_dm",new YtdUtils.newlistener() {
 					@Override
 					public void onResult(Map<String, Object> map) {
 						GrbdczzszyfpdkFragment.jbxxmap.put("ccfkhhhb", (String)map.get("nr"));

@@ -82,7 +82,7 @@ public class zfxxdiolog extends BaseDialog implements OnClickListener{
        leaseStartEdit.setText(values.get(3));
        leaseEndEdit.setText(values.get(4));
 
-       subletView.setOnClickListener(new OnClickListener() {
+       subletView.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
                // When personType is 2, the sublet choice is locked and only a toast is shown. The
@@ -130,7 +130,7 @@ public class zfxxdiolog extends BaseDialog implements OnClickListener{
            }
        });
 
-       incomeSplitView.setOnClickListener(new OnClickListener() {
+       incomeSplitView.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
                // The split choice is allowed only once sublet is "是". Blank is treated the same as
@@ -164,7 +164,7 @@ public class zfxxdiolog extends BaseDialog implements OnClickListener{
            }
        });
 
-       startPickIcon.setOnClickListener(new OnClickListener() {
+       startPickIcon.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
 
@@ -189,7 +189,7 @@ public class zfxxdiolog extends BaseDialog implements OnClickListener{
            }
        });
 
-       endPickIcon.setOnClickListener(new OnClickListener() {
+       endPickIcon.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
                if(subletView.getText().toString().equals("否")){
@@ -208,7 +208,7 @@ public class zfxxdiolog extends BaseDialog implements OnClickListener{
            }
        });
 
-       confirmButton.setOnClickListener(new OnClickListener() {
+       confirmButton.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
 
