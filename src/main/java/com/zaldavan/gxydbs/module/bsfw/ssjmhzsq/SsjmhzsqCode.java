@@ -44,6 +44,11 @@ public class SsjmhzsqCode {
 	public String jzfdKey = "jzfd";// 减征幅度
 	public String jzedKey = "jzed";// 减征额度
 	public String blnrKey = "blnr";
+	public String jmqxqKey = "jmqxq";// 减免期限起
+	public String jmqxzKey = "jmqxz";// 减免期限止
+	public String ssjmxzmcKey = "ssjmxzmc";// 减免性质名称
+	public String ssjmxzhzKey = "ssjmxzhz";
+	public String jmfsKey = "jmfs";// 减免方式
 	private List<Map<String, Object>> zsxmList = new ArrayList<Map<String, Object>>();// 征收项目
 	private List<Map<String, Object>> ctxList = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> sfzrdxxList = new ArrayList<Map<String, Object>>();

@@ -186,13 +186,13 @@ public class SsjmhzsqFragment extends BaseFragment {
                                                             ? "" : items.get(i).get("zsxmDm").toString().replace(" ", "")));
 
                                             Map<String, Object> code1 = new HashMap<String, Object>();
-                                            code1.put(code.ssjmxzdlKey,
+                                            code1.put(code.jmxzdlKey,
                                                     items.get(i).get("ssjmxzdlDm") == null
                                                             ? "" : items.get(i).get("ssjmxzdlDm"));
-                                            code1.put(code.ssjmxzxlKey,
+                                            code1.put(code.jmxzxlKey,
                                                     items.get(i).get("ssjmxzxlDm") == null
                                                             ? "" : items.get(i).get("ssjmxzxlDm"));
-                                            code1.put(code.jmsspsxKey,
+                                            code1.put(code.jmshzsxKey,
                                                     items.get(i).get("jmsspsxDm") == null
                                                             ? "" : items.get(i).get("jmsspsxDm"));
                                             // The raw code is kept under "jmsspsxDm" as well, so
@@ -210,7 +210,7 @@ public class SsjmhzsqFragment extends BaseFragment {
                                             code1.put(code.jzslKey,
                                                     items.get(i).get("jzsl") == null
                                                             ? "" : items.get(i).get("jzsl"));
-                                            code1.put(code.jmlxKey,
+                                            code1.put(code.jmslxKey,
                                                     YsqjmUtils.getTextByCode(code.getReliefItemList(),
                                                             items.get(i).get("jmlxDm") == null
                                                                     ? "" : items.get(i).get("jmlxDm").toString().replace(" ", "")));
@@ -218,7 +218,7 @@ public class SsjmhzsqFragment extends BaseFragment {
                                                     YsqjmUtils.getTextByCode(code.getReliefKindList(),
                                                             items.get(i).get("jmzlxDm") == null
                                                                     ? "" : items.get(i).get("jmzlxDm").toString().replace(" ", "")));
-                                            code1.put(code.ssjmxzDmKey,
+                                            code1.put(code.jmxzdmKey,
                                                     items.get(i).get("ssjmxzhzDm") == null
                                                             ? "" : items.get(i).get("ssjmxzhzDm"));
                                             code1.put(code.jmqxzKey,
@@ -437,7 +437,7 @@ public class SsjmhzsqFragment extends BaseFragment {
                     // required fields of every row
                     for (int i = 0; i < itemRows.size(); i++) {
                         Map<String, Object> row = itemRows.get(i);
-                        Object jmsspsx = row.get(SsjmhzsqFragment.code.jmsspsxKey);
+                        Object jmsspsx = row.get(SsjmhzsqFragment.code.jmshzsxKey);
                         if (jmsspsx == null || jmsspsx != null
                                 && jmsspsx.toString().replace(" ", "").equals("")) {
                             SsjmhzsqFragment.this.toast("请选择享受减免税优惠(" + (i + 1) + ")中减免税核准事项!");
@@ -463,7 +463,7 @@ public class SsjmhzsqFragment extends BaseFragment {
                             SsjmhzsqFragment.this.toast("请选择享受减免税优惠(" + (i + 1) + ")中减免征类型!");
                             return;
                         }
-                        Object jmlx = row.get(SsjmhzsqFragment.code.jmlxKey);
+                        Object jmlx = row.get(SsjmhzsqFragment.code.jmslxKey);
                         if (jmlx == null || jmlx != null && jmlx.toString().replace(" ", "").equals("")) {
                             SsjmhzsqFragment.this.toast("请选择享受减免税优惠(" + (i + 1) + ")中减免税类型!");
                             return;
@@ -512,14 +512,14 @@ public class SsjmhzsqFragment extends BaseFragment {
                     // rows with the same item and policy must not share or overlap a period
                     for (int i = 0; i < itemRows.size(); i++) {
                         Map<String, Object> row = itemRows.get(i);
-                        Object jmsspsx = row.get(SsjmhzsqFragment.code.jmsspsxKey);
+                        Object jmsspsx = row.get(SsjmhzsqFragment.code.jmshzsxKey);
                         Object start = row.get(SsjmhzsqFragment.code.jmqxqKey);
                         Object end = row.get(SsjmhzsqFragment.code.jmqxzKey);
                         Object policy = row.get(SsjmhzsqFragment.code.ssjmxzmcKey);
                         for (int j = itemRows.size() - 1; j > i; j--) {
                             // Every row reaching this loop has already passed the non-empty checks
                             // above, so these toString calls assume the keys are present.
-                            if (itemRows.get(j).get(SsjmhzsqFragment.code.jmsspsxKey).toString().replace(" ", "")
+                            if (itemRows.get(j).get(SsjmhzsqFragment.code.jmshzsxKey).toString().replace(" ", "")
                                     .equals(jmsspsx.toString().replace(" ", ""))
                                     && itemRows.get(j).get(SsjmhzsqFragment.code.jmqxqKey).toString().replace(" ", "")
                                     .equals(start.toString().replace(" ", ""))
@@ -530,7 +530,7 @@ public class SsjmhzsqFragment extends BaseFragment {
                                 SsjmhzsqFragment.this.toast("存在录入同一减免税备案事项、同一减免政策依据在同一所属期的数据，请重新录入！");
                                 return;
                             }
-                            if (itemRows.get(j).get(SsjmhzsqFragment.code.jmsspsxKey).toString().replace(" ", "")
+                            if (itemRows.get(j).get(SsjmhzsqFragment.code.jmshzsxKey).toString().replace(" ", "")
                                     .equals(jmsspsx.toString().replace(" ", ""))
                                     && itemRows.get(j).get(SsjmhzsqFragment.code.ssjmxzmcKey).toString().replace(" ", "")
                                     .equals(policy.toString().replace(" ", ""))
@@ -548,13 +548,13 @@ public class SsjmhzsqFragment extends BaseFragment {
                     // rows must not repeat an existing record
                     List<Map<String, Object>> detailRows = SsjmhzsqFragment.code.getItemDetailList();
                     for (int i = 0; i < itemRows.size(); i++) {
-                        String jmsspsx = itemRows.get(i).get(SsjmhzsqFragment.code.jmsspsxKey).toString().replace(" ", "");
+                        String jmsspsx = itemRows.get(i).get(SsjmhzsqFragment.code.jmshzsxKey).toString().replace(" ", "");
                         // The row holds the item's display text, so it is turned back into a code
                         // through the slswsx list before comparing with the record's code.
                         String jmsspsxCode = YsqjmUtils.getCodeByText(SsjmhzsqFragment.code.getSlswsxList(), jmsspsx);
                         String start = itemRows.get(i).get(SsjmhzsqFragment.code.jmqxqKey).toString().replace(" ", "");
                         String end = itemRows.get(i).get(SsjmhzsqFragment.code.jmqxzKey).toString().replace(" ", "");
-                        String jmxz = itemRows.get(i).get(SsjmhzsqFragment.code.ssjmxzDmKey).toString().replace(" ", "");
+                        String jmxz = itemRows.get(i).get(SsjmhzsqFragment.code.jmxzdmKey).toString().replace(" ", "");
                         for (int j = 0; j < detailRows.size(); j++) {
                             Map<String, Object> detail = detailRows.get(j);
                             Object detailJmsspsx = "SL" + detail.get("jmsspsxDm") == null ? "" : detail.get("jmsspsxDm");
@@ -683,29 +683,29 @@ public class SsjmhzsqFragment extends BaseFragment {
             Map<String, Object> row = rows.get(i);
             grid.append("&lt;jmssqbmxGridlb&gt;");
             grid.append("&lt;jmsspsxDm&gt;").append(YsqjmUtils.getCodeByText(code.getTaxItemList(),
-                    row.get(code.jmsspsxKey) == null
-                            ? "" : row.get(code.jmsspsxKey).toString().replace(" ", "")))
+                    row.get(code.jmshzsxKey) == null
+                            ? "" : row.get(code.jmshzsxKey).toString().replace(" ", "")))
                     .append("&lt;/jmsspsxDm&gt;");
             grid.append("&lt;jmzlxDm&gt;").append(YsqjmUtils.getCodeByText(code.getReliefKindList(),
                     row.get(code.jmzlxKey) == null
                             ? "" : row.get(code.jmzlxKey).toString().replace(" ", "")))
                     .append("&lt;/jmzlxDm&gt;");
             grid.append("&lt;jmlxDm&gt;").append(YsqjmUtils.getCodeByText(code.getReliefItemList(),
-                    row.get(code.jmlxKey) == null
-                            ? "" : row.get(code.jmlxKey).toString().replace(" ", "")))
+                    row.get(code.jmslxKey) == null
+                            ? "" : row.get(code.jmslxKey).toString().replace(" ", "")))
                     .append("&lt;/jmlxDm&gt;");
             grid.append("&lt;jmfsDm/&gt;");
             grid.append("&lt;zsxmDm&gt;").append(YsqjmUtils.getCodeByText(code.getZsxmList(),
                     this.zsxmView.getText().toString().replace(" ", ""))).append("&lt;/zsxmDm&gt;");
             grid.append("&lt;zspmDm&gt;&lt;/zspmDm&gt;");
-            grid.append("&lt;ssjmxzhzDm&gt;").append(row.get(code.ssjmxzDmKey) == null
-                            ? "" : row.get(code.ssjmxzDmKey).toString().replace(" ", ""))
+            grid.append("&lt;ssjmxzhzDm&gt;").append(row.get(code.jmxzdmKey) == null
+                            ? "" : row.get(code.jmxzdmKey).toString().replace(" ", ""))
                     .append("&lt;/ssjmxzhzDm&gt;");
-            grid.append("&lt;ssjmxzdlDm&gt;").append(row.get(code.ssjmxzdlKey) == null
-                            ? "" : row.get(code.ssjmxzdlKey).toString().replace(" ", ""))
+            grid.append("&lt;ssjmxzdlDm&gt;").append(row.get(code.jmxzdlKey) == null
+                            ? "" : row.get(code.jmxzdlKey).toString().replace(" ", ""))
                     .append("&lt;/ssjmxzdlDm&gt;");
-            grid.append("&lt;ssjmxzxlDm&gt;").append(row.get(code.ssjmxzxlKey) == null
-                            ? "" : row.get(code.ssjmxzxlKey).toString().replace(" ", ""))
+            grid.append("&lt;ssjmxzxlDm&gt;").append(row.get(code.jmxzxlKey) == null
+                            ? "" : row.get(code.jmxzxlKey).toString().replace(" ", ""))
                     .append("&lt;/ssjmxzxlDm&gt;");
             grid.append("&lt;jmqxq&gt;").append(row.get(code.jmqxqKey) == null
                             ? "" : row.get(code.jmqxqKey).toString().replace(" ", ""))
@@ -749,12 +749,12 @@ public class SsjmhzsqFragment extends BaseFragment {
             for (int i = 0; i < rows.size(); i++) {
                 Map<String, Object> table = new HashMap<String, Object>();
                 table.put("sz" + (i + 1), this.zsxmView.getText().toString());
-                table.put("jmshzsx" + (i + 1), rows.get(i).get(code.jmsspsxKey) == null
-                        ? "" : rows.get(i).get(code.jmsspsxKey).toString());
-                table.put("jmslx" + (i + 1), rows.get(i).get(code.jmlxKey) == null
-                        ? "" : rows.get(i).get(code.jmlxKey).toString());
-                table.put("jmxzdm" + (i + 1), rows.get(i).get(code.ssjmxzDmKey) == null
-                        ? "" : rows.get(i).get(code.ssjmxzDmKey).toString());
+                table.put("jmshzsx" + (i + 1), rows.get(i).get(code.jmshzsxKey) == null
+                        ? "" : rows.get(i).get(code.jmshzsxKey).toString());
+                table.put("jmslx" + (i + 1), rows.get(i).get(code.jmslxKey) == null
+                        ? "" : rows.get(i).get(code.jmslxKey).toString());
+                table.put("jmxzdm" + (i + 1), rows.get(i).get(code.jmxzdmKey) == null
+                        ? "" : rows.get(i).get(code.jmxzdmKey).toString());
                 table.put("yxqq" + (i + 1), rows.get(i).get(code.jmqxqKey) == null
                         ? "" : rows.get(i).get(code.jmqxqKey).toString());
                 table.put("yxqz" + (i + 1), rows.get(i).get(code.jmqxzKey) == null
@@ -928,14 +928,14 @@ public class SsjmhzsqFragment extends BaseFragment {
                                 List<Map<String, Object>> ssjmxzOptions = new ArrayList<Map<String, Object>>();
                                 for (int i = 0; i < dataRows.size(); i++) {
                                     Map<String, Object> item = new HashMap<String, Object>();
-                                    item.put(SsjmhzsqFragment.code.jmsspsxKey, dataRows.get(i).get("swsxmc"));
+                                    item.put(SsjmhzsqFragment.code.jmshzsxKey, dataRows.get(i).get("swsxmc"));
                                     item.put(SsjmhzsqFragment.code.yxqqKey, dataRows.get(i).get("yxqq"));
                                     item.put(SsjmhzsqFragment.code.yxqzKey, dataRows.get(i).get("yxqz"));
                                     item.put(SsjmhzsqFragment.code.ssjmxzmcKey, dataRows.get(i).get("ssjmxzmc"));
-                                    item.put(SsjmhzsqFragment.code.ssjmxzDmKey, dataRows.get(i).get("ssjmxz_dm"));
-                                    item.put(SsjmhzsqFragment.code.ssjmxzdlKey, dataRows.get(i).get("ssjmxzdl_dm"));
-                                    item.put(SsjmhzsqFragment.code.ssjmxzxlKey, dataRows.get(i).get("ssjmxzxl_dm"));
-                                    item.put(SsjmhzsqFragment.code.jmlxKey, dataRows.get(i).get("jmlxmc"));
+                                    item.put(SsjmhzsqFragment.code.jmxzdmKey, dataRows.get(i).get("ssjmxz_dm"));
+                                    item.put(SsjmhzsqFragment.code.jmxzdlKey, dataRows.get(i).get("ssjmxzdl_dm"));
+                                    item.put(SsjmhzsqFragment.code.jmxzxlKey, dataRows.get(i).get("ssjmxzxl_dm"));
+                                    item.put(SsjmhzsqFragment.code.jmslxKey, dataRows.get(i).get("jmlxmc"));
                                     if (dataRows.get(i).get("jmlxmc") != null) {
                                         Map<String, Object> jmlxMap = new HashMap<String, Object>();
                                         jmlxMap.put("code", YsqjmUtils.getCodeByText(jmlxDict, "" + dataRows.get(i).get("jmlxmc")));
@@ -992,13 +992,13 @@ public class SsjmhzsqFragment extends BaseFragment {
                                             // match keeps only what was stored.
                                             if (jmsspsxDm.equals(dataRow.get("swsx_dm") == null ? ""
                                                     : dataRow.get("swsx_dm").toString().replace(" ", ""))) {
-                                                SsjmhzsqFragment.this.jmsqRows.get(i).put(SsjmhzsqFragment.code.jmsspsxKey, dataRow.get("swsxmc"));
+                                                SsjmhzsqFragment.this.jmsqRows.get(i).put(SsjmhzsqFragment.code.jmshzsxKey, dataRow.get("swsxmc"));
                                                 SsjmhzsqFragment.this.jmsqRows.get(i).put(SsjmhzsqFragment.code.yxqqKey, dataRow.get("yxqq"));
                                                 SsjmhzsqFragment.this.jmsqRows.get(i).put(SsjmhzsqFragment.code.yxqzKey, dataRow.get("yxqz"));
                                                 SsjmhzsqFragment.this.jmsqRows.get(i).put(SsjmhzsqFragment.code.ssjmxzmcKey, dataRow.get("ssjmxzmc"));
-                                                SsjmhzsqFragment.this.jmsqRows.get(i).put(SsjmhzsqFragment.code.ssjmxzDmKey, dataRow.get("ssjmxz_dm"));
-                                                SsjmhzsqFragment.this.jmsqRows.get(i).put(SsjmhzsqFragment.code.ssjmxzdlKey, dataRow.get("ssjmxzdl_dm"));
-                                                SsjmhzsqFragment.this.jmsqRows.get(i).put(SsjmhzsqFragment.code.ssjmxzxlKey, dataRow.get("ssjmxzxl_dm"));
+                                                SsjmhzsqFragment.this.jmsqRows.get(i).put(SsjmhzsqFragment.code.jmxzdmKey, dataRow.get("ssjmxz_dm"));
+                                                SsjmhzsqFragment.this.jmsqRows.get(i).put(SsjmhzsqFragment.code.jmxzdlKey, dataRow.get("ssjmxzdl_dm"));
+                                                SsjmhzsqFragment.this.jmsqRows.get(i).put(SsjmhzsqFragment.code.jmxzxlKey, dataRow.get("ssjmxzxl_dm"));
                                                 SsjmhzsqFragment.this.jmsqRows.get(i).put("jmslxXg", dataRow.get("jmlxmc"));
                                                 SsjmhzsqFragment.this.jmsqRows.get(i).put("jmzlxXg", dataRow.get("jmzlxmc"));
                                                 SsjmhzsqFragment.this.jmsqRows.get(i).put("xg", "xg");
@@ -1036,9 +1036,9 @@ public class SsjmhzsqFragment extends BaseFragment {
         dictKeys.add("dm_yh_jmzlx");
         dictKeys.add("dm_yh_jmlx");
         AnimDialogHelper.alertProgressMessage(this.getActivity());
-        YtdUtils.queryDmList(dictKeys, this.mActivity, new YtdUtils.listener() {
+        YtdUtils.loadDmList(dictKeys, this.mActivity, new YtdUtils.listener() {
             @Override
-            public void onLoaded(ArrayList<Map<String, Object>> dictData) {
+            public void onResult(ArrayList<Map<String, Object>> dictData) {
                 // Without dictionaries, the chain stops here, so sxid is not set and the form
                 // stays unusable until retry.
                 if (dictData == null) {

@@ -88,7 +88,7 @@ public class SsjmhzsqPdfFragment extends PdfBaseFragment {
                 // The returned list follows the order of stringList. Index 0 is "dm_yh_jmzlx"
                 // (relief kinds), index 1 is "dm_yh_jmlx" (relief items), so reordering stringList
                 // swaps them.
-                YtdUtils.loadCodeTables(stringList, mActivity, new YtdUtils.listener() {
+                YtdUtils.loadDmList(stringList, mActivity, new YtdUtils.listener() {
                     @Override
                     public void onResult(ArrayList<Map<String,Object>> list) {
                         // A null list means the code tables failed to load; the chain stops here
@@ -181,9 +181,9 @@ public class SsjmhzsqPdfFragment extends PdfBaseFragment {
                                                 // Rows are keyed by the SsjmhzsqCode key constants
                                                 // so buildPdfParams reads them the same way whatever
                                                 // the server field names are.
-                                                map.put(ssjmhzsqCode.ssjmxzdlKey,((Map)fieldList.get(i)).get("ssjmxzdlDm") == null ? "" : ((Map)fieldList.get(i)).get("ssjmxzdlDm"));
-                                                map.put(ssjmhzsqCode.ssjmxzxlKey,((Map)fieldList.get(i)).get("ssjmxzxlDm") == null ? "" : ((Map)fieldList.get(i)).get("ssjmxzxlDm"));
-                                                map.put(ssjmhzsqCode.jmsspsxKey,((Map)fieldList.get(i)).get("jmsspsxDm") == null ? "" : ((Map)fieldList.get(i)).get("jmsspsxDm"));
+                                                map.put(ssjmhzsqCode.jmxzdlKey,((Map)fieldList.get(i)).get("ssjmxzdlDm") == null ? "" : ((Map)fieldList.get(i)).get("ssjmxzdlDm"));
+                                                map.put(ssjmhzsqCode.jmxzxlKey,((Map)fieldList.get(i)).get("ssjmxzxlDm") == null ? "" : ((Map)fieldList.get(i)).get("ssjmxzxlDm"));
+                                                map.put(ssjmhzsqCode.jmshzsxKey,((Map)fieldList.get(i)).get("jmsspsxDm") == null ? "" : ((Map)fieldList.get(i)).get("jmsspsxDm"));
                                                 // Also stored under the raw name, besides
                                                 // jmsspsxKey, for code that reads "jmsspsxDm"
                                                 // directly.
@@ -195,7 +195,7 @@ public class SsjmhzsqPdfFragment extends PdfBaseFragment {
                                                 // looked up from the tables loaded in loadArguments;
                                                 // a code not found gives whatever getTextByCode
                                                 // returns.
-                                                map.put(ssjmhzsqCode.jmlxKey,YsqjmUtils.getTextByCode(ssjmhzsqCode.getReliefItemList(),((Map)fieldList.get(i)).get("jmlxDm") == null ? "" : ((Map)fieldList.get(i)).get("jmlxDm").toString().replace(" ","")));
+                                                map.put(ssjmhzsqCode.jmslxKey,YsqjmUtils.getTextByCode(ssjmhzsqCode.getReliefItemList(),((Map)fieldList.get(i)).get("jmlxDm") == null ? "" : ((Map)fieldList.get(i)).get("jmlxDm").toString().replace(" ","")));
                                                 map.put(ssjmhzsqCode.jmzlxKey,YsqjmUtils.getTextByCode(ssjmhzsqCode.getReliefKindList(),((Map)fieldList.get(i)).get("jmzlxDm") == null ? "" : ((Map)fieldList.get(i)).get("jmzlxDm").toString().replace(" ","")));
                                                 map.put(ssjmhzsqCode.ssjmxzhzKey,((Map)fieldList.get(i)).get("ssjmxzhzDm") == null ? "" : ((Map)fieldList.get(i)).get("ssjmxzhzDm"));
                                                 // The null check is on "ssjmxzhzDm", not on the
@@ -258,8 +258,8 @@ public class SsjmhzsqPdfFragment extends PdfBaseFragment {
                 map.put("sz"+(i + 1),formData.get("zsxmDm") == null ? "" : formData.get("zsxmDm").toString().replace(" ",""));
                 // Row codes are looked up with an "SL" prefix against the list filled in
                 // queryTaxItemFlow, for example code "123" is looked up as "SL123".
-                map.put("jmshzsx"+(i + 1),YsqjmUtils.getTextByCode(ssjmhzsqCode.getCtxList(),grid1.get(i).get(ssjmhzsqCode.jmsspsxKey) == null ? "" : "SL" + grid1.get(i).get(ssjmhzsqCode.jmsspsxKey).toString()));
-                map.put("jmslx"+(i + 1),grid1.get(i).get(ssjmhzsqCode.jmlxKey) == null ? "" : grid1.get(i).get(ssjmhzsqCode.jmlxKey).toString());
+                map.put("jmshzsx"+(i + 1),YsqjmUtils.getTextByCode(ssjmhzsqCode.getCtxList(),grid1.get(i).get(ssjmhzsqCode.jmshzsxKey) == null ? "" : "SL" + grid1.get(i).get(ssjmhzsqCode.jmshzsxKey).toString()));
+                map.put("jmslx"+(i + 1),grid1.get(i).get(ssjmhzsqCode.jmslxKey) == null ? "" : grid1.get(i).get(ssjmhzsqCode.jmslxKey).toString());
                 map.put("jmxzdm"+(i + 1),grid1.get(i).get(ssjmhzsqCode.ssjmxzhzKey) == null ? "" : grid1.get(i).get(ssjmhzsqCode.ssjmxzhzKey).toString());
                 map.put("yxqq"+(i + 1),grid1.get(i).get(ssjmhzsqCode.jmqxqKey) == null ? "" : grid1.get(i).get(ssjmhzsqCode.jmqxqKey).toString());
                 map.put("yxqz"+(i + 1),grid1.get(i).get(ssjmhzsqCode.jmqxzKey) == null ? "" : grid1.get(i).get(ssjmhzsqCode.jmqxzKey).toString());
