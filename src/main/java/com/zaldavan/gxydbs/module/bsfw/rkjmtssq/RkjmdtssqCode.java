@@ -47,6 +47,15 @@ public class RkjmdtssqCode {
 	
 	public String textKey = "text";
 	public String codeKey = "code";
+	// 退税银行账户等基本信息的键
+	public String yhyywdDm = "yhyywdDm";
+	public String zhmc = "zhmc";
+	public String yhzh = "yhzh";
+	public String yhmc = "yhmc";
+	public String dtsfyylx = "dtsfyylx";
+	public String tdsfyylxDm = "tdsfyylxDm";
+	public String ttsjlxDm = "ttsjlxDm";
+	public String tdsfsDm = "tdsfsDm";
 	//列表数据
 	private List<Map<String, Object>> mainList = new ArrayList<Map<String, Object>>();
 	

@@ -68,16 +68,16 @@ public class RkjmtssqPdfFragment extends PdfBaseFragment {
 											if (jbxxqForm != null) {
 												// 银行账户信息
 												Map<String, Object> yhzhxx = new HashMap<String, Object>();
-												yhzhxx.put(code.bankBranchCodeKey,jbxxqForm.get("yhyywdDm") == null ? "" : jbxxqForm.get("yhyywdDm"));
-												yhzhxx.put(code.accountNameKey,jbxxqForm.get("zhmc") == null ? "" : jbxxqForm.get("zhmc"));
-												yhzhxx.put(code.accountNumberKey,jbxxqForm.get("yhzh") == null ? "" : jbxxqForm.get("yhzh"));
-												yhzhxx.put(code.refundReasonCodeKey,jbxxqForm.get("tdsfyylxDm") == null ? "" : jbxxqForm.get("tdsfyylxDm"));
-												yhzhxx.put(code.refundDocKey,jbxxqForm.get("tdsfyjwszg") == null ? "" : jbxxqForm.get("tdsfyjwszg"));
+												yhzhxx.put(code.yhyywdDm,jbxxqForm.get("yhyywdDm") == null ? "" : jbxxqForm.get("yhyywdDm"));
+												yhzhxx.put(code.zhmc,jbxxqForm.get("zhmc") == null ? "" : jbxxqForm.get("zhmc"));
+												yhzhxx.put(code.yhzh,jbxxqForm.get("yhzh") == null ? "" : jbxxqForm.get("yhzh"));
+												yhzhxx.put(code.tdsfyylxDm,jbxxqForm.get("tdsfyylxDm") == null ? "" : jbxxqForm.get("tdsfyylxDm"));
+												yhzhxx.put(code.codeKey,jbxxqForm.get("tdsfyjwszg") == null ? "" : jbxxqForm.get("tdsfyjwszg"));
 												// Fixed type and flag values are stored with the
 												// parsed account fields; their meaning is not shown
 												// here.
-												yhzhxx.put(code.typeKey,"02");yhzhxx.put(code.flagKey,"1");
-												code.setBankInfo(yhzhxx);
+												yhzhxx.put(code.ttsjlxDm,"02");yhzhxx.put(code.tdsfsDm,"1");
+												code.setExtraMap(yhzhxx);
 											} else {
 												AnimDialogHelper.dismiss();
 											}
@@ -208,24 +208,24 @@ public class RkjmtssqPdfFragment extends PdfBaseFragment {
 		params.put("nsrsbh", taxpayerInfo.getNsrsbh());
 		params.put("sqrq", DateUtils.getToday());
 		params.put("sqrmc", taxpayerInfo.getNsrmc());
-		Map<String, Object> yhxx =  code.getBankInfo();
+		Map<String, Object> yhxx =  code.getExtraMap();
 		if(yhxx == null) {
 			yhxx = new HashMap<>();
 		}
 		// Absent bank entries become empty strings so the PDF fields and the XML form string never
 		// contain the text "null".
-		params.put("yhmc", yhxx.get(code.bankNameKey)== null ? "" : yhxx.get(code.bankNameKey));
-		params.put("zhmc", yhxx.get(code.accountNameKey)== null?"":yhxx.get(code.accountNameKey));
-		params.put("yhzh", yhxx.get(code.accountNumberKey)== null?"":yhxx.get(code.accountNumberKey));
-		params.put("dtsfyylx", yhxx.get(code.refundReasonKey)== null?"":yhxx.get(code.refundReasonKey));
+		params.put("yhmc", yhxx.get(code.yhmc)== null ? "" : yhxx.get(code.yhmc));
+		params.put("zhmc", yhxx.get(code.zhmc)== null?"":yhxx.get(code.zhmc));
+		params.put("yhzh", yhxx.get(code.yhzh)== null?"":yhxx.get(code.yhzh));
+		params.put("dtsfyylx", yhxx.get(code.dtsfyylx)== null?"":yhxx.get(code.dtsfyylx));
 		params.put("hj", totalTax);
 		params.put("sqtsje", totalAmount);
 		// This XML fragment repeats the values put in params above; that params map itself is
 		// never sent, and only this string and the grid reach the PDF service.
-		String str = "<zhmc>"+( yhxx.get(code.accountNameKey)== null ? "" : yhxx.get(code.accountNameKey))+"</zhmc><nsrsbh>"+taxpayerInfo.getNsrsbh()+"</nsrsbh><hj>"+totalTax+"</hj>" +
-						"<yhmc>"+( yhxx.get(code.bankNameKey)== null ? "" : yhxx.get(code.bankNameKey))+"</yhmc><sqtsje>"+totalAmount+"</sqtsje><sqrq>"+DateUtils.getToday()+"</sqrq>" +
-						"<dtsfyylx>"+( yhxx.get(code.refundReasonKey)== null ? "" : yhxx.get(code.refundReasonKey))+"</dtsfyylx><sqrmc>"+taxpayerInfo.getNsrmc()+"</sqrmc>" +
-						"<yhzh>"+( yhxx.get(code.accountNumberKey)== null ? "" : yhxx.get(code.accountNumberKey))+"</yhzh><nsrmc>"+taxpayerInfo.getNsrmc()+"</nsrmc>";
+		String str = "<zhmc>"+( yhxx.get(code.zhmc)== null ? "" : yhxx.get(code.zhmc))+"</zhmc><nsrsbh>"+taxpayerInfo.getNsrsbh()+"</nsrsbh><hj>"+totalTax+"</hj>" +
+						"<yhmc>"+( yhxx.get(code.yhmc)== null ? "" : yhxx.get(code.yhmc))+"</yhmc><sqtsje>"+totalAmount+"</sqtsje><sqrq>"+DateUtils.getToday()+"</sqrq>" +
+						"<dtsfyylx>"+( yhxx.get(code.dtsfyylx)== null ? "" : yhxx.get(code.dtsfyylx))+"</dtsfyylx><sqrmc>"+taxpayerInfo.getNsrmc()+"</sqrmc>" +
+						"<yhzh>"+( yhxx.get(code.yhzh)== null ? "" : yhxx.get(code.yhzh))+"</yhzh><nsrmc>"+taxpayerInfo.getNsrmc()+"</nsrmc>";
 
 		Map<String, Object> orgnParmas = new HashMap<>();
 		orgnParmas.put("form", str);
