@@ -196,7 +196,7 @@ public class RkjmtssqFragment_tsjbxx  extends BaseFragment {
 
 		AnimDialogHelper.alertProgressMessage(getActivity());
 
-		YtdUtils.queryDictionaries(dictNames,mActivity, new YtdUtils.listener() {
+		YtdUtils.loadDmList(dictNames,mActivity, new YtdUtils.listener() {
 
 			@Override
 			public void onResult(ArrayList<Map<String, Object>> dicSubmitResultMap) {
@@ -204,12 +204,12 @@ public class RkjmtssqFragment_tsjbxx  extends BaseFragment {
 				// dictNames above. Reordering that list would shift which dictionary lands in
 				// which field.
 				ttsjlxList = (List<Map<String,Object>>) dicSubmitResultMap.get(0).get("data");
-				keyCodes.saveTtsjlxList(ttsjlxList);//提退税金类型字典
+				keyCodes.setTtsjlxList(ttsjlxList);//提退税金类型字典
 				reasonTypeList = (List<Map<String,Object>>) dicSubmitResultMap.get(1).get("data");
 				applyMethodList = (List<Map<String,Object>>) dicSubmitResultMap.get(2).get("data");
 				// The default selection below is picked by the fixed code "1", not by anything the
 				// user saved.
-				keyCodes.saveApplyMethodList(applyMethodList);//申请退抵税方式类型字典,但在后面获取申请退抵税方式名称时将采用固定代码获取
+				keyCodes.setSqdtssfsList(applyMethodList);//申请退抵税方式类型字典,但在后面获取申请退抵税方式名称时将采用固定代码获取
 
 				/** 退抵税费原因用原始列表筛选，返回筛选结果*/
 				if (reasonTypeList != null){
@@ -232,7 +232,7 @@ public class RkjmtssqFragment_tsjbxx  extends BaseFragment {
 					reasonTypeList = new ArrayList<Map<String,Object>>();
 					reasonTypeList.addAll(returnList);
 				}
-				keyCodes.saveReasonTypeList(reasonTypeList);//退抵税费原因类型字典
+				keyCodes.setYhzhList(reasonTypeList);//退抵税费原因类型字典
 				//申请退抵税方式默认选代码为"1"的项
 				applyMethodView.setText(YsqjmUtils.getTextByCode(applyMethodList, "1"));
 
@@ -388,7 +388,7 @@ public class RkjmtssqFragment_tsjbxx  extends BaseFragment {
 											@Override
 											public void onFinish(Map<String, Object> result) {
 												/** 翻译结束，展示税减免政策依据信息 */
-												keyCodes.saveBasisDocList(basisDocList);
+												keyCodes.setRefundList(basisDocList);
 
 												// The saved entry is read back by codeKey and turned
 												// into a display name through the freshly translated

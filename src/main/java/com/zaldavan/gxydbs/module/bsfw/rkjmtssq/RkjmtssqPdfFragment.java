@@ -272,7 +272,7 @@ public class RkjmtssqPdfFragment extends PdfBaseFragment {
 						// bundle did not carry it.
 						AnimDialogHelper.dismiss();
 						PbUtils.showPdfBytesInView(returnValue, 1,sxid + ".pdf",
-								mActivity, RkjmtssqPdfFragment.this.pdfContainer);
+								mActivity, RkjmtssqPdfFragment.this.pdfView);
 					}
 
 					@Override
