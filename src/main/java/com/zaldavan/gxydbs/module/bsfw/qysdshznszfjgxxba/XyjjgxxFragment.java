@@ -71,7 +71,7 @@ public class XyjjgxxFragment extends BaseFragment{
 
 				for (Map<String, Object> map : list) {
 					if (!map.containsKey(activity.sxid)) {
-						map.put(activity.sxid, activity.unchangedState);
+						map.put(activity.sxid, activity.stateOriginal);
 					}
 					if (!map.containsKey("zfjglxMc")){
 						map.put("zfjglxMc",activity.reDmValue(map.get("zfjglxDm"),activity.getZfjglxDmList()));
@@ -88,7 +88,7 @@ public class XyjjgxxFragment extends BaseFragment{
 
 					// Rows already marked deleted are kept in the bundle data but never shown, so
 					// they stay out of itemList and cannot be deleted or validated again.
-					if (!map.get(activity.sxid).equals(activity.deletedState)){
+					if (!map.get(activity.sxid).equals(activity.stateDeleted)){
 						itemList.add(map);
 					}
 				}
@@ -117,7 +117,7 @@ public class XyjjgxxFragment extends BaseFragment{
 						Boolean isRepeat = false;
 						// Only rows added in this screen are copied into the main list; unchanged
 						// and modified rows are already there as the same or deep-copied maps.
-						if (itemMap.get(activity.sxid).equals(activity.addedState)){
+						if (itemMap.get(activity.sxid).equals(activity.stateAdded)){
 							for(Map<String,Object> branchMap : copyZtxxJsonList){
 								// Uuids are compared as non-null strings, so two rows both missing
 								// a uuid count as duplicates.
@@ -149,7 +149,7 @@ public class XyjjgxxFragment extends BaseFragment{
 						for (String deletedUuid : deletedUuids) {
 							for (Map<String, Object> ztxxMap : (List<Map<String, Object>>)ztxxxyjjgxxList) {
 								if (deletedUuid.equals(ztxxMap.get("xyjjguuid"))) {
-									ztxxMap.put(activity.sxid, activity.deletedState);
+									ztxxMap.put(activity.sxid, activity.stateDeleted);
 									break;
 								}
 							}
@@ -314,7 +314,7 @@ public class XyjjgxxFragment extends BaseFragment{
 								}
 							}
 							if (isNew){
-								map.put(activity.sxid, activity.addedState);
+								map.put(activity.sxid, activity.stateAdded);
 								itemList.add(map);
 							}
 						}
@@ -404,9 +404,9 @@ public class XyjjgxxFragment extends BaseFragment{
 									// Rows that came from the main data (unchanged or modified)
 									// are only queued by uuid here and marked deleted on confirm,
 									// so the main list keeps a record of them.
-									if (item.get(activity.sxid).equals(activity.unchangedState) || item.get(activity.sxid).equals(activity.modifiedState)){
+									if (item.get(activity.sxid).equals(activity.stateOriginal) || item.get(activity.sxid).equals(activity.stateModified)){
 										deletedUuids.add(item.get("xyjjguuid").toString());
-									}else if (item.get(activity.sxid).equals(activity.addedState)){
+									}else if (item.get(activity.sxid).equals(activity.stateAdded)){
 										List<Map<String, Object>> ztxxxyjjgxxList = (List<Map<String, Object>>)activity.getZtxxListMap().get(0).get("xyjjgxx");//主体下的下一级机构列表
 										for (int i =0;i<ztxxxyjjgxxList.size();i++){
 											if (item.get("xyjjguuid").equals(ztxxxyjjgxxList.get(i).get("xyjjguuid"))){

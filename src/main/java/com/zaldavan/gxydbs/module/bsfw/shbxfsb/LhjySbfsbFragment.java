@@ -295,13 +295,13 @@ public class LhjySbfsbFragment extends BaseFragment {
                             tvSbbh.setText(WdsbUtils.toStringOrEmpty(sbItems.get(0).get("sbbm")));
                             // The agency dictionary is filled before loadSbdjxx runs, so the code
                             // can be turned into a name here.
-                            tvSbjbjg.setText(DMUtils.getTextByCode(WdsbUtils.toStringOrEmpty(sbItems.get(0).get("sbjbjgDm")), sbjbjgDmListSb));
+                            tvSbjbjg.setText(WdsbUtils.getTextByCode(WdsbUtils.toStringOrEmpty(sbItems.get(0).get("sbjbjgDm")), sbjbjgDmListSb));
                         }
                         if (ybItems != null && ybItems.size() > 0){
                             // Setting this text fires the medical insurance watcher, which calls
                             // loadYbhdxx and appends medical rows to sbhdList.
                             tvYbbh.setText(WdsbUtils.toStringOrEmpty(ybItems.get(0).get("sbbm")));
-                            tvYbjbjg.setText(DMUtils.getTextByCode(WdsbUtils.toStringOrEmpty(ybItems.get(0).get("sbjbjgDm")), sbjbjgDmListYb));
+                            tvYbjbjg.setText(WdsbUtils.getTextByCode(WdsbUtils.toStringOrEmpty(ybItems.get(0).get("sbjbjgDm")), sbjbjgDmListYb));
                         }
 
                         //社保编码选项

@@ -116,7 +116,7 @@ public class SljfView {
                 }
                 // Amount still due is base times rate minus relief; an entry of 100 payable with
                 // 100 relief gives 0.00.
-                Double ybtse =  NumberUtils.subtract(""+NumberUtils.multiply2(xse,rate),WdsbUtils.toAmountString(et_jmse.getText().toString()));
+                Double ybtse =  NumberUtils.subtract2(""+NumberUtils.multiply2(xse,rate),WdsbUtils.toAmountString(et_jmse.getText().toString()));
                 tv_yjse.setText(NumberUtils.formatTwoDecimals(NumberUtils.roundTwoDecimals(String.valueOf(ybtse))));
 
                 data.put("ybtse",NumberUtils.formatTwoDecimals(NumberUtils.roundTwoDecimals(String.valueOf(ybtse))));
@@ -180,7 +180,7 @@ public class SljfView {
                 // format before the amount is read.
                 super.afterTextChanged(s);
                 String jmse=NumberUtils.toPlainString2(s+"");
-                Double ybtse= NumberUtils.subtract(""+NumberUtils.multiply2(et_xse.getText().toString(),rate),WdsbUtils.toAmountString(et_jmse.getText().toString()));
+                Double ybtse= NumberUtils.subtract2(""+NumberUtils.multiply2(et_xse.getText().toString(),rate),WdsbUtils.toAmountString(et_jmse.getText().toString()));
 
                 tv_yjse.setText(NumberUtils.formatTwoDecimals(NumberUtils.roundTwoDecimals(String.valueOf(ybtse))));
                 data.put("bqynsfe",NumberUtils.formatTwoDecimals(NumberUtils.roundTwoDecimals(String.valueOf(NumberUtils.multiply2(et_xse.getText().toString(),rate)))));

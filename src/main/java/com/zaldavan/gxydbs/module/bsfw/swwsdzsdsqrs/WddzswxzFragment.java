@@ -75,7 +75,7 @@ public class WddzswxzFragment extends BaseFragment {
                             // or bad data falls into the catch and shows a read error.
                             byte[] pdf = Base64
                                     .decode((String) ((Map) result).get("dzwspdf"));
-                            ll_yhs_pdf.a(pdf).d(true).b(true).a(0).a();
+                            ll_yhs_pdf.fromBytes(pdf).enableSwipe(true).swipeHorizontal(true).defaultPage(0).load();
                             AnimDialogHelper.dismiss();
                         } catch (Exception e) {
                             // The inner try falls back to mActivity if showing the dialog through
