@@ -215,7 +215,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 		tv_wcjy_nsrsbh.setText(nsrdjxx.getNsrsbh());
 		// The same sxid is used as the process id, the zip file name and the sxid in the generated
 		// XML, so it must be set before submission.
-		sxid = PbUtils.b();
+		sxid = PbUtils.generateUuid();
 		// ===========查询法定代表人身份信息表=================================
 		// --------------------------------------------------------------------
 		tv_wcjyzm_sfzhm.setText(nsrdjxx.getFddbrsfzjhm());
