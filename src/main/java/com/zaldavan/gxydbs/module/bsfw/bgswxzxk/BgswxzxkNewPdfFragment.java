@@ -14,7 +14,7 @@ import com.zaldavan.gxydbs.base.utils.PdfBaseFragment;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
-import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.SerializableMap;
+import com.zaldavan.gxydbs.utils.SerializableMap;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFlzlUpActivity;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFragment;
 import com.zaldavan.gxydbs.utils.DMUtils;
@@ -50,7 +50,7 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
     String xgrq = "";
 
     @Override
-    protected void initView() {
+    protected void loadPdf() {
         // Hidden in both modes, before any argument checks.
         mActivity.getmMy().setVisibility(View.GONE);
         try {
@@ -68,14 +68,14 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
                     // Opened from the pre-application list: view only, no saving
                     fromWdysq = true;
                     setTitle(arguments.getString("wdysq_ywmc"));
-                    saveButton.setVisibility(View.GONE);
+                    submitButton.setVisibility(View.GONE);
                     loadSxData(arguments.getString("wdysq_sxid"));
                 }
 
             }
             // The listener is attached in both modes. In view-only mode it cannot fire because the
             // button is hidden above.
-            saveButton.setOnClickListener(new View.OnClickListener() {
+            submitButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -162,7 +162,7 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
     private void saveAndUpload() {
         // Disabled so a second tap cannot send a duplicate save while the request is in flight. It
         // is re-enabled only in handleError; on success the screen is left either way.
-        saveButton.setEnabled(false);
+        submitButton.setEnabled(false);
         AnimDialogHelper.alertProgressMessage(mActivity, "正在保存");
 
         Map<String, Object> requestMap = new HashMap<>();
@@ -215,7 +215,7 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
             @Override
             public void handleError(RemoteServiceInvokeError error, String e) {
                 super.handleError(error, e);
-                saveButton.setEnabled(true);
+                submitButton.setEnabled(true);
             }
         });
 
@@ -452,7 +452,7 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
     }
 
     /**
-     * Requests the PDF for the given form parameters and shows it inside pdfLayout.
+     * Requests the PDF for the given form parameters and shows it in pdfView.
      */
     private void loadPdf(Map<String, Object> map) {
         AnimDialogHelper.alertProgressMessage(mActivity, "PDF加载中");
@@ -462,7 +462,7 @@ public class BgswxzxkNewPdfFragment extends PdfBaseFragment {
             public void handleResult(Object result) {
                 // The file name comes from sxid. In view-only mode that field stays "", so the
                 // file is named ".pdf".
-                PbUtils.showPdfReaderInLayout(result, 1, sxid + ".pdf", mActivity, pdfLayout);
+                PbUtils.showPdfBytesInView(result, 1, sxid + ".pdf", mActivity, pdfView);
                 AnimDialogHelper.dismiss();
             }
 

@@ -125,7 +125,7 @@ public class JnjghgrfbgczyhlwhtkxzfqkbaFragment extends BaseFragment{
             String nsrsbh = taxpayerInfo.getDjxh();
             //前置条件校验
             AnimDialogHelper.alertProgressMessage(mActivity);
-            TysljkUtils.checkPreconditions(mActivity,nsrsbh,hostActivity.lcswsx_dm,hostActivity.slswsx_dm,new TysljkUtils.onJkResultListener() {
+            TysljkUtils.queryTysljk(mActivity,nsrsbh,hostActivity.lcswsx_dm,hostActivity.slswsx_dm,new TysljkUtils.onJkResultListener() {
                 @Override
                 public void onResult(boolean passed) {
                     precheckPassed = passed;

@@ -398,7 +398,7 @@ public class Dqdesbb_NX_Fragment extends BaseFragment implements View.OnClickLis
 				if (months == 1) {
 					// Above 30000 a month, a flat 240 is taken off. For example, se 300 becomes
 					// 60. At or below 30000 the tax is zeroed.
-					if (Double.valueOf(WdsbUtils.toNumberString(hexx.get("hdynsjye"))) > 30000.0) {
+					if (Double.valueOf(WdsbUtils.toAmountString(hexx.get("hdynsjye"))) > 30000.0) {
 						sbse = NumberUtils.formatTwoDecimals("" + (Double.valueOf(sbse).doubleValue() - 240.0));
 						tv_sbse_jmxzzl.setText(getText("0005129999"));
 						tv_sbse_gsjme.setText("240.00");
@@ -411,7 +411,7 @@ public class Dqdesbb_NX_Fragment extends BaseFragment implements View.OnClickLis
 				if (months == 3) {
 					// Quarterly equivalent: the threshold is 90000 and the deduction is 720, which
 					// is 3 × 240.
-					if (Double.valueOf(WdsbUtils.toNumberString(hexx.get("hdynsjye"))) > 90000.0) {
+					if (Double.valueOf(WdsbUtils.toAmountString(hexx.get("hdynsjye"))) > 90000.0) {
 						sbse = NumberUtils.formatTwoDecimals("" + (Double.valueOf(sbse).doubleValue() - 720.0));
 						tv_sbse_jmxzzl.setText(getText("0005129999"));
 						tv_sbse_gsjme.setText("720.00");
@@ -426,7 +426,7 @@ public class Dqdesbb_NX_Fragment extends BaseFragment implements View.OnClickLis
 				n_sbse = n_sbse + Double.valueOf(sbse);
 			} else if (zsxmDm.equals("10109")) {
 				// 城市维护建设税，按一半计入
-				d_czwhjss_ = Double.valueOf(WdsbUtils.toNumberString(hexx.get("yjse")));// 累计城市维护建设税
+				d_czwhjss_ = Double.valueOf(WdsbUtils.toAmountString(hexx.get("yjse")));// 累计城市维护建设税
 				String fjsjsyj = hexx.get("jsyj").toString();
 				sl1 = "" + hexx.get("sl1");
 				n_fjsjsyj = Double.parseDouble(fjsjsyj);
@@ -443,15 +443,15 @@ public class Dqdesbb_NX_Fragment extends BaseFragment implements View.OnClickLis
 				tv_sbse_cswhjssjze.setText(NumberUtils.formatTwoDecimals("" + jze));
 			} else if (zsxmDm.equals("30203")) {
 				// 教育费附加
-				d_jyffj_ = Double.valueOf(WdsbUtils.toNumberString(hexx.get("yjse")));// 累计教育费附加
+				d_jyffj_ = Double.valueOf(WdsbUtils.toAmountString(hexx.get("yjse")));// 累计教育费附加
 				// Exemption rule: under 3000 for a monthly period or under 9000 for a quarterly
 				// one, the tax becomes 0 and the row's ynse is shown as the relief amount.
-				if (months == 1 && Double.valueOf(WdsbUtils.toNumberString((Object) hexx.get("jsyj").toString())) < 3000.0) {
+				if (months == 1 && Double.valueOf(WdsbUtils.toAmountString((Object) hexx.get("jsyj").toString())) < 3000.0) {
 					sbse = "0";
 					tv_sbse_jyfjjmxz.setText(getText("0061042802"));
 					tv_sbse_jyfjjme.setText("" + hexx.get("ynse"));
 				}
-				if (months == 3 && Double.valueOf(WdsbUtils.toNumberString(hexx.get("jsyj"))) < 9000.0) {
+				if (months == 3 && Double.valueOf(WdsbUtils.toAmountString(hexx.get("jsyj"))) < 9000.0) {
 					sbse = "0";
 					tv_sbse_jyfjjmxz.setText(getText("0061042802"));
 					tv_sbse_jyfjjme.setText("" + hexx.get("ynse"));
@@ -465,18 +465,18 @@ public class Dqdesbb_NX_Fragment extends BaseFragment implements View.OnClickLis
 				// tv_sbse_jyfjjme being set first; when it is empty, toNumberString is expected to
 				// yield a number.
 				Double jze = (Double.valueOf(hexx.get("jsyj").toString()) * Double.valueOf("" + hexx.get("sl1"))
-						- Double.valueOf(WdsbUtils.toNumberString((Object) tv_sbse_jyfjjme.getText().toString()))) * 0.5;
+						- Double.valueOf(WdsbUtils.toAmountString((Object) tv_sbse_jyfjjme.getText().toString()))) * 0.5;
 				tv_sbse_jyfjjze.setText(NumberUtils.formatTwoDecimals("" + jze));
 			} else if (zsxmDm.equals("30216")) {
 				// 地方教育费附加
-				d_dfjyffj_ = Double.valueOf(WdsbUtils.toNumberString(hexx.get("yjse")));// 累计地方教育费附加
+				d_dfjyffj_ = Double.valueOf(WdsbUtils.toAmountString(hexx.get("yjse")));// 累计地方教育费附加
 				tv_hdse_dfjyffj.setText(hdse);
-				if (months == 1 && Double.valueOf(WdsbUtils.toNumberString((Object) hexx.get("jsyj").toString())) < 3000.0) {
+				if (months == 1 && Double.valueOf(WdsbUtils.toAmountString((Object) hexx.get("jsyj").toString())) < 3000.0) {
 					sbse = "0";
 					tv_sbse_dfjyfjjmxz.setText(getText("0061042802"));
 					tv_sbse_dfjyfjjme.setText("" + hexx.get("ynse"));
 				}
-				if (months == 3 && Double.valueOf(WdsbUtils.toNumberString(hexx.get("jsyj"))) < 9000.0) {
+				if (months == 3 && Double.valueOf(WdsbUtils.toAmountString(hexx.get("jsyj"))) < 9000.0) {
 					sbse = "0";
 					tv_sbse_dfjyfjjmxz.setText(getText("0061042802"));
 					tv_sbse_dfjyfjjme.setText("" + hexx.get("ynse"));
@@ -488,19 +488,19 @@ public class Dqdesbb_NX_Fragment extends BaseFragment implements View.OnClickLis
 				n_sbse = n_sbse + Double.valueOf(sbse) / 2.0;
 				// For example, jsyj 10000, sl1 0.02 and no relief give (200 − 0) × 0.5 = 100.
 				Double jze = (Double.valueOf(hexx.get("jsyj").toString()) * Double.valueOf("" + hexx.get("sl1"))
-						- Double.valueOf(WdsbUtils.toNumberString((Object) tv_sbse_dfjyfjjme.getText().toString()))) * 0.5;
+						- Double.valueOf(WdsbUtils.toAmountString((Object) tv_sbse_dfjyfjjme.getText().toString()))) * 0.5;
 				tv_sbse_dfjyfjjze.setText(NumberUtils.formatTwoDecimals("" + jze));
 			} else {
 				// Every zsxmDm not matched above ends up here and overwrites the cultural fee
 				// state, so an unexpected project code would be treated as this fee.
-				d_whsyjszxsr_ = Double.valueOf(WdsbUtils.toNumberString(hexx.get("yjse")));
+				d_whsyjszxsr_ = Double.valueOf(WdsbUtils.toAmountString(hexx.get("yjse")));
 				sl2 = NumberUtils.formatOptionalDecimals(hexx.get("zsl").toString());
-				if (months == 1 && Double.valueOf(WdsbUtils.toNumberString((Object) hexx.get("jsyj").toString())) < 3000.0) {
+				if (months == 1 && Double.valueOf(WdsbUtils.toAmountString((Object) hexx.get("jsyj").toString())) < 3000.0) {
 					sbse = "0";
 					tv_sbse_sljsmxz.setText(getText("0061042802"));
 					tv_sbse_sljsjme.setText("" + hexx.get("ynse"));
 				}
-				if (months == 3 && Double.valueOf(WdsbUtils.toNumberString(hexx.get("jsyj"))) < 9000.0) {
+				if (months == 3 && Double.valueOf(WdsbUtils.toAmountString(hexx.get("jsyj"))) < 9000.0) {
 					sbse = "0";
 					tv_sbse_sljsmxz.setText(getText("0061042802"));
 					tv_sbse_sljsjme.setText("" + hexx.get("ynse"));
@@ -712,7 +712,7 @@ public class Dqdesbb_NX_Fragment extends BaseFragment implements View.OnClickLis
 			}
 			// 申报收入不能小于核定收入
 			Double sr = Double.valueOf(et_sbsr.getText().toString());
-			Double hdsr = Double.valueOf(WdsbUtils.toNumberString((Object) tv_hdsr.getText()
+			Double hdsr = Double.valueOf(WdsbUtils.toAmountString((Object) tv_hdsr.getText()
 					.toString()));
 			// Declared income may not be below assessed income. An equal value passes.
 			if (sr < hdsr) {
@@ -867,7 +867,7 @@ public class Dqdesbb_NX_Fragment extends BaseFragment implements View.OnClickLis
 		n_fjsjsyj = Double.parseDouble(tv_fjs_sbsr.getText().toString());
 		// The surcharge basis uses the same 3000/9000 threshold. Below it, both education
 		// surcharges become zero and the full amount is shown as relief.
-		if (Double.valueOf(WdsbUtils.toNumberString(n_fjsjsyj)) < months * 3000) {
+		if (Double.valueOf(WdsbUtils.toAmountString(n_fjsjsyj)) < months * 3000) {
 			isFjsTaxable = false;
 		}
 		if (isFjsTaxable) {
@@ -909,7 +909,7 @@ public class Dqdesbb_NX_Fragment extends BaseFragment implements View.OnClickLis
 
 	/** 减免性质，减征额计算 */
 	private void getJMXZ_DMValues(String zsxm) {
-		Map<String, Object> obj = JmxzBlGyUtils.getInstance().findJmxzItem(
+		Map<String, Object> obj = JmxzBlGyUtils.getInstance().buildZsxmSwsxMap(
 				mActivity, zsxm, tv_skqq.getText().toString(),
 				tv_skqq.getText().toString(),
 				GlobalVar.getInstance().getNsrdjxx().getZgswjDm());

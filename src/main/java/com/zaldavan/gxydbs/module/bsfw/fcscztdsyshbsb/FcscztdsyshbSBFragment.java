@@ -258,7 +258,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
             itemValues.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         }
         itemValues.add("000000000029");
-        InternewPostGet.request(getActivity(), itemNames, itemValues, "D6666", "SWZJ.HXZG.DJ.QUERYDJHGLGLBYDJXHS", "getFb", this, this);
+        InternewPostGet.postXmlData(getActivity(), itemNames, itemValues, "D6666", "SWZJ.HXZG.DJ.QUERYDJHGLGLBYDJXHS", "getFb", this, this);
     }
 
     @Override
@@ -432,7 +432,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                             }
                             // The reduction is (ynse - jmse) * rate. For example, ynse 100, jmse
                             // 20 and rate 0.5 give phjze 40. When jzFlag is "N", phjze stays "0".
-                            phjze = NumberUtils.multiply( NumberUtils.subtract( WdsbUtils.toNumStr( dqYjskList.get( i ).get( "ynse" ) ), WdsbUtils.toNumStr( dqYjskList.get( i ).get( "jmse" ) ) ), jzbl )+ "";
+                            phjze = NumberUtils.multiply2( NumberUtils.subtract2( WdsbUtils.toAmountString( dqYjskList.get( i ).get( "ynse" ) ), WdsbUtils.toAmountString( dqYjskList.get( i ).get( "jmse" ) ) ), jzbl )+ "";
                         }
                         List<String> tempList = new ArrayList<>();
                         if (zdxxGridlb.size()>0){
@@ -1146,7 +1146,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
         // reduction applies. jzFlag then becomes "N" and the rate labels show 0. A missing or
         // non-numeric ybnsrrdsj makes Integer.valueOf throw.
         if(Integer.valueOf((String) result.get( "ybnsrrdsj" )).intValue() ==
-                WdsbUtils.countMonths(DateUtils.parseDate( taxPeriod[0] ), DateUtils.parseDate( taxPeriod[1] )) ){
+                WdsbUtils.monthsBetween(DateUtils.parseDate( taxPeriod[0] ), DateUtils.parseDate( taxPeriod[1] )) ){
             jzFlag = "N";
             cztdsysSfjzText.setText("否");
             fcsSfjzText.setText("否");
@@ -1164,27 +1164,27 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
                     mActivity, "10110", taxPeriod[0], taxPeriod[1],
                     taxpayerInfo.getZgswjDm());
             jzFlag = "Y";
-            if(!WdsbUtils.toStr( cztdsysjmMap.get( "ssjmxzDm" ) ).isEmpty() ) {
-                cztdsysJmxzDm = WdsbUtils.toStr( cztdsysjmMap.get( "ssjmxzDm" ) );
-                cztdsysJmxzCaption = WdsbUtils.toStr( cztdsysjmMap.get( "caption" ) );
+            if(!WdsbUtils.toNonNullString( cztdsysjmMap.get( "ssjmxzDm" ) ).isEmpty() ) {
+                cztdsysJmxzDm = WdsbUtils.toNonNullString( cztdsysjmMap.get( "ssjmxzDm" ) );
+                cztdsysJmxzCaption = WdsbUtils.toNonNullString( cztdsysjmMap.get( "caption" ) );
                 cztdsysJmsdmText.setText( cztdsysjmMap.get( "caption" ) + "" );
                 // The rate is taken only when it is present and above zero. Otherwise
                 // cztdsysJzblRate keeps "0.00".
-                if (cztdsysjmMap.get( "phjzbl" )!=null && Double.valueOf(WdsbUtils.toNumStr( cztdsysjmMap.get( "phjzbl" )))>0){
-                    cztdsysJzblRate = WdsbUtils.toNumStr (cztdsysjmMap.get( "phjzbl" ));
+                if (cztdsysjmMap.get( "phjzbl" )!=null && Double.valueOf(WdsbUtils.toAmountString( cztdsysjmMap.get( "phjzbl" )))>0){
+                    cztdsysJzblRate = WdsbUtils.toAmountString(cztdsysjmMap.get( "phjzbl" ));
                     // The rate is shown as a percentage. For example, 0.5 is displayed through
                     // formatNumber as 50.
-                    String cztdjzblStr = WdsbUtils.formatNumber( 100*Double.valueOf(cztdsysJzblRate)+"" );
+                    String cztdjzblStr = WdsbUtils.formatAmount( 100*Double.valueOf(cztdsysJzblRate)+"" );
                     cztdsysJzblText.setText(cztdjzblStr);
                 }
             }
-            if(!WdsbUtils.toStr( fcsjmMap.get( "ssjmxzDm" ) ).isEmpty()) {
-                fcsJmxzDm = WdsbUtils.toStr( fcsjmMap.get( "ssjmxzDm" ) );
-                fcsJmxzCaption = WdsbUtils.toStr( fcsjmMap.get( "caption" ) );
+            if(!WdsbUtils.toNonNullString( fcsjmMap.get( "ssjmxzDm" ) ).isEmpty()) {
+                fcsJmxzDm = WdsbUtils.toNonNullString( fcsjmMap.get( "ssjmxzDm" ) );
+                fcsJmxzCaption = WdsbUtils.toNonNullString( fcsjmMap.get( "caption" ) );
                 fcsJmsdmText.setText( fcsjmMap.get( "caption" ) + "" );
-                if (fcsjmMap.get( "phjzbl" )!=null && Double.valueOf(WdsbUtils.toNumStr( fcsjmMap.get( "phjzbl" ))) >0){
-                    fcsJzblRate = WdsbUtils.toNumStr (fcsjmMap.get( "phjzbl" ));
-                    String fcsjzblStr = WdsbUtils.formatNumber( 100*Double.valueOf(fcsJzblRate)+"" );
+                if (fcsjmMap.get( "phjzbl" )!=null && Double.valueOf(WdsbUtils.toAmountString( fcsjmMap.get( "phjzbl" ))) >0){
+                    fcsJzblRate = WdsbUtils.toAmountString(fcsjmMap.get( "phjzbl" ));
+                    String fcsjzblStr = WdsbUtils.formatAmount( 100*Double.valueOf(fcsJzblRate)+"" );
                     fcsJzblText.setText(fcsjzblStr);
                 }
             }
@@ -1264,7 +1264,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
         if (!TextUtils.isEmpty( sbxh )) {
             itemValues.add(sbxh);
         }
-        InternewPostGet.request(getActivity(), itemNames, itemValues, "D6666", "SWZJ.HXZG.SB.CZTDSYSSBXXCSH", "initCztdsys", this, this);
+        InternewPostGet.postXmlData(getActivity(), itemNames, itemValues, "D6666", "SWZJ.HXZG.SB.CZTDSYSSBXXCSH", "initCztdsys", this, this);
     }
 
     private void queryCshxx() {
@@ -1276,7 +1276,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
         itemValues.add(GlobalVar.getInstance().getNsrdjxx().getDjxh());
         itemValues.add(taxPeriod[0]);
         itemValues.add(taxPeriod[1]);
-        InternewPostGet.requestWithSwjg(GlobalVar.getInstance().getNsrdjxx().getZgswskfjDm(), getActivity(), itemNames, itemValues,
+        InternewPostGet.postXmlRequest(GlobalVar.getInstance().getNsrdjxx().getZgswskfjDm(), getActivity(), itemNames, itemValues,
                 "D6666", "SWZJ.HXZG.SB.QUERYFCSCJCZSBXX", "getCshxx", this, this);
     }
 
@@ -1577,7 +1577,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
         itemValues1.add("10110");itemValues1.add( "");
         itemValues1.add(""+DateUtils.getPreviousPeriodRange( DateUtils.getToday(),0)[0]);
         itemValues1.add(""+DateUtils.getPreviousPeriodRange( DateUtils.getToday(),0)[1]);
-        InternewPostGet.request(getActivity(), itemNames1, itemValues1, "D6666", "SWZJ.HXZG.RD.CXSFZRDXX", "fcsnsqx", this, this);
+        InternewPostGet.postXmlData(getActivity(), itemNames1, itemValues1, "D6666", "SWZJ.HXZG.RD.CXSFZRDXX", "fcsnsqx", this, this);
     }
 
     private void queryCztdsysSfzrdxx(){
@@ -1598,7 +1598,7 @@ public class FcscztdsyshbSBFragment extends BaseFragment implements CallBackAddr
         itemValues1.add("10112");itemValues1.add( "");
         itemValues1.add(""+DateUtils.getPreviousPeriodRange( DateUtils.getToday(),0)[0]);
         itemValues1.add(""+DateUtils.getPreviousPeriodRange( DateUtils.getToday(),0)[1]);
-        InternewPostGet.request(getActivity(), itemNames1, itemValues1, "D6666", "SWZJ.HXZG.RD.CXSFZRDXX", "cztdsysnsqx", this, this);
+        InternewPostGet.postXmlData(getActivity(), itemNames1, itemValues1, "D6666", "SWZJ.HXZG.RD.CXSFZRDXX", "cztdsysnsqx", this, this);
     }
 
     // For PDF
