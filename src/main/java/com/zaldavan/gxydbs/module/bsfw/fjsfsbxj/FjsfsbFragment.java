@@ -23,6 +23,7 @@ import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.mine.wdsb.WdsbUtils;
 import com.zaldavan.gxydbs.tools.PopupWindowTool;
+import com.zaldavan.gxydbs.utils.DMUtils;
 import com.zaldavan.gxydbs.utils.JSONUtils;
 
 import java.util.ArrayList;
@@ -118,6 +119,19 @@ public class FjsfsbFragment extends BaseFragment {
 				submitButton.setEnabled(!itemList.isEmpty());
 				onItemsLoaded();
 				refreshList();
+				// The item and sub-item names come from their code tables.
+				WdsbUtils.translateDmFields(mActivity, new String[] {"DM_GY_ZSXM", "DM_GY_ZSPM"},
+						new String[] {"zsxmDm", "zspmDm"}, new String[] {"ZSXM_DM", "ZSPM_DM"},
+						new String[] {"zsxmMc", "zspmMc"}, itemList, new DMUtils.OnDmFinishListener() {
+							@Override
+							public void onFinish(Map<String, Object> info) {
+								refreshList();
+							}
+
+							@Override
+							public void onFail(RemoteServiceInvokeError error, String operation) {
+							}
+						});
 			}
 
 			@Override

@@ -285,7 +285,7 @@ public class HyDialog extends BaseDialog implements View.OnClickListener {
         paramList.add(paramval);
 
         RequestMap r012001AwParam = new RequestMap();
-        r012001AwParam.setOperation("like");
+        r012001AwParam.setoperation("like");
         r012001AwParam.setParam(paramList);
         r012001AwParam.setDname("dm_gy_hy");
         List<RequestMap> valuearr = new ArrayList<RequestMap>();
@@ -354,7 +354,7 @@ public class HyDialog extends BaseDialog implements View.OnClickListener {
         paramList.add(paramval);
 
         RequestMap r012001AwParam = new RequestMap();
-        r012001AwParam.setOperation("like");
+        r012001AwParam.setoperation("like");
         r012001AwParam.setParam(paramList);
         r012001AwParam.setDname("dm_gy_hy");
         List<RequestMap> valuearr = new ArrayList<RequestMap>();

@@ -262,7 +262,7 @@ public class ZyDialog extends BaseDialog implements View.OnClickListener {
         List<Map<String, Object>> paramList = new ArrayList<Map<String, Object>>(); // 条件的集合
         paramList.add(OperationMap0);
         RequestMap requestMap = new RequestMap(); // 这个是你要查询的表
-        requestMap.setOperation("like");
+        requestMap.setoperation("like");
         requestMap.setParam(paramList);
         requestMap.setDname("dm_gy_zy");
 
@@ -370,7 +370,7 @@ public class ZyDialog extends BaseDialog implements View.OnClickListener {
         List<Map<String, Object>> paramList = new ArrayList<Map<String, Object>>(); // 条件的集合
         paramList.add(OperationMap0);
         RequestMap requestMap = new RequestMap(); // 这个是你要查询的表
-        requestMap.setOperation("like");
+        requestMap.setoperation("like");
         requestMap.setParam(paramList);
         requestMap.setDname("dm_gy_zy");
 

@@ -369,7 +369,7 @@ public class KqysssxbgFragment extends BaseFragment {
 
 					@Override
 					public void onCallback(Object object) {
-						Map<String, List<Map<String, Object>>> dmMap = (Map<String, List<Map<String, Object>>>) object;
+						Map<String, Object> dmMap = (Map<String, Object>) object;
 						XZQH.addAll(DMUtils.getDictList(dmMap, "dm_gy_xzqh"));
 					}
 				});
@@ -380,7 +380,7 @@ public class KqysssxbgFragment extends BaseFragment {
 				new CallbackWithObjectHandler() {
 					@Override
 					public void onCallback(Object object) {
-						Map<String, List<Map<String, Object>>> dmMap = (Map<String, List<Map<String, Object>>>) object;
+						Map<String, Object> dmMap = (Map<String, Object>) object;
 						JDXZ.addAll(DMUtils.getDictList(dmMap, "dm_gy_jdxz "));
 					}
 				});

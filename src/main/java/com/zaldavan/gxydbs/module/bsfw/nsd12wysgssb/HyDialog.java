@@ -192,7 +192,7 @@ public class HyDialog extends BaseDialog implements OnClickListener{
 		params_maps.add(params_map);
 		
 		RequestMap requestMap=new RequestMap();
-		requestMap.setOperation("like");
+		requestMap.setoperation("like");
 		requestMap.setParam(params_maps);
 		requestMap.setDname("dm_gy_hy");
 		List<RequestMap> requestMaps=new ArrayList<RequestMap>();
@@ -284,7 +284,7 @@ public class HyDialog extends BaseDialog implements OnClickListener{
 		params_maps.add(params_map);
 		
 		RequestMap requestMap=new RequestMap();
-		requestMap.setOperation("like");
+		requestMap.setoperation("like");
 		requestMap.setParam(params_maps);
 		requestMap.setDname("dm_gy_hy");
 		List<RequestMap> requestMaps=new ArrayList<RequestMap>();

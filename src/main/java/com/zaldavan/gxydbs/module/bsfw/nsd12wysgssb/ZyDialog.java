@@ -267,7 +267,7 @@ public class ZyDialog extends BaseDialog implements View.OnClickListener {
         parames.add(query);
 
         RequestMap requestMapBean = new RequestMap();//可以模糊查询
-        requestMapBean.setOperation("like");//可以模糊查询
+        requestMapBean.setoperation("like");//可以模糊查询
         requestMapBean.setParam(parames);
         requestMapBean.setDname("dm_gy_zy");
 
@@ -384,7 +384,7 @@ public class ZyDialog extends BaseDialog implements View.OnClickListener {
         parames.add(map);
 
         RequestMap requestMapBean = new RequestMap();//可以模糊查询
-        requestMapBean.setOperation("like");//可以模糊查询
+        requestMapBean.setoperation("like");//可以模糊查询
         requestMapBean.setParam(parames);
         requestMapBean.setDname("dm_gy_zy");
 
