@@ -1514,7 +1514,7 @@ public class GdzyssbFragment extends BaseFragment {
 				phjmpzList = (List<Map<String, Object>>) dicts.get("cs_sb_phjmpzb");
 				jmfdList = (List<Map<String, Object>>) dicts.get("CS_GY_SSJMXZJMFDEDSLGX");
 				/* 遍历减免性质代码 */
-				List<Object> jmsdmList = new ArrayList<>();
+				List<String> jmsdmList = new ArrayList<>();
 				for (Map<String, Object> item : phjmpzList) {
 					jmsdmList.add(item.get("SSJMXZ_DM") + "");
 				}

@@ -148,7 +148,7 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
         // tables to turn codes into names.
         if (activity.getDm_gy_zy().size() == 0) {
             AnimDialogHelper.alertProgressMessage(activity);
-            DMUtils.loadCodeTables(activity, new String[]{"dm_gy_gjhdq", "dm_gy_zy"}, new CallbackWithObjectHandler() {
+            DMUtils.queryDictsByNames(activity, new String[]{"dm_gy_gjhdq", "dm_gy_zy"}, new CallbackWithObjectHandler() {
                 @Override
                 public void onCallback(Object obj) {
                     AnimDialogHelper.dismiss();
@@ -170,12 +170,12 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
     private void fillNames() {
         Map jbxx = (Map) jbxxMap.get(infoKey);
         if (StringUtils.isEmpty(jbxx.get("gjdqmc"))) {
-            tvGjdq.setText(DMUtils.getNameByCode(jbxx.get("gjdq"), activity.getDm_gy_gjhdq()));
+            tvGjdq.setText(DMUtils.getDictText(jbxx.get("gjdq"), activity.getDm_gy_gjhdq()));
         } else {
             tvGjdq.setText(StringUtils.asString(jbxx.get("gjdqmc")));
         }
         if (StringUtils.isEmpty(jbxx.get("zymc"))) {
-            tvProfession.setText(DMUtils.getNameByCode(jbxx.get("zy"),
+            tvProfession.setText(DMUtils.getDictText(jbxx.get("zy"),
                     activity.getDm_gy_zy()));
         } else {
             tvProfession.setText(StringUtils.asString(jbxx.get("zymc")));
@@ -188,13 +188,13 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
         // list above.
         switch (view.getId()) {
             case R.id.tv_gjdq:
-                PbUtils.showSelectDialog(activity, "国籍", tvGjdq, activity.getDm_gy_gjhdq());
+                PbUtils.showTcxsDialog(activity, "国籍", tvGjdq, activity.getDm_gy_gjhdq());
                 break;
             case R.id.tv_swjg:
                 // When the activity supplies no tax authority list, the authority is picked
                 // through the region dialog instead. That path needs a region to be chosen first.
                 if (taxAuthorityList.size() > 0) {
-                    PbUtils.showSelectDialog(activity, "税务机关", tvTaxAuthority, taxAuthorityList);
+                    PbUtils.showTcxsDialog(activity, "税务机关", tvTaxAuthority, taxAuthorityList);
                 } else {
                     if (StringUtils.isEmpty(tvRegion.getTag())) {
                         AnimDialogHelper.alertConfirmMessage(mActivity, "请先选择行政区划！");
@@ -230,7 +230,7 @@ public class Grsds12wsbJbxxFragment extends BaseFragment {
                 }
                 break;
             case R.id.tv_zw:
-                PbUtils.showSelectDialog(activity, "职务", tvPosition, positionList);
+                PbUtils.showTcxsDialog(activity, "职务", tvPosition, positionList);
                 break;
             case R.id.tv_zy:
                 if (activity.getDm_gy_zy().size() == 0) {

@@ -255,8 +255,8 @@ public class Grsds12wsbPDFfragment extends BaseFragment implements View.OnClickL
 									// These totals are read later in submitForm to choose between
 									// offering payment, showing a refund notice or showing plain
 									// success.
-									ybseTotal = PbUtils.getDouble(activity.hjxxMap, "ybse");
-									ytseTotal = PbUtils.getDouble(activity.hjxxMap, "ytse");
+									ybseTotal = PbUtils.getDoubleFromMap(activity.hjxxMap, "ybse");
+									ytseTotal = PbUtils.getDoubleFromMap(activity.hjxxMap, "ytse");
 								}
 							}
 
@@ -300,7 +300,7 @@ public class Grsds12wsbPDFfragment extends BaseFragment implements View.OnClickL
 		Map<String, Object> formMap = new HashMap<String, Object>();
 		formMap.put("kjdjxh", user.getDjxh());
 		formMap.put("sdnf", activity.getJbxxMap().get("sdnf"));
-		formMap.put("tbrq", PbUtils.getStr(activity.getJbxxMap(),"tbrq"));
+		formMap.put("tbrq", PbUtils.getStringFromMap(activity.getJbxxMap(),"tbrq"));
 		formMap.put("nsrxm", user.getNsrmc());
 		formMap.put("gjDm", PbUtils.getStringFromMap((Map<String, Object>) activity.getJbxxMap().get("zrrjbxx"),"gjdq"));
 		formMap.put("sfzjlxDm", user.getZjzlDm());

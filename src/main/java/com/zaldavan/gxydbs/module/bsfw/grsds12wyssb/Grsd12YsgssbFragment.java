@@ -43,6 +43,7 @@ public class Grsd12YsgssbFragment extends BaseFragment {
 	static final String[] COLUMN_NAMES = {"境内年所得额", "境外年所得额", "应纳税所得额", "应纳税额", "已缴(扣)税额", "抵扣税额",
 			"减免税额", "备注"};
 	protected final Map<String, EditText> fields = new LinkedHashMap<String, EditText>();
+	private int step = -1;
 	private LinearLayout jbxxPage;
 	private LinearLayout sdxxPage;
 
@@ -97,7 +98,17 @@ public class Grsd12YsgssbFragment extends BaseFragment {
 
 	/** The last step's action: the preview and submission. */
 	protected void onFormDone(Bundle form) {
+		// The preview leaves by the normal back; the steps take it over again when shown.
+		position = -1;
 		nextFragment(new Grsd12ysgssbYLFragment(), form);
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			position = step;
+		}
 	}
 
 	static String key(String column, int row) {
@@ -143,6 +154,7 @@ public class Grsd12YsgssbFragment extends BaseFragment {
 	}
 
 	void showStep(int step) {
+		this.step = step;
 		position = step;
 		jbxxPage.setVisibility(step == -1 ? View.VISIBLE : View.GONE);
 		sdxxPage.setVisibility(step == -1 ? View.GONE : View.VISIBLE);

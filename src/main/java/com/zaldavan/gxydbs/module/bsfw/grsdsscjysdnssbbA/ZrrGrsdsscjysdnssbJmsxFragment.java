@@ -81,7 +81,7 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 		// A saved reduction list is copied so edits stay local until confirmed; a blank row is
 		// added only on the first visit when neither list exists.
 		if (activity.getJmsxList() != null && activity.getJmsxList().size() > 0) {
-			jmsxItems = PbUtils.copyList(activity.getJmsxList());
+			jmsxItems = PbUtils.deepCopyList(activity.getJmsxList());
 		} else if ((activity.getSsxdList() == null || activity.getSsxdList().size() == 0) && !activity.getJmSure()) {
 			jmsxItems.add(new HashMap<String, Object>());
 		}
@@ -89,7 +89,7 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 		// Same rule for the treaty list; after a confirm with both lists emptied, no blank rows
 		// are added.
 		if (activity.getSsxdList() != null && activity.getSsxdList().size() > 0) {
-			ssxdItems = PbUtils.copyList(activity.getSsxdList());
+			ssxdItems = PbUtils.deepCopyList(activity.getSsxdList());
 		} else if ((activity.getJmsxList() == null || activity.getJmsxList().size() == 0) && !activity.getJmSure()) {
 			ssxdItems.add(new HashMap<String, Object>());
 		}
@@ -103,7 +103,7 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 			AnimDialogHelper.alertProgressMessage(mActivity);
 			requestJmsxRules();
 		} else {
-			ruleList = PbUtils.copyList(activity.getCs_gssb_jmsxx_gzpz());
+			ruleList = PbUtils.deepCopyList(activity.getCs_gssb_jmsxx_gzpz());
 		}
 	}
 
@@ -589,7 +589,7 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 		result.setScale(2, BigDecimal.ROUND_HALF_UP);
 		// "#.00" prints no leading zero, so a total of 0.5 formats as ".50" and zero as ".00"
 		// before NumberUtils.formatAmount sees it.
-		totalAmountView.setText(NumberUtils.formatAmount(new DecimalFormat("#.00").format(result.doubleValue())));
+		totalAmountView.setText(NumberUtils.formatTwoDecimals(new DecimalFormat("#.00").format(result.doubleValue())));
 	}
 
 	/**
@@ -600,7 +600,7 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("s", "");
 		params.put("tranId", "DZSWJ.ZHGLXT.XXFW.APP.GETJMSX");
-		RemoteServiceInvoker.invoke("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
 			public void handleResult(Object response) {
 				AnimDialogHelper.dismiss();
@@ -609,7 +609,7 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 				// Without the grid key the rules stay empty and nothing is cached, so the next
 				// visit requests them again.
 				if (result.get("XXXFW00251Grid") != null) {
-					List<Map<String, Object>> grid = (List<Map<String, Object>>) JSONUtils.getList((Map<String, Object>) result.get("XXXFW00251Grid"), "XXFW00251LB");
+					List<Map<String, Object>> grid = (List<Map<String, Object>>) JSONUtils.getListValue((Map<String, Object>) result.get("XXXFW00251Grid"), "XXFW00251LB");
 					for (Map<String, Object> item : grid) {
 						// A rule whose sbjygz is "3" is never offered, and a rule missing sbjygz
 						// or swsxDm throws here.

@@ -440,7 +440,7 @@ public class ZrrGrsdsscjysdnssbPdfFragment extends PdfBaseFragment {
             public void handleResult(Object o) {
                 // The response is rendered as A06670.pdf into pdfView. The progress dialog is
                 // dismissed only after rendering has been handed off.
-                PbUtils.showPdf(o, 2, "A06670.pdf", mActivity, pdfView);
+                PbUtils.showPdfBytesInView(o, 2, "A06670.pdf", mActivity, pdfView);
                 AnimDialogHelper.dismiss();
                 submitButton.setEnabled(true);
             }

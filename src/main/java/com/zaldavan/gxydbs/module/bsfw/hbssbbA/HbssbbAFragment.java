@@ -958,13 +958,13 @@ public class HbssbbAFragment extends BaseFragment {
             gridlbInner.put("bqybtse"+i, NumberUtils.formatTwoDecimals((Object) dqswrjcxxList.get(i - 1).getYbtse()));
 
             //本期应纳税额
-            ysse = NumberUtils.add(ysse, NumberUtils.formatTwoDecimals((Object) dqswrjcxxList.get(i - 1).getYjje()));
+            ysse = NumberUtils.add2(ysse, NumberUtils.formatTwoDecimals((Object) dqswrjcxxList.get(i - 1).getYjje()));
             //减免税额
-            jmse = NumberUtils.add(jmse, NumberUtils.formatTwoDecimals((Object) dqswrjcxxList.get(i - 1).getJmse()));
+            jmse = NumberUtils.add2(jmse, NumberUtils.formatTwoDecimals((Object) dqswrjcxxList.get(i - 1).getJmse()));
             //本期已纳税额TODO
 
             //本期应补退额
-            ybtse = NumberUtils.add(ybtse, NumberUtils.formatTwoDecimals((Object) dqswrjcxxList.get(i - 1).getYbtse()));
+            ybtse = NumberUtils.add2(ybtse, NumberUtils.formatTwoDecimals((Object) dqswrjcxxList.get(i - 1).getYbtse()));
             // Each row is wrapped in its own map under the key "gridlb", so the grid becomes a
             // list of one-entry maps, not one flat map.
             Map<String, Object> tableBody = new HashMap<String, Object>();
@@ -992,13 +992,13 @@ public class HbssbbAFragment extends BaseFragment {
             gridlbInner.put("bqybtse"+i, NumberUtils.formatTwoDecimals((Object) dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getYbtse()));
 
             //本期应纳税额
-            ysse = NumberUtils.add(ysse, NumberUtils.formatTwoDecimals((Object) dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getYjje()));
+            ysse = NumberUtils.add2(ysse, NumberUtils.formatTwoDecimals((Object) dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getYjje()));
             //减免税额
-            jmse = NumberUtils.add(jmse, NumberUtils.formatTwoDecimals((Object) dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getJmse()));
+            jmse = NumberUtils.add2(jmse, NumberUtils.formatTwoDecimals((Object) dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getJmse()));
             //本期已纳税额TODO
 
             //本期应补退额
-            ybtse = NumberUtils.add(ybtse, NumberUtils.formatTwoDecimals((Object) dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getYbtse()));
+            ybtse = NumberUtils.add2(ybtse, NumberUtils.formatTwoDecimals((Object) dqswrjcxxExtraList.get(i-1-dqswrjcxxList.size()).getYbtse()));
             Map<String, Object> tableBody = new HashMap<String, Object>();
             tableBody.put("gridlb", gridlbInner);
 
@@ -1022,13 +1022,13 @@ public class HbssbbAFragment extends BaseFragment {
             gridlbInner.put("bqybtse"+i, NumberUtils.formatTwoDecimals((Object) gtswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()).getYbtse()));
 
             //本期应纳税额
-            ysse = NumberUtils.add(ysse, NumberUtils.formatTwoDecimals((Object) gtswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()).getYjje()));
+            ysse = NumberUtils.add2(ysse, NumberUtils.formatTwoDecimals((Object) gtswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()).getYjje()));
             //减免税额
-            jmse = NumberUtils.add(jmse, NumberUtils.formatTwoDecimals((Object) gtswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()).getJmje()));
+            jmse = NumberUtils.add2(jmse, NumberUtils.formatTwoDecimals((Object) gtswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()).getJmje()));
             //本期已纳税额TODO
 
             //本期应补退额
-            ybtse = NumberUtils.add(ybtse, NumberUtils.formatTwoDecimals((Object) gtswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()).getYbtse()));
+            ybtse = NumberUtils.add2(ybtse, NumberUtils.formatTwoDecimals((Object) gtswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()).getYbtse()));
             Map<String, Object> tableBody = new HashMap<String, Object>();
             tableBody.put("gridlb", gridlbInner);
             gridlb.add(tableBody);
@@ -1053,13 +1053,13 @@ public class HbssbbAFragment extends BaseFragment {
             gridlbInner.put("bqybtse"+i, NumberUtils.formatTwoDecimals((Object) zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getYbtse()));
 
             //本期应纳税额
-            ysse = NumberUtils.add(ysse, NumberUtils.formatTwoDecimals((Object) zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getYjje()));
+            ysse = NumberUtils.add2(ysse, NumberUtils.formatTwoDecimals((Object) zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getYjje()));
             //减免税额
-            jmse = NumberUtils.add(jmse, NumberUtils.formatTwoDecimals((Object) zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getJmje()));
+            jmse = NumberUtils.add2(jmse, NumberUtils.formatTwoDecimals((Object) zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getJmje()));
             //本期已纳税额TODO
 
             //本期应补退额
-            ybtse = NumberUtils.add(ybtse, NumberUtils.formatTwoDecimals((Object) zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getYbtse()));
+            ybtse = NumberUtils.add2(ybtse, NumberUtils.formatTwoDecimals((Object) zswrjcxxList.get(i-1-dqswrjcxxList.size()-dqswrjcxxExtraList.size()-gtswrjcxxList.size()).getYbtse()));
             Map<String, Object> tableBody = new HashMap<String, Object>();
             tableBody.put("gridlb", gridlbInner);
             gridlb.add(tableBody);

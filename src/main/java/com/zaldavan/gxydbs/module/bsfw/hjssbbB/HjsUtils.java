@@ -51,7 +51,7 @@ public class HjsUtils {
         mapList.add(whereMap);
 
         RequestMap requestMap = new RequestMap();
-        requestMap.setOperation("like");
+        requestMap.setoperation("like");
         requestMap.setParam(mapList);
         requestMap.setDname("dm_gy_zspm");
         List<RequestMap> requestMaps = new ArrayList<RequestMap>();
@@ -90,7 +90,7 @@ public class HjsUtils {
         mapList.add(whereMap);
 
         RequestMap requestMap = new RequestMap();
-        requestMap.setOperation("like");
+        requestMap.setoperation("like");
         requestMap.setParam(mapList);
         requestMap.setDname("zj_cxzspmzszmjtzzxx");
         List<RequestMap> requestMaps = new ArrayList<RequestMap>();

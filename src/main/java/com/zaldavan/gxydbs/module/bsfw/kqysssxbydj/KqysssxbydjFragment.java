@@ -159,7 +159,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 				Map resultData = (Map) oj;
 				// The response is turned into JSON and parsed back, so the nested values come out
 				// as plain Maps and Lists before the casts below.
-				resultData = (Map) JSONUtils.toJson(JSONUtils.toJson(resultData)).get("DzswjYspXmlsjbVO");// 由一个 Map对象转为一个 JSON对象再转为 Map对象
+				resultData = (Map) JSONUtils.parseMap(JSONUtils.toJson(resultData)).get("DzswjYspXmlsjbVO");// 由一个 Map对象转为一个 JSON对象再转为 Map对象
 				if (resultData.get("yspzXmlsj") != null) {
 					resultData = (Map) resultData.get("yspzXmlsj");// 预申报数据
 					final Map bydjVO = (Map) resultData.get("BydjjbxxVO");// 报验登记基本信息
