@@ -152,7 +152,7 @@ public String slswsx_dm = "SLSXA071013002";
                     slswsx_dm,
                     new TysljkUtils.onJkResultListener() {
                         @Override
-                        public void onJkResult(boolean result) {
+                        public void onResult(boolean result) {
                             qysdsRdPassed = result;
                             // When the check fails nothing more is loaded; the dialog dismiss
                             // happens only in the later load callbacks.

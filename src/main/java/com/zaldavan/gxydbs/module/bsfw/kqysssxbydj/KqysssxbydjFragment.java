@@ -369,7 +369,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 			PbUtils.showCallDmDialog(mActivity, "企业所得税", taxTypeList, new CallDm() {
 
 				@Override
-				public void a(String dm, String mc) {
+				public void onPairSelected(String dm, String mc) {
 					tvEnterpriseIncomeTax.setText(mc);
 					bydjInfo.put("qysdsgljgbz", dm);
 				}
@@ -386,7 +386,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 			PbUtils.showCallDmDialog(mActivity, "经营地行政区划", regionList, new CallDm() {
 
 				@Override
-				public void a(String dm, String mc) {
+				public void onPairSelected(String dm, String mc) {
 					tvBusinessRegion.setText(mc);
 					bydjInfo.put("xzqhszMc", mc);
 					regionCode = dm;
@@ -407,10 +407,10 @@ public class KqysssxbydjFragment extends BaseFragment {
 				toast("经营地街道乡镇没有数据");
 				return;
 			}
-			PbUtils.a(mActivity, "经营地街道乡镇", activity.getDm_gy_jdxz(), new CallDm() {
+			PbUtils.showCallDmDialog(mActivity, "经营地街道乡镇", activity.getDm_gy_jdxz(), new CallDm() {
 
 				@Override
-				public void a(String dm, String mc) {
+				public void onPairSelected(String dm, String mc) {
 					bydjInfo.put("jdxzDm", dm);
 					bydjInfo.put("jdxzMc", mc);
 					tvBusinessStreet.setText(mc);
@@ -423,10 +423,10 @@ public class KqysssxbydjFragment extends BaseFragment {
 				return;
 			}
 			if (activity.getDm_gy_dsswjg() != null) {
-				PbUtils.a(mActivity, "地税主管税务局", activity.getDm_gy_dsswjg(), new CallDm() {
+				PbUtils.showCallDmDialog(mActivity, "地税主管税务局", activity.getDm_gy_dsswjg(), new CallDm() {
 
 					@Override
-					public void a(String dm, String mc) {
+					public void onPairSelected(String dm, String mc) {
 						tvLocalTaxBureau.setText(mc);// 地税主管税务局
 						bydjInfo.put("dszgswjDm", dm);
 						bydjInfo.put("dszgswjMc", mc);
@@ -461,10 +461,10 @@ public class KqysssxbydjFragment extends BaseFragment {
 				toast("地税主管税务所（分/局）没有数据");
 				return;
 			}
-			PbUtils.a(mActivity, "地税主管税务所（分/局）", activity.getDm_gy_dsswjgksfj(), new CallDm() {
+			PbUtils.showCallDmDialog(mActivity, "地税主管税务所（分/局）", activity.getDm_gy_dsswjgksfj(), new CallDm() {
 
 				@Override
-				public void a(String dm, String mc) {
+				public void onPairSelected(String dm, String mc) {
 					tvLocalTaxSubBureau.setText(mc);
 					bydjInfo.put("dszgswskfjDm", dm);
 					bydjInfo.put("dszgswskfjMc", mc);
@@ -477,10 +477,10 @@ public class KqysssxbydjFragment extends BaseFragment {
 				return;
 			}
 			if (activity.getDm_gy_swjg() != null) {
-				PbUtils.a(mActivity, "主管税务局", activity.getDm_gy_swjg(), new CallDm() {
+				PbUtils.showCallDmDialog(mActivity, "主管税务局", activity.getDm_gy_swjg(), new CallDm() {
 
 					@Override
-					public void a(String dm, String mc) {
+					public void onPairSelected(String dm, String mc) {
 						tvMainTaxBureau.setText(mc);// 主管税务局
 						bydjInfo.put("zgswjDm", dm);
 						bydjInfo.put("zgswjMc", mc);
@@ -510,10 +510,10 @@ public class KqysssxbydjFragment extends BaseFragment {
 				toast("主管税务所（分/局）没有数据");
 				return;
 			}
-			PbUtils.a(mActivity, "主管税务所（分/局）", activity.getDm_gy_swjgksfj(), new CallDm() {
+			PbUtils.showCallDmDialog(mActivity, "主管税务所（分/局）", activity.getDm_gy_swjgksfj(), new CallDm() {
 
 				@Override
-				public void a(String dm, String mc) {
+				public void onPairSelected(String dm, String mc) {
 					tvMainTaxSubBureau.setText(mc);
 					bydjInfo.put("zgswskfjDm", dm);
 					bydjInfo.put("zgswskfjMc", mc);
@@ -539,7 +539,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 			// A new matter id is made only the first time. A matter opened with sxid keeps its id,
 			// so regenerating the form updates the same matter.
 			if(sxid==null){
-				sxid=PbUtils.b();
+				sxid=PbUtils.generateUuid();
 			}
 			Bundle bundle = new Bundle();
 			bundle.putString("sxid", sxid);
@@ -804,7 +804,7 @@ public class KqysssxbydjFragment extends BaseFragment {
 						PbUtils.showCallDmDialog(mActivity, msg,(List<Map<String, Object>>) obj,
 								new CallDm() {
 									@Override
-									public void a(String dm, String mc) {
+									public void onPairSelected(String dm, String mc) {
 										textView.setText(mc);// 隶属关系 
 										bydjInfo.put("dwlsgxDm", dm);
 										bydjInfo.put("dwlsgxMc", mc);
