@@ -157,8 +157,8 @@ public class Grsds12wsbQdjysdFragment extends BaseFragment {
                                 Map<String, Object> p = new HashMap<String, Object>();
                                 // The value is HTML-encoded before it is inserted into the XML
                                 // request body.
-                                p.put("s", "<nsrsbh>" + TextUtils.htmlEncode(value) + "</nsrsbh><"
-                                        + PbUtils.xmlSuffix());
+                                p.put("s", "<nsrsbh>" + TextUtils.htmlEncode(value) + "</nsrsbh>"
+                                        + PbUtils.getGdslxDm());
                                 p.put("tranId", "SWZJ.HXZG.DJ.CXNSRXXBYDJXHORNSRSBH");
                                 RemoteServiceInvoker.invokeService("D6666", p, new ServiceResponseHandler(activity){
                                     @Override

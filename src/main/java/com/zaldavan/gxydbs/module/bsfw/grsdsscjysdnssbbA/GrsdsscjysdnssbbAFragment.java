@@ -256,7 +256,7 @@ public class GrsdsscjysdnssbbAFragment extends BaseFragment
                 // Concatenating a null code with "" gives the text "null", so that string is also
                 // treated as having no value.
                 String guojiCode = zrrxxlb.get("gjDm") + "";
-                if (!Validator.isEmpty((Object) guojiCode) && !guojiCode.equals("null")) {
+                if (!Validator.isEmpty(guojiCode) && !guojiCode.equals("null")) {
                     userInfoValues.set(3, zrrxxlb.get("gjDm") + "");
                 }
                 userInfoAdapter.notifyDataSetChanged();

@@ -459,7 +459,7 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 				@Override
 				public void onClick(View view) {
 					if (incomeTypeList.size() > 0) {
-						PbUtils.showSelectDialog(mActivity, "所得类型", incomeTypeList, new CallDm() {
+						PbUtils.showCallDmDialog(mActivity, "所得类型", incomeTypeList, new CallDm() {
 							@Override
 							public void onPairSelected(String key, String value) {
 								ssxdItems.get(position).put("sdlx_dm", key);
@@ -478,7 +478,7 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 				@Override
 				public void onClick(View view) {
 					if (countryList.size() > 0) {
-						PbUtils.showSelectDialog(mActivity, "协定国家或地区", countryList, new CallDm() {
+						PbUtils.showCallDmDialog(mActivity, "协定国家或地区", countryList, new CallDm() {
 							@Override
 							public void onPairSelected(String key, String value) {
 								ssxdItems.get(position).put("xdgjhdq_dm", key);
@@ -497,7 +497,7 @@ public class ZrrGrsdsscjysdnssbJmsxFragment extends BaseFragment {
 				@Override
 				public void onClick(View view) {
 					if (taxAgreementList.size() > 0) {
-						PbUtils.showSelectDialog(mActivity, "税收协定名称及条款", taxAgreementList, new CallDm() {
+						PbUtils.showCallDmDialog(mActivity, "税收协定名称及条款", taxAgreementList, new CallDm() {
 							@Override
 							public void onPairSelected(String key, String value) {
 								ssxdItems.get(position).put("ssxd_dm", key);

@@ -42,7 +42,7 @@ public class XzKqysssxbgFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				wcjyzmuuid = "" + records.get(position).get("wcjyzmuuid");
-				nextFragment(new KqysssxbgFragment(), mActivity.getIntent().getExtras());
+				nextFragment(new KqysssxbgFragment());
 			}
 		});
 		loadCertificates();
