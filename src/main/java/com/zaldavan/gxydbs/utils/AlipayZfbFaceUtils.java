@@ -116,6 +116,20 @@ public class AlipayZfbFaceUtils {
     }
 
     /**
+     * Same flow as startFaceVerify with the biz code the caller already holds, so the SDK is not
+     * asked for one; the return address is the one the last start stored.
+     */
+    public static void startAlipayCertify(Activity activity, String bizCode, String userName, String idCardNum, Map<String, Object> extraParams) {
+        if (extraParams != null) {
+            AlipayZfbFaceUtils.extraParams = extraParams;
+        }
+        currentActivity = activity;
+        AlipayZfbFaceUtils.userName = userName;
+        idCardNumber = idCardNum;
+        requestCertifyInit(bizCode);
+    }
+
+    /**
      * Asks the Alipay SDK for a biz code tied to the current activity. An empty code ends the flow
      * silently, with no toast or dialog.
      */

@@ -33,6 +33,11 @@ public class Constants {
     /** Real-name acceptance state (受理状态); "2" once the face check has passed. */
     public static String slzt = "";
 
+    /** 灵活就业社保费缴纳：查到的自然人登记序号、姓名、身份证号 */
+    public static String SBF_DJXH = "";
+    public static String YH_XM = "";
+    public static String YH_NSRSBH = "";
+
     public static class ShowMsgActivity {
     }
 }

@@ -72,6 +72,8 @@ public class PbUtils {
 	public static final String unzipFileDir = baseDir + File.separator + "unzipFile";
 	public static final String pdfFileDir = baseDir + File.separator + "PDFFile";
 	public static final String crashFileDir = baseDir + File.separator + "crashFile";
+	/** 公共键名（SmbsLoginUtils.COMMON_KEY） */
+	public static final String COMMON_KEY = "common";
 
 	public static void setJPushLoginState(Context context,int jPushState){
 		SharedPreferences sp = context.getSharedPreferences("jpushinfo", 0);
@@ -229,6 +231,25 @@ public class PbUtils {
 	public static void setNeedGuide(Context context, boolean flag) {
 		SharedPreferences sp = context.getSharedPreferences("AppSettings", 0);
 		sp.edit().putBoolean("isneed_guide", flag).commit();
+	}
+
+	/**
+	 * 是否保持登录、保持用户
+	 */
+	public static boolean isKeepLogin(Context context) {
+		return context.getSharedPreferences("AppSettings", 0).getBoolean("iskeep_login", false);
+	}
+
+	public static void setKeepLogin(Context context, boolean flag) {
+		context.getSharedPreferences("AppSettings", 0).edit().putBoolean("iskeep_login", flag).commit();
+	}
+
+	public static boolean isKeepUser(Context context) {
+		return context.getSharedPreferences("AppSettings", 0).getBoolean("iskeep_user", false);
+	}
+
+	public static void setKeepUser(Context context, boolean flag) {
+		context.getSharedPreferences("AppSettings", 0).edit().putBoolean("iskeep_user", flag).commit();
 	}
 
 	/**
