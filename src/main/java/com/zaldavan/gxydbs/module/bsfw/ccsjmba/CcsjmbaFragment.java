@@ -103,7 +103,7 @@ public class CcsjmbaFragment extends BaseFragment {
      */
     final void onSysTimeLoadComplete() {
         if (nsrdjxx != null) {
-            TysljkUtils.checkAcceptCondition(mActivity, nsrdjxx.getDjxh(), activity.lcswsx_dm, activity.slswsx_dm,
+            TysljkUtils.queryTysljk(mActivity, nsrdjxx.getDjxh(), activity.lcswsx_dm, activity.slswsx_dm,
                     new TysljkUtils.onJkResultListener() {
                         @Override
                         public void onResult(boolean isSuccess) {

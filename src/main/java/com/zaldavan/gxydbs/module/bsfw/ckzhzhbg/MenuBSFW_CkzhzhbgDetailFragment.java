@@ -121,7 +121,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
     private Nsrdjxx taxpayerInfo = GlobalVar.getInstance().getNsrdjxx();
     private int accountIndex;
 
-    private boolean preferredTaxEnabled = config.hasPreferredTaxAccount();
+    private boolean preferredTaxEnabled = config.hasDefaultAccount();
     private boolean generalRefundEnabled = config.hasGeneralRefundAccount();
     private boolean exitRefundEnabled = config.hasExitRefundAccount();
 
@@ -187,10 +187,10 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                     bankAccountEdit.setText(nullToEmpty(currentAccount.getYhzh()));
                     bankRegisterNoEdit.setText(nullToEmpty(currentAccount.getYhkhdjzh()));
                     remarkEdit.setText(nullToEmpty(currentAccount.getBz()));
-                    issueDateView.setText(DateUtils.formatDate((Object) currentAccount.getFfrq()));
-                    openDateView.setText(DateUtils.formatDate((Object) currentAccount.getKhrq()));
-                    changeDateView.setText(DateUtils.formatDate((Object) currentAccount.getBgrq()));
-                    cancelDateView.setText(DateUtils.formatDate((Object) currentAccount.getZxrq()));
+                    issueDateView.setText(DateUtils.toDateString((Object) currentAccount.getFfrq()));
+                    openDateView.setText(DateUtils.toDateString((Object) currentAccount.getKhrq()));
+                    changeDateView.setText(DateUtils.toDateString((Object) currentAccount.getBgrq()));
+                    cancelDateView.setText(DateUtils.toDateString((Object) currentAccount.getZxrq()));
 
                     preferredTaxCheck.setChecked(currentAccount.getSxjszhbz() != null && currentAccount.getSxjszhbz().equals("Y"));
                     generalRefundCheck.setChecked(currentAccount.getTszhbz() != null && currentAccount.getTszhbz().equals("Y"));
@@ -261,7 +261,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
 				// The currency dictionary is loaded once and cached in the shared config; after
 				// that the picker opens without a request.
 				if (config.getCurrencyList() != null && config.getCurrencyList().size() != 0) {
-					PbUtils.showPicker(mActivity , "币种", currencyView, config.getCurrencyList());
+					PbUtils.showTcxsDialog(mActivity, "币种", currencyView, config.getCurrencyList());
                     return;
                 }else {
 					AnimDialogHelper.alertProgressMessage(mActivity);
@@ -271,7 +271,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                         public void onCallback(Object result) {
                             Map dict = (Map) result;
                             config.setCurrencyList(DMUtils.getDictList(dict, "DM_GY_HB"));
-							PbUtils.showPicker(mActivity , "币种", currencyView, config.getCurrencyList());
+							PbUtils.showTcxsDialog(mActivity, "币种", currencyView, config.getCurrencyList());
 							AnimDialogHelper.dismiss();
                         }
                     });
@@ -300,7 +300,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                         } else if (serverTime.compareTo(changeDateView.getText().toString()) < 0) {
                             toast("注销日期不能小于变更日期！");
                             return;
-                        } else if (serverTime.compareTo(config.getCurrentDate()) > 0) {
+                        } else if (serverTime.compareTo(config.getSqrq()) > 0) {
                             toast("注销日期不能大于当前日期！");
                             return;
                         }
@@ -319,7 +319,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                         if (serverTime.compareTo(openDateView.getText().toString()) < 0) {
                             toast("变更日期不能小于开户日期！");
                             return;
-                        } else if (serverTime.compareTo(config.getCurrentDate()) > 0) {
+                        } else if (serverTime.compareTo(config.getSqrq()) > 0) {
                             toast("变更日期不能大于当前日期！");
                             return;
                         }
@@ -331,7 +331,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                 DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                     @Override
                     public void onServerTime(String serverTime) {
-                        if (serverTime.compareTo(config.getCurrentDate()) > 0) {
+                        if (serverTime.compareTo(config.getSqrq()) > 0) {
                             toast("开户日期不能大于当前日期！");
                             return;
                         }
@@ -414,7 +414,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                 DateUtils.showDatePicker(mActivity, null, new ServerTimeListener() {
                     @Override
                     public void onServerTime(String serverTime) {
-                        if (serverTime.compareTo(config.getCurrentDate()) > 0) {
+                        if (serverTime.compareTo(config.getSqrq()) > 0) {
                             toast("发放日期不能大于当前日期！");
                             return;
                         }
@@ -423,7 +423,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                 });
                 break;
             case R.id.ckzhzh_yhhb:
-                PbUtils.showPicker(mActivity , "银行行别" , bankCategoryView, config.getBankCategoryList());
+                PbUtils.showTcxsDialog(mActivity, "银行行别", bankCategoryView, config.getBankCategoryList());
                 break;
             case R.id.ckzhzh_xyb:
                 if (!validateInput()) {
@@ -451,7 +451,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
                 }
                 break;
             case R.id.ckzhzh_zhxz:
-                PbUtils.showPicker(mActivity , "账户性质", accountNatureView, config.getAccountNatureList());
+                PbUtils.showTcxsDialog(mActivity, "账户性质", accountNatureView, config.getAccountNatureList());
                 break;
             default:
                 break;
@@ -570,7 +570,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
         // The preferred tax update runs when this account now holds the flag, or when the local
         // state differs from the stored one (the flag was released). If neither holds, nothing is
         // changed, so an unrelated preferred account elsewhere is left alone.
-        if (preferredTaxEnabled || preferredTaxEnabled != config.hasPreferredTaxAccount()) {
+        if (preferredTaxEnabled || preferredTaxEnabled != config.hasDefaultAccount()) {
             CkzhzhUtils.updatePreferredTaxAccount(account, preferredTaxEnabled);
         }
         // Refund flags are written back to the shared config on every save, so the next detail
@@ -668,7 +668,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
             return true;
         } else if (!currentAccount.getYhkhdjzh().equals(bankRegisterNoEdit.getText().toString())) {
             return true;
-        } else if (!DateUtils.formatDate((Object) currentAccount.getFfrq()).equals(issueDateView.getText().toString())) {
+        } else if (!DateUtils.toDateString((Object) currentAccount.getFfrq()).equals(issueDateView.getText().toString())) {
             return true;
         } else if (!currentAccount.getXzqhszMc().equals(regionView.getText().toString())) {
             return true;
@@ -688,7 +688,7 @@ public class MenuBSFW_CkzhzhbgDetailFragment extends BaseFragment {
             return true;
         } else if (!currentAccount.getCktszhbz().equals(exitRefundCheck.isChecked() ? "Y" : "N")) {
             return true;
-        } else if (!DateUtils.formatDate((Object) currentAccount.getKhrq()).equals(openDateView.getText().toString())) {
+        } else if (!DateUtils.toDateString((Object) currentAccount.getKhrq()).equals(openDateView.getText().toString())) {
             return true;
         } else if (!currentAccount.getBz().trim().equals(remarkEdit.getText().toString())) {
             return true;

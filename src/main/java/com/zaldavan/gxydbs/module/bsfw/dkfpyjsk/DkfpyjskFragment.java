@@ -482,7 +482,7 @@ public class DkfpyjskFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("sxid", WdsbUtils.toStr(mp.get("sxid")));
+                    bundle.putString("sxid", WdsbUtils.toNonNullString(mp.get("sxid")));
                     nextFragment(new DkfpjyskDetailsFragment(), bundle);
 
                 }
@@ -495,7 +495,7 @@ public class DkfpyjskFragment extends BaseFragment {
                 public void onClick(View v) {
                     // Tapping the selected row deselects it and resets the total; tapping another
                     // row replaces the selection, keeping at most one selected id.
-                    if (mList.contains(WdsbUtils.toStr(mp.get("sxid")))) {
+                    if (mList.contains(WdsbUtils.toNonNullString(mp.get("sxid")))) {
                         mList.clear();
                         queren.setEnabled(false);
                         finalViewHolder.checkBox.setChecked(false);
@@ -505,11 +505,11 @@ public class DkfpyjskFragment extends BaseFragment {
                     } else {
                         queren.setEnabled(true);
                         mList.clear();
-                        mList.add(WdsbUtils.toStr(mp.get("sxid")));
+                        mList.add(WdsbUtils.toNonNullString(mp.get("sxid")));
                         finalViewHolder.checkBox.setChecked(true);
 
                         //合计 实际金额
-                        if(!WdsbUtils.toStr(mp.get("ybsfe")).isEmpty()){
+                        if(!WdsbUtils.toNonNullString(mp.get("ybsfe")).isEmpty()){
                             value =  NumberUtils.formatTwoDecimals((Object) NumberUtils.toDouble("" + String.valueOf(mp.get("ybsfe"))));
                         }else{
                             value = "0.00";
@@ -530,23 +530,23 @@ public class DkfpyjskFragment extends BaseFragment {
             });
 
             // 受理事项
-            viewHolder.tv_dkfpjysk_sxbt.setText(WdsbUtils.toStr(mp.get("sxbt")));
+            viewHolder.tv_dkfpjysk_sxbt.setText(WdsbUtils.toNonNullString(mp.get("sxbt")));
             // 服务转让地址
-            viewHolder.tv_dkfpjysk_fwzldz.setText(WdsbUtils.toStr(mp.get("fwzldz")));
+            viewHolder.tv_dkfpjysk_fwzldz.setText(WdsbUtils.toNonNullString(mp.get("fwzldz")));
             // 开票金额
-            viewHolder.tv_dkfpjysk_kpje.setText(NumberUtils.formatTwoDecimals((Object) NumberUtils.parseNumber(WdsbUtils.toStr(mp.get("kpje")))));
+            viewHolder.tv_dkfpjysk_kpje.setText(NumberUtils.formatTwoDecimals((Object) NumberUtils.toDouble(WdsbUtils.toNonNullString(mp.get("kpje")))));
             // 应缴税额
-            viewHolder.tv_dkfpjysk_yjse.setText(NumberUtils.formatTwoDecimals((Object) NumberUtils.parseNumber(WdsbUtils.toStr(mp.get("ybsfe")))));
+            viewHolder.tv_dkfpjysk_yjse.setText(NumberUtils.formatTwoDecimals((Object) NumberUtils.toDouble(WdsbUtils.toNonNullString(mp.get("ybsfe")))));
             // 受理状态
-            viewHolder.tv_dkfpjysk_sxblzt.setText(WdsbUtils.toStr(mp.get("sxblztmc")));
+            viewHolder.tv_dkfpjysk_sxblzt.setText(WdsbUtils.toNonNullString(mp.get("sxblztmc")));
             // 申请日期
-            viewHolder.tv_dkfpjysk_sqrq.setText(DateUtils.formatDate(mp.get("lrrq")));
+            viewHolder.tv_dkfpjysk_sqrq.setText(DateUtils.toDateString(mp.get("lrrq")));
             // 缴款期限
-            viewHolder.tv_dkfpjysk_jkqx.setText(WdsbUtils.toStr(mp.get("jkqx")));
+            viewHolder.tv_dkfpjysk_jkqx.setText(WdsbUtils.toNonNullString(mp.get("jkqx")));
 
             // Check box state is set on every bind because recycled views keep the state of the
             // row they last showed.
-            if (mList.contains(WdsbUtils.toStr(mp.get("sxid")))) {
+            if (mList.contains(WdsbUtils.toNonNullString(mp.get("sxid")))) {
                 finalViewHolder.checkBox.setChecked(true);
             } else {
                 finalViewHolder.checkBox.setChecked(false);
