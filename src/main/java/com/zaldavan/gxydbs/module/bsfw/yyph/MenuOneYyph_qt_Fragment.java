@@ -137,9 +137,9 @@ public class MenuOneYyph_qt_Fragment extends BaseFragment {
 
             List<String> mzdms = new ArrayList<String>();
             mzdms.add(ytdInfo.getZgswjDm());
-            WdsbUtils.translateDm(mActivity, null, null, null, null, null, null, null, null, null, null, mzdms, null, new WdsbUtils.OnTranslateDmListener() {
+            WdsbUtils.loadDmList(mActivity, null, null, null, null, null, null, null, null, null, null, mzdms, null, new WdsbUtils.OnTranslateDmListener() {
                 @Override
-                public void onTranslate(String codeValue) {
+                public void onTranslated(String codeValue) {
                     AnimDialogHelper.dismiss();
                     Map<String, Object> mmm = JSONUtils.parseMap(codeValue);
                     if (mmm == null) {
@@ -674,7 +674,7 @@ public class MenuOneYyph_qt_Fragment extends BaseFragment {
                                         } else {
                                             AnimDialogHelper.alertProgressMessage(mActivity);
                                             // 查询所选税务机关的上级机关代码
-                                            YtdUtils.queryDm(mActivity, "dm_gy_swjg", taxOrgCode, "swjg_dm", new YtdUtils.newlistener() {
+                                            YtdUtils.queryParentCode(mActivity, "dm_gy_swjg", taxOrgCode, "swjg_dm", new YtdUtils.newlistener() {
                                                 @Override
                                                 public void onResult(Map<String, Object> _map) {
                                                     // The parent office code comes back as "pcode"; an

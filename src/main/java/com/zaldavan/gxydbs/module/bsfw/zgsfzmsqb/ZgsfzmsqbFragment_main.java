@@ -584,11 +584,11 @@ public class ZgsfzmsqbFragment_main extends BaseFragment {
 		// them changes the key sent to loadCodeTables.
 		categories.add("dm_gy_ssxd ");
 		categories.add("dm_yh_syssxdtk ");
-		YtdUtils.loadCodeTables(categories, mActivity,
+		YtdUtils.loadDmList(categories, mActivity,
 				new YtdUtils.listener() {
 					@SuppressWarnings("unchecked")
 					@Override
-					public void onLoaded(ArrayList<Map<String, Object>> mDataList) {
+					public void onResult(ArrayList<Map<String, Object>> mDataList) {
 						if (mDataList == null) {
 							loadDataError();
 						} else {

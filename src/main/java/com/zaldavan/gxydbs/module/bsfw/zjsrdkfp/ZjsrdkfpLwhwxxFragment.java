@@ -578,7 +578,7 @@ public class ZjsrdkfpLwhwxxFragment extends BaseFragment {
     public void onbtnClick(View v) {
         switch (v.getId()) {
             case R.id.ed_zjsrdkfp_hwlwlb://货物及劳务类别
-                PbUtils.showSingleChoiceDialog(mActivity, "货物或应税劳务、服务类别", hwlwlbView,
+                PbUtils.showTcxsDialog(mActivity, "货物或应税劳务、服务类别", hwlwlbView,
                         ZjsrdkfpSkfFragment.HWLW);
                 break;
             case R.id.tv_zjsrdkfp_jldw://计量单位

@@ -127,7 +127,7 @@ public class ZzsdkfpFragment extends BaseFragment
             public void onClick(View view) {
                 ListMapHd listMapHd = new ListMapHd() {
                     @Override
-                    public void onListResult(List<Map<String, Object>> object, int index) {
+                    public void onListChanged(List<Map<String, Object>> object, int index) {
                         ZzsdkfpFragment.this.yjxxMap.putAll(object.get(0));
                         ZzsdkfpFragment.this.fpyjText.setText("是");
                         ZzsdkfpFragment.this.fpyjText.setTextColor(getResources().getColor(R.color.T3));
@@ -141,7 +141,7 @@ public class ZzsdkfpFragment extends BaseFragment
             }
         });
         // 事项ID
-        sxId = FwjgxxUtils.getInstance().nullToEmpty(mActivity.getIntent().getExtras().getString("sxid"));
+        sxId = FwjgxxUtils.getInstance().cleanString(mActivity.getIntent().getExtras().getString("sxid"));
 
         if (GlobalVar.getInstance().isZrr())
         {
@@ -343,22 +343,22 @@ public class ZzsdkfpFragment extends BaseFragment
                             Map<String, Object> result = (Map<String, Object>) object;
                             if (result != null)
                             {
-                                String zgsws = WdsbUtils.toStr(result.get("text"));
-                                ZzsdkfpActivity.SKFXX.put("zgsws", FwjgxxUtils.getInstance().nullToEmpty(zgsws));
+                                String zgsws = WdsbUtils.toNonNullString(result.get("text"));
+                                ZzsdkfpActivity.SKFXX.put("zgsws", FwjgxxUtils.getInstance().cleanString(zgsws));
                             }
                         }
                     });
-            ZzsdkfpActivity.SKFXX.put("zgswsdm", FwjgxxUtils.getInstance().nullToEmpty(taxpayerRegistration.getZgswskfjDm()));
-            ZzsdkfpActivity.SKFXX.put("yhhbdm", FwjgxxUtils.getInstance().nullToEmpty(bankInfoList.get(0).get("yhhbDm")));
-            ZzsdkfpActivity.SKFXX.put("yhhb", FwjgxxUtils.getInstance().nullToEmpty(bankInfoList.get(0).get("yhhbMc")));
-            ZzsdkfpActivity.SKFXX.put("khyh", FwjgxxUtils.getInstance().nullToEmpty(bankInfoList.get(0).get("yhyywdMc")));
-            ZzsdkfpActivity.SKFXX.put("khyhdm", FwjgxxUtils.getInstance().nullToEmpty(bankInfoList.get(0).get("yhyywdDm")));
-            ZzsdkfpActivity.SKFXX.put("zh", FwjgxxUtils.getInstance().nullToEmpty(bankInfoList.get(0).get("yhzh")));
-            ZzsdkfpActivity.SKFXX.put("xzqh", FwjgxxUtils.getInstance().nullToEmpty(bankInfoList.get(0).get("xzqhszMc")));
-            ZzsdkfpActivity.SKFXX.put("xzqhdm", FwjgxxUtils.getInstance().nullToEmpty(bankInfoList.get(0).get("xzqhszDm")));
-            ZzsdkfpActivity.SKFXX.put("jdxz", FwjgxxUtils.getInstance().nullToEmpty(FwjgxxUtils.getInstance().nullToEmpty(bankInfoList.get(0).get("jdxzMc"))));
-            ZzsdkfpActivity.SKFXX.put("jdxzdm", FwjgxxUtils.getInstance().nullToEmpty(bankInfoList.get(0).get("jdxzDm")));
-            ZzsdkfpActivity.SKFXX.put("skflxdh", FwjgxxUtils.getInstance().nullToEmpty(taxpayerRegistration.getScjydlxdh()));
+            ZzsdkfpActivity.SKFXX.put("zgswsdm", FwjgxxUtils.getInstance().cleanString(taxpayerRegistration.getZgswskfjDm()));
+            ZzsdkfpActivity.SKFXX.put("yhhbdm", FwjgxxUtils.getInstance().cleanString(bankInfoList.get(0).get("yhhbDm")));
+            ZzsdkfpActivity.SKFXX.put("yhhb", FwjgxxUtils.getInstance().cleanString(bankInfoList.get(0).get("yhhbMc")));
+            ZzsdkfpActivity.SKFXX.put("khyh", FwjgxxUtils.getInstance().cleanString(bankInfoList.get(0).get("yhyywdMc")));
+            ZzsdkfpActivity.SKFXX.put("khyhdm", FwjgxxUtils.getInstance().cleanString(bankInfoList.get(0).get("yhyywdDm")));
+            ZzsdkfpActivity.SKFXX.put("zh", FwjgxxUtils.getInstance().cleanString(bankInfoList.get(0).get("yhzh")));
+            ZzsdkfpActivity.SKFXX.put("xzqh", FwjgxxUtils.getInstance().cleanString(bankInfoList.get(0).get("xzqhszMc")));
+            ZzsdkfpActivity.SKFXX.put("xzqhdm", FwjgxxUtils.getInstance().cleanString(bankInfoList.get(0).get("xzqhszDm")));
+            ZzsdkfpActivity.SKFXX.put("jdxz", FwjgxxUtils.getInstance().cleanString(FwjgxxUtils.getInstance().cleanString(bankInfoList.get(0).get("jdxzMc"))));
+            ZzsdkfpActivity.SKFXX.put("jdxzdm", FwjgxxUtils.getInstance().cleanString(bankInfoList.get(0).get("jdxzDm")));
+            ZzsdkfpActivity.SKFXX.put("skflxdh", FwjgxxUtils.getInstance().cleanString(taxpayerRegistration.getScjydlxdh()));
             ZzsdkfpActivity.SKFXX.put("cb_sfczfw", "否");
 
         }
@@ -416,7 +416,7 @@ public class ZzsdkfpFragment extends BaseFragment
                     if(AppSettings.getTargetCode().startsWith("10008")||AppSettings.getTargetCode().startsWith("10006") || AppSettings.getTargetCode().startsWith("10004")){
                         loadDictionaries();
                     }else{
-                        FwjgxxUtils.getInstance().checkQualification(mActivity, taxpayerRegistration.getDjxh(), new FwjgxxUtils.OnListener() {
+                        FwjgxxUtils.getInstance().checkSpecialCompany(mActivity, taxpayerRegistration.getDjxh(), new FwjgxxUtils.OnListener() {
                             @Override
                             public void onResult(Object o) {
                                 Boolean result = (Boolean) o;
@@ -444,7 +444,7 @@ public class ZzsdkfpFragment extends BaseFragment
                     if(AppSettings.getTargetCode().startsWith("10008")||AppSettings.getTargetCode().startsWith("10006") || AppSettings.getTargetCode().startsWith("10004")){
                         loadDictionaries();
                     }else {
-                        FwjgxxUtils.getInstance().checkQualification(mActivity, taxpayerRegistration.getDjxh(), new FwjgxxUtils.OnListener() {
+                        FwjgxxUtils.getInstance().checkSpecialCompany(mActivity, taxpayerRegistration.getDjxh(), new FwjgxxUtils.OnListener() {
                             @Override
                             public void onResult(Object o) {
                                 Boolean result = (Boolean) o;
@@ -542,7 +542,7 @@ public class ZzsdkfpFragment extends BaseFragment
                 }
 
                 @Override
-                public void onError(RemoteServiceInvokeError error, String alertMessage)
+                public void onFail(RemoteServiceInvokeError error, String alertMessage)
                 {
                     AnimDialogHelper.dismiss();
                 }
@@ -574,7 +574,7 @@ public class ZzsdkfpFragment extends BaseFragment
                 }
 
                 @Override
-                public void onError(RemoteServiceInvokeError error, String alertMessage)
+                public void onFail(RemoteServiceInvokeError error, String alertMessage)
                 {
                     AnimDialogHelper.dismiss();
                 }
@@ -604,13 +604,13 @@ public class ZzsdkfpFragment extends BaseFragment
             public void handleResult(Object response)
             {
                 AnimDialogHelper.dismiss();
-                Map map = JSONUtils.toJson((Map) response);
-                Map resultMap = JSONUtils.toJson(map);
+                String map = JSONUtils.toJson((Map) response);
+                Map resultMap = JSONUtils.parseMap(map);
 
                 Map<String, Object> detailMap = (Map<String, Object>) resultMap.get("DzswjYspXmlsjbVO");
                 // The saved change date replaces the current date as both the displayed
                 // application date and the shared netTime.
-                ZjsrdkfpActivity.netTime = DateUtils.formatDate(detailMap.get("xgrq"));
+                ZjsrdkfpActivity.netTime = DateUtils.toDateString(detailMap.get("xgrq"));
                 applyDateText.setText(ZjsrdkfpActivity.netTime); // 申请日期
 
                 if (detailMap.get("yspzXmlsj") != null)
@@ -633,17 +633,17 @@ public class ZzsdkfpFragment extends BaseFragment
                         {
                             HashMap<String, Object> fpdkZzsptmfpVO = (HashMap<String, Object>) fpdkSbdVO.get("fpdkZzsptfpVO");
                             ZzsdkfpActivity.SKFXX.put("skflxdh",
-                                    FwjgxxUtils.getInstance().nullToEmpty(fpdkZzsptmfpVO.get("xhflxdh")));
+                                    FwjgxxUtils.getInstance().cleanString(fpdkZzsptmfpVO.get("xhflxdh")));
                             ZzsdkfpActivity.SKFXX.put("yhhb",
                                     YsqjmUtils.getTextByCode(ZzsdkfpSkfFragment.YHHB, (String) fpdkZzsptmfpVO.get("xhfkhyhDm")));
                             ZzsdkfpActivity.SKFXX.put("yhhbdm",
-                                    FwjgxxUtils.getInstance().nullToEmpty(fpdkZzsptmfpVO.get("xhfkhyhDm")));
+                                    FwjgxxUtils.getInstance().cleanString(fpdkZzsptmfpVO.get("xhfkhyhDm")));
                             ZzsdkfpActivity.SKFXX.put("khyh",
-                                    FwjgxxUtils.getInstance().nullToEmpty(fpdkZzsptmfpVO.get("xhfyhyywdmc")));
+                                    FwjgxxUtils.getInstance().cleanString(fpdkZzsptmfpVO.get("xhfyhyywdmc")));
                             ZzsdkfpActivity.SKFXX.put("zh",
-                                    FwjgxxUtils.getInstance().nullToEmpty(fpdkZzsptmfpVO.get("xhfyhzh")));
+                                    FwjgxxUtils.getInstance().cleanString(fpdkZzsptmfpVO.get("xhfyhzh")));
                             ZzsdkfpActivity.SKFXX.put("dz",
-                                    FwjgxxUtils.getInstance().nullToEmpty(fpdkZzsptmfpVO.get("xhfdz")));
+                                    FwjgxxUtils.getInstance().cleanString(fpdkZzsptmfpVO.get("xhfdz")));
 
 
                             // 付款方（购货方）信息
@@ -684,7 +684,7 @@ public class ZzsdkfpFragment extends BaseFragment
                                 String temp ;
                                 // Only the value Y counts as yes. Anything else, including a
                                 // missing value, hides the transport section.
-                                if(FwjgxxUtils.getInstance().nullToEmpty(fpdkZzsptmfpVO.get("sflrhyxx")).equals("Y")){
+                                if(FwjgxxUtils.getInstance().cleanString(fpdkZzsptmfpVO.get("sflrhyxx")).equals("Y")){
                                     temp="是";
                                     lwysLayout.setVisibility(View.VISIBLE);
                                 }
@@ -695,7 +695,7 @@ public class ZzsdkfpFragment extends BaseFragment
 
                                 ZzsdkfpActivity.FKFXX.put("sflrhyxx",temp);
                             }
-                            ZzsdkfpActivity.FKFXX.put("bz", FwjgxxUtils.getInstance().nullToEmpty(fpdkZzsptmfpVO.get("bz")));
+                            ZzsdkfpActivity.FKFXX.put("bz", FwjgxxUtils.getInstance().cleanString(fpdkZzsptmfpVO.get("bz")));
                         }
 
                         if (fpdkSbdVO.containsKey("fpdkSqVO") && fpdkSbdVO.get("fpdkSqVO") != null)
@@ -722,16 +722,16 @@ public class ZzsdkfpFragment extends BaseFragment
                                 for (int i = 0; i < goodsList.size(); i++)
                                 {
                                     Map<String, Object> lwhwItem = new HashMap<String, Object>();
-                                    lwhwItem.put("sl", FwjgxxUtils.getInstance().nullToEmpty(goodsList.get(i).get("hlsl")));
-                                    lwhwItem.put("dj", FwjgxxUtils.getInstance().nullToEmpty(goodsList.get(i).get("hldj")));
-                                    lwhwItem.put("kce", FwjgxxUtils.getInstance().nullToEmpty(goodsList.get(i).get("kce")));
-                                    lwhwItem.put("fpkjje", FwjgxxUtils.getInstance().nullToEmpty(goodsList.get(i).get("je")));
-                                    lwhwItem.put("hsxse", FwjgxxUtils.getInstance().nullToEmpty(goodsList.get(i).get("xse")));
-                                    lwhwItem.put("jldwdm", FwjgxxUtils.getInstance().nullToEmpty(goodsList.get(i).get("dwslDm")));
+                                    lwhwItem.put("sl", FwjgxxUtils.getInstance().cleanString(goodsList.get(i).get("hlsl")));
+                                    lwhwItem.put("dj", FwjgxxUtils.getInstance().cleanString(goodsList.get(i).get("hldj")));
+                                    lwhwItem.put("kce", FwjgxxUtils.getInstance().cleanString(goodsList.get(i).get("kce")));
+                                    lwhwItem.put("fpkjje", FwjgxxUtils.getInstance().cleanString(goodsList.get(i).get("je")));
+                                    lwhwItem.put("hsxse", FwjgxxUtils.getInstance().cleanString(goodsList.get(i).get("xse")));
+                                    lwhwItem.put("jldwdm", FwjgxxUtils.getInstance().cleanString(goodsList.get(i).get("dwslDm")));
                                     lwhwItem.put("jldw", YsqjmUtils.getTextByCode(
-                                            ZzsdkfpLwhwxxFragment.JLDW, FwjgxxUtils.getInstance().nullToEmpty(goodsList.get(i).get("dwslDm"))));
+                                            ZzsdkfpLwhwxxFragment.JLDW, FwjgxxUtils.getInstance().cleanString(goodsList.get(i).get("dwslDm"))));
 
-                                    String lwhwmc = FwjgxxUtils.getInstance().nullToEmpty(goodsList.get(i).get("hwlwmc"));
+                                    String lwhwmc = FwjgxxUtils.getInstance().cleanString(goodsList.get(i).get("hwlwmc"));
                                     // A name such as "A-B" is stored as category A and name B.
                                     // Only the first two parts are kept, and a name without a dash
                                     // fills just the category.
@@ -741,7 +741,7 @@ public class ZzsdkfpFragment extends BaseFragment
                                         lwhwItem.put("hwlwlb", split[0]);
                                         lwhwItem.put("hwlwmc", split[1]);
                                     }
-                                    else lwhwItem.put("hwlwlb", FwjgxxUtils.getInstance().nullToEmpty(goodsList.get(i).get("hwlwmc")));
+                                    else lwhwItem.put("hwlwlb", FwjgxxUtils.getInstance().cleanString(goodsList.get(i).get("hwlwmc")));
                                     ZzsdkfpActivity.LWHWXXLIST.add(lwhwItem);
                                 }
 
@@ -773,7 +773,7 @@ public class ZzsdkfpFragment extends BaseFragment
                                             }
 
                                             @Override
-                                            public void handleError(RemoteServiceInvokeError error, String alertMessage)
+                                            public void onFail(RemoteServiceInvokeError error, String alertMessage)
                                             {
                                             }
                                         });
@@ -796,19 +796,19 @@ public class ZzsdkfpFragment extends BaseFragment
                                 ZzsdkfpActivity.SKFXX.put("zlyfz", fpdkSqVO.get("qxz"));
                             if (fpdkSqVO.containsKey("jmyy"))
                                 ZzsdkfpActivity.SKFXX.put("jmyy", fpdkSqVO.get("jmyy"));
-                            ZzsdkfpActivity.SKFXX.put("jbr", FwjgxxUtils.getInstance().nullToEmpty(fpdkSqVO.get("sqrxm")));
+                            ZzsdkfpActivity.SKFXX.put("jbr", FwjgxxUtils.getInstance().cleanString(fpdkSqVO.get("sqrxm")));
                             ZzsdkfpActivity.SKFXX.put("jmslx",
                                     YsqjmUtils.getTextByCode(ZzsdkfpSkfFragment.JMSLX, (String) fpdkSqVO.get("jmslxDm")));
-                            ZzsdkfpActivity.SKFXX.put("jmslxdm", FwjgxxUtils.getInstance().nullToEmpty(fpdkSqVO.get("jmslxDm")));
+                            ZzsdkfpActivity.SKFXX.put("jmslxdm", FwjgxxUtils.getInstance().cleanString(fpdkSqVO.get("jmslxDm")));
                             ZzsdkfpActivity.SKFXX.put("nsqx",
                                     YsqjmUtils.getTextByCode(ZzsdkfpSkfFragment.NSQX, (String) fpdkSqVO.get("nsqxDm")));
-                            ZzsdkfpActivity.SKFXX.put("nsqxdm", FwjgxxUtils.getInstance().nullToEmpty(fpdkSqVO.get("nsqxDm")));
+                            ZzsdkfpActivity.SKFXX.put("nsqxdm", FwjgxxUtils.getInstance().cleanString(fpdkSqVO.get("nsqxDm")));
                             if (fpdkSqVO.containsKey("sfzczf"))
                             {
                                 String temp ;
                                 // The saved flags are Y or something else. Y is shown as 是, and
                                 // any other value as 否.
-                                if(FwjgxxUtils.getInstance().nullToEmpty(fpdkSqVO.get("sfzczf")).equals("Y"))
+                                if(FwjgxxUtils.getInstance().cleanString(fpdkSqVO.get("sfzczf")).equals("Y"))
                                     temp="是";
                                 else
                                     temp="否";
@@ -817,7 +817,7 @@ public class ZzsdkfpFragment extends BaseFragment
                             if (fpdkSqVO.containsKey("zjsrsfft"))
                             {
                                 String temp ;
-                                if(FwjgxxUtils.getInstance().nullToEmpty(fpdkSqVO.get("zjsrsfft")).equals("Y"))
+                                if(FwjgxxUtils.getInstance().cleanString(fpdkSqVO.get("zjsrsfft")).equals("Y"))
                                     temp="是";
                                 else
                                     temp="否";
@@ -828,17 +828,17 @@ public class ZzsdkfpFragment extends BaseFragment
                         {
                             HashMap<String, Object> fpdkHwyszzsfpysxxVO = (HashMap<String, Object>) fpdkSbdVO.get("fpdkHwyszzsfpysxxVO");
                             ZzsdkfpActivity.HWYSXX.clear();
-                            ZzsdkfpActivity.HWYSXX.put("qyd", FwjgxxUtils.getInstance().nullToEmpty(fpdkHwyszzsfpysxxVO.get("qyd")));
-                            ZzsdkfpActivity.HWYSXX.put("jyd", FwjgxxUtils.getInstance().nullToEmpty(fpdkHwyszzsfpysxxVO.get("jyd")));
-                            ZzsdkfpActivity.HWYSXX.put("ddd", FwjgxxUtils.getInstance().nullToEmpty(fpdkHwyszzsfpysxxVO.get("ddd")));
-                            ZzsdkfpActivity.HWYSXX.put("shrnsrsbh", FwjgxxUtils.getInstance().nullToEmpty(fpdkHwyszzsfpysxxVO.get("shrnsrsbh")));
-                            ZzsdkfpActivity.HWYSXX.put("shrnsrmc", FwjgxxUtils.getInstance().nullToEmpty(fpdkHwyszzsfpysxxVO.get("shrmc")));
-                            ZzsdkfpActivity.HWYSXX.put("fhrnsrsbh", FwjgxxUtils.getInstance().nullToEmpty(fpdkHwyszzsfpysxxVO.get("fhrnsrsbh")));
-                            ZzsdkfpActivity.HWYSXX.put("fhrnsrmc", FwjgxxUtils.getInstance().nullToEmpty(fpdkHwyszzsfpysxxVO.get("fhrmc")));
-                            ZzsdkfpActivity.HWYSXX.put("cbdw", FwjgxxUtils.getInstance().nullToEmpty(fpdkHwyszzsfpysxxVO.get("cbdw")));
-                            ZzsdkfpActivity.HWYSXX.put("cldwhj", FwjgxxUtils.getInstance().nullToEmpty(fpdkHwyszzsfpysxxVO.get("ccdwhj")));
-                            ZzsdkfpActivity.HWYSXX.put("yshwxx", FwjgxxUtils.getInstance().nullToEmpty(fpdkHwyszzsfpysxxVO.get("yshwxx")));
-                            ZzsdkfpActivity.HWYSXX.put("bz", FwjgxxUtils.getInstance().nullToEmpty(fpdkHwyszzsfpysxxVO.get("bz")));
+                            ZzsdkfpActivity.HWYSXX.put("qyd", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpysxxVO.get("qyd")));
+                            ZzsdkfpActivity.HWYSXX.put("jyd", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpysxxVO.get("jyd")));
+                            ZzsdkfpActivity.HWYSXX.put("ddd", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpysxxVO.get("ddd")));
+                            ZzsdkfpActivity.HWYSXX.put("shrnsrsbh", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpysxxVO.get("shrnsrsbh")));
+                            ZzsdkfpActivity.HWYSXX.put("shrnsrmc", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpysxxVO.get("shrmc")));
+                            ZzsdkfpActivity.HWYSXX.put("fhrnsrsbh", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpysxxVO.get("fhrnsrsbh")));
+                            ZzsdkfpActivity.HWYSXX.put("fhrnsrmc", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpysxxVO.get("fhrmc")));
+                            ZzsdkfpActivity.HWYSXX.put("cbdw", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpysxxVO.get("cbdw")));
+                            ZzsdkfpActivity.HWYSXX.put("cldwhj", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpysxxVO.get("ccdwhj")));
+                            ZzsdkfpActivity.HWYSXX.put("yshwxx", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpysxxVO.get("yshwxx")));
+                            ZzsdkfpActivity.HWYSXX.put("bz", FwjgxxUtils.getInstance().cleanString(fpdkHwyszzsfpysxxVO.get("bz")));
                         }
                         // An empty vehicle grid can arrive as a string. It is skipped here so the
                         // cast to a map is not attempted.
@@ -855,10 +855,10 @@ public class ZzsdkfpFragment extends BaseFragment
                             {
                                 Map<String, Object> hwysxxItem = new HashMap<>();
                                 hwysxxItem.put("clzl", YsqjmUtils.getTextByCode(
-                                        ZzsdkfpSkfFragment.CLZL, FwjgxxUtils.getInstance().nullToEmpty(cltlxx_grid.get(i).get("cllxDm"))));
-                                hwysxxItem.put("clzldm", FwjgxxUtils.getInstance().nullToEmpty(cltlxx_grid.get(i).get("cllxDm")));
-                                hwysxxItem.put("clpzhm", FwjgxxUtils.getInstance().nullToEmpty(cltlxx_grid.get(i).get("clpzhm")));
-                                hwysxxItem.put("cldw", FwjgxxUtils.getInstance().nullToEmpty(cltlxx_grid.get(i).get("cldw")));
+                                        ZzsdkfpSkfFragment.CLZL, FwjgxxUtils.getInstance().cleanString(cltlxx_grid.get(i).get("cllxDm"))));
+                                hwysxxItem.put("clzldm", FwjgxxUtils.getInstance().cleanString(cltlxx_grid.get(i).get("cllxDm")));
+                                hwysxxItem.put("clpzhm", FwjgxxUtils.getInstance().cleanString(cltlxx_grid.get(i).get("clpzhm")));
+                                hwysxxItem.put("cldw", FwjgxxUtils.getInstance().cleanString(cltlxx_grid.get(i).get("cldw")));
                                 ZzsdkfpActivity.HWYSXXLIST.add(hwysxxItem);
                             }
                         }
@@ -885,7 +885,7 @@ public class ZzsdkfpFragment extends BaseFragment
 
                     // The transport section counts as filled only when the payer data says
                     // transport information was entered.
-                    if(FwjgxxUtils.getInstance().nullToEmpty(ZzsdkfpActivity.FKFXX.get("sflrhyxx")).equals("是")){
+                    if(FwjgxxUtils.getInstance().cleanString(ZzsdkfpActivity.FKFXX.get("sflrhyxx")).equals("是")){
                         ZzsdkfpActivity.ISHwysxx =true;
                         lwysText.setText("已填写");
                         lwysText.setTextColor(getResources().getColor(R.color.B1));
@@ -900,7 +900,7 @@ public class ZzsdkfpFragment extends BaseFragment
                     bgswItemText.setText("已完成");
                     bgswItemText.setTextColor(getResources().getColor(R.color.T3));
 
-                    if(FwjgxxUtils.getInstance().nullToEmpty(ZzsdkfpActivity.FKFXX.get("sflrhyxx")).equals("是")){
+                    if(FwjgxxUtils.getInstance().cleanString(ZzsdkfpActivity.FKFXX.get("sflrhyxx")).equals("是")){
                         ZzsdkfpActivity.ISHwysxx =true;
                         lwysText.setText("已完成");
                         lwysText.setTextColor(getResources().getColor(R.color.T3));
@@ -960,7 +960,7 @@ public class ZzsdkfpFragment extends BaseFragment
                     if (!(""+yjxxMap.get("lxdh")).equals("null")){
                         yjxxMap.put("sxid",sxId);
                         yjxxMap.put("slswsxDm","SLSXA021011008");
-                        yjxxMap.put("zgswjDm",FwjgxxUtils.getInstance().nullToEmpty(ZzsdkfpActivity.SKFXX.get("zgswsdm")));
+                        yjxxMap.put("zgswjDm",FwjgxxUtils.getInstance().cleanString(ZzsdkfpActivity.SKFXX.get("zgswsdm")));
                         bundle2.putSerializable("yjxx",(Serializable) yjxxMap);
                     }
 
@@ -1144,6 +1144,6 @@ public class ZzsdkfpFragment extends BaseFragment
         }
         // Resets the payee fragment's initialized flag so the next time this flow opens, it does
         // not treat its state as already set up.
-        ZzsdkfpSkfFragment.initialized = false;
+        ZzsdkfpSkfFragment.dkfpLoaded = false;
     }
 }

@@ -84,7 +84,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
     String totalAmount = "0";
 
     @Override
-    protected void setupFromArguments() {
+    protected void loadPdf() {
         mActivity.getmMy().setVisibility(View.GONE);
         try {
             if (getArguments() != null) {
@@ -114,14 +114,14 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
                 } else {
                     fromWdysq = true;
                     setTitle(bundle.getString("wdysq_ywmc"));
-                    btnSubmit.setVisibility(View.GONE);
+                    submitButton.setVisibility(View.GONE);
                     sxId = bundle.getString("wdysq_sxid");
                     loadFormData(sxId);
                 }
             }
             // The listener is attached in both branches, but in the pre-application branch the
             // button has already been hidden.
-            btnSubmit.setOnClickListener(new View.OnClickListener() {
+            submitButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -279,7 +279,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
                         super.handleError(error, errorStr);
                         // Submit is re-enabled on failure so the user can retry. Nothing in this
                         // fragment disables it.
-                        btnSubmit.setEnabled(true);
+                        submitButton.setEnabled(true);
                     }
                 });
     }
@@ -325,14 +325,14 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
                             saveSxRecord();
                         } else {
                             AnimDialogHelper.alertErrorMessage(mActivity, "提交失败！");
-                            btnSubmit.setEnabled(true);
+                            submitButton.setEnabled(true);
                         }
                     }
 
                     @Override
                     public void handleError(RemoteServiceInvokeError error, String errorStr) {
                         super.handleError(error, errorStr);
-                        btnSubmit.setEnabled(true);
+                        submitButton.setEnabled(true);
                     }
                 });
     }
@@ -451,7 +451,7 @@ public class ZzsdkzpPdfFragment extends PdfBaseFragment implements CallBackAddre
             @Override
             public void handleError(RemoteServiceInvokeError error, String errorStr) {
                 super.handleError(error, errorStr);
-                btnSubmit.setEnabled(true);
+                submitButton.setEnabled(true);
             }
         });
 

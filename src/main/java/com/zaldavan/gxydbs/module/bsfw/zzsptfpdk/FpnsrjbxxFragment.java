@@ -28,7 +28,7 @@ import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.common.SlswjgDiolog;
-import com.zaldavan.gxydbs.module.bsfw.vatdeduction.nsrxxdiolog;
+import com.zaldavan.gxydbs.module.bsfw.zzszyfpdk.nsrxxdiolog;
 import com.zaldavan.gxydbs.utils.JSONUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -116,10 +116,10 @@ public class FpnsrjbxxFragment extends BaseFragment
 
 
     /**
-     * Read once, when the fragment is created. Later changes to ZzsptfpdkActivity.sourceFlag are
+     * Read once, when the fragment is created. Later changes to ZzsptfpdkActivity.sxId are
      * not seen.
      */
-    private String activityFlag = ZzsptfpdkActivity.sourceFlag;
+    private String activityFlag = ZzsptfpdkActivity.sxId;
     //街道乡镇 数据
     List<Map<String,Object>> listssjd= new ArrayList<>();
 
@@ -233,7 +233,7 @@ public class FpnsrjbxxFragment extends BaseFragment
                                 List<String> listsd=new ArrayList<>();
                                 listsd.add(swjgdm);
                                 listssjd.clear();
-                                YtdUtils.queryJdxzList(
+                                YtdUtils.loadJdxzMaps(
                                         mActivity,
                                         listsd, listssjd,
                                         new YtdUtils.newlistener() {
@@ -491,7 +491,7 @@ public class FpnsrjbxxFragment extends BaseFragment
                 // returning to this screen keeps the street picker usable.
                 ar.add((String) GrbdczzsptfpdkFragment.jbxxmap.get("czfxzqh"));
                 listssjd.clear();
-                YtdUtils.queryJdxzList(
+                YtdUtils.loadJdxzMaps(
                         mActivity,
                         ar, listssjd,
                         new YtdUtils.newlistener() {
@@ -701,7 +701,7 @@ public class FpnsrjbxxFragment extends BaseFragment
         taxIdEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if(ZzsptfpdkActivity.queryDisabled){
+                if(ZzsptfpdkActivity.isLoaded){
                     return;
                 }else if ((!hasFocus) && (taxIdEdit.getText().toString().length() >= 15)) {
                     AnimDialogHelper.alertProgressMessage(mActivity, "加载中");
@@ -783,7 +783,7 @@ public class FpnsrjbxxFragment extends BaseFragment
                                                     GrbdczzsptfpdkFragment.jbxxmap.put("czfssjdxz", nullToEmpty((String) newList.get(position).get("jdxzDm")));
 
                                                     //获取dm_gy_jdxz  街道乡镇的 数据
-                                                    YtdUtils.queryCodeName(mActivity, "dm_gy_jdxz",
+                                                    YtdUtils.queryFirstText(mActivity, "dm_gy_jdxz",
                                                             sszlddm,
                                                             "jdxz_dm", new YtdUtils.newlistener() {
                                                                 @Override
@@ -797,7 +797,7 @@ public class FpnsrjbxxFragment extends BaseFragment
                                                             });
 
                                                     //获取dm_gy_xzqh   行政区划的 数据
-                                                    YtdUtils.queryCodeName(mActivity, "dm_gy_xzqh",
+                                                    YtdUtils.queryFirstText(mActivity, "dm_gy_xzqh",
                                                             xzqhsz_dm,
                                                             "xzqhsz_dm", new YtdUtils.newlistener() {
                                                                 @Override
@@ -833,7 +833,7 @@ public class FpnsrjbxxFragment extends BaseFragment
         subLessorTaxIdEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if(ZzsptfpdkActivity.queryDisabled){
+                if(ZzsptfpdkActivity.isLoaded){
                     return;
                 }else if ((!hasFocus) && (subLessorTaxIdEdit.getText().toString().length() >= 15)) {
                     AnimDialogHelper.alertProgressMessage(mActivity, "加载中");
@@ -977,7 +977,7 @@ public class FpnsrjbxxFragment extends BaseFragment
 
             // Without a registration record, the ID type defaults to resident ID card. The code is
             // resolved from objectsCode, so initArguments must have run first.
-            idTypeText.setTag(YtdUtils.getCodeByName("居民身份证", objectsCode));
+            idTypeText.setTag(YtdUtils.findCodeByText("居民身份证", objectsCode));
             idTypeText.setText("居民身份证");
 
             GrbdczzsptfpdkFragment.jbxxmap.put("czfsfzjlx", "居民身份证");
@@ -998,7 +998,7 @@ public class FpnsrjbxxFragment extends BaseFragment
                 nameEdit.setText(user.getNsrmc());
                 phoneEdit.setText(user.getLxdh());
 
-                idTypeText.setTag(YtdUtils.getCodeByName("居民身份证", objectsCode));
+                idTypeText.setTag(YtdUtils.findCodeByText("居民身份证", objectsCode));
                 idTypeText.setText("居民身份证");
 
                 GrbdczzsptfpdkFragment.jbxxmap.put("czfsfzjlx", "居民身份证");
@@ -1028,7 +1028,7 @@ public class FpnsrjbxxFragment extends BaseFragment
                 phoneEdit.setText(lxdh);
 
                 //获取dm_gy_jdxz  街道乡镇的 数据
-                YtdUtils.queryCodeName(mActivity, "dm_gy_jdxz",
+                YtdUtils.queryFirstText(mActivity, "dm_gy_jdxz",
                         reg.getJdxzDm(),
                         "jdxz_dm", new YtdUtils.newlistener() {
                             @Override
@@ -1042,7 +1042,7 @@ public class FpnsrjbxxFragment extends BaseFragment
                         });
 
                 //获取dm_gy_xzqh   行政区划的 数据
-                YtdUtils.queryCodeName(mActivity, "dm_gy_xzqh",
+                YtdUtils.queryFirstText(mActivity, "dm_gy_xzqh",
                         reg.getScjydzxzqhszDm(),
                         "xzqhsz_dm", new YtdUtils.newlistener() {
                             @Override
@@ -1075,11 +1075,11 @@ public class FpnsrjbxxFragment extends BaseFragment
     /**
      * Looks up a natural person by identifier. Type 1 fills the lessor fields, including address
      * and djxh. Any other type fills only the lessee name and phone. Nothing happens while
-     * ZzsptfpdkActivity.queryDisabled is set.
+     * ZzsptfpdkActivity.isLoaded is set.
      */
     public void getzrrxx(String sfzhm, final int type) {
 
-        if(ZzsptfpdkActivity.queryDisabled){
+        if(ZzsptfpdkActivity.isLoaded){
             return;
         }else {
 
