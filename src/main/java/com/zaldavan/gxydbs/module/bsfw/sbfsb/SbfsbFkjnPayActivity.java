@@ -1,5 +1,7 @@
 package com.zaldavan.gxydbs.module.bsfw.sbfsb;
 
+import com.zaldavan.gxydbs.core.config.AppSettings;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -185,7 +187,7 @@ public class SbfsbFkjnPayActivity extends BaseActivity {
 			String tn = null;
 			InputStream is;
 			try {
-				String url = "http://101.231.204.84:8091/sim/getacptn";
+				String url = AppSettings.getServiceUrl("unionpay.tnUrl");
 				URL myURL = new URL(url);
 				URLConnection ucon = myURL.openConnection();
 				ucon.setConnectTimeout(120000);

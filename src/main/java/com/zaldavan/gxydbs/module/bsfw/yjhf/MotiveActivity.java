@@ -1,5 +1,7 @@
 package com.zaldavan.gxydbs.module.bsfw.yjhf;
 
+import com.zaldavan.gxydbs.core.config.AppSettings;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -103,7 +105,7 @@ public class MotiveActivity extends BaseActivity {
                         handler.sendMessageDelayed(msg,1000);
                     }else{
                         AnimDialogHelper.alertProgressMessage(context, "切换主题中");
-                        String str2 = "https://10.100.5.105:6443" + (String) skinList.get(i-1).get("zip");
+                        String str2 = AppSettings.getServiceUrl("yjhf.skinZipHost") + (String) skinList.get(i-1).get("zip");
                         try {
                             downloadFile(str2,i);
                         } catch (Exception e) {
@@ -221,7 +223,7 @@ public class MotiveActivity extends BaseActivity {
             ImageView iv_motive = (ImageView) view1.findViewById(R.id.iv_motive);
             ImageView iv_choice = (ImageView) view1.findViewById(R.id.iv_choice);
             AutoUtils.autoSize(view1);
-            String str = "http://10.100.5.105:6666" + (String) skinList.get(i).get("img");
+            String str = AppSettings.getServiceUrl("yjhf.skinImageHost") + (String) skinList.get(i).get("img");
             Picasso.with(GlobalVar.getContext()).load(str).into(iv_motive);//加载图片
             if ((Boolean) selectedMap.get(i)){
                 //选中了

@@ -1,5 +1,7 @@
 package com.zaldavan.gxydbs.module.root.smbs;
 
+import com.zaldavan.gxydbs.core.config.AppSettings;
+
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -23,7 +25,7 @@ public class GsForHtmlActivity extends BaseActivity {
     private WebView webView;
     @ViewInject(R.id.pb_progress)
     private ProgressBar progressBar;
-    String url = "http://203.0.113.10:8001/wechatMock/";
+    String url = AppSettings.getServiceUrl("gsForHtml.url");
     SharedPreferences sharedPreferences;
 
     @Override
