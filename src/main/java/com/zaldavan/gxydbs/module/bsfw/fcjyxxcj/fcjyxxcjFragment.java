@@ -32,7 +32,7 @@ import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.common.SwjgDialog;
 import com.zaldavan.gxydbs.module.bsfw.ytdhzcx.YtdhzcxFragment;
-import com.zaldavan.gxydbs.module.bsfw.vatdeduction.nsrxxdiolog;
+import com.zaldavan.gxydbs.module.bsfw.zzszyfpdk.nsrxxdiolog;
 import com.zaldavan.gxydbs.utils.DMUtils;
 import com.zaldavan.gxydbs.utils.JSONUtils;
 import com.zaldavan.gxydbs.utils.XmlUtils;

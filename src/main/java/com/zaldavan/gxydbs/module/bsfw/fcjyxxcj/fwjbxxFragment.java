@@ -584,7 +584,7 @@ public class fwjbxxFragment extends BaseFragment implements
                 }
                 new TcxsDiolog(getActivity(), "房屋类型", pickerItems, new TcxsDiolog.OnListener() {
                     @Override
-                    public void onItemSelected(String text, String code) {
+                    public void onSelected(String text, String code) {
                         // The house type tag holds the array index as text; for example "公寓别墅" is
                         // code 2.
                         tv_fwlx.setTag(code);

@@ -40,7 +40,7 @@ import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
-import com.zaldavan.gxydbs.module.bsfw.vatdeduction.nsrxxdiolog;
+import com.zaldavan.gxydbs.module.bsfw.zzszyfpdk.nsrxxdiolog;
 import com.zaldavan.gxydbs.tools.MyListview;
 import com.zaldavan.gxydbs.utils.JSONUtils;
 import com.zaldavan.gxydbs.utils.XmlUtils;

@@ -24,7 +24,7 @@ import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.grsdsscjysdnssbbB.DoubleTextWatcher;
-import com.zaldavan.gxydbs.module.bsfw.vatdeduction.nsrxxdiolog;
+import com.zaldavan.gxydbs.module.bsfw.zzszyfpdk.nsrxxdiolog;
 import com.zaldavan.gxydbs.utils.DMUtils;
 import com.zaldavan.gxydbs.utils.JSONUtils;
 import com.lidroid.xutils.ViewUtils;

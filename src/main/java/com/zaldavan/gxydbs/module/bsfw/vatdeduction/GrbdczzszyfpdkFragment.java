@@ -161,7 +161,7 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 					for(int i = 0; i < LwhwxxFragment.lwhwxx.size(); i++){
 						// getName and getAmount are called with equals, so a null amount throws.
 						// Items loaded in loadYtdDetail set the amount without nullToEmpty.
-						if(LwhwxxFragment.lwhwxx.get(i).getName().equals("")
+						if(LwhwxxFragment.lwhwxx.get(i).getItemName().equals("")
 								|| LwhwxxFragment.lwhwxx.get(i).getAmount().equals("")){
 							goodsDoneView.setText("未完成");
 							goodsDoneView.setTextColor(getResources().getColor(R.color.T1));
@@ -374,7 +374,7 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 							// 所有货物都填写了名称和金额才提交
 							boolean goodsFilled = true;
 							for(int i = 0; i < LwhwxxFragment.lwhwxx.size(); i++){
-								if(LwhwxxFragment.lwhwxx.get(i).getName().equals("")){
+								if(LwhwxxFragment.lwhwxx.get(i).getItemName().equals("")){
 									toast("货物（劳务）名称没有填写");
 									goodsFilled = false;
 									break;
@@ -584,7 +584,7 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 						"&lt;slzsl&gt;"+"&lt;/slzsl&gt;&lt;je&gt;"+NumberUtils.formatTwoDecimals(Double.valueOf(Double.valueOf(items.get(index).getAmount())/1.05))+
 						"&lt;/je&gt;&lt;dj&gt;"+ escapeNestedXml(items.get(index).getPrice())
 						+"&lt;/dj&gt;&lt;lrrDm&gt;"+"&lt;/lrrDm&gt;" +
-						"&lt;jsxj&gt;"+ escapeNestedXml(items.get(index).getAmount())+"&lt;/jsxj&gt;&lt;hwlwmc&gt;"+ escapeNestedXml(items.get(index).getName())+
+						"&lt;jsxj&gt;"+ escapeNestedXml(items.get(index).getAmount())+"&lt;/jsxj&gt;&lt;hwlwmc&gt;"+ escapeNestedXml(items.get(index).getItemName())+
 						"&lt;/hwlwmc&gt;&lt;xgrDm&gt;"+"&lt;/xgrDm&gt;" +
 						"&lt;ggxh&gt;"+ escapeNestedXml(items.get(index).getSpec())+"&lt;/ggxh&gt;&lt;zzsfpmxuuid&gt;"+
 						"&lt;/zzsfpmxuuid&gt;&lt;xse&gt;"+ escapeNestedXml(items.get(index).getAmount())
@@ -1125,14 +1125,14 @@ public class GrbdczzszyfpdkFragment extends BaseFragment {
 				LwhwxxFragment.lwhwxx= new ArrayList<Zzs_lwhwxxsj>();
 				for(int i =0;i<mxListmap.size();i++){
 					Zzs_lwhwxxsj item = new Zzs_lwhwxxsj("","","1","","","","","","");
-					item.setName(nullToEmpty((String)mxListmap.get(i).get("hwlwmc")));
+					item.setItemName(nullToEmpty((String)mxListmap.get(i).get("hwlwmc")));
 					item.setSpec(nullToEmpty((String)mxListmap.get(i).get("ggxh")));
 					item.setQuantity(nullToEmpty((String) mxListmap.get(i).get("hlsl")));
 					item.setPrice(nullToEmpty((String)mxListmap.get(i).get("dj")));
-					item.setSales(nullToEmpty((String)mxListmap.get(i).get("xse")));
+					item.setSalesWithTax(nullToEmpty((String)mxListmap.get(i).get("xse")));
 					item.setDeduction(nullToEmpty((String)mxListmap.get(i).get("kce")));
 					item.setAmount((String)mxListmap.get(i).get("xse"));
-					item.setSubtotal((String)mxListmap.get(i).get("jsxj"));
+					item.setGrossAmount((String)mxListmap.get(i).get("jsxj"));
 					LwhwxxFragment.lwhwxx.add(item);
 				}
 				LwhwxxFragment.loadCount = 2;

@@ -107,6 +107,10 @@ public class TcxsDiolog extends BaseDialog {
         filter("");
     }
 
+    public TcxsDiolog build() {
+        return this;
+    }
+
     private void filter(String key) {
         shown.clear();
         List<String> texts = new ArrayList<>();
