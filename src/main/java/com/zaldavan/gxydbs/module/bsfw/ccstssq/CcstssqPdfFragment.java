@@ -433,9 +433,9 @@ public class CcstssqPdfFragment extends PdfBaseFragment {
                         if (fromWdysq) {
                             // Mode 3 is used for a reopened application and mode 1 for a new one.
                             // The file is named after the matching sxid argument.
-                            PbUtils.showPdf(response, 3, arguments.getString("wdysq_sxid") + ".pdf", mActivity, pdfView);
+                            PbUtils.showPdfBytesInView(response, 3, arguments.getString("wdysq_sxid") + ".pdf", mActivity, pdfView);
                         } else {
-                            PbUtils.showPdf(response, 1, arguments.getString("sxid") + ".pdf", mActivity, pdfView);
+                            PbUtils.showPdfBytesInView(response, 1, arguments.getString("sxid") + ".pdf", mActivity, pdfView);
                         }
                         AnimDialogHelper.dismiss();
                         // Loading the preview is what enables submitting. In the reopened path the

@@ -30,7 +30,7 @@ import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.common.YwsmFragment;
 import com.zaldavan.gxydbs.module.bsfw.fcjyxxcj.SwitchButton;
 import com.zaldavan.gxydbs.module.bsfw.jwzczzkgqyjmsfrdsq.CallDm;
-import com.zaldavan.gxydbs.module.bsfw.vatdeduction.nsrxxdiolog;
+import com.zaldavan.gxydbs.module.bsfw.zzszyfpdk.nsrxxdiolog;
 import com.zaldavan.gxydbs.utils.CallbackWithObjectHandler;
 import com.zaldavan.gxydbs.utils.DMUtils;
 import com.zaldavan.gxydbs.utils.JSONUtils;

@@ -265,7 +265,7 @@ public class GtfwxxcjActivity extends BaseActivity implements View.OnClickListen
                 List<String> ssdmlist = new ArrayList<>();
                 ArrayList<CxdmBean> cxdm = new ArrayList<CxdmBean>();
                 ssdmlist.add(xzqhszdm);
-                YtdUtils.queryCxdm(context, ssdmlist,cxdm, new YtdUtils.newlistener() {
+                YtdUtils.loadJdxzList(context, ssdmlist,cxdm, new YtdUtils.newlistener() {
                     @Override
                     public void onResult(Map<String, Object> map) {
                         List<Map<String, Object>> paramList = new ArrayList<Map<String, Object>>();

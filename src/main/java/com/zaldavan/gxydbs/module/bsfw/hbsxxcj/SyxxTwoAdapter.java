@@ -232,7 +232,7 @@ public class SyxxTwoAdapter extends BaseAdapter{
                     List<String> slids = new ArrayList<String>();
                     ArrayList<CxdmBean> zjzxxxs = new ArrayList<CxdmBean>();
                     slids.add(tcxzqh);
-                    YtdUtils.queryCxdm(context, slids, zjzxxxs,
+                    YtdUtils.loadJdxzList(context, slids, zjzxxxs,
                             new YtdUtils.newlistener() {
 
                                 @Override

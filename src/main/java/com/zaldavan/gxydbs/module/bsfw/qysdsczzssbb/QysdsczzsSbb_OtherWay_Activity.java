@@ -217,8 +217,8 @@ public class QysdsczzsSbb_OtherWay_Activity extends BaseActivity implements View
         gridlbMap.put("B28 ",fpblLjView.getText().toString());
         gridlbMap.put("B29",fpsdseLjView.getText().toString());
         Map formMap=new HashMap();
-        formMap.put("skssqq", DateUtils.formatDate(skssqStart));
-        formMap.put("skssqz",DateUtils.formatDate(skssqEnd));
+        formMap.put("skssqq", DateUtils.toDateString(skssqStart));
+        formMap.put("skssqz",DateUtils.toDateString(skssqEnd));
         formMap.put("nsrsbh",taxpayerInfo.getNsrsbh());
         formMap.put("nsrmc",taxpayerInfo.getNsrmc());
         // The form stores the flag as 是/否, while the VO uses Y/N.

@@ -678,8 +678,8 @@ public class QysdsczzsSbb_Sjlreyj_Activity extends BaseActivity implements View.
 
 		// 2. 填充表头
 		Map<String, String> xmlmap = new HashMap<String, String>();
-		xmlmap.put("skssqq", DateUtils.formatDate(skssqq));
-		xmlmap.put("skssqz", DateUtils.formatDate(skssqz));
+		xmlmap.put("skssqq", DateUtils.toDateString(skssqq));
+		xmlmap.put("skssqz", DateUtils.toDateString(skssqz));
 		xmlmap.put("nsrsbh", nsrdjxx.getNsrsbh());
 		xmlmap.put("nsrmc", nsrdjxx.getNsrmc());
 		// The preview header shows 是 or 否. The VO stores Y or N for the same flag.

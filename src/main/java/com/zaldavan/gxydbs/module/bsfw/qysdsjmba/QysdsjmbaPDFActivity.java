@@ -68,7 +68,7 @@ public class QysdsjmbaPDFActivity extends BaseActivity implements CallBackAddres
         params.add("sxid");
         List<String> values = new ArrayList<>();
         values.add(sxid);
-        InternewPostGet.requestData(QysdsjmbaPDFActivity.this, params, values, "D6666", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ", "sxidxx", QysdsjmbaPDFActivity.this, QysdsjmbaPDFActivity.this);
+        InternewPostGet.postXmlData(QysdsjmbaPDFActivity.this, params, values, "D6666", "SWZJ.GZPT.ZXBS.YSP.GETYSPSXXMLSJ", "sxidxx", QysdsjmbaPDFActivity.this, QysdsjmbaPDFActivity.this);
     }
 
     /*
@@ -287,6 +287,6 @@ public class QysdsjmbaPDFActivity extends BaseActivity implements CallBackAddres
         map.put("params", XmlUtils.mapToXml(params));
         // The cached or downloaded file is named after the item id, so every item gets its own PDF
         // file.
-        InternewPostGet.loadPdf(QysdsjmbaPDFActivity.this, ll_pdf, sxid + ".pdf", "pdf", map, QysdsjmbaPDFActivity.this);
+        InternewPostGet.postAndShowPdf(QysdsjmbaPDFActivity.this, ll_pdf, sxid + ".pdf", "pdf", map, QysdsjmbaPDFActivity.this);
     }
 }

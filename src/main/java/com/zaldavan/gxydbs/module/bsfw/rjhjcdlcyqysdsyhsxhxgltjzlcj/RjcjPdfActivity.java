@@ -95,7 +95,7 @@ public class RjcjPdfActivity extends BaseActivity implements CallBackAddress, Ca
         body.put("form", form_jmdz_slry_jzy);
         body.put("grid", detailTable);
         String xml = XmlUtils.toXml(body);
-        Map<String, String> parameters = new HashMap<String, String>();
+        Map<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("formId","RJHJCDLCYQYSDSYHSXHXGLTJZLCJ20180717");
         parameters.put("params",xml);
         InternewPostGet.postAndShowPdf(RjcjPdfActivity.this,ll_pdf, sxid+".pdf", "pdf",parameters,this);

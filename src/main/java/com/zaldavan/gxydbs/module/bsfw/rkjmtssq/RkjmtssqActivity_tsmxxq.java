@@ -108,7 +108,7 @@ public class RkjmtssqActivity_tsmxxq extends BaseActivity {
 		String pzzldm = map.get("pzzlDm") == null?"":""+map.get("pzzlDm");
 		// The code is turned into a display name using data from the main fragment's static
 		// getData().
-		tv_pzzl.setText(YsqjmUtils.getTextByCode(RkjmtssqFragment_main.getData().b(),pzzldm));
+		tv_pzzl.setText(YsqjmUtils.getTextByCode(RkjmtssqFragment_main.getData().getDetailList(),pzzldm));
 		tv_pzgj.setText(map.get("pzzgMc") == null?"":""+map.get("pzzgMc"));
 		tv_dzsphm.setText(map.get("dzsphm") == null?"":""+map.get("dzsphm"));
 		tv_pzhm.setText(map.get("pzhm") == null?"":""+map.get("pzhm"));

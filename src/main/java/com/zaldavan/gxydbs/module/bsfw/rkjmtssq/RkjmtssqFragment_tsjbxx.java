@@ -361,7 +361,7 @@ public class RkjmtssqFragment_tsjbxx  extends BaseFragment {
 						if (gridMap.get("jmsspjgGridlb") != null) {
 							List<Map<String, Object>> ssjmxzList = JSONUtils.getListValue(gridMap, "jmsspjgGridlb");
 							//暂存税收减免依据(文书字号)列表
-							RkjmtssqFragment_main.getData().saveJmsspjgList(ssjmxzList);
+							RkjmtssqFragment_main.getData().setMainList(ssjmxzList);
 							for(int i=0;i<ssjmxzList.size();i++){
 								Object ssjmxzDmObject = ssjmxzList.get(i).get("ssjmxzhzDm");//税收减免性质代码
 								Map<String,Object> textItem = new HashMap<>();

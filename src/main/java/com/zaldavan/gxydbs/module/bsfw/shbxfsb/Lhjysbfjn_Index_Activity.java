@@ -128,7 +128,7 @@ public class Lhjysbfjn_Index_Activity extends BaseActivity implements View.OnCli
                 Map<String, Object> map = (Map<String, Object>) result;
                 Map<String, Object> map1 = (Map<String, Object>) map.get("zrrxxResGrid");
                 if (map1 != null) {
-                    List<Object> zrrList = JSONUtils.getListValue(map1, "zrrxxResList");
+                    List<Map<String, Object>> zrrList = JSONUtils.getListValue(map1, "zrrxxResList");
                     if (zrrList != null && zrrList.size() > 0) {// 判断自然人信息查询结果是否存在
                         Map<String, Object> zrrinfo = (Map<String, Object>) zrrList.get(0);
                         String sbfDjxh = Constants.SBF_DJXH = "" + zrrinfo.get("djxh");// 身份证登记序号

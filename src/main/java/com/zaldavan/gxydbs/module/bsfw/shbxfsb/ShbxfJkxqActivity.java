@@ -52,11 +52,11 @@ public class ShbxfJkxqActivity extends BaseActivity {
                         Map<String, Object> localMap = new HashMap();
                         localMap.put("zsxmDm", nsrwqjxxInfo.getZsxmDm());//征收项目
                         localMap.put("zspmDm", nsrwqjxxInfo.getZspmDm());//征收品目
-                        localMap.put("skssqq", DateUtils.formatDate((Object) nsrwqjxxInfo.getSkssqq()));//税款所属期
-                        localMap.put("skssqz", DateUtils.formatDate((Object) nsrwqjxxInfo.getSkssqz()));//税款期至
+                        localMap.put("skssqq", DateUtils.toDateString(nsrwqjxxInfo.getSkssqq()));//税款所属期
+                        localMap.put("skssqz", DateUtils.toDateString(nsrwqjxxInfo.getSkssqz()));//税款期至
                         localMap.put("ybtse", NumberUtils.formatTwoDecimals((Object) NumberUtils.toDouble(String.valueOf(nsrwqjxxInfo.getQfje()))));//欠缴税额
                         localMap.put("znjLrExt", NumberUtils.formatTwoDecimals(Double.valueOf(nsrwqjxxInfo.getZnjje())));//滞纳金
-                        localMap.put("jkqx", DateUtils.formatDate((Object) nsrwqjxxInfo.getJkqx()));//缴款期限
+                        localMap.put("jkqx", DateUtils.toDateString(nsrwqjxxInfo.getJkqx()));//缴款期限
                         xdataList.add(localMap);
                     }
                     initStatusBarPadding();

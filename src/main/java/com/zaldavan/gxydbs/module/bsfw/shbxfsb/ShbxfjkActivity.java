@@ -317,7 +317,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
      * nothing further happens.
      */
     private void querySbdjxx() {
-        String xmlStr = "<djxh>" + Constants.djxh + "</djxh>";
+        String xmlStr = "<djxh>" + Constants.SBF_DJXH + "</djxh>";
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("s", xmlStr);
         param.put("tranId", "SWZJ.GSGL.DJ.SBDJXXCX");
@@ -337,7 +337,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
                             // not empty, so the query below still runs in that case.
                             zgswskfjDm = "" + sbdjxxList.get(0).get("zgswskfjDm");
                             if (!TextUtils.isEmpty(zgswskfjDm)) {
-                                String xmlStr = "<djxh>" + Constants.djxh + "</djxh><zgswskfjDm>" + zgswskfjDm + "</zgswskfjDm>";
+                                String xmlStr = "<djxh>" + Constants.SBF_DJXH + "</djxh><zgswskfjDm>" + zgswskfjDm + "</zgswskfjDm>";
                                 sendTranRequest(xmlStr, "SWZJ.HXZG.ZS.SBFQUERYQSXX");
                             }
                         }
@@ -378,7 +378,7 @@ public class ShbxfjkActivity extends BaseActivity implements View.OnClickListene
                 if (zgswskfjDm == null) {
                     querySbdjxx();
                 } else {
-                    String xmlStr = "<djxh>" + Constants.djxh + "</djxh><zgswskfjDm>" + zgswskfjDm + "</zgswskfjDm>";
+                    String xmlStr = "<djxh>" + Constants.SBF_DJXH + "</djxh><zgswskfjDm>" + zgswskfjDm + "</zgswskfjDm>";
                     sendTranRequest(xmlStr, "SWZJ.HXZG.ZS.SBFQUERYQSXX");
                 }
             }

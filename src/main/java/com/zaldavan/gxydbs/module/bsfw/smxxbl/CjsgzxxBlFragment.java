@@ -33,8 +33,8 @@ public class CjsgzxxBlFragment extends BaseFragment implements CallBackAddress, 
     public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_cjsgzxx_bl, container, false);
         setTitle("补录身份证信息");
-        ((TextView) view.findViewById(R.id.tv_xm)).setText(GlobalVar.getInstance().getUserInfo().getNsrmc());
-        ((TextView) view.findViewById(R.id.tv_sfzjhm)).setText(GlobalVar.getInstance().getUserInfo().getSfzjhm());
+        ((TextView) view.findViewById(R.id.tv_xm)).setText(GlobalVar.getInstance().getCurrentUser().getNsrmc());
+        ((TextView) view.findViewById(R.id.tv_sfzjhm)).setText(GlobalVar.getInstance().getCurrentUser().getSfzjhm());
         validFromEdit = (EditText) view.findViewById(R.id.et_yxqq);
         validToEdit = (EditText) view.findViewById(R.id.et_yxqz);
         addressEdit = (EditText) view.findViewById(R.id.et_dz);
@@ -65,7 +65,7 @@ public class CjsgzxxBlFragment extends BaseFragment implements CallBackAddress, 
         nodeNames.add("yxqz");
         nodeNames.add("dz");
         List<String> nodeValues = new ArrayList<>();
-        nodeValues.add(GlobalVar.getInstance().getUserInfo().getSfzjhm());
+        nodeValues.add(GlobalVar.getInstance().getCurrentUser().getSfzjhm());
         nodeValues.add("201");//默认为身份证
         nodeValues.add("LNSWYDBSAND");
         nodeValues.add("LNSWYDBSAND");

@@ -70,7 +70,7 @@ public class SmxxBlDhFragment extends BaseFragment implements CallBackAddress, C
                 // There are two paths that lead to submitSupplement. This button runs the SDK
                 // certify flow and submits the returned data directly. The onActivityResult path
                 // compares the photo first.
-                AlipayZfbFaceUtils.requestCertify(mActivity,
+                AlipayZfbFaceUtils.initCertifyWithCallback(mActivity,
                         "FACE_SDK",
                         GlobalVar.getInstance().getCurrentUser().getNsrmc(),
                         GlobalVar.getInstance().getCurrentUser().getSfzjhm(),
@@ -91,7 +91,7 @@ public class SmxxBlDhFragment extends BaseFragment implements CallBackAddress, C
                                             // other status, including a missing one, ends silently
                                             // with no message.
                                             if(!TextUtils.isEmpty(resultStatus) && resultStatus.equals("9000")){
-                                                AlipayZfbFaceUtils.queryCertifyResult(mActivity, new CallbackWithdataHandler() {
+                                                AlipayZfbFaceUtils.queryCertifyResultWithData(mActivity, new CallbackWithdataHandler() {
                                                     @Override
                                                     public void onResult(boolean result, String data) {
                                                         if(result){

@@ -423,7 +423,7 @@ public class SqkcbaFragment extends BaseFragment {
             activity.yhjmxmList.clear();
             // The list is replaced, not copied, so the activity and the translated detail rows
             // share the same list object.
-            activity.yhjmxmList = list;
+            activity.yhjmxmList = (List) list;
 
 
             //其它信息
@@ -580,8 +580,8 @@ public class SqkcbaFragment extends BaseFragment {
     private String buildFormXml() throws ParseException {
         StringBuffer formXml = new StringBuffer();
         // Only the first entry of each single-record list is used.
-        Map<String, Object> qitaxx = activity.qtxxList.get(0);
-        Map<String, Object> xime = activity.xsjmsyhList.get(0);
+        Map<String, String> qitaxx = activity.qtxxList.get(0);
+        Map<String, String> xime = activity.xsjmsyhList.get(0);
 
         formXml.append("<form>");
         formXml.append("<nsrsbh>" + activity.nsrdjxx.getNsrsbh() + "</nsrsbh>"); // 纳税人识别号
@@ -660,8 +660,8 @@ public class SqkcbaFragment extends BaseFragment {
      */
     private String buildSubmitXml() {
         // 生成service表单xml
-        Map<String, Object> qitaxx = activity.qtxxList.get(0);
-        Map<String, Object> xime = activity.xsjmsyhList.get(0);
+        Map<String, String> qitaxx = activity.qtxxList.get(0);
+        Map<String, String> xime = activity.xsjmsyhList.get(0);
         StringBuffer xml = new StringBuffer();
         // The outer record carries the filing identifiers. sxId appears as lcslid, sxid and
         // filename, so all three must stay in step.

@@ -120,7 +120,7 @@ public class SsjmbaFragment extends BaseFragment {
             nsrmcView.setText(nsrdjxx.getNsrmc());
             nsrsbhView.setText(nsrdjxx.getNsrsbh());
             if (!editMode) {
-                jbrEdit.setText(WdsbUtils.getJbr());
+                jbrEdit.setText(WdsbUtils.getOperatorName());
             }
         }
     }

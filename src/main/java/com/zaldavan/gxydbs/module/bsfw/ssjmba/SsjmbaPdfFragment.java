@@ -88,7 +88,7 @@ public class SsjmbaPdfFragment extends PdfBaseFragment {
                     Map<String, Object> yspzXmlsj = (Map<String, Object>) dzswjYspXmlsjbVO.get("yspzXmlsj");
                     Map<String, Object> jhssbaVOMap = (Map<String, Object>) yspzXmlsj.get("ssjmbaVO");
                     jbr = WdsbUtils.toStringOrEmpty(jhssbaVOMap.get("jbr"));
-                    applyDate = DateUtils.formatDate(jhssbaVOMap.get("sqrq"));
+                    applyDate = DateUtils.toDateString(jhssbaVOMap.get("sqrq"));
 
                     jmxxList = JSONUtils.getListValue((Map<String, Object>) jhssbaVOMap.get("YHJmssqspbMxGrid"), "YHJmssqspbMxGridlb");
 

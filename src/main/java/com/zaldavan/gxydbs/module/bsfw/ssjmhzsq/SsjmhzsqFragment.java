@@ -293,7 +293,7 @@ public class SsjmhzsqFragment extends BaseFragment {
                 }
                 PbUtils.showTcxsDialog(SsjmhzsqFragment.this.getActivity(), "受理税务事项",
                         SsjmhzsqFragment.this.slswsxView,
-                        SsjmhzsqFragment.code.getSlswsxList());
+                        SsjmhzsqFragment.code.getTaxItemList());
             }
         });
 
@@ -309,7 +309,7 @@ public class SsjmhzsqFragment extends BaseFragment {
                     String slswsxText = SsjmhzsqFragment.this.slswsxView.getText().toString().replace(" ", "");
                     String zsxmText = SsjmhzsqFragment.this.zsxmView.getText().toString().replace(" ", "");
                     SsjmhzsqFragment.this.formData.put("textSlswsx", slswsxText);
-                    String slswsxCode = YsqjmUtils.getCodeByText(SsjmhzsqFragment.code.getSlswsxList(), slswsxText);
+                    String slswsxCode = YsqjmUtils.getCodeByText(SsjmhzsqFragment.code.getTaxItemList(), slswsxText);
                     String zsxmCode = YsqjmUtils.getCodeByText(SsjmhzsqFragment.code.getZsxmList(), zsxmText);
                     SsjmhzsqFragment.this.formData.put("codeSlswsx", slswsxCode);
                     // An unknown text maps to an empty code, and no query is sent for it. This
@@ -551,7 +551,7 @@ public class SsjmhzsqFragment extends BaseFragment {
                         String jmsspsx = itemRows.get(i).get(SsjmhzsqFragment.code.jmshzsxKey).toString().replace(" ", "");
                         // The row holds the item's display text, so it is turned back into a code
                         // through the slswsx list before comparing with the record's code.
-                        String jmsspsxCode = YsqjmUtils.getCodeByText(SsjmhzsqFragment.code.getSlswsxList(), jmsspsx);
+                        String jmsspsxCode = YsqjmUtils.getCodeByText(SsjmhzsqFragment.code.getTaxItemList(), jmsspsx);
                         String start = itemRows.get(i).get(SsjmhzsqFragment.code.jmqxqKey).toString().replace(" ", "");
                         String end = itemRows.get(i).get(SsjmhzsqFragment.code.jmqxzKey).toString().replace(" ", "");
                         String jmxz = itemRows.get(i).get(SsjmhzsqFragment.code.jmxzdmKey).toString().replace(" ", "");
@@ -1046,8 +1046,8 @@ public class SsjmhzsqFragment extends BaseFragment {
                     SsjmhzsqFragment.this.toast("网络异常");
                     return;
                 }
-                SsjmhzsqFragment.code.setReliefKindList(dictData.get(0).get("data"));
-                SsjmhzsqFragment.code.setReliefItemList(dictData.get(1).get("data"));
+                SsjmhzsqFragment.code.setReliefKindList((List<Map<String, Object>>) dictData.get(0).get("data"));
+                SsjmhzsqFragment.code.setReliefItemList((List<Map<String, Object>>) dictData.get(1).get("data"));
                 SsjmhzsqFragment.code.queryReliefData(new SsjmhzsqCode.onFinishs() {
                     @Override
                     public void onFinished(boolean success) {

@@ -98,8 +98,8 @@ public class SsjmhzsqPdfFragment extends PdfBaseFragment {
                             toast("\u7f51\u7edc\u5f02\u5e38");
                             return;
                         }
-                        ssjmhzsqCode.setReliefKindList(list.get(0).get("data"));
-                        ssjmhzsqCode.setReliefItemList(list.get(1).get("data"));
+                        ssjmhzsqCode.setReliefKindList((List<Map<String, Object>>) list.get(0).get("data"));
+                        ssjmhzsqCode.setReliefItemList((List<Map<String, Object>>) list.get(1).get("data"));
                         //查询有用的基础数据
                         ssjmhzsqCode.queryReliefData(new SsjmhzsqCode.onFinishs() {
                             @Override

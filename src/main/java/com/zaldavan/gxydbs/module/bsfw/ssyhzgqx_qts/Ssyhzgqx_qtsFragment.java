@@ -454,12 +454,12 @@ public class Ssyhzgqx_qtsFragment extends BaseFragment {
 		String[] keyArr = new String[]{"SWRY_DM"};
 		String[] valueArr = new String[]{"SWRY_DM"};
 		String[] textArr = new String[]{"SWRY_DMMc"};
-		WdsbUtils.loadDmNames(mActivity,mDmArr,keyArr,valueArr,textArr,params,new DMUtils.OnDmFinishListener() {
+		WdsbUtils.translateDmFields(mActivity,mDmArr,keyArr,valueArr,textArr,params,new DMUtils.OnDmFinishListener() {
 
 			@Override
 			public void onFinish(Map<String, Object> dm) {
 
-				// The display name is read back from the request map, which loadDmNames fills in
+				// The display name is read back from the request map, which translateDmFields fills in
 				// under SWRY_DMMc.
 				Map<String,Object> dm2 = params.get(0);
 				ssglyText.setText(dm2.get("SWRY_DMMc")==null?"":""+dm2.get("SWRY_DMMc"));

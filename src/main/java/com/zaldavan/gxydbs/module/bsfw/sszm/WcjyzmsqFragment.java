@@ -240,7 +240,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 				// The response map is serialized and parsed again before reading "value"; only the
 				// DM_ZS_JYFS entry is used.
 				ArrayList<Map<String, Object>> listValue = (ArrayList<Map<String, Object>>) ((Map<String, Object>) JSONUtils
-						.toJson(JSONUtils.toJson((Map<String, Object>) map))).get("value");
+						.parseMap(JSONUtils.toJson((Map<String, Object>) map))).get("value");
 				for (Map<String, Object> param : listValue) {
 					String dname = param.get("dname").toString();
 					ArrayList<Map<String, Object>> list = (ArrayList<Map<String, Object>>) param.get("data");
@@ -275,7 +275,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 			@Override
 			public void handleResult(Object rtnData) {
 				String s = JSONUtils.toJson(((Map) rtnData).get("data"));
-				List<DictTable> list = JSONUtils.parseBean(s, DictTable.class);
+				List<DictTable> list = JSONUtils.parseList(s, DictTable.class);
 				// If several rows match, the last one's text is the one shown.
 				for (DictTable dt : list) {
 					textView.setText(dt.getText());
@@ -355,7 +355,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 						} else {
 							tv_wcjyxzqh.setTag(xzqhdm);
 							swjgCodes.add(xzqhdm);
-							YtdUtils.a(getActivity(), swjgCodes, ytdList, new YtdUtils.newlistener() {
+							YtdUtils.loadJdxzList(getActivity(), swjgCodes, ytdList, new YtdUtils.newlistener() {
 								@Override
 								public void onResult(Map<String, Object> newresult) {
 									ytdResult = (List<CxdmBean>) newresult.get("nr");
@@ -475,7 +475,7 @@ public class WcjyzmsqFragment extends BaseFragment {
 					return;
 				}
 				ArrayList<Map<String, Object>> listValue = (ArrayList<Map<String, Object>>) ((Map<String, Object>) JSONUtils
-						.toJson(JSONUtils.toJson((Map<String, Object>) map))).get("value");
+						.parseMap(JSONUtils.toJson((Map<String, Object>) map))).get("value");
 				ArrayList<Map<String, Object>> dataList_1 = (ArrayList<Map<String, Object>>) listValue.get(0).get("data");
 
 				for (int i = 0; i < dataList_1.size(); i++) {

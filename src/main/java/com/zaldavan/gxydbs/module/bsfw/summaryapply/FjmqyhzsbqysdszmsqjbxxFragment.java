@@ -167,10 +167,10 @@ public class FjmqyhzsbqysdszmsqjbxxFragment extends BaseFragment {
         switch(view.getId()){
             // 申报年度
             case R.id.ll_fjmqyzmsqjbxx_sbnd:
-                // Reset so only the first callback from this request updates the year and runs a
+                // Reset so only the first callback from this picker updates the year and runs a
                 // query; later callbacks are ignored.
                 timeCallbackPending = true;;
-                DateUtils.requestServerTimestamp(mActivity, FjmqyhzsbqysdszmsqActivity.netTime,
+                DateUtils.showYearPicker(mActivity, FjmqyhzsbqysdszmsqActivity.netTime,
                         new ServerTimeListener() {
                             @Override
                             public void onServerTime(String currentMillis) {

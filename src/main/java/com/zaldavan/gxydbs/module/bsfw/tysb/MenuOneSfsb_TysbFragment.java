@@ -184,7 +184,7 @@ public class MenuOneSfsb_TysbFragment extends BaseFragment {
 		// The progress dialog opened just above is dismissed by the remote handlers, which run
 		// once the loads started here return.
 		loadServerTime();
-		loadZspmData();
+		queryDeclareInfo();
 
 		/**
 		 * 第一个手风琴展开
@@ -515,7 +515,7 @@ public class MenuOneSfsb_TysbFragment extends BaseFragment {
 							String declaredText = columnsList.get(31).get("value").toString();
 							pendingSet2.add(pendingText);
 							declaredPeriods.add(declaredText);
-							loadTaxItemNames(pendingSet2);
+							loadZsxmNames(pendingSet2);
 						}
 					}
 				}else{
@@ -530,7 +530,7 @@ public class MenuOneSfsb_TysbFragment extends BaseFragment {
 						pendingSet2.add(pendingText);
 						declaredPeriods.add(declaredText);
 					}
-					loadTaxItemNames(pendingSet2);
+					loadZsxmNames(pendingSet2);
 
 
 				}
@@ -604,7 +604,7 @@ public class MenuOneSfsb_TysbFragment extends BaseFragment {
 				WdsbUtils.fitListViewHeight(mActivity, sbbListView);
 				break;
 			case R.id.tv_sfsb_skqq:
-				checkDeclareDate();
+				showDeclareDate();
 				break;
 			case R.id.ll_sfsb_Month:
 				Drawable ll_sfsb_Month_bg = mActivity.getResources()
@@ -1161,6 +1161,36 @@ public class MenuOneSfsb_TysbFragment extends BaseFragment {
 								bean.setZspmDm(row.get("code").toString());
 								bean.setZspmNr(row.get("text").toString());
 								zspmBeans.add(bean);
+							}
+						}
+					}
+
+					@Override
+					public void onFail(RemoteServiceInvokeError error, String stateCode) {
+						AnimDialogHelper.dismiss();
+					}
+				});
+	}
+
+	/**
+	 * Looks up the names of the subitem (zszm) codes into exemptionNames; an empty set sends no
+	 * request.
+	 */
+	private void loadZszmBeans(Set<String> codes) {
+		if (codes == null || codes.isEmpty()) {
+			return;
+		}
+		DMUtils.queryDictWithParamListener(mActivity, "zszm_dm", "dm_gy_zszm", new ArrayList<String>(codes),
+				new DMUtils.OnDmFinishListener() {
+					@Override
+					public void onFinish(Map<String, Object> map) {
+						Map<String, Object> jsonData = JSONUtils.parseMap(JSONUtils.toJson(map));
+						exemptionNames = new ArrayList<String>();
+						for (Map<String, Object> dictionary : (List<Map<String, Object>>) jsonData.get("value")) {
+							if ("dm_gy_zszm".equals(dictionary.get("dname"))) {
+								for (Map<String, Object> row : (List<Map<String, Object>>) dictionary.get("data")) {
+									exemptionNames.add(row.get("text").toString());
+								}
 							}
 						}
 					}

@@ -203,15 +203,15 @@ public class LhjyDzsswszmkjCxtjFragment extends BaseFragment {
         Map<String, Object> paramMap = new HashMap<>();
         String djxh;
         // Only a proxy login for a natural person takes the logged-in user's number; every other
-        // case uses Constants.djxh.
+        // case uses Constants.SBF_DJXH.
         if (PbUtils.isProxyLogin()) {
             if (GlobalVar.isZrr()) {
                 djxh = GlobalVar.getInstance().getCurrentUser().getDjxh();
             } else {
-                djxh = Constants.djxh;
+                djxh = Constants.SBF_DJXH;
             }
         } else {
-            djxh = Constants.djxh;
+            djxh = Constants.SBF_DJXH;
         }
         // The same number is sent under both keys.
         paramMap.put("dsdjxh", djxh);
@@ -234,7 +234,7 @@ public class LhjyDzsswszmkjCxtjFragment extends BaseFragment {
         // Only two filled dates are compared, so a range with one side open is accepted here and
         // completeness is left to bothFilled in submit.
         if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate))
-            return DateUtils.isBeforeOrEqual(startDate, endDate);
+            return !DateUtils.isDateAfter(endDate, startDate);
         return true;
     }
 }
