@@ -10,7 +10,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.github.barteksc.pdfviewer.listener.OnRenderListener;
@@ -23,7 +23,7 @@ import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class PDFView extends View {
+public class PDFView extends RelativeLayout {
 
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])");
 
@@ -39,10 +39,12 @@ public class PDFView extends View {
 
     public PDFView(Context context) {
         super(context);
+        setWillNotDraw(false);
     }
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
     }
 
     public Configurator fromFile(File file) {

@@ -111,9 +111,9 @@ public class MenuIndexFragment extends BaseFragment {
 		uiList.clear();
         wsbNum=0;
 		loadMenuGrid();
-		if (AppSettings.getAreaCode().startsWith("10007")) {
-			if (PbUtils.isLoggedIn()) {
-				List<Map<String,Object>> uiList = JSONUtils.toMapList(JSONUtils.parse(AppSettings.getMenuJson()));
+		if (AppSettings.getTargetCode().startsWith("10007")) {
+			if (PbUtils.isLoggedInWithUser()) {
+				List<Map<String,Object>> uiList = JSONUtils.parseListOfMaps(AppSettings.getPermissions());
 				for (Map<String,Object > map : uiList) {
 					Set<Entry<String, Object>> entrySet = map.entrySet();
 					for (Entry<String, Object> entry : entrySet) {
@@ -148,7 +148,7 @@ public class MenuIndexFragment extends BaseFragment {
     }
 
 	private void initBanner() {
-		if (AppSettings.getAreaCode().startsWith("10007")) {
+		if (AppSettings.getTargetCode().startsWith("10007")) {
 			bannerImageRes = new int[] { R.drawable.home_banner_liao_ning,
 					R.drawable.banner_zero_one, R.drawable.banner_zero,
 					R.drawable.banner_two, R.drawable.banner_one
@@ -250,7 +250,7 @@ public class MenuIndexFragment extends BaseFragment {
 		gridItems.clear();
 		// tabIndex selects one group object from the menu JSON array. An index past the end of
 		// that array throws here.
-		Map<String, Object> map = JSONUtils.toMapList(JSONUtils.parse(AppSettings.getMenuJson())).get(tabIndex);
+		Map<String, Object> map = JSONUtils.parseListOfMaps(AppSettings.getPermissions()).get(tabIndex);
 		List<String> l = new ArrayList<String>();
 		Set<Entry<String, Object>> entrySet = map.entrySet();
 		for (Entry<String, Object> entry : entrySet) {
@@ -264,7 +264,7 @@ public class MenuIndexFragment extends BaseFragment {
 		for (int i = 0; i < list.size(); i++) {
 			if (!(menuItems.get(i) instanceof String)) {
 				Object[] item = (Object[]) list.get(i);
-				if (PbUtils.isLoggedIn()) {
+				if (PbUtils.isLoggedInWithUser()) {
 					// When logged in, item[5] hides entries by user type: value 1 is hidden for
 					// the isZrr case and value 2 for the other. When logged out, every item is
 					// shown.
@@ -335,9 +335,9 @@ public class MenuIndexFragment extends BaseFragment {
 		Map<String, String> m = new HashMap<String, String>();
 		// The month sent is the characters at positions 5–6 of the current date, for example "03"
 		// from "2024-03-15". This assumes the date uses a yyyy-MM-dd layout.
-		m.put("s", "<djxh>"+GlobalVar.getInstance().getNsrdjxx().getDjxh()+"</djxh><yf>"+ DateUtils.getCurrentDate().substring(5, 7)+"</yf>");
+		m.put("s", "<djxh>"+GlobalVar.getInstance().getNsrdjxx().getDjxh()+"</djxh><yf>"+ DateUtils.getToday().substring(5, 7)+"</yf>");
 		m.put("tranId", "SWZJ.HXZG.SB.CXNSRYSB");
-		RemoteServiceInvoker.invoke("D6666", m,
+		RemoteServiceInvoker.invokeService("D6666", m,
 				new ServiceResponseHandler(mActivity) {
 
 					@SuppressWarnings("unchecked")
@@ -345,7 +345,7 @@ public class MenuIndexFragment extends BaseFragment {
 					public void handleResult(Object result) {
 						Map<String, Object> m = (Map<String, Object>) result;
 						if (m.get("ysbqcGrid") != null) {
-							applyStatusList = JSONUtils.getGridList(
+							applyStatusList = JSONUtils.getListValue(
 									(Map<String, Object>) m.get("ysbqcGrid"),
 									"ysbqcGridLb");
 						}
@@ -364,14 +364,14 @@ public class MenuIndexFragment extends BaseFragment {
         Map<String, String> m = new HashMap<String, String>();
         m.put("s","<djxh>"+djxh+"</djxh>");
         m.put("tranId", "DZSWJ.ZHGLXT.SBJS.QUERYLSBANDKKSDXXBYDJXH");
-        RemoteServiceInvoker.invoke("D6666", m,
+        RemoteServiceInvoker.invokeService("D6666", m,
                 new ServiceResponseHandler(mActivity) {
                     @SuppressWarnings("unchecked")
 					@Override
                     public void handleResult(Object result) {
                         Map<String, Object> m = (Map<String, Object>) result;
                         if (m.get("LsbAndKksdGrid") != null) {
-							lsbKksdList = JSONUtils.getGridList((Map<String, Object>) m.get("LsbAndKksdGrid"), "LsbAndKksdGridlb");
+							lsbKksdList = JSONUtils.getListValue((Map<String, Object>) m.get("LsbAndKksdGrid"), "LsbAndKksdGridlb");
                         }
                         queryFpPzhd(djxh);
                     }
@@ -382,7 +382,7 @@ public class MenuIndexFragment extends BaseFragment {
 		Map<String, String> m = new HashMap<String, String>();
 		m.put("s", "<djxh>"+djxh+"</djxh>");
 		m.put("tranId", "SWZJ.HXZG.FP.CSHPZHDSQ");
-		RemoteServiceInvoker.invoke("D6666", m,
+		RemoteServiceInvoker.invokeService("D6666", m,
 				new ServiceResponseHandler(mActivity) {
 					@SuppressWarnings("unchecked")
 					@Override
@@ -471,13 +471,13 @@ public class MenuIndexFragment extends BaseFragment {
 			// The items are moved under whichever id matches the flag.
 			if(dqdensrFlag.equalsIgnoreCase("Y")){
 				if(groupedMenus.containsKey("2158")){
-					List<Map<String, Object>> item = PbUtils.copyList(groupedMenus.get("2158"));
+					List<Map<String, Object>> item = PbUtils.deepCopyList(groupedMenus.get("2158"));
 					groupedMenus.remove("2158");
 					groupedMenus.put("2193", item);
 				}
 			}else{
 				if(!groupedMenus.containsKey("2158")&&groupedMenus.containsKey("2193")){
-					List<Map<String, Object>> item = PbUtils.copyList(groupedMenus.get("2193"));
+					List<Map<String, Object>> item = PbUtils.deepCopyList(groupedMenus.get("2193"));
 					groupedMenus.remove("2193");
 					groupedMenus.put("2158", item);
 				}
@@ -657,9 +657,9 @@ public class MenuIndexFragment extends BaseFragment {
 			uiList.clear();
 			wsbNum=0;
 			applyItems.clear();
-			if (AppSettings.getAreaCode().startsWith("10007")) {
-				if (PbUtils.isLoggedIn()) {
-					List<Map<String,Object>> uiList = JSONUtils.toMapList(JSONUtils.parse(AppSettings.getMenuJson()));
+			if (AppSettings.getTargetCode().startsWith("10007")) {
+				if (PbUtils.isLoggedInWithUser()) {
+					List<Map<String,Object>> uiList = JSONUtils.parseListOfMaps(AppSettings.getPermissions());
 					for (Map<String,Object > map : uiList) {
 						Set<Entry<String, Object>> entrySet = map.entrySet();
 						for (Entry<String, Object> entry : entrySet) {

@@ -89,7 +89,7 @@ public class ZrrjcxxFragment extends BaseFragment {
 	@ViewInject(R.id.tv_zrrjcxx_jcjzdyzbm)
 	private TextView jcjzdyzbmView;
 	
-	private User currentUser = GlobalVar.getInstance().getUser();
+	private User currentUser = GlobalVar.getInstance().getCurrentUser();
 	private Map<String, Object> zrrInfo;
 	
 	private String sfzjlxDesc = "";

@@ -161,7 +161,7 @@ public class SmxxwhActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onCallback(Object result) {
                 AnimDialogHelper.dismiss();
-                Map<String, List<Map<String, Object>>> map = (Map<String, List<Map<String, Object>>>) result;
+                Map<String, Object> map = (Map<String, Object>) result;
                 List<Map<String, Object>> zyList = DMUtils.getDictList(map, "dm_gy_zy");
                 ZY.addAll(zyList);
                 if (!TextUtils.isEmpty(zydm) && ZY != null && ZY.size() > 0) {
@@ -177,7 +177,7 @@ public class SmxxwhActivity extends BaseActivity implements View.OnClickListener
         DMUtils.queryDictsByNames(SmxxwhActivity.this, new String[]{"dm_xg_mz"}, new CallbackWithObjectHandler() {
             @Override
             public void onCallback(Object result) {
-                Map<String, List<Map<String, Object>>> map = (Map<String, List<Map<String, Object>>>) result;
+                Map<String, Object> map = (Map<String, Object>) result;
                 List<Map<String, Object>> mzList = DMUtils.getDictList(map, "dm_xg_mz");
                 MZ.addAll(mzList);
             }

@@ -134,7 +134,7 @@ public class FwjgzjjbrFragment extends BaseFragment{
 				startActivityForResult(intent, 102);
 			}
 		}else if(id==R.id.tv_sfzjzl){
-			PbUtils.a(mActivity, sfzjzlText, sfzjlxList);
+			PbUtils.showSelectDialog(mActivity, sfzjzlText, sfzjlxList);
 		}
     }
     
@@ -150,9 +150,9 @@ public class FwjgzjjbrFragment extends BaseFragment{
 		final Map<String, Object> params = new HashMap<>();
 		params.put("s", s);
 		params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXGETYHXXBYZZXX");
-		RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
-			public void a(Object o) {
+			public void handleResult(Object o) {
 				AnimDialogHelper.dismiss();
 				Map<String, Object> map = (Map<String, Object>) o;
 				// Any code other than "1" hides the result panel; a null code throws here.
@@ -233,9 +233,9 @@ public class FwjgzjjbrFragment extends BaseFragment{
     }
 
     private void loadSfzjlx(){
-    	DMUtils.a(mActivity, "dm_gy_sfzjlx", new CallbackWithObjectHandler() {
+    	DMUtils.queryDictList(mActivity, "dm_gy_sfzjlx", new CallbackWithObjectHandler() {
 			@Override
-			public void a(Object o) {
+			public void onCallback(Object o) {
 				sfzjlxList = (List<Map<String, Object>>) o;
 			}
 		});
@@ -312,9 +312,9 @@ public class FwjgzjjbrFragment extends BaseFragment{
 		final Map<String, Object> params = new HashMap<>();
 		params.put("s", s);
 		params.put("tranId", "DZSWJ_ZYYWQXGL_QDQXSAVEFWJGJBR");
-		RemoteServiceInvoker.a("D6666", params, new ServiceResponseHandler(mActivity) {
+		RemoteServiceInvoker.invokeService("D6666", params, new ServiceResponseHandler(mActivity) {
 			@Override
-			public void a(Object o) {
+			public void handleResult(Object o) {
 				AnimDialogHelper.dismiss();
 				Map<String, Object> map = (Map<String, Object>) o;
 				if (((String) map.get("code")).equals("1")) {
