@@ -604,7 +604,7 @@ public class MenuOneSfsb_TysbFragment extends BaseFragment {
 				WdsbUtils.fitListViewHeight(mActivity, sbbListView);
 				break;
 			case R.id.tv_sfsb_skqq:
-				showDeclareDate();
+				loadServerTime();
 				break;
 			case R.id.ll_sfsb_Month:
 				Drawable ll_sfsb_Month_bg = mActivity.getResources()
