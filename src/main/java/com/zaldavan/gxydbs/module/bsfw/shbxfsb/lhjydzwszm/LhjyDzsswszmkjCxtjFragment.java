@@ -204,7 +204,7 @@ public class LhjyDzsswszmkjCxtjFragment extends BaseFragment {
         String djxh;
         // Only a proxy login for a natural person takes the logged-in user's number; every other
         // case uses Constants.SBF_DJXH.
-        if (PbUtils.isProxyLogin()) {
+        if (PbUtils.isLoggedInWithUser()) {
             if (GlobalVar.isZrr()) {
                 djxh = GlobalVar.getInstance().getCurrentUser().getDjxh();
             } else {
