@@ -233,7 +233,7 @@ public class GrsdsZrrDjxxLrWzszrrxxFragment extends BaseFragment {
                         // parsed list. Both come from the same nsrxxGridlb, so a given position
                         // refers to the same entry in each.
                         final List<Nsrdjxx> list = JSONUtils.parseList(JSONUtils.toJson(nsrxxGridlb),Nsrdjxx.class);
-                        taxpayerListDialog = new nsrxxdiolog(GrsdsZrrDjxxLrWzszrrxxFragment.this.mActivity, "纳税人信息列表", (List<?>) nsrxxGridlb, new nsrxxdiolog.OnListener() {
+                        taxpayerListDialog = new nsrxxdiolog(GrsdsZrrDjxxLrWzszrrxxFragment.this.mActivity, "纳税人信息列表", (List<Map<String, Object>>) nsrxxGridlb, new nsrxxdiolog.OnListener() {
                             @Override
                             public void onItemSelected(int position, String json) {
                                 taxpayerListDialog.dismiss();

@@ -216,8 +216,8 @@ public class FpnsrjbxxFragment extends BaseFragment
                                 regionText.setText(swjgString);
                                 streetText.setTag("");
                                 streetText.setText("");
-                                GrbdczzsptfpdkFragment.jbxxmap.put("czfxzqh", swjgdm);
-                                GrbdczzsptfpdkFragment.jbxxmap.put("czfxzqhmc", swjgString);
+                                jbxxmap().put("czfxzqh", swjgdm);
+                                jbxxmap().put("czfxzqhmc", swjgString);
                                 listssjd.clear();
                             }else{
                                 // The selection string is expected as "first/second". The second
@@ -247,8 +247,8 @@ public class FpnsrjbxxFragment extends BaseFragment
                                         });
 
 
-                                GrbdczzsptfpdkFragment.jbxxmap.put("czfxzqh", swjgdm);
-                                GrbdczzsptfpdkFragment.jbxxmap.put("czfxzqhmc", swjgArray[1]);
+                                jbxxmap().put("czfxzqh", swjgdm);
+                                jbxxmap().put("czfxzqhmc", swjgArray[1]);
                                 list1.add("");
                                 list1.add(swjgArray[0]);
                                 list1.add(swjgArray[1]);
@@ -274,7 +274,7 @@ public class FpnsrjbxxFragment extends BaseFragment
                         // is only checked once both ends exist.
                         if (leaseEndText.getText().toString().equals("")) {
                             leaseStartText.setText(time);
-                            GrbdczzsptfpdkFragment.jbxxmap.put("zlyfq", time);
+                            jbxxmap().put("zlyfq", time);
                         } else {
                             // Both sides drop their dashes and are compared as numbers. Year-month
                             // strings of the same form keep their calendar order this way. The
@@ -284,7 +284,7 @@ public class FpnsrjbxxFragment extends BaseFragment
                             Double z = Double.valueOf(leaseEndText.getText().toString().replace("-", ""));
                             if (q < z) {
                                 leaseStartText.setText(time);
-                                GrbdczzsptfpdkFragment.jbxxmap.put("zlyfq", time);
+                                jbxxmap().put("zlyfq", time);
                             } else
                                 toast("租赁月份起需要小于租赁月份止");
 
@@ -300,7 +300,7 @@ public class FpnsrjbxxFragment extends BaseFragment
                     public void onServerTime(String time) {
                         if (leaseStartText.getText().toString().equals("")) {
                             leaseEndText.setText(time);
-                            GrbdczzsptfpdkFragment.jbxxmap.put("zlyfz", time);
+                            jbxxmap().put("zlyfz", time);
                         } else {
                             // Mirror of the start-month check. The new end month must be strictly
                             // greater than the stored start month, so an equal month is refused.
@@ -308,7 +308,7 @@ public class FpnsrjbxxFragment extends BaseFragment
                             Double z = Double.valueOf(leaseStartText.getText().toString().replace("-", ""));
                             if (z < q) {
                                 leaseEndText.setText(time);
-                                GrbdczzsptfpdkFragment.jbxxmap.put("zlyfz", time);
+                                jbxxmap().put("zlyfz", time);
                             } else
                                 toast("租赁月份起需要小于租赁月份止");
 
@@ -323,32 +323,32 @@ public class FpnsrjbxxFragment extends BaseFragment
 
                 // Validation reads jbxxmap, not the views. The text watchers and the lookups keep
                 // the map in step with the fields.
-                if (GrbdczzsptfpdkFragment.jbxxmap.get("czfnsrsbh").equals("")) {
+                if (jbxxmap().get("czfnsrsbh").equals("")) {
                     toast("出租方纳税人识别号没有填写");
                     // Each failed check clears GrbdczzsptfpdkFragment.nsrwc, so the info step
                     // stays marked incomplete.
-                    GrbdczzsptfpdkFragment.nsrwc = false;
+                    setNsrwc(false);
                     return;
-                } else if (GrbdczzsptfpdkFragment.jbxxmap.get("czfnsrmc").equals("")) {
+                } else if (jbxxmap().get("czfnsrmc").equals("")) {
                     toast("出租方纳税人名称没有填写");
-                    GrbdczzsptfpdkFragment.nsrwc = false;
+                    setNsrwc(false);
                     return;
-                } else if (GrbdczzsptfpdkFragment.jbxxmap.get("czfdz").equals("")) {
+                } else if (jbxxmap().get("czfdz").equals("")) {
                     toast("出租方地址没有填写");
-                    GrbdczzsptfpdkFragment.nsrwc = false;
+                    setNsrwc(false);
                     return;
-                } else if (GrbdczzsptfpdkFragment.jbxxmap.get("czflxdh").equals("")) {
+                } else if (jbxxmap().get("czflxdh").equals("")) {
                     toast("出租方联系电话没有填写");
-                    GrbdczzsptfpdkFragment.nsrwc = false;
+                    setNsrwc(false);
                     return;
                 } else if (userType == 0 || userType == 1) {
-                    if (GrbdczzsptfpdkFragment.jbxxmap.get("czfxzqh").equals("")) {
+                    if (jbxxmap().get("czfxzqh").equals("")) {
                         toast("出租方行政区划没有填写");
-                        GrbdczzsptfpdkFragment.nsrwc = false;
+                        setNsrwc(false);
                         return;
-                    } else if (GrbdczzsptfpdkFragment.jbxxmap.get("czfssjdxz").equals("")) {
+                    } else if (jbxxmap().get("czfssjdxz").equals("")) {
                         toast("出租方街道乡镇没有填写");
-                        GrbdczzsptfpdkFragment.nsrwc = false;
+                        setNsrwc(false);
                         return;
                     }
                 }
@@ -423,12 +423,12 @@ public class FpnsrjbxxFragment extends BaseFragment
 
                 // The lessee name is the last required field. Only this branch sets nsrwc to true
                 // and returns to the previous screen.
-                if (GrbdczzsptfpdkFragment.jbxxmap.get("ccfnsrmc").equals("")) {
+                if (jbxxmap().get("ccfnsrmc").equals("")) {
                     toast("承租方纳税人名称没有填写");
-                    GrbdczzsptfpdkFragment.nsrwc = false;
+                    setNsrwc(false);
                     return;
                 } else {
-                    GrbdczzsptfpdkFragment.nsrwc = true;
+                    setNsrwc(true);
                     getFragmentManager().popBackStack();
                 }
 
@@ -440,6 +440,23 @@ public class FpnsrjbxxFragment extends BaseFragment
 
         }
 
+    }
+
+    /** The flow's shared form map, flags and lists; the special-invoice page reads its own flow's. */
+    protected Map<String, Object> jbxxmap() {
+        return GrbdczzsptfpdkFragment.jbxxmap;
+    }
+
+    protected void setNsrwc(boolean done) {
+        GrbdczzsptfpdkFragment.nsrwc = done;
+    }
+
+    protected boolean getnsrxx() {
+        return GrbdczzsptfpdkFragment.getnsrxx;
+    }
+
+    protected void setGetnsrxx() {
+        GrbdczzsptfpdkFragment.getnsrxx = true;
     }
 
     @Override
@@ -489,7 +506,7 @@ public class FpnsrjbxxFragment extends BaseFragment
                 List<String> ar = new ArrayList<>();
                 // The street list is preloaded for the region already stored in jbxxmap, so
                 // returning to this screen keeps the street picker usable.
-                ar.add((String) GrbdczzsptfpdkFragment.jbxxmap.get("czfxzqh"));
+                ar.add((String) jbxxmap().get("czfxzqh"));
                 listssjd.clear();
                 YtdUtils.loadJdxzMaps(
                         mActivity,
@@ -542,8 +559,8 @@ public class FpnsrjbxxFragment extends BaseFragment
 
                 // getTag() is dereferenced here. The ID-type view needs a tag before its text
                 // changes, which is why every caller sets the tag first.
-                GrbdczzsptfpdkFragment.jbxxmap.put("czfsfzjlx", idTypeText.getText().toString());
-                GrbdczzsptfpdkFragment.jbxxmap.put("czfsfzjlxdm", idTypeText.getTag().toString());
+                jbxxmap().put("czfsfzjlx", idTypeText.getText().toString());
+                jbxxmap().put("czfsfzjlxdm", idTypeText.getTag().toString());
             }
         });
 
@@ -559,7 +576,7 @@ public class FpnsrjbxxFragment extends BaseFragment
 
             @Override
             public void afterTextChanged(Editable s) {
-                GrbdczzsptfpdkFragment.jbxxmap.put("czfnsrsbh", taxIdEdit.getText().toString());
+                jbxxmap().put("czfnsrsbh", taxIdEdit.getText().toString());
             }
         });
 
@@ -576,7 +593,7 @@ public class FpnsrjbxxFragment extends BaseFragment
 
             @Override
             public void afterTextChanged(Editable s) {
-                GrbdczzsptfpdkFragment.jbxxmap.put("czfnsrmc", nameEdit.getText().toString());
+                jbxxmap().put("czfnsrmc", nameEdit.getText().toString());
             }
         });
 
@@ -592,10 +609,10 @@ public class FpnsrjbxxFragment extends BaseFragment
 
             @Override
             public void afterTextChanged(Editable s) {
-                GrbdczzsptfpdkFragment.jbxxmap.put("czfssjdxzmc", streetText.getText().toString());
+                jbxxmap().put("czfssjdxzmc", streetText.getText().toString());
                 // The street code comes from the view tag and the name from its text. Both must be
                 // updated together, with the tag first.
-                GrbdczzsptfpdkFragment.jbxxmap.put("czfssjdxz", streetText.getTag().toString());
+                jbxxmap().put("czfssjdxz", streetText.getTag().toString());
             }
         });
 
@@ -611,7 +628,7 @@ public class FpnsrjbxxFragment extends BaseFragment
 
             @Override
             public void afterTextChanged(Editable s) {
-                GrbdczzsptfpdkFragment.jbxxmap.put("ccfnsrsbh", subLessorTaxIdEdit.getText().toString());
+                jbxxmap().put("ccfnsrsbh", subLessorTaxIdEdit.getText().toString());
             }
         });
 
@@ -628,7 +645,7 @@ public class FpnsrjbxxFragment extends BaseFragment
 
             @Override
             public void afterTextChanged(Editable s) {
-                GrbdczzsptfpdkFragment.jbxxmap.put("czfdz", addressEdit.getText().toString());
+                jbxxmap().put("czfdz", addressEdit.getText().toString());
             }
         });
 
@@ -645,7 +662,7 @@ public class FpnsrjbxxFragment extends BaseFragment
 
             @Override
             public void afterTextChanged(Editable s) {
-                GrbdczzsptfpdkFragment.jbxxmap.put("czflxdh", phoneEdit.getText().toString());
+                jbxxmap().put("czflxdh", phoneEdit.getText().toString());
             }
         });
 
@@ -661,7 +678,7 @@ public class FpnsrjbxxFragment extends BaseFragment
 
             @Override
             public void afterTextChanged(Editable s) {
-                GrbdczzsptfpdkFragment.jbxxmap.put("ccflxdh", subLessorPhoneEdit.getText().toString());
+                jbxxmap().put("ccflxdh", subLessorPhoneEdit.getText().toString());
             }
         });
 
@@ -678,7 +695,7 @@ public class FpnsrjbxxFragment extends BaseFragment
 
             @Override
             public void afterTextChanged(Editable s) {
-                GrbdczzsptfpdkFragment.jbxxmap.put("ccfnsrmc", subLessorNameEdit.getText().toString());
+                jbxxmap().put("ccfnsrmc", subLessorNameEdit.getText().toString());
             }
         });
         //承租方 联系电话
@@ -693,7 +710,7 @@ public class FpnsrjbxxFragment extends BaseFragment
 
             @Override
             public void afterTextChanged(Editable s) {
-                GrbdczzsptfpdkFragment.jbxxmap.put("ccflxdh", subLessorPhoneEdit.getText().toString());
+                jbxxmap().put("ccflxdh", subLessorPhoneEdit.getText().toString());
             }
         });
 
@@ -770,17 +787,17 @@ public class FpnsrjbxxFragment extends BaseFragment
                                                     sszlddm = (String) newList.get(position).get("jdxzDm");
 
                                                     //出租方
-                                                    GrbdczzsptfpdkFragment.jbxxmap.put("czfnsrmc", nullToEmpty((String) newList.get(position).get("nsrmc")));
-                                                    GrbdczzsptfpdkFragment.jbxxmap.put("czfnsrsbh", nullToEmpty((String) newList.get(position).get("nsrsbh")));
-                                                    GrbdczzsptfpdkFragment.jbxxmap.put("czfdjxh", nullToEmpty((String) newList.get(position).get("djxh")));
-                                                    GrbdczzsptfpdkFragment.jbxxmap.put("czfdz", nullToEmpty((String) newList.get(position).get("scjydz")));
-                                                    GrbdczzsptfpdkFragment.jbxxmap.put("czflxdh", nullToEmpty((String) newList.get(position).get("zcdlxdh")));
-                                                    GrbdczzsptfpdkFragment.jbxxmap.put("czfzgsws", nullToEmpty((String) newList.get(position).get("zgswskfjDm")));
-                                                    GrbdczzsptfpdkFragment.jbxxmap.put("czfxzqh", nullToEmpty((String) newList.get(position).get("scjydzxzqhszDm")));
+                                                    jbxxmap().put("czfnsrmc", nullToEmpty((String) newList.get(position).get("nsrmc")));
+                                                    jbxxmap().put("czfnsrsbh", nullToEmpty((String) newList.get(position).get("nsrsbh")));
+                                                    jbxxmap().put("czfdjxh", nullToEmpty((String) newList.get(position).get("djxh")));
+                                                    jbxxmap().put("czfdz", nullToEmpty((String) newList.get(position).get("scjydz")));
+                                                    jbxxmap().put("czflxdh", nullToEmpty((String) newList.get(position).get("zcdlxdh")));
+                                                    jbxxmap().put("czfzgsws", nullToEmpty((String) newList.get(position).get("zgswskfjDm")));
+                                                    jbxxmap().put("czfxzqh", nullToEmpty((String) newList.get(position).get("scjydzxzqhszDm")));
                                                     // jbxxmap gets the codes at once. The display names
                                                     // arrive later through the asynchronous name
                                                     // lookups.
-                                                    GrbdczzsptfpdkFragment.jbxxmap.put("czfssjdxz", nullToEmpty((String) newList.get(position).get("jdxzDm")));
+                                                    jbxxmap().put("czfssjdxz", nullToEmpty((String) newList.get(position).get("jdxzDm")));
 
                                                     //获取dm_gy_jdxz  街道乡镇的 数据
                                                     YtdUtils.queryFirstText(mActivity, "dm_gy_jdxz",
@@ -806,7 +823,7 @@ public class FpnsrjbxxFragment extends BaseFragment
                                                                     // Only the region name is written here. Its code was
                                                                     // already stored as czfxzqh from the selected
                                                                     // record.
-                                                                    GrbdczzsptfpdkFragment.jbxxmap.put("czfxzqhmc", regionText.getText().toString());
+                                                                    jbxxmap().put("czfxzqhmc", regionText.getText().toString());
                                                                 }
                                                             });
                                                     taxpayerDialog.dismiss();
@@ -890,9 +907,9 @@ public class FpnsrjbxxFragment extends BaseFragment
                                                     subLessorNameEdit.setText((String) newList.get(position).get("nsrmc"));
                                                     subLessorPhoneEdit.setText((String) newList.get(position).get("zcdlxdh"));
 
-                                                    GrbdczzsptfpdkFragment.jbxxmap.put("ccfnsrmc", nullToEmpty((String) newList.get(position).get("nsrmc")));
-                                                    GrbdczzsptfpdkFragment.jbxxmap.put("ccfnsrsbh", nullToEmpty((String) newList.get(position).get("nsrsbh")));
-                                                    GrbdczzsptfpdkFragment.jbxxmap.put("ccflxdh", nullToEmpty((String) newList.get(position).get("zcdlxdh")));
+                                                    jbxxmap().put("ccfnsrmc", nullToEmpty((String) newList.get(position).get("nsrmc")));
+                                                    jbxxmap().put("ccfnsrsbh", nullToEmpty((String) newList.get(position).get("nsrsbh")));
+                                                    jbxxmap().put("ccflxdh", nullToEmpty((String) newList.get(position).get("zcdlxdh")));
 
                                                     taxpayerDialog.dismiss();
                                                 }
@@ -921,7 +938,7 @@ public class FpnsrjbxxFragment extends BaseFragment
 
         // formData is the shared map itself, not a copy. Every setText below fires a watcher that
         // writes back into this same map.
-        formData = GrbdczzsptfpdkFragment.jbxxmap;
+        formData = jbxxmap();
         // The tag comes before the text, because the ID-type watcher reads the tag.
         idTypeText.setTag((String) formData.get("czfsfzjlxdm"));
         idTypeText.setText((String) formData.get("czfsfzjlx"));
@@ -954,7 +971,7 @@ public class FpnsrjbxxFragment extends BaseFragment
         // set at the end of taxpayerinfo. When activityFlag is not "", unit taxpayers only have
         // the ID-type row hidden.
         if (activityFlag == "") {
-            if (!GrbdczzsptfpdkFragment.getnsrxx) {
+            if (!getnsrxx()) {
                 taxpayerinfo();
             }
         } else {
@@ -980,13 +997,13 @@ public class FpnsrjbxxFragment extends BaseFragment
             idTypeText.setTag(YtdUtils.findCodeByText("居民身份证", objectsCode));
             idTypeText.setText("居民身份证");
 
-            GrbdczzsptfpdkFragment.jbxxmap.put("czfsfzjlx", "居民身份证");
-            GrbdczzsptfpdkFragment.jbxxmap.put("czfsfzjlxdm", idTypeText.getTag().toString());
+            jbxxmap().put("czfsfzjlx", "居民身份证");
+            jbxxmap().put("czfsfzjlxdm", idTypeText.getTag().toString());
 
             userType = 0;
             // The natural-person lookup uses whatever identifier is stored in jbxxmap. It returns
             // early while queries are disabled.
-            getzrrxx((String) GrbdczzsptfpdkFragment.jbxxmap.get("czfnsrsbh"), 1);
+            getzrrxx((String) jbxxmap().get("czfnsrsbh"), 1);
         } else {
             //登陆也是自然人
             if (GlobalVar.getInstance().isZrr()) {
@@ -1001,12 +1018,12 @@ public class FpnsrjbxxFragment extends BaseFragment
                 idTypeText.setTag(YtdUtils.findCodeByText("居民身份证", objectsCode));
                 idTypeText.setText("居民身份证");
 
-                GrbdczzsptfpdkFragment.jbxxmap.put("czfsfzjlx", "居民身份证");
-                GrbdczzsptfpdkFragment.jbxxmap.put("czfsfzjlxdm", idTypeText.getTag().toString());
-                GrbdczzsptfpdkFragment.jbxxmap.put("czfdjxh", user.getDjxh());
-                GrbdczzsptfpdkFragment.jbxxmap.put("czfnsrsbh", user.getZjhm());
-                GrbdczzsptfpdkFragment.jbxxmap.put("czfnsrmc", user.getNsrmc());
-                GrbdczzsptfpdkFragment.jbxxmap.put("czflxdh", user.getLxdh());
+                jbxxmap().put("czfsfzjlx", "居民身份证");
+                jbxxmap().put("czfsfzjlxdm", idTypeText.getTag().toString());
+                jbxxmap().put("czfdjxh", user.getDjxh());
+                jbxxmap().put("czfnsrsbh", user.getZjhm());
+                jbxxmap().put("czfnsrmc", user.getNsrmc());
+                jbxxmap().put("czflxdh", user.getLxdh());
 
             } else {
                 // Unit taxpayer: the ID-type row is hidden, and the lessor is filled from the
@@ -1037,7 +1054,7 @@ public class FpnsrjbxxFragment extends BaseFragment
                                 // the display name and code stay paired.
                                 streetText.setTag(reg.getJdxzDm());
                                 streetText.setText((String) map.get("nr"));
-                                GrbdczzsptfpdkFragment.jbxxmap.put("czfssjdxzmc", streetText.getText().toString());
+                                jbxxmap().put("czfssjdxzmc", streetText.getText().toString());
                             }
                         });
 
@@ -1050,25 +1067,25 @@ public class FpnsrjbxxFragment extends BaseFragment
                                 regionText.setText((String) map.get("nr"));
                                 // For a unit, the region code is stored only when its name lookup
                                 // returns.
-                                GrbdczzsptfpdkFragment.jbxxmap.put("czfxzqh", reg.getScjydzxzqhszDm());
-                                GrbdczzsptfpdkFragment.jbxxmap.put("czfxzqhmc", regionText.getText().toString());
+                                jbxxmap().put("czfxzqh", reg.getScjydzxzqhszDm());
+                                jbxxmap().put("czfxzqhmc", regionText.getText().toString());
                             }
                         });
 
 
                 // These puts are needed because the watchers are not attached yet when
                 // taxpayerinfo runs.
-                GrbdczzsptfpdkFragment.jbxxmap.put("czfzgsws", swjgdm);
-                GrbdczzsptfpdkFragment.jbxxmap.put("czfdz", address);
-                GrbdczzsptfpdkFragment.jbxxmap.put("czflxdh", lxdh);
-                GrbdczzsptfpdkFragment.jbxxmap.put("czfnsrsbh", id);
-                GrbdczzsptfpdkFragment.jbxxmap.put("czfnsrmc", nsrmc);
-                GrbdczzsptfpdkFragment.jbxxmap.put("czfssjdxz", sszlddm);
+                jbxxmap().put("czfzgsws", swjgdm);
+                jbxxmap().put("czfdz", address);
+                jbxxmap().put("czflxdh", lxdh);
+                jbxxmap().put("czfnsrsbh", id);
+                jbxxmap().put("czfnsrmc", nsrmc);
+                jbxxmap().put("czfssjdxz", sszlddm);
             }
         }
 
         // Marks the lessor details as loaded, so judgeLogin skips this method next time.
-        GrbdczzsptfpdkFragment.getnsrxx = true;
+        setGetnsrxx();
     }
 
 
@@ -1117,15 +1134,15 @@ public class FpnsrjbxxFragment extends BaseFragment
                             nameEdit.setText(nullToEmpty((String) map.get(0).get("xm")));
                             addressEdit.setText(nullToEmpty((String) map.get(0).get("txdz")));
                             phoneEdit.setText(nullToEmpty((String) map.get(0).get("lxdh")));
-                            GrbdczzsptfpdkFragment.jbxxmap.put("czfnsrmc", nullToEmpty((String) map.get(0).get("xm")));
-                            GrbdczzsptfpdkFragment.jbxxmap.put("czfdz", nullToEmpty((String) map.get(0).get("txdz")));
-                            GrbdczzsptfpdkFragment.jbxxmap.put("czflxdh", nullToEmpty((String) map.get(0).get("lxdh")));
-                            GrbdczzsptfpdkFragment.jbxxmap.put("czfdjxh", nullToEmpty((String) map.get(0).get("djxh")));
+                            jbxxmap().put("czfnsrmc", nullToEmpty((String) map.get(0).get("xm")));
+                            jbxxmap().put("czfdz", nullToEmpty((String) map.get(0).get("txdz")));
+                            jbxxmap().put("czflxdh", nullToEmpty((String) map.get(0).get("lxdh")));
+                            jbxxmap().put("czfdjxh", nullToEmpty((String) map.get(0).get("djxh")));
                         } else {
                             subLessorNameEdit.setText(nullToEmpty((String) map.get(0).get("xm")));
                             subLessorPhoneEdit.setText(nullToEmpty((String) map.get(0).get("lxdh")));
-                            GrbdczzsptfpdkFragment.jbxxmap.put("ccfnsrmc", nullToEmpty((String) map.get(0).get("xm")));
-                            GrbdczzsptfpdkFragment.jbxxmap.put("ccflxdh", nullToEmpty((String) map.get(0).get("lxdh")));
+                            jbxxmap().put("ccfnsrmc", nullToEmpty((String) map.get(0).get("xm")));
+                            jbxxmap().put("ccflxdh", nullToEmpty((String) map.get(0).get("lxdh")));
                         }
 
                     }
