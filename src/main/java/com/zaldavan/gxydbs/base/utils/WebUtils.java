@@ -1,6 +1,7 @@
 package com.zaldavan.gxydbs.base.utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -13,7 +14,7 @@ import java.util.Map;
  */
 class WebUtils {
 
-	static String a(String url, Map<String, String> params, int connectTimeout, int readTimeout) throws Exception {
+	static String a(String url, Map<String, String> params, int connectTimeout, int readTimeout) throws IOException {
 		StringBuilder form = new StringBuilder();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			if (entry.getValue() != null) {
