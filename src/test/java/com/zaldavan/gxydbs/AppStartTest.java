@@ -1,0 +1,191 @@
+package com.zaldavan.gxydbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.zaldavan.gxydbs.base.model.GlobalVar;
+import com.zaldavan.gxydbs.module.root.IntroduceActivity;
+import com.zaldavan.gxydbs.module.root.LoginActivity;
+import com.zaldavan.gxydbs.module.root.MainActivity;
+import com.zaldavan.gxydbs.module.root.MenuIndexFragment;
+import com.zaldavan.gxydbs.module.root.WelcomeActivity;
+import com.zaldavan.gxydbs.module.root.common.helper.FunctionManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.gateway.GatewayServer;
+
+/**
+ * Starts the app as Android does (GlobalVar from the manifest, then the launcher), goes through the guide to the
+ * main screen with the menu rows FunctionManager builds from the settings, and logs in from a menu row against the
+ * gateway stand-in. Run alone it prints the screen: mvn -B -q test -Dex.gxydbs=none -Dtest=AppStartTest
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+	private static GatewayServer gateway;
+
+	@BeforeClass
+	public static void startGateway() throws Exception {
+		gateway = new GatewayServer(0);
+		System.setProperty("gxydbs.http.host", gateway.url());
+	}
+
+	@AfterClass
+	public static void stopGateway() {
+		gateway.stop();
+		System.clearProperty("gxydbs.http.host");
+	}
+
+	/** Runs the main looper until the condition holds (the gateway answers on another thread), 15 s at most. */
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	private static Intent nextStarted(final Activity activity) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(activity).peekNextStartedActivity() != null;
+			}
+		});
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Launcher, guide, main screen. */
+	private static MainActivity startApp() throws Exception {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Intent toGuide = nextStarted(welcome);
+		assertEquals(IntroduceActivity.class.getName(), toGuide.getComponent().getClassName());
+
+		IntroduceActivity guide = Robolectric.buildActivity(IntroduceActivity.class, toGuide).setup().get();
+		((ViewPager) guide.findViewById(R.id.vp_introduce)).setCurrentItem(2, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		guide.findViewById(R.id.btn_goin).performClick();
+		Intent toMain = nextStarted(guide);
+		assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+		return Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+	}
+
+	/** The home tab's menu grid. */
+	private static RecyclerView menuGrid(MainActivity main) {
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof MenuIndexFragment) {
+				return (RecyclerView) fragment.getView().findViewById(R.id.rv_menu);
+			}
+		}
+		throw new AssertionError("no home tab");
+	}
+
+	/** The row at position, bound as the grid binds it. */
+	private static View row(RecyclerView grid, int position) {
+		RecyclerView.Adapter adapter = grid.getAdapter();
+		RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
+		adapter.bindViewHolder(holder, position);
+		return holder.itemView;
+	}
+
+	@Test
+	public void theLauncherOpensTheGuideAndTheMainScreenWithTheMenuRowsOfTheSettings() throws Exception {
+		MainActivity main = startApp();
+
+		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.radiogroup);
+		StringBuilder screen = new StringBuilder("Main screen: " + main.getmActionBarTitle().getText() + "\nTabs:");
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			screen.append(" [").append(((TextView) tabs.getChildAt(i)).getText()).append(']');
+		}
+		// "9999" in the settings: every row of FunctionManager's tables, in their order
+		List<Object> rows = FunctionManager.collectMenuItems(new ArrayList<Object>(), "9999", 0);
+		RecyclerView grid = menuGrid(main);
+		assertEquals(rows.size(), grid.getAdapter().getItemCount());
+		screen.append("\nMenu rows of the home tab (").append(rows.size()).append("):");
+		for (int i = 0; i < rows.size(); i++) {
+			String title = ((TextView) row(grid, i).findViewById(R.id.text)).getText().toString();
+			assertEquals(((Object[]) rows.get(i))[2], title);
+			screen.append("\n  ").append(((Object[]) rows.get(i))[0]).append("  ").append(title);
+		}
+		System.out.println(screen);
+	}
+
+	@Test
+	public void aMenuRowThatNeedsLoginOpensLoginWhereTheTestTaxpayerLogsIn() throws Exception {
+		MainActivity main = startApp();
+		List<Object> rows = FunctionManager.collectMenuItems(new ArrayList<Object>(), "9999", 0);
+		int position = 0;
+		while (!"3001".equals(((Object[]) rows.get(position))[0])) {
+			position++; // 登记信息查询, login required
+		}
+		row(menuGrid(main), position).performClick();
+		Intent toLogin = nextStarted(main);
+		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+
+		final String refused = "用户名或密码错误，输入错误";
+		logIn(login, "Wrong999");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return refused.equals(toastText());
+			}
+		});
+		assertEquals(refused, toastText());
+		assertTrue(GlobalVar.getInstance().getCurrentUser() == null);
+
+		logIn(login, "Test1234");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		assertTrue(GlobalVar.getInstance().isLogin());
+		assertEquals("10116401000000000001", GlobalVar.getInstance().getNsrdjxx().getDjxh());
+		assertTrue(login.isFinishing());
+	}
+
+	private static String toastText() {
+		return ShadowToast.getLatestToast() == null ? null
+				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.ToastInfo)).getText().toString();
+	}
+
+	/** Taxpayer tab: taxpayer id and password, with the "login by taxpayer id" box ticked. */
+	private static void logIn(LoginActivity login, String password) {
+		View nsrsbh = login.findViewById(R.id.et_nsrsbh);
+		View page = nsrsbh;
+		for (ViewParent parent = page.getParent(); !(parent instanceof ViewPager); parent = parent.getParent()) {
+			page = (View) parent;
+		}
+		((EditText) nsrsbh).setText("91640100TEST00001X");
+		((EditText) page.findViewById(R.id.et_pwd)).setText(password);
+		((CheckBox) login.findViewById(R.id.cb_isSbh)).setChecked(true);
+		login.findViewById(R.id.btn_login).performClick();
+	}
+}
