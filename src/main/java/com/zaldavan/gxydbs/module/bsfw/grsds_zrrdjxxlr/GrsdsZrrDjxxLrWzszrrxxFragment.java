@@ -17,7 +17,7 @@ import com.zaldavan.gxydbs.base.utils.DateUtils;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
-import com.zaldavan.gxydbs.module.bsfw.vatdeduction.nsrxxdiolog;
+import com.zaldavan.gxydbs.module.bsfw.zzszyfpdk.nsrxxdiolog;
 import com.zaldavan.gxydbs.utils.JSONUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -233,7 +233,7 @@ public class GrsdsZrrDjxxLrWzszrrxxFragment extends BaseFragment {
                         // parsed list. Both come from the same nsrxxGridlb, so a given position
                         // refers to the same entry in each.
                         final List<Nsrdjxx> list = JSONUtils.parseList(JSONUtils.toJson(nsrxxGridlb),Nsrdjxx.class);
-                        taxpayerListDialog = new nsrxxdiolog(GrsdsZrrDjxxLrWzszrrxxFragment.this.mActivity, "纳税人信息列表", (List<?>) nsrxxGridlb, new nsrxxdiolog.OnListener() {
+                        taxpayerListDialog = new nsrxxdiolog(GrsdsZrrDjxxLrWzszrrxxFragment.this.mActivity, "纳税人信息列表", (List<Map<String, Object>>) nsrxxGridlb, new nsrxxdiolog.OnListener() {
                             @Override
                             public void onItemSelected(int position, String json) {
                                 taxpayerListDialog.dismiss();
