@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -147,6 +151,12 @@ public class AppStartTest {
 		Intent toLogin = nextStarted(main);
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		// the task Android reports: the main screen at its root, login on top
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = new ComponentName(main, MainActivity.class);
+		task.topActivity = new ComponentName(main, LoginActivity.class);
+		task.numActivities = 2;
+		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 
 		final String refused = "用户名或密码错误，输入错误";
 		logIn(login, "Wrong999");
