@@ -25,9 +25,9 @@ class SmbsLoginUtils$9 implements DialogInterface.OnClickListener {
                     return;
                 }
                 if (GlobalVar.getInstance().isZrr()) {
-                    AlipayZfbFaceUtils.handleZrrVerified(context, returnUrl);
+                    AlipayZfbFaceUtils.queryCertifyResultAndFinish(context, returnUrl);
                 }else {
-                    AlipayZfbFaceUtils.handleNsrVerified(context, returnUrl);
+                    AlipayZfbFaceUtils.queryCertifyForSmbsr(context, returnUrl);
                 }
             }
         });

@@ -417,9 +417,9 @@ public class SmbsLoginUtils {
                                 return;
                             }
                             if (GlobalVar.isZrr()) {
-                                AlipayZfbFaceUtils.handleZrrVerified(context, returnUrl);
+                                AlipayZfbFaceUtils.queryCertifyResultAndFinish(context, returnUrl);
                             }else {
-                                AlipayZfbFaceUtils.handleNsrVerified(context, returnUrl);
+                                AlipayZfbFaceUtils.queryCertifyForSmbsr(context, returnUrl);
                             }
                         }
                     });

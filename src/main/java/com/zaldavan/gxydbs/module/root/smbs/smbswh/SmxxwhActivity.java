@@ -375,8 +375,7 @@ public class SmxxwhActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onServerTime(String systime) {
-                        String[] date = DateUtils.splitDateTime(systime, 0);
-                        cysjText.setText(date[0]);
+                        cysjText.setText(DateUtils.toDateString(systime));
                     }
                 });
     }
