@@ -46,7 +46,7 @@ import stubserver.gateway.GatewayServer;
 /**
  * Starts the app as Android does (GlobalVar from the manifest, then the launcher), goes through the guide to the
  * main screen with the menu rows FunctionManager builds from the settings, and logs in from a menu row against the
- * gateway stand-in. Run alone it prints the screen: mvn -B -q test -Dex.gxydbs=none -Dtest=AppStartTest
+ * gateway stand-in. Run alone it prints the screen: mvn -B -q test -Dtest=AppStartTest
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
