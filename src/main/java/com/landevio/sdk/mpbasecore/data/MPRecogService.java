@@ -21,7 +21,8 @@ public class MPRecogService extends Service {
     private static final String TAG = "MPRecogService";
     private static final boolean DEBUG_SWICH = false;
     
-    private static final String SERVER_IP = "203.0.113.43";
+    // Default record server when the serverIp setting is empty: this machine, where its stand-in runs.
+    private static final String SERVER_IP = "127.0.0.1";
     private static final String SERVER_PORT = "1010";
     private static boolean isUpLoading;
     /**
