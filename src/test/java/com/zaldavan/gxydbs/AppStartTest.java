@@ -66,7 +66,7 @@ public class AppStartTest {
 	}
 
 	/** Runs the main looper until the condition holds (the gateway answers on another thread), 15 s at most. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
+	static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.call() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -85,7 +85,7 @@ public class AppStartTest {
 	}
 
 	/** Launcher, guide, main screen. */
-	private static MainActivity startApp() throws Exception {
+	static MainActivity startApp() throws Exception {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Intent toGuide = nextStarted(welcome);
 		assertEquals(IntroduceActivity.class.getName(), toGuide.getComponent().getClassName());
@@ -181,7 +181,7 @@ public class AppStartTest {
 		assertTrue(login.isFinishing());
 	}
 
-	private static String toastText() {
+	static String toastText() {
 		return ShadowToast.getLatestToast() == null ? null
 				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.ToastInfo)).getText().toString();
 	}

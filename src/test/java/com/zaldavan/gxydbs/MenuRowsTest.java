@@ -1,0 +1,217 @@
+package com.zaldavan.gxydbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zaldavan.gxydbs.base.model.GlobalVar;
+import com.zaldavan.gxydbs.module.root.MainActivity;
+import com.zaldavan.gxydbs.module.root.common.helper.FunctionManager;
+import com.zaldavan.gxydbs.module.root.common.helper.LoginHelper;
+import com.zaldavan.gxydbs.module.root.common.helper.PageForwardHelper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.gateway.GatewayServer;
+
+/**
+ * Every menu row, opened from the main screen as its user (the natural person for its rows, the test taxpayer for
+ * the others) through PageForwardHelper, against the gateway stand-in: the screen opens, its calls answer, and
+ * nothing throws or fails. A row with no target, or one the code refuses, shows the message the code gives.
+ * Rows that still fail wait in WAITING under their area's issue. One row: mvn -B test -Dtest=MenuRowsTest -Dmenu.rows=3001
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class MenuRowsTest {
+
+	/** Rows that still fail, by their area's issue. */
+	private static final Map<String, Integer> WAITING = new HashMap<String, Integer>();
+
+	static {
+		waiting(26, "");
+		waiting(27, "");
+		waiting(28, "");
+		waiting(29, "");
+		waiting(30, "");
+		waiting(31, "");
+		waiting(32, "");
+		waiting(33, "");
+	}
+
+	/** What the code shows for the rows it refuses here. */
+	private static final Map<String, String> REFUSED = new HashMap<String, String>();
+
+	static {
+		REFUSED.put("2004", "该功能维护中，敬请期待！");
+		REFUSED.put("2196", "当前用户没有使用[公路路产赔（补）偿费申报（纳税人自行申报）]功能的权限");
+	}
+
+	private static void waiting(int issue, String codes) {
+		for (String code : codes.split(" ")) {
+			if (!code.isEmpty()) {
+				WAITING.put(code, issue);
+			}
+		}
+	}
+
+	private static GatewayServer gateway;
+
+	private final Object[] row;
+
+	public MenuRowsTest(String code, String title, Object[] row) {
+		this.row = row;
+	}
+
+	@ParameterizedRobolectricTestRunner.Parameters(name = "{0} {1}")
+	public static Collection<Object[]> rows() {
+		List<String> only = Arrays.asList(System.getProperty("menu.rows", "").split(","));
+		List<Object[]> rows = new ArrayList<Object[]>();
+		for (Object item : FunctionManager.collectMenuItems(new ArrayList<Object>(), "9999", 0)) {
+			Object[] row = (Object[]) item;
+			if (only.contains("") || only.contains(String.valueOf(row[0]))) {
+				rows.add(new Object[] { String.valueOf(row[0]), String.valueOf(row[2]).replace("\n", ""), row });
+			}
+		}
+		return rows;
+	}
+
+	@BeforeClass
+	public static void startGateway() throws Exception {
+		gateway = new GatewayServer(0);
+		System.setProperty("gxydbs.http.host", gateway.url());
+	}
+
+	@AfterClass
+	public static void stopGateway() {
+		gateway.stop();
+		System.clearProperty("gxydbs.http.host");
+	}
+
+	/** Runs the main looper until the gateway has answered every call and no new one came for a while. */
+	private static void settle() throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		int quiet = 0;
+		int seen = -1;
+		while (quiet < 5 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+			quiet = gateway.busy() == 0 && gateway.taken() == seen ? quiet + 1 : 0;
+			seen = gateway.taken();
+		}
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			out.append(((TextView) view).getText()).append('|');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		StringBuilder text = new StringBuilder();
+		if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+			texts(dialog.getWindow().getDecorView(), text);
+		}
+		return text.toString();
+	}
+
+	/** Opens the row; returns what went wrong, or null. */
+	private String open() throws Exception {
+		final boolean person = Integer.valueOf(2).equals(row[5]);
+		MainActivity main = AppStartTest.startApp();
+		final String[] login = new String[1];
+		LoginHelper.ResponseHandler done = new LoginHelper.ResponseHandler() {
+			@Override
+			public void onResult(String retCode) {
+				login[0] = retCode;
+			}
+		};
+		if (person) {
+			LoginHelper.loginPerson(main, "13800000001", "Test1234", "", done);
+		} else {
+			LoginHelper.loginEnterprise(main, "91640100TEST00001X", "", "Test1234", "", done);
+		}
+		AppStartTest.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login[0] != null;
+			}
+		});
+		assertEquals("1", login[0]);
+		assertEquals(person, GlobalVar.isZrr());
+		settle();
+		gateway.takeFailures();
+		ShadowDialog.reset();
+		shadowOf(main).clearNextStartedActivities();
+
+		PageForwardHelper.forward(main, row, false);
+		settle();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		if (next == null) {
+			String shown = AppStartTest.toastText() + " " + dialogText();
+			String expected = row[6] == null ? "功能尚在规划中,敬请期待" : REFUSED.get(String.valueOf(row[0]));
+			return expected != null && shown.contains(expected) ? null : "not opened: " + shown;
+		}
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+		Robolectric.buildActivity(screen, next).setup();
+		settle();
+		List<String> failures = gateway.takeFailures();
+		if (!failures.isEmpty()) {
+			return "failed calls: " + failures;
+		}
+		String dialog = dialogText();
+		return dialog.contains("网络访问出现错误") || dialog.contains("网络异常") ? "error shown: " + dialog : null;
+	}
+
+	@Test
+	public void opens() throws Exception {
+		String code = String.valueOf(row[0]);
+		String problem;
+		try {
+			problem = open();
+		} catch (Throwable t) {
+			Throwable root = t;
+			while (root.getCause() != null) {
+				root = root.getCause();
+			}
+			problem = "threw " + root;
+			if (!WAITING.containsKey(code)) {
+				throw new AssertionError(problem, t);
+			}
+		}
+		if (WAITING.containsKey(code)) {
+			assertTrue("row " + code + " opens now: take it off the waiting list of issue " + WAITING.get(code),
+					problem != null);
+		} else if (problem != null) {
+			fail(problem);
+		}
+	}
+}
