@@ -1,0 +1,63 @@
+package com.zaldavan.gxydbs.module.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.module.mine.wdxx.MyNewsDetailsActivity;
+import com.zaldavan.gxydbs.module.mine.wdxx.MyNewsFragment;
+import com.zaldavan.gxydbs.module.root.MainActivity;
+import com.zaldavan.gxydbs.module.root.RowTestSupport;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rows of my account and the home tab (issue 26), each from the main screen through its action to what it shows. */
+@RunWith(RobolectricTestRunner.class)
+public class MineJobsTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		RowTestSupport.startGateway();
+	}
+
+	@AfterClass
+	public static void stop() {
+		RowTestSupport.stopGateway();
+	}
+
+	private static View row(RecyclerView list, int position) {
+		RecyclerView.Adapter adapter = list.getAdapter();
+		RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+		adapter.bindViewHolder(holder, position);
+		return holder.itemView;
+	}
+
+	@Test
+	public void myMessagesListTheTaxpayersMessagesAndReadingOneMarksItRead() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity screen = RowTestSupport.open(main, "2002"); // 我的提醒
+		RecyclerView list = (RecyclerView) RowTestSupport.fragment(screen, MyNewsFragment.class).getView().findViewById(R.id.rv_news);
+		View first = row(list, 0);
+		assertEquals("主题内容1|未读|您有2026年11月增值税申报尚未办理|待办提醒|2026-12-01 09:00:00|详情|", RowTestSupport.texts(first));
+
+		first.findViewById(R.id.tv_news_xq).performClick();
+		Intent toDetail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MyNewsDetailsActivity.class.getName(), toDetail.getComponent().getClassName());
+		Activity detail = Robolectric.buildActivity(MyNewsDetailsActivity.class, toDetail).setup().get();
+		RowTestSupport.settle();
+		String shown = RowTestSupport.texts(detail.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("请于2026年12月15日前完成2026年11月增值税申报。"));
+		assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_wdxx_ydbz).getVisibility());
+	}
+}
