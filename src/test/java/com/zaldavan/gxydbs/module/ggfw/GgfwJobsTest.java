@@ -2,14 +2,19 @@ package com.zaldavan.gxydbs.module.ggfw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.module.ggfw.knowledgebase.KnowledgeBaseFragment;
 import com.zaldavan.gxydbs.module.ggfw.knowledgebase.KnowledgeDetailFragment;
+import com.zaldavan.gxydbs.module.ggfw.tzgg.TzggDetailFragment;
+import com.zaldavan.gxydbs.module.ggfw.tzgg.TzggFragment;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 import com.zaldavan.gxydbs.module.root.RowTestSupport;
 
@@ -50,5 +55,63 @@ public class GgfwJobsTest {
 		RowTestSupport.settle();
 		String detail = RowTestSupport.texts(RowTestSupport.fragment(screen, KnowledgeDetailFragment.class).getView());
 		assertTrue(detail, detail.contains("中华人民共和国营业税暂行条例|文号：国务院令第540号|2017-11-19|全文无效|"));
+	}
+
+	@Test
+	public void theNoticesListNewestFirstAndOpeningAnUnreadOneMarksItRead() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity screen = RowTestSupport.open(main, "1049"); // 通知公告
+		ListView list = (ListView) RowTestSupport.fragment(screen, TzggFragment.class).getView().findViewById(R.id.lv_tzgg);
+		assertEquals(3, list.getAdapter().getCount());
+		View newest = row(list, 0);
+		assertEquals("关于延长2026年11月纳税申报期限的公告|2026-11-02 10:30:00|公告|未读|", RowTestSupport.texts(newest));
+		assertEquals(View.VISIBLE, newest.findViewById(R.id.tv_ydbz).getVisibility());
+		assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.tv_ydbz).getVisibility());
+
+		list.performItemClick(newest, 0, 0);
+		RowTestSupport.settle();
+		assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.tv_ydbz).getVisibility());
+		String detail = RowTestSupport.texts(RowTestSupport.fragment(screen, TzggDetailFragment.class).getView());
+		assertTrue(detail, detail.contains("关于延长2026年11月纳税申报期限的公告|") && detail.contains("|2026-11-02 10:30:00|"));
+	}
+
+	/** Opens the calculator row, enters the amounts (view id, text, ...), presses its button; returns the result views' texts. */
+	private static String calculate(MainActivity main, String code, int button, int[] results, Object... inputs) throws Exception {
+		Activity screen = RowTestSupport.open(main, code);
+		for (int i = 0; i < inputs.length; i += 2) {
+			EditText input = (EditText) screen.findViewById((Integer) inputs[i]);
+			input.requestFocus(); // as typing does
+			shadowOf(screen).setCurrentFocus(input);
+			input.setText((String) inputs[i + 1]);
+		}
+		screen.findViewById(button).performClick();
+		RowTestSupport.settle();
+		StringBuilder shown = new StringBuilder();
+		for (int result : results) {
+			shown.append(((TextView) screen.findViewById(result)).getText()).append('|');
+		}
+		return shown.toString();
+	}
+
+	@Test
+	public void theCalculatorsComputeTheTaxFromWhatIsEntered() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		// 个人所得税: 10000 less 1000 insurance less the 5000 threshold is 4000, in the 10% bracket less 210
+		assertEquals("8810.00|190.00|", calculate(main, "1007", R.id.btn_count, new int[] { R.id.tv_ysr, R.id.tv_jngs },
+				R.id.et_sqysr, "10000", R.id.et_sbgjj, "1000"));
+		assertEquals("15000.00|", calculate(main, "1016", R.id.bt_qysds_js, new int[] { R.id.tv_qysdsjs_yjnse },
+				R.id.et_qysdsjs_srze, "100000", R.id.et_qysdsjs_zykcxmje, "40000", R.id.et_qysdsjs, "25"));
+		assertEquals("45.00|", calculate(main, "1018", R.id.bt_jyfjs_js, new int[] { R.id.tv_jyfjs_yjnse },
+				R.id.et_jyfjs_zzsynse, "1000", R.id.et_jyfjs_xfsyjnse, "500"));
+		assertEquals("30.00|", calculate(main, "1019", R.id.bt_dfjyfjs_js, new int[] { R.id.tv_dfjyfjs_yjnse },
+				R.id.et_dfjyfjs_zzsynse, "1000", R.id.et_dfjyfjs_xfsyjnse, "500"));
+		assertEquals("2000.00|", calculate(main, "1020", R.id.bt_gdzys_js, new int[] { R.id.tv_gdzys_yjnse },
+				R.id.et_gdzys_zzsynse, "100", R.id.et_gdzys_xfsyjnse, "20"));
+		assertEquals("2000.00|", calculate(main, "1021", R.id.bt_cztdwhjss_js, new int[] { R.id.tv_cztdwhjss_yjnse },
+				R.id.et_cztdwhjss_zzsynse, "500", R.id.et_cztdwhjss_xfsyjnse, "4"));
+		assertEquals("30000.00|", calculate(main, "1022", R.id.btn_count, new int[] { R.id.tv_qs_yjnse },
+				R.id.et_qs_zzsynse, "1000000", R.id.et_qs_xfsyjnse, "3"));
+		assertEquals("1000000.00|15000.00|", calculate(main, "1009", R.id.btn_count, new int[] { R.id.tv_fkzj, R.id.tv_qs },
+				R.id.et_dj, "10000", R.id.et_fwmj, "100"));
 	}
 }
