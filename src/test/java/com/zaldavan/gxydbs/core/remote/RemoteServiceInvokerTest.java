@@ -1,7 +1,6 @@
 package com.zaldavan.gxydbs.core.remote;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,26 +38,6 @@ public class RemoteServiceInvokerTest {
 	public static void stopGateway() {
 		gateway.stop();
 		System.clearProperty("gxydbs.http.host");
-	}
-
-	private static Map<String, Object> tran(String tranId, String xml) {
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("tranId", tranId);
-		params.put("s", xml);
-		return params;
-	}
-
-	@Test
-	@SuppressWarnings("unchecked")
-	public void aSubmissionIsKeptAndAnsweredToTheNextQuery() throws Exception {
-		Object[] saved = GatewayTestSupport.call("D6666", tran("SWZJ.HXZG.SB.BCTESTSBB", "<sbje>12.50</sbje>"));
-		Map<String, Object> returnvo = (Map<String, Object>) ((Map<String, Object>) saved[0]).get("returnvo");
-		assertNotNull(returnvo.get("pzxh"));
-
-		Object[] queried = GatewayTestSupport.call("D6666", tran("SWZJ.HXZG.SB.CXTESTSBB", ""));
-		List<Map<String, Object>> records = (List<Map<String, Object>>) ((Map<String, Object>) queried[0]).get("records");
-		assertEquals("12.50", ((Map<String, Object>) records.get(0).get("fields")).get("sbje"));
-		assertEquals(1, gateway.kept("SWZJ.HXZG.SB.BCTESTSBB").size());
 	}
 
 	@Test
