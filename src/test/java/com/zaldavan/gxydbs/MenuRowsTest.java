@@ -50,14 +50,13 @@ public class MenuRowsTest {
 	private static final Map<String, Integer> WAITING = new HashMap<String, Integer>();
 
 	static {
-		waiting(26, "");
-		waiting(27, "");
-		waiting(28, "");
-		waiting(29, "");
-		waiting(30, "");
-		waiting(31, "");
-		waiting(32, "");
-		waiting(33, "");
+		waiting(27, "1049 2003 3078");
+		waiting(28, "3028");
+		waiting(29, "2005 2029 2033 2107 2111 2122 2125 2135 2146 2152 2159 2174 2193");
+		waiting(30, "2021 2045 2046 2066 2101 2123 2133 2138 2140 2150");
+		waiting(31, "2018 2027 2034 3052");
+		waiting(32, "2025 2156 2157 2165 2167 2169 2173");
+		waiting(33, "2083 2128 2166");
 	}
 
 	/** What the code shows for the rows it refuses here. */
@@ -66,6 +65,7 @@ public class MenuRowsTest {
 	static {
 		REFUSED.put("2004", "该功能维护中，敬请期待！");
 		REFUSED.put("2196", "当前用户没有使用[公路路产赔（补）偿费申报（纳税人自行申报）]功能的权限");
+		REFUSED.put("2197", "当前用户没有使用[公路路产赔（补）偿费申报（自然人自行申报）]功能的权限");
 	}
 
 	private static void waiting(int issue, String codes) {
