@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.module.ggfw.cjwt.CjwjFragment;
+import com.zaldavan.gxydbs.module.ggfw.cjwt.CjwtDetailFragment;
 import com.zaldavan.gxydbs.module.ggfw.knowledgebase.KnowledgeBaseFragment;
+import com.zaldavan.gxydbs.module.ggfw.swxw.SwxwFragment;
+import com.zaldavan.gxydbs.module.ggfw.swxw.XqFragment;
 import com.zaldavan.gxydbs.module.ggfw.knowledgebase.KnowledgeDetailFragment;
 import com.zaldavan.gxydbs.module.ggfw.tzgg.TzggDetailFragment;
 import com.zaldavan.gxydbs.module.ggfw.tzgg.TzggFragment;
@@ -113,5 +118,36 @@ public class GgfwJobsTest {
 				R.id.et_qs_zzsynse, "1000000", R.id.et_qs_xfsyjnse, "3"));
 		assertEquals("1000000.00|15000.00|", calculate(main, "1009", R.id.btn_count, new int[] { R.id.tv_fkzj, R.id.tv_qs },
 				R.id.et_dj, "10000", R.id.et_fwmj, "100"));
+	}
+
+	@Test
+	public void theHotQuestionsListWithTheirTypeAndOpenAnAnswer() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity screen = RowTestSupport.open(main, "1023"); // 热点问题
+		ListView list = (ListView) RowTestSupport.fragment(screen, CjwjFragment.class).getView().findViewById(R.id.lv_tzgg);
+		assertEquals(3, list.getAdapter().getCount());
+		View second = row(list, 1);
+		assertEquals("如何申请代开增值税普通发票？|发票办理|2026-09-01|", RowTestSupport.texts(second));
+
+		list.performItemClick(second, 1, 1);
+		RowTestSupport.settle();
+		String answer = RowTestSupport.texts(RowTestSupport.fragment(screen, CjwtDetailFragment.class).getView());
+		assertTrue(answer, answer.contains("在代开申请中选择代开增值税普通发票，填写购买方和货物信息后提交。"));
+	}
+
+	@Test
+	public void theTaxNewsListAndOpenAnItem() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity screen = RowTestSupport.open(main, "1024"); // 税务新闻
+		RecyclerView list = (RecyclerView) RowTestSupport.fragment(screen, SwxwFragment.class).getView().findViewById(R.id.recycleview);
+		assertEquals(2, list.getAdapter().getItemCount());
+		RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
+		list.getAdapter().bindViewHolder(holder, 1);
+		assertTrue(RowTestSupport.texts(holder.itemView).contains("电子税务局新增一批掌上办税功能|"));
+
+		holder.itemView.performClick();
+		RowTestSupport.settle();
+		String item = RowTestSupport.texts(RowTestSupport.fragment(screen, XqFragment.class).getView());
+		assertTrue(item, item.contains("电子税务局新增一批掌上办税功能|2026-11-18|56|"));
 	}
 }
