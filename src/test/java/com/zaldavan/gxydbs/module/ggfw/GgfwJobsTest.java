@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.module.ggfw.cjwt.CjwjFragment;
 import com.zaldavan.gxydbs.module.ggfw.cjwt.CjwtDetailFragment;
+import com.zaldavan.gxydbs.module.ggfw.fxts.TstxtjcxListFragment;
+import com.zaldavan.gxydbs.module.ggfw.fxts.TstxtjcxYczsFragmnet;
 import com.zaldavan.gxydbs.module.ggfw.knowledgebase.KnowledgeBaseFragment;
 import com.zaldavan.gxydbs.module.ggfw.swxw.SwxwFragment;
 import com.zaldavan.gxydbs.module.ggfw.swxw.XqFragment;
@@ -149,5 +151,26 @@ public class GgfwJobsTest {
 		RowTestSupport.settle();
 		String item = RowTestSupport.texts(RowTestSupport.fragment(screen, XqFragment.class).getView());
 		assertTrue(item, item.contains("电子税务局新增一批掌上办税功能|2026-11-18|56|"));
+	}
+
+	@Test
+	public void aRiskAlertListsAndTheTaxpayersReasonForAnAbnormalFigureGoesBack() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity screen = RowTestSupport.open(main, "3062"); // 风险疑点信息及反馈
+		ListView list = (ListView) RowTestSupport.fragment(screen, TstxtjcxListFragment.class).getView().findViewById(R.id.list_fx);
+		assertEquals(2, list.getAdapter().getCount());
+		View abnormal = row(list, 1);
+		assertEquals("财务报表资产负债数据异常|异常数据信息预警|2026-12-02|待反馈|数据异常信息|", RowTestSupport.texts(abnormal));
+
+		abnormal.findViewById(R.id.tv_xxzt).performClick();
+		RowTestSupport.settle();
+		View feedback = RowTestSupport.fragment(screen, TstxtjcxYczsFragmnet.class).getView();
+		feedback.findViewById(R.id.btn_qr).performClick();
+		assertEquals("请悬选择原因", RowTestSupport.toastText());
+		feedback.findViewById(R.id.iv_1).performClick(); // 纳税人操作失误
+		feedback.findViewById(R.id.btn_qr).performClick();
+		RowTestSupport.settle();
+		java.util.Map<String, Object> sent = RowTestSupport.gateway.kept("DZSWJ.XXFW.DSJFX.SAVEYHFK").get(0);
+		assertTrue(sent.toString(), String.valueOf(sent.get("fields")).matches(".*uuid=FXYD2026002.*sjxcyydm=01, sjxcyysm=纳税人操作失误.*"));
 	}
 }
