@@ -173,4 +173,21 @@ public class GgfwJobsTest {
 		java.util.Map<String, Object> sent = RowTestSupport.gateway.kept("DZSWJ.XXFW.DSJFX.SAVEYHFK").get(0);
 		assertTrue(sent.toString(), String.valueOf(sent.get("fields")).matches(".*uuid=FXYD2026002.*sjxcyydm=01, sjxcyysm=纳税人操作失误.*"));
 	}
+
+	@Test
+	public void theCreditGradeQueryTellsAnAGradeTaxpayerAndOneItDoesNotKnow() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity screen = RowTestSupport.open(main, "3055"); // 信用级别A级纳税人查询
+		TextView code = (TextView) screen.findViewById(R.id.btn_hqyzm);
+		((EditText) screen.findViewById(R.id.et_tyshzydm)).setText("91640100NOBODY000X");
+		((EditText) screen.findViewById(R.id.et_yzm)).setText(code.getText());
+		screen.findViewById(R.id.btn_chaxun).performClick();
+		RowTestSupport.settle();
+		assertEquals("未查询到相关信息", ((TextView) screen.findViewById(R.id.tv_cxjg)).getText().toString());
+
+		((EditText) screen.findViewById(R.id.et_tyshzydm)).setText("91640100TEST00001X");
+		screen.findViewById(R.id.btn_chaxun).performClick();
+		RowTestSupport.settle();
+		assertEquals("此纳税人是A级纳税人", ((TextView) screen.findViewById(R.id.tv_cxjg)).getText().toString());
+	}
 }
