@@ -1,0 +1,107 @@
+package com.zaldavan.gxydbs.module.ssda;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.core.remote.GatewayTestSupport;
+import com.zaldavan.gxydbs.module.root.MainActivity;
+import com.zaldavan.gxydbs.module.ssda.ysbcx.MenuThreeSbjsxx_ysbcxFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.gateway.GatewayServer;
+
+/** The tax-record queries from their menu rows: what they list for the test taxpayer, and their criteria. */
+@RunWith(RobolectricTestRunner.class)
+public class SsdaQueryTest {
+
+	private static GatewayServer gateway;
+
+	@BeforeClass
+	public static void startGateway() throws Exception {
+		gateway = new GatewayServer(0);
+		System.setProperty("gxydbs.http.host", gateway.url());
+	}
+
+	@AfterClass
+	public static void stopGateway() {
+		gateway.stop();
+		System.clearProperty("gxydbs.http.host");
+	}
+
+	@Test
+	public void aReturnDeclaredInAnotherScreenShowsInTheDeclaredReturnsQuery() throws Exception {
+		MainActivity main = SsdaTestSupport.startLoggedIn();
+		Map<String, Object> declaration = new HashMap<String, Object>();
+		declaration.put("tranId", "SWZJ.HXZG.SB.BCZZSXGMSB");
+		declaration.put("s", "<djxh>10116401000000000001</djxh><zsxmDm>10101</zsxmDm><zspmDm>101014001</zspmDm>"
+				+ "<sbfsDm>11</sbfsDm><zsfsDm>0</zsfsDm><skssqq>2026-07-01</skssqq><skssqz>2026-09-30</skssqz>"
+				+ "<ynse>456.7</ynse><ybtse>456.7</ybtse>");
+		assertEquals("0", ((Map<?, ?>) GatewayTestSupport.call("D6666", declaration)[0]).get("returnCode"));
+
+		Activity screen = SsdaTestSupport.open(main, "3006"); // 申报信息查询
+		SsdaTestSupport.waitForRow(screen, "YBTSE=456.70");
+		String rows = SsdaTestSupport.listed(screen);
+		assertTrue(rows, rows.contains("SKSSQQ=2026-07-01"));
+		assertTrue(rows, rows.contains("XSSR=120000.00")); // the stand-in's own return of the period
+	}
+
+	@Test
+	public void moreWidensTheDeclaredReturnsPeriodByThreeMonthsAtATime() throws Exception {
+		Activity screen = SsdaTestSupport.open(SsdaTestSupport.startLoggedIn(), "3006");
+		SsdaTestSupport.waitForRow(screen, "NSSBRQ=2026-12-08");
+		assertFalse(SsdaTestSupport.listed(screen).contains("NSSBRQ=2026-06-10")); // before the last three months
+
+		screen.findViewById(R.id.tv_show_more2).performClick();
+		SsdaTestSupport.waitForRow(screen, "NSSBRQ=2026-06-10");
+		assertTrue(SsdaTestSupport.listed(screen).contains("NSSBRQ=2026-12-08"));
+	}
+
+	@Test
+	public void theRegionQueryScreenSendsItsCriteriaAndListsWhatMatches() throws Exception {
+		Activity screen = SsdaTestSupport.open(SsdaTestSupport.startLoggedIn(), "3067"); // 申报信息查询 (宁夏): criteria first
+		SsdaTestSupport.waitForText(screen, "增值税");
+		screen.findViewById(R.id.bt_submit).performClick();
+		SsdaTestSupport.waitForRow(screen, "YBTSE=3600.00");
+		String rows = SsdaTestSupport.listed(screen);
+		assertFalse(rows, rows.contains("YBTSE=10000.00")); // 企业所得税: not the 增值税 asked for
+	}
+
+	@Test
+	public void theTaxStatisticsAddUpTheDeclaredAndReliefAmountsOfThePeriod() throws Exception {
+		Activity screen = SsdaTestSupport.open(SsdaTestSupport.startLoggedIn(), "3018"); // 税款统计信息
+		SsdaTestSupport.waitForText(screen, "420000.00"); // 120000.00 + 300000.00 declared since October
+		String texts = SsdaTestSupport.texts(screen);
+		assertTrue(texts, texts.contains("|1200.00|800.00|13600.00|"));
+	}
+
+	/** "更多" goes back queryInterval months a page: the first day of the month, across year ends. */
+	@Test
+	public void theStartOfEachPageIsTheFirstOfTheMonthIntervalMonthsBackPerPage() {
+		MenuThreeSbjsxx_ysbcxFragment fragment = new MenuThreeSbjsxx_ysbcxFragment();
+		for (int interval = 1; interval <= 12; interval += 5) {
+			for (int page = 0; page < 6; page++) {
+				fragment.queryInterval = interval;
+				fragment.pageNo = page;
+				Calendar start = Calendar.getInstance();
+				start.set(Calendar.DAY_OF_MONTH, 1);
+				start.add(Calendar.MONTH, -(interval * (page + 1) - 1));
+				assertEquals("interval " + interval + " page " + page,
+						new SimpleDateFormat("yyyy-MM-dd").format(start.getTime()), fragment.getStartDate());
+			}
+		}
+	}
+}
