@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.core.remote.GatewayTestSupport;
@@ -78,6 +80,21 @@ public class SsdaQueryTest {
 		SsdaTestSupport.waitForRow(screen, "YBTSE=3600.00");
 		String rows = SsdaTestSupport.listed(screen);
 		assertFalse(rows, rows.contains("YBTSE=10000.00")); // 企业所得税: not the 增值税 asked for
+	}
+
+	@Test
+	public void anAgencyFoundByItsCreditCodeOpensItsStaff() throws Exception {
+		Activity screen = SsdaTestSupport.open(SsdaTestSupport.startLoggedIn(), "3056"); // 涉税中介机构信息查询
+		screen.findViewById(R.id.btn_chaxun).performClick();
+		SsdaTestSupport.waitForText(screen, "统一社会信用代码不能为空！");
+
+		((EditText) screen.findViewById(R.id.et_tyshzydm)).setText("91640100SWS000001A");
+		screen.findViewById(R.id.btn_chaxun).performClick();
+		SsdaTestSupport.waitForText(screen, "宁夏测试税务师事务所有限公司");
+		ListView agencies = (ListView) screen.findViewById(R.id.lv_sszjjgxx);
+		agencies.getAdapter().getView(0, null, agencies).findViewById(R.id.tv_sszjjgxx_xq).performClick();
+		SsdaTestSupport.waitForText(screen, "孙税务");
+		assertTrue(SsdaTestSupport.texts(screen).contains("|税务师|"));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.zaldavan.gxydbs.module.root.common.helper.LoginHelper;
 import com.zaldavan.gxydbs.module.root.common.helper.PageForwardHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -45,7 +46,7 @@ final class SsdaTestSupport {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return texts(activity).contains("|" + text + "|");
+				return texts(activity).contains("|" + text + "|") || toast().contains("|" + text + "|");
 			}
 		});
 	}
@@ -118,6 +119,15 @@ final class SsdaTestSupport {
 				return listed(activity).contains(text);
 			}
 		});
+	}
+
+	/** The texts of the last toast (the app reuses one toast and sets the text of its view). */
+	static String toast() {
+		StringBuilder out = new StringBuilder("|");
+		if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null) {
+			texts(ShadowToast.getLatestToast().getView(), out);
+		}
+		return out.append(ShadowToast.getTextOfLatestToast()).append('|').toString();
 	}
 
 	/** The visible texts of the screen, each closed by "|". */
