@@ -93,7 +93,7 @@ public class DtdhqkcxFragment extends BaseFragment {
 	 * loading halls; an empty match list throws on get(0).
 	 */
 	private void loadCityCode(String city) {
-		DMUtils.queryFirstDictRow(getActivity(), "dm_gy_xzqh", "XZQHMC", city, new CallbackWithObjectHandler() {
+		DMUtils.queryDictRowsByParam(getActivity(), "dm_gy_xzqh", "XZQHMC", city, new CallbackWithObjectHandler() {
 			@Override
 			public void onCallback(Object result) {
 				Map resultMap = (Map) result;
