@@ -58,6 +58,8 @@ public class Grsds12wsbActivity extends BaseActivity implements JmsxHost {
 		changeTitle(getIntent().getExtras().getString("title"));
 		initTitles();
 		initSdData();
+		// the taxpayer's own basic information, which the home screen fills from the registration
+		jbxxMap.put("zrrjbxx", new HashMap<String, Object>());
 		loadCodeTables();
 		homeFragment = new Grsds12wsbHomeFragment();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
