@@ -83,7 +83,7 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 
 		ViewUtils.inject(this, view);
 
-		setTitle("买方信息");
+		setTitle(side() + "信息");
 
 		// 识别身份证 的基本信息
 		initOcr();
@@ -106,50 +106,50 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 			String buyFwtc = globalVar.getXtcs().getJBRLXDH();
 
 			// 对买方信息进行判断，如果没有填写完整的不允许提交
-			for (int i = 0; i < fcjyxxcjNewFragment.buydata.size(); i++) {
-				if (fcjyxxcjNewFragment.buydata.get(i).get("nsrsbh").toString().equals("")) {
+			for (int i = 0; i < rows().size(); i++) {
+				if (rows().get(i).get("nsrsbh").toString().equals("")) {
 					toast("请填写纳税人识别号");
 					return;
 				}
-				if (fcjyxxcjNewFragment.buydata.get(i).get("xm").toString().equals("")) {
+				if (rows().get(i).get("xm").toString().equals("")) {
 					toast("请填写卖方姓名");
 					return;
 				}
-				if (fcjyxxcjNewFragment.buydata.get(i).get("zjzl").toString().equals("")) {
+				if (rows().get(i).get("zjzl").toString().equals("")) {
 					toast("请选择卖方证件种类");
 					return;
 				}
-				if (fcjyxxcjNewFragment.buydata.get(i).get("szfe").toString().equals("")) {
+				if (rows().get(i).get("szfe").toString().equals("")) {
 					toast("请选择所占份额");
 					return;
 				}
-				if (fcjyxxcjNewFragment.buydata.get(i).get("zjhm").toString().equals("")) {
+				if (rows().get(i).get("zjhm").toString().equals("")) {
 					toast("请填写证件号码");
 					return;
 				}
-				if (fcjyxxcjNewFragment.buydata.get(i).get("jybl").toString().equals("")) {
+				if (rows().get(i).get("jybl").toString().equals("")) {
 					toast("请填写交易比例");
 					return;
 				}
-				if (fcjyxxcjNewFragment.buydata.get(i).get("dz").toString().equals("")) {
+				if (rows().get(i).get("dz").toString().equals("")) {
 					toast("请填写卖方地址");
 					return;
 				}
-				if (!Validator.isValidPhone(fcjyxxcjNewFragment.buydata.get(i).get("lxdh").toString())) {
+				if (!Validator.isValidPhone(rows().get(i).get("lxdh").toString())) {
 					toast("联系电话格式不正确");
 					return;
 				}
 				// If the string's character count differs from its byte count in the default
 				// charset, the input has a multi-byte character, which is rejected as a Chinese
 				// character.
-				if (fcjyxxcjNewFragment.buydata.get(i).get("nsrsbh").toString()
-						.length() != fcjyxxcjNewFragment.buydata.get(i).get("nsrsbh").toString().getBytes().length) {
+				if (rows().get(i).get("nsrsbh").toString()
+						.length() != rows().get(i).get("nsrsbh").toString().getBytes().length) {
 					toast("纳税人识别号不能有汉字");
 					return;
 				}
 				// 进行房屋套次的简单判断
 				if (buyFwtc.equals(AppSettings.getServiceUrl("dicttable"))) {
-					if (fcjyxxcjNewFragment.buydata.get(i).get("fwtc_buy").toString().equals("")) {
+					if (rows().get(i).get(fwtcKey()).toString().equals("")) {
 						toast("请选择房屋套次");
 						return;
 					}
@@ -167,50 +167,50 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 
 			// The new row's edit flag is set before validation. If validation fails, the flag
 			// exists for a row that was never added.
-			int i1 = fcjyxxcjNewFragment.buydata.size();
+			int i1 = rows().size();
 			editedFlags.put(i1, false);
 			// A new row can only be added once all existing rows pass the same checks as submit.
-			for (int i = 0; i < fcjyxxcjNewFragment.buydata.size(); i++) {
-				if (fcjyxxcjNewFragment.buydata.get(i).get("nsrsbh").toString().equals("")) {
+			for (int i = 0; i < rows().size(); i++) {
+				if (rows().get(i).get("nsrsbh").toString().equals("")) {
 					toast("请填写纳税人识别号");
 					return;
 				}
-				if (fcjyxxcjNewFragment.buydata.get(i).get("xm").toString().equals("")) {
+				if (rows().get(i).get("xm").toString().equals("")) {
 					toast("请填写卖方姓名");
 					return;
 				}
-				if (fcjyxxcjNewFragment.buydata.get(i).get("zjzl").toString().equals("")) {
+				if (rows().get(i).get("zjzl").toString().equals("")) {
 					toast("请选择卖方证件种类");
 					return;
 				}
-				if (fcjyxxcjNewFragment.buydata.get(i).get("szfe").toString().equals("")) {
+				if (rows().get(i).get("szfe").toString().equals("")) {
 					toast("请选择所占份额");
 					return;
 				}
-				if (fcjyxxcjNewFragment.buydata.get(i).get("zjhm").toString().equals("")) {
+				if (rows().get(i).get("zjhm").toString().equals("")) {
 					toast("请填写证件号码");
 					return;
 				}
-				if (fcjyxxcjNewFragment.buydata.get(i).get("jybl").toString().equals("")) {
+				if (rows().get(i).get("jybl").toString().equals("")) {
 					toast("请填写交易比例");
 					return;
 				}
-				if (fcjyxxcjNewFragment.buydata.get(i).get("dz").toString().equals("")) {
+				if (rows().get(i).get("dz").toString().equals("")) {
 					toast("请填写卖方地址");
 					return;
 				}
-				if (!Validator.isValidPhone(fcjyxxcjNewFragment.buydata.get(i).get("lxdh").toString())) {
+				if (!Validator.isValidPhone(rows().get(i).get("lxdh").toString())) {
 					toast("联系电话格式不正确");
 					return;
 				}
-				if (fcjyxxcjNewFragment.buydata.get(i).get("nsrsbh").toString()
-						.length() != fcjyxxcjNewFragment.buydata.get(i).get("nsrsbh").toString().getBytes().length) {
+				if (rows().get(i).get("nsrsbh").toString()
+						.length() != rows().get(i).get("nsrsbh").toString().getBytes().length) {
 					toast("纳税人识别号不能有汉字");
 					return;
 				}
 				// 进行房屋套次的简单判断
 				if (buyFwtc1.equals(AppSettings.getServiceUrl("dicttable"))) {
-					if (fcjyxxcjNewFragment.buydata.get(i).get("fwtc_buy").toString().equals("")) {
+					if (rows().get(i).get(fwtcKey()).toString().equals("")) {
 						toast("请选择房屋套次");
 						return;
 					}
@@ -219,7 +219,7 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 			Map<String, Object> map = new HashMap<>();
 			// New rows use the same keys as setupAdapter. getView and the submit checks call
 			// toString() on these keys, so each must be present and non-null.
-			map.put("title", "买方信息(" + (fcjyxxcjNewFragment.buydata.size() + 1) + ")");
+			map.put("title", side() + "信息(" + (rows().size() + 1) + ")");
 			map.put("djxh", "");
 			map.put("nsrsbh", "");
 			map.put("xm", "");
@@ -230,8 +230,8 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 			map.put("jybl", "");
 			map.put("dz", "");
 			map.put("lxdh", "");
-			map.put("fwtc_buy", "");
-			fcjyxxcjNewFragment.buydata.add(map);
+			addFields(map);
+			rows().add(map);
 			// false means expanded, so a new row opens with its panel showing.
 			expandedStates.add(false); // 新添加的项默认为展开状态
 			adapter.notifyDataSetChanged();
@@ -246,49 +246,101 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 
 	@Override
 	public void onDestroy() {
-		// Totals are recomputed on every exit. buyBl is the sum of shares and buyJY the sum of
-		// transaction ratios. Example: rows 60/50 and 40/40 give buyBl = 100 and buyJY = 90.
-		fcjyxxcjNewFragment.buyerInfoChecked = true;
+		// Totals are recomputed on every exit. bl is the sum of shares and jy the sum of
+		// transaction ratios. Example: rows 60/50 and 40/40 give bl = 100 and jy = 90.
+		double bl = 0;
+		double jy = 0;
+		int statue = 1;
 		// 计算买方所占份额与交易比例的总数
-		if (fcjyxxcjNewFragment.buydata.size() > 0) {
-			buyBl = 0;
-			buyJY = 0;
-			for (int i = 0; i < fcjyxxcjNewFragment.buydata.size(); i++) {
+		if (rows().size() > 0) {
+			for (int i = 0; i < rows().size(); i++) {
 				// Status becomes 2 when any row exists and is reset to 1 below if the last row is
 				// missing a required field. Only the last row is checked here.
-				buyStatue = 2;
-				if (!fcjyxxcjNewFragment.buydata.get(i).get("szfe").toString().isEmpty()) {
-					buyBl += Double.valueOf(fcjyxxcjNewFragment.buydata.get(i).get("szfe").toString());
+				statue = 2;
+				if (!rows().get(i).get("szfe").toString().isEmpty()) {
+					bl += Double.valueOf(rows().get(i).get("szfe").toString());
 				}
-				if (!fcjyxxcjNewFragment.buydata.get(i).get("jybl").toString().isEmpty()) {
-					buyJY += Double.valueOf(fcjyxxcjNewFragment.buydata.get(i).get("jybl").toString());
+				if (!rows().get(i).get("jybl").toString().isEmpty()) {
+					jy += Double.valueOf(rows().get(i).get("jybl").toString());
 				}
 			}
 		} else {
-			buyStatue = 1;
+			statue = 1;
 		} // 判断最后一条买方信息填写的字段是否完整
 		int j = 0;
 		// This needs at least one row. setupAdapter and the delete guard keep buydata from being
 		// empty.
-		j = fcjyxxcjNewFragment.buydata.size() - 1;
-		if (fcjyxxcjNewFragment.buydata.get(j).get("nsrsbh").toString().equals("")) {
-			buyStatue = 1;// 纳税人识别号
-		} else if (fcjyxxcjNewFragment.buydata.get(j).get("xm").toString().equals("")) {
-			buyStatue = 1;// 姓名
-		} else if (fcjyxxcjNewFragment.buydata.get(j).get("zjzl").toString().equals("")) {
-			buyStatue = 1;// 证件种类
-		} else if (fcjyxxcjNewFragment.buydata.get(j).get("szfe").toString().equals("")) {
-			buyStatue = 1;// 所占份额
-		} else if (fcjyxxcjNewFragment.buydata.get(j).get("zjhm").toString().equals("")) {
-			buyStatue = 1;// 证件号码
-		} else if (fcjyxxcjNewFragment.buydata.get(j).get("jybl").toString().equals("")) {
-			buyStatue = 1;// 所占比例
-		} else if (fcjyxxcjNewFragment.buydata.get(j).get("dz").toString().equals("")) {
-			buyStatue = 1;// 地址
-		} else if (fcjyxxcjNewFragment.buydata.get(j).get("lxdh").toString().equals("")) {
-			buyStatue = 1;// 联系电话
+		j = rows().size() - 1;
+		if (rows().get(j).get("nsrsbh").toString().equals("")) {
+			statue = 1;// 纳税人识别号
+		} else if (rows().get(j).get("xm").toString().equals("")) {
+			statue = 1;// 姓名
+		} else if (rows().get(j).get("zjzl").toString().equals("")) {
+			statue = 1;// 证件种类
+		} else if (rows().get(j).get("szfe").toString().equals("")) {
+			statue = 1;// 所占份额
+		} else if (rows().get(j).get("zjhm").toString().equals("")) {
+			statue = 1;// 证件号码
+		} else if (rows().get(j).get("jybl").toString().equals("")) {
+			statue = 1;// 所占比例
+		} else if (rows().get(j).get("dz").toString().equals("")) {
+			statue = 1;// 地址
+		} else if (rows().get(j).get("lxdh").toString().equals("")) {
+			statue = 1;// 联系电话
 		}
+		keepTotals(bl, jy, statue);
 		super.onDestroy();
+	}
+
+	/** The rows this screen edits: the buyers of the pre-fill form. */
+	protected List<Map<String, Object>> rows() {
+		return fcjyxxcjNewFragment.buydata;
+	}
+
+	/** 买方 or 卖方, in the titles. */
+	protected String side() {
+		return "买方";
+	}
+
+	protected String fwtcKey() {
+		return "fwtc_buy";
+	}
+
+	protected List<Map<String, Object>> fwtcCodes() {
+		return fcjyxxcjNewFragment.DM_SB_FWTC_BUY;
+	}
+
+	protected int itemLayout() {
+		return R.layout.list_item_buy;
+	}
+
+	protected int titleId() {
+		return R.id.tv_buytitle;
+	}
+
+	protected int fwtcId() {
+		return R.id.tv_fwtc_buy;
+	}
+
+	protected int fwtcRowId() {
+		return R.id.ll_fwtc_buy;
+	}
+
+	/** The fields of a new row beyond those both sides have. */
+	protected void addFields(Map<String, Object> row) {
+		row.put(fwtcKey(), "");
+	}
+
+	/** Binds the views of a row beyond those both sides have. */
+	protected void bindFields(View row, Map<String, Object> item, int position) {
+	}
+
+	/** Keeps the totals of the shares and ratios and whether the last row is complete, for the form. */
+	protected void keepTotals(double bl, double jy, int statue) {
+		fcjyxxcjNewFragment.buyerInfoChecked = true;
+		buyBl = bl;
+		buyJY = jy;
+		buyStatue = statue;
 	}
 
 	/**
@@ -320,8 +372,8 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// Every call inflates a fresh row and ignores convertView. All listeners below are
 			// therefore bound to exactly one position and one set of views per pass.
-			convertView = LayoutInflater.from(mActivity).inflate(R.layout.list_item_buy, null);
-			TextView title = convertView.findViewById(R.id.tv_buytitle);
+			convertView = LayoutInflater.from(mActivity).inflate(itemLayout(), null);
+			TextView title = convertView.findViewById(titleId());
 			final EditText nsrsbh = convertView.findViewById(R.id.et_nsrsbh);
 			final TextView djxh_ref = convertView.findViewById(R.id.tv_djxh);
 			final EditText xm_ref = convertView.findViewById(R.id.et_xm);
@@ -330,9 +382,9 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 			final EditText zjhm_ref = convertView.findViewById(R.id.et_zjhm);
 			final EditText szfe_ref = convertView.findViewById(R.id.et_szfe);
 			final EditText jybl_ref = convertView.findViewById(R.id.et_jybl);
-			final TextView fwtc_ref_buy = convertView.findViewById(R.id.tv_fwtc_buy);
+			final TextView fwtc_ref_buy = convertView.findViewById(fwtcId());
 			// 房屋套次的LL添加进去，目的是为了判断经办人联系电话的合
-			final LinearLayout fwtc_ll = convertView.findViewById(R.id.ll_fwtc_buy);
+			final LinearLayout fwtc_ll = convertView.findViewById(fwtcRowId());
 			final ImageView shouqi_iv = convertView.findViewById(R.id.xiang_shang_shou_qi);
 			LinearLayout shouqi_ll = convertView.findViewById(R.id.xiang_shang_shou_qi_ll);
 			final LinearLayout zhanshi_ll = convertView.findViewById(R.id.zhan_shi_xin_xi);
@@ -345,13 +397,13 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 
 				zjhm_ref.setText(fcjyxxcjActivity.sfzh);
 				dz_ref.setText(fcjyxxcjActivity.dz);
-				fcjyxxcjNewFragment.buydata.get(cjPosition1).put("zjhm", fcjyxxcjActivity.sfzh);
-				fcjyxxcjNewFragment.buydata.get(cjPosition1).put("dz", fcjyxxcjActivity.dz);
+				rows().get(cjPosition1).put("zjhm", fcjyxxcjActivity.sfzh);
+				rows().get(cjPosition1).put("dz", fcjyxxcjActivity.dz);
 				fcjyxxcjActivity.sfzh = "";
 				fcjyxxcjActivity.dz = "";
 			}
 			Map<String, Object> item = data.get(position);
-			title.setText("买方信息(" + (position + 1) + ")");
+			title.setText(side() + "信息(" + (position + 1) + ")");
 			nsrsbh.setText(toText(item.get("nsrsbh")));
 			xm_ref.setText(toText(item.get("xm")));
 			gj_ref.setText(lookupText(fcjyxxcjNewFragment.DM_GY_GJHDQ, toText(item.get("gj"))));
@@ -361,10 +413,11 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 			zjhm_ref.setText(toText(item.get("zjhm")));
 			szfe_ref.setText(toText(item.get("szfe")));
 			jybl_ref.setText(toText(item.get("jybl")));
-			fwtc_ref_buy.setText(lookupText(fcjyxxcjNewFragment.DM_SB_FWTC_BUY, toText(item.get("fwtc_buy"))));
-			fwtc_ref_buy.setTag(toText(item.get("fwtc_buy")));
+			fwtc_ref_buy.setText(lookupText(fwtcCodes(), toText(item.get(fwtcKey()))));
+			fwtc_ref_buy.setTag(toText(item.get(fwtcKey())));
 			dz_ref.setText(toText(item.get("dz")));
 			lxdh_ref.setText(toText(item.get("lxdh")));
+			bindFields(convertView, item, position);
 
 			// The housing-count row is shown, and required on submit, only when this system
 			// parameter equals the configured "dicttable" value. A null value leaves the row's
@@ -405,7 +458,7 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 				@Override
 				public void onClick(View v) {
 					// 至少保留一条买方信息
-					if (fcjyxxcjNewFragment.buydata.size() <= 1) {
+					if (rows().size() <= 1) {
 						return;
 					}
 					// 从列表中删除项
@@ -584,7 +637,7 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 				@Override
 				public void afterTextChanged(Editable s) {
 					// 把数据绑定到data中
-					fcjyxxcjNewFragment.buydata.get(position).put("nsrsbh", s.toString());// 绑定纳税人识别号
+					rows().get(position).put("nsrsbh", s.toString());// 绑定纳税人识别号
 				}
 			});
 			djxh_ref.addTextChangedListener(new MyTextWatcher() {
@@ -592,7 +645,7 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 				@Override
 				public void afterTextChanged(Editable s) {
 					// 把数据绑定到data中
-					fcjyxxcjNewFragment.buydata.get(position).put("djxh", s.toString());// 绑定登记序号
+					rows().get(position).put("djxh", s.toString());// 绑定登记序号
 				}
 			});
 			xm_ref.addTextChangedListener(new MyTextWatcher() {
@@ -600,7 +653,7 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 				@Override
 				public void afterTextChanged(Editable s) {
 					// 把数据绑定到data中
-					fcjyxxcjNewFragment.buydata.get(position).put("xm", s.toString());// 绑定买方名称
+					rows().get(position).put("xm", s.toString());// 绑定买方名称
 				}
 			});
 			gj_ref.addTextChangedListener(new MyTextWatcher() {
@@ -610,7 +663,7 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 				@Override
 				public void afterTextChanged(Editable s) {
 					// 把数据绑定到data中
-					fcjyxxcjNewFragment.buydata.get(position).put("gj", gj_ref.getTag());// 绑定买方国籍
+					rows().get(position).put("gj", gj_ref.getTag());// 绑定买方国籍
 				}
 			});
 			zjzl_ref.addTextChangedListener(new MyTextWatcher() {
@@ -618,7 +671,7 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 				@Override
 				public void afterTextChanged(Editable s) {
 					// 把数据绑定到data中
-					fcjyxxcjNewFragment.buydata.get(position).put("zjzl", zjzl_ref.getTag());// 绑定买方证件种类
+					rows().get(position).put("zjzl", zjzl_ref.getTag());// 绑定买方证件种类
 					// Choosing the resident ID card limits the ID number to 18 characters. No
 					// other choice resets the filter once it has been set.
 					if (zjzl_ref.getText().toString().equals("居民身份证")) {
@@ -633,7 +686,7 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 				@Override
 				public void afterTextChanged(Editable s) {
 					// 把数据绑定到data中
-					fcjyxxcjNewFragment.buydata.get(position).put("zjhm", s.toString());// 绑定买方证件号码
+					rows().get(position).put("zjhm", s.toString());// 绑定买方证件号码
 				}
 			});
 			szfe_ref.addTextChangedListener(new MyTextWatcher() {
@@ -653,13 +706,13 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 						if (szfe < 0 || szfe > 100) {
 							szfe_ref.setText("");
 							data.get(position).put("szfe", "");
-							fcjyxxcjNewFragment.buydata.get(position).put("szfe", "");
+							rows().get(position).put("szfe", "");
 							toast("请输入0-100的数值");
 						} else {
 							// The loop adds up every row except the last one. Example: with rows
 							// 40, 30 and the one being edited, typing 40 gives 70 + 40 = 110,
 							// which is over 100 and is rejected.
-							for (int i = 0; i < fcjyxxcjNewFragment.buydata.size() - 1; i++) {
+							for (int i = 0; i < rows().size() - 1; i++) {
 								if (!data.get(i).get("szfe").toString().isEmpty()) {
 									szfe_2 += Double.valueOf(data.get(i).get("szfe").toString());
 								}
@@ -668,12 +721,12 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 								toast("卖方所占比例应小于100");
 								szfe_ref.setText("");
 								data.get(position).put("szfe", "");
-								fcjyxxcjNewFragment.buydata.get(position).put("szfe", "");
+								rows().get(position).put("szfe", "");
 							} else {
 								// The share is stored as a Double here, while other paths store
 								// strings. Readers call toString() and Double.valueOf, so both
 								// forms parse.
-								fcjyxxcjNewFragment.buydata.get(position).put("szfe", szfe);// 绑定所占份额
+								rows().get(position).put("szfe", szfe);// 绑定所占份额
 							}
 						}
 					}
@@ -700,7 +753,7 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 							// field is left last is the one cleared.
 							if (jybl > szfe) {
 								szfe_ref.setText("");
-								fcjyxxcjNewFragment.buydata.get(position).put("szfe", "");
+								rows().get(position).put("szfe", "");
 								toast("所占份额不能小于交易比例");
 							}
 						}
@@ -723,10 +776,10 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 						if (jybl < 0 || jybl > 100) {
 							toast("请输入0-100的数值");
 							data.get(position).put("jybl", "");
-							fcjyxxcjNewFragment.buydata.get(position).put("jybl", "");
+							rows().get(position).put("jybl", "");
 						} else {
 							data.get(position).put("jybl", jybl);
-							fcjyxxcjNewFragment.buydata.get(position).put("jybl", jybl);// 绑定交易比例
+							rows().get(position).put("jybl", jybl);// 绑定交易比例
 						}
 					}
 
@@ -750,7 +803,7 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 							if (jybl > szfe) {
 								jybl_ref.setText("");
 								toast("交易比例不能大于所占份额");
-								fcjyxxcjNewFragment.buydata.get(position).put("jybl", "");
+								rows().get(position).put("jybl", "");
 							}
 						}
 					}
@@ -764,9 +817,9 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 					// 把数据绑定到data中
 					// 内容清空时同时清空房屋套次代码
 					if (s.toString().isEmpty()) {
-						fcjyxxcjNewFragment.buydata.get(position).put("fwtc_buy", "");// 绑定房屋套次
+						rows().get(position).put(fwtcKey(), "");// 绑定房屋套次
 					} else {
-						fcjyxxcjNewFragment.buydata.get(position).put("fwtc_buy", fwtc_ref_buy.getTag());// 绑定房屋套次
+						rows().get(position).put(fwtcKey(), fwtc_ref_buy.getTag());// 绑定房屋套次
 					}
 				}
 
@@ -776,7 +829,7 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 				@Override
 				public void afterTextChanged(Editable s) {
 					// 把数据绑定到data中
-					fcjyxxcjNewFragment.buydata.get(position).put("dz", s.toString());// 绑定买方地址
+					rows().get(position).put("dz", s.toString());// 绑定买方地址
 				}
 
 			});
@@ -785,7 +838,7 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 				@Override
 				public void afterTextChanged(Editable s) {
 					// 把数据绑定到data中
-					fcjyxxcjNewFragment.buydata.get(position).put("lxdh", s.toString());// 联系电话
+					rows().get(position).put("lxdh", s.toString());// 联系电话
 				}
 
 			});
@@ -861,10 +914,10 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 			case R.id.tv_zjzl:
 				PbUtils.showTcxsDialog(getActivity(), "证件种类", (TextView) v, fcjyxxcjNewFragment.DM_GY_SFZJLX);
 				break;
-			case R.id.tv_fwtc_buy:
-				PbUtils.showTcxsDialog(getActivity(), "房屋套次", (TextView) v, fcjyxxcjNewFragment.DM_SB_FWTC_BUY);
-				break;
 			default:
+				if (v.getId() == fwtcId()) {
+					PbUtils.showTcxsDialog(getActivity(), "房屋套次", (TextView) v, fwtcCodes());
+				}
 				break;
 			}
 		}
@@ -874,7 +927,7 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 	/**
 	 * No-op TextWatcher, so each listener overrides only the callback it needs.
 	 */
-	private class MyTextWatcher implements TextWatcher {
+	class MyTextWatcher implements TextWatcher {
 
 		@Override
 		public void afterTextChanged(Editable arg0) {
@@ -895,14 +948,14 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 		clickListener = new MyClickListener();
 		// Creates one edit flag per row. If the shared list is empty, one blank buyer row is
 		// added, so the page never shows an empty list.
-		if (fcjyxxcjNewFragment.buydata.size() > 0) {
-			for (int i = 0; i < fcjyxxcjNewFragment.buydata.size(); i++) {
+		if (rows().size() > 0) {
+			for (int i = 0; i < rows().size(); i++) {
 				editedFlags.put(i, false);
 			}
 		} else {
 			editedFlags.put(0, false);
 			Map<String, Object> map = new HashMap<>();
-			map.put("title", "买方信息(1)");
+			map.put("title", side() + "信息(1)");
 			map.put("djxh", "");
 			map.put("nsrsbh", "");
 			map.put("xm", "");
@@ -913,19 +966,19 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 			map.put("jybl", "");
 			map.put("dz", "");
 			map.put("lxdh", "");
-			map.put("fwtc_buy", "");
-			fcjyxxcjNewFragment.buydata.add(map);
+			addFields(map);
+			rows().add(map);
 		}
-		adapter = new MyAdapter2(mActivity, fcjyxxcjNewFragment.buydata, R.layout.list_item_buy,
-				new String[] { "title", "djxh", "nsrsbh", "xm", "gj", "zjzl", "zjhm", "szfe", "jybl", "fwtc_buy", "dz",
+		adapter = new MyAdapter2(mActivity, rows(), itemLayout(),
+				new String[] { "title", "djxh", "nsrsbh", "xm", "gj", "zjzl", "zjhm", "szfe", "jybl", fwtcKey(), "dz",
 						"lxdh" },
-				new int[] { R.id.tv_buytitle, R.id.tv_djxh, R.id.et_nsrsbh, R.id.et_xm, R.id.tv_gj, R.id.tv_zjzl,
-						R.id.et_zjhm, R.id.et_szfe, R.id.et_jybl, R.id.tv_fwtc_buy, R.id.et_dz, R.id.et_lxdh });
+				new int[] { titleId(), R.id.tv_djxh, R.id.et_nsrsbh, R.id.et_xm, R.id.tv_gj, R.id.tv_zjzl,
+						R.id.et_zjhm, R.id.et_szfe, R.id.et_jybl, fwtcId(), R.id.et_dz, R.id.et_lxdh });
 		listView.setAdapter(adapter);
 	}
 
 	// 空值转为空字符串
-	private String toText(Object value) {
+	String toText(Object value) {
 		if (value == null)
 			return "";
 		return value.toString();
@@ -934,7 +987,7 @@ public class buyxxFragment extends BaseFragment implements View.OnClickListener 
 	/**
 	 * Maps a stored code to its display text. Empty or unknown codes show as blank.
 	 */
-	private String lookupText(List<Map<String, Object>> list, String key) {
+	String lookupText(List<Map<String, Object>> list, String key) {
 		if (key.isEmpty())
 			return "";
 		for (int i = 0; i < list.size(); i++) {
