@@ -322,6 +322,14 @@ public class QysdsczzsSbb_Sjlreyj_Activity extends BaseActivity implements View.
 	 * 根据本期金额重新计算累计金额、实际利润额和应纳所得税额
 	 */
 	private void initStatusBarPadding() {
+		// 实际利润额 = 利润总额 + 特定业务计算的应纳税所得额 - 不征税收入和税基减免 - 固定资产加速折旧(扣除) - 弥补以前年度亏损
+		SJLRE = lrze + CJSQTKdemb - BZSSR - GDZCJSZJSQ - MBYQNDKS;
+		// 应纳所得税额 = 实际利润额*25%
+		sjlrhjse = (SJLRE) * 0.25;
+		// The current-period actual profit and tax are written first: the cumulative lines below
+		// read these two views.
+		tv_sjlrebq.setText(NumberUtils.formatTwoDecimals(SJLRE));
+		tv_ylsdsebq.setText(NumberUtils.formatTwoDecimals(sjlrhjse));
 		// With prior data, each cumulative figure equals its current-period value plus the
 		// matching qcsvo cumulative. Without it, each cumulative figure equals the current-period
 		// value alone, added to "0.00".
@@ -395,14 +403,6 @@ public class QysdsczzsSbb_Sjlreyj_Activity extends BaseActivity implements View.
 		} else {
 			tv_byjsjybtsdselj.setText(NumberUtils.formatTwoDecimals(byjsjybtsdse));
 		}
-		// 实际利润额 = 利润总额 + 特定业务计算的应纳税所得额 - 不征税收入和税基减免 - 固定资产加速折旧(扣除) - 弥补以前年度亏损
-		SJLRE = lrze + CJSQTKdemb - BZSSR - GDZCJSZJSQ - MBYQNDKS;
-		// 应纳所得税额 = 实际利润额*25%
-		sjlrhjse = (SJLRE) * 0.25;
-		// The current-period actual profit and tax are written last. Cumulative lines earlier in
-		// this method read these two views as they stood before this write.
-		tv_sjlrebq.setText(NumberUtils.formatTwoDecimals(SJLRE));
-		tv_ylsdsebq.setText(NumberUtils.formatTwoDecimals(sjlrhjse));
 	}
 
 	@Override

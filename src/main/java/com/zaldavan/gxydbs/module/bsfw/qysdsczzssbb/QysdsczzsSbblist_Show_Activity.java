@@ -79,7 +79,7 @@ public class QysdsczzsSbblist_Show_Activity extends BaseActivity implements View
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.inflateContentView(R.layout.fragment_menuone_sfsb_sbb_yl);
+		this.inflateContentView(R.layout.activity_qysdsczzs_sbb_yl);
 		// Injection must run before initStatusBarPadding and loadPreviewParams. Both use the
 		// annotated views, which stay null until then.
 		ViewUtils.inject(this);
