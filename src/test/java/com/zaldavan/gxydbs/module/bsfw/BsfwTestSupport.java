@@ -104,6 +104,13 @@ public final class BsfwTestSupport {
 		throw new AssertionError("no menu row " + code);
 	}
 
+	/** The title of the last dialog the app showed. */
+	public static String dialogTitle() {
+		android.widget.TextView title = (android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+				.findViewById(R.id.alert_title);
+		return title == null ? "" : title.getText().toString();
+	}
+
 	/** The fragment of the given class the screen shows, once it is there. */
 	@SuppressWarnings("unchecked")
 	public static <F extends Fragment> F fragment(final FragmentActivity activity, final Class<F> type) throws Exception {
