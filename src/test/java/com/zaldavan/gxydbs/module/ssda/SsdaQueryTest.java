@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.core.remote.GatewayTestSupport;
+import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 import com.zaldavan.gxydbs.module.ssda.ysbcx.MenuThreeSbjsxx_ysbcxFragment;
 
@@ -17,6 +18,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -95,6 +97,18 @@ public class SsdaQueryTest {
 		agencies.getAdapter().getView(0, null, agencies).findViewById(R.id.tv_sszjjgxx_xq).performClick();
 		SsdaTestSupport.waitForText(screen, "孙税务");
 		assertTrue(SsdaTestSupport.texts(screen).contains("|税务师|"));
+	}
+
+	@Test
+	public void aPropertyOfThePropertyTaxSourcesOpensItsTaxableValueDetail() throws Exception {
+		Activity screen = SsdaTestSupport.open(SsdaTestSupport.startLoggedIn(), "3025"); // 房产税源信息
+		SsdaTestSupport.waitForText(screen, "F640106202000001");
+		ListView properties = (ListView) screen.findViewById(R.id.sbjsxx_byysbcx_lv);
+		properties.getAdapter().getView(0, null, properties).findViewById(R.id.tv_detail).performClick();
+
+		Activity detail = Robolectric.buildActivity(FragmentByActivity.class, SsdaTestSupport.nextStarted(screen)).setup().get();
+		SsdaTestSupport.waitForRow(detail, "fcyz=3000000.00");
+		assertTrue(SsdaTestSupport.listed(detail), SsdaTestSupport.listed(detail).contains("yxqqs=2020-01-01"));
 	}
 
 	@Test
