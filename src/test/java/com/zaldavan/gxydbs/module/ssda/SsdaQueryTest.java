@@ -64,6 +64,21 @@ public class SsdaQueryTest {
 	}
 
 	@Test
+	public void anApplicationSubmittedElsewhereShowsInTheProgressQuery() throws Exception {
+		MainActivity main = SsdaTestSupport.startLoggedIn();
+		Map<String, Object> application = new HashMap<String, Object>();
+		application.put("tranId", "SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
+		application.put("s", "<DzswjYspSxVO><djxh>10116401000000000001</djxh><sxid>SX0001</sxid><sxbt>个人不动产出租增值税普票代开</sxbt>"
+				+ "<slswsxDm>110203</slswsxDm><lcswsxDm>LCSXA0001</lcswsxDm><zgswskfjDm>16401060000</zgswskfjDm>"
+				+ "<sxblztDm>01</sxblztDm></DzswjYspSxVO>");
+		GatewayTestSupport.call("D6666", application);
+
+		Activity screen = SsdaTestSupport.open(main, "2043"); // 办税进度查询
+		SsdaTestSupport.waitForRow(screen, "SXBT=个人不动产出租增值税普票代开");
+		assertTrue(SsdaTestSupport.listed(screen).contains("SXBT=变更税务登记"));
+	}
+
+	@Test
 	public void moreWidensTheDeclaredReturnsPeriodByThreeMonthsAtATime() throws Exception {
 		Activity screen = SsdaTestSupport.open(SsdaTestSupport.startLoggedIn(), "3006");
 		SsdaTestSupport.waitForRow(screen, "NSSBRQ=2026-12-08");
