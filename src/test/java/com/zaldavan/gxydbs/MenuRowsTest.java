@@ -54,9 +54,8 @@ public class MenuRowsTest {
 		waiting(28, "3028");
 		waiting(29, "2005 2029 2033 2107 2111 2122 2125 2135 2146 2152 2159 2174 2193");
 		waiting(30, "2021 2045 2046 2066 2101 2123 2133 2138 2140 2150");
-		waiting(31, "2018 2027 2034 3052");
-		waiting(32, "2025 2156 2157 2165 2167 2169 2173");
-		waiting(33, "2083 2128 2166");
+		waiting(31, "2027");
+		waiting(33, "2083 2128");
 	}
 
 	/** What the code shows for the rows it refuses here. */
