@@ -21,6 +21,7 @@ import com.zaldavan.gxydbs.module.root.common.helper.PageForwardHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -114,5 +115,15 @@ public final class BsfwRowsSupport {
 			}
 		});
 		return ShadowDialog.getLatestDialog() == null ? "" : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
+	/** The text of the last toast: the app reuses one toast and sets its view's text. */
+	public static String toastShown() {
+		if (ShadowToast.getLatestToast() == null) {
+			return null;
+		}
+		View view = ShadowToast.getLatestToast().getView();
+		String text = view == null ? "" : texts(view).replace("|", "");
+		return text.isEmpty() ? ShadowToast.getTextOfLatestToast() : text;
 	}
 }

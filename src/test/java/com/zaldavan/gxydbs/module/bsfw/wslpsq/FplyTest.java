@@ -18,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -58,7 +57,7 @@ public class FplyTest {
 
 		// nothing chosen: the code's message
 		screen.findViewById(R.id.btn_createsbb).performClick();
-		assertEquals("请您至少选择一条领取信息", ShadowToast.getTextOfLatestToast());
+		assertEquals("请您至少选择一条领取信息", BsfwRowsSupport.toastShown());
 		// more than the allowance is cleared, then an allowed number stays
 		EditText count = (EditText) first.findViewById(R.id.et_lyfs);
 		count.setText("30");
