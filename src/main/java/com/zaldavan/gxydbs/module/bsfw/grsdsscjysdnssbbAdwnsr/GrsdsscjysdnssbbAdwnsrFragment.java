@@ -309,9 +309,9 @@ public class GrsdsscjysdnssbbAdwnsrFragment extends BaseFragment {
 	 * 请求征收方式
 	 */
 	private void requestCollectionMethods() {
-		if (!TextUtils.isEmpty("10124406020000002119")) {
+		if (!TextUtils.isEmpty(GlobalVar.getInstance().getNsrdjxx().getDjxh())) {
 			Map<String, Object> requestData = new HashMap<String, Object>();
-			String param = "<djxh>" + "10124406020000002119"
+			String param = "<djxh>" + GlobalVar.getInstance().getNsrdjxx().getDjxh()
 					+ "</djxh><skssqq>2016-01-01</skssqq><skssqz>2016-01-31</skssqz><zspmDm>101060200</zspmDm><hyDm/>";
 			requestData.put("s", param);
 			requestData.put("tranId", "SWZJ.HXZG.ZS.HDZSFSHQBYGS");
@@ -388,9 +388,9 @@ public class GrsdsscjysdnssbbAdwnsrFragment extends BaseFragment {
 	 * 请求投资者信息列表
 	 */
 	private void requestInvestorList() {
-		if (!TextUtils.isEmpty("10124406020000002119")) {
+		if (!TextUtils.isEmpty(GlobalVar.getInstance().getNsrdjxx().getDjxh())) {
 			Map<String, Object> requestData = new HashMap<String, Object>();
-			String param = "<djxh>" + "10124406020000002119" + "</djxh>";
+			String param = "<djxh>" + GlobalVar.getInstance().getNsrdjxx().getDjxh() + "</djxh>";
 			requestData.put("s", param);
 			requestData.put("tranId", "SWZJ.HXZG.DJ.CXTZFXXV3");
 			RemoteServiceInvoker.invokeService("D6666",
@@ -465,9 +465,9 @@ public class GrsdsscjysdnssbbAdwnsrFragment extends BaseFragment {
 	 * 查询税费种认定信息，确定纳税人类型
 	 */
 	private void requestTaxpayerTypeInfo() {
-		if (!TextUtils.isEmpty("10124406020000002119")) {
+		if (!TextUtils.isEmpty(GlobalVar.getInstance().getNsrdjxx().getDjxh())) {
 			Map<String, Object> requestData = new HashMap<String, Object>();
-			String param = "<djxh>"+"10124406020000002119"+"</djxh><skssqq/><skssqz/><zsxmDm>10106</zsxmDm><zspmDm>101060200</zspmDm><zgswskfjDm/>";
+			String param = "<djxh>" + GlobalVar.getInstance().getNsrdjxx().getDjxh()+"</djxh><skssqq/><skssqz/><zsxmDm>10106</zsxmDm><zspmDm>101060200</zspmDm><zgswskfjDm/>";
 			requestData.put("s", param);
 			requestData.put("tranId", "SWZJ.HXZG.RD.CXSFZRDXX");
 			RemoteServiceInvoker.invokeService("D6666",

@@ -1,0 +1,193 @@
+package com.zaldavan.gxydbs.module.ggfw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.module.ggfw.cjwt.CjwjFragment;
+import com.zaldavan.gxydbs.module.ggfw.cjwt.CjwtDetailFragment;
+import com.zaldavan.gxydbs.module.ggfw.fxts.TstxtjcxListFragment;
+import com.zaldavan.gxydbs.module.ggfw.fxts.TstxtjcxYczsFragmnet;
+import com.zaldavan.gxydbs.module.ggfw.knowledgebase.KnowledgeBaseFragment;
+import com.zaldavan.gxydbs.module.ggfw.swxw.SwxwFragment;
+import com.zaldavan.gxydbs.module.ggfw.swxw.XqFragment;
+import com.zaldavan.gxydbs.module.ggfw.knowledgebase.KnowledgeDetailFragment;
+import com.zaldavan.gxydbs.module.ggfw.tzgg.TzggDetailFragment;
+import com.zaldavan.gxydbs.module.ggfw.tzgg.TzggFragment;
+import com.zaldavan.gxydbs.module.root.MainActivity;
+import com.zaldavan.gxydbs.module.root.RowTestSupport;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The public-service rows (issue 27), each from the main screen through its action to what it shows. */
+@RunWith(RobolectricTestRunner.class)
+public class GgfwJobsTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		RowTestSupport.startGateway();
+	}
+
+	@AfterClass
+	public static void stop() {
+		RowTestSupport.stopGateway();
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	@Test
+	public void theKnowledgeBaseListsItsCategoryAndOpensAnEntry() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity screen = RowTestSupport.open(main, "1036"); // 税收法规
+		ListView list = (ListView) RowTestSupport.fragment(screen, KnowledgeBaseFragment.class).getView().findViewById(R.id.lv_zsk);
+		assertEquals(2, list.getAdapter().getCount());
+		View repealed = row(list, 1);
+		assertEquals("中华人民共和国营业税暂行条例|2008-11-10|", RowTestSupport.texts(repealed));
+
+		repealed.findViewById(R.id.ll_zsk).performClick();
+		RowTestSupport.settle();
+		String detail = RowTestSupport.texts(RowTestSupport.fragment(screen, KnowledgeDetailFragment.class).getView());
+		assertTrue(detail, detail.contains("中华人民共和国营业税暂行条例|文号：国务院令第540号|2017-11-19|全文无效|"));
+	}
+
+	@Test
+	public void theNoticesListNewestFirstAndOpeningAnUnreadOneMarksItRead() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity screen = RowTestSupport.open(main, "1049"); // 通知公告
+		ListView list = (ListView) RowTestSupport.fragment(screen, TzggFragment.class).getView().findViewById(R.id.lv_tzgg);
+		assertEquals(3, list.getAdapter().getCount());
+		View newest = row(list, 0);
+		assertEquals("关于延长2026年11月纳税申报期限的公告|2026-11-02 10:30:00|公告|未读|", RowTestSupport.texts(newest));
+		assertEquals(View.VISIBLE, newest.findViewById(R.id.tv_ydbz).getVisibility());
+		assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.tv_ydbz).getVisibility());
+
+		list.performItemClick(newest, 0, 0);
+		RowTestSupport.settle();
+		assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.tv_ydbz).getVisibility());
+		String detail = RowTestSupport.texts(RowTestSupport.fragment(screen, TzggDetailFragment.class).getView());
+		assertTrue(detail, detail.contains("关于延长2026年11月纳税申报期限的公告|") && detail.contains("|2026-11-02 10:30:00|"));
+	}
+
+	/** Opens the calculator row, enters the amounts (view id, text, ...), presses its button; returns the result views' texts. */
+	private static String calculate(MainActivity main, String code, int button, int[] results, Object... inputs) throws Exception {
+		Activity screen = RowTestSupport.open(main, code);
+		for (int i = 0; i < inputs.length; i += 2) {
+			EditText input = (EditText) screen.findViewById((Integer) inputs[i]);
+			input.requestFocus(); // as typing does
+			shadowOf(screen).setCurrentFocus(input);
+			input.setText((String) inputs[i + 1]);
+		}
+		screen.findViewById(button).performClick();
+		RowTestSupport.settle();
+		StringBuilder shown = new StringBuilder();
+		for (int result : results) {
+			shown.append(((TextView) screen.findViewById(result)).getText()).append('|');
+		}
+		return shown.toString();
+	}
+
+	@Test
+	public void theCalculatorsComputeTheTaxFromWhatIsEntered() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		// 个人所得税: 10000 less 1000 insurance less the 5000 threshold is 4000, in the 10% bracket less 210
+		assertEquals("8810.00|190.00|", calculate(main, "1007", R.id.btn_count, new int[] { R.id.tv_ysr, R.id.tv_jngs },
+				R.id.et_sqysr, "10000", R.id.et_sbgjj, "1000"));
+		assertEquals("15000.00|", calculate(main, "1016", R.id.bt_qysds_js, new int[] { R.id.tv_qysdsjs_yjnse },
+				R.id.et_qysdsjs_srze, "100000", R.id.et_qysdsjs_zykcxmje, "40000", R.id.et_qysdsjs, "25"));
+		assertEquals("45.00|", calculate(main, "1018", R.id.bt_jyfjs_js, new int[] { R.id.tv_jyfjs_yjnse },
+				R.id.et_jyfjs_zzsynse, "1000", R.id.et_jyfjs_xfsyjnse, "500"));
+		assertEquals("30.00|", calculate(main, "1019", R.id.bt_dfjyfjs_js, new int[] { R.id.tv_dfjyfjs_yjnse },
+				R.id.et_dfjyfjs_zzsynse, "1000", R.id.et_dfjyfjs_xfsyjnse, "500"));
+		assertEquals("2000.00|", calculate(main, "1020", R.id.bt_gdzys_js, new int[] { R.id.tv_gdzys_yjnse },
+				R.id.et_gdzys_zzsynse, "100", R.id.et_gdzys_xfsyjnse, "20"));
+		assertEquals("2000.00|", calculate(main, "1021", R.id.bt_cztdwhjss_js, new int[] { R.id.tv_cztdwhjss_yjnse },
+				R.id.et_cztdwhjss_zzsynse, "500", R.id.et_cztdwhjss_xfsyjnse, "4"));
+		assertEquals("30000.00|", calculate(main, "1022", R.id.btn_count, new int[] { R.id.tv_qs_yjnse },
+				R.id.et_qs_zzsynse, "1000000", R.id.et_qs_xfsyjnse, "3"));
+		assertEquals("1000000.00|15000.00|", calculate(main, "1009", R.id.btn_count, new int[] { R.id.tv_fkzj, R.id.tv_qs },
+				R.id.et_dj, "10000", R.id.et_fwmj, "100"));
+	}
+
+	@Test
+	public void theHotQuestionsListWithTheirTypeAndOpenAnAnswer() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity screen = RowTestSupport.open(main, "1023"); // 热点问题
+		ListView list = (ListView) RowTestSupport.fragment(screen, CjwjFragment.class).getView().findViewById(R.id.lv_tzgg);
+		assertEquals(3, list.getAdapter().getCount());
+		View second = row(list, 1);
+		assertEquals("如何申请代开增值税普通发票？|发票办理|2026-09-01|", RowTestSupport.texts(second));
+
+		list.performItemClick(second, 1, 1);
+		RowTestSupport.settle();
+		String answer = RowTestSupport.texts(RowTestSupport.fragment(screen, CjwtDetailFragment.class).getView());
+		assertTrue(answer, answer.contains("在代开申请中选择代开增值税普通发票，填写购买方和货物信息后提交。"));
+	}
+
+	@Test
+	public void theTaxNewsListAndOpenAnItem() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity screen = RowTestSupport.open(main, "1024"); // 税务新闻
+		RecyclerView list = (RecyclerView) RowTestSupport.fragment(screen, SwxwFragment.class).getView().findViewById(R.id.recycleview);
+		assertEquals(2, list.getAdapter().getItemCount());
+		RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
+		list.getAdapter().bindViewHolder(holder, 1);
+		assertTrue(RowTestSupport.texts(holder.itemView).contains("电子税务局新增一批掌上办税功能|"));
+
+		holder.itemView.performClick();
+		RowTestSupport.settle();
+		String item = RowTestSupport.texts(RowTestSupport.fragment(screen, XqFragment.class).getView());
+		assertTrue(item, item.contains("电子税务局新增一批掌上办税功能|2026-11-18|56|"));
+	}
+
+	@Test
+	public void aRiskAlertListsAndTheTaxpayersReasonForAnAbnormalFigureGoesBack() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity screen = RowTestSupport.open(main, "3062"); // 风险疑点信息及反馈
+		ListView list = (ListView) RowTestSupport.fragment(screen, TstxtjcxListFragment.class).getView().findViewById(R.id.list_fx);
+		assertEquals(2, list.getAdapter().getCount());
+		View abnormal = row(list, 1);
+		assertEquals("财务报表资产负债数据异常|异常数据信息预警|2026-12-02|待反馈|数据异常信息|", RowTestSupport.texts(abnormal));
+
+		abnormal.findViewById(R.id.tv_xxzt).performClick();
+		RowTestSupport.settle();
+		View feedback = RowTestSupport.fragment(screen, TstxtjcxYczsFragmnet.class).getView();
+		feedback.findViewById(R.id.btn_qr).performClick();
+		assertEquals("请悬选择原因", RowTestSupport.toastText());
+		feedback.findViewById(R.id.iv_1).performClick(); // 纳税人操作失误
+		feedback.findViewById(R.id.btn_qr).performClick();
+		RowTestSupport.settle();
+		java.util.Map<String, Object> sent = RowTestSupport.gateway.kept("DZSWJ.XXFW.DSJFX.SAVEYHFK").get(0);
+		assertTrue(sent.toString(), String.valueOf(sent.get("fields")).matches(".*uuid=FXYD2026002.*sjxcyydm=01, sjxcyysm=纳税人操作失误.*"));
+	}
+
+	@Test
+	public void theCreditGradeQueryTellsAnAGradeTaxpayerAndOneItDoesNotKnow() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity screen = RowTestSupport.open(main, "3055"); // 信用级别A级纳税人查询
+		TextView code = (TextView) screen.findViewById(R.id.btn_hqyzm);
+		((EditText) screen.findViewById(R.id.et_tyshzydm)).setText("91640100NOBODY000X");
+		((EditText) screen.findViewById(R.id.et_yzm)).setText(code.getText());
+		screen.findViewById(R.id.btn_chaxun).performClick();
+		RowTestSupport.settle();
+		assertEquals("未查询到相关信息", ((TextView) screen.findViewById(R.id.tv_cxjg)).getText().toString());
+
+		((EditText) screen.findViewById(R.id.et_tyshzydm)).setText("91640100TEST00001X");
+		screen.findViewById(R.id.btn_chaxun).performClick();
+		RowTestSupport.settle();
+		assertEquals("此纳税人是A级纳税人", ((TextView) screen.findViewById(R.id.tv_cxjg)).getText().toString());
+	}
+}
