@@ -22,6 +22,7 @@ import com.zaldavan.gxydbs.module.ggfw.swxw.XqFragment;
 import com.zaldavan.gxydbs.module.ggfw.knowledgebase.KnowledgeDetailFragment;
 import com.zaldavan.gxydbs.module.ggfw.tzgg.TzggDetailFragment;
 import com.zaldavan.gxydbs.module.ggfw.tzgg.TzggFragment;
+import com.zaldavan.gxydbs.module.ggfw.wszmcy.CyjgFragment;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 import com.zaldavan.gxydbs.module.root.RowTestSupport;
 
@@ -30,6 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The public-service rows (issue 27), each from the main screen through its action to what it shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,5 +191,36 @@ public class GgfwJobsTest {
 		screen.findViewById(R.id.btn_chaxun).performClick();
 		RowTestSupport.settle();
 		assertEquals("此纳税人是A级纳税人", ((TextView) screen.findViewById(R.id.tv_cxjg)).getText().toString());
+	}
+
+	/** Picks the entry of that text in the code list dialog the screen shows. */
+	private static void pick(String text) throws Exception {
+		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_zzslb);
+		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+			if (text.equals(choices.getAdapter().getItem(i))) {
+				choices.performItemClick(choices.getAdapter().getView(i, null, choices), i, i);
+			}
+		}
+		RowTestSupport.settle();
+	}
+
+	@Test
+	public void aTaxPaymentCertificateIsVerifiedByItsTypeAndNumber() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity screen = RowTestSupport.open(main, "1045"); // 电子完税证明信息查询
+		screen.findViewById(R.id.ll_pzzl_item).performClick();
+		pick("税收完税证明");
+		screen.findViewById(R.id.ll_zigui).performClick();
+		RowTestSupport.settle();
+		pick("(2026)宁税证");
+		assertEquals("(2026)宁税证", ((TextView) screen.findViewById(R.id.tv_zg)).getText().toString());
+		screen.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请填写票证号码", RowTestSupport.toastText());
+
+		((EditText) screen.findViewById(R.id.et_pzhm)).setText("640260000000001");
+		screen.findViewById(R.id.btn_submit).performClick();
+		RowTestSupport.settle();
+		String found = RowTestSupport.texts(RowTestSupport.fragment(screen, CyjgFragment.class).getView());
+		assertTrue(found, found.contains("91640100TEST00001X|测试纳税人有限公司|3600.00|"));
 	}
 }
