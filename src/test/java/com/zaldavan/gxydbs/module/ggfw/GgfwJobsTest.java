@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -222,5 +223,19 @@ public class GgfwJobsTest {
 		RowTestSupport.settle();
 		String found = RowTestSupport.texts(RowTestSupport.fragment(screen, CyjgFragment.class).getView());
 		assertTrue(found, found.contains("91640100TEST00001X|测试纳税人有限公司|3600.00|"));
+	}
+
+	@Test
+	public void theUnitConverterConvertsALengthIntoEachOtherUnit() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity screen = RowTestSupport.open(main, "1044"); // 常用单位换算
+		ViewGroup units = (ViewGroup) screen.findViewById(R.id.ll_container);
+		((EditText) units.getChildAt(1).findViewById(R.id.tv_title)).setText("1.5"); // 米(m)
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < units.getChildCount(); i++) {
+			shown.append(RowTestSupport.texts(units.getChildAt(i)));
+		}
+		assertEquals("0.0015000000|千米(km)|1.5|米(m)|15.0000000000|分米(dm)|150.0000000000|厘米(cm)|1500.0000000000|毫米(mm)|",
+				shown.toString());
 	}
 }
