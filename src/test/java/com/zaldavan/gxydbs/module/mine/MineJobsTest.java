@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.view.View;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.module.mine.wdxx.MyNewsDetailsActivity;
+import com.zaldavan.gxydbs.module.mine.smbsjl.SmbsjlFragment;
 import com.zaldavan.gxydbs.module.mine.wdxx.MyNewsFragment;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 import com.zaldavan.gxydbs.module.root.RowTestSupport;
@@ -59,5 +61,23 @@ public class MineJobsTest {
 		String shown = RowTestSupport.texts(detail.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("请于2026年12月15日前完成2026年11月增值税申报。"));
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_wdxx_ydbz).getVisibility());
+	}
+
+	@Test
+	public void theRealNameRecordsListTheTaxpayersAndOpenOne() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity screen = RowTestSupport.open(main, "4008"); // 实名办税记录
+		ListView list = (ListView) RowTestSupport.fragment(screen, SmbsjlFragment.class).getView().findViewById(R.id.sbjsxx_byysbcx_lv);
+		assertEquals(1, list.getAdapter().getCount());
+		View record = list.getAdapter().getView(0, null, list);
+		assertTrue(RowTestSupport.texts(record), RowTestSupport.texts(record).startsWith("赵测试|2026-12-08 10:12:00|移动办税|"));
+
+		record.findViewById(R.id.tv_smbsjl_xq).performClick();
+		Intent toDetail = shadowOf(screen).getNextStartedActivity();
+		Activity detail = Robolectric.buildActivity(Class.forName(toDetail.getComponent().getClassName()).asSubclass(Activity.class), toDetail)
+				.setup().get();
+		RowTestSupport.settle();
+		String shown = RowTestSupport.texts(detail.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("增值税小规模纳税人申报") && shown.contains("640102199201010019"));
 	}
 }
