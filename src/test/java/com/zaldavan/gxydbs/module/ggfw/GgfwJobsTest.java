@@ -222,7 +222,7 @@ public class GgfwJobsTest {
 		screen.findViewById(R.id.btn_submit).performClick();
 		RowTestSupport.settle();
 		String found = RowTestSupport.texts(RowTestSupport.fragment(screen, CyjgFragment.class).getView());
-		assertTrue(found, found.contains("91640100TEST00001X|测试纳税人有限公司|3600.00|"));
+		assertTrue(found, found.startsWith("3600.00|测试纳税人有限公司|91640100TEST00001X|国家税务总局银川市金凤区税务局|2026-12-08|"));
 	}
 
 	@Test
