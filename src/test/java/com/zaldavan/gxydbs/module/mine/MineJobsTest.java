@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.view.View;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.module.mine.wdxx.MyNewsDetailsActivity;
 import com.zaldavan.gxydbs.module.mine.smbsjl.SmbsjlFragment;
 import com.zaldavan.gxydbs.module.mine.wdxx.MyNewsFragment;
+import com.zaldavan.gxydbs.module.root.LoginActivity;
 import com.zaldavan.gxydbs.module.root.MainActivity;
+import com.zaldavan.gxydbs.module.root.MenuMineLnFragment;
 import com.zaldavan.gxydbs.module.root.RowTestSupport;
 
 import org.junit.AfterClass;
@@ -23,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The rows of my account and the home tab (issue 26), each from the main screen through its action to what it shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +86,27 @@ public class MineJobsTest {
 		RowTestSupport.settle();
 		String shown = RowTestSupport.texts(detail.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("增值税小规模纳税人申报") && shown.contains("640102199201010019"));
+	}
+
+	@Test
+	public void loggingOutFromTheMineTabAsksFirstThenOpensLogin() throws Exception {
+		// the mine tab builds its rows once the phone permission it asks for is given
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		MainActivity main = RowTestSupport.login(false);
+		RecyclerView rows = (RecyclerView) RowTestSupport.fragment(main, MenuMineLnFragment.class).getView().findViewById(R.id.rv_mine);
+		View logout = null;
+		for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+			View row = row(rows, i);
+			if ("退出登录".equals(((TextView) row.findViewById(R.id.tv_mine_name)).getText().toString())) {
+				logout = row;
+			}
+		}
+		shadowOf(main).clearNextStartedActivities();
+		logout.performClick();
+		assertTrue(RowTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否确认退出登录？"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_confirm).performClick();
+		RowTestSupport.settle();
+		assertTrue(!GlobalVar.getInstance().isLogin());
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
