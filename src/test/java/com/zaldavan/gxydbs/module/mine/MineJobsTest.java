@@ -93,7 +93,8 @@ public class MineJobsTest {
 		// the mine tab builds its rows once the phone permission it asks for is given
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		MainActivity main = RowTestSupport.login(false);
-		RecyclerView rows = (RecyclerView) RowTestSupport.fragment(main, MenuMineLnFragment.class).getView().findViewById(R.id.rv_mine);
+		MenuMineLnFragment mine = RowTestSupport.fragment(main, MenuMineLnFragment.class);
+		RecyclerView rows = (RecyclerView) mine.getView().findViewById(R.id.rv_mine);
 		View logout = null;
 		for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
 			View row = row(rows, i);
@@ -108,5 +109,7 @@ public class MineJobsTest {
 		RowTestSupport.settle();
 		assertTrue(!GlobalVar.getInstance().isLogin());
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// the tab's receiver outlives this test's app unless its view goes
+		main.getSupportFragmentManager().beginTransaction().remove(mine).commitNowAllowingStateLoss();
 	}
 }
