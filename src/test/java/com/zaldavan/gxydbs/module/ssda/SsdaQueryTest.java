@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.core.remote.GatewayTestSupport;
+import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 import com.zaldavan.gxydbs.module.ssda.ysbcx.MenuThreeSbjsxx_ysbcxFragment;
 
@@ -17,6 +18,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -62,6 +64,21 @@ public class SsdaQueryTest {
 	}
 
 	@Test
+	public void anApplicationSubmittedElsewhereShowsInTheProgressQuery() throws Exception {
+		MainActivity main = SsdaTestSupport.startLoggedIn();
+		Map<String, Object> application = new HashMap<String, Object>();
+		application.put("tranId", "SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
+		application.put("s", "<DzswjYspSxVO><djxh>10116401000000000001</djxh><sxid>SX0001</sxid><sxbt>个人不动产出租增值税普票代开</sxbt>"
+				+ "<slswsxDm>110203</slswsxDm><lcswsxDm>LCSXA0001</lcswsxDm><zgswskfjDm>16401060000</zgswskfjDm>"
+				+ "<sxblztDm>01</sxblztDm></DzswjYspSxVO>");
+		GatewayTestSupport.call("D6666", application);
+
+		Activity screen = SsdaTestSupport.open(main, "2043"); // 办税进度查询
+		SsdaTestSupport.waitForRow(screen, "SXBT=个人不动产出租增值税普票代开");
+		assertTrue(SsdaTestSupport.listed(screen).contains("SXBT=变更税务登记"));
+	}
+
+	@Test
 	public void moreWidensTheDeclaredReturnsPeriodByThreeMonthsAtATime() throws Exception {
 		Activity screen = SsdaTestSupport.open(SsdaTestSupport.startLoggedIn(), "3006");
 		SsdaTestSupport.waitForRow(screen, "NSSBRQ=2026-12-08");
@@ -95,6 +112,18 @@ public class SsdaQueryTest {
 		agencies.getAdapter().getView(0, null, agencies).findViewById(R.id.tv_sszjjgxx_xq).performClick();
 		SsdaTestSupport.waitForText(screen, "孙税务");
 		assertTrue(SsdaTestSupport.texts(screen).contains("|税务师|"));
+	}
+
+	@Test
+	public void aPropertyOfThePropertyTaxSourcesOpensItsTaxableValueDetail() throws Exception {
+		Activity screen = SsdaTestSupport.open(SsdaTestSupport.startLoggedIn(), "3025"); // 房产税源信息
+		SsdaTestSupport.waitForText(screen, "F640106202000001");
+		ListView properties = (ListView) screen.findViewById(R.id.sbjsxx_byysbcx_lv);
+		properties.getAdapter().getView(0, null, properties).findViewById(R.id.tv_detail).performClick();
+
+		Activity detail = Robolectric.buildActivity(FragmentByActivity.class, SsdaTestSupport.nextStarted(screen)).setup().get();
+		SsdaTestSupport.waitForRow(detail, "fcyz=3000000.00");
+		assertTrue(SsdaTestSupport.listed(detail), SsdaTestSupport.listed(detail).contains("yxqqs=2020-01-01"));
 	}
 
 	@Test
