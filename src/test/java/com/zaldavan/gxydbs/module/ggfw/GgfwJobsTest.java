@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.zaldavan.gxydbs.module.ggfw.swxw.XqFragment;
 import com.zaldavan.gxydbs.module.ggfw.knowledgebase.KnowledgeDetailFragment;
 import com.zaldavan.gxydbs.module.ggfw.tzgg.TzggDetailFragment;
 import com.zaldavan.gxydbs.module.ggfw.tzgg.TzggFragment;
+import com.zaldavan.gxydbs.module.ggfw.wszmcy.CyjgFragment;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 import com.zaldavan.gxydbs.module.root.RowTestSupport;
 
@@ -30,6 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The public-service rows (issue 27), each from the main screen through its action to what it shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,5 +192,50 @@ public class GgfwJobsTest {
 		screen.findViewById(R.id.btn_chaxun).performClick();
 		RowTestSupport.settle();
 		assertEquals("此纳税人是A级纳税人", ((TextView) screen.findViewById(R.id.tv_cxjg)).getText().toString());
+	}
+
+	/** Picks the entry of that text in the code list dialog the screen shows. */
+	private static void pick(String text) throws Exception {
+		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_zzslb);
+		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+			if (text.equals(choices.getAdapter().getItem(i))) {
+				choices.performItemClick(choices.getAdapter().getView(i, null, choices), i, i);
+			}
+		}
+		RowTestSupport.settle();
+	}
+
+	@Test
+	public void aTaxPaymentCertificateIsVerifiedByItsTypeAndNumber() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity screen = RowTestSupport.open(main, "1045"); // 电子完税证明信息查询
+		screen.findViewById(R.id.ll_pzzl_item).performClick();
+		pick("税收完税证明");
+		screen.findViewById(R.id.ll_zigui).performClick();
+		RowTestSupport.settle();
+		pick("(2026)宁税证");
+		assertEquals("(2026)宁税证", ((TextView) screen.findViewById(R.id.tv_zg)).getText().toString());
+		screen.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请填写票证号码", RowTestSupport.toastText());
+
+		((EditText) screen.findViewById(R.id.et_pzhm)).setText("640260000000001");
+		screen.findViewById(R.id.btn_submit).performClick();
+		RowTestSupport.settle();
+		String found = RowTestSupport.texts(RowTestSupport.fragment(screen, CyjgFragment.class).getView());
+		assertTrue(found, found.startsWith("3600.00|测试纳税人有限公司|91640100TEST00001X|国家税务总局银川市金凤区税务局|2026-12-08|"));
+	}
+
+	@Test
+	public void theUnitConverterConvertsALengthIntoEachOtherUnit() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity screen = RowTestSupport.open(main, "1044"); // 常用单位换算
+		ViewGroup units = (ViewGroup) screen.findViewById(R.id.ll_container);
+		((EditText) units.getChildAt(1).findViewById(R.id.tv_title)).setText("1.5"); // 米(m)
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < units.getChildCount(); i++) {
+			shown.append(RowTestSupport.texts(units.getChildAt(i)));
+		}
+		assertEquals("0.0015000000|千米(km)|1.5|米(m)|15.0000000000|分米(dm)|150.0000000000|厘米(cm)|1500.0000000000|毫米(mm)|",
+				shown.toString());
 	}
 }
