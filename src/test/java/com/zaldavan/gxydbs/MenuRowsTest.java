@@ -50,7 +50,6 @@ public class MenuRowsTest {
 	private static final Map<String, Integer> WAITING = new HashMap<String, Integer>();
 
 	static {
-		waiting(27, "");
 		waiting(29, "2005 2135 2146 2159");
 		waiting(30, "2046 2066 2101");
 		waiting(31, "2027");
