@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -21,11 +19,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.base.model.GlobalVar;
-import com.zaldavan.gxydbs.module.root.IntroduceActivity;
 import com.zaldavan.gxydbs.module.root.LoginActivity;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 import com.zaldavan.gxydbs.module.root.MenuIndexFragment;
-import com.zaldavan.gxydbs.module.root.WelcomeActivity;
 import com.zaldavan.gxydbs.module.root.common.helper.FunctionManager;
 
 import org.junit.AfterClass;
@@ -34,14 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import stubserver.gateway.GatewayServer;
 
 /**
  * Starts the app as Android does (GlobalVar from the manifest, then the launcher), goes through the guide to the
@@ -51,52 +44,14 @@ import stubserver.gateway.GatewayServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-	private static GatewayServer gateway;
-
 	@BeforeClass
-	public static void startGateway() throws Exception {
-		gateway = new GatewayServer(0);
-		System.setProperty("gxydbs.http.host", gateway.url());
+	public static void start() throws Exception {
+		RowTestSupport.startGateway();
 	}
 
 	@AfterClass
-	public static void stopGateway() {
-		gateway.stop();
-		System.clearProperty("gxydbs.http.host");
-	}
-
-	/** Runs the main looper until the condition holds (the gateway answers on another thread), 15 s at most. */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
-	private static Intent nextStarted(final Activity activity) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(activity).peekNextStartedActivity() != null;
-			}
-		});
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	/** Launcher, guide, main screen. */
-	static MainActivity startApp() throws Exception {
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		Intent toGuide = nextStarted(welcome);
-		assertEquals(IntroduceActivity.class.getName(), toGuide.getComponent().getClassName());
-
-		IntroduceActivity guide = Robolectric.buildActivity(IntroduceActivity.class, toGuide).setup().get();
-		((ViewPager) guide.findViewById(R.id.vp_introduce)).setCurrentItem(2, false);
-		shadowOf(Looper.getMainLooper()).idle();
-		guide.findViewById(R.id.btn_goin).performClick();
-		Intent toMain = nextStarted(guide);
-		assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
-		return Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+	public static void stop() {
+		RowTestSupport.stopGateway();
 	}
 
 	/** The home tab's menu grid. */
@@ -119,7 +74,7 @@ public class AppStartTest {
 
 	@Test
 	public void theLauncherOpensTheGuideAndTheMainScreenWithTheMenuRowsOfTheSettings() throws Exception {
-		MainActivity main = startApp();
+		MainActivity main = RowTestSupport.startApp();
 
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.radiogroup);
 		StringBuilder screen = new StringBuilder("Main screen: " + main.getmActionBarTitle().getText() + "\nTabs:");
@@ -141,14 +96,14 @@ public class AppStartTest {
 
 	@Test
 	public void aMenuRowThatNeedsLoginOpensLoginWhereTheTestTaxpayerLogsIn() throws Exception {
-		MainActivity main = startApp();
+		MainActivity main = RowTestSupport.startApp();
 		List<Object> rows = FunctionManager.collectMenuItems(new ArrayList<Object>(), "9999", 0);
 		int position = 0;
 		while (!"3001".equals(((Object[]) rows.get(position))[0])) {
 			position++; // 登记信息查询, login required
 		}
 		row(menuGrid(main), position).performClick();
-		Intent toLogin = nextStarted(main);
+		Intent toLogin = RowTestSupport.nextStarted(main);
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 		// the task Android reports: the main screen at its root, login on top
@@ -160,17 +115,17 @@ public class AppStartTest {
 
 		final String refused = "用户名或密码错误，输入错误";
 		logIn(login, "Wrong999");
-		waitFor(new Callable<Boolean>() {
+		RowTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return refused.equals(toastText());
+				return refused.equals(RowTestSupport.toastText());
 			}
 		});
-		assertEquals(refused, toastText());
+		assertEquals(refused, RowTestSupport.toastText());
 		assertTrue(GlobalVar.getInstance().getCurrentUser() == null);
 
 		logIn(login, "Test1234");
-		waitFor(new Callable<Boolean>() {
+		RowTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return login.isFinishing();
@@ -179,11 +134,6 @@ public class AppStartTest {
 		assertTrue(GlobalVar.getInstance().isLogin());
 		assertEquals("10116401000000000001", GlobalVar.getInstance().getNsrdjxx().getDjxh());
 		assertTrue(login.isFinishing());
-	}
-
-	static String toastText() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.ToastInfo)).getText().toString();
 	}
 
 	/** Taxpayer tab: taxpayer id and password, with the "login by taxpayer id" box ticked. */

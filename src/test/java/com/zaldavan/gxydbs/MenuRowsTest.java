@@ -6,17 +6,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 import com.zaldavan.gxydbs.module.root.common.helper.FunctionManager;
-import com.zaldavan.gxydbs.module.root.common.helper.LoginHelper;
 import com.zaldavan.gxydbs.module.root.common.helper.PageForwardHelper;
 
 import org.junit.AfterClass;
@@ -33,9 +27,6 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-
-import stubserver.gateway.GatewayServer;
 
 /**
  * Every menu row, opened from the main screen as its user (the natural person for its rows, the test taxpayer for
@@ -74,8 +65,6 @@ public class MenuRowsTest {
 		}
 	}
 
-	private static GatewayServer gateway;
-
 	private final Object[] row;
 
 	public MenuRowsTest(String code, String title, Object[] row) {
@@ -96,96 +85,41 @@ public class MenuRowsTest {
 	}
 
 	@BeforeClass
-	public static void startGateway() throws Exception {
-		gateway = new GatewayServer(0);
-		System.setProperty("gxydbs.http.host", gateway.url());
+	public static void start() throws Exception {
+		RowTestSupport.startGateway();
 	}
 
 	@AfterClass
-	public static void stopGateway() {
-		gateway.stop();
-		System.clearProperty("gxydbs.http.host");
-	}
-
-	/** Runs the main looper until the gateway has answered every call and no new one came for a while. */
-	private static void settle() throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		int quiet = 0;
-		int seen = -1;
-		while (quiet < 5 && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-			quiet = gateway.busy() == 0 && gateway.taken() == seen ? quiet + 1 : 0;
-			seen = gateway.taken();
-		}
-	}
-
-	private static void texts(View view, StringBuilder out) {
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-			out.append(((TextView) view).getText()).append('|');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
-	}
-
-	private static String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		StringBuilder text = new StringBuilder();
-		if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-			texts(dialog.getWindow().getDecorView(), text);
-		}
-		return text.toString();
+	public static void stop() {
+		RowTestSupport.stopGateway();
 	}
 
 	/** Opens the row; returns what went wrong, or null. */
 	private String open() throws Exception {
 		final boolean person = Integer.valueOf(2).equals(row[5]);
-		MainActivity main = AppStartTest.startApp();
-		final String[] login = new String[1];
-		LoginHelper.ResponseHandler done = new LoginHelper.ResponseHandler() {
-			@Override
-			public void onResult(String retCode) {
-				login[0] = retCode;
-			}
-		};
-		if (person) {
-			LoginHelper.loginPerson(main, "13800000001", "Test1234", "", done);
-		} else {
-			LoginHelper.loginEnterprise(main, "91640100TEST00001X", "", "Test1234", "", done);
-		}
-		AppStartTest.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return login[0] != null;
-			}
-		});
-		assertEquals("1", login[0]);
+		MainActivity main = RowTestSupport.login(person);
 		assertEquals(person, GlobalVar.isZrr());
-		settle();
-		gateway.takeFailures();
+		RowTestSupport.gateway.takeFailures();
 		ShadowDialog.reset();
 		shadowOf(main).clearNextStartedActivities();
 
 		PageForwardHelper.forward(main, row, false);
-		settle();
+		RowTestSupport.settle();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		if (next == null) {
-			String shown = AppStartTest.toastText() + " " + dialogText();
+			String shown = RowTestSupport.toastText() + " " + RowTestSupport.dialogText();
 			String expected = row[6] == null ? "功能尚在规划中,敬请期待" : REFUSED.get(String.valueOf(row[0]));
 			return expected != null && shown.contains(expected) ? null : "not opened: " + shown;
 		}
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
 		Robolectric.buildActivity(screen, next).setup();
-		settle();
-		List<String> failures = gateway.takeFailures();
+		RowTestSupport.settle();
+		List<String> failures = RowTestSupport.gateway.takeFailures();
 		if (!failures.isEmpty()) {
 			return "failed calls: " + failures;
 		}
-		String dialog = dialogText();
+		String dialog = RowTestSupport.dialogText();
 		return dialog.contains("网络访问出现错误") || dialog.contains("网络异常") ? "error shown: " + dialog : null;
 	}
 

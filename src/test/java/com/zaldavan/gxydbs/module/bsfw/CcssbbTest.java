@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.module.bsfw.ccssbb.CcssbbFragment;
 import com.zaldavan.gxydbs.module.bsfw.ccssbb.CcssbbylFragment;
 import com.zaldavan.gxydbs.module.root.MainActivity;
@@ -25,21 +26,21 @@ public class CcssbbTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		BsfwTestSupport.startGateway();
+		RowTestSupport.startGateway();
 	}
 
 	@AfterClass
 	public static void stop() {
-		BsfwTestSupport.stopGateway();
+		RowTestSupport.stopGateway();
 	}
 
 	@Test
 	public void vehicleAndVesselAreSummedAndDeclared() throws Exception {
-		MainActivity main = BsfwTestSupport.login(false);
-		FragmentActivity screen = BsfwTestSupport.open(main, "2033");
-		CcssbbFragment form = BsfwTestSupport.fragment(screen, CcssbbFragment.class);
+		MainActivity main = RowTestSupport.login(false);
+		FragmentActivity screen = RowTestSupport.open(main, "2033");
+		CcssbbFragment form = RowTestSupport.fragment(screen, CcssbbFragment.class);
 		final TextView due = (TextView) form.getView().findViewById(R.id.tv_bqybtsehj);
-		BsfwTestSupport.waitFor(new Callable<Boolean>() {
+		RowTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "810.00".equals(due.getText().toString());
@@ -49,15 +50,15 @@ public class CcssbbTest {
 		assertEquals("363.00", ((TextView) form.getView().findViewById(R.id.tv_dwsehj)).getText().toString());
 
 		form.getView().findViewById(R.id.btn_create).performClick();
-		CcssbbylFragment preview = BsfwTestSupport.fragment(screen, CcssbbylFragment.class);
+		CcssbbylFragment preview = RowTestSupport.fragment(screen, CcssbbylFragment.class);
 		preview.getView().findViewById(R.id.btn_yhssb_submit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_confirm).performClick();
-		BsfwTestSupport.waitFor(new Callable<Boolean>() {
+		RowTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return BsfwTestSupport.dialogTitle().startsWith("申报成功");
+				return RowTestSupport.dialogTitle().startsWith("申报成功");
 			}
 		});
-		assertEquals("申报成功，是否跳转到缴款页面？", BsfwTestSupport.dialogTitle());
+		assertEquals("申报成功，是否跳转到缴款页面？", RowTestSupport.dialogTitle());
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.module.bsfw.fcjyxxcj.buyxxFragment;
 import com.zaldavan.gxydbs.module.bsfw.fcjyxxcj.fcjyxxcjNewFragment;
 import com.zaldavan.gxydbs.module.bsfw.fcjyxxcj.saleFragment;
@@ -26,12 +27,12 @@ public class FcjyxxcjTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		BsfwTestSupport.startGateway();
+		RowTestSupport.startGateway();
 	}
 
 	@AfterClass
 	public static void stop() {
-		BsfwTestSupport.stopGateway();
+		RowTestSupport.stopGateway();
 	}
 
 	/** Types a share and a ratio into the first row of the screen's list, then goes back to the form. */
@@ -48,18 +49,18 @@ public class FcjyxxcjTest {
 
 	@Test
 	public void sellersAndBuyersGiveTheFormTheirShares() throws Exception {
-		MainActivity main = BsfwTestSupport.login(false);
-		FragmentActivity form = BsfwTestSupport.open(main, "2009");
-		fcjyxxcjNewFragment home = BsfwTestSupport.fragment(form, fcjyxxcjNewFragment.class);
+		MainActivity main = RowTestSupport.login(false);
+		FragmentActivity form = RowTestSupport.open(main, "2009");
+		fcjyxxcjNewFragment home = RowTestSupport.fragment(form, fcjyxxcjNewFragment.class);
 
 		home.getView().findViewById(R.id.clfjyxxcjytd_ll_salexx).performClick();
-		fillFirstRow(form, BsfwTestSupport.fragment(form, saleFragment.class), "100", "100");
+		fillFirstRow(form, RowTestSupport.fragment(form, saleFragment.class), "100", "100");
 		assertEquals(100.0, saleFragment.saleBl, 0.001);
 		assertEquals("500000", fcjyxxcjNewFragment.saledata.get(0).get("scqdfwcb"));
 		assertTrue(fcjyxxcjNewFragment.saledata.get(0).containsKey("fwtc_sale"));
 
 		home.getView().findViewById(R.id.clfjyxxcjytd_ll_buyxx).performClick();
-		fillFirstRow(form, BsfwTestSupport.fragment(form, buyxxFragment.class), "100", "50");
+		fillFirstRow(form, RowTestSupport.fragment(form, buyxxFragment.class), "100", "50");
 		assertEquals(100.0, buyxxFragment.buyBl, 0.001);
 		assertEquals(50.0, buyxxFragment.buyJY, 0.001);
 		assertTrue(fcjyxxcjNewFragment.buydata.get(0).containsKey("fwtc_buy"));

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.MenuOneSfsb_Qysdshdzssb1Fragment;
 import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.MenuOneSfsb_Qysdshdzssb2Fragment;
 import com.zaldavan.gxydbs.module.bsfw.jmqyqysdshdzsyjdsbb.MenuOneSfsb_QysdshdzssbbYLFragment;
@@ -31,12 +32,12 @@ public class QysdshdzssbTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		BsfwTestSupport.startGateway();
+		RowTestSupport.startGateway();
 	}
 
 	@AfterClass
 	public static void stop() {
-		BsfwTestSupport.stopGateway();
+		RowTestSupport.stopGateway();
 	}
 
 	private static void type(MenuOneSfsb_Qysdshdzssb2Fragment form, int id, String text) {
@@ -45,11 +46,11 @@ public class QysdshdzssbTest {
 
 	@Test
 	public void assessedOnIncomeIsComputedAndDeclared() throws Exception {
-		MainActivity main = BsfwTestSupport.login(false);
-		FragmentActivity screen = BsfwTestSupport.open(main, "2021");
-		final MenuOneSfsb_Qysdshdzssb1Fragment first = BsfwTestSupport.fragment(screen, MenuOneSfsb_Qysdshdzssb1Fragment.class);
+		MainActivity main = RowTestSupport.login(false);
+		FragmentActivity screen = RowTestSupport.open(main, "2021");
+		final MenuOneSfsb_Qysdshdzssb1Fragment first = RowTestSupport.fragment(screen, MenuOneSfsb_Qysdshdzssb1Fragment.class);
 		// the taxpayer is assessed on its income (zsfsDm 403): the income mode is ticked
-		BsfwTestSupport.waitFor(new Callable<Boolean>() {
+		RowTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return ((android.widget.CheckBox) first.getView().findViewById(R.id.cb_yssdljs)).isChecked();
@@ -57,7 +58,7 @@ public class QysdshdzssbTest {
 		});
 		first.getView().findViewById(R.id.menu1_next).performClick();
 
-		MenuOneSfsb_Qysdshdzssb2Fragment form = BsfwTestSupport.fragment(screen, MenuOneSfsb_Qysdshdzssb2Fragment.class);
+		MenuOneSfsb_Qysdshdzssb2Fragment form = RowTestSupport.fragment(screen, MenuOneSfsb_Qysdshdzssb2Fragment.class);
 		type(form, R.id.qysdshdzs_c1, "120000");
 		type(form, R.id.qysdshdzs_c4, "20000");
 		type(form, R.id.qysdshdzs_c10, "10");
@@ -66,16 +67,16 @@ public class QysdshdzssbTest {
 		// (120000 - 20000) x 10% = 10000 taxable, x 25% = 2500, less 500 prepaid
 		assertEquals("2000.00", ((TextView) form.getView().findViewById(R.id.qysdshdzs_ybtse)).getText().toString());
 
-		MenuOneSfsb_QysdshdzssbbYLFragment preview = BsfwTestSupport.fragment(screen, MenuOneSfsb_QysdshdzssbbYLFragment.class);
+		MenuOneSfsb_QysdshdzssbbYLFragment preview = RowTestSupport.fragment(screen, MenuOneSfsb_QysdshdzssbbYLFragment.class);
 		preview.getView().findViewById(R.id.btn_submit).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		BsfwTestSupport.waitFor(new Callable<Boolean>() {
+		RowTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !BsfwTestSupport.gateway.kept("SWZJ.HXZG.SB.BCJMQYHDZSQYSDSSBNEW").isEmpty();
+				return !RowTestSupport.gateway.kept("SWZJ.HXZG.SB.BCJMQYHDZSQYSDSSBNEW").isEmpty();
 			}
 		});
-		java.util.Map<String, Object> sent = BsfwTestSupport.gateway.kept("SWZJ.HXZG.SB.BCJMQYHDZSQYSDSSBNEW").get(0);
+		java.util.Map<String, Object> sent = RowTestSupport.gateway.kept("SWZJ.HXZG.SB.BCJMQYHDZSQYSDSSBNEW").get(0);
 		assertEquals(true, String.valueOf(sent.get("s")).contains("2000.00"));
 	}
 }

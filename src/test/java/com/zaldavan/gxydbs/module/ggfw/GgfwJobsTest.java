@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.module.ggfw.cjwt.CjwjFragment;
 import com.zaldavan.gxydbs.module.ggfw.cjwt.CjwtDetailFragment;
 import com.zaldavan.gxydbs.module.ggfw.fxts.TstxtjcxListFragment;
@@ -25,7 +26,6 @@ import com.zaldavan.gxydbs.module.ggfw.tzgg.TzggDetailFragment;
 import com.zaldavan.gxydbs.module.ggfw.tzgg.TzggFragment;
 import com.zaldavan.gxydbs.module.ggfw.wszmcy.CyjgFragment;
 import com.zaldavan.gxydbs.module.root.MainActivity;
-import com.zaldavan.gxydbs.module.root.RowTestSupport;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.view.View;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.module.mine.wdxx.MyNewsDetailsActivity;
 import com.zaldavan.gxydbs.module.mine.smbsjl.SmbsjlFragment;
@@ -20,7 +21,6 @@ import com.zaldavan.gxydbs.module.mine.wdxx.MyNewsFragment;
 import com.zaldavan.gxydbs.module.root.LoginActivity;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 import com.zaldavan.gxydbs.module.root.MenuMineLnFragment;
-import com.zaldavan.gxydbs.module.root.RowTestSupport;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.core.remote.GatewayTestSupport;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 import com.zaldavan.gxydbs.module.root.MainActivity;
@@ -26,29 +27,23 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import stubserver.gateway.GatewayServer;
-
 /** The tax-record queries from their menu rows: what they list for the test taxpayer, and their criteria. */
 @RunWith(RobolectricTestRunner.class)
 public class SsdaQueryTest {
 
-	private static GatewayServer gateway;
-
 	@BeforeClass
-	public static void startGateway() throws Exception {
-		gateway = new GatewayServer(0);
-		System.setProperty("gxydbs.http.host", gateway.url());
+	public static void start() throws Exception {
+		RowTestSupport.startGateway();
 	}
 
 	@AfterClass
-	public static void stopGateway() {
-		gateway.stop();
-		System.clearProperty("gxydbs.http.host");
+	public static void stop() {
+		RowTestSupport.stopGateway();
 	}
 
 	@Test
 	public void aReturnDeclaredInAnotherScreenShowsInTheDeclaredReturnsQuery() throws Exception {
-		MainActivity main = SsdaTestSupport.startLoggedIn();
+		MainActivity main = RowTestSupport.login(false);
 		Map<String, Object> declaration = new HashMap<String, Object>();
 		declaration.put("tranId", "SWZJ.HXZG.SB.BCZZSXGMSB");
 		declaration.put("s", "<djxh>10116401000000000001</djxh><zsxmDm>10101</zsxmDm><zspmDm>101014001</zspmDm>"
@@ -56,16 +51,16 @@ public class SsdaQueryTest {
 				+ "<ynse>456.7</ynse><ybtse>456.7</ybtse>");
 		assertEquals("0", ((Map<?, ?>) GatewayTestSupport.call("D6666", declaration)[0]).get("returnCode"));
 
-		Activity screen = SsdaTestSupport.open(main, "3006"); // 申报信息查询
-		SsdaTestSupport.waitForRow(screen, "YBTSE=456.70");
-		String rows = SsdaTestSupport.listed(screen);
+		Activity screen = RowTestSupport.open(main, "3006"); // 申报信息查询
+		RowTestSupport.waitForRow(screen, "YBTSE=456.70");
+		String rows = RowTestSupport.listed(screen);
 		assertTrue(rows, rows.contains("SKSSQQ=2026-07-01"));
 		assertTrue(rows, rows.contains("XSSR=120000.00")); // the stand-in's own return of the period
 	}
 
 	@Test
 	public void anApplicationSubmittedElsewhereShowsInTheProgressQuery() throws Exception {
-		MainActivity main = SsdaTestSupport.startLoggedIn();
+		MainActivity main = RowTestSupport.login(false);
 		Map<String, Object> application = new HashMap<String, Object>();
 		application.put("tranId", "SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
 		application.put("s", "<DzswjYspSxVO><djxh>10116401000000000001</djxh><sxid>SX0001</sxid><sxbt>个人不动产出租增值税普票代开</sxbt>"
@@ -73,64 +68,64 @@ public class SsdaQueryTest {
 				+ "<sxblztDm>01</sxblztDm></DzswjYspSxVO>");
 		GatewayTestSupport.call("D6666", application);
 
-		Activity screen = SsdaTestSupport.open(main, "2043"); // 办税进度查询
-		SsdaTestSupport.waitForRow(screen, "SXBT=个人不动产出租增值税普票代开");
-		assertTrue(SsdaTestSupport.listed(screen).contains("SXBT=变更税务登记"));
+		Activity screen = RowTestSupport.open(main, "2043"); // 办税进度查询
+		RowTestSupport.waitForRow(screen, "SXBT=个人不动产出租增值税普票代开");
+		assertTrue(RowTestSupport.listed(screen).contains("SXBT=变更税务登记"));
 	}
 
 	@Test
 	public void moreWidensTheDeclaredReturnsPeriodByThreeMonthsAtATime() throws Exception {
-		Activity screen = SsdaTestSupport.open(SsdaTestSupport.startLoggedIn(), "3006");
-		SsdaTestSupport.waitForRow(screen, "NSSBRQ=2026-12-08");
-		assertFalse(SsdaTestSupport.listed(screen).contains("NSSBRQ=2026-06-10")); // before the last three months
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3006");
+		RowTestSupport.waitForRow(screen, "NSSBRQ=2026-12-08");
+		assertFalse(RowTestSupport.listed(screen).contains("NSSBRQ=2026-06-10")); // before the last three months
 
 		screen.findViewById(R.id.tv_show_more2).performClick();
-		SsdaTestSupport.waitForRow(screen, "NSSBRQ=2026-06-10");
-		assertTrue(SsdaTestSupport.listed(screen).contains("NSSBRQ=2026-12-08"));
+		RowTestSupport.waitForRow(screen, "NSSBRQ=2026-06-10");
+		assertTrue(RowTestSupport.listed(screen).contains("NSSBRQ=2026-12-08"));
 	}
 
 	@Test
 	public void theRegionQueryScreenSendsItsCriteriaAndListsWhatMatches() throws Exception {
-		Activity screen = SsdaTestSupport.open(SsdaTestSupport.startLoggedIn(), "3067"); // 申报信息查询 (宁夏): criteria first
-		SsdaTestSupport.waitForText(screen, "增值税");
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3067"); // 申报信息查询 (宁夏): criteria first
+		RowTestSupport.waitForText(screen, "增值税");
 		screen.findViewById(R.id.bt_submit).performClick();
-		SsdaTestSupport.waitForRow(screen, "YBTSE=3600.00");
-		String rows = SsdaTestSupport.listed(screen);
+		RowTestSupport.waitForRow(screen, "YBTSE=3600.00");
+		String rows = RowTestSupport.listed(screen);
 		assertFalse(rows, rows.contains("YBTSE=10000.00")); // 企业所得税: not the 增值税 asked for
 	}
 
 	@Test
 	public void anAgencyFoundByItsCreditCodeOpensItsStaff() throws Exception {
-		Activity screen = SsdaTestSupport.open(SsdaTestSupport.startLoggedIn(), "3056"); // 涉税中介机构信息查询
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3056"); // 涉税中介机构信息查询
 		screen.findViewById(R.id.btn_chaxun).performClick();
-		SsdaTestSupport.waitForText(screen, "统一社会信用代码不能为空！");
+		RowTestSupport.waitForText(screen, "统一社会信用代码不能为空！");
 
 		((EditText) screen.findViewById(R.id.et_tyshzydm)).setText("91640100SWS000001A");
 		screen.findViewById(R.id.btn_chaxun).performClick();
-		SsdaTestSupport.waitForText(screen, "宁夏测试税务师事务所有限公司");
+		RowTestSupport.waitForText(screen, "宁夏测试税务师事务所有限公司");
 		ListView agencies = (ListView) screen.findViewById(R.id.lv_sszjjgxx);
 		agencies.getAdapter().getView(0, null, agencies).findViewById(R.id.tv_sszjjgxx_xq).performClick();
-		SsdaTestSupport.waitForText(screen, "孙税务");
-		assertTrue(SsdaTestSupport.texts(screen).contains("|税务师|"));
+		RowTestSupport.waitForText(screen, "孙税务");
+		assertTrue(RowTestSupport.shownTexts(screen).contains("|税务师|"));
 	}
 
 	@Test
 	public void aPropertyOfThePropertyTaxSourcesOpensItsTaxableValueDetail() throws Exception {
-		Activity screen = SsdaTestSupport.open(SsdaTestSupport.startLoggedIn(), "3025"); // 房产税源信息
-		SsdaTestSupport.waitForText(screen, "F640106202000001");
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3025"); // 房产税源信息
+		RowTestSupport.waitForText(screen, "F640106202000001");
 		ListView properties = (ListView) screen.findViewById(R.id.sbjsxx_byysbcx_lv);
 		properties.getAdapter().getView(0, null, properties).findViewById(R.id.tv_detail).performClick();
 
-		Activity detail = Robolectric.buildActivity(FragmentByActivity.class, SsdaTestSupport.nextStarted(screen)).setup().get();
-		SsdaTestSupport.waitForRow(detail, "fcyz=3000000.00");
-		assertTrue(SsdaTestSupport.listed(detail), SsdaTestSupport.listed(detail).contains("yxqqs=2020-01-01"));
+		Activity detail = Robolectric.buildActivity(FragmentByActivity.class, RowTestSupport.nextStarted(screen)).setup().get();
+		RowTestSupport.waitForRow(detail, "fcyz=3000000.00");
+		assertTrue(RowTestSupport.listed(detail), RowTestSupport.listed(detail).contains("yxqqs=2020-01-01"));
 	}
 
 	@Test
 	public void theTaxStatisticsAddUpTheDeclaredAndReliefAmountsOfThePeriod() throws Exception {
-		Activity screen = SsdaTestSupport.open(SsdaTestSupport.startLoggedIn(), "3018"); // 税款统计信息
-		SsdaTestSupport.waitForText(screen, "420000.00"); // 120000.00 + 300000.00 declared since October
-		String texts = SsdaTestSupport.texts(screen);
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3018"); // 税款统计信息
+		RowTestSupport.waitForText(screen, "420000.00"); // 120000.00 + 300000.00 declared since October
+		String texts = RowTestSupport.shownTexts(screen);
 		assertTrue(texts, texts.contains("|1200.00|800.00|13600.00|"));
 	}
 

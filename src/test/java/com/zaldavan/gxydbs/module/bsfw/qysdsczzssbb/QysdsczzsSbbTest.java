@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.module.bsfw.BsfwRowsSupport;
+import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 
 import org.junit.AfterClass;
@@ -22,31 +22,25 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-import stubserver.gateway.GatewayServer;
-
 /** Row 2018: the resident enterprise's CIT quarterly prepayment return, from the row to the submitted return. */
 @RunWith(RobolectricTestRunner.class)
 public class QysdsczzsSbbTest {
 
-	private static GatewayServer gateway;
-
 	@BeforeClass
-	public static void startGateway() throws Exception {
-		gateway = new GatewayServer(0);
-		System.setProperty("gxydbs.http.host", gateway.url());
+	public static void start() throws Exception {
+		RowTestSupport.startGateway();
 	}
 
 	@AfterClass
-	public static void stopGateway() {
-		gateway.stop();
-		System.clearProperty("gxydbs.http.host");
+	public static void stop() {
+		RowTestSupport.stopGateway();
 	}
 
 	@Test
 	public void actualProfitReturnIsComputedAndSubmitted() throws Exception {
-		MainActivity main = BsfwRowsSupport.startLoggedIn();
-		final QysdsczzsSbbIndexActivity index = BsfwRowsSupport.open(main, "2018");
-		BsfwRowsSupport.waitFor(new Callable<Boolean>() {
+		MainActivity main = RowTestSupport.login(false);
+		final QysdsczzsSbbIndexActivity index = RowTestSupport.open(main, "2018");
+		RowTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return ((RadioButton) index.findViewById(R.id.rb_first_way)).isChecked();
@@ -55,7 +49,7 @@ public class QysdsczzsSbbTest {
 		// the taxpayer's prepayment method (01, actual profit) is the only one allowed
 		assertFalse(index.findViewById(R.id.rb_second_way).isEnabled());
 		index.findViewById(R.id.next_btn).performClick();
-		Intent toForm = BsfwRowsSupport.nextStarted(index);
+		Intent toForm = RowTestSupport.nextStarted(index);
 		QysdsczzsSbb_Sjlreyj_Activity form = Robolectric.buildActivity(QysdsczzsSbb_Sjlreyj_Activity.class, toForm).setup().get();
 
 		((EditText) form.findViewById(R.id.et_yysrbq)).setText("100000");
@@ -70,10 +64,10 @@ public class QysdsczzsSbbTest {
 
 		form.findViewById(R.id.btn_show_list).performClick();
 		final QysdsczzsSbblist_Show_Activity preview = Robolectric
-				.buildActivity(QysdsczzsSbblist_Show_Activity.class, BsfwRowsSupport.nextStarted(form)).setup().get();
+				.buildActivity(QysdsczzsSbblist_Show_Activity.class, RowTestSupport.nextStarted(form)).setup().get();
 		preview.findViewById(R.id.btn_submit).performClick();
 		// the gateway's pzxh comes back and a tax is owed, so the screen offers the payment page
-		String shown = BsfwRowsSupport.dialogShowing("申报成功");
+		String shown = RowTestSupport.dialogShowing("申报成功");
 		assertTrue(shown, shown.contains("申报成功，是否跳转到缴款页面？"));
 	}
 }

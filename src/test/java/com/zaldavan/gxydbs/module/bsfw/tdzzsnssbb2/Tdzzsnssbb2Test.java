@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.module.bsfw.BsfwRowsSupport;
+import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 
 import org.junit.AfterClass;
@@ -16,24 +16,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.gateway.GatewayServer;
-
 /** Row 2034: the land VAT clearing return computes each property kind's tax by the rate tiers and sums them up. */
 @RunWith(RobolectricTestRunner.class)
 public class Tdzzsnssbb2Test {
 
-	private static GatewayServer gateway;
-
 	@BeforeClass
-	public static void startGateway() throws Exception {
-		gateway = new GatewayServer(0);
-		System.setProperty("gxydbs.http.host", gateway.url());
+	public static void start() throws Exception {
+		RowTestSupport.startGateway();
 	}
 
 	@AfterClass
-	public static void stopGateway() {
-		gateway.stop();
-		System.clearProperty("gxydbs.http.host");
+	public static void stop() {
+		RowTestSupport.stopGateway();
 	}
 
 	private static String shown(View item, int id) {
@@ -42,8 +36,8 @@ public class Tdzzsnssbb2Test {
 
 	@Test
 	public void taxFollowsTheRateTierOfTheGainAndIsSummedUp() throws Exception {
-		MainActivity main = BsfwRowsSupport.startLoggedIn();
-		Tdzzsnssbb2Activity screen = BsfwRowsSupport.open(main, "2034");
+		MainActivity main = RowTestSupport.login(false);
+		Tdzzsnssbb2Activity screen = RowTestSupport.open(main, "2034");
 		View ordinary = screen.findViewById(R.id.item_tdzzsnssb2_ptzzje);
 		View other = screen.findViewById(R.id.item_tdzzsnssb2_fptzzje);
 		View total = screen.findViewById(R.id.item_tdzzsnssb2_hjje);

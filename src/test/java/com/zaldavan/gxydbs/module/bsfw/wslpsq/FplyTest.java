@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.module.bsfw.BsfwRowsSupport;
+import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 
 import org.junit.AfterClass;
@@ -21,32 +21,26 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-import stubserver.gateway.GatewayServer;
-
 /** Row 2167: invoice pickup, from the taxpayer's approved invoice kinds to the submitted application. */
 @RunWith(RobolectricTestRunner.class)
 public class FplyTest {
 
-	private static GatewayServer gateway;
-
 	@BeforeClass
-	public static void startGateway() throws Exception {
-		gateway = new GatewayServer(0);
-		System.setProperty("gxydbs.http.host", gateway.url());
+	public static void start() throws Exception {
+		RowTestSupport.startGateway();
 	}
 
 	@AfterClass
-	public static void stopGateway() {
-		gateway.stop();
-		System.clearProperty("gxydbs.http.host");
+	public static void stop() {
+		RowTestSupport.stopGateway();
 	}
 
 	@Test
 	public void pickupOfAnApprovedKindIsSubmitted() throws Exception {
-		MainActivity main = BsfwRowsSupport.startLoggedIn();
-		final FragmentActivity screen = BsfwRowsSupport.open(main, "2167");
+		MainActivity main = RowTestSupport.login(false);
+		final FragmentActivity screen = RowTestSupport.open(main, "2167");
 		final LinearLayout kinds = (LinearLayout) screen.findViewById(R.id.ll_fply_views);
-		BsfwRowsSupport.waitFor(new Callable<Boolean>() {
+		RowTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return kinds.getChildCount() == 2;
@@ -57,7 +51,7 @@ public class FplyTest {
 
 		// nothing chosen: the code's message
 		screen.findViewById(R.id.btn_createsbb).performClick();
-		assertEquals("请您至少选择一条领取信息", BsfwRowsSupport.toastShown());
+		assertEquals("请您至少选择一条领取信息", RowTestSupport.toastText());
 		// more than the allowance is cleared, then an allowed number stays
 		EditText count = (EditText) first.findViewById(R.id.et_lyfs);
 		count.setText("30");
@@ -66,15 +60,15 @@ public class FplyTest {
 		first.findViewById(R.id.iv_xz).performClick();
 		screen.findViewById(R.id.btn_createsbb).performClick();
 
-		BsfwRowsSupport.waitFor(new Callable<Boolean>() {
+		RowTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return screen.findViewById(R.id.ll_sbxx) != null && screen.findViewById(R.id.ll_sbxx).isShown();
 			}
 		});
 		screen.findViewById(R.id.ll_sbxx).performClick();
-		assertTrue(BsfwRowsSupport.dialogShowing("上传成功").contains("上传成功,是否上传附列资料?"));
-		String sent = String.valueOf(gateway.kept("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX").get(0).get("s"));
+		assertTrue(RowTestSupport.dialogShowing("上传成功").contains("上传成功,是否上传附列资料?"));
+		String sent = String.valueOf(RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX").get(0).get("s"));
 		assertTrue(sent, sent.contains("&lt;bs&gt;3&lt;/bs&gt;") || sent.contains("<bs>3</bs>"));
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.module.bsfw.BsfwRowsSupport;
+import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 
 import org.junit.AfterClass;
@@ -24,38 +24,32 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import stubserver.gateway.GatewayServer;
-
 /** Row 2145: a general VAT taxpayer applies to return to small scale, from the checks to the saved application. */
 @RunWith(RobolectricTestRunner.class)
 public class ZzsybnsrzxgmnsrTest {
 
-	private static GatewayServer gateway;
-
 	@BeforeClass
-	public static void startGateway() throws Exception {
-		gateway = new GatewayServer(0);
-		System.setProperty("gxydbs.http.host", gateway.url());
+	public static void start() throws Exception {
+		RowTestSupport.startGateway();
 	}
 
 	@AfterClass
-	public static void stopGateway() {
-		gateway.stop();
-		System.clearProperty("gxydbs.http.host");
+	public static void stop() {
+		RowTestSupport.stopGateway();
 	}
 
 	private static String submit(final FragmentActivity screen) throws Exception {
 		ShadowToast.reset();
 		screen.findViewById(R.id.btn_yxswxzxk).performClick();
-		return BsfwRowsSupport.toastShown();
+		return RowTestSupport.toastText();
 	}
 
 	@Test
 	public void applicationIsCheckedAndSaved() throws Exception {
-		MainActivity main = BsfwRowsSupport.startLoggedIn();
-		final FragmentActivity screen = BsfwRowsSupport.open(main, "2145");
+		MainActivity main = RowTestSupport.login(false);
+		final FragmentActivity screen = RowTestSupport.open(main, "2145");
 		// until the acceptance check has answered the screen refuses
-		BsfwRowsSupport.waitFor(new Callable<Boolean>() {
+		RowTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
 				return !"校验不通过，不能申请".equals(submit(screen));
@@ -73,19 +67,19 @@ public class ZzsybnsrzxgmnsrTest {
 		assertTrue(submit(screen) == null);
 		// the user lets the PDF page store its file
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		assertTrue(BsfwRowsSupport.dialogShowing("只能转一次") .contains("只能转一次"));
+		assertTrue(RowTestSupport.dialogShowing("只能转一次") .contains("只能转一次"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_confirm).performClick();
 
-		BsfwRowsSupport.waitFor(new Callable<Boolean>() {
+		RowTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return screen.findViewById(R.id.all_pdf_btn_submit) != null && screen.findViewById(R.id.all_pdf_btn_submit).isShown();
 			}
 		});
 		screen.findViewById(R.id.all_pdf_btn_submit).performClick();
-		String saved = BsfwRowsSupport.dialogShowing("保存成功");
+		String saved = RowTestSupport.dialogShowing("保存成功");
 		assertTrue(saved, saved.contains("保存成功，是否上传附列资料？"));
-		String sent = String.valueOf(gateway.kept("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX").get(0).get("s"));
+		String sent = String.valueOf(RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX").get(0).get("s"));
 		assertTrue(sent, sent.contains("3000000"));
 	}
 }
