@@ -41,11 +41,11 @@ public class MenuRowsTest {
 	private static final Map<String, Integer> WAITING = new HashMap<String, Integer>();
 
 	static {
-		waiting(29, "2005 2135 2146 2159");
-		waiting(30, "2046 2066 2101");
+		waiting(29, "2135");
+		waiting(30, "2046");
 		waiting(31, "2027");
 		waiting(32, "2157");
-		waiting(33, "2083 2128");
+		waiting(33, "2083");
 	}
 
 	/** What the code shows for the rows it refuses here. */
