@@ -52,8 +52,8 @@ public class MenuRowsTest {
 	static {
 		waiting(27, "1049 2003 3078");
 		waiting(28, "3028");
-		waiting(29, "2005 2135 2146 2159");
-		waiting(30, "2046 2066 2101");
+		waiting(29, "2135");
+		waiting(30, "2046");
 		waiting(31, "2027");
 		waiting(32, "2157");
 		waiting(33, "2083 2128");
