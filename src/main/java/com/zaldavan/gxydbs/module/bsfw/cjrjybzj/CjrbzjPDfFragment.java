@@ -39,7 +39,7 @@ public class CjrbzjPDfFragment extends BaseFragment implements
 
     @Override
     public View createViewImpl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_menuone_sfsb_dqdenssbb_yl, null);
+        View view = inflater.inflate(R.layout.fragment_menuone_sfsb_sbb_yl, null);
         ViewUtils.inject(this, view);
         setTitle("申报表预览");
         // Without arguments nothing loads and the button keeps no listener, so submission cannot
