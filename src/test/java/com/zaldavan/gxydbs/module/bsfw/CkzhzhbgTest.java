@@ -1,0 +1,68 @@
+package com.zaldavan.gxydbs.module.bsfw;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.module.bsfw.ckzhzhbg.MenuBSFW_CkzhzhbgFragment;
+import com.zaldavan.gxydbs.module.bsfw.ckzhzhbg.MenuBSFW_CkzhzhbgPdfFragment;
+import com.zaldavan.gxydbs.module.root.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/** 存款账户账号报告 (menu 2016): the taxpayer's accounts reported, previewed and saved. */
+@RunWith(RobolectricTestRunner.class)
+public class CkzhzhbgTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		BsfwTestSupport.startGateway();
+	}
+
+	@AfterClass
+	public static void stop() {
+		BsfwTestSupport.stopGateway();
+	}
+
+	@Test
+	public void accountReportIsSaved() throws Exception {
+		MainActivity main = BsfwTestSupport.login(false);
+		// the user allows the storage the PDF preview asks for
+		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		FragmentActivity screen = BsfwTestSupport.open(main, "2016");
+		MenuBSFW_CkzhzhbgFragment form = BsfwTestSupport.fragment(screen, MenuBSFW_CkzhzhbgFragment.class);
+		BsfwTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return BsfwTestSupport.gateway.busy() == 0;
+			}
+		});
+		form.getView().findViewById(R.id.ckzhzh_main_xyb).performClick();
+		MenuBSFW_CkzhzhbgPdfFragment preview = BsfwTestSupport.fragment(screen, MenuBSFW_CkzhzhbgPdfFragment.class);
+		final View submit = preview.getView().findViewById(R.id.all_pdf_btn_submit);
+		BsfwTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return submit.isClickable() && BsfwTestSupport.gateway.busy() == 0;
+			}
+		});
+		submit.performClick();
+		BsfwTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return BsfwTestSupport.dialogTitle().startsWith("保存成功");
+			}
+		});
+		assertEquals("保存成功，是否提交附列资料？", BsfwTestSupport.dialogTitle());
+	}
+}
