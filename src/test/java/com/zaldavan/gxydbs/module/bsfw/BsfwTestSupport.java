@@ -50,6 +50,19 @@ public final class BsfwTestSupport {
 		return condition.call();
 	}
 
+	/** Runs the main looper until the gateway has answered every call and no new one came for a while. */
+	public static void settle() throws Exception {
+		final int[] seen = { -1, 0 };
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				seen[1] = gateway.busy() == 0 && gateway.taken() == seen[0] ? seen[1] + 1 : 0;
+				seen[0] = gateway.taken();
+				return seen[1] >= 10;
+			}
+		});
+	}
+
 	private static Intent next(final android.app.Activity activity) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			@Override
