@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.module.bsfw.ckzhzhbg.MenuBSFW_CkzhzhbgFragment;
 import com.zaldavan.gxydbs.module.bsfw.ckzhzhbg.MenuBSFW_CkzhzhbgPdfFragment;
 import com.zaldavan.gxydbs.module.root.MainActivity;
@@ -26,43 +27,43 @@ public class CkzhzhbgTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		BsfwTestSupport.startGateway();
+		RowTestSupport.startGateway();
 	}
 
 	@AfterClass
 	public static void stop() {
-		BsfwTestSupport.stopGateway();
+		RowTestSupport.stopGateway();
 	}
 
 	@Test
 	public void accountReportIsSaved() throws Exception {
-		MainActivity main = BsfwTestSupport.login(false);
+		MainActivity main = RowTestSupport.login(false);
 		// the user allows the storage the PDF preview asks for
 		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		FragmentActivity screen = BsfwTestSupport.open(main, "2016");
-		MenuBSFW_CkzhzhbgFragment form = BsfwTestSupport.fragment(screen, MenuBSFW_CkzhzhbgFragment.class);
-		BsfwTestSupport.waitFor(new Callable<Boolean>() {
+		FragmentActivity screen = RowTestSupport.open(main, "2016");
+		MenuBSFW_CkzhzhbgFragment form = RowTestSupport.fragment(screen, MenuBSFW_CkzhzhbgFragment.class);
+		RowTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return BsfwTestSupport.gateway.busy() == 0;
+				return RowTestSupport.gateway.busy() == 0;
 			}
 		});
 		form.getView().findViewById(R.id.ckzhzh_main_xyb).performClick();
-		MenuBSFW_CkzhzhbgPdfFragment preview = BsfwTestSupport.fragment(screen, MenuBSFW_CkzhzhbgPdfFragment.class);
+		MenuBSFW_CkzhzhbgPdfFragment preview = RowTestSupport.fragment(screen, MenuBSFW_CkzhzhbgPdfFragment.class);
 		final View submit = preview.getView().findViewById(R.id.all_pdf_btn_submit);
-		BsfwTestSupport.waitFor(new Callable<Boolean>() {
+		RowTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return submit.isClickable() && BsfwTestSupport.gateway.busy() == 0;
+				return submit.isClickable() && RowTestSupport.gateway.busy() == 0;
 			}
 		});
 		submit.performClick();
-		BsfwTestSupport.waitFor(new Callable<Boolean>() {
+		RowTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return BsfwTestSupport.dialogTitle().startsWith("保存成功");
+				return RowTestSupport.dialogTitle().startsWith("保存成功");
 			}
 		});
-		assertEquals("保存成功，是否提交附列资料？", BsfwTestSupport.dialogTitle());
+		assertEquals("保存成功，是否提交附列资料？", RowTestSupport.dialogTitle());
 	}
 }

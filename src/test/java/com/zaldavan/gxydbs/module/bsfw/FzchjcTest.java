@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.module.bsfw.fzchjc.FzchjcFragment;
 import com.zaldavan.gxydbs.module.bsfw.fzchjc.FzchjcPDfFragment;
 import com.zaldavan.gxydbs.module.root.MainActivity;
@@ -24,37 +25,37 @@ public class FzchjcTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		BsfwTestSupport.startGateway();
+		RowTestSupport.startGateway();
 	}
 
 	@AfterClass
 	public static void stop() {
-		BsfwTestSupport.stopGateway();
+		RowTestSupport.stopGateway();
 	}
 
 	@Test
 	public void liftingRequestIsSaved() throws Exception {
-		MainActivity main = BsfwTestSupport.login(false);
-		FragmentActivity screen = BsfwTestSupport.open(main, "2066");
-		FzchjcFragment form = BsfwTestSupport.fragment(screen, FzchjcFragment.class);
+		MainActivity main = RowTestSupport.login(false);
+		FragmentActivity screen = RowTestSupport.open(main, "2066");
+		FzchjcFragment form = RowTestSupport.fragment(screen, FzchjcFragment.class);
 		final TextView since = (TextView) form.getView().findViewById(R.id.tv_fzchjc_fzchrdrq);
-		BsfwTestSupport.waitFor(new Callable<Boolean>() {
+		RowTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return since.length() > 0 && BsfwTestSupport.gateway.busy() == 0;
+				return since.length() > 0 && RowTestSupport.gateway.busy() == 0;
 			}
 		});
 		assertEquals("2026-06-30", since.getText().toString());
 
 		form.getView().findViewById(R.id.btn_fzchjc_scsqb).performClick();
-		FzchjcPDfFragment preview = BsfwTestSupport.fragment(screen, FzchjcPDfFragment.class);
+		FzchjcPDfFragment preview = RowTestSupport.fragment(screen, FzchjcPDfFragment.class);
 		preview.getView().findViewById(R.id.btn_submit).performClick();
-		BsfwTestSupport.waitFor(new Callable<Boolean>() {
+		RowTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return BsfwTestSupport.dialogTitle().startsWith("保存成功");
+				return RowTestSupport.dialogTitle().startsWith("保存成功");
 			}
 		});
-		assertEquals("保存成功，是否上传附列资料？", BsfwTestSupport.dialogTitle());
+		assertEquals("保存成功，是否上传附列资料？", RowTestSupport.dialogTitle());
 	}
 }

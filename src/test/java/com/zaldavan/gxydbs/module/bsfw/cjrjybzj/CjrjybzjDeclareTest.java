@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.module.bsfw.BsfwTestSupport;
+import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 
 import org.junit.AfterClass;
@@ -25,12 +25,12 @@ public class CjrjybzjDeclareTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		BsfwTestSupport.startGateway();
+		RowTestSupport.startGateway();
 	}
 
 	@AfterClass
 	public static void stop() {
-		BsfwTestSupport.stopGateway();
+		RowTestSupport.stopGateway();
 	}
 
 	private static void type(View form, int id, String text) {
@@ -39,14 +39,14 @@ public class CjrjybzjDeclareTest {
 
 	@Test
 	public void feeLessPaidIsDeclared() throws Exception {
-		MainActivity main = BsfwTestSupport.login(false);
-		FragmentActivity screen = BsfwTestSupport.open(main, "2122");
-		CjrjybzjFragment fragment = BsfwTestSupport.fragment(screen, CjrjybzjFragment.class);
+		MainActivity main = RowTestSupport.login(false);
+		FragmentActivity screen = RowTestSupport.open(main, "2122");
+		CjrjybzjFragment fragment = RowTestSupport.fragment(screen, CjrjybzjFragment.class);
 		final View form = fragment.getView();
-		BsfwTestSupport.waitFor(new Callable<Boolean>() {
+		RowTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ((TextView) form.findViewById(R.id.tv_cjrsb_bl)).length() > 0 && BsfwTestSupport.gateway.busy() == 0;
+				return ((TextView) form.findViewById(R.id.tv_cjrsb_bl)).length() > 0 && RowTestSupport.gateway.busy() == 0;
 			}
 		});
 		type(form, R.id.et_cjrsb_zzzggzze, "600000");
@@ -60,15 +60,15 @@ public class CjrjybzjDeclareTest {
 		assertEquals("800.00", ((TextView) form.findViewById(R.id.tv_cjrsb_bqybtfe)).getText().toString());
 
 		form.findViewById(R.id.btn_sbb_cjrbzj).performClick();
-		CjrbzjPDfFragment preview = BsfwTestSupport.fragment(screen, CjrbzjPDfFragment.class);
+		CjrbzjPDfFragment preview = RowTestSupport.fragment(screen, CjrbzjPDfFragment.class);
 		preview.getView().findViewById(R.id.btn_submit).performClick();
-		BsfwTestSupport.waitFor(new Callable<Boolean>() {
+		RowTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return BsfwTestSupport.dialogTitle().startsWith("申报成功");
+				return RowTestSupport.dialogTitle().startsWith("申报成功");
 			}
 		});
-		String title = BsfwTestSupport.dialogTitle();
+		String title = RowTestSupport.dialogTitle();
 		assertTrue(title, title.startsWith("申报成功") && title.endsWith(",应缴纳税款为：800.0元。是否需要调用网上扣款？"));
 	}
 }

@@ -7,8 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
-import com.zaldavan.gxydbs.module.bsfw.BsfwTestSupport;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 
 import org.junit.AfterClass;
@@ -25,29 +25,29 @@ public class DtdhqkcxTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		BsfwTestSupport.startGateway();
+		RowTestSupport.startGateway();
 	}
 
 	@AfterClass
 	public static void stop() {
-		BsfwTestSupport.stopGateway();
+		RowTestSupport.stopGateway();
 	}
 
 	@Test
 	public void hallsOfTheLocatedCityShow() throws Exception {
 		GlobalVar.getInstance().city = "银川市"; // what the location fix sets on a device
-		MainActivity main = BsfwTestSupport.login(false);
-		FragmentActivity screen = BsfwTestSupport.open(main, "2135");
-		DtdhqkcxFragment halls = BsfwTestSupport.fragment(screen, DtdhqkcxFragment.class);
+		MainActivity main = RowTestSupport.login(false);
+		FragmentActivity screen = RowTestSupport.open(main, "2135");
+		DtdhqkcxFragment halls = RowTestSupport.fragment(screen, DtdhqkcxFragment.class);
 		final ListView list = (ListView) halls.getView().findViewById(R.id.lv_dtdhqk);
-		BsfwTestSupport.waitFor(new Callable<Boolean>() {
+		RowTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return list.getAdapter() != null && list.getAdapter().getCount() == 2;
 			}
 		});
 		final TextView kinds = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_kbywlx);
-		BsfwTestSupport.waitFor(new Callable<Boolean>() {
+		RowTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return kinds.getText().toString().contains("、");
