@@ -61,7 +61,7 @@ public class ZzbgdjPdfFragment extends BaseFragment {
     @Override
     public View createViewImpl(LayoutInflater inflater,
                                ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_menuone_sfsb_dqdenssbb_yl, null);
+        View view = inflater.inflate(R.layout.fragment_menuone_sfsb_sbb_yl, null);
         ViewUtils.inject(this, view);
         // The host must be a ZzbgdjActivity; any other activity throws ClassCastException here.
         instance = (ZzbgdjActivity) mActivity;

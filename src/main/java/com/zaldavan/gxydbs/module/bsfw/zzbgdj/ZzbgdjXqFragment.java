@@ -57,7 +57,7 @@ public class ZzbgdjXqFragment extends BaseFragment{
     @Override
     public View createViewImpl(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_menuone_sfsb_dqdenssbb_yl, null);
+        View view = inflater.inflate(R.layout.fragment_menuone_sfsb_sbb_yl, null);
         ViewUtils.inject(this, view);
         // The shared preview layout has a submit button, but this screen only views the record, so
         // the button is hidden.

@@ -64,7 +64,7 @@ public class WdysqPdfSeeFragment extends BaseFragment {
 	public View createViewImpl(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(R.layout.fragment_menuone_sfsb_dqdenssbb_yl, null);
+		View view = inflater.inflate(R.layout.fragment_menuone_sfsb_sbb_yl, null);
         ViewUtils.inject(this, view);
 		submitButton.setVisibility(View.GONE);
 
