@@ -1,0 +1,117 @@
+package com.zaldavan.gxydbs.module.root;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.base.model.GlobalVar;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/** The jobs of the login screens outside the menu (issue 26): logins with the SMS code, password reset, gesture, registration. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+	private static final String SMS = "DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND";
+
+	@BeforeClass
+	public static void start() throws Exception {
+		RowTestSupport.startGateway();
+	}
+
+	@AfterClass
+	public static void stop() {
+		RowTestSupport.stopGateway();
+	}
+
+	/** The fields of the last SMS code the stand-in sent. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> lastSms() {
+		List<Map<String, Object>> sent = RowTestSupport.gateway.kept(SMS);
+		return (Map<String, Object>) sent.get(sent.size() - 1).get("fields");
+	}
+
+	private static void type(View page, int id, Object text) {
+		((EditText) page.findViewById(id)).setText(String.valueOf(text));
+	}
+
+	/** The login screen over the main screen, once the launcher has loaded the settings (the task as Android reports it). */
+	private static LoginActivity loginScreen() throws Exception {
+		MainActivity main = RowTestSupport.startApp();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = new ComponentName(main, MainActivity.class);
+		task.topActivity = new ComponentName(main, LoginActivity.class);
+		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		RowTestSupport.settle();
+		return login;
+	}
+
+	@Test
+	public void theNaturalPersonLogsInWithTheSmsCodeSentToTheirPhoneAndAWrongCodeIsRefused() throws Exception {
+		LoginActivity login = loginScreen();
+		login.findViewById(R.id.tv_tab2).performClick();
+		View page = ((ViewPager) login.findViewById(R.id.viewpager)).getChildAt(1);
+		type(page, R.id.et_name, "13800000001");
+		type(page, R.id.et_pwd, "Test1234");
+		page.findViewById(R.id.tv_phone_code).performClick();
+		RowTestSupport.settle();
+		assertEquals("13800000001", lastSms().get("sjhm"));
+
+		String code = String.valueOf(lastSms().get("yzm"));
+		type(page, R.id.et_phone_code, code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
+		login.findViewById(R.id.btn_login).performClick();
+		assertTrue(RowTestSupport.dialogShowing("您输入的验证码错误或已失效，请重新输入正确的验证码").length() > 0);
+		assertTrue(!GlobalVar.getInstance().isLogin());
+
+		type(page, R.id.et_phone_code, code);
+		login.findViewById(R.id.btn_login).performClick();
+		RowTestSupport.settle();
+		assertTrue(GlobalVar.getInstance().isLogin() && GlobalVar.isZrr());
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void theTaxpayerPicksAHandlerAndLogsInWithTheSmsCodeSentToTheHandlersPhone() throws Exception {
+		LoginActivity login = loginScreen();
+		View page = ((ViewPager) login.findViewById(R.id.viewpager)).getChildAt(0);
+		type(page, R.id.et_nsrsbh, "91640100TEST00001X");
+		type(page, R.id.et_pwd, "Test1234");
+		page.findViewById(R.id.tv_phone_code).performClick();
+		RowTestSupport.settle();
+		Dialog handlers = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) handlers.findViewById(R.id.lv_zzslb);
+		assertTrue(RowTestSupport.texts(list.getAdapter().getView(0, null, list)).startsWith("赵测试|"));
+		list.performItemClick(null, 0, 0);
+		RowTestSupport.settle();
+		assertEquals("13800000004", lastSms().get("sjhm"));
+
+		type(page, R.id.et_phone_code, lastSms().get("yzm"));
+		login.findViewById(R.id.btn_login).performClick();
+		RowTestSupport.settle();
+		assertTrue(GlobalVar.getInstance().isLogin() && !GlobalVar.isZrr());
+		assertEquals("10116401000000000001", GlobalVar.getInstance().getNsrdjxx().getDjxh());
+		assertTrue(login.isFinishing());
+	}
+}
