@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +18,8 @@ import android.widget.ListView;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
+import com.zaldavan.gxydbs.module.root.xj.ResetPwdNsr2Activity;
+import com.zaldavan.gxydbs.module.root.xj.ResetPwdNsrActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -113,5 +117,29 @@ public class LoginJobsTest {
 		assertTrue(GlobalVar.getInstance().isLogin() && !GlobalVar.isZrr());
 		assertEquals("10116401000000000001", GlobalVar.getInstance().getNsrdjxx().getDjxh());
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void forgottenPasswordSendsACodeToTheLegalRepresentativesPhoneThenAsksTheNewPasswordTwice() throws Exception {
+		LoginActivity login = loginScreen();
+		login.findViewById(R.id.tv_forgot).performClick();
+		Intent toReset = shadowOf(login).getNextStartedActivity();
+		Activity reset = Robolectric.buildActivity(ResetPwdNsrActivity.class, toReset).setup().get();
+		type(reset.getWindow().getDecorView(), R.id.et_yhzcm, "91640100TEST00001X");
+		type(reset.getWindow().getDecorView(), R.id.et_sjhm, "13800000002");
+		reset.findViewById(R.id.tv_hqyzm).performClick();
+		RowTestSupport.settle();
+		assertEquals("13800000002", lastSms().get("sjhm"));
+
+		type(reset.getWindow().getDecorView(), R.id.et_yzm, lastSms().get("yzm"));
+		reset.findViewById(R.id.btn_next).performClick();
+		RowTestSupport.settle();
+		Intent toNew = shadowOf(reset).getNextStartedActivity();
+		assertEquals("10116401000000000001", toNew.getStringExtra("djxh"));
+		Activity newPassword = Robolectric.buildActivity(ResetPwdNsr2Activity.class, toNew).setup().get();
+		type(newPassword.getWindow().getDecorView(), R.id.et_czmm_newcode, "Test5678");
+		type(newPassword.getWindow().getDecorView(), R.id.et_czmm_qrnewcode, "Test5679");
+		newPassword.findViewById(R.id.btn_xgmm_tj).performClick();
+		assertEquals("两次录入密码不一致", RowTestSupport.toastText());
 	}
 }
