@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -141,5 +144,41 @@ public class LoginJobsTest {
 		type(newPassword.getWindow().getDecorView(), R.id.et_czmm_qrnewcode, "Test5679");
 		newPassword.findViewById(R.id.btn_xgmm_tj).performClick();
 		assertEquals("两次录入密码不一致", RowTestSupport.toastText());
+	}
+
+	/** Draws a stroke over the pad's points (0 to 8, row by row) as a finger does. */
+	private static void draw(View pad, int... points) {
+		float cell = Math.min(pad.getWidth(), pad.getHeight()) / 3f;
+		for (int i = 0; i <= points.length; i++) {
+			int point = points[Math.min(i, points.length - 1)];
+			float x = (pad.getWidth() - cell * 3) / 2 + cell * (point % 3 + 0.5f);
+			float y = (pad.getHeight() - cell * 3) / 2 + cell * (point / 3 + 0.5f);
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		}
+	}
+
+	@Test
+	public void withAGesturePasswordTheGuideAsksForItAndOnlyTheRightStrokeOpensTheMainScreen() throws Exception {
+		// no screen of the program sets the gesture: it stands in the settings as the launcher reads them
+		RuntimeEnvironment.getApplication().getSharedPreferences("AppSettings", 0).edit()
+				.putBoolean("isneed_handpwd", true).putString("handpwd", "0147").commit();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		IntroduceActivity guide = Robolectric.buildActivity(IntroduceActivity.class, RowTestSupport.nextStarted(welcome)).setup().get();
+		((ViewPager) guide.findViewById(R.id.vp_introduce)).setCurrentItem(2, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		guide.findViewById(R.id.btn_goin).performClick();
+		Intent toGesture = RowTestSupport.nextStarted(guide);
+		assertEquals(LoginByHandActivity.class.getName(), toGesture.getComponent().getClassName());
+		LoginByHandActivity gesture = Robolectric.buildActivity(LoginByHandActivity.class, toGesture).setup().visible().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		View pad = gesture.findViewById(R.id.mLocusPassWordView);
+
+		draw(pad, 0, 1, 2);
+		assertEquals("手势密码错误,请重新输入", RowTestSupport.toastText());
+		assertTrue(!gesture.isFinishing());
+		draw(pad, 0, 1, 4, 7);
+		assertEquals(MainActivity.class.getName(), shadowOf(gesture).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(gesture.isFinishing());
 	}
 }
