@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
+import com.zaldavan.gxydbs.module.root.smbs.SmxxcjForNxActivity;
 import com.zaldavan.gxydbs.module.root.xj.ResetPwdNsr2Activity;
 import com.zaldavan.gxydbs.module.root.xj.ResetPwdNsrActivity;
 
@@ -180,5 +181,35 @@ public class LoginJobsTest {
 		draw(pad, 0, 1, 4, 7);
 		assertEquals(MainActivity.class.getName(), shadowOf(gesture).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(gesture.isFinishing());
+	}
+
+	@Test
+	public void theTaxpayerRegistersALicensedUserAfterTheCodeSentToItsPhoneThenGoesOnToRealNameCollection() throws Exception {
+		LoginActivity login = loginScreen();
+		login.findViewById(R.id.tv_regist).performClick();
+		Activity register = Robolectric.buildActivity(QyzcActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		type(register.getWindow().getDecorView(), R.id.et_nsrsbh, "91640100TEST00001X");
+		type(register.getWindow().getDecorView(), R.id.et_sjhm, "13800000003");
+		register.findViewById(R.id.tv_hqyzm).performClick();
+		RowTestSupport.settle();
+		assertEquals("13800000003", lastSms().get("sjhm"));
+		type(register.getWindow().getDecorView(), R.id.et_yzm, lastSms().get("yzm"));
+		register.findViewById(R.id.btn_next).performClick();
+		RowTestSupport.settle();
+
+		Activity confirm = Robolectric.buildActivity(QyzcqrActivity.class, shadowOf(register).getNextStartedActivity()).setup().get();
+		RowTestSupport.settle();
+		View form = confirm.getWindow().getDecorView();
+		assertEquals("10116401000000000001", ((EditText) form.findViewById(R.id.et_djxh)).getText().toString());
+		type(form, R.id.et_zcyhm, "cwuser01");
+		type(form, R.id.et_dlmm, "Test@5678");
+		type(form, R.id.et_cxsrmm, "Test@5678");
+		confirm.findViewById(R.id.btn_next).performClick();
+		RowTestSupport.settle();
+		List<Map<String, Object>> saved = RowTestSupport.gateway.kept("SWZJ.DZSWJ.JSPT.MHSY.SAVEYHXXJKAPP");
+		assertEquals("cwuser01", ((Map<?, ?>) saved.get(saved.size() - 1).get("fields")).get("yhzcm"));
+		assertEquals("许可用户授权成功！", RowTestSupport.toastText());
+		assertEquals(SmxxcjForNxActivity.class.getName(),
+				shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
 	}
 }
