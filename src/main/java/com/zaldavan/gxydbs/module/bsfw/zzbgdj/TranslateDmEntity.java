@@ -36,12 +36,18 @@ public class TranslateDmEntity {
 		this.codes = codes;
 	}
 
-	/**
-	 * Has setters but no getters, so it is only written from inside this class.
-	 */
+	/** One entry of a D1055 request: the code table and the codes to translate. */
 	public static class TranslateDmToParameterEntity{
 		private String dmCode;
 		private List<Map<String, List<String>>> dmList;
+
+		public String getDmCode() {
+			return dmCode;
+		}
+
+		public List<Map<String, List<String>>> getDmList() {
+			return dmList;
+		}
 
 		public void setDmCode(String dmCode) {
 			this.dmCode = dmCode;
