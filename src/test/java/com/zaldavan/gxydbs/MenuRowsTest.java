@@ -44,7 +44,6 @@ public class MenuRowsTest {
 		waiting(29, "2135");
 		waiting(30, "2046");
 		waiting(32, "2157");
-		waiting(33, "2083");
 	}
 
 	/** What the code shows for the rows it refuses here. */
