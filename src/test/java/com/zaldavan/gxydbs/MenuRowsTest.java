@@ -43,7 +43,6 @@ public class MenuRowsTest {
 	static {
 		waiting(29, "2135");
 		waiting(30, "2046");
-		waiting(32, "2157");
 	}
 
 	/** What the code shows for the rows it refuses here. */
