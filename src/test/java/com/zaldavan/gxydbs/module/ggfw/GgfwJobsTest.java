@@ -198,8 +198,9 @@ public class GgfwJobsTest {
 	private static void pick(String text) throws Exception {
 		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_zzslb);
 		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
-			if (text.equals(choices.getAdapter().getItem(i))) {
-				choices.performItemClick(choices.getAdapter().getView(i, null, choices), i, i);
+			View choice = choices.getAdapter().getView(i, null, choices);
+			if (text.equals(choices.getAdapter().getItem(i)) || RowTestSupport.texts(choice).equals(text + "|")) {
+				choices.performItemClick(choice, i, i);
 			}
 		}
 		RowTestSupport.settle();
@@ -237,5 +238,62 @@ public class GgfwJobsTest {
 		}
 		assertEquals("0.0015000000|千米(km)|1.5|米(m)|15.0000000000|分米(dm)|150.0000000000|厘米(cm)|1500.0000000000|毫米(mm)|",
 				shown.toString());
+	}
+
+	/** Types the text into the input as a user does, the input taking the focus. */
+	private static void type(Activity screen, int input, String text) {
+		EditText field = (EditText) screen.findViewById(input);
+		field.requestFocus();
+		shadowOf(screen).setCurrentFocus(field);
+		field.setText(text);
+	}
+
+	private static String text(Activity screen, int view) {
+		return ((TextView) screen.findViewById(view)).getText().toString();
+	}
+
+	@Test
+	public void theStampDutyCalculatorShowsThePickedItemsRateAndTheDuty() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "1008"); // 印花税计算
+		screen.findViewById(R.id.tv_sysm).performClick();
+		RowTestSupport.settle();
+		pick("财产租赁合同");
+		assertEquals("0.1", text(screen, R.id.tv_sl));
+		screen.findViewById(R.id.tv_sysm).performClick();
+		RowTestSupport.settle();
+		pick("购销合同");
+		assertEquals("0.03", text(screen, R.id.tv_sl));
+		type(screen, R.id.et_jehjs, "10000");
+		screen.findViewById(R.id.jssj_yinhuashui_click).performClick();
+		RowTestSupport.settle();
+		assertEquals("3.00", text(screen, R.id.tv_ynyhse));
+	}
+
+	@Test
+	public void theLateFeeCalculatorCountsTheDaysBetweenTheDatesItIsGiven() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "1010"); // 滞纳金计算
+		((TextView) screen.findViewById(R.id.tv_jsrqq)).setText("2026-03-20");
+		((TextView) screen.findViewById(R.id.tv_jsrqz)).setText("2026-03-01");
+		type(screen, R.id.et_skje, "2000");
+		screen.findViewById(R.id.btn_count).performClick();
+		assertEquals("计算日期止不能早于计算日期起", RowTestSupport.toastText());
+		((TextView) screen.findViewById(R.id.tv_jsrqz)).setText("2026-04-19");
+		screen.findViewById(R.id.btn_count).performClick();
+		RowTestSupport.settle();
+		assertEquals("30|30.00|", text(screen, R.id.tv_znts) + "|" + text(screen, R.id.tv_znj) + "|");
+	}
+
+	@Test
+	public void theCityMaintenanceTaxCalculatorTakesTheRateOfThePickedPlace() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "1017"); // 城市维护建设税计算
+		type(screen, R.id.et_cswhjss_zzsynse, "1000");
+		type(screen, R.id.et_cswhjss_xfsynse, "500");
+		screen.findViewById(R.id.bt_cswhjss_js).performClick();
+		assertEquals("请选择所在地！", RowTestSupport.toastText());
+		screen.findViewById(R.id.tv_szd).performClick();
+		pick("县，镇");
+		screen.findViewById(R.id.bt_cswhjss_js).performClick();
+		RowTestSupport.settle();
+		assertEquals("75.00", text(screen, R.id.tv_chwhjss_yjnse));
 	}
 }

@@ -53,7 +53,7 @@ public class YhsjsFragment extends BaseFragment {
 	public void onClick(View view) {
 		switch (view.getId()) {
 			// 计算
-			case R.id.btn_count:
+			case R.id.jssj_yinhuashui_click:
 				String sysm = tv_sysm.getText().toString().trim();
 				String jehjs = et_jehjs.getText().toString().trim();
 
