@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.module.ggfw.bszn.BsznDetailShowFragment;
+import com.zaldavan.gxydbs.module.ggfw.bszn.BsznOneFragment;
+import com.zaldavan.gxydbs.module.ggfw.bszn.BsznTwoFragment;
 import com.zaldavan.gxydbs.module.ggfw.cjwt.CjwjFragment;
 import com.zaldavan.gxydbs.module.ggfw.cjwt.CjwtDetailFragment;
 import com.zaldavan.gxydbs.module.ggfw.fxts.TstxtjcxListFragment;
@@ -295,5 +298,37 @@ public class GgfwJobsTest {
 		screen.findViewById(R.id.bt_cswhjss_js).performClick();
 		RowTestSupport.settle();
 		assertEquals("75.00", text(screen, R.id.tv_chwhjss_yjnse));
+	}
+
+	/** The item view at that position of the recycler view's adapter, bound as the list shows it. */
+	private static View item(View parent, int list, int position) {
+		RecyclerView recycler = (RecyclerView) parent.findViewById(list);
+		RecyclerView.ViewHolder holder = recycler.getAdapter().createViewHolder(recycler, recycler.getAdapter().getItemViewType(position));
+		recycler.getAdapter().bindViewHolder(holder, position);
+		return holder.itemView;
+	}
+
+	@Test
+	public void theGuideRowsListTheirOwnCategoriesAndOpenAnEntryOfASubcategory() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		String[][] rows = { { "1025", "减税降费" }, { "1026", "涉税登记" }, { "1027", "增值税" } }; // 政策解读, 办税指南, 税收法规
+		Activity screen = null;
+		for (String[] row : rows) {
+			screen = RowTestSupport.open(main, row[0]);
+			View categories = RowTestSupport.fragment(screen, BsznOneFragment.class).getView();
+			assertEquals(row[1] + "|", RowTestSupport.texts(item(categories, R.id.rv_one_bszn_show, 0)));
+		}
+		item(RowTestSupport.fragment(screen, BsznOneFragment.class).getView(), R.id.rv_one_bszn_show, 0)
+				.findViewById(R.id.item_bszn_one_zmz).performClick();
+		RowTestSupport.settle();
+		View entries = RowTestSupport.fragment(screen, BsznTwoFragment.class).getView();
+		assertEquals("增值税法规|", RowTestSupport.texts(item(entries, R.id.rv, 0)));
+		View entry = item(entries, R.id.rv_show_down, 0);
+		assertEquals("增值税暂行条例实施细则|浏览数：34|2026-02-10|", RowTestSupport.texts(entry));
+
+		entry.performClick();
+		RowTestSupport.settle();
+		String detail = RowTestSupport.texts(RowTestSupport.fragment(screen, BsznDetailShowFragment.class).getView());
+		assertTrue(detail, detail.contains("增值税暂行条例实施细则|文号：财政部令第65号|"));
 	}
 }
