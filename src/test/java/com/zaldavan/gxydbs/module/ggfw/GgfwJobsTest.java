@@ -18,6 +18,8 @@ import com.zaldavan.gxydbs.module.ggfw.bszn.BsznDetailShowFragment;
 import com.zaldavan.gxydbs.module.ggfw.bszn.BsznOneFragment;
 import com.zaldavan.gxydbs.module.ggfw.bszn.BsznTwoFragment;
 import com.zaldavan.gxydbs.module.ggfw.cjwt.CjwjFragment;
+import com.zaldavan.gxydbs.module.ggfw.grsdswsxxwscx.GrsdswsxxwscxDetailShow;
+import com.zaldavan.gxydbs.module.ggfw.grsdswsxxwscx.GrsdswsxxwscxMxFragment;
 import com.zaldavan.gxydbs.module.ggfw.cjwt.CjwtDetailFragment;
 import com.zaldavan.gxydbs.module.ggfw.fxts.TstxtjcxListFragment;
 import com.zaldavan.gxydbs.module.ggfw.fxts.TstxtjcxYczsFragmnet;
@@ -330,5 +332,25 @@ public class GgfwJobsTest {
 		RowTestSupport.settle();
 		String detail = RowTestSupport.texts(RowTestSupport.fragment(screen, BsznDetailShowFragment.class).getView());
 		assertTrue(detail, detail.contains("增值税暂行条例实施细则|文号：财政部令第65号|"));
+	}
+
+	@Test
+	public void thePersonsWageTaxPaidInTheChosenMonthsListsAMonthlySum() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(true), "2127"); // 个人所得税完税信息网上查询
+		screen.findViewById(R.id.my).performClick();
+		RowTestSupport.settle();
+		View criteria = RowTestSupport.fragment(screen, GrsdswsxxwscxMxFragment.class).getView();
+		assertEquals("640102199001010015", ((TextView) criteria.findViewById(R.id.grsdswsxxwscx_detail_et_sfzhm)).getText().toString());
+		((TextView) criteria.findViewById(R.id.grsdswsxxwscx_detail_tv_kssj)).setText("2026-10-01"); // the months the rows hold
+		((TextView) criteria.findViewById(R.id.grsdswsxxwscx_detail_tv_jssj)).setText("2026-11-30");
+		criteria.findViewById(R.id.btn_count).performClick();
+		RowTestSupport.settle();
+		View shown = RowTestSupport.fragment(screen, GrsdswsxxwscxDetailShow.class).getView();
+		ListView list = (ListView) shown.findViewById(R.id.fragment_grswsxxwscx_detail_show_ml);
+		// September falls outside, November's interest is not a wage, October's two wage payments make one month
+		assertEquals("202611|工资薪金|120.00|202610|工资薪金|150.50|",
+				RowTestSupport.texts(row(list, 0)) + RowTestSupport.texts(row(list, 1)));
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("270.50", ((TextView) shown.findViewById(R.id.total_money_tv)).getText().toString());
 	}
 }
