@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,6 +18,7 @@ import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.core.remote.GatewayTestSupport;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 import com.zaldavan.gxydbs.module.root.MainActivity;
+import com.zaldavan.gxydbs.module.ssda.ningxia.YjkcxFragmentNingXia;
 import com.zaldavan.gxydbs.module.ssda.ysbcx.MenuThreeSbjsxx_ysbcxFragment;
 
 import org.junit.AfterClass;
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -76,11 +83,17 @@ public class SsdaQueryTest {
 	@Test
 	public void moreWidensTheDeclaredReturnsPeriodByThreeMonthsAtATime() throws Exception {
 		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3006");
-		RowTestSupport.waitForRow(screen, "NSSBRQ=2026-12-08");
-		assertFalse(RowTestSupport.listed(screen).contains("NSSBRQ=2026-06-10")); // before the last three months
-
-		screen.findViewById(R.id.tv_show_more2).performClick();
-		RowTestSupport.waitForRow(screen, "NSSBRQ=2026-06-10");
+		// pages back from today until the later return shows: the earlier one, six months before it, not yet
+		for (int page = 0; page < 40 && !RowTestSupport.listed(screen).contains("NSSBRQ=2026-12-08"); page++) {
+			screen.findViewById(R.id.tv_show_more2).performClick();
+			RowTestSupport.settle();
+		}
+		assertFalse(RowTestSupport.listed(screen).contains("NSSBRQ=2026-06-10"));
+		for (int page = 0; page < 3 && !RowTestSupport.listed(screen).contains("NSSBRQ=2026-06-10"); page++) {
+			screen.findViewById(R.id.tv_show_more2).performClick();
+			RowTestSupport.settle();
+		}
+		assertTrue(RowTestSupport.listed(screen).contains("NSSBRQ=2026-06-10"));
 		assertTrue(RowTestSupport.listed(screen).contains("NSSBRQ=2026-12-08"));
 	}
 
@@ -144,5 +157,49 @@ public class SsdaQueryTest {
 						new SimpleDateFormat("yyyy-MM-dd").format(start.getTime()), fragment.getStartDate());
 			}
 		}
+	}
+
+	/** Taps the criterion at that position of the criteria list. */
+	private static void tapCriterion(ListView criteria, int position) throws Exception {
+		criteria.getAdapter().getView(position, null, criteria).findViewById(R.id.tv_content).performClick();
+		RowTestSupport.settle();
+	}
+
+	/** Sets the date picker on show to that day and confirms it. */
+	private static void pickDate(int year, int month, int day) {
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month - 1, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void thePaymentsQueryTakesTheKindAndDatesPickedInItsCriteria() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3068"); // 缴款信息查询 (宁夏): criteria first
+		ListView criteria = (ListView) RowTestSupport.fragment(screen, YjkcxFragmentNingXia.class).getView().findViewById(R.id.listview);
+		tapCriterion(criteria, 0); // 征收项目: the code list
+		RowTestSupport.waitForText(screen, "企业所得税");
+		ListView kinds = null;
+		for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+			if (f.isVisible() && !(f instanceof YjkcxFragmentNingXia)) { // the code list
+				kinds = (ListView) f.getView().findViewById(R.id.listview);
+			}
+		}
+		for (int i = 0; i < kinds.getAdapter().getCount(); i++) {
+			View kind = kinds.getAdapter().getView(i, null, kinds);
+			if (RowTestSupport.texts(kind).equals("企业所得税|")) {
+				kinds.performItemClick(kind, i, i);
+			}
+		}
+		RowTestSupport.settle();
+		tapCriterion(criteria, 2); // 缴款日期起, 止: the month of a payment the stand-in holds
+		pickDate(2026, 10, 1);
+		tapCriterion(criteria, 3);
+		pickDate(2026, 10, 31);
+		assertEquals("企业所得税|", RowTestSupport.texts(criteria.getAdapter().getView(0, null, criteria).findViewById(R.id.tv_content)));
+		assertEquals("2026-10-01|", RowTestSupport.texts(criteria.getAdapter().getView(2, null, criteria).findViewById(R.id.tv_content)));
+
+		screen.findViewById(R.id.bt_submit).performClick();
+		RowTestSupport.waitForRow(screen, "SJJE=10000.00");
+		assertFalse(RowTestSupport.listed(screen), RowTestSupport.listed(screen).contains("3600.00"));
 	}
 }
