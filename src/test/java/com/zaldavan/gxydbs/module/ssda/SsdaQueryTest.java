@@ -19,6 +19,7 @@ import com.zaldavan.gxydbs.core.remote.GatewayTestSupport;
 import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 import com.zaldavan.gxydbs.module.ssda.ningxia.YjkcxFragmentNingXia;
+import com.zaldavan.gxydbs.module.ssda.tdsyxx.TdysxxFragment;
 import com.zaldavan.gxydbs.module.ssda.ysbcx.MenuThreeSbjsxx_ysbcxFragment;
 
 import org.junit.AfterClass;
@@ -132,6 +133,20 @@ public class SsdaQueryTest {
 		Activity detail = Robolectric.buildActivity(FragmentByActivity.class, RowTestSupport.nextStarted(screen)).setup().get();
 		RowTestSupport.waitForRow(detail, "fcyz=3000000.00");
 		assertTrue(RowTestSupport.listed(detail), RowTestSupport.listed(detail).contains("yxqqs=2020-01-01"));
+	}
+
+	@Test
+	public void aLandOfTheLandTaxSourcesOpensItsTaxableDetailWithTheTaxOfItsAreaAtItsRate() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3026"); // 土地税源信息
+		RowTestSupport.waitForText(screen, "T640106202000001");
+		ListView lands = (ListView) screen.findViewById(R.id.sbjsxx_byysbcx_lv);
+		ListView fields = (ListView) lands.getAdapter().getView(0, null, lands).findViewById(R.id.lv_yhscx_two);
+		fields.getAdapter().getView(fields.getAdapter().getCount() - 1, null, fields).performClick(); // the untitled last line
+
+		RowTestSupport.settle();
+		ListView taxable = (ListView) RowTestSupport.fragment(screen, TdysxxFragment.class).getView().findViewById(R.id.sbjsxx_byysbcx_lv);
+		String shown = String.valueOf(taxable.getAdapter().getItem(0));
+		assertTrue(shown, shown.contains("ystdmj=2000.00") && shown.contains("ynse=12000.00")); // 2000 m² at 6.00
 	}
 
 	@Test
