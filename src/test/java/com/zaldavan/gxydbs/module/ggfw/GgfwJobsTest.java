@@ -14,7 +14,12 @@ import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.module.ggfw.bszn.BsznDetailShowFragment;
+import com.zaldavan.gxydbs.module.ggfw.bszn.BsznOneFragment;
+import com.zaldavan.gxydbs.module.ggfw.bszn.BsznTwoFragment;
 import com.zaldavan.gxydbs.module.ggfw.cjwt.CjwjFragment;
+import com.zaldavan.gxydbs.module.ggfw.grsdswsxxwscx.GrsdswsxxwscxDetailShow;
+import com.zaldavan.gxydbs.module.ggfw.grsdswsxxwscx.GrsdswsxxwscxMxFragment;
 import com.zaldavan.gxydbs.module.ggfw.cjwt.CjwtDetailFragment;
 import com.zaldavan.gxydbs.module.ggfw.fxts.TstxtjcxListFragment;
 import com.zaldavan.gxydbs.module.ggfw.fxts.TstxtjcxYczsFragmnet;
@@ -198,8 +203,9 @@ public class GgfwJobsTest {
 	private static void pick(String text) throws Exception {
 		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_zzslb);
 		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
-			if (text.equals(choices.getAdapter().getItem(i))) {
-				choices.performItemClick(choices.getAdapter().getView(i, null, choices), i, i);
+			View choice = choices.getAdapter().getView(i, null, choices);
+			if (text.equals(choices.getAdapter().getItem(i)) || RowTestSupport.texts(choice).equals(text + "|")) {
+				choices.performItemClick(choice, i, i);
 			}
 		}
 		RowTestSupport.settle();
@@ -237,5 +243,114 @@ public class GgfwJobsTest {
 		}
 		assertEquals("0.0015000000|千米(km)|1.5|米(m)|15.0000000000|分米(dm)|150.0000000000|厘米(cm)|1500.0000000000|毫米(mm)|",
 				shown.toString());
+	}
+
+	/** Types the text into the input as a user does, the input taking the focus. */
+	private static void type(Activity screen, int input, String text) {
+		EditText field = (EditText) screen.findViewById(input);
+		field.requestFocus();
+		shadowOf(screen).setCurrentFocus(field);
+		field.setText(text);
+	}
+
+	private static String text(Activity screen, int view) {
+		return ((TextView) screen.findViewById(view)).getText().toString();
+	}
+
+	@Test
+	public void theStampDutyCalculatorShowsThePickedItemsRateAndTheDuty() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "1008"); // 印花税计算
+		screen.findViewById(R.id.tv_sysm).performClick();
+		RowTestSupport.settle();
+		pick("财产租赁合同");
+		assertEquals("0.1", text(screen, R.id.tv_sl));
+		screen.findViewById(R.id.tv_sysm).performClick();
+		RowTestSupport.settle();
+		pick("购销合同");
+		assertEquals("0.03", text(screen, R.id.tv_sl));
+		type(screen, R.id.et_jehjs, "10000");
+		screen.findViewById(R.id.jssj_yinhuashui_click).performClick();
+		RowTestSupport.settle();
+		assertEquals("3.00", text(screen, R.id.tv_ynyhse));
+	}
+
+	@Test
+	public void theLateFeeCalculatorCountsTheDaysBetweenTheDatesItIsGiven() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "1010"); // 滞纳金计算
+		((TextView) screen.findViewById(R.id.tv_jsrqq)).setText("2026-03-20");
+		((TextView) screen.findViewById(R.id.tv_jsrqz)).setText("2026-03-01");
+		type(screen, R.id.et_skje, "2000");
+		screen.findViewById(R.id.btn_count).performClick();
+		assertEquals("计算日期止不能早于计算日期起", RowTestSupport.toastText());
+		((TextView) screen.findViewById(R.id.tv_jsrqz)).setText("2026-04-19");
+		screen.findViewById(R.id.btn_count).performClick();
+		RowTestSupport.settle();
+		assertEquals("30|30.00|", text(screen, R.id.tv_znts) + "|" + text(screen, R.id.tv_znj) + "|");
+	}
+
+	@Test
+	public void theCityMaintenanceTaxCalculatorTakesTheRateOfThePickedPlace() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "1017"); // 城市维护建设税计算
+		type(screen, R.id.et_cswhjss_zzsynse, "1000");
+		type(screen, R.id.et_cswhjss_xfsynse, "500");
+		screen.findViewById(R.id.bt_cswhjss_js).performClick();
+		assertEquals("请选择所在地！", RowTestSupport.toastText());
+		screen.findViewById(R.id.tv_szd).performClick();
+		pick("县，镇");
+		screen.findViewById(R.id.bt_cswhjss_js).performClick();
+		RowTestSupport.settle();
+		assertEquals("75.00", text(screen, R.id.tv_chwhjss_yjnse));
+	}
+
+	/** The item view at that position of the recycler view's adapter, bound as the list shows it. */
+	private static View item(View parent, int list, int position) {
+		RecyclerView recycler = (RecyclerView) parent.findViewById(list);
+		RecyclerView.ViewHolder holder = recycler.getAdapter().createViewHolder(recycler, recycler.getAdapter().getItemViewType(position));
+		recycler.getAdapter().bindViewHolder(holder, position);
+		return holder.itemView;
+	}
+
+	@Test
+	public void theGuideRowsListTheirOwnCategoriesAndOpenAnEntryOfASubcategory() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		String[][] rows = { { "1025", "减税降费" }, { "1026", "涉税登记" }, { "1027", "增值税" } }; // 政策解读, 办税指南, 税收法规
+		Activity screen = null;
+		for (String[] row : rows) {
+			screen = RowTestSupport.open(main, row[0]);
+			View categories = RowTestSupport.fragment(screen, BsznOneFragment.class).getView();
+			assertEquals(row[1] + "|", RowTestSupport.texts(item(categories, R.id.rv_one_bszn_show, 0)));
+		}
+		item(RowTestSupport.fragment(screen, BsznOneFragment.class).getView(), R.id.rv_one_bszn_show, 0)
+				.findViewById(R.id.item_bszn_one_zmz).performClick();
+		RowTestSupport.settle();
+		View entries = RowTestSupport.fragment(screen, BsznTwoFragment.class).getView();
+		assertEquals("增值税法规|", RowTestSupport.texts(item(entries, R.id.rv, 0)));
+		View entry = item(entries, R.id.rv_show_down, 0);
+		assertEquals("增值税暂行条例实施细则|浏览数：34|2026-02-10|", RowTestSupport.texts(entry));
+
+		entry.performClick();
+		RowTestSupport.settle();
+		String detail = RowTestSupport.texts(RowTestSupport.fragment(screen, BsznDetailShowFragment.class).getView());
+		assertTrue(detail, detail.contains("增值税暂行条例实施细则|文号：财政部令第65号|"));
+	}
+
+	@Test
+	public void thePersonsWageTaxPaidInTheChosenMonthsListsAMonthlySum() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(true), "2127"); // 个人所得税完税信息网上查询
+		screen.findViewById(R.id.my).performClick();
+		RowTestSupport.settle();
+		View criteria = RowTestSupport.fragment(screen, GrsdswsxxwscxMxFragment.class).getView();
+		assertEquals("640102199001010015", ((TextView) criteria.findViewById(R.id.grsdswsxxwscx_detail_et_sfzhm)).getText().toString());
+		((TextView) criteria.findViewById(R.id.grsdswsxxwscx_detail_tv_kssj)).setText("2026-10-01"); // the months the rows hold
+		((TextView) criteria.findViewById(R.id.grsdswsxxwscx_detail_tv_jssj)).setText("2026-11-30");
+		criteria.findViewById(R.id.btn_count).performClick();
+		RowTestSupport.settle();
+		View shown = RowTestSupport.fragment(screen, GrsdswsxxwscxDetailShow.class).getView();
+		ListView list = (ListView) shown.findViewById(R.id.fragment_grswsxxwscx_detail_show_ml);
+		// September falls outside, November's interest is not a wage, October's two wage payments make one month
+		assertEquals("202611|工资薪金|120.00|202610|工资薪金|150.50|",
+				RowTestSupport.texts(row(list, 0)) + RowTestSupport.texts(row(list, 1)));
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("270.50", ((TextView) shown.findViewById(R.id.total_money_tv)).getText().toString());
 	}
 }
