@@ -147,6 +147,32 @@ public class LoginJobsTest {
 		assertEquals("两次录入密码不一致", RowTestSupport.toastText());
 	}
 
+	@Test
+	public void theNaturalPersonForgotThePasswordFindsTheAccountByIdNumberAndSetsANewOneAfterTheCodeSentToItsPhone() throws Exception {
+		LoginActivity login = loginScreen();
+		login.findViewById(R.id.tv_tab2).performClick();
+		login.findViewById(R.id.tv_forgot).performClick();
+		Activity check = Robolectric.buildActivity(ValidatePasswordActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		type(check.getWindow().getDecorView(), R.id.et_czmm_yhzcm, "640102199001010016");
+		check.findViewById(R.id.tv_aqyz_yzm).performClick();
+		assertTrue(RowTestSupport.dialogShowing("未获取到相关注册信息！").contains("未获取到相关注册信息！"));
+
+		type(check.getWindow().getDecorView(), R.id.et_czmm_yhzcm, "640102199001010015");
+		check.findViewById(R.id.tv_aqyz_yzm).performClick();
+		RowTestSupport.settle();
+		assertEquals("13800000001", lastSms().get("sjhm"));
+		type(check.getWindow().getDecorView(), R.id.et_czmm_yzm, lastSms().get("yzm"));
+		check.findViewById(R.id.btn_aqyz_xyb).performClick();
+		RowTestSupport.settle();
+		Intent toNew = shadowOf(check).getNextStartedActivity();
+		assertEquals("ZRR13800000001", toNew.getStringExtra("yhid"));
+		Activity newPassword = Robolectric.buildActivity(ResetPasswordActivity.class, toNew).setup().get();
+		type(newPassword.getWindow().getDecorView(), R.id.et_czmm_newcode, "Test1234");
+		type(newPassword.getWindow().getDecorView(), R.id.et_czmm_qrnewcode, "Test1234");
+		newPassword.findViewById(R.id.btn_xgmm_tj).performClick();
+		assertTrue(RowTestSupport.dialogShowing("密码修改成功").contains("密码修改成功"));
+	}
+
 	/** Draws a stroke over the pad's points (0 to 8, row by row) as a finger does. */
 	private static void draw(View pad, int... points) {
 		float cell = Math.min(pad.getWidth(), pad.getHeight()) / 3f;
