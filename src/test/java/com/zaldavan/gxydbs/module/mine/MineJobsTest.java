@@ -18,6 +18,10 @@ import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.module.mine.wdxx.MyNewsDetailsActivity;
 import com.zaldavan.gxydbs.module.mine.smbsjl.SmbsjlFragment;
 import com.zaldavan.gxydbs.module.mine.wdxx.MyNewsFragment;
+import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFragment;
+import com.zaldavan.gxydbs.module.mine.wdytd.MyYtdFragment;
+import com.zaldavan.gxydbs.module.mine.wdyy.MyYyFragment;
+import com.zaldavan.gxydbs.module.mine.wdyy.WdYyNewFragment;
 import com.zaldavan.gxydbs.module.root.LoginActivity;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 import com.zaldavan.gxydbs.module.root.MenuMineLnFragment;
@@ -86,6 +90,55 @@ public class MineJobsTest {
 		RowTestSupport.settle();
 		String shown = RowTestSupport.texts(detail.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("增值税小规模纳税人申报") && shown.contains("640102199201010019"));
+	}
+
+	/** The row at position of the list the screen's fragment shows, as its adapter draws it. */
+	private static View listRow(Activity screen, Class<? extends android.support.v4.app.Fragment> type, int list, int position)
+			throws Exception {
+		ListView view = (ListView) RowTestSupport.fragment(screen, type).getView().findViewById(list);
+		return view.getAdapter().getView(position, null, view);
+	}
+
+	private static boolean shows(View row, int id) {
+		return row.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void preApplicationsPreFillFormsAndAppointmentsShowEachOnesStatusWithTheActionsItAllows() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity applications = RowTestSupport.open(main, "3075"); // 我的预申请查询
+		View saved = listRow(applications, WdysqFragment.class, R.id.fragmentlistview, 0);
+		assertTrue(RowTestSupport.texts(saved), RowTestSupport.texts(saved).contains("|未提交|移动办税端|"));
+		assertTrue(shows(saved, R.id.btn_wdysq_xg) && shows(saved, R.id.btn_wdysq_zlsc) && !shows(saved, R.id.btn_wdysq_zlck));
+		View waiting = listRow(applications, WdysqFragment.class, R.id.fragmentlistview, 1);
+		assertTrue(RowTestSupport.texts(waiting).contains("|待审批|"));
+		assertTrue(shows(waiting, R.id.btn_wdysq_zlck) && !shows(waiting, R.id.btn_wdysq_xg));
+		View fromWeb = listRow(applications, WdysqFragment.class, R.id.fragmentlistview, 2);
+		assertTrue(RowTestSupport.texts(fromWeb).contains("|确认办结|web端|"));
+
+		Activity forms = RowTestSupport.open(main, "1053"); // 我的预填单
+		assertTrue(RowTestSupport.texts(listRow(forms, MyYtdFragment.class, R.id.fragmentlistview, 0)).contains("|已提交无需预审|"));
+		assertTrue(RowTestSupport.texts(listRow(forms, MyYtdFragment.class, R.id.fragmentlistview, 1)).contains("|已缴款|"));
+
+		Activity appointments = RowTestSupport.open(main, "4006"); // 我的预约
+		View booked = listRow(appointments, MyYyFragment.class, R.id.fr_lvs, 0);
+		assertTrue(RowTestSupport.texts(booked), RowTestSupport.texts(booked).contains("|2026-12-28  09:00-10:00|A0012|"));
+		assertTrue(RowTestSupport.texts(booked).contains("|已预约|") && shows(booked, R.id.ll_wdyy_qxyy));
+		View expired = listRow(appointments, MyYyFragment.class, R.id.fr_lvs, 1);
+		assertTrue(RowTestSupport.texts(expired).contains("|已过期|") && !shows(expired, R.id.ll_wdyy_qxyy));
+	}
+
+	@Test
+	public void cancellingAValidAppointmentMarksItCancelledAndOffersToBookAgain() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity screen = RowTestSupport.open(main, "4007"); // 我的预约
+		ListView list = (ListView) RowTestSupport.fragment(screen, WdYyNewFragment.class).getView().findViewById(R.id.wdyy_list);
+		View valid = list.getAdapter().getView(0, null, list);
+		assertTrue(RowTestSupport.texts(valid), RowTestSupport.texts(valid).startsWith("有效|"));
+		valid.findViewById(R.id.ll_wdyy_qxyy).performClick();
+		assertTrue(RowTestSupport.dialogShowing("取消成功").contains("取消成功"));
+		String now = RowTestSupport.texts(list.getAdapter().getView(0, null, list));
+		assertTrue(now, now.startsWith("已取消|") && now.endsWith("|再次预约|"));
 	}
 
 	@Test
