@@ -23,7 +23,10 @@ import com.zaldavan.gxydbs.module.mine.wdytd.MyYtdFragment;
 import com.zaldavan.gxydbs.module.mine.wdyy.MyYyFragment;
 import com.zaldavan.gxydbs.module.mine.wdyy.WdYyNewFragment;
 import com.zaldavan.gxydbs.module.root.LoginActivity;
+import com.zaldavan.gxydbs.base.utils.PbUtils;
+import com.zaldavan.gxydbs.module.root.AddCommonUsesListFragment;
 import com.zaldavan.gxydbs.module.root.MainActivity;
+import com.zaldavan.gxydbs.module.root.MenuIndexFragment;
 import com.zaldavan.gxydbs.module.root.MenuMineLnFragment;
 
 import org.junit.AfterClass;
@@ -139,6 +142,27 @@ public class MineJobsTest {
 		assertTrue(RowTestSupport.dialogShowing("取消成功").contains("取消成功"));
 		String now = RowTestSupport.texts(list.getAdapter().getView(0, null, list));
 		assertTrue(now, now.startsWith("已取消|") && now.endsWith("|再次预约|"));
+	}
+
+	@Test
+	public void aRowAddedToTheCommonUsesIsSavedAndShownOnTheHomeTab() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		RecyclerView home = (RecyclerView) RowTestSupport.fragment(main, MenuIndexFragment.class).getView().findViewById(R.id.rv_menu);
+		int before = home.getAdapter().getItemCount();
+		Activity screen = RowTestSupport.open(main, "9007"); // 添加常用
+		RecyclerView rows = (RecyclerView) RowTestSupport.fragment(screen, AddCommonUsesListFragment.class).getView().findViewById(R.id.fr_rv);
+		int i = 0;
+		while (!"通知公告".equals(((TextView) row(rows, i).findViewById(R.id.tv_ac_name)).getText().toString())) {
+			i++;
+		}
+		row(rows, i).performClick();
+		screen.findViewById(R.id.fr_button_sure).performClick();
+		RowTestSupport.settle();
+		assertTrue(screen.isFinishing());
+		assertEquals(before + 1, home.getAdapter().getItemCount());
+		// the added row stands before the grid's last one, and the settings keep its code
+		assertEquals("通知公告", ((TextView) row(home, before - 1).findViewById(R.id.text)).getText().toString());
+		assertEquals("2003;", PbUtils.getAcuList(main));
 	}
 
 	@Test
