@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.zaldavan.gxydbs.module.root.AddCommonUsesListFragment;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 import com.zaldavan.gxydbs.module.root.MenuIndexFragment;
 import com.zaldavan.gxydbs.module.root.MenuMineLnFragment;
+import com.zaldavan.gxydbs.module.root.YhzxActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,6 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
 
 /** The rows of my account and the home tab (issue 26), each from the main screen through its action to what it shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,22 +170,55 @@ public class MineJobsTest {
 		assertEquals("2003;", PbUtils.getAcuList(main));
 	}
 
+	/** The mine tab's row of that title, as its list binds it. */
+	private static View mineRow(MainActivity main, String title) throws Exception {
+		RecyclerView rows = (RecyclerView) RowTestSupport.fragment(main, MenuMineLnFragment.class).getView().findViewById(R.id.rv_mine);
+		for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+			View row = row(rows, i);
+			if (title.equals(((TextView) row.findViewById(R.id.tv_mine_name)).getText().toString())) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	@Test
+	public void cancellingTheAccountChecksTheHandlersPhoneAndItsCodeThenLogsOut() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		MainActivity main = RowTestSupport.login(false);
+		shadowOf(main).clearNextStartedActivities();
+		mineRow(main, "用户注销").performClick();
+		Activity cancel = Robolectric.buildActivity(YhzxActivity.class, RowTestSupport.nextStarted(main)).setup().get();
+		((EditText) cancel.findViewById(R.id.et_sjhm)).setText("13800000009");
+		cancel.findViewById(R.id.btn_yzm).performClick();
+		assertTrue(RowTestSupport.dialogShowing("该手机号码不是本单位实名办税人员的手机号码").contains("不是本单位"));
+
+		((EditText) cancel.findViewById(R.id.et_sjhm)).setText("13800000004");
+		cancel.findViewById(R.id.btn_yzm).performClick();
+		RowTestSupport.settle();
+		List<Map<String, Object>> sms = RowTestSupport.gateway.kept("DZSWJ.ZHGLXT.XXFW.SQHD.MESSAGESEND");
+		Map<?, ?> sent = (Map<?, ?>) sms.get(sms.size() - 1).get("fields");
+		assertEquals("13800000004", sent.get("sjhm"));
+		((EditText) cancel.findViewById(R.id.et_yzm)).setText(String.valueOf(sent.get("yzm")));
+		cancel.findViewById(R.id.btn_zx).performClick();
+		assertTrue(RowTestSupport.dialogShowing("用户注销成功").contains("用户注销成功"));
+		assertEquals("DW91640100TEST00001X",
+				((Map<?, ?>) RowTestSupport.gateway.kept("SWZJ.DZSWJ.JSPT.ZXUSER").get(0).get("fields")).get("yhid"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_confirm).performClick();
+		assertTrue(!GlobalVar.getInstance().isLogin());
+		assertEquals(LoginActivity.class.getName(), shadowOf(cancel).getNextStartedActivity().getComponent().getClassName());
+		main.getSupportFragmentManager().beginTransaction().remove(RowTestSupport.fragment(main, MenuMineLnFragment.class))
+				.commitNowAllowingStateLoss();
+	}
+
 	@Test
 	public void loggingOutFromTheMineTabAsksFirstThenOpensLogin() throws Exception {
 		// the mine tab builds its rows once the phone permission it asks for is given
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		MainActivity main = RowTestSupport.login(false);
 		MenuMineLnFragment mine = RowTestSupport.fragment(main, MenuMineLnFragment.class);
-		RecyclerView rows = (RecyclerView) mine.getView().findViewById(R.id.rv_mine);
-		View logout = null;
-		for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-			View row = row(rows, i);
-			if ("退出登录".equals(((TextView) row.findViewById(R.id.tv_mine_name)).getText().toString())) {
-				logout = row;
-			}
-		}
 		shadowOf(main).clearNextStartedActivities();
-		logout.performClick();
+		mineRow(main, "退出登录").performClick();
 		assertTrue(RowTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否确认退出登录？"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_confirm).performClick();
 		RowTestSupport.settle();
