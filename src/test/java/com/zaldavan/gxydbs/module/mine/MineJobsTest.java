@@ -16,6 +16,8 @@ import android.view.View;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
+import com.zaldavan.gxydbs.module.mine.wdjk.WdjkDetails;
+import com.zaldavan.gxydbs.module.mine.wdjk.WodejiaokuanFragment;
 import com.zaldavan.gxydbs.module.mine.wdxx.MyNewsDetailsActivity;
 import com.zaldavan.gxydbs.module.mine.smbsjl.SmbsjlFragment;
 import com.zaldavan.gxydbs.module.mine.wdxx.MyNewsFragment;
@@ -168,6 +170,18 @@ public class MineJobsTest {
 		// the added row stands before the grid's last one, and the settings keep its code
 		assertEquals("通知公告", ((TextView) row(home, before - 1).findViewById(R.id.text)).getText().toString());
 		assertEquals("2003;", PbUtils.getAcuList(main));
+	}
+
+	@Test
+	public void aPaymentsDetailsListItsTaxItemsWithTheirPeriodAndAmount() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity screen = RowTestSupport.open(main, "4002"); // 我的缴款查询
+		View payment = listRow(screen, WodejiaokuanFragment.class, R.id.lv_wdjk, 0);
+		assertTrue(RowTestSupport.texts(payment), RowTestSupport.texts(payment).contains("|3600.00|"));
+		payment.findViewById(R.id.tv_ckxq).performClick();
+		RowTestSupport.settle();
+		String item = RowTestSupport.texts(listRow(screen, WdjkDetails.class, R.id.lv_wdsb_yjk_detail, 0));
+		assertTrue(item, item.contains("|增值税|增值税（小规模纳税人）|2026-11-01|2026-11-30|3600.00|2026-12-09|"));
 	}
 
 	/** The mine tab's row of that title, as its list binds it. */
