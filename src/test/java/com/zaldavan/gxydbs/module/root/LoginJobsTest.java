@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
@@ -31,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -171,6 +176,33 @@ public class LoginJobsTest {
 		type(newPassword.getWindow().getDecorView(), R.id.et_czmm_qrnewcode, "Test1234");
 		newPassword.findViewById(R.id.btn_xgmm_tj).performClick();
 		assertTrue(RowTestSupport.dialogShowing("密码修改成功").contains("密码修改成功"));
+	}
+
+	@Test
+	public void theNaturalPersonPicksFingerprintLoginAndTheEnrolledFingerLogsThemIn() throws Exception {
+		LoginActivity login = loginScreen();
+		login.findViewById(R.id.tv_tab2).performClick();
+		View page = ((ViewPager) login.findViewById(R.id.viewpager)).getChildAt(1);
+		type(page, R.id.et_name, "13800000001");
+		type(page, R.id.et_pwd, "Test1234");
+		login.findViewById(R.id.tv_more).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_zwdl).performClick();
+		login.findViewById(R.id.btn_login).performClick();
+		Intent toFinger = shadowOf(login).getNextStartedActivity();
+		assertEquals(LoginZwjsActivity.class.getName(), toFinger.getComponent().getClassName());
+
+		// the device: a fingerprint reader with one finger enrolled, behind a secure lock screen
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+		ShadowFingerprintManager reader = Shadow.extract(app.getSystemService(FingerprintManager.class));
+		reader.setIsHardwareDetected(true);
+		reader.setDefaultFingerprints(1);
+		shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+		LoginZwjsActivity finger = Robolectric.buildActivity(LoginZwjsActivity.class, toFinger).setup().get();
+		reader.authenticationSucceeds();
+		RowTestSupport.settle();
+		assertTrue(GlobalVar.getInstance().isLogin() && GlobalVar.isZrr());
+		assertTrue(finger.isFinishing());
 	}
 
 	/** Draws a stroke over the pad's points (0 to 8, row by row) as a finger does. */
