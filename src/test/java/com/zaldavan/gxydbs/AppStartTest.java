@@ -95,6 +95,19 @@ public class AppStartTest {
 	}
 
 	@Test
+	public void eachTabShowsItsPageAndTurningThePageChecksItsTab() throws Exception {
+		MainActivity main = RowTestSupport.startApp();
+		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.radiogroup);
+		ViewPager pages = (ViewPager) main.findViewById(R.id.viewpager);
+		for (int i = tabs.getChildCount() - 1; i >= 0; i--) {
+			tabs.getChildAt(i).performClick();
+			assertEquals(i, pages.getCurrentItem());
+		}
+		pages.setCurrentItem(tabs.getChildCount() - 1);
+		assertEquals(tabs.getChildAt(tabs.getChildCount() - 1).getId(), tabs.getCheckedRadioButtonId());
+	}
+
+	@Test
 	public void aMenuRowThatNeedsLoginOpensLoginWhereTheTestTaxpayerLogsIn() throws Exception {
 		MainActivity main = RowTestSupport.startApp();
 		List<Object> rows = FunctionManager.collectMenuItems(new ArrayList<Object>(), "9999", 0);
