@@ -353,4 +353,68 @@ public class GgfwJobsTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("270.50", ((TextView) shown.findViewById(R.id.total_money_tv)).getText().toString());
 	}
+
+	@Test
+	public void theWaterResourceTaxIsTheVolumeAtTheRateThePicksNarrowTo() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "1043"); // 水资源税计算
+		screen.findViewById(R.id.ll_tv_sebz).performClick();
+		pick("按取水量计征");
+		screen.findViewById(R.id.ll_tv_zspm).performClick();
+		pick("地下水");
+		assertEquals("", text(screen, R.id.tv_sybzse)); // two rates of groundwater still apply
+		type(screen, R.id.et_bqqsl, "10000");
+		screen.findViewById(R.id.btn_count).performClick();
+		assertEquals("适用标准税额不能为空,请增加筛选条件!", RowTestSupport.toastText());
+		screen.findViewById(R.id.ll_tv_dxsccqlx).performClick();
+		pick("一般超采区");
+		screen.findViewById(R.id.ll_tv_dxsqsddgswgsffg).performClick();
+		pick("否");
+		assertEquals("3", text(screen, R.id.tv_sybzse));
+		type(screen, R.id.et_bqqsl, "10000");
+		screen.findViewById(R.id.btn_count).performClick();
+		RowTestSupport.settle();
+		assertEquals("30000.00", text(screen, R.id.tv_ynse));
+
+		screen.findViewById(R.id.ll_tv_sebz).performClick(); // hydropower: by the power generated
+		pick("按发电量计征");
+		((android.widget.CheckBox) screen.findViewById(R.id.cb_lbs)).setChecked(true);
+		assertEquals("0.005", text(screen, R.id.tv_sybzse));
+		screen.findViewById(R.id.ll_tv_zszm).performClick();
+		pick("水力发电取用水");
+		type(screen, R.id.et_fdl, "2000000");
+		screen.findViewById(R.id.btn_count).performClick();
+		RowTestSupport.settle();
+		assertEquals("10000.00", text(screen, R.id.tv_ynse));
+	}
+
+	@Test
+	public void theLandValueAddedTaxIsTakenAtTheBracketOfTheGainOverTheDeductions() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "1046"); // 非普通住宅土地增值税计算器
+		View form = RowTestSupport.fragment(screen, com.zaldavan.gxydbs.module.ggfw.sfjs.FptzzTdzzsjsqFragment.class).getView();
+		type(screen, R.id.et_content2, "1000000"); // bought on the invoice's amount today, sold in the city
+		type(screen, R.id.et_content3, "2000000");
+		form.findViewById(R.id.tv_js).performClick();
+		RowTestSupport.settle();
+		// deductions 1096000 (price, 5% VAT on the gain and 10% of it in surcharges, 3% of the gain, 0.5% of the sale):
+		// the gain 904000 is 82.48% of them, taxed at 40% less 5% of the deductions
+		assertEquals("306800.00", text(screen, R.id.tv_tdzzs_result));
+		form.findViewById(R.id.tv_jsgz).performClick();
+		RowTestSupport.settle();
+		View rules = RowTestSupport.fragment(screen, com.zaldavan.gxydbs.module.ggfw.sfjs.FptzzTdzzsjsqJsgzFragment.class).getView();
+		assertEquals("1096000.00|904000.00|82.48%|", ((TextView) rules.findViewById(R.id.tv_kcxmje)).getText() + "|"
+				+ ((TextView) rules.findViewById(R.id.tv_zze)).getText() + "|" + ((TextView) rules.findViewById(R.id.tv_zzl)).getText() + "|");
+
+		screen.onBackPressed();
+		RowTestSupport.settle();
+		form.findViewById(R.id.tv_ktgcl).performClick();
+		pick("房产评估报告");
+		form.findViewById(R.id.tv_fcszqy).performClick();
+		pick("其他地区");
+		type(screen, R.id.et_content1, "1000000");
+		type(screen, R.id.et_content2, "10000");
+		type(screen, R.id.et_content3, "1200000");
+		form.findViewById(R.id.tv_js).performClick();
+		RowTestSupport.settle();
+		assertEquals("50220.00", text(screen, R.id.tv_tdzzs_result)); // a gain of 16.21%: 30% of 167400
+	}
 }

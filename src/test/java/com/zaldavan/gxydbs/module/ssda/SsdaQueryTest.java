@@ -149,12 +149,29 @@ public class SsdaQueryTest {
 		assertTrue(shown, shown.contains("ystdmj=2000.00") && shown.contains("ynse=12000.00")); // 2000 m² at 6.00
 	}
 
+	private static String shown(Activity screen, int view) {
+		return ((android.widget.TextView) screen.findViewById(view)).getText().toString();
+	}
+
 	@Test
-	public void theTaxStatisticsAddUpTheDeclaredAndReliefAmountsOfThePeriod() throws Exception {
-		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3018"); // 税款统计信息
-		RowTestSupport.waitForText(screen, "420000.00"); // 120000.00 + 300000.00 declared since October
-		String texts = RowTestSupport.shownTexts(screen);
-		assertTrue(texts, texts.contains("|1200.00|800.00|13600.00|"));
+	public void theTaxStatisticsAddUpTheSalesDeclaredFromTheFirstOfTheMonthTwoMonthsBackToToday() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity screen = RowTestSupport.open(main, "3018"); // 税款统计信息
+		Calendar start = Calendar.getInstance();
+		start.set(Calendar.DAY_OF_MONTH, 1);
+		start.add(Calendar.MONTH, -2);
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		assertEquals(day.format(start.getTime()) + "|" + day.format(new java.util.Date()),
+				shown(screen, R.id.sbjsxx_sktjcx_tjrqq) + "|" + shown(screen, R.id.sbjsxx_sktjcx_tjrqz));
+		java.math.BigDecimal before = new java.math.BigDecimal(shown(screen, R.id.sbjsxx_sktjcx_sbje));
+
+		Map<String, Object> declaration = new HashMap<String, Object>(); // declared today, in another screen
+		declaration.put("tranId", "SWZJ.HXZG.SB.BCZZSXGMSB");
+		declaration.put("s", "<djxh>10116401000000000001</djxh><zsxmDm>10101</zsxmDm><skssqq>2026-07-01</skssqq>"
+				+ "<skssqz>2026-09-30</skssqz><xssr>5000.25</xssr><ynse>150.01</ynse>");
+		GatewayTestSupport.call("D6666", declaration);
+		screen = RowTestSupport.open(main, "3018");
+		assertEquals(before.add(new java.math.BigDecimal("5000.25")).toPlainString(), shown(screen, R.id.sbjsxx_sktjcx_sbje));
 	}
 
 	/** "更多" goes back queryInterval months a page: the first day of the month, across year ends. */
@@ -216,5 +233,27 @@ public class SsdaQueryTest {
 		screen.findViewById(R.id.bt_submit).performClick();
 		RowTestSupport.waitForRow(screen, "SJJE=10000.00");
 		assertFalse(RowTestSupport.listed(screen), RowTestSupport.listed(screen).contains("3600.00"));
+	}
+
+	@Test
+	public void theInvestorsListThoseInForceAndTheHistoryThoseWhoseTermEnded() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3027"); // 投资方信息
+		RowTestSupport.waitForText(screen, "张测试");
+		assertFalse(RowTestSupport.shownTexts(screen).contains("|李测试|")); // in force until 2024
+		((com.zaldavan.gxydbs.base.BaseActivity) screen).getmActionBarRightTxt().performClick(); // 历史
+		String expired = "|李测试|40.00万|40.00%|居民身份证|640102198501010017|中国|内资个人|"; // its codes looked up
+		RowTestSupport.waitFor(() -> RowTestSupport.shownTexts(screen).contains(expired));
+		String shown = RowTestSupport.shownTexts(screen);
+		assertTrue(shown, shown.contains(expired) && !shown.contains("|张测试|"));
+	}
+
+	@Test
+	public void thePersonsBasicInformationOpensTheUnitsThatEmployThem() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(true), "2129"); // 自然人基本信息
+		RowTestSupport.waitForText(screen, "640102199001010015");
+		screen.findViewById(R.id.tv_zrrjcxx_rzsgdwxx).performClick(); // 任职受雇单位信息
+		Activity units = Robolectric.buildActivity(FragmentByActivity.class, RowTestSupport.nextStarted(screen)).setup().get();
+		RowTestSupport.waitForText(units, "测试纳税人有限公司");
+		assertTrue(RowTestSupport.shownTexts(units).contains("|91640100TEST00001X|"));
 	}
 }
