@@ -256,4 +256,30 @@ public class SsdaQueryTest {
 		RowTestSupport.waitForText(units, "测试纳税人有限公司");
 		assertTrue(RowTestSupport.shownTexts(units).contains("|91640100TEST00001X|"));
 	}
+
+	@Test
+	public void aMatterInTheProgressQueryIsRatedOnItsEvaluationPage() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "2043"); // 办税进度查询
+		RowTestSupport.waitForRow(screen, "SXID=SX20261203000001");
+		ListView matters = (ListView) screen.findViewById(R.id.sbjsxx_byysbcx_lv);
+		matters.getAdapter().getView(0, null, matters).findViewById(R.id.tv_detail).performClick(); // 评价 >
+		Activity rating = Robolectric.buildActivity(com.zaldavan.gxydbs.module.bsfw.bspj.LrpjActivity.class,
+				RowTestSupport.nextStarted(screen)).setup().get();
+		RowTestSupport.settle();
+		assertEquals("变更税务登记", ((android.widget.TextView) rating.findViewById(R.id.tv_pjgn)).getText().toString());
+		((EditText) rating.findViewById(R.id.tv_pjyj)).setText("办理迅速");
+		rating.findViewById(R.id.btn_tydj_zlsc).performClick();
+		assertEquals("评价等级不能为空", RowTestSupport.toastText());
+
+		rating.findViewById(R.id.tv_pjdj).performClick();
+		ListView grades = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_zzslb);
+		grades.performItemClick(null, 1, 1); // 满意
+		rating.findViewById(R.id.btn_tydj_zlsc).performClick();
+		RowTestSupport.settle();
+		String sent = String.valueOf(RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YSP.SAVEBSPJXX").get(0).get("fields"));
+		assertTrue(sent, sent.contains("pjyj=办理迅速") && sent.contains("uuid=SX20261203000001") && sent.contains("pjdjDm=2"));
+		assertEquals("SX20261203000001", ((Map<?, ?>) RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YSP.UPDATEBSPJBZBYSXIDFKHD")
+				.get(0).get("fields")).get("sxid")); // the matter marked rated
+		assertTrue(rating.isFinishing());
+	}
 }
