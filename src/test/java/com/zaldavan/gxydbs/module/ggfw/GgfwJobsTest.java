@@ -36,6 +36,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -416,5 +417,44 @@ public class GgfwJobsTest {
 		form.findViewById(R.id.tv_js).performClick();
 		RowTestSupport.settle();
 		assertEquals("50220.00", text(screen, R.id.tv_tdzzs_result)); // a gain of 16.21%: 30% of 167400
+	}
+
+	@Test
+	public void theTaxCalendarTellsWhetherTodayFallsInTheFilingPeriodOfThisMonth() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "1001"); // 征期日历
+		java.util.Calendar deadline = java.util.Calendar.getInstance(); // the 15th, or the first working day after it
+		deadline.set(java.util.Calendar.DAY_OF_MONTH, 15);
+		while (deadline.get(java.util.Calendar.DAY_OF_WEEK) % 7 < 2) { // Saturday 7, Sunday 1
+			deadline.add(java.util.Calendar.DATE, 1);
+		}
+		int last = deadline.get(java.util.Calendar.DAY_OF_MONTH);
+		assertEquals("以月度或季度终了后" + last + "日为纳税人申报期限的纳税人申报期为1日至" + last + "日", text(screen, R.id.tv_remark));
+		boolean within = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH) <= last;
+		String shown = RowTestSupport.shownTexts(screen);
+		assertTrue(shown, shown.contains(within ? "|您目前处于征期内|" : "|您目前不在征期内|"));
+	}
+
+	@Test
+	public void aScannedTaxPaymentCertificateIsVerifiedAndShown() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		for (Object row : com.zaldavan.gxydbs.module.root.common.helper.FunctionManager.collectMenuItems(new java.util.ArrayList<Object>(), "9999", 0)) {
+			if ("1047".equals(((Object[]) row)[0])) { // 完税证明查验: the scanner, a plain activity
+				com.zaldavan.gxydbs.module.root.common.helper.PageForwardHelper.forward(main, (Object[]) row, false);
+			}
+		}
+		Activity scan = Robolectric.buildActivity(com.zaldavan.gxydbs.module.ggfw.wszmcy.WszmcyScanActivity.class,
+				RowTestSupport.nextStarted(main)).setup().get();
+		java.lang.reflect.Method decoded = com.qrcode.MipcaActivityCapture.class.getDeclaredMethod("handleScanResult", String.class);
+		decoded.setAccessible(true); // as the camera hands on the code it read
+		decoded.invoke(scan, "https://etax.ningxia.chinatax.gov.cn/wszm?pzzl=Z99001002&pczg=(2026)宁税证&pzhm=640260000000001");
+		android.content.Intent next = RowTestSupport.nextStarted(scan);
+		while (next.getComponent() == null) { // past the phone permission it asks for
+			next = RowTestSupport.nextStarted(scan);
+		}
+		Activity found = Robolectric.buildActivity(com.zaldavan.gxydbs.module.ggfw.wszmcy.WszmcyScanJgActivity.class,
+				next).setup().get();
+		RowTestSupport.waitForText(found, "国家税务总局银川市金凤区税务局");
+		String shown = RowTestSupport.shownTexts(found);
+		assertTrue(shown, shown.contains("|(2026)宁税证640260000000001|") && shown.contains("|测试纳税人有限公司|") && shown.contains("|3600.00|"));
 	}
 }
