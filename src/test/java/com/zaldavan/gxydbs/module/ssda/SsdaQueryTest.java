@@ -282,4 +282,20 @@ public class SsdaQueryTest {
 				.get(0).get("fields")).get("sxid")); // the matter marked rated
 		assertTrue(rating.isFinishing());
 	}
+
+	@Test
+	public void theRegistrationInformationShowsItsCodesByNameAndIsSharedAsAPicture() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3001"); // 登记信息查询
+		RowTestSupport.waitForText(screen, "私营有限责任公司"); // the registration type 173 by its name
+		String shown = RowTestSupport.shownTexts(screen);
+		assertTrue(shown, shown.contains("|其他|软件开发|非总分机构|") && shown.contains("|王管理|"));
+		((com.zaldavan.gxydbs.base.BaseActivity) screen).getmMy().performClick(); // 分享
+		android.content.Intent chooser = RowTestSupport.nextStarted(screen);
+		while (!android.content.Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+			chooser = RowTestSupport.nextStarted(screen);
+		}
+		android.content.Intent shared = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		assertEquals("image/png", shared.getType());
+		assertTrue(String.valueOf(shared.getParcelableExtra(android.content.Intent.EXTRA_STREAM)).endsWith("page.png"));
+	}
 }
