@@ -298,4 +298,15 @@ public class SsdaQueryTest {
 		assertEquals("image/png", shared.getType());
 		assertTrue(String.valueOf(shared.getParcelableExtra(android.content.Intent.EXTRA_STREAM)).endsWith("page.png"));
 	}
+
+	@Test
+	public void theCreditRatingShowsTheGradeOfTheYearPicked() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3023"); // 纳税信用状态信息查询: this year's first
+		for (String[] year : new String[][] { { "2024", "|2024|B|85|年度评价|" }, { "2025", "|2025|A|95|年度评价|" } }) {
+			((com.zaldavan.gxydbs.base.BaseActivity) screen).getmMy().performClick(); // the filter: a year
+			pickDate(Integer.parseInt(year[0]), 1, 1);
+			RowTestSupport.waitForText(screen, year[0]);
+			assertTrue(RowTestSupport.shownTexts(screen), RowTestSupport.shownTexts(screen).contains(year[1]));
+		}
+	}
 }
