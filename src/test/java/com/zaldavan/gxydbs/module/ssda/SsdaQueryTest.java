@@ -309,4 +309,23 @@ public class SsdaQueryTest {
 			assertTrue(RowTestSupport.shownTexts(screen), RowTestSupport.shownTexts(screen).contains(year[1]));
 		}
 	}
+
+	/** The total in ten thousands, the rest in yuan, and the two counts a tax analysis tab shows. */
+	private static String summary(Fragment tab) {
+		StringBuilder out = new StringBuilder();
+		for (int view : new int[] { R.id.je_wan, R.id.je_yuan, R.id.tv_sbcs, R.id.tv_sbpzs }) {
+			out.append(((android.widget.TextView) tab.getView().findViewById(view)).getText()).append('|');
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void theTaxAnalysisSplitsTheDeclaredAndPaidTotalsIntoTenThousandsAndYuanAndCountsThem() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3028"); // 涉税分析
+		screen.findViewById(R.id.tab_jk).performClick(); // 缴款
+		RowTestSupport.settle();
+		java.util.List<Fragment> tabs = ((FragmentActivity) screen).getSupportFragmentManager().getFragments();
+		assertEquals("1|3775.0|3|3|", summary(tabs.get(0))); // declared 3600 + 10000 + 175 in three returns
+		assertEquals("1|3600.0|2|2|", summary(tabs.get(1))); // paid 3600 + 10000 in two payments
+	}
 }
