@@ -91,6 +91,16 @@ public class GgfwJobsTest {
 		assertTrue(detail, detail.contains("关于延长2026年11月纳税申报期限的公告|") && detail.contains("|2026-11-02 10:30:00|"));
 	}
 
+	@Test
+	public void aVisitorNotLoggedInGetsTheNoticesOfTheVisitorsList() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.startApp(), "1049"); // 通知公告, before logging in
+		assertTrue(!com.zaldavan.gxydbs.base.model.GlobalVar.getInstance().isLogin());
+		ListView list = (ListView) RowTestSupport.fragment(screen, TzggFragment.class).getView().findViewById(R.id.lv_tzgg);
+		assertEquals(3, list.getAdapter().getCount());
+		assertTrue(RowTestSupport.gateway.takeFailures().isEmpty());
+		assertTrue(RowTestSupport.texts(row(list, 0)).startsWith("关于延长2026年11月纳税申报期限的公告|"));
+	}
+
 	/** Opens the calculator row, enters the amounts (view id, text, ...), presses its button; returns the result views' texts. */
 	private static String calculate(MainActivity main, String code, int button, int[] results, Object... inputs) throws Exception {
 		Activity screen = RowTestSupport.open(main, code);
