@@ -124,7 +124,7 @@ public class SsdaQueryTest {
 	}
 
 	@Test
-	public void aPropertyOfThePropertyTaxSourcesOpensItsTaxableValueDetail() throws Exception {
+	public void aPropertyOfThePropertyTaxSourcesOpensItsTaxableValueAndItsRent() throws Exception {
 		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3025"); // 房产税源信息
 		RowTestSupport.waitForText(screen, "F640106202000001");
 		ListView properties = (ListView) screen.findViewById(R.id.sbjsxx_byysbcx_lv);
@@ -133,6 +133,11 @@ public class SsdaQueryTest {
 		Activity detail = Robolectric.buildActivity(FragmentByActivity.class, RowTestSupport.nextStarted(screen)).setup().get();
 		RowTestSupport.waitForRow(detail, "fcyz=3000000.00");
 		assertTrue(RowTestSupport.listed(detail), RowTestSupport.listed(detail).contains("yxqqs=2020-01-01"));
+
+		properties.getAdapter().getView(0, null, properties).findViewById(R.id.tv_cz_detail).performClick(); // 从租: its rent
+		Activity rent = Robolectric.buildActivity(FragmentByActivity.class, RowTestSupport.nextStarted(screen)).setup().get();
+		RowTestSupport.waitForText(rent, "宁夏测试承租有限公司");
+		assertTrue(RowTestSupport.shownTexts(rent).contains("|120000.00|2026-01-01|2026-12-31|"));
 	}
 
 	@Test
