@@ -36,6 +36,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -88,6 +89,16 @@ public class GgfwJobsTest {
 		assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.tv_ydbz).getVisibility());
 		String detail = RowTestSupport.texts(RowTestSupport.fragment(screen, TzggDetailFragment.class).getView());
 		assertTrue(detail, detail.contains("关于延长2026年11月纳税申报期限的公告|") && detail.contains("|2026-11-02 10:30:00|"));
+	}
+
+	@Test
+	public void aVisitorNotLoggedInGetsTheNoticesOfTheVisitorsList() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.startApp(), "1049"); // 通知公告, before logging in
+		assertTrue(!com.zaldavan.gxydbs.base.model.GlobalVar.getInstance().isLogin());
+		ListView list = (ListView) RowTestSupport.fragment(screen, TzggFragment.class).getView().findViewById(R.id.lv_tzgg);
+		assertEquals(3, list.getAdapter().getCount());
+		assertTrue(RowTestSupport.gateway.takeFailures().isEmpty());
+		assertTrue(RowTestSupport.texts(row(list, 0)).startsWith("关于延长2026年11月纳税申报期限的公告|"));
 	}
 
 	/** Opens the calculator row, enters the amounts (view id, text, ...), presses its button; returns the result views' texts. */
@@ -352,5 +363,108 @@ public class GgfwJobsTest {
 				RowTestSupport.texts(row(list, 0)) + RowTestSupport.texts(row(list, 1)));
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("270.50", ((TextView) shown.findViewById(R.id.total_money_tv)).getText().toString());
+	}
+
+	@Test
+	public void theWaterResourceTaxIsTheVolumeAtTheRateThePicksNarrowTo() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "1043"); // 水资源税计算
+		screen.findViewById(R.id.ll_tv_sebz).performClick();
+		pick("按取水量计征");
+		screen.findViewById(R.id.ll_tv_zspm).performClick();
+		pick("地下水");
+		assertEquals("", text(screen, R.id.tv_sybzse)); // two rates of groundwater still apply
+		type(screen, R.id.et_bqqsl, "10000");
+		screen.findViewById(R.id.btn_count).performClick();
+		assertEquals("适用标准税额不能为空,请增加筛选条件!", RowTestSupport.toastText());
+		screen.findViewById(R.id.ll_tv_dxsccqlx).performClick();
+		pick("一般超采区");
+		screen.findViewById(R.id.ll_tv_dxsqsddgswgsffg).performClick();
+		pick("否");
+		assertEquals("3", text(screen, R.id.tv_sybzse));
+		type(screen, R.id.et_bqqsl, "10000");
+		screen.findViewById(R.id.btn_count).performClick();
+		RowTestSupport.settle();
+		assertEquals("30000.00", text(screen, R.id.tv_ynse));
+
+		screen.findViewById(R.id.ll_tv_sebz).performClick(); // hydropower: by the power generated
+		pick("按发电量计征");
+		((android.widget.CheckBox) screen.findViewById(R.id.cb_lbs)).setChecked(true);
+		assertEquals("0.005", text(screen, R.id.tv_sybzse));
+		screen.findViewById(R.id.ll_tv_zszm).performClick();
+		pick("水力发电取用水");
+		type(screen, R.id.et_fdl, "2000000");
+		screen.findViewById(R.id.btn_count).performClick();
+		RowTestSupport.settle();
+		assertEquals("10000.00", text(screen, R.id.tv_ynse));
+	}
+
+	@Test
+	public void theLandValueAddedTaxIsTakenAtTheBracketOfTheGainOverTheDeductions() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "1046"); // 非普通住宅土地增值税计算器
+		View form = RowTestSupport.fragment(screen, com.zaldavan.gxydbs.module.ggfw.sfjs.FptzzTdzzsjsqFragment.class).getView();
+		type(screen, R.id.et_content2, "1000000"); // bought on the invoice's amount today, sold in the city
+		type(screen, R.id.et_content3, "2000000");
+		form.findViewById(R.id.tv_js).performClick();
+		RowTestSupport.settle();
+		// deductions 1096000 (price, 5% VAT on the gain and 10% of it in surcharges, 3% of the gain, 0.5% of the sale):
+		// the gain 904000 is 82.48% of them, taxed at 40% less 5% of the deductions
+		assertEquals("306800.00", text(screen, R.id.tv_tdzzs_result));
+		form.findViewById(R.id.tv_jsgz).performClick();
+		RowTestSupport.settle();
+		View rules = RowTestSupport.fragment(screen, com.zaldavan.gxydbs.module.ggfw.sfjs.FptzzTdzzsjsqJsgzFragment.class).getView();
+		assertEquals("1096000.00|904000.00|82.48%|", ((TextView) rules.findViewById(R.id.tv_kcxmje)).getText() + "|"
+				+ ((TextView) rules.findViewById(R.id.tv_zze)).getText() + "|" + ((TextView) rules.findViewById(R.id.tv_zzl)).getText() + "|");
+
+		screen.onBackPressed();
+		RowTestSupport.settle();
+		form.findViewById(R.id.tv_ktgcl).performClick();
+		pick("房产评估报告");
+		form.findViewById(R.id.tv_fcszqy).performClick();
+		pick("其他地区");
+		type(screen, R.id.et_content1, "1000000");
+		type(screen, R.id.et_content2, "10000");
+		type(screen, R.id.et_content3, "1200000");
+		form.findViewById(R.id.tv_js).performClick();
+		RowTestSupport.settle();
+		assertEquals("50220.00", text(screen, R.id.tv_tdzzs_result)); // a gain of 16.21%: 30% of 167400
+	}
+
+	@Test
+	public void theTaxCalendarTellsWhetherTodayFallsInTheFilingPeriodOfThisMonth() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "1001"); // 征期日历
+		java.util.Calendar deadline = java.util.Calendar.getInstance(); // the 15th, or the first working day after it
+		deadline.set(java.util.Calendar.DAY_OF_MONTH, 15);
+		while (deadline.get(java.util.Calendar.DAY_OF_WEEK) % 7 < 2) { // Saturday 7, Sunday 1
+			deadline.add(java.util.Calendar.DATE, 1);
+		}
+		int last = deadline.get(java.util.Calendar.DAY_OF_MONTH);
+		assertEquals("以月度或季度终了后" + last + "日为纳税人申报期限的纳税人申报期为1日至" + last + "日", text(screen, R.id.tv_remark));
+		boolean within = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH) <= last;
+		String shown = RowTestSupport.shownTexts(screen);
+		assertTrue(shown, shown.contains(within ? "|您目前处于征期内|" : "|您目前不在征期内|"));
+	}
+
+	@Test
+	public void aScannedTaxPaymentCertificateIsVerifiedAndShown() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		for (Object row : com.zaldavan.gxydbs.module.root.common.helper.FunctionManager.collectMenuItems(new java.util.ArrayList<Object>(), "9999", 0)) {
+			if ("1047".equals(((Object[]) row)[0])) { // 完税证明查验: the scanner, a plain activity
+				com.zaldavan.gxydbs.module.root.common.helper.PageForwardHelper.forward(main, (Object[]) row, false);
+			}
+		}
+		Activity scan = Robolectric.buildActivity(com.zaldavan.gxydbs.module.ggfw.wszmcy.WszmcyScanActivity.class,
+				RowTestSupport.nextStarted(main)).setup().get();
+		java.lang.reflect.Method decoded = com.qrcode.MipcaActivityCapture.class.getDeclaredMethod("handleScanResult", String.class);
+		decoded.setAccessible(true); // as the camera hands on the code it read
+		decoded.invoke(scan, "https://etax.ningxia.chinatax.gov.cn/wszm?pzzl=Z99001002&pczg=(2026)宁税证&pzhm=640260000000001");
+		android.content.Intent next = RowTestSupport.nextStarted(scan);
+		while (next.getComponent() == null) { // past the phone permission it asks for
+			next = RowTestSupport.nextStarted(scan);
+		}
+		Activity found = Robolectric.buildActivity(com.zaldavan.gxydbs.module.ggfw.wszmcy.WszmcyScanJgActivity.class,
+				next).setup().get();
+		RowTestSupport.waitForText(found, "国家税务总局银川市金凤区税务局");
+		String shown = RowTestSupport.shownTexts(found);
+		assertTrue(shown, shown.contains("|(2026)宁税证640260000000001|") && shown.contains("|测试纳税人有限公司|") && shown.contains("|3600.00|"));
 	}
 }

@@ -124,7 +124,7 @@ public class SsdaQueryTest {
 	}
 
 	@Test
-	public void aPropertyOfThePropertyTaxSourcesOpensItsTaxableValueDetail() throws Exception {
+	public void aPropertyOfThePropertyTaxSourcesOpensItsTaxableValueAndItsRent() throws Exception {
 		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3025"); // 房产税源信息
 		RowTestSupport.waitForText(screen, "F640106202000001");
 		ListView properties = (ListView) screen.findViewById(R.id.sbjsxx_byysbcx_lv);
@@ -133,6 +133,11 @@ public class SsdaQueryTest {
 		Activity detail = Robolectric.buildActivity(FragmentByActivity.class, RowTestSupport.nextStarted(screen)).setup().get();
 		RowTestSupport.waitForRow(detail, "fcyz=3000000.00");
 		assertTrue(RowTestSupport.listed(detail), RowTestSupport.listed(detail).contains("yxqqs=2020-01-01"));
+
+		properties.getAdapter().getView(0, null, properties).findViewById(R.id.tv_cz_detail).performClick(); // 从租: its rent
+		Activity rent = Robolectric.buildActivity(FragmentByActivity.class, RowTestSupport.nextStarted(screen)).setup().get();
+		RowTestSupport.waitForText(rent, "宁夏测试承租有限公司");
+		assertTrue(RowTestSupport.shownTexts(rent).contains("|120000.00|2026-01-01|2026-12-31|"));
 	}
 
 	@Test
@@ -149,12 +154,29 @@ public class SsdaQueryTest {
 		assertTrue(shown, shown.contains("ystdmj=2000.00") && shown.contains("ynse=12000.00")); // 2000 m² at 6.00
 	}
 
+	private static String shown(Activity screen, int view) {
+		return ((android.widget.TextView) screen.findViewById(view)).getText().toString();
+	}
+
 	@Test
-	public void theTaxStatisticsAddUpTheDeclaredAndReliefAmountsOfThePeriod() throws Exception {
-		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3018"); // 税款统计信息
-		RowTestSupport.waitForText(screen, "420000.00"); // 120000.00 + 300000.00 declared since October
-		String texts = RowTestSupport.shownTexts(screen);
-		assertTrue(texts, texts.contains("|1200.00|800.00|13600.00|"));
+	public void theTaxStatisticsAddUpTheSalesDeclaredFromTheFirstOfTheMonthTwoMonthsBackToToday() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity screen = RowTestSupport.open(main, "3018"); // 税款统计信息
+		Calendar start = Calendar.getInstance();
+		start.set(Calendar.DAY_OF_MONTH, 1);
+		start.add(Calendar.MONTH, -2);
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		assertEquals(day.format(start.getTime()) + "|" + day.format(new java.util.Date()),
+				shown(screen, R.id.sbjsxx_sktjcx_tjrqq) + "|" + shown(screen, R.id.sbjsxx_sktjcx_tjrqz));
+		java.math.BigDecimal before = new java.math.BigDecimal(shown(screen, R.id.sbjsxx_sktjcx_sbje));
+
+		Map<String, Object> declaration = new HashMap<String, Object>(); // declared today, in another screen
+		declaration.put("tranId", "SWZJ.HXZG.SB.BCZZSXGMSB");
+		declaration.put("s", "<djxh>10116401000000000001</djxh><zsxmDm>10101</zsxmDm><skssqq>2026-07-01</skssqq>"
+				+ "<skssqz>2026-09-30</skssqz><xssr>5000.25</xssr><ynse>150.01</ynse>");
+		GatewayTestSupport.call("D6666", declaration);
+		screen = RowTestSupport.open(main, "3018");
+		assertEquals(before.add(new java.math.BigDecimal("5000.25")).toPlainString(), shown(screen, R.id.sbjsxx_sktjcx_sbje));
 	}
 
 	/** "更多" goes back queryInterval months a page: the first day of the month, across year ends. */
@@ -216,5 +238,99 @@ public class SsdaQueryTest {
 		screen.findViewById(R.id.bt_submit).performClick();
 		RowTestSupport.waitForRow(screen, "SJJE=10000.00");
 		assertFalse(RowTestSupport.listed(screen), RowTestSupport.listed(screen).contains("3600.00"));
+	}
+
+	@Test
+	public void theInvestorsListThoseInForceAndTheHistoryThoseWhoseTermEnded() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3027"); // 投资方信息
+		RowTestSupport.waitForText(screen, "张测试");
+		assertFalse(RowTestSupport.shownTexts(screen).contains("|李测试|")); // in force until 2024
+		((com.zaldavan.gxydbs.base.BaseActivity) screen).getmActionBarRightTxt().performClick(); // 历史
+		String expired = "|李测试|40.00万|40.00%|居民身份证|640102198501010017|中国|内资个人|"; // its codes looked up
+		RowTestSupport.waitFor(() -> RowTestSupport.shownTexts(screen).contains(expired));
+		String shown = RowTestSupport.shownTexts(screen);
+		assertTrue(shown, shown.contains(expired) && !shown.contains("|张测试|"));
+	}
+
+	@Test
+	public void thePersonsBasicInformationOpensTheUnitsThatEmployThem() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(true), "2129"); // 自然人基本信息
+		RowTestSupport.waitForText(screen, "640102199001010015");
+		screen.findViewById(R.id.tv_zrrjcxx_rzsgdwxx).performClick(); // 任职受雇单位信息
+		Activity units = Robolectric.buildActivity(FragmentByActivity.class, RowTestSupport.nextStarted(screen)).setup().get();
+		RowTestSupport.waitForText(units, "测试纳税人有限公司");
+		assertTrue(RowTestSupport.shownTexts(units).contains("|91640100TEST00001X|"));
+	}
+
+	@Test
+	public void aMatterInTheProgressQueryIsRatedOnItsEvaluationPage() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "2043"); // 办税进度查询
+		RowTestSupport.waitForRow(screen, "SXID=SX20261203000001");
+		ListView matters = (ListView) screen.findViewById(R.id.sbjsxx_byysbcx_lv);
+		matters.getAdapter().getView(0, null, matters).findViewById(R.id.tv_detail).performClick(); // 评价 >
+		Activity rating = Robolectric.buildActivity(com.zaldavan.gxydbs.module.bsfw.bspj.LrpjActivity.class,
+				RowTestSupport.nextStarted(screen)).setup().get();
+		RowTestSupport.settle();
+		assertEquals("变更税务登记", ((android.widget.TextView) rating.findViewById(R.id.tv_pjgn)).getText().toString());
+		((EditText) rating.findViewById(R.id.tv_pjyj)).setText("办理迅速");
+		rating.findViewById(R.id.btn_tydj_zlsc).performClick();
+		assertEquals("评价等级不能为空", RowTestSupport.toastText());
+
+		rating.findViewById(R.id.tv_pjdj).performClick();
+		ListView grades = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_zzslb);
+		grades.performItemClick(null, 1, 1); // 满意
+		rating.findViewById(R.id.btn_tydj_zlsc).performClick();
+		RowTestSupport.settle();
+		String sent = String.valueOf(RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YSP.SAVEBSPJXX").get(0).get("fields"));
+		assertTrue(sent, sent.contains("pjyj=办理迅速") && sent.contains("uuid=SX20261203000001") && sent.contains("pjdjDm=2"));
+		assertEquals("SX20261203000001", ((Map<?, ?>) RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YSP.UPDATEBSPJBZBYSXIDFKHD")
+				.get(0).get("fields")).get("sxid")); // the matter marked rated
+		assertTrue(rating.isFinishing());
+	}
+
+	@Test
+	public void theRegistrationInformationShowsItsCodesByNameAndIsSharedAsAPicture() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3001"); // 登记信息查询
+		RowTestSupport.waitForText(screen, "私营有限责任公司"); // the registration type 173 by its name
+		String shown = RowTestSupport.shownTexts(screen);
+		assertTrue(shown, shown.contains("|其他|软件开发|非总分机构|") && shown.contains("|王管理|"));
+		((com.zaldavan.gxydbs.base.BaseActivity) screen).getmMy().performClick(); // 分享
+		android.content.Intent chooser = RowTestSupport.nextStarted(screen);
+		while (!android.content.Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+			chooser = RowTestSupport.nextStarted(screen);
+		}
+		android.content.Intent shared = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		assertEquals("image/png", shared.getType());
+		assertTrue(String.valueOf(shared.getParcelableExtra(android.content.Intent.EXTRA_STREAM)).endsWith("page.png"));
+	}
+
+	@Test
+	public void theCreditRatingShowsTheGradeOfTheYearPicked() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3023"); // 纳税信用状态信息查询: this year's first
+		for (String[] year : new String[][] { { "2024", "|2024|B|85|年度评价|" }, { "2025", "|2025|A|95|年度评价|" } }) {
+			((com.zaldavan.gxydbs.base.BaseActivity) screen).getmMy().performClick(); // the filter: a year
+			pickDate(Integer.parseInt(year[0]), 1, 1);
+			RowTestSupport.waitForText(screen, year[0]);
+			assertTrue(RowTestSupport.shownTexts(screen), RowTestSupport.shownTexts(screen).contains(year[1]));
+		}
+	}
+
+	/** The total in ten thousands, the rest in yuan, and the two counts a tax analysis tab shows. */
+	private static String summary(Fragment tab) {
+		StringBuilder out = new StringBuilder();
+		for (int view : new int[] { R.id.je_wan, R.id.je_yuan, R.id.tv_sbcs, R.id.tv_sbpzs }) {
+			out.append(((android.widget.TextView) tab.getView().findViewById(view)).getText()).append('|');
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void theTaxAnalysisSplitsTheDeclaredAndPaidTotalsIntoTenThousandsAndYuanAndCountsThem() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3028"); // 涉税分析
+		screen.findViewById(R.id.tab_jk).performClick(); // 缴款
+		RowTestSupport.settle();
+		java.util.List<Fragment> tabs = ((FragmentActivity) screen).getSupportFragmentManager().getFragments();
+		assertEquals("1|3775.0|3|3|", summary(tabs.get(0))); // declared 3600 + 10000 + 175 in three returns
+		assertEquals("1|3600.0|2|2|", summary(tabs.get(1))); // paid 3600 + 10000 in two payments
 	}
 }
