@@ -19,7 +19,9 @@ public class BspjActivity extends BaseActivity {
         inflateContentView(R.layout.activity_fragment_contanier);
         changeTitle("办税评价");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.contanier, new BsjdNewFragment());
+        BsjdNewFragment list = new BsjdNewFragment();
+        list.setArguments(getIntent().getExtras()); // the row's title, which the list's query reads first
+        transaction.add(R.id.contanier, list);
         transaction.commitAllowingStateLoss();
     }
 }
