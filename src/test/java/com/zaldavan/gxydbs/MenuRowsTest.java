@@ -42,7 +42,6 @@ public class MenuRowsTest {
 
 	static {
 		waiting(29, "2135 2152");
-		waiting(30, "2046");
 	}
 
 	/** What the code shows for the rows it refuses here. */
