@@ -4,11 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.module.bsfw.grsds12wyssb.Grsd12ysgssbTest;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 
 import org.junit.AfterClass;
@@ -34,34 +33,22 @@ public class Nsd12ysgssbTest {
 		RowTestSupport.stopGateway();
 	}
 
-	/** The n-th field of the page. */
-	private static EditText field(View form, int page, int n) {
-		ViewGroup fields = (ViewGroup) form.findViewById(page);
-		int seen = 0;
-		for (int i = 0; i < fields.getChildCount(); i++) {
-			if (fields.getChildAt(i) instanceof EditText && seen++ == n) {
-				return (EditText) fields.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no field " + n);
-	}
-
 	@Test
 	public void preFilledReturnIsSaved() throws Exception {
 		MainActivity main = RowTestSupport.login(true);
 		FragmentActivity screen = RowTestSupport.open(main, "2012");
 		View form = RowTestSupport.fragment(screen, Nsd12YsgssbFragment.class).getView();
-		field(form, R.id.grsd12_page_jbxx, 0).setText("2025");
-		field(form, R.id.grsd12_page_jbxx, 1).setText("王测试");
-		field(form, R.id.grsd12_page_jbxx, 4).setText("640102199001010015");
-		field(form, R.id.grsd12_page_jbxx, 13).setText("13800000001");
+		Grsd12ysgssbTest.field(form, R.id.grsd12_page_jbxx, 0).setText("2025");
+		Grsd12ysgssbTest.field(form, R.id.grsd12_page_jbxx, 1).setText("王测试");
+		Grsd12ysgssbTest.field(form, R.id.grsd12_page_jbxx, 4).setText("640102199001010015");
+		Grsd12ysgssbTest.field(form, R.id.grsd12_page_jbxx, 13).setText("13800000001");
 		form.findViewById(R.id.grsd12_next).performClick();
 
 		// wages: 150000 at home, 20000 abroad; 25000 due, 22000 withheld
-		field(form, R.id.grsd12_page_sdxx, 0).setText("150000");
-		field(form, R.id.grsd12_page_sdxx, 1).setText("20000");
-		field(form, R.id.grsd12_page_sdxx, 3).setText("25000");
-		field(form, R.id.grsd12_page_sdxx, 4).setText("22000");
+		Grsd12ysgssbTest.field(form, R.id.grsd12_page_sdxx, 0).setText("150000");
+		Grsd12ysgssbTest.field(form, R.id.grsd12_page_sdxx, 1).setText("20000");
+		Grsd12ysgssbTest.field(form, R.id.grsd12_page_sdxx, 3).setText("25000");
+		Grsd12ysgssbTest.field(form, R.id.grsd12_page_sdxx, 4).setText("22000");
 		form.findViewById(R.id.grsd12_next).performClick();
 		assertTrue(RowTestSupport.dialogShowing("预填单已保存").contains("预填单已保存，请到办税服务厅办理申报"));
 		String saved = String.valueOf(RowTestSupport.gateway.kept("DZSWJ.ZHGLXT.ZXBS.SAVEYTDXX").get(0).get("s"));
