@@ -131,7 +131,7 @@ public class Lhjysbfjn_Index_Activity extends BaseActivity implements View.OnCli
                     List<Map<String, Object>> zrrList = JSONUtils.getListValue(map1, "zrrxxResList");
                     if (zrrList != null && zrrList.size() > 0) {// 判断自然人信息查询结果是否存在
                         Map<String, Object> zrrinfo = (Map<String, Object>) zrrList.get(0);
-                        String sbfDjxh = Constants.SBF_DJXH = "" + zrrinfo.get("djxh");// 身份证登记序号
+                        String sbfDjxh = Constants.SBF_DJXH = Constants.password = "" + zrrinfo.get("djxh");// 身份证登记序号
                         Constants.YH_XM = et_xm.getText().toString().trim();// 用户姓名
                         Constants.YH_NSRSBH = et_zjhm.getText().toString().trim();// 用户身份证号
                         Bundle bundle = new Bundle();
