@@ -2136,7 +2136,7 @@ public class YhsfsbLnAqFragment extends BaseFragment {
                     // A missing or "null" rate is reported as "0.00", so the caller always gets
                     // one callback.
                     if (dataMap.get(fields) != null && !dataMap.get(fields).equals("null")) {
-                        String codeText = NumberUtils.formatTwoDecimals(dataMap.get(fields) + "");
+                        String codeText = NumberUtils.toPlainString2(dataMap.get(fields) + "");
                         onListener.onResult(codeText);
                     } else {
                         onListener.onResult("0.00");

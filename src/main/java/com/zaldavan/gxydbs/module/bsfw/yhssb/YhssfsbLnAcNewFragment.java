@@ -2089,7 +2089,7 @@ public class YhssfsbLnAcNewFragment extends BaseFragment {
                     // listener gets "0.00". The caller always receives a rate.
                     if (!data.get(fields).equals("null") && data.get(fields) != null) {
 
-                        String no = NumberUtils.formatTwoDecimals(data.get(fields) + "");
+                        String no = NumberUtils.toPlainString2(data.get(fields) + "");
                         listener.onResult(no);
                     } else {
                         listener.onResult("0.00");

@@ -45,10 +45,6 @@ public class yhssb_jmmxsj {
 
     private String jze;
 
-    private String sysl;
-
-    private String yspzmc = "";
-
     private String zzsxgmnsrjze;
 
     public String getName() {
@@ -340,20 +336,22 @@ public class yhssb_jmmxsj {
         this.jze = jze;
     }
 
+    // 适用税率: the rate, which the constructor's fifth argument gives and getSl reads
     public String getSysl() {
-        return sysl;
+        return startDate;
     }
 
     public void setSysl(String sysl) {
-        this.sysl = sysl;
+        this.startDate = sysl;
     }
 
+    // 应税凭证名称: the item's name, which the constructor's first argument gives and getName reads
     public String getYspzmc() {
-        return yspzmc;
+        return code;
     }
 
     public void setYspzmc(String yspzmc) {
-        this.yspzmc = yspzmc;
+        this.code = yspzmc;
     }
 
     public String getZzsxgmnsrjze() {
