@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.view.View;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.module.root.common.helper.LoginHelper;
 import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.module.mine.wdjk.WdjkDetails;
@@ -216,13 +217,16 @@ public class MineJobsTest {
 		((EditText) cancel.findViewById(R.id.et_yzm)).setText(String.valueOf(sent.get("yzm")));
 		cancel.findViewById(R.id.btn_zx).performClick();
 		assertTrue(RowTestSupport.dialogShowing("用户注销成功").contains("用户注销成功"));
-		assertEquals("DW91640100TEST00001X",
-				((Map<?, ?>) RowTestSupport.gateway.kept("SWZJ.DZSWJ.JSPT.ZXUSER").get(0).get("fields")).get("yhid"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_confirm).performClick();
 		assertTrue(!GlobalVar.getInstance().isLogin());
 		assertEquals(LoginActivity.class.getName(), shadowOf(cancel).getNextStartedActivity().getComponent().getClassName());
 		main.getSupportFragmentManager().beginTransaction().remove(RowTestSupport.fragment(main, MenuMineLnFragment.class))
 				.commitNowAllowingStateLoss();
+		LoginHelper.loginEnterprise(main, "91640100TEST00001X", "", "Test1234", "", null);
+		RowTestSupport.settle();
+		assertTrue("the cancelled account logs in no more", RowTestSupport.toastText().contains("用户不存在"));
+		RowTestSupport.stopGateway();
+		RowTestSupport.startGateway();
 	}
 
 	@Test

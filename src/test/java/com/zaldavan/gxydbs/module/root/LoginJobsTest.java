@@ -23,6 +23,7 @@ import android.widget.ListView;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
+import com.zaldavan.gxydbs.module.root.common.helper.LoginHelper;
 import com.zaldavan.gxydbs.module.root.smbs.SmxxcjForNxActivity;
 import com.zaldavan.gxydbs.module.root.xj.ResetPwdNsr2Activity;
 import com.zaldavan.gxydbs.module.root.xj.ResetPwdNsrActivity;
@@ -264,10 +265,17 @@ public class LoginJobsTest {
 		type(form, R.id.et_cxsrmm, "Test@5678");
 		confirm.findViewById(R.id.btn_next).performClick();
 		RowTestSupport.settle();
-		List<Map<String, Object>> saved = RowTestSupport.gateway.kept("SWZJ.DZSWJ.JSPT.MHSY.SAVEYHXXJKAPP");
-		assertEquals("cwuser01", ((Map<?, ?>) saved.get(saved.size() - 1).get("fields")).get("yhzcm"));
 		assertEquals("许可用户授权成功！", RowTestSupport.toastText());
 		assertEquals(SmxxcjForNxActivity.class.getName(),
 				shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+		final String[] done = new String[1];
+		LoginHelper.loginEnterprise(confirm, "91640100TEST00001X", "cwuser01", "Test@5678", "", new LoginHelper.ResponseHandler() {
+			@Override
+			public void onResult(String retCode) {
+				done[0] = retCode;
+			}
+		});
+		RowTestSupport.settle();
+		assertEquals("the registered user logs in", "1", done[0]);
 	}
 }
