@@ -3,10 +3,13 @@ package com.zaldavan.gxydbs.module.bsfw.tydj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFragment;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 
 import org.junit.AfterClass;
@@ -15,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Row 2023: a fixed-quota taxpayer's suspension of business, at most a year long, saved as a pre-application. */
+/** Row 2023: a fixed-quota taxpayer's suspension of business, at most a year long, saved as a pre-application, which then shows in my pre-applications (3075). */
 @RunWith(RobolectricTestRunner.class)
 public class TydjTest {
 
@@ -51,5 +54,10 @@ public class TydjTest {
 		assertTrue(RowTestSupport.dialogShowing("保存成功").contains("保存成功,是否上传附列资料?"));
 		String sent = String.valueOf(RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX").get(0).get("s"));
 		assertTrue(sent, sent.contains(end));
+
+		ListView applications = (ListView) RowTestSupport.fragment(RowTestSupport.open(main, "3075"), WdysqFragment.class)
+				.getView().findViewById(R.id.fragmentlistview); // 我的预申请查询
+		View row = applications.getAdapter().getView(applications.getAdapter().getCount() - 1, null, applications);
+		assertTrue(RowTestSupport.texts(row), RowTestSupport.texts(row).matches("停业登记\\|.*\\|已提交\\|.*"));
 	}
 }
