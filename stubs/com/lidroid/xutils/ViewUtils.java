@@ -49,7 +49,7 @@ public class ViewUtils {
                 if (onClick != null) {
                     for (int id : onClick.value()) {
                         View view = root.findViewById(id);
-                        if (view == null) continue;
+                        if (view == null || view instanceof AdapterView) continue; // takes item clicks only, as xUtils skips it
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

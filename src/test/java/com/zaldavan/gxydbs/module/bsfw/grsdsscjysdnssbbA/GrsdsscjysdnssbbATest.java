@@ -1,6 +1,7 @@
 package com.zaldavan.gxydbs.module.bsfw.grsdsscjysdnssbbA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Row 2045: the quarterly business-income return (A表), taxed on the actual profit: the quarter and the
@@ -45,7 +47,7 @@ public class GrsdsscjysdnssbbATest {
 	}
 
 	@Test
-	public void quarterTaxIsComputedAndPreviewed() throws Exception {
+	public void quarterTaxIsComputedPreviewedAndDeclared() throws Exception {
 		MainActivity main = RowTestSupport.login(true);
 		FragmentActivity screen = RowTestSupport.open(main, "2045");
 		View first = RowTestSupport.fragment(screen, ZrrGrsdsscjysdnssbFragment.class).getView();
@@ -72,5 +74,8 @@ public class GrsdsscjysdnssbbATest {
 		View preview = RowTestSupport.fragment(screen, ZrrGrsdsscjysdnssbPdfFragment.class).getView();
 		RowTestSupport.settle();
 		assertEquals("提交申报表", text(preview, R.id.all_pdf_btn_submit));
+		preview.findViewById(R.id.all_pdf_btn_submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_confirm).performClick(); // 我声明……
+		assertTrue(RowTestSupport.dialogShowing("申报成功").contains("是否跳转到缴款页面"));
 	}
 }
