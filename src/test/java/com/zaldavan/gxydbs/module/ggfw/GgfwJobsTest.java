@@ -234,6 +234,9 @@ public class GgfwJobsTest {
 		assertEquals("(2026)宁税证", ((TextView) screen.findViewById(R.id.tv_zg)).getText().toString());
 		screen.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请填写票证号码", RowTestSupport.toastText());
+		((EditText) screen.findViewById(R.id.et_pzhm)).setText("640260000000999"); // a number never issued
+		screen.findViewById(R.id.btn_submit).performClick();
+		assertTrue(RowTestSupport.dialogShowing("查验失败，未查询到完税证明信息").contains("查验失败，未查询到完税证明信息"));
 
 		((EditText) screen.findViewById(R.id.et_pzhm)).setText("640260000000001");
 		screen.findViewById(R.id.btn_submit).performClick();
