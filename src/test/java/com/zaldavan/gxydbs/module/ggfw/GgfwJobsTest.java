@@ -459,6 +459,8 @@ public class GgfwJobsTest {
 				RowTestSupport.nextStarted(main)).setup().get();
 		java.lang.reflect.Method decoded = com.qrcode.MipcaActivityCapture.class.getDeclaredMethod("handleScanResult", String.class);
 		decoded.setAccessible(true); // as the camera hands on the code it read
+		decoded.invoke(scan, "not a certificate");
+		assertEquals("扫描无法解析，请重新扫描！", RowTestSupport.toastText());
 		decoded.invoke(scan, "https://etax.ningxia.chinatax.gov.cn/wszm?pzzl=Z99001002&pczg=(2026)宁税证&pzhm=640260000000001");
 		android.content.Intent next = RowTestSupport.nextStarted(scan);
 		while (next.getComponent() == null) { // past the phone permission it asks for
