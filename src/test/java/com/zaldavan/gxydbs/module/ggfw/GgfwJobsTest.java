@@ -371,6 +371,8 @@ public class GgfwJobsTest {
 	@Test
 	public void theWaterResourceTaxIsTheVolumeAtTheRateThePicksNarrowTo() throws Exception {
 		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "1043"); // 水资源税计算
+		screen.findViewById(R.id.btn_count).performClick();
+		assertEquals("请选择税额标准!", RowTestSupport.toastText());
 		screen.findViewById(R.id.ll_tv_sebz).performClick();
 		pick("按取水量计征");
 		screen.findViewById(R.id.ll_tv_zspm).performClick();
