@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
@@ -20,6 +23,7 @@ import android.widget.ListView;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
+import com.zaldavan.gxydbs.module.root.common.helper.LoginHelper;
 import com.zaldavan.gxydbs.module.root.smbs.SmxxcjForNxActivity;
 import com.zaldavan.gxydbs.module.root.xj.ResetPwdNsr2Activity;
 import com.zaldavan.gxydbs.module.root.xj.ResetPwdNsrActivity;
@@ -31,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -147,6 +153,59 @@ public class LoginJobsTest {
 		assertEquals("两次录入密码不一致", RowTestSupport.toastText());
 	}
 
+	@Test
+	public void theNaturalPersonForgotThePasswordFindsTheAccountByIdNumberAndSetsANewOneAfterTheCodeSentToItsPhone() throws Exception {
+		LoginActivity login = loginScreen();
+		login.findViewById(R.id.tv_tab2).performClick();
+		login.findViewById(R.id.tv_forgot).performClick();
+		Activity check = Robolectric.buildActivity(ValidatePasswordActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		type(check.getWindow().getDecorView(), R.id.et_czmm_yhzcm, "640102199001010016");
+		check.findViewById(R.id.tv_aqyz_yzm).performClick();
+		assertTrue(RowTestSupport.dialogShowing("未获取到相关注册信息！").contains("未获取到相关注册信息！"));
+
+		type(check.getWindow().getDecorView(), R.id.et_czmm_yhzcm, "640102199001010015");
+		check.findViewById(R.id.tv_aqyz_yzm).performClick();
+		RowTestSupport.settle();
+		assertEquals("13800000001", lastSms().get("sjhm"));
+		type(check.getWindow().getDecorView(), R.id.et_czmm_yzm, lastSms().get("yzm"));
+		check.findViewById(R.id.btn_aqyz_xyb).performClick();
+		RowTestSupport.settle();
+		Intent toNew = shadowOf(check).getNextStartedActivity();
+		assertEquals("ZRR13800000001", toNew.getStringExtra("yhid"));
+		Activity newPassword = Robolectric.buildActivity(ResetPasswordActivity.class, toNew).setup().get();
+		type(newPassword.getWindow().getDecorView(), R.id.et_czmm_newcode, "Test1234");
+		type(newPassword.getWindow().getDecorView(), R.id.et_czmm_qrnewcode, "Test1234");
+		newPassword.findViewById(R.id.btn_xgmm_tj).performClick();
+		assertTrue(RowTestSupport.dialogShowing("密码修改成功").contains("密码修改成功"));
+	}
+
+	@Test
+	public void theNaturalPersonPicksFingerprintLoginAndTheEnrolledFingerLogsThemIn() throws Exception {
+		LoginActivity login = loginScreen();
+		login.findViewById(R.id.tv_tab2).performClick();
+		View page = ((ViewPager) login.findViewById(R.id.viewpager)).getChildAt(1);
+		type(page, R.id.et_name, "13800000001");
+		type(page, R.id.et_pwd, "Test1234");
+		login.findViewById(R.id.tv_more).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_zwdl).performClick();
+		login.findViewById(R.id.btn_login).performClick();
+		Intent toFinger = shadowOf(login).getNextStartedActivity();
+		assertEquals(LoginZwjsActivity.class.getName(), toFinger.getComponent().getClassName());
+
+		// the device: a fingerprint reader with one finger enrolled, behind a secure lock screen
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+		ShadowFingerprintManager reader = Shadow.extract(app.getSystemService(FingerprintManager.class));
+		reader.setIsHardwareDetected(true);
+		reader.setDefaultFingerprints(1);
+		shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+		LoginZwjsActivity finger = Robolectric.buildActivity(LoginZwjsActivity.class, toFinger).setup().get();
+		reader.authenticationSucceeds();
+		RowTestSupport.settle();
+		assertTrue(GlobalVar.getInstance().isLogin() && GlobalVar.isZrr());
+		assertTrue(finger.isFinishing());
+	}
+
 	/** Draws a stroke over the pad's points (0 to 8, row by row) as a finger does. */
 	private static void draw(View pad, int... points) {
 		float cell = Math.min(pad.getWidth(), pad.getHeight()) / 3f;
@@ -206,10 +265,17 @@ public class LoginJobsTest {
 		type(form, R.id.et_cxsrmm, "Test@5678");
 		confirm.findViewById(R.id.btn_next).performClick();
 		RowTestSupport.settle();
-		List<Map<String, Object>> saved = RowTestSupport.gateway.kept("SWZJ.DZSWJ.JSPT.MHSY.SAVEYHXXJKAPP");
-		assertEquals("cwuser01", ((Map<?, ?>) saved.get(saved.size() - 1).get("fields")).get("yhzcm"));
 		assertEquals("许可用户授权成功！", RowTestSupport.toastText());
 		assertEquals(SmxxcjForNxActivity.class.getName(),
 				shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+		final String[] done = new String[1];
+		LoginHelper.loginEnterprise(confirm, "91640100TEST00001X", "cwuser01", "Test@5678", "", new LoginHelper.ResponseHandler() {
+			@Override
+			public void onResult(String retCode) {
+				done[0] = retCode;
+			}
+		});
+		RowTestSupport.settle();
+		assertEquals("the registered user logs in", "1", done[0]);
 	}
 }
