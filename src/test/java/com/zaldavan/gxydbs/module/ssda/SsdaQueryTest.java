@@ -282,7 +282,7 @@ public class SsdaQueryTest {
 		rating.findViewById(R.id.btn_tydj_zlsc).performClick();
 		RowTestSupport.settle();
 		String sent = String.valueOf(RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YSP.SAVEBSPJXX").get(0).get("fields"));
-		assertTrue(sent, sent.contains("pjyj=办理迅速") && sent.contains("uuid=SX20261203000001") && sent.contains("pjdjDm=2"));
+		assertTrue(sent, sent.contains("pjyj=办理迅速") && sent.contains("uuid=SX20261203000001") && sent.contains("pjdjDm=02"));
 		assertEquals("SX20261203000001", ((Map<?, ?>) RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YSP.UPDATEBSPJBZBYSXIDFKHD")
 				.get(0).get("fields")).get("sxid")); // the matter marked rated
 		assertTrue(rating.isFinishing());
