@@ -234,6 +234,9 @@ public class GgfwJobsTest {
 		assertEquals("(2026)宁税证", ((TextView) screen.findViewById(R.id.tv_zg)).getText().toString());
 		screen.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请填写票证号码", RowTestSupport.toastText());
+		((EditText) screen.findViewById(R.id.et_pzhm)).setText("640260000000999"); // a number never issued
+		screen.findViewById(R.id.btn_submit).performClick();
+		assertTrue(RowTestSupport.dialogShowing("查验失败，未查询到完税证明信息").contains("查验失败，未查询到完税证明信息"));
 
 		((EditText) screen.findViewById(R.id.et_pzhm)).setText("640260000000001");
 		screen.findViewById(R.id.btn_submit).performClick();
@@ -368,6 +371,8 @@ public class GgfwJobsTest {
 	@Test
 	public void theWaterResourceTaxIsTheVolumeAtTheRateThePicksNarrowTo() throws Exception {
 		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "1043"); // 水资源税计算
+		screen.findViewById(R.id.btn_count).performClick();
+		assertEquals("请选择税额标准!", RowTestSupport.toastText());
 		screen.findViewById(R.id.ll_tv_sebz).performClick();
 		pick("按取水量计征");
 		screen.findViewById(R.id.ll_tv_zspm).performClick();
@@ -456,6 +461,8 @@ public class GgfwJobsTest {
 				RowTestSupport.nextStarted(main)).setup().get();
 		java.lang.reflect.Method decoded = com.qrcode.MipcaActivityCapture.class.getDeclaredMethod("handleScanResult", String.class);
 		decoded.setAccessible(true); // as the camera hands on the code it read
+		decoded.invoke(scan, "not a certificate");
+		assertEquals("扫描无法解析，请重新扫描！", RowTestSupport.toastText());
 		decoded.invoke(scan, "https://etax.ningxia.chinatax.gov.cn/wszm?pzzl=Z99001002&pczg=(2026)宁税证&pzhm=640260000000001");
 		android.content.Intent next = RowTestSupport.nextStarted(scan);
 		while (next.getComponent() == null) { // past the phone permission it asks for
