@@ -41,7 +41,7 @@ public class MenuRowsTest {
 	private static final Map<String, Integer> WAITING = new HashMap<String, Integer>();
 
 	static {
-		waiting(29, "2135 2152");
+		waiting(29, "2135");
 		waiting(30, "2046");
 	}
 

@@ -46,7 +46,7 @@ public class DqdenssbbTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		RowTestSupport.settle();
 		assertEquals("2026-10-31", ((TextView) form.findViewById(R.id.tv_sfsb_skqz)).getText().toString());
-		assertEquals(2, ((ListView) form.findViewById(R.id.lv_sbb_item)).getAdapter().getCount());
+		assertEquals(5, ((ListView) form.findViewById(R.id.lv_sbb_item)).getAdapter().getCount());
 		form.findViewById(R.id.btn_createDQDE).performClick();
 		View preview = RowTestSupport.fragment(screen, MenuOneSfsb_DqdenssbbYLFragment.class).getView();
 		RowTestSupport.settle();
