@@ -41,7 +41,7 @@ public class MenuRowsTest {
 	private static final Map<String, Integer> WAITING = new HashMap<String, Integer>();
 
 	static {
-		waiting(29, "2135 2152");
+		// none now; a row that breaks while its issue is open goes here: waiting(issue, "codes")
 	}
 
 	/** What the code shows for the rows it refuses here. */
@@ -99,6 +99,7 @@ public class MenuRowsTest {
 		ShadowDialog.reset();
 		shadowOf(main).clearNextStartedActivities();
 
+		GlobalVar.getInstance().city = "银川市"; // the city of the device's location fix (2135's tax halls)
 		PageForwardHelper.forward(main, row, false);
 		RowTestSupport.settle();
 		Intent next = shadowOf(main).getNextStartedActivity();
