@@ -18,8 +18,10 @@ import com.zaldavan.gxydbs.module.root.common.helper.LoginHelper;
 import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.module.mine.wdjk.WdjkDetails;
+import com.zaldavan.gxydbs.module.mine.wdsb.MyDeclareFragment;
 import com.zaldavan.gxydbs.module.mine.wdjk.WodejiaokuanFragment;
 import com.zaldavan.gxydbs.module.mine.wdxx.MyNewsDetailsActivity;
+import com.zaldavan.gxydbs.module.mine.setting.MenuFourResetPwdFragment;
 import com.zaldavan.gxydbs.module.mine.smbsjl.SmbsjlFragment;
 import com.zaldavan.gxydbs.module.mine.wdxx.MyNewsFragment;
 import com.zaldavan.gxydbs.module.mine.wdysq.WdysqFragment;
@@ -29,6 +31,7 @@ import com.zaldavan.gxydbs.module.mine.wdyy.WdYyNewFragment;
 import com.zaldavan.gxydbs.module.root.LoginActivity;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.module.root.AddCommonUsesListFragment;
+import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 import com.zaldavan.gxydbs.module.root.MenuIndexFragment;
 import com.zaldavan.gxydbs.module.root.MenuMineLnFragment;
@@ -140,6 +143,27 @@ public class MineJobsTest {
 	}
 
 	@Test
+	public void cancellingAnAppointmentFromThePreFillFormsOrTheAppointmentsShowsItCancelledAfterTheReload() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity forms = RowTestSupport.open(main, "1053"); // 我的预填单
+		listRow(forms, MyYtdFragment.class, R.id.fragmentlistview, 0).findViewById(R.id.tv_yyqx).performClick();
+		RowTestSupport.settle();
+		assertEquals("取消成功", RowTestSupport.toastText());
+		View form = listRow(forms, MyYtdFragment.class, R.id.fragmentlistview, 0);
+		assertTrue("booking again is offered", shows(form, R.id.tv_yyph) && !shows(form, R.id.tv_yyqx));
+
+		Activity appointments = RowTestSupport.open(main, "4006"); // 我的预约
+		assertTrue(RowTestSupport.texts(listRow(appointments, MyYyFragment.class, R.id.fr_lvs, 0)).contains("|已取消|"));
+		listRow(appointments, MyYyFragment.class, R.id.fr_lvs, 2).findViewById(R.id.ll_wdyy_qxyy).performClick();
+		RowTestSupport.settle();
+		assertEquals("取消成功", RowTestSupport.toastText());
+		View booked = listRow(appointments, MyYyFragment.class, R.id.fr_lvs, 2);
+		assertTrue(RowTestSupport.texts(booked), RowTestSupport.texts(booked).contains("|已取消|") && !shows(booked, R.id.ll_wdyy_qxyy));
+		RowTestSupport.stopGateway();
+		RowTestSupport.startGateway();
+	}
+
+	@Test
 	public void cancellingAValidAppointmentMarksItCancelledAndOffersToBookAgain() throws Exception {
 		MainActivity main = RowTestSupport.login(false);
 		Activity screen = RowTestSupport.open(main, "4007"); // 我的预约
@@ -185,6 +209,21 @@ public class MineJobsTest {
 		assertTrue(item, item.contains("|增值税|增值税（小规模纳税人）|2026-11-01|2026-11-30|3600.00|2026-12-09|"));
 	}
 
+	@Test
+	public void myDeclarationsListEachVoucherAndMarkTheOnesStillUnpaid() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Activity screen = RowTestSupport.open(main, "4001"); // 我的申报查询
+		ListView list = (ListView) RowTestSupport.fragment(screen, MyDeclareFragment.class).getView().findViewById(R.id.wd_wdsb);
+		assertEquals(3, list.getAdapter().getCount());
+		for (int i = 0; i < 3; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			String shown = RowTestSupport.texts(row);
+			boolean unpaid = shown.contains("2026-06-10");
+			assertTrue(shown, shown.contains(unpaid ? "|申报未缴款|" : "|申报已缴款|"));
+			assertEquals(unpaid, shows(row, R.id.btn_wd_jk));
+		}
+	}
+
 	/** The mine tab's row of that title, as its list binds it. */
 	private static View mineRow(MainActivity main, String title) throws Exception {
 		RecyclerView rows = (RecyclerView) RowTestSupport.fragment(main, MenuMineLnFragment.class).getView().findViewById(R.id.rv_mine);
@@ -225,6 +264,40 @@ public class MineJobsTest {
 		LoginHelper.loginEnterprise(main, "91640100TEST00001X", "", "Test1234", "", null);
 		RowTestSupport.settle();
 		assertTrue("the cancelled account logs in no more", RowTestSupport.toastText().contains("用户不存在"));
+		RowTestSupport.stopGateway();
+		RowTestSupport.startGateway();
+	}
+
+	@Test
+	public void changingThePasswordRefusesAWrongOldOneAndTheNewOneThenLogsIn() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		MainActivity main = RowTestSupport.login(false);
+		shadowOf(main).clearNextStartedActivities();
+		mineRow(main, "修改密码").performClick();
+		Activity screen = Robolectric.buildActivity(FragmentByActivity.class, RowTestSupport.nextStarted(main)).setup().get();
+		View form = RowTestSupport.fragment(screen, MenuFourResetPwdFragment.class).getView();
+		((EditText) form.findViewById(R.id.et_pwd)).setText("Wrong1234");
+		((EditText) form.findViewById(R.id.et_newpwd)).setText("Test@5678");
+		((EditText) form.findViewById(R.id.et_renewpwd)).setText("Test@5678");
+		form.findViewById(R.id.btn_modify).performClick();
+		RowTestSupport.settle();
+		assertEquals("修改密码失败", RowTestSupport.toastText());
+
+		((EditText) form.findViewById(R.id.et_pwd)).setText("Test1234");
+		form.findViewById(R.id.btn_modify).performClick();
+		RowTestSupport.settle();
+		assertEquals("修改密码成功", RowTestSupport.toastText());
+		final String[] done = new String[1];
+		LoginHelper.loginEnterprise(main, "91640100TEST00001X", "", "Test@5678", "", new LoginHelper.ResponseHandler() {
+			@Override
+			public void onResult(String retCode) {
+				done[0] = retCode;
+			}
+		});
+		RowTestSupport.settle();
+		assertEquals("the new password logs in", "1", done[0]);
+		main.getSupportFragmentManager().beginTransaction().remove(RowTestSupport.fragment(main, MenuMineLnFragment.class))
+				.commitNowAllowingStateLoss();
 		RowTestSupport.stopGateway();
 		RowTestSupport.startGateway();
 	}

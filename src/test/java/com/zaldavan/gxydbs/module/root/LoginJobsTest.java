@@ -18,13 +18,16 @@ import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
+import com.zaldavan.gxydbs.base.utils.Constants;
 import com.zaldavan.gxydbs.module.root.common.helper.LoginHelper;
 import com.zaldavan.gxydbs.module.root.smbs.SmxxcjForNxActivity;
+import com.zaldavan.gxydbs.module.root.xj.DxLoginActivity;
 import com.zaldavan.gxydbs.module.root.xj.ResetPwdNsr2Activity;
 import com.zaldavan.gxydbs.module.root.xj.ResetPwdNsrActivity;
 
@@ -130,6 +133,30 @@ public class LoginJobsTest {
 	}
 
 	@Test
+	public void theXinjiangSmsLoginTakesTheTaxpayerNumberAndARegisteredPhoneAndItsCode() throws Exception {
+		LoginActivity login = loginScreen();
+		login.findViewById(R.id.tv_dxdl).performClick();
+		Activity sms = Robolectric.buildActivity(DxLoginActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		View form = sms.getWindow().getDecorView();
+		type(form, R.id.et_nsrsbh, "91640100TEST00001X");
+		type(form, R.id.et_sjh, "13800000009");
+		sms.findViewById(R.id.tv_hqyzm).performClick();
+		RowTestSupport.settle();
+		assertEquals("手机号码没有注册", RowTestSupport.toastText());
+
+		type(form, R.id.et_sjh, "13800000004");
+		sms.findViewById(R.id.tv_hqyzm).performClick();
+		RowTestSupport.settle();
+		assertEquals("13800000004", lastSms().get("sjhm"));
+		type(form, R.id.et_yzm, lastSms().get("yzm"));
+		sms.findViewById(R.id.btn_login).performClick();
+		RowTestSupport.settle();
+		assertTrue(GlobalVar.getInstance().isLogin() && !GlobalVar.isZrr());
+		assertEquals("10116401000000000001", GlobalVar.getInstance().getNsrdjxx().getDjxh());
+		assertTrue(sms.isFinishing());
+	}
+
+	@Test
 	public void forgottenPasswordSendsACodeToTheLegalRepresentativesPhoneThenAsksTheNewPasswordTwice() throws Exception {
 		LoginActivity login = loginScreen();
 		login.findViewById(R.id.tv_forgot).performClick();
@@ -204,6 +231,46 @@ public class LoginJobsTest {
 		RowTestSupport.settle();
 		assertTrue(GlobalVar.getInstance().isLogin() && GlobalVar.isZrr());
 		assertTrue(finger.isFinishing());
+	}
+
+	@Test
+	public void aCollectedPersonRegistersAfterTheSmsCodeAndLogsInWhileAnUncollectedOneIsSentToCollection() throws Exception {
+		Constants.serverUrl = RowTestSupport.gateway.url(); // the real-name service, on this machine
+		LoginActivity login = loginScreen();
+		login.findViewById(R.id.tv_tab2).performClick();
+		login.findViewById(R.id.tv_regist).performClick();
+		Activity register = Robolectric.buildActivity(NxZrrRegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		View form = register.getWindow().getDecorView();
+		type(form, R.id.et_yhzcm, "sunceshi01");
+		type(form, R.id.et_xm, "周测试");
+		type(form, R.id.et_sfz, "640102199606060023");
+		type(form, R.id.et_yhmm, "Test@5678");
+		type(form, R.id.et_qr_yhmm, "Test@5678");
+		type(form, R.id.et_sjh, "13800000005");
+		type(form, R.id.et_tx_yzm, ((TextView) form.findViewById(R.id.btn_hqyzm)).getText());
+		register.findViewById(R.id.tv_phone_codes).performClick();
+		RowTestSupport.settle();
+		assertEquals("13800000005", lastSms().get("sjhm"));
+		type(form, R.id.et_phone_code, lastSms().get("yzm"));
+		register.findViewById(R.id.btn_regiest).performClick();
+		assertTrue(RowTestSupport.dialogShowing("是否进行实名采集操作？").contains("未进行实名采集"));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		type(form, R.id.et_xm, "孙测试");
+		type(form, R.id.et_sfz, "640102199505050010");
+		register.findViewById(R.id.btn_regiest).performClick();
+		RowTestSupport.settle();
+		assertEquals("自然人注册成功！", RowTestSupport.toastText());
+		assertTrue(register.isFinishing());
+		final String[] done = new String[1];
+		LoginHelper.loginPerson(login, "sunceshi01", "Test@5678", "", new LoginHelper.ResponseHandler() {
+			@Override
+			public void onResult(String retCode) {
+				done[0] = retCode;
+			}
+		});
+		RowTestSupport.settle();
+		assertEquals("the registered person logs in", "1", done[0]);
 	}
 
 	/** Draws a stroke over the pad's points (0 to 8, row by row) as a finger does. */
