@@ -298,8 +298,8 @@ public class ResetPWDFirstLoginActivity extends BaseActivity {
 
     private void changePassword() {
         Map<String, Object> param = new HashMap<>();
-        param.put("djxh", getIntent().getExtras().getString("djxh"));
-        param.put("yhzcm", getIntent().getExtras().getString("yhzcm"));
+        param.put("djxh", getIntent().getExtras().getString("djxh", GlobalVar.getInstance().getNsrdjxx().getDjxh()));
+        param.put("yhzcm", getIntent().getExtras().getString("yhzcm", GlobalVar.getInstance().getCurrentUser().getYhzcm()));
         param.put("oldpw", oldPwd);
         param.put("newpw", newPwd);
 

@@ -133,7 +133,7 @@ public class LoginJobsTest {
 	}
 
 	@Test
-	public void theXinjiangSmsLoginTakesTheTaxpayerNumberAndARegisteredPhoneAndItsCode() throws Exception {
+	public void theXinjiangSmsLoginTakesTheTaxpayerNumberAndARegisteredPhoneAndItsCodeThenTheFirstLoginSetsANewPassword() throws Exception {
 		LoginActivity login = loginScreen();
 		login.findViewById(R.id.tv_dxdl).performClick();
 		Activity sms = Robolectric.buildActivity(DxLoginActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
@@ -154,6 +154,33 @@ public class LoginJobsTest {
 		assertTrue(GlobalVar.getInstance().isLogin() && !GlobalVar.isZrr());
 		assertEquals("10116401000000000001", GlobalVar.getInstance().getNsrdjxx().getDjxh());
 		assertTrue(sms.isFinishing());
+
+		// the user's first login: a new password, after the code sent to a phone
+		Intent toReset = shadowOf(sms).getNextStartedActivity();
+		assertEquals(ResetPWDFirstLoginActivity.class.getName(), toReset.getComponent().getClassName());
+		Activity reset = Robolectric.buildActivity(ResetPWDFirstLoginActivity.class, toReset).setup().get();
+		View page = reset.getWindow().getDecorView();
+		type(page, R.id.et_oldmm, "Test1234");
+		type(page, R.id.et_newmm, "Test@5678");
+		type(page, R.id.et_qrnewmm, "Test@5678");
+		type(page, R.id.et_sjh, "13800000004");
+		reset.findViewById(R.id.tv_code).performClick();
+		RowTestSupport.settle();
+		type(page, R.id.et_yzm, lastSms().get("yzm"));
+		reset.findViewById(R.id.btn_submit).performClick();
+		RowTestSupport.settle();
+		assertEquals("修改密码成功，请重新登录！", RowTestSupport.toastText());
+		final String[] done = new String[1];
+		LoginHelper.loginEnterprise(reset, "91640100TEST00001X", "", "Test@5678", "", new LoginHelper.ResponseHandler() {
+			@Override
+			public void onResult(String retCode) {
+				done[0] = retCode;
+			}
+		});
+		RowTestSupport.settle();
+		assertEquals("the new password logs in", "1", done[0]);
+		RowTestSupport.stopGateway();
+		RowTestSupport.startGateway();
 	}
 
 	@Test
