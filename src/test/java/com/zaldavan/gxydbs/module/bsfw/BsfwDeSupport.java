@@ -4,18 +4,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** bsfw D/E tests: an application's form page submitted from its PDF preview. */
+/** bsfw D/E tests: the next screen a screen starts, and an application's form submitted from its PDF preview. */
 public final class BsfwDeSupport {
 
 	private BsfwDeSupport() {
+	}
+
+	/** The screen the activity started, built and settled. */
+	public static Activity started(Activity from) throws Exception {
+		Intent intent = RowTestSupport.nextStarted(from);
+		Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		RowTestSupport.settle();
+		return screen;
 	}
 
 	/** The user lets the PDF page store its file, waits for the preview and submits it; the dialog that answers. */

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.module.bsfw.BsfwDeSupport;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,14 +33,6 @@ public class XgmnssbbTest {
 		RowTestSupport.stopGateway();
 	}
 
-	/** The screen the activity started, built and settled. */
-	private static Activity next(Activity from) throws Exception {
-		Intent intent = RowTestSupport.nextStarted(from);
-		Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-		RowTestSupport.settle();
-		return screen;
-	}
-
 	@Test
 	public void theQuartersSalesAreTaxedAndTheReturnSaved() throws Exception {
 		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "2038");
@@ -50,7 +42,7 @@ public class XgmnssbbTest {
 		assertEquals("2026-10-01", ((TextView) screen.findViewById(R.id.tv_sfsb_skqq)).getText().toString());
 
 		screen.findViewById(R.id.ll_p3wkc_layout).performClick();
-		Activity sales = next(screen);
+		Activity sales = BsfwDeSupport.started(screen);
 		sales.findViewById(R.id.tv_hwlw_p3_yzzzsbhsxse).performClick();
 		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_zsl_3)).setText("400000"); // sales at 3%
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
@@ -65,11 +57,11 @@ public class XgmnssbbTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_cancel).performClick();
 		RowTestSupport.dialogShowing("本期销售额已达起征点，请继续申报。");
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_confirm).performClick();
-		Activity tax = next(screen);
+		Activity tax = BsfwDeSupport.started(screen);
 		// the goods sold at 3%
 		assertEquals("12000.00", ((TextView) tax.findViewById(R.id.tv_skjs_hwlw_bqynse)).getText().toString());
 		tax.findViewById(R.id.btn_next).performClick();
-		Activity list = next(tax);
+		Activity list = BsfwDeSupport.started(tax);
 		list.findViewById(R.id.btn_submit).performClick();
 		String done = RowTestSupport.dialogShowing("申报成功");
 		assertTrue(done, done.contains("应缴纳税款为：12000.00元"));
