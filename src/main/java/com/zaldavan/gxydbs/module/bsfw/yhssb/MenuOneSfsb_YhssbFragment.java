@@ -1294,6 +1294,12 @@ public class MenuOneSfsb_YhssbFragment extends BaseFragment {
                             "0", taxItems.get(position).getHdse(), taxItems.get(position).getHdbl(),
                             taxItems.get(position).getSl(), "0.00","0.00","",
                             "0.00","0.00","1",null,"");
+                    // the assessed item's code, which matchZspmNames replaced by its name
+                    for (zspmBean zspm : ZspmDmList) {
+                        if (zspm.getZspmNr().equals(taxItems.get(position).getZspm())) {
+                            appendmx.setZspmDm(zspm.getZspmDm().replace(" ", ""));
+                        }
+                    }
                     jmmx.add(appendmx);
                 }else{
                     yhssb_jmmxsj appendmx = new yhssb_jmmxsj("", "0", "0.00", "0.00",

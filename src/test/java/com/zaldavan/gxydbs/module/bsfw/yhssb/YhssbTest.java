@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Stamp duty returns: by period (row 2157) from the assessed item, by occasion (2156) from the item picked, to the saved return. */
+/** Stamp duty returns: by period (rows 2157, 2136) from the assessed item, by occasion (2156) from the item picked, to the saved return. */
 @RunWith(RobolectricTestRunner.class)
 public class YhssbTest {
 
@@ -79,5 +79,23 @@ public class YhssbTest {
 
 		String done = submit(screen);
 		assertTrue(done, done.contains("应缴纳税款为：15.00元"));
+	}
+
+	@Test
+	public void theQuarterChosenBringsItsAssessedItemIntoTheReturn() throws Exception {
+		FragmentActivity screen = RowTestSupport.open(RowTestSupport.login(false), "2136");
+		// the month has no assessed item; the quarter has the capital account book
+		assertEquals("核定的印花税品种有：", ((TextView) screen.findViewById(R.id.tv_sbxxts)).getText().toString());
+		screen.findViewById(R.id.ll_sfsb_season).performClick();
+		RowTestSupport.settle();
+		assertEquals("2026-10-01", ((TextView) screen.findViewById(R.id.tv_sfsb_skqq)).getText().toString());
+		assertTrue(RowTestSupport.shownTexts(screen).contains("|资金账簿|"));
+		screen.findViewById(R.id.et_jsjehjs).requestFocus(); // the user taps the amount and types it
+		((TextView) screen.findViewById(R.id.et_jsjehjs)).setText("200000");
+		assertEquals("50.00", ((TextView) screen.findViewById(R.id.tv_bqybtse)).getText().toString());
+		assertEquals("50.00", ((TextView) screen.findViewById(R.id.tv_bqybtsehj)).getText().toString());
+
+		String done = submit(screen);
+		assertTrue(done, done.contains("应缴纳税款为：50.00元"));
 	}
 }
