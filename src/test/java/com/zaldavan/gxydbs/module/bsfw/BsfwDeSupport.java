@@ -5,16 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** bsfw D/E tests: the next screen a screen starts, and an application's form submitted from its PDF preview. */
+/** bsfw D/E tests: the next screen a screen starts, a picker's first option, an application submitted from its PDF preview. */
 public final class BsfwDeSupport {
 
 	private BsfwDeSupport() {
@@ -39,5 +43,23 @@ public final class BsfwDeSupport {
 		});
 		screen.findViewById(R.id.all_pdf_btn_submit).performClick();
 		return RowTestSupport.dialogShowing(answer);
+	}
+
+	/** Opens the picker of the view and picks its first option. */
+	public static void pick(View view) throws Exception {
+		view.performClick();
+		ListView list = (ListView) list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		RowTestSupport.settle();
+	}
+
+	private static View list(View view) {
+		for (int i = 0; view instanceof ViewGroup && !(view instanceof ListView) && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = list(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return view instanceof ListView ? view : null;
 	}
 }

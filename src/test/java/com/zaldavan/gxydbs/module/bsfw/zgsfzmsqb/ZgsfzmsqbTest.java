@@ -18,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Row 2083: the tax resident certificate, from the taxpayer's details and the treaty benefit to the saved application. */
@@ -44,29 +43,6 @@ public class ZgsfzmsqbTest {
 		((TextView) view.findViewById(id)).setText(text);
 	}
 
-	/** Picks the first entry of the option list that the view opens. */
-	private static void pick(View view) throws Exception {
-		view.performClick();
-		ListView list = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		RowTestSupport.settle();
-	}
-
-	private static View find(View view) {
-		if (view instanceof ListView) {
-			return view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				View found = find(((android.view.ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static String submit(FragmentActivity screen) {
 		ShadowToast.reset();
 		screen.findViewById(R.id.zgsfzmsqb_btn_submit).performClick();
@@ -85,7 +61,7 @@ public class ZgsfzmsqbTest {
 		set(details, R.id.tv_sqnd, "2026");
 		set(details, R.id.et_txdz, "银川市金凤区测试路1号");
 		set(details, R.id.et_lxdh, "0951-0000001");
-		pick(details.findViewById(R.id.tv_dydfgj));
+		BsfwDeSupport.pick(details.findViewById(R.id.tv_dydfgj));
 		set(details, R.id.et_dfnsrmcyw, "SG PARTNER PTE LTD");
 		set(details, R.id.et_dydfnsrsbh, "201912345K");
 		set(details, R.id.et_pzwh, "宁税函〔2026〕1号");
@@ -97,8 +73,8 @@ public class ZgsfzmsqbTest {
 
 		Activity benefitScreen = open(screen, R.id.main_ll_sqkjssjmxgxx);
 		View benefit = ((ListView) benefitScreen.findViewById(R.id.sqkjssjmxgxx_lv)).getChildAt(0);
-		pick(benefit.findViewById(R.id.tv_nxsxdmc));
-		pick(benefit.findViewById(R.id.tv_nxsxdtk));
+		BsfwDeSupport.pick(benefit.findViewById(R.id.tv_nxsxdmc));
+		BsfwDeSupport.pick(benefit.findViewById(R.id.tv_nxsxdtk));
 		set(benefit, R.id.et_nxsxdsrje, "1000000");
 		ShadowToast.reset();
 		benefitScreen.findViewById(R.id.btn_submit).performClick();
