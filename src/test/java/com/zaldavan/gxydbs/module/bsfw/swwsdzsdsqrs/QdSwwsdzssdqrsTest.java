@@ -13,26 +13,26 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * Rows 2175 and 2176: the confirmation of electronic service of tax documents, signed once it is read; after it the
- * taxpayer's documents served, current and past.
+ * taxpayer's documents served, current and past; row 2177 shows the signed confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QdSwwsdzssdqrsTest {
 
-	@BeforeClass
-	public static void start() throws Exception {
+	@Before
+	public void start() throws Exception {
 		RowTestSupport.startGateway();
 	}
 
-	@AfterClass
-	public static void stop() {
+	@After
+	public void stop() {
 		RowTestSupport.stopGateway();
 	}
 
@@ -69,6 +69,24 @@ public class QdSwwsdzssdqrsTest {
 		documents.getView().findViewById(R.id.tv_lsws).performClick();
 		RowTestSupport.settle();
 		assertEquals("宁税限改〔2026〕12号|历史", shown(list));
+	}
+
+	@Test
+	public void signedConfirmationIsShown() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		RowTestSupport.fragment(RowTestSupport.open(main, "2177"), SwwsdzsdqrsCxFragment.class);
+		RowTestSupport.settle();
+		assertTrue(RowTestSupport.dialogText().startsWith("暂未签订"));
+
+		QdSwwsdzssdqrsFragment form = RowTestSupport.fragment(RowTestSupport.open(main, "2175"), QdSwwsdzssdqrsFragment.class);
+		((CheckBox) form.getView().findViewById(R.id.cb_qr)).setChecked(true);
+		form.getView().findViewById(R.id.btn_qr).performClick();
+		RowTestSupport.settle();
+		SwwsdzsdqrsCxFragment shown = RowTestSupport.fragment(RowTestSupport.open(main, "2177"), SwwsdzsdqrsCxFragment.class);
+		RowTestSupport.settle();
+		assertEquals("测试纳税人有限公司", ((TextView) shown.getView().findViewById(R.id.tv_wszzrq)).getText().toString());
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
+				((TextView) shown.getView().findViewById(R.id.tv_qdsj)).getText().toString());
 	}
 
 	private static String shown(ListView list) {
