@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Row 3079: a flexible worker's social insurance, from the sign-in by name, identity number and picture code to the
- * declaration of the year's assessed contribution.
+ * declaration of the year's assessed contribution; row 3080 then lists it among the year's contributions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LhjySbfsbTest {
@@ -70,5 +70,15 @@ public class LhjySbfsbTest {
 		pension.performClick();
 		form.getView().findViewById(R.id.bt_submit).performClick();
 		assertTrue(RowTestSupport.dialogShowing("申报成功").contains("申报成功，是否跳转到缴款页面？"));
+
+		LhjySbfJkcxFragment payments = RowTestSupport.fragment(RowTestSupport.open(main, "3080"), LhjySbfJkcxFragment.class);
+		RowTestSupport.settle();
+		((TextView) payments.getView().findViewById(R.id.tv_fkhdnd)).setText("2025");
+		RowTestSupport.settle();
+		final ListView listed = (ListView) payments.getView().findViewById(R.id.lv_sbfsbmx);
+		assertEquals(1, listed.getAdapter().getCount());
+		View row = listed.getAdapter().getView(0, null, listed);
+		assertEquals("800.00", ((TextView) row.findViewById(R.id.tv_lhjyjkxx_jyje)).getText().toString());
+		assertEquals("已申报未缴款", ((TextView) row.findViewById(R.id.tv_lhjyjkxx_kkzt)).getText().toString());
 	}
 }
