@@ -17,9 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Row 2182: the employer's social insurance return, from its assessed contributions of a period to the declaration. */
+/**
+ * Row 2182: the employer's social insurance return, from its assessed contributions of a period to the declaration;
+ * row 2185: a flexible worker declares his own.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShbxfsbTest {
 
@@ -58,5 +63,26 @@ public class ShbxfsbTest {
 		pension.performClick();
 		form.getView().findViewById(R.id.bt_submit).performClick();
 		assertTrue(RowTestSupport.dialogShowing("申报成功").contains("申报成功，是否跳转到缴款页面？"));
+	}
+
+	@Test
+	public void flexibleWorkerDeclaresHisOwnContribution() throws Exception {
+		MainActivity main = RowTestSupport.login(true);
+		ShbxfsbFragment form = RowTestSupport.fragment(RowTestSupport.open(main, "2185"), ShbxfsbFragment.class);
+		assertEquals("6401069001", ((TextView) form.getView().findViewById(R.id.tv_sbbh)).getText().toString());
+		((TextView) form.getView().findViewById(R.id.tv_fkssqq)).setText("2025-11-01");
+		final ListView assessed = (ListView) form.getView().findViewById(R.id.lv_sbfsbmx);
+		RowTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return assessed.getAdapter() != null && assessed.getAdapter().getCount() == 1;
+			}
+		});
+		assessed.getAdapter().getView(0, null, assessed).performClick();
+		form.getView().findViewById(R.id.bt_submit).performClick();
+		assertTrue(RowTestSupport.dialogShowing("申报成功").contains("申报成功，是否跳转到缴款页面？"));
+		List<Map<String, Object>> kept = RowTestSupport.gateway.kept("SWZJ.GSGL.SB.STSBFHDSBBCYZXX");
+		String sent = String.valueOf(kept.get(kept.size() - 1).get("s"));
+		assertTrue(sent, sent.contains("<djxh>20216401000000000002</djxh>") && sent.contains("<yjfe>800.00</yjfe>"));
 	}
 }
