@@ -12,6 +12,7 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.core.remote.GatewayTestSupport;
 import com.zaldavan.gxydbs.module.bsfw.sbzf.MenuOneSbzfFragment;
+import com.zaldavan.gxydbs.module.bsfw.sbzf.MenuSbzfZRRFragment;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 
 import org.junit.AfterClass;
@@ -27,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** 申报作废 (menu 2007): a return past its deadline refused, one of this month's period voided. */
+/** 申报作废 (menu 2007): a return past its deadline refused, one of this month's period voided; 个税申报作废 (2130). */
 @RunWith(RobolectricTestRunner.class)
 public class SbzfTest {
 
@@ -87,5 +88,26 @@ public class SbzfTest {
 		assertEquals("作废成功", RowTestSupport.toastText());
 		assertEquals(1, RowTestSupport.gateway.kept("SWZJ.HXZG.SB.BCSBZF").size());
 		assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.iv_zuofe).getVisibility());
+	}
+
+	@Test
+	public void aPersonsDeclaredReturnIsListedVoidable() throws Exception {
+		MainActivity main = RowTestSupport.login(true);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("tranId", "SWZJ.GSGL.SB.JSWWXTSBXX");
+		params.put("s", "<djxh>20216401000000000002</djxh><ybtse>88.00</ybtse>");
+		GatewayTestSupport.call("D6666", params);
+		FragmentActivity screen = RowTestSupport.open(main, "2130");
+		final ListView list = (ListView) RowTestSupport.fragment(screen, MenuSbzfZRRFragment.class).getView()
+				.findViewById(R.id.fragmentlistview);
+		RowTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 3;
+			}
+		});
+		View declared = list.getAdapter().getView(0, null, list); // the latest first
+		assertEquals("88.00", ((TextView) declared.findViewById(R.id.tv_ybtse)).getText().toString());
+		assertEquals(View.GONE, declared.findViewById(R.id.iv_zuofe).getVisibility());
 	}
 }

@@ -274,7 +274,7 @@ public class MenuSbzfZRRFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     //如果flag有值，前面已经做过作废了
-                    if (StringUtils.isEmpty(item.get("flag"))) {
+                    if (!StringUtils.isEmpty(item.get("flag"))) {
                         AnimDialogHelper.alertConfirmMessage
                                 (mActivity,"该申报表已经作废");
                     } else {
@@ -333,8 +333,8 @@ public class MenuSbzfZRRFragment extends BaseFragment {
                     }
                 }
             });
-            // The cancelled icon follows the same empty-flag rule as the click handler above.
-            if (StringUtils.isEmpty(item.get("flag"))) {
+            // The cancelled icon follows the same flag rule as the click handler above.
+            if (!StringUtils.isEmpty(item.get("flag"))) {
                 viewHolder.cancelledIconView.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.cancelledIconView.setVisibility(View.GONE);
