@@ -13,6 +13,7 @@ import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.core.remote.GatewayTestSupport;
 import com.zaldavan.gxydbs.module.bsfw.sbzf.MenuOneSbzfFragment;
 import com.zaldavan.gxydbs.module.bsfw.sbzf.MenuSbzfZRRFragment;
+import com.zaldavan.gxydbs.module.bsfw.sbzfNingxia.MenuOneSbzfSearchFragment;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 
 import org.junit.AfterClass;
@@ -28,7 +29,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** 申报作废 (menu 2007): a return past its deadline refused, one of this month's period voided; 个税申报作废 (2130). */
+/** 申报作废 (menu 2007): a return past its deadline refused, one of this month's period voided; 个税申报作废 (2130) and
+ * the Ningxia 申报作废 (3083): a declared return listed voidable. */
 @RunWith(RobolectricTestRunner.class)
 public class SbzfTest {
 
@@ -70,16 +72,17 @@ public class SbzfTest {
 		RowTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+				return list.getAdapter() != null;
 			}
 		});
-		View oldRow = list.getAdapter().getView(0, null, list);
+		final int last = list.getAdapter().getCount() - 1; // the two declared last
+		View oldRow = list.getAdapter().getView(last - 1, null, list);
 		assertEquals(old, ((TextView) oldRow.findViewById(R.id.tv_ssqz)).getText().toString());
 		oldRow.findViewById(R.id.tv_sbzf_zf).performClick();
 		assertTrue(RowTestSupport.dialogShowing("无法作废").contains("已经超出其所在属期的申报月份"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_confirm).performClick();
 
-		View currentRow = list.getAdapter().getView(1, null, list);
+		View currentRow = list.getAdapter().getView(last, null, list);
 		assertEquals(current, ((TextView) currentRow.findViewById(R.id.tv_ssqz)).getText().toString());
 		currentRow.findViewById(R.id.tv_sbzf_zf).performClick();
 		RowTestSupport.dialogShowing("你确定要作废所选申报表吗");
@@ -87,7 +90,7 @@ public class SbzfTest {
 		RowTestSupport.waitForText(screen, "作废成功");
 		assertEquals("作废成功", RowTestSupport.toastText());
 		assertEquals(1, RowTestSupport.gateway.kept("SWZJ.HXZG.SB.BCSBZF").size());
-		assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.iv_zuofe).getVisibility());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(last, null, list).findViewById(R.id.iv_zuofe).getVisibility());
 	}
 
 	@Test
@@ -108,6 +111,26 @@ public class SbzfTest {
 		});
 		View declared = list.getAdapter().getView(0, null, list); // the latest first
 		assertEquals("88.00", ((TextView) declared.findViewById(R.id.tv_ybtse)).getText().toString());
+		assertEquals(View.GONE, declared.findViewById(R.id.iv_zuofe).getVisibility());
+	}
+
+	@Test
+	public void theNingxiaSearchListsAReturnDeclaredThisMonth() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		String current = declare(0);
+		FragmentActivity screen = RowTestSupport.open(main, "3083");
+		RowTestSupport.fragment(screen, MenuOneSbzfSearchFragment.class).getView().findViewById(R.id.btn_dkfp_qd).performClick();
+		final ListView list = (ListView) RowTestSupport
+				.fragment(screen, com.zaldavan.gxydbs.module.bsfw.sbzfNingxia.MenuOneSbzfFragment.class).getView()
+				.findViewById(R.id.fragmentlistview);
+		RowTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		View declared = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list); // the latest last
+		assertEquals(current, ((TextView) declared.findViewById(R.id.tv_ssqz)).getText().toString());
 		assertEquals(View.GONE, declared.findViewById(R.id.iv_zuofe).getVisibility());
 	}
 }
