@@ -64,6 +64,7 @@ public class SbzfTest {
 	@Test
 	public void aReturnWithinItsDeadlineIsVoided() throws Exception {
 		MainActivity main = RowTestSupport.login(false);
+		int voids = RowTestSupport.gateway.kept("SWZJ.HXZG.SB.BCSBZF").size();
 		String old = declare(3);
 		String current = declare(0);
 		FragmentActivity screen = RowTestSupport.open(main, "2007");
@@ -89,7 +90,7 @@ public class SbzfTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_confirm).performClick();
 		RowTestSupport.waitForText(screen, "作废成功");
 		assertEquals("作废成功", RowTestSupport.toastText());
-		assertEquals(1, RowTestSupport.gateway.kept("SWZJ.HXZG.SB.BCSBZF").size());
+		assertEquals(voids + 1, RowTestSupport.gateway.kept("SWZJ.HXZG.SB.BCSBZF").size());
 		assertEquals(View.VISIBLE, list.getAdapter().getView(last, null, list).findViewById(R.id.iv_zuofe).getVisibility());
 	}
 
