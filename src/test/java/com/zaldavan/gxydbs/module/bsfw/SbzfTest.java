@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** 申报作废 (menu 2007): a return past its deadline refused, one of this month's period voided; 个税申报作废 (2130) and
- * the Ningxia 申报作废 (3083): a declared return listed voidable. */
+ * the Ningxia 申报作废 (3083): a return of this month's period voided. */
 @RunWith(RobolectricTestRunner.class)
 public class SbzfTest {
 
@@ -46,6 +46,11 @@ public class SbzfTest {
 
 	/** Declares a stamp-duty return of the month monthsAgo before this one, as its screen submits it; its period end. */
 	static String declare(int monthsAgo) throws Exception {
+		return declare("SWZJ.HXZG.SB.YHSSBBC", "10116401000000000001", monthsAgo);
+	}
+
+	/** Submits a return of the month monthsAgo before this one under the tranId, for the taxpayer; its period end. */
+	static String declare(String tranId, String djxh, int monthsAgo) throws Exception {
 		Calendar month = Calendar.getInstance();
 		month.add(Calendar.MONTH, -monthsAgo);
 		month.set(Calendar.DAY_OF_MONTH, 1);
@@ -54,8 +59,8 @@ public class SbzfTest {
 		month.set(Calendar.DAY_OF_MONTH, month.getActualMaximum(Calendar.DAY_OF_MONTH));
 		String to = day.format(month.getTime());
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("tranId", "SWZJ.HXZG.SB.YHSSBBC");
-		params.put("s", "<djxh>10116401000000000001</djxh><zsxmDm>10111</zsxmDm><skssqq>" + from + "</skssqq><skssqz>" + to
+		params.put("tranId", tranId);
+		params.put("s", "<djxh>" + djxh + "</djxh><zsxmDm>10111</zsxmDm><skssqq>" + from + "</skssqq><skssqz>" + to
 				+ "</skssqz><ybtse>0.00</ybtse>");
 		GatewayTestSupport.call("D6666", params);
 		return to;
@@ -95,12 +100,9 @@ public class SbzfTest {
 	}
 
 	@Test
-	public void aPersonsDeclaredReturnIsListedVoidable() throws Exception {
+	public void aPersonsReturnWithinItsDeadlineIsVoided() throws Exception {
 		MainActivity main = RowTestSupport.login(true);
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("tranId", "SWZJ.GSGL.SB.JSWWXTSBXX");
-		params.put("s", "<djxh>20216401000000000002</djxh><ybtse>88.00</ybtse>");
-		GatewayTestSupport.call("D6666", params);
+		declare("SWZJ.GSGL.SB.JSWWXTSBXX", "20216401000000000002", 0);
 		FragmentActivity screen = RowTestSupport.open(main, "2130");
 		final ListView list = (ListView) RowTestSupport.fragment(screen, MenuSbzfZRRFragment.class).getView()
 				.findViewById(R.id.fragmentlistview);
@@ -111,12 +113,16 @@ public class SbzfTest {
 			}
 		});
 		View declared = list.getAdapter().getView(0, null, list); // the latest first
-		assertEquals("88.00", ((TextView) declared.findViewById(R.id.tv_ybtse)).getText().toString());
 		assertEquals(View.GONE, declared.findViewById(R.id.iv_zuofe).getVisibility());
+		declared.findViewById(R.id.tv_zf).performClick();
+		RowTestSupport.dialogShowing("你确定要作废所选申报表吗");
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_confirm).performClick();
+		RowTestSupport.waitForText(screen, "作废成功");
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.iv_zuofe).getVisibility());
 	}
 
 	@Test
-	public void theNingxiaSearchListsAReturnDeclaredThisMonth() throws Exception {
+	public void theNingxiaSearchFindsAReturnOfThisMonthAndVoidsIt() throws Exception {
 		MainActivity main = RowTestSupport.login(false);
 		String current = declare(0);
 		FragmentActivity screen = RowTestSupport.open(main, "3083");
@@ -132,6 +138,11 @@ public class SbzfTest {
 		});
 		View declared = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list); // the latest last
 		assertEquals(current, ((TextView) declared.findViewById(R.id.tv_ssqz)).getText().toString());
-		assertEquals(View.GONE, declared.findViewById(R.id.iv_zuofe).getVisibility());
+		declared.findViewById(R.id.tv_sbzf_zf).performClick();
+		RowTestSupport.dialogShowing("你确定要作废所选申报表吗");
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_confirm).performClick();
+		RowTestSupport.waitForText(screen, "作废成功");
+		assertEquals(View.VISIBLE, list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+				.findViewById(R.id.iv_zuofe).getVisibility());
 	}
 }
