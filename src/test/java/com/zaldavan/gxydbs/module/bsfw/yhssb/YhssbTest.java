@@ -52,7 +52,8 @@ public class YhssbTest {
 
 	@Test
 	public void thePeriodReturnOfTheAssessedItemIsSaved() throws Exception {
-		FragmentActivity screen = RowTestSupport.open(RowTestSupport.login(false), "2157");
+		com.zaldavan.gxydbs.module.root.MainActivity main = RowTestSupport.login(false);
+		FragmentActivity screen = RowTestSupport.open(main, "2157");
 		View item = item(screen);
 		assertEquals("资金账簿", ((TextView) item.findViewById(R.id.tv_yspzmc)).getText().toString());
 		((TextView) item.findViewById(R.id.et_jsjehjs)).setText("100000");
@@ -62,6 +63,8 @@ public class YhssbTest {
 
 		String done = submit(screen);
 		assertTrue(done, done.contains("应缴纳税款为：12.50元"));
+		Activity query = RowTestSupport.open(main, "3006"); // the declared returns list it
+		RowTestSupport.waitForRow(query, "YNSE=12.50");
 	}
 
 	@Test
