@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Booking a visit (row 2128): the notice agreed, a hall picked, its business and time slot, the booking's code. */
+/** Booking a visit: (row 2128) the notice agreed, a hall picked, its business and time slot; (2015) the office's hall, business, matter, then the time; the booking's code. */
 @RunWith(RobolectricTestRunner.class)
 public class ZxyyTest {
 
@@ -61,5 +61,29 @@ public class ZxyyTest {
 		screen.findViewById(R.id.btn_yyph_yy).performClick();
 		String done = RowTestSupport.dialogShowing("您的预约码为");
 		assertTrue(done, done.contains("金凤区办税服务厅") && done.contains("申报纳税"));
+	}
+
+	@Test
+	public void theOfficesHallAndMatterThenATimeAreBooked() throws Exception {
+		FragmentActivity screen = RowTestSupport.open(RowTestSupport.login(false), "2015");
+		BsfwDeSupport.pick(screen.findViewById(R.id.tv_swjg));
+		assertEquals("金凤区办税服务厅", ((TextView) screen.findViewById(R.id.et_yyswjg)).getText().toString());
+		BsfwDeSupport.pick(screen.findViewById(R.id.tv_ywfl));
+		BsfwDeSupport.pick(screen.findViewById(R.id.tv_yyblsx));
+		assertEquals("增值税申报", ((TextView) screen.findViewById(R.id.et_yyblsx)).getText().toString());
+		screen.findViewById(R.id.bt_yy).performClick();
+		RowTestSupport.settle();
+
+		ListView slots = (ListView) screen.findViewById(R.id.lv_yyph_yysj);
+		assertEquals(1, slots.getAdapter().getCount()); // the full slot is left out
+		slots.getAdapter().getView(0, null, slots).performClick();
+		slots.getAdapter().getView(0, null, slots); // the list redraws the picked row, which takes its time
+		screen.findViewById(R.id.bt_yy_next).performClick();
+		RowTestSupport.settle();
+		((TextView) screen.findViewById(R.id.ed_yyph_jbrxm)).setText("王测试");
+		((TextView) screen.findViewById(R.id.ed_yyph_jbrsfzhm)).setText("640102199001010015");
+		screen.findViewById(R.id.btn_yyph_yy).performClick();
+		String done = RowTestSupport.dialogShowing("您的预约码为");
+		assertTrue(done, done.contains("办理事项:增值税申报") && done.contains("15:00-16:00"));
 	}
 }
