@@ -1,12 +1,17 @@
 package com.zaldavan.gxydbs.module.bsfw.nsd12wysgssb;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.module.bsfw.flzlsc.FlzlscIndexSecondActivity;
+import com.zaldavan.gxydbs.module.bsfw.flzlsc.entities.DzswjYtdSxxxlb;
 import com.zaldavan.gxydbs.module.bsfw.grsds12wyssb.Grsd12ysgssbTest;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 
@@ -18,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Row 2012: the pre-filled annual return of a person earning over 120,000: the person's details, the
- * incomes of the year, and the form saved with the sums and the tax still due worked out.
+ * incomes of the year, and the form saved with the sums and the tax still due worked out; row 2013 then lists
+ * the saved form as waiting for its attachments and opens their upload for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Nsd12ysgssbTest {
@@ -53,5 +59,16 @@ public class Nsd12ysgssbTest {
 		assertTrue(RowTestSupport.dialogShowing("预填单已保存").contains("预填单已保存，请到办税服务厅办理申报"));
 		String saved = String.valueOf(RowTestSupport.gateway.kept("DZSWJ.ZHGLXT.ZXBS.SAVEYTDXX").get(0).get("s"));
 		assertTrue(saved, saved.contains("170000.00") && saved.contains("3000.00"));
+
+		FragmentActivity attachments = RowTestSupport.open(main, "2013");
+		RowTestSupport.settle();
+		ListView forms = (ListView) attachments.findViewById(R.id.lv_ytdcx);
+		View row = forms.getAdapter().getView(0, null, forms);
+		assertTrue(RowTestSupport.texts(row), RowTestSupport.texts(row).contains("个人所得税申报（年所得12万）预填单")
+				&& RowTestSupport.texts(row).contains("已提交待上传附列资料"));
+		row.findViewById(R.id.btn_ljsc).performClick();
+		Intent upload = RowTestSupport.nextStarted(attachments);
+		assertEquals(FlzlscIndexSecondActivity.class.getName(), upload.getComponent().getClassName());
+		assertEquals("个人所得税申报（年所得12万）预填单", ((DzswjYtdSxxxlb) upload.getSerializableExtra("ytdxx")).getSxbt());
 	}
 }
