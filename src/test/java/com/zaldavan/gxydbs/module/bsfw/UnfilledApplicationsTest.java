@@ -1,0 +1,46 @@
+package com.zaldavan.gxydbs.module.bsfw;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.module.root.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Applications whose parts are not filled in yet are refused with the part asked for, not built. */
+@RunWith(RobolectricTestRunner.class)
+public class UnfilledApplicationsTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		RowTestSupport.startGateway();
+	}
+
+	@AfterClass
+	public static void stop() {
+		RowTestSupport.stopGateway();
+	}
+
+	@Test
+	public void unfilledPartsAreAskedFor() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		FragmentActivity assessment = RowTestSupport.open(main, "2076"); // 其他税种核定申请
+		RowTestSupport.settle();
+		assessment.findViewById(R.id.btn_qtszhd_scsqb).performClick();
+		assertEquals("请填写纳税人基本信息", RowTestSupport.toastText());
+
+		FragmentActivity feedback = RowTestSupport.open(main, "2113"); // 跨区域涉税事项信息反馈
+		RowTestSupport.settle();
+		((TextView) feedback.findViewById(R.id.et_kqy_jbr)).setText("李测试");
+		feedback.findViewById(R.id.btn_kqy_scsqb).performClick();
+		assertEquals("请填写基本信息", RowTestSupport.toastText());
+	}
+}
