@@ -1,6 +1,7 @@
 package com.zaldavan.gxydbs.module.bsfw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -42,5 +43,15 @@ public class UnfilledApplicationsTest {
 		((TextView) feedback.findViewById(R.id.et_kqy_jbr)).setText("李测试");
 		feedback.findViewById(R.id.btn_kqy_scsqb).performClick();
 		assertEquals("请填写基本信息", RowTestSupport.toastText());
+	}
+
+	@Test
+	public void unconfirmedRegistrationPartsAreAskedFor() throws Exception {
+		FragmentActivity registration = RowTestSupport.open(RowTestSupport.login(true), "2131"); // 自然人登记信息录入
+		RowTestSupport.settle();
+		registration.findViewById(R.id.btn_submit).performClick();
+		String asked = RowTestSupport.dialogText();
+		assertTrue(asked, asked.contains("请确认您的“代理登记信息”。"));
+		assertTrue(RowTestSupport.gateway.kept("SWZJ.GSGL.DJ.BCZRRWTJCXXBB").isEmpty());
 	}
 }
