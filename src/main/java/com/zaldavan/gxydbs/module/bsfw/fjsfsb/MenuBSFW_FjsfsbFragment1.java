@@ -241,6 +241,8 @@ public class MenuBSFW_FjsfsbFragment1 extends BaseFragment {
 				toast("证件号码或联系方式不能为空!");
 				return;
 			}
+			taxPeriodStart = skqqText.getText().toString();
+			taxPeriodEnd = skqzText.getText().toString();
 			activity.setSkssqq(taxPeriodStart);
 			activity.setSkssqz(taxPeriodEnd);
 			activity.setTbrq(currentDate);

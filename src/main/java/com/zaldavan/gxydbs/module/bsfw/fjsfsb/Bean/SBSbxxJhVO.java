@@ -1,14 +1,25 @@
 package com.zaldavan.gxydbs.module.bsfw.fjsfsb.Bean;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
+ * A row of the surcharge return's initial data: the screens read the item and product codes from sbxh and sbrq,
+ * the rate from sbbz, the relief from zsxmDm, the amount paid from zspmDm and the assessment's uuid from sbzlDm,
+ * so each takes the answer's field of that meaning.
  * Shallow clone is enough because every field is an immutable String.
  */
 public class SBSbxxJhVO implements Cloneable{
+    @JsonProperty("zsxmDm")
     private String sbxh;//申报序号
+    @JsonProperty("zspmDm")
     private String sbrq;//申报日期
+    @JsonProperty("jmse")
     private String zsxmDm;
+    @JsonProperty("yjse")
     private String zspmDm;
+    @JsonProperty("rdpzuuid")
     private String sbzlDm;//申报类型
+    @JsonProperty("sl1")
     private String sbbz;//申报标志
 
     /**
