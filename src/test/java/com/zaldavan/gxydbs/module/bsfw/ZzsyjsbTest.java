@@ -1,6 +1,10 @@
 package com.zaldavan.gxydbs.module.bsfw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -8,7 +12,9 @@ import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.module.bsfw.zzsyjsb.FjsfxxFragment;
 import com.zaldavan.gxydbs.module.bsfw.zzsyjsb.ZssyjsbFragment;
+import com.zaldavan.gxydbs.module.bsfw.zzsyjsb.ZzsyjsbPdfFragment;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 
 import org.junit.AfterClass;
@@ -16,10 +22,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** 增值税预缴申报 (menu 2055): the taxpayer's prepayment item shown, its sales give the prepaid tax. */
+/** 增值税预缴申报 (menu 2055): the taxpayer's prepayment item shown, its sales give the prepaid tax, the surcharges on it confirmed, the return previewed and declared. */
 @RunWith(RobolectricTestRunner.class)
 public class ZzsyjsbTest {
 
@@ -49,5 +56,30 @@ public class ZzsyjsbTest {
 		((EditText) form.getView().findViewById(R.id.ed_ykskxx_xse)).setText("10300");
 		RowTestSupport.settle();
 		assertEquals("300.00", ((TextView) form.getView().findViewById(R.id.tv_ykskxx_yzsehj)).getText().toString());
+
+		form.getView().findViewById(R.id.btn_sure).performClick();
+		FjsfxxFragment surcharges = RowTestSupport.fragment(screen, FjsfxxFragment.class);
+		RowTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return RowTestSupport.gateway.busy() == 0;
+			}
+		});
+		surcharges.getView().findViewById(R.id.btn_fjsfxx_sure).performClick();
+		RowTestSupport.settle();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		form.getView().findViewById(R.id.btn_sure).performClick();
+		final ZzsyjsbPdfFragment preview = RowTestSupport.fragment(screen, ZzsyjsbPdfFragment.class);
+		RowTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return RowTestSupport.gateway.busy() == 0;
+			}
+		});
+		preview.getView().findViewById(R.id.btn_yhssb_submit).performClick();
+		assertTrue(RowTestSupport.dialogShowing("申报成功").contains("申报成功，是否跳转到缴款页面？"));
+		// the urban construction tax, 7% of the prepaid 300.00, halved for a small-scale taxpayer
+		String sent = (String) RowTestSupport.gateway.kept("SWZJ.HXZG.SB.SAVEZZSYJNSSBXX").get(0).get("s");
+		assertTrue(sent, sent.contains("<zsxmDm>10109</zsxmDm>") && sent.contains("<ynse>21.00</ynse>") && sent.contains("<ybtse>10.50</ybtse>"));
 	}
 }
