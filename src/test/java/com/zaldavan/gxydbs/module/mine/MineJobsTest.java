@@ -46,6 +46,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import com.zaldavan.gxydbs.core.remote.GatewayTestSupport;
 import java.util.List;
 import java.util.Map;
 
@@ -212,13 +216,19 @@ public class MineJobsTest {
 	@Test
 	public void myDeclarationsListEachVoucherAndMarkTheOnesStillUnpaid() throws Exception {
 		MainActivity main = RowTestSupport.login(false);
+		Map<String, Object> declared = new HashMap<String, Object>(); // a return declared today and not paid yet
+		declared.put("tranId", "SWZJ.HXZG.SB.YHSSBBC");
+		declared.put("s", "<djxh>10116401000000000001</djxh><zsxmDm>10109</zsxmDm><zspmDm>101090101</zspmDm><sbfsDm>11</sbfsDm><skssqq>2026-09-01</skssqq>"
+				+ "<skssqz>2026-09-30</skssqz><ybtse>175.00</ybtse>");
+		GatewayTestSupport.call("D6666", declared);
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		Activity screen = RowTestSupport.open(main, "4001"); // 我的申报查询
 		ListView list = (ListView) RowTestSupport.fragment(screen, MyDeclareFragment.class).getView().findViewById(R.id.wd_wdsb);
-		assertEquals(3, list.getAdapter().getCount());
-		for (int i = 0; i < 3; i++) {
+		assertEquals(4, list.getAdapter().getCount());
+		for (int i = 0; i < 4; i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			String shown = RowTestSupport.texts(row);
-			boolean unpaid = shown.contains("2026-06-10");
+			boolean unpaid = shown.contains(today);
 			assertTrue(shown, shown.contains(unpaid ? "|申报未缴款|" : "|申报已缴款|"));
 			assertEquals(unpaid, shows(row, R.id.btn_wd_jk));
 		}
