@@ -76,8 +76,8 @@ public class ZzsptfpdkTest {
 		click(screen, R.id.ll_lwhwxx);
 		View rent = ((ListView) screen.findViewById(R.id.lv_fpdk)).getChildAt(0);
 		((TextView) rent.findViewById(R.id.et_lwhwmc)).setText("房屋租金");
-		TextView price = (TextView) rent.findViewById(R.id.et_dj);
 		((TextView) rent.findViewById(R.id.et_sl)).setText("1");
+		TextView price = (TextView) rent.findViewById(R.id.et_dj);
 		price.requestFocus();
 		price.setText("3000"); // one month's rent: the amount is quantity * price
 		assertEquals("3000.00", ((TextView) rent.findViewById(R.id.et_je)).getText().toString());
