@@ -20,6 +20,9 @@ import com.zaldavan.gxydbs.module.root.FragmentByActivity;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 import com.zaldavan.gxydbs.module.ssda.ningxia.YjkcxFragmentNingXia;
 import com.zaldavan.gxydbs.module.ssda.tdsyxx.TdysxxFragment;
+import com.zaldavan.gxydbs.module.ssda.xi_zang.SelectSectionsFragment;
+import com.zaldavan.gxydbs.module.ssda.xi_zang.YhscxSelectSectionDmSelectFragment;
+import com.zaldavan.gxydbs.module.ssda.xi_zang.YsbcxFragmentXiZang;
 import com.zaldavan.gxydbs.module.ssda.ysbcx.MenuThreeSbjsxx_ysbcxFragment;
 
 import org.junit.AfterClass;
@@ -209,25 +212,26 @@ public class SsdaQueryTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	@Test
-	public void thePaymentsQueryTakesTheKindAndDatesPickedInItsCriteria() throws Exception {
-		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3068"); // 缴款信息查询 (宁夏): criteria first
-		ListView criteria = (ListView) RowTestSupport.fragment(screen, YjkcxFragmentNingXia.class).getView().findViewById(R.id.listview);
-		tapCriterion(criteria, 0); // 征收项目: the code list
-		RowTestSupport.waitForText(screen, "企业所得税");
-		ListView kinds = null;
-		for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-			if (f.isVisible() && !(f instanceof YjkcxFragmentNingXia)) { // the code list
-				kinds = (ListView) f.getView().findViewById(R.id.listview);
-			}
-		}
+	/** Taps the 征收项目 criterion (the first) and picks that kind in its code list. */
+	private static void pickKind(Activity screen, ListView criteria, String name) throws Exception {
+		tapCriterion(criteria, 0);
+		RowTestSupport.waitForText(screen, name);
+		ListView kinds = (ListView) RowTestSupport.fragment(screen, YhscxSelectSectionDmSelectFragment.class).getView()
+				.findViewById(R.id.listview);
 		for (int i = 0; i < kinds.getAdapter().getCount(); i++) {
 			View kind = kinds.getAdapter().getView(i, null, kinds);
-			if (RowTestSupport.texts(kind).equals("企业所得税|")) {
+			if (RowTestSupport.texts(kind).equals(name + "|")) {
 				kinds.performItemClick(kind, i, i);
 			}
 		}
 		RowTestSupport.settle();
+	}
+
+	@Test
+	public void thePaymentsQueryTakesTheKindAndDatesPickedInItsCriteria() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3068"); // 缴款信息查询 (宁夏): criteria first
+		ListView criteria = (ListView) RowTestSupport.fragment(screen, YjkcxFragmentNingXia.class).getView().findViewById(R.id.listview);
+		pickKind(screen, criteria, "企业所得税");
 		tapCriterion(criteria, 2); // 缴款日期起, 止: the month of a payment the stand-in holds
 		pickDate(2026, 10, 1);
 		tapCriterion(criteria, 3);
@@ -238,6 +242,24 @@ public class SsdaQueryTest {
 		screen.findViewById(R.id.bt_submit).performClick();
 		RowTestSupport.waitForRow(screen, "SJJE=10000.00");
 		assertFalse(RowTestSupport.listed(screen), RowTestSupport.listed(screen).contains("3600.00"));
+	}
+
+	@Test
+	public void theTibetReturnsQueryTakesTheKindAndDatesSetOnItsFilterPage() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3038"); // 已申报信息 (西藏): this month's first
+		YsbcxFragmentXiZang query = RowTestSupport.fragment(screen, YsbcxFragmentXiZang.class);
+		((com.zaldavan.gxydbs.base.BaseActivity) screen).getmMy().performClick(); // 筛选
+		ListView criteria = (ListView) RowTestSupport.fragment(screen, SelectSectionsFragment.class).getView()
+				.findViewById(R.id.listview);
+		pickKind(screen, criteria, "企业所得税");
+		tapCriterion(criteria, 2); // 申报日期起, 止: the month the stand-in's return of that kind was filed
+		pickDate(2026, 10, 1);
+		tapCriterion(criteria, 3);
+		pickDate(2026, 10, 31);
+		screen.findViewById(R.id.bt_submit).performClick();
+		RowTestSupport.waitFor(() -> String.valueOf(query.adapter.getItem(0)).contains("YBTSE=10000.00"));
+		assertEquals(1, query.adapter.getCount()); // not the 增值税 of December
+		assertTrue(query.isVisible());
 	}
 
 	@Test

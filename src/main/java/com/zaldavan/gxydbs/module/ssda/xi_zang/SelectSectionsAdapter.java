@@ -17,7 +17,6 @@ import com.zaldavan.gxydbs.base.utils.DateUtils;
 import com.zaldavan.gxydbs.base.utils.MyTextWatcher;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.base.utils.ServerTimeListener;
-import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.module.ssda.ningxia.BaseYhscxFragmentNingXia;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -128,8 +127,8 @@ public class SelectSectionsAdapter extends BaseAdapter {
             holder.content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // region code 10007 is served by the Ning Xia fragment
-                    if (AppSettings.getTargetCode().startsWith("10007")) {
+                    // a Ning Xia host is served by its own fragment
+                    if (ningXiaFragment != null) {
                         // If the conditions include both project and item codes, an item code
                         // cannot be picked until a project code has a value.
                         if (realValues.containsKey("ZSXM_DM")

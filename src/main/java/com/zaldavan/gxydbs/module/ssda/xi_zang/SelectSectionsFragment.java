@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.BaseFragment;
 import com.zaldavan.gxydbs.base.utils.PbUtils;
-import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.module.ssda.ningxia.BaseYhscxFragmentNingXia;
 
 import java.util.HashMap;
@@ -37,9 +36,9 @@ public class SelectSectionsFragment extends BaseFragment  implements
 		bindViews(rootView);
 		setListeners();
 		setTitle("更多筛选");
-		// Target codes starting with "10007" use the Ning Xia host; every other code uses the Xi
-		// Zang host, and the same test is repeated on reset and submit.
-		if (AppSettings.getTargetCode().startsWith("10007")) {
+		// The host that handed itself in serves the page (Ning Xia or Xi Zang), and the same test
+		// is repeated on reset and submit.
+		if (baseNxYhscxFragment != null) {
 			adapter = new SelectSectionsAdapter(baseNxYhscxFragment, getActivity());
 		} else {
 			adapter = new SelectSectionsAdapter(baseYhscxFragment, getActivity());
@@ -76,7 +75,7 @@ public class SelectSectionsFragment extends BaseFragment  implements
 		rightCleanText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (AppSettings.getTargetCode().startsWith("10007")) {
+				if (baseNxYhscxFragment != null) {
 					// realConf is replaced with a deep copy of defaultConf, so later edits to the
 					// filters never change the defaults; a new adapter is then set so the list
 					// shows the reset values.
@@ -118,7 +117,7 @@ public class SelectSectionsFragment extends BaseFragment  implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_submit:
-			if (AppSettings.getTargetCode().startsWith("10007")) {
+			if (baseNxYhscxFragment != null) {
 				baseNxYhscxFragment.selectedAndInitHttp();
 			} else {
 				baseYhscxFragment.selectedAndInitHttp();

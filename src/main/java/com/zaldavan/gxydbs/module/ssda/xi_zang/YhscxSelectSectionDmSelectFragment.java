@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.base.BaseFragment;
-import com.zaldavan.gxydbs.core.config.AppSettings;
 import com.zaldavan.gxydbs.module.ssda.ningxia.BaseYhscxFragmentNingXia;
 import com.zaldavan.gxydbs.utils.CallbackWithObjectHandler;
 import com.zaldavan.gxydbs.utils.DMUtils;
@@ -49,7 +48,7 @@ public class YhscxSelectSectionDmSelectFragment extends BaseFragment implements 
         listView = (ListView) view.findViewById(R.id.listview);
 		selectedText = (TextView) view.findViewById(R.id.tv_selected);
 		listView.setOnItemClickListener(this);
-		if (AppSettings.getTargetCode().startsWith("10007")) {
+		if (ningXiaFragment != null) {
 			selectedText.setText((String) ningXiaFragment.realConf.get(sectionKeys[1] + "MC"));
 			loadNingXiaSectionDm();
 		} else {
@@ -155,7 +154,7 @@ public class YhscxSelectSectionDmSelectFragment extends BaseFragment implements 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (AppSettings.getTargetCode().startsWith("10007")) {
+		if (ningXiaFragment != null) {
 			// 宁夏
 			if (ningXiaFragment.realConf.containsKey("ZSXM_DM")
 					&& ningXiaFragment.realConf.containsKey("ZSPM_DM")) {
