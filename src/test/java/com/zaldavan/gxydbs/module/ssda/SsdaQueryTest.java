@@ -23,6 +23,7 @@ import com.zaldavan.gxydbs.module.ssda.tdsyxx.TdysxxFragment;
 import com.zaldavan.gxydbs.module.ssda.xi_zang.SelectSectionsFragment;
 import com.zaldavan.gxydbs.module.ssda.xi_zang.YhscxSelectSectionDmSelectFragment;
 import com.zaldavan.gxydbs.module.ssda.xi_zang.YsbcxFragmentXiZang;
+import com.zaldavan.gxydbs.module.ssda.xi_zang.ZnjcxFragmentXiZang;
 import com.zaldavan.gxydbs.module.ssda.ysbcx.MenuThreeSbjsxx_ysbcxFragment;
 
 import org.junit.AfterClass;
@@ -206,10 +207,11 @@ public class SsdaQueryTest {
 	}
 
 	/** Sets the date picker on show to that day and confirms it. */
-	private static void pickDate(int year, int month, int day) {
+	private static void pickDate(int year, int month, int day) throws Exception {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(year, month - 1, day);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		RowTestSupport.settle();
 	}
 
 	/** Taps the 征收项目 criterion (the first) and picks that kind in its code list. */
@@ -260,6 +262,47 @@ public class SsdaQueryTest {
 		RowTestSupport.waitFor(() -> String.valueOf(query.adapter.getItem(0)).contains("YBTSE=10000.00"));
 		assertEquals(1, query.adapter.getCount()); // not the 增值税 of December
 		assertTrue(query.isVisible());
+	}
+
+	/** The text of the criterion at that position. */
+	private static String criterion(ListView criteria, int position) {
+		return RowTestSupport.texts(criteria.getAdapter().getView(position, null, criteria).findViewById(R.id.tv_content));
+	}
+
+	@Test
+	public void theTibetFilterRefusesAStartAfterTheEndAndAnEndBeforeTheStartResetsAndQueriesThePeriodsPicked() throws Exception {
+		Activity screen = RowTestSupport.open(RowTestSupport.login(false), "3040"); // 滞纳金信息查询 (西藏)
+		ZnjcxFragmentXiZang query = RowTestSupport.fragment(screen, ZnjcxFragmentXiZang.class);
+		((com.zaldavan.gxydbs.base.BaseActivity) screen).getmMy().performClick(); // 筛选
+		ListView criteria = (ListView) RowTestSupport.fragment(screen, SelectSectionsFragment.class).getView()
+				.findViewById(R.id.listview);
+		String monthStart = criterion(criteria, 0); // 查询日期起: the first of this month
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		tapCriterion(criteria, 0);
+		pickDate(year + 1, 1, 1); // after the end
+		assertEquals("无效的属期起", RowTestSupport.toastText());
+		tapCriterion(criteria, 1); // 查询日期止
+		pickDate(year - 1, 1, 1); // before the start
+		assertEquals("无效的属期止", RowTestSupport.toastText());
+		assertEquals(monthStart, criterion(criteria, 0));
+
+		tapCriterion(criteria, 2); // 税款所属期起
+		pickDate(2026, 10, 1);
+		((android.widget.TextView) screen.findViewById(R.id.tv_right_txt)).performClick(); // 重置
+		assertEquals(monthStart, criterion(criteria, 2));
+
+		int[][] picked = { { 2026, 12, 1 }, { 2026, 12, 31 }, { 2026, 10, 1 }, { 2026, 10, 31 } };
+		for (int i = 0; i < picked.length; i++) {
+			tapCriterion(criteria, i);
+			pickDate(picked[i][0], picked[i][1], picked[i][2]);
+		}
+		screen.findViewById(R.id.bt_submit).performClick();
+		RowTestSupport.waitFor(() -> query.adapter.getCount() > 0);
+		RowTestSupport.settle();
+		String rows = String.valueOf(query.adapter.getItem(0));
+		assertEquals(1, query.adapter.getCount()); // the October late fee found in December, not September's
+		assertTrue(rows, rows.contains("ZNJJE=0.70") && rows.contains("JKQX=2026-11-16"));
+		assertEquals("", RowTestSupport.dialogText()); // loaded
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.zaldavan.gxydbs.module.ssda.xi_zang;
 
 import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.utils.DateUtils;
 import com.zaldavan.gxydbs.utils.JSONUtils;
 
@@ -122,6 +123,7 @@ public class ZnjcxFragmentXiZang extends BaseYhscxFragmentXiZang {
                 }
             }
         });
+        AnimDialogHelper.dismiss();
     }
 
     /**
