@@ -254,14 +254,20 @@ public class SsdaQueryTest {
 		ListView criteria = (ListView) RowTestSupport.fragment(screen, SelectSectionsFragment.class).getView()
 				.findViewById(R.id.listview);
 		pickKind(screen, criteria, "企业所得税");
+		screen.findViewById(R.id.bt_submit).performClick(); // this month: none of that kind
+		RowTestSupport.waitForText(screen, "查询无数据");
+
+		((com.zaldavan.gxydbs.base.BaseActivity) screen).getmMy().performClick();
+		criteria = (ListView) RowTestSupport.fragment(screen, SelectSectionsFragment.class).getView().findViewById(R.id.listview);
 		tapCriterion(criteria, 2); // 申报日期起, 止: the month the stand-in's return of that kind was filed
 		pickDate(2026, 10, 1);
 		tapCriterion(criteria, 3);
 		pickDate(2026, 10, 31);
 		screen.findViewById(R.id.bt_submit).performClick();
-		RowTestSupport.waitFor(() -> String.valueOf(query.adapter.getItem(0)).contains("YBTSE=10000.00"));
+		RowTestSupport.waitFor(() -> query.adapter.getCount() > 0);
 		assertEquals(1, query.adapter.getCount()); // not the 增值税 of December
-		assertTrue(query.isVisible());
+		assertTrue(String.valueOf(query.adapter.getItem(0)).contains("YBTSE=10000.00"));
+		assertFalse(RowTestSupport.shownTexts(screen).contains("查询无数据"));
 	}
 
 	/** The text of the criterion at that position. */

@@ -347,8 +347,8 @@ public abstract class BaseYhscxFragmentXiZang extends BaseFragment {
     }
 
     private void queryData() {
-        // The progress dialog opened here is closed by loadDataNull, loadDataSuccess,
-        // loadDataError or the end of translateDM.
+        // The progress dialog opened here is closed by loadDataNull, loadDataSuccess (which ends
+        // translateDM) or loadDataError.
         AnimDialogHelper.alertProgressMessage(getContext());
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("s", buildRequestXml());
@@ -591,7 +591,7 @@ public abstract class BaseYhscxFragmentXiZang extends BaseFragment {
                     BaseYhscxFragmentXiZang.this.rowList.addAll(rowList);
                 }
                 BaseYhscxFragmentXiZang.this.adapter.notifyDataSetChanged();
-                AnimDialogHelper.dismiss();
+                loadDataSuccess();
             }
         });
     }

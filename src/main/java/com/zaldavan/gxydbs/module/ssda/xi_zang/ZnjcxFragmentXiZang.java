@@ -1,7 +1,6 @@
 package com.zaldavan.gxydbs.module.ssda.xi_zang;
 
 import com.zaldavan.gxydbs.R;
-import com.zaldavan.gxydbs.base.AnimDialog.AnimDialogHelper;
 import com.zaldavan.gxydbs.base.utils.DateUtils;
 import com.zaldavan.gxydbs.utils.JSONUtils;
 
@@ -123,7 +122,7 @@ public class ZnjcxFragmentXiZang extends BaseYhscxFragmentXiZang {
                 }
             }
         });
-        AnimDialogHelper.dismiss();
+        loadDataSuccess();
     }
 
     /**
