@@ -3,6 +3,8 @@ package com.zaldavan.gxydbs.module.bsfw.yqsbsq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -17,10 +19,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import java.util.concurrent.Callable;
 
-/** 延期申报核准申请 (menu 2090): the applicant's details completed, the taxes that may be deferred listed from the registrations. */
+/** 延期申报核准申请 (menu 2090): the applicant's details, a deferrable tax with its period and the deadline asked for, to the saved application. */
 @RunWith(RobolectricTestRunner.class)
 public class YqsbsqTest {
 
@@ -35,7 +41,7 @@ public class YqsbsqTest {
 	}
 
 	@Test
-	public void applicantDoneThenDeferrableTaxesListed() throws Exception {
+	public void deferralOfASurchargeIsSaved() throws Exception {
 		FragmentActivity screen = RowTestSupport.open(RowTestSupport.login(false), "2090");
 		screen.findViewById(R.id.btn_yhshdsq).performClick();
 		assertEquals("请填写完税务行政许可申请内容", RowTestSupport.toastText());
@@ -68,5 +74,38 @@ public class YqsbsqTest {
 		// the registered surcharges may be deferred, the main taxes (企业所得税, 印花税 ...) are left out
 		assertTrue(listed.toString(), listed.toString().contains("城市维护建设税") && listed.toString().contains("教育费附加")
 				&& !listed.toString().contains("企业所得税") && !listed.toString().contains("印花税"));
+
+		taxes.performItemClick(null, 0, 0);
+		RowTestSupport.fragment(screen, KyqsbSzlbFragment.class).getView().findViewById(R.id.btn_yqsbxx_qd).performClick();
+		RowTestSupport.settle();
+		View details = RowTestSupport.fragment(screen, YqsbxxFragment.class).getView();
+		ListView deferred = (ListView) details.findViewById(R.id.lv_yqsbxx_item);
+		View tax = deferred.getAdapter().getView(0, null, deferred);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.MONTH, -1);
+		pickDate(tax.findViewById(R.id.lv_yqsbxx_sksqqq), day); // last month is the period
+		day.add(Calendar.MONTH, 1);
+		day.add(Calendar.DATE, 10);
+		pickDate(tax.findViewById(R.id.lv_yqsbxx_sqyqsbqx), day); // ten days on is the deadline asked for
+		((EditText) details.findViewById(R.id.et_yqsb_yqsbly)).setText("财务人员变动，账务未能按期处理");
+		details.findViewById(R.id.btn_yqsbxx_qd_).performClick();
+		RowTestSupport.settle();
+		assertEquals(RowTestSupport.toastText(), "已完成", ((TextView) screen.findViewById(R.id.tv_yqsb_yqsbxx)).getText().toString());
+
+		screen.findViewById(R.id.btn_yhshdsq).performClick();
+		RowTestSupport.fragment(screen, YqsbsqPDfFragment.class).getView().findViewById(R.id.btn_submit).performClick();
+		assertTrue(RowTestSupport.dialogShowing("保存成功").contains("保存成功，是否上传附列资料？"));
+		String sent = String.valueOf(RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX").get(0).get("s"));
+		String asked = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+		assertTrue(sent, sent.contains("&lt;sqyqsbqx&gt;" + asked) && sent.contains("财务人员变动") && sent.contains("&lt;lxdh&gt;13800000004"));
+	}
+
+	/** The user picks the day in the date picker the view opens. */
+	private static void pickDate(View view, Calendar day) throws Exception {
+		view.performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		RowTestSupport.settle();
 	}
 }
