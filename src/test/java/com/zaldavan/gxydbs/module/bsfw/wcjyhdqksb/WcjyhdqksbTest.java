@@ -3,6 +3,10 @@ package com.zaldavan.gxydbs.module.bsfw.wcjyhdqksb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +15,9 @@ import android.widget.TextView;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.module.bsfw.wbnsrjydbydj.MenuTwoWbnsrjydbydjPdfFragment;
+import com.zaldavan.gxydbs.module.bsfw.wcjyzmhx.MenuOneWcjyzmhxActivity;
+import com.zaldavan.gxydbs.module.bsfw.wcjyzmhx.WcjyzmhxFragment;
+import com.zaldavan.gxydbs.module.bsfw.wcjyzmhx.WcjyzmhxPDFFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 外出经营活动情况申报 (menu 2068): a registered certificate's business reported, its sales and the taxes paid, to the saved application. */
+import java.util.List;
+import java.util.Map;
+
+/** 外出经营活动情况申报 (2068) and 外出经营证明缴销 (2078): a registered certificate's business, its sales and the taxes paid, to the saved application. */
 @RunWith(RobolectricTestRunner.class)
 public class WcjyhdqksbTest {
 
@@ -36,7 +46,8 @@ public class WcjyhdqksbTest {
 	/** Picks the item of the list in the dialog the view opens. */
 	private static void pick(View view, int item) throws Exception {
 		view.performClick();
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_ysbcx1_views);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView list = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getListView() : (ListView) dialog.findViewById(R.id.lv_ysbcx1_views);
 		if (list == null) {
 			list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_zzslb);
 		}
@@ -44,10 +55,8 @@ public class WcjyhdqksbTest {
 		RowTestSupport.settle();
 	}
 
-	@Test
-	public void businessOutsideIsReported() throws Exception {
-		MenuTwoWcjyhdqksbActivity screen = RowTestSupport.open(RowTestSupport.login(false), "2068");
-		View form = RowTestSupport.fragment(screen, MenuTwoWcjyhdqksbFragment.class).getView();
+	/** Fills the form (2068 and 2078 share it) from the certificate on through its sales and taxes paid, previews and saves it; what was sent. */
+	private static String fillAndSave(FragmentActivity screen, View form, Class<? extends Fragment> preview) throws Exception {
 		form.findViewById(R.id.btn_wcjyhdqksb).performClick();
 		assertEquals("外经证编号不能为空", RowTestSupport.toastText());
 
@@ -76,12 +85,29 @@ public class WcjyhdqksbTest {
 		((EditText) tax.findViewById(R.id.ed_wcjyhdsb_se)).setText("3600");
 
 		form.findViewById(R.id.btn_wcjyhdqksb).performClick();
-		MenuTwoWbnsrjydbydjPdfFragment preview = RowTestSupport.fragment(screen, MenuTwoWbnsrjydbydjPdfFragment.class);
+		View previewed = RowTestSupport.fragment(screen, preview).getView();
 		RowTestSupport.settle();
-		preview.getView().findViewById(R.id.btn_submit).performClick();
+		previewed.findViewById(R.id.btn_submit).performClick();
 		assertTrue(RowTestSupport.dialogShowing("保存成功").contains("保存成功，是否上传附列资料？"));
-		String sent = String.valueOf(RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX").get(0).get("s"));
+		List<Map<String, Object>> saved = RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
+		String sent = String.valueOf(saved.get(saved.size() - 1).get("s"));
 		assertTrue(sent, sent.contains("宁税外证〔2026〕1号") && sent.contains("&lt;yslwyye&gt;120000")
 				&& sent.contains("&lt;zspmDm&gt;101040001") && sent.contains("&lt;pzzlDm&gt;000001011"));
+		return sent;
+	}
+
+	@Test
+	public void businessOutsideIsReported() throws Exception {
+		MenuTwoWcjyhdqksbActivity screen = RowTestSupport.open(RowTestSupport.login(false), "2068");
+		String sent = fillAndSave(screen, RowTestSupport.fragment(screen, MenuTwoWcjyhdqksbFragment.class).getView(),
+				MenuTwoWbnsrjydbydjPdfFragment.class);
+		assertTrue(sent, sent.contains("<sxbt>外出经营活动情况申报"));
+	}
+
+	@Test
+	public void certificateIsCancelled() throws Exception {
+		MenuOneWcjyzmhxActivity screen = RowTestSupport.open(RowTestSupport.login(false), "2078");
+		String sent = fillAndSave(screen, RowTestSupport.fragment(screen, WcjyzmhxFragment.class).getView(), WcjyzmhxPDFFragment.class);
+		assertTrue(sent, sent.contains("<sxbt>外出经营证明核销"));
 	}
 }
