@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
-/** bsfw D/E tests: the next screen a screen starts, a picker's first option, an application submitted from its PDF preview. */
+/** bsfw D/E tests: the next screen a screen starts, a picker's option or day, an application submitted from its PDF preview. */
 public final class BsfwDeSupport {
 
 	private BsfwDeSupport() {
@@ -47,9 +50,40 @@ public final class BsfwDeSupport {
 
 	/** Opens the picker of the view and picks its first option. */
 	public static void pick(View view) throws Exception {
+		pick(view, 0);
+	}
+
+	/** Opens the picker of the view (once the calls it makes answered) and picks the option at that place. */
+	public static void pick(View view, int item) throws Exception {
 		view.performClick();
+		RowTestSupport.settle();
 		ListView list = (ListView) list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
+		RowTestSupport.settle();
+	}
+
+	/** Opens the picker of the view and picks the option that shows this text. */
+	public static void pick(View view, String option) throws Exception {
+		view.performClick();
+		RowTestSupport.settle();
+		ListView list = (ListView) list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View item = list.getAdapter().getView(i, null, list);
+			if (RowTestSupport.texts(item).contains(option + "|")) {
+				list.performItemClick(item, i, i);
+				RowTestSupport.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no option " + option);
+	}
+
+	/** Opens the date picker of the view and sets the day. */
+	public static void pickDate(View view, Calendar day) throws Exception {
+		view.performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		RowTestSupport.settle();
 	}
 

@@ -3,8 +3,6 @@ package com.zaldavan.gxydbs.module.bsfw.wcjyhdqksb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -14,6 +12,7 @@ import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.module.bsfw.BsfwDeSupport;
 import com.zaldavan.gxydbs.module.bsfw.wbnsrjydbydj.MenuTwoWbnsrjydbydjPdfFragment;
 import com.zaldavan.gxydbs.module.bsfw.wcjyzmhx.MenuOneWcjyzmhxActivity;
 import com.zaldavan.gxydbs.module.bsfw.wcjyzmhx.WcjyzmhxFragment;
@@ -24,7 +23,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -43,24 +41,12 @@ public class WcjyhdqksbTest {
 		RowTestSupport.stopGateway();
 	}
 
-	/** Picks the item of the list in the dialog the view opens. */
-	private static void pick(View view, int item) throws Exception {
-		view.performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		ListView list = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getListView() : (ListView) dialog.findViewById(R.id.lv_ysbcx1_views);
-		if (list == null) {
-			list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_zzslb);
-		}
-		list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
-		RowTestSupport.settle();
-	}
-
 	/** Fills the form (2068 and 2078 share it) from the certificate on through its sales and taxes paid, previews and saves it; what was sent. */
 	private static String fillAndSave(FragmentActivity screen, View form, Class<? extends Fragment> preview) throws Exception {
 		form.findViewById(R.id.btn_wcjyhdqksb).performClick();
 		assertEquals("外经证编号不能为空", RowTestSupport.toastText());
 
-		pick(form.findViewById(R.id.tv_wcjyhdsb_wjzbh), 0);
+		BsfwDeSupport.pick(form.findViewById(R.id.tv_wcjyhdsb_wjzbh), 0);
 		assertEquals("2026/12/01", ((TextView) form.findViewById(R.id.tv_wcjyhdsb_sjjyqq)).getText().toString());
 		assertEquals("2026/12/03", ((TextView) form.findViewById(R.id.tv_wcjyhdsb_byrq)).getText().toString());
 		((EditText) form.findViewById(R.id.ed_wcjyhdsb_xxdz)).setText("陕西省西安市雁塔区科技路1号");
@@ -78,10 +64,10 @@ public class WcjyhdqksbTest {
 		form.findViewById(R.id.ll_wcjyhdqkaddjnskqk).performClick();
 		ListView taxes = (ListView) form.findViewById(R.id.lv_jnskqk);
 		View tax = taxes.getAdapter().getView(0, null, taxes);
-		pick(tax.findViewById(R.id.tv_wcjyhdsb_wspzzl), 0);
+		BsfwDeSupport.pick(tax.findViewById(R.id.tv_wcjyhdsb_wspzzl), 0);
 		((EditText) tax.findViewById(R.id.ed_wcjyhdsb_wspzhm)).setText("364016261200001");
-		pick(tax.findViewById(R.id.tv_wcjyhdsb_zsxm), 1); // 企业所得税, whose items are then loaded
-		pick(tax.findViewById(R.id.tv_wcjyhdsb_zspm), 0);
+		BsfwDeSupport.pick(tax.findViewById(R.id.tv_wcjyhdsb_zsxm), 1); // 企业所得税, whose items are then loaded
+		BsfwDeSupport.pick(tax.findViewById(R.id.tv_wcjyhdsb_zspm), 0);
 		((EditText) tax.findViewById(R.id.ed_wcjyhdsb_se)).setText("3600");
 
 		form.findViewById(R.id.btn_wcjyhdqksb).performClick();

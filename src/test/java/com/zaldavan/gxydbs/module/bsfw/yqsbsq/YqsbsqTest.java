@@ -3,8 +3,6 @@ package com.zaldavan.gxydbs.module.bsfw.yqsbsq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -13,13 +11,13 @@ import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.module.bsfw.BsfwDeSupport;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -83,10 +81,10 @@ public class YqsbsqTest {
 		View tax = deferred.getAdapter().getView(0, null, deferred);
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.MONTH, -1);
-		pickDate(tax.findViewById(R.id.lv_yqsbxx_sksqqq), day); // last month is the period
+		BsfwDeSupport.pickDate(tax.findViewById(R.id.lv_yqsbxx_sksqqq), day); // last month is the period
 		day.add(Calendar.MONTH, 1);
 		day.add(Calendar.DATE, 10);
-		pickDate(tax.findViewById(R.id.lv_yqsbxx_sqyqsbqx), day); // ten days on is the deadline asked for
+		BsfwDeSupport.pickDate(tax.findViewById(R.id.lv_yqsbxx_sqyqsbqx), day); // ten days on is the deadline asked for
 		((EditText) details.findViewById(R.id.et_yqsb_yqsbly)).setText("财务人员变动，账务未能按期处理");
 		details.findViewById(R.id.btn_yqsbxx_qd_).performClick();
 		RowTestSupport.settle();
@@ -98,14 +96,5 @@ public class YqsbsqTest {
 		String sent = String.valueOf(RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX").get(0).get("s"));
 		String asked = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
 		assertTrue(sent, sent.contains("&lt;sqyqsbqx&gt;" + asked) && sent.contains("财务人员变动") && sent.contains("&lt;lxdh&gt;13800000004"));
-	}
-
-	/** The user picks the day in the date picker the view opens. */
-	private static void pickDate(View view, Calendar day) throws Exception {
-		view.performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		RowTestSupport.settle();
 	}
 }
