@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Stamp duty returns: by period (rows 2157, 2136) from the assessed item, by occasion (2156) from the item picked, to the saved return. */
+/** Stamp duty returns: by period (rows 2157, 2136, 2025) from the assessed item, by occasion (2156) from the item picked, to the saved return. */
 @RunWith(RobolectricTestRunner.class)
 public class YhssbTest {
 
@@ -99,6 +99,26 @@ public class YhssbTest {
 		assertEquals("50.00", ((TextView) screen.findViewById(R.id.tv_bqybtsehj)).getText().toString());
 
 		String done = submit(screen);
+		assertTrue(done, done.contains("应缴纳税款为：50.00元"));
+	}
+
+	@Test
+	public void theReturnOfTheQuarterIsSavedFromItsPreview() throws Exception {
+		FragmentActivity screen = RowTestSupport.open(RowTestSupport.login(false), "2025");
+		screen.findViewById(R.id.ll_sfsb_season).performClick();
+		RowTestSupport.settle();
+		ListView items = (ListView) screen.findViewById(R.id.fragment_jntzzzk_ml);
+		ListView item = (ListView) items.getAdapter().getView(1, null, items).findViewById(R.id.item_jntzzzk_two); // after the period header
+		View form = item.getAdapter().getView(0, null, item);
+		assertEquals("0.00025", ((TextView) form.findViewById(R.id.tv_yqt_zspm)).getText().toString()); // the assessed item's rate
+		((TextView) form.findViewById(R.id.tv_yqt_skrkgk)).setText("200000");
+		// 200000 at that rate, the whole of it assessed
+		assertEquals("50.00", ((TextView) form.findViewById(R.id.tv_bqybtse_show)).getText().toString());
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		screen.findViewById(R.id.btn_submit).performClick();
+		RowTestSupport.fragment(screen, YhsSbPdfFragment.class).getView().findViewById(R.id.ll_sbxx).performClick();
+		String done = RowTestSupport.dialogShowing("申报成功");
 		assertTrue(done, done.contains("应缴纳税款为：50.00元"));
 	}
 }
