@@ -95,6 +95,7 @@ public class YqsbsqTest {
 		assertTrue(RowTestSupport.dialogShowing("保存成功").contains("保存成功，是否上传附列资料？"));
 		String sent = String.valueOf(RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX").get(0).get("s"));
 		String asked = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
-		assertTrue(sent, sent.contains("&lt;sqyqsbqx&gt;" + asked) && sent.contains("财务人员变动") && sent.contains("&lt;lxdh&gt;13800000004"));
+		assertTrue(sent, sent.contains("&lt;sqyqsbqx&gt;" + asked) && sent.contains("财务人员变动") && sent.contains("&lt;lxdh&gt;13800000004")
+				&& sent.matches("(?s).*&lt;gdsbqx&gt;\\d{4}-\\d{2}-1[5-7]&lt;.*"));
 	}
 }
