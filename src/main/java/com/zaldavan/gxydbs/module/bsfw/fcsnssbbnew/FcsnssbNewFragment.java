@@ -538,7 +538,10 @@ public class FcsnssbNewFragment extends BaseFragment implements CallBackAddress,
 
     private void switchPeriodType(int m) {
         periodType = m;
-        refreshPeriod(currentDate);
+        // the period of the new kind from the server's date, and its rows loaded
+        PeriodServerTimeListener listener = new PeriodServerTimeListener();
+        listener.fragment = this;
+        DateUtils.getServerDate(mActivity, listener);
     }
 
     /**
