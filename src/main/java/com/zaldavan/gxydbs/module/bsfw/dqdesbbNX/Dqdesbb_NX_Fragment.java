@@ -26,6 +26,7 @@ import com.zaldavan.gxydbs.core.remote.RemoteServiceInvoker;
 import com.zaldavan.gxydbs.core.remote.ServiceResponseHandler;
 import com.zaldavan.gxydbs.module.bsfw.common.YwsmFragment;
 import com.zaldavan.gxydbs.module.bsfw.fjsfsbxj.JmxzBlGyUtils;
+import com.zaldavan.gxydbs.module.bsfw.dqdezxsbnew.DqdezxsbNewPdfFragment;
 import com.zaldavan.gxydbs.module.mine.wdsb.WdsbUtils;
 import com.zaldavan.gxydbs.utils.CallbackWithObjectHandler;
 import com.zaldavan.gxydbs.utils.DMUtils;
@@ -772,6 +773,7 @@ public class Dqdesbb_NX_Fragment extends BaseFragment implements View.OnClickLis
 			paraMap.putSerializable("sbxx",
 					(Serializable) sbxxList);// 申报信息
 
+			paraMap.putSerializable("skrq", (Serializable) params);// 所属期日期
 			paraMap.putString("skssqq", tv_skqq.getText().toString());
 			paraMap.putString("skssqz", tv_skqz.getText().toString());
 			paraMap.putDouble("sbsr", Double.parseDouble(et_sbsr.getText()
@@ -788,7 +790,7 @@ public class Dqdesbb_NX_Fragment extends BaseFragment implements View.OnClickLis
 			paraMap.putInt("dateIndex", dateIndex);
 			paraMap.putSerializable("jzbl", jzblList);
 
-			nextFragment(new Dqdezxsb_NX_PdfFragment(), paraMap);
+			nextFragment(new DqdezxsbNewPdfFragment(), paraMap);
 
 		} else {
 			toast("请先点击计税按钮再点击下一步");

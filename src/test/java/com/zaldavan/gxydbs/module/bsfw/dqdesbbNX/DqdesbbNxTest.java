@@ -3,12 +3,16 @@ package com.zaldavan.gxydbs.module.bsfw.dqdesbbNX;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.module.bsfw.dqdezxsbnew.DqdezxsbNewPdfFragment;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 
 import org.junit.AfterClass;
@@ -16,13 +20,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 /**
  * 定期定额户自行申报, Ningxia's forms: the quarter's assessed items with their reliefs (menu 2193), and income declared
  * above the assessment taxed again (menu 2152): income tax less the quarter's 720, the VAT at its rate, the city tax at
- * half its rate, the surcharges relieved below 9000 a quarter.
+ * half its rate, the surcharges relieved below 9000 a quarter, previewed and declared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DqdesbbNxTest {
@@ -77,5 +82,14 @@ public class DqdesbbNxTest {
 		assertEquals("0.00", text(form, R.id.tv_sbse_jyffj));
 		assertEquals("90.00", text(form, R.id.tv_sbse_jyfjjme));
 		assertEquals("3385.0", text(form, R.id.tv_sbse));
+
+		// next step: the recomputed items previewed and declared
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		form.findViewById(R.id.btn_xyb).performClick();
+		View preview = RowTestSupport.fragment(screen, DqdezxsbNewPdfFragment.class).getView();
+		preview.findViewById(R.id.btn_yhssb_submit).performClick();
+		assertTrue(RowTestSupport.dialogShowing("申报成功"), RowTestSupport.dialogText().contains("申报成功，是否跳转到缴款页面？"));
+		String sent = (String) RowTestSupport.gateway.kept("SWZJ.HXZG.SB.DQDEHZXSBBC").get(0).get("s");
+		assertTrue(sent, sent.contains("<skssqq>" + text(form, R.id.tv_skqq) + "</skssqq>"));
 	}
 }
