@@ -3,13 +3,18 @@ package com.zaldavan.gxydbs.module.bsfw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.module.bsfw.clfjyytdshjgcx.ClfytdcxFragment;
+import com.zaldavan.gxydbs.module.bsfw.fcjyxxsb.FcjyxxsbFragment;
 import com.zaldavan.gxydbs.module.bsfw.fcsnssbbnew.FcsnssbNewFragment;
 import com.zaldavan.gxydbs.module.bsfw.fcsnssbbnew.FcsnssbbNewPdfFragment;
 import com.zaldavan.gxydbs.module.root.MainActivity;
@@ -21,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** bsfw A: jobs run from their menu rows to their results (property tax return 2163, ...). */
+/** bsfw A: jobs run from their menu rows to their results (property tax return, second-hand housing transaction pre-fill, declaration and payment). */
 @RunWith(RobolectricTestRunner.class)
 public class BsfwAJobsTest {
 
@@ -40,6 +45,7 @@ public class BsfwAJobsTest {
 		RowTestSupport.settle();
 	}
 
+	/** 房产税申报 (2163). */
 	@Test
 	public void propertyTaxOfTheYearIsDeclared() throws Exception {
 		MainActivity main = RowTestSupport.login(false);
@@ -58,5 +64,60 @@ public class BsfwAJobsTest {
 		assertTrue(RowTestSupport.dialogText(), RowTestSupport.dialogShowing("申报成功").contains("申报成功，是否跳转到缴款页面？"));
 		String sent = (String) RowTestSupport.gateway.kept("SWZJ.HXZG.SB.SAVEFCSSYSYXX").get(0).get("s");
 		assertTrue(sent, sent.contains("<ynse>25200.0</ynse>") && sent.contains("<skssqq>2026-01-01</skssqq><skssqz>2026-12-31</skssqz></nsrxxForm>"));
+	}
+
+	/** Searches the housing transaction pre-fill form by the buyer's id number and the form's number. */
+	private static View searchForm(FragmentActivity screen, View form, String number) throws Exception {
+		((EditText) form.findViewById(R.id.et_idCard)).setText("640102199001010015");
+		((EditText) form.findViewById(R.id.et_ytdbh)).setText(number);
+		form.findViewById(R.id.iv_search).performClick();
+		RowTestSupport.settle();
+		return form;
+	}
+
+	/** 存量房交易预填单审核结果查询 (2111): the form found, its review and the tax assessed on it. */
+	@Test
+	public void preFilledHousingFormShowsItsReviewAndAssessedTax() throws Exception {
+		MainActivity main = RowTestSupport.login(true);
+		FragmentActivity screen = RowTestSupport.open(main, "2111");
+		ListView list = (ListView) searchForm(screen, RowTestSupport.fragment(screen, ClfytdcxFragment.class).getView(), "YTD640126120502125").findViewById(R.id.lv_ytdcx);
+		View row = list.getAdapter().getView(0, null, list);
+		String shown = RowTestSupport.texts(row);
+		assertTrue(shown, shown.contains("|王测试|2026-12-05 09:30:00|已核定应缴金额|审核通过|银川市兴庆区测试街8号3单元501|"));
+		// the assessed tax: the seller's income tax and the buyer's deed tax, and their total
+		row.findViewById(R.id.tv_hdyjje).performClick();
+		RowTestSupport.waitForText(screen, "契税");
+		shown = RowTestSupport.shownTexts(screen);
+		assertTrue(shown, shown.contains("|核定应缴金额详情|9000.00|15000.00|24000.00|赵测试|640102198501010027|个人所得税|9000.00|王测试|640102199001010015|契税|15000.00|"));
+	}
+
+	/** 存量房交易申报 (2109): the assessed form declared from its preview. */
+	@Test
+	public void housingTransactionIsDeclaredFromItsAssessedForm() throws Exception {
+		MainActivity main = RowTestSupport.login(true);
+		FragmentActivity screen = RowTestSupport.open(main, "2109");
+		View form = searchForm(screen, RowTestSupport.fragment(screen, FcjyxxsbFragment.class).getView(), "YTD640126120502125");
+		assertTrue(RowTestSupport.shownTexts(screen).contains("|YTD640126120502125|王测试|2026-12-05|已核定应缴金额|通过|"));
+		form.findViewById(R.id.bt_submit).performClick();
+		assertTrue(BsfwDeSupport.submitPdf(screen, "申报").startsWith("申报成功。请在申报成功后15个工作日内使用房产交易缴款功能进行缴款。"));
+	}
+
+	/** 存量房交易缴款 (2110): the declared form's levied tax picked and taken to payment. */
+	@Test
+	public void declaredHousingTransactionGoesToPayment() throws Exception {
+		MainActivity main = RowTestSupport.login(true);
+		FragmentActivity screen = RowTestSupport.open(main, "2110");
+		searchForm(screen, screen.getWindow().getDecorView(), "YTD640126120802130");
+		screen.findViewById(R.id.bt_submit).performClick();
+		Activity taxes = BsfwDeSupport.started(screen);
+		assertTrue(RowTestSupport.shownTexts(taxes).contains("|王测试|12000.00|0.00|2026-12-28|"));
+		ListView list = (ListView) taxes.findViewById(R.id.lv_jkmx);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		taxes.findViewById(R.id.btn_comfirm).performClick();
+		RowTestSupport.settle();
+		assertTrue(RowTestSupport.shownTexts(taxes).contains("|合计：12000.00元|"));
+		// the payment services are not rebuilt: the job ends at the choice of payment, with the amount
+		Activity pay = BsfwDeSupport.started(taxes);
+		assertTrue(RowTestSupport.shownTexts(pay).endsWith("|确定支付|12000.00元|"));
 	}
 }
