@@ -57,6 +57,11 @@ public class DqdesbbNxTest {
 		assertTrue(shown, shown.contains("|城市维护建设税|市区（增值税附征）|300.00|300.00|21.00|0.07|21.00|21.00|0.00|0.00|0.00|21.00|"));
 		assertTrue(shown, shown.contains("|个人所得税|个体工商户生产经营所得|10000.00|10000.00|10000.00|0.01|100.00|100.00|100.00|"));
 		assertTrue(shown, shown.endsWith("|436.00|415.00|0.00|0.00|21.00|"));
+
+		// next: the items previewed for declaring
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		screen.findViewById(R.id.btn_next).performClick();
+		RowTestSupport.fragment(screen, Dqdezxsb_NX_PdfFragment.class);
 	}
 
 	@Test
