@@ -13,6 +13,8 @@ import android.widget.ListView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.module.bsfw.QsrczbdchzDegzcBg.QsrczbdchzDegzcBgPdfFragment;
+import com.zaldavan.gxydbs.module.bsfw.QsrczbdchzDegzcBg.QsrczbdchzDegzcDetailFragment;
 import com.zaldavan.gxydbs.module.bsfw.clfjyytdshjgcx.ClfytdcxFragment;
 import com.zaldavan.gxydbs.module.bsfw.fcjyxxsb.FcjyxxsbFragment;
 import com.zaldavan.gxydbs.module.bsfw.fcsnssbbnew.FcsnssbNewFragment;
@@ -26,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** bsfw A: jobs run from their menu rows to their results (property tax return, second-hand housing transaction pre-fill, declaration and payment). */
+/** bsfw A: jobs run from their menu rows to their results (property tax return, second-hand housing pre-fill form, declaration and payment, a tax debtor's sale of assets). */
 @RunWith(RobolectricTestRunner.class)
 public class BsfwAJobsTest {
 
@@ -119,5 +121,36 @@ public class BsfwAJobsTest {
 		// the payment services are not rebuilt: the job ends at the choice of payment, with the amount
 		Activity pay = BsfwDeSupport.started(taxes);
 		assertTrue(RowTestSupport.shownTexts(pay).endsWith("|确定支付|12000.00元|"));
+	}
+
+	/** 欠税人处置不动产或者大额资产报告 (2091): a sale of goods reported, previewed and sent. */
+	@Test
+	public void taxDebtorsSaleOfGoodsIsReported() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		FragmentActivity screen = RowTestSupport.open(main, "2091");
+		ListView kinds = (ListView) screen.findViewById(R.id.xzzl_lv);
+		kinds.performItemClick(kinds.getAdapter().getView(2, null, kinds), 2, 2);
+		RowTestSupport.settle();
+		View form = RowTestSupport.fragment(screen, QsrczbdchzDegzcDetailFragment.class).getView();
+		ListView rows = (ListView) form.findViewById(R.id.fragment_jntzzzk_ml);
+		ListView fields = (ListView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.item_jntzzzk_two);
+		String[] values = { "", "货架", "HJ-200", "10", "50000", "30000", "", "20000", "", "测试商贸有限公司" };
+		for (int i = 1; i < values.length; i++) {
+			View field = fields.getAdapter().getView(i, null, fields);
+			if (i == 6) {
+				BsfwDeSupport.pick(field);
+			} else {
+				for (int id : new int[] { R.id.tv_nsrmc, R.id.et_number_input, R.id.et_nsrbdc }) {
+					if (field.findViewById(id).getVisibility() == View.VISIBLE) {
+						((EditText) field.findViewById(id)).setText(values[i]);
+					}
+				}
+			}
+		}
+		form.findViewById(R.id.btn_submit).performClick();
+		RowTestSupport.fragment(screen, QsrczbdchzDegzcBgPdfFragment.class).getView().findViewById(R.id.ll_sbxx).performClick();
+		assertTrue(RowTestSupport.dialogShowing("上传成功").startsWith("上传成功,是否上传附列资料?"));
+		String sent = (String) RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX").get(0).get("s");
+		assertTrue(sent, sent.contains("&lt;zcmc&gt;货架&lt;/zcmc&gt;") && sent.contains("&lt;cffs&gt;01&lt;/cffs&gt;") && sent.contains("&lt;cfjg&gt;20000&lt;/cfjg&gt;"));
 	}
 }
