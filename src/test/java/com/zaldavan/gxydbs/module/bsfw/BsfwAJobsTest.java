@@ -15,6 +15,9 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.module.bsfw.QsrczbdchzDegzcBg.QsrczbdchzDegzcBgPdfFragment;
 import com.zaldavan.gxydbs.module.bsfw.QsrczbdchzDegzcBg.QsrczbdchzDegzcDetailFragment;
+import com.zaldavan.gxydbs.module.bsfw.ccstssq.CcstssqKtsCxFragment;
+import com.zaldavan.gxydbs.module.bsfw.ccstssq.CcstssqTsjbxxFragment;
+import com.zaldavan.gxydbs.module.bsfw.ccstssq.CcstssqTsmxFragment;
 import com.zaldavan.gxydbs.module.bsfw.clfjyytdshjgcx.ClfytdcxFragment;
 import com.zaldavan.gxydbs.module.bsfw.fcjyxxsb.FcjyxxsbFragment;
 import com.zaldavan.gxydbs.module.bsfw.fcsnssbbnew.FcsnssbNewFragment;
@@ -28,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** bsfw A: jobs run from their menu rows to their results (property tax return, second-hand housing pre-fill form, declaration and payment, a tax debtor's sale of assets). */
+import java.util.List;
+import java.util.Map;
+
+/** bsfw A: jobs run from their menu rows to their results (property tax return, second-hand housing pre-fill form, declaration and payment, a tax debtor's sale of assets, a vehicle tax refund). */
 @RunWith(RobolectricTestRunner.class)
 public class BsfwAJobsTest {
 
@@ -40,6 +46,12 @@ public class BsfwAJobsTest {
 	@AfterClass
 	public static void stop() {
 		RowTestSupport.stopGateway();
+	}
+
+	/** What the last submission under tranId sent (the gateway serves every test of the class). */
+	private static String lastSent(String tranId) {
+		List<Map<String, Object>> kept = RowTestSupport.gateway.kept(tranId);
+		return (String) kept.get(kept.size() - 1).get("s");
 	}
 
 	private static void confirm() throws Exception {
@@ -64,7 +76,7 @@ public class BsfwAJobsTest {
 		preview.findViewById(R.id.btn_fcsnssbb).performClick();
 		confirm();
 		assertTrue(RowTestSupport.dialogText(), RowTestSupport.dialogShowing("申报成功").contains("申报成功，是否跳转到缴款页面？"));
-		String sent = (String) RowTestSupport.gateway.kept("SWZJ.HXZG.SB.SAVEFCSSYSYXX").get(0).get("s");
+		String sent = lastSent("SWZJ.HXZG.SB.SAVEFCSSYSYXX");
 		assertTrue(sent, sent.contains("<ynse>25200.0</ynse>") && sent.contains("<skssqq>2026-01-01</skssqq><skssqz>2026-12-31</skssqz></nsrxxForm>"));
 	}
 
@@ -150,7 +162,35 @@ public class BsfwAJobsTest {
 		form.findViewById(R.id.btn_submit).performClick();
 		RowTestSupport.fragment(screen, QsrczbdchzDegzcBgPdfFragment.class).getView().findViewById(R.id.ll_sbxx).performClick();
 		assertTrue(RowTestSupport.dialogShowing("上传成功").startsWith("上传成功,是否上传附列资料?"));
-		String sent = (String) RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX").get(0).get("s");
+		String sent = lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
 		assertTrue(sent, sent.contains("&lt;zcmc&gt;货架&lt;/zcmc&gt;") && sent.contains("&lt;cffs&gt;01&lt;/cffs&gt;") && sent.contains("&lt;cfjg&gt;20000&lt;/cfjg&gt;"));
+	}
+
+	/** 车船税退抵税申请 (2089): the paid vehicle tax found by its voucher kind, part of it asked back to the refund account, previewed and saved. */
+	@Test
+	public void paidVehicleTaxIsFoundForRefund() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		FragmentActivity screen = RowTestSupport.open(main, "2089");
+		screen.findViewById(R.id.ll_ccstssq_tsfmx).performClick();
+		View query = RowTestSupport.fragment(screen, CcstssqKtsCxFragment.class).getView();
+		BsfwDeSupport.pick(query.findViewById(R.id.tv_ktscx_pzzl));
+		query.findViewById(R.id.btn_ktscx_sure).performClick();
+		View paid = RowTestSupport.fragment(screen, CcstssqTsmxFragment.class).getView();
+		RowTestSupport.waitForText(screen, "1.0升以上至1.6升（含）的乘用车");
+		assertTrue(RowTestSupport.shownTexts(screen).contains("|2026-01-01|2026-12-31|已缴车船税:|360.00|0.00|360.00|"));
+		ListView rows = (ListView) paid.findViewById(R.id.fragmentlistview);
+		((EditText) rows.getAdapter().getView(0, null, rows).findViewById(R.id.ed_tssmx_bctsfe)).setText("120");
+		paid.findViewById(R.id.btn_sure).performClick();
+		RowTestSupport.settle();
+		screen.findViewById(R.id.ll_ccstssq_tsfjbxx).performClick();
+		View basics = RowTestSupport.fragment(screen, CcstssqTsjbxxFragment.class).getView();
+		BsfwDeSupport.pick(basics.findViewById(R.id.tv_ccstssq_tsyylx));
+		basics.findViewById(R.id.btn_ccstssq_sure).performClick();
+		RowTestSupport.settle();
+		assertTrue(RowTestSupport.shownTexts(screen).contains("|已完成|已完成|"));
+		screen.findViewById(R.id.btn_ccstssq).performClick();
+		assertTrue(BsfwDeSupport.submitPdf(screen, "保存成功").startsWith("保存成功，是否上传附列资料？"));
+		String sent = lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
+		assertTrue(sent, sent.contains("&lt;pzhm&gt;364016260115000123&lt;/pzhm&gt;") && sent.contains("&lt;sqtdse&gt;120&lt;/sqtdse&gt;"));
 	}
 }
