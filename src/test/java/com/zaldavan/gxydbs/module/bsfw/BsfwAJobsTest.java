@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,6 +17,9 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.module.bsfw.QsrczbdchzDegzcBg.QsrczbdchzDegzcBgPdfFragment;
 import com.zaldavan.gxydbs.module.bsfw.QsrczbdchzDegzcBg.QsrczbdchzDegzcDetailFragment;
+import com.zaldavan.gxydbs.module.bsfw.ccsjmba.CcsjmbaClxsjmyhxxFragment;
+import com.zaldavan.gxydbs.module.bsfw.ccsjmba.CcsjmbaJmsyhsxxxFragment;
+import com.zaldavan.gxydbs.module.bsfw.ccsjmba.CcsjmbaPdfFragment;
 import com.zaldavan.gxydbs.module.bsfw.ccstssq.CcstssqKtsCxFragment;
 import com.zaldavan.gxydbs.module.bsfw.ccstssq.CcstssqTsjbxxFragment;
 import com.zaldavan.gxydbs.module.bsfw.ccstssq.CcstssqTsmxFragment;
@@ -34,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** bsfw A: jobs run from their menu rows to their results (property tax return, second-hand housing pre-fill form, declaration and payment, a tax debtor's sale of assets, a vehicle tax refund). */
+/** bsfw A: jobs run from their menu rows to their results (property tax return, second-hand housing pre-fill form, declaration and payment, a tax debtor's sale of assets, a vehicle tax refund and relief filing). */
 @RunWith(RobolectricTestRunner.class)
 public class BsfwAJobsTest {
 
@@ -52,6 +57,15 @@ public class BsfwAJobsTest {
 	private static String lastSent(String tranId) {
 		List<Map<String, Object>> kept = RowTestSupport.gateway.kept(tranId);
 		return (String) kept.get(kept.size() - 1).get("s");
+	}
+
+	/** Picks a day of the month (0-based) of 2026 in the date picker the view opens. */
+	private static void pickDate(View view, int month) throws Exception {
+		view.performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2026, month, 15);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		RowTestSupport.settle();
 	}
 
 	private static void confirm() throws Exception {
@@ -192,5 +206,39 @@ public class BsfwAJobsTest {
 		assertTrue(BsfwDeSupport.submitPdf(screen, "保存成功").startsWith("保存成功，是否上传附列资料？"));
 		String sent = lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
 		assertTrue(sent, sent.contains("&lt;pzhm&gt;364016260115000123&lt;/pzhm&gt;") && sent.contains("&lt;sqtdse&gt;120&lt;/sqtdse&gt;"));
+	}
+
+	/** 车船税减免备案 (2107): a relief item picked, a vehicle's relief given, checked against those filed, previewed and saved. */
+	@Test
+	public void vehicleReliefIsFiled() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		FragmentActivity screen = RowTestSupport.open(main, "2107");
+		BsfwDeSupport.pick(screen.findViewById(R.id.tv_slswsx));
+		screen.findViewById(R.id.tv_jmsyhsxxx).performClick();
+		View relief = RowTestSupport.fragment(screen, CcsjmbaJmsyhsxxxFragment.class).getView();
+		BsfwDeSupport.pick(relief.findViewById(R.id.tv_jmsbasx));
+		relief.findViewById(R.id.btn_sure).performClick();
+		RowTestSupport.settle();
+		screen.findViewById(R.id.tv_clxsjmyhxx).performClick();
+		View vehicles = RowTestSupport.fragment(screen, CcsjmbaClxsjmyhxxFragment.class).getView();
+		BsfwDeSupport.pick(vehicles.findViewById(R.id.tv_clsbdm_cjh));
+		View vehicle = ((ViewGroup) vehicles.findViewById(R.id.ll_content)).getChildAt(0);
+		((EditText) vehicle.findViewById(R.id.tv_cpxh)).setText("大众牌SVW7182");
+		((EditText) vehicle.findViewById(R.id.tv_fdjhm)).setText("E0000001");
+		((EditText) vehicle.findViewById(R.id.tv_nynse)).setText("360");
+		((EditText) vehicle.findViewById(R.id.tv_njmse)).setText("180");
+		pickDate(vehicle.findViewById(R.id.tv_yxqq), 0);
+		pickDate(vehicle.findViewById(R.id.tv_yxqz), 11);
+		// the actual tax due: the year's tax less its relief
+		assertTrue(RowTestSupport.shownTexts(screen).contains("|LTEST0000000000001|1.0升以上至1.6升（含）的乘用车|大众牌SVW7182|E0000001|180.00|360|180|2026-01-01|2026-12-31|"));
+		vehicles.findViewById(R.id.btn_sure).performClick();
+		RowTestSupport.settle();
+		assertTrue(RowTestSupport.shownTexts(screen).contains("|车船税减免税备案|已完成|已完成|未完成|"));
+		// checked against the reliefs already filed (another vehicle), previewed and saved
+		screen.findViewById(R.id.btn_creatSqb).performClick();
+		RowTestSupport.fragment(screen, CcsjmbaPdfFragment.class).getView().findViewById(R.id.btn_submit).performClick();
+		assertTrue(RowTestSupport.dialogShowing("保存成功").startsWith("保存成功，是否上传附列资料？"));
+		String sent = lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
+		assertTrue(sent, sent.contains("&lt;clsbdh&gt;LTEST0000000000001&lt;/clsbdh&gt;") && sent.contains("&lt;njmse&gt;180&lt;/njmse&gt;"));
 	}
 }
