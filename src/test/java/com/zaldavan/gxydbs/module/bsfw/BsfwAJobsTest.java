@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
@@ -25,6 +26,11 @@ import com.zaldavan.gxydbs.module.bsfw.ccstssq.CcstssqTsjbxxFragment;
 import com.zaldavan.gxydbs.module.bsfw.ccstssq.CcstssqTsmxFragment;
 import com.zaldavan.gxydbs.module.bsfw.clfjyytdshjgcx.ClfytdcxFragment;
 import com.zaldavan.gxydbs.module.bsfw.fcjyxxsb.FcjyxxsbFragment;
+import com.zaldavan.gxydbs.module.bsfw.fjmqygqzr.BzrqyFragment;
+import com.zaldavan.gxydbs.module.bsfw.fjmqygqzr.FjmqygqzrFragment;
+import com.zaldavan.gxydbs.module.bsfw.fjmqygqzr.GqzrxxFragment;
+import com.zaldavan.gxydbs.module.bsfw.fjmqygqzr.SrfxxFragment;
+import com.zaldavan.gxydbs.module.bsfw.fjmqygqzr.ZrfxxFragment;
 import com.zaldavan.gxydbs.module.bsfw.fcsnssbbnew.FcsnssbNewFragment;
 import com.zaldavan.gxydbs.module.bsfw.fcsnssbbnew.FcsnssbbNewPdfFragment;
 import com.zaldavan.gxydbs.module.root.MainActivity;
@@ -39,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** bsfw A: jobs run from their menu rows to their results (property tax return, second-hand housing pre-fill form, declaration and payment, a tax debtor's sale of assets, a vehicle tax refund and relief filing). */
+/** bsfw A: jobs run from their menu rows to their results (property tax return, second-hand housing pre-fill form, declaration and payment, a tax debtor's sale of assets, a vehicle tax refund and relief filing, a non-resident's equity transfer filing). */
 @RunWith(RobolectricTestRunner.class)
 public class BsfwAJobsTest {
 
@@ -240,5 +246,52 @@ public class BsfwAJobsTest {
 		assertTrue(RowTestSupport.dialogShowing("保存成功").startsWith("保存成功，是否上传附列资料？"));
 		String sent = lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
 		assertTrue(sent, sent.contains("&lt;clsbdh&gt;LTEST0000000000001&lt;/clsbdh&gt;") && sent.contains("&lt;njmse&gt;180&lt;/njmse&gt;"));
+	}
+
+	private static View fill(View form, int[] ids, String... values) {
+		for (int i = 0; i < ids.length; i++) {
+			((TextView) form.findViewById(ids[i])).setText(values[i]);
+		}
+		return form;
+	}
+
+	/** 非居民企业股权转让适用特殊性税务处理备案 (2105): the company, the foreign seller, the taxpayer buying and the transfer given, previewed and sent. */
+	@Test
+	public void equityTransferIsFiled() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		FragmentActivity screen = RowTestSupport.open(main, "2105");
+		screen.findViewById(R.id.ll_bzrqy).performClick();
+		View target = RowTestSupport.fragment(screen, BzrqyFragment.class).getView();
+		fill(target, new int[] { R.id.et_nsrsbh, R.id.et_mc, R.id.et_lxr, R.id.et_lxdh, R.id.et_dz, R.id.et_szdzgswjg },
+				"91640100TEST00009Y", "宁夏测试实业有限公司", "赵测试", "13800000009", "银川市金凤区测试路9号", "国家税务总局银川市金凤区税务局");
+		target.findViewById(R.id.bt_confirm).performClick();
+		RowTestSupport.settle();
+		screen.findViewById(R.id.ll_zrfxx).performClick();
+		View seller = RowTestSupport.fragment(screen, ZrfxxFragment.class).getView();
+		fill(seller, new int[] { R.id.et_nsrsbh, R.id.et_mc }, "HK20260001", "香港测试控股有限公司");
+		BsfwDeSupport.pick(seller.findViewById(R.id.tv_ssgj));
+		seller.findViewById(R.id.bt_confirm).performClick();
+		RowTestSupport.settle();
+		screen.findViewById(R.id.ll_srfxx).performClick();
+		View buyer = RowTestSupport.fragment(screen, SrfxxFragment.class).getView();
+		fill(buyer, new int[] { R.id.et_lxr, R.id.et_lxdh }, "李测试", "13800000002");
+		BsfwDeSupport.pick(buyer.findViewById(R.id.tv_ssgj));
+		buyer.findViewById(R.id.bt_confirm).performClick();
+		RowTestSupport.settle();
+		screen.findViewById(R.id.ll_gqzrxx).performClick();
+		View equity = RowTestSupport.fragment(screen, GqzrxxFragment.class).getView();
+		equity.findViewById(R.id.tv_zrf).performClick();
+		fill(equity, new int[] { R.id.et_gfbl, R.id.et_zebl, R.id.et_zfze, R.id.et_zfje }, "60", "90", "10000000", "9000000");
+		pickDate(equity.findViewById(R.id.tv_sxsj), 10);
+		pickDate(equity.findViewById(R.id.tv_bgrq), 11);
+		equity.findViewById(R.id.bt_confirm).performClick();
+		RowTestSupport.settle();
+		assertTrue(RowTestSupport.shownTexts(screen).contains("|已完成|已完成|已完成|已完成|"));
+		((TextView) screen.findViewById(R.id.et_jbr)).setText("李测试");
+		screen.findViewById(R.id.bt_submit).performClick();
+		assertTrue(BsfwDeSupport.submitPdf(screen, "上传成功").startsWith("上传成功,是否上传附列资料?"));
+		String sent = lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
+		// the ratios sent as fractions
+		assertTrue(sent, sent.contains("&lt;zrfnsrsbh&gt;HK20260001&lt;/zrfnsrsbh&gt;") && sent.contains("&lt;sy59hwdqtdqx&gt;第一项&lt;/sy59hwdqtdqx&gt;&lt;zrfcydgfzbzrqyqbgfdbl&gt;0.6&lt;/zrfcydgfzbzrqyqbgfdbl&gt;&lt;srfgqzfjezjyzfzedbl&gt;0.9&lt;"));
 	}
 }
