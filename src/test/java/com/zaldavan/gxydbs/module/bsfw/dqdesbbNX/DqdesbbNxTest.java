@@ -3,12 +3,16 @@ package com.zaldavan.gxydbs.module.bsfw.dqdesbbNX;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.module.bsfw.dqdezxsbnew.DqdezxsbNewPdfFragment;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 
 import org.junit.AfterClass;
@@ -16,13 +20,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 /**
  * 定期定额户自行申报, Ningxia's forms: the quarter's assessed items with their reliefs (menu 2193), and income declared
  * above the assessment taxed again (menu 2152): income tax less the quarter's 720, the VAT at its rate, the city tax at
- * half its rate, the surcharges relieved below 9000 a quarter.
+ * half its rate, the surcharges relieved below 9000 a quarter, previewed and declared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DqdesbbNxTest {
@@ -52,6 +57,11 @@ public class DqdesbbNxTest {
 		assertTrue(shown, shown.contains("|城市维护建设税|市区（增值税附征）|300.00|300.00|21.00|0.07|21.00|21.00|0.00|0.00|0.00|21.00|"));
 		assertTrue(shown, shown.contains("|个人所得税|个体工商户生产经营所得|10000.00|10000.00|10000.00|0.01|100.00|100.00|100.00|"));
 		assertTrue(shown, shown.endsWith("|436.00|415.00|0.00|0.00|21.00|"));
+
+		// next: the items previewed for declaring
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		screen.findViewById(R.id.btn_next).performClick();
+		RowTestSupport.fragment(screen, Dqdezxsb_NX_PdfFragment.class);
 	}
 
 	@Test
@@ -77,5 +87,14 @@ public class DqdesbbNxTest {
 		assertEquals("0.00", text(form, R.id.tv_sbse_jyffj));
 		assertEquals("90.00", text(form, R.id.tv_sbse_jyfjjme));
 		assertEquals("3385.0", text(form, R.id.tv_sbse));
+
+		// next step: the recomputed items previewed and declared
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		form.findViewById(R.id.btn_xyb).performClick();
+		View preview = RowTestSupport.fragment(screen, DqdezxsbNewPdfFragment.class).getView();
+		preview.findViewById(R.id.btn_yhssb_submit).performClick();
+		assertTrue(RowTestSupport.dialogShowing("申报成功"), RowTestSupport.dialogText().contains("申报成功，是否跳转到缴款页面？"));
+		String sent = (String) RowTestSupport.gateway.kept("SWZJ.HXZG.SB.DQDEHZXSBBC").get(0).get("s");
+		assertTrue(sent, sent.contains("<skssqq>" + text(form, R.id.tv_skqq) + "</skssqq>"));
 	}
 }
