@@ -61,7 +61,8 @@ public class DqdesbbNxTest {
 		// next: the items previewed for declaring
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		screen.findViewById(R.id.btn_next).performClick();
-		RowTestSupport.fragment(screen, Dqdezxsb_NX_PdfFragment.class);
+		RowTestSupport.fragment(screen, Dqdezxsb_NX_PdfFragment.class).getView().findViewById(R.id.btn_yhssb_submit).performClick();
+		assertTrue(RowTestSupport.dialogShowing("申报成功").contains("应缴纳税款为：21.00元"));
 	}
 
 	@Test
