@@ -235,20 +235,18 @@ public class FwmyxmItemHtmxFragment extends BaseFragment {
             super.afterTextChanged(s);
             formData.put(fieldKey, s.toString().trim());
 
-            // The two contract amount fields exclude each other: filling one clears the other
+            // The two contract amount fields exclude each other: filling one clears the other.
+            // Clearing the other field fires its watcher again; that watcher sees empty text and
+            // clears nothing, so the amount just entered stays.
+            if (TextUtils.isEmpty(s.toString())) {
+                return;
+            }
             if ("htxyhzfpzzje".equals(fieldKey)) {
                 formData.put("htxyhzfpzzfbz", "");
-                // Clearing the other field fires its watcher again. That watcher sees empty text
-                // and skips its own setText, which keeps the two watchers from calling each other
-                // forever.
-                if (!TextUtils.isEmpty(s.toString())) {
-                    contractAmountCurrencyInput.setText("");
-                }
+                contractAmountCurrencyInput.setText("");
             } else if ("htxyhzfpzzfbz".equals(fieldKey)) {
                 formData.put("htxyhzfpzzje", "");
-                if (!TextUtils.isEmpty(s.toString())) {
-                    contractTotalAmountInput.setText("");
-                }
+                contractTotalAmountInput.setText("");
             }
         }
     }

@@ -350,11 +350,13 @@ public class FwmyxmItemJwskrxxFragment extends BaseFragment {
     }
 
     /**
-     * Only bank and account are mirrored live; name and address reach formData only through map
-     * loads.
+     * Name, address, bank and account are mirrored live; for a 非居民企业 the name and address come
+     * from the chosen contract and cannot be edited.
      */
     private void bindTextWatchers(){
 
+        payeeNameEdit.addTextChangedListener(new edAddTextChangedListener("jwskfmc"));
+        payeeAddressEdit.addTextChangedListener(new edAddTextChangedListener("jwskfdz"));
         bankEdit.addTextChangedListener(new edAddTextChangedListener("shyy"));
         accountEdit.addTextChangedListener(new edAddTextChangedListener("shzh"));
     }
