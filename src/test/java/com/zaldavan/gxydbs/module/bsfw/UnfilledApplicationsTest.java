@@ -43,6 +43,11 @@ public class UnfilledApplicationsTest {
 		((TextView) feedback.findViewById(R.id.et_kqy_jbr)).setText("李测试");
 		feedback.findViewById(R.id.btn_kqy_scsqb).performClick();
 		assertEquals("请填写基本信息", RowTestSupport.toastText());
+
+		FragmentActivity residence = RowTestSupport.open(main, "2072"); // 境外注册中资控股企业居民身份认定申请
+		residence.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请填写未完成的信息", RowTestSupport.toastText());
+		assertTrue(RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX").isEmpty());
 	}
 
 	@Test
