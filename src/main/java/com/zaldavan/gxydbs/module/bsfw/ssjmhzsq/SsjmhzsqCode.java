@@ -44,8 +44,8 @@ public class SsjmhzsqCode {
 	public String jzfdKey = "jzfd";// 减征幅度
 	public String jzedKey = "jzed";// 减征额度
 	public String blnrKey = "blnr";
-	public String jmqxqKey = "jmqxq";// 减免期限起
-	public String jmqxzKey = "jmqxz";// 减免期限止
+	public String jmqxqKey = "yxqq";// 减免期限起: the term the row's date pickers set
+	public String jmqxzKey = "yxqz";// 减免期限止
 	public String ssjmxzmcKey = "ssjmxzmc";// 减免性质名称
 	public String ssjmxzhzKey = "ssjmxzhz";
 	public String jmfsKey = "jmfs";// 减免方式

@@ -293,7 +293,7 @@ public class SsjmhzsqFragment extends BaseFragment {
                 }
                 PbUtils.showTcxsDialog(SsjmhzsqFragment.this.getActivity(), "受理税务事项",
                         SsjmhzsqFragment.this.slswsxView,
-                        SsjmhzsqFragment.code.getTaxItemList());
+                        SsjmhzsqFragment.code.getCtxList());
             }
         });
 
@@ -309,7 +309,7 @@ public class SsjmhzsqFragment extends BaseFragment {
                     String slswsxText = SsjmhzsqFragment.this.slswsxView.getText().toString().replace(" ", "");
                     String zsxmText = SsjmhzsqFragment.this.zsxmView.getText().toString().replace(" ", "");
                     SsjmhzsqFragment.this.formData.put("textSlswsx", slswsxText);
-                    String slswsxCode = YsqjmUtils.getCodeByText(SsjmhzsqFragment.code.getTaxItemList(), slswsxText);
+                    String slswsxCode = YsqjmUtils.getCodeByText(SsjmhzsqFragment.code.getCtxList(), slswsxText);
                     String zsxmCode = YsqjmUtils.getCodeByText(SsjmhzsqFragment.code.getZsxmList(), zsxmText);
                     SsjmhzsqFragment.this.formData.put("codeSlswsx", slswsxCode);
                     // An unknown text maps to an empty code, and no query is sent for it. This

@@ -1,0 +1,108 @@
+package com.zaldavan.gxydbs.module.bsfw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.base.model.Bsrxx;
+import com.zaldavan.gxydbs.base.model.GlobalVar;
+import com.zaldavan.gxydbs.module.bsfw.qyxxwh.QysmxxWhJbxxFragment;
+import com.zaldavan.gxydbs.module.bsfw.ssjmhzsq.SsjmhzsqPdfFragment;
+import com.zaldavan.gxydbs.module.root.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Actions of the bsfw C rows, each from its menu row through to what the screen shows after the stand-in answered. */
+@RunWith(RobolectricTestRunner.class)
+public class BsfwCActionsTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		RowTestSupport.startGateway();
+	}
+
+	@AfterClass
+	public static void stop() {
+		RowTestSupport.stopGateway();
+	}
+
+	/** Picks the choice that holds the text in the list dialog the field opens. */
+	private static void choose(View field, String text) throws Exception {
+		field.performClick();
+		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_zzslb);
+		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+			if (String.valueOf(choices.getAdapter().getItem(i)).contains(text)) {
+				choices.performItemClick(choices.getAdapter().getView(i, null, choices), i, i);
+				break;
+			}
+		}
+		RowTestSupport.settle();
+	}
+
+	private static void pick(View date, int year, int month, int day) throws Exception {
+		date.performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month - 1, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		RowTestSupport.settle();
+	}
+
+	/** 纳税人税收减免申请 (2108): a relief of the chosen item, its term picked as whole months, goes through its preview to the saved pre-application. */
+	@Test
+	public void reliefApprovalIsApplied() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the preview is stored
+		FragmentActivity screen = RowTestSupport.open(RowTestSupport.login(false), "2108");
+		choose(screen.findViewById(R.id.tv_zsxm), "增值税");
+		choose(screen.findViewById(R.id.tv_slswsx), "增值税减免税核准");
+		ListView reliefs = (ListView) screen.findViewById(R.id.lv_zjxsjmsyh);
+		View relief = reliefs.getAdapter().getView(0, null, reliefs);
+		choose(relief.findViewById(R.id.tv_jmzcyj), "安置残疾人就业增值税即征即退");
+		pick(relief.findViewById(R.id.tv_yxqq), 2027, 1, 20);
+		pick(relief.findViewById(R.id.tv_yxqz), 2027, 6, 3);
+		relief = reliefs.getAdapter().getView(0, null, reliefs);
+		assertEquals("2027-01-01", ((TextView) relief.findViewById(R.id.tv_yxqq)).getText().toString());
+		assertEquals("2027-06-30", ((TextView) relief.findViewById(R.id.tv_yxqz)).getText().toString());
+		screen.findViewById(R.id.btn_submit).performClick();
+		SsjmhzsqPdfFragment preview = RowTestSupport.fragment(screen, SsjmhzsqPdfFragment.class);
+		RowTestSupport.settle();
+		preview.getView().findViewById(R.id.all_pdf_btn_submit).performClick();
+		assertTrue(RowTestSupport.dialogShowing("上传成功").contains("上传成功,是否上传附列资料?"));
+		String sent = String.valueOf(RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX").get(0).get("s"));
+		assertTrue(sent, sent.contains("2027-06-30") && sent.contains("SXA031900201"));
+	}
+
+	/** 实名信息维护 (3052): a tax staff member's real-name record opens from the list and its changes are saved. */
+	@Test
+	public void staffRealNameRecordIsSaved() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		Bsrxx staff = new Bsrxx(); // the tax staff member the SMS login chose (a password login chooses none)
+		staff.setBsrxm("赵测试");
+		GlobalVar.getInstance().setBsrxx(staff);
+		FragmentActivity screen = RowTestSupport.open(main, "3052");
+		screen.findViewById(R.id.bt_xz).performClick();
+		QysmxxWhJbxxFragment record = RowTestSupport.fragment(screen, QysmxxWhJbxxFragment.class);
+		RowTestSupport.settle();
+		EditText address = (EditText) record.getView().findViewById(R.id.et_dqjzd);
+		assertEquals("宁夏回族自治区银川市金凤区", address.getText().toString());
+		((EditText) record.getView().findViewById(R.id.et_dzyx)).setText("zhang@example.com");
+		record.getView().findViewById(R.id.btn_qr).performClick();
+		assertTrue(RowTestSupport.dialogShowing("保存成功").contains("保存成功"));
+	}
+}
