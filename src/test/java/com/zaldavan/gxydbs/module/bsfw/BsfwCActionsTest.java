@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.DatePickerDialog;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -18,6 +19,8 @@ import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.base.model.Bsrxx;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
 import com.zaldavan.gxydbs.module.bsfw.qyxxwh.QysmxxWhJbxxFragment;
+import com.zaldavan.gxydbs.module.bsfw.shbxfsb.ShbxfsbFragment;
+import com.zaldavan.gxydbs.module.bsfw.shbxfsb.SkjnPayActivity;
 import com.zaldavan.gxydbs.module.bsfw.ssjmhzsq.SsjmhzsqPdfFragment;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
 
 /** Actions of the bsfw C rows, each from its menu row through to what the screen shows after the stand-in answered. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +91,39 @@ public class BsfwCActionsTest {
 		assertTrue(RowTestSupport.dialogShowing("上传成功").contains("上传成功,是否上传附列资料?"));
 		String sent = String.valueOf(RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX").get(0).get("s"));
 		assertTrue(sent, sent.contains("2027-06-30") && sent.contains("SXA031900201"));
+	}
+
+	/** 社保费缴纳 (2183): the contribution declared (2182) is listed unpaid, and the one chosen goes on to payment. */
+	@Test
+	public void declaredContributionIsPaid() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		ShbxfsbFragment form = RowTestSupport.fragment(RowTestSupport.open(main, "2182"), ShbxfsbFragment.class);
+		((TextView) form.getView().findViewById(R.id.tv_fkssqq)).setText("2026-11-01");
+		final ListView assessed = (ListView) form.getView().findViewById(R.id.lv_sbfsbmx);
+		RowTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return assessed.getAdapter() != null && assessed.getAdapter().getCount() > 0;
+			}
+		});
+		assessed.getAdapter().getView(0, null, assessed).performClick();
+		form.getView().findViewById(R.id.bt_submit).performClick();
+		RowTestSupport.dialogShowing("申报成功");
+
+		FragmentActivity screen = RowTestSupport.open(main, "2183");
+		final ListView unpaid = (ListView) screen.findViewById(R.id.lv_jkmx);
+		RowTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return unpaid.getAdapter() != null && unpaid.getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals("16000.00", ((TextView) unpaid.getAdapter().getView(0, null, unpaid).findViewById(R.id.tv_qsje)).getText().toString());
+		unpaid.performItemClick(unpaid.getAdapter().getView(0, null, unpaid), 0, 0);
+		screen.findViewById(R.id.btn_comfirm).performClick();
+		Intent toPay = RowTestSupport.nextStarted(screen);
+		assertEquals(SkjnPayActivity.class.getName(), toPay.getComponent().getClassName());
+		assertEquals("16000.00", toPay.getStringExtra("jfje"));
 	}
 
 	/** 实名信息维护 (3052): a tax staff member's real-name record opens from the list and its changes are saved. */
