@@ -18,6 +18,8 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.base.model.Bsrxx;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
+import com.zaldavan.gxydbs.module.bsfw.fcscztdsyshbsb.FcscztdsyshbSBFragment;
+import com.zaldavan.gxydbs.module.bsfw.fcscztdsyshbsb.FcscztdsyshbSBPDFFragment;
 import com.zaldavan.gxydbs.module.bsfw.qyxxwh.QysmxxWhJbxxFragment;
 import com.zaldavan.gxydbs.module.bsfw.shbxfsb.ShbxfsbFragment;
 import com.zaldavan.gxydbs.module.bsfw.shbxfsb.SkjnPayActivity;
@@ -124,6 +126,32 @@ public class BsfwCActionsTest {
 		Intent toPay = RowTestSupport.nextStarted(screen);
 		assertEquals(SkjnPayActivity.class.getName(), toPay.getComponent().getClassName());
 		assertEquals("16000.00", toPay.getStringExtra("jfje"));
+	}
+
+	/** 税费缴纳 (2008): the land tax declared (2171) is listed unpaid, and the one chosen goes on to payment. */
+	@Test
+	public void declaredTaxIsPaid() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		FragmentActivity land = RowTestSupport.open(main, "2171");
+		RowTestSupport.fragment(land, FcscztdsyshbSBFragment.class).getView().findViewById(R.id.fragment_cztdsysnssb_btn_sb).performClick();
+		FcscztdsyshbSBPDFFragment preview = RowTestSupport.fragment(land, FcscztdsyshbSBPDFFragment.class);
+		RowTestSupport.settle();
+		preview.getView().findViewById(R.id.btn_yhssb_submit).performClick();
+		RowTestSupport.dialogShowing("申报成功");
+
+		FragmentActivity screen = RowTestSupport.open(main, "2008");
+		final ListView unpaid = (ListView) screen.findViewById(R.id.lv_jkmx);
+		RowTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return unpaid.getAdapter() != null && unpaid.getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals("375.00", ((TextView) unpaid.getAdapter().getView(0, null, unpaid).findViewById(R.id.tv_qsje)).getText().toString());
+		unpaid.performItemClick(unpaid.getAdapter().getView(0, null, unpaid), 0, 0);
+		screen.findViewById(R.id.btn_comfirm).performClick();
+		Intent toPay = RowTestSupport.nextStarted(screen);
+		assertEquals("375.00", toPay.getStringExtra("jfje"));
 	}
 
 	/** 实名信息维护 (3052): a tax staff member's real-name record opens from the list and its changes are saved. */
