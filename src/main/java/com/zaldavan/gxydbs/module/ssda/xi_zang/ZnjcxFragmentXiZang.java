@@ -122,6 +122,7 @@ public class ZnjcxFragmentXiZang extends BaseYhscxFragmentXiZang {
                 }
             }
         });
+        loadDataSuccess();
     }
 
     /**
