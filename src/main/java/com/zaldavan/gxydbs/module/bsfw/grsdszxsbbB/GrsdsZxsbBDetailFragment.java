@@ -19,6 +19,7 @@ import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.core.remote.RemoteServiceInvokeError;
 import com.zaldavan.gxydbs.module.bsfw.grsdsscjysdnssbbB.DoubleTextWatcher;
 import com.zaldavan.gxydbs.module.bsfw.jwzczzkgqyjmsfrdsq.CallDm;
+import com.zaldavan.gxydbs.module.mine.wdsb.WdsbUtils;
 import com.zaldavan.gxydbs.utils.CallbackWithObjectHandler;
 import com.zaldavan.gxydbs.utils.DMUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -242,8 +243,9 @@ public class GrsdsZxsbBDetailFragment extends BaseFragment {
 	private void recalculate(int index) {
 		Map<String, Object> item = items.get(index);
 		String sdxmDm = (String) item.get("sdxmDm");
-		//应纳税所得额=收入额-申请扣除项目合计-准予扣除的捐赠额
-		String ynssde = NumberUtils.subtractAll(item.get("sre"), item.get("sqkcxmHj"), item.get("zykcjze"));
+		//应纳税所得额=收入额-申请扣除项目合计-准予扣除的捐赠额 (an amount not entered yet counts as 0)
+		String ynssde = NumberUtils.subtractAll(WdsbUtils.toAmountString(item.get("sre")),
+				WdsbUtils.toAmountString(item.get("sqkcxmHj")), WdsbUtils.toAmountString(item.get("zykcjze")));
 		//减除费用：收入额的20%大于800时按20%，否则按800
 		Double sre = NumberUtils.toDouble(item.get("sre"));
 		double jcfy = 0;
