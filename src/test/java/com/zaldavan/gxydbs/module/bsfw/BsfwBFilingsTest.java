@@ -1,5 +1,6 @@
 package com.zaldavan.gxydbs.module.bsfw;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,11 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import androidx.test.platform.app.InstrumentationRegistry;
 import android.support.v4.app.FragmentActivity;
+import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.module.bsfw.jwzczzkgqyjmsfrdsq.JnbtzzzkFragment;
+import com.zaldavan.gxydbs.module.bsfw.jwzczzkgqyjmsfrdsq.JntzzzkFragment;
+import com.zaldavan.gxydbs.module.bsfw.jwzczzkgqyjmsfrdsq.NsrjbxxFragment;
 import com.zaldavan.gxydbs.module.bsfw.nonresidentcit.BhzjnjgcsxxActivity;
 
 import org.junit.AfterClass;
@@ -78,5 +85,49 @@ public class BsfwBFilingsTest {
 		String sent = lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
 		assertTrue(sent, sent.contains("&lt;czlxDm&gt;01&lt;/czlxDm&gt;") && sent.contains("&lt;nsrsbh&gt;91640100TEST00101X&lt;/nsrsbh&gt;")
 				&& sent.contains("&lt;djxh&gt;10116401000000000101&lt;/djxh&gt;"));
+	}
+
+	/** The first row of a section's list: its fields' list, the taxpayer looked up by the number the user gives in the number field's dialog. */
+	private static ListView lookUpInSection(View section, String nsrsbh) throws Exception {
+		ListView rows = (ListView) section.findViewById(R.id.fragment_jntzzzk_ml);
+		ListView fields = (ListView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_jntzzzk_two);
+		fields.getAdapter().getView(1, null, fields).findViewById(R.id.tv_nsrmc).performClick();
+		Dialog asked = ShadowDialog.getLatestDialog();
+		((EditText) asked.findViewById(R.id.et_content)).setText(nsrsbh);
+		asked.findViewById(R.id.tv_sure).performClick();
+		RowTestSupport.settle();
+		return fields;
+	}
+
+	/** 境外注册中资控股企业居民身份认定申请 (2072): the enterprise abroad, a domestic investor and a domestic non-investor found by number, previewed and saved. */
+	@Test
+	public void residenceApplicationIsSaved() throws Exception {
+		FragmentActivity screen = RowTestSupport.open(RowTestSupport.login(false), "2072");
+		screen.findViewById(R.id.jwzczzkgqyjmrzsq_ll_jbxx).performClick();
+		View basic = RowTestSupport.fragment(screen, NsrjbxxFragment.class).getView();
+		((EditText) basic.findViewById(R.id.et_jwzcqymc_yw)).setText("China Test Holdings Ltd");
+		BsfwDeSupport.pick(basic.findViewById(R.id.ll_jwzcqygj));
+		basic.findViewById(R.id.btn_submit).performClick();
+		RowTestSupport.settle();
+		screen.findViewById(R.id.ll_jntzzzk).performClick();
+		View investors = RowTestSupport.fragment(screen, JntzzzkFragment.class).getView();
+		ListView investor = lookUpInSection(investors, "91640100TEST00102X");
+		((EditText) investor.getAdapter().getView(6, null, investor).findViewById(R.id.tv_nsrmc)).setText("60");
+		investors.findViewById(R.id.btn_submit).performClick();
+		RowTestSupport.settle();
+		screen.findViewById(R.id.ll_jnbtzzzk).performClick();
+		View others = RowTestSupport.fragment(screen, JnbtzzzkFragment.class).getView();
+		lookUpInSection(others, "91640100TEST00102X");
+		others.findViewById(R.id.btn_submit).performClick();
+		RowTestSupport.settle();
+		assertEquals("已完成", ((TextView) screen.findViewById(R.id.jwzczzkgqyjmrzsq_tv_jbxx)).getText().toString());
+		screen.findViewById(R.id.btn_submit).performClick();
+		RowTestSupport.settle();
+		screen.findViewById(R.id.ll_sbxx).performClick();
+		assertTrue(RowTestSupport.dialogShowing("上传成功").startsWith("上传成功,是否上传附列资料?"));
+		String sent = lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
+		// the investor (1) and the non-investor (2) as the lookup found them
+		assertTrue(sent, sent.contains("China Test Holdings Ltd") && sent.contains("&lt;tzzbz&gt;1&lt;/tzzbz&gt;\n\t\t\t&lt;djxh&gt;10116401000000000102&lt;")
+				&& sent.contains("&lt;tzzbz&gt;2&lt;/tzzbz&gt;\n\t\t\t&lt;djxh&gt;10116401000000000102&lt;"));
 	}
 }

@@ -20,6 +20,7 @@ import com.zaldavan.gxydbs.module.bsfw.cztdsysnssb.CallBackAddress;
 import com.zaldavan.gxydbs.module.bsfw.cztdsysnssb.CallBackError;
 import com.zaldavan.gxydbs.module.bsfw.cztdsysnssb.InternewPostGet;
 import com.zaldavan.gxydbs.tools.FragmentStatuHd;
+import com.zaldavan.gxydbs.utils.JSONUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,7 +163,7 @@ public class JnbtzzzkTwoAdapter extends BaseAdapter implements CallBackAddress,C
             AnimDialogHelper.dismiss();
             Map<String, Object> mapa = new HashMap<>();
             mapa.putAll(respmap);
-            List<Object> obj = (List<Object>) ((Map<String, Object>) mapa.get("nsrxxGrid")).get("nsrxxGridlb");
+            List<Map<String, Object>> obj = JSONUtils.getListValue((Map<String, Object>) mapa.get("nsrxxGrid"), "nsrxxGridlb");
             Map<String, Object> mappar = new HashMap<String, Object>();
             // The "" + prefix turns a missing key into the string "null". getFieldValue and the
             // fragment's completeness check both treat that string as empty.
