@@ -16,6 +16,12 @@ import android.widget.ListView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.module.bsfw.grsds12wsb.Grsds12wsbHJFragment;
+import com.zaldavan.gxydbs.module.bsfw.grsds12wsb.Grsds12wsbHomeFragment;
+import com.zaldavan.gxydbs.module.bsfw.grsds12wsb.Grsds12wsbJbxxFragment;
+import com.zaldavan.gxydbs.module.bsfw.grsds12wsb.Grsds12wsbPDFfragment;
+import com.zaldavan.gxydbs.module.bsfw.grsds12wsb.Grsds12wsbQdjysdFragment;
+import com.zaldavan.gxydbs.module.bsfw.grsds12wsb.Grsds12wsbRzsgdwFragment;
 import com.zaldavan.gxydbs.module.bsfw.jwzczzkgqyjmsfrdsq.JnbtzzzkFragment;
 import com.zaldavan.gxydbs.module.bsfw.jwzczzkgqyjmsfrdsq.JntzzzkFragment;
 import com.zaldavan.gxydbs.module.bsfw.jwzczzkgqyjmsfrdsq.NsrjbxxFragment;
@@ -129,5 +135,65 @@ public class BsfwBFilingsTest {
 		// the investor (1) and the non-investor (2) as the lookup found them
 		assertTrue(sent, sent.contains("China Test Holdings Ltd") && sent.contains("&lt;tzzbz&gt;1&lt;/tzzbz&gt;\n\t\t\t&lt;djxh&gt;10116401000000000102&lt;")
 				&& sent.contains("&lt;tzzbz&gt;2&lt;/tzzbz&gt;\n\t\t\t&lt;djxh&gt;10116401000000000102&lt;"));
+	}
+
+	/** Picks the row of the latest dialog's list that shows this text. */
+	private static void pick(int list, String text) throws Exception {
+		RowTestSupport.settle();
+		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(list);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			if (RowTestSupport.texts(row).contains(text)) {
+				rows.performItemClick(row, i, i);
+				RowTestSupport.settle();
+				return;
+			}
+		}
+		throw new AssertionError(text + " not offered: " + RowTestSupport.dialogText());
+	}
+
+	/** 个人所得税纳税申报表(年所得12万元以上) (2123): the person's details, employer and business confirmed, the withheld wages summed, filed. */
+	@Test
+	public void annualIncomeOverTheLimitIsFiled() throws Exception {
+		FragmentActivity screen = RowTestSupport.open(RowTestSupport.login(true), "2123");
+		View home = RowTestSupport.fragment(screen, Grsds12wsbHomeFragment.class).getView();
+		// wages withheld: income less the insurance and housing fund paid
+		assertEquals("128400.00", ((TextView) home.findViewById(R.id.tv_gzxjsd)).getText().toString());
+		home.findViewById(R.id.all_zrrjbxx).performClick();
+		View person = RowTestSupport.fragment(screen, Grsds12wsbJbxxFragment.class).getView();
+		RowTestSupport.settle();
+		person.findViewById(R.id.tv_xzqh).performClick();
+		pick(R.id.lv_swjg, "银川市");
+		pick(R.id.lv_swjg, "金凤区");
+		person.findViewById(R.id.tv_jdxz).performClick();
+		pick(R.id.lv_zzslb, "满城街街道");
+		BsfwDeSupport.pick(person.findViewById(R.id.tv_swjg));
+		BsfwDeSupport.pick(person.findViewById(R.id.tv_zw));
+		person.findViewById(R.id.tv_zy).performClick();
+		pick(R.id.lv_items, "国家机关");
+		((TextView) person.findViewById(R.id.et_jnyxlxdzyb)).setText("750001");
+		person.findViewById(R.id.btn_confirm).performClick();
+		RowTestSupport.settle();
+		home.findViewById(R.id.all_rzsgdwjbxx).performClick();
+		View employer = RowTestSupport.fragment(screen, Grsds12wsbRzsgdwFragment.class).getView();
+		RowTestSupport.settle();
+		employer.findViewById(R.id.btn_confirm).performClick();
+		RowTestSupport.settle();
+		home.findViewById(R.id.all_qdjysddnsrjbxx).performClick();
+		RowTestSupport.fragment(screen, Grsds12wsbQdjysdFragment.class).getView().findViewById(R.id.btn_confirm).performClick();
+		RowTestSupport.settle();
+		home.findViewById(R.id.btn_next).performClick();
+		View totals = RowTestSupport.fragment(screen, Grsds12wsbHJFragment.class).getView();
+		assertEquals("128400.00", ((TextView) totals.findViewById(R.id.tv_hj_hj)).getText().toString());
+		totals.findViewById(R.id.btn_next).performClick();
+		View preview = RowTestSupport.fragment(screen, Grsds12wsbPDFfragment.class).getView();
+		RowTestSupport.settle();
+		preview.findViewById(R.id.btn_submit).performClick();
+		RowTestSupport.dialogShowing("我声明");
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_confirm).performClick();
+		String filed = RowTestSupport.dialogShowing("申报成功");
+		assertTrue(filed, filed.contains("申报成功"));
+		String sent = lastSent("DZSWJ.ZHGLXT.SBJS.GSSEWSBSAVE");
+		assertTrue(sent, sent.contains("128400") && sent.contains("91640100TEST00001X"));
 	}
 }

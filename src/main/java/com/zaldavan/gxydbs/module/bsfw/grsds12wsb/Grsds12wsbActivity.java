@@ -58,8 +58,11 @@ public class Grsds12wsbActivity extends BaseActivity implements JmsxHost {
 		changeTitle(getIntent().getExtras().getString("title"));
 		initTitles();
 		initSdData();
-		// the taxpayer's own basic information, which the home screen fills from the registration
+		// the taxpayer's own basic information, which the home screen fills from the registration, and the
+		// employer's and the business's, which their screens fill
 		jbxxMap.put("zrrjbxx", new HashMap<String, Object>());
+		jbxxMap.put("rzsgdw", new HashMap<String, Object>());
+		jbxxMap.put("qdjysd", new HashMap<String, Object>());
 		loadCodeTables();
 		homeFragment = new Grsds12wsbHomeFragment();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
