@@ -57,6 +57,11 @@ public final class BsfwDeSupport {
 	public static void pick(View view, int item) throws Exception {
 		view.performClick();
 		RowTestSupport.settle();
+		pickShown(item);
+	}
+
+	/** Picks the option at that place in the picker on show. */
+	public static void pickShown(int item) throws Exception {
 		ListView list = (ListView) list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
 		RowTestSupport.settle();
