@@ -46,10 +46,9 @@ public class YqjnsksqTest {
 		return RowTestSupport.fragment(screen, type).getView().findViewById(id);
 	}
 
-	@Test
-	public void deferralOfDeclaredTaxIsApplied() throws Exception {
+	/** This month's culture fee, declared already (due by next month's deadline), picked for deferral on the row's detail page. */
+	private static FragmentActivity declaredTaxPicked() throws Exception {
 		MainActivity main = RowTestSupport.login(false);
-		// this month's culture fee, declared already: due by next month's deadline
 		Calendar month = Calendar.getInstance();
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-");
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -70,6 +69,12 @@ public class YqjnsksqTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_selected).performClick();
 		view(screen, YqjnsksqQueryFragment.class, R.id.button_sure).performClick();
 		RowTestSupport.settle();
+		return screen;
+	}
+
+	@Test
+	public void deferralOfDeclaredTaxIsApplied() throws Exception {
+		FragmentActivity screen = declaredTaxPicked();
 		Calendar later = Calendar.getInstance();
 		later.add(Calendar.MONTH, 2);
 		later.set(Calendar.DAY_OF_MONTH, 20);
@@ -97,5 +102,23 @@ public class YqjnsksqTest {
 		assertTrue(RowTestSupport.dialogShowing("上传成功").contains("上传成功，是否上传附列资料?"));
 		String sent = String.valueOf(RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX"));
 		assertTrue(sent, sent.contains("1000.00") && sent.contains(new SimpleDateFormat("yyyy-MM-dd").format(later.getTime())) && sent.contains("资金周转困难"));
+	}
+
+	@Test
+	public void deferralKeepsWithinThreeMonthsAndTheTaxDue() throws Exception {
+		FragmentActivity screen = declaredTaxPicked();
+		View deadline = view(screen, YqjnsksqDetailFragment.class, R.id.tv_yqjnqx);
+		String due = ((TextView) deadline).getText().toString();
+		BsfwDeSupport.pickDate(deadline, Calendar.getInstance());
+		assertTrue(RowTestSupport.dialogText().contains("选择的期限不能小于当前缴款期限，请重新选择"));
+		Calendar tooLate = Calendar.getInstance();
+		tooLate.add(Calendar.MONTH, 5);
+		BsfwDeSupport.pickDate(deadline, tooLate);
+		assertTrue(RowTestSupport.dialogText().contains("已超过缴款期限，不能申请延期缴纳税款"));
+		assertTrue(((TextView) deadline).getText().toString().equals(due));
+
+		((TextView) view(screen, YqjnsksqDetailFragment.class, R.id.tv_yqynse)).setText("1500.01");
+		view(screen, YqjnsksqDetailFragment.class, R.id.button).performClick();
+		assertTrue(RowTestSupport.dialogText().contains("中延期应纳税额不能大于应纳税额，请重新填写；"));
 	}
 }
