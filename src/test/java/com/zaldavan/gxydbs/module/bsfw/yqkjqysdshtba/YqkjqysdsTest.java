@@ -1,5 +1,6 @@
 package com.zaldavan.gxydbs.module.bsfw.yqkjqysdshtba;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +96,24 @@ public class YqkjqysdsTest {
 		assertTrue(RowTestSupport.dialogShowing("保存成功").contains("保存成功，是否上传附列资料？"));
 		String sent = String.valueOf(RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX"));
 		assertTrue(sent, sent.contains("HT-2027-001") && sent.contains("SG2019000001") && sent.contains("LionTech"));
+	}
+
+	@Test
+	public void agentNeedsEnglishNameInLettersAndAMobileNumber() throws Exception {
+		FragmentActivity screen = RowTestSupport.open(RowTestSupport.login(false), "2096");
+		open(screen, R.id.ll_yqkj_kjywrxx);
+		type(screen, R.id.et_yqkjqysds_lxr, "张会计");
+		done(screen, R.id.btn_yqkj_kjrywxx);
+		assertEquals("扣缴义务人英文名称不能为空", RowTestSupport.toastText());
+		type(screen, R.id.et_yqkjqysds_kjywrywmc, "Test Co");
+		done(screen, R.id.btn_yqkj_kjrywxx);
+		assertEquals("请输入英文名称", RowTestSupport.toastText());
+		type(screen, R.id.et_yqkjqysds_kjywrywmc, "Test;Co");
+		type(screen, R.id.et_yqkjqysds_dh, "09512345678");
+		done(screen, R.id.btn_yqkj_kjrywxx);
+		assertEquals("请输入正确的电话号码", RowTestSupport.toastText());
+		type(screen, R.id.et_yqkjqysds_dh, "013800000001");
+		done(screen, R.id.btn_yqkj_kjrywxx);
+		assertEquals("已完成", ((TextView) screen.findViewById(R.id.tv_yqkj_kjywrxx)).getText().toString());
 	}
 }
