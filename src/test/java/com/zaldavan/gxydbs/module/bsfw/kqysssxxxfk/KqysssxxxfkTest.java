@@ -51,10 +51,10 @@ public class KqysssxxxfkTest {
 		screen.findViewById(R.id.ll_kqy_nsrjbxx).performClick();
 		View basics = RowTestSupport.fragment(screen, KqyjbxxFragment.class).getView();
 		RowTestSupport.settle();
-		assertTrue(RowTestSupport.texts(basics), RowTestSupport.texts(basics).startsWith("宁国税跨报〔2026〕001号|"));
-		((TextView) basics.findViewById(R.id.tv_kqynsrxx_ddrq)).setText("2026-10-08"); // the dates picked
-		((TextView) basics.findViewById(R.id.tv_kqynsrxx_sjjyqq)).setText("2026-10-10");
-		((TextView) basics.findViewById(R.id.tv_kqynsrxx_sjjyqz)).setText("2026-12-10");
+		assertTrue(RowTestSupport.texts(basics), RowTestSupport.texts(basics).startsWith("宁税外证〔2026〕1号|"));
+		((TextView) basics.findViewById(R.id.tv_kqynsrxx_ddrq)).setText("2026-12-03"); // the dates picked
+		((TextView) basics.findViewById(R.id.tv_kqynsrxx_sjjyqq)).setText("2026-12-05");
+		((TextView) basics.findViewById(R.id.tv_kqynsrxx_sjjyqz)).setText("2027-02-10");
 		basics.findViewById(R.id.btn_kqynsrxx_qd).performClick();
 		RowTestSupport.settle();
 
@@ -95,6 +95,6 @@ public class KqysssxxxfkTest {
 		String saved = RowTestSupport.dialogShowing("上传成功");
 		assertTrue(saved, saved.contains("上传成功，是否上传附列资料?"));
 		String sent = String.valueOf(RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX").get(0).get("s"));
-		assertTrue(sent, sent.contains("测试厂房建筑工程") && sent.contains("宁国税跨报〔2026〕001号"));
+		assertTrue(sent, sent.contains("测试厂房建筑工程") && sent.contains("宁税外证〔2026〕1号"));
 	}
 }

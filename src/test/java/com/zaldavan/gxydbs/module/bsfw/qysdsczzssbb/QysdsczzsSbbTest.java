@@ -65,6 +65,7 @@ public class QysdsczzsSbbTest {
 		form.findViewById(R.id.btn_show_list).performClick();
 		final QysdsczzsSbblist_Show_Activity preview = Robolectric
 				.buildActivity(QysdsczzsSbblist_Show_Activity.class, RowTestSupport.nextStarted(form)).setup().get();
+		RowTestSupport.settle(); // the server's date and the preview loaded
 		preview.findViewById(R.id.btn_submit).performClick();
 		// the gateway's pzxh comes back and a tax is owed, so the screen offers the payment page
 		String shown = RowTestSupport.dialogShowing("申报成功");
