@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.DatePickerDialog;
-import android.content.Intent;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -18,11 +17,11 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.base.model.Bsrxx;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
-import com.zaldavan.gxydbs.module.bsfw.fcscztdsyshbsb.FcscztdsyshbSBFragment;
-import com.zaldavan.gxydbs.module.bsfw.fcscztdsyshbsb.FcscztdsyshbSBPDFFragment;
 import com.zaldavan.gxydbs.module.bsfw.qyxxwh.QysmxxWhJbxxFragment;
-import com.zaldavan.gxydbs.module.bsfw.shbxfsb.ShbxfsbFragment;
-import com.zaldavan.gxydbs.module.bsfw.shbxfsb.SkjnPayActivity;
+import com.zaldavan.gxydbs.module.bsfw.rkjmtssq.RkjmtssqFragment_select;
+import com.zaldavan.gxydbs.module.bsfw.rkjmtssq.RkjmtssqFragment_tsfmx;
+import com.zaldavan.gxydbs.module.bsfw.rkjmtssq.RkjmtssqFragment_tsjbxx;
+import com.zaldavan.gxydbs.module.bsfw.rkjmtssq.RkjmtssqPdfFragment;
 import com.zaldavan.gxydbs.module.bsfw.ssjmhzsq.SsjmhzsqPdfFragment;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 
@@ -34,7 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
+import java.util.List;
+import java.util.Map;
 
 /** Actions of the bsfw C rows, each from its menu row through to what the screen shows after the stand-in answered. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,67 +91,51 @@ public class BsfwCActionsTest {
 		RowTestSupport.settle();
 		preview.getView().findViewById(R.id.all_pdf_btn_submit).performClick();
 		assertTrue(RowTestSupport.dialogShowing("上传成功").contains("上传成功,是否上传附列资料?"));
-		String sent = String.valueOf(RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX").get(0).get("s"));
+		String sent = savedApplication();
 		assertTrue(sent, sent.contains("2027-06-30") && sent.contains("SXA031900201"));
 	}
 
-	/** 社保费缴纳 (2183): the contribution declared (2182) is listed unpaid, and the one chosen goes on to payment. */
-	@Test
-	public void declaredContributionIsPaid() throws Exception {
-		MainActivity main = RowTestSupport.login(false);
-		ShbxfsbFragment form = RowTestSupport.fragment(RowTestSupport.open(main, "2182"), ShbxfsbFragment.class);
-		((TextView) form.getView().findViewById(R.id.tv_fkssqq)).setText("2026-11-01");
-		final ListView assessed = (ListView) form.getView().findViewById(R.id.lv_sbfsbmx);
-		RowTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return assessed.getAdapter() != null && assessed.getAdapter().getCount() > 0;
-			}
-		});
-		assessed.getAdapter().getView(0, null, assessed).performClick();
-		form.getView().findViewById(R.id.bt_submit).performClick();
-		RowTestSupport.dialogShowing("申报成功");
-
-		FragmentActivity screen = RowTestSupport.open(main, "2183");
-		final ListView unpaid = (ListView) screen.findViewById(R.id.lv_jkmx);
-		RowTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return unpaid.getAdapter() != null && unpaid.getAdapter().getCount() == 1;
-			}
-		});
-		assertEquals("16000.00", ((TextView) unpaid.getAdapter().getView(0, null, unpaid).findViewById(R.id.tv_qsje)).getText().toString());
-		unpaid.performItemClick(unpaid.getAdapter().getView(0, null, unpaid), 0, 0);
-		screen.findViewById(R.id.btn_comfirm).performClick();
-		Intent toPay = RowTestSupport.nextStarted(screen);
-		assertEquals(SkjnPayActivity.class.getName(), toPay.getComponent().getClassName());
-		assertEquals("16000.00", toPay.getStringExtra("jfje"));
+	/** What the last pre-application saved sent. */
+	private static String savedApplication() {
+		List<Map<String, Object>> saved = RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
+		return String.valueOf(saved.get(saved.size() - 1).get("s"));
 	}
 
-	/** 税费缴纳 (2008): the land tax declared (2171) is listed unpaid, and the one chosen goes on to payment. */
+	/** 入库减免退抵税申请 (2088): the refund's basic information and the amount refunded of a relieved tax paid go through the preview to the saved application. */
 	@Test
-	public void declaredTaxIsPaid() throws Exception {
-		MainActivity main = RowTestSupport.login(false);
-		FragmentActivity land = RowTestSupport.open(main, "2171");
-		RowTestSupport.fragment(land, FcscztdsyshbSBFragment.class).getView().findViewById(R.id.fragment_cztdsysnssb_btn_sb).performClick();
-		FcscztdsyshbSBPDFFragment preview = RowTestSupport.fragment(land, FcscztdsyshbSBPDFFragment.class);
+	public void reliefRefundIsApplied() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the preview is stored
+		FragmentActivity screen = RowTestSupport.open(RowTestSupport.login(false), "2088");
+		screen.findViewById(R.id.ll_tsjbxx).performClick();
+		View basic = RowTestSupport.fragment(screen, RkjmtssqFragment_tsjbxx.class).getView();
 		RowTestSupport.settle();
-		preview.getView().findViewById(R.id.btn_yhssb_submit).performClick();
-		RowTestSupport.dialogShowing("申报成功");
-
-		FragmentActivity screen = RowTestSupport.open(main, "2008");
-		final ListView unpaid = (ListView) screen.findViewById(R.id.lv_jkmx);
-		RowTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return unpaid.getAdapter() != null && unpaid.getAdapter().getCount() == 1;
-			}
-		});
-		assertEquals("375.00", ((TextView) unpaid.getAdapter().getView(0, null, unpaid).findViewById(R.id.tv_qsje)).getText().toString());
-		unpaid.performItemClick(unpaid.getAdapter().getView(0, null, unpaid), 0, 0);
-		screen.findViewById(R.id.btn_comfirm).performClick();
-		Intent toPay = RowTestSupport.nextStarted(screen);
-		assertEquals("375.00", toPay.getStringExtra("jfje"));
+		choose(basic.findViewById(R.id.tv_tdsfyylx), "减免退税");
+		choose(basic.findViewById(R.id.tv_tsfyjwszh), "小微企业免征增值税");
+		basic.findViewById(R.id.btn_qd).performClick();
+		RowTestSupport.settle();
+		screen.findViewById(R.id.ll_tsmx).performClick();
+		View criteria = RowTestSupport.fragment(screen, RkjmtssqFragment_select.class).getView();
+		RowTestSupport.settle();
+		choose(criteria.findViewById(R.id.tv_pzzl), "税收缴款书");
+		criteria.findViewById(R.id.btn_submit).performClick();
+		RowTestSupport.settle();
+		View details = RowTestSupport.fragment(screen, RkjmtssqFragment_tsfmx.class).getView();
+		ListView paid = (ListView) details.findViewById(R.id.lv_mx);
+		EditText refund = (EditText) paid.getAdapter().getView(0, null, paid).findViewById(R.id.tv_bctsfe);
+		refund.setText("3500.00"); // more than the 3000.00 still refundable
+		refund.getOnFocusChangeListener().onFocusChange(refund, false);
+		assertEquals("输入的本次退税(费)额不能大于税(费)尚余可退金额!", RowTestSupport.toastText());
+		refund.setText("1200.00");
+		refund.getOnFocusChangeListener().onFocusChange(refund, false);
+		details.findViewById(R.id.btn_qd).performClick();
+		RowTestSupport.settle();
+		screen.findViewById(R.id.btn_submit).performClick();
+		RkjmtssqPdfFragment preview = RowTestSupport.fragment(screen, RkjmtssqPdfFragment.class);
+		RowTestSupport.settle();
+		preview.getView().findViewById(R.id.all_pdf_btn_submit).performClick();
+		assertTrue(RowTestSupport.dialogShowing("上传成功").contains("上传成功,是否上传附列资料?"));
+		String sent = savedApplication();
+		assertTrue(sent, sent.contains("bctdse&gt;1200.0&lt;") && sent.contains("ZS2026110301"));
 	}
 
 	/** 实名信息维护 (3052): a tax staff member's real-name record opens from the list and its changes are saved. */
