@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.module.bsfw.BsfwDeSupport;
+import com.zaldavan.gxydbs.module.root.MainActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 环境保护税信息采集 (menu 2138): the base information of a taxpayer whose only pollutant is solid waste, previewed and saved. */
+/** 环境保护税信息采集 (menu 2138): the base information of a taxpayer whose only pollutant is solid waste, previewed, saved and shown as collected. */
 @RunWith(RobolectricTestRunner.class)
 public class HbsxxcjTest {
 
@@ -39,7 +40,8 @@ public class HbsxxcjTest {
 
 	@Test
 	public void baseInformationIsSaved() throws Exception {
-		FragmentActivity screen = RowTestSupport.open(RowTestSupport.login(false), "2138");
+		MainActivity main = RowTestSupport.login(false);
+		FragmentActivity screen = RowTestSupport.open(main, "2138");
 		screen.findViewById(R.id.ll_gtfwjcxx).performClick();
 		assertEquals("请先填写环境保护税基础信息采集表", RowTestSupport.toastText());
 		screen.findViewById(R.id.ll_hjbhsjcxx).performClick();
@@ -61,5 +63,8 @@ public class HbsxxcjTest {
 		assertTrue(preview.isFinishing());
 		String sent = String.valueOf(RowTestSupport.gateway.kept("SWZJ.HXZG.DJ.BCHJBHSSYDJXX").get(0).get("s"));
 		assertTrue(sent, sent.contains("<hblxr>张环保</hblxr><lxdh>13800000003</lxdh><zywrwlbsDm>S</zywrwlbsDm>"));
+		// the saved table shows as collected
+		screen = RowTestSupport.open(main, "2138");
+		assertEquals("已完成", ((TextView) screen.findViewById(R.id.tv_hjbhsjcxx)).getText().toString());
 	}
 }
