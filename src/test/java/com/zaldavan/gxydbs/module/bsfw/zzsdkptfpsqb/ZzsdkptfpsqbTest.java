@@ -1,0 +1,73 @@
+package com.zaldavan.gxydbs.module.bsfw.zzsdkptfpsqb;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaldavan.gxydbs.R;
+import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.module.bsfw.BsfwDeSupport;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Row 2142: a tax-exempt VAT ordinary invoice, from the notice through the seller and buyer to the goods. */
+@RunWith(RobolectricTestRunner.class)
+public class ZzsdkptfpsqbTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		RowTestSupport.startGateway();
+	}
+
+	@AfterClass
+	public static void stop() {
+		RowTestSupport.stopGateway();
+	}
+
+	private static String click(FragmentActivity screen, int id) throws Exception {
+		ShadowToast.reset();
+		screen.findViewById(id).performClick();
+		RowTestSupport.settle();
+		return RowTestSupport.toastText();
+	}
+
+	private static String text(FragmentActivity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theSellerBuyerAndGoodsAreFilledIn() throws Exception {
+		FragmentActivity screen = RowTestSupport.open(RowTestSupport.login(true), "2142");
+		((CheckBox) screen.findViewById(R.id.cb_read)).setChecked(true);
+		click(screen, R.id.btn_next);
+		// nothing invoiced today: the whole threshold less a cent is left
+		assertEquals("499.99", text(screen, R.id.tv_dkcs));
+		assertEquals("请先填写销售方信息", click(screen, R.id.rl_gmfxx));
+
+		click(screen, R.id.rl_xsfxx);
+		assertEquals("银川市兴庆区测试街2号", text(screen, R.id.et_address));
+		assertEquals("保存成功", click(screen, R.id.btn_sure));
+		assertEquals("已完成", text(screen, R.id.tv_xsfxx_wancheng));
+
+		click(screen, R.id.rl_gmfxx);
+		((TextView) screen.findViewById(R.id.et_gmfmc)).setText("宁夏采购方有限公司");
+		assertEquals("保存成功", click(screen, R.id.btn_sure));
+		assertEquals("宁夏采购方有限公司", text(screen, R.id.tv_gmfxx_name));
+
+		click(screen, R.id.rl_hwlwxx);
+		View goods = ((ListView) screen.findViewById(R.id.lv_lwhwxx)).getChildAt(0);
+		BsfwDeSupport.pick(goods.findViewById(R.id.tv_lwhwmc));
+		((TextView) goods.findViewById(R.id.et_hsxse)).setText("618");
+		// the amount without tax is the amount with tax / 1.03
+		assertEquals("600.00", ((TextView) goods.findViewById(R.id.tv_ejbhs)).getText().toString());
+	}
+}
