@@ -428,6 +428,7 @@ public class HbssbbAFragment extends BaseFragment {
                 g.setDwse(dwse);
                 g.setYjje(yjje);
                 g.setJmje(jmje);
+                g.setYbtse(NumberUtils.formatTwoDecimals(NumberUtils.subtract2(yjje, jmje)));
                 g.setJmxzDm(jmxzDm);
                 gtswrjcxxList.add(g);
             }
@@ -463,6 +464,7 @@ public class HbssbbAFragment extends BaseFragment {
                 g.setDwse(dwse);
                 g.setYjje(yjje);
                 g.setJmje(jmje);
+                g.setYbtse(NumberUtils.formatTwoDecimals(NumberUtils.subtract2(yjje, jmje)));
                 g.setJmxzDm(jmxzDm);
                 gtswrjcxxList.add(g);
             }
@@ -497,6 +499,7 @@ public class HbssbbAFragment extends BaseFragment {
                 g.setDwse(dwse);
                 g.setYjje(yjje);
                 g.setJmje(jmje);
+                g.setYbtse(NumberUtils.formatTwoDecimals(NumberUtils.subtract2(yjje, jmje)));
                 g.setJmxzDm(jmxzDm);
                 gtswrjcxxList.add(g);
             }
@@ -532,6 +535,7 @@ public class HbssbbAFragment extends BaseFragment {
                 g.setDwse(dwse);
                 g.setYjje(yjje);
                 g.setJmje(jmje);
+                g.setYbtse(NumberUtils.formatTwoDecimals(NumberUtils.subtract2(yjje, jmje)));
                 g.setJmxzDm(jmxzDm);
                 gtswrjcxxList.add(g);
             }
@@ -1817,7 +1821,7 @@ public class HbssbbAFragment extends BaseFragment {
                 }
             }
             for (GtswrjcxxBean bean : GtwrwxqFragment.gtwrjcxx1) {
-                if (!"0.00".equals(WdsbUtils.formatAmount(bean.getJmje()))) {
+                if (!"0.00".equals(NumberUtils.formatTwoDecimals(bean.getJmje()))) {
                     // Solid waste relief rows reuse ysgtfwpfl for both jmwrdls and wrwpfl. They
                     // leave zxbz1, wrwpfljsffDm, pfkmc, sybh1 and jldwDm empty, and they have no
                     // wrdls or scldz elements.
@@ -1850,7 +1854,7 @@ public class HbssbbAFragment extends BaseFragment {
                 }
             }
             for (GtswrjcxxBean bean : GtwrwxqFragment.gtwrjcxx2) {
-                if (!"0.00".equals(WdsbUtils.formatAmount(bean.getJmje()))) {
+                if (!"0.00".equals(NumberUtils.formatTwoDecimals(bean.getJmje()))) {
                     jmsmxGridStr = "<jmsmxGridlb>"
                             + "<fzspmDm>101213000</fzspmDm>"
                             + "<jmse>" + WdsbUtils.formatAmount(bean.getJmje()) + "</jmse>"
@@ -1880,7 +1884,7 @@ public class HbssbbAFragment extends BaseFragment {
                 }
             }
             for (GtswrjcxxBean bean : GtwrwxqFragment.gtwrjcxx3) {
-                if (!"0.00".equals(WdsbUtils.formatAmount(bean.getJmje()))) {
+                if (!"0.00".equals(NumberUtils.formatTwoDecimals(bean.getJmje()))) {
                     jmsmxGridStr = "<jmsmxGridlb>"
                             + "<fzspmDm>101213000</fzspmDm>"
                             + "<jmse>" + WdsbUtils.formatAmount(bean.getJmje()) + "</jmse>"

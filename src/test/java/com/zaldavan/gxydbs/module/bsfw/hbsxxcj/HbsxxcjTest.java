@@ -44,6 +44,18 @@ public class HbsxxcjTest {
 		FragmentActivity screen = RowTestSupport.open(main, "2138");
 		screen.findViewById(R.id.ll_gtfwjcxx).performClick();
 		assertEquals("请先填写环境保护税基础信息采集表", RowTestSupport.toastText());
+		Activity preview = saveSolidWasteBase(screen);
+		assertEquals("保存成功", RowTestSupport.toastText());
+		assertTrue(preview.isFinishing());
+		String sent = String.valueOf(RowTestSupport.gateway.kept("SWZJ.HXZG.DJ.BCHJBHSSYDJXX").get(0).get("s"));
+		assertTrue(sent, sent.contains("<hblxr>张环保</hblxr><lxdh>13800000003</lxdh><zywrwlbsDm>S</zywrwlbsDm>"));
+		// the saved table shows as collected
+		screen = RowTestSupport.open(main, "2138");
+		assertEquals("已完成", ((TextView) screen.findViewById(R.id.tv_hjbhsjcxx)).getText().toString());
+	}
+
+	/** From the open 2138 screen: the base information of a taxpayer whose only pollutant is solid waste, previewed and saved; the preview. */
+	public static Activity saveSolidWasteBase(FragmentActivity screen) throws Exception {
 		screen.findViewById(R.id.ll_hjbhsjcxx).performClick();
 		Activity form = BsfwDeSupport.started(screen);
 
@@ -59,12 +71,6 @@ public class HbsxxcjTest {
 		Activity preview = BsfwDeSupport.started(form);
 		preview.findViewById(R.id.all_pdf_btn_submit).performClick();
 		RowTestSupport.settle();
-		assertEquals("保存成功", RowTestSupport.toastText());
-		assertTrue(preview.isFinishing());
-		String sent = String.valueOf(RowTestSupport.gateway.kept("SWZJ.HXZG.DJ.BCHJBHSSYDJXX").get(0).get("s"));
-		assertTrue(sent, sent.contains("<hblxr>张环保</hblxr><lxdh>13800000003</lxdh><zywrwlbsDm>S</zywrwlbsDm>"));
-		// the saved table shows as collected
-		screen = RowTestSupport.open(main, "2138");
-		assertEquals("已完成", ((TextView) screen.findViewById(R.id.tv_hjbhsjcxx)).getText().toString());
+		return preview;
 	}
 }
