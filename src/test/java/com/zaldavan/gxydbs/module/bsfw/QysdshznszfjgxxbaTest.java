@@ -1,16 +1,24 @@
 package com.zaldavan.gxydbs.module.bsfw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.module.bsfw.qysdshznszfjgxxba.QysdsHznsqyqkdjFragment;
 import com.zaldavan.gxydbs.module.bsfw.qysdshznszfjgxxba.QysdshznszfjgxxbaFragment;
+import com.zaldavan.gxydbs.module.bsfw.qysdshznszfjgxxba.QysdshznszfigxxbaPdfFragment;
+import com.zaldavan.gxydbs.module.bsfw.qysdshznszfjgxxba.SyjjgxxFragment;
+import com.zaldavan.gxydbs.module.bsfw.qysdshznszfjgxxba.XyjjgxxFragment;
 import com.zaldavan.gxydbs.module.bsfw.qysdshznszfjgxxba.ZtxxFragment;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 
@@ -19,11 +27,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** 企业所得税汇总纳税总分机构信息备案 (menu 2099): a new filing, checked by the stand-in, asks for each section until it is filled in. */
+/** 企业所得税汇总纳税总分机构信息备案 (menu 2099): a new filing, checked by the stand-in, asks for each section until it is filled in, then goes through its preview to the saved filing. */
 @RunWith(RobolectricTestRunner.class)
 public class QysdshznszfjgxxbaTest {
 
@@ -55,7 +66,8 @@ public class QysdshznszfjgxxbaTest {
 	}
 
 	@Test
-	public void newFilingAsksForItsOverallInfo() throws Exception {
+	public void newFilingIsSavedSectionBySection() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the preview is stored
 		MainActivity main = RowTestSupport.login(false);
 		FragmentActivity screen = RowTestSupport.open(main, "2099");
 		QysdshznszfjgxxbaFragment list = RowTestSupport.fragment(screen, QysdshznszfjgxxbaFragment.class);
@@ -75,5 +87,35 @@ public class QysdshznszfjgxxbaTest {
 		RowTestSupport.settle();
 		form.getView().findViewById(R.id.btn_hznsqyqk).performClick();
 		assertEquals("请填写上一级机构信息", RowTestSupport.toastText());
+		// the upper office comes from the head office's own registration; the user picks its kinds
+		form.getView().findViewById(R.id.ll_syjjgxx).performClick();
+		SyjjgxxFragment upper = RowTestSupport.fragment(screen, SyjjgxxFragment.class);
+		RowTestSupport.settle();
+		assertEquals("测试集团有限公司", ((TextView) upper.getView().findViewById(R.id.tv_syjjgxx_nsrmc)).getText().toString());
+		choose(upper.getView().findViewById(R.id.tv_syjjgxx_kdqzylx), 0);
+		choose(upper.getView().findViewById(R.id.tv_syjjgxx_fzjgcj), 0);
+		upper.getView().findViewById(R.id.btn_syjjgxx_sure).performClick();
+		RowTestSupport.settle();
+		form.getView().findViewById(R.id.btn_hznsqyqk).performClick();
+		assertEquals("请填写下一级机构信息", RowTestSupport.toastText());
+		form.getView().findViewById(R.id.ll_xyjjgxx).performClick();
+		XyjjgxxFragment lower = RowTestSupport.fragment(screen, XyjjgxxFragment.class);
+		lower.getView().findViewById(R.id.btn_sure).performClick(); // no lower office
+		RowTestSupport.settle();
+		form.getView().findViewById(R.id.btn_hznsqyqk).performClick();
+		QysdshznszfigxxbaPdfFragment preview = RowTestSupport.fragment(screen, QysdshznszfigxxbaPdfFragment.class);
+		RowTestSupport.settle();
+		preview.getView().findViewById(R.id.all_pdf_btn_submit).performClick();
+		assertTrue(RowTestSupport.dialogShowing("保存成功").contains("保存成功，是否上传附列资料？"));
+		List<Map<String, Object>> saved = RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
+		String sent = String.valueOf(saved.get(saved.size() - 1).get("s"));
+		assertTrue(sent, sent.contains("91640100TEST00009X") && sent.contains("SLSXA011032001"));
+	}
+
+	private static void choose(View field, int index) throws Exception {
+		field.performClick();
+		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_zzslb);
+		choices.performItemClick(choices.getAdapter().getView(index, null, choices), index, index);
+		RowTestSupport.settle();
 	}
 }
