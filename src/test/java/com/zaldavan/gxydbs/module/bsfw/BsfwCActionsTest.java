@@ -17,7 +17,16 @@ import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.base.model.Bsrxx;
 import com.zaldavan.gxydbs.base.model.GlobalVar;
+import com.zaldavan.gxydbs.module.bsfw.qysdsjmba.JmsyhsxxxFragment;
+import com.zaldavan.gxydbs.module.bsfw.qysdsjmba.QtxxFragment;
+import com.zaldavan.gxydbs.module.bsfw.qysdsjmba.QysdsjmbaPdfFragment;
+import com.zaldavan.gxydbs.module.bsfw.qysdsjmba.YhjmxmFragment;
 import com.zaldavan.gxydbs.module.bsfw.qyxxwh.QysmxxWhJbxxFragment;
+import com.zaldavan.gxydbs.module.bsfw.sqkcba.SqckbaQtxxFragment;
+import com.zaldavan.gxydbs.module.bsfw.sqkcba.SqckbaXsjmsyhFragment;
+import com.zaldavan.gxydbs.module.bsfw.sqkcba.SqckbaYhjmxmFragment;
+import com.zaldavan.gxydbs.module.bsfw.sqkcba.SqkcbaFragment;
+import com.zaldavan.gxydbs.module.bsfw.sqkcba.SqkcbaPDFFragment;
 import com.zaldavan.gxydbs.module.bsfw.rkjmtssq.RkjmtssqFragment_select;
 import com.zaldavan.gxydbs.module.bsfw.rkjmtssq.RkjmtssqFragment_tsfmx;
 import com.zaldavan.gxydbs.module.bsfw.rkjmtssq.RkjmtssqFragment_tsjbxx;
@@ -154,5 +163,94 @@ public class BsfwCActionsTest {
 		((EditText) record.getView().findViewById(R.id.et_dzyx)).setText("zhang@example.com");
 		record.getView().findViewById(R.id.btn_qr).performClick();
 		assertTrue(RowTestSupport.dialogShowing("保存成功").contains("保存成功"));
+	}
+
+	/** The field the screen shows at the position of the nested form (the first row's inner list). */
+	private static View nestedField(View section, int position) throws Exception {
+		RowTestSupport.settle(); // laid out: a field's rebinding hands its row on
+		ListView outer = (ListView) section.findViewById(R.id.fragment_jntzzzk_ml);
+		return ((ListView) outer.getChildAt(0).findViewById(R.id.item_jntzzzk_two)).getChildAt(position);
+	}
+
+	/** 企业所得税减免备案 (2114): the matter chosen, its year, a relief item and the contact go through the preview to the saved filing. */
+	@Test
+	public void incomeTaxReliefIsFiled() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the preview is stored
+		FragmentActivity screen = RowTestSupport.open(RowTestSupport.login(false), "2114");
+		ListView form = (ListView) screen.findViewById(R.id.xz_cwkjba_lv);
+		choose(form.getAdapter().getView(0, null, form).findViewById(R.id.delete), "企业所得税优惠事项备案");
+		form.getAdapter().getView(0, null, form).findViewById(R.id.item_kjzd_ll).performClick();
+		View year = RowTestSupport.fragment(screen, JmsyhsxxxFragment.class).getView();
+		pick(nestedField(year, 1), 2026, 6, 1);
+		year.findViewById(R.id.btn_submit).performClick();
+		RowTestSupport.settle();
+		form.getAdapter().getView(0, null, form).findViewById(R.id.item_zlxx_ll).performClick();
+		View reliefs = RowTestSupport.fragment(screen, YhjmxmFragment.class).getView();
+		ListView items = (ListView) reliefs.findViewById(R.id.fragment_jntzzzk_ml);
+		items.getAdapter().getView(items.getAdapter().getCount() - 1, null, items).findViewById(R.id.ll_add).performClick();
+		choose(nestedField(reliefs, 1), "高新技术企业");
+		RowTestSupport.settle();
+		reliefs.findViewById(R.id.btn_submit).performClick();
+		RowTestSupport.settle();
+		form.getAdapter().getView(0, null, form).findViewById(R.id.item_kjbbqk_ll).performClick();
+		View contact = RowTestSupport.fragment(screen, QtxxFragment.class).getView();
+		((EditText) nestedField(contact, 3).findViewById(R.id.tv_nsrmc)).setText("赵测试");
+		((EditText) nestedField(contact, 4).findViewById(R.id.tv_nsrmc)).setText("0951-6000000");
+		contact.findViewById(R.id.btn_submit).performClick();
+		RowTestSupport.settle();
+		String sections = RowTestSupport.texts(form.getAdapter().getView(0, null, form));
+		assertTrue(sections, sections.matches("(?s)(.*已完成){3}.*"));
+		screen.findViewById(R.id.ll_sbxx).performClick();
+		QysdsjmbaPdfFragment preview = RowTestSupport.fragment(screen, QysdsjmbaPdfFragment.class);
+		RowTestSupport.settle();
+		preview.getView().findViewById(R.id.ll_sbxx).performClick();
+		assertTrue(RowTestSupport.dialogShowing("上传成功").contains("上传成功,是否上传附列资料?"));
+		String sent = savedApplication();
+		assertTrue(sent, sent.contains("2026") && sent.contains("0004021201"));
+	}
+
+	/** 税前扣除备案 (2112): the year, a deduction item and the contact go through the preview to the saved filing. */
+	@Test
+	public void preTaxDeductionIsFiled() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the preview is stored
+		FragmentActivity screen = RowTestSupport.open(RowTestSupport.login(false), "2112");
+		View form = RowTestSupport.fragment(screen, SqkcbaFragment.class).getView();
+		choose(form.findViewById(R.id.tv_sqkcba_slswsx), "企业所得税税前扣除备案");
+		form.findViewById(R.id.ll_sqkcba_xsjmsyh).performClick();
+		View year = RowTestSupport.fragment(screen, SqckbaXsjmsyhFragment.class).getView();
+		RowTestSupport.settle();
+		pick(year.findViewById(R.id.tv_sqkcba_ssnd), 2026, 6, 1);
+		year.findViewById(R.id.btn_xsjmyh_qd).performClick();
+		RowTestSupport.settle();
+		form.findViewById(R.id.ll_sqkcba_yhjmxm).performClick();
+		View items = RowTestSupport.fragment(screen, SqckbaYhjmxmFragment.class).getView();
+		RowTestSupport.settle();
+		ListView list = (ListView) items.findViewById(R.id.lv_sqkcbayhjm_item);
+		View item = list.getAdapter().getView(0, null, list);
+		choose(item.findViewById(R.id.tv_sqkcbayhjm_jmbasx), "资产损失");
+		choose(item.findViewById(R.id.tv_sqkcbayhjm_jmxzmc), "其他企业所得税税前扣除");
+		choose(item.findViewById(R.id.tv__sqkcbayhjm_jmxzdl), "其他");
+		choose(item.findViewById(R.id.tv__sqkcbayhjm_jmxzxl), "其他");
+		choose(item.findViewById(R.id.tv_sqkcbayhjm_ssyhlx), "减征");
+		choose(item.findViewById(R.id.tv_sqkcbayhjm_jmlx), "税基式减免");
+		pick(item.findViewById(R.id.tv_sqkcbayhjm_yxqq), 2018, 1, 1);
+		assertEquals("纳税人为居民企业，2017年及以后年度无需进行居民企业所得税优惠备案", RowTestSupport.toastText());
+		pick(item.findViewById(R.id.tv_sqkcbayhjm_yxqq), 2017, 1, 1);
+		pick(item.findViewById(R.id.tv_sqkcbayhjm_yxqz), 2017, 12, 31);
+		items.findViewById(R.id.btn_sqkcbayhjm_qd).performClick();
+		RowTestSupport.settle();
+		form.findViewById(R.id.ll_sqkcba_qtxx).performClick();
+		View contact = RowTestSupport.fragment(screen, SqckbaQtxxFragment.class).getView();
+		((EditText) contact.findViewById(R.id.et_sqkcba_jbr)).setText("赵测试");
+		((EditText) contact.findViewById(R.id.et_sqkcba_lxdh)).setText("13800000004");
+		contact.findViewById(R.id.btn_qtxx_qd).performClick();
+		RowTestSupport.settle();
+		form.findViewById(R.id.btn_sqkcba_scsqb).performClick();
+		SqkcbaPDFFragment preview = RowTestSupport.fragment(screen, SqkcbaPDFFragment.class);
+		RowTestSupport.settle();
+		preview.getView().findViewById(R.id.btn_submit).performClick();
+		assertTrue(RowTestSupport.dialogShowing("保存成功").contains("保存成功，是否上传附列资料？"));
+		String sent = savedApplication();
+		assertTrue(sent, sent.contains("2017-12-31") && sent.contains("0004129999"));
 	}
 }
