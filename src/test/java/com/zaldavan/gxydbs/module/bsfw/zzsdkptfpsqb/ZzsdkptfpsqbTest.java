@@ -1,7 +1,10 @@
 package com.zaldavan.gxydbs.module.bsfw.zzsdkptfpsqb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,9 +20,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Row 2142: a tax-exempt VAT ordinary invoice, from the notice through the seller and buyer to the goods. */
+/** Row 2142: a tax-exempt VAT ordinary invoice, from the notice through the seller and buyer to the goods'
+ * calculation and the submitted application. */
 @RunWith(RobolectricTestRunner.class)
 public class ZzsdkptfpsqbTest {
 
@@ -69,5 +74,19 @@ public class ZzsdkptfpsqbTest {
 		((TextView) goods.findViewById(R.id.et_hsxse)).setText("618");
 		// the amount without tax is the amount with tax / 1.03
 		assertEquals("600.00", ((TextView) goods.findViewById(R.id.tv_ejbhs)).getText().toString());
+
+		// under the threshold the whole tax of 3% is exempt, nothing is payable
+		click(screen, R.id.btn_submit);
+		assertEquals("18.00", text(screen, R.id.tv_jmse));
+		assertEquals("0.00", text(screen, R.id.tv_ybse));
+		click(screen, R.id.btn_submit);
+		assertEquals("18.00", text(screen, R.id.tv_hwlw_jmse));
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the preview stores its PDF
+		click(screen, R.id.btn_dkfp);
+		assertEquals("提交成功，请携带本人身份证到国家税务总局银川市金凤区税务局办税服务厅领取发票", click(screen, R.id.all_pdf_btn_submit));
+		// the application submitted is the one the save answered for
+		String sent = String.valueOf(RowTestSupport.gateway.kept("SWZJ.GZPT.ZXBS.SUBMITDKFPTOHXZG").get(0).get("s"));
+		assertTrue(sent, sent.matches("<sxid>[0-9a-zA-Z-]+</sxid>") && !sent.contains("null"));
 	}
 }
