@@ -62,6 +62,7 @@ public class ZzsdkptfpsqbTest {
 		assertEquals("银川市兴庆区测试街2号", text(screen, R.id.et_address));
 		assertEquals("保存成功", click(screen, R.id.btn_sure));
 		assertEquals("已完成", text(screen, R.id.tv_xsfxx_wancheng));
+		assertEquals("暂存成功", click(screen, R.id.btn_zancun));
 
 		click(screen, R.id.rl_gmfxx);
 		((TextView) screen.findViewById(R.id.et_gmfmc)).setText("宁夏采购方有限公司");
