@@ -25,6 +25,13 @@ import com.zaldavan.gxydbs.module.bsfw.ccstssq.CcstssqKtsCxFragment;
 import com.zaldavan.gxydbs.module.bsfw.ccstssq.CcstssqTsjbxxFragment;
 import com.zaldavan.gxydbs.module.bsfw.ccstssq.CcstssqTsmxFragment;
 import com.zaldavan.gxydbs.module.bsfw.clfjyytdshjgcx.ClfytdcxFragment;
+import com.zaldavan.gxydbs.module.bsfw.cwkjzdba.CwkjzdBaPdfFragment;
+import com.zaldavan.gxydbs.module.bsfw.cwkjzdba.CwkjzdbaDeatailFragment;
+import com.zaldavan.gxydbs.module.bsfw.cwkjzdba.KjzdFragment;
+import com.zaldavan.gxydbs.module.bsfw.cwkjzdba.QtzlFragment;
+import com.zaldavan.gxydbs.module.bsfw.cwkjzdba.XzCwkjbaFragment;
+import com.zaldavan.gxydbs.module.bsfw.cwkjzdba.ZlxxNewFragment;
+import com.zaldavan.gxydbs.module.bsfw.cwkjzdba.kjbbqkNewFragment;
 import com.zaldavan.gxydbs.module.bsfw.fcjyxxsb.FcjyxxsbFragment;
 import com.zaldavan.gxydbs.module.bsfw.fjmqygqzr.BzrqyFragment;
 import com.zaldavan.gxydbs.module.bsfw.fjmqygqzr.FjmqygqzrFragment;
@@ -293,5 +300,66 @@ public class BsfwAJobsTest {
 		String sent = lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
 		// the ratios sent as fractions
 		assertTrue(sent, sent.contains("&lt;zrfnsrsbh&gt;HK20260001&lt;/zrfnsrsbh&gt;") && sent.contains("&lt;sy59hwdqtdqx&gt;第一项&lt;/sy59hwdqtdqx&gt;&lt;zrfcydgfzbzrqyqbgfdbl&gt;0.6&lt;/zrfcydgfzbzrqyqbgfdbl&gt;&lt;srfgqzfjezjyzfzedbl&gt;0.9&lt;"));
+	}
+
+	/** Clicks the part of the financial accounting filing's form and settles. */
+	private static void openPart(FragmentActivity screen, int part) throws Exception {
+		ListView parts = (ListView) RowTestSupport.fragment(screen, CwkjzdbaDeatailFragment.class).getView().findViewById(R.id.xz_cwkjba_lv);
+		parts.getAdapter().getView(0, null, parts).findViewById(part).performClick();
+		RowTestSupport.settle();
+	}
+
+	/** 财务会计制度备案 (2095): the accounting system, its methods (chained pickers), a report and another document filled, previewed and filed. */
+	@Test
+	public void accountingSystemIsFiled() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		FragmentActivity screen = RowTestSupport.open(main, "2095");
+		RowTestSupport.fragment(screen, XzCwkjbaFragment.class).getView().findViewById(R.id.ll_add).performClick();
+		RowTestSupport.settle();
+		openPart(screen, R.id.item_kjzd_ll);
+		View system = RowTestSupport.fragment(screen, KjzdFragment.class).getView();
+		BsfwDeSupport.pick(system.findViewById(R.id.kjzd_ll_kjzdzz), "小企业会计准则");
+		pickDate(system.findViewById(R.id.kjzd_ll_yxqq), 0);
+		system.findViewById(R.id.qd_btn).performClick();
+		RowTestSupport.settle();
+		openPart(screen, R.id.item_zlxx_ll);
+		View methods = RowTestSupport.fragment(screen, ZlxxNewFragment.class).getView();
+		BsfwDeSupport.pick(methods.findViewById(R.id.tv_zlxx_dzyhptxffmc), "五五摊销法");
+		BsfwDeSupport.pick(methods.findViewById(R.id.tv_zlxx_zjffdlmc), "直线折旧法");
+		BsfwDeSupport.pick(methods.findViewById(R.id.tv_zlxx_zjffxlmc), "年限平均法");
+		BsfwDeSupport.pick(methods.findViewById(R.id.tv_zlxx_cbhsffmc), "品种法");
+		// the system's only kind of statements comes by itself; its details are picked
+		BsfwDeSupport.pick(methods.findViewById(R.id.tv_zlxx_cwbbbsmx), "小企业会计准则年度报表");
+		assertTrue(RowTestSupport.shownTexts(screen).contains("|品种法|小企业会计准则财务报表|小企业会计准则年度报表|"));
+		methods.findViewById(R.id.btn_sure).performClick();
+		RowTestSupport.settle();
+		openPart(screen, R.id.item_kjbbqk_ll);
+		View reports = RowTestSupport.fragment(screen, kjbbqkNewFragment.class).getView();
+		reports.findViewById(R.id.ll_add).performClick();
+		BsfwDeSupport.pick(reports.findViewById(R.id.tv_kjbbmc), "利润表");
+		BsfwDeSupport.pick(reports.findViewById(R.id.tv_bssj), "季报");
+		BsfwDeSupport.pick(reports.findViewById(R.id.tv_bsqx), "15日");
+		BsfwDeSupport.pick(reports.findViewById(R.id.tv_kjbblx), "季报表");
+		reports.findViewById(R.id.btn_kjbbqk).performClick();
+		RowTestSupport.settle();
+		openPart(screen, R.id.item_qtzl_ll);
+		View others = RowTestSupport.fragment(screen, QtzlFragment.class).getView();
+		ListView documents = (ListView) others.findViewById(R.id.fragment_jntzzzk_ml);
+		documents.getAdapter().getView(documents.getAdapter().getCount() - 1, null, documents).findViewById(R.id.ll_add).performClick();
+		ListView fields = (ListView) documents.getAdapter().getView(0, null, documents).findViewById(R.id.item_jntzzzk_two);
+		((EditText) fields.getAdapter().getView(1, null, fields).findViewById(R.id.tv_nsrmc)).setText("会计核算软件说明书");
+		((EditText) fields.getAdapter().getView(2, null, fields).findViewById(R.id.tv_nsrmc)).setText("用友U8");
+		others.findViewById(R.id.btn_submit).performClick();
+		RowTestSupport.settle();
+		assertTrue(RowTestSupport.shownTexts(screen), RowTestSupport.shownTexts(screen).contains("|已完成|已完成|已完成|已完成|"));
+		View form = RowTestSupport.fragment(screen, CwkjzdbaDeatailFragment.class).getView();
+		((TextView) form.findViewById(R.id.ed_cwkjba_jbr)).setText("赵测试");
+		form.findViewById(R.id.ll_sbxx).performClick();
+		RowTestSupport.fragment(screen, CwkjzdBaPdfFragment.class).getView().findViewById(R.id.ll_sbxx).performClick();
+		assertTrue(RowTestSupport.dialogShowing("上传成功").startsWith("上传成功,是否上传附列资料?"));
+		String sent = lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
+		assertTrue(sent, sent.contains("&lt;cwbbzlDm&gt;02&lt;/cwbbzlDm&gt;\n        &lt;kjbbbsqxDm&gt;21&lt;/kjbbbsqxDm&gt;\n        &lt;bbbsqDm&gt;3&lt;/bbbsqDm&gt;")
+				&& sent.contains("&lt;zjfsxlDm&gt;1101&lt;/zjfsxlDm&gt;\n      &lt;cbhsffDm&gt;1&lt;/cbhsffDm&gt;\n      &lt;kjzdzzDm&gt;102&lt;/kjzdzzDm&gt;")
+				&& sent.contains("&lt;zlbsxlDm&gt;ZL1002,ZL1002002&lt;/zlbsxlDm&gt;") && sent.contains("&lt;jbr&gt;赵测试&lt;/jbr&gt;") && sent.contains("会计核算软件说明书"));
 	}
 }
