@@ -362,4 +362,26 @@ public class BsfwAJobsTest {
 				&& sent.contains("&lt;zjfsxlDm&gt;1101&lt;/zjfsxlDm&gt;\n      &lt;cbhsffDm&gt;1&lt;/cbhsffDm&gt;\n      &lt;kjzdzzDm&gt;102&lt;/kjzdzzDm&gt;")
 				&& sent.contains("&lt;zlbsxlDm&gt;ZL1002,ZL1002002&lt;/zlbsxlDm&gt;") && sent.contains("&lt;jbr&gt;赵测试&lt;/jbr&gt;") && sent.contains("会计核算软件说明书"));
 	}
+
+	/** 财务会计制度备案 (2095): a filing with parts left open goes to no preview, the methods wait for the system, and a report whose period and kind differ is not taken. */
+	@Test
+	public void accountingFilingChecksItsParts() throws Exception {
+		MainActivity main = RowTestSupport.login(false);
+		FragmentActivity screen = RowTestSupport.open(main, "2095");
+		RowTestSupport.fragment(screen, XzCwkjbaFragment.class).getView().findViewById(R.id.ll_add).performClick();
+		RowTestSupport.settle();
+		View form = RowTestSupport.fragment(screen, CwkjzdbaDeatailFragment.class).getView();
+		((TextView) form.findViewById(R.id.ed_cwkjba_jbr)).setText("赵测试");
+		form.findViewById(R.id.ll_sbxx).performClick();
+		assertEquals("请填写未完成信息", RowTestSupport.toastText());
+		openPart(screen, R.id.item_zlxx_ll);
+		assertEquals("请先选择会计制度栏次", RowTestSupport.toastText());
+		openPart(screen, R.id.item_kjbbqk_ll);
+		View reports = RowTestSupport.fragment(screen, kjbbqkNewFragment.class).getView();
+		reports.findViewById(R.id.ll_add).performClick();
+		BsfwDeSupport.pick(reports.findViewById(R.id.tv_bssj), "季报");
+		BsfwDeSupport.pick(reports.findViewById(R.id.tv_kjbblx), "年报表");
+		reports.findViewById(R.id.btn_kjbbqk).performClick();
+		assertEquals("第1栏次中\"报送时间\"与\"会计报表类型\"不一致，请查看", RowTestSupport.toastText());
+	}
 }
