@@ -588,6 +588,8 @@ public class MenuOneSfsb_TysbFragment extends BaseFragment {
 		switch(v.getId()){
 			case R.id.tv_add_zspm:
 				rowCount++; // 增加一行行号
+				tylist.add(new HDPMXXEntity.SbxxGridlbBean("请选择项目", "0.00", "0.00", "0.00", "0.00", "0.00", "0.00",
+						"0.00", "请选择子目", "请选择品目", "请选择减免性质", "0.00", "0.00", "0.00", "", "", ""));
 				appendEnabled = true;
 				// The new row's index is zero-based, so after the increment it is rowCount - 1.
 				// Example: going from 1 to 2 rows marks index 1 as expanded.
@@ -1202,6 +1204,34 @@ public class MenuOneSfsb_TysbFragment extends BaseFragment {
 				});
 	}
 
+	/**
+	 * A row's tax base is its taxable less its deductible amount, its tax that base at its rate, and
+	 * what is still to pay that tax less relief and prepaid tax; the totals add up every row.
+	 */
+	private void calculate(HDPMXXEntity.SbxxGridlbBean bean) {
+		bean.setJsyj(NumberUtils.formatTwoDecimals(NumberUtils.subtract2(bean.getYsx(), bean.getJsx())));
+		bean.setYnse(NumberUtils.formatTwoDecimals(NumberUtils.roundTwoDecimals(String.valueOf(NumberUtils.multiply2(bean.getJsyj(), bean.getSl())))));
+		bean.setBqybtse(NumberUtils.formatTwoDecimals(NumberUtils.subtract2(NumberUtils.subtract2(bean.getYnse(), bean.getJmse()), bean.getYjse())));
+		Double ysx = 0d, jsx = 0d, jsyj = 0d, jmse = 0d, ybtse = 0d, ynse = 0d, yjse = 0d;
+		for (HDPMXXEntity.SbxxGridlbBean row : tylist) {
+			ysx = NumberUtils.add2(ysx, row.getYsx());
+			jsx = NumberUtils.add2(jsx, row.getJsx());
+			jsyj = NumberUtils.add2(jsyj, row.getJsyj());
+			jmse = NumberUtils.add2(jmse, row.getJmse());
+			ybtse = NumberUtils.add2(ybtse, row.getBqybtse());
+			ynse = NumberUtils.add2(ynse, row.getYnse());
+			yjse = NumberUtils.add2(yjse, row.getYjse());
+		}
+		ysxTotalView.setText(NumberUtils.formatTwoDecimals(ysx));
+		jsxTotalView.setText(NumberUtils.formatTwoDecimals(jsx));
+		jsyjTotalView.setText(NumberUtils.formatTwoDecimals(jsyj));
+		jmeTotalView.setText(NumberUtils.formatTwoDecimals(jmse));
+		bqybtseTotalView.setText(NumberUtils.formatTwoDecimals(ybtse));
+		bqynseTotalView.setText(NumberUtils.formatTwoDecimals(ynse));
+		bqyjseTotalView.setText(NumberUtils.formatTwoDecimals(yjse));
+		adapter.notifyDataSetChanged();
+	}
+
 	class HDPMXXBaseAdapter extends BaseAdapter {
 
 		@Override
@@ -1245,7 +1275,8 @@ public class MenuOneSfsb_TysbFragment extends BaseFragment {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
 					if (!hasFocus) {
-						bean.setYsx(holder.ysxInput.getText().toString());
+						bean.setYsx(WdsbUtils.toAmountString(holder.ysxInput.getText().toString()));
+						calculate(bean);
 					}
 				}
 			});
@@ -1253,8 +1284,65 @@ public class MenuOneSfsb_TysbFragment extends BaseFragment {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
 					if (!hasFocus) {
-						bean.setJsx(holder.jsxInput.getText().toString());
+						bean.setJsx(WdsbUtils.toAmountString(holder.jsxInput.getText().toString()));
+						calculate(bean);
 					}
+				}
+			});
+			holder.zsxmView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					List<String> names = new ArrayList<String>();
+					for (ZsxmBean zsxm : zsxmBeans) {
+						names.add(zsxm.getZsxmNr());
+					}
+					new DmDialog(mActivity, "征收项目", names, new DmDialog.OnListeners() {
+						@Override
+						public void onSelect(String str) {
+							for (ZsxmBean zsxm : zsxmBeans) {
+								if (zsxm.getZsxmNr().equals(str)) {
+									bean.setZsxm(str);
+									bean.setZsxmDm(zsxm.getZsxmDm());
+									bean.setZspm("请选择品目");
+									bean.setZspmDm("");
+								}
+							}
+							calculate(bean);
+						}
+					}).show();
+				}
+			});
+			holder.zspmView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// The item's sub-items and their rates are those the declaration query gave for it.
+					final Map<String, String> rates = new HashMap<String, String>();
+					for (Map<String, Object> row : zsxmGridList) {
+						if (String.valueOf(row.get("zsxmDm")).equals(bean.getZsxmDm())) {
+							for (Map<String, Object> zspm : JSONUtils.getListValue((Map<String, Object>) row.get("zspmGrid"), "zspmGridlb")) {
+								rates.put(String.valueOf(zspm.get("zspmDm")), String.valueOf(zspm.containsKey("sl") ? zspm.get("sl") : row.get("sl")));
+							}
+						}
+					}
+					List<String> names = new ArrayList<String>();
+					for (zspmBean zspm : zspmBeans) {
+						if (rates.containsKey(zspm.getZspmDm())) {
+							names.add(zspm.getZspmNr());
+						}
+					}
+					new DmDialog(mActivity, "征收品目", names, new DmDialog.OnListeners() {
+						@Override
+						public void onSelect(String str) {
+							for (zspmBean zspm : zspmBeans) {
+								if (zspm.getZspmNr().equals(str) && rates.containsKey(zspm.getZspmDm())) {
+									bean.setZspm(str);
+									bean.setZspmDm(zspm.getZspmDm());
+									bean.setSl(rates.get(zspm.getZspmDm()));
+								}
+							}
+							calculate(bean);
+						}
+					}).show();
 				}
 			});
 			boolean expanded = Boolean.TRUE.equals(expandedState.get(position));
