@@ -50,10 +50,8 @@ public class ZyfpnsrjbxxFragment extends FpnsrjbxxFragment {
         ViewGroup view = (ViewGroup) super.createViewImpl(inflater, container, savedInstanceState);
         inflater.inflate(R.layout.layout_zyfp_yhxx, view);
         final TextView bankText = (TextView) view.findViewById(R.id.tv_khhhb);
-        final EditText accountEdit = (EditText) view.findViewById(R.id.et_yhzh);
         final Map<String, Object> form = jbxxmap();
         bankText.setText(String.valueOf(form.get("ccfkhhhb") == null ? "" : form.get("ccfkhhhb")));
-        accountEdit.setText(String.valueOf(form.get("ccfyhzh") == null ? "" : form.get("ccfyhzh")));
         final List<Map<String, Object>> banks = new ArrayList<Map<String, Object>>();
         Map<String, Object> lists = getArguments() == null ? null
                 : (Map<String, Object>) getArguments().getSerializable("list");
@@ -80,7 +78,15 @@ public class ZyfpnsrjbxxFragment extends FpnsrjbxxFragment {
                 }).show();
             }
         });
-        accountEdit.addTextChangedListener(new TextWatcher() {
+        keep((EditText) view.findViewById(R.id.et_yhzh), form, "ccfyhzh");
+        keep((EditText) view.findViewById(R.id.et_ccfdz), form, "ccfdz");
+        return view;
+    }
+
+    /** Shows the form's value of the key in the field and keeps what is typed there under it. */
+    private static void keep(EditText edit, final Map<String, Object> form, final String key) {
+        edit.setText(String.valueOf(form.get(key) == null ? "" : form.get(key)));
+        edit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -91,9 +97,8 @@ public class ZyfpnsrjbxxFragment extends FpnsrjbxxFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                form.put("ccfyhzh", s.toString());
+                form.put(key, s.toString());
             }
         });
-        return view;
     }
 }
