@@ -155,4 +155,74 @@ public class BsfwCActionsTest {
 		record.getView().findViewById(R.id.btn_qr).performClick();
 		assertTrue(RowTestSupport.dialogShowing("保存成功").contains("保存成功"));
 	}
+
+	/** 通用申报 (2006): an added row's item and sub-item picked and its taxable amount entered give its tax at the sub-item's rate; the return goes through its preview to the saved return. */
+	@Test
+	public void generalReturnIsSubmitted() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the preview is stored
+		FragmentActivity screen = RowTestSupport.open(RowTestSupport.login(false), "2006");
+		screen.findViewById(R.id.ll_sfsb_year).performClick(); // last year, with nothing declared yet
+		RowTestSupport.settle();
+		screen.findViewById(R.id.tv_add_zspm).performClick();
+		ListView rows = (ListView) screen.findViewById(R.id.lv_sbb_item);
+		choose(rows.getAdapter().getView(0, null, rows).findViewById(R.id.ty_zsxm), "水利建设专项收入");
+		choose(rows.getAdapter().getView(0, null, rows).findViewById(R.id.ty_zspm), "水利建设专项收入");
+		EditText taxable = (EditText) rows.getAdapter().getView(0, null, rows).findViewById(R.id.ty_ysx);
+		taxable.setText("250000");
+		taxable.getOnFocusChangeListener().onFocusChange(taxable, false);
+		assertEquals("150.00", ((TextView) screen.findViewById(R.id.tv_bqybtsehj)).getText().toString());
+		screen.findViewById(R.id.btn_createDQDE).performClick();
+		RowTestSupport.settle();
+		View preview = RowTestSupport.fragment(screen, com.zaldavan.gxydbs.module.bsfw.tysb.MenuOneSfsb_TysbYLFragment.class).getView();
+		RowTestSupport.settle();
+		preview.findViewById(R.id.btn_submit).performClick();
+		assertTrue(RowTestSupport.dialogShowing("申报成功").contains("申报成功"));
+		List<Map<String, Object>> saved = RowTestSupport.gateway.kept("SWZJ.HXZG.SB.BCFXMTYSB");
+		String sent = String.valueOf(saved.get(saved.size() - 1).get("s"));
+		assertTrue(sent, sent.contains("302210100") && sent.contains("150.00"));
+	}
+
+	/** 个人不动产出租发票代开(增值税专用发票) (2011): the office, landlord, tenant with its bank account and the rent go to the pre-filled form's receipt. */
+	@Test
+	public void specialRentInvoiceFormGetsItsReceipt() throws Exception {
+		FragmentActivity screen = RowTestSupport.open(RowTestSupport.login(false), "2011");
+		screen.findViewById(R.id.ll_swjg).performClick();
+		RowTestSupport.settle();
+		for (int step = 0; step < 3; step++) { // a city, a district and its office
+			ListView offices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_swjg);
+			offices.performItemClick(offices.getAdapter().getView(0, null, offices), 0, 0);
+			RowTestSupport.settle();
+		}
+		((TextView) screen.findViewById(R.id.et_sfzhm)).setText("640102198001010010");
+		((TextView) screen.findViewById(R.id.et_xm)).setText("张测试");
+		screen.findViewById(R.id.ll_czfnsrxx).performClick();
+		RowTestSupport.settle();
+		((TextView) screen.findViewById(R.id.et_nsrsbh)).setText("640102198001010010");
+		((TextView) screen.findViewById(R.id.et_nsrmc)).setText("张出租");
+		((TextView) screen.findViewById(R.id.et_dz)).setText("银川市金凤区出租路2号");
+		((TextView) screen.findViewById(R.id.et_lxdh)).setText("13800000002");
+		((TextView) screen.findViewById(R.id.et_nsrmc_fkf)).setText("王承租");
+		((TextView) screen.findViewById(R.id.et_nsrsbh_fkf)).setText("91640100TEST00009X");
+		((TextView) screen.findViewById(R.id.et_lxdh_fkf)).setText("13800000003");
+		choose(screen.findViewById(R.id.tv_khhhb), "银行");
+		((TextView) screen.findViewById(R.id.et_yhzh)).setText("6222000011112222");
+		((TextView) screen.findViewById(R.id.et_ccfdz)).setText("银川市金凤区承租路1号");
+		RowTestSupport.fragment(screen, com.zaldavan.gxydbs.module.bsfw.vatdeduction.ZyfpnsrjbxxFragment.class).getView().findViewById(R.id.bt_submit).performClick();
+		RowTestSupport.settle();
+		screen.findViewById(R.id.ll_lwhwxx).performClick();
+		RowTestSupport.settle();
+		View rent = ((ListView) screen.findViewById(R.id.lv_fpdk)).getChildAt(0);
+		((TextView) rent.findViewById(R.id.et_lwhwmc)).setText("房屋租金");
+		((TextView) rent.findViewById(R.id.et_sl)).setText("2");
+		rent.findViewById(R.id.et_dj).requestFocus();
+		((TextView) rent.findViewById(R.id.et_dj)).setText("3000");
+		assertEquals("6000.00", ((TextView) rent.findViewById(R.id.et_je)).getText().toString());
+		RowTestSupport.fragment(screen, com.zaldavan.gxydbs.module.bsfw.zzsptfpdk.LwhwxxFragment.class).getView().findViewById(R.id.bt_submit).performClick();
+		RowTestSupport.settle();
+		screen.findViewById(R.id.btn_submit).performClick();
+		RowTestSupport.settle();
+		assertEquals("张测试", ((TextView) screen.findViewById(R.id.tv_tbrmc)).getText().toString());
+		String sent = String.valueOf(RowTestSupport.gateway.kept("DZSWJ.ZHGLXT.ZXBS.SAVEYTDXX").get(0).get("s"));
+		assertTrue(sent, sent.contains("王承租") && sent.contains("6222000011112222") && sent.contains("承租路1号") && sent.contains("房屋租金"));
+	}
 }
