@@ -116,7 +116,7 @@ public class BsfwCActionsTest {
 		screen.findViewById(R.id.ll_tsmx).performClick();
 		View criteria = RowTestSupport.fragment(screen, RkjmtssqFragment_select.class).getView();
 		RowTestSupport.settle();
-		choose(criteria.findViewById(R.id.tv_pzzl), "税收缴款书");
+		choose(criteria.findViewById(R.id.tv_pzzl), "税收缴款书(银行经收专用)");
 		criteria.findViewById(R.id.btn_submit).performClick();
 		RowTestSupport.settle();
 		View details = RowTestSupport.fragment(screen, RkjmtssqFragment_tsfmx.class).getView();
