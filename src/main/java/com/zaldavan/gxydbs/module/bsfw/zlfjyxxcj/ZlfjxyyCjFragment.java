@@ -337,7 +337,6 @@ public class ZlfjxyyCjFragment extends BaseFragment implements View.OnClickListe
     	fcjycjbdGridwy.put("zrfnsrxxGrid", zrfnsrxxGrid);
     	fcjycjbdGridwy.put("csfnsrxxGrid", csfnsrxxGrid);
     	
-    	// 该节点未加入报文
     	fcjycjbdGrid.put("fyjyxxGrid", fcjycjbdGridwy);
     	
     	Map zlfCjywbw = new LinkedHashMap();
@@ -353,6 +352,7 @@ public class ZlfjxyyCjFragment extends BaseFragment implements View.OnClickListe
     	zlfxsxxForm.put("fwsdswjgDm", ywblswjgtv.getTag()+"");
     	
     	zlfCjywbw.put("zlfxsxxForm", zlfxsxxForm);
+    	zlfCjywbw.putAll(fcjycjbdGrid);
     	Map fcjycjbd = new LinkedHashMap();
     	fcjycjbd.put("fcjycjbd", zlfCjywbw);
     	

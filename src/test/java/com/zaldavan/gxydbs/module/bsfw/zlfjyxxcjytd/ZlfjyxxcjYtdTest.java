@@ -32,17 +32,17 @@ public class ZlfjyxxcjYtdTest {
 		RowTestSupport.stopGateway();
 	}
 
-	static void click(View root, int id) throws Exception {
+	public static void click(View root, int id) throws Exception {
 		root.findViewById(id).performClick();
 		RowTestSupport.settle();
 	}
 
-	static void type(View root, int id, String text) {
+	public static void type(View root, int id, String text) {
 		((TextView) root.findViewById(id)).setText(text);
 	}
 
 	/** Taps the first entry of the list (of this id) of the dialog on show. */
-	static void pickFirst(int listId) throws Exception {
+	public static void pickFirst(int listId) throws Exception {
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(listId);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		RowTestSupport.settle();
