@@ -1,5 +1,6 @@
 package com.zaldavan.gxydbs.module.bsfw.zlfjyxxcjytd;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -46,6 +47,21 @@ public class ZlfjyxxcjYtdTest {
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(listId);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		RowTestSupport.settle();
+	}
+
+	@Test
+	public void twoBuyersMayNotShareANumberNorHoldMoreThanTheWhole() throws Exception {
+		FragmentActivity screen = RowTestSupport.open(RowTestSupport.login(false), "2144");
+		click(screen.getWindow().getDecorView(), R.id.tv_mfxx_wc);
+		View buyerScreen = RowTestSupport.fragment(screen, ZlfjyxxcjYtdMfxxFragment.class).getView();
+		click(buyerScreen, R.id.ll_add_mfxx);
+		ListView buyers = (ListView) buyerScreen.findViewById(R.id.listview);
+		type(buyers.getAdapter().getView(0, null, buyers), R.id.et_szfe, "60");
+		type(buyers.getAdapter().getView(1, null, buyers), R.id.et_szfe, "50");
+		click(buyerScreen, R.id.tv_sure);
+		String shown = RowTestSupport.dialogShowing("提示");
+		assertTrue(shown, shown.contains("有重复的\"买方纳税人识别号\"") && shown.contains("所占份额总和不能大于100"));
+		assertFalse(shown, shown.contains("买方信息(2)的\"所占份额\"未填写"));
 	}
 
 	@Test
