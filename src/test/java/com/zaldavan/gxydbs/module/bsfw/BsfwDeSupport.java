@@ -17,11 +17,12 @@ import com.zaldavan.gxydbs.RowTestSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
-/** bsfw D/E tests: the next screen a screen starts, a picker's option or day, an application submitted from its PDF preview. */
+/** bsfw D/E tests: a click answered, the next screen a screen starts, a picker's option or day, an application submitted from its PDF preview. */
 public final class BsfwDeSupport {
 
 	private BsfwDeSupport() {
@@ -33,6 +34,14 @@ public final class BsfwDeSupport {
 		Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 		RowTestSupport.settle();
 		return screen;
+	}
+
+	/** Clicks the screen's view and waits for the stand-in's answers; the toast it showed, or null. */
+	public static String click(Activity screen, int id) throws Exception {
+		ShadowToast.reset();
+		screen.findViewById(id).performClick();
+		RowTestSupport.settle();
+		return RowTestSupport.toastText();
 	}
 
 	/** The user lets the PDF page store its file, waits for the preview and submits it; the dialog that answers. */

@@ -1,5 +1,6 @@
 package com.zaldavan.gxydbs.module.bsfw.yxswxzxk;
 
+import static com.zaldavan.gxydbs.module.bsfw.BsfwDeSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Row 2106: a tax permit's extension, from the agent and the permit chosen, its new end date checked, to the saved application. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,13 +36,6 @@ public class YxswxzxkTest {
 	@AfterClass
 	public static void stop() {
 		RowTestSupport.stopGateway();
-	}
-
-	private static String click(FragmentActivity screen, int id) throws Exception {
-		ShadowToast.reset();
-		screen.findViewById(id).performClick();
-		RowTestSupport.settle();
-		return RowTestSupport.toastText();
 	}
 
 	@Test

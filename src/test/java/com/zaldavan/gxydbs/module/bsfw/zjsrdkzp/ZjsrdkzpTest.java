@@ -1,5 +1,6 @@
 package com.zaldavan.gxydbs.module.bsfw.zjsrdkzp;
 
+import static com.zaldavan.gxydbs.module.bsfw.BsfwDeSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Row 2151: a VAT special invoice for the rent of real estate, from the landlord, the tenant with its number and bank, and the rent to the submitted application. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,13 +32,6 @@ public class ZjsrdkzpTest {
 	@AfterClass
 	public static void stop() {
 		RowTestSupport.stopGateway();
-	}
-
-	private static String click(FragmentActivity screen, int id) throws Exception {
-		ShadowToast.reset();
-		screen.findViewById(id).performClick();
-		RowTestSupport.settle();
-		return RowTestSupport.toastText();
 	}
 
 	@Test

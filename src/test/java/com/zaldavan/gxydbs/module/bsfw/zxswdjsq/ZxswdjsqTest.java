@@ -1,5 +1,6 @@
 package com.zaldavan.gxydbs.module.bsfw.zxswdjsq;
 
+import static com.zaldavan.gxydbs.module.bsfw.BsfwDeSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Row 2065: deregistration, from the reason and its approval, the taxpayer's pending matters checked, to the saved application. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,13 +32,6 @@ public class ZxswdjsqTest {
 	@AfterClass
 	public static void stop() {
 		RowTestSupport.stopGateway();
-	}
-
-	private static String click(FragmentActivity screen, int id) throws Exception {
-		ShadowToast.reset();
-		screen.findViewById(id).performClick();
-		RowTestSupport.settle();
-		return RowTestSupport.toastText();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.zaldavan.gxydbs.module.bsfw.zzsdkptfpsqb;
 
+import static com.zaldavan.gxydbs.module.bsfw.BsfwDeSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Row 2142: a tax-exempt VAT ordinary invoice, from the notice through the seller and buyer to the goods'
  * calculation and the submitted application. */
@@ -36,13 +36,6 @@ public class ZzsdkptfpsqbTest {
 	@AfterClass
 	public static void stop() {
 		RowTestSupport.stopGateway();
-	}
-
-	private static String click(FragmentActivity screen, int id) throws Exception {
-		ShadowToast.reset();
-		screen.findViewById(id).performClick();
-		RowTestSupport.settle();
-		return RowTestSupport.toastText();
 	}
 
 	private static String text(FragmentActivity screen, int id) {

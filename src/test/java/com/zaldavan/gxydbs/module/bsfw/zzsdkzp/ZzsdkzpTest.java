@@ -1,5 +1,6 @@
 package com.zaldavan.gxydbs.module.bsfw.zzsdkzp;
 
+import static com.zaldavan.gxydbs.module.bsfw.BsfwDeSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Row 2162: a VAT special invoice issued by the tax office, from the seller, buyer and goods to the submitted application. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,13 +34,6 @@ public class ZzsdkzpTest {
 	@AfterClass
 	public static void stop() {
 		RowTestSupport.stopGateway();
-	}
-
-	private static String click(FragmentActivity screen, int id) throws Exception {
-		ShadowToast.reset();
-		screen.findViewById(id).performClick();
-		RowTestSupport.settle();
-		return RowTestSupport.toastText();
 	}
 
 	@Test

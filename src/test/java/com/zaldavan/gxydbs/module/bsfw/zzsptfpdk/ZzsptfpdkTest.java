@@ -1,5 +1,6 @@
 package com.zaldavan.gxydbs.module.bsfw.zzsptfpdk;
 
+import static com.zaldavan.gxydbs.module.bsfw.BsfwDeSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,13 +32,6 @@ public class ZzsptfpdkTest {
 	@AfterClass
 	public static void stop() {
 		RowTestSupport.stopGateway();
-	}
-
-	private static String click(FragmentActivity screen, int id) throws Exception {
-		ShadowToast.reset();
-		screen.findViewById(id).performClick();
-		RowTestSupport.settle();
-		return RowTestSupport.toastText();
 	}
 
 	private static String confirm(View section) throws Exception {
