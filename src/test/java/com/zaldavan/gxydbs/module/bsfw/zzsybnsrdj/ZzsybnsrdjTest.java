@@ -47,6 +47,7 @@ public class ZzsybnsrdjTest {
 
 		main.findViewById(R.id.ll_qyxx).performClick();
 		View details = RowTestSupport.fragment(screen, ZzsybnsrdjQYXXFragment.class).getView();
+		RowTestSupport.settle(); // the registration type's name looked up
 		assertEquals("企业", ((TextView) details.findViewById(R.id.tv_nsrlb)).getText().toString()); // from its registration type
 		assertEquals("请选择主营业务类别", confirm(details));
 		BsfwDeSupport.pick(details.findViewById(R.id.tv_zyywlb));
