@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -110,13 +111,14 @@ public class MenuRowsTest {
 		}
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-		Robolectric.buildActivity(screen, next).setup();
+		ActivityController<? extends Activity> shown = Robolectric.buildActivity(screen, next).setup();
 		RowTestSupport.settle();
 		List<String> failures = RowTestSupport.gateway.takeFailures();
+		String dialog = RowTestSupport.dialogText();
+		shown.pause().stop().destroy(); // the user leaves the screen, which clears what it keeps for the next time
 		if (!failures.isEmpty()) {
 			return "failed calls: " + failures;
 		}
-		String dialog = RowTestSupport.dialogText();
 		return dialog.contains("网络访问出现错误") || dialog.contains("网络异常") ? "error shown: " + dialog : null;
 	}
 

@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zaldavan.gxydbs.base.utils.PbUtils;
 import com.zaldavan.gxydbs.module.root.IntroduceActivity;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 import com.zaldavan.gxydbs.module.root.WelcomeActivity;
@@ -93,6 +94,7 @@ public final class RowTestSupport {
 
 	/** Launcher, guide, main screen. */
 	public static MainActivity startApp() throws Exception {
+		PbUtils.dialogShowing = 0; // a new start: no picker of an earlier test is on show
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Intent toGuide = nextStarted(welcome);
 		assertEquals(IntroduceActivity.class.getName(), toGuide.getComponent().getClassName());

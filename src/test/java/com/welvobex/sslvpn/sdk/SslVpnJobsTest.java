@@ -131,6 +131,8 @@ public class SslVpnJobsTest {
 		gateway.stop();
 		echo.close();
 		System.clearProperty("javax.net.ssl.trustStore");
+		System.clearProperty("javax.net.ssl.trustStorePassword");
+		System.clearProperty("javax.net.ssl.trustStoreType");
 		Security.removeProvider("Conscrypt");
 	}
 

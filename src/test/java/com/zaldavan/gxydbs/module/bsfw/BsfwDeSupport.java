@@ -62,8 +62,9 @@ public final class BsfwDeSupport {
 		pick(view, 0);
 	}
 
-	/** Opens the picker of the view (once the calls it makes answered) and picks the option at that place. */
+	/** Opens the picker of the view (once the screen's calls and the picker's answered) and picks the option at that place. */
 	public static void pick(View view, int item) throws Exception {
+		RowTestSupport.settle();
 		view.performClick();
 		RowTestSupport.settle();
 		pickShown(item);
@@ -78,6 +79,7 @@ public final class BsfwDeSupport {
 
 	/** Opens the picker of the view and picks the option that shows this text. */
 	public static void pick(View view, String option) throws Exception {
+		RowTestSupport.settle();
 		view.performClick();
 		RowTestSupport.settle();
 		ListView list = (ListView) list(ShadowDialog.getLatestDialog().getWindow().getDecorView());

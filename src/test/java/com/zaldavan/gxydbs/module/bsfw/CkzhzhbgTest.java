@@ -42,12 +42,7 @@ public class CkzhzhbgTest {
 		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		FragmentActivity screen = RowTestSupport.open(main, "2016");
 		MenuBSFW_CkzhzhbgFragment form = RowTestSupport.fragment(screen, MenuBSFW_CkzhzhbgFragment.class);
-		RowTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return RowTestSupport.gateway.busy() == 0;
-			}
-		});
+		RowTestSupport.settle();
 		form.getView().findViewById(R.id.ckzhzh_main_xyb).performClick();
 		MenuBSFW_CkzhzhbgPdfFragment preview = RowTestSupport.fragment(screen, MenuBSFW_CkzhzhbgPdfFragment.class);
 		final View submit = preview.getView().findViewById(R.id.all_pdf_btn_submit);

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** 企业所得税汇总纳税总分机构信息备案 (menu 2099): a new filing, checked by the stand-in, asks for each section until it is filled in, then goes through its preview to the saved filing. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,15 +45,6 @@ public class QysdshznszfjgxxbaTest {
 	@AfterClass
 	public static void stop() {
 		RowTestSupport.stopGateway();
-	}
-
-	private static void idle() throws Exception {
-		RowTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return RowTestSupport.gateway.busy() == 0;
-			}
-		});
 	}
 
 	private static void pick(View date, int year, int month, int day) throws Exception {
@@ -71,10 +61,10 @@ public class QysdshznszfjgxxbaTest {
 		MainActivity main = RowTestSupport.login(false);
 		FragmentActivity screen = RowTestSupport.open(main, "2099");
 		QysdshznszfjgxxbaFragment list = RowTestSupport.fragment(screen, QysdshznszfjgxxbaFragment.class);
-		idle();
+		RowTestSupport.settle();
 		list.getView().findViewById(R.id.ll_add_xtiqyhz).performClick();
 		QysdsHznsqyqkdjFragment form = RowTestSupport.fragment(screen, QysdsHznsqyqkdjFragment.class);
-		idle();
+		RowTestSupport.settle();
 		RowTestSupport.settle();
 		form.getView().findViewById(R.id.btn_hznsqyqk).performClick();
 		assertEquals("请填写总体信息", RowTestSupport.toastText());

@@ -59,23 +59,13 @@ public class ZzsyjsbTest {
 
 		form.getView().findViewById(R.id.btn_sure).performClick();
 		FjsfxxFragment surcharges = RowTestSupport.fragment(screen, FjsfxxFragment.class);
-		RowTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return RowTestSupport.gateway.busy() == 0;
-			}
-		});
+		RowTestSupport.settle();
 		surcharges.getView().findViewById(R.id.btn_fjsfxx_sure).performClick();
 		RowTestSupport.settle();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		form.getView().findViewById(R.id.btn_sure).performClick();
 		final ZzsyjsbPdfFragment preview = RowTestSupport.fragment(screen, ZzsyjsbPdfFragment.class);
-		RowTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return RowTestSupport.gateway.busy() == 0;
-			}
-		});
+		RowTestSupport.settle();
 		preview.getView().findViewById(R.id.btn_yhssb_submit).performClick();
 		assertTrue(RowTestSupport.dialogShowing("申报成功").contains("申报成功，是否跳转到缴款页面？"));
 		// the urban construction tax, 7% of the prepaid 300.00, halved for a small-scale taxpayer

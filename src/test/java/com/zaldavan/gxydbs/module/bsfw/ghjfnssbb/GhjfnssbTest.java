@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.module.bsfw.BsfwDeSupport;
 import com.zaldavan.gxydbs.module.bsfw.tysb.MenuOneSfsb_TysbYLFragment;
 
 import org.junit.AfterClass;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -41,18 +41,6 @@ public class GhjfnssbTest {
 	}
 
 	/** Picks the choice that holds the text in the list dialog the field opens. */
-	private static void choose(View field, String text) throws Exception {
-		field.performClick();
-		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_zzslb);
-		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
-			if (String.valueOf(choices.getAdapter().getItem(i)).contains(text)) {
-				choices.performItemClick(choices.getAdapter().getView(i, null, choices), i, i);
-				break;
-			}
-		}
-		RowTestSupport.settle();
-	}
-
 	/** An added row's item and sub-item picked from the union-fee registration and its payroll entered give the fee at its rate. */
 	@Test
 	public void unionFeeReturnIsSubmitted() throws Exception {
@@ -62,8 +50,8 @@ public class GhjfnssbTest {
 		RowTestSupport.settle();
 		screen.findViewById(R.id.tv_add_zspm).performClick();
 		ListView rows = (ListView) screen.findViewById(R.id.lv_sbb_item);
-		choose(rows.getAdapter().getView(0, null, rows).findViewById(R.id.ty_zsxm), "其他收入");
-		choose(rows.getAdapter().getView(0, null, rows).findViewById(R.id.ty_zspm), "工会经费");
+		BsfwDeSupport.pick(rows.getAdapter().getView(0, null, rows).findViewById(R.id.ty_zsxm), "其他收入");
+		BsfwDeSupport.pick(rows.getAdapter().getView(0, null, rows).findViewById(R.id.ty_zspm), "工会经费");
 		EditText payroll = (EditText) rows.getAdapter().getView(0, null, rows).findViewById(R.id.ty_ysx);
 		payroll.setText("120000");
 		payroll.getOnFocusChangeListener().onFocusChange(payroll, false);

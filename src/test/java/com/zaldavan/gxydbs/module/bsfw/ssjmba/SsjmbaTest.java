@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.module.bsfw.BsfwDeSupport;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 
 import org.junit.AfterClass;
@@ -40,17 +41,6 @@ public class SsjmbaTest {
 		RowTestSupport.stopGateway();
 	}
 
-	private static void choose(View field, String text) throws Exception {
-		field.performClick();
-		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_zzslb);
-		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
-			if (text.equals(String.valueOf(choices.getAdapter().getItem(i)))) {
-				choices.performItemClick(choices.getAdapter().getView(i, null, choices), i, i);
-			}
-		}
-		RowTestSupport.settle();
-	}
-
 	private static void pick(View date, int year, int month, int day) throws Exception {
 		date.performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -66,8 +56,8 @@ public class SsjmbaTest {
 		MainActivity main = RowTestSupport.login(false);
 		SsjmbaActivity screen = RowTestSupport.open(main, "2093");
 		SsjmbaFragment form = RowTestSupport.fragment(screen, SsjmbaFragment.class);
-		choose(form.getView().findViewById(R.id.tv_ssjmba_zsxm), "增值税");
-		choose(form.getView().findViewById(R.id.tv_ssjmba_slswsx), "增值税减免税备案");
+		BsfwDeSupport.pick(form.getView().findViewById(R.id.tv_ssjmba_zsxm), "增值税");
+		BsfwDeSupport.pick(form.getView().findViewById(R.id.tv_ssjmba_slswsx), "增值税减免税备案");
 		ListView reliefs = (ListView) form.getView().findViewById(R.id.lv_ssjm);
 		View relief = reliefs.getAdapter().getView(0, null, reliefs);
 		assertEquals("享受增值税减免优惠备案", ((TextView) relief.findViewById(R.id.tv_ssjmba_jmsbasx)).getText().toString());
