@@ -39,11 +39,10 @@ public class ZzsdkptfpsqbActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Set to null rather than cleared, so any later access before a new onCreate runs (which
-        // does not reinitialise them) throws.
-        xsfMap = null;
-        gmfMap = null;
-        jsList = null;
-        lwhwList = null;
+        // Emptied, so the screen opened again starts without the last application's parties and goods.
+        xsfMap = new HashMap<String, Object>();
+        gmfMap = new HashMap<String, Object>();
+        jsList = new ArrayList<Map<String, Object>>();
+        lwhwList = new ArrayList<Map<String, Object>>();
     }
 }

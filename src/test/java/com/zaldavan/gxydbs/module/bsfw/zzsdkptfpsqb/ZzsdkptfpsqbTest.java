@@ -15,11 +15,13 @@ import android.widget.TextView;
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
 import com.zaldavan.gxydbs.module.bsfw.BsfwDeSupport;
+import com.zaldavan.gxydbs.module.root.MainActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,7 +46,9 @@ public class ZzsdkptfpsqbTest {
 
 	@Test
 	public void theSellerBuyerAndGoodsAreFilledIn() throws Exception {
-		FragmentActivity screen = RowTestSupport.open(RowTestSupport.login(true), "2142");
+		MainActivity main = RowTestSupport.login(true);
+		Robolectric.buildActivity(ZzsdkptfpsqbActivity.class).setup().destroy(); // opened and left once before
+		FragmentActivity screen = RowTestSupport.open(main, "2142");
 		((CheckBox) screen.findViewById(R.id.cb_read)).setChecked(true);
 		click(screen, R.id.btn_next);
 		// nothing invoiced today: the whole threshold less a cent is left
