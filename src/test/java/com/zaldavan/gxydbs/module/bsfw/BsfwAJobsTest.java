@@ -34,7 +34,6 @@ import com.zaldavan.gxydbs.module.bsfw.cwkjzdba.ZlxxNewFragment;
 import com.zaldavan.gxydbs.module.bsfw.cwkjzdba.kjbbqkNewFragment;
 import com.zaldavan.gxydbs.module.bsfw.fcjyxxsb.FcjyxxsbFragment;
 import com.zaldavan.gxydbs.module.bsfw.fjmqygqzr.BzrqyFragment;
-import com.zaldavan.gxydbs.module.bsfw.fjmqygqzr.FjmqygqzrFragment;
 import com.zaldavan.gxydbs.module.bsfw.fjmqygqzr.GqzrxxFragment;
 import com.zaldavan.gxydbs.module.bsfw.fjmqygqzr.SrfxxFragment;
 import com.zaldavan.gxydbs.module.bsfw.fjmqygqzr.ZrfxxFragment;
@@ -49,8 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-import java.util.Map;
 
 /** bsfw A: jobs run from their menu rows to their results (property tax return, second-hand housing pre-fill form, declaration and payment, a tax debtor's sale of assets, a vehicle tax refund and relief filing, a non-resident's equity transfer filing). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,12 +61,6 @@ public class BsfwAJobsTest {
 	@AfterClass
 	public static void stop() {
 		RowTestSupport.stopGateway();
-	}
-
-	/** What the last submission under tranId sent (the gateway serves every test of the class). */
-	private static String lastSent(String tranId) {
-		List<Map<String, Object>> kept = RowTestSupport.gateway.kept(tranId);
-		return (String) kept.get(kept.size() - 1).get("s");
 	}
 
 	/** Picks a day of the month (0-based) of 2026 in the date picker the view opens. */
@@ -103,7 +94,7 @@ public class BsfwAJobsTest {
 		preview.findViewById(R.id.btn_fcsnssbb).performClick();
 		confirm();
 		assertTrue(RowTestSupport.dialogText(), RowTestSupport.dialogShowing("申报成功").contains("申报成功，是否跳转到缴款页面？"));
-		String sent = lastSent("SWZJ.HXZG.SB.SAVEFCSSYSYXX");
+		String sent = BsfwDeSupport.lastSent("SWZJ.HXZG.SB.SAVEFCSSYSYXX");
 		assertTrue(sent, sent.contains("<ynse>25200.0</ynse>") && sent.contains("<skssqq>2026-01-01</skssqq><skssqz>2026-12-31</skssqz></nsrxxForm>"));
 	}
 
@@ -189,7 +180,7 @@ public class BsfwAJobsTest {
 		form.findViewById(R.id.btn_submit).performClick();
 		RowTestSupport.fragment(screen, QsrczbdchzDegzcBgPdfFragment.class).getView().findViewById(R.id.ll_sbxx).performClick();
 		assertTrue(RowTestSupport.dialogShowing("上传成功").startsWith("上传成功,是否上传附列资料?"));
-		String sent = lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
+		String sent = BsfwDeSupport.lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
 		assertTrue(sent, sent.contains("&lt;zcmc&gt;货架&lt;/zcmc&gt;") && sent.contains("&lt;cffs&gt;01&lt;/cffs&gt;") && sent.contains("&lt;cfjg&gt;20000&lt;/cfjg&gt;"));
 	}
 
@@ -217,7 +208,7 @@ public class BsfwAJobsTest {
 		assertTrue(RowTestSupport.shownTexts(screen).contains("|已完成|已完成|"));
 		screen.findViewById(R.id.btn_ccstssq).performClick();
 		assertTrue(BsfwDeSupport.submitPdf(screen, "保存成功").startsWith("保存成功，是否上传附列资料？"));
-		String sent = lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
+		String sent = BsfwDeSupport.lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
 		assertTrue(sent, sent.contains("&lt;pzhm&gt;364016260115000123&lt;/pzhm&gt;") && sent.contains("&lt;sqtdse&gt;120&lt;/sqtdse&gt;"));
 	}
 
@@ -251,7 +242,7 @@ public class BsfwAJobsTest {
 		screen.findViewById(R.id.btn_creatSqb).performClick();
 		RowTestSupport.fragment(screen, CcsjmbaPdfFragment.class).getView().findViewById(R.id.btn_submit).performClick();
 		assertTrue(RowTestSupport.dialogShowing("保存成功").startsWith("保存成功，是否上传附列资料？"));
-		String sent = lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
+		String sent = BsfwDeSupport.lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
 		assertTrue(sent, sent.contains("&lt;clsbdh&gt;LTEST0000000000001&lt;/clsbdh&gt;") && sent.contains("&lt;njmse&gt;180&lt;/njmse&gt;"));
 	}
 
@@ -297,7 +288,7 @@ public class BsfwAJobsTest {
 		((TextView) screen.findViewById(R.id.et_jbr)).setText("李测试");
 		screen.findViewById(R.id.bt_submit).performClick();
 		assertTrue(BsfwDeSupport.submitPdf(screen, "上传成功").startsWith("上传成功,是否上传附列资料?"));
-		String sent = lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
+		String sent = BsfwDeSupport.lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
 		// the ratios sent as fractions
 		assertTrue(sent, sent.contains("&lt;zrfnsrsbh&gt;HK20260001&lt;/zrfnsrsbh&gt;") && sent.contains("&lt;sy59hwdqtdqx&gt;第一项&lt;/sy59hwdqtdqx&gt;&lt;zrfcydgfzbzrqyqbgfdbl&gt;0.6&lt;/zrfcydgfzbzrqyqbgfdbl&gt;&lt;srfgqzfjezjyzfzedbl&gt;0.9&lt;"));
 	}
@@ -357,7 +348,7 @@ public class BsfwAJobsTest {
 		form.findViewById(R.id.ll_sbxx).performClick();
 		RowTestSupport.fragment(screen, CwkjzdBaPdfFragment.class).getView().findViewById(R.id.ll_sbxx).performClick();
 		assertTrue(RowTestSupport.dialogShowing("上传成功").startsWith("上传成功,是否上传附列资料?"));
-		String sent = lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
+		String sent = BsfwDeSupport.lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
 		assertTrue(sent, sent.contains("&lt;cwbbzlDm&gt;02&lt;/cwbbzlDm&gt;\n        &lt;kjbbbsqxDm&gt;21&lt;/kjbbbsqxDm&gt;\n        &lt;bbbsqDm&gt;3&lt;/bbbsqDm&gt;")
 				&& sent.contains("&lt;zjfsxlDm&gt;1101&lt;/zjfsxlDm&gt;\n      &lt;cbhsffDm&gt;1&lt;/cbhsffDm&gt;\n      &lt;kjzdzzDm&gt;102&lt;/kjzdzzDm&gt;")
 				&& sent.contains("&lt;zlbsxlDm&gt;ZL1002,ZL1002002&lt;/zlbsxlDm&gt;") && sent.contains("&lt;jbr&gt;赵测试&lt;/jbr&gt;") && sent.contains("会计核算软件说明书"));

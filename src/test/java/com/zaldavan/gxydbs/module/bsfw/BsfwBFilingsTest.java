@@ -37,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
-import java.util.List;
-import java.util.Map;
 
 /** bsfw B: applications and returns that look up another taxpayer or the person's income, run to what they save. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +50,6 @@ public class BsfwBFilingsTest {
 	@AfterClass
 	public static void stop() {
 		RowTestSupport.stopGateway();
-	}
-
-	private static String lastSent(String tranId) {
-		List<Map<String, Object>> kept = RowTestSupport.gateway.kept(tranId);
-		return String.valueOf(kept.get(kept.size() - 1).get("s"));
 	}
 
 	/** Types a taxpayer number into the field, leaves it, and picks the taxpayer the lookup lists. */
@@ -89,7 +82,7 @@ public class BsfwBFilingsTest {
 		assertTrue(RowTestSupport.shownTexts(screen).contains("测试境外投资有限公司宁夏代表处"));
 		screen.findViewById(R.id.btn_submit).performClick();
 		assertTrue(BsfwDeSupport.submitPdf(screen, "上传成功").startsWith("上传成功,是否上传附列资料?"));
-		String sent = lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
+		String sent = BsfwDeSupport.lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
 		assertTrue(sent, sent.contains("&lt;czlxDm&gt;01&lt;/czlxDm&gt;") && sent.contains("&lt;nsrsbh&gt;91640100TEST00101X&lt;/nsrsbh&gt;")
 				&& sent.contains("&lt;djxh&gt;10116401000000000101&lt;/djxh&gt;"));
 	}
@@ -132,25 +125,10 @@ public class BsfwBFilingsTest {
 		RowTestSupport.settle();
 		screen.findViewById(R.id.ll_sbxx).performClick();
 		assertTrue(RowTestSupport.dialogShowing("上传成功").startsWith("上传成功,是否上传附列资料?"));
-		String sent = lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
+		String sent = BsfwDeSupport.lastSent("SWZJ.GZPT.ZXBS.YDBSSAVESXSQDXX");
 		// the investor (1) and the non-investor (2) as the lookup found them
 		assertTrue(sent, sent.contains("China Test Holdings Ltd") && sent.contains("&lt;tzzbz&gt;1&lt;/tzzbz&gt;\n\t\t\t&lt;djxh&gt;10116401000000000102&lt;")
 				&& sent.contains("&lt;tzzbz&gt;2&lt;/tzzbz&gt;\n\t\t\t&lt;djxh&gt;10116401000000000102&lt;"));
-	}
-
-	/** Picks the row of the latest dialog's list that shows this text. */
-	private static void pick(int list, String text) throws Exception {
-		RowTestSupport.settle();
-		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(list);
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			View row = rows.getAdapter().getView(i, null, rows);
-			if (RowTestSupport.texts(row).contains(text)) {
-				rows.performItemClick(row, i, i);
-				RowTestSupport.settle();
-				return;
-			}
-		}
-		throw new AssertionError(text + " not offered: " + RowTestSupport.dialogText());
 	}
 
 	/** 个人所得税纳税申报表(年所得12万元以上) (2123): the person's details, employer and business confirmed, the withheld wages summed, filed. */
@@ -164,14 +142,14 @@ public class BsfwBFilingsTest {
 		View person = RowTestSupport.fragment(screen, Grsds12wsbJbxxFragment.class).getView();
 		RowTestSupport.settle();
 		person.findViewById(R.id.tv_xzqh).performClick();
-		pick(R.id.lv_swjg, "银川市");
-		pick(R.id.lv_swjg, "金凤区");
+		BsfwDeSupport.pickShown(R.id.lv_swjg, "银川市");
+		BsfwDeSupport.pickShown(R.id.lv_swjg, "金凤区");
 		person.findViewById(R.id.tv_jdxz).performClick();
-		pick(R.id.lv_zzslb, "满城街街道");
+		BsfwDeSupport.pickShown(R.id.lv_zzslb, "满城街街道");
 		BsfwDeSupport.pick(person.findViewById(R.id.tv_swjg));
 		BsfwDeSupport.pick(person.findViewById(R.id.tv_zw));
 		person.findViewById(R.id.tv_zy).performClick();
-		pick(R.id.lv_items, "国家机关");
+		BsfwDeSupport.pickShown(R.id.lv_items, "国家机关");
 		((TextView) person.findViewById(R.id.et_jnyxlxdzyb)).setText("750001");
 		person.findViewById(R.id.btn_confirm).performClick();
 		RowTestSupport.settle();
@@ -194,7 +172,7 @@ public class BsfwBFilingsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_confirm).performClick();
 		String filed = RowTestSupport.dialogShowing("申报成功");
 		assertTrue(filed, filed.contains("申报成功"));
-		String sent = lastSent("DZSWJ.ZHGLXT.SBJS.GSSEWSBSAVE");
+		String sent = BsfwDeSupport.lastSent("DZSWJ.ZHGLXT.SBJS.GSSEWSBSAVE");
 		assertTrue(sent, sent.contains("128400") && sent.contains("91640100TEST00001X"));
 	}
 }

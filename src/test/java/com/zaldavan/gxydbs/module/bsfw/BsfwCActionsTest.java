@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -42,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
@@ -72,14 +71,6 @@ public class BsfwCActionsTest {
 		RowTestSupport.settle();
 	}
 
-	private static void pick(View date, int year, int month, int day) throws Exception {
-		date.performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month - 1, day);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		RowTestSupport.settle();
-	}
-
 	/** 纳税人税收减免申请 (2108): a relief of the chosen item, its term picked as whole months, goes through its preview to the saved pre-application. */
 	@Test
 	public void reliefApprovalIsApplied() throws Exception {
@@ -90,8 +81,8 @@ public class BsfwCActionsTest {
 		ListView reliefs = (ListView) screen.findViewById(R.id.lv_zjxsjmsyh);
 		View relief = reliefs.getAdapter().getView(0, null, reliefs);
 		choose(relief.findViewById(R.id.tv_jmzcyj), "安置残疾人就业增值税即征即退");
-		pick(relief.findViewById(R.id.tv_yxqq), 2027, 1, 20);
-		pick(relief.findViewById(R.id.tv_yxqz), 2027, 6, 3);
+		BsfwDeSupport.pickDate(relief.findViewById(R.id.tv_yxqq), new GregorianCalendar(2027, 0, 20));
+		BsfwDeSupport.pickDate(relief.findViewById(R.id.tv_yxqz), new GregorianCalendar(2027, 5, 3));
 		relief = reliefs.getAdapter().getView(0, null, reliefs);
 		assertEquals("2027-01-01", ((TextView) relief.findViewById(R.id.tv_yxqq)).getText().toString());
 		assertEquals("2027-06-30", ((TextView) relief.findViewById(R.id.tv_yxqz)).getText().toString());
@@ -181,7 +172,7 @@ public class BsfwCActionsTest {
 		choose(form.getAdapter().getView(0, null, form).findViewById(R.id.delete), "企业所得税优惠事项备案");
 		form.getAdapter().getView(0, null, form).findViewById(R.id.item_kjzd_ll).performClick();
 		View year = RowTestSupport.fragment(screen, JmsyhsxxxFragment.class).getView();
-		pick(nestedField(year, 1), 2026, 6, 1);
+		BsfwDeSupport.pickDate(nestedField(year, 1), new GregorianCalendar(2026, 5, 1));
 		year.findViewById(R.id.btn_submit).performClick();
 		RowTestSupport.settle();
 		form.getAdapter().getView(0, null, form).findViewById(R.id.item_zlxx_ll).performClick();
@@ -219,7 +210,7 @@ public class BsfwCActionsTest {
 		form.findViewById(R.id.ll_sqkcba_xsjmsyh).performClick();
 		View year = RowTestSupport.fragment(screen, SqckbaXsjmsyhFragment.class).getView();
 		RowTestSupport.settle();
-		pick(year.findViewById(R.id.tv_sqkcba_ssnd), 2026, 6, 1);
+		BsfwDeSupport.pickDate(year.findViewById(R.id.tv_sqkcba_ssnd), new GregorianCalendar(2026, 5, 1));
 		year.findViewById(R.id.btn_xsjmyh_qd).performClick();
 		RowTestSupport.settle();
 		form.findViewById(R.id.ll_sqkcba_yhjmxm).performClick();
@@ -233,10 +224,10 @@ public class BsfwCActionsTest {
 		choose(item.findViewById(R.id.tv__sqkcbayhjm_jmxzxl), "其他");
 		choose(item.findViewById(R.id.tv_sqkcbayhjm_ssyhlx), "减征");
 		choose(item.findViewById(R.id.tv_sqkcbayhjm_jmlx), "税基式减免");
-		pick(item.findViewById(R.id.tv_sqkcbayhjm_yxqq), 2018, 1, 1);
+		BsfwDeSupport.pickDate(item.findViewById(R.id.tv_sqkcbayhjm_yxqq), new GregorianCalendar(2018, 0, 1));
 		assertEquals("纳税人为居民企业，2017年及以后年度无需进行居民企业所得税优惠备案", RowTestSupport.toastText());
-		pick(item.findViewById(R.id.tv_sqkcbayhjm_yxqq), 2017, 1, 1);
-		pick(item.findViewById(R.id.tv_sqkcbayhjm_yxqz), 2017, 12, 31);
+		BsfwDeSupport.pickDate(item.findViewById(R.id.tv_sqkcbayhjm_yxqq), new GregorianCalendar(2017, 0, 1));
+		BsfwDeSupport.pickDate(item.findViewById(R.id.tv_sqkcbayhjm_yxqz), new GregorianCalendar(2017, 11, 31));
 		items.findViewById(R.id.btn_sqkcbayhjm_qd).performClick();
 		RowTestSupport.settle();
 		form.findViewById(R.id.ll_sqkcba_qtxx).performClick();

@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** bsfw D/E tests: a click answered, the next screen a screen starts, a picker's option or day, an application submitted from its PDF preview. */
@@ -92,6 +94,27 @@ public final class BsfwDeSupport {
 			}
 		}
 		throw new AssertionError("no option " + option);
+	}
+
+	/** Picks the row of the latest dialog's list (by its id) that shows this text, once the calls before it answered. */
+	public static void pickShown(int list, String text) throws Exception {
+		RowTestSupport.settle();
+		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(list);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			if (RowTestSupport.texts(row).contains(text)) {
+				rows.performItemClick(row, i, i);
+				RowTestSupport.settle();
+				return;
+			}
+		}
+		throw new AssertionError(text + " not offered: " + RowTestSupport.dialogText());
+	}
+
+	/** What the last submission under tranId sent (the gateway serves every test of the class). */
+	public static String lastSent(String tranId) {
+		List<Map<String, Object>> kept = RowTestSupport.gateway.kept(tranId);
+		return String.valueOf(kept.get(kept.size() - 1).get("s"));
 	}
 
 	/** Opens the date picker of the view and sets the day. */

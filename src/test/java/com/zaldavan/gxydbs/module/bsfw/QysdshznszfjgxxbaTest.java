@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -30,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
@@ -45,14 +44,6 @@ public class QysdshznszfjgxxbaTest {
 	@AfterClass
 	public static void stop() {
 		RowTestSupport.stopGateway();
-	}
-
-	private static void pick(View date, int year, int month, int day) throws Exception {
-		date.performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month - 1, day);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		RowTestSupport.settle();
 	}
 
 	@Test
@@ -71,8 +62,8 @@ public class QysdshznszfjgxxbaTest {
 		// the overall info, its term picked, is kept and the next section is asked for
 		form.getView().findViewById(R.id.ll_ztxx).performClick();
 		ZtxxFragment overall = RowTestSupport.fragment(screen, ZtxxFragment.class);
-		pick(overall.getView().findViewById(R.id.tv_ztxx_yxqq), 2027, 1, 1);
-		pick(overall.getView().findViewById(R.id.tv_ztxx_yxqz), 2027, 12, 31);
+		BsfwDeSupport.pickDate(overall.getView().findViewById(R.id.tv_ztxx_yxqq), new GregorianCalendar(2027, 0, 1));
+		BsfwDeSupport.pickDate(overall.getView().findViewById(R.id.tv_ztxx_yxqz), new GregorianCalendar(2027, 11, 31));
 		overall.getView().findViewById(R.id.btn_ztxx).performClick();
 		RowTestSupport.settle();
 		form.getView().findViewById(R.id.btn_hznsqyqk).performClick();

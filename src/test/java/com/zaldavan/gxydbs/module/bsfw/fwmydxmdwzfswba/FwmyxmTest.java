@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.module.bsfw.BsfwDeSupport;
 import com.zaldavan.gxydbs.module.root.MainActivity;
 
 import org.junit.AfterClass;
@@ -39,21 +40,6 @@ public class FwmyxmTest {
 		RowTestSupport.stopGateway();
 	}
 
-	/** Picks the row of the latest picker dialog that shows the text. */
-	private static void pick(String text) throws Exception {
-		RowTestSupport.settle();
-		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_zzslb);
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			View row = rows.getAdapter().getView(i, null, rows);
-			if (RowTestSupport.texts(row).contains(text)) {
-				rows.performItemClick(row, i, i);
-				RowTestSupport.settle();
-				return;
-			}
-		}
-		throw new AssertionError(text + " not offered: " + RowTestSupport.dialogText());
-	}
-
 	private static void date(View picked, int year, int month, int day) throws Exception {
 		picked.performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -71,7 +57,7 @@ public class FwmyxmTest {
 		View payer = RowTestSupport.fragment(screen, FwmyxmItemJnzfrxxFragment.class).getView();
 		((TextView) payer.findViewById(R.id.ed_jnzfrxx_dzhzs)).setText("银川市金凤区测试路1号");
 		payer.findViewById(R.id.tv_jnzfrxx_hkyh).performClick();
-		pick("中国工商银行");
+		BsfwDeSupport.pickShown(R.id.lv_zzslb, "中国工商银行");
 		((TextView) payer.findViewById(R.id.ed_jnzfrxx_hkzh)).setText("6222000000000001");
 		((TextView) payer.findViewById(R.id.ed_jnzfrxx_lxr)).setText("赵测试");
 		((TextView) payer.findViewById(R.id.ed_jnzfrxx_lxdh)).setText("13800000004");
@@ -81,13 +67,13 @@ public class FwmyxmTest {
 		screen.findViewById(R.id.ll_fwmyxmba_jwskr).performClick();
 		View payee = RowTestSupport.fragment(screen, FwmyxmItemJwskrxxFragment.class).getView();
 		payee.findViewById(R.id.tv_jwskrxx_skrlx).performClick();
-		pick("非居民个人");
+		BsfwDeSupport.pickShown(R.id.lv_zzslb, "非居民个人");
 		((TextView) payee.findViewById(R.id.ed_jwskrxx_skfmc)).setText("Test Person");
 		((TextView) payee.findViewById(R.id.ed_jwskrxx_skfdz)).setText("1 Test Road, Singapore");
 		((TextView) payee.findViewById(R.id.ed_jwskrxx_shyy)).setText("Test Bank Singapore");
 		((TextView) payee.findViewById(R.id.ed_jwskrxx_shzh)).setText("SG0000000002");
 		payee.findViewById(R.id.tv_jwskrxx_gjhdq).performClick();
-		pick("新加坡");
+		BsfwDeSupport.pickShown(R.id.lv_zzslb, "新加坡");
 		payee.findViewById(R.id.btn_jwskrxx).performClick();
 		RowTestSupport.settle();
 

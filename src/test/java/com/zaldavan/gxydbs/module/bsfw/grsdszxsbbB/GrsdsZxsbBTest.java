@@ -3,14 +3,13 @@ package com.zaldavan.gxydbs.module.bsfw.grsdszxsbbB;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldavan.gxydbs.R;
 import com.zaldavan.gxydbs.RowTestSupport;
+import com.zaldavan.gxydbs.module.bsfw.BsfwDeSupport;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,40 +35,24 @@ public class GrsdsZxsbBTest {
 		RowTestSupport.stopGateway();
 	}
 
-	/** Picks the row of the latest dialog's list that shows this text. */
-	private static void pick(int list, String text) throws Exception {
-		RowTestSupport.settle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		ListView rows = (ListView) dialog.findViewById(list);
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			View row = rows.getAdapter().getView(i, null, rows);
-			if (RowTestSupport.texts(row).contains(text)) {
-				rows.performItemClick(row, i, i);
-				RowTestSupport.settle();
-				return;
-			}
-		}
-		throw new AssertionError(text + " not offered: " + RowTestSupport.dialogText());
-	}
-
 	@Test
 	public void incomeFromAbroadIsFiled() throws Exception {
 		FragmentActivity screen = RowTestSupport.open(RowTestSupport.login(true), "2134");
 		screen.findViewById(R.id.tv_xzqh).performClick();
-		pick(R.id.lv_swjg, "银川市");
-		pick(R.id.lv_swjg, "金凤区");
+		BsfwDeSupport.pickShown(R.id.lv_swjg, "银川市");
+		BsfwDeSupport.pickShown(R.id.lv_swjg, "金凤区");
 		screen.findViewById(R.id.tv_jdxz).performClick();
-		pick(R.id.lv_zzslb, "满城街街道");
+		BsfwDeSupport.pickShown(R.id.lv_zzslb, "满城街街道");
 		screen.findViewById(R.id.tv_swjg).performClick();
-		pick(R.id.lv_swjg, "国家税务总局银川市金凤区税务局办税服务厅");
+		BsfwDeSupport.pickShown(R.id.lv_swjg, "国家税务总局银川市金凤区税务局办税服务厅");
 		screen.findViewById(R.id.btn_next).performClick();
 
 		View income = RowTestSupport.fragment(screen, GrsdsZxsbBDetailFragment.class).getView();
 		RowTestSupport.settle();
 		income.findViewById(R.id.tv_sdlygdq).performClick();
-		pick(R.id.lv_zzslb, "新加坡");
+		BsfwDeSupport.pickShown(R.id.lv_zzslb, "新加坡");
 		income.findViewById(R.id.tv_sdxm).performClick();
-		pick(R.id.lv_zzslb, "特许权使用费所得");
+		BsfwDeSupport.pickShown(R.id.lv_zzslb, "特许权使用费所得");
 		((TextView) income.findViewById(R.id.et_sre)).setText("10000");
 		RowTestSupport.settle();
 		// royalties: a fifth of the income is deducted, the rest taxed at 20%

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.GregorianCalendar;
 
 /**
  * Row 2093: a VAT relief filed for a term of whole months; a term that overlaps the relief already filed is refused,
@@ -41,14 +41,6 @@ public class SsjmbaTest {
 		RowTestSupport.stopGateway();
 	}
 
-	private static void pick(View date, int year, int month, int day) throws Exception {
-		date.performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month - 1, day);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		RowTestSupport.settle();
-	}
-
 	@Test
 	public void reliefOfANewTermIsFiledAndAnOverlappingOneRefused() throws Exception {
 		// the user lets the preview be stored
@@ -63,16 +55,16 @@ public class SsjmbaTest {
 		assertEquals("享受增值税减免优惠备案", ((TextView) relief.findViewById(R.id.tv_ssjmba_jmsbasx)).getText().toString());
 
 		// the term runs from the first of a month to the last of one
-		pick(relief.findViewById(R.id.tv_ssjmba_yxqq), 2026, 7, 2);
+		BsfwDeSupport.pickDate(relief.findViewById(R.id.tv_ssjmba_yxqq), new GregorianCalendar(2026, 6, 2));
 		assertEquals("有效日期起只能录入月初", RowTestSupport.toastText());
-		pick(relief.findViewById(R.id.tv_ssjmba_yxqq), 2026, 7, 1);
-		pick(relief.findViewById(R.id.tv_ssjmba_yxqz), 2026, 9, 30);
+		BsfwDeSupport.pickDate(relief.findViewById(R.id.tv_ssjmba_yxqq), new GregorianCalendar(2026, 6, 1));
+		BsfwDeSupport.pickDate(relief.findViewById(R.id.tv_ssjmba_yxqz), new GregorianCalendar(2026, 8, 30));
 		form.getView().findViewById(R.id.btn_ssjmba).performClick();
 		assertTrue(RowTestSupport.dialogShowing("不能重复备案").contains("您已有对第1条减免税审批事项进行过减免税申请，不能重复备案"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_confirm).performClick();
 
-		pick(relief.findViewById(R.id.tv_ssjmba_yxqz), 2027, 6, 30);
-		pick(relief.findViewById(R.id.tv_ssjmba_yxqq), 2027, 1, 1);
+		BsfwDeSupport.pickDate(relief.findViewById(R.id.tv_ssjmba_yxqz), new GregorianCalendar(2027, 5, 30));
+		BsfwDeSupport.pickDate(relief.findViewById(R.id.tv_ssjmba_yxqq), new GregorianCalendar(2027, 0, 1));
 		form.getView().findViewById(R.id.btn_ssjmba).performClick();
 		SsjmbaPdfFragment preview = RowTestSupport.fragment(screen, SsjmbaPdfFragment.class);
 		RowTestSupport.settle();
